@@ -1,0 +1,283 @@
+package app.putaway;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.telvodor.wms.aninterface.view.GoodsSelectView;
+import com.telvodor.wms.presenter.WarehouseView;
+import com.telvodor.wms.base.bean.AdjustResponse;
+import com.telvodor.wms.base.bean.Goods;
+import com.telvodor.wms.base.bean.StockResponse;
+import com.telvodor.wms.base.bean.SysSetting;
+import com.telvodor.wms.base.utils.StringUtil;
+import com.telvodor.wms.network.api.RequestPromise;
+import com.telvodor.wms.network.net.Response;
+import com.telvodor.wms.network.promise.DoneCallback;
+import com.telvodor.wms.network.promise.FailCallback;
+
+import app.picking.ShowSettingPresenter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import java8.util.stream.p0;
+
+/**
+ * 上架功能
+ */
+public class ShelfUpPresenter extends ShowSettingPresenter<GoodsSelectView> implements WarehouseView {
+
+    private String barcode = "";
+    /**
+     * "0" means no adjust order exists yet. The first successful submit replaces it, and later
+     * submits add to that order.
+     */
+    private String adjustId = "0";
+    private boolean firstLoad = true;
+    Handler handler = new Handler(Looper.getMainLooper());
+
+    private List<Goods> goodsList = new ArrayList<>();
+
+    public ShelfUpPresenter(GoodsSelectView view) {
+        super(view);
+    }
+
+    private void markGoodsChecked(Goods checkedGoods) {
+        Goods goods1 = p0.d(goodsList).a(goods ->
+                checkedGoods.spec_id.equals(goods.spec_id)).b().d(null);
+        if (goods1 == null) {
+            view.toast(translateText("货品在当前货位上不存在"));
+        } else {
+            goods1.check_finshed = 1;
+            view.refreshGoodsList();
+        }
+    }
+
+    @Override
+    public void showWarehouseName(String name) {
+        barcode = name;
+    }
+
+    @Override
+    public void showItem(int mode, String result) {
+        switch (mode) {
+            case 0:
+                // Leaving is blocked only before the first submit. With no order yet, a position
+                // must be loaded and one goods must be checked. After that the dialog is always
+                // shown.
+                if (goodsList.size() == 0 && "0".equals(adjustId)) {
+                    view.toast(translateText("请扫描货位"));
+                    return;
+                }
+
+                Goods checkedGoods = p0.d(goodsList).a(goods -> goods.check_finshed == 1)
+                        .b().d(null);
+
+                if ("0".equals(adjustId) && checkedGoods == null) {
+                    view.toast(translateText("请选中货品"));
+                    return;
+                }
+                view.showConfirmDialog(0, translateText("是否前去补货"));
+                break;
+        }
+    }
+
+    @Override
+    public void onGoodsSelected(Goods goods, int mode, String goodsStr) {
+        markGoodsChecked(goods);
+    }
+
+    @Override
+    public void onStartDone() {
+        // The first start loads settings. Any later start closes the screen. The close is posted
+        // to the main looper, so it runs after the current call returns.
+        if (firstLoad) {
+            firstLoad = false;
+            loadBarcodeSettings();
+        } else {
+            handler.post(() -> {
+                view.goBack();
+            });
+        }
+    }
+
+    @Override
+    public void onStockLoaded(StockResponse stockResponse, String zoneName) {
+        goodsList.clear();
+
+        for (Goods goods : stockResponse.position_info) {
+            // Goods with defect 1 are left out. Every kept goods gets the position id of the first
+            // detail_info entry.
+            if (goods.defect == 1) { continue; }
+
+            goods.position_id = stockResponse.detail_info.get(0).position_id;
+            goodsList.add(goods);
+        }
+
+        if (goodsList.size() == 0) {
+            view.toast(translateText("查询不到货位上的货品信息"));
+            view.refreshGoodsList();
+            return;
+        }
+
+        // A single goods is checked automatically, so it can be submitted without a tap.
+        if (goodsList.size() == 1) {
+            goodsList.get(0).check_finshed = 1;
+        }
+        view.setInputText(1, zoneName);
+        view.refreshGoodsList();
+        view.setViewEnabled(4, goodsList.size() != 0);
+    }
+
+    @Override
+    public void showToast(String s) {
+        // Until a position with goods is loaded, every scan is treated as a position code. After
+        // that, a scan is a goods barcode: a local match checks it, and otherwise the server is
+        // searched.
+        if (StringUtil.isEmpty(barcode) || goodsList.size() == 0) {
+            queryPositionStock(s, "", "0");
+            return;
+        }
+
+        view.setInputText(2, s);
+        List<Goods> findGoods = findGoodsByBarcode(s, goodsList);
+        if (findGoods.size() == 0) {
+            searchGoodsByBarcode(appConfig.getownerId(), s, goodsList);
+        } else {
+            markGoodsChecked(findGoods.get(0));
+        }
+    }
+
+    @Override
+    public void onTabSelected(int position) {
+        switch (position) {
+            case 0:
+                // Tab 0 submits with is_add 1 and then opens the created order on page 3. Tab 2
+                // submits with is_add 0 and needs a checked goods.
+                submitAdjust(1);
+                break;
+            case 1:
+                view.goBack();
+                break;
+            case 2:
+                if (goodsList.size() == 0) {
+                    view.toast(translateText("请扫描货位"));
+                    return;
+                }
+
+
+                Goods checkedGoods = p0.d(goodsList).a(goods -> goods.check_finshed == 1)
+                        .b().d(null);
+                if (checkedGoods == null) {
+                    view.toast(translateText("请选中货品"));
+                    return;
+                }
+
+                submitAdjust(0);
+                break;
+        }
+    }
+
+    private void submitAdjust(int is_add) {
+        view.showLoading(false);
+        String goodsStr = buildCheckedJson();
+        RequestPromise promise = orderApi.submitShelfUp(warehouse.getwarehouseId(), appConfig.getownerId(),
+                adjustId, is_add + "", goodsStr);
+        promise.addFailCallback((FailCallback<Response>) response -> {
+            view.dismissLoading();
+            view.toast(response.message);
+        });
+        promise.addDoneCallback((DoneCallback<AdjustResponse>) adjustResponse -> {
+            view.dismissLoading();
+            // postTask runs only on the first successful submit. It must be checked before
+            // adjustId is overwritten on the next line.
+            if ("0".equals(adjustId)) {
+                postTask("716");
+            }
+            adjustId = adjustResponse.adjust_id;
+            // The list and both inputs are cleared, so the next position starts fresh.
+            goodsList.clear();
+            view.refreshGoodsList();
+            view.setInputText(1, "");
+            view.setInputText(2, "");
+
+            if (is_add == 1) {
+                Bundle args = new Bundle();
+                args.putString("adjust_type", "拣货上架");
+                args.putString("adjust_id", adjustId);
+                view.startPage(3, args);
+            }
+        });
+    }
+
+    /**
+     * Only checked goods are sent, each as spec_id and position_id.
+     */
+    private String buildCheckedJson() {
+        List<Map<String, Object>> checkedGoodsList = new ArrayList<>();
+
+        for (Goods goods : goodsList) {
+            if (goods.check_finshed == 1) {
+                Map<String, Object> apat = new HashMap<>(4);
+                apat.put("spec_id", goods.spec_id);
+                apat.put("position_id", goods.position_id);
+                checkedGoodsList.add(apat);
+            }
+
+        }
+        return toJson(checkedGoodsList);
+    }
+
+    @Override
+    public String noGoodsMessage() {
+        return translateText("货品在当前货位上不存在");
+    }
+
+    @Override
+    public void hideLoading() {
+        warehouse = settings.getWarehouse();
+        boolean[] mSearchMenuItemVisibilityArr = {false, false, true, false, false, false};
+        view.initMenu(mSearchMenuItemVisibilityArr,"");
+    }
+
+    @Override
+    public void onRangeChanged(int mode, int index) {
+        switch (mode) {
+            case 3:
+                Goods goods = goodsList.get(index);
+                // A tap toggles the check state between 1 and 0.
+                goods.check_finshed = goods.check_finshed == 1 ? 0 : 1;
+                view.refreshGoodsList();
+                break;
+        }
+    }
+
+    /**
+     * 加载上架相关配置
+     */
+    private void loadBarcodeSettings() {
+        view.showLoading(false);
+        RequestPromise promise = orderApi.getSysSettings(warehouse.getwarehouseId(), appConfig.getownerId(),
+                "barcode");
+        promise.addFailCallback((FailCallback<Response>) response -> {
+            view.dismissLoading();
+            view.toast(response.message);
+            // Without settings the screen is closed.
+            view.goBack();
+        });
+        promise.addDoneCallback((DoneCallback<List<SysSetting>>) sysSettings -> {
+            view.dismissLoading();
+            for (SysSetting sysSetting : sysSettings) {
+                if (sysSetting.key.equals("allow_one_barcode_many_goods")) {
+                    setSkipHint(sysSetting.shouldDo());
+                    break;
+                }
+            }
+            // The goods list is bound only after the settings arrive.
+            view.initGoodsList(goodsList, enabledTypes);
+        });
+    }
+}

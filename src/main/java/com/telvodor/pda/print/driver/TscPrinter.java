@@ -1,0 +1,147 @@
+package com.telvodor.pda.print.driver;
+
+import android.graphics.Bitmap;
+
+import com.gprinter.command.EscCommand;
+import com.telvodor.pda.print.style.FontSetting;
+import com.telvodor.pda.print.style.PrinterApi;
+import com.telvodor.pda.print.layout.BarcodeUtils;
+import com.telvodor.pda.print.layout.LabelHelper;
+import com.telvodor.pda.print.command.TscCommand;
+import com.telvodor.wms.base.log.JournalLogger;
+
+/**
+ * TSC counterpart of CpclPrinter. setPosition must run before any drawing or sending, because it
+ * creates the command buffer.
+ */
+public class TscPrinter implements PrinterApi {
+
+    private f.f.a.b               connection;
+    private TscCommand command;
+    private boolean               connected = false;
+
+
+    @Override
+    public void setPosition(int width, int gap) {
+        command = new TscCommand();
+        // width and gap are divided by 8 with integer division, so 400 becomes 50, and so does
+        // 404.
+        command.m((width / 8), (gap / 8));
+        command.h(0);
+        command.f(TscCommand.DIRECTION.FORWARD, TscCommand.MIRROR.NORMAL);
+        command.e(TscCommand.DENSITY.DNESITY4);
+        command.k(0, 0);
+        command.l(true);
+        command.o(EscCommand.ENABLE.OFF);
+        command.d();
+    }
+
+    @Override
+    public void clearBuffer() {
+        if (connection != null) {
+            connection.a();
+        }
+    }
+
+    @Override
+    public boolean isFontAvailable(String address) {
+        connection = new f.f.a.a(address);
+        connected = connection.c();
+        return connected;
+    }
+
+    @Override
+    public boolean isConnected() {
+        return connected;
+    }
+
+    @Override
+    public boolean setPrintEnabled(boolean preview) {
+        if (!preview) {
+            command.g();
+        }
+
+        command.c(TscCommand.FOOT.F5, 255, 255);
+        command.j(1, 1);
+
+        try {
+            // Exceptions from the send are swallowed, and false is returned on every path.
+            connection.d(command.r(), 0, command.r().size());
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    @Override
+    public void printText(int xPos, int yPos, String barcodeType, int width, String txt, int height, boolean asBitmap) {
+        // If bitmap encoding fails, the error is only logged and the barcode is left out of the
+        // label.
+        if (!asBitmap) {
+            command.a(xPos, yPos,
+                      LabelHelper.parseTscBarcodeType(barcodeType),
+                      width, TscCommand.READABEL.DISABLE, TscCommand.ROTATION.ROTATION_0, txt);
+        } else {
+            try {
+                Bitmap          bitmap = BarcodeUtils.encode(txt, height, width, barcodeType);
+                command.b(xPos, yPos, height, bitmap);
+            } catch (Exception e) {
+                JournalLogger.logWithTag("drawBarCode", e.toString());
+            }
+
+        }
+
+    }
+
+    @Override
+    public void printBarcode(int yPos, int cpclFont, String str, String font, int r, boolean b) {
+        FontSetting setting = LabelHelper.tscFontForSize(font);
+        command.p(yPos, cpclFont, setting.tscFont, setting.yPos, setting.widthScale, str);
+    }
+
+    @Override
+    public void printBox(int linegrossWidth, int xStart, int widthg, int yPosStart, int yPosEnd, boolean rev) {
+        command.i(xStart, widthg, yPosStart, yPosEnd, linegrossWidth, rev ? 0 : 1);
+    }
+
+    @Override
+    public void printQrCode(int yPos, int heightg, int width, int chHeight, String code, String font, int style, boolean rev) {
+        char[] charArray = code.toCharArray();
+        StringBuilder chine = new StringBuilder();
+        FontSetting setting = LabelHelper.tscFontForSize(font);
+        int             i = 0;
+        int             gt = 0;
+        int             offset = setting.heightScale;
+
+        // 按宽度自动换行：非单字节字符占整宽，单字节字符占半宽
+        for (char c : charArray) {
+            // Only chars 0–127 count as half width.
+            if ((char) (byte) c != c) {
+                i += offset;
+                if (i > width) {
+                    printBarcode(yPos, heightg + gt, chine.toString(), font, style, rev);
+                    gt += offset + 6;
+                    chine = new StringBuilder(String.valueOf(c));
+                    i = offset;
+                } else {
+                    chine.append(c);
+                }
+            } else {
+                i += offset / 2;
+
+                if (i > width) {
+                    printBarcode(yPos, heightg + gt, chine.toString(), font, style, rev);
+                    gt += offset + 6;
+                    chine = new StringBuilder(String.valueOf(c));
+                    i = offset / 2;
+                } else {
+                    chine.append(c);
+                }
+            }
+        }
+        String last = chine.toString();
+        // An empty code draws nothing.
+        if (!"".equals(last)) {
+            printBarcode(yPos, heightg + gt, chine.toString(), font, style, rev);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.telvodor.wms.aninterface.presenter;
+
+/**
+ * 商品库位查询
+ */
+public interface IPositionSearchPresenter extends IPresenter {
+
+    /**
+     * SELECT is 3 and EXIT is 2, leaving 0 and 1 free.
+     */
+    int SELECT = 3;  //查询
+    int EXIT = 2;   //退出
+
+    void goodNoTextChange(String str);
+
+    void bacodeTextChange(String str);
+
+    void goodNameTextChange(String str);
+
+    void specNameTextChange(String str);
+
+    void searchGoodsNo();
+}

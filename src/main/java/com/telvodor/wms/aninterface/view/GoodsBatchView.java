@@ -1,0 +1,18 @@
+package com.telvodor.wms.aninterface.view;
+
+import com.telvodor.wms.base.bean.Goods;
+
+import java.util.List;
+
+public interface GoodsBatchView extends BaseView {
+    void refresh();
+
+    void showGoodsList(List<Goods> items, List<String> selectItems, boolean isListEmpty, boolean hasScored, boolean isRefreshing);
+
+    void showGoodsDetail(Goods goodsInfo, int version, List<String> ids, List<Goods> otherGoods);
+
+    /**
+     * Four String parameters in a row can be swapped without a compile error.
+     */
+    void showGoodsInfo(String skuCode, String barcode, String itemId, String ownerQuery);
+}

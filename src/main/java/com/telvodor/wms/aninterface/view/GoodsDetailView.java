@@ -1,0 +1,15 @@
+package com.telvodor.wms.aninterface.view;
+
+import com.telvodor.wms.base.bean.Goods;
+
+import java.util.List;
+
+/**
+ * Detail list of goods shown alongside the scan history.
+ */
+public interface GoodsDetailView extends BaseView {
+
+    void resetView();
+
+    void showDetailList(List<Goods> goodsList, List<String> scanHistory);
+}

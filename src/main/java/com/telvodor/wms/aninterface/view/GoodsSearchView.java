@@ -1,0 +1,19 @@
+package com.telvodor.wms.aninterface.view;
+
+import android.annotation.SuppressLint;
+
+import com.telvodor.wms.base.bean.Goods;
+
+import java.util.List;
+
+/**
+ * Search result for one goods item, with flags for details, further goods and box scans.
+ */
+public interface GoodsSearchView extends BaseView {
+    @SuppressLint("SetTextI18n")
+    void showSearchGoods(Goods goods, List<String> scanHistory, boolean hasDetail, boolean noMoreGoods, boolean hasScanBox);
+
+    void showGoodsNo(String goodsNo, String id);
+
+    void updateCount(int countNum, boolean isSuccess);
+}

@@ -1,0 +1,23 @@
+package com.telvodor.wms.aninterface.view;
+
+import com.telvodor.wms.base.bean.Goods;
+import com.telvodor.wms.base.bean.PickingOneOrder;
+
+import java.util.List;
+
+public interface PickingOrderView extends BaseView {
+    void updateItemState(int codeType, boolean hasBarcode);
+
+    void clearInput();
+
+
+    void showOrder(PickingOneOrder pickingOneOrder, String filterCondition, List<Goods> items, String selectedSku);
+
+    void showQuantity(double arrivalQty);
+
+    /**
+     * This differs from PickingView.showGoodsList only by the trailing boolean. The three flags
+     * are positional, so swapping two still compiles.
+     */
+    void showGoodsList(List<Goods> items, List<String> selectItems, boolean isListEmpty, boolean hasScored, boolean isRefreshing);
+}

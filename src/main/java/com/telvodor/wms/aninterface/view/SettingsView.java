@@ -1,0 +1,17 @@
+package com.telvodor.wms.aninterface.view;
+
+import com.telvodor.wms.base.bean.AdjustResponse;
+import com.telvodor.wms.base.bean.Settings;
+
+import java.util.List;
+
+/**
+ * Shows settings with an error index, plus a separate list of adjust responses.
+ */
+public interface SettingsView extends BaseView {
+    void showAdjustResult(List<AdjustResponse> responseList);
+
+    void showSettings(List<Settings> settings, int errorIndex);
+
+    void resetView();
+}

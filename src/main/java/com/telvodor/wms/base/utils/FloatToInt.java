@@ -1,0 +1,9 @@
+package com.telvodor.wms.base.utils;
+
+public class FloatToInt {
+    //浮点型截断取整
+    public static final long FtoI(float f) {
+        long i = (long)f;
+        return i;
+    }
+}

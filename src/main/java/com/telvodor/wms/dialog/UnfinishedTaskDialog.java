@@ -1,0 +1,170 @@
+package com.telvodor.wms.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telvodor.wms.base.bean.Task;
+import com.telvodor.wms.base.utils.LanguageTranslator;
+import com.telvodor.wms.network.R;
+
+import java.util.List;
+
+/**
+ * Lists unfinished tasks, each row offering continue or delete. The list must be non-null, because
+ * the adapter reads its size directly. The listener receives onAction(code, position): 2 for close
+ * with position 0, 3 for delete and 4 for continue, both with the row index.
+ */
+public class UnfinishedTaskDialog extends Dialog {
+    private Context context;
+    private TaskActionListener listener;
+    private List<Task> tasks;
+    private ImageButton closeButton;
+    private ListView taskList;
+
+    /**
+     * The view is built first, then inum is applied as the window width.
+     */
+    public UnfinishedTaskDialog(Context context, List<Task> list, int inum) {
+        super(context);
+        this.context = context;
+        this.tasks = list;
+        initView();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.width = inum;
+        params.height = -2;
+        getWindow().setAttributes(params);
+    }
+
+    private void initView() {
+        View view = LayoutInflater.from(getContext()).inflate(2131427394, null);
+        this.closeButton = view.findViewById(2131230887);
+        TextView textView01 = (TextView) view.findViewById(2131231525);
+        textView01.setText(translate("未完成信息"));
+
+        this.taskList = view.findViewById(2131231093);
+        // Must come before setContentView, because requesting a window feature after content is
+        // set throws.
+        requestWindowFeature(1);
+        setContentView(view);
+        // Back and outside taps can't close the dialog; only the close and row buttons do.
+        setCancelable(false);
+
+        // The dialog is already dismissed when the listener runs.
+        this.closeButton.setOnClickListener(v -> {
+            dismiss();
+            if (this.listener != null) {
+                this.listener.onAction(2, 0);
+            }
+        });
+
+        this.taskList.setAdapter(new TaskAdapter(this.context));
+    }
+
+    public String translate(String str) {
+        return LanguageTranslator.getInstance().translate(str);
+    }
+
+    public String translateLabel(String str) {
+        return LanguageTranslator.getInstance().translate(str) + "：";
+    }
+
+    public void setListener(TaskActionListener listener) {
+        this.listener = listener;
+    }
+
+    class TaskAdapter extends BaseAdapter {
+        private LayoutInflater mInflater;
+
+        public TaskAdapter(Context context) {
+            this.mInflater = LayoutInflater.from(context);
+        }
+
+        @Override
+        public int getCount() {
+            return tasks.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return tasks.get(i);
+        }
+
+        @Override
+        public long getItemId(int i) {
+            // The position doubles as the id.
+            return i;
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            Task task = (Task) tasks.get(i);
+            ViewHolder holder;
+            if (view == null) {
+                view = mInflater.inflate(2131427504, null);
+                holder = new ViewHolder();
+                holder.userLabel = view.findViewById(2131231500);
+                holder.userValue = view.findViewById(2131231874);
+                holder.typeLabel = view.findViewById(R.id.text2);
+                holder.typeValue = view.findViewById(2131231865);
+                holder.timeLabel = view.findViewById(2131231504);
+                holder.timeValue = view.findViewById(2131230869);
+                holder.deleteButton = view.findViewById(2131230878);
+                holder.continueButton = view.findViewById(2131231284);
+                view.setTag(holder);
+            } else {
+                holder = (ViewHolder) view.getTag();
+            }
+
+            holder.userValue.setText(task.user);
+            holder.typeValue.setText(translate(task.type));
+            holder.timeValue.setText(task.date);
+            holder.userLabel.setText(translateLabel("用户"));
+            holder.typeLabel.setText(translateLabel("类型"));
+            holder.timeLabel.setText(translateLabel("时间"));
+            holder.continueButton.setText(translate("继续"));
+            holder.deleteButton.setText(translate("删除"));
+
+            // The click listeners are reassigned on every bind, so a recycled row reports its
+            // current position rather than the one it was built for.
+            holder.deleteButton.setOnClickListener(v -> {
+                dismiss();
+                if (listener != null) {
+                    listener.onAction(3, i);
+                }
+            });
+
+            holder.continueButton.setOnClickListener(v -> {
+                dismiss();
+                if (listener != null) {
+                    listener.onAction(4, i);
+                }
+            });
+
+            return view;
+        }
+    }
+
+    public final class ViewHolder {
+        public Button continueButton;
+        public Button deleteButton;
+        public TextView timeLabel;
+        public TextView timeValue;
+        public TextView typeLabel;
+        public TextView typeValue;
+        public TextView userLabel;
+        public TextView userValue;
+    }
+
+    public interface TaskActionListener {
+        void onAction(int i, int i2);
+    }
+}

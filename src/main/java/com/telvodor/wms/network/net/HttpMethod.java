@@ -1,0 +1,7 @@
+package com.telvodor.wms.network.net;
+
+public enum HttpMethod {
+    POST,
+    GET,
+    UPFILE
+}

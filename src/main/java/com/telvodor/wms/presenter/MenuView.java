@@ -1,0 +1,7 @@
+package com.telvodor.wms.presenter;
+
+/**
+ * This adds nothing to LifecycleView, whose methods are the whole contract.
+ */
+public interface MenuView extends LifecycleView {
+}

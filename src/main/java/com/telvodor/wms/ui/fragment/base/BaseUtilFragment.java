@@ -1,0 +1,370 @@
+package com.telvodor.wms.ui.fragment.base;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.annotation.LayoutRes;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvodor.wms.R;
+import com.telvodor.wms.aninterface.view.BaseViewFragment;
+import com.telvodor.wms.presenter.LifecycleView;
+import com.telvodor.wms.base.utils.LanguageTranslator;
+import com.telvodor.wms.ui.scroll.ListFocusClearListener;
+import com.telvodor.wms.ui.scroll.RecyclerFocusClearListener;
+import com.telvodor.wms.ui.widget.ControlScrollLayoutManager;
+import com.telvodor.wms.ui.widget.SpacingItemDecoration;
+import com.telvodor.wms.utils.ListDividerDecoration;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Base for fragments. Most view helpers here do nothing when the view passed in is null; the
+ * getters return "" or null instead.
+ */
+public abstract class BaseUtilFragment<T extends LifecycleView> extends BaseViewFragment {
+
+    protected String title;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    public boolean isNullView(View view){
+        return view == null;
+    }
+
+    /**
+     * A null view gives "" rather than null.
+     */
+    public String getEditTextString(EditText view){
+        if (isNullView(view)) {
+            return "";
+        }
+        return view.getText().toString();
+    }
+
+    public String getTextViewString(TextView view){
+        if (isNullView(view)) {
+            return "";
+        }
+        return view.getText().toString();
+    }
+
+    /**
+     * A null value leaves the current text unchanged rather than clearing it. Views that are not
+     * TextViews are ignored.
+     */
+    public void setTextValue(View view, String value){
+        if (isNullView(view)) {
+            return;
+        }
+        if (null == value) {
+            return;
+        }
+        if(view instanceof TextView){
+            ((TextView)view).setText(value);
+        }
+    }
+
+    public void setSpannableText(View view, SpannableString value){
+        if (isNullView(view)) {
+            return;
+        }
+        if (null == value) {
+            return;
+        }
+        if(view instanceof TextView){
+            ((TextView) view).setText(value);
+        }
+    }
+
+    public void setTextViewHint(TextView view, String hint){
+        if (isNullView(view)) {
+            return;
+        }
+        if (null == hint) {
+            return;
+        }
+        view.setHint(hint);
+    }
+
+    public void setEditHint(EditText editText, String hint){
+        if (isNullView(editText)) {
+            return;
+        }
+        if (null == hint) {
+            return;
+        }
+        editText.setHint(hint);
+    }
+
+    public void setTextColorValue(TextView view, int color){
+        if (isNullView(view)) {
+            return;
+        }
+        view.setTextColor(color);
+    }
+
+    public void selectAllText(EditText editText){
+        if (isNullView(editText)) {
+            return;
+        }
+        editText.selectAll();
+    }
+
+    public void requestFocusSafely(View view){
+        if (isNullView(view)) {
+            return;
+        }
+        view.requestFocus();
+    }
+
+    public void scrollViewTo(View view, int x, int y){
+        if (isNullView(view)) {
+            return;
+        }
+        view.scrollTo(x, y);
+    }
+
+    public void setVisibilityValue(View view, int visibility){
+        if (isNullView(view)) {
+            return;
+        }
+        view.setVisibility(visibility);
+    }
+
+    public void setEnabledState(View view, boolean enabled){
+        if (isNullView(view)) {
+            return;
+        }
+        view.setEnabled(enabled);
+    }
+
+    public void smoothScrollList(ListView listView, int position){
+        if (isNullView(listView)) {
+            return;
+        }
+        listView.smoothScrollToPosition(position);
+    }
+
+    public void smoothScrollGrid(GridView gridView, int position){
+        if (isNullView(gridView)) {
+            return;
+        }
+        gridView.smoothScrollToPosition(position);
+    }
+
+    public void smoothScrollRecycler(RecyclerView recyclerView, int position){
+        if (isNullView(recyclerView)) {
+            return;
+        }
+        recyclerView.smoothScrollToPosition(position);
+    }
+
+    public void scrollRecyclerToPosition(RecyclerView recyclerView, int position){
+        if (isNullView(recyclerView)) {
+            return;
+        }
+        recyclerView.scrollToPosition(position);
+    }
+
+    /**
+     * 用于刷新BaseAdapter
+     * @param adapter
+     */
+    public void notifyAdapter(BaseAdapter adapter){
+        if (null == adapter) {
+            return;
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * 用于刷新RecyclerView
+     * @param adapter
+     */
+    public void notifyRecyclerAdapter(RecyclerView.Adapter adapter){
+        if (null == adapter) {
+            return;
+        }
+        adapter.j();
+    }
+
+    /**
+     * title keeps only the first value ever passed, while every call still sets the displayed
+     * title.
+     */
+    public void setActionBarTitle(String value){
+        if(title==null){
+            title=value;
+        }
+        E0().setTitle(value);
+    }
+
+    public void setGridAdapter(GridView gridView, ListAdapter adapter){
+        if (isNullView(gridView)) {
+            return;
+        }
+        gridView.setAdapter(adapter);
+    }
+
+    /**
+     * A null adapter leaves the current one in place, unlike setGridAdapter, which passes null on.
+     * setOnScrollListener replaces any earlier listener, so repeated calls do not stack listeners.
+     */
+    public void setListViewAdapter(ListView listView, ListAdapter adapter){
+        if (isNullView(listView)) {
+            return;
+        }
+        if (null == adapter) {
+            return;
+        }
+        listView.setAdapter(adapter);
+        listView.setOnScrollListener(new ListFocusClearListener());
+    }
+
+    public void setSpinnerItems(Spinner spinner, @LayoutRes int layoutResOne, List items, int position){
+        // Passing -1 makes setSpinnerAdapter use the three-argument ArrayAdapter, which needs the
+        // layout root itself to be a TextView.
+        setSpinnerAdapter(spinner, items, position, layoutResOne, -1);
+    }
+
+    public void setSpinnerItemsDefault(Spinner spinner, List items, int position){
+        // The fourth argument is used as the TextView id that ArrayAdapter fills inside
+        // spinner_one_item_default.
+        setSpinnerAdapter(spinner, items, position, R.layout.spinner_one_item_default, 2131231453);
+    }
+
+    public void setSpinnerAdapter(Spinner spinner, List items, int position,
+                                  @LayoutRes int layoutResOne, int textViewResId){
+        if (isNullView(spinner)) {
+            return;
+        }
+        if (null == items) {
+            return;
+        }
+        if (textViewResId == -1) {
+            spinner.setAdapter(new ArrayAdapter(E0(), layoutResOne, items));
+
+        } else {
+            spinner.setAdapter(new ArrayAdapter(E0(), layoutResOne,textViewResId, items));
+        }
+        // A position of -1 or one past the end leaves the spinner's default selection. With 3
+        // items, for example, position 3 is ignored.
+        if(position < items.size() && position != -1){
+            spinner.setSelection(position);
+        }
+    }
+
+    public void setRecyclerAdapterWithDivider(RecyclerView.Adapter adapter, RecyclerView recyclerView){
+        setupLinearRecycler(adapter, recyclerView, true);
+    }
+
+    /**
+     * Does nothing unless both arguments are non-null. Each call adds another scroll listener, and
+     * with withDivider another divider, so calling it twice on the same view stacks them.
+     */
+    public void setupLinearRecycler(RecyclerView.Adapter adapter, RecyclerView recyclerView, boolean withDivider){
+        if(adapter != null && recyclerView != null){
+            LinearLayoutManager layoutManager = new LinearLayoutManager(n1());
+            recyclerView.setLayoutManager(layoutManager);
+            layoutManager.C2(LinearLayoutManager.VERTICAL);
+            recyclerView.setAdapter(adapter);
+            recyclerView.addOnScrollListener(new RecyclerFocusClearListener());
+            if(withDivider){
+                recyclerView.addItemDecoration(new ListDividerDecoration(n1(), LinearLayoutManager.HORIZONTAL));
+            }
+        }
+    }
+
+    public void setControlledRecycler(RecyclerView.Adapter adapter, RecyclerView recyclerView){
+        // 6 is the default top spacing handed to SpacingItemDecoration.
+        setControlledRecyclerWithSpacing(adapter, recyclerView, 6);
+    }
+
+    public void setControlledRecyclerWithSpacing(RecyclerView.Adapter adapter, RecyclerView recyclerView,
+                                                 int height){
+        setupControlledRecycler(adapter, recyclerView, height, false);
+    }
+
+    public void setControlledRecyclerScroll(RecyclerView.Adapter adapter, RecyclerView recyclerView, boolean scroll){
+        setupControlledRecycler(adapter, recyclerView, 6,scroll);
+    }
+
+    public void setupControlledRecycler(RecyclerView.Adapter adapter, RecyclerView recyclerView,
+                                        int height, boolean scroll){
+        if(adapter != null && recyclerView != null){
+            ControlScrollLayoutManager layoutManager = new ControlScrollLayoutManager(n1(), recyclerView);
+            layoutManager.N2(scroll);
+            layoutManager.C2(LinearLayoutManager.VERTICAL);
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setAdapter(adapter);
+            recyclerView.addOnScrollListener(new RecyclerFocusClearListener());
+            // Spacing is added only when the view has no decoration yet, so repeated setup does
+            // not stack it. Any existing decoration, of any kind, also suppresses it.
+            if (recyclerView.getItemDecorationCount() <= 0) {
+                HashMap<String, Integer> decorationSpacing = new HashMap<>();
+                decorationSpacing.put("top_decoration", height);
+                recyclerView.addItemDecoration(new SpacingItemDecoration(decorationSpacing));
+            }
+        }
+    }
+
+    public void setChecked2(View view, boolean checked){
+        if (isNullView(view)) {
+            return;
+        }
+        // Only CompoundButton subclasses such as CheckBox or Switch are changed; other views are
+        // ignored.
+        if(view instanceof CompoundButton){
+            CompoundButton button = (CompoundButton) view;
+            button.setChecked(checked);
+        }
+    }
+
+    /**
+     * Same result as translate().
+     */
+    public String translateText(String text) {
+        return LanguageTranslator.getInstance().translate(text);
+    }
+
+    public String translateWithColon(String text) {
+        // Appends a full-width colon to the translated text.
+        return LanguageTranslator.getInstance().translate(text) + "：";
+    }
+
+    public String translateSpaced(String text) {
+        // When translation is skipped, the text comes back unchanged and without the trailing
+        // space that translated text gets.
+        return LanguageTranslator.getInstance().shouldSkipTranslation()
+                ? text
+                : LanguageTranslator.getInstance().translate(text) + " ";
+    }
+
+    public Object getSpinnerSelectedItem(Spinner spinner){
+        if (isNullView(spinner)) {
+            return null;
+        }
+        // Also null when the spinner has no selected item.
+        return spinner.getSelectedItem();
+    }
+
+    public String translate(String text) {
+        return LanguageTranslator.getInstance().translate(text);
+    }
+}

@@ -1,0 +1,162 @@
+package com.telvodor.wms.ui.fragment.kuhne;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvodor.wms.ui.widget.ClearEditView;
+
+import i.a.a.b.a;
+import i.a.a.b.b;
+import i.a.a.b.c;
+
+import java.util.HashMap;
+
+/**
+ * Fills the parent fragment's view fields from its layout, attaches the click and text listeners,
+ * and drops the fields again when the view is destroyed.
+ */
+public final class AdjustOrderOffShelveFragment_ extends AdjustOrderOffShelveFragment implements a, b {
+   private View rootView;
+   private final c injectionHelper = new c();
+
+   public AdjustOrderOffShelveFragment_() {
+      new HashMap();
+   }
+
+   private void injectExtras(Bundle bundle) {
+      c.b(this);
+   }
+
+   // Binds the views and their listeners once the layout is available.
+   @Override
+   public void U1(a views) {
+      this.positionInput = (ClearEditView)views.v1(2131231334);
+      this.goodsInput = (ClearEditView)views.v1(2131230967);
+      this.categoryCountText = (TextView)views.v1(2131230944);
+      this.quantityCountText = (TextView)views.v1(2131230945);
+      this.submitButton = (TextView)views.v1(2131231825);
+      this.skipButton = (TextView)views.v1(2131231805);
+      this.goodsList = (RecyclerView)views.v1(2131231385);
+      this.container = (LinearLayout)views.v1(2131230970);
+      this.positionLabel = (TextView)views.v1(2131231335);
+      this.goodsLabel = (TextView)views.v1(2131230969);
+      TextView button = this.submitButton;
+      if(button != null) {
+         button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               AdjustOrderOffShelveFragment_.this.onSubmitClick();
+            }
+         });
+      }
+
+      button = this.skipButton;
+      if(button != null) {
+         button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               AdjustOrderOffShelveFragment_.this.onSkipClick();
+            }
+         });
+      }
+
+      // Same id as positionInput, so the watcher goes on that same view. It is fetched as a plain
+      // TextView because only addTextChangedListener is needed.
+      TextView positionView = (TextView)views.v1(2131231334);
+      if(positionView != null) {
+         positionView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable text) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            // onTextChanged fires on every edit, including setText and clearing the field, so
+            // onPositionEntered also runs for empty or partial text.
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+               AdjustOrderOffShelveFragment_.this.onPositionEntered();
+            }
+         });
+      }
+
+      // Called only after every field and listener is set, so initViews can use them. Any text it
+      // writes into the position input already reaches the watcher.
+      this.initViews();
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      // Whatever c.c returns here is handed back to c.c after super.onCreate, so the change covers
+      // only injectExtras and super.onCreate.
+      c previous = c.c(this.injectionHelper);
+      this.injectExtras(savedInstanceState);
+      super.onCreate(savedInstanceState);
+      c.c(previous);
+   }
+
+   @Override
+   public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+      this.rootView = super.onCreateView(inflater, parent, savedInstanceState);
+      // A view from the parent takes precedence; this layout is inflated only when the parent
+      // returns null. attachToRoot stays false because the fragment adds the returned view itself,
+      // and a view that already has a parent cannot be added.
+      if(this.rootView == null) {
+         this.rootView = inflater.inflate(2131427396, parent, false);
+      }
+
+      return this.rootView;
+   }
+
+   @Override
+   public void onDestroyView() {
+      // The fragment outlives its view, so these references are dropped to avoid holding the old
+      // hierarchy. super runs first, while they are still set.
+      super.onDestroyView();
+      this.rootView = null;
+      this.positionInput = null;
+      this.goodsInput = null;
+      this.categoryCountText = null;
+      this.quantityCountText = null;
+      this.submitButton = null;
+      this.skipButton = null;
+      this.goodsList = null;
+      this.container = null;
+      this.positionLabel = null;
+      this.goodsLabel = null;
+   }
+
+   @Override
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      this.injectionHelper.a(this);
+   }
+
+   @Override
+   public <T extends View> T v1(int id) {
+      T found;
+      // Null before onCreateView and after onDestroyView, and null when the id is not in the
+      // layout. The result takes whatever type the caller expects, so a mismatched view fails at
+      // the caller's cast.
+      if(this.rootView == null) {
+         found = null;
+      } else {
+         found = this.rootView.findViewById(id);
+      }
+
+      return found;
+   }
+
+   public static class FragmentBuilder_ extends i.a.a.a.c<AdjustOrderOffShelveFragment_.FragmentBuilder_, AdjustOrderOffShelveFragment> {
+   }
+}

@@ -1,0 +1,181 @@
+package com.telvodor.wms.ui.fragment.kuhne;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import i.a.a.b.a;
+import i.a.a.b.b;
+import i.a.a.b.c;
+
+import java.util.HashMap;
+
+/**
+ * Binds the parent fragment's spinner, inputs, list, counters and labels from its layout, wires
+ * submit, next, spinner and scan listeners, and releases views on destroy.
+ */
+public final class SalesPathDownFragment_ extends SalesPathDownFragment implements a, b {
+   private View rootView;
+   private final c injectionHelper = new c();
+
+   public SalesPathDownFragment_() {
+      new HashMap();
+   }
+
+   private void injectExtras(Bundle bundle) {
+      c.b(this);
+   }
+
+   // Binds the views and their listeners once the layout is available.
+   @Override
+   public void U1(a views) {
+      this.groupSpinner = (Spinner)views.v1(2131231339);
+      this.primaryInput = (EditText)views.v1(2131231334);
+      this.secondaryInput = (EditText)views.v1(2131230967);
+      this.goodsList = (ListView)views.v1(2131231097);
+      this.goodsKindsText = (TextView)views.v1(2131230944);
+      this.goodsQuantityText = (TextView)views.v1(2131230945);
+      this.statusText = (TextView)views.v1(2131230900);
+      this.submitButton = (TextView)views.v1(2131231477);
+      this.nextButton = (TextView)views.v1(2131231284);
+      this.groupLabel = (TextView)views.v1(2131231739);
+      this.positionLabel = (TextView)views.v1(2131231335);
+      this.goodsLabel = (TextView)views.v1(2131230969);
+      // Each listener is attached only if its view was found. A layout lacking the id leaves that
+      // field null, with no exception.
+      TextView button = this.submitButton;
+      if(button != null) {
+         button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               SalesPathDownFragment_.this.onSubClick();
+            }
+         });
+      }
+
+      button = this.nextButton;
+      if(button != null) {
+         button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               SalesPathDownFragment_.this.onNextClick();
+            }
+         });
+      }
+
+      Spinner spinner = this.groupSpinner;
+      if(spinner != null) {
+         // A Spinner reports its initial selection after layout as well, so onPositionPicked(true,
+         // position) may run without user input.
+         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+               SalesPathDownFragment_.this.onPositionPicked(true, position);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+               // false and -1 mark that no row is selected. The position only counts when the flag
+               // is true.
+               SalesPathDownFragment_.this.onPositionPicked(false, -1);
+            }
+         });
+      }
+
+      // Same id as primaryInput. onScanInput runs after every change, including setText and
+      // clearing, so it also receives empty input.
+      TextView inputView = (TextView)views.v1(2131231334);
+      if(inputView != null) {
+         inputView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable text) {
+               SalesPathDownFragment_.this.onScanInput();
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+         });
+      }
+
+      // Last step, so initViews finds every field bound. Anything it sets into the input or
+      // spinner already reaches the listeners.
+      this.initViews();
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      // The value c.c returns is handed back to c.c after super.onCreate, so the change covers
+      // injectExtras and super.onCreate only.
+      c previous = c.c(this.injectionHelper);
+      this.injectExtras(savedInstanceState);
+      super.onCreate(savedInstanceState);
+      c.c(previous);
+   }
+
+   @Override
+   public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+      this.rootView = super.onCreateView(inflater, parent, savedInstanceState);
+      // The parent's view is used if present; otherwise this layout is inflated without attaching,
+      // since the fragment attaches the returned view.
+      if(this.rootView == null) {
+         this.rootView = inflater.inflate(2131427440, parent, false);
+      }
+
+      return this.rootView;
+   }
+
+   @Override
+   public void onDestroyView() {
+      // The fragment can outlive its view, so the bound views are released here, after super has
+      // run with them still set.
+      super.onDestroyView();
+      this.rootView = null;
+      this.groupSpinner = null;
+      this.primaryInput = null;
+      this.secondaryInput = null;
+      this.goodsList = null;
+      this.goodsKindsText = null;
+      this.goodsQuantityText = null;
+      this.submitButton = null;
+      this.nextButton = null;
+      this.groupLabel = null;
+      this.positionLabel = null;
+      this.goodsLabel = null;
+   }
+
+   @Override
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      this.injectionHelper.a(this);
+   }
+
+   @Override
+   public <T extends View> T v1(int id) {
+      T found;
+      // Null before onCreateView, after onDestroyView, or when the id is not in the layout. The
+      // cast follows the caller's expected type.
+      if(this.rootView == null) {
+         found = null;
+      } else {
+         found = this.rootView.findViewById(id);
+      }
+
+      return found;
+   }
+
+   public static class FragmentBuilder_ extends i.a.a.a.c<SalesPathDownFragment_.FragmentBuilder_, SalesPathDownFragment> {
+   }
+}

@@ -1,0 +1,154 @@
+package com.telvodor.wms.ui.fragment.kuhne;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import i.a.a.b.a;
+import i.a.a.b.b;
+import i.a.a.b.c;
+
+import java.util.HashMap;
+
+/**
+ * Binds the parent fragment's inputs, list, counters and labels from its layout, wires submit, row
+ * click and the scan watcher, and clears references when the view is destroyed.
+ */
+public final class SalesPathUpFragment_ extends SalesPathUpFragment implements a, b {
+   private View rootView;
+   private final c injectionHelper = new c();
+
+   public SalesPathUpFragment_() {
+      new HashMap();
+   }
+
+   private void injectExtras(Bundle bundle) {
+      c.b(this);
+   }
+
+   // Binds the views and their listeners once the layout is available.
+   @Override
+   public void U1(a views) {
+      this.primaryInput = (EditText)views.v1(2131231334);
+      this.secondaryInput = (EditText)views.v1(2131230967);
+      this.goodsList = (ListView)views.v1(2131231097);
+      this.goodsCountText = (TextView)views.v1(2131230944);
+      this.addedCountText = (TextView)views.v1(2131230945);
+      this.statusText = (TextView)views.v1(2131230900);
+      this.submitButton = (TextView)views.v1(2131231477);
+      this.locationLabel = (TextView)views.v1(2131231335);
+      this.goodsLabel = (TextView)views.v1(2131230969);
+      TextView button = this.submitButton;
+      if(button != null) {
+         button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               SalesPathUpFragment_.this.onSubClick();
+            }
+         });
+      }
+
+      ListView listView = this.goodsList;
+      if(listView != null) {
+         // position is the row index ListView reports for the tapped item, passed on unchanged.
+         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+               SalesPathUpFragment_.this.onPositionPicked(position);
+            }
+         });
+      }
+
+      // Same id as primaryInput. onScanInput runs after every change, including setText and
+      // clearing, so empty text reaches it too.
+      TextView inputView = (TextView)views.v1(2131231334);
+      if(inputView != null) {
+         inputView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable text) {
+               SalesPathUpFragment_.this.onScanInput();
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+         });
+      }
+
+      // Runs after every binding and listener is set. Text initViews writes into the input already
+      // fires the watcher.
+      this.initViews();
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      // c.c's return value is restored through c.c after super.onCreate, bounding the change to
+      // injectExtras and super.onCreate.
+      c previous = c.c(this.injectionHelper);
+      this.injectExtras(savedInstanceState);
+      super.onCreate(savedInstanceState);
+      c.c(previous);
+   }
+
+   @Override
+   public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+      this.rootView = super.onCreateView(inflater, parent, savedInstanceState);
+      // Fallback inflation when the parent returns no view. It is not attached, because the
+      // fragment adds the returned view itself.
+      if(this.rootView == null) {
+         this.rootView = inflater.inflate(2131427442, parent, false);
+      }
+
+      return this.rootView;
+   }
+
+   @Override
+   public void onDestroyView() {
+      // Releases the old hierarchy so the fragment, which may be kept, does not hold it. super
+      // runs while the fields are still set.
+      super.onDestroyView();
+      this.rootView = null;
+      this.primaryInput = null;
+      this.secondaryInput = null;
+      this.goodsList = null;
+      this.goodsCountText = null;
+      this.addedCountText = null;
+      this.submitButton = null;
+      this.locationLabel = null;
+      this.goodsLabel = null;
+   }
+
+   @Override
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      this.injectionHelper.a(this);
+   }
+
+   @Override
+   public <T extends View> T v1(int id) {
+      T found;
+      // Returns null when there is no view yet or any longer, or when the id is missing. The cast
+      // matches the caller's expected type.
+      if(this.rootView == null) {
+         found = null;
+      } else {
+         found = this.rootView.findViewById(id);
+      }
+
+      return found;
+   }
+
+   public static class FragmentBuilder_ extends i.a.a.a.c<SalesPathUpFragment_.FragmentBuilder_, SalesPathUpFragment> {
+   }
+}

@@ -1,0 +1,194 @@
+package com.telvodor.wms.ui.fragment.query;
+
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvodor.pda.print.model.PrintTask;
+import com.telvodor.pda.print.bluetooh.BluetoothPrinter;
+import com.telvodor.pda.print.command.LabelPrintBuilder;
+import com.telvodor.wms.aninterface.view.ReprintView;
+import com.telvodor.wms.mvp.presenter.BarcodeReprintPresenter;
+import com.telvodor.wms.base.bean.Goods;
+import com.telvodor.wms.base.bean.PrintMode;
+import com.telvodor.wms.base.bean.PrintSelect;
+import com.telvodor.wms.base.utils.StringUtils;
+import com.telvodor.wms.view.adapter.GoodsAdapter;
+import com.telvodor.wms.ui.fragment.base.BaseFragment;
+import com.telvodor.wms.utils.ClickGuard;
+
+import app.wms.mvp.presenter.impl.BarcodeReprintPresenterImpl;
+
+import java.util.List;
+
+public class BarcodeReprintFragment extends BaseFragment<BarcodeReprintPresenter>
+        implements ReprintView, BluetoothPrinter.PrinterCallback {
+    TextView connectButton;
+
+    EditText barcodeInput;
+
+    EditText queryInput;
+
+    RecyclerView goodsList;
+
+    Spinner labelSpinner;
+
+    Spinner printSelectSpinner;
+
+    private GoodsAdapter goodsAdapter;
+    private BluetoothPrinter bluetoothPrinter;
+
+    /**
+     * The title is set first. Presenter arguments are passed only when a bundle exists, while
+     * onViewReady always runs.
+     */
+    void setupToolbar() {
+        setTitle(translate("条码重打"));
+        Bundle bundle = q7();
+        if (bundle != null) {
+            presenter.initArguments(bundle);
+        }
+        presenter.onViewReady();
+    }
+
+    @Override
+    public BarcodeReprintPresenter createPresenter() {
+        return new BarcodeReprintPresenterImpl(this);
+    }
+
+    @Override
+    public void initPrinter(int printDeviceType, String printDeviceInfo) {
+        // A new printer on every call. The address is applied only when printDeviceInfo is
+        // non-empty, so an empty value leaves it unset.
+        bluetoothPrinter = new BluetoothPrinter(this, printDeviceType);
+        if (!StringUtils.isEmpty(printDeviceInfo)) {
+            bluetoothPrinter.setAddress(printDeviceInfo);
+        }
+    }
+
+    @Override
+    public boolean isPrinterConnected() {
+        return bluetoothPrinter.isConnected();
+    }
+
+    @Override
+    public void onDestroy() {
+        bluetoothPrinter.release();
+        super.onDestroy();
+    }
+
+    @Override
+    public void setPrintSelectOptions(List<PrintSelect> printSelectList, int selectPosition) {
+        setSpinnerData(printSelectSpinner, printSelectList, selectPosition);
+    }
+
+    @Override
+    public void setLabelOptions(List<String> labelList, int selectPosition) {
+        setSpinnerData(labelSpinner, labelList, selectPosition);
+    }
+
+    @Override
+    public void showGoods(List<Goods> goodsList) {
+        goodsAdapter = new GoodsAdapter(goodsList, getViewContext());
+        setRecyclerAdapter(goodsAdapter, this.goodsList);
+    }
+
+    @Override
+    public void showFieldText(int fieldType, String content) {
+        // Type 0 targets the query field and 1 the barcode field. Any other type is ignored.
+        switch (fieldType) {
+            case 0:
+                setText(queryInput, content);
+                break;
+            case 1:
+                setText(barcodeInput, content);
+                break;
+        }
+    }
+
+    @Override
+    public void showStatus(int type, String content) {
+        // Type 7 goes to the presenter. Every other type replaces the connect button text.
+        if (type != 7) {
+            setText(connectButton, content);
+        } else {
+            presenter.onStatusMessage(content);
+        }
+    }
+
+    void onConnectClick() {
+        // Each action uses its own ClickGuard key, so a repeat on one button does not block the
+        // others.
+        if (ClickGuard.isRepeatClick("BarcodeReprintFragment_tvConnectClick")) {
+            return;
+        }
+        bluetoothPrinter.connect(getHostActivity());
+    }
+
+    void onPrintClick() {
+        if (ClickGuard.isRepeatClick("BarcodeReprintFragment_tvPrintClick")) {
+            return;
+        }
+        presenter.handleAction(0, "");
+    }
+
+    void onQueryClick() {
+        if (ClickGuard.isRepeatClick("BarcodeReprintFragment_tvQueryClick")) {
+            return;
+        }
+
+        presenter.query(getInputText(queryInput));
+    }
+
+    void onPrintModeSelected(boolean selected, int position) {
+        // The selected flag is dropped. When nothing is selected, position arrives as -1 and is
+        // passed on unchanged.
+        presenter.select(2, position);
+    }
+
+    void onLabelSelected(boolean selected, int position) {
+        presenter.select(3, position);
+    }
+
+    void onBarcodeChanged() {
+        presenter.onBarcodeChanged(getInputText(barcodeInput));
+    }
+
+    @Override
+    public void onGoodsSelected(int position) {
+        // No-op until showGoods has created the adapter.
+        if (goodsAdapter == null) {
+            return;
+        }
+        goodsAdapter.setSelected(position);
+        refreshAdapter(goodsAdapter);
+    }
+
+    @Override
+    public void startPrint(PrintMode printMode, PrintTask printTask, int count) {
+        // Printing runs on a new thread so the Bluetooth writes stay off the calling thread.
+        // Progress is hidden from that thread once the loop ends.
+        showProgress(false);
+        new Thread(() -> {
+            printLabels(count, printTask, printMode);
+        }).start();
+    }
+
+    private void printLabels(int count, PrintTask printTask, PrintMode printMode) {
+        // One full job per copy, with the builder fetched and bound to the connection each time.
+        // For example, count 3 sends three jobs, and count 0 or less sends none but still hides
+        // progress.
+        for (int i = 0; i < count; i++) {
+            LabelPrintBuilder cBuilder = LabelPrintBuilder.getInstance();
+            cBuilder.setConnection(bluetoothPrinter.getConnection());
+            cBuilder.begin(printTask, printMode);
+            cBuilder.setSize(printMode.getWidth(), printMode.getHeight());
+            cBuilder.drawContent(printTask, printMode);
+            cBuilder.print();
+        }
+        hideProgress();
+    }
+}

@@ -1,0 +1,267 @@
+package com.telvodor.wms.ui.fragment.stockin;
+
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvodor.wms.aninterface.view.BatchIncomingPurchaseStockinView;
+import com.telvodor.wms.presenter.contract.BatchIncomingPurchaseStockinPresenter;
+import com.telvodor.wms.base.bean.Goods;
+import com.telvodor.wms.view.adapter.GoodsAdapter2;
+import com.telvodor.wms.view.dialog.BatchNumberDialog;
+import com.telvodor.wms.view.dialog.DateDialog;
+import com.telvodor.wms.ui.fragment.base.BaseFragment;
+import com.telvodor.wms.utils.ClickGuard;
+
+import app.core.presenter.impl.stock.BatchIncomingPurchaseStockinPresenterImpl;
+
+import java.util.List;
+
+/**
+ * Goods list for batch purchase stock-in. List, dialog and menu actions go to the presenter as
+ * numeric codes.
+ */
+public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchIncomingPurchaseStockinPresenter> implements BatchIncomingPurchaseStockinView {
+    EditText etGoodsCount;
+    EditText etRemark;
+    RecyclerView recyclerView;
+    TextView tvTotal_quantity;
+    TextView tvTotal_amount;
+
+    GoodsAdapter2 adapter;
+
+    @Override
+    public BatchIncomingPurchaseStockinPresenter createPresenter() {
+        return new BatchIncomingPurchaseStockinPresenterImpl(this);
+    }
+
+    @Override
+    public void showGoods(List<Goods> goodsList, boolean isOnlineCodes, boolean canLocations, List<String> stringList) {
+        // A new adapter is built on every call, replacing the previous adapter and its listeners.
+        adapter = new GoodsAdapter2(goodsList, I2());
+        adapter.setOnlineCodes(isOnlineCodes);
+        adapter.setCanLocations(canLocations);
+        adapter.setOnDayClickListener((position) -> {
+            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_initValue_setOnDayClickListener"))
+                return;
+            presenter.onItemEvent(6, position); 
+        });
+        adapter.setOnBatchLClickListener(() -> {
+            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_initValue_setOnBatchLClickListener"))
+                return;
+            // The batch click carries no row, so position 0 is always sent.
+            presenter.onItemEvent(5, 0); 
+        });
+        adapter.setStringList(stringList);
+        // Unlike the click listeners, input changes are not throttled, so every change reaches the
+        // presenter.
+        adapter.setOnInputListener((position, input, itemPosition) -> presenter.onInputChanged(input));
+        adapter.setOnItemClickListener((position, itemPosition) -> {
+            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_initValue_setOnItemClickListener"))
+                return;
+            // Item events: 0 click, 3 delete, 4 copy or long click, 5 batch, 6 date.
+            presenter.onItemEvent(0, position); 
+        });
+        adapter.setOnItemDeleteListener((position) -> {
+            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_initValue_setOnItemDeleteListener"))
+                return;
+            presenter.onItemEvent(3, position); 
+        });
+        adapter.setOnItemCopyListener((position) -> {
+            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_initValue_setOnItemCopyListener"))
+                return;
+            presenter.onItemEvent(4, position); 
+        });
+        adapter.setOnItemLongClickListener((position, itemPosition) -> {
+            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_initValue_setOnItemLongClickListener"))
+                return;
+            presenter.onItemEvent(4, position); 
+        });
+        bindAdapter(adapter, recyclerView);
+    }
+
+    @Override
+    public void showBatchNumberDialog(String batchLabel) {
+        BatchNumberDialog dialog = new BatchNumberDialog(I2(), host);
+        dialog.setup(displayText("批次填写"), batchLabel, "", labelText("批次"), false, 1);
+        currentDialog = dialog;
+        ((BatchNumberDialog) currentDialog).setOnClickConfirm((input) -> {
+            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_popBatchDialog_setOnClickConfirm")) {
+                return;
+            }
+            presenter.onBatchEntered(input); 
+        });
+        currentDialog.show();
+    }
+
+    @Override
+    public void showRevertDialog(String changedDays) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(E1());
+        // changedDays becomes the message. The one action passes no listener, so nothing reaches
+        // the presenter.
+        builder.h(changedDays);
+        builder.m(displayText("还原"), null);
+        builder.k((dialog) -> currentDialog = null);
+        currentDialog = builder.a();
+        currentDialog.show();
+    }
+
+    @Override
+    public void showDatePicker(Goods goods, int isProduction) {
+        // isProduction 0 edits the production date; any other value edits the expiry date.
+        DateDialog dialog = new DateDialog(E1(), isProduction == 0 ? goods.production_date : goods.expire_date, labelText(isProduction == 0 ? "生产日期" : "有效日期"));
+        dialog.open();
+        dialog.setOnDateListener((input) -> {
+            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_popChangeDay_setOnDateListener"))
+                return;
+            // goods and isProduction go back with the input, so the presenter knows which date of
+            // which row changed.
+            presenter.onDateSelected(input, goods, isProduction); 
+        });
+    }
+
+    @Override
+    public void showChangeDayDialog(String produceBakUsable, Goods goods, int mIndex, int isProduction, String changeDaysMessage) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(E1());
+        builder.h(changeDaysMessage);
+        // Only this action calls the presenter; the second one passes no listener.
+        builder.m(displayText("确定"), (dialog, which) -> {
+            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_popDayContinueDialog_setPositiveButton"))
+                return;
+            presenter.onDayChangeConfirmed(produceBakUsable, goods, mIndex, isProduction); 
+        });
+        builder.i(displayText("还原"), null);
+        builder.k((dialog) -> currentDialog = null);
+        currentDialog = builder.a();
+        currentDialog.show();
+    }
+
+    @Override
+    public void refreshGoodsList() {
+        // Redraws the adapter built by the last showGoods call.
+        notifyAdapter(adapter); 
+    }
+
+    @Override
+    public void showFieldError(int fieldId, String message) {
+
+        // Field ids 0 to 3 map to goods count, total quantity, total amount and remark. Other ids
+        // are ignored.
+        switch (fieldId) {
+            case 0:
+                setViewText(etGoodsCount, message); 
+                break;
+            case 1:
+                setViewText(tvTotal_quantity, message); 
+                break;
+            case 2:
+                setViewText(tvTotal_amount, message); 
+                break;
+            case 3:
+                setViewText(etRemark, message); 
+                break;
+        }
+    }
+
+    public void onRemarkTextChanged() {
+        presenter.onRemarkChanged(textOf(etRemark)); 
+    }
+
+    @Override
+    public void showConfirmDialog(final int i, String msg) {
+        // Skipped while another dialog is showing, so a second confirm cannot stack on top of it.
+        if (currentDialog != null && currentDialog.isShowing()) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(E1());
+        builder.h(msg);
+        builder.m(displayText("确定"), (dialog, which) -> {
+            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_popGoodsDeleteConfirmDialog_setPositiveButton"))
+                return;
+            presenter.onConfirmed(i); 
+        });
+        builder.i(displayText("取消"), null);
+        builder.k((dialog) -> currentDialog = null);
+
+        currentDialog = builder.a();
+        currentDialog.show();
+    }
+
+    @Override
+    public String getTargetFragmentName(int targetPageId) {
+        // Only page 8 resolves; any other id yields null.
+        if (targetPageId == 8)
+            return BatchIncomingPurchaseDetailsFragment_.class.getName();
+        return null;
+    }
+
+    void initPage() {
+        setPageTitle(displayText("批量采购入库"));
+        presenter.start(pageData()); 
+    }
+
+    // Menu item 2131230776 toggles edit mode, 2131230785 opens the details page
+    @Override
+    public boolean q8(MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == 2131230776) {
+            tvCommit(item);
+            return true;
+        }
+        if (itemId == 2131230785) {
+            action_reset();
+            return true;
+        }
+        return super.q8(item);
+    }
+
+    void action_reset() {
+        if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_onOptionsItemSelected_action_reset"))
+            return;
+        // Page 8 is the details page, per getTargetFragmentName.
+        presenter.openPage(8); 
+    }
+
+    void tvCommit(MenuItem item) {
+        // The title is set to the other mode's label, then the edit flag flips. Each branch has
+        // its own guard key, and the list is redrawn after either one.
+        if (adapter.isEditing()) {
+            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_onOptionsItemSelected_编辑"))
+                return;
+            item.setTitle(displayText("编辑"));
+            adapter.setEditing(false);
+        } else {
+            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_onOptionsItemSelected_完成"))
+                return;
+            item.setTitle(displayText("完成"));
+            adapter.setEditing(true);
+        }
+        notifyAdapter(adapter); 
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        optionsMenu.findItem(2131230785).setTitle(displayText("详情")); 
+    }
+
+    void onSubmitClick() {
+        if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_submit")) {
+            return;
+        }
+        // Submit is action 1 and next is action 7; neither carries text.
+        presenter.onAction(1, ""); 
+    }
+
+    void onNextClick() {
+        if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_next")) {
+            return;
+        }
+        presenter.onAction(7, ""); 
+    }
+}

@@ -1,0 +1,183 @@
+package com.telvodor.wms.ui.fragment.stockin;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvodor.wms.R;
+
+import i.a.a.b.a;
+import i.a.a.b.b;
+import i.a.a.b.c;
+
+import java.util.HashMap;
+
+/**
+ * Binds the views of frag_incoming_order_down_fold_new into the fields of
+ * IncomingOrderDownNewFragment and clears them again when the view is destroyed.
+ */
+public final class IncomingOrderDownNewFragment_
+        extends IncomingOrderDownNewFragment
+        implements a, b {
+
+    private final c lifecycleHelper = new c();
+    private View rootView;
+
+    public IncomingOrderDownNewFragment_() {
+        new HashMap<>();
+    }
+
+    private void restoreState(Bundle savedInstanceState) {
+        c.b(this);
+    }
+
+    /**
+     * Every field must be bound before any listener is attached, and all listeners before
+     * initViews runs, so initViews sees a fully wired screen.
+     */
+    @Override
+    public void U1(a finder) {
+        containerText = (TextView) finder.v1(R.id.container);
+        warehouseNoText = (TextView) finder.v1(R.id.warehouse_no);
+        goodsLabel = (TextView) finder.v1(R.id.goods_text);
+        categoryLabel = (TextView) finder.v1(R.id.category);
+        totalQuantityLabel = (TextView) finder.v1(R.id.total_quantity);
+        deleteButton = (TextView) finder.v1(R.id.delete);
+        copyButton = (TextView) finder.v1(R.id.update);
+        stockAreaButton = (TextView) finder.v1(R.id.stock_area);
+        prepareAreaButton = (TextView) finder.v1(R.id.prepare_area);
+        pickAreaButton = (TextView) finder.v1(R.id.pick_area);
+        scanInput = (EditText) finder.v1(R.id.scan_input);
+        goodsList = (RecyclerView) finder.v1(R.id.recycler);
+        viewPanel = (LinearLayout) finder.v1(R.id.panel_view);
+        docNumberText = (TextView) finder.v1(R.id.doc_no);
+        docDateText = (TextView) finder.v1(R.id.doc_date);
+        editPanel = (LinearLayout) finder.v1(R.id.edit);
+        footerPanel = (LinearLayout) finder.v1(R.id.footer);
+        // The field is read once into a local. A view missing from the layout is skipped instead
+        // of throwing.
+        TextView stockAreaButton = this.stockAreaButton;
+        if (stockAreaButton != null) {
+            stockAreaButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    IncomingOrderDownNewFragment_.this.onStashClick();
+                }
+            });
+        }
+        TextView prepareAreaButton = this.prepareAreaButton;
+        if (prepareAreaButton != null) {
+            prepareAreaButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    IncomingOrderDownNewFragment_.this.onStockClick();
+                }
+            });
+        }
+        TextView pickAreaButton = this.pickAreaButton;
+        if (pickAreaButton != null) {
+            pickAreaButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    IncomingOrderDownNewFragment_.this.onPickClick();
+                }
+            });
+        }
+        // The view bound from R.id.update is held as copyButton and its click calls
+        // onRefreshRequested.
+        TextView copyButton = this.copyButton;
+        if (copyButton != null) {
+            copyButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    IncomingOrderDownNewFragment_.this.onRefreshRequested();
+                }
+            });
+        }
+        // The view bound from R.id.delete calls onRetryRequested, not a delete method.
+        TextView deleteButton = this.deleteButton;
+        if (deleteButton != null) {
+            deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    IncomingOrderDownNewFragment_.this.onRetryRequested();
+                }
+            });
+        }
+        initViews();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned here is handed back to c.c after super.onCreate, so both calls
+        // bracket restoreState and the superclass setup.
+        c previousState = c.c(lifecycleHelper);
+        restoreState(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c.c(previousState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The superclass view wins. This layout is inflated only when super returns null, and
+        // without attaching to the container.
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.frag_incoming_order_down_fold_new, container, false);
+        }
+        return rootView;
+    }
+
+    /**
+     * Clears every bound view after super, so the fragment keeps no reference into the destroyed
+     * hierarchy. From here on v1 returns null.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
+        containerText = null;
+        warehouseNoText = null;
+        goodsLabel = null;
+        categoryLabel = null;
+        totalQuantityLabel = null;
+        deleteButton = null;
+        copyButton = null;
+        stockAreaButton = null;
+        prepareAreaButton = null;
+        pickAreaButton = null;
+        scanInput = null;
+        goodsList = null;
+        viewPanel = null;
+        docNumberText = null;
+        docDateText = null;
+        editPanel = null;
+        footerPanel = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        lifecycleHelper.a(this);
+    }
+
+    /**
+     * Returns null before onCreateView and after onDestroyView. The cast to T is unchecked, so a
+     * wrong type fails at the caller.
+     */
+    @Override
+    public <T extends View> T v1(int id) {
+        View rootView = this.rootView;
+        return rootView == null ? null : rootView.findViewById(id);
+    }
+
+    public static class FragmentBuilder_
+            extends i.a.a.a.c<FragmentBuilder_, IncomingOrderDownNewFragment> {
+    }
+}

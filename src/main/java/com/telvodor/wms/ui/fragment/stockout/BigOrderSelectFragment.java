@@ -1,0 +1,175 @@
+package com.telvodor.wms.ui.fragment.stockout;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.a;
+
+import com.telvodor.wms.aninterface.view.TaskFlagView;
+import com.telvodor.wms.presenter.SortView;
+import com.telvodor.wms.base.bean.FlagInfo;
+import com.telvodor.wms.base.bean.PositionGroup;
+import com.telvodor.wms.base.bean.Task;
+import com.telvodor.wms.dialog.UnfinishedTaskDialog;
+import com.telvodor.wms.ui.fragment.base.BaseFragment;
+import com.telvodor.wms.utils.ClickDebouncer;
+
+import app.picking2.PickPresenter2;
+
+import java.util.List;
+
+/**
+ * 大单拣货选择界面
+ *
+ */
+public class BigOrderSelectFragment extends BaseFragment<SortView> implements TaskFlagView {
+
+    Spinner positionSpinner;
+
+    EditText orderInput;
+
+    CheckBox splitCheckBox;
+
+    TextView groupLabel;
+
+    TextView orderNoLabel;
+
+    Button startButton;
+
+    Dialog dialog; //弹出窗口
+
+    /**
+     * Start button action: sends the order number typed in orderInput with code 1. Repeat taps in
+     * the debounce window are dropped.
+     */
+    public void onSubClick() {
+        if (ClickDebouncer.isRepeatClick("BigOrderSelectFragment_subClick")) {
+            return;
+        }
+        presenter.showItem(1, getInputText(orderInput));
+    }
+
+    @Override
+    public void setGroupText(String text) {
+        setText(groupLabel, text);
+    }
+
+    @Override
+    public String getFragmentClassName(int requestCode) {
+        // Code 0 opens the big-order picking screen and 3 the pick-while-sorting screen; other
+        // codes go to super.
+        switch (requestCode) {
+            case 0:
+                return BigOrderPickingFragment_.class.getName();
+            case 3:
+                return BigOrderSalesPickFragment_.class.getName();
+            default:
+                return super.getFragmentClassName(requestCode);
+        }
+    }
+
+    @Override
+    public void setInputText(int field, String text) {
+        // Only field 1 (order input) is handled; other codes are ignored.
+        switch (field) {
+            case 1:
+                setText(orderInput, text);
+                break;
+        }
+    }
+
+    @Override
+    public void setPositionGroups(List<PositionGroup> positionGroups, int selectedPos) {
+        // Both this and setFlagItems fill positionSpinner, so whichever runs last decides its
+        // items.
+        setSpinnerItems(positionSpinner, positionGroups, selectedPos);
+    }
+
+    @Override
+    public void confirmDeleteTask(int index) {
+        a.a_2 builder = new a.a_2(getHostContext());
+        builder.h(localizeText("确定删除该记录"));
+        builder.m(localize("确定"), (dialog, which) -> {
+            // The confirmed index reaches the presenter through setSortIndex; a repeated tap is
+            // dropped.
+            if (!ClickDebouncer.isRepeatClick("BigOrderSelectFragment_popDeleteTask_setPositiveButton")) {
+                ((SortView) presenter).setSortIndex(index);
+            }
+        });
+
+        builder.i(localize("取消"), (dialog, which) -> {
+            if (!ClickDebouncer.isRepeatClick("BigOrderSelectFragment_popDeleteTask_setNegativeButton")) {
+                hideLoading2();
+            }
+        });
+
+        builder.d(false);
+
+        builder.k(dialog -> currentDialog = null);
+
+        currentDialog = builder.a();
+        currentDialog.show();
+    }
+
+    @Override
+    public void setCheckedState(int field, boolean isChecked) {
+        switch (field) {
+            case 2:
+                setChecked(splitCheckBox, isChecked);
+                break;
+        }
+    }
+
+    @Override
+    public void showTaskDialog(List<Task> taskList) {
+        dialog = new UnfinishedTaskDialog(getActivityContext(), taskList, screenWidth);
+        ((UnfinishedTaskDialog) dialog).setListener((flag, index) -> {
+                    // Flag 4 maps to range 2 and flags 2 and 3 to range 3; any other flag does
+                    // nothing.
+                    if (flag == 4) {
+                        ((SortView) presenter).onRangeChanged(2, index);
+                    } else if (flag == 3 || flag == 2) {
+                        ((SortView) presenter).onRangeChanged(3, index);
+                    }
+                }
+        );
+
+        dialog.show();
+    }
+
+    @Override
+    public void setFlagItems(List<FlagInfo> flagItems, int selectedPos) {
+        setSpinnerItems(positionSpinner, flagItems, selectedPos);
+    }
+
+    void initViews() {
+        setToolbarTitle(localize("大单拣货"));
+        setText(groupLabel, localizeLabel("货位分组"));
+        setText(orderNoLabel, localizeLabel("单号"));
+        setText(splitCheckBox, localize("边拣边分"));
+        setText(startButton, localize("开始拣货"));
+
+        // The presenter starts only after all labels are set.
+        presenter.onStart2();
+    }
+
+    @Override
+    public SortView createPresenter() {
+        return new PickPresenter2(this);
+    }
+
+    public void onPositionSelected(boolean selected, int position) {
+        // selected is not forwarded. When nothing is selected, position arrives as -1 and is
+        // passed on unchanged.
+        presenter.setSortOrder(position);
+    }
+
+    public void onCheckChanged(boolean isChecked) {
+        presenter.setSortEnabled(isChecked);
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.telvodor.wms.ui.fragment.stockout;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telvodor.wms.aninterface.view.CountView;
+import com.telvodor.wms.presenter.CartView;
+import com.telvodor.wms.ui.fragment.base.BaseFragment;
+import com.telvodor.wms.ui.widget.ClearEditView;
+import com.telvodor.wms.utils.ClickDebouncer;
+
+import app.picking2.CollectAreaPresenter;
+
+/**
+ * Confirmation screen for a collection area or an inspection desk, picked by the "type" argument.
+ * Input is sent to the presenter as action 1.
+ */
+public class CollectAreaConfirmFragment extends BaseFragment<CartView> implements CountView {
+    TextView areaNameView;
+    ClearEditView areaInputView;
+    TextView confirmView;
+    LinearLayout scanLayout;
+
+    @Override
+    public CartView createPresenter() {
+        return new CollectAreaPresenter(this);
+    }
+
+    @Override
+    public void setTextByType(int type, String text) {
+        // Only codes 1, 2 and 4 map to a view here; any other code is ignored.
+        switch (type) {
+            case 1:
+                setText(areaNameView, text);
+                break;
+            case 2:
+                setText(areaInputView, text);
+                break;
+            case 4:
+                setText(confirmView, text);
+                break;
+        }
+    }
+
+    @Override
+    public void setViewVisible(int button, boolean visiable) {
+        switch (button) {
+            case 2:
+                setVisibility(scanLayout, visiable ? View.VISIBLE : View.GONE);
+                break;
+        }
+    }
+
+    public void onConfirmClick() {
+        if (ClickDebouncer.isRepeatClick("CollectAreaConfirmFragment_confirm")) {
+            return;
+        }
+        // The typed or scanned text goes to the presenter unchanged, even when it is empty.
+        presenter.handleAction(1, getInputText(areaInputView));
+    }
+
+    void initView() {
+        int type = getPendingArguments().getInt("type");
+        // Type 0 is the collection-area flow; every other value gets the inspection-desk texts.
+        if (type == 0) { // 集货区
+            setToolbarTitle(localText("集货区确认"));
+            setText(confirmView, localText("确定集货区"));
+        } else {
+            setToolbarTitle(localText("验货台确认"));
+            setText(confirmView, localText("确定验货台"));
+        }
+        setHint(areaInputView, localText("扫描或点击输入") + "...");
+        // Runs after the default texts are set, so any text the presenter pushes back through
+        // setTextByType is not overwritten by them.
+        presenter.initData(getPendingArguments());
+    }
+}

@@ -1,0 +1,316 @@
+package com.telvodor.wms.ui.fragment.stockout;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.text.InputType;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvodor.wms.R;
+import com.telvodor.wms.aninterface.view.GoodsScanView;
+import com.telvodor.wms.base.log.JournalLogger;
+import com.telvodor.wms.presenter.PackView;
+import com.telvodor.wms.ui.fragment.base.BaseFragment;
+import com.telvodor.wms.utils.ClickDebouncer;
+import com.telvodor.wms.adapter.PickDetailAdapter2;
+import com.telvodor.wms.dialog.LocationCheckDialog;
+import com.telvodor.wms.dialog.MessageDialog;
+
+import app.picking2.ElectronPickingOrderPresenter;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * Electronic sort-order screen. Buttons, menu items and dialogs map to numeric presenter action
+ * and event codes, and scanned text is routed to the remark dialog while it is open.
+ */
+public class ElectronPickingOrderFragment extends BaseFragment<PackView> implements GoodsScanView {
+
+    EditText scanInput;
+    RecyclerView goodsList;
+    Button endButton;
+    Button skipButton;
+    Button printButton;
+    TextView orderNoView;
+
+    private PickDetailAdapter2 adapter;
+    private AlertDialog messageDialog;
+    private AppCompatDialog remarkDialog;
+
+    /**
+     * The menu ids are reused with this screen's own titles: surescan is "confirm scan", reset is
+     * "add remark", delaypick is "switch area" and change_num is "delay picking".
+     * onOptionsItemSelected must route each id to the action that matches its title here.
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        optionsMenu.findItem(R.id.action_surescan).setTitle(localText("确认扫描"));
+        optionsMenu.findItem(R.id.action_reset).setTitle(localText("添加备注"));
+        optionsMenu.findItem(R.id.action_delaypick).setTitle(localText("切换货区"));
+        optionsMenu.findItem(R.id.action_change_num).setTitle(localText("延迟拣货"));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // Each branch returns true even when the click is debounced, so a repeated tap is consumed
+        // and never reaches super.
+        if (id == R.id.action_change_num) {
+            if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_onOptionsItemSelected_action_change_num")) {
+                return true;
+            }
+            presenter.handleAction(9, "");
+            return true;
+        }
+        if (id == R.id.action_delaypick) {
+            if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_onOptionsItemSelected_action_delaypick")) {
+                return true;
+            }
+            presenter.handleEvent(8);
+            return true;
+        }
+        if (id == R.id.action_reset) {
+            if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_onOptionsItemSelected_action_reset")) {
+                return true;
+            }
+            presenter.handleAction(7, "");
+            return true;
+        }
+        if (id == R.id.action_surescan) {
+            if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_onOptionsItemSelected_action_surescan")) {
+                return true;
+            }
+            presenter.handleEvent(6);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    void onSubmitClick() {
+        if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_submitClick")) {
+            return;
+        }
+        presenter.handleAction(0, "");
+    }
+
+    void onSignClick() {
+        if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_signClick")) {
+            return;
+        }
+        presenter.handleAction(2, "");
+    }
+
+    void onPrintClick() {
+        if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_printClick")) {
+            return;
+        }
+        presenter.handleAction(3, "");
+    }
+
+
+    @Override
+    public PackView createPresenter() {
+        return new ElectronPickingOrderPresenter(this);
+    }
+
+    void initView() {
+        setToolbarTitle(localText("电子分拣单"));
+        setText(skipButton, localText("跳过"));
+        setText(printButton, localText("打印"));
+        setText(endButton, localText("结束"));
+        presenter.initData(getPendingArguments());
+        focusInput(scanInput);
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public void showGoodsList(List<com.telvodor.wms.base.bean.Goods> goodsList, List<String> labelList, String orderNo
+            , boolean showRemain, boolean showBacthDate, boolean showQuantityInput, boolean showImage) {
+        setText(orderNoView, labelText("分拣单号") + orderNo);
+        // A new adapter is built on every call, so nothing configured on the previous adapter
+        // carries over.
+        adapter = new PickDetailAdapter2(goodsList, getActivityContext());
+        adapter.setLabels(labelList);
+        adapter.setShowRemainStock(showRemain);
+        adapter.setShowBatch(showBacthDate);
+        adapter.setDecimalMode(showQuantityInput);
+        adapter.setShowImage(showImage);
+        bindRecyclerAdapter(adapter, this.goodsList, true);
+    }
+
+    @Override
+    public void refreshItem(int position) {
+        if (adapter != null) {
+            // The position is also passed to the adapter as its total count before the list is
+            // refreshed and scrolled there.
+            adapter.setTotalCount(position);
+        }
+        notifyRecyclerAdapter(adapter);
+        scrollRecyclerTo(this.goodsList, position);
+    }
+
+    @Override
+    public void showConfirmCancelDialog(int button, String message) {
+        // Codes 3 (print) and 0 (end) get a custom dialog at 80% of screen width, e.g. 1080 px
+        // gives 864. Other codes use the base dialog.
+        if (button == 3 || button == 0) {
+            MessageDialog dialog = new MessageDialog(getHostActivity(), (int) (0.8 * screenWidth));
+            dialog.build("", message, localText("取消"), localText(button == 3 ? "打印" : "结束"));
+            dialog.setCancelListener(() -> {
+                if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_popConfirmDialog_setOnClickReview")) {
+                    return;
+                }
+                // Print goes back through handleEvent(3). End calls handleAction(0), the same call
+                // as onSubmitClick.
+                if (button == 3) {
+                    presenter.handleEvent(button);
+                } else {
+                    presenter.handleAction(0, "");
+                }
+            });
+            dialog.show();
+        } else {
+            super.showConfirmCancelDialog(button, message);
+        }
+    }
+
+    @Override
+    public void onMessage(String text) {
+        // While the remark dialog is open, scanned text is taken as the remark and the dialog
+        // closes. Otherwise the base class handles the scan.
+        if (null != remarkDialog && remarkDialog.isShowing()) {
+            presenter.showPackError(text);
+            remarkDialog.dismiss();
+            return;
+        } else {
+            super.onMessage(text);
+        }
+    }
+
+    @Override
+    public void showRemarkDialog(String originalRemark) {
+        // This local shadows the field. The field is set only once the listener is attached, and
+        // from then on onMessage routes scans into this dialog.
+        LocationCheckDialog remarkDialog = new LocationCheckDialog(getActivityContext(), screenWidth);
+        remarkDialog.setGoodsInfo(labelText("之前备注"));
+        remarkDialog.build(localText("添加备注"), "", originalRemark, labelText("备注"), true, InputType.TYPE_CLASS_TEXT);
+
+        remarkDialog.setInputListener(text -> {
+            if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_popAddRemarkDialog_setOnClickConfirm")) {
+                return;
+            }
+            presenter.showPackError(text);
+        });
+
+        this.remarkDialog = remarkDialog;
+        remarkDialog.show();
+    }
+
+    @Override
+    public void setViewVisible(int button, boolean visiable) {
+        switch (button) {
+            case 0:
+                setVisibility(endButton, visiable ? View.VISIBLE : View.GONE);
+                break;
+            case 2:
+                setVisibility(skipButton, visiable ? View.VISIBLE : View.GONE);
+                break;
+            case 3:
+                setVisibility(printButton, visiable ? View.VISIBLE : View.GONE);
+                break;
+        }
+    }
+
+    @Override
+    public void showPopDialog(String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
+        builder.setMessage(message);
+        builder.setPositiveButton(localText("确定"), (dialog, which) -> {
+            if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_popDialogShowSkip_setPositiveButton")) {
+                return;
+            }
+            messageDialog.dismiss();
+        });
+        // Not cancelable, so only the OK button closes it. The dialog is kept in messageDialog so
+        // that button can dismiss it.
+        builder.setCancelable(false);
+        messageDialog = builder.create();
+        messageDialog.show();
+        // The message TextView is reached through private fields by name. This must run after
+        // show(), because the dialog builds its views there. If a field is missing or not
+        // accessible, the error is only logged and the text keeps its default colour.
+        try {
+            Field mAlert = AlertDialog.class.getDeclaredField("c");
+            mAlert.setAccessible(true);
+            Object mAlertCotroller_mAlert = mAlert.get(messageDialog);
+            Field mMessage = mAlertCotroller_mAlert.getClass().getDeclaredField("mMessageView");
+            mMessage.setAccessible(true);
+            TextView mMessageView = (TextView) mMessage.get(mAlertCotroller_mAlert);
+            setTextColor(mMessageView, Color.RED);
+        } catch (IllegalAccessException e) {
+            JournalLogger.log(e.toString());
+        } catch (NoSuchFieldException e) {
+            JournalLogger.log(e.toString());
+        }
+    }
+
+    @Override
+    public void showErrorInfo(String errorMessage, boolean isShow) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
+        builder.setTitle(localText("错误信息详情"));
+        builder.setMessage(errorMessage);
+        builder.setPositiveButton(localText("确定"), (dialog, which) -> {
+            if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_popShowErrorInfo_setPositiveButton")) {
+                return;
+            }
+            dialog.dismiss();
+            // After OK, the isShow flag passed in is handed back to the presenter with a null
+            // second argument.
+            presenter.showPackResult(isShow, null);
+
+        });
+        builder.setCancelable(false);
+        // Stored in currentDialog, the shared slot other dialogs also check.
+        currentDialog = builder.create();
+        currentDialog.show();
+        try {
+            Field mAlert = AlertDialog.class.getDeclaredField("c");
+            mAlert.setAccessible(true);
+            Object mAlertCotroller_mAlert = mAlert.get(currentDialog);
+            Field mMessage = mAlertCotroller_mAlert.getClass().getDeclaredField("mMessageView");
+            mMessage.setAccessible(true);
+            TextView mMessageView = (TextView) mMessage.get(mAlertCotroller_mAlert);
+            setTextColor(mMessageView, Color.RED);
+        } catch (IllegalAccessException e) {
+            JournalLogger.log(e.toString());
+        } catch (NoSuchFieldException e) {
+            JournalLogger.log(e.toString());
+        }
+    }
+
+    @Override
+    public String getFragmentClassName(int type) {
+        // Maps a presenter navigation code to a target fragment class. Any code other than 0, 1 or
+        // 3 returns null.
+        switch (type) {
+            case 1:
+                return ScanConfirmOrderFragment_.class.getName();
+            case 3:
+                return BatchPrintFragment_.class.getName();
+            case 0:
+                return CollectAreaConfirmFragment_.class.getName();
+        }
+        return null;
+    }
+}

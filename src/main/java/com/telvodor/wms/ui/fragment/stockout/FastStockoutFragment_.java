@@ -1,0 +1,219 @@
+package com.telvodor.wms.ui.fragment.stockout;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.telvodor.wms.ui.widget.pdaWidget.MultipleSelectItem;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import java.util.HashMap;
+
+/**
+ * Adds view binding to FastStockoutFragment: view fields are bound once the view exists and
+ * cleared when it is destroyed, so they are null outside that span.
+ */
+public final class FastStockoutFragment_ extends FastStockoutFragment implements HasViews, OnViewChangedListener {
+  private View rootView;
+
+  private final OnViewChangedNotifier lifecycleBinder = new OnViewChangedNotifier();
+
+  public FastStockoutFragment_() {
+    new HashMap<>();
+  }
+
+  public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, FastStockoutFragment> {
+
+    /**
+     * Always builds this subclass so the bindings below take effect, and attaches the builder's
+     * arguments before returning it.
+     */
+    @Override
+    public FastStockoutFragment build() {
+      FastStockoutFragment_ fragment_ = new FastStockoutFragment_();
+      fragment_.setArguments(args);
+      return fragment_;
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // The static notifier is swapped for this fragment's own while registering, so the listener
+    // lands on lifecycleBinder. The previous notifier is restored afterwards, so other instances
+    // keep theirs.
+    OnViewChangedNotifier previousBinder = OnViewChangedNotifier.replaceNotifier(lifecycleBinder);
+    injectDependencies(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousBinder);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+      Bundle savedInstanceState) {
+    this.rootView = super.onCreateView(inflater, container, savedInstanceState);
+    // Falls back to inflating the fixed layout when the superclass gives no view. It is not
+    // attached to the container, because the fragment manager adds it itself.
+    if (rootView == null) {
+      rootView = inflater.inflate(2131427407, container, false);
+    }
+    return rootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Dropping every bound view lets the old view tree be released while the fragment instance
+    // lives on, for example on the back stack.
+    rootView = null;
+    multiSelectItem = null;
+    etGoodsCode = null;
+    etLocationCode = null;
+    listView = null;
+    btnAdd = null;
+    tvCount = null;
+    tvSummary = null;
+    scanTypeView = null;
+    layoutBottom = null;
+    modeSpinner = null;
+    btnScan = null;
+    tvCategory = null;
+    tvNote = null;
+    tvGoodsTotal = null;
+    tvNoteValue = null;
+    btnNext = null;
+    btnFinish = null;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // Binding runs only after the view exists, so onViewChanged sees a non-null rootView.
+    this.lifecycleBinder.notifyViewChanged(this);
+  }
+
+  @Override
+  public <T extends View> T internalFindViewById(int id) {
+    // Before onCreateView or after onDestroyView this returns null, so every lookup in
+    // onViewChanged would yield null.
+    return rootView == null ? null : (T) rootView.findViewById(id);
+  }
+
+  private void injectDependencies(Bundle savedInstanceState) {
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+  }
+
+  @Override
+  public void onViewChanged(HasViews finder) {
+    multiSelectItem = (MultipleSelectItem) finder.internalFindViewById(2131231258);
+    etGoodsCode = (EditText) finder.internalFindViewById(2131231333);
+    etLocationCode = (EditText) finder.internalFindViewById(2131230802);
+    listView = (ListView) finder.internalFindViewById(2131231097);
+    btnAdd = (TextView) finder.internalFindViewById(2131231477);
+    tvCount = (TextView) finder.internalFindViewById(2131230946);
+    tvSummary = (TextView) finder.internalFindViewById(2131230947);
+    layoutBottom = (LinearLayout) finder.internalFindViewById(2131231176);
+    modeSpinner = (Spinner) finder.internalFindViewById(2131231444);
+    btnScan = (ImageView) finder.internalFindViewById(2131231067);
+    tvCategory = (TextView) finder.internalFindViewById(2131230803);
+    tvNote = (TextView) finder.internalFindViewById(2131231336);
+    tvGoodsTotal = (TextView) finder.internalFindViewById(2131231840);
+    tvNoteValue = (TextView) finder.internalFindViewById(2131231701);
+    btnNext = (TextView) finder.internalFindViewById(2131231703);
+    btnFinish = (TextView) finder.internalFindViewById(2131230954);
+    // Each handler is attached only if its view was found; a layout without that id simply loses
+    // the handler.
+    if (btnAdd != null) {
+      btnAdd.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          FastStockoutFragment_.this.onAddClick();
+        }
+      });
+    }
+    if (btnFinish != null) {
+      btnFinish.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          FastStockoutFragment_.this.onFinishClick();
+        }
+      });
+    }
+    if (btnScan != null) {
+      btnScan.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          FastStockoutFragment_.this.onScanClick();
+        }
+      });
+    }
+    if (modeSpinner != null) {
+      modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        @Override
+        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+          // A Spinner also reports its initial selection after layout, so this fires once without
+          // user input.
+          FastStockoutFragment_.this.onModeSelected(true, i);
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> adapterView) {
+          FastStockoutFragment_.this.onModeSelected(false, -1);
+        }
+      });
+    }
+    // The scan type view shares the add button's view.
+    scanTypeView = btnAdd;
+    // afterTextChanged fires on every change, including text set from code, so onGoodsCodeChanged
+    // runs for each edit.
+    TextView _view_etGoodsCode = (TextView) finder.internalFindViewById(2131231333);
+    if (_view_etGoodsCode != null) {
+      _view_etGoodsCode.addTextChangedListener(new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+          FastStockoutFragment_.this.onGoodsCodeChanged();
+        }
+      });
+    }
+    TextView _view_etLocationCode = (TextView) finder.internalFindViewById(2131230802);
+    if (_view_etLocationCode != null) {
+      _view_etLocationCode.addTextChangedListener(new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+          FastStockoutFragment_.this.onLocationCodeChanged();
+        }
+      });
+    }
+    // Runs last, after every field and listener is in place.
+    initViews();
+  }
+}

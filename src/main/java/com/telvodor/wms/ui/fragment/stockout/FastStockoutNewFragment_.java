@@ -1,0 +1,219 @@
+package com.telvodor.wms.ui.fragment.stockout;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvodor.wms.ui.widget.pdaWidget.MultipleSelectItem;
+import com.telvodor.wms.ui.widget.pdaWidget.SingleSelectSearchPopItem;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import java.util.HashMap;
+
+/**
+ * Adds view binding to FastStockoutNewFragment: view fields are bound once the view exists and
+ * cleared when it is destroyed, so they are null outside that span.
+ */
+public final class FastStockoutNewFragment_ extends FastStockoutNewFragment implements HasViews, OnViewChangedListener {
+  private View rootView;
+
+  private final OnViewChangedNotifier lifecycleBinder = new OnViewChangedNotifier();
+
+  public FastStockoutNewFragment_() {
+    new HashMap<>();
+  }
+
+  public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, FastStockoutNewFragment> {
+
+    /**
+     * Always builds this subclass so the bindings apply, and attaches the builder's arguments
+     * first.
+     */
+    @Override
+    public FastStockoutNewFragment build() {
+      FastStockoutNewFragment_ fragment_ = new FastStockoutNewFragment_();
+      fragment_.setArguments(args);
+      return fragment_;
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // The static notifier is swapped for this fragment's own while registering, then restored, so
+    // the listener attaches to lifecycleBinder and other instances are unaffected.
+    OnViewChangedNotifier previousBinder = OnViewChangedNotifier.replaceNotifier(lifecycleBinder);
+    injectDependencies(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousBinder);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+      Bundle savedInstanceState) {
+    this.rootView = super.onCreateView(inflater, container, savedInstanceState);
+    // Falls back to inflating the fixed layout when the superclass gives no view. It is not
+    // attached to the container, because the fragment manager adds it.
+    if (rootView == null) {
+      rootView = inflater.inflate(2131427408, container, false);
+    }
+    return rootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Clearing the bound views lets the old view tree be released while the fragment instance
+    // survives.
+    rootView = null;
+    multiSelectItem = null;
+    ownerSelectItem = null;
+    tvLocation = null;
+    tvGoods = null;
+    etGoodsCode = null;
+    etLocationCode = null;
+    layoutScanType = null;
+    recyclerView = null;
+    btnDelete = null;
+    btnCopy = null;
+    tvCategory = null;
+    tvNote = null;
+    tvGoodsTotal = null;
+    tvNoteValue = null;
+    btnFinish = null;
+    btnNext = null;
+    layoutBottomLeft = null;
+    layoutBottomRight = null;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // Binding runs only after the view exists, so the lookups below find their views.
+    this.lifecycleBinder.notifyViewChanged(this);
+  }
+
+  @Override
+  public <T extends View> T internalFindViewById(int id) {
+    // Returns null before the view is created or after it is destroyed.
+    return rootView == null ? null : (T) rootView.findViewById(id);
+  }
+
+  private void injectDependencies(Bundle savedInstanceState) {
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+  }
+
+  @Override
+  public void onViewChanged(HasViews finder) {
+    multiSelectItem = (MultipleSelectItem) finder.internalFindViewById(2131231258);
+    ownerSelectItem = (SingleSelectSearchPopItem) finder.internalFindViewById(2131231465);
+    tvLocation = (TextView) finder.internalFindViewById(2131231735);
+    tvGoods = (TextView) finder.internalFindViewById(2131231640);
+    etGoodsCode = (EditText) finder.internalFindViewById(2131230927);
+    etLocationCode = (EditText) finder.internalFindViewById(2131230904);
+    contentView = finder.internalFindViewById(2131231875);
+    layoutScanType = (LinearLayout) finder.internalFindViewById(2131231136);
+    recyclerView = (RecyclerView) finder.internalFindViewById(2131231357);
+    btnDelete = (TextView) finder.internalFindViewById(2131231598);
+    btnCopy = (TextView) finder.internalFindViewById(2131231592);
+    tvCategory = (TextView) finder.internalFindViewById(2131231594);
+    tvNote = (TextView) finder.internalFindViewById(2131231593);
+    tvGoodsTotal = (TextView) finder.internalFindViewById(2131231689);
+    tvNoteValue = (TextView) finder.internalFindViewById(2131231685);
+    btnFinish = (TextView) finder.internalFindViewById(2131231619);
+    btnNext = (TextView) finder.internalFindViewById(2131231682);
+    layoutBottomLeft = (LinearLayout) finder.internalFindViewById(2131231128);
+    layoutBottomRight = (LinearLayout) finder.internalFindViewById(2131231169);
+    // Each handler is attached only if its view was found; a missing id just leaves that control
+    // without one.
+    if (btnNext != null) {
+      btnNext.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          FastStockoutNewFragment_.this.onNextClick();
+        }
+      });
+    }
+    if (btnFinish != null) {
+      btnFinish.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          FastStockoutNewFragment_.this.onFinishClick();
+        }
+      });
+    }
+    if (layoutScanType != null) {
+      layoutScanType.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          FastStockoutNewFragment_.this.onScanTypeClick();
+        }
+      });
+    }
+    if (btnCopy != null) {
+      btnCopy.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          FastStockoutNewFragment_.this.onCopyClick();
+        }
+      });
+    }
+    if (btnDelete != null) {
+      btnDelete.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          FastStockoutNewFragment_.this.onDeleteClick();
+        }
+      });
+    }
+    // afterTextChanged fires on every change, including text set by setFieldText, so the presenter
+    // hears about programmatic edits too.
+    TextView _view_etGoodsCode = (TextView) finder.internalFindViewById(2131230927);
+    if (_view_etGoodsCode != null) {
+      _view_etGoodsCode.addTextChangedListener(new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+          FastStockoutNewFragment_.this.onGoodsCodeChanged();
+        }
+      });
+    }
+    TextView _view_etLocationCode = (TextView) finder.internalFindViewById(2131230904);
+    if (_view_etLocationCode != null) {
+      _view_etLocationCode.addTextChangedListener(new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+          FastStockoutNewFragment_.this.onLocationCodeChanged();
+        }
+      });
+    }
+    // Runs last, because it reads the bound fields and then starts presenter.initData.
+    initViews();
+  }
+}

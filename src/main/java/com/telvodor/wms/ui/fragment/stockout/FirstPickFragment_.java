@@ -1,0 +1,183 @@
+package com.telvodor.wms.ui.fragment.stockout;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import i.a.a.b.a;
+import i.a.a.b.b;
+import i.a.a.b.c;
+
+import java.util.HashMap;
+
+/**
+ * Binds FirstPickFragment's views, its button clicks and its scan listener, and lets go of every
+ * view when the view is destroyed.
+ */
+public final class FirstPickFragment_ extends FirstPickFragment implements a, b {
+
+    private final c onViewChangedNotifier_ = new c();
+    private View contentView_;
+
+    public FirstPickFragment_() {
+        // The map is created but not kept.
+        new HashMap<>();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value c.c returns is handed back to it after super.onCreate, so
+        // onViewChangedNotifier_ is passed in only around injectExtras_ and super.onCreate. The
+        // handback is skipped if super.onCreate throws.
+        c previousNotifier = c.c(onViewChangedNotifier_);
+        injectExtras_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c.c(previousNotifier);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        // Inflates only when the parent supplies no view. attachToRoot is false because the
+        // fragment manager adds the returned view to the container.
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(2131427411, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // With contentView_ cleared, v1 returns null until the next onCreateView. The fields are
+        // cleared so the fragment, which can outlive its view, holds no destroyed views.
+        contentView_ = null;
+        topLayout = null;
+        bottomLayout = null;
+        scanInput = null;
+        quantityInput = null;
+        itemList = null;
+        prevButton = null;
+        confirmButton = null;
+        titleView = null;
+        nextButton = null;
+        orderNoView = null;
+        goodsNameView = null;
+        skuView = null;
+        priceView = null;
+        stockView = null;
+        remarkView = null;
+    }
+
+    private void injectExtras_(Bundle args_) {
+        c.b(this);
+    }
+
+    @Override
+    public void U1(a hasViews) {
+        // A lookup gives null if the layout lacks the id, and a cast throws if the view has
+        // another type. The listeners below are set only on views that are found.
+        topLayout = (LinearLayout) hasViews.v1(2131231192);
+        bottomLayout = (LinearLayout) hasViews.v1(2131231104);
+        scanInput = (EditText) hasViews.v1(2131230928);
+        quantityInput = (EditText) hasViews.v1(2131230913);
+        itemList = (RecyclerView) hasViews.v1(2131231357);
+        prevButton = (Button) hasViews.v1(2131230823);
+        confirmButton = (Button) hasViews.v1(2131230825);
+        titleView = (TextView) hasViews.v1(2131231715);
+        nextButton = (Button) hasViews.v1(2131230827);
+        orderNoView = (TextView) hasViews.v1(2131231540);
+        goodsNameView = (TextView) hasViews.v1(2131231544);
+        skuView = (TextView) hasViews.v1(2131231744);
+        priceView = (TextView) hasViews.v1(2131231648);
+        stockView = (TextView) hasViews.v1(2131231541);
+        remarkView = (TextView) hasViews.v1(2131231546);
+        {
+            View view = hasViews.v1(2131230825);
+            if (view != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        FirstPickFragment_.this.onConfirmClick();
+                    }
+                });
+            }
+        }
+        {
+            View view = hasViews.v1(2131230827);
+            if (view != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        FirstPickFragment_.this.onNextClick();
+                    }
+                });
+            }
+        }
+        {
+            View view = hasViews.v1(2131230823);
+            if (view != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        FirstPickFragment_.this.onPrevClick();
+                    }
+                });
+            }
+        }
+        {
+            TextView view = ((TextView) hasViews.v1(2131230928));
+            if (view != null) {
+                // afterTextChanged also fires when the fragment sets this field's text itself. If
+                // onScanInputChanged rewrites the text every time, it recurses.
+                view.addTextChangedListener(new TextWatcher() {
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        FirstPickFragment_.this.onScanInputChanged();
+                    }
+
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+                });
+            }
+        }
+        // Runs after every field and listener is set, so initViews can rely on them.
+        initViews();
+    }
+
+    @Override
+    public <T extends View> T v1(int id) {
+        // Null before onCreateView and after onDestroyView.
+        if (contentView_ == null) {
+            return null;
+        }
+        return contentView_.findViewById(id);
+    }
+
+    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, FirstPickFragment> {
+    }
+}

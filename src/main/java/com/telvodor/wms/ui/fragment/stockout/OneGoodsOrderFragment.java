@@ -1,0 +1,320 @@
+package com.telvodor.wms.ui.fragment.stockout;
+
+import android.annotation.SuppressLint;
+import android.text.InputType;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvodor.wms.aninterface.view.GoodsInputView;
+import com.telvodor.wms.presenter.CheckView;
+import com.telvodor.wms.base.bean.Goods;
+import com.telvodor.wms.base.utils.NumberFormatUtil;
+import com.telvodor.wms.adapter.PickingAdapter;
+import com.telvodor.wms.dialog.LocationCheckDialog;
+import com.telvodor.wms.dialog.MessageDialog;
+import com.telvodor.wms.dialog.EditQuantityDialog;
+import com.telvodor.wms.ui.fragment.base.BaseFragment;
+import com.telvodor.wms.utils.ClickDebouncer;
+
+import app.picking2.OneGoodsOrderPresenter;
+
+import java.util.List;
+
+/**
+ * 一单一货
+ */
+public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements GoodsInputView {
+
+    LinearLayout locationLayout;
+    LinearLayout checkLayout;
+    EditText locationInput;
+    EditText barcodeInput;
+    RecyclerView goodsRecycler;
+    Button printButton;
+    Button skipButton;
+    TextView orderNoText;
+    Button endButton;
+    TextView barcodeCountText;
+    TextView remarkText;
+    TextView locationLabel;
+    TextView barcodeLabel;
+    TextView pickedCountText;
+    TextView goodsTotalText;
+
+    void onSignClick() {
+        if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_singClick")) return;
+        presenter.showItem(1, "");
+    }
+
+    void onSubmitClick() {
+        if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_subClick")) return;
+        presenter.showItem(0, "");
+    }
+
+    void onPrintClick() {
+        if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_printClick")) return;
+        presenter.showItem(5, "");
+    }
+
+    /**
+     * Type 5 opens the batch print screen and 6 the collect-area confirmation. Any other type
+     * returns null.
+     */
+    @Override
+    public String getFragmentClassName(int type) {
+        switch (type) {
+            case 5:
+                return BatchPrintFragment_.class.getName();
+            case 6:
+                return CollectAreaConfirmFragment_.class.getName();
+        }
+        return null;
+    }
+
+    /**
+     * Type 1 fills the location box and 2 the barcode box. The box is focused before its text is
+     * set.
+     */
+    @Override
+    public void updateTextByType(int type, String data) {
+        switch (type) {
+            case 1:
+                focusView(locationInput);
+                setTextValue(locationInput, data);
+                break;
+            case 2:
+                focusView(barcodeInput);
+                setTextValue(barcodeInput, data);
+                break;
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        optionsMenu.findItem(2131230789).setTitle(translate("确认扫描"));
+        optionsMenu.findItem(2131230787).setTitle(translate("添加备注"));
+        optionsMenu.findItem(2131230785).setTitle(translate("切换货区"));
+        optionsMenu.findItem(2131230774).setTitle(translate("延迟拣货"));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case 2131230771: // action_change_num
+                if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_change_num")) {
+                    return true;
+                }
+                presenter.onTabSelected(12);
+                return true;
+            case 2131230774: // action_delaypick
+                if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_delaypick")) {
+                    return true;
+                }
+                presenter.showItem(13, "");
+                return true;
+            case 2131230785: // action_reset
+                if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_reset")) {
+                    return true;
+                }
+                presenter.onTabSelected(11);
+                return true;
+            case 2131230787: // action_surescan
+                if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_surescan")) {
+                    return true;
+                }
+                presenter.showItem(10, "");
+                return true;
+            case 2131230789: // action_usage
+                if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_usage")) {
+                    return true;
+                }
+                presenter.showItem(9, "");
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onMessage(String message) {
+        // While the remark dialog is open, a scan is taken as the remark text and the dialog is
+        // closed. Otherwise normal scan handling applies.
+        if (remarkDialog != null && remarkDialog.isShowing()) {
+            presenter.showCheckResult(message);
+            remarkDialog.dismiss();
+        } else {
+            super.onMessage(message);
+        }
+    }
+
+    /**
+     * Passes the location box text, as typed or scanned, to the presenter.
+     */
+    void setupLocationInput() {
+        presenter.showCheckError(readText(locationInput));
+    }
+
+    /**
+     * A new adapter is built on every call, so each call replaces the list and its display flags.
+     */
+    @Override
+    @SuppressLint("SetTextI18n")
+    public void showSortGoodsList(List<Goods> goodsList, List<String> status, String orderNo,
+                                  boolean isShowStockRemain, boolean isShowImage) {
+        setTextValue(orderNoText, translateLabel("分拣单号") + orderNo);
+        goodsAdapter = new PickingAdapter(goodsList, getFragmentContext());
+        goodsAdapter.setShowStockRemain(isShowStockRemain);
+        goodsAdapter.setSelectedList(status);
+        goodsAdapter.setShowImage(isShowImage);
+
+        bindAdapter(goodsAdapter, goodsRecycler, true);
+    }
+
+    @Override
+    public void refresh() {
+        refreshAdapter(goodsAdapter);
+    }
+
+    /**
+     * Type codes: 1 is the location area, 2 the check area, 3 the end button, 4 the skip button
+     * and 5 the print button. Others are ignored.
+     */
+    @Override
+    public void setVisibilityByType(int type, boolean show) {
+        switch (type) {
+            case 1:
+                setVisibility(locationLayout, show ? View.VISIBLE : View.GONE);
+                break;
+            case 2:
+                setVisibility(checkLayout, show ? View.VISIBLE : View.GONE);
+                break;
+            case 3:
+                setVisibility(endButton, show ? View.VISIBLE : View.GONE);
+                break;
+            case 4:
+                setVisibility(skipButton, show ? View.VISIBLE : View.GONE);
+                break;
+            case 5:
+                setVisibility(printButton, show ? View.VISIBLE : View.GONE);
+                break;
+        }
+    }
+
+    /**
+     * Kept apart from currentDialog so onMessage can tell when a scan should become the remark.
+     */
+    private androidx.appcompat.app.d remarkDialog;
+    private PickingAdapter goodsAdapter;
+
+
+    /**
+     * Labels are set first, then the presenter starts with the arguments passed to this screen.
+     */
+    void initViews() {
+        setTitleText(translate("一单一货"));
+        setTextValue(locationLabel, translate("当前货位"));
+        setTextValue(barcodeLabel, translate("货品条码"));
+        setHint(locationInput, translateHint("请扫描货品货位"));
+        setHint(barcodeInput, translateHint("请扫描货品条码"));
+
+        setTextValue(pickedCountText, translateLabel("已拣数量"));
+        setTextValue(goodsTotalText, translateLabel("货品总数"));
+
+        setTextValue(skipButton, translate("跳过"));
+        setTextValue(printButton, translate("打印"));
+        setTextValue(endButton, translate("结束"));
+        presenter.initWithArguments(getPendingArguments());
+    }
+
+    /**
+     * The dialog opens with the current count formatted by NumberFormatUtil. A confirmed number
+     * goes to the presenter, debounced.
+     */
+    @Override
+    public void showChangeNumDialog(double goods_count) {
+        EditQuantityDialog dialog = new EditQuantityDialog(getActivityContext(), screenWidth);
+        dialog.setErrorListener(message -> showToast2(message));
+        dialog.setConfirmListener(num -> {
+            if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_popChangeNum_setOnConfirmListener")) {
+                return;
+            }
+            presenter.showCheckCode(num);
+        });
+        dialog.build(NumberFormatUtil.format(goods_count));
+        currentDialog = dialog;
+        dialog.show();
+    }
+
+    @Override
+    public void showRemarkDialog(String origin) {
+        // The previous remark is shown for reference. The input is plain text.
+        LocationCheckDialog dialog = new LocationCheckDialog(getActivityContext(), screenWidth);
+        dialog.setGoodsInfo(translateLabel("之前备注"));
+        dialog.build(translate("添加备注"), "", origin, translateLabel("备注"), true, InputType.TYPE_CLASS_TEXT);
+        dialog.setInputListener(remark -> {
+            if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_popAddRemarkDialog_setOnClickConfirm")) {
+                return;
+            }
+            presenter.showCheckResult(remark);
+        });
+        remarkDialog = dialog;
+        dialog.show();
+    }
+
+    @Override
+    public CheckView createPresenter() {
+        return new OneGoodsOrderPresenter(this);
+    }
+
+    /**
+     * Types 0 and 5 use a dialog at 80% of the screen width; for example, 1080 gives 864. Other
+     * types fall back to the base dialog.
+     */
+    @Override
+    public void showConfirmCancelDialog(int type, String message) {
+        switch (type) {
+            case 0:
+            case 5:
+                double width = 0.8 * screenWidth;
+                MessageDialog dialog =
+                        new MessageDialog(getFragmentContext(), (int) width);
+                // The second button is labelled for printing on type 5 and for ending on type 0.
+                dialog.build("", message,
+                        translate("取消"),
+                        translate(type == 5 ? "打印" : "结束"));
+                dialog.setConfirmListener(() -> {
+                });
+                // The action runs from the cancel listener. Type 5 goes to onTabSelected(5), and
+                // type 0 sends item 0, the same as the submit button.
+                dialog.setCancelListener(() -> {
+                    if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_popConfirmDialog_setOnClickReview")) {
+                        return;
+                    }
+                    if (type == 5) {
+                        presenter.onTabSelected(type);
+                        return;
+                    }
+                    presenter.showItem(0, "");
+                });
+                dialog.show();
+                break;
+            default:
+                super.showConfirmCancelDialog(type, message);
+        }
+    }
+
+    @Override
+    public void setCountTexts(String count, String all) {
+        setTextValue(remarkText, count);
+        setTextValue(barcodeCountText, all);
+    }
+}

@@ -1,0 +1,159 @@
+package com.telvodor.wms.ui.fragment.stockout;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import i.a.a.b.a;
+import i.a.a.b.b;
+import i.a.a.b.c;
+
+import java.util.HashMap;
+
+/**
+ * Binds SaleOutOrderRandomFragment's cart, scan input and pick-list summary views, and wires the
+ * start-pick click and a scan-input listener.
+ */
+public final class SaleOutOrderRandomFragment_ extends SaleOutOrderRandomFragment implements a, b {
+
+    private final c onViewChangedNotifier_ = new c();
+    private View contentView_;
+
+    public SaleOutOrderRandomFragment_() {
+        // The map is created but not kept.
+        new HashMap<>();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value c.c returns is handed back after super.onCreate, so onViewChangedNotifier_ is
+        // passed in only around injectExtras_ and super.onCreate. The handback is skipped if
+        // super.onCreate throws.
+        c previousNotifier = c.c(onViewChangedNotifier_);
+        injectExtras_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c.c(previousNotifier);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            // Used only when the parent supplies no view. attachToRoot is false because the
+            // fragment manager attaches the view.
+            contentView_ = inflater.inflate(2131427438, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // With contentView_ cleared, v1 returns null until the next onCreateView, and no destroyed
+        // view stays referenced.
+        contentView_ = null;
+        cartLayout = null;
+        scanInput = null;
+        pickListNoView = null;
+        pickTypeView = null;
+        orderNumView = null;
+        goodsTypeCountView = null;
+        goodsCountView = null;
+        printRemarkView = null;
+        cartLabelView = null;
+        sortNoLabelView = null;
+        sortTypeLabelView = null;
+        orderTotalLabelView = null;
+        goodsKindLabelView = null;
+        goodsTotalLabelView = null;
+        printRemarkLabelView = null;
+        startPickButton = null;
+    }
+
+    private void injectExtras_(Bundle args_) {
+        c.b(this);
+    }
+
+    @Override
+    public void U1(a hasViews) {
+        // A lookup gives null if the layout lacks the id, and a cast throws if the view has
+        // another type. Listeners are set only on views that are found.
+        cartLayout = (LinearLayout) hasViews.v1(2131231118);
+        scanInput = (EditText) hasViews.v1(2131230835);
+        pickListNoView = (TextView) hasViews.v1(2131231326);
+        pickTypeView = (TextView) hasViews.v1(2131231324);
+        orderNumView = (TextView) hasViews.v1(2131231302);
+        goodsTypeCountView = (TextView) hasViews.v1(2131230968);
+        goodsCountView = (TextView) hasViews.v1(2131230972);
+        printRemarkView = (TextView) hasViews.v1(2131231750);
+        cartLabelView = (TextView) hasViews.v1(2131231575);
+        sortNoLabelView = (TextView) hasViews.v1(2131231731);
+        sortTypeLabelView = (TextView) hasViews.v1(2131231732);
+        orderTotalLabelView = (TextView) hasViews.v1(2131231700);
+        goodsKindLabelView = (TextView) hasViews.v1(2131231644);
+        goodsTotalLabelView = (TextView) hasViews.v1(2131231646);
+        printRemarkLabelView = (TextView) hasViews.v1(2131231751);
+        startPickButton = (Button) hasViews.v1(2131231477);
+        {
+            // Same view as startPickButton.
+            View view = hasViews.v1(2131231477);
+            if (view != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        SaleOutOrderRandomFragment_.this.onScanInputChanged();
+                    }
+                });
+            }
+        }
+        {
+            TextView view = ((TextView) hasViews.v1(2131230835));
+            if (view != null) {
+                // afterTextChanged fires for every edit, including the fragment's own setText, so
+                // setupScanInput runs each time this field changes.
+                view.addTextChangedListener(new TextWatcher() {
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        SaleOutOrderRandomFragment_.this.setupScanInput();
+                    }
+
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+                });
+            }
+        }
+        // Runs after all fields and listeners are set.
+        initViews();
+    }
+
+    @Override
+    public <T extends View> T v1(int id) {
+        if (contentView_ == null) {
+            return null;
+        }
+        return contentView_.findViewById(id);
+    }
+
+    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, SaleOutOrderRandomFragment> {
+    }
+}

@@ -1,0 +1,122 @@
+package com.telvodor.wms.ui.fragment.stockout;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telvodor.wms.network.R;
+
+import i.a.a.b.a;
+import i.a.a.b.b;
+import i.a.a.b.c;
+
+import java.util.HashMap;
+
+/**
+ * Binds SalesPickDetailFragment's goods list, scan input and footer views, and wires the
+ * scan-input listener.
+ */
+public final class SalesPickDetailFragment_ extends SalesPickDetailFragment implements a, b {
+
+    private final c onViewChangedNotifier_ = new c();
+    private View contentView_;
+
+    public SalesPickDetailFragment_() {
+        // The map is created but not kept.
+        new HashMap<>();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value c.c returns is handed back after super.onCreate, but only if super.onCreate
+        // returns normally.
+        c previousNotifier = c.c(onViewChangedNotifier_);
+        injectExtras_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c.c(previousNotifier);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            // Used only when the parent supplies no view. attachToRoot is false because the
+            // fragment manager attaches it.
+            contentView_ = inflater.inflate(2131427445, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared so that v1 returns null and no destroyed view is held.
+        contentView_ = null;
+        goodsListView = null;
+        scanInput = null;
+        footerLayout = null;
+        goodsLabelView = null;
+    }
+
+    private void injectExtras_(Bundle args_) {
+        c.b(this);
+    }
+
+    @Override
+    public void U1(a hasViews) {
+        goodsListView = (ListView) hasViews.v1(2131231097);
+        scanInput = (EditText) hasViews.v1(2131230904);
+        // This id is read from com.telvodor.wms.network.R, so it must exist in that package's
+        // resources.
+        footerLayout = (LinearLayout) hasViews.v1(R.id.line1);
+        goodsLabelView = (TextView) hasViews.v1(2131231640);
+        {
+            TextView view = ((TextView) hasViews.v1(2131230904));
+            if (view != null) {
+                // afterTextChanged fires for every edit, including the fragment's own setText, so
+                // setupScanInput runs each time this field changes.
+                view.addTextChangedListener(new TextWatcher() {
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        SalesPickDetailFragment_.this.setupScanInput();
+                    }
+
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+                });
+            }
+        }
+        // Runs after all fields and the listener are set.
+        initViews();
+    }
+
+    @Override
+    public <T extends View> T v1(int id) {
+        if (contentView_ == null) {
+            return null;
+        }
+        return contentView_.findViewById(id);
+    }
+
+    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, SalesPickDetailFragment> {
+    }
+}

@@ -1,0 +1,639 @@
+package com.telvodor.wms.ui.fragment.stockout;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.telvodor.wms.R;
+import com.telvodor.wms.aninterface.view.PickListView;
+import com.telvodor.wms.base.bean.Goods;
+import com.telvodor.wms.base.bean.PickListBox;
+import com.telvodor.wms.base.log.JournalLogger;
+import com.telvodor.wms.base.utils.DateUtil;
+import com.telvodor.wms.base.utils.NumberFormatUtil;
+import com.telvodor.wms.base.utils.StringUtil;
+import com.telvodor.wms.presenter.ValidateView;
+import com.telvodor.wms.ui.fragment.base.BaseFragment;
+import com.telvodor.wms.utils.ClickDebouncer;
+import com.telvodor.wms.utils.GoodsDisplayUtils;
+import com.telvodor.wms.utils.ImageLoader;
+import com.telvodor.wms.adapter.BoxNumberAdapter;
+import com.telvodor.wms.adapter.BoxRowAdapter;
+import com.telvodor.wms.dialog.EditQuantityDialog;
+import com.telvodor.wms.dialog.ImagePreviewDialog;
+import com.telvodor.wms.dialog.LocationCheckDialog;
+
+import app.picking2.SalesPickPresenter;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Pick-and-sort screen. It forwards scans, taps and menu actions to the presenter by numeric id
+ * and renders what the presenter pushes back. The ids used here must match the ones the presenter
+ * sends and expects.
+ */
+public class SalesPickFragment extends BaseFragment<ValidateView> implements PickListView {
+    TextView batchHeader;
+    TextView batchNoView;
+    LinearLayout batchLayout;
+    EditText barcodeInput;
+    TextView barcodeLabel;
+    GridView boxGrid;
+    private BoxNumberAdapter boxNumberAdapter;
+    private BoxRowAdapter boxRowAdapter;
+    TextView distributionTitle;
+    TextView expireDateHeader;
+    TextView expireDateView;
+    LinearLayout extraLayout;
+    Button finishButton;
+    ImageView imageView;
+    ListView listView;
+    EditText locationInput;
+    LinearLayout locationLayout;
+    private String imageUrl;
+    TextView pickableHeader;
+    TextView pickedHeader;
+    TextView positionHeader;
+    TextView positionLabel;
+    TextView positionText;
+    Button printButton;
+    private AlertDialog alertDialog;
+    TextView productionDateHeader;
+    TextView productionDateView;
+    TextView remainingHeader;
+    TextView remarkView;
+    TextView signText;
+    Button skipButton;
+    LinearLayout stockLayout;
+    TextView stockText;
+    TextView tipText;
+    TextView label0;
+    TextView label1;
+    TextView label2;
+    TextView label3;
+    TextView label4;
+    TextView label5;
+    TextView label6;
+    TextView label7;
+    TextView label8;
+    TextView value0;
+    TextView value1;
+    TextView value2;
+    TextView value3;
+    TextView value4;
+    TextView value5;
+    TextView value6;
+    TextView value7;
+    TextView value8;
+    private androidx.appcompat.app.d popupDialog;
+
+    /**
+     * Fills rows 0 to 8 in list order. Fields beyond the ninth are ignored. Rows past
+     * fields.size() are neither cleared nor hidden, so they keep whatever an earlier call put
+     * there. An empty list changes nothing.
+     */
+    private void fillGoodsFields(Goods goods, List<String> fields, String skuText) {
+        for (int i = 0; i < fields.size(); i++) {
+            switch (i) {
+                case 0:
+                    setViewText(label0, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setViewText(value0, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewVisibility(label0, 0);
+                    setViewVisibility(value0, 0);
+                    setViewTextColor(label0, Color.parseColor("#999999"));
+                    setViewTextColor(value0, Color.parseColor("#999999"));
+                    break;
+                case 1:
+                    setViewText(label1, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setViewText(value1, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewVisibility(label1, 0);
+                    setViewVisibility(value1, 0);
+                    setViewTextColor(label1, Color.parseColor("#999999"));
+                    setViewTextColor(value1, Color.parseColor("#999999"));
+                    break;
+                case 2:
+                    setViewText(label2, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setViewText(value2, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewVisibility(label2, 0);
+                    setViewVisibility(value2, 0);
+                    setViewTextColor(label2, Color.parseColor("#999999"));
+                    setViewTextColor(value2, Color.parseColor("#999999"));
+                    break;
+                case 3:
+                    setViewText(label3, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setViewText(value3, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewVisibility(label3, 0);
+                    setViewVisibility(value3, 0);
+                    setViewTextColor(label3, Color.parseColor("#999999"));
+                    setViewTextColor(value3, Color.parseColor("#999999"));
+                    break;
+                case 4:
+                    setViewText(label4, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setViewText(value4, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewVisibility(label4, 0);
+                    setViewVisibility(value4, 0);
+                    setViewTextColor(label4, Color.parseColor("#999999"));
+                    setViewTextColor(value4, Color.parseColor("#999999"));
+                    break;
+                case 5:
+                    setViewText(label5, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setViewText(value5, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewVisibility(label5, 0);
+                    setViewVisibility(value5, 0);
+                    setViewTextColor(label5, Color.parseColor("#999999"));
+                    setViewTextColor(value5, Color.parseColor("#999999"));
+                    break;
+                case 6:
+                    setViewText(label6, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setViewText(value6, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewVisibility(label6, 0);
+                    setViewVisibility(value6, 0);
+                    setViewTextColor(label6, Color.parseColor("#999999"));
+                    setViewTextColor(value6, Color.parseColor("#999999"));
+                    break;
+                case 7:
+                    setViewText(label7, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setViewText(value7, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewVisibility(label7, 0);
+                    setViewVisibility(value7, 0);
+                    setViewTextColor(label7, Color.parseColor("#999999"));
+                    setViewTextColor(value7, Color.parseColor("#999999"));
+                    break;
+                case 8:
+                    setViewText(label8, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setViewText(value8, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewVisibility(label8, 0);
+                    setViewVisibility(value8, 0);
+                    setViewTextColor(label8, Color.parseColor("#999999"));
+                    setViewTextColor(value8, Color.parseColor("#999999"));
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void showChoiceDialog(List<String> items) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getHostContext());
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getHostContext(), android.R.layout.simple_list_item_1, items);
+        // With a null listener, tapping an item only dismisses the dialog and reports nothing
+        // back.
+        builder.setAdapter(adapter, null);
+        this.currentDialog = builder.create();
+        this.currentDialog.show();
+    }
+
+    void onPrintClick() {
+        // Each click handler uses its own debounce key. Sharing a key would let one button's tap
+        // suppress another's.
+        if (ClickDebouncer.isRepeatClick("SalesPickFragment_printClick")) {
+            return;
+        }
+        this.presenter.showItem(6, "");
+    }
+
+    void onSignClick() {
+        if (ClickDebouncer.isRepeatClick("SalesPickFragment_signClick")) {
+            return;
+        }
+        this.presenter.showItem(2, "");
+    }
+
+    void onSubmitClick() {
+        if (ClickDebouncer.isRepeatClick("SalesPickFragment_submitClick")) {
+            return;
+        }
+        // Passes the finish button's current caption, which showItem(7, ...) can change. The
+        // presenter then receives the text the user actually saw.
+        this.presenter.showItem(0, getViewText(this.finishButton));
+    }
+
+    @Override
+    public void showMessageDialog(String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
+        builder.setMessage(message);
+        builder.setPositiveButton(getLocalizedText("确定"), (dialog, which) -> {
+            if (ClickDebouncer.isRepeatClick("SalesPickFragment_popDialogShowSkip_setPositiveButton")) {
+                return;
+            }
+            // This dismisses whichever dialog alertDialog holds when the button is clicked, which
+            // is the most recently created one.
+            SalesPickFragment.this.alertDialog.dismiss();
+        });
+        builder.setCancelable(false);
+        this.alertDialog = builder.create();
+        this.alertDialog.show();
+        // Colour the dialog message red through the dialog's internal message view
+        try {
+            Field alertController = AlertDialog.class.getDeclaredField("c");
+            alertController.setAccessible(true);
+            // Only a missing field or denied access is caught and logged. In that case the dialog
+            // stays shown, with the message in its default colour.
+            Object ac = alertController.get(this.alertDialog);
+            Field mMessageView = ac.getClass().getDeclaredField("mMessageView");
+            mMessageView.setAccessible(true);
+            TextView mMessageView2 = (TextView) mMessageView.get(ac);
+            setViewTextColor(mMessageView2, Color.RED);
+        } catch (IllegalAccessException e) {
+            JournalLogger.log(e.toString());
+        } catch (NoSuchFieldException e2) {
+            JournalLogger.log(e2.toString());
+        }
+    }
+
+    @Override
+    public String getFragmentClassName(int index) {
+        // Returns null for any index not listed.
+        switch (index) {
+            case 5:
+                return SalesPickDetailFragment_.class.getName();
+            case 6:
+                return BatchPrintFragment_.class.getName();
+            case 12:
+                return CollectAreaConfirmFragment_.class.getName();
+            case 13:
+                return ScanConfirmOrderFragment_.class.getName();
+            case 14:
+                return SalesPickSortWallSettingFragment_.class.getName();
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public void showGoods(Goods goods, List<String> goodsAttributes, boolean isCheckPosition, boolean isCheckStock, boolean enableSN, boolean isPickDetail, boolean showImage) {
+        // 0 shows a section and 8 removes it from layout. The barcode field is cleared on every
+        // new goods.
+        setViewVisibility(this.locationLayout, isCheckPosition ? 0 : 8);
+        setViewVisibility(this.stockLayout, isCheckStock ? 0 : 8);
+        setViewVisibility(this.extraLayout, isPickDetail ? 0 : 8);
+        setViewText(this.barcodeInput, "");
+        fillGoodsFields(goods, goodsAttributes, StringUtil.formatGoods(goods, goods.num, false, false));
+        // The batch row is only ever made visible here. When enableSN is false, its visibility and
+        // texts stay as a previous call left them.
+        if (enableSN) {
+            setViewVisibility(this.batchLayout, 0);
+            setViewText(this.batchNoView, goods.batch_no);
+            setViewText(this.productionDateView, DateUtil.format(goods.production_date));
+            setViewText(this.expireDateView, DateUtil.format(goods.expire_date));
+        }
+        setViewVisibility(this.imageView, showImage ? 0 : 8);
+        if (showImage) {
+            // The URL is stored even when the view is invalid, so a later preview still uses the
+            // newest goods' image.
+            this.imageUrl = goods.img_url;
+            if (!isViewInvalid(this.imageView)) {
+                new ImageLoader(getViewContext(), goods.img_url, this.imageView);
+            }
+        }
+        // goods.position_no and goods.getbaseunit() must not be null. A null throws here, after
+        // the fields above have already been updated.
+        int locationLength = goods.position_no.length();
+        int goodsNumLength = NumberFormatUtil.format(goods.num).length();
+        int goodsUnitLength = goods.getbaseunit().length();
+        String allPositionInfo = goods.position_no + "(" + NumberFormatUtil.format(goods.num) + goods.getbaseunit() + ")";
+        // Position and quantity with unit in orange, parentheses in black
+        SpannableString spannableString = new SpannableString(allPositionInfo);
+        // Each span's bounds come from the lengths computed above, so they must be taken from the
+        // same strings that build allPositionInfo. For example, position "A-01", quantity "3" and
+        // unit "pcs" give "A-01(3pcs)". The spans are then [0,4) orange, [4,5) black "(", [5,9)
+        // orange "3pcs" and [9,10) black ")". 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at
+        // either edge is not coloured.
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF9900")), 0, locationLength, 33);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), locationLength, locationLength + 1, 33);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF9900")), locationLength + 1, locationLength + 1 + goodsNumLength + goodsUnitLength, 33);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), locationLength + 1 + goodsNumLength + goodsUnitLength, locationLength + goodsNumLength + goodsUnitLength + 2, 33);
+        setSpannableText(this.positionText, spannableString);
+        setViewText(this.stockText, NumberFormatUtil.format(goods.stock_num));
+    }
+
+    @Override
+    public void showSelectedPosition(int position, boolean isGridView) {
+        // Only the adapter for the currently visible view is notified and scrolled.
+        if (isGridView) {
+            notifyAdapter(this.boxNumberAdapter);
+            setGridSelection(this.boxGrid, position);
+        } else {
+            notifyAdapter(this.boxRowAdapter);
+            setListSelection(this.listView, position);
+        }
+    }
+
+    @Override
+    @SuppressLint({"ResourceAsColor"})
+    public void showItem(int itemId, String value) {
+        // Input cases focus the field before writing the value. Ids 3, 4, 6, 8, 9 and any unknown
+        // id are ignored.
+        switch (itemId) {
+            case 0:
+                focusInput(this.locationInput);
+                setViewText(this.locationInput, value);
+                return;
+            case 1:
+                focusInput(this.barcodeInput);
+                setViewText(this.barcodeInput, value);
+                return;
+            case 2:
+                setViewText(this.signText, value);
+                return;
+            case 3:
+            case 4:
+            case 6:
+            case 8:
+            case 9:
+            default:
+                return;
+            case 5:
+                setViewText(this.tipText, value);
+                return;
+            case 7:
+                setViewText(this.finishButton, value);
+                return;
+            case 10:
+                setViewText(this.remarkView, value);
+                return;
+            case 11:
+                setViewText(this.distributionTitle, value);
+                return;
+        }
+    }
+
+    @Override
+    @SuppressLint({"ResourceAsColor"})
+    public void showPickBoxes(List<PickListBox> boxes, boolean canPickAll, int cellSize, int boxNumFlag, int pickFlag) {
+        setViewText(this.distributionTitle, getLocalizedText("当前货位货品分布"));
+        // setTextColor only acts on id 11, which targets distributionTitle.
+        setTextColor(11, 2131034144);
+        // The grid and the list are mutually exclusive. canPickAll selects the grid with a
+        // box-number adapter, or else the list with a row adapter.
+        setViewVisibility(this.boxGrid, canPickAll ? 0 : 8);
+        setViewVisibility(this.listView, canPickAll ? 8 : 0);
+        if (canPickAll) {
+            // Boxes are keyed by box_seq. A duplicate sequence replaces the earlier box, so the
+            // grid shows at most one box per sequence.
+            HashMap<Integer, PickListBox> map = new HashMap<>();
+            for (PickListBox box : boxes) {
+                map.put(Integer.valueOf(box.box_seq), box);
+            }
+            // A new adapter is built on every call. showSelectedPosition notifies whichever
+            // adapter this call most recently assigned.
+            this.boxNumberAdapter = new BoxNumberAdapter(map, pickFlag, boxNumFlag);
+            this.boxGrid.setNumColumns(cellSize);
+            // 2 is STRETCH_COLUMN_WIDTH, so the cellSize columns widen to fill the grid.
+            this.boxGrid.setStretchMode(2);
+            this.boxGrid.setAdapter(this.boxNumberAdapter);
+            return;
+        }
+        this.boxRowAdapter = new BoxRowAdapter(boxes);
+        setListAdapter(this.listView, this.boxRowAdapter);
+    }
+
+    @Override
+    public void onMessage(String msg) {
+        // While the remark popup is open, a message goes to the presenter's tip handling and
+        // closes the popup. The base handling is skipped in that case.
+        if (this.popupDialog != null && this.popupDialog.isShowing()) {
+            this.presenter.showValidateTip(msg);
+            this.popupDialog.dismiss();
+            return;
+        }
+        super.onMessage(msg);
+    }
+
+    @Override
+    public void setButtonVisible(int buttonId, boolean show) {
+        // Id 9 toggles the stock layout rather than a button. Unknown ids are ignored. Visibility
+        // 0 shows the view and 8 removes it from layout.
+        switch (buttonId) {
+            case 6:
+                setViewVisibility(this.printButton, show ? 0 : 8);
+                return;
+            case 7:
+                setViewVisibility(this.finishButton, show ? 0 : 8);
+                return;
+            case 8:
+                setViewVisibility(this.skipButton, show ? 0 : 8);
+                return;
+            case 9:
+                setViewVisibility(this.stockLayout, show ? 0 : 8);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void setTextColor(int id, int color) {
+        if (11 == id) {
+            setViewTextColor(this.distributionTitle, color);
+        }
+    }
+
+    @Override
+    public void showChangeNumDialog(double goodsNum) {
+        EditQuantityDialog changeNumDialog = new EditQuantityDialog(getActivityContext(), this.screenWidth);
+        changeNumDialog.setErrorListener(this::showToast2);
+        // The entered text goes to showValidateCode only on a non-repeated confirm. Input errors
+        // are reported through showToast2.
+        changeNumDialog.setConfirmListener(s -> {
+            if (ClickDebouncer.isRepeatClick("SalesPickFragment_popChangeNum_setOnConfirmListener")) {
+                return;
+            }
+            this.presenter.showValidateCode(s);
+        });
+        // The prefilled value is the current quantity as formatted by NumberFormatUtil.
+        changeNumDialog.build(NumberFormatUtil.format(goodsNum));
+        this.currentDialog = changeNumDialog;
+        this.currentDialog.show();
+    }
+
+    @Override
+    public void showRemarkDialog(String origRemark) {
+        LocationCheckDialog tipDialog = new LocationCheckDialog(getActivityContext(), this.screenWidth);
+        tipDialog.setGoodsInfo(getLocalizedLabel("之前备注"));
+        tipDialog.build(getLocalizedText("添加备注"), "", origRemark, getLocalizedLabel("备注"), Boolean.TRUE, 1);
+        // The confirmed remark goes to showValidateTip, the same entry onMessage uses while this
+        // popup is open.
+        tipDialog.setInputListener(s -> {
+            if (ClickDebouncer.isRepeatClick("SalesPickFragment_popAddRemarkDialog_setOnClickConfirm")) {
+                return;
+            }
+            this.presenter.showValidateTip(s);
+        });
+        // Kept in popupDialog so onMessage can tell that the remark popup is open and close it.
+        this.popupDialog = tipDialog;
+        this.popupDialog.show();
+    }
+
+    @Override
+    public void showErrorDialog(String msg, int code) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
+        builder.setTitle(getLocalizedText("错误信息详情"));
+        builder.setMessage(msg);
+        // After dismissing, the error code goes back to the presenter with a null payload. The
+        // dialog cannot be cancelled, so this button is the only way out.
+        builder.setPositiveButton(getLocalizedText("确定"), (dialog, id) -> {
+            if (ClickDebouncer.isRepeatClick("BaseFragment_popShowErrorInfo_setPositiveButton")) {
+                return;
+            }
+            dialog.dismiss();
+            this.presenter.showValidateResult(code, null);
+        });
+        builder.setCancelable(false);
+        this.currentDialog = builder.create();
+        this.currentDialog.show();
+        // Colour the dialog message red through the dialog's internal message view
+        try {
+            Field alertController = AlertDialog.class.getDeclaredField("c");
+            alertController.setAccessible(true);
+            // As in showMessageDialog, only a missing field or denied access is caught. The error
+            // dialog is already shown either way.
+            Object ac = alertController.get(this.currentDialog);
+            Field mMessageView = ac.getClass().getDeclaredField("mMessageView");
+            mMessageView.setAccessible(true);
+            TextView mMessageView2 = (TextView) mMessageView.get(ac);
+            setViewTextColor(mMessageView2, Color.RED);
+        } catch (IllegalAccessException e) {
+            JournalLogger.log(e.toString());
+        } catch (NoSuchFieldException e2) {
+            JournalLogger.log(e2.toString());
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        // Titles are bound to menu items by id. onOptionsItemSelected dispatches on the same ids,
+        // so a title changed here must stay paired with the action there. findItem must find each
+        // id, or setTitle throws.
+        this.optionsMenu.findItem(R.id.action_surescan).setTitle(getLocalizedText("确认扫描"));
+        this.optionsMenu.findItem(R.id.action_reset).setTitle(getLocalizedText("货位预览"));
+        this.optionsMenu.findItem(R.id.action_usage).setTitle(getLocalizedText("拣货详情"));
+        // 0 is SHOW_AS_ACTION_NEVER, which keeps this item in the overflow menu.
+        this.optionsMenu.findItem(R.id.action_edit).setTitle(getLocalizedText("添加备注")).setShowAsAction(0);
+        this.optionsMenu.findItem(R.id.action_delaypick).setTitle(getLocalizedText("切换货区"));
+        this.optionsMenu.findItem(R.id.action_change_num).setTitle(getLocalizedText("延迟拣货"));
+        this.optionsMenu.findItem(R.id.action_pick_detail).setTitle(getLocalizedText("修改已拣数量"));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // A debounced repeat tap still returns true. The event is consumed and never reaches
+        // super.
+        switch (item.getItemId()) {
+            case R.id.action_change_num:
+                if (ClickDebouncer.isRepeatClick("SalesPickFragment_onOptionsItemSelected_action_change_num")) {
+                    return true;
+                }
+                this.presenter.showItem(14, "");
+                return true;
+            case R.id.action_pick_detail:
+                if (ClickDebouncer.isRepeatClick("SalesPickFragment_onOptionsItemSelected_action_pick_detail")) {
+                    return true;
+                }
+                this.presenter.onTabSelected(12);
+                return true;
+            case R.id.action_delaypick:
+                if (ClickDebouncer.isRepeatClick("SalesPickFragment_onOptionsItemSelected_action_delaypick")) {
+                    return true;
+                }
+                this.presenter.onTabSelected(11);
+                return true;
+            case R.id.action_reset:
+                if (ClickDebouncer.isRepeatClick("SalesPickFragment_onOptionsItemSelected_action_reset")) {
+                    return true;
+                }
+                this.presenter.showItem(4, "");
+                return true;
+            case R.id.action_edit:
+                if (ClickDebouncer.isRepeatClick("SalesPickFragment_onOptionsItemSelected_action_edit")) {
+                    return true;
+                }
+                this.presenter.showItem(10, "");
+                return true;
+            case R.id.action_sort_wall:
+                if (ClickDebouncer.isRepeatClick("SalesPickFragment_onOptionsItemSelected_action_sort_wall")) {
+                    return true;
+                }
+                this.presenter.onTabSelected(15);
+                return true;
+            case R.id.action_surescan:
+                if (ClickDebouncer.isRepeatClick("SalesPickFragment_onOptionsItemSelected_action_surescan")) {
+                    return true;
+                }
+                this.presenter.showItem(9, "");
+                return true;
+            case R.id.action_usage:
+                if (ClickDebouncer.isRepeatClick("SalesPickFragment_onOptionsItemSelected_action_usage")) {
+                    return true;
+                }
+                this.presenter.showItem(5, "");
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    void initViews() {
+        setPageTitle(getLocalizedHint("边拣边分"));
+        setViewText(this.positionLabel, getLocalizedText("当前货位"));
+        setInputHint(this.locationInput, getLocalizedHint("请扫描货品货位"));
+        setViewText(this.barcodeLabel, getLocalizedText("货品条码"));
+        setInputHint(this.barcodeInput, getLocalizedHint("请扫描货品条码"));
+        setViewText(this.positionHeader, getLocalizedLabel("货位"));
+        setViewText(this.pickableHeader, getLocalizedLabel("可拣量"));
+        setViewText(this.batchHeader, getLocalizedLabel("批次"));
+        setViewText(this.productionDateHeader, getLocalizedLabel("生产日期"));
+        setViewText(this.expireDateHeader, getLocalizedLabel("有效日期"));
+        setViewText(this.distributionTitle, getLocalizedText("货品分布"));
+        setViewText(this.remainingHeader, getLocalizedLabel("剩余货位"));
+        setViewText(this.pickedHeader, getLocalizedLabel("已拣数量"));
+        setViewText(this.skipButton, getLocalizedText("跳过"));
+        setViewText(this.printButton, getLocalizedText("打印"));
+        setViewText(this.finishButton, getLocalizedText("完成"));
+        // Called only after every default label is set, so texts the presenter pushes during
+        // restore are not overwritten by these defaults.
+        this.presenter.onSaveState(getPageArguments());
+    }
+
+    @Override
+    public ValidateView createPresenter() {
+        return new SalesPickPresenter(this);
+    }
+
+    void onImageClick() {
+        if (ClickDebouncer.isRepeatClick("SalesPickFragment_imageClick")) {
+            return;
+        }
+        ImagePreviewDialog previewDialog = new ImagePreviewDialog(getHostContext());
+        // imageUrl is null until showGoods has run with showImage set.
+        previewDialog.showImage(this.imageView, this.imageUrl);
+        previewDialog.show();
+    }
+
+    @Override
+    public void showTitle(String title) {
+        setPageTitle(title);
+    }
+
+    void onLocationInput() {
+        // The scanned location text goes to showValidateError as typed, with no trimming here.
+        this.presenter.showValidateError(getInputText(this.locationInput));
+    }
+}

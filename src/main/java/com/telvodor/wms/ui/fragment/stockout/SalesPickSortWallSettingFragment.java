@@ -1,0 +1,69 @@
+package com.telvodor.wms.ui.fragment.stockout;
+
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.telvodor.wms.aninterface.view.ConfirmView;
+import com.telvodor.wms.presenter.SearchView;
+import com.telvodor.wms.ui.fragment.base.BaseFragment;
+
+import app.picking2.ListConfigPresenter;
+
+public class SalesPickSortWallSettingFragment extends BaseFragment<SearchView> implements ConfirmView {
+
+    TextView hintText;
+    TextView enableLabel;
+    Switch enableSwitch;
+    TextView columnLabel;
+    EditText columnInput;
+    TextView minHeightLabel;
+    EditText minHeightInput;
+
+    /**
+     * Labels are set before mPresenter.start so the presenter can fill the inputs through
+     * showSettings afterwards.
+     */
+    void setupViews() {
+        title(localize("分拣墙设置"));
+        setText(hintText, localizeHint("设置列数后,会自动根据分拣单内订单数/列数算出行数"));
+        setText(enableLabel, localize("开启分拣墙"));
+        setText(columnLabel, localize("分拣墙列数"));
+        setText(minHeightLabel, localize("分拣墙最小行高"));
+        mPresenter.start();
+    }
+
+    void onSwitchChanged(boolean checked) {
+        mPresenter.setSearchEnabled(checked);
+    }
+
+    /**
+     * Passes the raw input text, which may be empty, on every edit; parsing is left to the
+     * presenter.
+     */
+    void onColumnChanged() {
+        String column = getInputText(columnInput);
+        mPresenter.showSearchHint(column);
+    }
+
+    void onMinHeightChanged() {
+        String min = getInputText(minHeightInput);
+        mPresenter.showSearchResult(min);
+    }
+
+    @Override
+    public SearchView createPresenter() {
+        return new ListConfigPresenter(this);
+    }
+
+    /**
+     * Setting the switch and inputs from code also fires their change listeners, so these values
+     * are passed back to the presenter.
+     */
+    @Override
+    public void showSettings(boolean searchEnabled, String layout, String frozenStockQty) {
+        setChecked(enableSwitch, searchEnabled);
+        setText(columnInput, layout);
+        setText(minHeightInput, frozenStockQty);
+    }
+}

@@ -1,0 +1,38 @@
+package com.telvodor.wms.utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.WindowManager;
+
+/**
+ * Holds at most one dialog app-wide through a static field; each new call dismisses the previous
+ * one before showing.
+ */
+public class DialogUtils {
+    private   static AlertDialog mAlertDialog;
+
+    public void showerrordialog(Context context, String message, boolean cancelable, String title,dialogClickListener mlistener) {
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            mAlertDialog.dismiss();
+        }
+        // Built on the application context, so the window needs a system alert type to be shown at
+        // all.
+        mAlertDialog = new AlertDialog.Builder(context.getApplicationContext())
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton("确定", (dialog, which) -> {
+                    // mlistener must not be null; it runs before dismissal.
+                    mlistener.positiveClick();
+                    mAlertDialog.dismiss();
+                })
+                .create();
+        mAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        mAlertDialog.show();
+    }
+
+
+    public interface dialogClickListener {
+        void positiveClick();
+    }
+}
