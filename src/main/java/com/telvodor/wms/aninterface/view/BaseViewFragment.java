@@ -3,7 +3,6 @@ package com.telvodor.wms.aninterface.view;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
 
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.log.JournalLogger;
@@ -14,7 +13,7 @@ import java.util.List;
  * Abstract fragment base with BaseView defaults. Unlike ActivityWrapper it does not define
  * showMessage, showHint, showStockResponse, setChecks, showPositionInfo or setTitleText.
  */
-public abstract class BaseViewFragment extends Fragment implements BaseView{
+public abstract class BaseViewFragment extends FragmentWrapper implements BaseView{
     @Override
     public void showSomethingInfo(int code, String message){
 

@@ -1,5 +1,7 @@
 package com.telvodor.wms.ui.fragment.base;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.view.View;
@@ -12,20 +14,26 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.LayoutRes;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvodor.wms.R;
+import com.telvodor.wms.aninterface.presenter.IPresenter;
 import com.telvodor.wms.aninterface.view.BaseViewFragment;
-import com.telvodor.wms.presenter.LifecycleView;
 import com.telvodor.wms.base.utils.LanguageTranslator;
+import com.telvodor.wms.ui.dialog.LoadingDialog;
 import com.telvodor.wms.ui.scroll.ListFocusClearListener;
 import com.telvodor.wms.ui.scroll.RecyclerFocusClearListener;
 import com.telvodor.wms.ui.widget.ControlScrollLayoutManager;
 import com.telvodor.wms.ui.widget.SpacingItemDecoration;
+import com.telvodor.wms.utils.BarcodeManager;
+import com.telvodor.wms.utils.BarcodeObserver;
 import com.telvodor.wms.utils.ListDividerDecoration;
+import com.telvodor.wms.utils.PresenterFactory2;
+import com.telvodor.wms.utils.SpeechUntils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,13 +42,160 @@ import java.util.List;
  * Base for fragments. Most view helpers here do nothing when the view passed in is null; the
  * getters return "" or null instead.
  */
-public abstract class BaseUtilFragment<T extends LifecycleView> extends BaseViewFragment {
+public abstract class BaseFragment<T> extends BaseViewFragment implements BarcodeObserver {
+
+    /** The presenter of a gen-1 screen, made by PresenterFactory2 from the fragment's class name. */
+    public T mPresenter;
+    /** The presenter of a newer screen, made by createPresenter(). */
+    public T presenter;
 
     protected String title;
+
+    private LoadingDialog mLoadingDialog;
+    private Toast mToast;
+
+    public T createPresenter() {
+        return null;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        presenter = createPresenter();
+        if (presenter == null) {
+            mPresenter = new PresenterFactory2().generatePresenter(this, getClass().getName());
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        BarcodeManager.getInstance().subscribe(this);
+        if (mPresenter instanceof IPresenter) {
+            ((IPresenter) mPresenter).onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        BarcodeManager.getInstance().unSubscribe(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mPresenter instanceof IPresenter) {
+            ((IPresenter) mPresenter).onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void receivedBarcode(String barcode) {
+        if (mPresenter instanceof IPresenter) {
+            ((IPresenter) mPresenter).onScanBarcode(barcode);
+        }
+    }
+
+    /**
+     * The class name of the fragment that code opens, or null; screens with sub-screens override
+     * it.
+     */
+    public String getFragmentClassName(int id) {
+        return null;
+    }
+
+    /**
+     * Opens the fragment named by getFragmentClassName(id) in a FragmentContainerActivity_ with
+     * bundle as its arguments; an id without a fragment does nothing.
+     */
+    @Override
+    public void goFragment(int id, Bundle bundle) {
+        String fragment = getFragmentClassName(id);
+        if (fragment != null) {
+            Intent intent = new Intent();
+            intent.setClassName(requireContext(), "com.telvodor.wms.ui.activity.FragmentContainerActivity_");
+            intent.putExtra("fragment", fragment);
+            intent.putExtra("tag", fragment);
+            intent.putExtra("data", bundle);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void endSelf() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    public Context getSelf() {
+        return getActivity();
+    }
+
+    @Override
+    public Context getActivityContext() {
+        return getActivity();
+    }
+
+    @Override
+    public Context getAppContext() {
+        return requireContext().getApplicationContext();
+    }
+
+    @Override
+    public String getMarks() {
+        return title;
+    }
+
+    @Override
+    public void toast(String msg) {
+        if (msg == null || msg.length() == 0 || msg.equals("null") || getContext() == null) {
+            return;
+        }
+        if (mToast == null) {
+            mToast = Toast.makeText(getAppContext(), msg, Toast.LENGTH_SHORT);
+        } else {
+            mToast.setText(msg);
+        }
+        mToast.show();
+        speakNoToast(msg);
+    }
+
+    @Override
+    public void speakNoToast(String msg) {
+        SpeechUntils.getInstance().speak(msg);
+    }
+
+    @Override
+    public void setMenuData(boolean[] menuControls, String ow) {
+    }
+
+    @Override
+    public void showLoadingView() {
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new LoadingDialog(requireActivity());
+            mLoadingDialog.setMessage("请稍候...");
+            mLoadingDialog.setOnLoadingCancelListener(() -> {
+                if (mPresenter instanceof IPresenter) {
+                    ((IPresenter) mPresenter).onLoadingCancel();
+                }
+            });
+        }
+        mLoadingDialog.startLoading();
+    }
+
+    @Override
+    public void hideLoadingView() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.stopLoading();
+        }
+    }
+
+    @Override
+    public void hideLoading2() {
+        hideLoadingView();
     }
 
     public boolean isNullView(View view){
@@ -201,7 +356,7 @@ public abstract class BaseUtilFragment<T extends LifecycleView> extends BaseView
         if (null == adapter) {
             return;
         }
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -212,7 +367,7 @@ public abstract class BaseUtilFragment<T extends LifecycleView> extends BaseView
         if(title==null){
             title=value;
         }
-        E0().setTitle(value);
+        requireActivity().setTitle(value);
     }
 
     public void setGridAdapter(GridView gridView, ListAdapter adapter){
@@ -258,10 +413,10 @@ public abstract class BaseUtilFragment<T extends LifecycleView> extends BaseView
             return;
         }
         if (textViewResId == -1) {
-            spinner.setAdapter(new ArrayAdapter(E0(), layoutResOne, items));
+            spinner.setAdapter(new ArrayAdapter(requireActivity(), layoutResOne, items));
 
         } else {
-            spinner.setAdapter(new ArrayAdapter(E0(), layoutResOne,textViewResId, items));
+            spinner.setAdapter(new ArrayAdapter(requireActivity(), layoutResOne,textViewResId, items));
         }
         // A position of -1 or one past the end leaves the spinner's default selection. With 3
         // items, for example, position 3 is ignored.
@@ -280,13 +435,13 @@ public abstract class BaseUtilFragment<T extends LifecycleView> extends BaseView
      */
     public void setupLinearRecycler(RecyclerView.Adapter adapter, RecyclerView recyclerView, boolean withDivider){
         if(adapter != null && recyclerView != null){
-            LinearLayoutManager layoutManager = new LinearLayoutManager(n1());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
             recyclerView.setLayoutManager(layoutManager);
-            layoutManager.C2(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setAdapter(adapter);
             recyclerView.addOnScrollListener(new RecyclerFocusClearListener());
             if(withDivider){
-                recyclerView.addItemDecoration(new ListDividerDecoration(n1(), LinearLayoutManager.HORIZONTAL));
+                recyclerView.addItemDecoration(new ListDividerDecoration(requireContext(), LinearLayoutManager.HORIZONTAL));
             }
         }
     }
@@ -308,9 +463,9 @@ public abstract class BaseUtilFragment<T extends LifecycleView> extends BaseView
     public void setupControlledRecycler(RecyclerView.Adapter adapter, RecyclerView recyclerView,
                                         int height, boolean scroll){
         if(adapter != null && recyclerView != null){
-            ControlScrollLayoutManager layoutManager = new ControlScrollLayoutManager(n1(), recyclerView);
-            layoutManager.N2(scroll);
-            layoutManager.C2(LinearLayoutManager.VERTICAL);
+            ControlScrollLayoutManager layoutManager = new ControlScrollLayoutManager(requireContext(), recyclerView);
+            layoutManager.setScrollEnabled(scroll);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
             recyclerView.addOnScrollListener(new RecyclerFocusClearListener());
