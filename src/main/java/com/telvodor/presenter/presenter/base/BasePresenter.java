@@ -2,8 +2,8 @@ package com.telvodor.presenter.presenter.base;
 
 import android.annotation.SuppressLint;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.telvodor.presenter.R;

@@ -2,7 +2,7 @@ package com.telvodor.wms.aninterface.view;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.log.Logger;

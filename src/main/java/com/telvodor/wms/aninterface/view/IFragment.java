@@ -1,6 +1,6 @@
 package com.telvodor.wms.aninterface.view;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 public interface IFragment {
     String getMarks();

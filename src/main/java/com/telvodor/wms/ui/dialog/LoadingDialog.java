@@ -2,7 +2,7 @@ package com.telvodor.wms.ui.dialog;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.support.v7.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.telvodor.wms.ui.update;
 
 import android.content.Context;
-import android.support.v7.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;

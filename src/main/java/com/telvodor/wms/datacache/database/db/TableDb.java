@@ -3,7 +3,7 @@ package com.telvodor.wms.datacache.database.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Helper for the "wms_db" database with four tables. A fresh install gets its schema from onCreate

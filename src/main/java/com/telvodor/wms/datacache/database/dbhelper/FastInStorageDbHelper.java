@@ -3,7 +3,7 @@ package com.telvodor.wms.datacache.database.dbhelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.Task;

@@ -2,7 +2,7 @@ package com.telvodor.wms.ui.fragment.kuhne;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;

@@ -1,6 +1,6 @@
 package com.telvodor.wms.ui.fragment.kuhne;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 

@@ -1,6 +1,6 @@
 package com.telvodor.wms.ui.fragment.query;
 
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 

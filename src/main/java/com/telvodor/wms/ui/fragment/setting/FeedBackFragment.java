@@ -1,7 +1,7 @@
 package com.telvodor.wms.ui.fragment.setting;
 
 import android.app.DatePickerDialog;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Html;
 import android.widget.EditText;
 import android.widget.TextView;

@@ -3,7 +3,7 @@ package com.telvodor.wms.ui.fragment.stockin;
 import android.app.AlertDialog;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -326,7 +326,7 @@ public class BackGoodStockinFragment extends BaseFragment<IBackGoodStockinPresen
     public void isAgainStockin(String msg) {
         // Confirm reports 6 and cancel reports 7 to onConfirmClick. The field is cleared on
         // dismiss, so it only ever holds a dialog that has not yet been dismissed.
-        mAlertDialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
+        mAlertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity())
                 .setMessage(msg)
                 .setCancelable(false)
                 .setPositiveButton(APP.getAppContext().getString(R.string.common_confirm), (v, w) -> {

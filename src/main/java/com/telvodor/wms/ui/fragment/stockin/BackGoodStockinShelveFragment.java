@@ -1,8 +1,8 @@
 package com.telvodor.wms.ui.fragment.stockin;
 
 import android.app.Activity;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuInflater;

@@ -3,7 +3,7 @@ package com.telvodor.wms.ui.fragment.stockin;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -421,7 +421,7 @@ public class FastInStorageFragment extends BaseFragment<IFastInStoragePresenter>
     }
     
     public void popDeleteTask(){
-        mAlertDialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
+        mAlertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity())
                 .setMessage("确定删除该入库记录？")
                 .setPositiveButton("确定", (dialog, which) -> mPresenter.onConfirmClick(10))
                 .setNegativeButton("取消", (d,i)->{endSelf();})

@@ -1,7 +1,7 @@
 package com.telvodor.wms.ui.fragment.stockin;
 
 import android.app.Dialog;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;

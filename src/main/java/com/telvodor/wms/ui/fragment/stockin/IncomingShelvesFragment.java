@@ -3,7 +3,7 @@ package com.telvodor.wms.ui.fragment.stockin;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;

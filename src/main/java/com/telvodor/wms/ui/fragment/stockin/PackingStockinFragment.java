@@ -1,6 +1,6 @@
 package com.telvodor.wms.ui.fragment.stockin;
 
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;

@@ -12,8 +12,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import android.text.Editable;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
@@ -391,7 +391,7 @@ public class PhotoGraphUpFragment extends BaseFragment<IPhotoGraphUpPresenter> i
         info.setHintTextColor(getResouceColor(R.color.black));
         // The "scan with camera" button is offered only when a back-facing camera exists.
         if (CameraUtils.hasBackFacingCamera()) {
-            new android.support.v7.app.AlertDialog.Builder(getActivity()).setTitle(APP.getAppContext().getString(R.string.good_f_input_barcode)).setView(info).setPositiveButton
+            new androidx.appcompat.app.AlertDialog.Builder(getActivity()).setTitle(APP.getAppContext().getString(R.string.good_f_input_barcode)).setView(info).setPositiveButton
                     (APP.getAppContext().getString(R.string.common_confirm), (dialog, which) -> {
                 if (!TextUtils.empty(info.getText()))
                     mPresenter.onScanBarcode(info.getText().toString());
@@ -401,7 +401,7 @@ public class PhotoGraphUpFragment extends BaseFragment<IPhotoGraphUpPresenter> i
                 hideKeyboard();
             }).show();
         } else {
-            new android.support.v7.app.AlertDialog.Builder(getActivity()).setTitle(getString(R.string.good_f_input_barcode)).setView(info).setPositiveButton
+            new androidx.appcompat.app.AlertDialog.Builder(getActivity()).setTitle(getString(R.string.good_f_input_barcode)).setView(info).setPositiveButton
                     (APP.getAppContext().getString(R.string.common_confirm), (dialog, which) -> {
                 if (!TextUtils.empty(info.getText()))
                     mPresenter.onScanBarcode(info.getText().toString());

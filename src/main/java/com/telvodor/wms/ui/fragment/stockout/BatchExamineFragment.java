@@ -1,7 +1,7 @@
 package com.telvodor.wms.ui.fragment.stockout;
 
 import android.graphics.Color;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.InputType;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;

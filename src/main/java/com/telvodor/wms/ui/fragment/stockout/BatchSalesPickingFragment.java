@@ -1,8 +1,8 @@
 package com.telvodor.wms.ui.fragment.stockout;
 
 import android.app.Dialog;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatDialog;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.Menu;

@@ -1,6 +1,6 @@
 package com.telvodor.wms.ui.fragment.stockout;
 
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;

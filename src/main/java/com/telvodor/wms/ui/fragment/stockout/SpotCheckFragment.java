@@ -1,6 +1,6 @@
 package com.telvodor.wms.ui.fragment.stockout;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
