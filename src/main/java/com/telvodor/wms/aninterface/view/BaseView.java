@@ -102,4 +102,48 @@ public interface BaseView {
     void showCode(int code);
 
     void refreshView();
+
+    void toast(String toastMsg);
+
+    void showLoadingView();
+
+    void showSomethingInfo(int code, String message);
+
+    void startPageForResult(int requestCode, Bundle data);
+
+    void finishWithResult(int code, Bundle data);
+
+    void showTip(String message);
+
+    void showResultDialog(int code, String detail, boolean isFinish);
+
+    void showMatchResult(int code, String matchCount, boolean isExactlyMatch);
+
+    void showAlert(String message);
+
+    void showGoodsResult(List<Goods> goodsList, List<String> goodsScanHistory, String tipMessage, int executeType);
+
+    void refreshGoods(List<Goods> goodsList, List<String> scanHistory, String tipMessage);
+
+    void showNotice(String message);
+
+    void showInputResult(List<Goods> goodsList, List<String> scanHistory, String inputedBarcode);
+
+    void onOperateResult(boolean isSuccess);
+
+    void showErrorLog(String msg, String errorLog);
+
+    void showCodeMessage(int code, String message);
+
+    void setItemCount(int size);
+
+    void showGoodsInfo(Goods goods, List<String> scanHistory, String type, boolean isSuccess);
+
+    void showGoodsDetail(Goods goods, List<String> scanHistory, String id);
+
+    void showWarning(String message);
+
+    void showStatusMessage(int code, String message);
+
+    void showText(String message);
 }
