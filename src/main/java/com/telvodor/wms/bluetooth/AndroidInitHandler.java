@@ -203,7 +203,7 @@ public class AndroidInitHandler implements MethodChannel.MethodCallHandler {
 
     public static void register(FlutterEngine engine, Context context, Activity activity) {
         AndroidInitHandler initHandler = new AndroidInitHandler(context, activity);
-        new MethodChannel(engine.h().l(),
+        new MethodChannel(engine.getDartExecutor().getBinaryMessenger(),
                 "android_init").setMethodCallHandler(initHandler);
     }
 

@@ -13,6 +13,7 @@ import com.telvodor.pda.print.bluetooh.BluetoothReceiver;
 import com.telvodor.wms.base.utils.StringUtil;
 import com.telvodor.wms.prefs.PrefStore;
 
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -52,9 +53,9 @@ public class BluetoothPlugin implements MethodChannel.MethodCallHandler, Bluetoo
         }
     }
 
-    public static void register(io.flutter.embedding.engine.b flutterEngine, Context context) {
+    public static void register(FlutterEngine flutterEngine, Context context) {
         BluetoothPlugin plugin = new BluetoothPlugin(context);
-        channel = new MethodChannel(flutterEngine.h().l(), "android_blueTooth");
+        channel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "android_blueTooth");
         channel.setMethodCallHandler(plugin);
     }
 

@@ -32,6 +32,7 @@ import com.telvodor.wms.base.utils.StringUtil;
 import com.telvodor.wms.fastin.storage.FastInStorageManager;
 import com.telvodor.wms.prefs.PrefStore;
 
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -65,11 +66,11 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
         this.context = context;
     }
 
-    public static void register(io.flutter.embedding.engine.b flutterEngine, Context context) {
+    public static void register(FlutterEngine flutterEngine, Context context) {
         // A single-thread executor queues print jobs in the order they are submitted.
         executor = Executors.newSingleThreadExecutor();
         BluetoothPrintPlugin plugin = new BluetoothPrintPlugin(context);
-        channel = new MethodChannel(flutterEngine.h().l(), "android_blueTooth_print");
+        channel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "android_blueTooth_print");
         channel.setMethodCallHandler(plugin);
     }
 

@@ -4,8 +4,9 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.telvodor.wms.base.log.Logger;
 import com.xuexiang.xupdate.service.OnFileDownloadListener;
-import com.xuexiang.xutil.app.a;
+import com.xuexiang.xutil.app.PathUtils;
 
 import support.update.core.ApkInstaller;
 import support.update.core.UpdateSession;
@@ -16,8 +17,6 @@ import support.update.util.file.FileHelper;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-
-import logging.core.Logger;
 
 import java.io.File;
 
@@ -39,7 +38,7 @@ public class CommonMethodHandler implements MethodChannel.MethodCallHandler {
 
     public static void register(FlutterEngine engine, Context context) {
         CommonMethodHandler commonMethodHandler = new CommonMethodHandler(context);
-        new MethodChannel(engine.h().l(),
+        new MethodChannel(engine.getDartExecutor().getBinaryMessenger(),
                 "common_method").setMethodCallHandler(commonMethodHandler);
     }
 
@@ -53,14 +52,14 @@ public class CommonMethodHandler implements MethodChannel.MethodCallHandler {
 
     private void handleUpdate(JSONObject body, MethodChannel.Result result) {
         String url = body.getString("url");
-        Logger.d("common_method",url);
+        Logger.log("common_method",url);
         downloadApk(url);
         result.success(true);
     }
 
     private void downloadApk(String url) {
         UpdateSession.Builder builder = Updates.newBuilder(appContext);
-        builder.cacheDir(a.a());
+        builder.cacheDir(PathUtils.getAppExtCachePath());
         builder.downloader(new FileDownloader());
         builder.build().download(url, new OnFileDownloadListener() {
             @Override

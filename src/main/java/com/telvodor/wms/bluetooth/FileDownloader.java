@@ -1,7 +1,10 @@
 package com.telvodor.wms.bluetooth;
 
-import f.j.a.i.d;
-import f.k.a.a.b.b;
+import com.xuexiang.xupdate.proxy.IUpdateHttpService;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
+import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
 
@@ -12,31 +15,31 @@ import okhttp3.Request;
  * Each override forwards its arguments to callback. The progress override passes the float and
  * long and drops the int, and the start override calls super before callback.onStart.
  */
-public class FileDownloader implements d {
+public class FileDownloader implements IUpdateHttpService {
     @Override
-    public void a(String url, String filePath, String fileName, d.a callback) {
-        b builder = f.k.a.a.a.b();
-        builder.a(url);
-        ((f.k.a.a.b.a) builder).c().b(new f.k.a.a.c.b(filePath, fileName) {
+    public void download(String url, String filePath, String fileName, IUpdateHttpService.DownloadCallback callback) {
+        OkHttpRequestBuilder builder = OkHttpUtils.get();
+        builder.url(url);
+        ((GetBuilder) builder).build().execute(new FileCallBack(filePath, fileName) {
             @Override
-            public void a(float v, long l, int i) {
-                callback.a(v, l);
+            public void inProgress(float v, long l, int i) {
+                callback.onProgress(v, l);
             }
 
             @Override
-            public void c(Request request, int id) {
-                super.c(request, id);
+            public void onBefore(Request request, int id) {
+                super.onBefore(request, id);
                 callback.onStart();
             }
 
             @Override
-            public void d(Call call, Exception e, int i) {
-                callback.b(e);
+            public void onError(Call call, Exception e, int i) {
+                callback.onError(e);
             }
 
             @Override
-            public void e(File file, int i) {
-                callback.c(file);
+            public void onResponse(File file, int i) {
+                callback.onSuccess(file);
             }
         });
     }

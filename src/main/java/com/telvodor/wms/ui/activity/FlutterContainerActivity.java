@@ -9,7 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.core.content.a;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.tencent.mmkv.MMKV;
 import com.telvodor.wms.APP;
@@ -32,13 +33,14 @@ import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.utils.BarcodeSanitizer;
 import com.telvodor.zxing.ScanActivity;
 
-import f.j.a.e_2;
+import com.xuexiang.xupdate.XUpdate;
+import com.xuexiang.xupdate.utils.UpdateUtils;
 
 import io.flutter.embedding.android.FlutterActivity;
-import io.flutter.embedding.engine.b;
-import io.flutter.embedding.engine.c;
-import io.flutter.embedding.engine.f.d;
-import io.flutter.plugin.common.k;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,38 +51,38 @@ import java.util.List;
  */
 public class FlutterContainerActivity extends FlutterActivity implements RoutePlugin.RouteListener {
 
-    private k.d scanResult;
+    private MethodChannel.Result scanResult;
 
     private void setupFlutterEngine() {
-        b flutterEngine = new b(this);
-        flutterEngine.h().j(d.b.a());
+        FlutterEngine flutterEngine = new FlutterEngine(this);
+        flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
         registerPlugins(flutterEngine);
         // The engine is cached under "Lkn". The same id is put on the intent as
         // "cached_engine_id", so FlutterActivity reuses this engine in super.onCreate instead of
         // creating its own.
-        c.b().c("Lkn", flutterEngine);
+        FlutterEngineCache.getInstance().put("Lkn", flutterEngine);
         getIntent().putExtra("cached_engine_id", "Lkn");
     }
 
-    private k.d pendingResult;
+    private MethodChannel.Result pendingResult;
 
     private void initUpdater() {
-        e_2 updater = e_2.b();
-        updater.a(true);
-        updater.h(true);
-        updater.g(true);
-        updater.f(false);
-        updater.j("versionCode", com.xuexiang.xupdate.utils.d.g(this));
-        updater.j("appKey", getPackageName());
-        updater.l(error -> {
+        XUpdate updater = XUpdate.get();
+        updater.debug(true);
+        updater.isWifiOnly(true);
+        updater.isGet(true);
+        updater.isAutoMode(false);
+        updater.param("versionCode", UpdateUtils.getVersionCode(this));
+        updater.param("appKey", getPackageName());
+        updater.setOnUpdateFailureListener(error -> {
             // Every update error except code 2004 is shown as a toast.
             if (error.getCode() != 2004) {
                 Toast.makeText(this, error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
-        updater.m(false);
-        updater.k(new FileDownloader());
-        updater.e(getApplication());
+        updater.supportSilentInstall(false);
+        updater.setIUpdateHttpService(new FileDownloader());
+        updater.init(getApplication());
     }
 
     /**
@@ -89,18 +91,18 @@ public class FlutterContainerActivity extends FlutterActivity implements RoutePl
     private Boolean lacksPermissions() {
         // Checks the same seven permissions that requestPermissions asks for. Keep the two lists
         // identical.
-        return a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                || a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                || a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                || a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                || a.a(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
-                || a.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                || a.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermissions() {
         // Request code 101 is answered in onRequestPermissionsResult.
-        androidx.core.app.a.l(this, new String[]{
+        ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -145,7 +147,7 @@ public class FlutterContainerActivity extends FlutterActivity implements RoutePl
     }
 
 
-    void registerPlugins(b engine) {
+    void registerPlugins(FlutterEngine engine) {
         LogPlugin.register(engine, this);
         CommonMethodHandler.register(engine, this);
         CachePlugin.register(engine, this);
@@ -160,24 +162,24 @@ public class FlutterContainerActivity extends FlutterActivity implements RoutePl
         BluetoothWeightPlugin.register(engine, this);
         BluetoothPrintPlugin.register(engine, this);
 
-        new k(engine.h().l(), "android.permission").e((call, result) -> {
+        new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), "android.permission").setMethodCallHandler((call, result) -> {
             // Every call on this channel overwrites pendingResult, so only the most recent call
             // gets answered later. "requirePermission" is answered with a list of denied
             // permissions, where an empty list means all were granted. "toPermission" is answered
             // with a boolean.
             pendingResult = result;
-            if ("requirePermission".equals(call.a)) {
+            if ("requirePermission".equals(call.method)) {
                 if (lacksPermissions()) {
                     requestPermissions();
                 } else {
                     APP.getInstance().initApp();
-                    result.a(new ArrayList<>());
+                    result.success(new ArrayList<>());
                 }
 
-            } else if ("toPermission".equals(call.a)) {
+            } else if ("toPermission".equals(call.method)) {
                 openAppSettings();
             } else {
-                result.c();
+                result.notImplemented();
             }
         });
     }
@@ -187,10 +189,10 @@ public class FlutterContainerActivity extends FlutterActivity implements RoutePl
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && Build.VERSION.SDK_INT >= 23) {
             if (lacksPermissions()) {
-                pendingResult.a(false);
+                pendingResult.success(false);
             } else {
                 APP.getInstance().initApp();
-                pendingResult.a(true);
+                pendingResult.success(true);
             }
         }
         // 10001 is the request code used by startScan.
@@ -198,11 +200,11 @@ public class FlutterContainerActivity extends FlutterActivity implements RoutePl
             String barcode = data.getStringExtra("barcode");
             // The barcode is sanitized unless the stored flag "Lmb" is true. The flag defaults to
             // false.
-            if (!MMKV.d().getBoolean("Lmb", false)) {
+            if (!MMKV.defaultMMKV().getBoolean("Lmb", false)) {
                 barcode = BarcodeSanitizer.sanitize(barcode);
             }
             // Answers the channel result saved in startScan.
-            scanResult.a(barcode);
+            scanResult.success(barcode);
         }
     }
 
@@ -237,13 +239,13 @@ public class FlutterContainerActivity extends FlutterActivity implements RoutePl
             }
             // initApp runs whether or not anything was denied.
             APP.getInstance().initApp();
-            pendingResult.a(unPermissions);
+            pendingResult.success(unPermissions);
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
-    public void startScan(k.d result) {
+    public void startScan(MethodChannel.Result result) {
         scanResult = result;
         int i = getResources().getConfiguration().orientation;
         // Landscape sends 0 to ScanActivity as "request"; portrait or undefined orientation sends
