@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.telvodor.pda.print.bluetooh.BluetoothConnector;
-import com.telvodor.pda.print.command.PrintCommandBuilder;
+import com.telvodor.pda.print.layout.PrintBuilder;
 import com.telvodor.pda.print.style.ArrivalPrintData;
 import com.telvodor.pda.print.style.GoodsFieldPrintData;
 import com.telvodor.pda.print.style.MoreGoodsPrintData;
@@ -124,7 +124,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                 String address = call.argument("address");
                 adapter = BluetoothAdapter.getDefaultAdapter();
                 BluetoothDevice device = adapter.getRemoteDevice(address);
-                printerConnection.connect(name, device);
+                printerConnection.onDeviceSelected(name, device);
                 break;
 
             case "android_blueTooth_print_auto_link":
@@ -141,7 +141,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
 
             case "android_blueTooth_print_close":
                 if (printerConnection != null) {
-                    printerConnection.close();
+                    printerConnection.cancel();
                     // Dropping the connector means the next link builds a new one, and link-state
                     // queries return false until then.
                     printerConnection = null;
@@ -150,7 +150,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
 
             case "android_get_print_link_state":
                 // false when no connector has been created yet.
-                boolean result1 = (printerConnection != null) && printerConnection.isConnected();
+                boolean result1 = (printerConnection != null) && printerConnection.isPrinterConnected();
                 result.success(result1);
                 break;
 
@@ -196,7 +196,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
             try {
                 // If no connector exists, this check throws, and the catch reports it as a print
                 // failure.
-                if (!printerConnection.isConnected()) {
+                if (!printerConnection.isPrinterConnected()) {
                     mainHandler.post(() -> replyResult(1, LanguageTranslator.getInstance().translate("请连接打印机"), result));
                     return;
                 }
@@ -207,10 +207,10 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                 String ownerCode = prefs.getString("Lfj", "wms");
                 GoodsFieldPrintData element = new GoodsFieldPrintData(ownerCode, goodsInfo, DateUtil.getCurrentTime());
                 PrintMode printMode = JSON.parseObject(printModule, PrintMode.class);
-                PrintCommandBuilder.getInstance().setConnection(printerConnection.getConnection())
-                        .begin(element, printMode)
-                        .pageSize(printMode.getWidth(), printMode.getHeight())
-                        .drawContent(element, printMode)
+                PrintBuilder.getInstance().setDriver(printerConnection.getPrinter())
+                        .measure(element, printMode)
+                        .setPageHeight(printMode.getWidth(), printMode.getHeight())
+                        .draw(element, printMode)
                         .print();
                 mainHandler.post(() -> replyResult(0, LanguageTranslator.getInstance().translate("打印完成"), result));
             } catch (Exception e) {
@@ -225,7 +225,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
     private void printBoxMaintenance(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         executor.submit(() -> {
             try {
-                if (!printerConnection.isConnected()) {
+                if (!printerConnection.isPrinterConnected()) {
                     mainHandler.post(() -> replyResult(1, LanguageTranslator.getInstance().translate("请连接打印机"), result));
                     return;
                 }
@@ -247,10 +247,10 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                     return;
                 }
                 MoreGoodsPrintData element = new MoreGoodsPrintData(codePrefix, boxCode, goods, goodsCount, goodsNum, codePrefix, ownerName);
-                PrintCommandBuilder.getInstance().setConnection(printerConnection.getConnection())
-                        .begin(element, printMode)
-                        .pageSize(printMode.getWidth(), printMode.getHeight())
-                        .drawContent(element, printMode)
+                PrintBuilder.getInstance().setDriver(printerConnection.getPrinter())
+                        .measure(element, printMode)
+                        .setPageHeight(printMode.getWidth(), printMode.getHeight())
+                        .draw(element, printMode)
                         .print();
                 mainHandler.post(() -> replyResult(0, LanguageTranslator.getInstance().translate("打印完成"), result));
             } catch (Exception e) {
@@ -265,7 +265,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
     private void printPackBoxOrders(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         executor.submit(() -> {
             try {
-                if (!printerConnection.isConnected()) {
+                if (!printerConnection.isPrinterConnected()) {
                     mainHandler.post(() -> replyResult(1, LanguageTranslator.getInstance().translate("请连接打印机"), result));
                     return;
                 }
@@ -284,10 +284,10 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                 // are already printed and the reply is still a failure.
                 for (PackageBean packageBean : packageBeans) {
                     PackagePrintData element = new PackagePrintData(codePrefix, packageBean, ownerName);
-                    PrintCommandBuilder.getInstance().setConnection(printerConnection.getConnection())
-                            .begin(element, printMode)
-                            .pageSize(printMode.getWidth(), printMode.getHeight())
-                            .drawContent(element, printMode)
+                    PrintBuilder.getInstance().setDriver(printerConnection.getPrinter())
+                            .measure(element, printMode)
+                            .setPageHeight(printMode.getWidth(), printMode.getHeight())
+                            .draw(element, printMode)
                             .print();
                 }
                 mainHandler.post(() -> replyResult(0, LanguageTranslator.getInstance().translate("打印完成"), result));
@@ -303,7 +303,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
     private void printQuickPackOrder(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         executor.submit(() -> {
             try {
-                if (!printerConnection.isConnected()) {
+                if (!printerConnection.isPrinterConnected()) {
                     mainHandler.post(() -> replyResult(1, LanguageTranslator.getInstance().translate("请连接打印机"), result));
                     return;
                 }
@@ -328,11 +328,11 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                     PackagePrintData element = new PackagePrintData(codePrefix, packageBean, userName);
                     // Every label gets the same total, maxPackOrderNum.
                     element.withPackSeqTotal(maxPackOrderNum);
-                    PrintCommandBuilder.getInstance().setConnection(printerConnection.getConnection())
-                            .begin(element, printMode)
-                            .pageSizeWithOffset(printMode.getWidth(), printMode.getHeight(), buyer_black ? 100 : 0)
-                            .drawContent(element, printMode)
-                            .printWithOption(buyer_black);
+                    PrintBuilder.getInstance().setDriver(printerConnection.getPrinter())
+                            .measure(element, printMode)
+                            .setPageHeightWithOffset(printMode.getWidth(), printMode.getHeight(), buyer_black ? 100 : 0)
+                            .draw(element, printMode)
+                            .printNow(buyer_black);
                 }
                 mainHandler.post(() -> replyResult(0, LanguageTranslator.getInstance().translate("打印完成"), result));
             } catch (Exception e) {
@@ -347,7 +347,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
     private void printArrival(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         executor.submit(() -> {
             try {
-                if (!printerConnection.isConnected()) {
+                if (!printerConnection.isPrinterConnected()) {
                     mainHandler.post(() -> replyResult(1, LanguageTranslator.getInstance().translate("请连接打印机"), result));
                     return;
                 }
@@ -368,10 +368,10 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                 ArrivalPrintData element = new ArrivalPrintData(codePrefix, bean, orderTypeString);
                 new Thread(() -> {
                     for (int i = 0; i < printNum; i++) {
-                        PrintCommandBuilder.getInstance().setConnection(printerConnection.getConnection())
-                                .begin(element, printMode)
-                                .pageSize(printMode.getWidth(), printMode.getHeight())
-                                .drawContent(element, printMode)
+                        PrintBuilder.getInstance().setDriver(printerConnection.getPrinter())
+                                .measure(element, printMode)
+                                .setPageHeight(printMode.getWidth(), printMode.getHeight())
+                                .draw(element, printMode)
                                 .print();
                     }
                 }).start();
@@ -419,10 +419,10 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                     element = new MultiModeGoodsPrintData(codePrefix, goodsInfo.boxcode, goodsInfo.good_count, (int) goodsInfo.goods_num, goodsInfo.created_name, owner_name, goodsInfo.position_details);
                 }
                 for (int i = 0; i < printNum; i++) {
-                    PrintCommandBuilder.getInstance().setConnection(printerConnection.getConnection())
-                            .begin(element, printMode)
-                            .pageSize(printMode.getWidth(), printMode.getHeight())
-                            .drawContent(element, printMode)
+                    PrintBuilder.getInstance().setDriver(printerConnection.getPrinter())
+                            .measure(element, printMode)
+                            .setPageHeight(printMode.getWidth(), printMode.getHeight())
+                            .draw(element, printMode)
                             .print();
                 }
                 mainHandler.post(() -> replyResult(0, LanguageTranslator.getInstance().translate("打印完成"), result));
@@ -438,7 +438,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
     private void printSalverCreate(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         executor.submit(() -> {
             try {
-                if (!printerConnection.isConnected()) {
+                if (!printerConnection.isPrinterConnected()) {
                     mainHandler.post(() -> replyResult(1, LanguageTranslator.getInstance().translate("请连接打印机"), result));
                     return;
                 }
@@ -472,10 +472,10 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                     // quantity passed on is truncated to int.
                     goodsList.get(0).num = NumberConvertUtil.round(i == salverCodeList.size() - 1 ? result1 : goodsInfo.each_salver_num);
                     ProductionPrintData element = new ProductionPrintData(codePrefix, codePrefix, salverCodeList.get(i), (int) goodsList.get(0).num, goodsList);
-                    PrintCommandBuilder.getInstance().setConnection(printerConnection.getConnection())
-                            .begin(element, printMode)
-                            .pageSize(printMode.getWidth(), printMode.getHeight())
-                            .drawContent(element, printMode)
+                    PrintBuilder.getInstance().setDriver(printerConnection.getPrinter())
+                            .measure(element, printMode)
+                            .setPageHeight(printMode.getWidth(), printMode.getHeight())
+                            .draw(element, printMode)
                             .print();
                 }
                 mainHandler.post(() -> replyResult(0, LanguageTranslator.getInstance().translate("打印完成"), result));
@@ -493,7 +493,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
     private void printPickOrder(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         executor.submit(() -> {
             try {
-                if (!printerConnection.isConnected()) {
+                if (!printerConnection.isPrinterConnected()) {
                     mainHandler.post(() -> replyResult(1, LanguageTranslator.getInstance().translate("请连接打印机"), result));
                     return;
                 }
@@ -516,10 +516,10 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                 // 构造打印对象
                 PickPrintData element = new PickPrintData(codePrefix, adjustOrder, ownerName);
                 // A pick order prints as a single label, with no copy count.
-                PrintCommandBuilder.getInstance().setConnection(printerConnection.getConnection())
-                        .begin(element, printMode)
-                        .pageSize(printMode.getWidth(), printMode.getHeight())
-                        .drawContent(element, printMode)
+                PrintBuilder.getInstance().setDriver(printerConnection.getPrinter())
+                        .measure(element, printMode)
+                        .setPageHeight(printMode.getWidth(), printMode.getHeight())
+                        .draw(element, printMode)
                         .print();
                 mainHandler.post(() -> replyResult(0, LanguageTranslator.getInstance().translate("打印完成"), result));
 

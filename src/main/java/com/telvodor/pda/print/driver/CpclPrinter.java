@@ -2,6 +2,9 @@ package com.telvodor.pda.print.driver;
 
 import android.graphics.Bitmap;
 
+import com.gprinter.io.BluetoothPort;
+import com.gprinter.io.PortManager;
+
 import com.telvodor.pda.print.style.FontSetting;
 import com.telvodor.pda.print.style.PrinterApi;
 import com.telvodor.pda.print.layout.BarcodeUtils;
@@ -15,7 +18,7 @@ import com.telvodor.wms.base.log.JournalLogger;
  * method writes to.
  */
 public class CpclPrinter implements PrinterApi {
-    private f.f.a.b connection;
+    private PortManager connection;
     private CpclCommand command;
     private boolean connected;
 
@@ -30,7 +33,7 @@ public class CpclPrinter implements PrinterApi {
     @Override
     public void clearBuffer() {
         if (connection != null) {
-            connection.a();
+            connection.closePort();
         }
     }
 
@@ -38,8 +41,8 @@ public class CpclPrinter implements PrinterApi {
     public boolean isFontAvailable(String address) {
         // Opens a new connection to the address on every call. The result is cached in connected,
         // and isConnected returns that cached value without checking again.
-        connection = new f.f.a.a(address);
-        connected = connection.c();
+        connection = new BluetoothPort(address);
+        connected = connection.openPort();
         return connected;
     }
 
@@ -56,7 +59,7 @@ public class CpclPrinter implements PrinterApi {
         command.h();
         try {
             // Any exception while sending is reported as false instead of being thrown.
-            connection.d(command.n(), 0, command.n().size());
+            connection.writeDataImmediately(command.n(), 0, command.n().size());
         } catch (Exception e) {
             return false;
         }

@@ -2,6 +2,9 @@ package com.telvodor.pda.print.driver;
 
 import android.graphics.Bitmap;
 
+import com.gprinter.io.BluetoothPort;
+import com.gprinter.io.PortManager;
+
 import com.gprinter.command.EscCommand;
 import com.telvodor.pda.print.style.FontSetting;
 import com.telvodor.pda.print.style.PrinterApi;
@@ -16,7 +19,7 @@ import com.telvodor.wms.base.log.JournalLogger;
  */
 public class TscPrinter implements PrinterApi {
 
-    private f.f.a.b               connection;
+    private PortManager           connection;
     private TscCommand command;
     private boolean               connected = false;
 
@@ -39,14 +42,14 @@ public class TscPrinter implements PrinterApi {
     @Override
     public void clearBuffer() {
         if (connection != null) {
-            connection.a();
+            connection.closePort();
         }
     }
 
     @Override
     public boolean isFontAvailable(String address) {
-        connection = new f.f.a.a(address);
-        connected = connection.c();
+        connection = new BluetoothPort(address);
+        connected = connection.openPort();
         return connected;
     }
 
@@ -66,7 +69,7 @@ public class TscPrinter implements PrinterApi {
 
         try {
             // Exceptions from the send are swallowed, and false is returned on every path.
-            connection.d(command.r(), 0, command.r().size());
+            connection.writeDataImmediately(command.r(), 0, command.r().size());
         } catch (Exception e) {
         }
         return false;
