@@ -1,9 +1,14 @@
 package com.telvodor.wms.ui.fragment.base;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
@@ -24,6 +29,7 @@ import com.telvodor.wms.R;
 import com.telvodor.wms.aninterface.presenter.IPresenter;
 import com.telvodor.wms.aninterface.view.BaseViewFragment;
 import com.telvodor.wms.base.utils.LanguageTranslator;
+import com.telvodor.wms.prefs.PrefStore;
 import com.telvodor.wms.ui.dialog.LoadingDialog;
 import com.telvodor.wms.ui.scroll.ListFocusClearListener;
 import com.telvodor.wms.ui.scroll.RecyclerFocusClearListener;
@@ -51,6 +57,15 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
 
     protected String title;
 
+    /** The dialog the screen shows now, if any. */
+    public Dialog currentDialog;
+    /** The base menu, filled in onCreateOptionsMenu before a screen adjusts it. */
+    public Menu optionsMenu;
+    /** Short name of the current owner, shown in the menu. */
+    public String name;
+    public int screenWidth;
+    public int screenHeight;
+
     private LoadingDialog mLoadingDialog;
     private Toast mToast;
 
@@ -61,10 +76,26 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
         presenter = createPresenter();
         if (presenter == null) {
             mPresenter = new PresenterFactory2().generatePresenter(this, getClass().getName());
         }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.menu_fragment_base, menu);
+        optionsMenu = menu;
+        name = new PrefStore(requireContext()).getCurrentOwner().short_name;
+        if (name == null) {
+            name = "";
+        }
+        menu.findItem(R.id.action_owner).setTitle(name);
     }
 
     @Override
@@ -119,6 +150,15 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
             intent.putExtra("tag", fragment);
             intent.putExtra("data", bundle);
             startActivity(intent);
+        }
+    }
+
+    /**
+     * Hands bundle to the activity that opened this screen as its result.
+     */
+    public void sendResultToContainer(Bundle bundle) {
+        if (getActivity() != null) {
+            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(bundle));
         }
     }
 

@@ -101,7 +101,7 @@ public class BatchExpireDateCorrectFragment extends BaseFragment<IBatchExpireDat
     @SuppressLint("ClickableViewAccessibility")
     @AfterViews
     void afterViews() {
-        setTitle("货品纠错");
+        setActionBarTitle("货品纠错");
         mPresenter.init();
 
         // Tapping the right-hand drawable of the batch field opens the batch list
@@ -319,7 +319,7 @@ public class BatchExpireDateCorrectFragment extends BaseFragment<IBatchExpireDat
     @Override
     public void selectGoodsDateDialog(List<Goods> data, int showwhich) {
         // Kept in a field so receivedBarcode can tell whether this dialog is open.
-        allMsg = new SelectDataGoodsDialog(getSelf(), data, showwhich, mScreenWidth);
+        allMsg = new SelectDataGoodsDialog(getSelf(), data, showwhich, screenWidth);
         ((SelectDataGoodsDialog) allMsg).setOnChangedListener((which, data1) -> {
             // Only change type 1 is forwarded, with its data cast to Integer as the selected
             // index.
@@ -332,24 +332,24 @@ public class BatchExpireDateCorrectFragment extends BaseFragment<IBatchExpireDat
 
     @Override
     public void selectGoodsDialog(List<Goods> goodsList, int showwhcih) {
-        mAlertDialog = new SelectGoodDialog(getSelf(), mScreenWidth)
+        currentDialog = new SelectGoodDialog(getSelf(), screenWidth)
                 .setAdapter(goodsList, showwhcih)
                 .setmOnItemClick((position) -> mPresenter.onItemClick(7, position));
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void popChangeDateDialog(String message, String productionDate, String expirDate) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(message)
                 .setPositiveButton("确定", (dialog, which) -> {
                     tvProductionDate.setText(productionDate);
                     tvExpirDate.setText(expirDate);
                 })
                 .setNegativeButton("还原", null)
-                .setOnDismissListener(d -> mAlertDialog = null)
+                .setOnDismissListener(d -> currentDialog = null)
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override

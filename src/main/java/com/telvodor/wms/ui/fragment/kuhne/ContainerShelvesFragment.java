@@ -37,7 +37,7 @@ public class ContainerShelvesFragment extends BaseFragment<IContainerShelvesPres
 
     @AfterViews
     void afterViews() {
-        setTitle("容器上架");
+        setActionBarTitle("容器上架");
         mPresenter.init();
     }
 
@@ -73,7 +73,7 @@ public class ContainerShelvesFragment extends BaseFragment<IContainerShelvesPres
         mAdapter.setOnItemNumChangeListener((position, value, type) -> mPresenter.numChange(value));
         // Row clicks reach the presenter under code 3.
         mAdapter.setOnItemClickListener((position, type) -> mPresenter.onItemClick(3, position));
-        setBaseRecycleView(mAdapter, recyclerView);
+        setRecyclerAdapterWithDivider(mAdapter, recyclerView);
     }
 
     @Override

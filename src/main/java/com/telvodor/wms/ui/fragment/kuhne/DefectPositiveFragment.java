@@ -56,7 +56,7 @@ public class DefectPositiveFragment extends BaseFragment<IDefectPositivePresente
 
     @AfterViews
     void afterViews() {
-        setTitle("残转正");
+        setActionBarTitle("残转正");
         // Runs after the views are injected, because presenter callbacks such as initValue and
         // setText write to them.
         mPresenter.initWithData(getArguments());
@@ -79,7 +79,7 @@ public class DefectPositiveFragment extends BaseFragment<IDefectPositivePresente
         mAdapter.setOnItemDeleteListener((position) -> {
             mPresenter.onItemClick(2, position);
         });
-        setBaseRecycleView(mAdapter, rvGoodList, false);
+        setupLinearRecycler(mAdapter, rvGoodList, false);
     }
 
     @Click(R.id.stock_count)
@@ -138,11 +138,11 @@ public class DefectPositiveFragment extends BaseFragment<IDefectPositivePresente
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        mMenu.findItem(R.id.action_edit).setVisible(true);
+        optionsMenu.findItem(R.id.action_edit).setVisible(true);
         // Truncates the owner name to its first 10 characters plus "..."; for example, a
         // 12-character name shows 10 characters and then "...". Names of 10 characters or fewer
         // are shown whole.
-        mMenu.findItem(R.id.action_owner).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : ""));
+        optionsMenu.findItem(R.id.action_owner).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : ""));
     }
 
     @Override
@@ -171,36 +171,36 @@ public class DefectPositiveFragment extends BaseFragment<IDefectPositivePresente
 
     @Override
     public void popPositionSelectDialog(List<Position> goodsList) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("暂存区货位选择")
                 .setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, goodsList), (dialog, which) -> {
                     mPresenter.onItemClick(7, which);
                 })
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void popGoodsDeleteConfirmDialog(int position, String msg) {
         // Only one delete confirmation can be open at a time; a request made while one is showing
         // is dropped. The dismiss listener clears the field so the next request can open.
-        if (mAlertDialog == null || !mAlertDialog.isShowing()) {
-            mAlertDialog = new AlertDialog.Builder(getActivity())
+        if (currentDialog == null || !currentDialog.isShowing()) {
+            currentDialog = new AlertDialog.Builder(getActivity())
                     .setMessage(msg)
                     .setPositiveButton("确定", (dialog, which) -> {
                         mPresenter.delGoodsItemAt(position);
                     })
                     .setNegativeButton("取消", null)
                     .setOnDismissListener(dialog -> {
-                        mAlertDialog = null;
+                        currentDialog = null;
                     })
                     .create();
-            mAlertDialog.show();
+            currentDialog.show();
         }
     }
 
     @Override
-    public String goFragment(int key) {
+    public String getFragmentClassName(int key) {
         String param;
         // Only keys 5 and 2 open screens in this package; all other keys use the base mapping.
         switch (key) {
@@ -211,7 +211,7 @@ public class DefectPositiveFragment extends BaseFragment<IDefectPositivePresente
                 param = DefectPositiveShelveFragment_.class.getName();
                 break;
             default:
-                param = super.goFragment(key);
+                param = super.getFragmentClassName(key);
                 break;
         }
         return param;
@@ -224,7 +224,7 @@ public class DefectPositiveFragment extends BaseFragment<IDefectPositivePresente
 
     @Override
     public void popUnfinshSales(List<Task> tasks) {
-        allMsg = new UnfinshSalesDialog1(getSelf(), tasks, mScreenWidth);
+        allMsg = new UnfinshSalesDialog1(getSelf(), tasks, screenWidth);
         ((UnfinshSalesDialog1) allMsg).setOnChangedListener((which, position) -> {
             // Dialog event 4 maps to item action 9, and events 2 and 3 both map to action 10. Any
             // other event is ignored.
@@ -240,18 +240,18 @@ public class DefectPositiveFragment extends BaseFragment<IDefectPositivePresente
     @Override
     public void popRemarkDialog(int key, String message, String title) {
 
-        mAlertDialog = new ArrivalInventoryDialog(getSelf(), mScreenWidth)
+        currentDialog = new ArrivalInventoryDialog(getSelf(), screenWidth)
                 .init(title, message, "", "备注:", false, 1);
 
-        ((ArrivalInventoryDialog) mAlertDialog).setOnClickConfirm((msg) -> {
+        ((ArrivalInventoryDialog) currentDialog).setOnClickConfirm((msg) -> {
             mPresenter.addRemark(key, msg);
         });
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void popDeleteTask(int pos) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage("确定删除该拣货记录？")
                 .setPositiveButton("确定", (dialog, which) -> {
                     mPresenter.delunfinsh(pos);
@@ -262,10 +262,10 @@ public class DefectPositiveFragment extends BaseFragment<IDefectPositivePresente
                 })
                 .setCancelable(false)
                 .setOnDismissListener(dialog -> {
-                    mAlertDialog = null;
+                    currentDialog = null;
                 })
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class DefectPositiveShelveFragment extends BaseFragment<IDefectPositvieSh
 
     @AfterViews
     void afterViews() {
-        setTitle("正品上架");
+        setActionBarTitle("正品上架");
         // All three inputs start disabled; the presenter enables them later through setEnable.
         goodNo.setEnabled(false);
         positionNo.setEnabled(false);

@@ -78,7 +78,7 @@ public class FastShelvesFragment extends BaseFragment<IFastShelvesPresenter> imp
 
     @AfterViews
     void afterViews() {
-        setTitle("快速上架");
+        setActionBarTitle("快速上架");
         mPresenter.init();
     }
 
@@ -199,9 +199,9 @@ public class FastShelvesFragment extends BaseFragment<IFastShelvesPresenter> imp
         // menu title: if it reads "完成", the new adapter starts with delete buttons shown.
         boolean isShowDeleteBtn = false;
         if (mAdapter != null) {
-            // This needs mMenu to exist once an adapter does. The title compared here must stay in
+            // This needs optionsMenu to exist once an adapter does. The title compared here must stay in
             // step with the strings set in onOptionsItemSelected.
-            String title = mMenu.findItem(R.id.action_edit).getTitle().toString();
+            String title = optionsMenu.findItem(R.id.action_edit).getTitle().toString();
             if ("完成".equals(title)) {
                 isShowDeleteBtn = true;
             }
@@ -223,7 +223,7 @@ public class FastShelvesFragment extends BaseFragment<IFastShelvesPresenter> imp
         });
         mAdapter.setmOnItemTipPositionClick(position -> mPresenter.onItemClick(11, position));
         mAdapter.setOnItemDeleteListener(position -> mPresenter.onItemClick(12, position));
-        setBaseRecycleView(mAdapter, mRecyclerVIew, false);
+        setupLinearRecycler(mAdapter, mRecyclerVIew, false);
 
         // This is stored only after the adapter is built. The text watchers read this field, so
         // before this line they still follow the previous scan order.
@@ -266,24 +266,24 @@ public class FastShelvesFragment extends BaseFragment<IFastShelvesPresenter> imp
      */
     @Override
     public void popdelectGoods(int position, String str) {
-        // The dismiss listener clears mAlertDialog, so the field only refers to a dialog that is
+        // The dismiss listener clears currentDialog, so the field only refers to a dialog that is
         // still open.
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(str)
                 .setPositiveButton("确定", (dialog, which) -> mPresenter.delectGoods(position))
                 .setNegativeButton("取消", null)
-                .setOnDismissListener(dialog -> mAlertDialog = null)
+                .setOnDismissListener(dialog -> currentDialog = null)
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        mMenu.findItem(R.id.action_edit).setVisible(true);
+        optionsMenu.findItem(R.id.action_edit).setVisible(true);
         // Shows at most 10 characters of name, plus "..." when it is longer. A 12-character name
         // becomes its first 10 characters and "...", while a 7-character name stays as it is.
-        mMenu.findItem(R.id.action_owner).setTitleCondensed(new StringBuilder().append(name.substring(0, name.length() > 10 ? 10 : name.length())).append(name.length() > 10 ? "..." : "").toString());
+        optionsMenu.findItem(R.id.action_owner).setTitleCondensed(new StringBuilder().append(name.substring(0, name.length() > 10 ? 10 : name.length())).append(name.length() > 10 ? "..." : "").toString());
     }
 
     @Override
@@ -304,7 +304,7 @@ public class FastShelvesFragment extends BaseFragment<IFastShelvesPresenter> imp
 
     @Override
     public void popUnfinshSales(List<Task> tasks) {
-        allMsg = new UnfinshSalesDialog1(getSelf(), tasks, mScreenWidth);
+        allMsg = new UnfinshSalesDialog1(getSelf(), tasks, screenWidth);
         ((UnfinshSalesDialog1) allMsg).setOnChangedListener((type, posion) -> {
             // Dialog type 4 maps to item code 7, and types 2 and 3 map to code 8. Any other type
             // is dropped.
@@ -327,14 +327,14 @@ public class FastShelvesFragment extends BaseFragment<IFastShelvesPresenter> imp
 
         // The dialog is not cancelable, so the user must choose. "取消" ends this screen through
         // endSelf instead of only closing the dialog.
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage("确定删除该拣货记录？")
                 .setPositiveButton("确定", (dialog, which) -> mPresenter.delGoodsItemAt(position))
                 .setNegativeButton("取消", (dialog, which) -> endSelf())
                 .setCancelable(false)
-                .setOnDismissListener(dialog -> mAlertDialog = null)
+                .setOnDismissListener(dialog -> currentDialog = null)
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
@@ -372,13 +372,13 @@ public class FastShelvesFragment extends BaseFragment<IFastShelvesPresenter> imp
     public void popFromSpinnerfresh(int position, String str) {
         // Both the negative button and a cancel by back press report false, so the presenter gets
         // an answer either way.
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(str)
                 .setPositiveButton("确定", (dialog, which) -> mPresenter.fromSpinnerPopSelect(true, position))
                 .setNegativeButton("取消", (dialog, which) -> mPresenter.fromSpinnerPopSelect(false, position))
                 .setOnCancelListener(dialog -> mPresenter.fromSpinnerPopSelect(false, position))
-                .setOnDismissListener(dialog -> mAlertDialog = null).create();
-        mAlertDialog.show();
+                .setOnDismissListener(dialog -> currentDialog = null).create();
+        currentDialog.show();
     }
 
     @Override
@@ -398,7 +398,7 @@ public class FastShelvesFragment extends BaseFragment<IFastShelvesPresenter> imp
 
     @Override
     public void popRecommendPositionDialog(String title, RecommendPosition position) {
-        mRecommedPositionDialg = new RecommendPositionDialog(getSelf(), mScreenWidth);
+        mRecommedPositionDialg = new RecommendPositionDialog(getSelf(), screenWidth);
         ((RecommendPositionDialog) mRecommedPositionDialg)
                 .init(title, position.bind_position_no, position.empty_position_no).show();
     }
@@ -407,10 +407,10 @@ public class FastShelvesFragment extends BaseFragment<IFastShelvesPresenter> imp
     public void popSwitchDialog(String message, Position position) {
         // Confirm clears the active position field through setText(1, ""), which also sends an
         // empty value to positionChange via the text watcher.
-        mAlertDialog = new SubmitDialog(getActivity(), mScreenWidth).init("", message, "取消", "确定")
+        currentDialog = new SubmitDialog(getActivity(), screenWidth).init("", message, "取消", "确定")
                 .setOnClickReview(() -> mPresenter.clearAdjustNum(position))
                 .setOnClickConfirm(() -> setText(1, ""));
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override

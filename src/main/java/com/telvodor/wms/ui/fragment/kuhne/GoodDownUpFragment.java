@@ -137,7 +137,7 @@ public class GoodDownUpFragment extends BaseFragment<SwapView> implements Adjust
     public void showGoodsList(List<Goods> goods, List<String> tags, int type, boolean isEditable) {
         if (adapter == null) {
             positionNames = tags;
-            adapter = new GoodsAdjustAdapter2(goods, getHostContext(), type);
+            adapter = new GoodsAdjustAdapter2(goods, getActivityContext(), type);
             adapter.setTags(tags);
             adapter.setEditMode(isEditable);
             adapter.setOnQuantityChangedListener((index, quantity, isTip) -> {
@@ -215,7 +215,7 @@ public class GoodDownUpFragment extends BaseFragment<SwapView> implements Adjust
      */
     @Override
     public void showConfirmDialog(String title, List<Goods> goods, AdjustResponse data, int type, String code, Goods goods2) {
-        MessageDialog dialog = new MessageDialog(getHostContext(), screenWidth);
+        MessageDialog dialog = new MessageDialog(getActivityContext(), screenWidth);
         dialog.build("", title, translateText("取消"), translateText("确定"));
         dialog.setCancelListener(() -> {
             if (ClickDebouncer.isRepeatClick("GoodDownUpFragment_popSwitchDevice_setOnClickReview")) {
@@ -240,7 +240,7 @@ public class GoodDownUpFragment extends BaseFragment<SwapView> implements Adjust
      */
     @Override
     public void showSubmitDialog(int index, String title, boolean isFinish, boolean cancelAble) {
-        MessageDialog messageDialog = new MessageDialog(getHostContext(), screenWidth);
+        MessageDialog messageDialog = new MessageDialog(getActivityContext(), screenWidth);
         messageDialog.setCancelableOption(true);
         String btnLeftText = cancelAble?translateText("取消"):translateText("确定");
         String btnRightText = isFinish?translateText("结束下架"):(cancelAble?"":translateText("取消"));
@@ -276,7 +276,7 @@ public class GoodDownUpFragment extends BaseFragment<SwapView> implements Adjust
      */
     @Override
     public void showDeleteConfirm(int action) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHostContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
         builder.h(translate("确定删除该记录"));
         builder.m(translateText("确定"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("GoodDownUpFragment_popDeleteTask_setPositiveButton")) {
@@ -354,7 +354,7 @@ public class GoodDownUpFragment extends BaseFragment<SwapView> implements Adjust
      */
     @Override
     public void showRefreshDialog(int index, String text) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHostContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
         builder.h(text);
         builder.m(translateText("确定"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("GoodDownUpFragment_popSpinnerRefresh")) {

@@ -241,7 +241,7 @@ public class GoodDownUpNewFragment extends BaseFragment<StockView> implements Po
     }
     @Override
     public void showUnFinishedSales(List<Task> saleList) {
-        TaskListDialog taskListDialog = new TaskListDialog(getHostContext(), saleList, screenWidth);
+        TaskListDialog taskListDialog = new TaskListDialog(getActivityContext(), saleList, screenWidth);
         taskListDialog.setListener((type, value) -> {
             // The type is part of the debounce key, so different actions inside the list are
             // debounced separately. Type 4 maps to range 6, types 2 and 3 map to range 7, and any
@@ -406,9 +406,9 @@ public class GoodDownUpNewFragment extends BaseFragment<StockView> implements Po
     void initViews() {
         setActionBarTitle(translateText("货品下架"));
         setTextValue(goodsLabel, translateText("货品"));
-        setHintValue(positionEdit, translate("待扫入"));
+        setTextViewHint(positionEdit, translate("待扫入"));
         setTextValue(positionLabel, translateText("货位"));
-        setHintValue(searchEdit, translate("待扫入"));
+        setTextViewHint(searchEdit, translate("待扫入"));
         setTextValue(tvGoodsType, translateWithColon("货品种类"));
         setTextValue(tvGoodsCount, translateWithColon("货品数量"));
         setTextValue(submitView, translateText("提交"));

@@ -56,7 +56,7 @@ public class GoodsBackFragment extends BaseFragment<IGoodsBackPresenter> impleme
 
     @AfterViews
     void afterView() {
-        setTitle("发货放回");
+        setActionBarTitle("发货放回");
         emptyView.setText("请扫描货品");
         // The scan prompt shows whenever the adapter has no rows.
         listView.setEmptyView(emptyView);
@@ -104,11 +104,11 @@ public class GoodsBackFragment extends BaseFragment<IGoodsBackPresenter> impleme
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        mMenu.findItem(R.id.action_edit).setVisible(true);
+        optionsMenu.findItem(R.id.action_edit).setVisible(true);
         // Shows at most the first 10 characters of name and adds "..." only when it was cut. A
         // 14-character name shows its first 10 characters plus "...", while a 7-character name
         // shows unchanged.
-        mMenu.findItem(R.id.action_owner).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : ""));
+        optionsMenu.findItem(R.id.action_owner).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : ""));
     }
 
     @Override
@@ -147,26 +147,26 @@ public class GoodsBackFragment extends BaseFragment<IGoodsBackPresenter> impleme
 
     @Override
     public void selectGoodDialog(List<Goods> goodsList) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("货品选择")
                 .setAdapter(new ArrayAdapter<Goods>(getActivity(), android.R.layout.simple_list_item_1, goodsList)
                         , (dialog, which) -> mPresenter.onItemClick(5, which)).create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void popGoodsDeleteConfirmDialog(int index, String info) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(info)
                 .setPositiveButton("确定", (DialogInterface dialog, int which) -> {
                     mPresenter.delGoodsItemAt(index);
                 })
-                .setNegativeButton("取消", null).setOnDismissListener(dialog -> mAlertDialog = null).create();
-        mAlertDialog.show();
+                .setNegativeButton("取消", null).setOnDismissListener(dialog -> currentDialog = null).create();
+        currentDialog.show();
     }
 
     @Override
-    public String goFragment(int which){
+    public String getFragmentClassName(int which){
         // Always returns the generated GoodsBackShelveFragment_ subclass, whatever which is; the
         // plain class has no injected views.
         return GoodsBackShelveFragment_.class.getName();

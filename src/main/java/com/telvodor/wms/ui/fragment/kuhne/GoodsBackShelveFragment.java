@@ -42,7 +42,7 @@ public class GoodsBackShelveFragment extends BaseFragment<IGoodsBackShelvePresen
 
     @AfterViews
     void afterView() {
-        setTitle("货品上架");
+        setActionBarTitle("货品上架");
         // The presenter reads the arguments supplied by the screen that opened this one.
         mPresenter.initWithValue(getArguments());
     }
@@ -67,7 +67,7 @@ public class GoodsBackShelveFragment extends BaseFragment<IGoodsBackShelvePresen
         mAdapter.setOnItemNumChangeListener((int position, long num, int type) -> {
             mPresenter.numChange(num);
         });
-        setBaseRecycleView(mAdapter, rvGoodList);
+        setRecyclerAdapterWithDivider(mAdapter, rvGoodList);
     }
 
     @Override

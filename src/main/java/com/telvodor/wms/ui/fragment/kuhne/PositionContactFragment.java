@@ -39,7 +39,7 @@ public class PositionContactFragment extends BaseFragment<IPositionContactPresen
 
    @AfterViews
     void afterViews(){
-        setTitle(getString(R.string.kuhne_f_position_adjustment));
+        setActionBarTitle(getString(R.string.kuhne_f_position_adjustment));
         mListView.setOnItemClickListener(null);
         // In multiple choice mode a tap toggles the row's check, and no click listener is
         // attached.

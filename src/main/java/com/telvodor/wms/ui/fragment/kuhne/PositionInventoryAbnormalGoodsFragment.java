@@ -36,7 +36,7 @@ public class PositionInventoryAbnormalGoodsFragment extends BaseFragment<MenuVie
         areaPicker.setTitle(translateText("货区"));
         // Passes the chosen area item itself, while goods selection passes a row index.
         areaPicker.setSelectListener(areaData -> presenter.select(0, areaData));
-        areaPicker.bindActivity(getHostActivity());
+        areaPicker.bindActivity(getActivity());
     }
 
     @Override
@@ -62,7 +62,7 @@ public class PositionInventoryAbnormalGoodsFragment extends BaseFragment<MenuVie
 
     void initViews() {
         setActionBarTitle(translateText("选择货品"));
-        presenter.showLoadingNotCancelable(getPendingArguments());
+        presenter.showLoadingNotCancelable(getArguments());
     }
 
     @Override

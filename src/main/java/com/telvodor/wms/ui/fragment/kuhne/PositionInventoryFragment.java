@@ -63,14 +63,14 @@ public class PositionInventoryFragment extends BaseFragment<IPositionInventoryPr
     PositionInventoryAdapter mAdapter;
 
     /**
-     * Kept apart from mAlertDialog so receivedBarcode can tell whether the position order dialog
+     * Kept apart from currentDialog so receivedBarcode can tell whether the position order dialog
      * is up.
      */
     Dialog allMsg;
 
     @AfterViews
     void afterViews() {
-        setTitle("货位盘点");
+        setActionBarTitle("货位盘点");
         mPresenter.init();
     }
 
@@ -112,9 +112,9 @@ public class PositionInventoryFragment extends BaseFragment<IPositionInventoryPr
         super.onCreateOptionsMenu(menu, inflater);
         // Shows at most the first 10 characters of name plus "..." when cut. For example, a
         // 12-character name shows its first 10 characters followed by "...".
-        mMenu.findItem(R.id.action_owner).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : ""));
+        optionsMenu.findItem(R.id.action_owner).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : ""));
         // The reset item is retitled for remarks, and selecting it calls onConfirmClick(13) below.
-        mMenu.findItem(R.id.action_reset).setTitle("添加备注");
+        optionsMenu.findItem(R.id.action_reset).setTitle("添加备注");
     }
 
     @Override
@@ -215,24 +215,24 @@ public class PositionInventoryFragment extends BaseFragment<IPositionInventoryPr
 
     @Override
     public void popGoodsSelectDialog(List<Goods> goodsList) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("货品选择")
                 .setAdapter(new ArrayAdapter<Goods>(getActivity(), android.R.layout.simple_list_item_1, goodsList)
                         , (dialog, which) -> {
                             mPresenter.onItemClick(4, which);
-                        }).setOnDismissListener(dialog -> mAlertDialog = null).create();
-        mAlertDialog.show();
+                        }).setOnDismissListener(dialog -> currentDialog = null).create();
+        currentDialog.show();
     }
 
     @Override
     public void popDeleteGoods(int index, String info) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(info)
                 .setPositiveButton("确定", (DialogInterface dialog, int which) -> {
                     mPresenter.deleteGoods(index);
-                }).setOnDismissListener(dialog -> mAlertDialog = null)
+                }).setOnDismissListener(dialog -> currentDialog = null)
                 .setNegativeButton("取消", null).create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class PositionInventoryFragment extends BaseFragment<IPositionInventoryPr
                 finsh.setVisibility(isAllowControlExpire ? View.VISIBLE : View.GONE);
                 break;
             case 4:
-                mMenu.findItem(R.id.action_edit).setVisible(isAllowControlExpire);
+                optionsMenu.findItem(R.id.action_edit).setVisible(isAllowControlExpire);
                 break;
             case 5:
                 tvAbnormalPd.setVisibility(isAllowControlExpire ? View.VISIBLE : View.GONE);
@@ -254,12 +254,12 @@ public class PositionInventoryFragment extends BaseFragment<IPositionInventoryPr
 
     @Override
     public void setFragmentTitle(String tittle) {
-        setTitle(tittle);
+        setActionBarTitle(tittle);
     }
 
     @Override
     public void popSelectAbnormalGoodsDialog(List<Goods> mGoodsList, int mShowWhich, List<Position> mPositionList, int index) {
-        mAlertDialog = new AbnormalGoodsDialog(getSelf(), mGoodsList, mShowWhich, mScreenWidth, mPositionList, index)
+        currentDialog = new AbnormalGoodsDialog(getSelf(), mGoodsList, mShowWhich, screenWidth, mPositionList, index)
                 .setOnChangedListener((int which, Object object) -> {
                     // For which 1 the object is a Goods, and for 3 it is an int index; which 2
                     // uses no object.
@@ -271,18 +271,18 @@ public class PositionInventoryFragment extends BaseFragment<IPositionInventoryPr
                         mPresenter.onItemClick(11, (int) object);
                     }
                 });
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void popRemarkDialog(String content) {
-        mAlertDialog = new ArrivalInventoryDialog(getSelf(), mScreenWidth)
+        currentDialog = new ArrivalInventoryDialog(getSelf(), screenWidth)
                 .init("备注填写", content, "", "备注:",false,1);
-        ((ArrivalInventoryDialog) mAlertDialog).setOnClickConfirm((String string)->{
+        ((ArrivalInventoryDialog) currentDialog).setOnClickConfirm((String string)->{
             // The entered remark goes back as the string argument of action 13.
             mPresenter.onClick(13,string);
         });
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override

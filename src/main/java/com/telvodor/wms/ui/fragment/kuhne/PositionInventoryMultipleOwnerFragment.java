@@ -54,11 +54,11 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
      * are turned off only afterwards.
      */
     void setupPage() {
-        setPageTitle(translate("货位盘点"));
-        presenter.initData(getPageArgs());
+        setActionBarTitle(translate("货位盘点"));
+        presenter.initData(getArguments());
 
         setSoftInputEnabled(etSearch, false);
-        setInputEnabled(etSearch, false);
+        setEnabledState(etSearch, false);
     }
 
     @Override
@@ -76,13 +76,13 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
 
     @Override
     public void showTitle(String title) {
-        setPageTitle(title);
+        setActionBarTitle(title);
     }
 
     @Override
     public void setLabels(String label1, String label2) {
-        setViewText(tvLabelFirst, label1);
-        setViewText(tvLabelSecond, label2);
+        setTextValue(tvLabelFirst, label1);
+        setTextValue(tvLabelSecond, label2);
     }
 
     @Override
@@ -91,13 +91,13 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
         // values are ignored.
         switch (type) {
             case 0:
-                setViewText(etSearch, value);
+                setTextValue(etSearch, value);
                 break;
             case 1:
-                setViewText(etQuantity, value);
+                setTextValue(etQuantity, value);
                 break;
             case 2:
-                setViewText(tvSubClick, value);
+                setTextValue(tvSubClick, value);
                 break;
         }
     }
@@ -118,7 +118,7 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
         // notifyAdapter is called before the null check. The list scrolls back to the top only
         // when it has rows.
         if (goodsAdapter != null && goodsAdapter.getData() != null && goodsAdapter.getData().size() != 0) {
-            scrollListTo(listView, 0);
+            smoothScrollList(listView, 0);
         }
     }
 
@@ -133,12 +133,12 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
         goodsAdapter.setOrderQty(orderQty);
         goodsAdapter.setOnTextListener(this::onSearchTextSubmitted);
         goodsAdapter.setOnActionListener(this::onStatusSelected);
-        setListAdapter(listView, goodsAdapter);
+        setListViewAdapter(listView, goodsAdapter);
     }
 
     @Override
     public void showGoodsSelectDialog(List<Goods> goodsList, String barcode, List<String> mProperties) {
-        GoodsSelectDialog goodsSelectDialog = new GoodsSelectDialog(getHostContext(),dialogConfig);
+        GoodsSelectDialog goodsSelectDialog = new GoodsSelectDialog(getActivityContext(),dialogConfig);
         goodsSelectDialog.setData(goodsList, mProperties);
         goodsSelectDialog.setSelectable(true);
         // The list and barcode are captured so the selected index refers to the same list that was
@@ -151,7 +151,7 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
 
     @Override
     public void showBatchDialog(List<BatchResponse> batchList, int goodId) {
-        BatchSelectDialog dialog = new BatchSelectDialog(getHostContext(), dialogConfig);
+        BatchSelectDialog dialog = new BatchSelectDialog(getActivityContext(), dialogConfig);
         dialog.setBatches(batchList);
         dialog.setOnBatchListener(batchName -> onBatchEntered(goodId, batchName));
         currentDialog = dialog;
@@ -169,9 +169,9 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
         // the type back as the action code; other types use the base dialog.
         if (type == 2 || type == 8) {
             // Nothing is shown when the fragment has no host activity.
-            if (getHostActivity() == null) return;
+            if (getActivity() == null) return;
             AppLogger.logLabeled("popConfirmDialog: ", msg);
-            AlertDialog.Builder dialog = new AlertDialog.Builder(getHostActivity());
+            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             dialog.h(msg);
             dialog.m(translate("确定"), (d, w) -> onConfirmPositive(type, d, w));
             dialog.i(translate("取消"), (d, w) -> onCancelClicked(d, w));
@@ -185,8 +185,8 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
 
     @Override
     public void showRemarkDialog(String remark) {
-        BatchNumberDialog batchNumberDialog = new BatchNumberDialog(getHostContext(),dialogConfig);
-        batchNumberDialog.setup(translate("备注填写"), remark, "", translateLabel("备注"), false, 1);
+        BatchNumberDialog batchNumberDialog = new BatchNumberDialog(getActivityContext(),dialogConfig);
+        batchNumberDialog.setup(translate("备注填写"), remark, "", translate("备注"), false, 1);
         currentDialog = batchNumberDialog;
         ((BatchNumberDialog) currentDialog).setOnConfirmListener(input -> onRemarkEntered(input));
         currentDialog.show();
@@ -194,7 +194,7 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
 
     @Override
     public void showDeleteDialog(int type, String msg) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getHostActivity());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.h(msg);
         // The type value is passed to presenter.deleteGoods as the position.
         dialog.m(translate("确定"), (d, w) -> onDeleteConfirmed(type, d, w));
@@ -207,7 +207,7 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
     @Override
     public void showDateDialog(Goods goods, int dateType) {
         // dateType 0 edits production_date. Any other value edits expire_date.
-        DateDialog dateDialog = new DateDialog(getHostActivity(), dateType == 0 ? goods.production_date : goods.expire_date, translateLabel(dateType == 0 ? "生产日期" : "有效日期"));
+        DateDialog dateDialog = new DateDialog(getActivity(), dateType == 0 ? goods.production_date : goods.expire_date, translate(dateType == 0 ? "生产日期" : "有效日期"));
         dateDialog.open();
         dateDialog.setOnDateListener(inputString -> {
             saveGoodsDate(goods, dateType, inputString);
@@ -217,7 +217,7 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Focus is cleared before any menu item is handled.
-        View currentFocus = getHostActivity().getCurrentFocus();
+        View currentFocus = getActivity().getCurrentFocus();
         if (currentFocus != null) {
             currentFocus.clearFocus();
         }
@@ -282,7 +282,7 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
     }
 
     void onSearchTextChanged() {
-        presenter.onSearchChanged(getInputText(etSearch));
+        presenter.onSearchChanged(getEditTextString(etSearch));
     }
 
     /******************************************************************************

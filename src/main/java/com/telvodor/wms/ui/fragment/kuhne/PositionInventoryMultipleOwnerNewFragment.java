@@ -128,7 +128,7 @@ public class PositionInventoryMultipleOwnerNewFragment extends BaseFragment<Repl
                 return;
         }
         // Without a host activity nothing is shown and no code is sent.
-        final Context context = getHostActivity();
+        final Context context = getActivity();
         if (context == null) {
             return;
         }
@@ -235,7 +235,7 @@ public class PositionInventoryMultipleOwnerNewFragment extends BaseFragment<Repl
         popup.setTextListener(goodsCode -> presenter.showReplenishTip(goodsCode, entryType));
         popup.setItemListener(position -> presenter.showReplenishTip(items.get(position).showName, entryType));
         batchPopup = popup;
-        popup.show(getHostActivity(), scanEdit);
+        popup.show(getActivity(), scanEdit);
     }
 
     void onAbnormalCheck() {
@@ -283,7 +283,7 @@ public class PositionInventoryMultipleOwnerNewFragment extends BaseFragment<Repl
         }
 
         if (batchPopup != null && batchPopup.isShowing()) {
-            showToast2(translate("有弹窗正在显示，不能扫描"));
+            toast(translate("有弹窗正在显示，不能扫描"));
             return;
         }
 
@@ -314,7 +314,7 @@ public class PositionInventoryMultipleOwnerNewFragment extends BaseFragment<Repl
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Focus is cleared for every menu item, including those passed on to the base class.
-        View view = getHostActivity().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         if (view != null) {
             view.clearFocus();
         }
@@ -394,7 +394,7 @@ public class PositionInventoryMultipleOwnerNewFragment extends BaseFragment<Repl
      */
     @Override
     public void showDeleteConfirm(int position, String projectCode) {
-        final ConfirmDialog.Builder builder = ConfirmDialog.builder(getHostActivity());
+        final ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(projectCode);
         builder.setCancelable2(true);
         builder.setShowCancel(true);

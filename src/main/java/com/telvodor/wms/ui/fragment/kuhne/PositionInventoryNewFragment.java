@@ -146,7 +146,7 @@ public class PositionInventoryNewFragment extends BaseFragment<AllocateView> imp
         popup.setTextListener(goodsCode -> presenter.showAllocateItem(goodsCode, entryType));
         popup.setItemListener(position -> presenter.showAllocateItem(items.get(position).showName, entryType));
         batchPopup = popup;
-        popup.show(getHostActivity(), scanEdit);
+        popup.show(getActivity(), scanEdit);
     }
 
     void onAbnormalCheck() {
@@ -186,7 +186,7 @@ public class PositionInventoryNewFragment extends BaseFragment<AllocateView> imp
         }
 
         if (batchPopup != null && batchPopup.isShowing()) {
-            showToast2(translate("有弹窗正在显示，不能扫描"));
+            toast(translate("有弹窗正在显示，不能扫描"));
             return;
         }
 
@@ -237,7 +237,7 @@ public class PositionInventoryNewFragment extends BaseFragment<AllocateView> imp
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        View view = getHostActivity().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         if (view != null) {
             view.clearFocus();
         }
@@ -331,7 +331,7 @@ public class PositionInventoryNewFragment extends BaseFragment<AllocateView> imp
      */
     @Override
     public void showDeleteConfirm(int position, String projectCode) {
-        final ConfirmDialog.Builder builder = ConfirmDialog.builder(getHostActivity());
+        final ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(projectCode);
         builder.setCancelable2(true);
         builder.setShowCancel(true);
@@ -395,7 +395,7 @@ public class PositionInventoryNewFragment extends BaseFragment<AllocateView> imp
                 super.showSomethingInfo(tabIndex, msg);
                 return;
         }
-        final Context context = getHostActivity();
+        final Context context = getActivity();
         if (context == null) {
             return;
         }

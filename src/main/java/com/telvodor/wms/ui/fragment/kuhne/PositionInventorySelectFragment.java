@@ -38,7 +38,7 @@ public class PositionInventorySelectFragment extends BaseFragment<PositionInvent
     PositionAdapter positionAdapter;
 
     void setupPage() {
-        setPageTitle(translate("货位盘点"));
+        setActionBarTitle(translate("货位盘点"));
         presenter.loadData();
     }
 
@@ -53,28 +53,28 @@ public class PositionInventorySelectFragment extends BaseFragment<PositionInvent
         // ignored.
         switch (type) {
             case 10:
-                changeVisibility(recyclerPositions, visibility);
+                setVisibilityValue(recyclerPositions, visibility);
                 break;
             case 11:
-                changeVisibility(layoutFilter, visibility);
+                setVisibilityValue(layoutFilter, visibility);
                 break;
             case 12:
-                changeVisibility(layoutDetail, visibility);
+                setVisibilityValue(layoutDetail, visibility);
                 break;
             case 13:
-                changeVisibility(layoutFooter, visibility);
+                setVisibilityValue(layoutFooter, visibility);
                 break;
         }
     }
 
     @Override
     public void setAreaOptions(ArrayList<String> areaOptions) {
-        setSpinnerItems(spinnerArea, areaOptions, 0);
+        setSpinnerItemsDefault(spinnerArea, areaOptions, 0);
     }
 
     @Override
     public void setPositionOptions(ArrayList<String> positionOptions, int index) {
-        setSpinnerItems(spinnerPosition, positionOptions, index);
+        setSpinnerItemsDefault(spinnerPosition, positionOptions, index);
     }
 
     @Override
@@ -87,12 +87,12 @@ public class PositionInventorySelectFragment extends BaseFragment<PositionInvent
 
     @Override
     public void setShelfOptions(ArrayList<String> shelfOptions) {
-        setSpinnerItems(spinnerShelf, shelfOptions, 0);
+        setSpinnerItemsDefault(spinnerShelf, shelfOptions, 0);
     }
 
     @Override
     public void setOwnerOptions(ArrayList<Owner> ownerOptions) {
-        setSpinnerItems(spinnerOwner, ownerOptions, 0);
+        setSpinnerItemsDefault(spinnerOwner, ownerOptions, 0);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class PositionInventorySelectFragment extends BaseFragment<PositionInvent
     public void showPositions(List<PositionInventoryResponse> positionInventoryResponses) {
         positionAdapter = new PositionAdapter(positionInventoryResponses, getContext());
         positionAdapter.setOnItemClickListener((index, position) -> onPositionAction(index, position));
-        setRecyclerAdapter(positionAdapter, recyclerPositions);
+        setControlledRecycler(positionAdapter, recyclerPositions);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class PositionInventorySelectNewFragment extends BaseFragment<ErrorView> 
         searchPopItem.setPopupTitle(translate("搜索原货主"));
         searchPopItem.setPopupHint(translate("选择原货主"));
         searchPopItem.setSelectListener(index -> presenter.onItemSelected(3,index));
-        searchPopItem.bindActivity(getHostActivity());
+        searchPopItem.bindActivity(getActivity());
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PositionInventorySelectNewFragment extends BaseFragment<ErrorView> 
         typeSelectDropdown.setContentList(items);
         typeSelectDropdown.setTitle(translateText("盘点类型"));
         typeSelectDropdown.setSelectListener(index1 -> presenter.onItemSelected(2,index1));
-        typeSelectDropdown.bindActivity(getHostActivity());
+        typeSelectDropdown.bindActivity(getActivity());
     }
     @Override
     public void showPositionDropdown(List<SelectListItem> items, int index){
@@ -88,7 +88,7 @@ public class PositionInventorySelectNewFragment extends BaseFragment<ErrorView> 
         positionSelectDropdown.setTitle(translateText("盘点方式"));
         // Source ids sent to the presenter: position 1, type 2, owner 3, result list 10, mode 13.
         positionSelectDropdown.setSelectListener(index1 -> presenter.onItemSelected(1,index1));
-        positionSelectDropdown.bindActivity(getHostActivity());
+        positionSelectDropdown.bindActivity(getActivity());
     }
     @Override
     public void showModeDropdown(List<SelectListItem> items, int index){
@@ -97,7 +97,7 @@ public class PositionInventorySelectNewFragment extends BaseFragment<ErrorView> 
         modeSelectDropdown.setContentList(items);
         modeSelectDropdown.setTitle(translateText("盘点模式"));
         modeSelectDropdown.setSelectListener(index1 -> presenter.onItemSelected(13,index1));
-        modeSelectDropdown.bindActivity(getHostActivity());
+        modeSelectDropdown.bindActivity(getActivity());
     }
     @Override
     public void showResultList(List<PositionInventoryResponse> response){

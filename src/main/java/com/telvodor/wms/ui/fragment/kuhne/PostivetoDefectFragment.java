@@ -49,7 +49,7 @@ public class PostivetoDefectFragment extends BaseFragment<IPostivetoDefectPresen
 
     @AfterViews
     void afterViews() {
-        setTitle("正转残");
+        setActionBarTitle("正转残");
         // 初始化
         mPresenter.initWithData(getArguments());
     }
@@ -79,7 +79,7 @@ public class PostivetoDefectFragment extends BaseFragment<IPostivetoDefectPresen
     }
 
     @Override
-    public String goFragment(int flag) {
+    public String getFragmentClassName(int flag) {
         String destFragment = null;
         switch (flag) {
             // Flag 2 opens the generated DefectPositiveFragment_. Every other flag falls back to
@@ -88,7 +88,7 @@ public class PostivetoDefectFragment extends BaseFragment<IPostivetoDefectPresen
                 destFragment = DefectPositiveFragment_.class.getName();
                 break;
             default:
-                destFragment = super.goFragment(flag);
+                destFragment = super.getFragmentClassName(flag);
                 break;
         }
         return destFragment;
@@ -98,10 +98,10 @@ public class PostivetoDefectFragment extends BaseFragment<IPostivetoDefectPresen
     public void initValue(List<Goods> datas, int showWhich, boolean isCheckDate, boolean isCheckBatch) {
         // Edit mode survives a rebuild through the menu title: "完成" means delete buttons are
         // showing. On the first call mAdapter is null, so delete mode starts off. After that,
-        // mMenu must already exist.
+        // optionsMenu must already exist.
         boolean showB = false;
         if (mAdapter != null) {
-            String str = mMenu.findItem(R.id.action_edit).getTitle().toString();
+            String str = optionsMenu.findItem(R.id.action_edit).getTitle().toString();
             if ("完成".equals(str)) {
                 // 此时是编辑状态
                 showB = true;
@@ -129,16 +129,16 @@ public class PostivetoDefectFragment extends BaseFragment<IPostivetoDefectPresen
                 mPresenter.childNumChange(pos, num);
             }
         });
-        setBaseRecycleView(mAdapter, rvGoodList, false);
+        setupLinearRecycler(mAdapter, rvGoodList, false);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        mMenu.findItem(R.id.action_edit).setVisible(true);
+        optionsMenu.findItem(R.id.action_edit).setVisible(true);
         // The owner title keeps at most 10 characters. A 12-character name shows its first 10 plus
         // "...", and a 10-character name shows in full. name must not be null.
-        mMenu.findItem(R.id.action_owner).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : ""));
+        optionsMenu.findItem(R.id.action_owner).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : ""));
     }
 
     @Override
@@ -176,33 +176,33 @@ public class PostivetoDefectFragment extends BaseFragment<IPostivetoDefectPresen
 
     @Override
     public void deleteGoodsSelectDialog(String info, int pos) {
-        // Only one confirmation shows at a time. The dismiss listener clears mAlertDialog so a
+        // Only one confirmation shows at a time. The dismiss listener clears currentDialog so a
         // later call can show a new one.
-        if (mAlertDialog == null || !mAlertDialog.isShowing()) {
-            mAlertDialog = new AlertDialog.Builder(getActivity()).setMessage(info)
+        if (currentDialog == null || !currentDialog.isShowing()) {
+            currentDialog = new AlertDialog.Builder(getActivity()).setMessage(info)
                     .setPositiveButton("确定", (dialog, which) -> mPresenter.deleteGoods(pos))
                     .setNegativeButton("取消", null)
-                    .setOnDismissListener((dialog) -> mAlertDialog = null)
+                    .setOnDismissListener((dialog) -> currentDialog = null)
                     .create();
-            mAlertDialog.show();
+            currentDialog.show();
         }
     }
 
     @Override
     public void selectPositionDialog(List<Position> positions) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("残次品区货位选择")
                 .setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, positions), (dialog, which) -> mPresenter.onItemClick(1, which))
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void popRemarkDialog(String info) {
-        mAlertDialog = new ArrivalInventoryDialog(getSelf(), mScreenWidth)
+        currentDialog = new ArrivalInventoryDialog(getSelf(), screenWidth)
                 .init("备注填写", info, "", "备注:", false, InputType.TYPE_CLASS_TEXT);
-        ((ArrivalInventoryDialog) mAlertDialog).setOnClickConfirm((v) -> mPresenter.onClick(10, v));
-        mAlertDialog.show();
+        ((ArrivalInventoryDialog) currentDialog).setOnClickConfirm((v) -> mPresenter.onClick(10, v));
+        currentDialog.show();
     }
 
     @Override

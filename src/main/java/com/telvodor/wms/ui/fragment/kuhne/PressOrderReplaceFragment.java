@@ -45,7 +45,7 @@ public class PressOrderReplaceFragment extends BaseFragment<IPressOrderReplacePr
 
     @AfterViews
     void afterView(){
-        setTitle("按单放回");
+        setActionBarTitle("按单放回");
         mPresenter.init();
     }
 

@@ -43,7 +43,7 @@ public class ReorganizeShelveFragment extends BaseFragment<IReorganizeShelvePres
 
     @AfterViews
     void afterView() {
-        setTitle("理库上架");
+        setActionBarTitle("理库上架");
         // 初始化
         mPresenter.initValue(getArguments());
     }
@@ -72,7 +72,7 @@ public class ReorganizeShelveFragment extends BaseFragment<IReorganizeShelvePres
         mAdapter.setOnItemClickListener((pos, flag) -> {
             mPresenter.onItemClick(1, pos);
         });
-        setBaseRecycleView(mAdapter, rvListView);
+        setRecyclerAdapterWithDivider(mAdapter, rvListView);
     }
 
     @Override
@@ -110,10 +110,10 @@ public class ReorganizeShelveFragment extends BaseFragment<IReorganizeShelvePres
     public void popSwitchDialog(String more, Position pos) {
         // The review action clears adjusted numbers for pos. The confirm action empties the
         // position field, which then sends "" to positionChange.
-        mAlertDialog = new SubmitDialog(getActivity(), mScreenWidth).init("", more, "取消", "确定")
+        currentDialog = new SubmitDialog(getActivity(), screenWidth).init("", more, "取消", "确定")
                 .setOnClickReview(() -> mPresenter.clearAdjustNum(pos))
                 .setOnClickConfirm(() -> setText(1, ""));
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override

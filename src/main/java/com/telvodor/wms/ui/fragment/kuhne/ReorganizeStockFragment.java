@@ -48,7 +48,7 @@ public class ReorganizeStockFragment extends BaseFragment<IReorganizeStockPresen
 
     @AfterViews
     void afterView() {
-        setTitle("理库下架");
+        setActionBarTitle("理库下架");
         // The adapter starts with no data and is filled later by initAdapter or showGoodsList. It
         // is built before mPresenter.init() so callbacks made during init find it non-null.
         mAdapter = new ReorganizeStockAdapter(null);
@@ -88,10 +88,10 @@ public class ReorganizeStockFragment extends BaseFragment<IReorganizeStockPresen
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        mMenu.findItem(R.id.action_edit).setVisible(true);
+        optionsMenu.findItem(R.id.action_edit).setVisible(true);
         // The owner title keeps at most 10 characters. A 12-character name shows its first 10 plus
         // "...". name must not be null.
-        mMenu.findItem(R.id.action_owner).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : ""));
+        optionsMenu.findItem(R.id.action_owner).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : ""));
     }
 
     @Override
@@ -176,31 +176,31 @@ public class ReorganizeStockFragment extends BaseFragment<IReorganizeStockPresen
 
     @Override
     public void popGoodsDeleteConfirmDialog(int index, String box) {
-        // Only one confirmation shows at a time. The dismiss listener clears mAlertDialog so a
+        // Only one confirmation shows at a time. The dismiss listener clears currentDialog so a
         // later call can show again.
-        if (mAlertDialog == null || !mAlertDialog.isShowing()) {
-            mAlertDialog = new AlertDialog.Builder(getActivity()).setMessage(box)
+        if (currentDialog == null || !currentDialog.isShowing()) {
+            currentDialog = new AlertDialog.Builder(getActivity()).setMessage(box)
                     .setPositiveButton("确定", (dialog, which) -> {
                         mPresenter.delGoodsItemAt(index);
                     })
                     .setNegativeButton("取消", null)
-                    .setOnDismissListener((dialog) -> mAlertDialog = null)
+                    .setOnDismissListener((dialog) -> currentDialog = null)
                     .create();
-            mAlertDialog.show();
+            currentDialog.show();
         }
     }
 
     @Override
     public void popGoodsSelectDialog(List<Goods> box) {
-        if (mAlertDialog == null || !mAlertDialog.isShowing()) {
-            mAlertDialog = new AlertDialog.Builder(getActivity())
+        if (currentDialog == null || !currentDialog.isShowing()) {
+            currentDialog = new AlertDialog.Builder(getActivity())
                     .setTitle("货品选择")
                     .setAdapter(new ArrayAdapter<Goods>(getActivity(), android.R.layout.simple_list_item_1, box), (dialog, which) -> {
                         // which is the tapped index into box, in the order given.
                         mPresenter.onClikItem(0, which);
                     })
                     .create();
-            mAlertDialog.show();
+            currentDialog.show();
         }
     }
 
@@ -212,7 +212,7 @@ public class ReorganizeStockFragment extends BaseFragment<IReorganizeStockPresen
     }
 
     @Override
-    public String goFragment(int flag) {
+    public String getFragmentClassName(int flag) {
         // Every flag leads to ReorganizeShelveFragment_; the base class mapping is never used.
         return ReorganizeShelveFragment_.class.getName();
     }

@@ -58,7 +58,7 @@ public class ReverseSowingFragment extends BaseFragment<IReverseSowingPresenter>
 
     @AfterViews
     void afterViews(){
-        setTitle("逆向播种");
+        setActionBarTitle("逆向播种");
         mPresenter.init();
     }
 
@@ -137,15 +137,15 @@ public class ReverseSowingFragment extends BaseFragment<IReverseSowingPresenter>
 
     @Override
     public void popGoodsDeleteConfirmDialog(int position, String msg) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(msg)
                 .setPositiveButton("确定", (dialog, which) -> {
                     mPresenter.delGoodsItemAt(position);
                 })
                 .setNegativeButton("取消", null)
-                .setOnDismissListener(dialog -> mAlertDialog = null)
+                .setOnDismissListener(dialog -> currentDialog = null)
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
@@ -170,10 +170,10 @@ public class ReverseSowingFragment extends BaseFragment<IReverseSowingPresenter>
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        mMenu.findItem(R.id.action_edit).setVisible(true);
+        optionsMenu.findItem(R.id.action_edit).setVisible(true);
         // The owner name is cut to 10 characters plus "...". A 13-character name shows its first
         // 10 characters and "...", while an 8-character name is shown whole.
-        mMenu.findItem(R.id.action_owner).setTitleCondensed(
+        optionsMenu.findItem(R.id.action_owner).setTitleCondensed(
                 name.substring(0, name.length() > 10 ? 10 : name.length())
                         + (name.length() > 10 ? "..." : ""));
     }
@@ -198,14 +198,14 @@ public class ReverseSowingFragment extends BaseFragment<IReverseSowingPresenter>
     }
 
     @Override
-    public String goFragment(int which) {
+    public String getFragmentClassName(int which) {
         switch (which) {
             // Only code 2 opens the shelve screen; other codes fall back to the base class.
             case 2:
                 return ReverseSowingShelveFragment_.class.getName();
 
         }
-        return super.goFragment(which);
+        return super.getFragmentClassName(which);
     }
 
 
@@ -213,7 +213,7 @@ public class ReverseSowingFragment extends BaseFragment<IReverseSowingPresenter>
     public void popUnfinshSales(List<Task> list) {
         // Kept in allMsg so receivedBarcode can check whether it is still open. Callback type 4
         // maps to code 7, types 2 and 3 map to code 8, and any other type is ignored.
-        allMsg = new UnfinshSalesDialog1(getSelf(), list, mScreenWidth);
+        allMsg = new UnfinshSalesDialog1(getSelf(), list, screenWidth);
         ((UnfinshSalesDialog1) allMsg).setOnChangedListener((type, position) -> {
             if (type == 4) {
                 mPresenter.onItemClick(7, position);
@@ -228,7 +228,7 @@ public class ReverseSowingFragment extends BaseFragment<IReverseSowingPresenter>
     public void popDeleteTask(int position) {
         // Not cancelable, so the user must either delete the record or press cancel, which closes
         // the screen.
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage("确定删除该播种记录？")
                 .setPositiveButton("确定", (dialog, which) -> {
                     mPresenter.delTask(position);
@@ -237,9 +237,9 @@ public class ReverseSowingFragment extends BaseFragment<IReverseSowingPresenter>
                     endSelf();
                 })
                 .setCancelable(false)
-                .setOnDismissListener(dialog -> mAlertDialog = null)
+                .setOnDismissListener(dialog -> currentDialog = null)
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ReverseSowingShelveFragment extends BaseFragment<IReverseSowingShel
 
     @AfterViews
     void afterViews() {
-        setTitle("播种上架");
+        setActionBarTitle("播种上架");
         mPresenter.initWithData(getArguments());
     }
 
@@ -67,7 +67,7 @@ public class ReverseSowingShelveFragment extends BaseFragment<IReverseSowingShel
         // Only the new quantity is forwarded, not the row position or id.
         mAdapter.setOnItemNumChangeListener((position, num, id) -> mPresenter.numChange(num));
 
-        setBaseRecycleView(mAdapter, rvListView);
+        setRecyclerAdapterWithDivider(mAdapter, rvListView);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ReverseSowingShelveFragment extends BaseFragment<IReverseSowingShel
         // The review callback clears the adjusted quantities for p. The confirm callback empties
         // the position field, which in turn reports an empty position to the presenter through
         // afterTextChange.
-        mAlertDialog = new SubmitDialog(getActivity(), mScreenWidth)
+        currentDialog = new SubmitDialog(getActivity(), screenWidth)
                 .init("", msg, "取消", "确定")
                 .setOnClickReview(() -> {
                     mPresenter.clearAdjustNum(p);
@@ -114,7 +114,7 @@ public class ReverseSowingShelveFragment extends BaseFragment<IReverseSowingShel
                 .setOnClickConfirm(() -> {
                     setText(3, "");
                 });
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
 }

@@ -123,7 +123,7 @@ public class SalesPathDownFragment extends BaseFragment<TallyView> implements Po
     public void showSpinnerConfirm(int position, String message) {
         // Cancel and the j callback both report false for the same position, so every way out
         // except confirm counts as a refusal. Only confirm is debounced.
-        a.a_2 builder = new a.a_2(E0());
+        a.a_2 builder = new a.a_2(getActivity());
         builder.h(message);
         builder.m(translateText("确定"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("SalesPathDownFragment_popSpinnerFresh"))
@@ -157,7 +157,7 @@ public class SalesPathDownFragment extends BaseFragment<TallyView> implements Po
 
     @Override
     public void showDeleteConfirm(int id) {
-        a.a_2 builder = new a.a_2(E0());
+        a.a_2 builder = new a.a_2(getActivity());
         builder.h(translate("确定删除该记录"));
         // Confirm deletes by id. Cancel only hides the loading indicator.
         builder.m(translateText("确定"), (dialog, which) -> {
@@ -241,7 +241,7 @@ public class SalesPathDownFragment extends BaseFragment<TallyView> implements Po
 
     @Override
     public void showSubmitDialog(int id, String message, boolean isListDown, boolean isFinishTasks) {
-        MessageDialog dialog = new MessageDialog(E0(), screenWidth);
+        MessageDialog dialog = new MessageDialog(getActivity(), screenWidth);
         dialog.setCancelableOption(true);
 
         String confirmButtonText = isFinishTasks ? translateText("取消") : translateText("确定");

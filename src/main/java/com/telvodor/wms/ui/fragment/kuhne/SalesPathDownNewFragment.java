@@ -66,7 +66,7 @@ public class SalesPathDownNewFragment extends BaseFragment<ExchangeView> impleme
     public void showGoodsSelectDialog(List<Goods> goods) {
         // This dialog is stored in currentDialog, not popupDialog, so onMessage does not hold
         // messages back while it is open.
-        ShortageGoodsDialog dialog = new ShortageGoodsDialog(E0(), screenWidth);
+        ShortageGoodsDialog dialog = new ShortageGoodsDialog(getActivity(), screenWidth);
         dialog.setData(goods, positionNames);
         dialog.setOnItemClickListener(position -> presenter.onRangeChanged(3, position));
         dialog.setOnCancelListener(() -> presenter.onTabSelected(8));
@@ -121,7 +121,7 @@ public class SalesPathDownNewFragment extends BaseFragment<ExchangeView> impleme
 
     @Override
     public void showSpinnerConfirm(int position, String message) {
-        ConfirmDialog.Builder builder = ConfirmDialog.builder(E0());
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
 
         builder.setTitle(message);
         builder.setWidth(screenWidth);
@@ -158,7 +158,7 @@ public class SalesPathDownNewFragment extends BaseFragment<ExchangeView> impleme
     public void showDeleteConfirm(int id) {
         // The cancel button is hidden, but its listener is still set. Dismiss clears
         // currentDialog.
-        ConfirmDialog.Builder builder = ConfirmDialog.builder(E0());
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(translate("确定删除该记录"));
         builder.setShowCancel(false);
         builder.setWidth(screenWidth);
@@ -223,7 +223,7 @@ public class SalesPathDownNewFragment extends BaseFragment<ExchangeView> impleme
         positionPopup.setPopupHint(translate("请选择货位分组"));
         // A selection is forwarded as range code 5, the same code the older screen's spinner uses.
         positionPopup.setSelectListener(pos -> presenter.onRangeChanged(5, pos));
-        positionPopup.bindActivity(E0());
+        positionPopup.bindActivity(getActivity());
     }
 
     @Override
@@ -250,7 +250,7 @@ public class SalesPathDownNewFragment extends BaseFragment<ExchangeView> impleme
 
     @Override
     public void showSubmitDialog(int id, String message, boolean isListDown, boolean isFinishTasks) {
-        ConfirmDialog.Builder builder = ConfirmDialog.builder(E0());
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(message);
 
         String confirmButtonText = isFinishTasks ? translateText("取消") : translateText("确定");

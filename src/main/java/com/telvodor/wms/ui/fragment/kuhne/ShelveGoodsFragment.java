@@ -46,7 +46,7 @@ public class ShelveGoodsFragment extends BaseFragment<IShelveGoodsPresenter>
 
     @AfterViews
     void afterView() {
-        setTitle("货品上架");
+        setActionBarTitle("货品上架");
         mPresenter.initWithValue(getArguments());
     }
 
@@ -73,7 +73,7 @@ public class ShelveGoodsFragment extends BaseFragment<IShelveGoodsPresenter>
         mAdapter.setOnItemNumChangeListener((position, num, id)-> {
             mPresenter.numChange(num);
         });
-        setBaseRecycleView(mAdapter, rvGoodList);
+        setRecyclerAdapterWithDivider(mAdapter, rvGoodList);
     }
 
     @Override

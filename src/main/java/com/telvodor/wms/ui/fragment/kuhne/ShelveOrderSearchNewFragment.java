@@ -29,14 +29,14 @@ public class ShelveOrderSearchNewFragment extends BaseFragment<ShelveOrderSearch
     SingleSelectDownPopItem popTypeSelector;
 
     void setupPage() {
-        setPageTitle(translate("获取移位单"));
-        presenter.initData(getPageArgs());
+        setActionBarTitle(translate("获取移位单"));
+        presenter.initData(getArguments());
     }
 
     void submitSearch() {
         // The search is skipped while no presenter exists.
         if (this.presenter != null){
-            this.presenter.search(getInputText(etOrderNo));
+            this.presenter.search(getEditTextString(etOrderNo));
         }
     }
 
@@ -57,7 +57,7 @@ public class ShelveOrderSearchNewFragment extends BaseFragment<ShelveOrderSearch
         popTypeSelector.setItems(list);
         popTypeSelector.setTitle(translate("业务单据类型"));
         popTypeSelector.setOnItemSelectListener(index -> onSettingSelected(list, index));
-        popTypeSelector.attach(getHostActivity());
+        popTypeSelector.attach(getActivity());
     }
 
     private void onSettingSelected(List<Settings> list, int index) {
@@ -68,7 +68,7 @@ public class ShelveOrderSearchNewFragment extends BaseFragment<ShelveOrderSearch
     public void setFieldText(int type, String value) {
         // Only type 2 (order number) is handled. Other types are ignored.
         if (type == 2) {
-            setViewText(etOrderNo, value);
+            setTextValue(etOrderNo, value);
         }
     }
 
@@ -88,9 +88,9 @@ public class ShelveOrderSearchNewFragment extends BaseFragment<ShelveOrderSearch
 
     @Override
     public void showAdjustList(List<AdjustResponse> adjustResponses) {
-        adjustAdapter = new AdjustAdapter(adjustResponses, getHostContext());
+        adjustAdapter = new AdjustAdapter(adjustResponses, getActivityContext());
         adjustAdapter.setOnItemClickListener((index1, index2) -> onAdjustItemClick(index1, index2));
-        bindRecyclerAdapter(adjustAdapter, recyclerOrders);
+        setControlledRecycler(adjustAdapter, recyclerOrders);
     }
 
     private void onAdjustItemClick(int index1, int index2) {

@@ -53,7 +53,7 @@ public class StockinExchangedFragment extends BaseFragment<IStockinExchangedPres
 
     @AfterViews
     void afterViews() {
-        setTitle("入库移位");
+        setActionBarTitle("入库移位");
         mPresenter.init();
     }
 
@@ -97,7 +97,7 @@ public class StockinExchangedFragment extends BaseFragment<IStockinExchangedPres
             // Row taps use code 1.
             mPresenter.onItemClick(1, position);
         });
-        setBaseRecycleView(mAdapter, mRecyclerVIew);
+        setRecyclerAdapterWithDivider(mAdapter, mRecyclerVIew);
     }
 
     @Override
@@ -110,16 +110,16 @@ public class StockinExchangedFragment extends BaseFragment<IStockinExchangedPres
     public void popGoodsDeleteConfirmDialog(int position, String msg) {
         // While a dialog is showing, further requests are dropped, so only one confirmation is
         // open at a time. The dismiss listener clears the field so the next request can show.
-        if (mAlertDialog == null || !mAlertDialog.isShowing()) {
-            mAlertDialog = new AlertDialog.Builder(getActivity())
+        if (currentDialog == null || !currentDialog.isShowing()) {
+            currentDialog = new AlertDialog.Builder(getActivity())
                     .setMessage(msg)
                     .setPositiveButton("确定", (dialog, which)
                             -> mPresenter.onItemClick(3, position)
                     )
                     .setNegativeButton("取消", null)
-                    .setOnDismissListener(dialog -> mAlertDialog = null)
+                    .setOnDismissListener(dialog -> currentDialog = null)
                     .create();
-            mAlertDialog.show();
+            currentDialog.show();
         }
     }
 
@@ -136,9 +136,9 @@ public class StockinExchangedFragment extends BaseFragment<IStockinExchangedPres
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        mMenu.findItem(R.id.action_edit).setVisible(true);
+        optionsMenu.findItem(R.id.action_edit).setVisible(true);
         // Owner names longer than 10 characters are cut to 10 and end in "...".
-        mMenu.findItem(R.id.action_owner).setTitleCondensed(
+        optionsMenu.findItem(R.id.action_owner).setTitleCondensed(
                 name.substring(0, name.length() > 10 ? 10 : name.length())
                         + (name.length() > 10 ? "..." : ""));
     }
@@ -166,7 +166,7 @@ public class StockinExchangedFragment extends BaseFragment<IStockinExchangedPres
     }
 
     @Override
-    public String goFragment(int which) {
+    public String getFragmentClassName(int which) {
         // Ignores which: every request leads to the goods shelving screen.
         return ShelveGoodsFragment_.class.getName();
     }

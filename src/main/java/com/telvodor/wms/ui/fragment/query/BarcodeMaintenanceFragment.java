@@ -67,7 +67,7 @@ public class BarcodeMaintenanceFragment extends BaseFragment<IBarcodeMaintenance
 
     @AfterViews
     void afterViews(){
-        setTitle("条码维护");
+        setActionBarTitle("条码维护");
         mPresenter.init();
     }
 
@@ -192,14 +192,14 @@ public class BarcodeMaintenanceFragment extends BaseFragment<IBarcodeMaintenance
     public void popSelectGoods(ArrayList<Goods> list) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
-        mAlertDialog = new BarcodeMaintenanceDialog(getSelf(),list
+        currentDialog = new BarcodeMaintenanceDialog(getSelf(),list
                 , 2, screenWidth);
-        ((BarcodeMaintenanceDialog)mAlertDialog).setOnChangedListener((which, data) -> {
+        ((BarcodeMaintenanceDialog)currentDialog).setOnChangedListener((which, data) -> {
             if(which == 1){
                 mPresenter.onItemClick(0, (int)data);
             }
         });
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override

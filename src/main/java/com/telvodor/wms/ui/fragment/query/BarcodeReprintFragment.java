@@ -46,8 +46,8 @@ public class BarcodeReprintFragment extends BaseFragment<BarcodeReprintPresenter
      * onViewReady always runs.
      */
     void setupToolbar() {
-        setTitle(translate("条码重打"));
-        Bundle bundle = q7();
+        setActionBarTitle(translate("条码重打"));
+        Bundle bundle = getArguments();
         if (bundle != null) {
             presenter.initArguments(bundle);
         }
@@ -82,18 +82,18 @@ public class BarcodeReprintFragment extends BaseFragment<BarcodeReprintPresenter
 
     @Override
     public void setPrintSelectOptions(List<PrintSelect> printSelectList, int selectPosition) {
-        setSpinnerData(printSelectSpinner, printSelectList, selectPosition);
+        setSpinnerItemsDefault(printSelectSpinner, printSelectList, selectPosition);
     }
 
     @Override
     public void setLabelOptions(List<String> labelList, int selectPosition) {
-        setSpinnerData(labelSpinner, labelList, selectPosition);
+        setSpinnerItemsDefault(labelSpinner, labelList, selectPosition);
     }
 
     @Override
     public void showGoods(List<Goods> goodsList) {
-        goodsAdapter = new GoodsAdapter(goodsList, getViewContext());
-        setRecyclerAdapter(goodsAdapter, this.goodsList);
+        goodsAdapter = new GoodsAdapter(goodsList, getActivityContext());
+        setControlledRecycler(goodsAdapter, this.goodsList);
     }
 
     @Override
@@ -101,10 +101,10 @@ public class BarcodeReprintFragment extends BaseFragment<BarcodeReprintPresenter
         // Type 0 targets the query field and 1 the barcode field. Any other type is ignored.
         switch (fieldType) {
             case 0:
-                setText(queryInput, content);
+                setTextValue(queryInput, content);
                 break;
             case 1:
-                setText(barcodeInput, content);
+                setTextValue(barcodeInput, content);
                 break;
         }
     }
@@ -113,7 +113,7 @@ public class BarcodeReprintFragment extends BaseFragment<BarcodeReprintPresenter
     public void showStatus(int type, String content) {
         // Type 7 goes to the presenter. Every other type replaces the connect button text.
         if (type != 7) {
-            setText(connectButton, content);
+            setTextValue(connectButton, content);
         } else {
             presenter.onStatusMessage(content);
         }
@@ -125,7 +125,7 @@ public class BarcodeReprintFragment extends BaseFragment<BarcodeReprintPresenter
         if (ClickGuard.isRepeatClick("BarcodeReprintFragment_tvConnectClick")) {
             return;
         }
-        bluetoothPrinter.connect(getHostActivity());
+        bluetoothPrinter.connect(getActivity());
     }
 
     void onPrintClick() {
@@ -140,7 +140,7 @@ public class BarcodeReprintFragment extends BaseFragment<BarcodeReprintPresenter
             return;
         }
 
-        presenter.query(getInputText(queryInput));
+        presenter.query(getEditTextString(queryInput));
     }
 
     void onPrintModeSelected(boolean selected, int position) {
@@ -154,7 +154,7 @@ public class BarcodeReprintFragment extends BaseFragment<BarcodeReprintPresenter
     }
 
     void onBarcodeChanged() {
-        presenter.onBarcodeChanged(getInputText(barcodeInput));
+        presenter.onBarcodeChanged(getEditTextString(barcodeInput));
     }
 
     @Override
@@ -164,7 +164,7 @@ public class BarcodeReprintFragment extends BaseFragment<BarcodeReprintPresenter
             return;
         }
         goodsAdapter.setSelected(position);
-        refreshAdapter(goodsAdapter);
+        notifyRecyclerAdapter(goodsAdapter);
     }
 
     @Override
@@ -189,6 +189,6 @@ public class BarcodeReprintFragment extends BaseFragment<BarcodeReprintPresenter
             cBuilder.drawContent(printTask, printMode);
             cBuilder.print();
         }
-        hideProgress();
+        hideLoadingView();
     }
 }

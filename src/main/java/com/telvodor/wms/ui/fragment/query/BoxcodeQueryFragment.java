@@ -40,7 +40,7 @@ public class BoxcodeQueryFragment extends BaseFragment<IBoxcodeQueryPresenter> i
 
     @AfterViews
     void afterViews(){
-        setTitle("货箱查询");
+        setActionBarTitle("货箱查询");
         mPresenter.init();
     }
 
@@ -81,7 +81,7 @@ public class BoxcodeQueryFragment extends BaseFragment<IBoxcodeQueryPresenter> i
         mAdapter = new BoxcodeQueryAdapter(list, getSelf());
         mAdapter.setmScanBoxcode(scanBoxcode);
         mAdapter.setmShowInfo(showWhich);
-        setBaseRecycleView(mAdapter, recyclerView);
+        setRecyclerAdapterWithDivider(mAdapter, recyclerView);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class BoxcodeQueryFragment extends BaseFragment<IBoxcodeQueryPresenter> i
     public void receivedBarcode(String barcode) {
         // Scans are refused while a dialog or the loading indicator is showing, so a scan cannot
         // start a query behind it.
-        boolean disscan = (mAlertDialog != null && mAlertDialog.isShowing())||getmLoadingIsShowing();
+        boolean disscan = (currentDialog != null && currentDialog.isShowing())||getmLoadingIsShowing();
         if(disscan){
             toast("有弹窗正在显示，不能扫描");
             return;

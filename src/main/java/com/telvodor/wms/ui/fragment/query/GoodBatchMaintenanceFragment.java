@@ -110,7 +110,7 @@ public class GoodBatchMaintenanceFragment extends BaseFragment<IGoodBatchMainten
     @AfterViews
     void afterViews() {
 
-        setTitle("货品批次维护");
+        setActionBarTitle("货品批次维护");
         // The list survives a view rebuild. A fresh list gets only the placeholder. A kept list
         // already has photos, so the grid is shown and the photo panel hidden. The adapter is
         // recreated because the GridView is new.
@@ -510,7 +510,7 @@ public class GoodBatchMaintenanceFragment extends BaseFragment<IGoodBatchMainten
     }
 
     @Override
-    public String goFragment(int scanFlag) {
+    public String getFragmentClassName(int scanFlag) {
         return PhotoGraphUpInfoFragment_.class.getName();
     }
 }

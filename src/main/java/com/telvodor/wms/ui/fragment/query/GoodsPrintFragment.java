@@ -55,7 +55,7 @@ public class GoodsPrintFragment extends BaseFragment<IGoodsPrintPresenter> imple
 
     @AfterViews
     void afterViews() {
-        setTitle("货品信息打印");
+        setActionBarTitle("货品信息打印");
         mPresenter.init();
     }
 
@@ -152,11 +152,11 @@ public class GoodsPrintFragment extends BaseFragment<IGoodsPrintPresenter> imple
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        mMenu.findItem(R.id.action_edit).setVisible(false);
+        optionsMenu.findItem(R.id.action_edit).setVisible(false);
         // Owner names longer than 10 characters are cut to 10 and get "...". For example, a
         // 12-character name shows its first 10 characters plus "...", and a 10-character name
         // shows unchanged.
-        mMenu.findItem(R.id.action_owner).setTitleCondensed(String.valueOf(name.substring(0, name.length() > 10 ? 10 : name.length())) + (name.length() > 10 ? "..." : ""));
+        optionsMenu.findItem(R.id.action_owner).setTitleCondensed(String.valueOf(name.substring(0, name.length() > 10 ? 10 : name.length())) + (name.length() > 10 ? "..." : ""));
 
     }
 
@@ -164,23 +164,23 @@ public class GoodsPrintFragment extends BaseFragment<IGoodsPrintPresenter> imple
     public void selectGoodDialog(ArrayList<Goods> mGoods) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
-        mAlertDialog = new BarcodeMaintenanceDialog(getSelf(), mGoods, 2, screenWidth);
-        ((BarcodeMaintenanceDialog) mAlertDialog).setOnChangedListener((which, data) -> {
+        currentDialog = new BarcodeMaintenanceDialog(getSelf(), mGoods, 2, screenWidth);
+        ((BarcodeMaintenanceDialog) currentDialog).setOnChangedListener((which, data) -> {
             if (which == 1) {
                 mPresenter.onItemClick(1, (Integer) data);
             }
         });
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void popGoodsDeleteConfirmDialog(final int whichGoods, String message) {
-        // The dismiss listener clears mAlertDialog so a closed dialog is not kept.
-        mAlertDialog = new AlertDialog.Builder(getActivity()).setMessage(message).setPositiveButton("确定",
+        // The dismiss listener clears currentDialog so a closed dialog is not kept.
+        currentDialog = new AlertDialog.Builder(getActivity()).setMessage(message).setPositiveButton("确定",
                 (arg0, arg1) -> GoodsPrintFragment.this.mPresenter.delGoodsItemAt(whichGoods)).setNegativeButton("取消",
-                null).setOnDismissListener(arg0 -> mAlertDialog = null).create();
+                null).setOnDismissListener(arg0 -> currentDialog = null).create();
 
-        mAlertDialog.show();
+        currentDialog.show();
 
     }
 

@@ -124,7 +124,7 @@ public class InfoMaintenanceFragment extends BaseFragment<IInfoMaintenancePresen
 
     @AfterViews
     void afterViews() {
-        setTitle("信息维护");
+        setActionBarTitle("信息维护");
         mPresenter.init();
         // The search key hides the keyboard and scans the typed barcode. Returning true consumes
         // the action; other actions fall through as unhandled.
@@ -205,11 +205,11 @@ public class InfoMaintenanceFragment extends BaseFragment<IInfoMaintenancePresen
     public void popGoodsSelectDialog(List<Goods> goodsList) {
 
         // which is the index into goodsList and is sent with code 1.
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("货品选择")
                 .setAdapter(new ArrayAdapter<Goods>(getActivity(), android.R.layout.simple_list_item_1, goodsList), (DialogInterface dialogInterface, int which) -> mPresenter.onItemClick(1, which))
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
@@ -411,7 +411,7 @@ public class InfoMaintenanceFragment extends BaseFragment<IInfoMaintenancePresen
     }
 
     @Override
-    public String goFragment(int whichImage) {
+    public String getFragmentClassName(int whichImage) {
         // Only codes 5, 6 and 7 map to a fragment. Any other code returns null, which the caller
         // has to handle.
         String gofragment = null;

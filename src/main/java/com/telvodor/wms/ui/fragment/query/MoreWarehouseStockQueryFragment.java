@@ -62,7 +62,7 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
      * sends data.
      */
     public void initTitleAndList() {
-        setTitle(translate("多仓库存查询"));
+        setActionBarTitle(translate("多仓库存查询"));
         setupListView();
 
         presenter.onViewReady();
@@ -74,7 +74,7 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
         }
         // A position search passes true and a barcode search false. onBarcodeScanned chooses
         // between them by focus.
-        presenter.search(getInputText(positionInput), true);
+        presenter.search(getEditTextString(positionInput), true);
         afterQuery();
     }
 
@@ -82,7 +82,7 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
         if (ClickGuard.isRepeatClick("MoreWarehouseStockQueryFragment_tvBarcodeTitleQueryClick")) {
             return;
         }
-        presenter.search(getInputText(barcodeInput), false);
+        presenter.search(getEditTextString(barcodeInput), false);
         afterQuery();
     }
 
@@ -128,16 +128,16 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
         // types are ignored.
         switch (fieldType) {
             case 0:
-                setText(positionInput, content);
+                setTextValue(positionInput, content);
                 break;
             case 2:
-                setText(barcodeInput, content);
+                setTextValue(barcodeInput, content);
                 break;
             case 3:
-                setText(locationLabel, content);
+                setTextValue(locationLabel, content);
                 break;
             case 4:
-                setText(pendingLabel, content);
+                setTextValue(pendingLabel, content);
                 break;
         }
     }
@@ -161,11 +161,11 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
                           List<Boolean> checkBoxStates) {
         // checkBoxStates needs at least three entries, in the order zero stock, batch, expiry. The
         // checkboxes update even when the list view is gone.
-        setChecked(zeroStockCheck, checkBoxStates.get(0));
-        setChecked(batchCheck, checkBoxStates.get(1));
-        setChecked(expiryCheck, checkBoxStates.get(2));
+        setChecked2(zeroStockCheck, checkBoxStates.get(0));
+        setChecked2(batchCheck, checkBoxStates.get(1));
+        setChecked2(expiryCheck, checkBoxStates.get(2));
 
-        if (isViewNull(stockListView)) {
+        if (isNullView(stockListView)) {
             return;
         }
 
@@ -180,23 +180,23 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
                 stockListView.setItemChecked(key, false);
             }
         }
-        setVisibility(submitButton, View.GONE);
-        setVisibility(cancelButton, View.GONE);
+        setVisibilityValue(submitButton, View.GONE);
+        setVisibilityValue(cancelButton, View.GONE);
 
         // A new adapter each time, so no selection carries over from the previous result.
-        stockAdapter = new StockAdapter(goodsList, getViewContext());
+        stockAdapter = new StockAdapter(goodsList, getActivityContext());
         stockAdapter.setLabelIds(groupLabelIds);
         stockAdapter.setBatches(batchList);
         stockAdapter.setExpiryEnabled(isExpiryEnabled);
         stockAdapter.setGrouping(isGrouping);
-        setListAdapter(stockListView, stockAdapter);
+        setListViewAdapter(stockListView, stockAdapter);
     }
 
     @Override
     public void showInfo(String infoTitle, String info) {
-        setVisibility(infoPanel, View.VISIBLE);
-        setText(infoLabel, infoTitle);
-        setText(infoValue, info);
+        setVisibilityValue(infoPanel, View.VISIBLE);
+        setTextValue(infoLabel, infoTitle);
+        setTextValue(infoValue, info);
     }
 
     @Override
@@ -221,15 +221,15 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
                 stockListView.setItemChecked(key, false);
             }
         }
-        setVisibility(submitButton, View.GONE);
-        setVisibility(cancelButton, View.GONE);
+        setVisibilityValue(submitButton, View.GONE);
+        setVisibilityValue(cancelButton, View.GONE);
         // Restores the tap listener that a long press removed.
         stockListView.setOnItemClickListener((parent, view, position, id) -> onItemClick(parent, view, position, id));
-        refreshListAdapter(stockAdapter);
+        notifyAdapter(stockAdapter);
     }
 
     private void setupListView() {
-        if (isViewNull(stockListView)) {
+        if (isNullView(stockListView)) {
             return;
         }
         // Taps select one row through the presenter. Long presses may switch to multi-select.
@@ -250,7 +250,7 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
         // Acts only when there is no adapter or viewMode is not 0. Otherwise it returns false and
         // leaves the long press unconsumed.
         if (stockAdapter == null || viewMode != 0) {
-            if (isViewNull(stockListView)) {
+            if (isNullView(stockListView)) {
                 return true;
             }
             // While multi-select is on, taps no longer reach the presenter and only toggle checks.
@@ -270,8 +270,8 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
             if (count > 1) {
                 resetSelection();
             } else {
-                setVisibility(submitButton, View.VISIBLE);
-                setVisibility(cancelButton, View.VISIBLE);
+                setVisibilityValue(submitButton, View.VISIBLE);
+                setVisibilityValue(cancelButton, View.VISIBLE);
                 stockListView.setItemChecked(position, true);
             }
             return true;
@@ -304,7 +304,7 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
 
     @Override
     public void setSelectionPanelVisibility(int visibility) {
-        setVisibility(selectionPanel, visibility);
+        setVisibilityValue(selectionPanel, visibility);
     }
 
     private void onItemClick(AdapterView parent, View view, int position, long id) {

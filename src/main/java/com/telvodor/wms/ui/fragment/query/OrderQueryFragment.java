@@ -80,7 +80,7 @@ public class OrderQueryFragment extends BaseFragment<IOrderQueryPresenter> imple
 
         // Views are already bound when this runs, so presenter callbacks made during init can use
         // the fields.
-        setTitle("单据查询");
+        setActionBarTitle("单据查询");
         mPresenter.init();
     }
 
@@ -171,7 +171,7 @@ public class OrderQueryFragment extends BaseFragment<IOrderQueryPresenter> imple
         // Each call builds a new adapter, replacing the previous one on the RecyclerView.
         mAdapter = new OrderQueryAdapter(mGoodlist, getSelf());
         mAdapter.setmShowInfo(type);
-        setBaseRecycleView(mAdapter, recyclerView);
+        setRecyclerAdapterWithDivider(mAdapter, recyclerView);
     }
 
 

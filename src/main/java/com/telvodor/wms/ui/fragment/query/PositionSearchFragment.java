@@ -44,7 +44,7 @@ public class PositionSearchFragment extends BaseFragment<IPositionSearchPresente
 
     @AfterViews
     void afterView() {
-        setTitle("货位查询");
+        setActionBarTitle("货位查询");
         mPresenter.init();
     }
 
@@ -90,14 +90,14 @@ public class PositionSearchFragment extends BaseFragment<IPositionSearchPresente
 
     @Override
     public void popShowPositionInfoDialog(List<Goods> goods) {
-        // Each call builds a new dialog and replaces mAlertDialog. Its rows come from the goods
+        // Each call builds a new dialog and replaces currentDialog. Its rows come from the goods
         // list passed in.
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("货位详情")
                 .setAdapter(new PositionSearchDialogAdapter(goods), null)
-                .setOnDismissListener(d->mAlertDialog = null)
+                .setOnDismissListener(d->currentDialog = null)
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
 
 
     }
@@ -105,8 +105,8 @@ public class PositionSearchFragment extends BaseFragment<IPositionSearchPresente
     @Override
     public void hideAlerDialog() {
         // Does nothing when no dialog was shown or the last one was already dismissed.
-        if (mAlertDialog != null && mAlertDialog.isShowing()) {
-            mAlertDialog.dismiss();
+        if (currentDialog != null && currentDialog.isShowing()) {
+            currentDialog.dismiss();
         }
     }
 

@@ -107,7 +107,7 @@ public class SalverCreateFragment extends BaseFragment<ISalverCreatePresenter> i
 
     @AfterViews
     void afterViews() {
-        setTitle("托盘码创建");
+        setActionBarTitle("托盘码创建");
         // The connect, template and print rows are made visible before the presenter initializes.
         llConnect.setVisibility(View.VISIBLE);
         llModeType.setVisibility(View.VISIBLE);
@@ -281,14 +281,14 @@ public class SalverCreateFragment extends BaseFragment<ISalverCreatePresenter> i
     public void popUnSnGoodInfoDialog(Goods good, int showWhich, boolean showBatch, boolean showTime, boolean showEachNum) {
         // The dialog's quantity is capped by the goods' salver_capacity. Its submit comes back
         // through clickSubmit.
-        mAlertDialog = new SalverCreateDialog(getSelf(), mScreenWidth).setDate(good, showWhich)//显示商品详情
+        currentDialog = new SalverCreateDialog(getSelf(), screenWidth).setDate(good, showWhich)//显示商品详情
                 .setNumTitle("货品总量")
                 .setShowBatch(showBatch)
                 .setShowExpireDate(showTime)
                 .setMaxCapacity(good.salver_capacity)
                 .setShowEachNum(showEachNum)
                 .setmOnClickSubmit(this);
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override

@@ -15,7 +15,7 @@ public class SalverMaintenanceFragment extends BaseFragment<ISalverMaintenancePr
 
     @AfterViews
     void afterViews() {
-        setTitle("托盘码维护");
+        setActionBarTitle("托盘码维护");
     }
 
     /**
@@ -24,7 +24,7 @@ public class SalverMaintenanceFragment extends BaseFragment<ISalverMaintenancePr
      * the ones that bind views and clicks.
      */
     @Override
-    public String goFragment(int which) {
+    public String getFragmentClassName(int which) {
         String fragmentName;
         switch (which) {
             case 1:
@@ -38,13 +38,13 @@ public class SalverMaintenanceFragment extends BaseFragment<ISalverMaintenancePr
                 break;
 
             default:
-                fragmentName = super.goFragment(which);
+                fragmentName = super.getFragmentClassName(which);
         }
         return fragmentName;
     }
 
     /**
-     * The codes passed by these handlers must match the cases in goFragment(int).
+     * The codes passed by these handlers must match the cases in getFragmentClassName(int).
      */
     @Click(R.id.ll_salver_create)
     void llSalverCreateClick() {

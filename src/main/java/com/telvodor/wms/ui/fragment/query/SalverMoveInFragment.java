@@ -73,7 +73,7 @@ public class SalverMoveInFragment extends BaseFragment<ISalverMoveInPresenter> i
 
     @AfterViews
     void afterViews() {
-        setTitle("托盘码移入");
+        setActionBarTitle("托盘码移入");
         tvFirstText.setText("托盘码");
         tvSecondText.setText("货品");
         etSalverBarcode.setHint("托盘码");
@@ -224,14 +224,14 @@ public class SalverMoveInFragment extends BaseFragment<ISalverMoveInPresenter> i
 
     @Override
     public void popUnSnGoodInfoDialog(Goods goods, int showwhich, boolean showBatch, boolean showExpireDate) {
-        // Kept in mAlertDialog. The dialog's submit comes back to this fragment through
+        // Kept in currentDialog. The dialog's submit comes back to this fragment through
         // clickSubmit.
-        mAlertDialog = new SalverCreateDialog(getSelf(), mScreenWidth)
+        currentDialog = new SalverCreateDialog(getSelf(), screenWidth)
                 .setDate(goods, showwhich)
                 .setShowExpireDate(showExpireDate)
                 .setShowBatch(showBatch)
                 .setmOnClickSubmit(this);
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override

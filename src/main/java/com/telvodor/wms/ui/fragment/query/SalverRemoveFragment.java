@@ -72,7 +72,7 @@ public class SalverRemoveFragment extends BaseFragment<ISalverRemovePresenter> i
 
     @AfterViews
     void afterViews() {
-        setTitle("托盘码移出");
+        setActionBarTitle("托盘码移出");
         tvFirstText.setText("托盘码");
         etBarcode.setHint("托盘码");
         tvSecondText.setText("货品");
@@ -222,13 +222,13 @@ public class SalverRemoveFragment extends BaseFragment<ISalverRemovePresenter> i
 
     @Override
     public void popUnSnGoodInfoDialog(Goods goods, int showwhich, boolean showBatch, boolean showExpireDate) {
-        // The dialog is kept in mAlertDialog and reports back through clickSubmit.
-        mAlertDialog = new SalverCreateDialog(getSelf(), mScreenWidth)
+        // The dialog is kept in currentDialog and reports back through clickSubmit.
+        currentDialog = new SalverCreateDialog(getSelf(), screenWidth)
                 .setDate(goods, showwhich)
                 .setShowBatch(showBatch)
                 .setShowExpireDate(showExpireDate)
                 .setmOnClickSubmit(this);
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override

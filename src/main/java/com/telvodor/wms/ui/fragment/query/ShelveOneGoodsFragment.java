@@ -50,7 +50,7 @@ public class ShelveOneGoodsFragment extends BaseFragment<IShelveOneGoodsPresente
 
     @AfterViews
     void afterView(){
-        setTitle("货品移位");
+        setActionBarTitle("货品移位");
         // Runs after views are bound, so the presenter can call back into them. getArguments() is
         // null if the fragment was built without arguments.
         mPresenter.initValue(getArguments());
@@ -124,23 +124,23 @@ public class ShelveOneGoodsFragment extends BaseFragment<IShelveOneGoodsPresente
     @Override
     public void popGoodsSelectDialog(List<Goods> adapter) {
         // Row labels come from each Goods' toString. The chosen index is reported with code 4.
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("货品选择")
                 .setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, adapter),
                         (dialog, which) -> mPresenter.onItemClick(4,which))
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void popSwitchDialog(String message, final Position newPosition) {
         // Cancel clears adjusted quantities against newPosition. Confirm only empties the position
         // field, and that change reaches the presenter through the text-change hook.
-        mAlertDialog = new SubmitDialog(getActivity(),mScreenWidth)
+        currentDialog = new SubmitDialog(getActivity(),screenWidth)
                 .init("",message, "取消", "确定")
                 .setOnClickReview(() -> mPresenter.clearAdjustNum(newPosition))
                 .setOnClickConfirm(() -> setText(1,""));
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
 }

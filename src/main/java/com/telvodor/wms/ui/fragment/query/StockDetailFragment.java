@@ -61,7 +61,7 @@ public class StockDetailFragment extends BaseFragment<IStockDetailPresenter> imp
     //初始化
     @AfterViews
     void afterView(){
-        setTitle("库存查询");
+        setActionBarTitle("库存查询");
         // The bottom panel stays hidden until ShowFailed supplies its two fields.
         mPanLayout.setVisibility(View.GONE);
         mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -279,7 +279,7 @@ public class StockDetailFragment extends BaseFragment<IStockDetailPresenter> imp
     public void receivedBarcode(String barcode) {
         if (!TextUtils.empty(barcode)){
             // A scan is refused while a dialog or the loading indicator is showing.
-            boolean isShow = (mAlertDialog != null && mAlertDialog.isShowing()) || getmLoadingIsShowing();
+            boolean isShow = (currentDialog != null && currentDialog.isShowing()) || getmLoadingIsShowing();
             if (isShow){
                 toast("有弹窗正在显示，不能扫描");
             }else {
@@ -294,7 +294,7 @@ public class StockDetailFragment extends BaseFragment<IStockDetailPresenter> imp
     }
 
     @Override
-    public String goFragment(int which) {
+    public String getFragmentClassName(int which) {
         // which is ignored, and the target is always ShelveOneGoodsFragment_.
         return ShelveOneGoodsFragment_.class.getName();
     }

@@ -35,7 +35,7 @@ public class ConfigurationSettingFragment extends BaseFragment<IConfigurationSet
 
     @AfterViews
     void afterViews() {
-        setTitle("本地设置");
+        setActionBarTitle("本地设置");
 
         mPresenter.init();
     }

@@ -29,7 +29,7 @@ public class FeedBackFragment extends BaseFragment<IFeedBackPresenter> implement
 
     @AfterViews
     void afterViews() {
-        setTitle("意见反馈");
+        setActionBarTitle("意见反馈");
 
         // Three appends build one hint line, with only the middle word rendered in red from the
         // HTML font tag.
@@ -53,7 +53,7 @@ public class FeedBackFragment extends BaseFragment<IFeedBackPresenter> implement
 
     @Override
     public void popSubmitDialog(String message) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(message)
                 .setPositiveButton("确定", (v, w) -> {
                     // Confirming submits again. It reads both fields at click time, so edits made
@@ -63,10 +63,10 @@ public class FeedBackFragment extends BaseFragment<IFeedBackPresenter> implement
                 .setNegativeButton("取消", null)
                 .setOnDismissListener(dialog -> {
                     // The reference is cleared on dismiss so a closed dialog is not held.
-                    mAlertDialog = null;
+                    currentDialog = null;
                 })
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override

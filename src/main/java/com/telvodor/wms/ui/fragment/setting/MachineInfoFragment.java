@@ -25,7 +25,7 @@ public class MachineInfoFragment extends BaseFragment<IMachineInfoPresenter> imp
 
     @AfterViews
     void afterViews() {
-        setTitle("机器信息");
+        setActionBarTitle("机器信息");
 
         // Size of the default display in pixels, width first. A 720 by 1280 screen gives
         // "720*1280".

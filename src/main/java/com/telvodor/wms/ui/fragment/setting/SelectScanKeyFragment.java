@@ -31,7 +31,7 @@ public class SelectScanKeyFragment extends BaseFragment<ISelectScanKeyPresenter>
 
     @AfterViews
     void afterViews() {
-        setTitle("设备型号");
+        setActionBarTitle("设备型号");
 
         mPresenter.init();
     }

@@ -42,7 +42,7 @@ public class SettingFragment extends BaseFragment<ISettingPresenter> implements 
 
     @AfterViews
     void afterView() {
-        setTitle("设置");
+        setActionBarTitle("设置");
 
         String version = APP.getVersion();
         int code = APP.getVersionCode();
@@ -56,7 +56,7 @@ public class SettingFragment extends BaseFragment<ISettingPresenter> implements 
             R.id.udpate_verssion, R.id.warehouse,R.id.owner,
             R.id.showsetting, R.id.tv_localSetting, R.id.network_test, 2131231370})
     void onClick(View view) {
-        // The presenter codes sent here are not the same numbers that goFragment(int) maps to
+        // The presenter codes sent here are not the same numbers that getFragmentClassName(int) maps to
         // fragments.
         switch (view.getId()) {
             case R.id.showsetting:
@@ -113,7 +113,7 @@ public class SettingFragment extends BaseFragment<ISettingPresenter> implements 
 
     @Override
     public void SelectWarehuose(List<Warehouse> list) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("仓库选择")
                 .setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, list)
                         , (d, p) -> {
@@ -122,12 +122,12 @@ public class SettingFragment extends BaseFragment<ISettingPresenter> implements 
                             mPresenter.onItemClick(1, p);
                         })
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void SelectOwner(List<Owner> list) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("货主选择")
                 .setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, list)
                         , (d, p) -> {
@@ -135,13 +135,13 @@ public class SettingFragment extends BaseFragment<ISettingPresenter> implements 
                             mPresenter.onItemClick(2, p);
                         })
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void Update(final UpdateInfo info, String message) {
 
-        // Unlike the selection dialogs, this one is not stored in mAlertDialog.
+        // Unlike the selection dialogs, this one is not stored in currentDialog.
         new AlertDialog.Builder(getActivity())
                 .setTitle("最新版本" + info.versionName)
                 .setMessage(message)
@@ -163,7 +163,7 @@ public class SettingFragment extends BaseFragment<ISettingPresenter> implements 
     }
 
     @Override
-    public String goFragment(int which) {
+    public String getFragmentClassName(int which) {
         // Codes without a case, such as 1 to 3 and 8, return null.
         String name = null;
         switch (which) {

@@ -62,7 +62,7 @@ public class ShowSettingFragment extends BaseFragment<IShowSettingPresenter> imp
 
     @AfterViews
     void afterView() {
-        setTitle("显示设置");
+        setActionBarTitle("显示设置");
         mPresenter.init();
     }
 

@@ -124,17 +124,17 @@ public class ArrivalInventoryFragment extends BaseFragment<IArrivalInventoryPres
     AutoCompleteTextView actvSearch;
 
   @Override
-  public String goFragment(int fragmentNum) {
+  public String getFragmentClassName(int fragmentNum) {
     // Code 4 opens the photo screen; every other code goes to the base mapping.
     if (fragmentNum == 4) {
       return PhotoGraphUpFragment_.class.getName();
     }
-    return super.goFragment(fragmentNum);
+    return super.getFragmentClassName(fragmentNum);
   }
 
   @AfterViews
   void afterViews() {
-    setTitle("到货清点");
+    setActionBarTitle("到货清点");
     mPresenter.init();
 
     // The tag must hold a Boolean before any click. tvNewTaskClick and btnSubmitClick unbox it,
@@ -337,13 +337,13 @@ public class ArrivalInventoryFragment extends BaseFragment<IArrivalInventoryPres
   @Override
   public void popDialogIsTakePicture() {
     // The field is cleared on dismiss, so it refers only to a dialog that is still open.
-    mAlertDialog = new AlertDialog.Builder(getActivity())
+    currentDialog = new AlertDialog.Builder(getActivity())
         .setMessage("是否前去拍照")
         .setPositiveButton("拍照", (dialog, which) -> mPresenter.onConfirmClick(7))
         .setNegativeButton("退出", (dialog, which) -> mPresenter.onConfirmClick(5))
-        .setOnDismissListener(dialog -> mAlertDialog = null)
+        .setOnDismissListener(dialog -> currentDialog = null)
         .create();
-    mAlertDialog.show();
+    currentDialog.show();
   }
 
   @Override
@@ -375,10 +375,10 @@ public class ArrivalInventoryFragment extends BaseFragment<IArrivalInventoryPres
 
   @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     super.onCreateOptionsMenu(menu, inflater);
-    mMenu.findItem(R.id.action_edit).setVisible(true);
+    optionsMenu.findItem(R.id.action_edit).setVisible(true);
     // Long names are cut to 10 characters plus "...". A 14-character name shows its first 10
     // characters and "..."; a name of 10 or fewer is shown whole.
-    mMenu.findItem(R.id.action_owner).setTitleCondensed(
+    optionsMenu.findItem(R.id.action_owner).setTitleCondensed(
         name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : "")
     );
   }

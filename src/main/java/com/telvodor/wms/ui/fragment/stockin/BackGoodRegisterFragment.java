@@ -45,7 +45,7 @@ public class BackGoodRegisterFragment extends BaseFragment<BackGoodRegisterPrese
      * as loading starts.
      */
     void setupToolbar() {
-        setToolbarTitle(localize("退货登记"));
+        setActionBarTitle(translate("退货登记"));
         presenter.loadData();
     }
 
@@ -59,11 +59,11 @@ public class BackGoodRegisterFragment extends BaseFragment<BackGoodRegisterPrese
             return;
         }
         // Sends the current input with action 5. The guard key drops repeated taps.
-        presenter.handleAction(5, readText(etInput));
+        presenter.handleAction(5, getEditTextString(etInput));
     }
 
     public void onSearchTextChanged() {
-        presenter.onInputTextChanged(readText(etInput));
+        presenter.onInputTextChanged(getEditTextString(etInput));
     }
 
     /**
@@ -104,7 +104,7 @@ public class BackGoodRegisterFragment extends BaseFragment<BackGoodRegisterPrese
     @Override
     public void exitSelectMode() {
         logisticsAdapter.setSelectMode(false);
-        refreshAdapter(logisticsAdapter);
+        notifyRecyclerAdapter(logisticsAdapter);
     }
 
     /**
@@ -113,10 +113,10 @@ public class BackGoodRegisterFragment extends BaseFragment<BackGoodRegisterPrese
     @Override
     public void showText(int which, String value) {
         if (which == 0) {
-            setViewText(tvTitle, value);
+            setTextValue(tvTitle, value);
         }
         if (which == 4) {
-            setViewText(etInput, value);
+            setTextValue(etInput, value);
         }
     }
 
@@ -130,36 +130,36 @@ public class BackGoodRegisterFragment extends BaseFragment<BackGoodRegisterPrese
 
     @Override
     public void fillLogisticsSpinner(List<Logistics> list, int index) {
-        fillSpinnerWithLayout(spLogistics, list, index, 2131427662, 2131231699);
+        setSpinnerAdapter(spLogistics, list, index, 2131427662, 2131231699);
     }
 
     @Override
     public void fillLogisticsTypeSpinner(List<Logistics> list, int index) {
-        fillSpinner(spLogisticsType, list, index);
+        setSpinnerItemsDefault(spLogisticsType, list, index);
     }
 
     @Override
     public void fillReasonSpinner(List<String> list, int index) {
-        fillSpinner(spReason, list, index);
+        setSpinnerItemsDefault(spReason, list, index);
     }
 
     @Override
     public void showDetail(String arg1, String arg2) {
         // the detail row is hidden when there is no first value
         if (StringUtils.isEmpty(arg1)) {
-            setViewVisibility(layoutDetail, View.GONE);
+            setVisibilityValue(layoutDetail, View.GONE);
             return;
         }
         // Only the first value decides visibility. The second is shown even when empty.
-        setViewVisibility(layoutDetail, View.VISIBLE);
-        setViewText(tvDetailFirst, arg1);
-        setViewText(tvDetailSecond, arg2);
+        setVisibilityValue(layoutDetail, View.VISIBLE);
+        setTextValue(tvDetailFirst, arg1);
+        setTextValue(tvDetailSecond, arg2);
     }
 
     @Override
     public void enterSelectMode() {
         logisticsAdapter.setSelectMode(true);
-        refreshAdapter(logisticsAdapter);
+        notifyRecyclerAdapter(logisticsAdapter);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class BackGoodRegisterFragment extends BaseFragment<BackGoodRegisterPrese
      */
     @Override
     public void showLogisticsList(List<Logistics> logistics) {
-        logisticsAdapter = new LogisticsListAdapter(logistics, I2());
-        bindListWithOption(logisticsAdapter, rvLogistics, false);
+        logisticsAdapter = new LogisticsListAdapter(logistics, getActivity());
+        setControlledRecyclerScroll(logisticsAdapter, rvLogistics, false);
     }
 }

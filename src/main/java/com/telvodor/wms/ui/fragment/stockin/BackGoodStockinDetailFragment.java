@@ -29,9 +29,9 @@ public class BackGoodStockinDetailFragment extends BaseFragment<BackGoodStockinD
     RecyclerView rvDetails;
 
     void setupToolbar() {
-        setToolbarTitle(localize("详情"));
-        // Starts the presenter with q7() only after rvDetails is bound.
-        presenter.initData(q7());
+        setActionBarTitle(translate("详情"));
+        // Starts the presenter with getArguments() only after rvDetails is bound.
+        presenter.initData(getArguments());
     }
 
     @Override
@@ -46,7 +46,7 @@ public class BackGoodStockinDetailFragment extends BaseFragment<BackGoodStockinD
 
     @Override
     public void refreshList() {
-        refreshAdapter(detailAdapter);
+        notifyRecyclerAdapter(detailAdapter);
     }
 
     /**
@@ -54,28 +54,28 @@ public class BackGoodStockinDetailFragment extends BaseFragment<BackGoodStockinD
      * to the action the next tap will take.
      */
     @Override
-    public boolean q8(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.componentcompentmenu_select) {
             // toggles the list between edit and normal mode
             if (detailAdapter.isEditMode()) {
                 // Each direction has its own guard key, so a block in one direction does not block
-                // the other. A blocked tap still returns true, and super.q8 is not called.
+                // the other. A blocked tap still returns true, and super.onOptionsItemSelected is not called.
                 if (ClickGuard.isBlocked("BackGoodStockinDetailFragment_onOptionsItemSelected_编辑")) {
                     return true;
                 }
-                item.setTitle(localize("编辑"));
+                item.setTitle(translate("编辑"));
                 detailAdapter.setEditMode(false);
             } else {
                 if (ClickGuard.isBlocked("BackGoodStockinDetailFragment_onOptionsItemSelected_完成")) {
                     return true;
                 }
-                item.setTitle(localize("完成"));
+                item.setTitle(translate("完成"));
                 detailAdapter.setEditMode(true);
             }
-            refreshAdapter(detailAdapter);
+            notifyRecyclerAdapter(detailAdapter);
             return true;
         }
-        return super.q8(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -83,10 +83,10 @@ public class BackGoodStockinDetailFragment extends BaseFragment<BackGoodStockinD
     public void showGoodsList(List<Goods> list, List<String> titles) {
         // Each call builds a new adapter with its own delete listener. Display fields are set
         // before binding, so the first draw uses them.
-        detailAdapter = new GoodsDetailAdapter(list, I2());
+        detailAdapter = new GoodsDetailAdapter(list, getActivity());
         detailAdapter.setDisplayFields(titles);
         detailAdapter.setOnItemDeleteListener(position -> onItemDelete(position));
-        bindList(detailAdapter, rvDetails);
+        setControlledRecycler(detailAdapter, rvDetails);
     }
 
     private void onItemDelete(int position) {

@@ -95,7 +95,7 @@ public class BackGoodStockinFragment extends BaseFragment<IBackGoodStockinPresen
 
     @AfterViews
     void afterView() {
-        setTitle("退货入库");
+        setActionBarTitle("退货入库");
         mPresenter.init();
     }
 
@@ -167,7 +167,7 @@ public class BackGoodStockinFragment extends BaseFragment<IBackGoodStockinPresen
 
         btnContinue.setOnClickListener((v) -> {
             Bundle bundle = new Bundle();
-            // Code 7 resolves to BackGoodStockinShelveFragment_ in goFragment(int). The bundle is
+            // Code 7 resolves to BackGoodStockinShelveFragment_ in getFragmentClassName(int). The bundle is
             // empty.
             goFragment(7, bundle);
             mRecodeDialog.dismiss();
@@ -282,10 +282,10 @@ public class BackGoodStockinFragment extends BaseFragment<IBackGoodStockinPresen
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        mMenu.findItem(R.id.action_edit).setTitle("设置").setVisible(true);
+        optionsMenu.findItem(R.id.action_edit).setTitle("设置").setVisible(true);
         // Owner names longer than 10 characters are cut. For example, a 12-character name shows
         // its first 10 characters followed by "...".
-        mMenu.findItem(R.id.action_owner).setTitleCondensed((!(name.length() > 10)) ? name.substring(0, name.length()) :
+        optionsMenu.findItem(R.id.action_owner).setTitleCondensed((!(name.length() > 10)) ? name.substring(0, name.length()) :
                 name.substring(0, 10) + "...");
     }
 
@@ -308,7 +308,7 @@ public class BackGoodStockinFragment extends BaseFragment<IBackGoodStockinPresen
      * Returns a class name for codes 7 and 8 only, and null for any other code.
      */
     @Override
-    public String goFragment(int which) {
+    public String getFragmentClassName(int which) {
         String fragment = null;
         switch (which) {
             case 7:
@@ -326,7 +326,7 @@ public class BackGoodStockinFragment extends BaseFragment<IBackGoodStockinPresen
     public void isAgainStockin(String msg) {
         // Confirm reports 6 and cancel reports 7 to onConfirmClick. The field is cleared on
         // dismiss, so it only ever holds a dialog that has not yet been dismissed.
-        mAlertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity())
+        currentDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity())
                 .setMessage(msg)
                 .setCancelable(false)
                 .setPositiveButton(APP.getAppContext().getString(R.string.common_confirm), (v, w) -> {
@@ -335,9 +335,9 @@ public class BackGoodStockinFragment extends BaseFragment<IBackGoodStockinPresen
                 .setNegativeButton(APP.getAppContext().getString(R.string.comnon_cancel), (v, w) -> {
                     mPresenter.onConfirmClick(7);
                 })
-                .setOnDismissListener(dialog -> mAlertDialog = null)
+                .setOnDismissListener(dialog -> currentDialog = null)
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override

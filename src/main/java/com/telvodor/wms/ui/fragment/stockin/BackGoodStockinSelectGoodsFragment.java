@@ -30,9 +30,9 @@ public class BackGoodStockinSelectGoodsFragment extends BaseFragment<BackGoodSto
     Spinner spStatus;
 
     void setupToolbar() {
-        setToolbarTitle(localize("货品选择"));
+        setActionBarTitle(translate("货品选择"));
         // The presenter receives the page arguments only after all views are bound.
-        presenter.initData(getPageArguments());
+        presenter.initData(getArguments());
     }
 
     @Override
@@ -55,7 +55,7 @@ public class BackGoodStockinSelectGoodsFragment extends BaseFragment<BackGoodSto
     }
 
     public void onKeywordChanged() {
-        presenter.onFilterTextChanged(readText(etKeyword));
+        presenter.onFilterTextChanged(getEditTextString(etKeyword));
     }
 
     /**
@@ -67,12 +67,12 @@ public class BackGoodStockinSelectGoodsFragment extends BaseFragment<BackGoodSto
     }
 
     /**
-     * The bundle is set as the result before y6() runs.
+     * The bundle is set as the result before endSelf() runs.
      */
     @Override
     public void returnResult(Bundle savedInstanceState) {
-        setResultData(savedInstanceState);
-        y6();
+        sendResultToContainer(savedInstanceState);
+        endSelf();
     }
 
     @Override
@@ -89,20 +89,20 @@ public class BackGoodStockinSelectGoodsFragment extends BaseFragment<BackGoodSto
      */
     @Override
     public void refreshList() {
-        refreshAdapter(goodsAdapter);
+        notifyRecyclerAdapter(goodsAdapter);
     }
 
     @Override
     public void fillStatusSpinner(List<String> list, int index) {
-        fillSpinner(spStatus, list, index);
+        setSpinnerItemsDefault(spStatus, list, index);
     }
 
     @Override
     public void showSelectableGoods(List<Goods> list, List<String> batchCodes) {
-        goodsAdapter = new GoodsSelectAdapter(list, I2());
+        goodsAdapter = new GoodsSelectAdapter(list, getActivity());
         goodsAdapter.setDisplayFields(batchCodes);
         goodsAdapter.setOnItemClickListener((position, subPosition) -> onGoodsItemClick(position, subPosition));
-        bindList(goodsAdapter, rvGoods);
+        setControlledRecycler(goodsAdapter, rvGoods);
     }
 
     private void onGoodsItemClick(int position, int subPosition) {

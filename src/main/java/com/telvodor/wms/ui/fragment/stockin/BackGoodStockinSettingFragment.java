@@ -34,7 +34,7 @@ public class BackGoodStockinSettingFragment extends BaseFragment<IBackGoodStocki
 
     @AfterViews
     void afterViews() {
-        setTitle("退货设置");
+        setActionBarTitle("退货设置");
         mPresenter.init();
     }
 

@@ -46,7 +46,7 @@ public class BackGoodStockinShelveFragment extends BaseFragment<IBackGoodStockin
     DateTimePickDialog dateTimePicKDialog;
 	@AfterViews
     void afterViews() {
-        setTitle("退货入库");
+        setActionBarTitle("退货入库");
         mPresenter.initWithData(getArguments());
     }
 
@@ -75,7 +75,7 @@ public class BackGoodStockinShelveFragment extends BaseFragment<IBackGoodStockin
         mAdapter.setOnItemLongClickListener((position, type) -> mPresenter.onItemClick(7, position));
         mAdapter.setOnItemDateClickListener((position, type) -> mPresenter.clickDateChange(position, type));
         mAdapter.setOnItemBatchClickListener((position) -> mPresenter.onItemClick(8, position));
-        setBaseRecycleView(mAdapter, mRecyclerView);
+        setRecyclerAdapterWithDivider(mAdapter, mRecyclerView);
     }
 
     @Override
@@ -94,20 +94,20 @@ public class BackGoodStockinShelveFragment extends BaseFragment<IBackGoodStockin
 
     @Override
     public void popScanInputNum(String barcode) {
-        mAlertDialog = new ArrivalInventoryDialog(getSelf(), mScreenWidth).init("请输入数量", "", barcode, "数量:", true, InputType.TYPE_CLASS_NUMBER);
-        ((ArrivalInventoryDialog) mAlertDialog).setOnClickConfirm(num -> {
+        currentDialog = new ArrivalInventoryDialog(getSelf(), screenWidth).init("请输入数量", "", barcode, "数量:", true, InputType.TYPE_CLASS_NUMBER);
+        ((ArrivalInventoryDialog) currentDialog).setOnClickConfirm(num -> {
             // An empty quantity closes the dialog without notifying the presenter.
             if (!TextUtils.empty(num))
                 mPresenter.onClick(5, num);
         });
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void popSelectBatchDialog(List<BatchResponse> batchList, int pos) {
-        mAlertDialog = new SelectBatchDialog(getSelf(), mScreenWidth).setBatchList(batchList)
+        currentDialog = new SelectBatchDialog(getSelf(), screenWidth).setBatchList(batchList)
                 .setOnClickConfirmListener(batchNo -> mPresenter.selectBatch(batchNo, pos));
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
@@ -122,26 +122,26 @@ public class BackGoodStockinShelveFragment extends BaseFragment<IBackGoodStockin
     @Override
     public void popDateContinueDialog(String msg) {
         // Message-only notice. Its single button just closes it, and dismissing it clears
-        // mAlertDialog.
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        // currentDialog.
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(msg)
                 .setPositiveButton("还原", null)
-                .setOnDismissListener(dialog -> mAlertDialog = null)
+                .setOnDismissListener(dialog -> currentDialog = null)
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void popDateContinueDialog(String date, Goods good, int mode, int day, String days) {
         // Only the positive button applies the date change; "还原" closes the dialog and leaves the
         // goods unchanged.
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(days)
                 .setPositiveButton("确定", (dialog, which) -> mPresenter.confirmChangeDate(date, good, mode, day))
                 .setNegativeButton("还原", null)
-                .setOnDismissListener(dialog -> mAlertDialog = null)
+                .setOnDismissListener(dialog -> currentDialog = null)
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class BackGoodStockinShelveFragment extends BaseFragment<IBackGoodStockin
         // Preselecting the old value lets the first keystroke replace it.
         info.requestFocus();
         info.selectAll();
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("请输入有效天数")
                 .setView(info)
                 .setPositiveButton(APP.getAppContext().getString(R.string.common_confirm), (dialogInterface, i) -> {
@@ -182,11 +182,11 @@ public class BackGoodStockinShelveFragment extends BaseFragment<IBackGoodStockin
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        mMenu.findItem(R.id.action_edit).setVisible(true);
+        optionsMenu.findItem(R.id.action_edit).setVisible(true);
         // Owner names longer than 10 characters are cut to their first 10 plus "...". A
         // 12-character name shows 10 characters and "...", and a 10-character name shows
         // unchanged.
-        mMenu.findItem(R.id.action_owner).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : ""));
+        optionsMenu.findItem(R.id.action_owner).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : ""));
     }
 
     @Override

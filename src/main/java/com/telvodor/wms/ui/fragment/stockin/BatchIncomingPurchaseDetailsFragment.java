@@ -29,10 +29,10 @@ public class BatchIncomingPurchaseDetailsFragment extends BaseFragment<BatchInco
     TextView tvValue;
 
     void setupToolbar() {
-        setToolbarTitle(localize("详情"));
+        setActionBarTitle(translate("详情"));
         // The presenter receives the page arguments after the label, value and list views are
         // bound.
-        presenter.initData(getPageArguments());
+        presenter.initData(getArguments());
     }
 
     @Override
@@ -59,13 +59,13 @@ public class BatchIncomingPurchaseDetailsFragment extends BaseFragment<BatchInco
 
     @Override
     public void showPurchaseDetails(List<Goods> list, List<String> skus, boolean showCancel, boolean showSwitch) {
-        detailAdapter = new PurchaseDetailsAdapter(list, I2());
+        detailAdapter = new PurchaseDetailsAdapter(list, getActivity());
         // The cancel, switch and display settings are applied before bindList, so the first draw
         // already uses them. Each call replaces the adapter.
         detailAdapter.setShowCancel(showCancel);
         detailAdapter.setShowSwitch(showSwitch);
         detailAdapter.setDisplayFields(skus);
 
-        bindList(detailAdapter, rvDetails);
+        setControlledRecycler(detailAdapter, rvDetails);
     }
 }

@@ -42,17 +42,17 @@ public class BatchIncomingPurchaseFragment extends BaseFragment<BatchIncomingPur
 
     @Override
     public void showOwners(List<Owner> owners, int selectedIndex) {
-        setSpinnerData(spOwner, owners, selectedIndex); 
+        setSpinnerItemsDefault(spOwner, owners, selectedIndex); 
     }
 
     @Override
     public void showWarehouses(List<Warehouse> warehouses, int selectedIndex) {
-        setSpinnerData(spWarehouse, warehouses, selectedIndex); 
+        setSpinnerItemsDefault(spWarehouse, warehouses, selectedIndex); 
     }
 
     @Override
     public void showSuppliers(List<Suppliers> suppliers, int selectedIndex) {
-        setSpinnerData(spSupplier, suppliers, selectedIndex); 
+        setSpinnerItemsDefault(spSupplier, suppliers, selectedIndex); 
     }
 
     @Override
@@ -67,26 +67,26 @@ public class BatchIncomingPurchaseFragment extends BaseFragment<BatchIncomingPur
     public void showFieldError(int fieldId, String message) {
         switch (fieldId) {
             case 1:
-                setViewText(etQuantity, message); 
+                setTextValue(etQuantity, message); 
                 break;
             case 2:
-                setViewText(etSupplier, message); 
+                setTextValue(etSupplier, message); 
                 break;
         }
     }
 
     @Override
     public void showDeleteTaskDialog(final int taskId) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(E1());
-        builder.h(displayText("确定删除该记录")); 
-        builder.m(displayText("确定"), (dialog, which) -> { 
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.h(translate("确定删除该记录")); 
+        builder.m(translate("确定"), (dialog, which) -> { 
             // Confirm and cancel each pass their own guard key to ClickGuard.
             if (ClickGuard.isFastClick("BatchIncomingPurchaseFragment_popDeleteTask_setPositiveButton")) {
                 return;
             }
             presenter.onConfirmed(taskId); 
         });
-        builder.i(displayText("取消"), (dialog, which) -> { 
+        builder.i(translate("取消"), (dialog, which) -> { 
             if (ClickGuard.isFastClick("BatchIncomingPurchaseFragment_popDeleteTask_setNegativeButton")) {
                 return;
             }
@@ -100,7 +100,7 @@ public class BatchIncomingPurchaseFragment extends BaseFragment<BatchIncomingPur
 
     @Override
     public void showUnfinishedSales(List<Task> unfinishedTasks) {
-        unfinishedSalesDialog = new UnfinishedSalesDialog(I2(), unfinishedTasks, host);
+        unfinishedSalesDialog = new UnfinishedSalesDialog(getActivity(), unfinishedTasks, host);
         unfinishedSalesDialog.setOnChangedListener((taskId, itemPosition) -> {
             // The key includes taskId, so each task type gets its own guard key. Types other than
             // 4, 3 and 2 produce no event.
@@ -132,7 +132,7 @@ public class BatchIncomingPurchaseFragment extends BaseFragment<BatchIncomingPur
      * loading.
      */
     void initPage() {
-        setPageTitle(displayText("批量采购入库"));
+        setActionBarTitle(translate("批量采购入库"));
         presenter.loadPage(); 
     }
 
@@ -155,20 +155,20 @@ public class BatchIncomingPurchaseFragment extends BaseFragment<BatchIncomingPur
             return;
         }
         // Action 3 here and action 4 on submit both carry the current supplier text.
-        presenter.onAction(3, textOf(etSupplier));
+        presenter.onAction(3, getEditTextString(etSupplier));
     }
 
     /**
      * Runs after each edit and forwards the box's current text.
      */
     void onQuantityTextChanged() {
-        presenter.onQuantityChanged(textOf(etQuantity)); 
+        presenter.onQuantityChanged(getEditTextString(etQuantity)); 
     }
 
     void onSubmitClick() {
         if (ClickGuard.isFastClick("BatchIncomingPurchaseFragment_submit")) {
             return;
         }
-        presenter.onAction(4, textOf(etSupplier));
+        presenter.onAction(4, getEditTextString(etSupplier));
     }
 }

@@ -43,7 +43,7 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
     @Override
     public void showGoods(List<Goods> goodsList, boolean isOnlineCodes, boolean canLocations, List<String> stringList) {
         // A new adapter is built on every call, replacing the previous adapter and its listeners.
-        adapter = new GoodsAdapter2(goodsList, I2());
+        adapter = new GoodsAdapter2(goodsList, getActivity());
         adapter.setOnlineCodes(isOnlineCodes);
         adapter.setCanLocations(canLocations);
         adapter.setOnDayClickListener((position) -> {
@@ -82,13 +82,13 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
                 return;
             presenter.onItemEvent(4, position); 
         });
-        bindAdapter(adapter, recyclerView);
+        setControlledRecycler(adapter, recyclerView);
     }
 
     @Override
     public void showBatchNumberDialog(String batchLabel) {
-        BatchNumberDialog dialog = new BatchNumberDialog(I2(), host);
-        dialog.setup(displayText("批次填写"), batchLabel, "", labelText("批次"), false, 1);
+        BatchNumberDialog dialog = new BatchNumberDialog(getActivity(), host);
+        dialog.setup(translate("批次填写"), batchLabel, "", translate("批次"), false, 1);
         currentDialog = dialog;
         ((BatchNumberDialog) currentDialog).setOnClickConfirm((input) -> {
             if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_popBatchDialog_setOnClickConfirm")) {
@@ -101,11 +101,11 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
 
     @Override
     public void showRevertDialog(String changedDays) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(E1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // changedDays becomes the message. The one action passes no listener, so nothing reaches
         // the presenter.
         builder.h(changedDays);
-        builder.m(displayText("还原"), null);
+        builder.m(translate("还原"), null);
         builder.k((dialog) -> currentDialog = null);
         currentDialog = builder.a();
         currentDialog.show();
@@ -114,7 +114,7 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
     @Override
     public void showDatePicker(Goods goods, int isProduction) {
         // isProduction 0 edits the production date; any other value edits the expiry date.
-        DateDialog dialog = new DateDialog(E1(), isProduction == 0 ? goods.production_date : goods.expire_date, labelText(isProduction == 0 ? "生产日期" : "有效日期"));
+        DateDialog dialog = new DateDialog(getActivity(), isProduction == 0 ? goods.production_date : goods.expire_date, translate(isProduction == 0 ? "生产日期" : "有效日期"));
         dialog.open();
         dialog.setOnDateListener((input) -> {
             if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_popChangeDay_setOnDateListener"))
@@ -127,15 +127,15 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
 
     @Override
     public void showChangeDayDialog(String produceBakUsable, Goods goods, int mIndex, int isProduction, String changeDaysMessage) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(E1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.h(changeDaysMessage);
         // Only this action calls the presenter; the second one passes no listener.
-        builder.m(displayText("确定"), (dialog, which) -> {
+        builder.m(translate("确定"), (dialog, which) -> {
             if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_popDayContinueDialog_setPositiveButton"))
                 return;
             presenter.onDayChangeConfirmed(produceBakUsable, goods, mIndex, isProduction); 
         });
-        builder.i(displayText("还原"), null);
+        builder.i(translate("还原"), null);
         builder.k((dialog) -> currentDialog = null);
         currentDialog = builder.a();
         currentDialog.show();
@@ -154,22 +154,22 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
         // are ignored.
         switch (fieldId) {
             case 0:
-                setViewText(etGoodsCount, message); 
+                setTextValue(etGoodsCount, message); 
                 break;
             case 1:
-                setViewText(tvTotal_quantity, message); 
+                setTextValue(tvTotal_quantity, message); 
                 break;
             case 2:
-                setViewText(tvTotal_amount, message); 
+                setTextValue(tvTotal_amount, message); 
                 break;
             case 3:
-                setViewText(etRemark, message); 
+                setTextValue(etRemark, message); 
                 break;
         }
     }
 
     public void onRemarkTextChanged() {
-        presenter.onRemarkChanged(textOf(etRemark)); 
+        presenter.onRemarkChanged(getEditTextString(etRemark)); 
     }
 
     @Override
@@ -178,14 +178,14 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
         if (currentDialog != null && currentDialog.isShowing()) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(E1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.h(msg);
-        builder.m(displayText("确定"), (dialog, which) -> {
+        builder.m(translate("确定"), (dialog, which) -> {
             if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_popGoodsDeleteConfirmDialog_setPositiveButton"))
                 return;
             presenter.onConfirmed(i); 
         });
-        builder.i(displayText("取消"), null);
+        builder.i(translate("取消"), null);
         builder.k((dialog) -> currentDialog = null);
 
         currentDialog = builder.a();
@@ -201,13 +201,13 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
     }
 
     void initPage() {
-        setPageTitle(displayText("批量采购入库"));
-        presenter.start(pageData()); 
+        setActionBarTitle(translate("批量采购入库"));
+        presenter.start(getArguments()); 
     }
 
     // Menu item 2131230776 toggles edit mode, 2131230785 opens the details page
     @Override
-    public boolean q8(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == 2131230776) {
             tvCommit(item);
@@ -217,7 +217,7 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
             action_reset();
             return true;
         }
-        return super.q8(item);
+        return super.onOptionsItemSelected(item);
     }
 
     void action_reset() {
@@ -233,12 +233,12 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
         if (adapter.isEditing()) {
             if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_onOptionsItemSelected_编辑"))
                 return;
-            item.setTitle(displayText("编辑"));
+            item.setTitle(translate("编辑"));
             adapter.setEditing(false);
         } else {
             if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_onOptionsItemSelected_完成"))
                 return;
-            item.setTitle(displayText("完成"));
+            item.setTitle(translate("完成"));
             adapter.setEditing(true);
         }
         notifyAdapter(adapter); 
@@ -247,7 +247,7 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        optionsMenu.findItem(2131230785).setTitle(displayText("详情")); 
+        optionsMenu.findItem(2131230785).setTitle(translate("详情")); 
     }
 
     void onSubmitClick() {

@@ -26,7 +26,7 @@ public class BoxCodeMaintenanceFragment extends BaseFragment<IBoxCodeMaintenance
 
     @AfterViews
 	void afterViews() {
-        setTitle("箱码维护");
+        setActionBarTitle("箱码维护");
         mPresenter.init();
     }
 
@@ -86,7 +86,7 @@ public class BoxCodeMaintenanceFragment extends BaseFragment<IBoxCodeMaintenance
      * fall back to the base class.
      */
     @Override
-    public String goFragment(int id) {
+    public String getFragmentClassName(int id) {
         String path;
         switch (id) {
             case 1:
@@ -99,7 +99,7 @@ public class BoxCodeMaintenanceFragment extends BaseFragment<IBoxCodeMaintenance
                 path = TakeGoodsFragment_.class.getName();
                 break;
             default:
-                path = super.goFragment(id);
+                path = super.getFragmentClassName(id);
         }
         return path;
     }

@@ -65,7 +65,7 @@ public class CombineBoxFragment extends BaseFragment<ICombineBoxPresenter> imple
 
     @AfterViews
     void afterViews() {
-        setTitle("合箱");
+        setActionBarTitle("合箱");
     }
     @Click(R.id.tv_submit)
     void btnSubmitClick(){

@@ -17,7 +17,7 @@ public class FastInStorageDetailsFragment extends BaseFragment<LoginView> implem
     HeaderGoodsAdapter adapter;
 
     void initViews() {
-        setPageTitle(translateHint("详情"));
+        setActionBarTitle(translate("详情"));
         presenter.initData(getArguments());
     }
 
@@ -37,6 +37,6 @@ public class FastInStorageDetailsFragment extends BaseFragment<LoginView> implem
         adapter.setRightTags(rightTags);
         adapter.setDecimalMode(isDecimal);
         adapter.setFixTemplate(isFixTemplate);
-        initRecyclerView(adapter, recyclerView);
+        setControlledRecycler(adapter, recyclerView);
     }
 }

@@ -21,7 +21,7 @@ public class FastInStorageDetailsNewFragment extends BaseFragment<ProfileView> i
      * presenter receives the fragment arguments.
      */
     void initViews() {
-        setPageTitle(translate("详情"));
+        setActionBarTitle(translate("详情"));
         presenter.initData(getArguments());
     }
 
@@ -41,6 +41,6 @@ public class FastInStorageDetailsNewFragment extends BaseFragment<ProfileView> i
         adapter.setRightTags(rightTags);
         adapter.setDecimalMode(isDecimal);
         adapter.setFixTemplate(isFixTemplate);
-        setupRecyclerView(adapter, recyclerView);
+        setControlledRecycler(adapter, recyclerView);
     }
 }

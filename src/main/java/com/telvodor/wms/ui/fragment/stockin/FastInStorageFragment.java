@@ -82,7 +82,7 @@ public class FastInStorageFragment extends BaseFragment<IFastInStoragePresenter>
 
     @AfterViews
     void afterViews() {
-        setTitle("快速入库");
+        setActionBarTitle("快速入库");
         mPresenter.init();
     }
     
@@ -199,14 +199,14 @@ public class FastInStorageFragment extends BaseFragment<IFastInStoragePresenter>
         // Shows at most 10 characters plus "...". For example, a 13-character name is cut to its
         // first 10 characters and "..." is added. A name of 10 characters or fewer is shown
         // unchanged.
-        mMenu.findItem(R.id.action_owner).setTitleCondensed(
+        optionsMenu.findItem(R.id.action_owner).setTitleCondensed(
                 name.substring(0, name.length()>10?10:name.length()) + (name.length()>10?"...":"")
                 );
         
         // These items are relabelled here, so the titles differ from their ids. "添加备注" sends
         // confirm code 11 and "详情" sends confirm code 13 in onOptionsItemSelected.
-        mMenu.findItem(R.id.action_surescan).setTitle("添加备注");
-        mMenu.findItem(R.id.action_reset).setTitle("详情");
+        optionsMenu.findItem(R.id.action_surescan).setTitle("添加备注");
+        optionsMenu.findItem(R.id.action_reset).setTitle("详情");
     }
 
     @Override
@@ -240,22 +240,22 @@ public class FastInStorageFragment extends BaseFragment<IFastInStoragePresenter>
     public void popGoodsDeleteConfirmDialog(final int pos, String msg) {
         // Ignores the request while a dialog is already up, so repeated taps cannot stack delete
         // prompts. The dismiss listener clears the field so the next request can show.
-        if (mAlertDialog != null && mAlertDialog.isShowing())
+        if (currentDialog != null && currentDialog.isShowing())
             return;
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(msg)
                 .setPositiveButton("确定", (dialog, which) -> {
                     mPresenter.delGoodsItemAt(pos);
                 })
                 .setNegativeButton("取消", null)
-                .setOnDismissListener(d -> mAlertDialog = null)
+                .setOnDismissListener(d -> currentDialog = null)
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void popShowErrorDialog(String msg) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
         .setMessage(msg)
         .setPositiveButton("确定", (dialog, which) -> {
             // Confirming sends the same code 0 as the submit button, so the submit is attempted
@@ -263,8 +263,8 @@ public class FastInStorageFragment extends BaseFragment<IFastInStoragePresenter>
             mPresenter.onClick(0, "");
         })
         .setNegativeButton("取消", null)
-        .setOnDismissListener(d -> mAlertDialog = null).create();
-        mAlertDialog.show();
+        .setOnDismissListener(d -> currentDialog = null).create();
+        currentDialog.show();
     }
     
     @Override
@@ -348,25 +348,25 @@ public class FastInStorageFragment extends BaseFragment<IFastInStoragePresenter>
 
     @Override
     public void popDateContinueDialog(String date, Goods goods, int type, int index, String msg) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(msg)
                 .setPositiveButton("确定", (dialog, which) -> {
                    mPresenter.confirmChangeDate(date, goods, type, index);
                 })
                 .setNegativeButton("还原", null)
-                .setOnDismissListener(d -> mAlertDialog = null)
+                .setOnDismissListener(d -> currentDialog = null)
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void popDateContinueDialog(String msg) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(msg)
                 .setPositiveButton("还原", null)
-                .setOnDismissListener(d -> mAlertDialog = null)
+                .setOnDismissListener(d -> currentDialog = null)
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
     
     @Override
@@ -407,7 +407,7 @@ public class FastInStorageFragment extends BaseFragment<IFastInStoragePresenter>
     @Override
     public void popUnfinshSales(List<Task> tasks) {
         // Kept in a field so receivedBarcode can drop scans while this dialog is showing.
-        allMsg = new UnfinshSalesDialog1(getSelf(), tasks, mScreenWidth);
+        allMsg = new UnfinshSalesDialog1(getSelf(), tasks, screenWidth);
         ((UnfinshSalesDialog1)allMsg).setOnChangedListener((id, position)->{
             // Callback id 4 confirms with code 9, ids 2 and 3 ask to delete, and any other id is
             // ignored.
@@ -421,23 +421,23 @@ public class FastInStorageFragment extends BaseFragment<IFastInStoragePresenter>
     }
     
     public void popDeleteTask(){
-        mAlertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity())
+        currentDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity())
                 .setMessage("确定删除该入库记录？")
                 .setPositiveButton("确定", (dialog, which) -> mPresenter.onConfirmClick(10))
                 .setNegativeButton("取消", (d,i)->{endSelf();})
                 .setCancelable(false)
-                .setOnDismissListener(d -> mAlertDialog = null).create();
-        mAlertDialog.show();
+                .setOnDismissListener(d -> currentDialog = null).create();
+        currentDialog.show();
     }
 
     @Override
     public void popRemarkDialog(String remark) {
-        mAlertDialog = new ArrivalInventoryDialog(getSelf(), mScreenWidth).init("备注填写", remark, "", "备注:", false,1);
-        ((ArrivalInventoryDialog) mAlertDialog)
+        currentDialog = new ArrivalInventoryDialog(getSelf(), screenWidth).init("备注填写", remark, "", "备注:", false,1);
+        ((ArrivalInventoryDialog) currentDialog)
                 .setOnClickConfirm(value ->{
                     mPresenter.onClick(11, value);
                 });
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
@@ -449,12 +449,12 @@ public class FastInStorageFragment extends BaseFragment<IFastInStoragePresenter>
             @Override
             public void onClick(
                 DialogInterface dialog, int which) {
-                mAlertDialog.dismiss();
+                currentDialog.dismiss();
             }
             });
             builder.setCancelable(false); // 不可取消
-        mAlertDialog = builder.create();
-        mAlertDialog.show();
+        currentDialog = builder.create();
+        currentDialog.show();
         // Colours the message red by reading AlertDialog's private mAlert and its mMessageView.
         // This runs after show(), because the dialog content is created then. If the fields are
         // not found, the exception is caught and the message keeps its default colour.
@@ -462,7 +462,7 @@ public class FastInStorageFragment extends BaseFragment<IFastInStoragePresenter>
             Field field = AlertDialog.class
                     .getDeclaredField("mAlert");
             field.setAccessible(true);
-            Object obj = field.get(mAlertDialog);
+            Object obj = field.get(currentDialog);
             field = obj.getClass()
                     .getDeclaredField("mMessageView");
             field.setAccessible(true);
@@ -477,14 +477,14 @@ public class FastInStorageFragment extends BaseFragment<IFastInStoragePresenter>
     }
     
     @Override
-    public String goFragment(int id) {
+    public String getFragmentClassName(int id) {
         if(id==5){
             // Id 5 opens the details screen through its FastInStorageDetailsFragment_ subclass,
             // whose bindings are what make the annotations work. All other ids are handled by the
             // base class.
             return FastInStorageDetailsFragment_.class.getName();
         }
-        return super.goFragment(id);
+        return super.getFragmentClassName(id);
     }
     
     @Override

@@ -105,18 +105,18 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
      * arguments, in that order.
      */
     void initViews() {
-        setPageTitle(translate("快速入库"));
-        setEditHint(etScanMain, translateHint("待扫入"));
-        setEditHint(etScanAlt, translateHint("待扫入"));
-        setViewText(tvCategoryCount, translateLabel("货品种类"));
-        setViewText(tvTotalCount, translateLabel("货品总数"));
+        setActionBarTitle(translate("快速入库"));
+        setEditHint(etScanMain, translate("待扫入"));
+        setEditHint(etScanAlt, translate("待扫入"));
+        setTextValue(tvCategoryCount, translate("货品种类"));
+        setTextValue(tvTotalCount, translate("货品总数"));
 
-        setViewText(tvCopy, translate("复制"));
-        setViewText(tvDelete, translate("删除"));
-        setViewText(tvComplete, translate("完成"));
-        setViewText(tvNext, translate("下一个"));
+        setTextValue(tvCopy, translate("复制"));
+        setTextValue(tvDelete, translate("删除"));
+        setTextValue(tvComplete, translate("完成"));
+        setTextValue(tvNext, translate("下一个"));
         presenter.loadConfig();
-        Bundle bundle = getPendingArguments();
+        Bundle bundle = getArguments();
         presenter.initData(bundle);
     }
 
@@ -132,7 +132,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
     public void showBatchSelect(Goods goods, String value, List<BatchResponse> list) {
         FilterPopup<BatchResponse> batchSelectPopup = new FilterPopup<>();
         batchSelectPopup.setTitle(translate("请选择批次"));
-        batchSelectPopup.setHint(translateHint("请输入"));
+        batchSelectPopup.setHint(translate("请输入"));
         batchSelectPopup.setInitialText(value);
         batchSelectPopup.setItems(list);
         // The height is 80% of the screen, truncated to int. For example, a 1280 px screen gives a
@@ -143,7 +143,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         // position in list as passed in, and its showName is sent.
         batchSelectPopup.setTextListener(data -> presenter.showGoodsSpec(goods, data));
         batchSelectPopup.setItemListener(position -> presenter.showGoodsSpec(goods, list.get(position).showName));
-        batchSelectPopup.show(getHostActivity(), etScanMain);
+        batchSelectPopup.show(getActivity(), etScanMain);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         popup.setZoneNames(tagList);
         popup.setExpandBatch(isExpandedBatch);
         popup.setShowBatchInfo(isStockBatchInfo);
-        popup.show(getHostActivity(), multiSelectItem);
+        popup.show(getActivity(), multiSelectItem);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
             }
             presenter.onItemAction(7, position);
         });
-        setupRecyclerView(goodsAdapter, rvGoods);
+        setControlledRecycler(goodsAdapter, rvGoods);
     }
 
     @Override
@@ -252,23 +252,23 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         switch (focusType) {
             case 0:
                 if (scanFromAlt) {
-                    setViewText(etScanAlt, type);
+                    setTextValue(etScanAlt, type);
                 } else {
-                    setViewText(etScanMain, type);
+                    setTextValue(etScanMain, type);
                 }
                 break;
             case 1:
                 if (scanFromAlt) {
-                    setViewText(etScanMain, type);
+                    setTextValue(etScanMain, type);
                 } else {
-                    setViewText(etScanAlt, type);
+                    setTextValue(etScanAlt, type);
                 }
                 break;
             case 2:
-                setViewText(tvWarehouse, type);
+                setTextValue(tvWarehouse, type);
                 break;
             case 3:
-                setViewText(tvLocation, type);
+                setTextValue(tvLocation, type);
                 break;
             case 4:
                 break;
@@ -285,8 +285,8 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
 
     @Override
     public void setSummary(String content1, String content2) {
-        setViewText(tvSummaryFirst, content1);
-        setViewText(tvSummarySecond, content2);
+        setTextValue(tvSummaryFirst, content1);
+        setTextValue(tvSummarySecond, content2);
     }
 
     @Override
@@ -311,10 +311,10 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         // button). Other codes are ignored.
         switch (access) {
             case 4:
-                setViewVisibility(layoutBatch, isTrue ? View.VISIBLE : View.GONE);
+                setVisibilityValue(layoutBatch, isTrue ? View.VISIBLE : View.GONE);
                 break;
             case 7:
-                setViewVisibility(layoutDate, isTrue ? View.VISIBLE : View.GONE);
+                setVisibilityValue(layoutDate, isTrue ? View.VISIBLE : View.GONE);
                 break;
             case 10:
                 optionsMenu.findItem(R.id.action_delaypick).setVisible(isTrue);
@@ -343,7 +343,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
 
     @Override
     public void showDateContinueDialog(String sn, Goods goods, int snType, int batchType, String msg) {
-        ConfirmDialog.Builder builder = ConfirmDialog.builder(getHostActivity());
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(msg);
         builder.setCancelable2(true);
         builder.setWidth(screenWidth);
@@ -365,7 +365,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
 
     @Override
     public void showErrorDialog3(String msg) {
-        ConfirmDialog.Builder builder = ConfirmDialog.builder(getHostActivity());
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(msg);
         builder.setCancelable2(true);
         builder.setWidth(screenWidth);
@@ -383,7 +383,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
 
     @Override
     public void showRestoreDialog(String msg) {
-        ConfirmDialog.Builder builder = ConfirmDialog.builder(getHostActivity());
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(msg);
         // This dialog cannot be cancelled and has no confirm listener. It only shows the message
         // and then closes.
@@ -523,7 +523,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         if (currentDialog != null && currentDialog.isShowing()) {
             return;
         }
-        ConfirmDialog.Builder builder = ConfirmDialog.builder(getHostActivity());
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(message);
         builder.setCancelable2(true);
         builder.setWidth(screenWidth);
@@ -539,7 +539,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
     }
 
     public void showDeleteConfirm() {
-        ConfirmDialog.Builder builder = ConfirmDialog.builder(getHostActivity());
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(translate("确定删除该记录"));
         builder.setCancelable2(true);
         builder.setShowCancel(false);
@@ -568,7 +568,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         // and after every pick, and each pick is reported as action 12.
         tvDate.setText(singleSelectList.get(initSelect).showName);
         singleSelectPopup = new SelectPopup<>();
-        singleSelectPopup.setup(getHostActivity(), singleSelectList, getView(), position -> {
+        singleSelectPopup.setup(getActivity(), singleSelectList, getView(), position -> {
             tvDate.setText(singleSelectList.get(position).showName);
             presenter.onItemAction(12, position);
         });
@@ -592,7 +592,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         multiSelectItem.setItemSelectListener(position -> presenter.onItemAction(14, position));
         multiSelectItem.setPopupSelectListener(position -> presenter.onItemAction(15, position));
         multiSelectItem.setClickListener(() -> presenter.performAction(16));
-        multiSelectItem.bindActivity(getHostActivity());
+        multiSelectItem.bindActivity(getActivity());
     }
 
     @Override
@@ -618,10 +618,10 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         ownerSelectItem.setValue(content);
         ownerSelectItem.setItems(ownerList);
         ownerSelectItem.setTitle(translate("原货主"));
-        ownerSelectItem.setPopupTitle(translateHint("搜索原货主"));
+        ownerSelectItem.setPopupTitle(translate("搜索原货主"));
         ownerSelectItem.setPopupHint(translate("选择原货主"));
         ownerSelectItem.setSelectListener(position -> presenter.onItemAction(18, position));
-        ownerSelectItem.bindActivity(getHostActivity());
+        ownerSelectItem.bindActivity(getActivity());
     }
 
     @Override
@@ -630,7 +630,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         remarkPopup.setTitle(translate("备注填写"));
         remarkPopup.setHeight((int) (screenHeight * 0.8));
         remarkPopup.setText2(report);
-        remarkPopup.setHint(translateHint("请输入备注"));
+        remarkPopup.setHint(translate("请输入备注"));
         remarkPopup.setItems(select);
         remarkPopup.setListener(content -> {
             if (ClickDebouncer.isRepeatClick("FastInStorageFragment_popRemarkDialog_setOnClickConfirm")) {
@@ -638,7 +638,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
             }
             presenter.submitInput(11, content);
         });
-        remarkPopup.show(getHostActivity(), etScanMain);
+        remarkPopup.show(getActivity(), etScanMain);
     }
 
     @Override
@@ -672,7 +672,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         snScanPopup.setHeight((int) (screenHeight * 0.8));
         // Confirmed goods and serial numbers go back to the presenter through showGoodsBatch.
         snScanPopup.setConfirmListener((scanGoods, sns) -> presenter.showGoodsBatch(scanGoods, sns));
-        snScanPopup.show(getHostActivity(), etScanAlt);
+        snScanPopup.show(getActivity(), etScanAlt);
     }
 
     void onSubClick() {
@@ -719,13 +719,13 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
      */
     void focusScanMain() {
         if (!scanFromAlt) {
-            presenter.showGoodsName(getInputText(etScanMain));
+            presenter.showGoodsName(getEditTextString(etScanMain));
         }
     }
 
     void focusScanAlt() {
         if (scanFromAlt) {
-            presenter.showGoodsName(getInputText(etScanAlt));
+            presenter.showGoodsName(getEditTextString(etScanAlt));
         }
     }
 
@@ -757,7 +757,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
      */
     @Override
     public void showInputDialog(String error) {
-        ErrorDetailDialog.Builder builder = ErrorDetailDialog.newBuilder(getHostActivity());
+        ErrorDetailDialog.Builder builder = ErrorDetailDialog.newBuilder(getActivity());
         builder.setMessage(error);
         // Clears currentDialog when closed, so the guard in showConfirmDelete does not block later
         // dialogs.

@@ -62,7 +62,7 @@ public class IncomingOrderDownFragment extends BaseFragment<IIncomingOrderDownPr
 
     @AfterViews
     void afterView() {
-        setTitle("入库开单");
+        setActionBarTitle("入库开单");
         mPresenter.initWithData(getArguments());
     }
 
@@ -133,12 +133,12 @@ public class IncomingOrderDownFragment extends BaseFragment<IIncomingOrderDownPr
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        mMenu.findItem(R.id.action_edit).setVisible(true);
-        mMenu.findItem(R.id.action_reset).setTitle("复制预期数量");
+        optionsMenu.findItem(R.id.action_edit).setVisible(true);
+        optionsMenu.findItem(R.id.action_reset).setTitle("复制预期数量");
         // Keeps the first 10 characters and adds "..." only when the name is longer: a
         // 14-character name shows 10 characters plus "...", while a name of 10 or fewer shows
         // whole.
-        mMenu.findItem(R.id.action_owner).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : ""));
+        optionsMenu.findItem(R.id.action_owner).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : ""));
     }
 
     @Override
@@ -168,13 +168,13 @@ public class IncomingOrderDownFragment extends BaseFragment<IIncomingOrderDownPr
 
     @Override
     public void popPositionSelectDialog(List<Position> goodsList) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("暂存区货位选择")
                 .setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, goodsList), (dialog, which) -> {
                     // which is the index into goodsList.
                     mPresenter.onItemClick(8, which);
                 }).create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
@@ -191,44 +191,44 @@ public class IncomingOrderDownFragment extends BaseFragment<IIncomingOrderDownPr
     public void popGoodsDeleteConfirmDialog(int goodsIndex, String message) {
         // A new confirmation is built only when none is showing, so repeated delete taps do not
         // stack dialogs. Dismissal clears the field so the next request can open one.
-        if (mAlertDialog == null || (!mAlertDialog.isShowing())) {
-            mAlertDialog = new AlertDialog.Builder(getActivity())
+        if (currentDialog == null || (!currentDialog.isShowing())) {
+            currentDialog = new AlertDialog.Builder(getActivity())
                     .setMessage(message)
                     .setPositiveButton("确定", (dialog, which) -> {
                         mPresenter.deleteGood(goodsIndex);
                     })
                     .setNegativeButton("取消", null)
-                    .setOnDismissListener(d -> mAlertDialog = null)
+                    .setOnDismissListener(d -> currentDialog = null)
                     .create();
-            mAlertDialog.show();
+            currentDialog.show();
         }
     }
 
     @Override
     public void popDateContinueDialog(String date, DaoGoods good, int type, int day, String message) {
         // Only 确定 calls confirmChangeDate; 还原 just closes the dialog.
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(message)
                 .setPositiveButton("确定", (dialog, which) -> mPresenter.confirmChangeDate(date, good, type, day))
                 .setNegativeButton("还原", null)
-                .setOnDismissListener(d -> mAlertDialog = null)
+                .setOnDismissListener(d -> currentDialog = null)
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void popDateContinueDialog(String message) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(message)
                 .setPositiveButton("还原", null)
-                .setOnDismissListener(d -> mAlertDialog = null)
+                .setOnDismissListener(d -> currentDialog = null)
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void popScanSnDialog(DaoGoods good, int mShowWhich, List<DaoBox> list) {
-        mSnDialog = new ShowScanDaoSnDialog(getSelf(), mScreenWidth, mShowWhich, list, good);
+        mSnDialog = new ShowScanDaoSnDialog(getSelf(), screenWidth, mShowWhich, list, good);
         // When the dialog asks for a refresh, it reports code 12 to the presenter.
         mSnDialog.setOnRefreshListView(() -> mPresenter.onConfirmClick(12));
         mSnDialog.setToastError(this::toast);
@@ -242,12 +242,12 @@ public class IncomingOrderDownFragment extends BaseFragment<IIncomingOrderDownPr
         builder.setMessage(message);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                mAlertDialog.dismiss();
+                currentDialog.dismiss();
             }
         });
         builder.setCancelable(false);//屏蔽返回键
-        mAlertDialog = builder.create();
-        mAlertDialog.show();
+        currentDialog = builder.create();
+        currentDialog.show();
         try {
             // Reflection reaches the dialog's private mAlert and then its mMessageView to turn the
             // message red. It runs after show() so the message view has been built. If a field
@@ -256,7 +256,7 @@ public class IncomingOrderDownFragment extends BaseFragment<IIncomingOrderDownPr
             Field field = AlertDialog.class.getDeclaredField("mAlert");
             field.setAccessible(true);
             //获得mAlert变量的值
-            Object obj = field.get(mAlertDialog);
+            Object obj = field.get(currentDialog);
             field = obj.getClass().getDeclaredField("mMessageView");
             field.setAccessible(true);
             //修改mMessageView的文字颜色
@@ -287,7 +287,7 @@ public class IncomingOrderDownFragment extends BaseFragment<IIncomingOrderDownPr
     }
 
     @Override
-    public String goFragment(int which) {
+    public String getFragmentClassName(int which) {
         // Code 1 goes to shelving and code 2 to photo upload; any other code returns null.
         String back = null;
         switch (which) {

@@ -93,7 +93,7 @@ public class IncomingOrderDownNewFragment extends BaseFragment<InvoiceView> impl
         dialog.setZoneNames(typeNameList);
         dialog.setExpandBatch(page);
         dialog.setShowBatchInfo(showAll);
-        dialog.show(getHostActivity(), goodsLabel);
+        dialog.show(getActivity(), goodsLabel);
 
     }
 
@@ -135,22 +135,22 @@ public class IncomingOrderDownNewFragment extends BaseFragment<InvoiceView> impl
         // Kept so that onMessage can feed scanned text into this popup's search while it is
         // showing.
         this.positionDialog = dialog;
-        dialog.show(getHostActivity(), scanInput);
+        dialog.show(getActivity(), scanInput);
     }
 
     void initViews() {
         setActionBarTitle(translateText("入库开单"));
         setTextValue(warehouseNoText, translateText("仓储单号"));
         setTextValue(goodsLabel, translateText("货品"));
-        setTextValue(categoryLabel, translateLabel("货品种类"));
-        setTextValue(totalQuantityLabel, translateLabel("货品总数"));
+        setTextValue(categoryLabel, translate("货品种类"));
+        setTextValue(totalQuantityLabel, translate("货品总数"));
         setEditHint(scanInput, translate("待扫入"));
         setTextValue(deleteButton, translateText("删除"));
         setTextValue(copyButton, translateText("复制"));
         setTextValue(stockAreaButton, translateText("暂存区"));
         setTextValue(prepareAreaButton, translateText("备货区"));
         setTextValue(pickAreaButton, translateText("拣货区"));
-        presenter.onSaveState(getPendingArguments());
+        presenter.onSaveState(getArguments());
     }
 
     @Override
@@ -171,7 +171,7 @@ public class IncomingOrderDownNewFragment extends BaseFragment<InvoiceView> impl
 
     @Override
     public void showMessageDialog(String message) {
-        ErrorDetailDialog.Builder builder = ErrorDetailDialog.newBuilder(getHostActivity());
+        ErrorDetailDialog.Builder builder = ErrorDetailDialog.newBuilder(getActivity());
         builder.setMessage(message);
         // The dismiss listener clears currentDialog, so a closed dialog no longer counts as open.
         builder.setDismissListener(dialog -> currentDialog = null);
@@ -183,7 +183,7 @@ public class IncomingOrderDownNewFragment extends BaseFragment<InvoiceView> impl
 
     @Override
     public void showDateContinueDialog(String text, DaoGoods goods, int type, int pos, String message) {
-        ConfirmDialog.Builder builder = ConfirmDialog.builder(getHostActivity());
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(message);
         builder.setCancelable2(true);
         builder.setWidth(screenWidth);
@@ -204,7 +204,7 @@ public class IncomingOrderDownNewFragment extends BaseFragment<InvoiceView> impl
 
     @Override
     public void showRestoreDialog(String title) {
-        ConfirmDialog.Builder builder = ConfirmDialog.builder(getHostActivity());
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(title);
         // Not cancelable, so it can only be closed through its button.
         builder.setCancelable2(false);
@@ -299,7 +299,7 @@ public class IncomingOrderDownNewFragment extends BaseFragment<InvoiceView> impl
         if (currentDialog != null && currentDialog.isShowing()) {
             return;
         }
-        ConfirmDialog.Builder builder = ConfirmDialog.builder(getHostActivity());
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(title);
         builder.setCancelable2(true);
         builder.setWidth(screenWidth);
@@ -495,7 +495,7 @@ public class IncomingOrderDownNewFragment extends BaseFragment<InvoiceView> impl
         popup.setSnList(snList);
         // Stored so that onMessage can pass scanned SNs to this popup while it is showing.
         scanSnDialog = popup;
-        popup.show(getHostActivity(), scanInput);
+        popup.show(getActivity(), scanInput);
     }
 
     void onStashClick() {

@@ -56,7 +56,7 @@ public class IncomingOrderGoodsInfoPrintFragment extends BaseFragment<ReportView
             , boolean showPcs) {
         // Each call builds a new adapter, replacing the previous one and its listeners. A tapped
         // row index goes to the presenter as range 3.
-        goodsAdapter = new BatchCheckAdapter(goods, getHostActivity());
+        goodsAdapter = new BatchCheckAdapter(goods, getActivity());
         goodsAdapter.setTags(tags);
         goodsAdapter.setOnItemClickListener(index -> presenter.onRangeChanged(3, index));
         goodsAdapter.setShowExpire(showExpire);
@@ -76,7 +76,7 @@ public class IncomingOrderGoodsInfoPrintFragment extends BaseFragment<ReportView
         if (!isPrinterReady()) {
             showToast(translate("请连接打印机"));
             showLoading3();
-            printerHelper.showDialog(getHostActivity());
+            printerHelper.showDialog(getActivity());
         } else {
             PrintBuilder builder = PrintBuilder.getInstance();
             // The printer is set on every call so the builder uses the current connection. The
@@ -103,7 +103,7 @@ public class IncomingOrderGoodsInfoPrintFragment extends BaseFragment<ReportView
         setTextValue(printCountLabel, translateText("打印份数"));
         // Pending arguments reach the presenter only after the labels are set, so presenter
         // callbacks land on a labelled screen.
-        presenter.onSaveState(getPendingArguments());
+        presenter.onSaveState(getArguments());
     }
 
     @Override
@@ -130,7 +130,7 @@ public class IncomingOrderGoodsInfoPrintFragment extends BaseFragment<ReportView
         templatePicker.setPopupLayout((int) (screenHeight * 0.8));
         templatePicker.setPopupHint(translateText("请选择打印模板"));
         templatePicker.setSelectListener(index -> presenter.onRangeChanged(1, index));
-        templatePicker.bindActivity(getHostActivity());
+        templatePicker.bindActivity(getActivity());
     }
 
     @Override
@@ -178,7 +178,7 @@ public class IncomingOrderGoodsInfoPrintFragment extends BaseFragment<ReportView
     }
 
     void connectPrinter() {
-        printerHelper.showDialog(getHostActivity());
+        printerHelper.showDialog(getActivity());
     }
 
     /**

@@ -55,7 +55,7 @@ public class IncomingOrderInfoFragment extends BaseFragment<TagView> implements 
 
         // Runs last, after the filter is in place, so the presenter's first values pass through
         // it.
-        presenter.onSaveState(getPendingArguments());
+        presenter.onSaveState(getArguments());
     }
 
     @Override
@@ -74,7 +74,7 @@ public class IncomingOrderInfoFragment extends BaseFragment<TagView> implements 
         // The popup is 80% of the screen height, for example 1280 px gives 1024.
         logisticsPopItem.setPopupLayout((int) (screenHeight * 0.8));
         logisticsPopItem.setSelectListener(index -> presenter.setTagCount(index));
-        logisticsPopItem.bindActivity(getHostActivity());
+        logisticsPopItem.bindActivity(getActivity());
     }
 
     void submitInfo() {

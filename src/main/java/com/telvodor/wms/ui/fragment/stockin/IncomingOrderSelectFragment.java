@@ -51,7 +51,7 @@ public class IncomingOrderSelectFragment extends BaseFragment<IIncomingOrderSele
 
     @AfterViews
     void afterView() {
-        setTitle("入库开单");
+        setActionBarTitle("入库开单");
         // Insertion order fixes the search-type positions reported with code 5: 0 单号, 1 货品, 2 备注.
         searcTypeList = new ArrayList<String>();
         searcTypeList.add("单号");
@@ -133,7 +133,7 @@ public class IncomingOrderSelectFragment extends BaseFragment<IIncomingOrderSele
 
     @Override
     public void popDeleteTask(int position) {
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage("确定删除该拣货记录？")
                 .setPositiveButton("确定", (dialog, which) -> {
                     mPresenter.delGoodsItemAt(position);
@@ -144,13 +144,13 @@ public class IncomingOrderSelectFragment extends BaseFragment<IIncomingOrderSele
                     endSelf();
                 })
                 .setCancelable(false)
-                .setOnDismissListener(d -> mAlertDialog = null)
+                .setOnDismissListener(d -> currentDialog = null)
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
-    public String goFragment(int which) {
+    public String getFragmentClassName(int which) {
         // Code 0 opens order entry and code 1 opens shelving; any other code returns null.
         String next = null;
         switch (which) {

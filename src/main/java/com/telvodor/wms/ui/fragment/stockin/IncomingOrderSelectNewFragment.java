@@ -60,7 +60,7 @@ public class IncomingOrderSelectNewFragment extends BaseFragment<LocationView> i
 
     @Override
     public void showDeleteDialog(int pos) {
-        ConfirmDialog.Builder builder = ConfirmDialog.builder(getHostActivity());
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(translate("确定删除该记录"));
         builder.setCancelable2(true);
         builder.setShowCancel(false);
@@ -131,7 +131,7 @@ public class IncomingOrderSelectNewFragment extends BaseFragment<LocationView> i
         popItem.setContentList(items);
         popItem.setTitle(translateText("业务单据类型"));
         popItem.setSelectListener(position -> presenter.onRangeChanged(0, position));
-        popItem.bindActivity(getHostActivity());
+        popItem.bindActivity(getActivity());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class IncomingOrderSelectNewFragment extends BaseFragment<LocationView> i
         multipleSelectEdit.setTitle(list.get(selectedIndex).showName);
         multipleSelectEdit.setTextChangeListener(hint -> presenter.showLocationCode(hint));
         multipleSelectEdit.setItemSelectListener(position -> presenter.onRangeChanged(5, position));
-        multipleSelectEdit.bindActivity(getHostActivity());
+        multipleSelectEdit.bindActivity(getActivity());
     }
 
     @Override

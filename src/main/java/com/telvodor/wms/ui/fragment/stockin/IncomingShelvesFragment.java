@@ -75,7 +75,7 @@ public class IncomingShelvesFragment extends BaseFragment<IIncomingShelvesPresen
 
     @AfterViews
     void afterViews() {
-        setTitle("入库上架");
+        setActionBarTitle("入库上架");
         // All three inputs start disabled. Only setVisable codes 1 and 3 enable the position and
         // quantity fields; goodNo stays read-only.
         goodNo.setEnabled(false);
@@ -212,12 +212,12 @@ public class IncomingShelvesFragment extends BaseFragment<IIncomingShelvesPresen
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mAlertDialog.dismiss();
+                currentDialog.dismiss();
             }
         });
         builder.setCancelable(false);
-        mAlertDialog = builder.create();
-        mAlertDialog.show();
+        currentDialog = builder.create();
+        currentDialog.show();
         // Reaches into AlertDialog's private fields to colour the message red. This runs after
         // show(), once the dialog's views exist. If a field is missing, the error is logged and
         // the text keeps its default colour.
@@ -225,7 +225,7 @@ public class IncomingShelvesFragment extends BaseFragment<IIncomingShelvesPresen
             Field field = AlertDialog.class.getDeclaredField("mAlert");
             field.setAccessible(true);
             //获得mAlert变量的值
-            Object obj = field.get(mAlertDialog);
+            Object obj = field.get(currentDialog);
             field = obj.getClass().getDeclaredField("mMessageView");
             field.setAccessible(true);
 
@@ -252,7 +252,7 @@ public class IncomingShelvesFragment extends BaseFragment<IIncomingShelvesPresen
     }
 
     @Override
-    public String goFragment(int which) {
+    public String getFragmentClassName(int which) {
         String name;
         switch (which) {
             case 6:
@@ -261,7 +261,7 @@ public class IncomingShelvesFragment extends BaseFragment<IIncomingShelvesPresen
                 name = PhotoGraphUpFragment_.class.getName();
                 break;
             default:
-                name = super.goFragment(which);
+                name = super.getFragmentClassName(which);
                 break;
         }
 

@@ -91,15 +91,15 @@ public class IncomingShelvesNewFragment extends BaseFragment<ShelfView> implemen
     void bindLabels() {
         setActionBarTitle(translateText("入库上架"));
         setTextValue(tvStockShop, translateText("货品"));
-        setHintText(etStockSnScancode, translate("待扫入"));
+        setTextViewHint(etStockSnScancode, translate("待扫入"));
         setTextValue(tvToLocTitle, translateText("上架货位"));
-        setHintText(etToLoc, translate("待扫入"));
+        setTextViewHint(etToLoc, translate("待扫入"));
         setTextValue(tvUpNumTitle, translateText("上架数量"));
-        setHintText(etUpNum, translate("待扫入"));
+        setTextViewHint(etUpNum, translate("待扫入"));
         setTextValue(tv_Up_Completed_qty, translateText("整箱"));
-        setHintText(etUp_Completed_qty, translate("待输入"));
+        setTextViewHint(etUp_Completed_qty, translate("待输入"));
         setTextValue(tv_Up_Completed_item_qty, translateText("散件"));
-        setHintText(etUp_Completed_item_qty, translate("待输入"));
+        setTextViewHint(etUp_Completed_item_qty, translate("待输入"));
 
         setTextValue(tvFieldName_valid_date, translateWithColon("有效日期"));
         setTextValue(tvFieldName_batch_no, translateWithColon("货品批次"));
@@ -116,7 +116,7 @@ public class IncomingShelvesNewFragment extends BaseFragment<ShelfView> implemen
 
         // Keep this after the disable steps. Otherwise any field the presenter enables at once
         // would be disabled again.
-        presenter.onSaveState(getInitArguments());
+        presenter.onSaveState(getArguments());
     }
 
     /**
@@ -373,7 +373,7 @@ public class IncomingShelvesNewFragment extends BaseFragment<ShelfView> implemen
      */
     @Override
     public void showProgress(String msg) {
-        ErrorDetailDialog.Builder builder = ErrorDetailDialog.newBuilder(getHostActivity());
+        ErrorDetailDialog.Builder builder = ErrorDetailDialog.newBuilder(getActivity());
         builder.setMessage(msg);
         builder.setDismissListener((dialog) -> currentDialog = null);
         builder.setWidth(screenWidth);

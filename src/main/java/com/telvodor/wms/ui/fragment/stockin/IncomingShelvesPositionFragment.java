@@ -48,7 +48,7 @@ public class IncomingShelvesPositionFragment
         typeSelector.setContentList(options);
         typeSelector.setTitle(translateText("货位类型"));
         typeSelector.setSelectListener(position -> presenter.onRangeChanged(0, position));
-        typeSelector.bindActivity(getHostActivity());
+        typeSelector.bindActivity(getActivity());
     }
 
     @Override

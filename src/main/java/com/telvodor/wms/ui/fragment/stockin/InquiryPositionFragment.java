@@ -36,11 +36,11 @@ public class InquiryPositionFragment extends BaseFragment<OrderView> implements 
 
     void bindLabels() {
         setActionBarTitle(translateText("查询空货位"));
-        setHintText(etPosition, translate("请输入"));
+        setTextViewHint(etPosition, translate("请输入"));
         setTextValue(tvCheck, translateText("查询"));
         setTextValue(tvSelectPositionT, translateText("所选货位"));
         setTextValue(tvSubmit, translateText("确定"));
-        presenter.onSaveState(getInitArguments());
+        presenter.onSaveState(getArguments());
     }
 
     /**
@@ -84,7 +84,7 @@ public class InquiryPositionFragment extends BaseFragment<OrderView> implements 
         typeList.add(new OrderType(translateText("备货区"), 3));
 
         SelectPopup<OrderType> mSelectPopup = new SelectPopup<>();
-        mSelectPopup.setup(getHostActivity(), typeList, getView(), position -> {
+        mSelectPopup.setup(getActivity(), typeList, getView(), position -> {
             presenter.setOrderCount(position);
             setTextValue(tvType, typeList.get(position).name);
         });

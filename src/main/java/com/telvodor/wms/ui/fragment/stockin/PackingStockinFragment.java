@@ -88,7 +88,7 @@ public class PackingStockinFragment extends BaseFragment<IPackingStockinPresente
 
     @AfterViews
     void afterViews() {
-        setTitle("装箱入库");
+        setActionBarTitle("装箱入库");
         mCacheBlueTooth = mPresenter.getIsBluetooth();
         mIsBlueTooth = !mCacheBlueTooth;
         // A true flag always pairs initLAN, the "蓝牙" menu title and setUiVisibility(true). A false
@@ -229,11 +229,11 @@ public class PackingStockinFragment extends BaseFragment<IPackingStockinPresente
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        mMenu.findItem(R.id.action_edit).setVisible(true);
-        mMenu.findItem(R.id.action_edit).setTitle(mCacheBlueTooth ? "蓝牙" : "局域网");
+        optionsMenu.findItem(R.id.action_edit).setVisible(true);
+        optionsMenu.findItem(R.id.action_edit).setTitle(mCacheBlueTooth ? "蓝牙" : "局域网");
         // Names longer than 10 characters keep their first 10 plus "...". For example, a
         // 12-character name shows 10 characters and "...".
-        mMenu.findItem(R.id.action_owner).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : ""));
+        optionsMenu.findItem(R.id.action_owner).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : ""));
     }
 
     @Override
@@ -320,12 +320,12 @@ public class PackingStockinFragment extends BaseFragment<IPackingStockinPresente
     @Override
     public void popReminderInfo(String msg) {
         // "继续" only closes the dialog, while "否" reports confirm code 2. Any dismissal clears
-        // mAlertDialog.
-        mAlertDialog = new AlertDialog.Builder(getActivity()).setMessage(msg)
+        // currentDialog.
+        currentDialog = new AlertDialog.Builder(getActivity()).setMessage(msg)
                 .setCancelable(false).setPositiveButton("继续", null)
                 .setNegativeButton("否", ((dialog, which) -> mPresenter.onConfirmClick(2)))
-                .setOnDismissListener(dialog -> mAlertDialog = null).create();
-        mAlertDialog.show();
+                .setOnDismissListener(dialog -> currentDialog = null).create();
+        currentDialog.show();
     }
 
     @Override

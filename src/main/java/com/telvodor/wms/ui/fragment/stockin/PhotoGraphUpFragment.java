@@ -102,7 +102,7 @@ public class PhotoGraphUpFragment extends BaseFragment<IPhotoGraphUpPresenter> i
 
     @AfterViews
     void afterViews() {
-        setTitle("照相");
+        setActionBarTitle("照相");
         if (!CameraUtils.hasBackFacingCamera()) {
             toast("当前设备不支持照相");
             getActivity().finish();
@@ -212,7 +212,7 @@ public class PhotoGraphUpFragment extends BaseFragment<IPhotoGraphUpPresenter> i
     }
 
     @Override
-    public String goFragment(int i) {
+    public String getFragmentClassName(int i) {
         return PhotoGraphUpInfoFragment_.class.getName();
     }
 

@@ -57,7 +57,7 @@ public class PhotoGraphUpInfoFragment extends BaseFragment<IPhotoGraphUpInfoPres
 
     @AfterViews
     void afterViews() {
-        setTitle("照片详情");
+        setActionBarTitle("照片详情");
         // The argument must be present, or imageInfo is null and the next line throws.
         imageInfo = getArguments().getParcelable("imageinfo");
         title.setText(imageInfo.remark);

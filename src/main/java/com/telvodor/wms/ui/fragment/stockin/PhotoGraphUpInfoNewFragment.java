@@ -57,22 +57,22 @@ public class PhotoGraphUpInfoNewFragment extends BaseFragment<LabelView> impleme
 
     void initView() {
 
-        setTitleText(translateLabel("照片详情"));
+        setActionBarTitle(translate("照片详情"));
 
-        setViewText(remarkTitle, translateLabel("备注"));
-        setViewHint(remarkEdit,
-                translateMessage("待扫入"));
-        setViewText(retakeButton,
-                translateLabel("重新拍照"));
-        setViewText(confirmButton,
-                translateLabel("确定"));
+        setTextValue(remarkTitle, translate("备注"));
+        setTextViewHint(remarkEdit,
+                translate("待扫入"));
+        setTextValue(retakeButton,
+                translate("重新拍照"));
+        setTextValue(confirmButton,
+                translate("确定"));
 
         // PhotoGraphUpNewFragment supplies "imageinfo" when a photo tile is tapped. Without it
         // imageInfo is null and the next line throws.
         imageInfo = getArguments().getParcelable("imageinfo");
-        setViewText(remarkEdit, imageInfo.remark);
+        setTextValue(remarkEdit, imageInfo.remark);
         imageView.setImageBitmap(BitmapFactory.decodeFile(imageInfo.path));
-        focusInput(remarkEdit);
+        requestFocusSafely(remarkEdit);
     }
 
 
@@ -101,7 +101,7 @@ public class PhotoGraphUpInfoNewFragment extends BaseFragment<LabelView> impleme
 
                 // Without write permission the camera is not started at all.
                 if (PackageManager.PERMISSION_GRANTED != permissionCheck) {
-                    Toast.makeText(getActivityContext(), translateMessage("请开启存储权限"),
+                    Toast.makeText(getActivityContext(), translate("请开启存储权限"),
                             Toast.LENGTH_SHORT).show();
                     return;
                 } else {
@@ -121,7 +121,7 @@ public class PhotoGraphUpInfoNewFragment extends BaseFragment<LabelView> impleme
         if (ClickDebouncer.isRepeatClick("PhotoGraphUpInfoNewFragment_openClick")) {
             return;
         }
-        openCamera(getHostActivity());
+        openCamera(getActivity());
     }
 
     void onSubmitClick() {
@@ -132,12 +132,12 @@ public class PhotoGraphUpInfoNewFragment extends BaseFragment<LabelView> impleme
         // converted is false from a successful capture until MyTask finishes, so the remark isn't
         // saved while the image path is still being replaced.
         if (!converted) {
-            showToast2(
-                    translateMessage("请稍等正在转换中"));
+            toast(
+                    translate("请稍等正在转换中"));
             return;
         }
 
-        imageInfo.remark = readInput(remarkEdit);
+        imageInfo.remark = getEditTextString(remarkEdit);
         hideLoading2();
     }
 

@@ -89,16 +89,16 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
 
     void initView() {
 
-        setTitleText(translateLabel("拍照"));
+        setActionBarTitle(translate("拍照"));
 
-        setViewText(clickHint, translateLabel("点击拍照"));
-        setViewText(submitButton, translateLabel("提交"));
+        setTextValue(clickHint, translate("点击拍照"));
+        setTextValue(submitButton, translate("提交"));
 
 
         // Without a camera the page closes before any adapter is bound.
         if (!CameraUtil.hasCamera()) {
-            showToast2(
-                    translateMessage("当前设备不支持照相"));
+            toast(
+                    translate("当前设备不支持照相"));
             closePage();
             return;
         }
@@ -107,16 +107,16 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
         // the list survived a view rebuild and the grid is shown at once.
         if (imageList == null) {
             imageList = new ArrayList<>();
-            photoAdapter = new ImagePreviewAdapter(imageList, getHostActivity());
+            photoAdapter = new ImagePreviewAdapter(imageList, getActivity());
             imageList.add(null);
         } else {
-            setViewVisibility(emptyHint, View.GONE);
-            setViewVisibility(photoGrid, View.VISIBLE);
-            setViewVisibility(bottomPanel, View.VISIBLE);
+            setVisibilityValue(emptyHint, View.GONE);
+            setVisibilityValue(photoGrid, View.VISIBLE);
+            setVisibilityValue(bottomPanel, View.VISIBLE);
             // A new adapter is needed because the grid view is new.
-            photoAdapter = new ImagePreviewAdapter(imageList, getHostActivity());
+            photoAdapter = new ImagePreviewAdapter(imageList, getActivity());
         }
-        bindAdapter(photoGrid, photoAdapter);
+        setControlledRecycler(photoGrid, photoAdapter);
 
         photoAdapter.setListener(position -> {
             if (ClickDebouncer.isRepeatClick("PhotoGraphUpNewFragment_deleteClick")) {
@@ -174,15 +174,15 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
      * returns false for CAMERA.
      */
     public void requestCameraThenCapture() {
-        if (b.b(getHostActivity(), Manifest.permission.CAMERA)) {
+        if (b.b(getActivity(), Manifest.permission.CAMERA)) {
             requestStorageThenCapture();
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("请允许示例WMS使用\"相机\"权限");
         builder.setMessage("该权限将用于拍摄照片、扫描二维码、扫描条码等场景");
         builder.setPositiveButton("去授权", (dialog, which) -> {
-            b.a(getHostActivity()).b(Manifest.permission.CAMERA).b((granted, deniedForever, denied) -> {
+            b.a(getActivity()).b(Manifest.permission.CAMERA).b((granted, deniedForever, denied) -> {
                 // Only a grant moves on. Otherwise the chain ends without a capture.
                 if (granted) {
                     requestStorageThenCapture();
@@ -197,15 +197,15 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
 
     private void requestStorageThenCapture() {
         // Capture proceeds directly only when b.b returns true for both storage permissions.
-        if (b.b(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) && b.b(getHostActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (b.b(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) && b.b(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             takePhoto();
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("请允许示例WMS使用\"存储\"权限");
         builder.setMessage("该权限将用于存储缓存图片和日志等场景");
         builder.setPositiveButton("去授权", (dialog, which) -> {
-            b.a(getHostActivity()).b(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE).b((granted, deniedForever, denied) -> {
+            b.a(getActivity()).b(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE).b((granted, deniedForever, denied) -> {
                 if (granted) {
                     takePhoto();
                 }
@@ -265,7 +265,7 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (PackageManager.PERMISSION_GRANTED != permissionCheck) {
-                    Toast.makeText(getActivityContext(), translateMessage("请开启存储权限"),
+                    Toast.makeText(getActivityContext(), translate("请开启存储权限"),
                             Toast.LENGTH_SHORT).show();
                     return;
                 } else {
@@ -288,7 +288,7 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
         categoryText.setText(list.get(index).showName);
 
         categoryPopup = new SelectPopup<>();
-        categoryPopup.setup(getHostActivity(), list, getView(), position -> {
+        categoryPopup.setup(getActivity(), list, getView(), position -> {
             categoryText.setText(list.get(position).showName);
             presenter.setPalletCount(position);
         });
@@ -316,7 +316,7 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
                 }
             }
         }
-        presenter.showPalletCode(readInput(remarkEdit));
+        presenter.showPalletCode(getEditTextString(remarkEdit));
     }
 
     @Override
@@ -324,7 +324,7 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
         // Only id 2 maps to a field here; other ids are ignored.
         switch (id) {
             case 2:
-                setViewText(remarkEdit, value);
+                setTextValue(remarkEdit, value);
                 break;
             default:
                 break;
@@ -388,7 +388,7 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
                 Bitmap bitmap = BitmapFactory.decodeFile(tempFilePath);
 
                 if (bitmap == null) {
-                    showToast2(translateMessage("图片加载失败"));
+                    toast(translate("图片加载失败"));
                     imageList.remove(info);
                     return null;
                 }
@@ -406,7 +406,7 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
                 try {
                     // On FileNotFoundException info.path stays unset. pickedUri is cleared either
                     // way, so the next task reads the camera file.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getHostActivity().getContentResolver().openInputStream(pickedUri));
+                    Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(pickedUri));
                     String newPath = DeviceUtils.getInstance().saveImage(DeviceUtils.getInstance().compressBitmap(bitmap), info.no);
                     info.path = newPath;
                 } catch (FileNotFoundException e) {
@@ -421,9 +421,9 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
         @Override
         protected void onPostExecute(ImageInfo info) {
             super.onPostExecute(info);
-            setViewVisibility(emptyHint, View.GONE);
-            setViewVisibility(photoGrid, View.VISIBLE);
-            setViewVisibility(bottomPanel, View.VISIBLE);
+            setVisibilityValue(emptyHint, View.GONE);
+            setVisibilityValue(photoGrid, View.VISIBLE);
+            setVisibilityValue(bottomPanel, View.VISIBLE);
             // Refreshes the grid so the tile picks up the saved path.
             notifyAdapter(photoAdapter);
         }
@@ -449,9 +449,9 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
 
                     // The entry is shown at once without a path. MyTask fills in the path later.
                     new MyTask().execute(info);
-                    setViewVisibility(emptyHint, View.GONE);
-                    setViewVisibility(photoGrid, View.VISIBLE);
-                    setViewVisibility(bottomPanel, View.VISIBLE);
+                    setVisibilityValue(emptyHint, View.GONE);
+                    setVisibilityValue(photoGrid, View.VISIBLE);
+                    setVisibilityValue(bottomPanel, View.VISIBLE);
                     notifyAdapter(photoAdapter);
                 }
                 break;
@@ -471,9 +471,9 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
                     imageList.add(null);
 
                     new MyTask().execute(info);
-                    setViewVisibility(emptyHint, View.GONE);
-                    setViewVisibility(photoGrid, View.VISIBLE);
-                    setViewVisibility(bottomPanel, View.VISIBLE);
+                    setVisibilityValue(emptyHint, View.GONE);
+                    setVisibilityValue(photoGrid, View.VISIBLE);
+                    setVisibilityValue(bottomPanel, View.VISIBLE);
                     notifyAdapter(photoAdapter);
                 }
                 break;
@@ -485,7 +485,7 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        optionsMenu.findItem(2131230776).setTitle(translateLabel("相册"));
+        optionsMenu.findItem(2131230776).setTitle(translate("相册"));
     }
 
     @Override
@@ -505,13 +505,13 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
     private void updateGridVisibility() {
         // Size 1 means only the placeholder, so there are no photos.
         if (imageList.size() <= 1) {
-            setViewVisibility(emptyHint, View.VISIBLE);
-            setViewVisibility(photoGrid, View.GONE);
-            setViewVisibility(bottomPanel, View.GONE);
+            setVisibilityValue(emptyHint, View.VISIBLE);
+            setVisibilityValue(photoGrid, View.GONE);
+            setVisibilityValue(bottomPanel, View.GONE);
         } else {
-            setViewVisibility(emptyHint, View.GONE);
-            setViewVisibility(photoGrid, View.VISIBLE);
-            setViewVisibility(bottomPanel, View.VISIBLE);
+            setVisibilityValue(emptyHint, View.GONE);
+            setVisibilityValue(photoGrid, View.VISIBLE);
+            setVisibilityValue(bottomPanel, View.VISIBLE);
         }
     }
 }

@@ -25,7 +25,7 @@ public class PurchaseDetailsFragment extends BaseFragment<BatchView> implements 
         setActionBarTitle(translateText("采购详情"));
         // Called only after recyclerView is bound, so the list exists if the presenter responds
         // with showGoodsList.
-        presenter.onSaveState(getPendingArguments());
+        presenter.onSaveState(getArguments());
     }
 
     @Override

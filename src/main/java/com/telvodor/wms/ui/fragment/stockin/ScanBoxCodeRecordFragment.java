@@ -35,20 +35,20 @@ public class ScanBoxCodeRecordFragment extends BaseFragment<ScanBoxCodeRecordPre
             return;
         }
         // The adapter and the vertical layout manager are rebuilt on each call.
-        adapter = new BoxRecordAdapter(U3(), boxRecordList, goodsList);
+        adapter = new BoxRecordAdapter(getActivity(), boxRecordList, goodsList);
         adapter.setStringList(orderNos);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(I2());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.C2(LinearLayoutManager.VERTICAL);
         rvBoxes.setLayoutManager(layoutManager);
         rvBoxes.setAdapter(adapter);
         // Totals are appended directly after the labels. For example, a scan total of "12" shows
         // the label immediately followed by 12, with no separator.
-        setViewText(tvTotalScan, labelText("总扫描箱数") + totalScanQty);
-        setViewText(tvTotalStockin, labelText("总入库数") + totalStockinQty);
+        setTextValue(tvTotalScan, translate("总扫描箱数") + totalScanQty);
+        setTextValue(tvTotalStockin, translate("总入库数") + totalStockinQty);
     }
 
     void initPage() {
-        setPageTitle(displayText("扫描箱码记录"));
-        presenter.start(pageData()); 
+        setActionBarTitle(translate("扫描箱码记录"));
+        presenter.start(getArguments()); 
     }
 }

@@ -40,7 +40,7 @@ public class ScanBoxCodeRecordNewFragment extends BaseFragment<LogView> implemen
         setTextValue(totalScanBoxesView, translateWithColon("总扫描箱数"));
         setTextValue(totalStockInView, translateWithColon("总入库数"));
 
-        presenter.onSaveState(getPendingArguments());
+        presenter.onSaveState(getArguments());
     }
 
     @Override

@@ -94,7 +94,7 @@ public class TakeGoodsFragment extends BaseFragment<ITakeGoodsPresenter> impleme
 
     @Override
     public void setFragmentTitle(String title) {
-        setTitle(title);
+        setActionBarTitle(title);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class TakeGoodsFragment extends BaseFragment<ITakeGoodsPresenter> impleme
             // Only the new count is forwarded; the row position and id are dropped.
             mPresenter.numChange(count);
         });
-        setBaseRecycleView(mAdapter, rcvGoodList);
+        setRecyclerAdapterWithDivider(mAdapter, rcvGoodList);
     }
 
     @Override

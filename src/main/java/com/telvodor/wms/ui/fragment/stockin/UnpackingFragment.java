@@ -48,32 +48,32 @@ public class UnpackingFragment extends BaseFragment<UnpackingPresenter> implemen
     public void showGoods(List<Goods> goodsList, List<String> matchedGoodsId) {
         // A new adapter is built on every call, so the listeners and marked ids must be set again
         // before it is attached.
-        goodsAdapter = new UnpackingAdapter(goodsList, I2());
+        goodsAdapter = new UnpackingAdapter(goodsList, getActivity());
         goodsAdapter.setOnItemDeleteListener(this::onItemDelete);
         goodsAdapter.setOnItemClickListener(this::onItemClick);
         goodsAdapter.setMarkedIds(matchedGoodsId);
-        setupRecyclerView(goodsAdapter, this.goodsList);
+        setControlledRecycler(goodsAdapter, this.goodsList);
     }
 
     @Override
     public void refreshGoods() {
-        refreshAdapter(goodsAdapter);
+        notifyRecyclerAdapter(goodsAdapter);
     }
 
     @Override
     public void onMessage(int msgCode, String msgContent) {
         // Only code 0 is handled, by filling the code field. Other codes are ignored here.
         if (0 == msgCode) {
-            setEditText(codeInput, msgContent);
+            setTextValue(codeInput, msgContent);
         }
     }
 
     @Override
     public void showDialog(int position, String goodsName) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(E1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.h(goodsName)
-                .m(localize("确定"), (dialog, which) -> onDeleteConfirm(position, dialog, which))
-                .i(localize("取消"), null)
+                .m(translate("确定"), (dialog, which) -> onDeleteConfirm(position, dialog, which))
+                .i(translate("取消"), null)
                 .setOnDismissListener(this::onDialogDismiss);
         // currentDialog holds the open dialog until onDialogDismiss clears it.
         currentDialog = builder.a();
@@ -106,32 +106,32 @@ public class UnpackingFragment extends BaseFragment<UnpackingPresenter> implemen
     }
 
     void initTitle() {
-        setPageTitle(localize("拆箱"));
+        setActionBarTitle(translate("拆箱"));
         // initData runs after the title is set. The subclass calls initTitle only after the view
         // fields are bound.
         presenter.initData();
     }
 
     @Override
-    public boolean q8(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_edit) {
             // This toggles the mode. In edit mode it returns to normal mode and shows "编辑";
             // otherwise it enters edit mode and shows "完成". A guarded fast click still returns
             // true, so the event is consumed without toggling.
             if (goodsAdapter.isEditMode()) {
                 if (ClickGuard.isFastClick("UnpackingFragment_onOptionsItemSelected_编辑")) return true;
-                item.setTitle(localize("编辑"));
+                item.setTitle(translate("编辑"));
                 goodsAdapter.setEditMode(false);
             } else {
                 if (ClickGuard.isFastClick("UnpackingFragment_onOptionsItemSelected_完成")) return true;
-                item.setTitle(localize("完成"));
+                item.setTitle(translate("完成"));
                 goodsAdapter.setEditMode(true);
             }
             // The rows must redraw to reflect the new mode.
-            refreshAdapter(goodsAdapter);
+            notifyRecyclerAdapter(goodsAdapter);
             return true;
         }
-        return super.q8(item);
+        return super.onOptionsItemSelected(item);
     }
 
 }

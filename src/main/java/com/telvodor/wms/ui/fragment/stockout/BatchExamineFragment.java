@@ -55,7 +55,7 @@ public class BatchExamineFragment extends BaseFragment<IBatchExaminePresenter> i
 
     @AfterViews
     void afterViews() {
-        setTitle("批量验货");
+        setActionBarTitle("批量验货");
         mPresenter.init();
     }
 
@@ -175,24 +175,24 @@ public class BatchExamineFragment extends BaseFragment<IBatchExaminePresenter> i
     public void popGoodsSelectDialog(List<Goods> goodsList) {
 
         // which is the row index in goodsList as shown. Row text comes from each Goods' toString.
-        mAlertDialog = new AlertDialog.Builder(getActivity()).
-                setTitle("货品选择").
+        currentDialog = new AlertDialog.Builder(getActivity()).
+                setActionBarTitle("货品选择").
                 setAdapter(new ArrayAdapter<Goods>(getActivity(),
                         android.R.layout.simple_list_item_1, goodsList), (dialog, which) -> {
                     mPresenter.onItemClick(1, which);
                 }).create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
     @Override
     public void popWeightDialog() {
         // The weight dialog cannot be cancelled and has one button. The entered text goes to the
         // presenter unparsed.
-        mAlertDialog = new ArrivalInventoryDialog(getSelf(), mScreenWidth).setIsCancel(false)
+        currentDialog = new ArrivalInventoryDialog(getSelf(), screenWidth).setIsCancel(false)
                 .setsVisibleOneBtn(true)
                 .init("批量称重", "", "", "重量:", false, InputType.TYPE_NUMBER_FLAG_DECIMAL)
                 .setOnClickConfirm(value -> mPresenter.receiveWeight(value));
 
-        mAlertDialog.show();
+        currentDialog.show();
     }
 }

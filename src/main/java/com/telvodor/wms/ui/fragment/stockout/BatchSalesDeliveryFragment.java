@@ -58,7 +58,7 @@ public class BatchSalesDeliveryFragment extends BaseFragment<IBatchSalesDelivery
 
     @AfterViews
     void afterViews() {
-        setTitle("发货交接");
+        setActionBarTitle("发货交接");
         mPresenter.init();
     }
 

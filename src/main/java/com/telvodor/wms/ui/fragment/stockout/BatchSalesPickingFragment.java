@@ -89,7 +89,7 @@ public class BatchSalesPickingFragment extends BaseFragment<IBatchSalesPickingPr
 	 */
 	@AfterViews
 	void afterViews() {
-		setTitle("批销拣货");
+		setActionBarTitle("批销拣货");
 		mPresenter.intiDataWithTask();
 	}
 
@@ -109,9 +109,9 @@ public class BatchSalesPickingFragment extends BaseFragment<IBatchSalesPickingPr
 	TextView tvGoodContent2;
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		// mMenu must be set by the super call, or findItem fails.
+		// optionsMenu must be set by the super call, or findItem fails.
 		super.onCreateOptionsMenu(menu, inflater);
-		mMenu.findItem(R.id.action_usage).setTitle("查看列表");
+		optionsMenu.findItem(R.id.action_usage).setTitle("查看列表");
 	}
 
 	@Override
@@ -213,13 +213,13 @@ public class BatchSalesPickingFragment extends BaseFragment<IBatchSalesPickingPr
 	public void popGoodsSelectDialog(List<Goods> goodsList) {
 		// Each row shows the Goods' toString(); the tapped index refers to goodsList and is sent
 		// with code 4.
-		mAlertDialog = new AlertDialog.Builder(getActivity())
+		currentDialog = new AlertDialog.Builder(getActivity())
 				.setTitle("货品选择")
 				.setAdapter(new ArrayAdapter<>(getActivity(),
 								android.R.layout.simple_list_item_1, goodsList),
 						(dialogInterface, which) -> ((IBatchSalesPickingPresenter) mPresenter).onItemClick(4, which)
 				).create();
-		mAlertDialog.show();
+		currentDialog.show();
 	}
 
 	private Dialog allMsg;
@@ -328,7 +328,7 @@ public class BatchSalesPickingFragment extends BaseFragment<IBatchSalesPickingPr
 
 	@Override
 	public void popConntinueDialog(PickingOneOrder result, String orderNo, String message) {
-		mAlertDialog = new AlertDialog.Builder(getActivity())
+		currentDialog = new AlertDialog.Builder(getActivity())
 				.setMessage(message)
 				.setPositiveButton("是", (dialog, which) -> {
 					((IBatchSalesPickingPresenter) mPresenter).selectGoods(result, orderNo);
@@ -336,8 +336,8 @@ public class BatchSalesPickingFragment extends BaseFragment<IBatchSalesPickingPr
 				.setNegativeButton("否", null).setOnDismissListener(d -> {
 					// Clearing the field on dismiss marks that no continue prompt is open; "否"
 					// only dismisses.
-					mAlertDialog = null;
+					currentDialog = null;
 				}).create();
-		mAlertDialog.show();
+		currentDialog.show();
 	}
 }

@@ -25,7 +25,7 @@ public class BigOrderPickDetailFragment extends BaseFragment<HistoryView> implem
     void initViews() {
         setActionBarTitle(translateText("拣货详情"));
         // Runs after listView is bound.
-        presenter.onSaveState(getPendingArguments());
+        presenter.onSaveState(getArguments());
     }
 
     @Override

@@ -111,66 +111,66 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
         for (int i = 0; i < displayItemList.size(); i++) {
             switch (i) {
                 case 0: {
-                    setViewText(row0_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
-                    setViewText(row0_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
-                    setViewVisibility(row0_label_text, View.VISIBLE);
-                    setViewVisibility(row0_value_text, View.VISIBLE);
+                    setTextValue(row0_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
+                    setTextValue(row0_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
+                    setVisibilityValue(row0_label_text, View.VISIBLE);
+                    setVisibilityValue(row0_value_text, View.VISIBLE);
                     break;
                 }
                 case 1: {
-                    setViewText(row1_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
-                    setViewText(row1_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
-                    setViewVisibility(row1_label_text, View.VISIBLE);
-                    setViewVisibility(row1_value_text, View.VISIBLE);
+                    setTextValue(row1_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
+                    setTextValue(row1_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
+                    setVisibilityValue(row1_label_text, View.VISIBLE);
+                    setVisibilityValue(row1_value_text, View.VISIBLE);
                     break;
                 }
                 case 2: {
-                    setViewText(row2_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
-                    setViewText(row2_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
-                    setViewVisibility(row2_label_text, View.VISIBLE);
-                    setViewVisibility(row2_value_text, View.VISIBLE);
+                    setTextValue(row2_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
+                    setTextValue(row2_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
+                    setVisibilityValue(row2_label_text, View.VISIBLE);
+                    setVisibilityValue(row2_value_text, View.VISIBLE);
                     break;
                 }
                 case 3: {
-                    setViewText(row3_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
-                    setViewText(row3_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
-                    setViewVisibility(row3_label_text, View.VISIBLE);
-                    setViewVisibility(row3_value_text, View.VISIBLE);
+                    setTextValue(row3_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
+                    setTextValue(row3_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
+                    setVisibilityValue(row3_label_text, View.VISIBLE);
+                    setVisibilityValue(row3_value_text, View.VISIBLE);
                     break;
                 }
                 case 4: {
-                    setViewText(row4_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
-                    setViewText(row4_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
-                    setViewVisibility(row4_label_text, View.VISIBLE);
-                    setViewVisibility(row4_value_text, View.VISIBLE);
+                    setTextValue(row4_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
+                    setTextValue(row4_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
+                    setVisibilityValue(row4_label_text, View.VISIBLE);
+                    setVisibilityValue(row4_value_text, View.VISIBLE);
                     break;
                 }
                 case 5: {
-                    setViewText(row5_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
-                    setViewText(row5_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
-                    setViewVisibility(row5_label_text, View.VISIBLE);
-                    setViewVisibility(row5_value_text, View.VISIBLE);
+                    setTextValue(row5_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
+                    setTextValue(row5_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
+                    setVisibilityValue(row5_label_text, View.VISIBLE);
+                    setVisibilityValue(row5_value_text, View.VISIBLE);
                     break;
                 }
                 case 6: {
-                    setViewText(row6_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
-                    setViewText(row6_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
-                    setViewVisibility(row6_label_text, View.VISIBLE);
-                    setViewVisibility(row6_value_text, View.VISIBLE);
+                    setTextValue(row6_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
+                    setTextValue(row6_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
+                    setVisibilityValue(row6_label_text, View.VISIBLE);
+                    setVisibilityValue(row6_value_text, View.VISIBLE);
                     break;
                 }
                 case 7: {
-                    setViewText(row7_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
-                    setViewText(row7_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
-                    setViewVisibility(row7_label_text, View.VISIBLE);
-                    setViewVisibility(row7_value_text, View.VISIBLE);
+                    setTextValue(row7_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
+                    setTextValue(row7_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
+                    setVisibilityValue(row7_label_text, View.VISIBLE);
+                    setVisibilityValue(row7_value_text, View.VISIBLE);
                     break;
                 }
                 case 8: {
-                    setViewText(row8_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
-                    setViewText(row8_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
-                    setViewVisibility(row8_label_text, View.VISIBLE);
-                    setViewVisibility(row8_value_text, View.VISIBLE);
+                    setTextValue(row8_label_text, GoodsDisplayUtils.getFieldLabel(displayItemList.get(i)));
+                    setTextValue(row8_value_text, GoodsDisplayUtils.getFieldValue(displayItemList.get(i), goods));
+                    setVisibilityValue(row8_label_text, View.VISIBLE);
+                    setVisibilityValue(row8_value_text, View.VISIBLE);
                     break;
                 }
 
@@ -183,51 +183,51 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
     public void showGoodsDetail(Goods location, List<String> displayItemList,
                                 boolean showGoodsNum, boolean showBatchNumber, boolean isDecimal) {
 
-        setViewText(position_no_text, location.position_no);
+        setTextValue(position_no_text, location.position_no);
 
         bindPickItems(location, displayItemList);
 
         // (1) 显示库存数量所在的 layout
-        setViewVisibility(pick_group_layout, showGoodsNum ? View.VISIBLE : View.GONE);
+        setVisibilityValue(pick_group_layout, showGoodsNum ? View.VISIBLE : View.GONE);
         // (2) 显示 批次号 layout
-        setViewVisibility(batch_layout, showBatchNumber ? View.VISIBLE : View.GONE);
+        setVisibilityValue(batch_layout, showBatchNumber ? View.VISIBLE : View.GONE);
         // (3) 显示 产品日期~过期日期 layout
-        setViewVisibility(expire_layout, showBatchNumber ? View.VISIBLE : View.GONE);
+        setVisibilityValue(expire_layout, showBatchNumber ? View.VISIBLE : View.GONE);
         // (4) 允许输入框输入小数
         setDecimalInputEnabled(isDecimal);
 
         // Dates are written as production date, "~", then expiry date, both formatted by DateUtil.
         if (showBatchNumber) {
-            setViewText(batch_no_text, location.batch_no);
+            setTextValue(batch_no_text, location.batch_no);
             // 设置 生产日期~过期日期
             StringBuilder stringBuilder = new StringBuilder()
                     .append(DateUtil.formatDate(location.production_date))
                     .append("~")
                     .append(DateUtil.formatDate(location.expire_date));
-            setViewText(date_range_text, stringBuilder.toString());
+            setTextValue(date_range_text, stringBuilder.toString());
         }
 
         if (showGoodsNum) {
-            setViewText(stock_num_text, NumberFormatUtil.formatNumber(location.stock_num, isDecimal));
+            setTextValue(stock_num_text, NumberFormatUtil.formatNumber(location.stock_num, isDecimal));
         }
 
         // Two forms of the same num: pick_num_text goes through UnitFormatter, and quantity_text
         // shows the base unit in brackets. For example, num 12 with base unit U gives "12(U)".
-        setViewText(pick_num_text, UnitFormatter.formatWithUnit(location, location.num, isDecimal));
+        setTextValue(pick_num_text, UnitFormatter.formatWithUnit(location, location.num, isDecimal));
 
         // This runs after step (4), and TextView.setText applies the field's input filters, so the
         // formatted adjust_num is passed through DecimalInputFilter when decimal input is on. A
         // text change here also fires the watcher that calls onAdjustNumChanged.
-        setViewText(adjust_num_input, NumberFormatUtil.formatNumber(location.adjust_num, isDecimal));
+        setTextValue(adjust_num_input, NumberFormatUtil.formatNumber(location.adjust_num, isDecimal));
 
-        setViewText(quantity_text, NumberFormatUtil.formatNumber(location.num, isDecimal) + "(" + location.getbaseunit() + ")");
+        setTextValue(quantity_text, NumberFormatUtil.formatNumber(location.num, isDecimal) + "(" + location.getbaseunit() + ")");
 
     }
 
     @Override
     public void showPickInfo(String text0, String text1) {
-        setViewText(first_info_text, text0);
-        setViewText(second_info_text, text1);
+        setTextValue(first_info_text, text0);
+        setTextValue(second_info_text, text1);
     }
 
     @Override
@@ -250,20 +250,20 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
         // goes there. Indexes outside 0 to 4 are ignored.
         switch (index) {
             case 0:
-                setViewText(scan_input, code);
-                requestViewFocus(second_scan_input);
+                setTextValue(scan_input, code);
+                requestFocusSafely(second_scan_input);
                 break;
             case 1:
-                setViewText(second_scan_input, code);
+                setTextValue(second_scan_input, code);
                 break;
             case 2:
-                setViewText(adjust_num_input, code);
+                setTextValue(adjust_num_input, code);
                 break;
             case 3:
-                setViewText(third_text, code);
+                setTextValue(third_text, code);
                 break;
             case 4:
-                setViewText(fourth_text, code);
+                setTextValue(fourth_text, code);
                 break;
         }
     }
@@ -271,11 +271,11 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
     void onScanInputChanged() {
         // Runs after every text change, including text written by fillInputField, and passes the
         // current scan text to the presenter.
-        presenter.showUploadError(getViewText(scan_input));
+        presenter.showUploadError(getEditTextString(scan_input));
     }
 
     void onAdjustNumChanged() {
-        presenter.showUploadSuccess(getViewText(adjust_num_input));
+        presenter.showUploadSuccess(getEditTextString(adjust_num_input));
     }
 
     @Override
@@ -295,10 +295,10 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
         // Only groups 0 and 5 can be toggled. Any other index does nothing.
         switch (index) {
             case 0:
-                setViewVisibility(group0_layout, isShow ? View.VISIBLE : View.GONE);
+                setVisibilityValue(group0_layout, isShow ? View.VISIBLE : View.GONE);
                 break;
             case 5:
-                setViewVisibility(group_5_layout, isShow ? View.VISIBLE : View.GONE);
+                setVisibilityValue(group_5_layout, isShow ? View.VISIBLE : View.GONE);
                 break;
         }
     }
@@ -354,23 +354,23 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
     }
 
     void initViews() {
-        setPageTitle(translateText("大单拣货"));
-        setViewText(location_title_text, translateLabel("货位"));
-        setViewText(goods_title_text, translateLabel("货品"));
-        setViewHint(scan_input, translateHint("待扫入"));
-        setViewHint(second_scan_input, translateHint("待扫入"));
-        setViewText(location_column_text, translateLabel("货位"));
-        setViewText(pickable_column_text, translateLabel("可拣量"));
-        setViewText(box_count_column_text, translateLabel("箱数"));
-        setViewText(batch_column_text, translateLabel("批次"));
-        setViewText(expiry_column_text, translateLabel("有效日期"));
-        setViewText(quantity_column_text, translateLabel("数量"));
-        setViewText(picked_column_text, translateLabel("已拣数量"));
-        setViewText(skip_btn, translateText("跳过"));
-        setViewText(finish_btn, translateText("完成拣货"));
+        setActionBarTitle(translateText("大单拣货"));
+        setTextValue(location_title_text, translate("货位"));
+        setTextValue(goods_title_text, translate("货品"));
+        setTextViewHint(scan_input, translate("待扫入"));
+        setTextViewHint(second_scan_input, translate("待扫入"));
+        setTextValue(location_column_text, translate("货位"));
+        setTextValue(pickable_column_text, translate("可拣量"));
+        setTextValue(box_count_column_text, translate("箱数"));
+        setTextValue(batch_column_text, translate("批次"));
+        setTextValue(expiry_column_text, translate("有效日期"));
+        setTextValue(quantity_column_text, translate("数量"));
+        setTextValue(picked_column_text, translate("已拣数量"));
+        setTextValue(skip_btn, translateText("跳过"));
+        setTextValue(finish_btn, translateText("完成拣货"));
         // Called last, so anything the presenter shows during initData lands on labels and hints
         // that are already set.
-        presenter.initData(getPendingArguments());
+        presenter.initData(getArguments());
     }
 
 

@@ -163,58 +163,58 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
         for (int i = 0; i < pickItems.size(); i++) {
             switch (i) {
                 case 0:
-                    setText(itemLabel0, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
-                    setText(itemValue0, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
-                    setVisibility(itemLabel0, View.VISIBLE);
-                    setVisibility(itemValue0, View.VISIBLE);
+                    setTextValue(itemLabel0, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
+                    setTextValue(itemValue0, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
+                    setVisibilityValue(itemLabel0, View.VISIBLE);
+                    setVisibilityValue(itemValue0, View.VISIBLE);
                     break;
                 case 1:
-                    setText(itemLabel1, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
-                    setText(itemValue1, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
-                    setVisibility(itemLabel1, View.VISIBLE);
-                    setVisibility(itemValue1, View.VISIBLE);
+                    setTextValue(itemLabel1, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
+                    setTextValue(itemValue1, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
+                    setVisibilityValue(itemLabel1, View.VISIBLE);
+                    setVisibilityValue(itemValue1, View.VISIBLE);
                     break;
                 case 2:
-                    setText(itemLabel2, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
-                    setText(itemValue2, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
-                    setVisibility(itemLabel2, View.VISIBLE);
-                    setVisibility(itemValue2, View.VISIBLE);
+                    setTextValue(itemLabel2, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
+                    setTextValue(itemValue2, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
+                    setVisibilityValue(itemLabel2, View.VISIBLE);
+                    setVisibilityValue(itemValue2, View.VISIBLE);
                     break;
                 case 3:
-                    setText(itemLabel3, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
-                    setText(itemValue3, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
-                    setVisibility(itemLabel3, View.VISIBLE);
-                    setVisibility(itemValue3, View.VISIBLE);
+                    setTextValue(itemLabel3, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
+                    setTextValue(itemValue3, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
+                    setVisibilityValue(itemLabel3, View.VISIBLE);
+                    setVisibilityValue(itemValue3, View.VISIBLE);
                     break;
                 case 4:
-                    setText(itemLabel4, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
-                    setText(itemValue4, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
-                    setVisibility(itemLabel4, View.VISIBLE);
-                    setVisibility(itemValue4, View.VISIBLE);
+                    setTextValue(itemLabel4, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
+                    setTextValue(itemValue4, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
+                    setVisibilityValue(itemLabel4, View.VISIBLE);
+                    setVisibilityValue(itemValue4, View.VISIBLE);
                     break;
                 case 5:
-                    setText(itemLabel5, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
-                    setText(itemValue5, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
-                    setVisibility(itemLabel5, View.VISIBLE);
-                    setVisibility(itemValue5, View.VISIBLE);
+                    setTextValue(itemLabel5, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
+                    setTextValue(itemValue5, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
+                    setVisibilityValue(itemLabel5, View.VISIBLE);
+                    setVisibilityValue(itemValue5, View.VISIBLE);
                     break;
                 case 6:
-                    setText(itemLabel6, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
-                    setText(itemValue6, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
-                    setVisibility(itemLabel6, View.VISIBLE);
-                    setVisibility(itemValue6, View.VISIBLE);
+                    setTextValue(itemLabel6, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
+                    setTextValue(itemValue6, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
+                    setVisibilityValue(itemLabel6, View.VISIBLE);
+                    setVisibilityValue(itemValue6, View.VISIBLE);
                     break;
                 case 7:
-                    setText(itemLabel7, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
-                    setText(itemValue7, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
-                    setVisibility(itemLabel7, View.VISIBLE);
-                    setVisibility(itemValue7, View.VISIBLE);
+                    setTextValue(itemLabel7, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
+                    setTextValue(itemValue7, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
+                    setVisibilityValue(itemLabel7, View.VISIBLE);
+                    setVisibilityValue(itemValue7, View.VISIBLE);
                     break;
                 case 8:
-                    setText(itemLabel8, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
-                    setText(itemValue8, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
-                    setVisibility(itemLabel8, View.VISIBLE);
-                    setVisibility(itemValue8, View.VISIBLE);
+                    setTextValue(itemLabel8, GoodsDisplayUtils.getFieldLabel(pickItems.get(i)));
+                    setTextValue(itemValue8, GoodsDisplayUtils.getFieldValue(pickItems.get(i), goods));
+                    setVisibilityValue(itemLabel8, View.VISIBLE);
+                    setVisibilityValue(itemValue8, View.VISIBLE);
                     break;
                 default:
                     break;
@@ -227,8 +227,8 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
      */
     @Override
     public void showListDialog(List<String> data) {
-        a.a_2 builder = new a.a_2(getHostContext());
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getHostContext(), android.R.layout.simple_list_item_1, data);
+        a.a_2 builder = new a.a_2(getActivityContext());
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivityContext(), android.R.layout.simple_list_item_1, data);
         builder.c(adapter, null);
         currentDialog = builder.a();
         currentDialog.show();
@@ -256,40 +256,40 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
         // presenter.showImportResult.
         switch (field) {
             case 0:
-                focusInput(locationInput);
-                setText(locationInput, value);
+                requestFocusSafely(locationInput);
+                setTextValue(locationInput, value);
                 break;
             case 1:
-                focusInput(goodsInput);
-                setText(goodsInput, value);
+                requestFocusSafely(goodsInput);
+                setTextValue(goodsInput, value);
                 break;
             case 2:
-                setText(scanInput, value);
+                setTextValue(scanInput, value);
                 break;
             case 3:
-                setText(picklistSeqText, value);
+                setTextValue(picklistSeqText, value);
                 break;
             case 4:
-                setText(specText, value);
+                setTextValue(specText, value);
                 break;
             case 5:
-                setText(messageText, value);
+                setTextValue(messageText, value);
                 // messageText scrolls through ScrollingMovementMethod, so it is reset to the top
                 // to show each new message from its start.
-                scrollTextTo(messageText, 0, 0);
+                scrollViewTo(messageText, 0, 0);
                 break;
             case 6:
-                setText(commentText, value);
+                setTextValue(commentText, value);
                 break;
             case 7:
-                setText(noticeText, value);
+                setTextValue(noticeText, value);
                 break;
         }
     }
 
     @Override
     public void setPanelVisible(boolean visible) {
-        setVisibility(contentPanel, visible ? View.VISIBLE : View.GONE);
+        setVisibilityValue(contentPanel, visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -298,10 +298,10 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
         // frees the layout space of a hidden view.
         switch (viewId) {
             case 2:
-                setVisibility(skipButton, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(skipButton, visible ? View.VISIBLE : View.GONE);
                 break;
             case 8:
-                setVisibility(extraPanel, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(extraPanel, visible ? View.VISIBLE : View.GONE);
                 break;
         }
 
@@ -321,45 +321,45 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
         }
 
         //库存面板
-        setVisibility(stockPanel, isShowStock ? View.VISIBLE : View.GONE);
+        setVisibilityValue(stockPanel, isShowStock ? View.VISIBLE : View.GONE);
 
         //批次、生产日期、有效期栏
-        setVisibility(batchPanel, isShowBatch ? View.VISIBLE : View.GONE);
+        setVisibilityValue(batchPanel, isShowBatch ? View.VISIBLE : View.GONE);
         // Production and expiry dates share the batch flag, so the batch row and date row show or
         // hide together.
-        setVisibility(productionPanel, isShowBatch ? View.VISIBLE : View.GONE);
+        setVisibilityValue(productionPanel, isShowBatch ? View.VISIBLE : View.GONE);
 
         //小数数量输入设置
         applyCapsFilter(isDecimalNum);
 
         //填充数据
         if (isShowBatch) {
-            setText(batchNoText, goods.batch_no);
+            setTextValue(batchNoText, goods.batch_no);
             // Both dates go into one field joined by "~", production date first.
-            setText(dateRangeText, DateUtil.formatDate(goods.production_date) + "~" + DateUtil.formatDate(goods.expire_date));
+            setTextValue(dateRangeText, DateUtil.formatDate(goods.production_date) + "~" + DateUtil.formatDate(goods.expire_date));
         }
 
         if (isShowStock) {
-            setText(stockNumText, NumberFormatUtil.format(goods.stock_num, isDecimalNum));
+            setTextValue(stockNumText, NumberFormatUtil.format(goods.stock_num, isDecimalNum));
         }
 
-        setText(quantityText, UnitFormatter.format(goods, goods.num, isDecimalNum));
-        setText(positionNoText, goods.position_no);
-        setText(picklistSeqText, "" + box.picklist_seq);
+        setTextValue(quantityText, UnitFormatter.format(goods, goods.num, isDecimalNum));
+        setTextValue(positionNoText, goods.position_no);
+        setTextValue(picklistSeqText, "" + box.picklist_seq);
 
         // The filters from applyCapsFilter are already installed and setText runs them, so the
         // prefilled amount passes through them too. Setting this text also fires the scan watcher,
         // which hands the value to presenter.showImportResult.
-        setText(scanInput, NumberFormatUtil.format(goods.adjust_num, isDecimalNum));
+        setTextValue(scanInput, NumberFormatUtil.format(goods.adjust_num, isDecimalNum));
         // Spec with its base unit in brackets, e.g. a spec formatted as 12 with base unit "pcs"
         // reads "12(pcs)".
-        setText(specText, NumberFormatUtil.format(box.spec_num, isDecimalNum) + "(" + goods.getbaseunit() + ")");
+        setTextValue(specText, NumberFormatUtil.format(box.spec_num, isDecimalNum) + "(" + goods.getbaseunit() + ")");
     }
 
     @Override
     public void setHeaderTexts(String left, String right) {
-        setText(headerTextOne, left);
-        setText(headerTextTwo, right);
+        setTextValue(headerTextOne, left);
+        setTextValue(headerTextTwo, right);
     }
 
     @Override
@@ -367,9 +367,9 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
         // Titles are replaced after super has run, so these localized texts override those from
         // the menu resource.
         super.onCreateOptionsMenu(menu, inflater);
-        optionsMenu.findItem(R.id.action_surescan).setTitle(localize("确认扫描"));
-        optionsMenu.findItem(R.id.action_reset).setTitle(localize("货位预览"));
-        optionsMenu.findItem(R.id.action_usage).setTitle(localize("拣货详情"));
+        optionsMenu.findItem(R.id.action_surescan).setTitle(translate("确认扫描"));
+        optionsMenu.findItem(R.id.action_reset).setTitle(translate("货位预览"));
+        optionsMenu.findItem(R.id.action_usage).setTitle(translate("拣货详情"));
     }
 
     @Override
@@ -406,25 +406,25 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
     void initViews() {
         // Runs once all views are bound. Labels, hints and message scrolling are set up before
         // presenter.initData so anything the presenter writes finds them ready.
-        setToolbarTitle(localize("边拣边分"));
-        setText(locationLabel, localizeLabel("货位"));
-        setHint(locationInput, localizeText("待扫入"));
-        setText(goodsLabel, localizeLabel("货品"));
-        setHint(goodsInput, localizeText("待扫入"));
+        setActionBarTitle(translate("边拣边分"));
+        setTextValue(locationLabel, translate("货位"));
+        setTextViewHint(locationInput, translate("待扫入"));
+        setTextValue(goodsLabel, translate("货品"));
+        setTextViewHint(goodsInput, translate("待扫入"));
 
-        setText(positionLabel, localizeLabel("货位"));
-        setText(availableLabel, localizeLabel("可拣量"));
-        setText(subNoLabel, localizeLabel("筐号"));
-        setText(boxLabel, localizeLabel("箱数"));
-        setText(batchLabel, localizeLabel("批次"));
-        setText(expireLabel, localizeLabel("有效日期"));
-        setText(pickedLabel, localizeLabel("已拣数量"));
-        setText(quantityLabel, localizeLabel("数量"));
-        setText(skipButton, localize("跳过"));
-        setText(submitButton, localize("提交"));
+        setTextValue(positionLabel, translate("货位"));
+        setTextValue(availableLabel, translate("可拣量"));
+        setTextValue(subNoLabel, translate("筐号"));
+        setTextValue(boxLabel, translate("箱数"));
+        setTextValue(batchLabel, translate("批次"));
+        setTextValue(expireLabel, translate("有效日期"));
+        setTextValue(pickedLabel, translate("已拣数量"));
+        setTextValue(quantityLabel, translate("数量"));
+        setTextValue(skipButton, translate("跳过"));
+        setTextValue(submitButton, translate("提交"));
         messageText.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        presenter.initData(getPendingArguments());
+        presenter.initData(getArguments());
     }
 
     @Override
@@ -434,7 +434,7 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
 
     void onScanTextChanged() {
         // Called on every change of the scan input, including text set from code.
-        presenter.showImportResult(getInputText(scanInput));
+        presenter.showImportResult(getEditTextString(scanInput));
     }
 
     void onSignClick() {

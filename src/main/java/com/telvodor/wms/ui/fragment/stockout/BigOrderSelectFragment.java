@@ -50,12 +50,12 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
         if (ClickDebouncer.isRepeatClick("BigOrderSelectFragment_subClick")) {
             return;
         }
-        presenter.showItem(1, getInputText(orderInput));
+        presenter.showItem(1, getEditTextString(orderInput));
     }
 
     @Override
     public void setGroupText(String text) {
-        setText(groupLabel, text);
+        setTextValue(groupLabel, text);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
         // Only field 1 (order input) is handled; other codes are ignored.
         switch (field) {
             case 1:
-                setText(orderInput, text);
+                setTextValue(orderInput, text);
                 break;
         }
     }
@@ -86,14 +86,14 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
     public void setPositionGroups(List<PositionGroup> positionGroups, int selectedPos) {
         // Both this and setFlagItems fill positionSpinner, so whichever runs last decides its
         // items.
-        setSpinnerItems(positionSpinner, positionGroups, selectedPos);
+        setSpinnerItemsDefault(positionSpinner, positionGroups, selectedPos);
     }
 
     @Override
     public void confirmDeleteTask(int index) {
-        a.a_2 builder = new a.a_2(getHostContext());
-        builder.h(localizeText("确定删除该记录"));
-        builder.m(localize("确定"), (dialog, which) -> {
+        a.a_2 builder = new a.a_2(getActivityContext());
+        builder.h(translate("确定删除该记录"));
+        builder.m(translate("确定"), (dialog, which) -> {
             // The confirmed index reaches the presenter through setSortIndex; a repeated tap is
             // dropped.
             if (!ClickDebouncer.isRepeatClick("BigOrderSelectFragment_popDeleteTask_setPositiveButton")) {
@@ -101,7 +101,7 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
             }
         });
 
-        builder.i(localize("取消"), (dialog, which) -> {
+        builder.i(translate("取消"), (dialog, which) -> {
             if (!ClickDebouncer.isRepeatClick("BigOrderSelectFragment_popDeleteTask_setNegativeButton")) {
                 hideLoading2();
             }
@@ -119,7 +119,7 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
     public void setCheckedState(int field, boolean isChecked) {
         switch (field) {
             case 2:
-                setChecked(splitCheckBox, isChecked);
+                setChecked2(splitCheckBox, isChecked);
                 break;
         }
     }
@@ -143,15 +143,15 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
 
     @Override
     public void setFlagItems(List<FlagInfo> flagItems, int selectedPos) {
-        setSpinnerItems(positionSpinner, flagItems, selectedPos);
+        setSpinnerItemsDefault(positionSpinner, flagItems, selectedPos);
     }
 
     void initViews() {
-        setToolbarTitle(localize("大单拣货"));
-        setText(groupLabel, localizeLabel("货位分组"));
-        setText(orderNoLabel, localizeLabel("单号"));
-        setText(splitCheckBox, localize("边拣边分"));
-        setText(startButton, localize("开始拣货"));
+        setActionBarTitle(translate("大单拣货"));
+        setTextValue(groupLabel, translate("货位分组"));
+        setTextValue(orderNoLabel, translate("单号"));
+        setText(splitCheckBox, translate("边拣边分"));
+        setTextValue(startButton, translate("开始拣货"));
 
         // The presenter starts only after all labels are set.
         presenter.onStart2();

@@ -47,7 +47,7 @@ public class BluetoohWeighingFragment extends
 	private boolean isConnect = false;
 	@AfterViews
 	void afterView() {
-		setTitle("包裹称重");
+		setActionBarTitle("包裹称重");
 		logis_name.requestFocus();
 		// The manager is created only once, so recreating the view keeps the existing connection
 		// and leaves the weight unreset.
@@ -136,10 +136,10 @@ public class BluetoohWeighingFragment extends
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		mMenu.findItem(R.id.action_edit).setTitle("设置").setVisible(true);
+		optionsMenu.findItem(R.id.action_edit).setTitle("设置").setVisible(true);
 		// Names over 10 characters are cut to 10 plus "...", e.g. 12 characters become 10 and
 		// "...". name must not be null.
-		mMenu.findItem(R.id.action_owner).setTitleCondensed(
+		optionsMenu.findItem(R.id.action_owner).setTitleCondensed(
 				name.substring(0, name.length() > 10 ? 10 : name.length())
 						+ (name.length() > 10 ? "..." : ""));
 	}
@@ -169,14 +169,14 @@ public class BluetoohWeighingFragment extends
 	}
 
 	@Override
-	public String goFragment(int which) {
+	public String getFragmentClassName(int which) {
 		String tag = null;
 		switch (which) {
 		case 8:
 			tag = BluetoohWeightSettingFragment_.class.getName();
 			break;
 		default:
-			tag = super.goFragment(which);
+			tag = super.getFragmentClassName(which);
 			break;
 		}
 		return tag;

@@ -34,7 +34,7 @@ public class BluetoohWeightSettingFragment extends BaseFragment<IBluetoohWeightS
 
 	@AfterViews
 	void afterViews() {
-		setTitle("称重设置");
+		setActionBarTitle("称重设置");
 		mPresenter.init();
 	}
 

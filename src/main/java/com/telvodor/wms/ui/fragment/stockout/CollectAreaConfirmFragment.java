@@ -32,13 +32,13 @@ public class CollectAreaConfirmFragment extends BaseFragment<CartView> implement
         // Only codes 1, 2 and 4 map to a view here; any other code is ignored.
         switch (type) {
             case 1:
-                setText(areaNameView, text);
+                setTextValue(areaNameView, text);
                 break;
             case 2:
-                setText(areaInputView, text);
+                setTextValue(areaInputView, text);
                 break;
             case 4:
-                setText(confirmView, text);
+                setTextValue(confirmView, text);
                 break;
         }
     }
@@ -47,7 +47,7 @@ public class CollectAreaConfirmFragment extends BaseFragment<CartView> implement
     public void setViewVisible(int button, boolean visiable) {
         switch (button) {
             case 2:
-                setVisibility(scanLayout, visiable ? View.VISIBLE : View.GONE);
+                setVisibilityValue(scanLayout, visiable ? View.VISIBLE : View.GONE);
                 break;
         }
     }
@@ -57,22 +57,22 @@ public class CollectAreaConfirmFragment extends BaseFragment<CartView> implement
             return;
         }
         // The typed or scanned text goes to the presenter unchanged, even when it is empty.
-        presenter.handleAction(1, getInputText(areaInputView));
+        presenter.handleAction(1, getEditTextString(areaInputView));
     }
 
     void initView() {
-        int type = getPendingArguments().getInt("type");
+        int type = getArguments().getInt("type");
         // Type 0 is the collection-area flow; every other value gets the inspection-desk texts.
         if (type == 0) { // 集货区
-            setToolbarTitle(localText("集货区确认"));
-            setText(confirmView, localText("确定集货区"));
+            setActionBarTitle(translate("集货区确认"));
+            setTextValue(confirmView, translate("确定集货区"));
         } else {
-            setToolbarTitle(localText("验货台确认"));
-            setText(confirmView, localText("确定验货台"));
+            setActionBarTitle(translate("验货台确认"));
+            setTextValue(confirmView, translate("确定验货台"));
         }
-        setHint(areaInputView, localText("扫描或点击输入") + "...");
+        setTextViewHint(areaInputView, translate("扫描或点击输入") + "...");
         // Runs after the default texts are set, so any text the presenter pushes back through
         // setTextByType is not overwritten by them.
-        presenter.initData(getPendingArguments());
+        presenter.initData(getArguments());
     }
 }

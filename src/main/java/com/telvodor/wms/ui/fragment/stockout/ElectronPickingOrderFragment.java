@@ -55,10 +55,10 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        optionsMenu.findItem(R.id.action_surescan).setTitle(localText("确认扫描"));
-        optionsMenu.findItem(R.id.action_reset).setTitle(localText("添加备注"));
-        optionsMenu.findItem(R.id.action_delaypick).setTitle(localText("切换货区"));
-        optionsMenu.findItem(R.id.action_change_num).setTitle(localText("延迟拣货"));
+        optionsMenu.findItem(R.id.action_surescan).setTitle(translate("确认扫描"));
+        optionsMenu.findItem(R.id.action_reset).setTitle(translate("添加备注"));
+        optionsMenu.findItem(R.id.action_delaypick).setTitle(translate("切换货区"));
+        optionsMenu.findItem(R.id.action_change_num).setTitle(translate("延迟拣货"));
     }
 
     @Override
@@ -125,19 +125,19 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
     }
 
     void initView() {
-        setToolbarTitle(localText("电子分拣单"));
-        setText(skipButton, localText("跳过"));
-        setText(printButton, localText("打印"));
-        setText(endButton, localText("结束"));
-        presenter.initData(getPendingArguments());
-        focusInput(scanInput);
+        setActionBarTitle(translate("电子分拣单"));
+        setTextValue(skipButton, translate("跳过"));
+        setTextValue(printButton, translate("打印"));
+        setTextValue(endButton, translate("结束"));
+        presenter.initData(getArguments());
+        requestFocusSafely(scanInput);
     }
 
     @Override
     @SuppressLint("SetTextI18n")
     public void showGoodsList(List<com.telvodor.wms.base.bean.Goods> goodsList, List<String> labelList, String orderNo
             , boolean showRemain, boolean showBacthDate, boolean showQuantityInput, boolean showImage) {
-        setText(orderNoView, labelText("分拣单号") + orderNo);
+        setTextValue(orderNoView, translate("分拣单号") + orderNo);
         // A new adapter is built on every call, so nothing configured on the previous adapter
         // carries over.
         adapter = new PickDetailAdapter2(goodsList, getActivityContext());
@@ -146,7 +146,7 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
         adapter.setShowBatch(showBacthDate);
         adapter.setDecimalMode(showQuantityInput);
         adapter.setShowImage(showImage);
-        bindRecyclerAdapter(adapter, this.goodsList, true);
+        setControlledRecyclerScroll(adapter, this.goodsList, true);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
             adapter.setTotalCount(position);
         }
         notifyRecyclerAdapter(adapter);
-        scrollRecyclerTo(this.goodsList, position);
+        scrollRecyclerToPosition(this.goodsList, position);
     }
 
     @Override
@@ -165,8 +165,8 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
         // Codes 3 (print) and 0 (end) get a custom dialog at 80% of screen width, e.g. 1080 px
         // gives 864. Other codes use the base dialog.
         if (button == 3 || button == 0) {
-            MessageDialog dialog = new MessageDialog(getHostActivity(), (int) (0.8 * screenWidth));
-            dialog.build("", message, localText("取消"), localText(button == 3 ? "打印" : "结束"));
+            MessageDialog dialog = new MessageDialog(getActivity(), (int) (0.8 * screenWidth));
+            dialog.build("", message, translate("取消"), translate(button == 3 ? "打印" : "结束"));
             dialog.setCancelListener(() -> {
                 if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_popConfirmDialog_setOnClickReview")) {
                     return;
@@ -203,8 +203,8 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
         // This local shadows the field. The field is set only once the listener is attached, and
         // from then on onMessage routes scans into this dialog.
         LocationCheckDialog remarkDialog = new LocationCheckDialog(getActivityContext(), screenWidth);
-        remarkDialog.setGoodsInfo(labelText("之前备注"));
-        remarkDialog.build(localText("添加备注"), "", originalRemark, labelText("备注"), true, InputType.TYPE_CLASS_TEXT);
+        remarkDialog.setGoodsInfo(translate("之前备注"));
+        remarkDialog.build(translate("添加备注"), "", originalRemark, translate("备注"), true, InputType.TYPE_CLASS_TEXT);
 
         remarkDialog.setInputListener(text -> {
             if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_popAddRemarkDialog_setOnClickConfirm")) {
@@ -221,13 +221,13 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
     public void setViewVisible(int button, boolean visiable) {
         switch (button) {
             case 0:
-                setVisibility(endButton, visiable ? View.VISIBLE : View.GONE);
+                setVisibilityValue(endButton, visiable ? View.VISIBLE : View.GONE);
                 break;
             case 2:
-                setVisibility(skipButton, visiable ? View.VISIBLE : View.GONE);
+                setVisibilityValue(skipButton, visiable ? View.VISIBLE : View.GONE);
                 break;
             case 3:
-                setVisibility(printButton, visiable ? View.VISIBLE : View.GONE);
+                setVisibilityValue(printButton, visiable ? View.VISIBLE : View.GONE);
                 break;
         }
     }
@@ -236,7 +236,7 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
     public void showPopDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
         builder.setMessage(message);
-        builder.setPositiveButton(localText("确定"), (dialog, which) -> {
+        builder.setPositiveButton(translate("确定"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_popDialogShowSkip_setPositiveButton")) {
                 return;
             }
@@ -257,7 +257,7 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
             Field mMessage = mAlertCotroller_mAlert.getClass().getDeclaredField("mMessageView");
             mMessage.setAccessible(true);
             TextView mMessageView = (TextView) mMessage.get(mAlertCotroller_mAlert);
-            setTextColor(mMessageView, Color.RED);
+            setTextColorValue(mMessageView, Color.RED);
         } catch (IllegalAccessException e) {
             JournalLogger.log(e.toString());
         } catch (NoSuchFieldException e) {
@@ -268,9 +268,9 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
     @Override
     public void showErrorInfo(String errorMessage, boolean isShow) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
-        builder.setTitle(localText("错误信息详情"));
+        builder.setTitle(translate("错误信息详情"));
         builder.setMessage(errorMessage);
-        builder.setPositiveButton(localText("确定"), (dialog, which) -> {
+        builder.setPositiveButton(translate("确定"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_popShowErrorInfo_setPositiveButton")) {
                 return;
             }
@@ -291,7 +291,7 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
             Field mMessage = mAlertCotroller_mAlert.getClass().getDeclaredField("mMessageView");
             mMessage.setAccessible(true);
             TextView mMessageView = (TextView) mMessage.get(mAlertCotroller_mAlert);
-            setTextColor(mMessageView, Color.RED);
+            setTextColorValue(mMessageView, Color.RED);
         } catch (IllegalAccessException e) {
             JournalLogger.log(e.toString());
         } catch (NoSuchFieldException e) {

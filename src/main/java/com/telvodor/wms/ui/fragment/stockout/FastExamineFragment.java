@@ -41,7 +41,7 @@ public class FastExamineFragment extends BaseFragment<IFastExaminePresenter> imp
 	TextView tvRemark;
 	@AfterViews
 	void afterViews() {
-		setTitle("快速验货");
+		setActionBarTitle("快速验货");
 		// Lets a long remark scroll inside its fixed-height view.
 		tvRemark.setMovementMethod(ScrollingMovementMethod.getInstance());
 		mPresenter.init();

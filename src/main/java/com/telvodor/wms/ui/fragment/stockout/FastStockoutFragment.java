@@ -81,13 +81,13 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
             // Toggles the extra row actions, and the menu title swaps between "edit" and "done".
             // showGoods must have created stockoutAdapter before this menu is used.
             if (stockoutAdapter.isShowExtra()) {
-                item.setTitle(localText("编辑"));
+                item.setTitle(translate("编辑"));
                 stockoutAdapter.setShowExtra(false);
             } else {
-                item.setTitle(localText("完成"));
+                item.setTitle(translate("完成"));
                 stockoutAdapter.setShowExtra(true);
             }
-            notifyListAdapter(stockoutAdapter);
+            notifyAdapter(stockoutAdapter);
             return true;
         }
         if (item.getItemId() == R.id.action_reset) {
@@ -121,11 +121,11 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
 
     void onScanSubmit() {
         // The first scan input reports as code 1 and the second as code 2.
-        presenter.showRefundItem(1, getInputText(scanInput));
+        presenter.showRefundItem(1, getEditTextString(scanInput));
     }
 
     void onSecondScanSubmit() {
-        presenter.showRefundItem(2, getInputText(secondScanInput));
+        presenter.showRefundItem(2, getEditTextString(secondScanInput));
     }
 
     void onOwnerSelected(boolean selected, int position) {
@@ -139,18 +139,18 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
     }
 
     void initView() {
-        setToolbarTitle(localText("快速出库"));
-        setText(typeView, labelText("类型"));
-        setText(orderNoView, labelText("单号"));
-        setText(ownerView, labelText("原货主"));
-        setText(positionView, labelText("货位"));
-        setHint(scanInput, hintText("待扫入"));
-        setText(goodsNameView, labelText("货品"));
-        setHint(secondScanInput, hintText("待扫入"));
-        setText(goodsTypeCountView, labelText("货品种类") + "0");
-        setText(goodsTotalView, labelText("货品总数") + "0");
-        setText(nextButton, localText("下一个"));
-        setText(finishButton, localText("完成"));
+        setActionBarTitle(translate("快速出库"));
+        setTextValue(typeView, translate("类型"));
+        setTextValue(orderNoView, translate("单号"));
+        setTextValue(ownerView, translate("原货主"));
+        setTextValue(positionView, translate("货位"));
+        setTextViewHint(scanInput, translate("待扫入"));
+        setTextValue(goodsNameView, translate("货品"));
+        setTextViewHint(secondScanInput, translate("待扫入"));
+        setTextValue(goodsTypeCountView, translate("货品种类") + "0");
+        setTextValue(goodsTotalView, translate("货品总数") + "0");
+        setTextValue(nextButton, translate("下一个"));
+        setTextValue(finishButton, translate("完成"));
         presenter.loadData();
     }
 
@@ -168,21 +168,21 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
         businessSelectView.setPopupLayout((int) (0.8 * screenHeight));
         businessSelectView.setPopupItems(businessItems);
         businessSelectView.setPopup(selectDialog);
-        businessSelectView.setPopupHint(hintText("请选择"));
-        businessSelectView.setPopupTitle(hintText("请输入"));
+        businessSelectView.setPopupHint(translate("请选择"));
+        businessSelectView.setPopupTitle(translate("请输入"));
         businessSelectView.setItemSelectListener(position -> presenter.handleItemAction(9, position));
         businessSelectView.setPopupSelectListener(position -> presenter.handleItemAction(10, position));
         businessSelectView.setClickListener(() -> {
             presenter.handleEvent(11);
         });
-        businessSelectView.bindActivity(getHostActivity());
+        businessSelectView.bindActivity(getActivity());
     }
 
     @Override
     public void showStockDialog(com.telvodor.wms.base.bean.Goods goods, List<Box> boxList, List<String> labels) {
         stockDetailDialog = new BoxListDialog(getActivityContext(), screenWidth, labels, boxList, goods);
         stockDetailDialog.setOnMessageListener(this::showToast2);
-        stockDetailDialog.setOnConfirmListener(() -> notifyListAdapter(stockoutAdapter));
+        stockDetailDialog.setOnConfirmListener(() -> notifyAdapter(stockoutAdapter));
         stockDetailDialog.display();
     }
 
@@ -193,15 +193,15 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
         if (null != currentDialog && currentDialog.isShowing()) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(message);
-        builder.setPositiveButton(localText("确定"), (dialog, which) -> {
+        builder.setPositiveButton(translate("确定"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_popGoodsDeleteConfirmDialog_setPositiveButton")) {
                 return;
             }
             presenter.deleteGoods(position);
         });
-        builder.setNegativeButton(localText("取消"), null);
+        builder.setNegativeButton(translate("取消"), null);
         builder.setOnDismissListener(dialog -> currentDialog = null);
         currentDialog = builder.create();
         currentDialog.show();
@@ -210,8 +210,8 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
 
     @Override
     public void showSwitchPosition(String hint, String locationNo, com.telvodor.wms.base.bean.Goods goods) {
-        MessageDialog dialog = new MessageDialog(getHostActivity(), screenWidth);
-        dialog.build("", hint, localText("取消"), localText("确定"));
+        MessageDialog dialog = new MessageDialog(getActivity(), screenWidth);
+        dialog.build("", hint, translate("取消"), translate("确定"));
         // The cancel listener performs the switch and scrolls the list to the top. The confirm
         // listener only clears the first scan input (code 0).
         dialog.setCancelListener(() -> {
@@ -236,7 +236,7 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
     public void showStockDetail(List<com.telvodor.wms.base.bean.Goods> data, boolean goodsStatus, boolean created,
                                 int position, boolean showImage) {
         ZoneDialog.ZoneDialogBuilder builder = ZoneDialog.builder(getActivityContext());
-        builder.setZoneName(localText("库存详情"));
+        builder.setZoneName(translate("库存详情"));
         builder.setWidth(screenWidth);
         builder.setHeight(screenHeight);
         builder.setShowImage(showImage);
@@ -273,7 +273,7 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
 
     @Override
     public void setOwnerList(List<Owner> ownerList, int selection) {
-        bindSpinner(ownerSpinner, ownerList, selection);
+        setSpinnerItemsDefault(ownerSpinner, ownerList, selection);
     }
 
     @Override
@@ -287,19 +287,19 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
         // location, 7 goods name. Other codes are ignored.
         switch (type) {
             case 0:
-                setText(scanInput, text);
+                setTextValue(scanInput, text);
                 break;
             case 2:
-                setText(scanInfoView, text);
+                setTextValue(scanInfoView, text);
                 break;
             case 6:
-                setText(positionView, text);
+                setTextValue(positionView, text);
                 break;
             case 1:
-                setText(secondScanInput, text);
+                setTextValue(secondScanInput, text);
                 break;
             case 7:
-                setText(goodsNameView, text);
+                setTextValue(goodsNameView, text);
                 break;
             case 3:
                 businessSelectView.setValue(text);
@@ -313,7 +313,7 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
             case 4:
                 // Enables or disables the spinner and does not hide it, whatever the method name
                 // suggests.
-                setSpinnerEnabled(ownerSpinner, visiable);
+                setEnabledState(ownerSpinner, visiable);
                 break;
         }
     }
@@ -322,25 +322,25 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
     public void setViewVisible(int type, boolean visiable) {
         switch (type) {
             case 4:
-                setVisibility(detailLayout, visiable ? View.VISIBLE : View.GONE);
+                setVisibilityValue(detailLayout, visiable ? View.VISIBLE : View.GONE);
                 break;
             case 5:
-                setVisibility(imScanTypeIcon, visiable ? View.VISIBLE : View.GONE);
+                setVisibilityValue(imScanTypeIcon, visiable ? View.VISIBLE : View.GONE);
                 break;
         }
     }
 
     @Override
     public void setCountText(String typeCount, String total) {
-        setText(goodsTypeCountView, typeCount);
-        setText(goodsTotalView, total);
+        setTextValue(goodsTypeCountView, typeCount);
+        setTextValue(goodsTotalView, total);
     }
 
     @Override
     public void setEditable(boolean editable) {
         // Needs stockoutAdapter from showGoods. Toggles the location column and redraws the list.
         stockoutAdapter.setShowLocation(editable);
-        notifyListAdapter(stockoutAdapter);
+        notifyAdapter(stockoutAdapter);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
         });
         // Only the new quantity is passed on. The row position is dropped.
         stockoutAdapter.setTextChangeListener((position, quantity) -> presenter.onQuantityChanged(quantity));
-        stockoutAdapter.setTipText(localText("删除"));
+        stockoutAdapter.setTipText(translate("删除"));
         stockoutAdapter.setStockDetailListener(position -> {
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_initValue_setStockDetailListener")) {
                 return;
@@ -392,7 +392,7 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
             presenter.handleItemAction(7, position);
         });
 
-        bindListAdapter(listView, stockoutAdapter);
+        setListViewAdapter(listView, stockoutAdapter);
     }
 
 
@@ -422,10 +422,10 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
         // This local shadows the field. The field is assigned before show, so onMessage already
         // sees it as the open remark popup.
         SelectListPopup remarkDialog = new SelectListPopup<>();
-        remarkDialog.setTitle(localText("备注填写"));
+        remarkDialog.setTitle(translate("备注填写"));
         remarkDialog.setHeight((int) (0.8 * screenHeight));
         remarkDialog.setText2(orginalRemark);
-        remarkDialog.setHint(hintText("请输入备注"));
+        remarkDialog.setHint(translate("请输入备注"));
         remarkDialog.setItems(examineWorks);
         remarkDialog.setListener((text) -> {
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_popRemarkDialog_setOnClickConfirm")) {
@@ -434,7 +434,7 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
             presenter.handleAction(8, text);
         });
         this.remarkDialog = remarkDialog;
-        this.remarkDialog.show(getHostActivity(), scanInput);
+        this.remarkDialog.show(getActivity(), scanInput);
     }
 
     @Override
@@ -480,6 +480,6 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
         // The condensed title keeps at most 10 characters, plus "..." when cut. A 14-character
         // title shows its first 10 and "...". menuTitle must not be null here.
         menuItem_out.setTitleCondensed(menuTitle.substring(0, menuTitle.length() > 10 ? 10 : menuTitle.length()) + (menuTitle.length() > 10 ? "..." : ""));
-        optionsMenu.findItem(R.id.action_reset).setTitle(localText("SN码详情"));
+        optionsMenu.findItem(R.id.action_reset).setTitle(translate("SN码详情"));
     }
 }

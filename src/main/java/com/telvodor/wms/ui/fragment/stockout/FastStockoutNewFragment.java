@@ -90,13 +90,13 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
      * the presenter pushes is not overwritten.
      */
     void initViews() {
-        setPageTitle(translate("快速出库"));
+        setActionBarTitle(translate("快速出库"));
         setTextValue(tvLocation, translateText("货位"));
-        setHintValue(etGoodsCode, translate("待扫入"));
+        setTextViewHint(etGoodsCode, translate("待扫入"));
         setTextValue(tvGoods, translateText("货品"));
-        setHintValue(etLocationCode, translate("待扫入"));
-        setTextValue(tvCategory, translateLabel("货品种类"));
-        setTextValue(tvGoodsTotal, translateLabel("货品总数"));
+        setTextViewHint(etLocationCode, translate("待扫入"));
+        setTextValue(tvCategory, translate("货品种类"));
+        setTextValue(tvGoodsTotal, translate("货品总数"));
         setTextValue(btnNext, translateText("下一个"));
         setTextValue(btnFinish, translateText("完成"));
         setTextValue(btnCopy, translateText("复制"));
@@ -186,7 +186,7 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
                 return;
             presenter.setReturnQuantity(goods, 0);
         });
-        batchInfoPopup.show(getHostActivity(), multiSelectItem);
+        batchInfoPopup.show(getActivity(), multiSelectItem);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
         // The row position passed in is captured, so the picked stock is reported against that
         // row.
         goodsListPopup.setGoodsClickListener(goods -> presenter.onStockGoodsSelected(goods, position));
-        goodsListPopup.show(getHostActivity(), multiSelectItem);
+        goodsListPopup.show(getActivity(), multiSelectItem);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
         // lets the next call see it.
         if (currentDialog != null && currentDialog.isShowing())
             return;
-        ConfirmDialog.Builder infoBuilder = ConfirmDialog.builder(getHostActivity());
+        ConfirmDialog.Builder infoBuilder = ConfirmDialog.builder(getActivity());
         infoBuilder.setTitle(message);
         infoBuilder.setCancelable2(true);
         infoBuilder.setWidth(screenWidth);
@@ -340,7 +340,7 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
         pickSnBoxPopup.setGoods(goods);
         pickSnBoxPopup.setPopupHeight(Double.valueOf(screenHeight * 0.8).intValue());
         pickSnBoxPopup.setErrorListener((msg) -> {
-            showToast2(msg);
+            toast(msg);
         });
         pickSnBoxPopup.setTitle(translateText("请扫描SN"));
         pickSnBoxPopup.setChangeListener((bs) -> {
@@ -350,7 +350,7 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
         });
         // Kept so onMessage can route scans to it and dismissSnInputPopup can complete it.
         snInputPopup = pickSnBoxPopup;
-        pickSnBoxPopup.show(getHostActivity(), ownerSelectItem);
+        pickSnBoxPopup.show(getActivity(), ownerSelectItem);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
         snBoxPopup.setMessages(boxSnLocationCodes);
         snBoxPopup.setYOffset(Double.valueOf(screenHeight * 0.8).intValue());
         snBoxPopup.setMessageListener((msg) -> {
-            showToast2((String) msg);
+            toast((String) msg);
         });
         // The goods list is redrawn when this popup closes, so the rows are refreshed afterwards.
         snBoxPopup.setDismissListener(() -> {
@@ -370,12 +370,12 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
         });
         // Kept so onMessage can route scans to this popup while it is showing.
         snDetailPopup = snBoxPopup;
-        snBoxPopup.show(getHostActivity(), ownerSelectItem);
+        snBoxPopup.show(getActivity(), ownerSelectItem);
     }
 
     @Override
     public void showSwitchPositionDialog(String tip, String oldCode, Goods goods) {
-        ConfirmDialog.Builder builder = ConfirmDialog.builder(getHostActivity());
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(tip);
         // The labels are passed crosswise: the confirm slot gets the cancel text and the cancel
         // slot the confirm text. So the cancel listener performs the switch and scrolls to the
@@ -501,7 +501,7 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
         multiSelectItem.setClickListener(() -> {
             presenter.onTabSelected(11);
         });
-        multiSelectItem.bindActivity(getHostActivity());
+        multiSelectItem.bindActivity(getActivity());
     }
 
     @Override
@@ -518,6 +518,6 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
         ownerSelectItem.setSelectListener(position -> {
             presenter.onRangeChanged(13, position);
         });
-        ownerSelectItem.bindActivity(getHostActivity());
+        ownerSelectItem.bindActivity(getActivity());
     }
 }

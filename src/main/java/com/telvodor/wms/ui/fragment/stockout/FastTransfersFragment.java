@@ -65,7 +65,7 @@ public class FastTransfersFragment extends BaseFragment<AdjustView> implements W
         // Title is cut to 10 characters with an ellipsis
         optionsMenu.findItem(R.id.action_title).setTitleCondensed(menuTitle.substring(0, menuTitle.length() > 10 ? 10 : menuTitle.length())
                 + (menuTitle.length() > 10 ? "..." : ""));
-        optionsMenu.findItem(R.id.action_reset).setTitle(getStringRes("\u67e5\u8be2\u7a7a\u8d27\u4f4d"));
+        optionsMenu.findItem(R.id.action_reset).setTitle(translate("\u67e5\u8be2\u7a7a\u8d27\u4f4d"));
     }
 
     @Override
@@ -85,10 +85,10 @@ public class FastTransfersFragment extends BaseFragment<AdjustView> implements W
                 // goodsAdapter exists only after showGoods has run. The menu title names the
                 // action for the next tap, not the current state.
                 if (goodsAdapter.isEditing()) {
-                    menuItem.setTitle(getStringRes("\u7f16\u8f91"));
+                    menuItem.setTitle(translate("\u7f16\u8f91"));
                     goodsAdapter.setEditing(false);
                 } else {
-                    menuItem.setTitle(getStringRes("\u5b8c\u6210"));
+                    menuItem.setTitle(translate("\u5b8c\u6210"));
                     goodsAdapter.setEditing(true);
                 }
                 // Rows are redrawn so each one picks up the new editing flag.
@@ -163,39 +163,39 @@ public class FastTransfersFragment extends BaseFragment<AdjustView> implements W
         // Codes other than 0, 1, 4 and 5 are ignored.
         switch (requestCode) {
             case 0:
-                setTextView(scanLocationInput, text);
+                setTextValue(scanLocationInput, text);
                 break;
             case 1:
-                setTextView(scanGoodsInput, text);
+                setTextValue(scanGoodsInput, text);
                 break;
             case 4:
-                setTextView(outLocationText, text);
+                setTextValue(outLocationText, text);
                 break;
             case 5:
-                setTextView(outGoodsText, text);
+                setTextValue(outGoodsText, text);
                 break;
         }
     }
 
     void onScanLocation() {
-        presenter.showAdjustError(getInputText(scanLocationInput));
+        presenter.showAdjustError(getEditTextString(scanLocationInput));
     }
 
     void onScanGoods() {
-        presenter.showAdjustCode(getInputText(scanGoodsInput));
+        presenter.showAdjustCode(getEditTextString(scanGoodsInput));
     }
 
     @Override
     public void showDeleteGoodsDialog(final int index, String goodsDesc) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHostContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
         builder.setMessage(goodsDesc);
-        builder.setPositiveButton(getStringRes("\u786e\u5b9a"), (dialog, which) -> {
+        builder.setPositiveButton(translate("\u786e\u5b9a"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("FastTransfersFragment_popDeleteGoods_setItemClickListener")) {
                 return;
             }
             presenter.setAdjustCount(index);
         });
-        builder.setNegativeButton(getStringRes("\u53d6\u6d88"), null);
+        builder.setNegativeButton(translate("\u53d6\u6d88"), null);
         builder.setOnDismissListener(dialog -> currentDialog = null);
         currentDialog = builder.create();
         currentDialog.show();
@@ -203,15 +203,15 @@ public class FastTransfersFragment extends BaseFragment<AdjustView> implements W
 
     @Override
     public void showDeleteTaskDialog(final int index) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHostContext());
-        builder.setMessage(getHintRes("\u786e\u5b9a\u5220\u9664\u8be5\u8bb0\u5f55"));
-        builder.setPositiveButton(getStringRes("\u786e\u5b9a"), (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
+        builder.setMessage(translate("\u786e\u5b9a\u5220\u9664\u8be5\u8bb0\u5f55"));
+        builder.setPositiveButton(translate("\u786e\u5b9a"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("FastTransfersFragment_popDeleteTask_setPositiveButton")) {
                 return;
             }
             presenter.setAdjustIndex(index);
         });
-        builder.setNegativeButton(getStringRes("\u53d6\u6d88"), (dialog, which) -> {
+        builder.setNegativeButton(translate("\u53d6\u6d88"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("FastTransfersFragment_popDeleteTask_setNegativeButton")) {
                 return;
             }
@@ -227,15 +227,15 @@ public class FastTransfersFragment extends BaseFragment<AdjustView> implements W
 
     @Override
     public void showConfirmDialog(int what, String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHostContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
         builder.setMessage(message);
-        builder.setPositiveButton(getStringRes("\u786e\u5b9a"), (dialog, which) -> {
+        builder.setPositiveButton(translate("\u786e\u5b9a"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("FastTransfersFragment_popSpinnerfresh_setPositiveButton")) {
                 return;
             }
             presenter.setAdjustState(true, what);
         });
-        builder.setNegativeButton(getStringRes("\u53d6\u6d88"), (dialog, which) -> {
+        builder.setNegativeButton(translate("\u53d6\u6d88"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("FastTransfersFragment_popSpinnerfresh_setNegativeButton")) {
                 return;
             }
@@ -267,8 +267,8 @@ public class FastTransfersFragment extends BaseFragment<AdjustView> implements W
 
     @Override
     public void setCountInfo(String typeCount, String goodsCount) {
-        setTextView(goodsTypeCountText, typeCount);
-        setTextView(goodsTotalText, goodsCount);
+        setTextValue(goodsTypeCountText, typeCount);
+        setTextValue(goodsTotalText, goodsCount);
     }
 
     @Override
@@ -277,13 +277,13 @@ public class FastTransfersFragment extends BaseFragment<AdjustView> implements W
         // codes are ignored.
         switch (requestCode) {
             case 2:
-                setViewEnabled(targetWarehouseSpinner, visible);
+                setEnabledState(targetWarehouseSpinner, visible);
                 break;
             case 3:
-                setViewEnabled(warehouseSpinner, visible);
+                setEnabledState(warehouseSpinner, visible);
                 break;
             case 6:
-                setViewVisibility(scanImage, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(scanImage, visible ? View.VISIBLE : View.GONE);
                 break;
             case 7:
                 optionsMenu.findItem(R.id.action_reset).setVisible(visible);
@@ -293,21 +293,21 @@ public class FastTransfersFragment extends BaseFragment<AdjustView> implements W
 
     @Override
     public void setLayoutVisibility(int visibility) {
-        setViewVisibility(goodsLayout, visibility);
+        setVisibilityValue(goodsLayout, visibility);
     }
 
     void initView() {
-        setActionBarTitle(getStringRes("\u5feb\u901f\u8c03\u62e8"));
-        setTextView(outLabel, getTextRes("\u8c03\u51fa"));
-        setTextView(inLabel, getTextRes("\u8c03\u5165"));
-        setTextView(ownerLabel, getTextRes("\u539f\u8d27\u4e3b"));
-        setTextView(outLocationText, getTextRes("\u8c03\u51fa\u8d27\u4f4d"));
-        setEditHint(scanLocationInput, getHintRes("\u5f85\u626b\u5165"));
-        setTextView(outGoodsText, getTextRes("\u8c03\u51fa\u8d27\u54c1"));
-        setEditHint(scanGoodsInput, getHintRes("\u5f85\u626b\u5165"));
-        setTextView(goodsTypeCountText, getTextRes("\u8d27\u54c1\u79cd\u7c7b") + "0");
-        setTextView(goodsTotalText, getTextRes("\u8d27\u54c1\u603b\u6570") + "0");
-        setTextView(submitButton, getStringRes("\u63d0\u4ea4"));
+        setActionBarTitle(translate("\u5feb\u901f\u8c03\u62e8"));
+        setTextValue(outLabel, translate("\u8c03\u51fa"));
+        setTextValue(inLabel, translate("\u8c03\u5165"));
+        setTextValue(ownerLabel, translate("\u539f\u8d27\u4e3b"));
+        setTextValue(outLocationText, translate("\u8c03\u51fa\u8d27\u4f4d"));
+        setEditHint(scanLocationInput, translate("\u5f85\u626b\u5165"));
+        setTextValue(outGoodsText, translate("\u8c03\u51fa\u8d27\u54c1"));
+        setEditHint(scanGoodsInput, translate("\u5f85\u626b\u5165"));
+        setTextValue(goodsTypeCountText, translate("\u8d27\u54c1\u79cd\u7c7b") + "0");
+        setTextValue(goodsTotalText, translate("\u8d27\u54c1\u603b\u6570") + "0");
+        setTextValue(submitButton, translate("\u63d0\u4ea4"));
         // Runs after the default texts are set, so anything the presenter writes at start replaces
         // them.
         presenter.onStart2();
@@ -320,17 +320,17 @@ public class FastTransfersFragment extends BaseFragment<AdjustView> implements W
 
     @Override
     public void setOutWarehouses(List<Warehouse> outWarehouseList, int index) {
-        setSpinnerItems(warehouseSpinner, outWarehouseList, index);
+        setSpinnerItemsDefault(warehouseSpinner, outWarehouseList, index);
     }
 
     @Override
     public void setTargetWarehouses(List<Warehouse> targetWarehouseList, int index) {
-        setSpinnerItems(targetWarehouseSpinner, targetWarehouseList, index);
+        setSpinnerItemsDefault(targetWarehouseSpinner, targetWarehouseList, index);
     }
 
     @Override
     public void setOwners(List<Owner> ownerList, int index) {
-        setSpinnerItems(ownerSpinner, ownerList, index);
+        setSpinnerItemsDefault(ownerSpinner, ownerList, index);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class FastTransfersFragment extends BaseFragment<AdjustView> implements W
         // Batch and expiry display come from the parameters.
         goodsAdapter = new ShelfMoveAdapter(goodsList);
         goodsAdapter.setLabels(goodsLabels);
-        goodsAdapter.setDeleteLabel(getStringRes("\u5220\u9664"));
+        goodsAdapter.setDeleteLabel(translate("\u5220\u9664"));
         goodsAdapter.setShowStockRemain(isRemarkEnable);
         goodsAdapter.setShowHeader(isOwnerEnable);
         // Remark and note taps both go to the same presenter call.
@@ -376,7 +376,7 @@ public class FastTransfersFragment extends BaseFragment<AdjustView> implements W
             }
             presenter.onRangeChanged(10, p);
         });
-        setListAdapter(goodsListView, goodsAdapter);
+        setListViewAdapter(goodsListView, goodsAdapter);
     }
 
     @Override

@@ -56,10 +56,10 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
-        optionsMenu.findItem(R.id.action_usage).setTitle(getStringRes("\u786e\u8ba4\u626b\u63cf"));
-        optionsMenu.findItem(R.id.action_sure_scan).setTitle(getStringRes("\u6dfb\u52a0\u5907\u6ce8"));
-        optionsMenu.findItem(R.id.action_reset).setTitle(getStringRes("\u5207\u6362\u8d27\u533a"));
-        optionsMenu.findItem(R.id.action_delay).setTitle(getStringRes("\u5ef6\u8fdf\u62e3\u8d27"));
+        optionsMenu.findItem(R.id.action_usage).setTitle(translate("\u786e\u8ba4\u626b\u63cf"));
+        optionsMenu.findItem(R.id.action_sure_scan).setTitle(translate("\u6dfb\u52a0\u5907\u6ce8"));
+        optionsMenu.findItem(R.id.action_reset).setTitle(translate("\u5207\u6362\u8d27\u533a"));
+        optionsMenu.findItem(R.id.action_delay).setTitle(translate("\u5ef6\u8fdf\u62e3\u8d27"));
     }
 
     @Override
@@ -120,12 +120,12 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
         switch (requestCode) {
             case 1:
                 // Focus moves to the field before its text is set.
-                requestInputFocus(scanLocationInput);
-                setTextView(scanLocationInput, text);
+                requestFocusSafely(scanLocationInput);
+                setTextValue(scanLocationInput, text);
                 break;
             case 2:
-                requestInputFocus(scanGoodsInput);
-                setTextView(scanGoodsInput, text);
+                requestFocusSafely(scanGoodsInput);
+                setTextValue(scanGoodsInput, text);
                 break;
         }
     }
@@ -146,13 +146,13 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
     @SuppressLint("SetTextI18n")
     @Override
     public void showGoods(List<Goods> goodsList, List<String> goodsLabels, String pickOrderNo, boolean isRemarkEnable, boolean isOwnerEnable, boolean isShowGoodsImage) {
-        setTextView(pickOrderText, getTextRes("\u5206\u62e3\u5355\u53f7") + pickOrderNo);
-        goodsAdapter = new GoodsCheckAdapter(goodsList, getHostContext());
+        setTextValue(pickOrderText, translate("\u5206\u62e3\u5355\u53f7") + pickOrderNo);
+        goodsAdapter = new GoodsCheckAdapter(goodsList, getActivityContext());
         goodsAdapter.setShowStockRemain(isRemarkEnable);
         goodsAdapter.setLabels(goodsLabels);
         goodsAdapter.setShowBatch(isOwnerEnable);
         goodsAdapter.setShowImage(isShowGoodsImage);
-        bindRecyclerView(goodsAdapter, goodsListView, true);
+        setControlledRecyclerScroll(goodsAdapter, goodsListView, true);
     }
 
     @Override
@@ -162,27 +162,27 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
 
     @Override
     public void setPickInfo(String position, String barcode) {
-        setTextView(positionText, position);
-        setTextView(barcodeText, barcode);
+        setTextValue(positionText, position);
+        setTextValue(barcodeText, barcode);
     }
 
     @Override
     public void setActionVisible(int obligation, boolean isShow) {
         switch (obligation) {
             case 1:
-                setViewVisibility(locationLayout, isShow ? View.VISIBLE : View.GONE);
+                setVisibilityValue(locationLayout, isShow ? View.VISIBLE : View.GONE);
                 break;
             case 2:
-                setViewVisibility(goodsLayout, isShow ? View.VISIBLE : View.GONE);
+                setVisibilityValue(goodsLayout, isShow ? View.VISIBLE : View.GONE);
                 break;
             case 3:
-                setViewVisibility(finishButton, isShow ? View.VISIBLE : View.GONE);
+                setVisibilityValue(finishButton, isShow ? View.VISIBLE : View.GONE);
                 break;
             case 4:
-                setViewVisibility(skipButton, isShow ? View.VISIBLE : View.GONE);
+                setVisibilityValue(skipButton, isShow ? View.VISIBLE : View.GONE);
                 break;
             case 5:
-                setViewVisibility(printButton, isShow ? View.VISIBLE : View.GONE);
+                setVisibilityValue(printButton, isShow ? View.VISIBLE : View.GONE);
                 break;
         }
     }
@@ -192,10 +192,10 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
         // Codes 0 and 5 get their own dialog at 80% of the screen width (1080 px gives 864 px).
         // All other codes use the base dialog.
         if (requestCode == 0 || requestCode == 5) {
-            MessageDialog messageDialog = new MessageDialog(getHostContext(), (int) ((double) screenWidth * 0.8));
+            MessageDialog messageDialog = new MessageDialog(getActivityContext(), (int) ((double) screenWidth * 0.8));
             messageDialog.setCancelableOption(true);
-            messageDialog.build("", msg, getStringRes(requestCode == 0 ? "\u7ed3\u675f" : "\u53d6\u6d88"),
-                    getStringRes(requestCode == 5 ? "\u6253\u5370" : "\u53bb\u5206\u8d27"));
+            messageDialog.build("", msg, translate(requestCode == 0 ? "\u7ed3\u675f" : "\u53d6\u6d88"),
+                    translate(requestCode == 5 ? "\u6253\u5370" : "\u53bb\u5206\u8d27"));
             messageDialog.setConfirmListener(() -> {
                 if (ClickDebouncer.isRepeatClick("FirstPickFragment_popConfirmDialog_setOnClickConfirm")) {
                     return;
@@ -219,7 +219,7 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
     }
 
     void onScanLocation() {
-        presenter.showMoveError(getInputText(scanLocationInput));
+        presenter.showMoveError(getEditTextString(scanLocationInput));
     }
 
     void onSubClick() {
@@ -246,8 +246,8 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
     @Override
     public void showRemarkDialog(String remark) {
         LocationCheckDialog dialog = new LocationCheckDialog(getActivityContext(), screenWidth);
-        dialog.setGoodsInfo(getTextRes("\u4e4b\u524d\u5907\u6ce8"));
-        dialog.build(getStringRes("\u6dfb\u52a0\u5907\u6ce8"), "", remark, getTextRes("\u5907\u6ce8"), true, 1);
+        dialog.setGoodsInfo(translate("\u4e4b\u524d\u5907\u6ce8"));
+        dialog.build(translate("\u6dfb\u52a0\u5907\u6ce8"), "", remark, translate("\u5907\u6ce8"), true, 1);
         dialog.setInputListener(content -> {
             if (ClickDebouncer.isRepeatClick("FirstPickFragment_popAddRemarkDialog_setOnClickConfirm")) {
                 return;
@@ -277,18 +277,18 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
     }
 
     void initView() {
-        setActionBarTitle(getStringRes("\u5148\u62e3\u540e\u5206"));
-        setTextView(positionLabel, getStringRes("\u5f53\u524d\u8d27\u4f4d"));
-        setTextView(barcodeLabel, getStringRes("\u8d27\u54c1\u6761\u7801"));
-        setEditHint(scanLocationInput, getHintRes("\u8bf7\u626b\u63cf\u8d27\u54c1\u8d27\u4f4d"));
-        setEditHint(scanGoodsInput, getHintRes("\u8bf7\u626b\u63cf\u8d27\u54c1\u6761\u7801"));
-        setTextView(totalPickedText, getTextRes("\u5df2\u62e3\u6570\u91cf"));
-        setTextView(totalGoodsText, getTextRes("\u8d27\u54c1\u603b\u6570"));
-        setTextView(skipButton, getStringRes("\u8df3\u8fc7"));
-        setTextView(printButton, getStringRes("\u6253\u5370"));
-        setTextView(finishButton, getStringRes("\u5b8c\u6210"));
+        setActionBarTitle(translate("\u5148\u62e3\u540e\u5206"));
+        setTextValue(positionLabel, translate("\u5f53\u524d\u8d27\u4f4d"));
+        setTextValue(barcodeLabel, translate("\u8d27\u54c1\u6761\u7801"));
+        setEditHint(scanLocationInput, translate("\u8bf7\u626b\u63cf\u8d27\u54c1\u8d27\u4f4d"));
+        setEditHint(scanGoodsInput, translate("\u8bf7\u626b\u63cf\u8d27\u54c1\u6761\u7801"));
+        setTextValue(totalPickedText, translate("\u5df2\u62e3\u6570\u91cf"));
+        setTextValue(totalGoodsText, translate("\u8d27\u54c1\u603b\u6570"));
+        setTextValue(skipButton, translate("\u8df3\u8fc7"));
+        setTextValue(printButton, translate("\u6253\u5370"));
+        setTextValue(finishButton, translate("\u5b8c\u6210"));
         // Runs last, so any text the presenter sets replaces the defaults above.
-        presenter.onSaveState(getPendingArguments());
+        presenter.onSaveState(getArguments());
     }
 
     @Override

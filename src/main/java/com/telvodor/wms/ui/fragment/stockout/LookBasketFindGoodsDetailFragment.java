@@ -27,7 +27,7 @@ public class LookBasketFindGoodsDetailFragment extends BaseFragment<ConfirmView>
     public void setInputText(int requestCode, String text) {
         // Only code 0 is handled. Other codes are ignored.
         if (requestCode == 0) {
-            setTextView(scanGoodsInput, text);
+            setTextValue(scanGoodsInput, text);
         }
     }
 
@@ -37,7 +37,7 @@ public class LookBasketFindGoodsDetailFragment extends BaseFragment<ConfirmView>
         goodsAdapter.setLabels(goodsLabels);
         // Only the edited text goes to the presenter. The row position is not passed.
         goodsAdapter.setOnAdjustChangeListener((position, text) -> presenter.showConfirmMessage(text));
-        setListAdapter(goodsListView, goodsAdapter);
+        setListViewAdapter(goodsListView, goodsAdapter);
     }
 
     @Override
@@ -61,11 +61,11 @@ public class LookBasketFindGoodsDetailFragment extends BaseFragment<ConfirmView>
     }
 
     public void initView() {
-        setActionBarTitle(getStringRes("\u4ee5\u5751\u627e\u8d27"));
-        setTextView(goodsLabel, getTextRes("\u8d27\u54c1"));
-        setEditHint(scanGoodsInput, getHintRes("\u5f85\u626b\u5165"));
-        setTextView(finishText, getStringRes("\u5b8c\u6210"));
-        presenter.onSaveState(getPendingArguments());
+        setActionBarTitle(translate("\u4ee5\u5751\u627e\u8d27"));
+        setTextValue(goodsLabel, translate("\u8d27\u54c1"));
+        setEditHint(scanGoodsInput, translate("\u5f85\u626b\u5165"));
+        setTextValue(finishText, translate("\u5b8c\u6210"));
+        presenter.onSaveState(getArguments());
     }
 
     @Override

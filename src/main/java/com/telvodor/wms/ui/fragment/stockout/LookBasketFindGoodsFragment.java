@@ -56,9 +56,9 @@ public class LookBasketFindGoodsFragment extends BaseFragment<PickView> implemen
     @Override
     public void showCancelledOrderDialog(String orderNo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
-        builder.setTitle(getStringRes("\u63d0\u793a"));
+        builder.setTitle(translate("\u63d0\u793a"));
         builder.setMessage(orderNo);
-        builder.setPositiveButton(getStringRes("\u63d0\u4ea4"), (dialog, which) -> {
+        builder.setPositiveButton(translate("\u63d0\u4ea4"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("LookBasketFindGoodsFragment_popShowCancelledOrderDialog_setPositiveButton")) {
                 return;
             }
@@ -77,7 +77,7 @@ public class LookBasketFindGoodsFragment extends BaseFragment<PickView> implemen
             Field mMessage = mAlert.getClass().getDeclaredField("mMessageView");
             mMessage.setAccessible(true);
             TextView mMessageView = (TextView) mMessage.get(mAlert);
-            setTextColor(mMessageView, 0xFFFF0000);
+            setTextColorValue(mMessageView, 0xFFFF0000);
         } catch (IllegalAccessException e) {
             JournalLogger.log(e.toString());
         } catch (NoSuchFieldException e) {
@@ -88,9 +88,9 @@ public class LookBasketFindGoodsFragment extends BaseFragment<PickView> implemen
     @Override
     public void showErrorDialog(String errorInfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
-        builder.setTitle(getHintRes("\u9519\u8bef\u4fe1\u606f\u8be6\u60c5"));
+        builder.setTitle(translate("\u9519\u8bef\u4fe1\u606f\u8be6\u60c5"));
         builder.setMessage(errorInfo);
-        builder.setPositiveButton(getStringRes("\u786e\u5b9a"), (dialog, which) -> {
+        builder.setPositiveButton(translate("\u786e\u5b9a"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("BaseFragment_popShowErrorInfo_setPositiveButton")) {
                 return;
             }
@@ -109,7 +109,7 @@ public class LookBasketFindGoodsFragment extends BaseFragment<PickView> implemen
             Field mMessage = mAlert.getClass().getDeclaredField("mMessageView");
             mMessage.setAccessible(true);
             TextView mMessageView = (TextView) mMessage.get(mAlert);
-            setTextColor(mMessageView, 0xFFFF0000);
+            setTextColorValue(mMessageView, 0xFFFF0000);
         } catch (IllegalAccessException e) {
             JournalLogger.log(e.toString());
         } catch (NoSuchFieldException e) {
@@ -124,9 +124,9 @@ public class LookBasketFindGoodsFragment extends BaseFragment<PickView> implemen
     }
 
     void initView() {
-        setActionBarTitle(getStringRes("\u4ee5\u5751\u627e\u8d27"));
-        setTextView(finishLabel, getStringRes("\u5206\u8d27\u5b8c\u6210"));
-        presenter.onSaveState(getPendingArguments());
+        setActionBarTitle(translate("\u4ee5\u5751\u627e\u8d27"));
+        setTextValue(finishLabel, translate("\u5206\u8d27\u5b8c\u6210"));
+        presenter.onSaveState(getArguments());
     }
 
     @Override

@@ -42,7 +42,7 @@ public class NonSalesExamineFragment extends BaseFragment<INonSalesExaminePresen
 
 	@AfterViews
 	void afterViews() {
-		setTitle("非销售验货");
+		setActionBarTitle("非销售验货");
 		// Reset, sign-error and both info fields start hidden; the presenter's init may show them.
 		setVisable(2, false);
 		setVisable(3, false);
@@ -131,7 +131,7 @@ public class NonSalesExamineFragment extends BaseFragment<INonSalesExaminePresen
 
 	@Override
 	public void popGoodsSelectDialog(List<Goods> goodsList) {
-		mAlertDialog = new AlertDialog.Builder(getActivity()).setTitle("货品选择")
+		currentDialog = new AlertDialog.Builder(getActivity()).setTitle("货品选择")
 															 .setAdapter(
 																	 new ArrayAdapter<>(getActivity(),
 																						android.R.layout.simple_list_item_1,
@@ -140,7 +140,7 @@ public class NonSalesExamineFragment extends BaseFragment<INonSalesExaminePresen
 																		 4, which);
 															 })
 															 .create();
-		mAlertDialog.show();
+		currentDialog.show();
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class NonSalesExamineFragment extends BaseFragment<INonSalesExaminePresen
 		boolean isShow = false;
 		// Scans are ignored while the goods dialog or the loading indicator is showing, so a scan
 		// cannot act on the screen behind it.
-		if (mAlertDialog != null && mAlertDialog.isShowing() || getmLoadingIsShowing()) {
+		if (currentDialog != null && currentDialog.isShowing() || getmLoadingIsShowing()) {
 			isShow = true;
 		}
 		if (!isShow) {

@@ -53,7 +53,7 @@ public class NonSalesExamineNewFragment extends BaseFragment<TransferView> imple
     void onSubmitClick(){
         // A rapid repeat tap returns here and never reaches the presenter.
         if (ClickDebouncer.isFastClick("NonSalesExamineNewFragment_subClick")) return;
-        presenter.showItem(5, readText(inputEdit));
+        presenter.showItem(5, getEditTextString(inputEdit));
     }
 
     /**
@@ -91,7 +91,7 @@ public class NonSalesExamineNewFragment extends BaseFragment<TransferView> imple
 
     @Override
     public void refresh() {
-        refreshAdapter(goodsAdapter);
+        notifyRecyclerAdapter(goodsAdapter);
     }
 
     @Override
@@ -99,11 +99,11 @@ public class NonSalesExamineNewFragment extends BaseFragment<TransferView> imple
         // Only type 4 is handled. Showing it brings up the top and bottom layouts and hides the
         // goods list and footer; hiding it does the reverse.
         if (type == 4){
-            setVisibility(topLayout, show? View.VISIBLE : View.GONE);
-            setVisibility(bottomLayout, show? View.VISIBLE : View.GONE);
+            setVisibilityValue(topLayout, show? View.VISIBLE : View.GONE);
+            setVisibilityValue(bottomLayout, show? View.VISIBLE : View.GONE);
 
-            setVisibility(goodsRecycler, show? View.GONE : View.VISIBLE);
-            setVisibility(footerLayout, show? View.GONE : View.VISIBLE);
+            setVisibilityValue(goodsRecycler, show? View.GONE : View.VISIBLE);
+            setVisibilityValue(footerLayout, show? View.GONE : View.VISIBLE);
         }
     }
 
@@ -135,7 +135,7 @@ public class NonSalesExamineNewFragment extends BaseFragment<TransferView> imple
                 presenter.setTransferCount(position);
             });
             
-            bindAdapter(goodsAdapter, goodsRecycler, true);
+            setControlledRecyclerScroll(goodsAdapter, goodsRecycler, true);
         } 
         else {
             refresh();
@@ -147,12 +147,12 @@ public class NonSalesExamineNewFragment extends BaseFragment<TransferView> imple
      * bound.
      */
     void initViews(){
-        setTitleText(translate("非销售验货"));
+        setActionBarTitle(translate("非销售验货"));
         setTextValue(orderNoText, translate("出库单号"));
-        setHint(inputEdit, translateHint("待扫入或点击输入"));
+        setTextViewHint(inputEdit, translate("待扫入或点击输入"));
         setTextValue(confirmButton, translate("确定"));
-        setTextValue(totalCountText, translateLabel("验货总量"));
-        setTextValue(checkedCountText, translateLabel("已验数量"));
+        setTextValue(totalCountText, translate("验货总量"));
+        setTextValue(checkedCountText, translate("已验数量"));
         setTextValue(resetButton, translate("重置"));
         setTextValue(pickErrorButton, translate("拣货出错"));
         presenter.onStart2();
@@ -179,7 +179,7 @@ public class NonSalesExamineNewFragment extends BaseFragment<TransferView> imple
         scanSnPopup.setNetworkCheck(networkCheck);
 
         scanSnPopup.setInitialSnList(snList);
-        scanSnPopup.setTitle(translateHint("请扫描SN"));
+        scanSnPopup.setTitle(translate("请扫描SN"));
         scanSnPopup.setLengthCheckEnabled(lengthCheckEnabled);
 
         scanSnPopup.setLengthCheckEnabled(lengthCheckEnabled);
@@ -206,8 +206,8 @@ public class NonSalesExamineNewFragment extends BaseFragment<TransferView> imple
                 presenter.showTransferGoods(goods);
             }
         });
-        scanSnPopup.setErrorListener(message -> showToast2(message));
-        scanSnPopup.show(getFragmentContext(), goodsRecycler);
+        scanSnPopup.setErrorListener(message -> toast(message));
+        scanSnPopup.show(getActivityContext(), goodsRecycler);
     }
 
     // endregion
@@ -239,11 +239,11 @@ public class NonSalesExamineNewFragment extends BaseFragment<TransferView> imple
     public void showPickErrorDialog(int goodsOrderId, List<Goods> skuList) {
         // Opens only when a context exists and no dialog is showing, so repeated requests do not
         // stack dialogs.
-        if (getFragmentContext() != null &&
+        if (getActivityContext() != null &&
                 (currentDialog == null || !currentDialog.isShowing())) {
             JournalLogger.logWithTag("popConfirmDialog: ", "是否要标记拣货出错");
-            ConfirmDialog.Builder builder = ConfirmDialog.builder(getFragmentContext());
-            builder.setTitle(translateHint("是否要标记拣货出错"));
+            ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivityContext());
+            builder.setTitle(translate("是否要标记拣货出错"));
             builder.setCancelable2(true);
             builder.setShowCancel(true);
             // Clearing currentDialog on dismiss is what lets the next request pass the check

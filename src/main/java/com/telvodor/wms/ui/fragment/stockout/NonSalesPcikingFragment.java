@@ -54,7 +54,7 @@ public class NonSalesPcikingFragment extends BaseFragment<INonSalesPickingPresen
 
 	@AfterViews
 	void afterViews() {
-		setTitle("非销售拣货");
+		setActionBarTitle("非销售拣货");
 		mPresenter.init();
 	}
 
@@ -95,8 +95,8 @@ public class NonSalesPcikingFragment extends BaseFragment<INonSalesPickingPresen
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		// Relies on the base call having filled mMenu with the scan-confirm item.
-		mMenu.findItem(R.id.action_surescan).setTitle("确认扫描");
+		// Relies on the base call having filled optionsMenu with the scan-confirm item.
+		optionsMenu.findItem(R.id.action_surescan).setTitle("确认扫描");
 	}
 
 	@Override
@@ -160,17 +160,17 @@ public class NonSalesPcikingFragment extends BaseFragment<INonSalesPickingPresen
 	@Override
 	public void popConntinueDialog(PickingOneOrder result, String message) {
 		// The yes button passes the captured result on, and no just closes the dialog. Clearing
-		// mAlertDialog on dismiss lets other checks see that no dialog is open.
-		mAlertDialog = new AlertDialog.Builder(getActivity()).setMessage(message)
+		// currentDialog on dismiss lets other checks see that no dialog is open.
+		currentDialog = new AlertDialog.Builder(getActivity()).setMessage(message)
 															 .setPositiveButton("是", (dialog, which) -> {
 																 ((INonSalesPickingPresenter) mPresenter).afterCheckFinished(
 																		 result);
 															 })
 															 .setNegativeButton("否", null)
 															 .setOnDismissListener(
-																	 dialog -> mAlertDialog = null)
+																	 dialog -> currentDialog = null)
 															 .create();
-		mAlertDialog.show();
+		currentDialog.show();
 	}
 
 	@Override

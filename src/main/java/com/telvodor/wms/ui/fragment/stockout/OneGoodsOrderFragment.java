@@ -87,11 +87,11 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
     public void updateTextByType(int type, String data) {
         switch (type) {
             case 1:
-                focusView(locationInput);
+                requestFocusSafely(locationInput);
                 setTextValue(locationInput, data);
                 break;
             case 2:
-                focusView(barcodeInput);
+                requestFocusSafely(barcodeInput);
                 setTextValue(barcodeInput, data);
                 break;
         }
@@ -160,7 +160,7 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
      * Passes the location box text, as typed or scanned, to the presenter.
      */
     void setupLocationInput() {
-        presenter.showCheckError(readText(locationInput));
+        presenter.showCheckError(getEditTextString(locationInput));
     }
 
     /**
@@ -170,18 +170,18 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
     @SuppressLint("SetTextI18n")
     public void showSortGoodsList(List<Goods> goodsList, List<String> status, String orderNo,
                                   boolean isShowStockRemain, boolean isShowImage) {
-        setTextValue(orderNoText, translateLabel("分拣单号") + orderNo);
-        goodsAdapter = new PickingAdapter(goodsList, getFragmentContext());
+        setTextValue(orderNoText, translate("分拣单号") + orderNo);
+        goodsAdapter = new PickingAdapter(goodsList, getActivityContext());
         goodsAdapter.setShowStockRemain(isShowStockRemain);
         goodsAdapter.setSelectedList(status);
         goodsAdapter.setShowImage(isShowImage);
 
-        bindAdapter(goodsAdapter, goodsRecycler, true);
+        setControlledRecyclerScroll(goodsAdapter, goodsRecycler, true);
     }
 
     @Override
     public void refresh() {
-        refreshAdapter(goodsAdapter);
+        notifyRecyclerAdapter(goodsAdapter);
     }
 
     /**
@@ -192,19 +192,19 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
     public void setVisibilityByType(int type, boolean show) {
         switch (type) {
             case 1:
-                setVisibility(locationLayout, show ? View.VISIBLE : View.GONE);
+                setVisibilityValue(locationLayout, show ? View.VISIBLE : View.GONE);
                 break;
             case 2:
-                setVisibility(checkLayout, show ? View.VISIBLE : View.GONE);
+                setVisibilityValue(checkLayout, show ? View.VISIBLE : View.GONE);
                 break;
             case 3:
-                setVisibility(endButton, show ? View.VISIBLE : View.GONE);
+                setVisibilityValue(endButton, show ? View.VISIBLE : View.GONE);
                 break;
             case 4:
-                setVisibility(skipButton, show ? View.VISIBLE : View.GONE);
+                setVisibilityValue(skipButton, show ? View.VISIBLE : View.GONE);
                 break;
             case 5:
-                setVisibility(printButton, show ? View.VISIBLE : View.GONE);
+                setVisibilityValue(printButton, show ? View.VISIBLE : View.GONE);
                 break;
         }
     }
@@ -220,19 +220,19 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
      * Labels are set first, then the presenter starts with the arguments passed to this screen.
      */
     void initViews() {
-        setTitleText(translate("一单一货"));
+        setActionBarTitle(translate("一单一货"));
         setTextValue(locationLabel, translate("当前货位"));
         setTextValue(barcodeLabel, translate("货品条码"));
-        setHint(locationInput, translateHint("请扫描货品货位"));
-        setHint(barcodeInput, translateHint("请扫描货品条码"));
+        setTextViewHint(locationInput, translate("请扫描货品货位"));
+        setTextViewHint(barcodeInput, translate("请扫描货品条码"));
 
-        setTextValue(pickedCountText, translateLabel("已拣数量"));
-        setTextValue(goodsTotalText, translateLabel("货品总数"));
+        setTextValue(pickedCountText, translate("已拣数量"));
+        setTextValue(goodsTotalText, translate("货品总数"));
 
         setTextValue(skipButton, translate("跳过"));
         setTextValue(printButton, translate("打印"));
         setTextValue(endButton, translate("结束"));
-        presenter.initWithArguments(getPendingArguments());
+        presenter.initWithArguments(getArguments());
     }
 
     /**
@@ -242,7 +242,7 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
     @Override
     public void showChangeNumDialog(double goods_count) {
         EditQuantityDialog dialog = new EditQuantityDialog(getActivityContext(), screenWidth);
-        dialog.setErrorListener(message -> showToast2(message));
+        dialog.setErrorListener(message -> toast(message));
         dialog.setConfirmListener(num -> {
             if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_popChangeNum_setOnConfirmListener")) {
                 return;
@@ -258,8 +258,8 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
     public void showRemarkDialog(String origin) {
         // The previous remark is shown for reference. The input is plain text.
         LocationCheckDialog dialog = new LocationCheckDialog(getActivityContext(), screenWidth);
-        dialog.setGoodsInfo(translateLabel("之前备注"));
-        dialog.build(translate("添加备注"), "", origin, translateLabel("备注"), true, InputType.TYPE_CLASS_TEXT);
+        dialog.setGoodsInfo(translate("之前备注"));
+        dialog.build(translate("添加备注"), "", origin, translate("备注"), true, InputType.TYPE_CLASS_TEXT);
         dialog.setInputListener(remark -> {
             if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_popAddRemarkDialog_setOnClickConfirm")) {
                 return;
@@ -286,7 +286,7 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
             case 5:
                 double width = 0.8 * screenWidth;
                 MessageDialog dialog =
-                        new MessageDialog(getFragmentContext(), (int) width);
+                        new MessageDialog(getActivityContext(), (int) width);
                 // The second button is labelled for printing on type 5 and for ending on type 0.
                 dialog.build("", message,
                         translate("取消"),

@@ -53,7 +53,7 @@ public class PackageRegisterFragment extends BaseFragment<IPackageRegisterPresen
 
 	@AfterViews
 	void afterViews() {
-		setTitle("打包登记");
+		setActionBarTitle("打包登记");
 		Message.setMovementMethod(ScrollingMovementMethod.getInstance());
 		mPresenter.init();
 	}

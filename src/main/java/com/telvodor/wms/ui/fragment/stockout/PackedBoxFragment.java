@@ -45,7 +45,7 @@ public class PackedBoxFragment extends BaseFragment<IPackedBoxPresenter> impleme
 
     @AfterViews
     void afterViews() {
-        setTitle("已装箱子");
+        setActionBarTitle("已装箱子");
         // Runs each time the view is created, so the presenter is re-initialised with the same
         // arguments.
         mPresenter.initWithData(getArguments());
@@ -77,7 +77,7 @@ public class PackedBoxFragment extends BaseFragment<IPackedBoxPresenter> impleme
     public void initGoodsListValue(List<Object> goodList) {
         mAdapter = new PackedBoxAdapter(goodList, getSelf());
         mAdapter.setOnItemClickListener((position, type) -> mPresenter.onItemClick(3, position));
-        setBaseRecycleView(mAdapter, rcvGoodList, false);
+        setupLinearRecycler(mAdapter, rcvGoodList, false);
     }
 
     @Override

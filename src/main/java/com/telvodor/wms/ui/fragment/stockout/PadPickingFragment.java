@@ -79,7 +79,7 @@ public class PadPickingFragment extends BaseFragment<IPadPickingPresenter> imple
     private PadPickingAdapter mAdapter;
     @AfterViews
     void afterViews(){
-        setTitle("平板拣货");
+        setActionBarTitle("平板拣货");
         mPresenter.initWithData(getArguments());
         gestureDetector=new GestureDetector(getActivity(),new MyOnGestureListener());
     }
@@ -329,9 +329,9 @@ public class PadPickingFragment extends BaseFragment<IPadPickingPresenter> imple
     }
 
     @Override
-    public String goFragment(int which) {
+    public String getFragmentClassName(int which) {
         // Target 2 opens CollectAreaConfirmFragment_. Everything else is left to the base
         // fragment.
-        return which == 2 ? CollectAreaConfirmFragment_.class.getName() : super.goFragment(which);
+        return which == 2 ? CollectAreaConfirmFragment_.class.getName() : super.getFragmentClassName(which);
     }
 }

@@ -54,7 +54,7 @@ public class PadPickingGetFragment extends BaseFragment<IPadPickingGetPresenter>
 
     @AfterViews
     void afterViews() {
-        setTitle("平板拣货");
+        setActionBarTitle("平板拣货");
 
         if (!isPad(getActivity())) {
             toast("当前设备不是平板");
@@ -196,19 +196,19 @@ public class PadPickingGetFragment extends BaseFragment<IPadPickingGetPresenter>
     public void popDeleteTask(int position) {
         // The dialog cannot be dismissed by back or outside touch. Pressing cancel closes the
         // whole fragment, not just the dialog.
-        mAlertDialog = new AlertDialog.Builder(getActivity())
+        currentDialog = new AlertDialog.Builder(getActivity())
                 .setMessage("确定删除该拣货记录？")
                 .setPositiveButton("确定", (dialog, which) -> mPresenter.delGoodsItemAt(position))
                 .setNegativeButton("取消", (dialog, which) -> endSelf())
                 .setCancelable(false)
-                .setOnDismissListener(dialog -> mAlertDialog = null)
+                .setOnDismissListener(dialog -> currentDialog = null)
                 .create();
-        mAlertDialog.show();
+        currentDialog.show();
     }
 
 
     @Override
-    public String goFragment(int flag) {
+    public String getFragmentClassName(int flag) {
         // Only flag 2 maps to a screen. Every other flag returns null.
         switch (flag) {
             case 2:

@@ -65,7 +65,7 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
      */
     void onPositionChanged() {
         if (ClickDebouncer.isFastClick("PickingOneOrderFragment_positionChange")) return;
-        String position = readText(positionInput);
+        String position = getEditTextString(positionInput);
         presenter.scanPosition(position);
     }
 
@@ -109,7 +109,7 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
             Field mMessage = mController.getClass().getDeclaredField("mMessageView");
             mMessage.setAccessible(true);
             TextView mMessageView = (TextView) mMessage.get(mController);
-            setTextColor(mMessageView, Color.RED);
+            setTextColorValue(mMessageView, Color.RED);
         } catch (IllegalAccessException e) {
             JournalLogger.log(e.toString());
         } catch (NoSuchFieldException e) {
@@ -133,7 +133,7 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
     public void showPickGoodsList(List<Goods> goodsList, List<String> status, boolean isShowStock, boolean isShowExtraFields) {
         if (goodsAdapter == null){
             goodsAdapter = new PickDetailAdapter(goodsList);
-            setAdapterTo(goodsListView, goodsAdapter);
+            setListViewAdapter(goodsListView, goodsAdapter);
         }
         goodsAdapter.setItems(goodsList);
         goodsAdapter.setShowStock(isShowStock);
@@ -143,7 +143,7 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
 
     @Override
     public void refreshList() {
-        refreshListAdapter(goodsAdapter);
+        notifyAdapter(goodsAdapter);
     }
 
 
@@ -154,7 +154,7 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
     @Override
     public void showChangeNumDialog(double goods_count) {
         EditQuantityDialog dialog = new EditQuantityDialog(getActivityContext(), screenWidth);
-        dialog.setErrorListener(message -> showToast2(message));
+        dialog.setErrorListener(message -> toast(message));
         dialog.setConfirmListener(num -> {
             if (ClickDebouncer.isFastClick("PickingOneOrderFragment_popChangeNum_setOnConfirmListener")){
                 return;
@@ -174,30 +174,30 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
     public void setViewVisibility(int type, boolean show) {
         switch (type){
             case 0:
-                setVisibility(skipButton, show? View.VISIBLE : View.GONE);
+                setVisibilityValue(skipButton, show? View.VISIBLE : View.GONE);
                 break;
             case 1:
-                setVisibility(orderNoText, show? View.VISIBLE : View.GONE);
+                setVisibilityValue(orderNoText, show? View.VISIBLE : View.GONE);
                 break;
             case 2:
-                setVisibility(submitButton, show? View.VISIBLE : View.GONE);
+                setVisibilityValue(submitButton, show? View.VISIBLE : View.GONE);
                 break;
             case 3:
-                setVisibility(positionLayout, show? View.VISIBLE : View.GONE);
+                setVisibilityValue(positionLayout, show? View.VISIBLE : View.GONE);
                 break;
             case 4:
-                setVisibility(inputLayout, show? View.VISIBLE : View.GONE);
+                setVisibilityValue(inputLayout, show? View.VISIBLE : View.GONE);
                 break;
         }
     }
 
     void initViews(){
-        setTitleText(translate("一单一拣"));
-        setTextValue(orderNoText, translateHint("请扫描物流单号"));
-        setTextValue(positionLabel, translateLabel("货位"));
-        setHint(positionInput, translateHint("待扫入"));
-        setTextValue(goodsLabel, translateLabel("货品"));
-        setHint(snInput, translateHint("待扫入"));
+        setActionBarTitle(translate("一单一拣"));
+        setTextValue(orderNoText, translate("请扫描物流单号"));
+        setTextValue(positionLabel, translate("货位"));
+        setTextViewHint(positionInput, translate("待扫入"));
+        setTextValue(goodsLabel, translate("货品"));
+        setTextViewHint(snInput, translate("待扫入"));
         setTextValue(skipButton, translate("跳过"));
         setTextValue(submitButton, translate("提交"));
     }
@@ -207,7 +207,7 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
      */
     @Override
     public void showContinueDialog(PickingOneOrder one, String deliveryName, List<Goods> goodsList, String title) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getFragmentContext());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivityContext());
         dialog.h(title);
         dialog.m(translate("是"), (dialogInterface, i) -> {
             if (ClickDebouncer.isFastClick("PickingOneOrderFragment_popContinueDialog_setPositiveButton")){

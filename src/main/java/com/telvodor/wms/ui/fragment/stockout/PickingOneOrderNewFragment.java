@@ -56,16 +56,16 @@ public class PickingOneOrderNewFragment
     PickAdapter adapter;
 
     void initTexts() {
-        setTitle(translate("一单一拣"));
-        setText(tvLogisticsNo, translate("物流单号"));
-        setHint(etScanInput, translateHint("待扫入或点击输入"));
-        setText(tvStart, translate("开始拣货"));
-        setText(tvLocation, translate("货位"));
-        setHint(etLocation, translateHint("待扫入"));
-        setText(tvGoods, translate("货品"));
-        setHint(etGoods, translateHint("待扫入"));
-        setText(tvSkip, translate("跳过"));
-        setText(tvSubmit, translate("提交"));
+        setActionBarTitle(translate("一单一拣"));
+        setTextValue(tvLogisticsNo, translate("物流单号"));
+        setTextViewHint(etScanInput, translate("待扫入或点击输入"));
+        setTextValue(tvStart, translate("开始拣货"));
+        setTextValue(tvLocation, translate("货位"));
+        setTextViewHint(etLocation, translate("待扫入"));
+        setTextValue(tvGoods, translate("货品"));
+        setTextViewHint(etGoods, translate("待扫入"));
+        setTextValue(tvSkip, translate("跳过"));
+        setTextValue(tvSubmit, translate("提交"));
     }
 
     /**
@@ -77,20 +77,20 @@ public class PickingOneOrderNewFragment
     public void setViewsVisibility(int viewId, boolean visible) {
         switch (viewId) {
             case 0:
-                setVisibility(tvSkip, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(tvSkip, visible ? View.VISIBLE : View.GONE);
                 break;
             case 1:
-                setVisibility(layoutSkuInfo, visible ? View.VISIBLE : View.GONE);
-                setVisibility(layoutProgress, visible ? View.VISIBLE : View.GONE);
-                setVisibility(layoutLocation, visible ? View.GONE : View.VISIBLE);
-                setVisibility(rvList, visible ? View.GONE : View.VISIBLE);
-                setVisibility(layoutBottom, visible ? View.GONE : View.VISIBLE);
+                setVisibilityValue(layoutSkuInfo, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(layoutProgress, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(layoutLocation, visible ? View.GONE : View.VISIBLE);
+                setVisibilityValue(rvList, visible ? View.GONE : View.VISIBLE);
+                setVisibilityValue(layoutBottom, visible ? View.GONE : View.VISIBLE);
                 break;
             case 3:
-                setVisibility(layoutQuantity, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(layoutQuantity, visible ? View.VISIBLE : View.GONE);
                 break;
             case 4:
-                setVisibility(layoutGoods, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(layoutGoods, visible ? View.VISIBLE : View.GONE);
                 break;
         }
     }
@@ -144,17 +144,17 @@ public class PickingOneOrderNewFragment
         if (ClickDebouncer.isRepeatClick(clickName)) {
             return;
         }
-        presenter.showPickingTip(getInputText(etLocation));
+        presenter.showPickingTip(getEditTextString(etLocation));
     }
 
     @Override
     public void onBarcodeScanned(int where, String msg) {
         switch (where) {
             case 3:
-                setText(etLocation, msg);
+                setTextValue(etLocation, msg);
                 break;
             case 4:
-                setText(etGoods, msg);
+                setTextValue(etGoods, msg);
                 break;
         }
     }
@@ -173,12 +173,12 @@ public class PickingOneOrderNewFragment
         adapter.setShowBatch(showBatch);
         adapter.setShowImage(showImage);
         adapter.setShowStock(showStock);
-        attachAdapter(adapter, rvList, true);
+        setControlledRecyclerScroll(adapter, rvList, true);
     }
 
     @Override
     public void refreshList() {
-        reloadAdapter(adapter);
+        notifyRecyclerAdapter(adapter);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class PickingOneOrderNewFragment
     public void showContinuePickDialog(PickingOneOrder pickingOneOrder, String orderCode, List<Goods> goods, String msg) {
         // Cancelable, with a No button that only dismisses. Any dismissal clears currentDialog.
         // Yes resumes picking with the order, code and goods passed in.
-        ConfirmDialog.Builder builder = ConfirmDialog.builder(getDialogContext());
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivityContext());
         builder.setTitle(msg);
         builder.setCancelable2(true);
         builder.setShowCancel(true);
@@ -266,7 +266,7 @@ public class PickingOneOrderNewFragment
     public void showInfoDialog(String msg) {
         // Not cancelable, so the confirm button is the only way out, and confirming always clears
         // the current picking order.
-        ConfirmDialog.Builder builder = ConfirmDialog.builder(getDialogContext());
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivityContext());
         builder.setTitle(msg);
         builder.setCancelable2(false);
         builder.setWidth(screenWidth);

@@ -41,7 +41,7 @@ public class PickingRegisterFragment extends BaseFragment<IPickingRegisterPresen
 
     @AfterViews
     void afterViews() {
-        setTitle("拣货登记");
+        setActionBarTitle("拣货登记");
         // Lets long messages scroll inside the TextView. setMessage resets the scroll to the top.
         Message.setMovementMethod(ScrollingMovementMethod.getInstance());
         mPresenter.init();

@@ -52,7 +52,7 @@ public class QuickPackingFragment extends BaseFragment<IQuickPackingPresentert> 
 
     @AfterViews
     void afterViews() {
-        setTitle("快捷装箱");
+        setActionBarTitle("快捷装箱");
         mPresenter.init();
     }
 
@@ -95,7 +95,7 @@ public class QuickPackingFragment extends BaseFragment<IQuickPackingPresentert> 
         mAdapter.setOnItemClickListener((position, type) -> mPresenter.onItemClick(5, position));
         mAdapter.setOnItemNumChangeListener((position, num, type) -> mPresenter.numChange(num));
 
-        setBaseRecycleView(mAdapter, rcvGoodList);
+        setRecyclerAdapterWithDivider(mAdapter, rcvGoodList);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class QuickPackingFragment extends BaseFragment<IQuickPackingPresentert> 
     }
 
     @Override
-    public String goFragment(int flag) {
+    public String getFragmentClassName(int flag) {
 
         // The close is posted to the main looper, so it runs after this method has returned its
         // result.
@@ -174,7 +174,7 @@ public class QuickPackingFragment extends BaseFragment<IQuickPackingPresentert> 
         handler.post(()-> mManager.close());
 
         // Flag 2 leads to the packed box screen, and every other flag is left to the base class.
-        return flag == 2 ? PackedBoxFragment_.class.getName() : super.goFragment(flag);
+        return flag == 2 ? PackedBoxFragment_.class.getName() : super.getFragmentClassName(flag);
 
     }
 

@@ -202,7 +202,7 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
 
     @Override
     public void showPickConfirmDialog(String message, int checkCode, final PickList pickList) {
-        MessageDialog confirmDialog = new MessageDialog(getHostActivity(), screenWidth);
+        MessageDialog confirmDialog = new MessageDialog(getActivity(), screenWidth);
         confirmDialog.build("", message, translateText("取消"),
                 translateText("确定")
         );
@@ -252,9 +252,9 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
     @Override
     public void showSameGoodsModelDialog(final int tag, String title, String positiveButton, String negativeButton, final PickList pickList, final Bundle arguments, final int fragmentClass) {
         // Without a host activity, no dialog is shown and currentDialog keeps its old value.
-        if (getHostActivity() != null) {
+        if (getActivity() != null) {
             JournalLogger.logWithTag("popSameGoodsModelSelectDialog: ", title);
-            ConfirmDialog.Builder builder = ConfirmDialog.builder(getHostActivity());
+            ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
             builder.setTitle(title);
             builder.setCancelable2(true);
             builder.setShowCancel(false);
@@ -455,7 +455,7 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
 
     @Override
     public void showDeleteTaskDialog(final int index) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.h(translate("确定删除该记录"));
 
         // 设置Positive按钮资源
@@ -743,7 +743,7 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
         // Picking cannot start until a pick type is chosen. The presenter receives the normalized
         // key.
         if (StringUtil.isEmpty(selectedOrderType)) {
-            showToast2(translate("请选择拣货类型"));
+            toast(translate("请选择拣货类型"));
             return;
         }
 
@@ -808,7 +808,7 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
             if (convertView == null) {
                 // Rows inflate with a null parent, so layout params from the row's root are not
                 // applied.
-                convertView = LayoutInflater.from(getHostActivity()).inflate(R.layout
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout
                         .single_textview, null);
                 holder = new Holder();
                 holder.textView = convertView.findViewById(R.id.text_view);

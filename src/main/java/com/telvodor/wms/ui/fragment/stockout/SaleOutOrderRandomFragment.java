@@ -78,7 +78,7 @@ public class SaleOutOrderRandomFragment extends BaseFragment<SplitView> implemen
         String cancel = translateText("取消");
         String confirm = translateText("确定");
         String text = warning;
-        MessageDialog dialog = new MessageDialog(E0(), screenWidth);
+        MessageDialog dialog = new MessageDialog(getActivity(), screenWidth);
         dialog.build("", text, cancel, confirm);
         dialog.setCancelListener(() -> {
             // The debounce key drops repeated taps, so showSplitList is not called twice for one
@@ -164,7 +164,7 @@ public class SaleOutOrderRandomFragment extends BaseFragment<SplitView> implemen
         setTextValue(startPickButton, translateText("开始拣货"));
 
         // Loading starts only after all labels are set.
-        presenter.showLoadingNotCancelable(getPendingArguments());
+        presenter.showLoadingNotCancelable(getArguments());
     }
 
 

@@ -63,7 +63,7 @@ public class SalesPickDetailFragment extends BaseFragment<PostView> implements G
 		setEditHint(scanInput, translate("待扫入"));
 
 
-		presenter.showLoadingNotCancelable(getPendingArguments());
+		presenter.showLoadingNotCancelable(getArguments());
 	}
 
 	void scanInput() {

@@ -112,76 +112,76 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         for (int i = 0; i < fields.size(); i++) {
             switch (i) {
                 case 0:
-                    setViewText(label0, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value0, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
-                    setViewVisibility(label0, 0);
-                    setViewVisibility(value0, 0);
-                    setViewTextColor(label0, Color.parseColor("#999999"));
-                    setViewTextColor(value0, Color.parseColor("#999999"));
+                    setTextValue(label0, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setTextValue(value0, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setVisibilityValue(label0, 0);
+                    setVisibilityValue(value0, 0);
+                    setTextColorValue(label0, Color.parseColor("#999999"));
+                    setTextColorValue(value0, Color.parseColor("#999999"));
                     break;
                 case 1:
-                    setViewText(label1, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value1, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
-                    setViewVisibility(label1, 0);
-                    setViewVisibility(value1, 0);
-                    setViewTextColor(label1, Color.parseColor("#999999"));
-                    setViewTextColor(value1, Color.parseColor("#999999"));
+                    setTextValue(label1, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setTextValue(value1, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setVisibilityValue(label1, 0);
+                    setVisibilityValue(value1, 0);
+                    setTextColorValue(label1, Color.parseColor("#999999"));
+                    setTextColorValue(value1, Color.parseColor("#999999"));
                     break;
                 case 2:
-                    setViewText(label2, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value2, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
-                    setViewVisibility(label2, 0);
-                    setViewVisibility(value2, 0);
-                    setViewTextColor(label2, Color.parseColor("#999999"));
-                    setViewTextColor(value2, Color.parseColor("#999999"));
+                    setTextValue(label2, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setTextValue(value2, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setVisibilityValue(label2, 0);
+                    setVisibilityValue(value2, 0);
+                    setTextColorValue(label2, Color.parseColor("#999999"));
+                    setTextColorValue(value2, Color.parseColor("#999999"));
                     break;
                 case 3:
-                    setViewText(label3, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value3, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
-                    setViewVisibility(label3, 0);
-                    setViewVisibility(value3, 0);
-                    setViewTextColor(label3, Color.parseColor("#999999"));
-                    setViewTextColor(value3, Color.parseColor("#999999"));
+                    setTextValue(label3, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setTextValue(value3, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setVisibilityValue(label3, 0);
+                    setVisibilityValue(value3, 0);
+                    setTextColorValue(label3, Color.parseColor("#999999"));
+                    setTextColorValue(value3, Color.parseColor("#999999"));
                     break;
                 case 4:
-                    setViewText(label4, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value4, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
-                    setViewVisibility(label4, 0);
-                    setViewVisibility(value4, 0);
-                    setViewTextColor(label4, Color.parseColor("#999999"));
-                    setViewTextColor(value4, Color.parseColor("#999999"));
+                    setTextValue(label4, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setTextValue(value4, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setVisibilityValue(label4, 0);
+                    setVisibilityValue(value4, 0);
+                    setTextColorValue(label4, Color.parseColor("#999999"));
+                    setTextColorValue(value4, Color.parseColor("#999999"));
                     break;
                 case 5:
-                    setViewText(label5, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value5, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
-                    setViewVisibility(label5, 0);
-                    setViewVisibility(value5, 0);
-                    setViewTextColor(label5, Color.parseColor("#999999"));
-                    setViewTextColor(value5, Color.parseColor("#999999"));
+                    setTextValue(label5, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setTextValue(value5, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setVisibilityValue(label5, 0);
+                    setVisibilityValue(value5, 0);
+                    setTextColorValue(label5, Color.parseColor("#999999"));
+                    setTextColorValue(value5, Color.parseColor("#999999"));
                     break;
                 case 6:
-                    setViewText(label6, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value6, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
-                    setViewVisibility(label6, 0);
-                    setViewVisibility(value6, 0);
-                    setViewTextColor(label6, Color.parseColor("#999999"));
-                    setViewTextColor(value6, Color.parseColor("#999999"));
+                    setTextValue(label6, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setTextValue(value6, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setVisibilityValue(label6, 0);
+                    setVisibilityValue(value6, 0);
+                    setTextColorValue(label6, Color.parseColor("#999999"));
+                    setTextColorValue(value6, Color.parseColor("#999999"));
                     break;
                 case 7:
-                    setViewText(label7, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value7, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
-                    setViewVisibility(label7, 0);
-                    setViewVisibility(value7, 0);
-                    setViewTextColor(label7, Color.parseColor("#999999"));
-                    setViewTextColor(value7, Color.parseColor("#999999"));
+                    setTextValue(label7, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setTextValue(value7, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setVisibilityValue(label7, 0);
+                    setVisibilityValue(value7, 0);
+                    setTextColorValue(label7, Color.parseColor("#999999"));
+                    setTextColorValue(value7, Color.parseColor("#999999"));
                     break;
                 case 8:
-                    setViewText(label8, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value8, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
-                    setViewVisibility(label8, 0);
-                    setViewVisibility(value8, 0);
-                    setViewTextColor(label8, Color.parseColor("#999999"));
-                    setViewTextColor(value8, Color.parseColor("#999999"));
+                    setTextValue(label8, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
+                    setTextValue(value8, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setVisibilityValue(label8, 0);
+                    setVisibilityValue(value8, 0);
+                    setTextColorValue(label8, Color.parseColor("#999999"));
+                    setTextColorValue(value8, Color.parseColor("#999999"));
                     break;
             }
         }
@@ -189,8 +189,8 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
 
     @Override
     public void showChoiceDialog(List<String> items) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHostContext());
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getHostContext(), android.R.layout.simple_list_item_1, items);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivityContext(), android.R.layout.simple_list_item_1, items);
         // With a null listener, tapping an item only dismisses the dialog and reports nothing
         // back.
         builder.setAdapter(adapter, null);
@@ -220,14 +220,14 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         }
         // Passes the finish button's current caption, which showItem(7, ...) can change. The
         // presenter then receives the text the user actually saw.
-        this.presenter.showItem(0, getViewText(this.finishButton));
+        this.presenter.showItem(0, getTextViewString(this.finishButton));
     }
 
     @Override
     public void showMessageDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
         builder.setMessage(message);
-        builder.setPositiveButton(getLocalizedText("确定"), (dialog, which) -> {
+        builder.setPositiveButton(translate("确定"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("SalesPickFragment_popDialogShowSkip_setPositiveButton")) {
                 return;
             }
@@ -248,7 +248,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
             Field mMessageView = ac.getClass().getDeclaredField("mMessageView");
             mMessageView.setAccessible(true);
             TextView mMessageView2 = (TextView) mMessageView.get(ac);
-            setViewTextColor(mMessageView2, Color.RED);
+            setTextColorValue(mMessageView2, Color.RED);
         } catch (IllegalAccessException e) {
             JournalLogger.log(e.toString());
         } catch (NoSuchFieldException e2) {
@@ -280,26 +280,26 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     public void showGoods(Goods goods, List<String> goodsAttributes, boolean isCheckPosition, boolean isCheckStock, boolean enableSN, boolean isPickDetail, boolean showImage) {
         // 0 shows a section and 8 removes it from layout. The barcode field is cleared on every
         // new goods.
-        setViewVisibility(this.locationLayout, isCheckPosition ? 0 : 8);
-        setViewVisibility(this.stockLayout, isCheckStock ? 0 : 8);
-        setViewVisibility(this.extraLayout, isPickDetail ? 0 : 8);
-        setViewText(this.barcodeInput, "");
+        setVisibilityValue(this.locationLayout, isCheckPosition ? 0 : 8);
+        setVisibilityValue(this.stockLayout, isCheckStock ? 0 : 8);
+        setVisibilityValue(this.extraLayout, isPickDetail ? 0 : 8);
+        setTextValue(this.barcodeInput, "");
         fillGoodsFields(goods, goodsAttributes, StringUtil.formatGoods(goods, goods.num, false, false));
         // The batch row is only ever made visible here. When enableSN is false, its visibility and
         // texts stay as a previous call left them.
         if (enableSN) {
-            setViewVisibility(this.batchLayout, 0);
-            setViewText(this.batchNoView, goods.batch_no);
-            setViewText(this.productionDateView, DateUtil.format(goods.production_date));
-            setViewText(this.expireDateView, DateUtil.format(goods.expire_date));
+            setVisibilityValue(this.batchLayout, 0);
+            setTextValue(this.batchNoView, goods.batch_no);
+            setTextValue(this.productionDateView, DateUtil.format(goods.production_date));
+            setTextValue(this.expireDateView, DateUtil.format(goods.expire_date));
         }
-        setViewVisibility(this.imageView, showImage ? 0 : 8);
+        setVisibilityValue(this.imageView, showImage ? 0 : 8);
         if (showImage) {
             // The URL is stored even when the view is invalid, so a later preview still uses the
             // newest goods' image.
             this.imageUrl = goods.img_url;
-            if (!isViewInvalid(this.imageView)) {
-                new ImageLoader(getViewContext(), goods.img_url, this.imageView);
+            if (!isNullView(this.imageView)) {
+                new ImageLoader(getActivityContext(), goods.img_url, this.imageView);
             }
         }
         // goods.position_no and goods.getbaseunit() must not be null. A null throws here, after
@@ -320,7 +320,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF9900")), locationLength + 1, locationLength + 1 + goodsNumLength + goodsUnitLength, 33);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), locationLength + 1 + goodsNumLength + goodsUnitLength, locationLength + goodsNumLength + goodsUnitLength + 2, 33);
         setSpannableText(this.positionText, spannableString);
-        setViewText(this.stockText, NumberFormatUtil.format(goods.stock_num));
+        setTextValue(this.stockText, NumberFormatUtil.format(goods.stock_num));
     }
 
     @Override
@@ -328,10 +328,10 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         // Only the adapter for the currently visible view is notified and scrolled.
         if (isGridView) {
             notifyAdapter(this.boxNumberAdapter);
-            setGridSelection(this.boxGrid, position);
+            smoothScrollGrid(this.boxGrid, position);
         } else {
             notifyAdapter(this.boxRowAdapter);
-            setListSelection(this.listView, position);
+            smoothScrollList(this.listView, position);
         }
     }
 
@@ -342,15 +342,15 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         // id are ignored.
         switch (itemId) {
             case 0:
-                focusInput(this.locationInput);
-                setViewText(this.locationInput, value);
+                requestFocusSafely(this.locationInput);
+                setTextValue(this.locationInput, value);
                 return;
             case 1:
-                focusInput(this.barcodeInput);
-                setViewText(this.barcodeInput, value);
+                requestFocusSafely(this.barcodeInput);
+                setTextValue(this.barcodeInput, value);
                 return;
             case 2:
-                setViewText(this.signText, value);
+                setTextValue(this.signText, value);
                 return;
             case 3:
             case 4:
@@ -360,16 +360,16 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
             default:
                 return;
             case 5:
-                setViewText(this.tipText, value);
+                setTextValue(this.tipText, value);
                 return;
             case 7:
-                setViewText(this.finishButton, value);
+                setTextValue(this.finishButton, value);
                 return;
             case 10:
-                setViewText(this.remarkView, value);
+                setTextValue(this.remarkView, value);
                 return;
             case 11:
-                setViewText(this.distributionTitle, value);
+                setTextValue(this.distributionTitle, value);
                 return;
         }
     }
@@ -377,13 +377,13 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     @Override
     @SuppressLint({"ResourceAsColor"})
     public void showPickBoxes(List<PickListBox> boxes, boolean canPickAll, int cellSize, int boxNumFlag, int pickFlag) {
-        setViewText(this.distributionTitle, getLocalizedText("当前货位货品分布"));
+        setTextValue(this.distributionTitle, translate("当前货位货品分布"));
         // setTextColor only acts on id 11, which targets distributionTitle.
         setTextColor(11, 2131034144);
         // The grid and the list are mutually exclusive. canPickAll selects the grid with a
         // box-number adapter, or else the list with a row adapter.
-        setViewVisibility(this.boxGrid, canPickAll ? 0 : 8);
-        setViewVisibility(this.listView, canPickAll ? 8 : 0);
+        setVisibilityValue(this.boxGrid, canPickAll ? 0 : 8);
+        setVisibilityValue(this.listView, canPickAll ? 8 : 0);
         if (canPickAll) {
             // Boxes are keyed by box_seq. A duplicate sequence replaces the earlier box, so the
             // grid shows at most one box per sequence.
@@ -401,7 +401,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
             return;
         }
         this.boxRowAdapter = new BoxRowAdapter(boxes);
-        setListAdapter(this.listView, this.boxRowAdapter);
+        setListViewAdapter(this.listView, this.boxRowAdapter);
     }
 
     @Override
@@ -422,16 +422,16 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         // 0 shows the view and 8 removes it from layout.
         switch (buttonId) {
             case 6:
-                setViewVisibility(this.printButton, show ? 0 : 8);
+                setVisibilityValue(this.printButton, show ? 0 : 8);
                 return;
             case 7:
-                setViewVisibility(this.finishButton, show ? 0 : 8);
+                setVisibilityValue(this.finishButton, show ? 0 : 8);
                 return;
             case 8:
-                setViewVisibility(this.skipButton, show ? 0 : 8);
+                setVisibilityValue(this.skipButton, show ? 0 : 8);
                 return;
             case 9:
-                setViewVisibility(this.stockLayout, show ? 0 : 8);
+                setVisibilityValue(this.stockLayout, show ? 0 : 8);
                 return;
             default:
                 return;
@@ -441,7 +441,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     @Override
     public void setTextColor(int id, int color) {
         if (11 == id) {
-            setViewTextColor(this.distributionTitle, color);
+            setTextColorValue(this.distributionTitle, color);
         }
     }
 
@@ -466,8 +466,8 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     @Override
     public void showRemarkDialog(String origRemark) {
         LocationCheckDialog tipDialog = new LocationCheckDialog(getActivityContext(), this.screenWidth);
-        tipDialog.setGoodsInfo(getLocalizedLabel("之前备注"));
-        tipDialog.build(getLocalizedText("添加备注"), "", origRemark, getLocalizedLabel("备注"), Boolean.TRUE, 1);
+        tipDialog.setGoodsInfo(translate("之前备注"));
+        tipDialog.build(translate("添加备注"), "", origRemark, translate("备注"), Boolean.TRUE, 1);
         // The confirmed remark goes to showValidateTip, the same entry onMessage uses while this
         // popup is open.
         tipDialog.setInputListener(s -> {
@@ -484,11 +484,11 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     @Override
     public void showErrorDialog(String msg, int code) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
-        builder.setTitle(getLocalizedText("错误信息详情"));
+        builder.setTitle(translate("错误信息详情"));
         builder.setMessage(msg);
         // After dismissing, the error code goes back to the presenter with a null payload. The
         // dialog cannot be cancelled, so this button is the only way out.
-        builder.setPositiveButton(getLocalizedText("确定"), (dialog, id) -> {
+        builder.setPositiveButton(translate("确定"), (dialog, id) -> {
             if (ClickDebouncer.isRepeatClick("BaseFragment_popShowErrorInfo_setPositiveButton")) {
                 return;
             }
@@ -508,7 +508,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
             Field mMessageView = ac.getClass().getDeclaredField("mMessageView");
             mMessageView.setAccessible(true);
             TextView mMessageView2 = (TextView) mMessageView.get(ac);
-            setViewTextColor(mMessageView2, Color.RED);
+            setTextColorValue(mMessageView2, Color.RED);
         } catch (IllegalAccessException e) {
             JournalLogger.log(e.toString());
         } catch (NoSuchFieldException e2) {
@@ -522,14 +522,14 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         // Titles are bound to menu items by id. onOptionsItemSelected dispatches on the same ids,
         // so a title changed here must stay paired with the action there. findItem must find each
         // id, or setTitle throws.
-        this.optionsMenu.findItem(R.id.action_surescan).setTitle(getLocalizedText("确认扫描"));
-        this.optionsMenu.findItem(R.id.action_reset).setTitle(getLocalizedText("货位预览"));
-        this.optionsMenu.findItem(R.id.action_usage).setTitle(getLocalizedText("拣货详情"));
+        this.optionsMenu.findItem(R.id.action_surescan).setTitle(translate("确认扫描"));
+        this.optionsMenu.findItem(R.id.action_reset).setTitle(translate("货位预览"));
+        this.optionsMenu.findItem(R.id.action_usage).setTitle(translate("拣货详情"));
         // 0 is SHOW_AS_ACTION_NEVER, which keeps this item in the overflow menu.
-        this.optionsMenu.findItem(R.id.action_edit).setTitle(getLocalizedText("添加备注")).setShowAsAction(0);
-        this.optionsMenu.findItem(R.id.action_delaypick).setTitle(getLocalizedText("切换货区"));
-        this.optionsMenu.findItem(R.id.action_change_num).setTitle(getLocalizedText("延迟拣货"));
-        this.optionsMenu.findItem(R.id.action_pick_detail).setTitle(getLocalizedText("修改已拣数量"));
+        this.optionsMenu.findItem(R.id.action_edit).setTitle(translate("添加备注")).setShowAsAction(0);
+        this.optionsMenu.findItem(R.id.action_delaypick).setTitle(translate("切换货区"));
+        this.optionsMenu.findItem(R.id.action_change_num).setTitle(translate("延迟拣货"));
+        this.optionsMenu.findItem(R.id.action_pick_detail).setTitle(translate("修改已拣数量"));
     }
 
     @Override
@@ -591,25 +591,25 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     }
 
     void initViews() {
-        setPageTitle(getLocalizedHint("边拣边分"));
-        setViewText(this.positionLabel, getLocalizedText("当前货位"));
-        setInputHint(this.locationInput, getLocalizedHint("请扫描货品货位"));
-        setViewText(this.barcodeLabel, getLocalizedText("货品条码"));
-        setInputHint(this.barcodeInput, getLocalizedHint("请扫描货品条码"));
-        setViewText(this.positionHeader, getLocalizedLabel("货位"));
-        setViewText(this.pickableHeader, getLocalizedLabel("可拣量"));
-        setViewText(this.batchHeader, getLocalizedLabel("批次"));
-        setViewText(this.productionDateHeader, getLocalizedLabel("生产日期"));
-        setViewText(this.expireDateHeader, getLocalizedLabel("有效日期"));
-        setViewText(this.distributionTitle, getLocalizedText("货品分布"));
-        setViewText(this.remainingHeader, getLocalizedLabel("剩余货位"));
-        setViewText(this.pickedHeader, getLocalizedLabel("已拣数量"));
-        setViewText(this.skipButton, getLocalizedText("跳过"));
-        setViewText(this.printButton, getLocalizedText("打印"));
-        setViewText(this.finishButton, getLocalizedText("完成"));
+        setActionBarTitle(translate("边拣边分"));
+        setTextValue(this.positionLabel, translate("当前货位"));
+        setTextViewHint(this.locationInput, translate("请扫描货品货位"));
+        setTextValue(this.barcodeLabel, translate("货品条码"));
+        setTextViewHint(this.barcodeInput, translate("请扫描货品条码"));
+        setTextValue(this.positionHeader, translate("货位"));
+        setTextValue(this.pickableHeader, translate("可拣量"));
+        setTextValue(this.batchHeader, translate("批次"));
+        setTextValue(this.productionDateHeader, translate("生产日期"));
+        setTextValue(this.expireDateHeader, translate("有效日期"));
+        setTextValue(this.distributionTitle, translate("货品分布"));
+        setTextValue(this.remainingHeader, translate("剩余货位"));
+        setTextValue(this.pickedHeader, translate("已拣数量"));
+        setTextValue(this.skipButton, translate("跳过"));
+        setTextValue(this.printButton, translate("打印"));
+        setTextValue(this.finishButton, translate("完成"));
         // Called only after every default label is set, so texts the presenter pushes during
         // restore are not overwritten by these defaults.
-        this.presenter.onSaveState(getPageArguments());
+        this.presenter.onSaveState(getArguments());
     }
 
     @Override
@@ -621,7 +621,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         if (ClickDebouncer.isRepeatClick("SalesPickFragment_imageClick")) {
             return;
         }
-        ImagePreviewDialog previewDialog = new ImagePreviewDialog(getHostContext());
+        ImagePreviewDialog previewDialog = new ImagePreviewDialog(getActivityContext());
         // imageUrl is null until showGoods has run with showImage set.
         previewDialog.showImage(this.imageView, this.imageUrl);
         previewDialog.show();
@@ -629,11 +629,11 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
 
     @Override
     public void showTitle(String title) {
-        setPageTitle(title);
+        setActionBarTitle(title);
     }
 
     void onLocationInput() {
         // The scanned location text goes to showValidateError as typed, with no trimming here.
-        this.presenter.showValidateError(getInputText(this.locationInput));
+        this.presenter.showValidateError(getEditTextString(this.locationInput));
     }
 }

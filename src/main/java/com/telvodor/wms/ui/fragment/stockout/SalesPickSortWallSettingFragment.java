@@ -25,11 +25,11 @@ public class SalesPickSortWallSettingFragment extends BaseFragment<SearchView> i
      * showSettings afterwards.
      */
     void setupViews() {
-        title(localize("分拣墙设置"));
-        setText(hintText, localizeHint("设置列数后,会自动根据分拣单内订单数/列数算出行数"));
-        setText(enableLabel, localize("开启分拣墙"));
-        setText(columnLabel, localize("分拣墙列数"));
-        setText(minHeightLabel, localize("分拣墙最小行高"));
+        setActionBarTitle(translate("分拣墙设置"));
+        setTextValue(hintText, translate("设置列数后,会自动根据分拣单内订单数/列数算出行数"));
+        setTextValue(enableLabel, translate("开启分拣墙"));
+        setTextValue(columnLabel, translate("分拣墙列数"));
+        setTextValue(minHeightLabel, translate("分拣墙最小行高"));
         mPresenter.start();
     }
 
@@ -42,12 +42,12 @@ public class SalesPickSortWallSettingFragment extends BaseFragment<SearchView> i
      * presenter.
      */
     void onColumnChanged() {
-        String column = getInputText(columnInput);
+        String column = getEditTextString(columnInput);
         mPresenter.showSearchHint(column);
     }
 
     void onMinHeightChanged() {
-        String min = getInputText(minHeightInput);
+        String min = getEditTextString(minHeightInput);
         mPresenter.showSearchResult(min);
     }
 
@@ -62,8 +62,8 @@ public class SalesPickSortWallSettingFragment extends BaseFragment<SearchView> i
      */
     @Override
     public void showSettings(boolean searchEnabled, String layout, String frozenStockQty) {
-        setChecked(enableSwitch, searchEnabled);
-        setText(columnInput, layout);
-        setText(minHeightInput, frozenStockQty);
+        setChecked2(enableSwitch, searchEnabled);
+        setTextValue(columnInput, layout);
+        setTextValue(minHeightInput, frozenStockQty);
     }
 }

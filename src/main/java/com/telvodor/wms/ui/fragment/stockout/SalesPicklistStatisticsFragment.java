@@ -21,7 +21,7 @@ public class SalesPicklistStatisticsFragment extends BaseFragment<ScanView> impl
     PickListStatisticsAdapter adapter;
 
     void setupViews() {
-        title(localize("货主待拣分拣单"));
+        setActionBarTitle(translate("货主待拣分拣单"));
         mPresenter.start();
     }
 
@@ -45,7 +45,7 @@ public class SalesPicklistStatisticsFragment extends BaseFragment<ScanView> impl
             }
             mPresenter.selectItem(0, position);
         });
-        attachAdapter(adapter, recyclerView);
+        setControlledRecycler(adapter, recyclerView);
     }
 
     @Override

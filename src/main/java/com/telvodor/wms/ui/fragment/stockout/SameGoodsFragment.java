@@ -58,18 +58,18 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
     private AppCompatDialog dialog;
 
     void setupViews() {
-        title(localize("相同货品"));
-        setText(locationLabel, localize("当前货位"));
-        setText(barcodeLabel, localize("货品条码"));
-        setHint(locationInput, localizeHint("请扫描货品货位"));
-        setHint(barcodeInput, localizeHint("请扫描货品条码"));
-        setText(pickedCountText, localizeLabel("已拣数量"));
-        setText(totalCountText, localizeLabel("货品总数"));
-        setText(skipButton, localize("跳过"));
-        setText(printButton, localize("打印"));
-        setText(finishButton, localize("完成"));
+        setActionBarTitle(translate("相同货品"));
+        setTextValue(locationLabel, translate("当前货位"));
+        setTextValue(barcodeLabel, translate("货品条码"));
+        setTextViewHint(locationInput, translate("请扫描货品货位"));
+        setTextViewHint(barcodeInput, translate("请扫描货品条码"));
+        setTextValue(pickedCountText, translate("已拣数量"));
+        setTextValue(totalCountText, translate("货品总数"));
+        setTextValue(skipButton, translate("跳过"));
+        setTextValue(printButton, translate("打印"));
+        setTextValue(finishButton, translate("完成"));
         // The presenter gets the pending arguments only after all labels and hints are in place.
-        mPresenter.loadArguments(getPendingArguments());
+        mPresenter.loadArguments(getArguments());
     }
 
     @Override
@@ -81,22 +81,22 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
     @Override
     public void showGoods(List<Goods> goods, List<String> unSignedGoodsIds, String orderNo, boolean showStock, boolean autoSign, boolean showStrictMode) {
         // The order number follows the localized label directly, with nothing in between.
-        setText(orderNoText, localizeLabel("分拣单号") + orderNo);
+        setTextValue(orderNoText, translate("分拣单号") + orderNo);
 
         // A new adapter replaces the previous one on every call; its flags are set before binding
         // so the first draw already uses them.
-        goodsAdapter = new GoodsAdapter(goods, getHostContext());
+        goodsAdapter = new GoodsAdapter(goods, getActivityContext());
         goodsAdapter.setShowStock(showStock);
         goodsAdapter.setUnSignedGoodsIds(unSignedGoodsIds);
         goodsAdapter.setAutoSign(autoSign);
         goodsAdapter.setShowImage(showStrictMode);
-        bindAdapter(goodsAdapter, goodsList, true);
+        setControlledRecyclerScroll(goodsAdapter, goodsList, true);
     }
 
     @Override
     public void setLocation(String location, String barcode) {
-        setText(locationText, location);
-        setText(barcodeText, barcode);
+        setTextValue(locationText, location);
+        setTextValue(barcodeText, barcode);
     }
 
     void onSignClick() {
@@ -133,7 +133,7 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
 
     @Override
     public void refreshList() {
-        refreshAdapter(goodsAdapter);
+        notifyRecyclerAdapter(goodsAdapter);
     }
 
     @Override
@@ -141,10 +141,10 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
         super.onCreateOptionsMenu(menu, inflater);
         // Relies on the menu built by super containing these ids, since findItem returns null for
         // a missing one. The ids keep their names but show the titles set here.
-        optionsMenu.findItem(R.id.action_usage).setTitle(localize("确认扫描"));
-        optionsMenu.findItem(R.id.action_surescan).setTitle(localize("添加备注"));
-        optionsMenu.findItem(R.id.action_reset).setTitle(localize("切换货区"));
-        optionsMenu.findItem(R.id.action_delaypick).setTitle(localize("延迟拣货"));
+        optionsMenu.findItem(R.id.action_usage).setTitle(translate("确认扫描"));
+        optionsMenu.findItem(R.id.action_surescan).setTitle(translate("添加备注"));
+        optionsMenu.findItem(R.id.action_reset).setTitle(translate("切换货区"));
+        optionsMenu.findItem(R.id.action_delaypick).setTitle(translate("延迟拣货"));
     }
 
     @Override
@@ -186,7 +186,7 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
     }
 
     void onLocationChanged() {
-        String tip = getInputText(locationInput);
+        String tip = getEditTextString(locationInput);
         mPresenter.showReceiveTip(tip);
     }
 
@@ -205,9 +205,9 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
     @Override
     public void showErrorDialog(String msg, int quantity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
-        builder.setTitle(localize("错误信息详情"));
+        builder.setTitle(translate("错误信息详情"));
         builder.setMessage(msg);
-        builder.setPositiveButton(localize("确定"), (dialog, which) -> {
+        builder.setPositiveButton(translate("确定"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("BaseFragment_popShowErrorInfo_setPositiveButton")) {
                 return;
             }
@@ -246,8 +246,8 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
             // 80% of the screen width, e.g. 1080 px gives 864.
             double width = screenWidth;
             int dialogWidth = (int) (0.8 * width);
-            MessageDialog dialog = new MessageDialog(getHostContext(), dialogWidth);
-            dialog.build("", msg, localize("取消"), localize(action == 5 ? "打印" : "结束"));
+            MessageDialog dialog = new MessageDialog(getActivityContext(), dialogWidth);
+            dialog.build("", msg, translate("取消"), translate(action == 5 ? "打印" : "结束"));
             dialog.setConfirmListener(() -> {
 
             });
@@ -272,8 +272,8 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
     @Override
     public void showRemarkDialog(String remark) {
         LocationCheckDialog dialog = new LocationCheckDialog(getActivityContext(), screenWidth);
-        dialog.setHistoryLabel(localizeLabel("之前备注"));
-        dialog.setup(localize("添加备注"), "", remark, localizeLabel("备注"), true, 1);
+        dialog.setHistoryLabel(translate("之前备注"));
+        dialog.setup(translate("添加备注"), "", remark, translate("备注"), true, 1);
         dialog.setConfirmListener(input -> {
             if (ClickDebouncer.isRepeatClick("SameGoodsFragment_popAddRemarkDialog_setOnClickConfirm")) {
                 return;
@@ -292,11 +292,11 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
                 // prepareInput runs before the text is set; input modes other than 1 and 2 are
                 // ignored.
                 prepareInput(locationInput);
-                setText(locationInput, txt);
+                setTextValue(locationInput, txt);
                 break;
             case 2:
                 prepareInput(barcodeInput);
-                setText(barcodeInput, txt);
+                setTextValue(barcodeInput, txt);
                 break;
             default:
                 break;
@@ -309,19 +309,19 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
             case 1:
                 // Types: 1 location row, 2 barcode row, 3 finish, 4 skip, 5 print; other types are
                 // ignored. GONE also removes the view from layout.
-                setVisibility(locationLayout, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(locationLayout, visible ? View.VISIBLE : View.GONE);
                 break;
             case 2:
-                setVisibility(barcodeLayout, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(barcodeLayout, visible ? View.VISIBLE : View.GONE);
                 break;
             case 3:
-                setVisibility(finishButton, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(finishButton, visible ? View.VISIBLE : View.GONE);
                 break;
             case 4:
-                setVisibility(skipButton, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(skipButton, visible ? View.VISIBLE : View.GONE);
                 break;
             case 5:
-                setVisibility(printButton, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(printButton, visible ? View.VISIBLE : View.GONE);
                 break;
             default:
                 break;

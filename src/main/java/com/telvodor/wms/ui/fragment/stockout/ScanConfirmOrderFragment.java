@@ -37,11 +37,11 @@ public class ScanConfirmOrderFragment extends BaseFragment<PrintView> implements
      * is pushed.
      */
     void initViews() {
-        setToolbarTitle(localize("确认已取消单据"));
-        setText(logisticsLabel, localize("物流单号"));
-        setHint(scanInput, localizeHint("请扫描物流单号"));
-        setText(submitButton, localize("拣货完成"));
-        presenter.init(getInitArgs());
+        setActionBarTitle(translate("确认已取消单据"));
+        setTextValue(logisticsLabel, translate("物流单号"));
+        setTextViewHint(scanInput, translate("请扫描物流单号"));
+        setTextValue(submitButton, translate("拣货完成"));
+        presenter.init(getArguments());
     }
 
     @Override
@@ -52,12 +52,12 @@ public class ScanConfirmOrderFragment extends BaseFragment<PrintView> implements
     @Override
     public void showOrderList(List<PickListOrder> pickOrders) {
         orderAdapter = new PickListOrderAdapter(pickOrders, getContext());
-        setupRecycler(orderAdapter, orderList, true);
+        setControlledRecyclerScroll(orderAdapter, orderList, true);
     }
 
     @Override
     public void refreshList() {
-        notifyDataChanged(orderAdapter);
+        notifyRecyclerAdapter(orderAdapter);
     }
 
     void onFinishClick() {

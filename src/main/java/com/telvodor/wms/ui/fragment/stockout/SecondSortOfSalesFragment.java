@@ -143,7 +143,7 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
      * Called after every change to the scanInput text, including text written by showInfo tag 7.
      */
     void onSearchChanged() {
-        presenter.showExportError(getInputText(scanInput));
+        presenter.showExportError(getEditTextString(scanInput));
     }
 
     void onPrintClick() {
@@ -171,25 +171,25 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
     public void bindDetail(Goods goods, List<String> fieldList, String orderNo, boolean enableSearchStockNum) {
         // The label and the number are joined with no separator; the separator has to come from
         // localizeLabel.
-        setText(pickNoView, localizeLabel("分拣单号") + orderNo);
+        setTextValue(pickNoView, translate("分拣单号") + orderNo);
 
         bindSlots(goods, fieldList);
 
-        setText(specNoView, goods.spec_seq + "");
-        setText(positionView, goods.position_no);
+        setTextValue(specNoView, goods.spec_seq + "");
+        setTextValue(positionView, goods.position_no);
 
         // When the stock lookup is off, the whole detail row is hidden and stockNumView keeps its
         // old text.
-        setVisibility(detailLayout, enableSearchStockNum ? View.VISIBLE : View.GONE);
+        setVisibilityValue(detailLayout, enableSearchStockNum ? View.VISIBLE : View.GONE);
 
         if (enableSearchStockNum) {
-            setText(stockNumView, NumberFormatUtil.format(goods.stock_num));
+            setTextValue(stockNumView, NumberFormatUtil.format(goods.stock_num));
         }
 
         // adjustInput has a text watcher in the bound subclass, so any change made here also
         // reaches onAdjustChanged.
-        setText(adjustInput, NumberFormatUtil.format(goods.adjust_num));
-        setText(numView, NumberFormatUtil.format(goods.num));
+        setTextValue(adjustInput, NumberFormatUtil.format(goods.adjust_num));
+        setTextValue(numView, NumberFormatUtil.format(goods.num));
         // The URL is kept even while the image is hidden, so onImageClick previews the current
         // goods.
         imageUrl = goods.img_url;
@@ -203,24 +203,24 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
         // Tags that are not listed are ignored without error.
         switch (tag) {
             case 8:
-                setText(goodsInput, msg);
+                setTextValue(goodsInput, msg);
                 break;
             case 5:
-                setText(logView, msg);
+                setTextValue(logView, msg);
                 // Goes back to the top after each new log text, so the start of the message shows.
-                scrollText(logView, 0, 0);
+                scrollViewTo(logView, 0, 0);
                 break;
             case 7:
-                setText(scanInput, msg);
+                setTextValue(scanInput, msg);
                 break;
             case 2:
-                setText(pickedTotalView, msg);
+                setTextValue(pickedTotalView, msg);
                 break;
             case 3:
-                setText(pickedCountView, msg);
+                setTextValue(pickedCountView, msg);
                 break;
             case 4:
-                setText(adjustInput, msg);
+                setTextValue(adjustInput, msg);
                 break;
             default:
                 break;
@@ -247,19 +247,19 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
         // Unknown tags change nothing; there is no default branch.
         switch (tag) {
             case 0:
-                setVisibility(skipButton, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(skipButton, visible ? View.VISIBLE : View.GONE);
                 break;
             case 1:
-                setVisibility(printButton, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(printButton, visible ? View.VISIBLE : View.GONE);
                 break;
             case 8:
-                setVisibility(pickedLayout, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(pickedLayout, visible ? View.VISIBLE : View.GONE);
                 break;
             case 6:
-                setVisibility(infoLayout, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(infoLayout, visible ? View.VISIBLE : View.GONE);
                 break;
             case 10:
-                setVisibility(completeButton, visible ? View.VISIBLE : View.GONE);
+                setVisibilityValue(completeButton, visible ? View.VISIBLE : View.GONE);
                 break;
         }
     }
@@ -284,8 +284,8 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
     @Override
     public void showRemarkDialog(String remark) {
         LocationCheckDialog dialog = new LocationCheckDialog(getActivityContext(), screenWidth);
-        dialog.setGoodsInfo(localizeLabel("之前备注"));
-        dialog.build(localize("添加备注"), "", remark, localizeLabel("备注"), true, InputType.TYPE_CLASS_TEXT);
+        dialog.setGoodsInfo(translate("之前备注"));
+        dialog.build(translate("添加备注"), "", remark, translate("备注"), true, InputType.TYPE_CLASS_TEXT);
 
         dialog.setInputListener((message) -> {
             if (ClickDebouncer.isRepeatClick("SecondSortOfSalesFragment_popAddRemarkDialog_setOnClickConfirm"))
@@ -303,9 +303,9 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
 
         // Runs after super so these titles replace whatever the base call set.
         super.onCreateOptionsMenu(menu, inflater);
-        optionsMenu.findItem(R.id.action_surescan).setTitle(localize("确认扫描"));
-        optionsMenu.findItem(R.id.action_reset).setTitle(localize("添加备注"));
-        optionsMenu.findItem(R.id.action_delaypick).setTitle(localize("切换货区"));
+        optionsMenu.findItem(R.id.action_surescan).setTitle(translate("确认扫描"));
+        optionsMenu.findItem(R.id.action_reset).setTitle(translate("添加备注"));
+        optionsMenu.findItem(R.id.action_delaypick).setTitle(translate("切换货区"));
     }
 
     @Override
@@ -340,7 +340,7 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
     }
 
     void onAdjustChanged() {
-        presenter.showExportPath(getInputText(adjustInput));
+        presenter.showExportPath(getEditTextString(adjustInput));
     }
 
 
@@ -349,24 +349,24 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
      * presenter sends new values, and presenter.init goes last so every view is ready.
      */
     void initViews() {
-        setToolbarTitle(localize("二次分拣"));
-        setText(pickLocationLabel, localizeLabel("货位"));
-        setHint(scanInput, localizeHint("待扫入"));
-        setText(goodsLabel, localizeLabel("货品"));
-        setHint(goodsInput, localizeHint("待扫入"));
-        setText(pickLocationValueLabel, localizeLabel("拣货货位"));
-        setText(pickableQtyLabel, localizeLabel("可拣量"));
-        setText(specLabel, localizeLabel("筐号"));
-        setText(qtyLabel, localizeLabel("数量"));
-        setText(pickedQtyLabel, localizeLabel("已拣数量"));
-        setText(pickedTotalView, localizeLabel("货品总数") + "0");
-        setText(pickedCountView, localizeLabel("已拣数量") + "0");
-        setText(skipButton, localize("跳过"));
-        setText(printButton, localize("打印"));
-        setText(completeButton,localize("完成"));
+        setActionBarTitle(translate("二次分拣"));
+        setTextValue(pickLocationLabel, translate("货位"));
+        setTextViewHint(scanInput, translate("待扫入"));
+        setTextValue(goodsLabel, translate("货品"));
+        setTextViewHint(goodsInput, translate("待扫入"));
+        setTextValue(pickLocationValueLabel, translate("拣货货位"));
+        setTextValue(pickableQtyLabel, translate("可拣量"));
+        setTextValue(specLabel, translate("筐号"));
+        setTextValue(qtyLabel, translate("数量"));
+        setTextValue(pickedQtyLabel, translate("已拣数量"));
+        setTextValue(pickedTotalView, translate("货品总数") + "0");
+        setTextValue(pickedCountView, translate("已拣数量") + "0");
+        setTextValue(skipButton, translate("跳过"));
+        setTextValue(printButton, translate("打印"));
+        setTextValue(completeButton,translate("完成"));
         // Lets logView scroll by touch when the log is longer than the view.
         logView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        presenter.init(getInitArgs());
+        presenter.init(getArguments());
     }
 
     @Override
@@ -377,7 +377,7 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
 
     void onImageClick() {
         if (ClickDebouncer.isRepeatClick("SecondSortOfSalesFragment_imageClick")) return;
-        ImagePreviewDialog dialog = new ImagePreviewDialog(getHostActivity());
+        ImagePreviewDialog dialog = new ImagePreviewDialog(getActivity());
         dialog.setImage(productImage, imageUrl);
         dialog.show();
     }
@@ -388,58 +388,58 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
         for (int i = 0; i < list.size(); ++i) {
             switch (i) {
                 case 0:
-                    setText(slot0Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
-                    setText(slot0Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
-                    setVisibility(slot0Label, View.VISIBLE);
-                    setVisibility(slot0Value, View.VISIBLE);
+                    setTextValue(slot0Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
+                    setTextValue(slot0Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
+                    setVisibilityValue(slot0Label, View.VISIBLE);
+                    setVisibilityValue(slot0Value, View.VISIBLE);
                     break;
                 case 1:
-                    setText(slot1Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
-                    setText(slot1Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
-                    setVisibility(slot1Label, View.VISIBLE);
-                    setVisibility(slot1Value, View.VISIBLE);
+                    setTextValue(slot1Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
+                    setTextValue(slot1Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
+                    setVisibilityValue(slot1Label, View.VISIBLE);
+                    setVisibilityValue(slot1Value, View.VISIBLE);
                     break;
                 case 2:
-                    setText(slot2Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
-                    setText(slot2Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
-                    setVisibility(slot2Label, View.VISIBLE);
-                    setVisibility(slot2Value, View.VISIBLE);
+                    setTextValue(slot2Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
+                    setTextValue(slot2Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
+                    setVisibilityValue(slot2Label, View.VISIBLE);
+                    setVisibilityValue(slot2Value, View.VISIBLE);
                     break;
                 case 3:
-                    setText(slot3Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
-                    setText(slot3Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
-                    setVisibility(slot3Label, View.VISIBLE);
-                    setVisibility(slot3Value, View.VISIBLE);
+                    setTextValue(slot3Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
+                    setTextValue(slot3Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
+                    setVisibilityValue(slot3Label, View.VISIBLE);
+                    setVisibilityValue(slot3Value, View.VISIBLE);
                     break;
                 case 4:
-                    setText(slot4Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
-                    setText(slot4Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
-                    setVisibility(slot4Label, View.VISIBLE);
-                    setVisibility(slot4Value, View.VISIBLE);
+                    setTextValue(slot4Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
+                    setTextValue(slot4Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
+                    setVisibilityValue(slot4Label, View.VISIBLE);
+                    setVisibilityValue(slot4Value, View.VISIBLE);
                     break;
                 case 5:
-                    setText(slot5Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
-                    setText(slot5Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
-                    setVisibility(slot5Label, View.VISIBLE);
-                    setVisibility(slot5Value, View.VISIBLE);
+                    setTextValue(slot5Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
+                    setTextValue(slot5Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
+                    setVisibilityValue(slot5Label, View.VISIBLE);
+                    setVisibilityValue(slot5Value, View.VISIBLE);
                     break;
                 case 6:
-                    setText(slot6Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
-                    setText(slot6Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
-                    setVisibility(slot6Label, View.VISIBLE);
-                    setVisibility(slot6Value, View.VISIBLE);
+                    setTextValue(slot6Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
+                    setTextValue(slot6Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
+                    setVisibilityValue(slot6Label, View.VISIBLE);
+                    setVisibilityValue(slot6Value, View.VISIBLE);
                     break;
                 case 7:
-                    setText(slot7Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
-                    setText(slot7Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
-                    setVisibility(slot7Label, View.VISIBLE);
-                    setVisibility(slot7Value, View.VISIBLE);
+                    setTextValue(slot7Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
+                    setTextValue(slot7Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
+                    setVisibilityValue(slot7Label, View.VISIBLE);
+                    setVisibilityValue(slot7Value, View.VISIBLE);
                     break;
                 case 8:
-                    setText(slot8Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
-                    setText(slot8Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
-                    setVisibility(slot8Label, View.VISIBLE);
-                    setVisibility(slot8Value, View.VISIBLE);
+                    setTextValue(slot8Label, GoodsDisplayUtils.getFieldLabel(list.get(i)));
+                    setTextValue(slot8Value, GoodsDisplayUtils.getFieldValue(list.get(i), goods));
+                    setVisibilityValue(slot8Label, View.VISIBLE);
+                    setVisibilityValue(slot8Value, View.VISIBLE);
                     break;
             }
         }
@@ -452,9 +452,9 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
         if (type != 3 && type != 6) {
             super.showConfirmCancelDialog(type, msg);
         } else {
-            a.a_2 builder = new a.a_2(getHostActivity());
+            a.a_2 builder = new a.a_2(getActivity());
             builder.h(msg);
-            builder.m(localize("确定"), (dialog1, id) -> {
+            builder.m(translate("确定"), (dialog1, id) -> {
                 if (ClickDebouncer.isRepeatClick("SecondSortOfSalesFragment_popConfirmDialog_setPositiveButton"))
                     return;
                 presenter.onAction(type);

@@ -70,8 +70,8 @@ public class SortGoodsDetailFragment extends BaseFragment<WaveView> implements P
     }
 
     void initViews() {
-        setToolbarTitle(localize("分货详情"));
-        presenter.init(getInitArgs());
+        setActionBarTitle(translate("分货详情"));
+        presenter.init(getArguments());
     }
 
     @Override

@@ -59,7 +59,7 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
 
     @Override
     public void showGoods(List<Object> taskList, List<String> viewStateList,boolean bShelf) {
-        goodsAdapter = new PickBoxAdapter(taskList, getFragmentContext());
+        goodsAdapter = new PickBoxAdapter(taskList, getActivityContext());
         goodsAdapter.setTags(viewStateList);
         setVisibilityValue(shelfLayout, bShelf?View.VISIBLE:View.GONE);
         setupLinearRecycler(goodsAdapter, goodsList, false);
@@ -203,7 +203,7 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
         setTextValue(pickedCountView, translateWithColon("已分数量") + "0");
         setTextValue(printButton, translateText("打印"));
         setTextValue(finishButton, translateText("分货完成"));
-        presenter.initData(getPendingArguments());
+        presenter.initData(getArguments());
     }
 
     @Override
@@ -277,7 +277,7 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
     @Override
     public void showHostSelectDialog() {
         // The presenter receives the host the user saves in the device dialog.
-        currentDialog = new LampDeviceDialog(getFragmentContext(), null) {
+        currentDialog = new LampDeviceDialog(getActivityContext(), null) {
             @Override
             public void saveHost(HostInfo hostInfo) {
                 presenter.showHostInfo(hostInfo);
@@ -288,9 +288,9 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
 
     @Override
     public void showSelectLightDialog(List<HostInfo> hostList) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getFragmentContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
         builder.o(translateText("货架选择"));
-        builder.setAdapter(new ArrayAdapter<>(getFragmentContext(), android.R.layout.simple_list_item_1, hostList), (dialog1, which) -> {
+        builder.setAdapter(new ArrayAdapter<>(getActivityContext(), android.R.layout.simple_list_item_1, hostList), (dialog1, which) -> {
             if (ClickDebouncer.isRepeatClick("showSelectLightDialog_selectLight"))
                 return;
 
@@ -304,7 +304,7 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
 
     @Override
     public void showPrintOrSubmitDialog(String res) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getFragmentContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
         builder.h(res);
 
         builder.m(translateText("打印"), (dialog, which) -> {

@@ -101,7 +101,7 @@ public class SortGoodsGetFragment extends BaseFragment<BoxView> implements PickT
 
     @Override
     public void showDeleteConfirm(int id) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getFragmentContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
         builder.h(translate("确定删除该记录"));
         builder.m(translateText("确定"), (dialog2, which) -> {
             if (ClickDebouncer.isRepeatClick("SortGoodsGetFragment_popDeleteTask_setPositiveButton"))

@@ -32,7 +32,7 @@ public class SpotCheckFragment extends BaseFragment<ISpotCheckPresenter> impleme
 
     @AfterViews
     void aterViews() {
-        setTitle("抽检");
+        setActionBarTitle("抽检");
         mPresenter.init();
     }
 
@@ -54,7 +54,7 @@ public class SpotCheckFragment extends BaseFragment<ISpotCheckPresenter> impleme
 
         // Item clicks go to the presenter as code 2.
         mAdapter.setOnItemClickListener((position, type) -> mPresenter.onItemClick(2,position));
-        setBaseRecycleView(mAdapter, recyclerView);
+        setRecyclerAdapterWithDivider(mAdapter, recyclerView);
 
     }
 

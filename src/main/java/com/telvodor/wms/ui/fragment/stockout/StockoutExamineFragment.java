@@ -55,7 +55,7 @@ public class StockoutExamineFragment extends BaseFragment<IStockoutExaminePresen
      */
     @AfterViews
     void afterViews() {
-        setTitle("出库验货");
+        setActionBarTitle("出库验货");
         // All four optional controls start hidden so the presenter's init can show only the ones
         // it needs.
         setVisable(2, false);
@@ -152,7 +152,7 @@ public class StockoutExamineFragment extends BaseFragment<IStockoutExaminePresen
      */
     @Override
     public void popScanSnDialog(Goods goods, int showWhich,HashMap<String,Box> list) {
-        mSnDialog = new ShowScanSnDialog(getSelf(), mScreenWidth, showWhich, goods.box_list, goods,list);
+        mSnDialog = new ShowScanSnDialog(getSelf(), screenWidth, showWhich, goods.box_list, goods,list);
         mSnDialog.setOnRefreshListView(() -> mPresenter.onConfirmClick(8));
         mSnDialog.setToastError(msg -> toast(msg));
         mSnDialog.show();
@@ -175,12 +175,12 @@ public class StockoutExamineFragment extends BaseFragment<IStockoutExaminePresen
      * Code 6 opens the photo upload screen. Other codes fall back to the base mapping.
      */
     @Override
-    public String goFragment(int fieldCode) {
+    public String getFragmentClassName(int fieldCode) {
         switch (fieldCode) {
             case 6:
                 return PhotoGraphUpFragment_.class.getName();
             default:
-                return super.goFragment(fieldCode);
+                return super.getFragmentClassName(fieldCode);
         }
     }
 

@@ -316,7 +316,7 @@ public class StockoutExamineNewFragment extends BaseFragment<PackageView>
     public void showGoodsList(List<Goods> goods, List<String> statusMessages,
                                boolean correctionMode, boolean reSplitting,
                                boolean toOverallCheck) {
-        goodsAdapter = new GoodsCheckAdapter3(goods, getHostContext());
+        goodsAdapter = new GoodsCheckAdapter3(goods, getActivityContext());
         goodsAdapter.setAdjustEnabled(correctionMode);
         goodsAdapter.setActionEnabled(reSplitting);
         goodsAdapter.setImageEnabled(toOverallCheck);

@@ -29,9 +29,9 @@ public class StockoutExamineOrderDetailFragment extends BaseFragment<StockoutExa
     void initTitle() {
         // The bar must be hidden before initData, so anything it triggers starts with the bar
         // gone.
-        setViewVisibility(bottomBar, View.GONE);
-        setPageTitle(localize("出库验货"));
-        presenter.initData(getParams());
+        setVisibilityValue(bottomBar, View.GONE);
+        setActionBarTitle(translate("出库验货"));
+        presenter.initData(getArguments());
     }
 
     @Override
@@ -42,7 +42,7 @@ public class StockoutExamineOrderDetailFragment extends BaseFragment<StockoutExa
     @Override
     public void showOrders(List<PickListOrder> orders) {
         // Each call replaces the previous adapter and list contents.
-        orderAdapter = new PickListOrderAdapter(orders, I2());
-        setupRecyclerView(orderAdapter, goodsList);
+        orderAdapter = new PickListOrderAdapter(orders, getActivity());
+        setControlledRecycler(orderAdapter, goodsList);
     }
 }

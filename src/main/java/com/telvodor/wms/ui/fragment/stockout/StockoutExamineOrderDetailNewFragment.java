@@ -41,7 +41,7 @@ public class StockoutExamineOrderDetailNewFragment extends BaseFragment<ListView
      */
     @Override
     public void showOrderList(List<PickListOrder> orders) {
-        orderAdapter = new PickListOrderAdapter2(orders, getHostContext());
+        orderAdapter = new PickListOrderAdapter2(orders, getActivityContext());
         setControlledRecyclerScroll(orderAdapter, orderRecyclerView, true);
     }
 
@@ -55,7 +55,7 @@ public class StockoutExamineOrderDetailNewFragment extends BaseFragment<ListView
         /* 货品 */
         setTextValue(goodsNameView, translateText("货品"));
         /* 待扫入 */
-        setTextHint(waitScanView, translate("待扫入"));
-        presenter.onSaveState(getPendingArguments());
+        setTextViewHint(waitScanView, translate("待扫入"));
+        presenter.onSaveState(getArguments());
     }
 }

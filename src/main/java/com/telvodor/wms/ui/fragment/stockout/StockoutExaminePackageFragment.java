@@ -79,7 +79,7 @@ public class StockoutExaminePackageFragment extends BaseFragment<FilterView> imp
         setActionBarTitle(translateText("出库验货"));
         setTextValue(recommendPackageView, translateText("推荐包装") + " -");
         setTextValue(confirmView, translateText("确定"));
-        presenter.onSaveState(getPendingArguments());
+        presenter.onSaveState(getArguments());
     }
 
     /**

@@ -32,17 +32,17 @@ public class StockoutExaminePickDetailFragment extends BaseFragment<StockoutExam
 
     @Override
     public void showGoods(List<Goods> goodsList, List<String> matchedGoodsId) {
-        pickAdapter = new PickDetailAdapter(goodsList, I2());
+        pickAdapter = new PickDetailAdapter(goodsList, getActivity());
         pickAdapter.setMarkedIds(matchedGoodsId);
         // A new adapter replaces the previous one on every call.
-        setupRecyclerView(pickAdapter, this.goodsList);
+        setControlledRecycler(pickAdapter, this.goodsList);
     }
 
     @Override
     public void refreshGoods() {
-        refreshAdapter(pickAdapter);
+        notifyAdapter(pickAdapter);
         // After each refresh the list jumps back to the first row.
-        scrollToPosition(goodsList, 0);
+        scrollRecyclerToPosition(goodsList, 0);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class StockoutExaminePickDetailFragment extends BaseFragment<StockoutExam
     }
 
     void initTitle() {
-        setPageTitle(localize("出库验货"));
+        setActionBarTitle(translate("出库验货"));
         // The screen parameters go to initData unchanged.
-        presenter.initData(getParams());
+        presenter.initData(getArguments());
     }
 }
