@@ -53,8 +53,8 @@ public class BaseHelper<T extends BaseView> extends BasePresenter {
         ApiClient.getInstance().setContext(view.getContext2());
         settings = new PrefStore(view.getActivityContext());
         networkApi = ApiClient.getInstance().getApiProxy();
-        warehouse = settings.getWarehouse();
-        owner = settings.getOwner();
+        warehouse = settings.getCurrentWarehouse();
+        owner = settings.getCurrentOwner();
         skipHint = settings.getBoolean("Lhk", false);
         labelEnabled = settings.getBoolean("Lla", false);
 

@@ -205,7 +205,7 @@ public class ShowSettingPresenter<T extends BaseView> extends ScanGoodsPresenter
 
     @Override
     public void onStop2() {
-        settings.exitLogin();
+        settings.exitClear();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class ShowSettingPresenter<T extends BaseView> extends ScanGoodsPresenter
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean[] titles = {true, false, true, false, false, false};
         view.setTitleBar(titles, settings.getString("Lb", "")
                 + "(" + warehouse.name + ")");

@@ -322,7 +322,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean[] data = new boolean[]{
                 true, false, true, true, true, noBarcode, allowChangePosition
         };

@@ -40,7 +40,7 @@ public class CollectAreaPresenter extends ShowSettingPresenter<CountView> implem
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         // The third toolbar flag follows mustScan.
         boolean[] outData = {
                 true,

@@ -84,7 +84,7 @@ public class GoodsListPresenter extends ShowSettingPresenter<GoodsListView>
 
     @Override
     public void onSaveState(Bundle bundle) {
-        warehouse = settings.getWarehouseInfo();
+        warehouse = settings.getCurrentWarehouse();
 
         // This must come before filterGoods below, which reads allGoods.
         allGoods = bundle.getParcelableArrayList("goods_list");

@@ -78,7 +78,7 @@ public class OwnerSwitchPresenter extends ShowSettingPresenter<PickStatisticsVie
             Owner owner = p0.d(owners).a(o -> o.owner_id == statistics.get(selectedIndex).owner_id).b().d(null);
             if (owner != null) {
                 view.showToast(translateText("切换货主成功"));
-                settings.saveOwner(owner);
+                settings.putCurrentOwner(owner);
                 view.reloadData();
                 view.hideLoading2();
             }

@@ -115,7 +115,7 @@ public class PickAdjustPresenter extends ShowSettingPresenter<GoodsDetailView> i
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean[] buttonEnabled = {true, false, true, false, false, false};
         view.initTitle(buttonEnabled, settings.getString("Lb", "") + "(" + warehouseName + ")");
     }

@@ -170,7 +170,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean hideControls[] = {true, false, true, false, false, false};
         String title = settings.getString("Lb", "") + "(" + warehouse.name + ")";
         view.setupToolbar(hideControls, title);
@@ -179,7 +179,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
     private void checkWarehousePermission(final int viewType, final PickList pickList) {
         // The locally stored warehouse list is checked first. The network is asked only when the
         // pick list's warehouse is not in it.
-        Warehouse warehouse = (Warehouse) p0.d(settings.getWarehouseList())
+        Warehouse warehouse = (Warehouse) p0.d(settings.getWarehouses())
                 .a((l<Warehouse>) item -> item.warehouse_id == pickList.warehouse_id).b().d(null);
         if (warehouse == null) {
             RequestPromise promise = networkApi.getWarehouses();
@@ -213,7 +213,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
     }
 
     private void checkOwnerPermission(final int viewType, final PickList pickList) {
-        Owner owner = (Owner) p0.d(settings.getOwnerList())
+        Owner owner = (Owner) p0.d(settings.getOwners())
                 .a((l<Owner>) item -> item.owner_id == pickList.owner_id).b().d(null);
         // An owner_id of -1 skips the owner check even when no local owner matches.
         if (owner == null && pickList.owner_id != -1) {

@@ -59,7 +59,7 @@ public class PickCheckPresenter extends ShowSettingPresenter<PickTaskView> imple
 
     @Override
     public void showDialog() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean[] showButton = new boolean[]{true, false, false, false, false, false};
         view.showOptions(showButton, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
     }

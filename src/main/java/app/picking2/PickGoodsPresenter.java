@@ -31,7 +31,7 @@ public class PickGoodsPresenter extends ShowSettingPresenter<GoodsLoadView> impl
 
     @Override
     public void showDialog() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean[] showButton = new boolean[]{true, false, false, false, false, false};
         // The title uses the warehouse from settings, not the pick list's warehouse.
         view.showOptions(showButton, settings.getString("Lb", "") + "(" + warehouse.name + ")");

@@ -262,7 +262,7 @@ public class PickPrintPresenter extends ShowSettingPresenter<HostView> implement
 
     @Override
     public void showDialog() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean[] showButton = new boolean[]{true, false, true, false, false, false};
         view.showOptions(showButton, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
     }

@@ -205,7 +205,7 @@ public class PickTaskPresenter extends PickBasePresenter<PickOrderListView> impl
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean[] buttonEnabled = {true, false, true, false, false, false};
         view.initTitle(buttonEnabled, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
     }

@@ -981,7 +981,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
             if (zoneRequired) {
                 view.setInputText(15, pickZone);
             }
-            owner = settings.getOwner();
+            owner = settings.getCurrentOwner();
             if (pickTaskCache.getOwnerId() != owner.owner_id) {
                 pickTaskCache = new PickCacheDao(view.getContext2(), warehouse.warehouse_id, owner.owner_id);
             }
@@ -1112,7 +1112,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
      */
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean[] visibles = {true, false, true, electronPickEnabled, false, false};
         view.setFilterItems(visibles, settings.getString("Lb", "") + "(" + warehouse.name + ")");
     }

@@ -940,7 +940,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
     @Override
     public void hideLoading() {
         // The warehouse is read again from config so the title shows the current one.
-        warehouse = ConfigStore.getWarehouse();
+        warehouse = ConfigStore.getCurrentWarehouse();
         view.initView(new boolean[]{true, false, true, false, false, noBarcode,
                         switchCargoArea, true},
                 ConfigStore.getString("Lb", "")

@@ -133,7 +133,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         currentPosition = goods.position_no;
         ((PickBoxView) view).showGoods(goods, enabledTypes,
                 goods.picklist_seq_list.get(goods.cur_box_position),
-                settings.readBoolean("Lde", true), showBatchExpire, showDouble);
+                settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
                 translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
     }
@@ -226,7 +226,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             Bundle bundle = new Bundle();
             bundle.putInt("type", 0);
             bundle.putString("collect_area", pickList2.collect_area);
-            bundle.putBoolean("must_scan", settings.readBoolean("Lfl", false));
+            bundle.putBoolean("must_scan", settings.getBoolean("Lfl", false));
             // Set before opening page 10. The next onSaveState call then closes this page through
             // flushPendingRefresh.
             pendingRefresh = true;
@@ -495,7 +495,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         currentPosition = currentGoods.position_no;
         ((PickBoxView) view).showGoods(currentGoods, enabledTypes,
                 goods.picklist_seq_list.get(goods.cur_box_position),
-                settings.readBoolean("Lde", true), showBatchExpire, showDouble);
+                settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
                 translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
     }
@@ -546,7 +546,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         currentGoods = goods;
         ((PickBoxView) view).showGoods(currentGoods, enabledTypes,
                 goods.picklist_seq_list.get(goods.cur_box_position),
-                settings.readBoolean("Lde", true), showBatchExpire, showDouble);
+                settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         view.setFieldText(5, lastBoxText);
         view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
                 translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
@@ -739,7 +739,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
     private void refreshView() {
         ((PickBoxView) view).showGoods(currentGoods, enabledTypes,
                 currentGoods.picklist_seq_list.get(currentGoods.cur_box_position),
-                settings.readBoolean("Lde", true), showBatchExpire, showDouble);
+                settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         view.setFieldText(5, lastBoxText);
     }
 
@@ -1033,7 +1033,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                     translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
             flushPendingRefresh();
         }
-        view.setViewVisible(2, settings.readBoolean("Lam", false));
+        view.setViewVisible(2, settings.getBoolean("Lam", false));
         view.setViewVisible(8, !(isMode2AndType2() || scanPosPick));
         view.setFieldText(6, translateLabel("\u62e3\u8d27\u5355\u53f7") + pickList2.pick_order_no);
         view.setFieldText(7, translateLabel("\u96c6\u8d27\u533a") + pickList2.collect_area);

@@ -544,7 +544,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
 
     @Override
     public void hideLoading() {
-        owner = settings.getOwner();
+        owner = settings.getCurrentOwner();
         boolean[] bools = new boolean[]{true, false, true, true, false, noBarcode, switchCargoArea, extraMenuEnabled};
         view.initMenu(bools,
                 settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");

@@ -1336,7 +1336,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         // then flag infos when enabled, then start status, then goods init. The cached warehouse
         // list is tried first. The network list is queried only when the id is not cached, and an
         // id absent from both ends the chain with a permission message.
-        Warehouse w = (Warehouse) p0.d(settings.getWarehouseCache()).a((l<Warehouse>) v -> v.warehouse_id == warehouseId).b().d(null);
+        Warehouse w = (Warehouse) p0.d(settings.getWarehouses()).a((l<Warehouse>) v -> v.warehouse_id == warehouseId).b().d(null);
         if (w == null) {
             RequestPromise promise = networkApi.queryWarehouses();
             promise.addFailCallback((FailCallback<Response>) response -> {
@@ -1381,7 +1381,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         if (ownerId == -1) {
             dispatchPickOrder(orderNo, pickOrder, pickList);
         } else {
-            Owner w = (Owner) p0.d(settings.getOwnerCache()).a((l<Owner>) v -> v.owner_id == ownerId)
+            Owner w = (Owner) p0.d(settings.getOwners()).a((l<Owner>) v -> v.owner_id == ownerId)
                     .b()
                     .d(null);
             if (w == null) {

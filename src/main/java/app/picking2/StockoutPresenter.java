@@ -828,7 +828,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
 
     @Override
     public void hideLoading() {
-        this.warehouse = this.settings.getWarehouse();
+        this.warehouse = this.settings.getCurrentWarehouse();
         final boolean[] menuItems = { true, true, true, true, false, false };
         ((GoodsCheckView2) this.view).setMenuItems(menuItems, this.settings.getString("Lb", "") + "(" + this.warehouse.name + ")");
     }

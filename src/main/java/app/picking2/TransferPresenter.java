@@ -97,7 +97,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         // Only the flag at index 3 depends on state; it is set in pick transfer mode only.
         boolean[] objects = new boolean[6];
         objects[0] = true;

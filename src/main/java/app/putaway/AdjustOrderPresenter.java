@@ -305,7 +305,7 @@ public class AdjustOrderPresenter extends ShowSettingPresenter<SettingsView> imp
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean[] mSearchMenuItemVisibilityArr = {true, false, true, false, false, false};
         view.initMenu(mSearchMenuItemVisibilityArr, settings.getString("Lb", "") + "(" +
                 warehouse.name + ")");

@@ -1089,7 +1089,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         view.setTabs(new boolean[]{true, false, true, goodUp, false, false},
                 settings.getString("Lb", "") + "(" + warehouse.name + ")");
     }

@@ -106,7 +106,7 @@ public class PickListPresenter extends ShowSettingPresenter<BundleView> implemen
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean[] enable = {false, false, true, false, false, false};
         view.setToolbar(enable, "");
     }

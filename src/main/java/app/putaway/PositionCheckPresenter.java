@@ -1007,7 +1007,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean[] options = new boolean[]{false, true, true, true, false, false};
         view.setFilterOptions(options, "");
     }

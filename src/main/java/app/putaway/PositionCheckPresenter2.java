@@ -1516,7 +1516,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
 
     @Override
     public void onInitView() {
-        warehouse = sysConfig.getWarehouse();
+        warehouse = sysConfig.getCurrentWarehouse();
         boolean[] show = new boolean[]{
                 false, true,
                 true, true,

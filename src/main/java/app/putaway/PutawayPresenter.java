@@ -680,7 +680,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean[] menuFlags = {
                 false, false, true,
                 settings.getBoolean("Lhj", false), false, false};

@@ -339,7 +339,7 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean[] bools = new boolean[]{true, false, true,
                 settings.getBoolean("Lhj", false), false, false};
         view.initTitle(bools,

@@ -1017,7 +1017,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean hasWhSetting = (boolean) settings.getBoolean("Lcz", false);
         // This local array shadows the settings field, so the field has to be read before it. The
         // fifth flag is on only in group mode.

@@ -381,8 +381,8 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
                 Bundle bundle = new Bundle();
                 AdjustResponse order = new AdjustResponse();
                 order.adjust_no = adjustNo;
-                order.owner_no = settings.getOwner().owner_no;
-                order.warehouse_no = settings.getWarehouse().warehouse_no;
+                order.owner_no = settings.getCurrentOwner().owner_no;
+                order.warehouse_no = settings.getCurrentWarehouse().warehouse_no;
                 order.details = result.details;
 
                 bundle.putParcelable("order", order);
@@ -703,7 +703,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
 
         boolean[] enables = {
                 true,

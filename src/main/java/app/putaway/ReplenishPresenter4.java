@@ -368,8 +368,8 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
                     Bundle args = new Bundle();
                     AdjustResponse order = new AdjustResponse();
                     order.adjust_no = adjustNo;
-                    order.owner_no = settings.getOwner().owner_no;
-                    order.warehouse_no = settings.getWarehouse().warehouse_no;
+                    order.owner_no = settings.getCurrentOwner().owner_no;
+                    order.warehouse_no = settings.getCurrentWarehouse().warehouse_no;
                     order.details = response.details;
                     args.putParcelable("order", order);
                     args.putBoolean("scanMoreBox", scanMoreBox);
@@ -705,7 +705,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean[] enableds = new boolean[]{true, false, true, false, true, false};
         view.initHeader(enableds, settings.getString("Lb", "")
                 + "(" + warehouse.name + ")");

@@ -733,7 +733,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
     @Override
     public void showDetail() {
         goodsMode =  !goodsMode;
-        settings.i("Lmg", goodsMode);
+        settings.putBoolean("Lmg", goodsMode);
         view.P0(4, goodsMode?translateWithColon("货品"):translateWithColon("货位"));
         view.P0(5, goodsMode?translateWithColon("货位"):translateWithColon("货品"));
     }
@@ -1112,7 +1112,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
 
         reverseGoods.clear();
         mergedGoods.clear();
-        goodsMode = settings.c("Lmg", false);
+        goodsMode = settings.getBoolean("Lmg", false);
         view.c(2, scanPosPick);
 
         // Position-pick mode always starts in position mode, whatever was saved under "Lmg".
@@ -1123,7 +1123,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
 
         view.P0(4, goodsMode?translateWithColon("货品"):translateWithColon("货位"));
         view.P0(5, goodsMode?translateWithColon("货位"):translateWithColon("货品"));
-        boolean combineSpec = settings.c("Lmh", false);
+        boolean combineSpec = settings.getBoolean("Lmh", false);
         view.H0(shelfGoods, enabledTypes,
                 AppConfig.is_validity_manange == 1, checkBatch, goodsMode, combineSpec);
 

@@ -238,7 +238,7 @@ public class ShelfUpPresenter extends ShowSettingPresenter<GoodsSelectView> impl
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean[] mSearchMenuItemVisibilityArr = {false, false, true, false, false, false};
         view.initMenu(mSearchMenuItemVisibilityArr,"");
     }

@@ -259,7 +259,7 @@ public class StockReplenishPresenter extends ShowSettingPresenter<PositionView2>
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         // This screen shows no title text, unlike the parent, which shows the user and warehouse.
         boolean[] titles = {false, false, true, false, false, false};
         view.setTitleBar(titles, "");

@@ -141,7 +141,7 @@ public class StocktakePresenter extends ShowSettingPresenter<PositionInventoryVi
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean[] enable = {false, false, false, false, false, false};
         view.setToolbar(enable, "");
     }

@@ -231,7 +231,7 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         view.initToolbar(new boolean[]{false, false, true, false, false, false},
                 settings.getString("Lb", "") + "(" + warehouse.name + ")");
     }

@@ -78,9 +78,9 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
         // Needs prefs, which onMethodCall sets before any path reaches here. The printer type
         // "Lfg" is read again on every link, so a reused connector picks up a changed setting.
         if (printerConnection == null) {
-            printerConnection = new BluetoothConnector(this, prefs.readInt("Lfg", 0));
+            printerConnection = new BluetoothConnector(this, prefs.getInt("Lfg", 0));
         } else {
-            printerConnection.setPrinterType(prefs.readInt("Lfg", 0));
+            printerConnection.setPrinterType(prefs.getInt("Lfg", 0));
         }
     }
 
@@ -92,7 +92,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
         // Code 7 is never forwarded to Dart; every other code is sent as a link-state update.
         if (code == 7) {
             // 作为传递上次连接的蓝牙地址用的
-            prefs.saveString("Lbh", msg);
+            prefs.putString("Lbh", msg);
         } else {
             channel.invokeMethod("android_print_link_state_set", args);
         }
@@ -315,7 +315,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                 List<PackageBean> packageBeans = JSON.parseArray(packBoxOrders, PackageBean.class);
                 // When "Ljd" is set, the page is sized with an offset of 100 and printed with the
                 // option flag; otherwise the offset is 0.
-                boolean buyer_black = prefs.readBoolean("Ljd", false);
+                boolean buyer_black = prefs.getBoolean("Ljd", false);
                 if (printMode.nodes == null || printMode.nodes.size() == 0) {
                     mainHandler.post(() -> replyResult(1, LanguageTranslator.getInstance().translate("模板内容为空，不能进行打印"), result));
                     return;

@@ -84,8 +84,8 @@ public class RoutePlugin implements MethodChannel.MethodCallHandler {
                         // owner_no. Every other key opens its fragment with null args.
                         bundle = new Bundle();
                         bundle.putInt("type", 2);
-                        bundle.putString("warehouse_no", this.dataHelper.getWarehouse().warehouse_no);
-                        bundle.putString("owner_no", this.dataHelper.getOwner().owner_no);
+                        bundle.putString("warehouse_no", this.dataHelper.getCurrentWarehouse().warehouse_no);
+                        bundle.putString("owner_no", this.dataHelper.getCurrentOwner().owner_no);
                         FragmentRouter.getInstance().resolveFragment(menuModule);
                         break;
                     default:

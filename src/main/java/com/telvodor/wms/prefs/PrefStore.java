@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PrefStore implements KeyValueReader{
-    private MMKV store;
+    protected MMKV store;
 
     public PrefStore(Context context) {
         store = MMKV.defaultMMKV();
@@ -34,7 +34,7 @@ public class PrefStore implements KeyValueReader{
         putString("Lao", lastEmpInfo);
     }
 
-    public void exitLogin() {
+    public void exitClear() {
         JournalLogger.log("exit_login");
         putBoolean("Ld", false);
         putString("Lc", "");
@@ -45,7 +45,7 @@ public class PrefStore implements KeyValueReader{
         return store.getBoolean(key, defaultValue);
     }
 
-    public Owner getOwner() {
+    public Owner getCurrentOwner() {
         String ownerContent = store.getString("Lq",null);
         if(StringUtil.isEmpty(ownerContent)){
             return new Owner("unknown");
@@ -54,7 +54,7 @@ public class PrefStore implements KeyValueReader{
         }
     }
 
-    public Warehouse getWarehouse() {
+    public Warehouse getCurrentWarehouse() {
         String ownerContent = store.getString("Lp",null);
         if(StringUtil.isEmpty(ownerContent)){
             return new Warehouse("unknown", "unknown");
@@ -67,7 +67,7 @@ public class PrefStore implements KeyValueReader{
         return store.getInt(key,defaultValue);
     }
 
-    public List<Owner> getOwnerList() {
+    public List<Owner> getOwners() {
         String ownerList = store.getString("Lo", null);
         if(StringUtil.isEmpty(ownerList)){
             return new ArrayList<>();
@@ -81,7 +81,7 @@ public class PrefStore implements KeyValueReader{
         return store.getString(key, defaultValue);
     }
 
-    public List<Warehouse> getWarehouseList() {
+    public List<Warehouse> getWarehouses() {
         String warehouseList = store.getString("Ln", null);
         if(StringUtil.isEmpty(warehouseList)){
             return new ArrayList<>();
@@ -94,8 +94,20 @@ public class PrefStore implements KeyValueReader{
         store.putBoolean(key, value);
     }
 
-    public void saveOwner(Owner owner) {
+    public void putCurrentOwner(Owner owner) {
         putString("Lq", JSON.toJSONString(owner));
+    }
+
+    public void putCurrentWarehouse(Warehouse warehouse) {
+        putString("Lp", JSON.toJSONString(warehouse));
+    }
+
+    public void putOwner(List<Owner> owners) {
+        putString("Lo", JSON.toJSONString(owners));
+    }
+
+    public void putWarehouse(List<Warehouse> warehouses) {
+        putString("Ln", JSON.toJSONString(warehouses));
     }
 
     public void putInt(String key, int value) {

@@ -24,6 +24,7 @@ public class AdjustResponse implements Parcelable {
      **/
     public String order_type;
     public String order_no;          // 原单据编号
+    public String order_id;          // 原单据ID
 
     /**
      * 移货单详情部分

@@ -13,6 +13,7 @@ public class ArrivalBean implements Parcelable {
     public String provider_name;    //供应商名称
     public String sender_mobile;
     public String src_order_no;
+    public String src_order_id;
     public String src_order_type;   //来源单据类型:PO(采购单)/RETURN(退货单)/TRADE(销售单)/OTHER(其他)
     public String sender_telno;     //寄件人联系电话 固定电话
     public String sender_address;   //寄件人地址

@@ -28,6 +28,7 @@ public class BackGoodStockIn implements Parcelable {
     public int warehouse_id = 0;          //退货商退货仓库id
     public int owner_id = 0;              //退货商退货货主id
     public ArrayList<Goods> details;
+    public ArrayList<Goods> goods_details; //订单查询返回的出库单商品明细
     public int find_order = 0;
     public int origin_owner_id = 0;
 
