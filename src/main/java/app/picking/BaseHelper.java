@@ -9,7 +9,7 @@ import com.telvodor.wms.base.log.JournalLogger;
 import com.telvodor.wms.base.utils.DateUtil;
 import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.base.utils.StringUtil;
-import com.telvodor.wms.data.db.cache.CacheManager;
+import com.telvodor.wms.datacache.database.dbhelper.DataRepository1;
 import com.telvodor.wms.prefs.PrefStore;
 import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.network.api.WmsApi;
@@ -34,7 +34,7 @@ public class BaseHelper<T extends BaseView> extends BasePresenter {
 
     protected WmsApi networkApi;
 
-    protected CacheManager cacheManager;
+    protected DataRepository1 cacheManager;
     protected Owner owner;
     protected Warehouse warehouse;
     protected boolean skipHint;
@@ -48,7 +48,7 @@ public class BaseHelper<T extends BaseView> extends BasePresenter {
         enabledTypes = new ArrayList<>();
         // enabledTypes starts as ["2"]. This stays in force when no stored setting replaces it.
         enabledTypes.add("2");
-        cacheManager = CacheManager.getInstance(view.getContext2());
+        cacheManager = DataRepository1.getInstance(view.getContext2());
         // ApiClient gets its context before its API proxy is taken below.
         ApiClient.getInstance().setContext(view.getContext2());
         settings = new PrefStore(view.getActivityContext());
@@ -61,7 +61,7 @@ public class BaseHelper<T extends BaseView> extends BasePresenter {
         logger = ScanRules.getInstance();
         // warehouse and owner are dereferenced here, so both must be present in the stored
         // settings when a helper is built.
-        cacheManager.updateTaskStatus(warehouse.warehouse_id, owner.owner_id);
+        cacheManager.setId(warehouse.warehouse_id, owner.owner_id);
     }
 
     protected String formatDate(String format) {

@@ -83,7 +83,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
     @Override
     @SuppressLint("SimpleDateFormat")
     public void clearSelection() {
-        List<Task> tempTasks = cacheManager.getList("大单拣货");
+        List<Task> tempTasks = cacheManager.getTask("大单拣货");
         if (task == null) {
             task = new Task();
             task.picklist_no = pickOrderData.pick_no;
@@ -111,7 +111,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         task.scanPosPick = posPickMode;
         task.type = "大单拣货";
         tempTasks.add(task);
-        cacheManager.putList("大单拣货", tempTasks);
+        cacheManager.putTast("大单拣货", tempTasks);
     }
 
     /**
@@ -132,14 +132,14 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                 submitAllPicked();
                 break;
             case 6:
-                List<Task> tasks = cacheManager.getList("大单拣货");
+                List<Task> tasks = cacheManager.getTask("大单拣货");
                 task = p0.d(tasks)
                         .a(task1 -> task1.picklist_no.equals(pickOrderData.pick_no))
                         .b().d(null);
                 if (task != null) {
                     tasks.remove(task);
                 }
-                cacheManager.putList("大单拣货", tasks);
+                cacheManager.putTast("大单拣货", tasks);
                 view.finishPage();
                 break;
             case 8:
@@ -550,13 +550,13 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             view.showLoading3();
             postTask("104");
             view.showMessage(translateWithTrailingSpace("请前往集货区") + pickOrderData.collect_area);
-            List<Task> tasks = cacheManager.getList("大单拣货");
+            List<Task> tasks = cacheManager.getTask("大单拣货");
             Task matchingTask = p0.d(tasks).a(item -> item.picklist_no.equals(pickOrderData.pick_no))
                     .b().d(null);
             if (matchingTask != null) {
                 tasks.remove(matchingTask);
             }
-            cacheManager.putList("大单拣货", tasks);
+            cacheManager.putTast("大单拣货", tasks);
             Bundle args = new Bundle();
             args.putInt("type", 0);
             args.putString("collect_area", pickOrderData.collect_area);

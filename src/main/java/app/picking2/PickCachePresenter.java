@@ -102,7 +102,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
     @Override
     public void onStart2() {
         // 恢复播种缓存
-        List<Task> tasks = cacheManager.getTasks("播种");
+        List<Task> tasks = cacheManager.getTask("播种");
         // The stored tasks are cleared only after a successful restore. A failed restore keeps
         // them for the next start.
         if (tasks != null && tasks.size() != 0) {
@@ -111,7 +111,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
                 return;
             } else {
                 tasks.clear();
-                cacheManager.saveTasks("播种", tasks);
+                cacheManager.putTast("播种", tasks);
             }
         }
 

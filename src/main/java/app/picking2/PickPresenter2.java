@@ -391,7 +391,7 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
      */
     @Override
     public void onStart2() {
-        tasks = cacheManager.getTasks("大单拣货");
+        tasks = cacheManager.getTask("大单拣货");
         view.setText(1, "");
         if (tasks != null && tasks.size() != 0) {
             view.showTasks(tasks);
@@ -406,7 +406,7 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
     @Override
     public void setSortIndex(int index) {
         tasks.remove(index);
-        cacheManager.saveTasks("大单拣货", tasks);
+        cacheManager.putTast("大单拣货", tasks);
 
         loadSettings();
     }

@@ -1539,7 +1539,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
                 }
                 view.showOrderList(orderList);
             }
-            List<Task> tasks = cacheManager.getTasks("销售拣货");
+            List<Task> tasks = cacheManager.getTask("销售拣货");
             if (tasks != null && tasks.size() != 0) {
                 boolean success = restoreCachedTasks(tasks);
                 if (!success) {
@@ -1548,7 +1548,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
                     return;
                 }
                 tasks.clear();
-                cacheManager.putTasks("销售拣货", tasks);
+                cacheManager.putTast("销售拣货", tasks);
             }
             view.showLoading3();
             // pickTasks may be null when the cache has no rows. setShipCount checks for that.

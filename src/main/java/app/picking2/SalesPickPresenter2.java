@@ -214,7 +214,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             ((PickBoxView) view).showLoading3();
             postTask("105");
             ((PickBoxView) view).showMessage(translateWithTrailingSpace("\u8bf7\u524d\u5f80\u96c6\u8d27\u533a") + pickList2.collect_area);
-            List<Task> pickTaskList = cacheManager.loadList("大单拣货");
+            List<Task> pickTaskList = cacheManager.getTask("大单拣货");
             Task task = p0.d(pickTaskList)
                     .a(task1 -> task1.picklist_no.equals(pickList2.picklist_no)).b().d(null);
             if (task != null) {
@@ -222,7 +222,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             }
             // The cached task for this pick list is dropped once the order has ended, so it cannot
             // be resumed again.
-            cacheManager.saveList("大单拣货", pickTaskList);
+            cacheManager.putTast("大单拣货", pickTaskList);
             Bundle bundle = new Bundle();
             bundle.putInt("type", 0);
             bundle.putString("collect_area", pickList2.collect_area);
@@ -750,7 +750,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
 
     @Override
     public void clearSelection() {
-        List<Task> pickTaskList = cacheManager.loadList("大单拣货");
+        List<Task> pickTaskList = cacheManager.getTask("大单拣货");
         if (task == null) {
             task = new Task();
             task.picklist_no = pickList2.picklist_no;
@@ -788,7 +788,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         task.data = maps;
         task.type = "边拣边分";
         pickTaskList.add(task);
-        cacheManager.saveList("大单拣货", pickTaskList);
+        cacheManager.putTast("大单拣货", pickTaskList);
     }
 
     @Override
@@ -809,14 +809,14 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             case 7:
                 // Reached from error dialog 7: the cached task for this pick list is discarded
                 // before the page closes.
-                List<Task> pickTaskList = cacheManager.loadList("大单拣货");
+                List<Task> pickTaskList = cacheManager.getTask("大单拣货");
                 Task find = p0.d(pickTaskList)
                         .a(task -> task.picklist_no.equals(pickList2.picklist_no)).b()
                         .d(null);
                 if (find != null) {
                     pickTaskList.remove(find);
                 }
-                cacheManager.saveList("大单拣货", pickTaskList);
+                cacheManager.putTast("大单拣货", pickTaskList);
                 view.closePage();
                 break;
             case 9:

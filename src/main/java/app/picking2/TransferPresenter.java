@@ -91,7 +91,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         // Drops the chosen cached task, writes the shorter list back and continues startup as if
         // nothing had been restored.
         tasks.remove(index);
-        cacheManager.putList("快速调拨", tasks);
+        cacheManager.putTast("快速调拨", tasks);
         loadWarehouses();
     }
 
@@ -357,7 +357,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
     @Override
     public void clearSelection() {
         //保存当前调拨任务到缓存
-        List<Task> taskList = cacheManager.getList("快速调拨");
+        List<Task> taskList = cacheManager.getTask("快速调拨");
         // The task is created on the first save and keyed by pickListNo. Later saves update the
         // same object.
         if (task == null) {
@@ -400,7 +400,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         String date = sdf.format(new Date(System.currentTimeMillis()));
         task.date = date;
         taskList.add(task);
-        cacheManager.putList("快速调拨", taskList);
+        cacheManager.putTast("快速调拨", taskList);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         // is replaced by an empty list, not just this task's entry.
         if (goodsList.size() == 0 && transferType == 0) {
             List<Task> taskList = new ArrayList<>();
-            cacheManager.putList("快速调拨", taskList);
+            cacheManager.putTast("快速调拨", taskList);
             view.hideLoading2();
         } else {
             view.showConfirmDialog(1, translateText("是否退出"));
@@ -1060,7 +1060,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
     }
 
     void loadPickTasks() {
-        tasks = cacheManager.getList("快速调拨");
+        tasks = cacheManager.getTask("快速调拨");
         // Cached tasks are offered for restore first; otherwise startup continues with the
         // warehouse list.
         if (tasks != null && tasks.size() != 0) {
@@ -1073,14 +1073,14 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
     private void removePickTask() {
         // Removes the cached task of the current pickListNo, then posts a code that depends on the
         // mode.
-        List<Task> taskList = cacheManager.getList("快速调拨");
+        List<Task> taskList = cacheManager.getTask("快速调拨");
         Task task = StreamSupport.d(taskList)
                 .a(t -> t.picklist_no.equals(pickListNo))
                 .b().d(null);
         if (task != null) {
             taskList.remove(task);
         }
-        cacheManager.putList("快速调拨", taskList);
+        cacheManager.putTast("快速调拨", taskList);
         postTask(transferType == 0 ? "710" : "711");
     }
 

@@ -72,7 +72,7 @@ public class PickListPresenter extends ShowSettingPresenter<BundleView> implemen
             SelectListItem all = new SelectListItem();
             all.key = "0";
             all.showName = translate("全部");
-            cacheManager.savePositions(positions);
+            cacheManager.putAreaList(positions);
             // Zone items follow the "全部" entry, hence selectedZoneIndex = i + 1 on a match.
             zoneItems.add(0, all);
             // This key is written by onRangeChanged kind 0. If it is empty or matches no zone, the

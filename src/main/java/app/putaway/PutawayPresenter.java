@@ -189,14 +189,14 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
                 // is dropped. Any other success only resets the lines that were sent.
                 if ("货品全部上架成功!".equals(result)) {
                     if (task != null) {
-                        List<Task> tasks = cacheManager.getTasks(taskTag);
+                        List<Task> tasks = cacheManager.getTask(taskTag);
                         Task task1 = StreamSupport.stream(tasks)
                                 .filter(t -> t.picklist_no.equals(task.picklist_no))
                                 .findFirst().orElse(null);
                         if (task1 != null) {
                             tasks.remove(task1);
                         }
-                        cacheManager.saveTasks(taskTag, tasks);
+                        cacheManager.putTast(taskTag, tasks);
                     }
                     postTask("134");
                     view.showMessage(result);
@@ -391,7 +391,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
      */
     @Override
     public void clearSelection() {
-        List<Task> tasks = cacheManager.getTasks(taskTag);
+        List<Task> tasks = cacheManager.getTask(taskTag);
         if (task == null) {
             // A new entry is keyed by the order's adjust_no.
             task = new Task();
@@ -424,7 +424,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
         SimpleDateFormat formator = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         task.date = formator.format(new Date(System.currentTimeMillis()));
         tasks.add(task);
-        cacheManager.saveTasks(taskTag, tasks);
+        cacheManager.putTast(taskTag, tasks);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
     public void clearSelection() {
         // Saves a draft. Any cached task with the same picklist_no is replaced, so each order
         // keeps one draft. A new task is keyed by adjust_no.
-        List<Task> tasks = cacheManager.getTaskList(tagTask);
+        List<Task> tasks = cacheManager.getTask(tagTask);
         if (task == null) {
             task = new Task();
             task.picklist_no = adjustResponse.adjust_no;
@@ -139,7 +139,7 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         task.date = dateFormat.format(new Date(System.currentTimeMillis()));
         tasks.add(task);
-        cacheManager.saveTaskList(tagTask, tasks);
+        cacheManager.putTast(tagTask, tasks);
     }
 
     @Override
@@ -491,12 +491,12 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
             // cache and the screen goes back.
             if ("货品全部上架成功!".equals(msg)) {
                 if (task != null) {
-                    List<Task> list = cacheManager.getTaskList(tagTask);
+                    List<Task> list = cacheManager.getTask(tagTask);
                     Task temp = StreamSupport.stream(list).filter(t -> t.picklist_no.equals(task.picklist_no)).findFirst()
                             .orElse(null);
                     if (temp != null)
                         list.remove(temp);
-                    cacheManager.saveTaskList(tagTask, list);
+                    cacheManager.putTast(tagTask, list);
                 }
                 postTask("134");
                 ((GoodsQueryView) view).toast(msg);

@@ -210,7 +210,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
             //全部上架成功，删除缓存任务
             if ("货品全部上架成功!".equals(result)) {
                 if (task != null) {
-                    List<Task> list = cacheManager.getList("拣货区补货");
+                    List<Task> list = cacheManager.getTask("拣货区补货");
                     Task taskTemp = StreamSupport.stream(list)
                             .filter(item -> item.picklist_no.equals(task.picklist_no))
                             .findFirst()
@@ -218,7 +218,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
                     if (taskTemp != null) {
                         list.remove(taskTemp);
                     }
-                    cacheManager.putList("拣货区补货", list);
+                    cacheManager.putTast("拣货区补货", list);
                 }
                 view.showMessage(translateText("货品全部上架成功"));
                 postTask("156");
@@ -263,7 +263,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
     @Override
     public void clearSelection() {
         // The cache holds one entry per picklist_no. Any older entry for this task is replaced.
-        List<Task> temp = (List<Task>) cacheManager.getList("拣货区补货");
+        List<Task> temp = (List<Task>) cacheManager.getTask("拣货区补货");
         if (task == null) {
             task = new Task();
             task.picklist_no = adjustResponse.adjust_no;
@@ -294,7 +294,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         task.date = format.format(new Date(System.currentTimeMillis()));
         temp.add(task);
-        cacheManager.putList("拣货区补货", temp);
+        cacheManager.putTast("拣货区补货", temp);
     }
 
     @Override

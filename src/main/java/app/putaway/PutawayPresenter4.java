@@ -213,12 +213,12 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
             // cached draft is dropped and the page closes.
             if ("货品全部上架成功!".equals(result)) {
                 if (pickTask != null) {
-                    List<Task> taskList = cacheManager.loadList("拣货区补货");
+                    List<Task> taskList = cacheManager.getTask("拣货区补货");
                     Task t = StreamSupport.stream(taskList).filter(task -> task.picklist_no.equals(pickTask.picklist_no)).findFirst().orElse(null);
                     if (t != null) {
                         taskList.remove(t);
                     }
-                    cacheManager.saveList("拣货区补货", taskList);
+                    cacheManager.putTast("拣货区补货", taskList);
                 }
                 view.showToast(translateText("货品全部上架成功"));
                 postTask("156");
@@ -262,7 +262,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
 
     @Override
     public void clearSelection() {
-        List<Task> taskList = cacheManager.loadList("拣货区补货");
+        List<Task> taskList = cacheManager.getTask("拣货区补货");
         if (pickTask == null) {
             pickTask = new Task();
             pickTask.picklist_no = adjustResponse.adjust_no;
@@ -289,7 +289,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         pickTask.date = format.format(new Date(System.currentTimeMillis()));
         taskList.add(pickTask);
-        cacheManager.saveList("拣货区补货", taskList);
+        cacheManager.putTast("拣货区补货", taskList);
     }
 
     @Override

@@ -215,13 +215,13 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
 
     private void removeSavedTask() {
         if (currentTask != null) {
-            List<Task> tempTasks = cacheManager.getList(taskTag);
+            List<Task> tempTasks = cacheManager.getTask(taskTag);
             Task tempTask = StreamSupport.stream(tempTasks).filter(t -> t.picklist_no.equals(currentTask.picklist_no))
                     .findFirst().orElse(null);
             if (tempTask != null) {
                 tempTasks.remove(tempTask);
             }
-            cacheManager.putList(taskTag, tempTasks);
+            cacheManager.putTast(taskTag, tempTasks);
         }
     }
 
@@ -645,7 +645,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
      */
     private void removeTaskAt(int i) {
         tasks.remove(i);
-        cacheManager.putList(taskTag, tasks);
+        cacheManager.putTast(taskTag, tasks);
         loadSettings();
     }
 
@@ -685,7 +685,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
      * Saved tasks are offered first. Settings and goods load only when there are none.
      */
     private void loadSavedTasks() {
-        tasks = cacheManager.getList(taskTag);
+        tasks = cacheManager.getTask(taskTag);
         if (tasks == null || tasks.size() == 0) {
             loadSettings();
         } else {
@@ -705,7 +705,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
      */
     @Override
     public void clearSelection() {
-        List<Task> tasks = cacheManager.getList(taskTag);
+        List<Task> tasks = cacheManager.getTask(taskTag);
         if (currentTask == null) {
             currentTask = new Task();
             currentTask.picklist_no = adjustNo;
@@ -747,7 +747,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         currentTask.date = format.format(new Date(System.currentTimeMillis()));
         tasks.add(currentTask);
-        cacheManager.putList(taskTag, tasks);
+        cacheManager.putTast(taskTag, tasks);
     }
 
     /**

@@ -227,7 +227,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
 
             // With no cached tasks, settings load at once. Otherwise the task list is shown, and
             // settings load only after a task is deleted in setExchangeCount.
-            pendingTasks = cacheManager.getTaskList("拣货区补货");
+            pendingTasks = cacheManager.getTask("拣货区补货");
 
             if (pendingTasks == null || pendingTasks.size() == 0) {
                 loadSysSettings();
@@ -391,7 +391,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
                 bundle.putString("adjust_type", "拣货上架");
 
                 if (currentTask != null) {
-                    List<Task> tasks = cacheManager.getTaskList("拣货区补货");
+                    List<Task> tasks = cacheManager.getTask("拣货区补货");
                     // Drops the cached task with the same picklist_no, so the finished work is not
                     // offered again.
                     Task original = p0.d(tasks).a(t -> t.picklist_no.equals(currentTask.picklist_no)).b().d(null);
@@ -399,7 +399,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
                         tasks.remove(original);
                     }
 
-                    cacheManager.saveTaskList("拣货区补货", tasks);
+                    cacheManager.putTast("拣货区补货", tasks);
                 }
 
                 view.navigate(1, bundle);
@@ -407,13 +407,13 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
                 postTask("644");
 
                 if (currentTask != null) {
-                    List<Task> tasks = cacheManager.getTaskList("拣货区补货");
+                    List<Task> tasks = cacheManager.getTask("拣货区补货");
                     Task original = p0.d(tasks).a(t -> t.picklist_no.equals(currentTask.picklist_no)).b().d(null);
                     if (original != null) {
                         tasks.remove(original);
                     }
 
-                    cacheManager.saveTaskList("拣货区补货", tasks);
+                    cacheManager.putTast("拣货区补货", tasks);
                 }
 
                 view.showMessage(translateText("下架成功"));
@@ -490,7 +490,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
 
     @Override
     public void clearSelection() {
-        List<Task> tasks = cacheManager.getTaskList("拣货区补货");
+        List<Task> tasks = cacheManager.getTask("拣货区补货");
         if (currentTask == null) {
             currentTask = new Task();
             currentTask.picklist_no = adjustNo;
@@ -530,7 +530,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
 
         tasks.add(currentTask);
 
-        cacheManager.saveTaskList("拣货区补货", tasks);
+        cacheManager.putTast("拣货区补货", tasks);
     }
 
     @Override
@@ -543,7 +543,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
         positionGroups.add(all);
         view.showPositionGroups(positionGroups, groupIndex);
 
-        pendingTasks = cacheManager.getTaskList("拣货区补货");
+        pendingTasks = cacheManager.getTask("拣货区补货");
         loadPositionGroups();
 
         view.showSummary("0", "0");
@@ -672,7 +672,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
     public void setExchangeCount(int position) {
         logError("deleteTask", position + "");
         pendingTasks.remove(position);
-        cacheManager.saveTaskList("拣货区补货", pendingTasks);
+        cacheManager.putTast("拣货区补货", pendingTasks);
         loadSysSettings();
     }
 

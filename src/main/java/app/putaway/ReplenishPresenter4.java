@@ -212,7 +212,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
                 view.showPositionGroups(groupList, selectedGroupIndex);
             }
             //读取缓存
-            taskList = cacheManager.getList("拣货区补货");
+            taskList = cacheManager.getTask("拣货区补货");
             if (taskList != null && taskList.size() != 0) {
                 view.showTasks(taskList);
             } else {
@@ -377,7 +377,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
                     args.putString("adjust_type", "拣货上架");
                     if (currentTask != null) {
                         //删除选择缓存
-                        List<Task> caches = cacheManager.getList("拣货区补货");
+                        List<Task> caches = cacheManager.getTask("拣货区补货");
                         Task tmp = p0.d(caches)
                                 .a(task1 -> task1.picklist_no.equals(currentTask.picklist_no))
                                 .b().d(null);
@@ -386,7 +386,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
                         if (tmp != null) {
                             caches.remove(tmp);
                         }
-                        cacheManager.putList("拣货区补货", caches);
+                        cacheManager.putTast("拣货区补货", caches);
                     }
                     view.navigateTo(REQUEST_ADJUST_SHELVES, args);
                 }
@@ -394,14 +394,14 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
                 playSound("644");
                 if (currentTask != null) {
                     //删除选择缓存
-                    List<Task> caches = cacheManager.getList("拣货区补货");
+                    List<Task> caches = cacheManager.getTask("拣货区补货");
                     Task tmp = p0.d(caches)
                             .a(task1 -> task1.picklist_no.equals(currentTask.picklist_no))
                             .b().d(null);
                     if (tmp != null) {
                         caches.remove(tmp);
                     }
-                    cacheManager.putList("拣货区补货", caches);
+                    cacheManager.putTast("拣货区补货", caches);
                 }
                 view.showMessage(translateText("下架成功"));
                 view.hideLoading2();
@@ -484,7 +484,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
     @Override
     public void clearSelection() {
         //缓存拣货区补货单据
-        List<Task> tasks = cacheManager.getList("拣货区补货");
+        List<Task> tasks = cacheManager.getTask("拣货区补货");
         // Without a loaded task, the entry is keyed by the current adjust number.
         if (currentTask == null) {
             currentTask = new Task();
@@ -522,7 +522,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         currentTask.date = sdf.format(new Date(System.currentTimeMillis()));
         tasks.add(currentTask);
-        cacheManager.putList("拣货区补货", tasks);
+        cacheManager.putTast("拣货区补货", tasks);
     }
 
     @Override
@@ -534,7 +534,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
         group.name = translate("全部");
         groupList.add(group);
         view.showPositionGroups(groupList, selectedGroupIndex);
-        taskList = cacheManager.getList("拣货区补货");
+        taskList = cacheManager.getTask("拣货区补货");
         loadPositionGroups();
         view.showSummary(translateWithColon("货品种类") + "0",
                 translateWithColon("货品数量") + "0");
@@ -670,7 +670,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
         // The int argument selects removal by index. The shortened list is stored before settings
         // are reloaded.
         taskList.remove(value);
-        cacheManager.putList("拣货区补货", taskList);
+        cacheManager.putTast("拣货区补货", taskList);
         loadSysSettings();
     }
 

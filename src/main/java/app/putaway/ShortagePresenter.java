@@ -116,7 +116,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
 
     private void loadTasks() {
 
-        tasks = cacheManager.loadList(taskTag);
+        tasks = cacheManager.getTask(taskTag);
         // Without cached tasks a new run starts. Otherwise the user picks a task to resume.
         if (tasks == null || tasks.size() == 0) {
             loadSettingsAndGoods();
@@ -400,7 +400,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
 
     @Override
     public void clearSelection() {
-        List<Task> cacheTasks = cacheManager.loadList(taskTag);
+        List<Task> cacheTasks = cacheManager.getTask(taskTag);
         if (currentTask == null) {
             currentTask = new Task();
             currentTask.picklist_no = adjustNo;
@@ -449,7 +449,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         currentTask.date = df.format(new Date(System.currentTimeMillis()));
         cacheTasks.add(currentTask);
-        cacheManager.saveList(taskTag, cacheTasks);
+        cacheManager.putTast(taskTag, cacheTasks);
     }
 
     @Override
@@ -499,13 +499,13 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
      */
     private void removeCurrentTask(){
         if(currentTask!=null) {
-            List<Task> cacheTasks = cacheManager.loadList(taskTag);
+            List<Task> cacheTasks = cacheManager.getTask(taskTag);
             Task task
                     = p0.d(cacheTasks).a((l<Task>) t -> t.picklist_no.equals(currentTask.picklist_no)).b().d(null);
             if (task != null) {
                 cacheTasks.remove(task);
             }
-            cacheManager.saveList(taskTag, cacheTasks);
+            cacheManager.putTast(taskTag, cacheTasks);
         }
     }
 
@@ -692,7 +692,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
 
     private void removeTask(int position) {
         tasks.remove(position);
-        cacheManager.saveList(taskTag, tasks);
+        cacheManager.putTast(taskTag, tasks);
         loadSettingsAndGoods();
     }
 

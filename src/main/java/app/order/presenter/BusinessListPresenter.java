@@ -197,7 +197,7 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
             firstLoad = false;
             String enabledTypes = settings.getString("Llq", "1,2,3,4");
             enabledTypes3.addAll(Arrays.asList(enabledTypes.split(",")));
-            tasks = cacheManager.getTasks("入库开单");
+            tasks = cacheManager.getTask("入库开单");
             if (tasks.size() != 0) {
                 // Versions compare as plain strings, character by character.
                 if (tasks.get(0).app_version.compareTo("2.7.5") < 0) {
@@ -225,7 +225,7 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
             BoxUtils.getInstance().deleteAll();
             GoodsUtils.getInstance().deleteAll();
         }
-        cacheManager.saveTasks("入库开单", tasks);
+        cacheManager.putTast("入库开单", tasks);
         loadFilterOptions();
     }
 

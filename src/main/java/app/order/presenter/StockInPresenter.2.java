@@ -148,7 +148,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         // and the row store is not updated.
         if (quantitySum == 0 && task != null) {
             List<Task> tasks = new ArrayList<>();
-            cacheManager.i("入库开单", tasks);
+            cacheManager.putTast("入库开单", tasks);
             return;
         } else if (task == null && quantitySum != 0) {
             clearSelection();
@@ -582,13 +582,13 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
      */
     private void onStockInDone(String stockinNo) {
         if (task != null) {
-            List<Task> tasks = cacheManager.f("入库开单");
+            List<Task> tasks = cacheManager.getTask("入库开单");
             h.a.o<Task> op = p0.d(tasks).a(s -> s.data.get("order_no").equals(task.data.get("order_no"))).b();
             Task subTask = op.d(null);
             if (subTask != null) {
                 tasks.remove(subTask);
             }
-            cacheManager.i("入库开单", tasks);
+            cacheManager.putTast("入库开单", tasks);
         }
         if (!takePicture) {
             view.showSomethingInfo(translateText("入库完成"));
@@ -769,13 +769,13 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             view.showSomethingInfo(translateText("请前去上架"));
             view.notifyList();
             if (task != null) {
-                List<Task> tasks = cacheManager.f("入库开单");
+                List<Task> tasks = cacheManager.getTask("入库开单");
                 h.a.o<Task> op = p0.d(tasks).a(s -> s.data.get("order_no").equals(task.data.get("order_no"))).b();
                 Task subTask = op.d(null);
                 if (subTask != null) {
                     tasks.remove(subTask);
                 }
-                cacheManager.i("入库开单", tasks);
+                cacheManager.putTast("入库开单", tasks);
             }
 
             Bundle bundleDown = new Bundle();
@@ -1261,7 +1261,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
     public void clearSelection() {
         // Saves the draft. The cached task with the same order_no is replaced, so there is at most
         // one draft per order.
-        List<Task> tasks = cacheManager.f("入库开单");
+        List<Task> tasks = cacheManager.getTask("入库开单");
 
         // Rows are not put into this map. A draft saved here restores its rows from GoodsUtils,
         // because mGoodsList is empty.
@@ -1296,7 +1296,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         task.date = sdf.format(new Date(time));
         tasks.add(task);
-        cacheManager.i("入库开单", tasks);
+        cacheManager.putTast("入库开单", tasks);
     }
 
     @Override
@@ -2440,7 +2440,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             GoodsUtils.getInstance().deleteAll();
             if (task != null) {
                 List<Task> tasks = new ArrayList<>();
-                cacheManager.i("入库开单", tasks);
+                cacheManager.putTast("入库开单", tasks);
             }
             this.view.hideLoading2();
         } else {

@@ -784,7 +784,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
         if (stockinGoods.size() == 0) {
             return;
         }
-        List<Task> mTasks = cacheManager.getList("入库开单");
+        List<Task> mTasks = cacheManager.getTask("入库开单");
         Map<String, String> map = new HashMap<>();
         map.put("stockin_no", stockinGoods.get(0).stockin_no);
         if (task == null) {
@@ -827,7 +827,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         task.date = format.format(new Date(System.currentTimeMillis()));
         mTasks.add(task);
-        cacheManager.putList("入库开单", mTasks);
+        cacheManager.putTast("入库开单", mTasks);
     }
 
     @Override
@@ -932,12 +932,12 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
 
     private void removeStockinTask() {
         if (task != null) {
-            List<Task> mTasks = cacheManager.getList("入库开单");
+            List<Task> mTasks = cacheManager.getTask("入库开单");
             Task find = p0.d(mTasks).a(t -> t.data.get("stockin_no").equals(task.data.get("stockin_no"))).b().d(null);
             if (find != null) {
                 mTasks.remove(find);
             }
-            cacheManager.putList("入库开单", mTasks);
+            cacheManager.putTast("入库开单", mTasks);
         }
     }
 

@@ -9,7 +9,7 @@ import com.telvodor.wms.APP;
 import com.telvodor.wms.base.bean.DeviceInfo;
 import com.telvodor.wms.base.bean.Employee;
 import com.telvodor.wms.base.bean.SysSetting;
-import com.telvodor.wms.fastin.storage.FastInStorageManager;
+import com.telvodor.wms.datacache.database.dbhelper.DataRepository1;
 import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.network.cache.ActionDbHelper;
 import com.telvodor.wms.network.oss.OssUploader;
@@ -29,7 +29,7 @@ public class AndroidInitHandler implements MethodChannel.MethodCallHandler {
     protected PrefStore prefs;
     private final Context context;
     private final Activity activity;
-    FastInStorageManager employeeStore;
+    DataRepository1 employeeStore;
 
     public AndroidInitHandler(Context context, Activity activity) {
         this.context = context;
@@ -443,12 +443,12 @@ public class AndroidInitHandler implements MethodChannel.MethodCallHandler {
         }
 
         if (employeeStore == null) {
-            employeeStore = FastInStorageManager.getInstance(context);
+            employeeStore = DataRepository1.getInstance(context);
         }
         if ("init".equalsIgnoreCase(call.method)) {
 
-            employeeStore.clearAll();
-            employeeStore.flush();
+            employeeStore.clearAreaList();
+            employeeStore.clearEmployeeList();
             String sid = (String) call.argument("sid");
             final String cookie = (String) call.argument("session");
             String sysSetting = (String) call.argument("sys_setting");
@@ -479,7 +479,7 @@ public class AndroidInitHandler implements MethodChannel.MethodCallHandler {
 
             String jsonEmp = (String) call.argument("employee");
             List<Employee> employees = JSON.parseArray(jsonEmp, Employee.class);
-            employeeStore.saveEmployees(employees);
+            employeeStore.putEmployeeList(employees);
             reportDeviceInfo(device_id);
 
             restoreFlags();

@@ -360,10 +360,10 @@ public class AndroidMethodPlugin implements MethodChannel.MethodCallHandler {
                 break;
             case "delete_data":  // 删除app缓存数据
                 PrefStore prefStore = new PrefStore(context);
-                // Prefs are reset with the login kept, and FastInStorageManager is committed,
+                // Prefs are reset with the login kept, and the task cache is cleared,
                 // before the reply.
                 prefStore.resetKeepingLogin();
-                com.telvodor.wms.fastin.storage.FastInStorageManager.getInstance(context).commit();
+                com.telvodor.wms.datacache.database.dbhelper.DataRepository1.getInstance(context).clearId();
                 this.result.success(true);
                 break;
             default:

@@ -29,7 +29,7 @@ import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.base.utils.NumberConvertUtil;
 import com.telvodor.wms.base.utils.StatusTextUtil;
 import com.telvodor.wms.base.utils.StringUtil;
-import com.telvodor.wms.fastin.storage.FastInStorageManager;
+import com.telvodor.wms.datacache.database.dbhelper.DataRepository1;
 import com.telvodor.wms.prefs.PrefStore;
 
 import io.flutter.plugin.common.MethodCall;
@@ -59,7 +59,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
     private static BluetoothAdapter adapter;
     protected static PrefStore prefs;
     @SuppressLint("StaticFieldLeak")
-    private static FastInStorageManager ownerCache;
+    private static DataRepository1 ownerCache;
 
     public BluetoothPrintPlugin(Context context) {
         this.context = context;
@@ -113,7 +113,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
             prefs = new PrefStore(context);
         }
         if (ownerCache == null) {
-            ownerCache = FastInStorageManager.getInstance(context);
+            ownerCache = DataRepository1.getInstance(context);
         }
 
         switch (call.method) {

@@ -27,6 +27,8 @@ public class Goods extends SelectListItem implements Parcelable {
     public String goods_no;
     public String spec_code;
     public String barcode = "";
+    // Quantities stay double, as the server sends them (decimals up to 4 places) and as DecimalUtil
+    // and NumberFormatUtil take them: code that holds a quantity declares it double, never float.
     public double stock_num;
     public double reserve_num;
     public double max_stock;

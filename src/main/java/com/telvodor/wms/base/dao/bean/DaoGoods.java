@@ -52,6 +52,7 @@ public class DaoGoods implements Parcelable{
     public double expire_days = 0;//商品距离过期天数
     public double receive_days = 0;//商品临期保质期
     public double unit_ratio = 0;//单位换算
+    // Quantities are double, as in Goods.
     public double expect_num = 0;//预期数量
     public int is_num_less_salver_and_box_num = 0;//需要上架的数量小于托盘、周转箱内数量
     public int uncheck_expire_date = 0;//不检查过期日期 1等于不检查
