@@ -380,13 +380,13 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
         }).start();
 
         new Thread(() -> {
-            pickList.good_map = dataRepo.getGoodsMap(pickListSeq);
+            pickList.good_map = dataRepo.queryGoodInfos(pickListSeq);
             pickList.goods_list = new ArrayList<>();
             pickList.goods_list.addAll(pickList.good_map.values());
             onThreadDone();
         }).start();
         new Thread(() -> {
-            pickList.order_list = dataRepo.getOrderList(pickListSeq);
+            pickList.order_list = dataRepo.queryOrders(pickListSeq);
             for (PickListOrder o : pickList.order_list) {
                 // Maps each order's picklist_seq to its owner_id. If a picklist_seq repeats, the
                 // last owner wins.
@@ -395,20 +395,20 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
             onThreadDone();
         }).start();
         new Thread(() -> {
-            pickList.order_detail_list = dataRepo.getOrderDetailList(pickListSeq);
+            pickList.order_detail_list = dataRepo.queryGoods(pickListSeq);
             onThreadDone();
         }).start();
         new Thread(() -> {
-            boxesBySeq = dataRepo.getBoxMap(pickListSeq, loadAllBoxes);
+            boxesBySeq = dataRepo.queryBoxes(pickListSeq, loadAllBoxes);
             onThreadDone();
         }).start();
 
         new Thread(() -> {
-            downGoods = dataRepo.getDownGoods(pickListSeq);
+            downGoods = dataRepo.queryDownGoods(pickListSeq);
             onThreadDone();
         }).start();
         new Thread(() -> {
-            skipGoods = dataRepo.getSkipGoods(pickListSeq);
+            skipGoods = dataRepo.querySkipGoods(pickListSeq);
             onThreadDone();
         }).start();
     }

@@ -501,7 +501,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
 
         int taskId = 0;
         try {
-            taskId = pickTaskCache.insertPickCache(task.pickList, task.type, task.user, sortId, task.car, toJson(pickSetting), getIdentity());
+            taskId = pickTaskCache.insertPickCacheType1(task.pickList, task.type, task.user, sortId, task.car, toJson(pickSetting), getIdentity());
             pickTaskCache.insertPickList(taskId, task.pickList);
             pickTaskCache.insertGoodInfos(taskId, task.pickList.goods_list);
             // Boxes are stored only for 边拣边分.
@@ -544,7 +544,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
 
         int taskId = 0;
         try {
-            taskId = pickTaskCache.insertPickCache(list, task.type, task.user, sortId, task.car, toJson(pickSetting), getIdentity());
+            taskId = pickTaskCache.insertPickCacheType1(list, task.type, task.user, sortId, task.car, toJson(pickSetting), getIdentity());
             pickTaskCache.insertPickList(taskId, list);
             pickTaskCache.insertGoodInfos(taskId, list.goods_list);
             pickTaskCache.insertGoods(taskId, list.goods_list);
@@ -1204,7 +1204,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
         }
 
         try {
-            dataId = pickTaskCache.insertPickCache(pickList, pickTypeName(type), getAppName(), sortId, carNo, "", getIdentity());
+            dataId = pickTaskCache.insertPickCacheType1(pickList, pickTypeName(type), getAppName(), sortId, carNo, "", getIdentity());
             pickTaskCache.insertPickList(dataId, pickList);
             pickTaskCache.insertGoodInfos(dataId, pickList.goods_list);
             pickTaskCache.insertGoodsWithBoxes(dataId, pickList.order_detail_list, type == 24 || type == 3);

@@ -1229,7 +1229,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         // add to the same document.
         stockinId = data.get(0).stockin_id;
         stockinCache.updateTaskField(1, stockinId);
-        stockinCache.saveGoods(scannedGoods);
+        stockinCache.insertGoodsInfos(scannedGoods);
         // Totals are taken here, before resetDraft or submitPendingScan clears the list.
         for (Goods scannedGood : scannedGoods) {
             stockedSpecIds.add(scannedGood.spec_id);

@@ -12,7 +12,7 @@ import com.telvodor.wms.base.bean.Task;
 import com.telvodor.wms.base.utils.DateUtils;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.TextUtils;
-import com.telvodor.wms.datacache.database.dbhelper.FastInStorageDbHelper;
+import com.telvodor.wms.fastin.storage.FastInStorageDbHelper;
 import com.telvodor.wms.network.dc.DCDBHelper;
 
 import java.text.SimpleDateFormat;
@@ -90,7 +90,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
         // One-time setup. mStockinTypeList is only filled here. Discarding a task runs checkTask,
         // which assigns task again before init, so the list is not filled twice.
         if (task == null) {
-            task = mDbHelper.getTask();
+            task = mDbHelper.queryTask();
             isManage = mOwner.getManageValidity();
             firstScanGood = mCache.getBoolean("Led", false);
             mNextTypeIndex = mCache.getInt("Lfn", 0);
@@ -235,12 +235,12 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
             if (task == null) {
                 // With no stored task a new one is created. Otherwise the existing task is stamped
                 // with the current time.
-                mDbHelper.putTask(mOwner.is_validity_manange, mCache.getString("Lb", "wms"), mStockinTypeIndex);
+                mDbHelper.insertTask(mOwner.is_validity_manange, mCache.getString("Lb", "wms"), mStockinTypeIndex);
             } else {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                mDbHelper.updateTask(9, formatter.format(new Date(System.currentTimeMillis())));
+                mDbHelper.updateTaskField(9, formatter.format(new Date(System.currentTimeMillis())));
             }
-            task = mDbHelper.getTask();
+            task = mDbHelper.queryTask();
             // The type index comes from the cache key "Lgs", not from the task.
             mStockinTypeIndex = mCache.getInt("Lgs", 0);
             mView.initStockinTypeSpinner(mStockinTypeList, mStockinTypeIndex);
@@ -264,7 +264,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
     @Override
     public void positionChange(String position) {
         mPosition = position;
-        mDbHelper.updateTask(7, mPosition);
+        mDbHelper.updateTaskField(7, mPosition);
     }
 
     /**
@@ -340,13 +340,13 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                 // half-finished scan is not carried over.
                 mView.setText(0, "");
                 mView.setText(1, "");
-                mDbHelper.updateTask(8, "");
+                mDbHelper.updateTaskField(8, "");
                 mCache.putBoolean("Led", firstScanGood);
                 break;
 
             case 11:    //添加备注 log
                 mRemark = data;
-                mDbHelper.updateTask(10, mRemark);
+                mDbHelper.updateTaskField(10, mRemark);
                 break;
 
             case 16:
@@ -390,9 +390,9 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                 mRemark = task.remark;
 
                 // 查找数据库，恢复所有数据
-                mGoodList.addAll(mDbHelper.getGoodList(0));
-                mAllGoodList.addAll(mDbHelper.getGoodList(1));
-                List<Goods> sns = mDbHelper.getSNList();
+                mGoodList.addAll(mDbHelper.queryGoodsByCodeType(0));
+                mAllGoodList.addAll(mDbHelper.queryGoodsByCodeType(1));
+                List<Goods> sns = mDbHelper.queryScanRecords();
                 for (Goods item : sns) {
                     mHistorySnList.add(item);
                     // Codes still flagged is_new == 1 belong to the unsubmitted batch and return
@@ -425,7 +425,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
             case 10:    //放弃未完成请求
                 // Discard deletes the stored task, lets checkTask create a fresh one, then
                 // redraws.
-                mDbHelper.deletTask();
+                mDbHelper.deleteAll();
                 task = null;
                 checkTask();
                 init();
@@ -440,7 +440,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                 // Set so the selection callback fired on return does not reload order details.
                 mInitSpinner = true;
                 Bundle toUpload = new Bundle();
-                toUpload.putParcelableArrayList("Lfo", mDbHelper.getSubmitGoodList());
+                toUpload.putParcelableArrayList("Lfo", mDbHelper.queryGoods());
                 toUpload.putBoolean("Lfp", firstScanGood);
                 mView.goFragment(5, toUpload);
                 break;
@@ -463,7 +463,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                     Goods good = mGoodList.remove(position);
                     mGoodList.add(0, good);
                     mView.refreshList();
-                    mDbHelper.updateGood(2, "" + good.num, "" + good.custom_id);
+                    mDbHelper.updateGoodsField(2, "" + good.num, "" + good.custom_id);
                 }
                 break;
 
@@ -491,10 +491,10 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                     goods.num = 0;
                     goods.ishave = 0;
                     goods.custom_id = ++customNum;
-                    mDbHelper.updateTask(0, "" + customNum);
-                    mDbHelper.insertGood(goods);
+                    mDbHelper.updateTaskField(0, "" + customNum);
+                    mDbHelper.insertGoods(goods);
                     mGoodList.get(position).ishave = 1;
-                    mDbHelper.updateGood(3, "1", "" + mGoodList.get(position).custom_id);
+                    mDbHelper.updateGoodsField(3, "1", "" + mGoodList.get(position).custom_id);
                     mGoodList.add(position + 1, goods);
                     mView.refreshList();
                 }
@@ -514,7 +514,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                         mStockinTypeIndex = position;
                         mView.setEnable(6, mStockinTypeIndex != 0);
                         mCache.putInt("Lgs", mStockinTypeIndex);
-                        mDbHelper.updateTask(11, "" + mStockinTypeIndex);
+                        mDbHelper.updateTaskField(11, "" + mStockinTypeIndex);
                         mView.setText(6, "");
                         if (position != 0) {
                             getOrder(false);
@@ -544,7 +544,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
     private void getOrderInfo(Business business) {
         // The stored order lines are cleared before the request. On success, mAllGoodList and the
         // database are refilled from the result.
-        mDbHelper.deleteGoodList(1);
+        mDbHelper.deleteByCodeType(1);
         mView.showLoadingView(false);
         mApi.stockin_order_detail(mWarehouse.getwarehouseId(), mOwner.getownerId(),
                 mStockinTypeIndex == 1 ? "采购单" : "入库业务单", business.order_id, business.src_order_type)
@@ -559,7 +559,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
             mAllGoodList.addAll(result);
             for (Goods item : mAllGoodList) {
                 item.code_type = 1;
-                mDbHelper.insertGood(item);
+                mDbHelper.insertGoods(item);
             }
         });
     }
@@ -570,7 +570,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
         // The unknown type carries no order number.
         if (mStockinTypeIndex == 0) {
             mStockinOrderNo = "";
-            mDbHelper.updateTask(12, mStockinOrderNo);
+            mDbHelper.updateTaskField(12, mStockinOrderNo);
         }
         if (mStockinTypeIndex != 0) {
             mView.setText(6, mStockinOrderNo);
@@ -711,8 +711,8 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                             // The first normal submit receives the new stock-in id. Later submits
                             // send it so they append to the same order.
                             stockinId = result.get(0).stockin_id;
-                            mDbHelper.updateTask(1, stockinId);
-                            mDbHelper.addSubmitGoodList(mGoodList);
+                            mDbHelper.updateTaskField(1, stockinId);
+                            mDbHelper.insertGoodsInfos(mGoodList);
                             // In auto mode, the batch is cleared by autoNextSubmit without
                             // resetting the position, so the pending scan goes to the same
                             // position.
@@ -731,8 +731,8 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                             mView.setText(6, "");
                             mHistorySnList.clear();
                             isSubmit = 0;
-                            mDbHelper.deletTask();
-                            mDbHelper.putTask(mOwner.is_validity_manange, mCache.getString("Lb", "wms"), mStockinTypeIndex);
+                            mDbHelper.deleteAll();
+                            mDbHelper.insertTask(mOwner.is_validity_manange, mCache.getString("Lb", "wms"), mStockinTypeIndex);
                         }
                     } else {
                         mView.toast("返回数据为空");
@@ -747,9 +747,9 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
         // Clears the submitted batch, then replays the scan that triggered the submit. mTmpGood is
         // only cleared when its code was accepted.
         mGoodList.clear();
-        mDbHelper.deleteGoodList(0);
+        mDbHelper.deleteByCodeType(0);
         for (Goods item : snList) {
-            mDbHelper.updateSn(6, "0", item.barcode);
+            mDbHelper.updateScanRecordField(6, "0", item.barcode);
         }
         snList.clear();
         if (!addSnBarcode(mTmpGood, mTmpGood.goods_num, mTmpBarcode)) {
@@ -764,14 +764,14 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
      */
     private void initView() {
         mGoodList.clear();
-        mDbHelper.deleteGoodList(0);
+        mDbHelper.deleteByCodeType(0);
         mView.setText(0, "");
         mView.setText(1, "");
-        mDbHelper.updateTask(8, "");
+        mDbHelper.updateTaskField(8, "");
         mView.refreshList();
         mPosition = "";
         for (Goods goods : snList) {
-            mDbHelper.updateSn(6, "0", goods.barcode);
+            mDbHelper.updateScanRecordField(6, "0", goods.barcode);
         }
         snList.clear();
         refreshNum();
@@ -833,12 +833,12 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                 // Empty input stores 0, which blocks submit until a quantity is entered.
                 if (TextUtils.empty(num)) {
                     curGood.num = 0;
-                    mDbHelper.updateGood(2, "" + curGood.num, "" + curGood.custom_id);
+                    mDbHelper.updateGoodsField(2, "" + curGood.num, "" + curGood.custom_id);
                     refreshNum();
                 } else try {
                     float n = Float.parseFloat(num);
                     curGood.num = n;
-                    mDbHelper.updateGood(2, "" + curGood.num, "" + curGood.custom_id);
+                    mDbHelper.updateGoodsField(2, "" + curGood.num, "" + curGood.custom_id);
                     refreshNum();
                 } catch (Exception e) {
                     mView.toast("输入错误");
@@ -884,7 +884,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                 } else {
                     if (days == 0) {
                         good.production_date = date;
-                        mDbHelper.updateGood(4, good.production_date, "" + good.custom_id);
+                        mDbHelper.updateGoodsField(4, good.production_date, "" + good.custom_id);
                     } else {
                         // exp is production plus shelf-life days, and bb is production plus
                         // receive_days. For example, production on day D with 30 and 20 days gives
@@ -900,8 +900,8 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                         } else {
                             good.production_date = date;
                             good.expire_date = DateUtils.dataCom(date, days, true);
-                            mDbHelper.updateGood(5, good.expire_date, "" + good.custom_id);
-                            mDbHelper.updateGood(4, good.production_date, "" + good.custom_id);
+                            mDbHelper.updateGoodsField(5, good.expire_date, "" + good.custom_id);
+                            mDbHelper.updateGoodsField(4, good.production_date, "" + good.custom_id);
                         }
                     }
                 }
@@ -916,7 +916,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                 } else {
                     if (days == 0) {
                         good.expire_date = date;
-                        mDbHelper.updateGood(5, good.expire_date, "" + good.custom_id);
+                        mDbHelper.updateGoodsField(5, good.expire_date, "" + good.custom_id);
                     } else {
                         if (mCheckExpire && days < DateUtils.dataSubtract(date, curDate)) {
                             mView.popDateContinueDialog("有效日期不合法，请重新选择");
@@ -936,8 +936,8 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                         } else {
                             good.expire_date = date;
                             good.production_date = DateUtils.dataCom(date, days, false);
-                            mDbHelper.updateGood(5, good.expire_date, "" + good.custom_id);
-                            mDbHelper.updateGood(4, good.production_date, "" + good.custom_id);
+                            mDbHelper.updateGoodsField(5, good.expire_date, "" + good.custom_id);
+                            mDbHelper.updateGoodsField(4, good.production_date, "" + good.custom_id);
                         }
                     }
                 }
@@ -959,17 +959,17 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
         try {
             if (type == 0) {
                 good.production_date = date;
-                mDbHelper.updateGood(4, good.production_date, "" + good.custom_id);
+                mDbHelper.updateGoodsField(4, good.production_date, "" + good.custom_id);
                 if (days != 0) {
                     good.expire_date = DateUtils.dataCom(good.production_date, days, true);
-                    mDbHelper.updateGood(5, good.expire_date, "" + good.custom_id);
+                    mDbHelper.updateGoodsField(5, good.expire_date, "" + good.custom_id);
                 }
             } else {
                 good.expire_date = date;
-                mDbHelper.updateGood(5, good.expire_date, "" + good.custom_id);
+                mDbHelper.updateGoodsField(5, good.expire_date, "" + good.custom_id);
                 if (days != 0) {
                     good.production_date = DateUtils.dataCom(good.expire_date, days, false);
-                    mDbHelper.updateGood(4, good.production_date, "" + good.custom_id);
+                    mDbHelper.updateGoodsField(4, good.production_date, "" + good.custom_id);
                 }
             }
             mView.refreshList();
@@ -992,11 +992,11 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
         // rebuilt from the database so the duplicate checks match it.
         mGoodList.remove(good);
         mView.refreshList();
-        mDbHelper.deleteOneGood("" + good.custom_id);
+        mDbHelper.deleteByCustomId("" + good.custom_id);
         mDbHelper.deleteSn(good.spec_no);
         snList.clear();
         mHistorySnList.clear();
-        List<Goods> sns = mDbHelper.getSNList();
+        List<Goods> sns = mDbHelper.queryScanRecords();
         for (Goods item : sns) {
             mHistorySnList.add(item);
             if (item.is_new == 1) {
@@ -1030,7 +1030,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                     }
                 }
                 mStockinOrderNo = orderNo;
-                mDbHelper.updateTask(12, mStockinOrderNo);
+                mDbHelper.updateTaskField(12, mStockinOrderNo);
             } else {
                 mView.toast("不能切换" + typeName + "号");
                 mView.setText(6, mStockinOrderNo);
@@ -1055,7 +1055,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                 mView.toast(typeName + "不正确");
             } else {
                 mStockinOrderNo = barcode;
-                mDbHelper.updateTask(12, mStockinOrderNo);
+                mDbHelper.updateTaskField(12, mStockinOrderNo);
                 mView.setText(6, mStockinOrderNo);
                 getOrderInfo(bus);
             }
@@ -1067,7 +1067,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                 mView.setText(0, barcode);
             } else { // 扫描货品
                 mView.setText(1, barcode);
-                mDbHelper.updateTask(8, barcode);
+                mDbHelper.updateTaskField(8, barcode);
                 // SN goods are never matched locally, because each SN scan needs its own lookup
                 // and duplicate check.
                 Goods good = StreamSupport.stream(mGoodList)
@@ -1083,7 +1083,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
             // position field.
             if (mGoodList.size() == 0) {
                 mView.setText(1, barcode);
-                mDbHelper.updateTask(8, barcode);
+                mDbHelper.updateTaskField(8, barcode);
                 scanBarcodeInfo(mOwner.getownerId(), mWarehouse.getwarehouseId(), barcode);
             } else {
                 if (TextUtils.empty(mPosition)) { // 扫描货位
@@ -1097,7 +1097,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                         checkGoods(good, 1, "");
                     } else {
                         mView.setText(1, barcode);
-                        mDbHelper.updateTask(8, barcode);
+                        mDbHelper.updateTaskField(8, barcode);
                         scanBarcodeInfo(mOwner.getownerId(), mWarehouse.getwarehouseId(), barcode);
                     }
                 }
@@ -1239,8 +1239,8 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                         good.num = 0;
                         good.ishave = 0;
                         good.custom_id = ++customNum;
-                        mDbHelper.updateTask(0, "" + customNum);
-                        mDbHelper.insertGood(good);
+                        mDbHelper.updateTaskField(0, "" + customNum);
+                        mDbHelper.insertGoods(good);
                     } else if (good != null) {
                         isHave = mGoodList.indexOf(good);
                     }
@@ -1258,7 +1258,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                         mGoodList.add(0, good);
                         mView.refreshList();
                         refreshNum();
-                        mDbHelper.updateGood(2, "" + good.num, "" + good.custom_id);
+                        mDbHelper.updateGoodsField(2, "" + good.num, "" + good.custom_id);
                     }
                 }
             } else {
@@ -1293,7 +1293,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                     good.num = num;
                     snList.add(good);
                     mHistorySnList.add(good);
-                    mDbHelper.insertSn(good);
+                    mDbHelper.insertScanRecord(good);
                 }
             } else {
                 // The lookup ignores case and covers every code seen in this task, not just the
@@ -1316,7 +1316,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                     good.num = num;
                     snList.add(good);
                     mHistorySnList.add(good);
-                    mDbHelper.insertSn(good);
+                    mDbHelper.insertScanRecord(good);
                 }
             }
         }
@@ -1347,8 +1347,8 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
         goods.custom_id = ++customNum;
         goods.ishave = 0;
         mGoodList.add(0, goods);
-        mDbHelper.insertGood(goods);
-        mDbHelper.updateTask(0, "" + customNum);
+        mDbHelper.insertGoods(goods);
+        mDbHelper.updateTaskField(0, "" + customNum);
         mView.refreshList();
         refreshNum();
     }

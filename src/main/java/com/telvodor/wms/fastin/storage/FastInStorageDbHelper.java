@@ -105,6 +105,14 @@ public class FastInStorageDbHelper {
         database.getWritableDatabase().execSQL(sql);
     }
 
+    /**
+     * Filters only on spec_no and is_new=1, with no warehouse, owner or type condition.
+     */
+    public void deleteSn(String spec_no) {
+        String sql = "delete from " + database.getSnTableName() + " where spec_no=? and is_new=1";
+        database.getWritableDatabase().execSQL(sql, new Object[]{spec_no});
+    }
+
 
     //查询order下的所有拣货商品信息
     public List<Goods> queryGoodsByCodeType(int codeType) {
