@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Vibrator;
 import android.provider.Settings;
 
-import androidx.appcompat.app.a;
+import androidx.appcompat.app.AlertDialog;
 
 import com.telvodor.wms.APP;
 import com.telvodor.wms.base.utils.TextTranslator;
@@ -48,14 +48,14 @@ public class BatteryReceiver extends BarcodeReceiver {
             return;
         }
 
-        a.a_2 builder = new a.a_2(topActivity);
-        builder.f(android.R.drawable.ic_dialog_alert);
-        builder.d(true);
-        builder.o(TextTranslator.getInstance().translate("电量提醒"));
-        builder.h(TextTranslator.getInstance().translatePhrase("电量不足") + level + "%，" + TextTranslator.getInstance().translatePhrase("请及时充电"));
-        builder.m(TextTranslator.getInstance().translate("确定"), (dialog, which) -> {});
+        AlertDialog.Builder builder = new AlertDialog.Builder(topActivity);
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.setCancelable(true);
+        builder.setTitle(TextTranslator.getInstance().translate("电量提醒"));
+        builder.setMessage(TextTranslator.getInstance().translatePhrase("电量不足") + level + "%，" + TextTranslator.getInstance().translatePhrase("请及时充电"));
+        builder.setPositiveButton(TextTranslator.getInstance().translate("确定"), (dialog, which) -> {});
 
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override

@@ -14,10 +14,10 @@ import com.telvodor.wms.base.bean.Warehouse;
 import java.util.List;
 
 /**
- * Activity that satisfies BaseView with empty bodies, so a subclass overrides only the callbacks
- * its screen uses.
+ * Activity that satisfies BaseView and IView with empty bodies, so a subclass overrides only the
+ * callbacks its screen uses.
  */
-public class ActivityWrapper extends AppCompatActivity implements BaseView {
+public class ActivityWrapper extends AppCompatActivity implements BaseView, IView {
     /**
      * Returns null until overridden, as do getContext2 and getActivityContext, so callers must not
      * rely on a value here.
@@ -203,5 +203,129 @@ public class ActivityWrapper extends AppCompatActivity implements BaseView {
     @Override
     public void showText(String message) {
 
+    }
+    @Override
+    public void speakNoToast(String msg) {
+
+    }
+
+    @Override
+    public void toastsound(String string) {
+
+    }
+
+    @Override
+    public Context getAppContext() {
+        return getApplicationContext();
+    }
+
+    @Override
+    public void repeatLastTimeDialog(String message) {
+
+    }
+
+    @Override
+    public void hideLoadingView() {
+
+    }
+
+    @Override
+    public void endSelf() {
+
+    }
+
+    @Override
+    public void showView(int id, boolean visible) {
+
+    }
+
+    @Override
+    public void setText(int idoffield, String text) {
+
+    }
+
+    @Override
+    public void goFragment(int id, Bundle bundle) {
+
+    }
+
+    @Override
+    public String getMarks() {
+        return null;
+    }
+
+    @Override
+    public void setMenuData(boolean[] menuControls, String ow) {
+
+    }
+
+    @Override
+    public void reset() {
+
+    }
+
+    @Override
+    public void endSelf(String result) {
+
+    }
+
+    @Override
+    public void toast2(String result, String string) {
+
+    }
+
+    @Override
+    public void playSound(int raw) {
+
+    }
+
+    @Override
+    public void showBoxcodeInfoDialog(Goods good, int position, String posCode) {
+
+    }
+
+    @Override
+    public void showBoxcodeInfoDialog(Goods good, int position, String posCode, boolean canclick) {
+
+    }
+
+    @Override
+    public void popConfirmDialog(int back_confirm, String message) {
+
+    }
+
+    @Override
+    public void popConfirmDialog(int back_confirm, String message, boolean canclick) {
+
+    }
+
+    @Override
+    public void showUpdateHintDialog() {
+
+    }
+
+    @Override
+    public String getAppVersion() {
+        return null;
+    }
+
+    @Override
+    public void popGoodsSelectDialog(List<Goods> allGoods) {
+
+    }
+
+    @Override
+    public void showLoadingView(boolean canCancled) {
+
+    }
+
+    @Override
+    public void goNextActivity(int ite, Bundle bundle) {
+
+    }
+
+    @Override
+    public Context getSelf() {
+        return this;
     }
 }

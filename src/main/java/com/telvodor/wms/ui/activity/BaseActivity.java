@@ -38,7 +38,7 @@ public abstract class BaseActivity<T extends IPresenter> extends ActivityWrapper
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        APP.addActivity(this);
+        APP.pushActivity(this);
         initafterView();
 
     }

@@ -2,10 +2,11 @@ package com.telvodor.wms.ui.activity;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
@@ -14,10 +15,16 @@ import com.telvodor.wms.aninterface.view.ResultCallback;
 import com.telvodor.wms.base.log.JournalLogger;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.WindowFeature;
+
 /**
  * Shows one fragment chosen by intent extras: "fragment" holds the class name, "tag" defaults to
  * "tmp", and "data" carries the arguments bundle.
  */
+@EActivity(R.layout.activity_fragment_container)
+@WindowFeature(Window.FEATURE_NO_TITLE)
 public class FragmentContainerActivity extends AppCompatActivity implements ResultCallback {
 
     private Bundle arguments;
@@ -46,10 +53,10 @@ public class FragmentContainerActivity extends AppCompatActivity implements Resu
             if (bundle != null) {
                 fragment.setArguments(bundle);
             }
-            j transaction = Z3().a();
-            transaction.b(R.id.cv_fragment_container, fragment, tag);
-            transaction.e("first");
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.cv_fragment_container, fragment, tag);
+            transaction.addToBackStack("first");
+            transaction.commit();
         } catch (ClassNotFoundException e) {
             JournalLogger.log(e.toString());
         } catch (InstantiationException e) {
@@ -127,13 +134,14 @@ public class FragmentContainerActivity extends AppCompatActivity implements Resu
         super.onStop();
     }
 
+    @AfterViews
     void initView() {
         // Registers with APP before the fragment loads; onDestroy removes the entry.
         APP.pushActivity(this);
 
         Toolbar toolbar = findViewById(R.id.tb_toolbar);
-        r4(toolbar);
-        k4().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadFragment();
     }

@@ -19,7 +19,6 @@ import com.telvodor.wms.base.bean.MenuModule;
 import com.telvodor.wms.base.bean.UpdateInfo;
 import com.telvodor.wms.base.log.Logger;
 import com.telvodor.wms.ui.adapter.MenuAdapter;
-import com.telvodor.wms.ui.fragment.setting.SettingFragment_;
 import com.telvodor.wms.ui.update.FileDownloadDialog;
 import com.telvodor.wms.utils.FragmentMapUtils;
 
@@ -97,7 +96,7 @@ public class MainActivity extends BaseActivity<IMainPresenter>
 
     @Click(R.id.setting)
     void settingClick() {
-        startActivityWithFragment(SettingFragment_.class.getName(), "tag", null);
+        startActivityWithFragment("com.telvodor.wms.ui.fragment.setting.SettingFragment_", "tag", null);
     }
 
     @Override

@@ -13,8 +13,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.telvodor.wms.APP;
 
-import d.c.a.d.d_2;
-import d.c.a.d.f_2;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.request.ExplainScope;
+import com.permissionx.guolindev.request.ForwardScope;
+import com.permissionx.guolindev.request.PermissionBuilder;
 
 import java.util.List;
 
@@ -26,30 +28,30 @@ public class StartActivity extends AppCompatActivity {
     boolean permissionPrompted = false;
 
     private void requestRequiredPermissions() {
-        f_2 builder = d.c.a.b_2.a(this).b("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS");
-        builder.d((scope, list, z) -> showRationale(scope, list, z));
+        PermissionBuilder builder = PermissionX.init(this).permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS");
+        builder.onExplainRequestReason((scope, list, z) -> showRationale(scope, list, z));
         //申请再次就是调用拒绝但不在询问，跳转到设置页的回调
-        builder.e((scope, list) -> showSettingsRationale(scope, list));
-        builder.f((z, list, list2) -> handlePermissionResult(z, list, list2));
+        builder.onForwardToSettings((scope, list) -> showSettingsRationale(scope, list));
+        builder.request((z, list, list2) -> handlePermissionResult(z, list, list2));
     }
 
-    private void showRationale(d.c.a.d.c_2 scope, List list, boolean z) {
+    private void showRationale(ExplainScope scope, List list, boolean z) {
         // Marks that the user already saw a dialog, so continueToLogin skips its 2-second delay.
         permissionPrompted = true;
-        scope.a(list, "即将申请的权限是程序必须依赖的权限", "我已明白");
+        scope.showRequestReasonDialog(list, "即将申请的权限是程序必须依赖的权限", "我已明白");
     }
 
-    private void showSettingsRationale(d_2 scope, List list) {
+    private void showSettingsRationale(ForwardScope scope, List list) {
         // Same flag as showRationale; any prompt removes the splash delay.
         permissionPrompted = true;
-        scope.a(list, "您需要去应用程序设置当中手动开启权限", "我已明白");
+        scope.showForwardToSettingsDialog(list, "您需要去应用程序设置当中手动开启权限", "我已明白");
     }
 
     private void handlePermissionResult(boolean z, List list, List list2) {
         // Re-queries all five permissions itself instead of relying on the callback lists.
         if (hasAllPermissions()) {
             final APP Hbackgr = APP.getInstance();
-            Hbackgr.onPermissionsGranted();
+            Hbackgr.initApp();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(getApplicationContext())) {
                     permissionPrompted = true;

@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import f.a.a.a.e_2;
-import f.a.a.b.a;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -16,28 +18,28 @@ import java.util.HashMap;
  */
 public final class StartActivity_
         extends StartActivity
-        implements a
+        implements HasViews
 {
 
-    private final f.a.a.b.c_2 onViewChangedNotifier_ = new f.a.a.b.c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public StartActivity_() {
         new HashMap<>();
     }
 
     @Override
-    public <T extends View> T B2(int paramInt) {
+    public <T extends View> T internalFindViewById(int paramInt) {
         return findViewById(paramInt);
     }
 
     @Override
     public void onCreate(Bundle paramBundle) {
-        f.a.a.b.c_2 onViewChangedNotifier = f.a.a.b.c_2.c(onViewChangedNotifier_);
+        OnViewChangedNotifier onViewChangedNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Extras are injected before super.onCreate, which starts the permission flow;
         // injectExtras_ currently does nothing.
         injectExtras_();
         super.onCreate(paramBundle);
-        f.a.a.b.c_2.c(onViewChangedNotifier);
+        OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // Still runs after super.onCreate even when that call has already invoked finish().
         setContentView(2131427360);
     }
@@ -47,53 +49,53 @@ public final class StartActivity_
         super.setContentView(paramInt);
         // Passes this activity to onViewChangedNotifier_ only after the base class has set the
         // view; both other overloads do the same.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams) {
         super.setContentView(paramView, paramLayoutParams);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View paramView) {
         super.setContentView(paramView);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     private void injectExtras_() {
     }
 
     public static class IntentBuilder_ 
-        extends f.a.a.a.a<StartActivity_.IntentBuilder_>
+        extends ActivityIntentBuilder<StartActivity_.IntentBuilder_>
     {
 
         private Fragment fragment;
         private androidx.fragment.app.Fragment supportFragment;
 
         protected IntentBuilder_() {
-            super(null, null);
+            super(null, (android.content.Intent) null);
         }
 
         @Override
-        public e_2 b(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // A support fragment takes precedence over a platform fragment, and either over the
             // context. When the context is not an Activity, requestCode is dropped.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(b, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(b, requestCode, c);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (a_4 instanceof Activity) {
-                        androidx.core.app.ActivityCompat.startActivityForResult(((Activity) a_4), b, requestCode, c);
+                    if (context instanceof Activity) {
+                        androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        a_4.startActivity(b, c);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new e_2(a_4);
+            return new PostActivityStarter(context);
         }
 
     }

@@ -94,7 +94,7 @@ public class ConfigurationSettingFragment extends BaseFragment<IConfigurationSet
         if (check) {
             APP.getInstance().registerBatteryReceiver();
         } else {
-            APP.getInstance().unRegisterBatteryReceiver();
+            APP.getInstance().unregisterBatteryReceiver();
         }
     }
 }

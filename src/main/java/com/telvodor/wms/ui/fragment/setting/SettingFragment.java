@@ -195,7 +195,7 @@ public class SettingFragment extends BaseFragment<ISettingPresenter> implements 
                 Intent activity = new Intent(getActivity(), LoginActivity_.class);
                 activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(activity);
-                APP.finish();
+                APP.finishAllActivities();
                 break;
             case 10:
                 Intent intent = new Intent(getActivity(), NetworkTestActivity.class);
