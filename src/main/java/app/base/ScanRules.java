@@ -755,7 +755,7 @@ public class ScanRules {
 		// In the default language the Chinese text is returned unchanged. Otherwise the result of
 		// translate is returned as is. The translator instance is fetched on each call, so it must
 		// exist before any table is built.
-		if (LanguageTranslator.getInstance().isDefaultLanguage()) {
+		if (LanguageTranslator.getInstance().isEmpty()) {
 			return cn;
 		}
 		return LanguageTranslator.getInstance().translate(cn);

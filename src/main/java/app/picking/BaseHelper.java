@@ -65,7 +65,7 @@ public class BaseHelper<T extends BaseView> extends BasePresenter {
     }
 
     protected String formatDate(String format) {
-        return DateUtil.formatNow(format);
+        return DateUtil.format(format);
     }
 
     protected String getAppName() {
@@ -77,7 +77,7 @@ public class BaseHelper<T extends BaseView> extends BasePresenter {
     }
 
     protected String getVersion() {
-        return DateUtil.getVersion();
+        return DateUtil.nowDateTime();
     }
 
     public String translate(String origin) {
@@ -92,7 +92,7 @@ public class BaseHelper<T extends BaseView> extends BasePresenter {
 
     //有空格最前
     public String translateWithLeadingSpace(String origin) {
-        if (LanguageTranslator.getInstance().isDefaultLanguage()) {
+        if (LanguageTranslator.getInstance().isEmpty()) {
             return origin;
         } else {
             return " " + LanguageTranslator.getInstance().translate(origin);
@@ -101,7 +101,7 @@ public class BaseHelper<T extends BaseView> extends BasePresenter {
 
     //有空格最后
     public String translateWithTrailingSpace(String origin) {
-        if (LanguageTranslator.getInstance().isDefaultLanguage()) {
+        if (LanguageTranslator.getInstance().isEmpty()) {
             return origin;
         } else {
             return LanguageTranslator.getInstance().translate(origin) + " ";

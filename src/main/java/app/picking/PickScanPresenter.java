@@ -342,8 +342,8 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
     protected void fillDownGood(DownGood d, Goods g) {
         if (showBatchExpire) {
             d.batch_id = g.batch_id;
-            d.production_date = DateUtil.formatDate(g.production_date);
-            d.expire_date = DateUtil.formatDate(g.expire_date);
+            d.production_date = DateUtil.trimDate(g.production_date);
+            d.expire_date = DateUtil.trimDate(g.expire_date);
         }
     }
 
@@ -351,7 +351,7 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
         if (showBatchExpire) {
             map.put("batch_id", g.batch_id);
             map.put("production_date", g.production_date);
-            map.put("expire_date", DateUtil.formatDate(g.expire_date));
+            map.put("expire_date", DateUtil.trimDate(g.expire_date));
         }
     }
 
@@ -445,8 +445,8 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
         }
         // Only the dates on goods are normalized. They are rewritten in place, so the caller's
         // object keeps the formatted values.
-        goods.expire_date = DateUtil.formatDate(goods.expire_date);
-        goods.production_date = DateUtil.formatDate(goods.production_date);
+        goods.expire_date = DateUtil.trimDate(goods.expire_date);
+        goods.production_date = DateUtil.trimDate(goods.production_date);
         if (!isZeroDate(g.expire_date) && !isEqualIgnoreCase(goods.expire_date, g.expire_date)) {
             view.showMessage(translateText("该订单中不存在UDI码对应货品的批次效期"));
             return true;
@@ -547,7 +547,7 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
     }
 
     protected String formatBatchDate(String item) {
-        return showBatchExpire ? DateUtil.formatDate(item) : "";
+        return showBatchExpire ? DateUtil.trimDate(item) : "";
     }
 
     protected boolean settingFromServer = false;
@@ -751,7 +751,7 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
                     // pd_num is raised before the record is written, so the comparison with g.num
                     // below already includes this scan.
                     g.pd_num = sum(g.pd_num, lastCase);
-                    String detail = whole ? translateText("整箱") : translateText("从此箱拿") + NumberFormatUtil.formatNum(lastCase, showDouble) + (baseUnit ? g.getbaseunit() : translateText("个"));
+                    String detail = whole ? translateText("整箱") : translateText("从此箱拿") + NumberFormatUtil.formatDecimal(lastCase, showDouble) + (baseUnit ? g.getbaseunit() : translateText("个"));
 
                     view.showMessage(detail);
                     if (recordBox == null) {
@@ -762,7 +762,7 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
                     g.box_list.add(new Box(goods.boxcode, goods.scan_type, lastCase));
                     recordBoxMap.put(goods.boxcode.toLowerCase(), recordBox);
                     if (g.num == g.pd_num) {
-                        view.showBoxPicked(goods, enabledTypes, NumberFormatUtil.formatPlain(lastCase));
+                        view.showBoxPicked(goods, enabledTypes, NumberFormatUtil.formatInteger(lastCase));
                         return 2;
                     } else {
                         // On a partial result, goods.goods_num is overwritten with the amount

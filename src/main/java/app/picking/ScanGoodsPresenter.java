@@ -169,12 +169,12 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
             List<Goods> showList = new ArrayList<>();
             for (Goods goods : goodsList) {
                 if (goodsmergeSet.size() == 0) {
-                    goods.production_date = DateUtil.formatDate(goods.production_date);
-                    goods.expire_date = DateUtil.formatDate(goods.expire_date);
+                    goods.production_date = DateUtil.trimDate(goods.production_date);
+                    goods.expire_date = DateUtil.trimDate(goods.expire_date);
                     showList.add(goods);
                 } else if (goodsmergeSet.contains(goods.spec_id)) {
-                    goods.production_date = DateUtil.formatDate(goods.production_date);
-                    goods.expire_date = DateUtil.formatDate(goods.expire_date);
+                    goods.production_date = DateUtil.trimDate(goods.production_date);
+                    goods.expire_date = DateUtil.trimDate(goods.expire_date);
                     showList.add(goods);
                 }
             }

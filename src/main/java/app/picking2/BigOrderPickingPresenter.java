@@ -145,9 +145,9 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             case 8:
                 Goods goods = goodsList2.get(currentIndex);
                 goods.adjust_num = goods.num;
-                view.setLabel(2, NumberFormatUtil.format(goodsList2.get(currentIndex).adjust_num, showDouble));
+                view.setLabel(2, NumberFormatUtil.formatDecimal(goodsList2.get(currentIndex).adjust_num, showDouble));
                 updateTotalsView();
-                view.showMessage(NumberFormatUtil.format(goodsList2.get(currentIndex).num, showDouble) + (baseUnit ? goodsList2.get(currentIndex).getbaseunit() : translateText("个")));
+                view.showMessage(NumberFormatUtil.formatDecimal(goodsList2.get(currentIndex).num, showDouble) + (baseUnit ? goodsList2.get(currentIndex).getbaseunit() : translateText("个")));
                 submitCurrentGoods(true, "");
                 break;
             case 10:
@@ -168,11 +168,11 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             return;
         } else if (checkResult == 3) {
             this.goodsList2.get(currentIndex).adjust_num = sum(this.goodsList2.get(currentIndex).adjust_num, goods.goods_num);
-            view.setLabel(2, NumberFormatUtil.format(this.goodsList2.get(currentIndex).adjust_num, showDouble));
+            view.setLabel(2, NumberFormatUtil.formatDecimal(this.goodsList2.get(currentIndex).adjust_num, showDouble));
             updateTotalsView();
         } else if (checkResult == 2) {
             this.goodsList2.get(currentIndex).adjust_num = this.goodsList2.get(currentIndex).num;
-            view.setLabel(2, NumberFormatUtil.format(this.goodsList2.get(currentIndex).adjust_num, showDouble));
+            view.setLabel(2, NumberFormatUtil.formatDecimal(this.goodsList2.get(currentIndex).adjust_num, showDouble));
             updateTotalsView();
         } else {
             addPickedNum(goods.goods_num);
@@ -204,13 +204,13 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         }
         // In scan-once mode one scan fills the whole remaining quantity.
         if (scanOnce) {
-            view.showMessage(NumberFormatUtil.format(product(goodsList2.get(currentIndex).num, goodsList2.get(currentIndex).adjust_num), showDouble) +
+            view.showMessage(NumberFormatUtil.formatDecimal(product(goodsList2.get(currentIndex).num, goodsList2.get(currentIndex).adjust_num), showDouble) +
                     (baseUnit ? goodsList2.get(currentIndex).getbaseunit() : translateText("个")));
             goodsList2.get(currentIndex).adjust_num = goodsList2.get(currentIndex).num;
         } else {
             goodsList2.get(currentIndex).adjust_num = sum(goodsList2.get(currentIndex).adjust_num, num);
         }
-        view.setLabel(2, NumberFormatUtil.format(goodsList2.get(currentIndex).adjust_num, showDouble));
+        view.setLabel(2, NumberFormatUtil.formatDecimal(goodsList2.get(currentIndex).adjust_num, showDouble));
         //label2 设置的是已拣数量
         updateTotalsView();
         if (goodsList2.get(currentIndex).adjust_num == goodsList2.get(currentIndex).num) {
@@ -240,7 +240,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         if (StringUtil.isEmpty(data)) {
             if (currentIndex >= goodsList2.size()) {
                 view.showMessage(translateText("拣货完成，不能修改数量"));
-                view.setLabel(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+                view.setLabel(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             } else {
                 currentGoods.adjust_num = 0.0;
                 updateTotalsView();
@@ -254,20 +254,20 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             if (adjust_num == currentGoods.adjust_num) return;// 数量修改相同，无须提交
             if (currentIndex >= goodsList2.size()) {
                 view.showMessage(translateText("拣货完成，不能修改数量"));
-                view.setLabel(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+                view.setLabel(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             } else if (isMode2Enabled() && StringUtil.isEmpty(scannedPosition)) {
                 view.showMessage(translateText("请扫描货位"));
-                view.setLabel(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+                view.setLabel(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             } else if (currentGoods.ishave == 0) {
                 if (posPickMode) {
                     view.showMessage(translateText("请扫描货位"));
                 } else {
                     view.showMessage(translateText("请扫描货品"));
                 }
-                view.setLabel(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+                view.setLabel(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             } else if (adjust_num > currentGoods.num) {
                 view.showMessage(translateText("数量过多"));
-                view.setLabel(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+                view.setLabel(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             } else {
                 currentGoods.adjust_num = adjust_num;
                 updateTotalsView();
@@ -277,7 +277,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             }
         } catch (Exception e) {
             view.showMessage(translateText("输入错误"));
-            view.setLabel(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+            view.setLabel(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
         }
     }
 
@@ -403,9 +403,9 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                 view.showMessage(translateText("货位不正确"));
             } else {
                 goodsList2.get(currentIndex).adjust_num = goodsList2.get(currentIndex).num;
-                view.setLabel(2, NumberFormatUtil.format(goodsList2.get(currentIndex).adjust_num, showDouble));
+                view.setLabel(2, NumberFormatUtil.formatDecimal(goodsList2.get(currentIndex).adjust_num, showDouble));
                 updateTotalsView();
-                view.showMessage(NumberFormatUtil.format(goodsList2.get(currentIndex).num, showDouble) + (baseUnit ? goodsList2.get(currentIndex).getbaseunit() : translateText("个")));
+                view.showMessage(NumberFormatUtil.formatDecimal(goodsList2.get(currentIndex).num, showDouble) + (baseUnit ? goodsList2.get(currentIndex).getbaseunit() : translateText("个")));
                 submitCurrentGoods(true, "");
             }
         } else {
@@ -732,8 +732,8 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                 }
                 Goods newItem = currentGoods.copySkipGood();
                 if (item != null && showBatchExpire) {
-                    newItem.production_date = DateUtil.formatDate(item.production_date);
-                    newItem.expire_date = DateUtil.formatDate(item.expire_date);
+                    newItem.production_date = DateUtil.trimDate(item.production_date);
+                    newItem.expire_date = DateUtil.trimDate(item.expire_date);
                     newItem.batch_id = item.batch_id;
                     newItem.batch_no = item.batch_no;
                 }
@@ -1002,8 +1002,8 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             }
         }
         view.showSummary(
-                translateWithColon("货品总数") + NumberFormatUtil.format(product1, showDouble),
-                translateWithColon("已拣数量") + NumberFormatUtil.format(product2, showDouble));
+                translateWithColon("货品总数") + NumberFormatUtil.formatDecimal(product1, showDouble),
+                translateWithColon("已拣数量") + NumberFormatUtil.formatDecimal(product2, showDouble));
     }
 
     private void confirmNextGoods() {

@@ -350,7 +350,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
             skipGood.status = postTask ? 0 : 1;
             skipGood.type = goods.sign_stockout ? 0 : 1;
             skipGood.owner_id = box.owner_id + "";
-            skipGood.num = NumberFormatUtil.format(box.spec_num, showDouble);
+            skipGood.num = NumberFormatUtil.formatDecimal(box.spec_num, showDouble);
 
             skipGoods.add(skipGood);
 
@@ -371,10 +371,10 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                     // in basket 3 is listed as a single line with 3.
                     if (sg != null) {
                         double num = Double.parseDouble(sg.num);
-                        sg.num = NumberFormatUtil.format(num + box.spec_num, showDouble);
+                        sg.num = NumberFormatUtil.formatDecimal(num + box.spec_num, showDouble);
                     } else {
                         SkipGood skipGood1 = new SkipGood();
-                        skipGood1.num = NumberFormatUtil.format(box.spec_num, showDouble);
+                        skipGood1.num = NumberFormatUtil.formatDecimal(box.spec_num, showDouble);
                         skipGood1.goods_name = goods.goods_name;
                         skipGood1.spec_id = goods.spec_id;
                         skipGoods.add(skipGood1);
@@ -383,7 +383,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 } else {
                     List<SkipGood> list = new ArrayList<>();
                     SkipGood skip = new SkipGood();
-                    skip.num = NumberFormatUtil.format(box.spec_num, showDouble);
+                    skip.num = NumberFormatUtil.formatDecimal(box.spec_num, showDouble);
                     skip.goods_name = goods.goods_name;
                     skip.spec_id = goods.spec_id;
                     list.add(skip);
@@ -458,7 +458,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 DownGood downGood = new DownGood();
                 downGood.spec_id = spec_id;
                 downGood.position_no = g.position_no;
-                downGood.num = NumberFormatUtil.format(num, showDouble);
+                downGood.num = NumberFormatUtil.formatDecimal(num, showDouble);
                 downGood.owner_id = i + "";
                 fillDownGood(downGood, g);
                 downGood.unique_hash = generateUniqueNo("stockout_update_down_num" + i);
@@ -476,7 +476,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         DownGood downGood = new DownGood();
         downGood.spec_id = g.spec_id;
         downGood.position_no = g.position_no;
-        downGood.num = NumberFormatUtil.format(g.num, showDouble);
+        downGood.num = NumberFormatUtil.formatDecimal(g.num, showDouble);
         downGood.owner_id = g.owner_id;
         fillDownGood(downGood, g);
         // Reusing the saved hash means a resent entry keeps its unique_hash, and the entry is
@@ -582,7 +582,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 if (!seqSet.contains(seq.picklist_seq)) continue;
 
                 Map m = new HashMap();
-                m.put("num", NumberFormatUtil.format(seq.spec_num, showDouble));
+                m.put("num", NumberFormatUtil.formatDecimal(seq.spec_num, showDouble));
                 m.put("position_id", goods.position_id);
                 m.put("stockout_id", seq.stockout_id);
                 Map sm = p0.d(scanMap)
@@ -603,7 +603,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                     } else {
                         n = Double.parseDouble(String.valueOf(num));
                     }
-                    sm.put("num", NumberFormatUtil.format(n + seq.spec_num, showDouble));
+                    sm.put("num", NumberFormatUtil.formatDecimal(n + seq.spec_num, showDouble));
                 }
             }
         }
@@ -749,8 +749,8 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         view.setProgressVisible(false);
         RequestPromise<List> promise =
                 networkApi.querySkipTip(pickList.getOrderWarehouseId(), g.getownerId(),
-                        g.spec_id, g.position_no, NumberFormatUtil.format(g.num, showDouble),
-                        NumberFormatUtil.format(g.num, showDouble), toJson(scanMap), type,
+                        g.spec_id, g.position_no, NumberFormatUtil.formatDecimal(g.num, showDouble),
+                        NumberFormatUtil.formatDecimal(g.num, showDouble), toJson(scanMap), type,
                         pickList.picklist_id, 1, getBatchId(g), formatBatchDate(g.expire_date));
         // If the query fails, a manual skip is still recorded and the list moves on. A failed zone
         // switch leaves the entry current.
@@ -818,8 +818,8 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         final String specId1 = spec_id;
         RequestPromise<List> promise =
                 networkApi.querySkipTip(pickList.getOrderWarehouseId(), owner + "",
-                        spec_id, goods2.position_no, NumberFormatUtil.format(num, showDouble),
-                        NumberFormatUtil.format(num, showDouble), toJson(scanMap), type,
+                        spec_id, goods2.position_no, NumberFormatUtil.formatDecimal(num, showDouble),
+                        NumberFormatUtil.formatDecimal(num, showDouble), toJson(scanMap), type,
                         pickList.picklist_id, 1, getBatchId(goods2), formatBatchDate(goods2.expire_date));
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
@@ -920,7 +920,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                     view.showMessage(translateText("拣货完成不能确认扫描"));
                 } else {
                     Goods goods2 = goodsList.get(currentIndex);
-                    view.showMessage(NumberFormatUtil.format(goods2.num, showDouble)
+                    view.showMessage(NumberFormatUtil.formatDecimal(goods2.num, showDouble)
                             + (baseUnit ? goods2.getbaseunit() : translateText("个")));
                     logDebug("menuSureScan");
                     confirmCurrentPick(true);
@@ -980,7 +980,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         } else if (status == 2) {
             return;
         } else {
-            view.showMessage(NumberFormatUtil.format(goods1.num, showDouble) + (baseUnit ? goods1.getbaseunit() : translateText("个")));
+            view.showMessage(NumberFormatUtil.formatDecimal(goods1.num, showDouble) + (baseUnit ? goods1.getbaseunit() : translateText("个")));
             confirmCurrentPick(true);
         }
     }
@@ -1008,7 +1008,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         Goods goods1 = goodsList.get(currentIndex);
 
         if (code.equalsIgnoreCase(goods1.barcode)) {
-            view.showMessage(NumberFormatUtil.format(goods1.num, showDouble) + (baseUnit ? goods1.getbaseunit() : translateText("个")));
+            view.showMessage(NumberFormatUtil.formatDecimal(goods1.num, showDouble) + (baseUnit ? goods1.getbaseunit() : translateText("个")));
             confirmCurrentPick(true);
             return;
         }
@@ -1022,14 +1022,14 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         Goods goods = goodsList.get(currentIndex);
 
         if (!showBatchExpire) {
-            view.showMessage(NumberFormatUtil.format(goods.num, showDouble) + (baseUnit ? goods.getbaseunit() : translateText("个")));
+            view.showMessage(NumberFormatUtil.formatDecimal(goods.num, showDouble) + (baseUnit ? goods.getbaseunit() : translateText("个")));
             confirmCurrentPick(true);
             return;
         }
 
         if (checkBatchExpire(goods, sn)) return;
 
-        view.showMessage(NumberFormatUtil.format(goods.num, showDouble) + (baseUnit ? goods.getbaseunit() : translateText("个")));
+        view.showMessage(NumberFormatUtil.formatDecimal(goods.num, showDouble) + (baseUnit ? goods.getbaseunit() : translateText("个")));
         confirmCurrentPick(true);
     }
 
@@ -1274,7 +1274,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 return;
             }
 
-            view.showMessage(NumberFormatUtil.format(goods1.num, showDouble) + (baseUnit ? goods1.getbaseunit() : translateText("个")));
+            view.showMessage(NumberFormatUtil.formatDecimal(goods1.num, showDouble) + (baseUnit ? goods1.getbaseunit() : translateText("个")));
             confirmCurrentPick(true);
         } else if (openIdentifyUDI) {
 

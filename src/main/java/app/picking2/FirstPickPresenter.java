@@ -178,7 +178,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
             view.showMessage(translateText("数量过多"));
             return;
         }
-        view.showMessage(NumberFormatUtil.format(num) + (baseUnit ? goods.getbaseunit() : translateText("个")));
+        view.showMessage(NumberFormatUtil.formatInteger(num) + (baseUnit ? goods.getbaseunit() : translateText("个")));
         pickedNum += num;
         goods.pd_num += num;
         if (goods.pd_num == goods.num) {
@@ -507,7 +507,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
         final Goods goods = goodsList.get(0);
         pickedNum += (goods.num - goods.pd_num);
         goods.pd_num = goods.num;
-        view.showMessage(NumberFormatUtil.format(goods.num) + (baseUnit ? goods.getbaseunit() : translateText("个")));
+        view.showMessage(NumberFormatUtil.formatInteger(goods.num) + (baseUnit ? goods.getbaseunit() : translateText("个")));
         submitPick(goods, !wholeCaseScan, false, "");
     }
 
@@ -1221,7 +1221,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
     }
 
     public void updateProgress() {
-        view.showProgress(NumberFormatUtil.format(totalNum), NumberFormatUtil.format(pickedNum));
+        view.showProgress(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(pickedNum));
     }
 
     private void markGoodsDone(Goods goods) {

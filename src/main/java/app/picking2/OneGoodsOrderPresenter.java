@@ -355,7 +355,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
             view.showTip(translateText("数量过多"));
             return ;
         }
-        view.showTip(NumberFormatUtil.format(num) + (baseUnit ? goods.getbaseunit() : translateText("个")));
+        view.showTip(NumberFormatUtil.formatInteger(num) + (baseUnit ? goods.getbaseunit() : translateText("个")));
 
         goods.pd_num += num;
         pickedNum += num;
@@ -951,7 +951,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
         // Adds only what was still missing, e.g. num 10 with 4 picked adds 6 to pickedNum.
         pickedNum += goods.num - goods.pd_num;
         goods.pd_num = goods.num;
-        view.showTip(NumberFormatUtil.format(goods.num) + (baseUnit ? goods.getbaseunit() : translateText("个")));
+        view.showTip(NumberFormatUtil.formatInteger(goods.num) + (baseUnit ? goods.getbaseunit() : translateText("个")));
         commitGoodsDownNum(goods, !wholeCaseScan, false, "");
     }
 
@@ -1068,7 +1068,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
     }
 
     public void refreshTotals() {
-        view.showTotals("" + NumberFormatUtil.format(totalNum), "" + NumberFormatUtil.format(pickedNum));
+        view.showTotals("" + NumberFormatUtil.formatInteger(totalNum), "" + NumberFormatUtil.formatInteger(pickedNum));
     }
 
     public void refreshButtons() {

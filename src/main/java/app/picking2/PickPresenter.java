@@ -99,7 +99,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                     boxNum = boxList.get(currentGoods.cur_box_position).spec_num;
                     boxList.get(currentGoods.cur_box_position).checkfinsh = 1;
                     view.showMessage(boxList.get(currentGoods.cur_box_position).picklist_seq + translateWithLeadingSpace("号") +
-                            NumberFormatUtil.format(boxList.get(currentGoods.cur_box_position).spec_num) +
+                            NumberFormatUtil.formatInteger(boxList.get(currentGoods.cur_box_position).spec_num) +
                             (useBaseUnit ? currentGoods.getbaseunit() : translateText("个")));
 
                     if (currentGoods.cur_box_position == boxList.size() - 1) {
@@ -197,7 +197,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                         if (isBoxMode()) { // 盒子模式
                             boxList.get(cur_nn).checkfinsh = 1;
                             view.showMessage(boxList.get(currentGoods.cur_box_position).picklist_seq + translateWithLeadingSpace("号") +
-                                    NumberFormatUtil.format(boxList.get(currentGoods.cur_box_position).spec_num) +
+                                    NumberFormatUtil.formatInteger(boxList.get(currentGoods.cur_box_position).spec_num) +
                                     (useBaseUnit ? currentGoods.getbaseunit() : translateText("个")));
 
                             if (cur_nn == boxList.size() - 1) {
@@ -253,7 +253,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
             currentGoods.check_finshed = 1;
         }
         view.setAllowOneBarcode(allowOneBarcodeManyGoods);
-        view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.format(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.format(pickedNum));
+        view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
         // Cages are paged three to a page. Positions 0 to 2 give page 0; any other position gives
         // position / 3 + 1. So position 4 gives page 2 and position 6 gives page 3. The same
         // formula is repeated wherever the page is set.
@@ -326,7 +326,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
             // cage number against.
             view.setLineText(2, boxList.get(currentGoods.cur_box_position).picklist_seq + "");
             view.setAllowOneBarcode(allowOneBarcodeManyGoods);
-            view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.format(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.format(pickedNum));
+            view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
             view.setCurrentPage(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
 
             checkAllPicked();
@@ -541,7 +541,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                 if (isBoxMode()) {
                     //盒子模式
                     view.showMessage(boxList.get(currentGoods.cur_box_position).picklist_seq + translateWithLeadingSpace("号") +
-                            NumberFormatUtil.format(boxList.get(currentGoods.cur_box_position).spec_num) +
+                            NumberFormatUtil.formatInteger(boxList.get(currentGoods.cur_box_position).spec_num) +
                             (useBaseUnit ? currentGoods.getbaseunit() : translateText("个")));
 
                     for (int i = 0; i <= currentGoods.cur_box_position; i++) {
@@ -568,7 +568,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
             currentGoods.check_finshed = 1;
         }
         view.setAllowOneBarcode(allowOneBarcodeManyGoods);
-        view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.format(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.format(pickedNum));
+        view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
         view.setCurrentPage(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
 
         //点亮货架灯
@@ -617,7 +617,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
             view.showMessage(translateText("此货品已分完"));
             pickedNum = currentGoods.num;
             view.setAllowOneBarcode(allowOneBarcodeManyGoods);
-            view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.format(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.format(pickedNum));
+            view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
             view.setCurrentPage(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
         } else {
             if (isBoxMode()) {
@@ -636,7 +636,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
 
             if (isBoxMode()) {
                 view.showMessage(boxList.get(currentGoods.cur_box_position).picklist_seq + translateWithLeadingSpace("号")
-                        + NumberFormatUtil.format(boxList.get(currentGoods.cur_box_position).spec_num)
+                        + NumberFormatUtil.formatInteger(boxList.get(currentGoods.cur_box_position).spec_num)
                         + (useBaseUnit ? currentGoods.getbaseunit() : translateText("个")));
             } else {
                 view.showMessage(boxList.get(currentGoods.cur_box_position).picklist_seq + translateWithLeadingSpace("号筐"));
@@ -648,7 +648,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
 
             view.setLineText(2, boxList.get(currentGoods.cur_box_position).picklist_seq + "");
             view.setAllowOneBarcode(allowOneBarcodeManyGoods);
-            view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.format(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.format(pickedNum));
+            view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
             view.setCurrentPage(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
         }
 
@@ -892,7 +892,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         ((HostInfoView) view).refreshDisplay(displayList, enabledTypes, findLight);
         if (currentGoods != null) {
             view.setAllowOneBarcode(allowOneBarcodeManyGoods);
-            view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.format(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.format(pickedNum));
+            view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
         }
         //若为按灯分拣，刷新设备状态
         if (findLight && deviceConnector != null) {
@@ -989,7 +989,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
 
                 ((HostInfoView) view).refreshDisplay(displayList, enabledTypes, findLight);
                 ((HostInfoView) view).setAllowOneBarcode(allowOneBarcodeManyGoods);
-                ((HostInfoView) view).showCounts(translateWithColon("货品数量") + NumberFormatUtil.format(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.format(pickedNum));
+                ((HostInfoView) view).showCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
                 if (allowOneBarcodeManyGoods) {
                     ((HostInfoView) view).setLineText(2, boxList.get(currentGoods.cur_box_position).picklist_seq + "");
                 }
@@ -1356,7 +1356,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                         view.setLineText(1, "");
                     }
                     view.setAllowOneBarcode(allowOneBarcodeManyGoods);
-                    view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.format(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.format(pickedNum));
+                    view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
                     view.setCurrentPage(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
                     checkAllPicked();
                 }

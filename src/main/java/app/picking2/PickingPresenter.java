@@ -404,8 +404,8 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
         for (Goods g : list) {
             // Dates on the candidate lines are normalized in place, so the list entries themselves
             // change.
-            g.expire_date = DateUtil.formatDate(g.expire_date);
-            g.production_date = DateUtil.formatDate(g.production_date);
+            g.expire_date = DateUtil.trimDate(g.expire_date);
+            g.production_date = DateUtil.trimDate(g.production_date);
 
             // A blank batch or a zero date on the scanned goods matches any line, and the first
             // line that fits is returned.
@@ -714,8 +714,8 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
         List<Goods> goodsList2 = new ArrayList<>();
         List<Goods> goodsList3 = new ArrayList<>();
         p0.d(order.goods_list).e(goods -> {
-            goods.expire_date = DateUtil.formatDate(goods.expire_date);
-            goods.production_date = DateUtil.formatDate(goods.production_date);
+            goods.expire_date = DateUtil.trimDate(goods.expire_date);
+            goods.production_date = DateUtil.trimDate(goods.production_date);
 
             // Lines already picked on the server are marked finished, with pd_num set to num.
             if (goods.pick_status == 1) {

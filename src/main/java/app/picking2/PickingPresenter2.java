@@ -660,8 +660,8 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
         p0.d(order.goods_list).e(rawGoods -> {
             // Dates are formatted before any comparison, so the merge compares values in the same
             // format.
-            rawGoods.expire_date = DateUtil.formatDate(rawGoods.expire_date);
-            rawGoods.production_date = DateUtil.formatDate(rawGoods.production_date);
+            rawGoods.expire_date = DateUtil.trimDate(rawGoods.expire_date);
+            rawGoods.production_date = DateUtil.trimDate(rawGoods.production_date);
             if (rawGoods.pick_status == 1) {
                 rawGoods.check_finshed = 1;
                 rawGoods.pd_num = rawGoods.num;

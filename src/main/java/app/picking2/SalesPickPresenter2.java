@@ -134,8 +134,8 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         ((PickBoxView) view).showGoods(goods, enabledTypes,
                 goods.picklist_seq_list.get(goods.cur_box_position),
                 settings.readBoolean("Lde", true), showBatchExpire, showDouble);
-        view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
-                translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
+        view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
     }
 
     /**
@@ -150,7 +150,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         for (int i = currentGoods.cur_box_position; i < currentGoods.picklist_seq_list.size(); i++) {
             boxSet.add(currentGoods.picklist_seq_list.get(i).picklist_seq);//本派次对应的箱子列表
             lastBoxText = currentGoods.picklist_seq_list.get(i).picklist_seq + "号" +
-                    NumberFormatUtil.format(currentGoods.picklist_seq_list.get(i).spec_num, showDouble) +
+                    NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(i).spec_num, showDouble) +
                     (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a"));
             boxText += lastBoxText + "," + (++boxCounter % 2 == 0 ? "\n" : "");
         }
@@ -348,9 +348,9 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         if (currentGoods.adjust_num + delta <= currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num) {
             currentGoods.adjust_num = sum(currentGoods.adjust_num, delta);
             currentGoods.pd_num = sum(currentGoods.pd_num, delta);
-            view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
-            view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
-                    translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
+            view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+            view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                    translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
             if (currentGoods.adjust_num == currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num) {
                 advanceBox(false);
             }
@@ -496,8 +496,8 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         ((PickBoxView) view).showGoods(currentGoods, enabledTypes,
                 goods.picklist_seq_list.get(goods.cur_box_position),
                 settings.readBoolean("Lde", true), showBatchExpire, showDouble);
-        view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
-                translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
+        view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
     }
 
     private void restoreFromTask(Bundle bundle) {
@@ -548,8 +548,8 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 goods.picklist_seq_list.get(goods.cur_box_position),
                 settings.readBoolean("Lde", true), showBatchExpire, showDouble);
         view.setFieldText(5, lastBoxText);
-        view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
-                translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
+        view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
     }
 
     private void delayPick() {
@@ -701,8 +701,8 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         // overwritten. Reversing these two lines would lose the previous partial count.
         currentGoods.pd_num = sum(currentGoods.pd_num, product(boxSpecNum, currentGoods.adjust_num));
         currentGoods.adjust_num = boxSpecNum;//箱子数量
-        view.setFieldText(2, NumberFormatUtil.format(boxSpecNum, showDouble));
-        view.showMessage(boxNo + translateWithLeadingSpace("\u53f7") + NumberFormatUtil.format(boxSpecNum, showDouble)
+        view.setFieldText(2, NumberFormatUtil.formatDecimal(boxSpecNum, showDouble));
+        view.showMessage(boxNo + translateWithLeadingSpace("\u53f7") + NumberFormatUtil.formatDecimal(boxSpecNum, showDouble)
                 + (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a")));
         advanceBox(isManual);
     }
@@ -713,7 +713,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
 
     private void advanceBox(boolean isManual) {
         lastBoxText = currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).picklist_seq + translateWithLeadingSpace("\u53f7") +
-                NumberFormatUtil.format(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num, showDouble) +
+                NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num, showDouble) +
                 (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a"));
         boxText += lastBoxText + "," + (++boxCounter % 2 == 0 ? "\n" : "");
         // The spoken box prompt is given only for scan-driven completions outside scanOnce mode.
@@ -729,7 +729,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             currentGoods.cur_box_position++;
             view.setFieldText(3, "" + currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).picklist_seq);
             view.setFieldText(2, "" + 0);
-            view.setFieldText(4, NumberFormatUtil.format(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num
+            view.setFieldText(4, NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num
                     , showDouble) + "(" + currentGoods.getbaseunit() + ")");
         } else {
             submitCurrentGoods(true);
@@ -846,11 +846,11 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 if (sum(currentGoods.adjust_num, cancel) >= currentBoxSpecNum) {//整箱够了
                     view.showBoxInfo(new StringBuilder()
                             .append(currentBox.picklist_seq).append(translateWithLeadingSpace("\u53f7"))
-                            .append(NumberFormatUtil.format(product(currentBoxSpecNum, currentGoods.adjust_num), showDouble))
+                            .append(NumberFormatUtil.formatDecimal(product(currentBoxSpecNum, currentGoods.adjust_num), showDouble))
                             .append(baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a")).toString());
                     cancel = product(cancel, product(currentBoxSpecNum, currentGoods.adjust_num));
                     lastBoxText = currentBox.picklist_seq + translateWithLeadingSpace("\u53f7") +
-                            NumberFormatUtil.format(currentBox.spec_num, showDouble) +
+                            NumberFormatUtil.formatDecimal(currentBox.spec_num, showDouble) +
                             (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a"));
                     boxText += lastBoxText + "," + (++boxCounter % 2 == 0 ? "\n" : "");
                     currentGoods.adjust_num = 0;//跳到下一箱子 清零
@@ -858,7 +858,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 } else {
                     view.showBoxInfo(new StringBuilder()
                             .append(currentBox.picklist_seq).append(translateWithLeadingSpace("\u53f7"))
-                            .append(NumberFormatUtil.format(cancel, showDouble))
+                            .append(NumberFormatUtil.formatDecimal(cancel, showDouble))
                             .append(baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a")).toString());
                     currentGoods.adjust_num = sum(currentGoods.adjust_num, cancel);
                     cancel = 0;
@@ -866,8 +866,8 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             }
             view.setFieldText(5, lastBoxText);
             view.setFieldText(3, "" + currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).picklist_seq);
-            view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
-            view.setFieldText(4, NumberFormatUtil.format(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num
+            view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+            view.setFieldText(4, NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num
                     , showDouble) + "(" + currentGoods.getbaseunit() + ")");
             return;
         } else if (type == 2) {
@@ -877,11 +877,11 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 PickListBox currentBox = currentGoods.picklist_seq_list.get(currentGoods.cur_box_position);
                 view.showBoxInfo(new StringBuilder()
                         .append(currentBox.picklist_seq).append(translateWithLeadingSpace("\u53f7"))
-                        .append(NumberFormatUtil.format(product(currentBox.spec_num, currentGoods.adjust_num), showDouble))
+                        .append(NumberFormatUtil.formatDecimal(product(currentBox.spec_num, currentGoods.adjust_num), showDouble))
                         .append(baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a")).toString());
                 currentGoods.adjust_num = 0;
                 lastBoxText = currentBox.picklist_seq + translateWithLeadingSpace("\u53f7") +
-                        NumberFormatUtil.format(currentBox.spec_num, showDouble) +
+                        NumberFormatUtil.formatDecimal(currentBox.spec_num, showDouble) +
                         (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a"));
                 boxText += lastBoxText + "," + (++boxCounter % 2 == 0 ? "\n" : "");
                 currentGoods.cur_box_position++;
@@ -889,8 +889,8 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             currentGoods.cur_box_position = currentGoods.picklist_seq_list.size() - 1;
             int lastBoxIndex = currentGoods.picklist_seq_list.size() - 1;
             view.setFieldText(3, "" + currentGoods.picklist_seq_list.get(lastBoxIndex).picklist_seq);
-            view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
-            view.setFieldText(4, NumberFormatUtil.format(currentGoods.picklist_seq_list.get(lastBoxIndex).spec_num
+            view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+            view.setFieldText(4, NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(lastBoxIndex).spec_num
                     , showDouble) + "(" + currentGoods.getbaseunit() + ")");
             return;
         }
@@ -953,10 +953,10 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 double value = Double.parseDouble(result);
                 if (value != currentGoods.adjust_num) {
                     view.showMessage(translate("\u8bf7\u626b\u63cf\u8d27\u4f4d"));
-                    view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+                    view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
                 }
             } catch (Exception e) {
-                view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+                view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             }
             return;
         }
@@ -966,10 +966,10 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 double value = Double.parseDouble(result);
                 if (value != currentGoods.adjust_num) {
                     view.showMessage(translate("\u62e3\u8d27\u5b8c\u6210\uff0c\u4e0d\u80fd\u4fee\u6539\u6570\u91cf"));
-                    view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+                    view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
                 }
             } catch (Exception e) {
-                view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+                view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             }
             return;
         }
@@ -979,17 +979,17 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             if (StringUtil.isEmpty(result)) {
                 currentGoods.pd_num = product(currentGoods.pd_num, currentGoods.adjust_num);
                 currentGoods.adjust_num = 0;
-                view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
-                        translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
+                view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                        translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
                 return;
             }
             double value = Double.parseDouble(result);
             if (value == currentGoods.adjust_num) {
-                view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
-                        translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
+                view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                        translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
             } else if (value > currentBox.spec_num) {
                 view.showMessage(translate("\u6570\u91cf\u8fc7\u591a"));
-                view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+                view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             } else {
                 // The typed value replaces the current box's quantity rather than adding to it.
                 // The old adjust_num comes out of pd_num before the new value goes in.
@@ -1000,12 +1000,12 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 if (value == currentBox.spec_num) {
                     advanceBox(false);
                 }
-                view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
-                        translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
+                view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                        translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
             }
         } catch (Exception e) {
             view.showMessage(translate("\u8f93\u5165\u9519\u8bef"));
-            view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+            view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
         }
     }
 
@@ -1029,8 +1029,8 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             } else {
                 view.setFieldText(1, "");
             }
-            view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
-                    translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
+            view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                    translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
             flushPendingRefresh();
         }
         view.setViewVisible(2, settings.readBoolean("Lam", false));
@@ -1111,7 +1111,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             } else {
                 while (currentGoods.cur_box_position < currentGoods.picklist_seq_list.size()) {
                     lastBoxText = currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).picklist_seq + translateWithLeadingSpace("\u53f7") +
-                            NumberFormatUtil.format(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num, showDouble) +
+                            NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num, showDouble) +
                             (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a"));
                     boxText += lastBoxText + "," + (++boxCounter % 2 == 0 ? "\n" : "");
                     currentGoods.cur_box_position++;
@@ -1119,8 +1119,8 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 currentGoods.cur_box_position = currentGoods.picklist_seq_list.size() - 1;
                 currentGoods.pd_num = currentGoods.num;
                 currentGoods.adjust_num = currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num;
-                view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
-                view.showMessage(NumberFormatUtil.format(currentGoods.num, showDouble)
+                view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+                view.showMessage(NumberFormatUtil.formatDecimal(currentGoods.num, showDouble)
                         + (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a")));
                 submitCurrentGoods(true);
             }

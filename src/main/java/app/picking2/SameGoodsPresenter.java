@@ -66,7 +66,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
             view.showMessage(translateText("数量过多"));
             return;
         } else {
-            view.showMessage(NumberFormatUtil.format(num) + (baseUnit ? goods.getbaseunit() : translateText("个")));
+            view.showMessage(NumberFormatUtil.formatInteger(num) + (baseUnit ? goods.getbaseunit() : translateText("个")));
             goods.pd_num += num;
             pickedNum += num;
 
@@ -334,7 +334,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
         Goods goods = goodsList.get(0);
         pickedNum += goods.num - goods.pd_num;
         goods.pd_num = goods.num;
-        view.showMessage(NumberFormatUtil.format(goods.num) + (baseUnit ? goods.getbaseunit() :
+        view.showMessage(NumberFormatUtil.formatInteger(goods.num) + (baseUnit ? goods.getbaseunit() :
                 translateText("个")));
         submitDownNum(goods, !wholeCaseScan, false, "");
     }
@@ -980,7 +980,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
     }
 
     public void refreshTotals() {
-        view.showTotals(NumberFormatUtil.format(totalNum), NumberFormatUtil.format(pickedNum));
+        view.showTotals(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(pickedNum));
     }
 
     @Override

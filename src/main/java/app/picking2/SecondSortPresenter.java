@@ -182,7 +182,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 view.setText(5, "");
                 view.setMenuEnabled(10, goods.check_finshed == 1);
                 view.setMenuEnabled(1, false);
-                view.setText(4, NumberFormatUtil.format(goods.adjust_num));
+                view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
 
                 showPickedCount();
                 break;
@@ -203,8 +203,8 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
         if (matchResult == 3) {
             pickedNum += goods.goods_num;
             this.goods.adjust_num += goods.goods_num;
-            view.setText(4, NumberFormatUtil.format(this.goods.adjust_num));
-            view.toast(this.goods.spec_seq + translateWithLeadingSpace("号") + " " + NumberFormatUtil.format(goods.goods_num) +
+            view.setText(4, NumberFormatUtil.formatInteger(this.goods.adjust_num));
+            view.toast(this.goods.spec_seq + translateWithLeadingSpace("号") + " " + NumberFormatUtil.formatInteger(goods.goods_num) +
                     (baseUnit ? this.goods.getbaseunit() : translateWithLeadingSpace("个")));
 
             showPickedCount();
@@ -212,7 +212,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
         }
         if (matchResult == 2) {
             ((GoodsWeighView) view).toast(this.goods.spec_seq + translateWithLeadingSpace("号") + " " +
-                    NumberFormatUtil.format(this.goods.num - this.goods.adjust_num) +
+                    NumberFormatUtil.formatInteger(this.goods.num - this.goods.adjust_num) +
                     (baseUnit ? this.goods.getbaseunit() : translateWithLeadingSpace("个")));
             // pickedNum changes only by the difference. Example: num 10 with adjust_num 4 shows 6
             // and adds 6.
@@ -220,7 +220,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             pickedNum += (this.goods.num);
             this.goods.adjust_num = this.goods.num;
 
-            view.setText(4, NumberFormatUtil.format(this.goods.adjust_num));
+            view.setText(4, NumberFormatUtil.formatInteger(this.goods.adjust_num));
             showPickedCount();
             showHistory();
             return;
@@ -242,13 +242,13 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
         if (isMode1Enabled() && StringUtil.isEmpty(position)) {
             try {
                 if (Double.parseDouble(num) != goods.adjust_num) {
-                    view.setText(4, NumberFormatUtil.format(goods.adjust_num));
+                    view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
                     view.toast(translateText("请扫描货位"));
                 }
                 return;
             } catch (Exception e) {
                 view.toast(translateText("请扫描货位"));
-                view.setText(4, NumberFormatUtil.format(goods.adjust_num));
+                view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
             }
         }
         try {
@@ -257,12 +257,12 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 if (wholeCaseScan && goods.box_list != null && goods.box_list.size() > 0) {
                     view.toast(translateText("扫描箱码后不能修改数量"));
 
-                    view.setText(4, NumberFormatUtil.format(goods.adjust_num));
+                    view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
                     return;
                 }
                 pickedNum -= goods.adjust_num;
                 goods.adjust_num = 0;
-                view.setText(3, translateWithColon("已拣数量") + NumberFormatUtil.format(pickedNum));
+                view.setText(3, translateWithColon("已拣数量") + NumberFormatUtil.formatInteger(pickedNum));
                 return;
             }
             double v = Double.parseDouble(num);
@@ -272,7 +272,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 return;
             if (wholeCaseScan && goods.box_list != null && goods.box_list.size() > 0) {
                 view.toast(translateText("扫描箱码后不能修改数量"));
-                view.setText(4, NumberFormatUtil.format(goods.adjust_num));
+                view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
                 return;
             }
             if (goodsIndex == 0) {
@@ -290,11 +290,11 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 showPickedCount();
             } else {
                 view.toast(translateText("数量过多"));
-                view.setText(4, NumberFormatUtil.format(goods.adjust_num));
+                view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
             }
         } catch (Exception e) {
             view.toast(translateText("输入错误"));
-            view.setText(4, NumberFormatUtil.format(goods.adjust_num));
+            view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
         }
     }
 
@@ -325,7 +325,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             pickedNum -= goods.adjust_num;
             goods.adjust_num = v;
             pickedNum += (v);
-            view.setText(4, NumberFormatUtil.format(v));
+            view.setText(4, NumberFormatUtil.formatInteger(v));
             showPickedCount();
             if (goods.adjust_num == goods.num) {
                 showHistory();
@@ -358,7 +358,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 view.setText(8, "");
             }
             showPickedCount();
-            view.setText(2, translateWithColon("货品总数") + NumberFormatUtil.format(totalNum));
+            view.setText(2, translateWithColon("货品总数") + NumberFormatUtil.formatInteger(totalNum));
             refreshButtons();
         }
     }
@@ -404,7 +404,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             }
             ((GoodsWeighView) view).showGoods(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
             view.setText(5, history);
-            view.setText(2, translateWithColon("货品总数") + NumberFormatUtil.format(totalNum));
+            view.setText(2, translateWithColon("货品总数") + NumberFormatUtil.formatInteger(totalNum));
             showPickedCount();
             refreshButtons();
             hideLoading();
@@ -444,7 +444,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             view.showLoading3();
             ((GoodsWeighView) view).showGoods(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
 
-            view.setText(2, translateWithColon("货品总数") + NumberFormatUtil.format(totalNum));
+            view.setText(2, translateWithColon("货品总数") + NumberFormatUtil.formatInteger(totalNum));
             showPickedCount();
             view.setMenuEnabled(6, isMode1Enabled());
             view.setMenuEnabled(8, !isPositionConfirmMode());
@@ -575,7 +575,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
         } else {
             goods.adjust_num += num;
             pickedNum += (num);
-            view.setText(4, NumberFormatUtil.format(goods.adjust_num));
+            view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
             showPickedCount();
             if (goods.adjust_num == goods.num) {
                 showHistory();
@@ -594,9 +594,9 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
         pickedNum += goods.num;
         goods.adjust_num = goods.num;
         showPickedCount();
-        view.setText(4, NumberFormatUtil.format(goods.adjust_num));
+        view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
         if (!videoTip) {
-            view.toast(goods.spec_seq + translateWithLeadingSpace("号") + " " + NumberFormatUtil.format(goods.num) +
+            view.toast(goods.spec_seq + translateWithLeadingSpace("号") + " " + NumberFormatUtil.formatInteger(goods.num) +
                     (baseUnit ? goods.getbaseunit() : translateWithLeadingSpace("个")));
         }
         showHistory();
@@ -613,13 +613,13 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             currentSpecSeq++;
         }
         history = goods.position_no + "\n"
-                + goods.spec_seq + translateWithLeadingSpace("号") + " " + NumberFormatUtil.format(goods.adjust_num) +
+                + goods.spec_seq + translateWithLeadingSpace("号") + " " + NumberFormatUtil.formatInteger(goods.adjust_num) +
                 (baseUnit ? goods.getbaseunit() : translateWithLeadingSpace("个"));
         view.setText(5, history);
     }
 
     private void showPickedCount() {
-        view.setText(3, translateWithColon("已拣数量") + NumberFormatUtil.format(pickedNum));
+        view.setText(3, translateWithColon("已拣数量") + NumberFormatUtil.formatInteger(pickedNum));
     }
 
     private void refreshButtons() {

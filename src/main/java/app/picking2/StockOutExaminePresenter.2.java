@@ -147,9 +147,9 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
 
         view.initGoodsList(goodsList, enabledTypes, checkNumEditable, flagMk, uncheckWeakSn);
         view.setEnable(4, false);
-        view.setText(2, NumberFormatUtil.format(totalNum));
+        view.setText(2, NumberFormatUtil.formatInteger(totalNum));
         // Field 3 shows the examined count. It starts at the quantity that needs no examining.
-        view.setText(3, NumberFormatUtil.format(noExamCount));
+        view.setText(3, NumberFormatUtil.formatInteger(noExamCount));
     }
 
     private boolean uncheckWeakSn;
@@ -201,7 +201,7 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
             nowNum += goods.adjust_num;
         }
 
-        view.setText(3, NumberFormatUtil.format(nowNum));
+        view.setText(3, NumberFormatUtil.formatInteger(nowNum));
         if (nowNum == totalNum) {
             //自动提交吧
             submitExamine();

@@ -224,7 +224,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                     // same box.
                     goods.boxcode = boxcode;
                     if (goods.is_sn_enable != 1) {
-                        ((GoodsExamineView) this.view).showBoxPrompt(goods, this.enabledTypes, NumberFormatUtil.format(goods.goods_num, this.intGoodsOnly), true);
+                        ((GoodsExamineView) this.view).showBoxPrompt(goods, this.enabledTypes, NumberFormatUtil.formatDecimal(goods.goods_num, this.intGoodsOnly), true);
                     } else {
                         this.view.showSnBox(existing, boxcode);
                     }
@@ -308,8 +308,8 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                 // stock_detail rows are changed in place: their dates are reformatted, and rows
                 // sharing a key are summed into the first row kept.
                 for (Goods stockItem : incoming.stock_detail) {
-                    stockItem.production_date = DateUtil.formatDate(stockItem.production_date);
-                    stockItem.expire_date = DateUtil.formatDate(stockItem.expire_date);
+                    stockItem.production_date = DateUtil.trimDate(stockItem.production_date);
+                    stockItem.expire_date = DateUtil.trimDate(stockItem.expire_date);
 
                     // 寻找是否可以合并
                     Goods mergeTarget = p0.d(allStockList)
@@ -452,7 +452,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             d = DecimalUtil.add(d, goods.num);
             arrayList.add(goods.spec_no);
         }
-        this.view.showTotals(translateWithColon("货品种类") + arrayList.size(), translateWithColon("货品总数") + NumberFormatUtil.format(d, this.intGoodsOnly));
+        this.view.showTotals(translateWithColon("货品种类") + arrayList.size(), translateWithColon("货品总数") + NumberFormatUtil.formatDecimal(d, this.intGoodsOnly));
     }
 
     private Goods copyGoodsRow(int i) {
@@ -509,8 +509,8 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         for (Goods current : list) {
             // Dates are reformatted in place before comparing, so equal dates in other formats
             // still match.
-            current.expire_date = DateUtil.formatDate(current.expire_date);
-            current.production_date = DateUtil.formatDate(current.production_date);
+            current.expire_date = DateUtil.trimDate(current.expire_date);
+            current.production_date = DateUtil.trimDate(current.production_date);
 
             Goods sameGoods = p0.d(mergedList)
                     .a(item -> {

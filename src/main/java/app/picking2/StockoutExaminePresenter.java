@@ -179,8 +179,8 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                 total += goods.adjust_num;
             }
             view.setViewVisible(4, false);
-            view.setItemText(2, NumberFormatUtil.format(totalNum));
-            view.setItemText(3, NumberFormatUtil.format(total));
+            view.setItemText(2, NumberFormatUtil.formatInteger(totalNum));
+            view.setItemText(3, NumberFormatUtil.formatInteger(total));
             view.setItemText(13, pickOrder.shop_name);
             view.showGoodsList(goodsList, enabledTypes, checkNumEditable, costVisible, labelEnabled);
         } else if (nextAction == 2) {
@@ -196,8 +196,8 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                 total += goods.adjust_num;
             }
             view.setViewVisible(4, false);
-            view.setItemText(2, NumberFormatUtil.format(totalNum));
-            view.setItemText(3, NumberFormatUtil.format(total));
+            view.setItemText(2, NumberFormatUtil.formatInteger(totalNum));
+            view.setItemText(3, NumberFormatUtil.formatInteger(total));
             view.setItemText(13, pickOrder.shop_name);
             view.showGoodsList(goodsList, enabledTypes, checkNumEditable, costVisible, labelEnabled);
             submitExamine(packageBarcode.name, packageBarcode.package_id);
@@ -923,7 +923,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         for (Goods goods : goodsList) {
             total += goods.adjust_num;
         }
-        view.setItemText(3, NumberFormatUtil.format(total));
+        view.setItemText(3, NumberFormatUtil.formatInteger(total));
         if (total == totalNum) {
             confirmExamineComplete();
         }
@@ -1287,8 +1287,8 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
 
         view.showGoodsList(goodsList, enabledTypes, checkNumEditable, costVisible, labelEnabled);
 
-        view.setItemText(2, NumberFormatUtil.format(totalNum));
-        view.setItemText(3, NumberFormatUtil.format(scanNum));
+        view.setItemText(2, NumberFormatUtil.formatInteger(totalNum));
+        view.setItemText(3, NumberFormatUtil.formatInteger(scanNum));
     }
 
     /**

@@ -186,8 +186,8 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     private List<Goods> mergeBatchGoods(final List<Goods> raw) {
         final List<Goods> merged = new ArrayList<>();
         for (final Goods src : raw) {
-            src.expire_date = DateUtil.formatDate(src.expire_date);
-            src.production_date = DateUtil.formatDate(src.production_date);
+            src.expire_date = DateUtil.trimDate(src.expire_date);
+            src.production_date = DateUtil.trimDate(src.production_date);
             final Goods match = (Goods) p0.d(merged).a((l<Goods>) g2 -> {
                 if (!g2.spec_id.equals(src.spec_id)) {
                     return false;
@@ -471,8 +471,8 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     public void setReturnQuantity(final Goods updated, final int idx) {
         final Goods g = this.goodsList.get(idx);
         if (g.uncheck_expire_date == 0 && this.validityEnabled) {
-            g.expire_date = DateUtil.formatDate(updated.expire_date);
-            g.production_date = DateUtil.formatDate(updated.production_date);
+            g.expire_date = DateUtil.trimDate(updated.expire_date);
+            g.production_date = DateUtil.trimDate(updated.production_date);
         }
         if (g.is_use_batch == 0 && this.batchEnabled) {
             g.batch_no = updated.batch_no;
@@ -1035,7 +1035,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 if (matched.is_sn_enable == 1) {
                     ((GoodsCheckView2)this.view).showSnInput(updated, barcode);
                 } else {
-                    ((GoodsCheckView2)this.view).showBoxSelection(matched, this.enabledTypes, NumberFormatUtil.format(matched.goods_num, this.fractionalCount), true);
+                    ((GoodsCheckView2)this.view).showBoxSelection(matched, this.enabledTypes, NumberFormatUtil.formatDecimal(matched.goods_num, this.fractionalCount), true);
                 }
             } else {
                 ((GoodsCheckView2)this.view).showToast(this.translate("整箱"));
@@ -1196,7 +1196,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             specs.add(g.spec_no);
         }
 
-        ((GoodsCheckView2)this.view).showSummary("" + specs.size(), NumberFormatUtil.format(total, this.fractionalCount));
+        ((GoodsCheckView2)this.view).showSummary("" + specs.size(), NumberFormatUtil.formatDecimal(total, this.fractionalCount));
     }
 
     /**

@@ -783,7 +783,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                 goodsType.add(goodsList.get(i).spec_no);
             }
         }
-        view.showSummary(translateWithColon("货品种类") + goodsType.size(), translateWithColon("货品数量") + NumberFormatUtil.format(totalGoodsNum));
+        view.showSummary(translateWithColon("货品种类") + goodsType.size(), translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalGoodsNum));
     }
 
     /**
@@ -1482,8 +1482,8 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             }
             if (checkExpire && goods.uncheck_expire_date == 0) {
                 StrBuilder b = new StrBuilder(goods.expire_date);
-                if (b.e() == 10) {
-                    b.a(" 00:00:00");
+                if (b.length() == 10) {
+                    b.append(" 00:00:00");
                 }
                 goodsMap.put("expire_date", b.toString());
             } else {

@@ -218,7 +218,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
         // the matching detail rows in the order filterMatchingDetails returns them. For example,
         // rows with 3 and 5 remaining and count 6 become +3 and +3.
         if (scanGood.scan_type == 5) {
-            scanGood.expire_date = DateUtil.formatDate(scanGood.salver_expire_date);
+            scanGood.expire_date = DateUtil.trimDate(scanGood.salver_expire_date);
             scanGood.batch_no = scanGood.salver_batch_no;
             List<Goods> details = filterMatchingDetails(scanGood, count, goods.position_details);
             if (details != null) {
@@ -279,7 +279,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
             }
         }
         view.showTotals(translateLabel("货品种类") + specNoSet.size(),
-                translateLabel("货品数量") + NumberFormatUtil.format(totalCount));
+                translateLabel("货品数量") + NumberFormatUtil.formatInteger(totalCount));
     }
 
     /**
@@ -396,8 +396,8 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
             // production date are merged into one, with their stock, reserve and available num
             // summed.
             for (Goods scanPositionDetail : scanGood.position_details) {
-                scanPositionDetail.expire_date = DateUtil.formatDate(scanPositionDetail.expire_date);
-                scanPositionDetail.production_date = DateUtil.formatDate(scanPositionDetail.production_date);
+                scanPositionDetail.expire_date = DateUtil.trimDate(scanPositionDetail.expire_date);
+                scanPositionDetail.production_date = DateUtil.trimDate(scanPositionDetail.production_date);
                 Goods detail = StreamSupport.stream(tempGood.position_details).filter(goods -> {
                     //相同的批次或有效期加入到同一行
                     if (tempGood.uncheck_expire_date == 0 && owner.is_validity_manange == 1 && tempGood.is_use_batch == 0 && checkBatch) {
@@ -541,8 +541,8 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
             if (good.down_num != 0) {
                 continue;
             }
-            good.expire_date = DateUtil.formatDate(good.expire_date);
-            good.production_date = DateUtil.formatDate(good.production_date);
+            good.expire_date = DateUtil.trimDate(good.expire_date);
+            good.production_date = DateUtil.trimDate(good.production_date);
             Goods detail = null;
             if (!goodUp) {
                 detail = StreamSupport.stream(pendingGoods).filter(goods -> goods.spec_id.equals(good.spec_id)

@@ -303,8 +303,8 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                             if ((goods.is_check_batch && goods.is_use_batch == 0) || (goods.is_check_date && goods.uncheck_expire_date == 0)) {
                                 Goods addedBatch = null;
                                 for (Goods detail_good : response.detail_info) {
-                                    detail_good.production_date = DateUtil.formatDate(detail_good.production_date);
-                                    detail_good.expire_date = DateUtil.formatDate(detail_good.expire_date);
+                                    detail_good.production_date = DateUtil.trimDate(detail_good.production_date);
+                                    detail_good.expire_date = DateUtil.trimDate(detail_good.expire_date);
                                     if (goods.spec_id.equals(detail_good.spec_id) && goods.defect == detail_good.defect) {
                                         //查找列表中已有的相同批次或有效期的货品
                                         addedBatch = StreamSupport.d(goodsList).a(p -> {
@@ -369,8 +369,8 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                         if ((goods.is_check_batch && goods.is_use_batch == 0) || (goods.is_check_date && goods.uncheck_expire_date == 0)) {
                             Goods addedBatch = null;
                             for (Goods detail_good : response.detail_info) {
-                                detail_good.production_date = DateUtil.formatDate(detail_good.production_date);
-                                detail_good.expire_date = DateUtil.formatDate(detail_good.expire_date);
+                                detail_good.production_date = DateUtil.trimDate(detail_good.production_date);
+                                detail_good.expire_date = DateUtil.trimDate(detail_good.expire_date);
                                 if (goods.spec_id.equals(detail_good.spec_id) && goods.defect == detail_good.defect) {
                                     //查找列表中已有的相同批次或有效期的货品
                                     addedBatch = StreamSupport.d(goodsList).a(p -> {
@@ -623,7 +623,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                     return;
                 } else {
                     goods.production_date = date;
-                    goods.expire_date = DateUtil.calculateDate(date, validity, true);
+                    goods.expire_date = DateUtil.shiftDays(date, validity, true);
                 }
             } else {
                 if (goods.production_date.compareTo(date) > 0 && validity == 0 && !goods.production_date.equals("0000-00-00")) {
@@ -631,7 +631,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                     return;
                 } else {
                     goods.expire_date = date;
-                    goods.production_date = DateUtil.calculateDate(date, validity, false);
+                    goods.production_date = DateUtil.shiftDays(date, validity, false);
                 }
             }
 
@@ -766,9 +766,9 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
             pdNum = sum(pdNum, sum(goods.pd_num, goods.getBoxNum()));
         }
 
-        String pdString = NumberFormatUtil.format(pdNum, allowDecimal);
+        String pdString = NumberFormatUtil.formatDecimal(pdNum, allowDecimal);
         if (showStockNum) {
-            pdString = pdString + "/" + NumberFormatUtil.format(stockNum, allowDecimal);
+            pdString = pdString + "/" + NumberFormatUtil.formatDecimal(stockNum, allowDecimal);
         }
         view.showSummary(translateWithColon("种类"), "" + goodsSet.size(), translateWithColon("已盘量"), pdString);
     }
@@ -788,8 +788,8 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                 Map map = new HashMap(16);
                 map.put("spec_id", goods.spec_id);
                 map.put("position_no", goods.position_no);
-                map.put("pd_num", NumberFormatUtil.format(sum(goods.pd_num, goods.getBoxNum()), allowDecimal));
-                map.put("stock_num", NumberFormatUtil.format(goods.stock_num, allowDecimal));
+                map.put("pd_num", NumberFormatUtil.formatDecimal(sum(goods.pd_num, goods.getBoxNum()), allowDecimal));
+                map.put("stock_num", NumberFormatUtil.formatDecimal(goods.stock_num, allowDecimal));
                 map.put("defect", goods.zone_type == 4 ? 1 : 0);
                 map.put("pd_flag", 1);
                 if (goods.is_check_batch && goods.is_use_batch == 0) {
@@ -864,8 +864,8 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
             Map map = new HashMap(8);
             map.put("spec_id", currentGoods.spec_id);
             map.put("position_no", currentGoods.position_no);
-            map.put("pd_num", NumberFormatUtil.format(sum(currentGoods.pd_num, currentGoods.getBoxNum()), allowDecimal));
-            map.put("stock_num", NumberFormatUtil.format(currentGoods.stock_num, allowDecimal));
+            map.put("pd_num", NumberFormatUtil.formatDecimal(sum(currentGoods.pd_num, currentGoods.getBoxNum()), allowDecimal));
+            map.put("stock_num", NumberFormatUtil.formatDecimal(currentGoods.stock_num, allowDecimal));
             if (positionInventory.mode == 2) {
                 map.put("defect", currentGoods.defect);
             } else {
@@ -879,8 +879,8 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                 Map map = new HashMap(8);
                 map.put("spec_id", goods.spec_id);
                 map.put("position_no", goods.position_no);
-                map.put("pd_num", NumberFormatUtil.format(sum(goods.pd_num, goods.getBoxNum()), allowDecimal));
-                map.put("stock_num", NumberFormatUtil.format(goods.stock_num, allowDecimal));
+                map.put("pd_num", NumberFormatUtil.formatDecimal(sum(goods.pd_num, goods.getBoxNum()), allowDecimal));
+                map.put("stock_num", NumberFormatUtil.formatDecimal(goods.stock_num, allowDecimal));
                 map.put("defect", goods.zone_type == 4 ? 1 : 0);
                 map.put("pd_flag", flag);
                 if ((goods.is_check_batch && goods.is_use_batch == 0) || (positionInventory.mode == 2)) {

@@ -113,12 +113,12 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
         //统计拣货顺序
         pickSeqs = new ArrayList<>();
         for (Goods detail : allGoods) {
-            detail.expire_date = DateUtil.formatDate(detail.expire_date);
-            detail.production_date = DateUtil.formatDate(detail.production_date);
+            detail.expire_date = DateUtil.trimDate(detail.expire_date);
+            detail.production_date = DateUtil.trimDate(detail.production_date);
             if (order.mode == 2 || order.pd_type == 1) {
                 detail.data_type = 1;
             }
-            detail.expire_date = DateUtil.formatDate(detail.expire_date);
+            detail.expire_date = DateUtil.trimDate(detail.expire_date);
             if (detail.barcode == null) {
                 detail.barcode = "";
             }
@@ -180,7 +180,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             map.put("position_no", currentGoods.position_no);
             // The counted quantity is loose pieces plus box quantity, e.g. pd_num 3 and a box
             // number giving 12 send 15.
-            map.put("pd_num", NumberFormatUtil.format(sum(currentGoods.pd_num, currentGoods.getBoxNum()), integerCount));
+            map.put("pd_num", NumberFormatUtil.formatDecimal(sum(currentGoods.pd_num, currentGoods.getBoxNum()), integerCount));
             map.put("stock_num", currentGoods.stock_num);
             if (order.mode == 2) {
                 map.put("defect", currentGoods.defect);
@@ -197,8 +197,8 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 Map<String, Object> map = new HashMap<>(8);
                 map.put("spec_id", goods.spec_id);
                 map.put("position_no", goods.position_no);
-                map.put("pd_num", NumberFormatUtil.format(sum(goods.pd_num, goods.getBoxNum()), integerCount));
-                map.put("stock_num", NumberFormatUtil.format(goods.stock_num, integerCount));
+                map.put("pd_num", NumberFormatUtil.formatDecimal(sum(goods.pd_num, goods.getBoxNum()), integerCount));
+                map.put("stock_num", NumberFormatUtil.formatDecimal(goods.stock_num, integerCount));
                 if (order.mode == 2) {
                     map.put("defect", goods.defect);
                 } else {
@@ -389,8 +389,8 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     private void addStockDetails() {
         if ((checkBatch && currentGoods.is_use_batch == 0) || (validityManaged && currentGoods.uncheck_expire_date == 0)) {
             for (final Goods detail : currentGoods.stock_detail) {
-                detail.production_date = DateUtil.formatDate(detail.production_date);
-                detail.expire_date = DateUtil.formatDate(detail.expire_date);
+                detail.production_date = DateUtil.trimDate(detail.production_date);
+                detail.expire_date = DateUtil.trimDate(detail.expire_date);
                 Goods item = p0.d(scannedGoods).a(match -> {
                     if (match.spec_id.equals(detail.spec_id)) {
                         if (validityManaged && currentGoods.uncheck_expire_date == 0 && checkBatch && currentGoods.is_use_batch == 0) {
@@ -562,9 +562,9 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             set.add(goods.spec_id);
             pd_num = sum(pd_num, sum(goods.pd_num, goods.getBoxNum()));
         }
-        String allocate_num = NumberFormatUtil.format(pd_num, integerCount);
+        String allocate_num = NumberFormatUtil.formatDecimal(pd_num, integerCount);
         if (showSecondaryQty) {
-            allocate_num += "/" + NumberFormatUtil.format(stock_num, integerCount);
+            allocate_num += "/" + NumberFormatUtil.formatDecimal(stock_num, integerCount);
         }
         view.showSummary(translateLabel("种类"), "" + set.size(), translateLabel("已盘量"), allocate_num);
     }
@@ -785,8 +785,8 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
      */
     private Goods findMatchingGoods(Goods result, List<Goods> stockItems, boolean shouldCheckBatch, boolean shouldCheckValidity) {
         for (Goods item : stockItems) {
-            item.expire_date = DateUtil.formatDate(item.expire_date);
-            item.production_date = DateUtil.formatDate(item.production_date);
+            item.expire_date = DateUtil.trimDate(item.expire_date);
+            item.production_date = DateUtil.trimDate(item.production_date);
             if (item.spec_id.equals(result.spec_id)) {
                 if ((!shouldCheckBatch || isBatchNo(result.batch_no) || sameBatch(item.batch_no, result.batch_no)) &&
                         (!shouldCheckValidity || isExpireDate(result.expire_date) || sameBatch(item.expire_date, result.expire_date))) {
@@ -895,8 +895,8 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             data_type = 0;
         }
         for (final Goods stock : result.stock_detail) {
-            stock.production_date = DateUtil.formatDate(stock.production_date);
-            stock.expire_date = DateUtil.formatDate(stock.expire_date);
+            stock.production_date = DateUtil.trimDate(stock.production_date);
+            stock.expire_date = DateUtil.trimDate(stock.expire_date);
             Goods detail = p0.d(list).a(match -> {
                 if (match.spec_id.equals(stock.spec_id)) {
                     if (validityManaged && result.uncheck_expire_date == 0 && checkBatch && result.is_use_batch == 0) {
@@ -1069,8 +1069,8 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     Map<String, Object> map = new HashMap<>(16);
                     map.put("spec_id", goods.spec_id);
                     map.put("position_no", goods.position_no);
-                    map.put("pd_num", NumberFormatUtil.format(sum(goods.pd_num, goods.getBoxNum()), integerCount));
-                    map.put("stock_num", NumberFormatUtil.format(goods.stock_num, integerCount));
+                    map.put("pd_num", NumberFormatUtil.formatDecimal(sum(goods.pd_num, goods.getBoxNum()), integerCount));
+                    map.put("stock_num", NumberFormatUtil.formatDecimal(goods.stock_num, integerCount));
                     if (order.mode == 2) {
                         map.put("defect", goods.defect);
                     } else {
@@ -1266,8 +1266,8 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 goods.position_no = positionNo;
                 if ((checkBatch && goods.is_use_batch == 0) || (validityManaged && goods.uncheck_expire_date == 0)) {
                     for (final Goods detail : response.detail_info) {
-                        detail.production_date = DateUtil.formatDate(detail.production_date);
-                        detail.expire_date = DateUtil.formatDate(detail.expire_date);
+                        detail.production_date = DateUtil.trimDate(detail.production_date);
+                        detail.expire_date = DateUtil.trimDate(detail.expire_date);
                         if (goods.spec_id.equals(detail.spec_id) && goods.defect == detail.defect) {
                             Goods one = p0.d(scannedGoods).a(match -> {
                                 if (match.spec_id.equals(detail.spec_id)) {
@@ -1610,7 +1610,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     return;
                 }
                 goods.production_date = a;
-                date = DateUtil.calcDate(a, validity_days, true);
+                date = DateUtil.shiftDays(a, validity_days, true);
                 goods.expire_date = date;
             } else {
                 //有效期
@@ -1619,7 +1619,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     return;
                 }
                 goods.expire_date = a;
-                date = DateUtil.calcDate(a, validity_days, false);
+                date = DateUtil.shiftDays(a, validity_days, false);
                 goods.production_date = date;
             }
             view.refreshList();

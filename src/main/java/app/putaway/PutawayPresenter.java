@@ -341,7 +341,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
     }
 
     private void refreshSummary() {
-        view.showSummary(NumberFormatUtil.format(goodsTotal), NumberFormatUtil.format(adjustedTotal));
+        view.showSummary(NumberFormatUtil.formatInteger(goodsTotal), NumberFormatUtil.formatInteger(adjustedTotal));
     }
 
     /**

@@ -589,8 +589,8 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
     }
 
     private void refreshCounts() {
-        view.setCounts(translateWithColon("总上架量") + NumberFormatUtil.format(totalNum),
-                translateWithColon("已上架量") + NumberFormatUtil.format(putAwayNum));
+        view.setCounts(translateWithColon("总上架量") + NumberFormatUtil.formatInteger(totalNum),
+                translateWithColon("已上架量") + NumberFormatUtil.formatInteger(putAwayNum));
     }
 
     @Override

@@ -92,7 +92,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
         } else {
             view.showMessage(translateText("请扫描移位单内的货品"));
         }
-        view.setCountText(NumberFormatUtil.format(totalNum), NumberFormatUtil.format(scannedNum));
+        view.setCountText(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(scannedNum));
     }
 
     private String buildBoxJson(List<Goods> data) {
@@ -342,7 +342,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
             }
             scannedNum -= goods.adjust_num;
             goods.adjust_num = 0;
-            view.setCountText(NumberFormatUtil.format(totalNum), NumberFormatUtil.format(scannedNum));
+            view.setCountText(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(scannedNum));
         } else {
             try {
                 double newNum = Double.parseDouble(code);
@@ -367,7 +367,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
                 if (newNum == goods.num) {
                     submitOne(goods);
                 }
-                view.setCountText(NumberFormatUtil.format(totalNum), NumberFormatUtil.format(scannedNum));
+                view.setCountText(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(scannedNum));
             } catch (Exception e) {
                 view.showMessage(translateText("输入错误"));
                 view.refreshList();
@@ -491,7 +491,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
                 }
             }
             ((GoodsSyncView) view).initList(goodsList, enabledTypes);
-            view.setCountText(NumberFormatUtil.format(totalNum), "0");
+            view.setCountText(NumberFormatUtil.formatInteger(totalNum), "0");
         } else {
             // Restores state saved by clearSelection, including a pending failure token, so the
             // retry rules still apply.
@@ -511,7 +511,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
             totalNum = Double.parseDouble(task.data.get("Lbx"));
             scannedNum = Double.parseDouble(task.data.get("Lby"));
             ((GoodsSyncView) view).initList(goodsList, enabledTypes);
-            view.setCountText(NumberFormatUtil.format(totalNum), NumberFormatUtil.format(scannedNum));
+            view.setCountText(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(scannedNum));
         }
         logError("scanMoreBox", scanMoreBox ? "1" : "0");
     }

@@ -103,7 +103,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
         } else {
             view.showToast(translateText("请扫描移位单内的货品"));
         }
-        view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.format(totalNum), translateWithColon("已上架量") + NumberFormatUtil.format(shelvedNum));
+        view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + NumberFormatUtil.formatInteger(shelvedNum));
     }
 
     private String buildGoodsJson(List<Goods> goods) {
@@ -335,7 +335,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
             if (!checkSubmitable(goods)) {
                 shelvedNum -= goods.adjust_num;
                 goods.adjust_num = 0;
-                view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.format(totalNum), translateWithColon("已上架量") + NumberFormatUtil.format(shelvedNum));
+                view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + NumberFormatUtil.formatInteger(shelvedNum));
             }
         } else {
             try {
@@ -357,7 +357,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
                     if (n == goods.num) {
                         submitGoods(goods);
                     }
-                    view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.format(totalNum), translateWithColon("已上架量") + NumberFormatUtil.format(shelvedNum));
+                    view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + NumberFormatUtil.formatInteger(shelvedNum));
                 } else {
                     view.showToast(translateText("不能超过剩余量"));
                     view.refreshList();
@@ -482,7 +482,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
                 }
             }
             ((GoodsListView3) view).showGoodsList(goodsList, enabledTypes);
-            view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.format(totalNum), translateWithColon("已上架量") + 0);
+            view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + 0);
         } else {
             pickTask = parseObject(string, Task.class);
             adjustResponse = parseObject(pickTask.data.get("Lw"), AdjustResponse.class);
@@ -499,7 +499,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
             totalNum = Double.parseDouble(pickTask.data.get("Lbx"));
             shelvedNum = Double.parseDouble(pickTask.data.get("Lby"));
             ((GoodsListView3) view).showGoodsList(goodsList, enabledTypes);
-            view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.format(totalNum), translateWithColon("已上架量") + NumberFormatUtil.format(shelvedNum));
+            view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + NumberFormatUtil.formatInteger(shelvedNum));
         }
         logError("scanMoreBox", scanMoreBox ? "1" : "0");
     }

@@ -94,7 +94,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         for (Goods goods : adjustedGoods) {
             totalAdjNum += getGoodsTotalNum(goods);
         }
-        view.showTotal(adjustedGoods.size() + "", NumberFormatUtil.format(totalAdjNum));
+        view.showTotal(adjustedGoods.size() + "", NumberFormatUtil.formatInteger(totalAdjNum));
     }
 
     /**

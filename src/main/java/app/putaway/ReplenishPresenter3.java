@@ -479,7 +479,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
             totalQuantity += item.adjust_num;
         }
 
-        view.showSummary("" + adjustDetails.size(), "" + NumberFormatUtil.format(totalQuantity));
+        view.showSummary("" + adjustDetails.size(), "" + NumberFormatUtil.formatInteger(totalQuantity));
     }
 
     @Override

@@ -472,7 +472,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
         for (Goods goods : goodsList) {
             totalGoods += goods.adjust_num;
         }
-        view.showSummary(translateWithColon("货品种类") + goodsList.size(), translateWithColon("货品数量") + NumberFormatUtil.format(totalGoods));
+        view.showSummary(translateWithColon("货品种类") + goodsList.size(), translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalGoods));
     }
 
     @Override

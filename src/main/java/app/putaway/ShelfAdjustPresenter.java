@@ -335,7 +335,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 typeCount++;
             }
         }
-        view.d(translateWithColon("货品种类") + typeCount, translateWithColon("上架数量") + NumberFormatUtil.a(totalNum));
+        view.d(translateWithColon("货品种类") + typeCount, translateWithColon("上架数量") + NumberFormatUtil.formatInteger(totalNum));
     }
 
     /**
@@ -362,7 +362,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
 
         List<Goods> detailList;
         if (type == 5) {
-            curGoods.expire_date = DateUtil.h(curGoods.salver_expire_date);
+            curGoods.expire_date = DateUtil.trimDate(curGoods.salver_expire_date);
             curGoods.batch_no = curGoods.salver_batch_no;
             // The null result means findMatchingDetails has already shown the reason. Nothing is
             // booked in that case.
@@ -971,8 +971,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             goods.up_num = 0;
             goods.md5logo = "";
             goods.down_num = 0;
-            goods.expire_date = DateUtil.h(goods.expire_date);
-            goods.production_date = DateUtil.h(goods.production_date);
+            goods.expire_date = DateUtil.trimDate(goods.expire_date);
+            goods.production_date = DateUtil.trimDate(goods.production_date);
             goods.check_finshed = 0;
             // Lines merge when spec_id, to_position_no and defect are all equal. When the validity
             // or batch rules apply, each merged line also keeps per-batch or per-expiry detail

@@ -238,7 +238,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
         }
         view.showSummary(
                 translateWithColon("货品种类") + selectedGoods.size(),
-                translateWithColon("货品数量") + NumberFormatUtil.format(total));
+                translateWithColon("货品数量") + NumberFormatUtil.formatInteger(total));
     }
 
     private void openUpShelf(AdjustResponse adjustResponse) {

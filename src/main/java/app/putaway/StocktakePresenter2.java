@@ -103,7 +103,7 @@ public class StocktakePresenter2 extends ShowSettingPresenter<GoodsBatchView> im
         }
 
         view.showSummary(translateWithColon("种类"), set.size() + "",
-                translateWithColon("已盘量"), NumberFormatUtil.format(pdCount, intCount));
+                translateWithColon("已盘量"), NumberFormatUtil.formatDecimal(pdCount, intCount));
     }
 
     private void submitCheck(boolean finished) {
@@ -114,8 +114,8 @@ public class StocktakePresenter2 extends ShowSettingPresenter<GoodsBatchView> im
             goodsMap.put("spec_id", d.spec_id);
             goodsMap.put("position_no", d.position_no);
 
-            goodsMap.put("stock_num", NumberFormatUtil.format(d.stock_num, intCount));
-            goodsMap.put("pd_num",  NumberFormatUtil.format(d.pd_num, intCount));
+            goodsMap.put("stock_num", NumberFormatUtil.formatDecimal(d.stock_num, intCount));
+            goodsMap.put("pd_num",  NumberFormatUtil.formatDecimal(d.pd_num, intCount));
             goodsMap.put("defect", 0);
             goodsMap.put("pd_flag", 1);
             goodsMapList.add(goodsMap);

@@ -64,8 +64,8 @@ public class BoxSummaryPresenter extends ShowSettingPresenter<DaoGoodsView> impl
                 DaoGoods goods2 = p0.d(goodsList).a(item -> box.spec_id.equals(item.spec_id)).b().d(null);
                 Map<String, String> params = new HashMap<>();
                 params.put("specId", box.spec_id);
-                params.put("boxNum", NumberFormatUtil.formatDouble(box.scan_num, showDouble));
-                params.put("goodsNum", NumberFormatUtil.formatDouble(box.box_num, showDouble));
+                params.put("boxNum", NumberFormatUtil.formatDecimal(box.scan_num, showDouble));
+                params.put("goodsNum", NumberFormatUtil.formatDecimal(box.box_num, showDouble));
 
                 summaryRows.add(params);
                 // goodsRows gets one entry for every summaryRows entry, so both lists share
@@ -74,12 +74,12 @@ public class BoxSummaryPresenter extends ShowSettingPresenter<DaoGoodsView> impl
             } else {
                 // Counts are stored as formatted text and parsed back here, so formatDouble must
                 // produce plain numeric text.
-                old.put("boxNum", NumberFormatUtil.formatDouble(Double.parseDouble(old.get("boxNum")) + 1, showDouble));
-                old.put("goodsNum", NumberFormatUtil.formatDouble(Double.parseDouble(old.get("goodsNum")) + box.box_num, showDouble));
+                old.put("boxNum", NumberFormatUtil.formatDecimal(Double.parseDouble(old.get("boxNum")) + 1, showDouble));
+                old.put("goodsNum", NumberFormatUtil.formatDecimal(Double.parseDouble(old.get("goodsNum")) + box.box_num, showDouble));
             }
         }
 
-        view.showSummary(summaryRows, goodsRows, NumberFormatUtil.formatInt(totalScanNum), NumberFormatUtil.formatDouble(totalBoxNum, showDouble), enabledTypes);
+        view.showSummary(summaryRows, goodsRows, NumberFormatUtil.formatInteger(totalScanNum), NumberFormatUtil.formatDecimal(totalBoxNum, showDouble), enabledTypes);
     }
 
     /**

@@ -143,7 +143,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             quantitySum = plus(quantitySum, item.num);
             specSet.add(item.spec_no);
         }
-        this.view.showTotals(specSet.size() + "", NumberFormatUtil.formatCount(quantitySum, intCountMode));
+        this.view.showTotals(specSet.size() + "", NumberFormatUtil.formatDecimal(quantitySum, intCountMode));
         // With a saved draft and nothing entered, the draft cache is replaced with an empty list,
         // and the row store is not updated.
         if (quantitySum == 0 && task != null) {
@@ -192,7 +192,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 || (validityManaged && goods.uncheck_expire_date == 0)) {
             // The pallet expiry is normalised so it can be compared with "0000-00-00" and with
             // rows' expire_date strings.
-            tempGoods.salver_expire_date = DateUtil.formatDate(tempGoods.salver_expire_date);
+            tempGoods.salver_expire_date = DateUtil.trimDate(tempGoods.salver_expire_date);
             if ((validityManaged && goods.uncheck_expire_date == 0) && tempGoods.salver_expire_date.equals("0000-00-00")) {
                 view.showSomethingInfo(translateText("托盘码的有效期无效"));
                 return;
@@ -219,13 +219,13 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             // the top.
             if (subTempGoods == null) {
                 if (validityManaged && tempGoods.uncheck_expire_date == 0) {
-                    tempGoods.expire_date = DateUtil.formatDate(tempGoods.salver_expire_date);
+                    tempGoods.expire_date = DateUtil.trimDate(tempGoods.salver_expire_date);
                     tempGoods.production_date = "0000-00-00";
                     // Production date is derived backward from expiry. The false flag is the
                     // direction this class always uses to go from expiry to production.
                     int validityDays = (int) tempGoods.validity_days;
                     if (validityDays > 0) {
-                        tempGoods.production_date = DateUtil.addValidityDays(tempGoods.expire_date, validityDays, false,
+                        tempGoods.production_date = DateUtil.shiftDate(tempGoods.expire_date, validityDays, false,
                                 tempGoods.validity_type, tempGoods.validity_sub_one_day);
                     }
                 }
@@ -424,7 +424,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             mDaoGood.production_date = expiredDate;
             int validityDays = (int)mDaoGood.validity_days;
             if (validityDays > 0) {
-                mDaoGood.production_date = DateUtil.addValidityDays(expiredDate, validityDays, false,
+                mDaoGood.production_date = DateUtil.shiftDate(expiredDate, validityDays, false,
                         mDaoGood.validity_type, mDaoGood.validity_sub_one_day);
             }
         }
@@ -846,7 +846,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         for (final DaoGoods operationGood : nonZeroGoods) {
             // maxEntryNum 0 disables the per-row cap.
             if (maxEntryNum != 0 && operationGood.num > maxEntryNum) {
-                view.showSomethingInfo(translateWithTrailingSpace("入库数量不能大于") + NumberFormatUtil.format(maxEntryNum));
+                view.showSomethingInfo(translateWithTrailingSpace("入库数量不能大于") + NumberFormatUtil.formatInteger(maxEntryNum));
                 view.dismissLoading();
                 return null;
             }
@@ -870,8 +870,8 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 map.put("production_date", operationGood.production_date + " 00:00:00");
                 map.put("expire_date", operationGood.expire_date + " 00:00:00");
             }
-            map.put("num", NumberFormatUtil.formatCount(operationGood.num, intCountMode));
-            map.put("expect_num", NumberFormatUtil.formatCount(operationGood.expect_num, intCountMode));
+            map.put("num", NumberFormatUtil.formatDecimal(operationGood.num, intCountMode));
+            map.put("expect_num", NumberFormatUtil.formatDecimal(operationGood.expect_num, intCountMode));
             if ("采购单".equals(orderType)) {
                 map.put("remark", operationGood.remark);
             }
@@ -1308,13 +1308,13 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             if (iType == 0) {
                 setProductDate(iDaoGood, iProductDate);
                 if (iValidDays > 0) {
-                    iDaoGood.expire_date = DateUtil.addValidityDays(iDaoGood.production_date, iValidDays, true,
+                    iDaoGood.expire_date = DateUtil.shiftDate(iDaoGood.production_date, iValidDays, true,
                             iDaoGood.validity_type, iDaoGood.validity_sub_one_day);
                 }
             } else {
                 iDaoGood.expire_date = iProductDate;
                 if (iValidDays > 0) {
-                    String productDate = DateUtil.addValidityDays(iProductDate, iValidDays, false,
+                    String productDate = DateUtil.shiftDate(iProductDate, iValidDays, false,
                             iDaoGood.validity_type, iDaoGood.validity_sub_one_day);
                     setProductDate(iDaoGood, productDate);
                 }
@@ -1928,8 +1928,8 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             // Dates are normalised to "yyyy-MM-dd" before any string comparison. site_index starts
             // equal to the position after the sort by expect_num, largest first.
             for (int i = 0; i < goodsList.size(); i++) {
-                goodsList.get(i).expire_date = DateUtil.formatDate(goodsList.get(i).expire_date);
-                goodsList.get(i).production_date = DateUtil.formatDate(goodsList.get(i).production_date);
+                goodsList.get(i).expire_date = DateUtil.trimDate(goodsList.get(i).expire_date);
+                goodsList.get(i).production_date = DateUtil.trimDate(goodsList.get(i).production_date);
                 goodsList.get(i).site_index = i;
             }
             GoodsUtils.getInstance().insert(goodsList);
@@ -2083,12 +2083,12 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 }
 
                 if (validDays > 0) {
-                    String expireDate = DateUtil.addValidityDays(iDate, validDays, true,
+                    String expireDate = DateUtil.shiftDate(iDate, validDays, true,
                             daoGood.validity_type, daoGood.validity_sub_one_day);
                     int receiveDays = (int) daoGood.receive_days;
                     // buyExpire is the last day that is still within the receive window:
                     // production plus receive_days.
-                    String buyExpire = DateUtil.addDays(iDate, receiveDays, true);
+                    String buyExpire = DateUtil.shiftDays(iDate, receiveDays, true);
 
                     if (currentDate.compareTo(expireDate) > 0) {
                         // 已过期
@@ -2098,7 +2098,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
 
                     // Near expiry means the expiry falls on or before today plus expire_days.
                     // expire_days 0 disables the check.
-                    if (expireDays != 0 && expireDate.compareTo(DateUtil.addDays(currentDate, expireDays, true)) <= 0) {
+                    if (expireDays != 0 && expireDate.compareTo(DateUtil.shiftDays(currentDate, expireDays, true)) <= 0) {
                         // 已临期
                         view.confirmDate(iDate, daoGood, type, validDays, translateText("该商品已临期，是否继续"));
                         return;
@@ -2109,7 +2109,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                         return;
                     }
                     setProductDate(daoGood, iDate);
-                    daoGood.expire_date = DateUtil.addValidityDays(iDate, validDays, true,
+                    daoGood.expire_date = DateUtil.shiftDate(iDate, validDays, true,
                             daoGood.validity_type, daoGood.validity_sub_one_day);
                     this.view.notifyList();
                 } else {
@@ -2130,9 +2130,9 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
 
                 if (validDays > 0) {
                     if (addValidityOnExpire) {
-                        String allowCreateBegin = DateUtil.addValidityDays(currentDate, validDays, true,
+                        String allowCreateBegin = DateUtil.shiftDate(currentDate, validDays, true,
                                 daoGood.validity_type, daoGood.validity_sub_one_day);
-                        String allowCreateEnd = DateUtil.addValidityDays(currentDate, validDays, false,
+                        String allowCreateEnd = DateUtil.shiftDate(currentDate, validDays, false,
                                 daoGood.validity_type, daoGood.validity_sub_one_day);
                         // With strict expiry the date must lie between validity_days back and
                         // validity_days forward from today.
@@ -2143,17 +2143,17 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                     }
                     // Here expireDate holds the derived production date, and buyExpire is measured
                     // from it.
-                    String expireDate = DateUtil.addValidityDays(iDate, validDays, false,
+                    String expireDate = DateUtil.shiftDate(iDate, validDays, false,
                             daoGood.validity_type, daoGood.validity_sub_one_day);
                     int receiveDays = (int) daoGood.receive_days;
-                    String buyExpire = DateUtil.addDays(expireDate, receiveDays, true);
+                    String buyExpire = DateUtil.shiftDays(expireDate, receiveDays, true);
 
                     if (expireDate.compareTo(currentDate) > 0) {
                         view.confirmDate(iDate, daoGood, type, validDays, translateText("生产日期不合理，是否继续"));
                         return;
                     }
 
-                    if (expireDays != 0 && iDate.compareTo(DateUtil.addDays(currentDate, expireDays, true)) <= 0) {
+                    if (expireDays != 0 && iDate.compareTo(DateUtil.shiftDays(currentDate, expireDays, true)) <= 0) {
                         // 已临期
                         view.confirmDate(iDate, daoGood, type, validDays, translateText("该商品已临期，是否继续"));
                         return;
@@ -2163,7 +2163,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                         return;
                     }
                     daoGood.expire_date = iDate;
-                    setProductDate(daoGood, DateUtil.addValidityDays(iDate, validDays, false,
+                    setProductDate(daoGood, DateUtil.shiftDate(iDate, validDays, false,
                             daoGood.validity_type, daoGood.validity_sub_one_day));
                     this.view.notifyList();
                 } else {

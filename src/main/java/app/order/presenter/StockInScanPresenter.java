@@ -294,7 +294,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                 quantity = Double.parseDouble(quantityStr);
             } catch (Exception e) {
                 view.showMessage(translateText("输入错误"));
-                view.setFieldText(10, NumberFormatUtil.formatNumber(currentGoods.spread_num, showDouble));
+                view.setFieldText(10, NumberFormatUtil.formatDecimal(currentGoods.spread_num, showDouble));
                 return;
             }
         }
@@ -306,13 +306,13 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
         }
         if (StringUtil.isEmpty(positionNo) && currentGoods != null) {
             view.showMessage(translateText("请扫描货位"));
-            view.setFieldText(10, NumberFormatUtil.formatNumber(currentGoods.spread_num, showDouble));
+            view.setFieldText(10, NumberFormatUtil.formatDecimal(currentGoods.spread_num, showDouble));
             return;
         }
         double countCurrentNum = sum(product(currentGoods.box_num, currentGoods.unit_ratio), quantity);
         if (countCurrentNum > currentGoods.num) {
             view.showMessage(translateText("数量过多"));
-            view.setFieldText(10, NumberFormatUtil.formatNumber(currentGoods.spread_num, showDouble));
+            view.setFieldText(10, NumberFormatUtil.formatDecimal(currentGoods.spread_num, showDouble));
             return;
         }
         currentGoods.spread_num = quantity;
@@ -340,12 +340,12 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                     }
                     if (quantity > currentGoods.num) {
                         view.showMessage(translateText("数量过多"));
-                        view.setFieldText(0, NumberFormatUtil.formatNumber(currentNum, showDouble));
+                        view.setFieldText(0, NumberFormatUtil.formatDecimal(currentNum, showDouble));
                         return;
                     }
                 } catch (Exception e) {
                     view.showMessage(translateText("输入错误"));
-                    view.setFieldText(0, NumberFormatUtil.formatNumber(currentNum, showDouble));
+                    view.setFieldText(0, NumberFormatUtil.formatDecimal(currentNum, showDouble));
                     return;
                 }
             } else {
@@ -363,7 +363,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                     }
                 } catch (Exception e) {
                     view.showMessage(translateText("输入错误"));
-                    view.setFieldText(0, NumberFormatUtil.formatNumber(currentNum, showDouble));
+                    view.setFieldText(0, NumberFormatUtil.formatDecimal(currentNum, showDouble));
                 }
             } else {
                 if (checkWholeCaseLock()) {
@@ -373,7 +373,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                 currentNum = 0;
             }
             view.showMessage(translateText("请扫描货位"));
-            view.setFieldText(0, NumberFormatUtil.formatNumber(currentNum, showDouble));
+            view.setFieldText(0, NumberFormatUtil.formatDecimal(currentNum, showDouble));
         }
     }
 
@@ -393,7 +393,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                 quantity = Double.parseDouble(quantityStr);
             } catch (Exception e) {
                 view.showMessage(translateText("输入错误"));
-                view.setFieldText(9, NumberFormatUtil.formatPlain(currentGoods.box_num));
+                view.setFieldText(9, NumberFormatUtil.formatInteger(currentGoods.box_num));
                 return;
             }
         }
@@ -406,13 +406,13 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
         }
         if (StringUtil.isEmpty(positionNo) && currentGoods != null) {
             view.showMessage(translateText("请扫描货位"));
-            view.setFieldText(9, NumberFormatUtil.formatPlain(currentGoods.box_num));
+            view.setFieldText(9, NumberFormatUtil.formatInteger(currentGoods.box_num));
             return;
         }
         double countCurrentNum = sum(product(quantity, currentGoods.unit_ratio), currentGoods.spread_num);
         if (countCurrentNum > currentGoods.num) {
             view.showMessage(translateText("数量过多"));
-            view.setFieldText(9, NumberFormatUtil.formatPlain(currentGoods.box_num));
+            view.setFieldText(9, NumberFormatUtil.formatInteger(currentGoods.box_num));
             return;
         }
         currentGoods.box_num = quantity;
@@ -438,7 +438,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
         if (checkExpire && scanGoods.uncheck_expire_date == 0) {
             // Normalised before comparing, because the line's expire_date was cut to a date-only
             // string.
-            scanGoods.salver_expire_date = DateUtil.formatDate(scanGoods.salver_expire_date);
+            scanGoods.salver_expire_date = DateUtil.trimDate(scanGoods.salver_expire_date);
             if (!scanGoods.salver_expire_date.equals(goods.expire_date)) {
                 view.showMessage(translateText("托盘码中批次或有效期没有找到对应货品"));
                 return true;
@@ -707,7 +707,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
             isProductionDateOpen = true;
             view.setViewVisible(11, true);
             view.setViewVisible(5, true);
-            view.setFieldText(5, DateUtil.formatDate(currentGoods.production_date) + "~" + DateUtil.formatDate(currentGoods.expire_date));
+            view.setFieldText(5, DateUtil.trimDate(currentGoods.production_date) + "~" + DateUtil.trimDate(currentGoods.expire_date));
         }
         boolean isBatchOpen = false;
         if (checkBatch && currentGoods.is_use_batch == 0) {
@@ -724,7 +724,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                 // Over the limit, this returns before the fields and detail are redrawn.
                 if (countCurrentNum > currentGoods.num) {
                     view.showMessage(translateText("数量过多"));
-                    view.setFieldText(10, NumberFormatUtil.formatNumber(currentGoods.spread_num, showDouble));
+                    view.setFieldText(10, NumberFormatUtil.formatDecimal(currentGoods.spread_num, showDouble));
                     return;
                 } else {
                     currentGoods.spread_num = sum(currentGoods.spread_num, goodsNum);
@@ -742,15 +742,15 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
             }
         }
         if (wholeCaseSpread) {
-            view.setFieldText(9, NumberFormatUtil.formatPlain(currentGoods.box_num));
-            view.setFieldText(10, NumberFormatUtil.formatNumber(currentGoods.spread_num, showDouble));
+            view.setFieldText(9, NumberFormatUtil.formatInteger(currentGoods.box_num));
+            view.setFieldText(10, NumberFormatUtil.formatDecimal(currentGoods.spread_num, showDouble));
         } else
-            view.setFieldText(0, NumberFormatUtil.formatNumber(currentNum, showDouble));
+            view.setFieldText(0, NumberFormatUtil.formatDecimal(currentNum, showDouble));
         // An empty code falls back to the goods barcode for the detail header.
         if (StringUtil.isEmpty(barcode) && currentGoods != null) {
             barcode = currentGoods.barcode;
         }
-        ((PositionView) view).showGoodsDetail(barcode, currentGoods.position_details, NumberFormatUtil.formatNumber(currentGoods.expect_num, showDouble), NumberFormatUtil.formatNumber(currentGoods.adjust_num, showDouble), canEdit && !wholeCaseSpread, showDouble, isBatchOpen, isProductionDateOpen);
+        ((PositionView) view).showGoodsDetail(barcode, currentGoods.position_details, NumberFormatUtil.formatDecimal(currentGoods.expect_num, showDouble), NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble), canEdit && !wholeCaseSpread, showDouble, isBatchOpen, isProductionDateOpen);
     }
 
     /**
@@ -773,7 +773,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                 return false;
             }
             view.showMessage(translateText("开启箱码管理，扫描箱码后不能修改数量"));
-            view.setFieldText(0, NumberFormatUtil.formatNumber(currentNum, showDouble));
+            view.setFieldText(0, NumberFormatUtil.formatDecimal(currentNum, showDouble));
             return true;
         }
         return false;
@@ -873,7 +873,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
         if (StringUtil.isEmpty(oldMd5))
             oldMd5 = generateUniqueNo("stockin_order_update_goods");
         // Dates are sent with a midnight time appended to the date-only strings.
-        RequestPromise promise = networkApi.updateStockinOrderGoods(warehouse.getwarehouseId(), owner3.getownerId(), currentGoods.stockin_no, currentGoods.spec_id, currentGoods.batch_no, currentGoods.expire_date + " 00:00:00", NumberFormatUtil.formatNumber(currentNum, showDouble), is_finish, positionNo, currentGoods.production_date + " 00:00:00", oldMd5, buildBoxScanList());
+        RequestPromise promise = networkApi.updateStockinOrderGoods(warehouse.getwarehouseId(), owner3.getownerId(), currentGoods.stockin_no, currentGoods.spec_id, currentGoods.batch_no, currentGoods.expire_date + " 00:00:00", NumberFormatUtil.formatDecimal(currentNum, showDouble), is_finish, positionNo, currentGoods.production_date + " 00:00:00", oldMd5, buildBoxScanList());
         promise.fail(response -> {
             ((PositionView) view).showLoading3();
 
@@ -1014,9 +1014,9 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                 view.setFieldText(1, position.position_no);
             }
             if (position.num > currentGoods.num) {
-                view.setFieldText(0, NumberFormatUtil.formatNumber(currentNum, showDouble));
+                view.setFieldText(0, NumberFormatUtil.formatDecimal(currentNum, showDouble));
             } else {
-                view.setFieldText(0, NumberFormatUtil.formatNumber(position.num, showDouble));
+                view.setFieldText(0, NumberFormatUtil.formatDecimal(position.num, showDouble));
             }
         } else if (code == 7) {
             Bundle args = new Bundle();
@@ -1030,9 +1030,9 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
             args.putParcelable("goods", currentGoods);
             double outStockNum = currentGoods.position_details.get(index).num;
             if (outStockNum > currentGoods.num) {
-                view.setFieldText(0, NumberFormatUtil.formatNumber(currentNum, showDouble));
+                view.setFieldText(0, NumberFormatUtil.formatDecimal(currentNum, showDouble));
             } else {
-                view.setFieldText(0, NumberFormatUtil.formatNumber(outStockNum, showDouble));
+                view.setFieldText(0, NumberFormatUtil.formatDecimal(outStockNum, showDouble));
             }
             ((PositionView) view).navigateTo(12, args);
         }

@@ -102,8 +102,8 @@ public class StockSelectPresenter extends ShowSettingPresenter<PositionGoodsView
 
                 // Dates are formatted before the comparison below, so merging compares formatted
                 // strings.
-                goods.production_date = DateUtil.formatDate(goods.production_date);
-                goods.expire_date = DateUtil.formatDate(goods.expire_date);
+                goods.production_date = DateUtil.trimDate(goods.production_date);
+                goods.expire_date = DateUtil.trimDate(goods.expire_date);
 
                 List<Goods> goodsItems = buildGoods.get(goods.position_id);
                 if (goodsItems == null) {

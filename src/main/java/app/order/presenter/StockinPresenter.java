@@ -265,10 +265,10 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         if (countMode == 0) {
             totalNum = DecimalUtil.add(totalNum, stockedNum);
             //方案1  包含已提交的商品数+种类数
-            view.setTotal("" + (hasStockedSpecs.size() + stockedSpecIds.size()), NumberFormatUtil.format(totalNum, decimalNum));
+            view.setTotal("" + (hasStockedSpecs.size() + stockedSpecIds.size()), NumberFormatUtil.formatDecimal(totalNum, decimalNum));
         } else {
             //方案2 当前扫描的商品数+种类数
-            view.setTotal("" + hasScanedSpecs.size(), NumberFormatUtil.format(totalNum, decimalNum));
+            view.setTotal("" + hasScanedSpecs.size(), NumberFormatUtil.formatDecimal(totalNum, decimalNum));
         }
     }
 
@@ -347,12 +347,12 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 pendingScanGoods.batch_no = pendingScanGoods.salver_batch_no;
             }
             if (pendingScanGoods.uncheck_expire_date == 0 && manageValidity) {
-                pendingScanGoods.expire_date = DateUtil.normalizeDate(pendingScanGoods.salver_expire_date);
+                pendingScanGoods.expire_date = DateUtil.trimDate(pendingScanGoods.salver_expire_date);
                 // Only the whole part of validity_days is used, and it is written back; for
                 // example "365.00" becomes "365".
                 String[] validityDays = pendingScanGoods.validity_days.split("\\.");
                 int validityDaysInt = Integer.parseInt(pendingScanGoods.validity_days = validityDays[0]);
-                pendingScanGoods.production_date = DateUtil.addValidity(pendingScanGoods.expire_date, validityDaysInt, false, pendingScanGoods.validity_type, pendingScanGoods.validity_sub_one_day);
+                pendingScanGoods.production_date = DateUtil.shiftDate(pendingScanGoods.expire_date, validityDaysInt, false, pendingScanGoods.validity_type, pendingScanGoods.validity_sub_one_day);
             }
         }
 
@@ -498,7 +498,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             if (checkDuplicateBarcode(goods, barcode)) {
                 return;
             }
-            goods.salver_expire_date = DateUtil.normalizeDate(goods.salver_expire_date);
+            goods.salver_expire_date = DateUtil.trimDate(goods.salver_expire_date);
             if (manageValidity && goods.uncheck_expire_date == 0 && goods.salver_expire_date.equals("0000-00-00")) {
                 view.showMessage(translateText("托盘码的有效期无效"));
                 return;
@@ -559,8 +559,8 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         if (manageValidity && StringUtil.isEmpty(goods.validity_days)) {
             goods.validity_days = "0";
         }
-        goods.production_date = DateUtil.normalizeDate(goods.production_date);
-        goods.expire_date = DateUtil.normalizeDate(goods.expire_date);
+        goods.production_date = DateUtil.trimDate(goods.production_date);
+        goods.expire_date = DateUtil.trimDate(goods.expire_date);
         Goods existsGoods = null;
         int existsIndex = -1;
         // The first row of this spec that is still open for scans (ishave 0) becomes the target.
@@ -736,8 +736,8 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 if (!goods.spec_id.equals(value.spec_id)) {
                     return false;
                 }
-                value.expire_date = DateUtil.normalizeDate(value.expire_date);
-                value.production_date = DateUtil.normalizeDate(value.production_date);
+                value.expire_date = DateUtil.trimDate(value.expire_date);
+                value.production_date = DateUtil.trimDate(value.production_date);
                 if (batchManage && goods.is_use_batch == 0 && manageValidity && goods.uncheck_expire_date == 0) {
                     return value.batch_no.equalsIgnoreCase(goods.salver_batch_no) && value.expire_date.equals(goods.salver_expire_date);
                 } else if (manageValidity && goods.uncheck_expire_date == 0) {
@@ -754,11 +754,11 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                     goods.batch_no = goods.salver_batch_no;
                 }
                 if (goods.uncheck_expire_date == 0 && manageValidity) {
-                    goods.expire_date = DateUtil.normalizeDate(goods.salver_expire_date);
+                    goods.expire_date = DateUtil.trimDate(goods.salver_expire_date);
                     String[] validityDays = goods.validity_days.split("\\.");
                     goods.validity_days = validityDays[0];
                     int validityDay = Integer.parseInt(goods.validity_days);
-                    goods.production_date = DateUtil.addValidity(goods.expire_date, validityDay, false, goods.validity_type, goods.validity_sub_one_day);
+                    goods.production_date = DateUtil.shiftDate(goods.expire_date, validityDay, false, goods.validity_type, goods.validity_sub_one_day);
                 }
                 goods.custom_id = ++customIdSeq;
                 goods.ishave = 0;
@@ -843,13 +843,13 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             }
 
             if (goods.uncheck_expire_date == 0 && manageValidity) {
-                goods.expire_date = DateUtil.normalizeDate(goods.salver_expire_date);
+                goods.expire_date = DateUtil.trimDate(goods.salver_expire_date);
                 String[] validityDays = goods.validity_days.split("\\.");
                 goods.validity_days = validityDays[0];
                 goods.validity_sub_one_day = goods.validity_sub_one_day;
                 goods.validity_type = goods.validity_type;
                 int validityDay = Integer.parseInt(goods.validity_days);
-                goods.production_date = DateUtil.addValidity(goods.expire_date, validityDay, false, goods.validity_type, goods.validity_sub_one_day);
+                goods.production_date = DateUtil.shiftDate(goods.expire_date, validityDay, false, goods.validity_type, goods.validity_sub_one_day);
             }
             goods.custom_id = ++customIdSeq;
             goods.ishave = 0;
@@ -943,8 +943,8 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             goods.batch_no = orderGood.batch_no;
             goods.validity_days = orderGood.validity_days;
             goods.validity_type = orderGood.validity_type;
-            goods.expire_date = DateUtil.normalizeDate(orderGood.expire_date);
-            goods.production_date = DateUtil.normalizeDate(orderGood.production_date);
+            goods.expire_date = DateUtil.trimDate(orderGood.expire_date);
+            goods.production_date = DateUtil.trimDate(orderGood.production_date);
             // When the document gives no batch, the batch is built from the production date. The
             // dashes of yyyy-MM-dd are replaced by batchSeparator and batchSuffix is appended, so
             // an empty separator gives yyyyMMdd plus the suffix.
@@ -1322,8 +1322,8 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         // The dates of every list element are normalized in place, including elements of other
         // specs.
         for (Goods value : goodsList) {
-            value.expire_date = DateUtil.normalizeDate(value.expire_date);
-            value.production_date = DateUtil.normalizeDate(value.production_date);
+            value.expire_date = DateUtil.trimDate(value.expire_date);
+            value.production_date = DateUtil.trimDate(value.production_date);
             if (!value.spec_id.equals(goods.spec_id)) {
                 continue;
             }
@@ -1796,7 +1796,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         for (Goods scannedGood : scannedGoods) {
             //校验数量是否大于允许录入的最大上限
             if (maxStockinNum != 0 && scannedGood.num > maxStockinNum) {
-                view.showMessage(translateWithTrailingSpace("入库数量不能大于") + NumberFormatUtil.format(maxStockinNum, decimalNum));
+                view.showMessage(translateWithTrailingSpace("入库数量不能大于") + NumberFormatUtil.formatDecimal(maxStockinNum, decimalNum));
                 return null;
             }
             // Box, tray and weak SN records carry their own quantities, and a row may not hold
@@ -1820,7 +1820,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 map.put("expire_date", scannedGood.expire_date + " 00:00:00");
                 map.put("production_date", scannedGood.production_date + " 00:00:00");
             }
-            map.put("num", NumberFormatUtil.format(scannedGood.num, decimalNum));
+            map.put("num", NumberFormatUtil.formatDecimal(scannedGood.num, decimalNum));
             map.put("expect_num", scannedGood.expect_num);
             map.put("custom_id", "" + scannedGood.custom_id);
             goodsList.add(map);
@@ -2482,9 +2482,9 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 // With validity days set, the expiry follows from the production date through
                 // addValidity, which also applies validity_type and the sub-one-day flag.
                 if (tmpValidDays > 0) {
-                    String newExpireDate = DateUtil.addValidity(dateStr, tmpValidDays, true, goods.validity_type, goods.validity_sub_one_day);
+                    String newExpireDate = DateUtil.shiftDate(dateStr, tmpValidDays, true, goods.validity_type, goods.validity_sub_one_day);
                     int euro_receive_days = (int) NumberConvertUtil.toNumber(goods.receive_days);
-                    String newReceiveDate = DateUtil.addDays(dateStr, euro_receive_days, true);
+                    String newReceiveDate = DateUtil.shiftDays(dateStr, euro_receive_days, true);
                     // Warnings are checked in this order: already expired, expiring within
                     // expire_days of today, or receive date (production plus receive_days) already
                     // past. Each one defers to confirmDateInput with the values that
@@ -2492,7 +2492,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                     if (currentTime.compareTo(newExpireDate) > 0) {
                         view.confirmDateInput(dateStr, goods, dateType, tmpValidDays, translateText("该商品已过期，是否继续"));
                         return;
-                    } else if (tmpReceiveDays != 0 && newExpireDate.compareTo(DateUtil.addDays(currentTime, tmpReceiveDays, true)) <= 0) {
+                    } else if (tmpReceiveDays != 0 && newExpireDate.compareTo(DateUtil.shiftDays(currentTime, tmpReceiveDays, true)) <= 0) {
                         view.confirmDateInput(dateStr, goods, dateType, tmpValidDays, translateText("该商品已临期，是否继续"));
                         return;
                     } else if (currentTime.compareTo(newReceiveDate) > 0 && euro_receive_days != 0) {
@@ -2500,7 +2500,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                         return;
                     }
                     setProductDate(goods, dateStr);
-                    goods.expire_date = DateUtil.addValidity(dateStr, tmpValidDays, true, goods.validity_type, goods.validity_sub_one_day);
+                    goods.expire_date = DateUtil.shiftDate(dateStr, tmpValidDays, true, goods.validity_type, goods.validity_sub_one_day);
                     stockinCache.updateGoodsField(5, goods.expire_date, "" + goods.custom_id);
                     stockinCache.updateGoodsField(4, goods.production_date, "" + goods.custom_id);
                     view.notifyDataChanged();
@@ -2523,18 +2523,18 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                     // The expiry must lie between today minus and today plus the validity period.
                     // Since past dates were already handled, this in effect means from today up to
                     // today plus the period.
-                    if (dateStr.compareTo(DateUtil.addValidity(currentTime, tmpValidDays, true, goods.validity_type, goods.validity_sub_one_day)) > 0 || dateStr.compareTo(DateUtil.addValidity(currentTime, tmpValidDays, false, goods.validity_type, goods.validity_sub_one_day)) < 0) {
+                    if (dateStr.compareTo(DateUtil.shiftDate(currentTime, tmpValidDays, true, goods.validity_type, goods.validity_sub_one_day)) > 0 || dateStr.compareTo(DateUtil.shiftDate(currentTime, tmpValidDays, false, goods.validity_type, goods.validity_sub_one_day)) < 0) {
                         view.showInvalidDate(translateText("有效日期不合法，请重新选择"));
                         return;
                     }
                 }
-                String newProductDate = DateUtil.addValidity(dateStr, tmpValidDays, false, goods.validity_type, goods.validity_sub_one_day);
+                String newProductDate = DateUtil.shiftDate(dateStr, tmpValidDays, false, goods.validity_type, goods.validity_sub_one_day);
                 int euro_receive_days = (int) NumberConvertUtil.toNumber(goods.receive_days);
-                String newReceiveDate = DateUtil.addDays(newProductDate, euro_receive_days, true);
+                String newReceiveDate = DateUtil.shiftDays(newProductDate, euro_receive_days, true);
                 if (newProductDate.compareTo(currentTime) > 0) {
                     view.confirmDateInput(dateStr, goods, dateType, tmpValidDays, translateText("生产日期不合理，是否继续"));
                     return;
-                } else if (tmpReceiveDays != 0 && dateStr.compareTo(DateUtil.addDays(currentTime, tmpReceiveDays, true)) <= 0) {
+                } else if (tmpReceiveDays != 0 && dateStr.compareTo(DateUtil.shiftDays(currentTime, tmpReceiveDays, true)) <= 0) {
                     view.confirmDateInput(dateStr, goods, dateType, tmpValidDays, translateText("该商品已临期，是否继续"));
                     return;
                 } else if (currentTime.compareTo(newReceiveDate) > 0 && euro_receive_days != 0) {
@@ -2542,7 +2542,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                     return;
                 }
                 goods.expire_date = dateStr;
-                setProductDate(goods, DateUtil.addValidity(dateStr, tmpValidDays, false, goods.validity_type, goods.validity_sub_one_day));
+                setProductDate(goods, DateUtil.shiftDate(dateStr, tmpValidDays, false, goods.validity_type, goods.validity_sub_one_day));
                 stockinCache.updateGoodsField(5, goods.expire_date, "" + goods.custom_id);
                 stockinCache.updateGoodsField(4, goods.production_date, "" + goods.custom_id);
                 view.notifyDataChanged();
@@ -2566,14 +2566,14 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 setProductDate(goods, dateStr);
                 stockinCache.updateGoodsField(4, goods.production_date, "" + goods.custom_id);
                 if (tmpValidDays > 0) {
-                    goods.expire_date = DateUtil.addValidity(goods.production_date, tmpValidDays, true, goods.validity_type, goods.validity_sub_one_day);
+                    goods.expire_date = DateUtil.shiftDate(goods.production_date, tmpValidDays, true, goods.validity_type, goods.validity_sub_one_day);
                     stockinCache.updateGoodsField(5, goods.expire_date, "" + goods.custom_id);
                 }
             } else {
                 goods.expire_date = dateStr;
                 stockinCache.updateGoodsField(5, dateStr, "" + goods.custom_id);
                 if (tmpValidDays > 0) {
-                    setProductDate(goods, DateUtil.addValidity(goods.expire_date, tmpValidDays, false, goods.validity_type, goods.validity_sub_one_day));
+                    setProductDate(goods, DateUtil.shiftDate(goods.expire_date, tmpValidDays, false, goods.validity_type, goods.validity_sub_one_day));
                     stockinCache.updateGoodsField(4, goods.production_date, "" + goods.custom_id);
                 }
             }

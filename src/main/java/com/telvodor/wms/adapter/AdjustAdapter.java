@@ -76,7 +76,7 @@ public class AdjustAdapter extends GoodsListAdapter2 {
     }
 
     private String formatAdjustNum(int position) {
-        return NumberFormatUtil.format(items.get(position).adjust_num);
+        return NumberFormatUtil.formatInteger(items.get(position).adjust_num);
     }
 
     private void bindRow(AdjustHolder holder, Goods item, int position) {
@@ -170,7 +170,7 @@ public class AdjustAdapter extends GoodsListAdapter2 {
         public void bind(Goods goods) {
             positionText.setText(goods.position_no);
             positionText.setTextColor(context.getResources().getColor(R.color.sub_title_color));
-            numText.setText(NumberFormatUtil.format(goods.num));
+            numText.setText(NumberFormatUtil.formatInteger(goods.num));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.telvodor.wms.base.utils.LanguageManager;
+import com.telvodor.wms.base.utils.LanguageTranslator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     //用本地化词语去匹配对应语言
     public String translate(String input) {
-        return LanguageManager.getInstance().translate(input);
+        return LanguageTranslator.getInstance().translate(input);
     }
 
     /**
@@ -42,16 +42,16 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * input is returned untranslated.
      */
     public String translateWithSpace(String input) {
-        if (LanguageManager.getInstance().isDefaultLanguage()) {
+        if (LanguageTranslator.getInstance().isEmpty()) {
             return input;
         } else {
-            return " " + LanguageManager.getInstance().translate(input);
+            return " " + LanguageTranslator.getInstance().translate(input);
         }
     }
 
     //用本地化词语去匹配对应语言
     public String translateText(String input) {
-        return LanguageManager.getInstance().translate(input);
+        return LanguageTranslator.getInstance().translate(input);
     }
 
     @Override
@@ -96,7 +96,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * Appends a full-width colon after the translated text.
      */
     public String translateLabel(String text) {
-        return LanguageManager.getInstance().translate(text) + "：";
+        return LanguageTranslator.getInstance().translate(text) + "：";
     }
 
     public abstract BaseViewHolder createViewHolder(View view);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvodor.wms.base.bean.Goods;
-import com.telvodor.wms.base.utils.LanguageManager;
+import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.base.utils.StringUtils;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
 
@@ -38,11 +38,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseIt
 
     //用本地化词语去匹配对应语言
     public String translate(String input) {
-        return LanguageManager.getInstance().translate(input);
+        return LanguageTranslator.getInstance().translate(input);
     }
 
     public String translateLabel(String text) {
-        return LanguageManager.getInstance().translate(text) + "：";
+        return LanguageTranslator.getInstance().translate(text) + "：";
     }
 
     /**
@@ -147,7 +147,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseIt
     }
 
     public String localize(String input) {
-        return LanguageManager.getInstance().translate(input);
+        return LanguageTranslator.getInstance().translate(input);
     }
 
     public abstract int getLayoutId(int viewType);

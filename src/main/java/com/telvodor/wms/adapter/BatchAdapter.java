@@ -54,8 +54,8 @@ public class BatchAdapter extends BaseListAdapter<Goods> {
         if (showBatch) {
             batchHolder.batchRow.setVisibility(View.VISIBLE);
             batchHolder.batchText2.setText(goods.batch_no);
-            batchHolder.productionText.setText(DateUtil.formatDate(goods.production_date));
-            batchHolder.expireText.setText(DateUtil.formatDate(goods.expire_date));
+            batchHolder.productionText.setText(DateUtil.trimDate(goods.production_date));
+            batchHolder.expireText.setText(DateUtil.trimDate(goods.expire_date));
             batchHolder.batchLabel.setText(translateLabel("批次"));
             batchHolder.productionLabel.setText(translateLabel("生产日期"));
             batchHolder.expireLabel.setText(translateLabel("有效日期"));
@@ -141,7 +141,7 @@ public class BatchAdapter extends BaseListAdapter<Goods> {
                 pickedText.setTextColor(Color.BLACK);
             }
 
-            pickedText.setText(NumberFormatUtil.formatWithFlag(goods.pd_num, useDecimal));
+            pickedText.setText(NumberFormatUtil.formatDecimal(goods.pd_num, useDecimal));
             positionText.setText(goods.position_no);
 
             //每次都清空box
@@ -154,10 +154,10 @@ public class BatchAdapter extends BaseListAdapter<Goods> {
                     box += "\n";
                 }
                 PickListBox pickListBox = goods.box_seq_list.get(i);
-                box += "[" + pickListBox.box_seq + "]*" + NumberFormatUtil.formatWithFlag(pickListBox.box_num, useDecimal);
+                box += "[" + pickListBox.box_seq + "]*" + NumberFormatUtil.formatDecimal(pickListBox.box_num, useDecimal);
             }
             pickText.setText(box);
-            numText.setText(NumberFormatUtil.formatWithFlag(goods.num, useDecimal));
+            numText.setText(NumberFormatUtil.formatDecimal(goods.num, useDecimal));
         }
     }
 }

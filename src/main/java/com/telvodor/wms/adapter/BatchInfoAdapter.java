@@ -46,8 +46,8 @@ public class BatchInfoAdapter extends BaseListAdapter<Goods> {
             BatchInfoHolder bHolder = (BatchInfoHolder) holder;
             bHolder.layoutBatch.setVisibility(View.VISIBLE);
             bHolder.tvBatchNo.setText(data.batch_no);
-            bHolder.tvProdDate.setText(DateUtil.formatDate(data.production_date));
-            bHolder.tvExpireDate.setText(DateUtil.formatDate(data.expire_date));
+            bHolder.tvProdDate.setText(DateUtil.trimDate(data.production_date));
+            bHolder.tvExpireDate.setText(DateUtil.trimDate(data.expire_date));
         }
     }
 
@@ -138,9 +138,9 @@ public class BatchInfoAdapter extends BaseListAdapter<Goods> {
                 tvPickedNum.setTextColor(Color.BLACK);
             }
             // Uses the outer adapter's decimalMode as it stands when the row is bound.
-            tvPickedNum.setText(NumberFormatUtil.formatCountWithMode(data.adjust_num, decimalMode));
+            tvPickedNum.setText(NumberFormatUtil.formatDecimal(data.adjust_num, decimalMode));
             tvPosition.setText(data.position_no);
-            tvTotalNum.setText(NumberFormatUtil.formatCountWithMode(data.num, decimalMode));
+            tvTotalNum.setText(NumberFormatUtil.formatDecimal(data.num, decimalMode));
         }
     }
 

@@ -83,7 +83,7 @@ public class BoxNumberAdapter extends BaseAdapter {
         // Example: position 0 is cell 1 and looks up key 1. A finished box (checkfinsh 1) gets
         // bg_grid_2, any other box bg_grid_1, and an empty cell bg_grid_0.
         if (boxMap.containsKey(seq)) {
-            boxHolder.boxNumText.setText(NumberFormatUtil.format(boxMap.get(seq).box_num));
+            boxHolder.boxNumText.setText(NumberFormatUtil.formatInteger(boxMap.get(seq).box_num));
             convertView.setBackgroundResource(boxMap.get(seq).checkfinsh == 1 ? R.drawable.bg_grid_2 : R.drawable.bg_grid_1);
         } else {
             // Cleared because a recycled cell may still show another box's number.

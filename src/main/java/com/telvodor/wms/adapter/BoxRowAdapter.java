@@ -82,7 +82,7 @@ public class BoxRowAdapter extends BaseListAdapter<PickListBox> {
                 }
                 rowHolder.rowBox1Layout.setVisibility(View.VISIBLE);
                 rowHolder.rowBox1Seq.setText(items.get(i).box_seq + translateWithSpace("号"));
-                rowHolder.rowBox1Num.setText(NumberFormatUtil.format(items.get(i).box_num));
+                rowHolder.rowBox1Num.setText(NumberFormatUtil.formatInteger(items.get(i).box_num));
             } else if (row == 1) {
                 if (items.get(i).checkfinsh == 1) {
                     rowHolder.rowBox2Seq.setBackgroundResource(R.drawable.bg_box_checked);
@@ -93,7 +93,7 @@ public class BoxRowAdapter extends BaseListAdapter<PickListBox> {
                 }
                 rowHolder.rowBox2Layout.setVisibility(View.VISIBLE);
                 rowHolder.rowBox2Seq.setText(items.get(i).box_seq + translateWithSpace("号"));
-                rowHolder.rowBox2Num.setText(NumberFormatUtil.format(items.get(i).box_num));
+                rowHolder.rowBox2Num.setText(NumberFormatUtil.formatInteger(items.get(i).box_num));
             } else if (row == 2) {
                 if (items.get(i).checkfinsh == 1) {
                     rowHolder.rowBox3Seq.setBackgroundResource(R.drawable.bg_box_checked);
@@ -104,7 +104,7 @@ public class BoxRowAdapter extends BaseListAdapter<PickListBox> {
                 }
                 rowHolder.rowBox3Layout.setVisibility(View.VISIBLE);
                 rowHolder.rowBox3Seq.setText(items.get(i).box_seq + translateWithSpace("号"));
-                rowHolder.rowBox3Num.setText(NumberFormatUtil.format(items.get(i).box_num));
+                rowHolder.rowBox3Num.setText(NumberFormatUtil.formatInteger(items.get(i).box_num));
             }
         }
     }

@@ -160,7 +160,7 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
                 holder.pieceInput.removeTextChangedListener(countWatcher);
             }
 
-            holder.pieceInput.setText(NumberFormatUtil.formatQuantity(goods.pd_num, this.multiSelect));
+            holder.pieceInput.setText(NumberFormatUtil.formatDecimal(goods.pd_num, this.multiSelect));
             holder.pieceInput.setTag(countWatcher);
             holder.pieceInput.addTextChangedListener(countWatcher);
             // Focus and select-all let the next typed value replace the shown quantity. Only
@@ -182,8 +182,8 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
             }
 
             // Box count and piece count are reported separately, under types 4 and 5.
-            holder.boxInput.setText(NumberFormatUtil.formatCount(goods.box_num));
-            holder.countInput.setText(NumberFormatUtil.formatQuantity(goods.pd_num, this.multiSelect));
+            holder.boxInput.setText(NumberFormatUtil.formatInteger(goods.box_num));
+            holder.countInput.setText(NumberFormatUtil.formatDecimal(goods.pd_num, this.multiSelect));
             holder.boxInput.setTag(boxCountWatcher);
             holder.boxInput.addTextChangedListener(boxCountWatcher);
             holder.countInput.setTag(countWatcher);
@@ -213,7 +213,7 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
                 holder.pieceInputAlt.removeTextChangedListener(countWatcher);
             }
 
-            holder.pieceInputAlt.setText(NumberFormatUtil.formatQuantity(goods.pd_num, this.multiSelect));
+            holder.pieceInputAlt.setText(NumberFormatUtil.formatDecimal(goods.pd_num, this.multiSelect));
             holder.pieceInputAlt.setTag(countWatcher);
             holder.pieceInputAlt.addTextChangedListener(countWatcher);
             holder.pieceInputAlt.requestFocus();
@@ -232,8 +232,8 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
                 holder.countInputAlt.removeTextChangedListener(countWatcher);
             }
 
-            holder.boxInputAlt.setText(NumberFormatUtil.formatCount(goods.box_num));
-            holder.countInputAlt.setText(NumberFormatUtil.formatQuantity(goods.pd_num, this.multiSelect));
+            holder.boxInputAlt.setText(NumberFormatUtil.formatInteger(goods.box_num));
+            holder.countInputAlt.setText(NumberFormatUtil.formatDecimal(goods.pd_num, this.multiSelect));
             holder.boxInputAlt.setTag(boxCountWatcher);
             holder.boxInputAlt.addTextChangedListener(boxCountWatcher);
             holder.countInputAlt.setTag(countWatcher);
@@ -261,11 +261,11 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
                 holder.stockLabelB.setText(this.translateLabel("库存量"));
                 holder.stockValueB.setText(this.formatStockQty(goods, goods.stock_num));
                 holder.reserveLabelB.setText(this.translateLabel("占用量"));
-                holder.reserveValueB.setText(NumberFormatUtil.formatQuantity(goods.reserve_num, this.multiSelect));
+                holder.reserveValueB.setText(NumberFormatUtil.formatDecimal(goods.reserve_num, this.multiSelect));
             } else {
                 holder.stockRowC.setVisibility(0);
                 holder.stockLabelC.setText(!this.showReserve ? this.translateLabel("库存量") : this.translateLabel("占用量"));
-                holder.stockValueC.setText(this.showReserve ? NumberFormatUtil.formatQuantity(goods.reserve_num, this.multiSelect) : this.formatStockQty(goods, goods.stock_num));
+                holder.stockValueC.setText(this.showReserve ? NumberFormatUtil.formatDecimal(goods.reserve_num, this.multiSelect) : this.formatStockQty(goods, goods.stock_num));
             }
         }
 
@@ -286,11 +286,11 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
                 holder.primaryStockLabel.setText(this.translateLabel("库存量"));
                 holder.primaryStockValue.setText(this.formatStockQty(goods, goods.stock_num));
                 holder.primaryReserveLabel.setText(this.translateLabel("占用量"));
-                holder.primaryReserveValue.setText(NumberFormatUtil.formatQuantity(goods.reserve_num, this.multiSelect));
+                holder.primaryReserveValue.setText(NumberFormatUtil.formatDecimal(goods.reserve_num, this.multiSelect));
             } else {
                 holder.secondaryStockRow.setVisibility(0);
                 holder.secondaryStockLabel.setText(!this.showReserve ? this.translateLabel("库存量") : this.translateLabel("占用量"));
-                holder.secondaryStockValue.setText(this.showReserve ? NumberFormatUtil.formatQuantity(goods.reserve_num, this.multiSelect) : this.formatStockQty(goods, goods.stock_num));
+                holder.secondaryStockValue.setText(this.showReserve ? NumberFormatUtil.formatDecimal(goods.reserve_num, this.multiSelect) : this.formatStockQty(goods, goods.stock_num));
             }
         }
 
@@ -358,19 +358,19 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
         holder.locationValue.setText(goods.position_no);
 
         holder.countLabelB.setText(this.translateLabel("盘点量"));
-        holder.countValueB.setText(NumberFormatUtil.formatQuantity(goods.pd_num, this.multiSelect));
+        holder.countValueB.setText(NumberFormatUtil.formatDecimal(goods.pd_num, this.multiSelect));
 
         holder.pieceLabel.setText(this.translateLabel("散件"));
-        holder.pieceValue.setText(NumberFormatUtil.formatQuantity(goods.pd_num, this.multiSelect));
+        holder.pieceValue.setText(NumberFormatUtil.formatDecimal(goods.pd_num, this.multiSelect));
         holder.countLabel.setText(this.translateLabel("盘点量"));
-        holder.countValue.setText(NumberFormatUtil.formatQuantity(goods.pd_num, this.multiSelect));
+        holder.countValue.setText(NumberFormatUtil.formatDecimal(goods.pd_num, this.multiSelect));
 
         holder.boxLabel.setText(this.translateLabel("整箱"));
-        holder.boxValue.setText(NumberFormatUtil.formatCount(goods.box_num));
+        holder.boxValue.setText(NumberFormatUtil.formatInteger(goods.box_num));
         holder.pieceLabelB.setText(this.translateLabel("散件"));
-        holder.pieceValueB.setText(NumberFormatUtil.formatQuantity(goods.pd_num, this.multiSelect));
+        holder.pieceValueB.setText(NumberFormatUtil.formatDecimal(goods.pd_num, this.multiSelect));
         holder.boxLabelB.setText(this.translateLabel("整箱"));
-        holder.boxValueB.setText(NumberFormatUtil.formatCount(goods.box_num));
+        holder.boxValueB.setText(NumberFormatUtil.formatInteger(goods.box_num));
 
         if (this.selectMode) {
             holder.selectBox.setChecked(goods.select);
@@ -520,7 +520,7 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
      * text.
      */
     String formatStockQty(Goods goods, double qty) {
-        String rawStr = NumberFormatUtil.formatQuantity(qty, this.multiSelect);
+        String rawStr = NumberFormatUtil.formatDecimal(qty, this.multiSelect);
         int rawBoxRatio = (int)Math.floor(goods.unit_ratio);
         int rawAuxRatio = (int)Math.floor(goods.aux_unit_ratio);
         String formattedStr = "";
@@ -550,7 +550,7 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
 
             if (qty != 0.0D) {
                 String baseUnitName = StringUtil.isEmpty(goods.base_unit) ? this.localize("个") : goods.base_unit;
-                formattedStr = formattedStr + NumberFormatUtil.formatQuantity(qty, true) + baseUnitName;
+                formattedStr = formattedStr + NumberFormatUtil.formatDecimal(qty, true) + baseUnitName;
             }
 
             if (!formattedStr.isEmpty()) {

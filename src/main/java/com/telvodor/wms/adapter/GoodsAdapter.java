@@ -103,7 +103,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter<Goods> {
 
         // The quantity is handed over already formatted: formatNum first, then formatQuantity with
         // the product.
-        GoodsDisplayUtils.bindGoodsInfoFull(context, holder, tags, product, false, false,formatQuantity(NumberFormatUtil.formatNum(product.num),product));
+        GoodsDisplayUtils.bindGoodsInfoFull(context, holder, tags, product, false, false,formatQuantity(NumberFormatUtil.formatInteger(product.num),product));
 
         itemHolder.positionLabel.setText(translateLabel("货位"));
         itemHolder.positionNoText.setText(product.position_no);
@@ -111,15 +111,15 @@ public class GoodsAdapter extends BaseRecyclerAdapter<Goods> {
         // held, and bindVisibility hides them under the same flag.
         if (showStock) {
             itemHolder.stockLabel.setText(translateLabel("货位剩余库存量"));
-            itemHolder.stockNumText.setText(NumberFormatUtil.formatNum(product.stock_num));
+            itemHolder.stockNumText.setText(NumberFormatUtil.formatInteger(product.stock_num));
         }
         // With images on, the quantity goes into pdLabel; otherwise it goes into numText.
         // bindVisibility uses the same flag to show either stockLayout or numText, never both.
         if (showImage) {
             ImageLoader.load(context, product.img_url, itemHolder.goodsImage);
-            itemHolder.pdLabel.setText(NumberFormatUtil.formatNum(product.num));
+            itemHolder.pdLabel.setText(NumberFormatUtil.formatInteger(product.num));
         } else {
-            itemHolder.numText.setText(NumberFormatUtil.formatNum(product.num));
+            itemHolder.numText.setText(NumberFormatUtil.formatInteger(product.num));
         }
         if (showBatch) {
             itemHolder.batchLabel.setText(translateLabel("货品批次"));
@@ -127,10 +127,10 @@ public class GoodsAdapter extends BaseRecyclerAdapter<Goods> {
             itemHolder.batchNoText.setText(product.batch_no);
             // The range is the formatted production date, a "~", then the formatted expiry date,
             // for example "A~B".
-            itemHolder.dateRangeText.setText(DateUtil.formatDate(product.production_date) + "~" + DateUtil.formatDate(product.expire_date));
+            itemHolder.dateRangeText.setText(DateUtil.trimDate(product.production_date) + "~" + DateUtil.trimDate(product.expire_date));
         }
         itemHolder.pickedLabel.setText(translateLabel("已拣"));
-        itemHolder.pdNumText.setText(NumberFormatUtil.formatNum(product.pd_num));
+        itemHolder.pdNumText.setText(NumberFormatUtil.formatInteger(product.pd_num));
     }
 
     @Override

@@ -33,7 +33,7 @@ public class GoodsAdjustAdapter extends GoodsListAdapter2 {
     }
 
     private String formatAdjustNum(int position) {
-        return NumberFormatUtil.format(items.get(position).adjust_num);
+        return NumberFormatUtil.formatInteger(items.get(position).adjust_num);
     }
 
     private void bindNormalRow(AdjustHolder vh, Goods item, int position) {
@@ -161,12 +161,12 @@ public class GoodsAdjustAdapter extends GoodsListAdapter2 {
         @Override
         public void bindData(Goods item) {
             positionNoText.setText(item.position_no);
-            shortNumText.setText(""+ NumberFormatUtil.format(item.short_num));
+            shortNumText.setText(""+ NumberFormatUtil.formatInteger(item.short_num));
             // Available quantity is stock minus reserved, e.g. 10 in stock with 3 reserved shows
             // 7.
-            stockNumText.setText(NumberFormatUtil.format(item.stock_num - item.reserve_num));
-            adjustNumInput.setText(NumberFormatUtil.format(item.adjust_num));
-            adjustNumText.setText(NumberFormatUtil.format(item.adjust_num));
+            stockNumText.setText(NumberFormatUtil.formatInteger(item.stock_num - item.reserve_num));
+            adjustNumInput.setText(NumberFormatUtil.formatInteger(item.adjust_num));
+            adjustNumText.setText(NumberFormatUtil.formatInteger(item.adjust_num));
         }
     }
 

@@ -55,11 +55,11 @@ public class GoodsAdjustAdapter2 extends GoodsListAdapter2 {
      * This reads from items by position, so position must be a valid index into items.
      */
     private String formatBoxNum(int position) {
-        return NumberFormatUtil.format(items.get(position).box_num);
+        return NumberFormatUtil.formatInteger(items.get(position).box_num);
     }
 
     private String formatAdjustNum(int position) {
-        return NumberFormatUtil.format(items.get(position).adjust_num);
+        return NumberFormatUtil.formatInteger(items.get(position).adjust_num);
     }
 
     /**
@@ -379,7 +379,7 @@ public class GoodsAdjustAdapter2 extends GoodsListAdapter2 {
             if (!recommendStockUnit.isEmpty()) {
                 recommendStockUnit = "(" + recommendStockUnit + ")";
             }
-            recommendValue.setText(NumberFormatUtil.format(goods.recommend_num) + recommendStockUnit);
+            recommendValue.setText(NumberFormatUtil.formatInteger(goods.recommend_num) + recommendStockUnit);
 
             maxLabel.setVisibility(goods.is_show_max == 1 ? View.VISIBLE : View.GONE);
             maxValue.setVisibility(goods.is_show_max == 1 ? View.VISIBLE : View.GONE);
@@ -388,7 +388,7 @@ public class GoodsAdjustAdapter2 extends GoodsListAdapter2 {
             if (!maxLimitUnit.isEmpty()) {
                 maxLimitUnit = "(" + maxLimitUnit + ")";
             }
-            maxValue.setText(NumberFormatUtil.format(goods.max_num) + maxLimitUnit);
+            maxValue.setText(NumberFormatUtil.formatInteger(goods.max_num) + maxLimitUnit);
 
             // Available quantity is stock minus reserved. For example, stock_num 120 and
             // reserve_num 20 give 100. It goes negative when more is reserved than is in stock.
@@ -397,10 +397,10 @@ public class GoodsAdjustAdapter2 extends GoodsListAdapter2 {
             if (!availableUnit.isEmpty()) {
                 availableUnit = "(" + availableUnit + ")";
             }
-            availableValue.setText(NumberFormatUtil.format(availableQty) + availableUnit);
+            availableValue.setText(NumberFormatUtil.formatInteger(availableQty) + availableUnit);
 
-            editQuantity.setText(NumberFormatUtil.format(goods.adjust_num));
-            quantityValue.setText(NumberFormatUtil.format(goods.adjust_num));
+            editQuantity.setText(NumberFormatUtil.formatInteger(goods.adjust_num));
+            quantityValue.setText(NumberFormatUtil.formatInteger(goods.adjust_num));
             remarkValue.setText(goods.remark);
         }
     }

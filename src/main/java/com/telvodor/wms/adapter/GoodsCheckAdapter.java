@@ -69,7 +69,7 @@ public class GoodsCheckAdapter extends BaseRecyclerAdapter<Goods> {
 
         // The quantity text goes through formatQuantity before the shared goods info binder gets
         // it.
-        String quantity = formatQuantity(NumberFormatUtil.format(item.num), item);
+        String quantity = formatQuantity(NumberFormatUtil.formatInteger(item.num), item);
         GoodsDisplayUtils.bindGoodsInfoFull(context, holder, tags, item, false, false, quantity);
 
         vh.positionLabel.setText(translateLabel("货位"));
@@ -79,16 +79,16 @@ public class GoodsCheckAdapter extends BaseRecyclerAdapter<Goods> {
         // bindVisibility.
         if (showStockRemain) {
             vh.stockRemainLabel.setText(translateLabel("货位剩余库存量"));
-            vh.stockRemainValue.setText(NumberFormatUtil.format(item.stock_num));
+            vh.stockRemainValue.setText(NumberFormatUtil.formatInteger(item.stock_num));
         }
 
         // With images on, the count goes to numValueText and numText is hidden. Otherwise only
         // numText shows it.
         if (showImage) {
             ImageLoader.load(context, item.img_url, vh.imageView);
-            vh.numValueText.setText(NumberFormatUtil.format(item.num));
+            vh.numValueText.setText(NumberFormatUtil.formatInteger(item.num));
         } else {
-            vh.numText.setText(NumberFormatUtil.format(item.num));
+            vh.numText.setText(NumberFormatUtil.formatInteger(item.num));
         }
 
         if (showBatch) {
@@ -96,12 +96,12 @@ public class GoodsCheckAdapter extends BaseRecyclerAdapter<Goods> {
             vh.expireDateLabel.setText(translateLabel("有效日期"));
             vh.batchNoText.setText(item.batch_no);
             // The production and expiry dates are each formatted by DateUtil and joined by "~".
-            String date = DateUtil.formatDate(item.production_date) + "~" + DateUtil.formatDate(item.expire_date);
+            String date = DateUtil.trimDate(item.production_date) + "~" + DateUtil.trimDate(item.expire_date);
             vh.dateRangeText.setText(date);
         }
 
         vh.pickedLabel.setText(translateLabel("已拣"));
-        vh.pdNumText.setText(NumberFormatUtil.format(item.pd_num));
+        vh.pdNumText.setText(NumberFormatUtil.formatInteger(item.pd_num));
 
     }
 

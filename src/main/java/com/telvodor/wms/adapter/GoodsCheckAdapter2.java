@@ -167,7 +167,7 @@ public class GoodsCheckAdapter2 extends BaseRecyclerAdapter<DaoGoods> {
             if (!isUncheckedItem) {
                 vh.uncheckNumText.setText(
                         NumberFormatUtil.formatDecimal(goods.num, decimalMode));
-                vh.batchBoxNumText.setText(NumberFormatUtil.formatNumber(goods.box_num));
+                vh.batchBoxNumText.setText(NumberFormatUtil.formatInteger(goods.box_num));
                 vh.batchPieceNumText.setText(
                         NumberFormatUtil.formatDecimal(goods.adjust_num, decimalMode));
             }
@@ -175,7 +175,7 @@ public class GoodsCheckAdapter2 extends BaseRecyclerAdapter<DaoGoods> {
             if (!isUncheckedItem) {
                 vh.normalNumText.setText(
                         NumberFormatUtil.formatDecimal(goods.num, decimalMode));
-                vh.boxNumText.setText(NumberFormatUtil.formatNumber(goods.box_num));
+                vh.boxNumText.setText(NumberFormatUtil.formatInteger(goods.box_num));
                 vh.pieceNumText.setText(
                         NumberFormatUtil.formatDecimal(goods.adjust_num, decimalMode));
             }
@@ -240,7 +240,7 @@ public class GoodsCheckAdapter2 extends BaseRecyclerAdapter<DaoGoods> {
                 vh.batchPieceNumInput.removeTextChangedListener(pieceWatcher);
             }
 
-            vh.batchBoxNumInput.setText(NumberFormatUtil.formatNumber(goods.box_num));
+            vh.batchBoxNumInput.setText(NumberFormatUtil.formatInteger(goods.box_num));
             vh.batchPieceNumInput.setText(NumberFormatUtil.formatDecimal(goods.adjust_num, decimalMode));
 
             vh.batchBoxNumInput.setTag(boxWatcher);
@@ -291,7 +291,7 @@ public class GoodsCheckAdapter2 extends BaseRecyclerAdapter<DaoGoods> {
                 vh.pieceNumInput.removeTextChangedListener(pieceWatcher);
             }
 
-            vh.boxNumInput.setText(NumberFormatUtil.formatNumber(goods.box_num));
+            vh.boxNumInput.setText(NumberFormatUtil.formatInteger(goods.box_num));
             vh.pieceNumInput.setText(NumberFormatUtil.formatDecimal(goods.adjust_num, decimalMode));
 
             vh.boxNumInput.setTag(boxWatcher);
@@ -340,7 +340,7 @@ public class GoodsCheckAdapter2 extends BaseRecyclerAdapter<DaoGoods> {
             vh.boxSpecLabelText.setVisibility(View.VISIBLE);
             vh.boxSpecLabelText.setText(translateLabel("箱规"));
 
-            String boxSpec = NumberFormatUtil.formatNumber(goods.unit_ratio);
+            String boxSpec = NumberFormatUtil.formatInteger(goods.unit_ratio);
             vh.boxSpecValueText.setText(boxSpec + "/" + localize("箱"));
         } else {
             vh.boxSpecValueText.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telvodor.wms.base.bean.Goods;
-import com.telvodor.wms.base.utils.NumberUtils;
+import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.dialog.ImagePreviewDialog;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
 import com.telvodor.wms.ui.holder.CommonItemHolder;
@@ -67,7 +67,7 @@ public class GoodsCheckAdapter3 extends BaseRecyclerAdapter<Goods> {
                 // set.
                 holder.radioInput.removeTextChangedListener(textWatcher);
             }
-            holder.radioInput.setText(NumberUtils.format(items.get(position).adjust_num));
+            holder.radioInput.setText(NumberFormatUtil.formatInteger(items.get(position).adjust_num));
             holder.radioInput.setTag(textWatcher);
             holder.radioInput.addTextChangedListener(textWatcher);
         }
@@ -121,8 +121,8 @@ public class GoodsCheckAdapter3 extends BaseRecyclerAdapter<Goods> {
         goodsHolder.radioText6.setText(translateLabel("数量"));
         goodsHolder.radioText4.setText(translateLabel("批次聚合"));
         goodsHolder.radioText5.setText(good.aggregate_batch);
-        goodsHolder.radioText13.setText(NumberUtils.format(good.adjust_num));
-        goodsHolder.radioText7.setText(NumberUtils.format(good.num));
+        goodsHolder.radioText13.setText(NumberFormatUtil.formatInteger(good.adjust_num));
+        goodsHolder.radioText7.setText(NumberFormatUtil.formatInteger(good.num));
         if (imageEnabled) {
             new ImageLoadTask(context, good.img_url, goodsHolder.radioImage1);
         }

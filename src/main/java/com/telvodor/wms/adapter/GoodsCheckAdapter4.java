@@ -59,10 +59,10 @@ public class GoodsCheckAdapter4 extends BaseRecyclerAdapter<Goods> {
         holder.radioText10.setText(translateLabel("未扫描量"));
         holder.radioText5.setSingleLine(false);
         holder.radioText5.setText(data.position_no);
-        holder.radioText7.setText(NumberFormatUtil.formatCount(data.num));
+        holder.radioText7.setText(NumberFormatUtil.formatInteger(data.num));
         // Unscanned quantity, e.g. num 10 and adjust_num 4 shows 6. The subtraction is not clamped
         // at zero.
-        holder.radioText11.setText(NumberFormatUtil.formatCount(data.num - data.adjust_num));
+        holder.radioText11.setText(NumberFormatUtil.formatInteger(data.num - data.adjust_num));
     }
 
     @Override

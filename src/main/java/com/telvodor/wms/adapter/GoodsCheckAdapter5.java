@@ -52,9 +52,9 @@ public class GoodsCheckAdapter5 extends BaseRecyclerAdapter<Goods> {
 
         // 添加一些特别内容
         radioHolder.radioText15.setText(translateLabel("库存量"));
-        radioHolder.radioText16.setText(NumberFormatUtil.format(goods.stock_num));
+        radioHolder.radioText16.setText(NumberFormatUtil.formatInteger(goods.stock_num));
         radioHolder.radioText17.setText(translateLabel("最大容量"));
-        radioHolder.radioText18.setText(NumberFormatUtil.format(goods.max_stock));
+        radioHolder.radioText18.setText(NumberFormatUtil.formatInteger(goods.max_stock));
     }
 
     @Override

@@ -93,7 +93,7 @@ public class GoodsDetailAdapter extends BaseRecyclerAdapter<Goods> {
             if (!recommendStockUnit.isEmpty()) {
                 recommendStockUnit = "(" + recommendStockUnit + ")";
             }
-            holder.recommendValue.setText(NumberFormatUtil.format(goods.recommend_num) + recommendStockUnit);
+            holder.recommendValue.setText(NumberFormatUtil.formatInteger(goods.recommend_num) + recommendStockUnit);
             holder.recommendLabel.setText(translateLabel("推荐量"));
         }
 
@@ -104,7 +104,7 @@ public class GoodsDetailAdapter extends BaseRecyclerAdapter<Goods> {
                 maxLimitUnit = "(" + maxLimitUnit + ")";
             }
             holder.maxLabel.setText(translateLabel("最大量"));
-            holder.maxValue.setText(NumberFormatUtil.format(goods.max_num) + maxLimitUnit);
+            holder.maxValue.setText(NumberFormatUtil.formatInteger(goods.max_num) + maxLimitUnit);
         }
 
         // 可用量
@@ -115,7 +115,7 @@ public class GoodsDetailAdapter extends BaseRecyclerAdapter<Goods> {
         if (!availableUnit.isEmpty()) {
             availableUnit = "(" + availableUnit + ")";
         }
-        holder.availableValue.setText(NumberFormatUtil.format(availableQty) + availableUnit);
+        holder.availableValue.setText(NumberFormatUtil.formatInteger(availableQty) + availableUnit);
         holder.availableLabel.setText(translateLabel("可用量"));
 
         // Editors are bound last, after all display text has been set.
@@ -178,7 +178,7 @@ public class GoodsDetailAdapter extends BaseRecyclerAdapter<Goods> {
             } else {
                 holder.editQuantity.removeTextChangedListener(watcher);
             }
-            holder.editQuantity.setText(NumberFormatUtil.format(goods.adjust_num));
+            holder.editQuantity.setText(NumberFormatUtil.formatInteger(goods.adjust_num));
             holder.editQuantity.setTag(watcher);
             holder.editQuantity.addTextChangedListener(watcher);
             // Focuses the field with its value selected, so the first input replaces it.
@@ -207,9 +207,9 @@ public class GoodsDetailAdapter extends BaseRecyclerAdapter<Goods> {
             holder.editPiece.removeTextChangedListener(watcher2);
         }
 
-        holder.editBox.setText(NumberFormatUtil.format(goods.box_num));
+        holder.editBox.setText(NumberFormatUtil.formatInteger(goods.box_num));
         // The piece field starts from adjust_num and the box field from box_num.
-        holder.editPiece.setText(NumberFormatUtil.format(goods.adjust_num));
+        holder.editPiece.setText(NumberFormatUtil.formatInteger(goods.adjust_num));
         holder.editBox.setTag(watcher1);
         holder.editBox.addTextChangedListener(watcher1);
         holder.editPiece.setTag(watcher2);

@@ -96,13 +96,13 @@ public class GoodsEditAdapter extends BaseRecyclerAdapter<Goods> {
         GoodsDisplayUtils.bindGoodsInfoWithDefect(checkableItemHolder, tags, goods, true);
 
         checkableItemHolder.checkableText1.setText(translateLabel("\u8d27\u4f4d"));
-        checkableItemHolder.checkableText13.setText(NumberFormatUtil.format(goods.down_num) + "");
+        checkableItemHolder.checkableText13.setText(NumberFormatUtil.formatInteger(goods.down_num) + "");
         // num_type 2 and 0 each pick their own label; any other value falls back to the third
         // label.
         checkableItemHolder.checkableText5.setText(
                 translateLabel(
                         (goods.num_type == 2) ? "\u6570\u91cf" :
-                                ((goods.num_type == 0) ? "\u63a8\u8350\u91cf" : "\u6700\u5927\u91cf")) + NumberFormatUtil.format(goods.num));
+                                ((goods.num_type == 0) ? "\u63a8\u8350\u91cf" : "\u6700\u5927\u91cf")) + NumberFormatUtil.formatInteger(goods.num));
         checkableItemHolder.checkableText2.setText(goods.from_position_no);
         if (showPositionRow) {
             checkableItemHolder.checkableText4.setText(goods.to_position_no);
@@ -119,7 +119,7 @@ public class GoodsEditAdapter extends BaseRecyclerAdapter<Goods> {
         checkableItemHolder.checkableText14.setText(translateLabel("\u5df2\u4e0b\u67b6\u91cf"));
         checkableItemHolder.checkableText19.setText(translateLabel("\u53ef\u7528\u91cf"));
         // Available quantity is stock_num minus reserve_num.
-        checkableItemHolder.checkableText20.setText(NumberFormatUtil.format(goods.stock_num - goods.reserve_num) + "");
+        checkableItemHolder.checkableText20.setText(NumberFormatUtil.formatInteger(goods.stock_num - goods.reserve_num) + "");
     }
 
 
@@ -144,7 +144,7 @@ public class GoodsEditAdapter extends BaseRecyclerAdapter<Goods> {
                 }
             }
         };
-        customHolder.checkableInput1.setText(NumberFormatUtil.format(goods.down_num));
+        customHolder.checkableInput1.setText(NumberFormatUtil.formatInteger(goods.down_num));
         // The watcher is attached only after setText, so the initial value is not reported as an
         // edit. The captured position is the one at bind time.
         customHolder.checkableInput1.setTag(watcher);
@@ -201,7 +201,7 @@ public class GoodsEditAdapter extends BaseRecyclerAdapter<Goods> {
 
         compactGoodsHolder.summaryText3.setText(normalizeDate(goods.expire_date));
         compactGoodsHolder.summaryText1.setText(normalizeDate(goods.production_date));
-        compactGoodsHolder.summaryStockText.setText(NumberFormatUtil.format(goods.num));
+        compactGoodsHolder.summaryStockText.setText(NumberFormatUtil.formatInteger(goods.num));
 
         SimpleTextWatcher oldWatcher = (SimpleTextWatcher) compactGoodsHolder.summaryInput1.getTag();
         if (null != oldWatcher) {
@@ -216,7 +216,7 @@ public class GoodsEditAdapter extends BaseRecyclerAdapter<Goods> {
                 }
             }
         };
-        compactGoodsHolder.summaryInput1.setText(NumberFormatUtil.format(goods.down_num));
+        compactGoodsHolder.summaryInput1.setText(NumberFormatUtil.formatInteger(goods.down_num));
         compactGoodsHolder.summaryInput1.setTag(watcher);
         compactGoodsHolder.summaryInput1.addTextChangedListener(watcher);
         // Same focus rule as checkable rows, but skipped when isCompact is set.

@@ -74,13 +74,13 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
         }
 
         ((CompactItemHolder) holder).summaryText8.setText(translateLabel("\u5e93\u5b58\u91cf"));
-        ((CompactItemHolder) holder).summaryStockText.setText(NumberFormatUtil.format(g.stock_num, useDecimal));
+        ((CompactItemHolder) holder).summaryStockText.setText(NumberFormatUtil.formatDecimal(g.stock_num, useDecimal));
 
         ((CompactItemHolder) holder).summaryText7.setText(translateLabel("\u53ef\u62e3\u91cf"));
         ((CompactItemHolder) holder).summaryInput1.setVisibility(View.GONE);
         ((CompactItemHolder) holder).summaryText6.setVisibility(View.VISIBLE);
 
-        ((CompactItemHolder) holder).summaryText6.setText(NumberFormatUtil.format(g.getCanUseNum(), useDecimal));
+        ((CompactItemHolder) holder).summaryText6.setText(NumberFormatUtil.formatDecimal(g.getCanUseNum(), useDecimal));
     }
 
     @SuppressLint("SetTextI18n")
@@ -101,8 +101,8 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
             goodsHolder.checkableLayout13.setVisibility(View.GONE);
         } else {
             goodsHolder.checkableText6.setVisibility(View.VISIBLE);
-            goodsHolder.checkableText5.setText(translateLabel("\u5e93\u5b58\u91cf") + NumberFormatUtil.format(g.stock_num, useDecimal));
-            goodsHolder.checkableText6.setText(translateLabel("\u53ef\u62e3\u91cf") + NumberFormatUtil.format(g.getCanUseNum(), useDecimal));
+            goodsHolder.checkableText5.setText(translateLabel("\u5e93\u5b58\u91cf") + NumberFormatUtil.formatDecimal(g.stock_num, useDecimal));
+            goodsHolder.checkableText6.setText(translateLabel("\u53ef\u62e3\u91cf") + NumberFormatUtil.formatDecimal(g.getCanUseNum(), useDecimal));
         }
     }
 
@@ -179,7 +179,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
         Position position1 = (Position) items.get(position);
         PositionHeaderHolder headerHolder = (PositionHeaderHolder) holder;
         headerHolder.positionNoText.setText(position1.position_no);
-        headerHolder.stockText.setText(NumberFormatUtil.format(position1.stock_num, useDecimal));
+        headerHolder.stockText.setText(NumberFormatUtil.formatDecimal(position1.stock_num, useDecimal));
         headerHolder.applyBackgroundColor(Color.WHITE);
     }
 

@@ -355,7 +355,7 @@ public class GoodsPositionAdapter2 extends GoodsListAdapter2 {
      */
     private String formatQuantity(int position) {
         // numericInput decides whether the item's num is formatted with decimals.
-        return NumberFormatUtil.format(items.get(position).num, numericInput);
+        return NumberFormatUtil.formatDecimal(items.get(position).num, numericInput);
     }
 
     /**
@@ -461,20 +461,20 @@ public class GoodsPositionAdapter2 extends GoodsListAdapter2 {
 
             // The available quantity is stock minus reserved: 10 in stock with 3 reserved shows 7.
             double availableValue = DecimalUtil.subtract(goods.stock_num, goods.reserve_num);
-            availableText.setText(NumberFormatUtil.format(availableValue, numericInput));
+            availableText.setText(NumberFormatUtil.formatDecimal(availableValue, numericInput));
 
             if (!showLocation) {
                 // expect_num must hold a number here, since Double.parseDouble throws on null or
                 // unparsable text.
                 double expectValue = Double.parseDouble(goods.expect_num);
                 expectText.setText(StringUtil.formatExpect(goods, expectValue, numericInput));
-                adjustText.setText(NumberFormatUtil.format(goods.adjust_num, numericInput));
+                adjustText.setText(NumberFormatUtil.formatDecimal(goods.adjust_num, numericInput));
             }
 
             // The dates are written back into the item, so every later bind formats text that was
             // already formatted once.
-            goods.production_date = DateUtil.formatDate(goods.production_date);
-            goods.expire_date = DateUtil.formatDate(goods.expire_date);
+            goods.production_date = DateUtil.trimDate(goods.production_date);
+            goods.expire_date = DateUtil.trimDate(goods.expire_date);
 
             // Dates show only when showExpire is on and uncheck_expire_date is 0. The batch shows
             // only when showBatch is on and is_use_batch is 0.

@@ -53,7 +53,7 @@ public class GoodsSelectAdapter extends BaseRecyclerAdapter<Object> {
             // 设置额外数据
             radioHolder.radioText4.setText(translateLabel("货位"));
             radioHolder.radioText2.setText(translateLabel("数量"));
-            radioHolder.radioText3.setText(NumberFormatUtil.formatNum(goods.num, decimalMode));
+            radioHolder.radioText3.setText(NumberFormatUtil.formatDecimal(goods.num, decimalMode));
             radioHolder.radioText5.setText(goods.position_no);
         }
     }

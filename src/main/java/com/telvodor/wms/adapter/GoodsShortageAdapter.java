@@ -56,7 +56,7 @@ public class GoodsShortageAdapter extends BaseRecyclerAdapter<Goods> {
 
         // The watcher has already been detached at this point, so writing adjust_num here does not
         // reach textListener.
-        holder.radioInput.setText(NumberFormatUtil.format(goods.adjust_num));
+        holder.radioInput.setText(NumberFormatUtil.formatInteger(goods.adjust_num));
         holder.radioInput.setTag(textWatcher);
         holder.radioInput.addTextChangedListener(textWatcher);
         // Focuses the input with its value selected, so typing replaces the value.
@@ -86,12 +86,12 @@ public class GoodsShortageAdapter extends BaseRecyclerAdapter<Goods> {
         holder.radioText5.setText(goods.position_no);
 
         holder.radioText15.setText(translateLabel("缺货量"));
-        holder.radioText16.setText(NumberFormatUtil.format(goods.short_num));
+        holder.radioText16.setText(NumberFormatUtil.formatInteger(goods.short_num));
 
         holder.radioText17.setText(translateLabel("可用量"));
         // Available quantity is stock minus reserved, with no unit text. For example, stock_num 50
         // and reserve_num 8 show 42.
-        holder.radioText18.setText(NumberFormatUtil.format(goods.stock_num - goods.reserve_num));
+        holder.radioText18.setText(NumberFormatUtil.formatInteger(goods.stock_num - goods.reserve_num));
 
         holder.radioText14.setText(translateLabel("数量"));
 

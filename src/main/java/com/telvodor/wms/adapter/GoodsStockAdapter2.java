@@ -99,7 +99,7 @@ public class GoodsStockAdapter2 extends BaseRecyclerAdapter<Goods> {
         }
 
         // 格式化显示数量（根据是否需要小数点）
-        String numValue = NumberFormatUtil.format(item.num, numericInput);
+        String numValue = NumberFormatUtil.formatDecimal(item.num, numericInput);
         holder.radioInput.setText(numValue);
         holder.radioInput.setTag(semTailWatcher);
         holder.radioInput.addTextChangedListener(semTailWatcher);
@@ -160,19 +160,19 @@ public class GoodsStockAdapter2 extends BaseRecyclerAdapter<Goods> {
         // end.
         spannableString.setSpan(span, item.position_no.length(), text1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         holder.radioText5.setText(spannableString);
-        String numValue = NumberFormatUtil.format(item.num, numericInput);
+        String numValue = NumberFormatUtil.formatDecimal(item.num, numericInput);
         holder.radioText13.setText(numValue);
         // 格式化可用量（根据是否需要小数点）
         double availableValue = DecimalUtil.subtract(item.stock_num, item.reserve_num);
-        holder.radioText7.setText(NumberFormatUtil.format(availableValue, numericInput));
+        holder.radioText7.setText(NumberFormatUtil.formatDecimal(availableValue, numericInput));
 
         // 格式化预期数量和出库数量（根据是否需要小数点）
         if (!showNumbers) {
             // expect_num must hold a number when showNumbers is false, since Double.parseDouble
             // throws on null or unparsable text.
             double expectValue = Double.parseDouble(item.expect_num);
-            holder.radioText3.setText(NumberFormatUtil.format(expectValue, numericInput));
-            holder.radioText11.setText(NumberFormatUtil.format(item.adjust_num, numericInput));
+            holder.radioText3.setText(NumberFormatUtil.formatDecimal(expectValue, numericInput));
+            holder.radioText11.setText(NumberFormatUtil.formatDecimal(item.adjust_num, numericInput));
         }
 
         // 检查是否需要显示日期和批次

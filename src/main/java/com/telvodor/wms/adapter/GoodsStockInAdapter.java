@@ -71,11 +71,11 @@ public class GoodsStockInAdapter extends BaseRecyclerAdapter<Goods> {
         itemHolder.radioText10.setText(translateLabel("入库编辑中量"));
         itemHolder.radioText12.setText(translateLabel("待入库量"));
 
-        itemHolder.radioText5.setText(NumberFormatUtil.format(goods.order_num,multiSelect));//开单数量
-        itemHolder.radioText7.setText(NumberFormatUtil.format(goods.stockin_num,multiSelect));//已入库数量
-        itemHolder.radioText3.setText(NumberFormatUtil.format(goods.check_num,multiSelect));//入库待审核量
-        itemHolder.radioText11.setText(NumberFormatUtil.format(goods.edit_num,multiSelect));//入库编辑中量
-        itemHolder.radioText13.setText(NumberFormatUtil.format(goods.num,multiSelect));//待入库量
+        itemHolder.radioText5.setText(NumberFormatUtil.formatDecimal(goods.order_num,multiSelect));//开单数量
+        itemHolder.radioText7.setText(NumberFormatUtil.formatDecimal(goods.stockin_num,multiSelect));//已入库数量
+        itemHolder.radioText3.setText(NumberFormatUtil.formatDecimal(goods.check_num,multiSelect));//入库待审核量
+        itemHolder.radioText11.setText(NumberFormatUtil.formatDecimal(goods.edit_num,multiSelect));//入库编辑中量
+        itemHolder.radioText13.setText(NumberFormatUtil.formatDecimal(goods.num,multiSelect));//待入库量
     }
 
     @Override

@@ -48,7 +48,7 @@ public class HeaderGoodsAdapter extends BaseRecyclerAdapter<Object> {
             Goods goods = (Goods) items.get(position);
             GoodsDisplayUtils.bindGoodsInfo(editHolder, tags, goods);
             editHolder.itemText5.setText(goods.position_no);
-            editHolder.itemText15.setText(NumberFormatUtil.formatNum(goods.num, decimalMode));
+            editHolder.itemText15.setText(NumberFormatUtil.formatDecimal(goods.num, decimalMode));
         }
     }
 

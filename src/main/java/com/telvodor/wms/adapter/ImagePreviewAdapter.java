@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvodor.wms.base.bean.ImageInfo;
-import com.telvodor.wms.base.utils.LanguageManager;
+import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.base.utils.StringUtils;
 
 import java.util.List;
@@ -92,7 +92,7 @@ public class ImagePreviewAdapter extends BaseAdapter {
             holder.deleteButton.setVisibility(View.GONE);
 
             // The placeholder artwork depends on whether the default language is active.
-            holder.imageView.setBackgroundResource(LanguageManager.getInstance().isDefaultLanguage() ? 2131558428 : 2131558429);
+            holder.imageView.setBackgroundResource(LanguageTranslator.getInstance().isEmpty() ? 2131558428 : 2131558429);
             holder.remarkView.setText("");
         }
 

@@ -57,7 +57,7 @@ public class LocationAdapter extends BaseRecyclerAdapter<Goods> {
             radioHolder.radioInput.removeTextChangedListener(watcher);
         }
 
-        radioHolder.radioInput.setText(NumberFormatUtil.format(items.get(position).adjust_num));
+        radioHolder.radioInput.setText(NumberFormatUtil.formatInteger(items.get(position).adjust_num));
         radioHolder.radioInput.setTag(watcher);
         radioHolder.radioInput.addTextChangedListener(watcher);
         // Focus plus selectAll makes the next input replace the current adjust quantity.
@@ -97,8 +97,8 @@ public class LocationAdapter extends BaseRecyclerAdapter<Goods> {
         radioHolder.radioText5.setText(goods.position_no);
         radioHolder.radioText5.setTextColor(context.getResources().getColor(R.color.sub_title_color));
         radioHolder.radioText6.setText(translateLabel("剩余数量"));
-        radioHolder.radioText7.setText(NumberFormatUtil.format(goods.num));
-        radioHolder.radioText13.setText(NumberFormatUtil.format(items.get(position).adjust_num));
+        radioHolder.radioText7.setText(NumberFormatUtil.formatInteger(goods.num));
+        radioHolder.radioText13.setText(NumberFormatUtil.formatInteger(items.get(position).adjust_num));
         radioHolder.radioText14.setText(translateLabel("移位量"));
         radioHolder.radioText12.setText(translateLabel("移位量"));
     }

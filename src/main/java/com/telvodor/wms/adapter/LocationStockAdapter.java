@@ -49,10 +49,10 @@ public class LocationStockAdapter extends RecyclerView.Adapter<LocationStockAdap
     public void onBindViewHolder(LocationStockViewHolder holder, int position) {
         Goods goods = items.get(position);
         holder.positionValue.setText(goods.position_no);
-        holder.stockValue.setText(NumberFormatUtil.format(goods.stock_num));
+        holder.stockValue.setText(NumberFormatUtil.formatInteger(goods.stock_num));
         // Available is stock minus reserved, for example stock 10 and reserved 3 shows 7. Nothing
         // clamps it, so a reserve above stock shows a negative number.
-        holder.availableValue.setText(NumberFormatUtil.format(goods.stock_num - goods.reserve_num));
+        holder.availableValue.setText(NumberFormatUtil.formatInteger(goods.stock_num - goods.reserve_num));
 
         holder.positionLabel.setText(formatLabel("货位"));
         holder.stockLabel.setText(formatLabel("库存量"));

@@ -84,7 +84,7 @@ public class PickAdapter extends BaseRecyclerAdapter<Goods> {
         }
         if (showStock) {
             hd.tvStockLabel.setText(translateLabel("库存量"));
-            hd.tvStockNum.setText(NumberFormatUtil.formatCount(data.stock_num));
+            hd.tvStockNum.setText(NumberFormatUtil.formatInteger(data.stock_num));
         }
         // Same text rules as bindStatusRow, without colors. Keep the two in step so the text does
         // not depend on which one runs last.
@@ -109,14 +109,14 @@ public class PickAdapter extends BaseRecyclerAdapter<Goods> {
         }
 
         hd.tvPickedLabel.setText(translateLabel("已拣"));
-        hd.tvPickedCount.setText(NumberFormatUtil.formatCount(data.pd_num));
+        hd.tvPickedCount.setText(NumberFormatUtil.formatInteger(data.pd_num));
         // With images on, the quantity goes into tvQtyAlt inside layoutQty, otherwise into tvQty.
         // bindVisibility shows exactly one of the two.
         if (showImage) {
             ImageLoader.load(context, data.img_url, hd.imgGoods);
-            hd.tvQtyAlt.setText(NumberFormatUtil.formatCount(data.num));
+            hd.tvQtyAlt.setText(NumberFormatUtil.formatInteger(data.num));
         } else {
-            hd.tvQty.setText(NumberFormatUtil.formatCount(data.num));
+            hd.tvQty.setText(NumberFormatUtil.formatInteger(data.num));
         }
 
 

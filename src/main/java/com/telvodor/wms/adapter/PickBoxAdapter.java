@@ -63,7 +63,7 @@ public class PickBoxAdapter extends BaseRecyclerAdapter<Object> {
                 if (pos == 0) {
                     pickBoxViewHolder.box1Row.setVisibility(View.VISIBLE);
                     pickBoxViewHolder.seq1Text.setText("" + pickListBox.picklist_seq);
-                    pickBoxViewHolder.qty1Text.setText("" + NumberFormatUtil.format(pickListBox.spec_num));
+                    pickBoxViewHolder.qty1Text.setText("" + NumberFormatUtil.formatInteger(pickListBox.spec_num));
                     // 2 selects the completed background and 1 the in-progress one. Any other
                     // value keeps the reset default.
                     int checkfinsh = pickListBox.checkfinsh;
@@ -77,7 +77,7 @@ public class PickBoxAdapter extends BaseRecyclerAdapter<Object> {
                 } else if (pos == 1) {
                     pickBoxViewHolder.box2Row.setVisibility(View.VISIBLE);
                     pickBoxViewHolder.seq2Text.setText("" + pickListBox.picklist_seq);
-                    pickBoxViewHolder.qty2Text.setText("" + NumberFormatUtil.format(pickListBox.spec_num));
+                    pickBoxViewHolder.qty2Text.setText("" + NumberFormatUtil.formatInteger(pickListBox.spec_num));
                     int checkfinsh = pickListBox.checkfinsh;
                     if (checkfinsh == 2) {
                         pickBoxViewHolder.box2Row.setBackgroundResource(R.drawable.item_pickbox_complete_bg);
@@ -89,7 +89,7 @@ public class PickBoxAdapter extends BaseRecyclerAdapter<Object> {
                 } else if (pos == 2) {
                     pickBoxViewHolder.box3Row.setVisibility(View.VISIBLE);
                     pickBoxViewHolder.seq3Text.setText("" + pickListBox.picklist_seq);
-                    pickBoxViewHolder.qty3Text.setText("" + NumberFormatUtil.format(pickListBox.spec_num));
+                    pickBoxViewHolder.qty3Text.setText("" + NumberFormatUtil.formatInteger(pickListBox.spec_num));
                     int checkfinsh = pickListBox.checkfinsh;
                     if (checkfinsh == 2) {
                         pickBoxViewHolder.box3Row.setBackgroundResource(R.drawable.item_pickbox_complete_bg);

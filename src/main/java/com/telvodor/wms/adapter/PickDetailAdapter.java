@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvodor.wms.base.bean.Goods;
-import com.telvodor.wms.base.utils.NumberUtils;
+import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.network.R;
 import com.telvodor.wms.utils.GoodsViewHelper;
 
@@ -54,13 +54,13 @@ public class PickDetailAdapter extends GoodsListAdapter2 {
         holder.batchLabel.setText(translateLabel("已拣"));
 
         holder.locationText.setText(item.position_no);
-        holder.quantityText.setText(NumberUtils.format(item.num));
-        holder.pendingCountText.setText(NumberUtils.format(item.pd_num));
+        holder.quantityText.setText(NumberFormatUtil.formatInteger(item.num));
+        holder.pendingCountText.setText(NumberFormatUtil.formatInteger(item.pd_num));
 
         // The stock views are only hidden, never re-shown. showStock applies to the whole adapter,
         // so every row takes the same branch.
         if (showStock) {
-            holder.stockText4.setText(NumberUtils.format(item.stock_num));
+            holder.stockText4.setText(NumberFormatUtil.formatInteger(item.stock_num));
         } else {
             holder.stockLabel.setVisibility(View.GONE);
             holder.stockText4.setVisibility(View.GONE);

@@ -70,25 +70,25 @@ public class PickDetailAdapter2 extends BaseRecyclerAdapter<Goods> {
     protected void bindDetail(int pos, BaseItemHolder holder) {
         PickDetailHolder hd = (PickDetailHolder) holder;
         Goods data = items.get(pos);
-        String qty = formatQuantity(NumberFormatUtil.formatCount(data.num), data);
+        String qty = formatQuantity(NumberFormatUtil.formatInteger(data.num), data);
         GoodsDisplayUtils.bindGoodsInfoFull(context, holder, tags, data, false, false, qty);
         hd.tvPosLabel.setText(translateLabel("货位"));
         hd.tvPosNo.setText(data.position_no);
         if (showRemainStock) {
             hd.tvRemainLabel.setText(translateLabel("货位剩余库存量"));
-            hd.tvRemainStock.setText(NumberFormatUtil.formatCountWithMode(data.stock_num, decimalMode));
+            hd.tvRemainStock.setText(NumberFormatUtil.formatDecimal(data.stock_num, decimalMode));
         }
         if (showImage) {
             ImageLoader.load(context, data.img_url, hd.imgGoods);
-            hd.tvQtyAlt.setText(NumberFormatUtil.formatCountWithMode(data.num, decimalMode));
+            hd.tvQtyAlt.setText(NumberFormatUtil.formatDecimal(data.num, decimalMode));
         } else {
-            hd.tvQty.setText(NumberFormatUtil.formatCountWithMode(data.num, decimalMode));
+            hd.tvQty.setText(NumberFormatUtil.formatDecimal(data.num, decimalMode));
         }
         if (showBatch) {
             hd.tvBatchLabel.setText(translateLabel("货品批次"));
             hd.tvExpireLabel.setText(translateLabel("有效日期"));
             hd.tvBatchNo.setText(data.batch_no);
-            hd.tvDateRange.setText(DateUtil.formatDate(data.production_date) + "~" + DateUtil.formatDate(data.expire_date));
+            hd.tvDateRange.setText(DateUtil.trimDate(data.production_date) + "~" + DateUtil.trimDate(data.expire_date));
         }
 
         hd.tvDistribution.setText(localize("全部分布"));
@@ -308,7 +308,7 @@ public class PickDetailAdapter2 extends BaseRecyclerAdapter<Goods> {
             }
             viewHolder.tvSeq.setText(goods.picklist_seq_list.get(position).picklist_seq + "");
             // decimalMode is read from the outer adapter each time a cell is drawn.
-            viewHolder.tvSpec.setText(NumberFormatUtil.formatCountWithMode(goods.picklist_seq_list.get(position).spec_num, decimalMode));
+            viewHolder.tvSpec.setText(NumberFormatUtil.formatDecimal(goods.picklist_seq_list.get(position).spec_num, decimalMode));
             // Both cell backgrounds follow ishave, so in-progress rows draw their entries in the
             // disabled style.
             viewHolder.layoutSeq.setBackgroundResource(goods.ishave == 1 ? R.drawable.radio_disable : R.drawable.radio_enable);

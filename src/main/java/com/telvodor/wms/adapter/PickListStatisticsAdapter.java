@@ -41,8 +41,8 @@ public class PickListStatisticsAdapter extends BaseRecyclerAdapter<PickListStati
         vh.pickingLabel.setText(localize("拣货中"));
 
         // Set quantity values
-        vh.toPickNumText.setText(NumberFormatUtil.formatNumber(statistics.un_pick_num));
-        vh.pickingNumText.setText(NumberFormatUtil.formatNumber(statistics.picking_num));
+        vh.toPickNumText.setText(NumberFormatUtil.formatInteger(statistics.un_pick_num));
+        vh.pickingNumText.setText(NumberFormatUtil.formatInteger(statistics.picking_num));
     }
 
     @Override

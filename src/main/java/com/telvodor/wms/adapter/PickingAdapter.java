@@ -164,7 +164,7 @@ public class PickingAdapter extends BaseRecyclerAdapter<Goods> {
         PickingViewHolder holder = (PickingViewHolder) baseHolder;
         final Goods goods = items.get(position);
 
-        String numText = formatQuantity(NumberFormatUtil.format(goods.num), goods);
+        String numText = formatQuantity(NumberFormatUtil.formatInteger(goods.num), goods);
         GoodsDisplayUtils.bindGoodsInfoFull(context, baseHolder, tags, goods, false, false, numText);
 
         holder.positionLabel.setText(translateLabel("货位"));
@@ -174,18 +174,18 @@ public class PickingAdapter extends BaseRecyclerAdapter<Goods> {
         // the flag before rebinding so the shown values are current.
         if (showStockRemain) {
             holder.stockRemainLabel.setText(translateLabel("货位剩余库存量"));
-            holder.stockRemainText.setText(NumberFormatUtil.format(goods.stock_num));
+            holder.stockRemainText.setText(NumberFormatUtil.formatInteger(goods.stock_num));
         }
         // Image mode writes num to imageNumText instead of numText. bindVisibility shows exactly
         // one of imageLayout and numText.
         if (showImage) {
             ImageLoader.load(context, goods.img_url, holder.productImage);
-            holder.imageNumText.setText(NumberFormatUtil.format(goods.num));
+            holder.imageNumText.setText(NumberFormatUtil.formatInteger(goods.num));
         } else {
-            holder.numText.setText(NumberFormatUtil.format(goods.num));
+            holder.numText.setText(NumberFormatUtil.formatInteger(goods.num));
         }
         holder.pickedLabel.setText(translateLabel("已拣"));
-        holder.pickedNumText.setText(NumberFormatUtil.format(goods.pd_num));
+        holder.pickedNumText.setText(NumberFormatUtil.formatInteger(goods.pd_num));
     }
 
     @Override

@@ -65,10 +65,10 @@ public class PositionAdapter extends BaseListAdapter<Position> {
             recommendQtyLabel.setText(PositionAdapter.this.translateLabel("推荐数量"));
             // decimalQty decides whether quantities keep decimals. The same setting applies to
             // both recommended quantity and stock.
-            recommendQtyText.setText(NumberFormatUtil.formatNumDecimal(data.num, decimalQty));
+            recommendQtyText.setText(NumberFormatUtil.formatDecimal(data.num, decimalQty));
             selectButton.setText(PositionAdapter.this.translate("选择"));
             stockLabel.setText(PositionAdapter.this.translateLabel("库存量"));
-            stockText2.setText(NumberFormatUtil.formatNumDecimal(data.stock_num, decimalQty));
+            stockText2.setText(NumberFormatUtil.formatDecimal(data.stock_num, decimalQty));
             otherButton.setText(PositionAdapter.this.translate("其他货位"));
         }
     }

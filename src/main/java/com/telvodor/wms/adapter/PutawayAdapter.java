@@ -58,7 +58,7 @@ public class PutawayAdapter extends BaseRecyclerAdapter<Goods> {
             editableHolder.inputField1.removeTextChangedListener(watcher);
         }
 
-        editableHolder.inputField1.setText(NumberFormatUtil.format(goods.adjust_num));
+        editableHolder.inputField1.setText(NumberFormatUtil.formatInteger(goods.adjust_num));
         editableHolder.inputField1.setTag(watcher);
         editableHolder.inputField1.addTextChangedListener(watcher);
         // Focus plus selectAll lets typing replace the shown adjust_num.
@@ -112,8 +112,8 @@ public class PutawayAdapter extends BaseRecyclerAdapter<Goods> {
         if (!numStr.isEmpty()) {
             numStr = "(" + numStr + ")";
         }
-        editableHolder.itemText15.setText(NumberFormatUtil.format(goods.num) +  numStr);
-        editableHolder.itemText17.setText(NumberFormatUtil.format(goods.adjust_num));
+        editableHolder.itemText15.setText(NumberFormatUtil.formatInteger(goods.num) +  numStr);
+        editableHolder.itemText17.setText(NumberFormatUtil.formatInteger(goods.adjust_num));
         // A null remark is shown as empty text.
         editableHolder.itemText21.setText(goods.remark == null ? "" : goods.remark);
     }

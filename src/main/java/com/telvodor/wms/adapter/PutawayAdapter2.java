@@ -133,8 +133,8 @@ public class PutawayAdapter2 extends BaseRecyclerAdapter<Goods> {
         CheckableItemHolder holder = (CheckableItemHolder) baseHolder;
         final Goods goods = items.get(index);
         GoodsDisplayUtils.bindGoodsInfoWithDefect(holder, tags, goods, true);
-        holder.checkableText13.setText(NumberFormatUtil.format(goods.down_num));
-        holder.checkableText5.setText(translateLabel("数量") + NumberFormatUtil.format(goods.num));
+        holder.checkableText13.setText(NumberFormatUtil.formatInteger(goods.down_num));
+        holder.checkableText5.setText(translateLabel("数量") + NumberFormatUtil.formatInteger(goods.num));
 
         holder.checkableText1.setText(translateLabel(goods.to_position_type == 0 ? "指定货位" : "推荐货位"));
         // Keep this condition the same as the one in bindListeners, so the colored suffix appears
@@ -181,7 +181,7 @@ public class PutawayAdapter2 extends BaseRecyclerAdapter<Goods> {
         holder.summaryText3.setText(formatDate(cur.expire_date));
         holder.summaryText1.setText(formatDate(cur.production_date));
 
-        holder.summaryText5.setText(NumberFormatUtil.format(cur.num));
+        holder.summaryText5.setText(NumberFormatUtil.formatInteger(cur.num));
 
         // The old watcher must come off before setText. Otherwise the programmatic text would
         // report through the previous row's listener. It is added back only after the text is set.
@@ -198,7 +198,7 @@ public class PutawayAdapter2 extends BaseRecyclerAdapter<Goods> {
                 }
             }
         };
-        holder.summaryInput1.setText(NumberFormatUtil.format(cur.down_num));
+        holder.summaryInput1.setText(NumberFormatUtil.formatInteger(cur.down_num));
         holder.summaryInput1.setTag(tw);
         holder.summaryInput1.addTextChangedListener(tw);
         // Focus and select-all only for rows with ishave == 1, and only when skipAutoFocus is off.
@@ -261,7 +261,7 @@ public class PutawayAdapter2 extends BaseRecyclerAdapter<Goods> {
                 }
             }
         };
-        holder.checkableInput1.setText(NumberFormatUtil.format(goods.down_num));
+        holder.checkableInput1.setText(NumberFormatUtil.formatInteger(goods.down_num));
         holder.checkableInput1.setTag(tw);
         holder.checkableInput1.addTextChangedListener(tw);
         // Unlike compact rows, this focuses regardless of skipAutoFocus.

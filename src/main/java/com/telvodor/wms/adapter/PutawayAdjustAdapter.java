@@ -59,7 +59,7 @@ public class PutawayAdjustAdapter extends BaseRecyclerAdapter<Goods> {
             radioHolder.radioInput.removeTextChangedListener(watcher);
         }
 
-        radioHolder.radioInput.setText(NumberFormatUtil.format(goods.adjust_num));
+        radioHolder.radioInput.setText(NumberFormatUtil.formatInteger(goods.adjust_num));
         radioHolder.radioInput.setTag(watcher);
         radioHolder.radioInput.addTextChangedListener(watcher);
         // Focus plus selectAll lets typing overwrite the displayed adjust_num.
@@ -106,8 +106,8 @@ public class PutawayAdjustAdapter extends BaseRecyclerAdapter<Goods> {
         if (!numStr.isEmpty()) {
             numStr = "(" + numStr + ")";
         }
-        radioHolder.radioText3.setText(NumberFormatUtil.format(goods.num) + numStr);
-        radioHolder.radioText13.setText(NumberFormatUtil.format(goods.adjust_num));
+        radioHolder.radioText3.setText(NumberFormatUtil.formatInteger(goods.num) + numStr);
+        radioHolder.radioText13.setText(NumberFormatUtil.formatInteger(goods.adjust_num));
         // A null remark is shown as empty text.
         radioHolder.radioText11.setText(goods.remark == null ? "" : goods.remark);
     }

@@ -161,9 +161,9 @@ public class ShelfMoveAdapter extends BasePickAdapter {
             holder.tvSeqSeventeen.setText(translateLabel("移位量"));
             holder.tvSeqNineteen.setText(translateLabel("移位量"));
             holder.tvSeqFive.setText(translateLabel("生产日期"));
-            holder.tvSeqSix.setText(DateUtil.formatDate(goods.production_date));
+            holder.tvSeqSix.setText(DateUtil.trimDate(goods.production_date));
             holder.tvSeqSeven.setText(translateLabel("有效日期"));
-            holder.tvSeqEight.setText(DateUtil.formatDate(goods.expire_date));
+            holder.tvSeqEight.setText(DateUtil.trimDate(goods.expire_date));
             holder.tvSeqNine.setText(translateLabel("批次"));
             holder.tvSeqTen.setText(goods.batch_no);
         } else {
@@ -196,12 +196,12 @@ public class ShelfMoveAdapter extends BasePickAdapter {
         holder.tvLabelRight.setVisibility(View.GONE);
         GoodsDisplayUtils.bindGoodsFieldsWithDefect(holder, mTags,goods,true);
         if (mode == 0) {
-            holder.tvSeqFourteen.setText(NumberFormatUtil.formatNumber(goods.stock_num));
+            holder.tvSeqFourteen.setText(NumberFormatUtil.formatInteger(goods.stock_num));
             // Available quantity is stock minus reserved, e.g. 10 in stock with 3 reserved shows
             // 7.
             double avaliableQty = goods.stock_num - goods.reserve_num;
-            holder.tvSeqSixteen.setText(NumberFormatUtil.formatNumber(avaliableQty));
-            holder.tvSeqEighteen.setText(NumberFormatUtil.formatNumber(goods.num));
+            holder.tvSeqSixteen.setText(NumberFormatUtil.formatInteger(avaliableQty));
+            holder.tvSeqEighteen.setText(NumberFormatUtil.formatInteger(goods.num));
             holder.tvSeqFour.setText(goods.position_no);
             holder.tvSeqFour.setTextColor(context.getResources().getColor(R.color.text_dark));
 
@@ -235,10 +235,10 @@ public class ShelfMoveAdapter extends BasePickAdapter {
             String adjustNum = formatAdjustNum(goods);
             holder.tvSeqFourteen.setText(adjustNum);
             if (boxMode) {
-                holder.tvStateA.setText(NumberFormatUtil.formatNumber(goods.box_num));
-                holder.tvStateB.setText(NumberFormatUtil.formatNumber(goods.num));
+                holder.tvStateA.setText(NumberFormatUtil.formatInteger(goods.box_num));
+                holder.tvStateB.setText(NumberFormatUtil.formatInteger(goods.num));
             } else {
-                holder.tvSeqEighteen.setText(NumberFormatUtil.formatNumber(goods.num));
+                holder.tvSeqEighteen.setText(NumberFormatUtil.formatInteger(goods.num));
             }
             // A defect item always shows the "空" text as its recommended position. A non-defect
             // item shows one only when a recommendation exists.
@@ -305,10 +305,10 @@ public class ShelfMoveAdapter extends BasePickAdapter {
         // called. Box mode in mode 1 edits box and unit counts separately.
         Goods goods = items.get(0);
         if (mode == 1 && boxMode) {
-            holder.inputSecond.setText(NumberFormatUtil.formatNumber(goods.box_num));
-            holder.inputThird.setText(NumberFormatUtil.formatNumber(goods.num));
+            holder.inputSecond.setText(NumberFormatUtil.formatInteger(goods.box_num));
+            holder.inputThird.setText(NumberFormatUtil.formatInteger(goods.num));
         } else {
-            holder.inputFirst.setText(NumberFormatUtil.formatNumber(goods.num));
+            holder.inputFirst.setText(NumberFormatUtil.formatInteger(goods.num));
         }
     }
 
@@ -318,7 +318,7 @@ public class ShelfMoveAdapter extends BasePickAdapter {
      * omitted and a zero ratio skips its level.
      */
     String formatAdjustNum(Goods goods) {
-        String numStr = NumberFormatUtil.formatNumber(goods.adjust_num);
+        String numStr = NumberFormatUtil.formatInteger(goods.adjust_num);
         String ofs_qty_str = "";
         int unit_ratio = (int) Math.floor(goods.unit_ratio);
         int aux_ratio = (int) Math.floor(goods.aux_unit_ratio);

@@ -75,7 +75,7 @@ public class StockAdjustAdapter extends GoodsListAdapter2 {
         @SuppressLint("SetTextI18n")
         public void bind(Goods cur) {
 
-            numText.setText(NumberFormatUtil.format(cur.num));
+            numText.setText(NumberFormatUtil.formatInteger(cur.num));
         }
     }
 
@@ -150,7 +150,7 @@ public class StockAdjustAdapter extends GoodsListAdapter2 {
 
     private String formatAdjustNum(int position) {
         Goods cur = items.get(position);
-        return NumberFormatUtil.format(cur.adjust_num);
+        return NumberFormatUtil.formatInteger(cur.adjust_num);
     }
 
     /**

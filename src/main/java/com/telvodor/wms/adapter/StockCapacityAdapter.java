@@ -37,8 +37,8 @@ public class StockCapacityAdapter extends BaseRecyclerAdapter<Goods> {
         Goods data = items.get(pos);
         GoodsDisplayUtils.bindGoodsInfo(itemHolder, tags, data);
         // Label and value are joined with no separator, which is why SetTextI18n is suppressed.
-        itemHolder.checkableText5.setText(translateLabel("库存量") + NumberFormatUtil.formatCount(data.stock_num));
-        itemHolder.checkableText6.setText(translateLabel("最大容量") + NumberFormatUtil.formatCount(data.max_stock));
+        itemHolder.checkableText5.setText(translateLabel("库存量") + NumberFormatUtil.formatInteger(data.stock_num));
+        itemHolder.checkableText6.setText(translateLabel("最大容量") + NumberFormatUtil.formatInteger(data.max_stock));
     }
 
     @Override

@@ -102,7 +102,7 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
             holder.countInputAlt.removeTextChangedListener(countTextWatcher);
         }
 
-        holder.countInputAlt.setText(NumberFormatUtil.format(goods.pd_num, multiSelect));
+        holder.countInputAlt.setText(NumberFormatUtil.formatDecimal(goods.pd_num, multiSelect));
         // The tag keeps the watcher, so a recycled holder reuses one instance instead of adding
         // another listener on every bind.
         holder.countInputAlt.setTag(countTextWatcher);
@@ -128,7 +128,7 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
             holder.countInput.removeTextChangedListener(countTextWatcher);
         }
 
-        holder.countInput.setText(NumberFormatUtil.format(goods.pd_num, multiSelect));
+        holder.countInput.setText(NumberFormatUtil.formatDecimal(goods.pd_num, multiSelect));
         holder.countInput.setTag(countTextWatcher);
         holder.countInput.addTextChangedListener(countTextWatcher);
         holder.countInput.requestFocus();
@@ -152,13 +152,13 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
                 holder.stockLabelB.setText(translateLabel("库存量"));
                 holder.stockValueB.setText(formatQuantity(goods, goods.stock_num));
                 holder.reserveLabelB.setText(translateLabel("占用量"));
-                holder.reserveValueB.setText(NumberFormatUtil.format(goods.reserve_num, multiSelect));
+                holder.reserveValueB.setText(NumberFormatUtil.formatDecimal(goods.reserve_num, multiSelect));
 
             }
             else {
                 holder.batchAltRow.setVisibility(VISIBLE);
                 holder.altLabelB.setText(goods.is_ClosePd ? translateLabel("占用量") : translateLabel("库存量"));
-                holder.altValueB.setText(goods.is_ClosePd ? NumberFormatUtil.format(goods.reserve_num, multiSelect) : formatQuantity(goods, goods.stock_num));
+                holder.altValueB.setText(goods.is_ClosePd ? NumberFormatUtil.formatDecimal(goods.reserve_num, multiSelect) : formatQuantity(goods, goods.stock_num));
             }
 
         }
@@ -180,13 +180,13 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
                 holder.stockLabel1.setText(translateLabel("库存量"));
                 holder.stockValue1.setText(formatQuantity(goods, goods.stock_num));
                 holder.reserveLabel1.setText(translateLabel("占用量"));
-                holder.reserveValue1.setText(NumberFormatUtil.format(goods.reserve_num, multiSelect));
+                holder.reserveValue1.setText(NumberFormatUtil.formatDecimal(goods.reserve_num, multiSelect));
 
             }
             else {
                 holder.altRow.setVisibility(VISIBLE);
                 holder.altLabel.setText(translateLabel(goods.is_ClosePd ? "占用量" : "库存量"));
-                holder.altValue.setText(goods.is_ClosePd ? NumberFormatUtil.format(goods.reserve_num, multiSelect) : formatQuantity(goods, goods.stock_num));
+                holder.altValue.setText(goods.is_ClosePd ? NumberFormatUtil.formatDecimal(goods.reserve_num, multiSelect) : formatQuantity(goods, goods.stock_num));
             }
 
         }
@@ -251,10 +251,10 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
         holder.ownerName.setText(goods.owner_name);
 
         holder.diffLabel.setText(translateLabel("盘点量"));
-        holder.diffValue.setText(NumberFormatUtil.format(goods.pd_num, multiSelect));
+        holder.diffValue.setText(NumberFormatUtil.formatDecimal(goods.pd_num, multiSelect));
 
         holder.countLabel.setText(translateLabel("盘点量"));
-        holder.countValue.setText(NumberFormatUtil.format(goods.pd_num, multiSelect));
+        holder.countValue.setText(NumberFormatUtil.formatDecimal(goods.pd_num, multiSelect));
 
         if (this.selectMode) {
             holder.selectCheckBox.setChecked(goods.select);
@@ -397,7 +397,7 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
 
     // Appends a breakdown into boxes, auxiliary units and base units, e.g. "25(2箱1个)"
     String formatQuantity(Goods goods, double stock) {
-        String text = NumberFormatUtil.format(stock, this.multiSelect);
+        String text = NumberFormatUtil.formatDecimal(stock, this.multiSelect);
         // Ratios are floored to whole numbers. A ratio under 1 becomes 0, and that level is
         // skipped instead of dividing by zero.
         int boxRatio = (int) Math.floor(goods.unit_ratio);
@@ -428,7 +428,7 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
 
             if (stock != 0.0D) {
                 String unit = StringUtil.isEmpty(goods.base_unit) ? this.localize("个") : goods.base_unit;
-                boxUnit = boxUnit + NumberFormatUtil.format(stock, true) + unit;
+                boxUnit = boxUnit + NumberFormatUtil.formatDecimal(stock, true) + unit;
             }
         }
         else {

@@ -193,7 +193,7 @@ public class AndroidMethodPlugin implements MethodChannel.MethodCallHandler {
     private void setLanguages(MethodCall call) {
         String languages = call.argument("language_list");
         List<Language> languageList = JSON.parseArray(languages, Language.class);
-        LanguageTranslator.getInstance().setLanguageList(languageList);
+        LanguageTranslator.getInstance().load(languageList);
         result.success(true);
     }
 

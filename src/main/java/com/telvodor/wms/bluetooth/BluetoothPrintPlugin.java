@@ -204,7 +204,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                 Goods goodsInfo = JSON.parseObject(goods, Goods.class);
                 // The prefix "Lfj" falls back to "wms" when unset.
                 String ownerCode = prefs.getString("Lfj", "wms");
-                GoodsFieldPrintData element = new GoodsFieldPrintData(ownerCode, goodsInfo, DateUtil.getCurrentTime());
+                GoodsFieldPrintData element = new GoodsFieldPrintData(ownerCode, goodsInfo, DateUtil.nowDateTime());
                 PrintMode printMode = JSON.parseObject(printModule, PrintMode.class);
                 PrintCommandBuilder.getInstance().setConnection(printerConnection.getConnection())
                         .begin(element, printMode)

@@ -190,19 +190,19 @@ public class BatchDateDialog extends d {
             // Overwrites the dates on the shared Goods at each bind. Once its row has been shown,
             // the Goods passed to the listener carries the formatted dates. Rebinding formats them
             // again.
-            goodsItem.production_date = DateUtil.formatDate(goodsItem.production_date);
-            goodsItem.expire_date = DateUtil.formatDate(goodsItem.expire_date);
+            goodsItem.production_date = DateUtil.trimDate(goodsItem.production_date);
+            goodsItem.expire_date = DateUtil.trimDate(goodsItem.expire_date);
             editableItemHolder.itemText4.setText(translateLabel("生产日期"));
             editableItemHolder.itemText5.setText(goodsItem.production_date);
             editableItemHolder.itemText6.setText(translateLabel("有效日期"));
             editableItemHolder.itemText15.setText(goodsItem.expire_date);
             editableItemHolder.itemText16.setText(translateLabel("批次"));
             editableItemHolder.itemText17.setText(goodsItem.batch_no);
-            String stockText = translateLabel("库存量") + NumberFormatUtil.formatNumber(filteredGoods.get(position).stock_num, expandAll);
+            String stockText = translateLabel("库存量") + NumberFormatUtil.formatDecimal(filteredGoods.get(position).stock_num, expandAll);
             editableItemHolder.itemText29.setText(stockText);
             // Available equals stock minus reserve, so 15 and 4 give 11. After a merge, both
             // values are the merged sums.
-            String availableText = translateLabel("可用量") + NumberFormatUtil.formatNumber(DecimalUtil.subtract(filteredGoods.get(position).stock_num, filteredGoods.get(position).reserve_num), expandAll);
+            String availableText = translateLabel("可用量") + NumberFormatUtil.formatDecimal(DecimalUtil.subtract(filteredGoods.get(position).stock_num, filteredGoods.get(position).reserve_num), expandAll);
             editableItemHolder.itemText30.setText(availableText);
         }
 

@@ -102,7 +102,7 @@ public class BoxListDialog extends d {
         snText.setText(translate("SN码详情"));
         fillRows(labels, goods);
         // Shows goods.num, which each delete lowers by one.
-        numText.setText(NumberFormatUtil.format(goods.num));
+        numText.setText(NumberFormatUtil.formatInteger(goods.num));
         boxAdapter = new BoxAdapter(filteredBoxes);
         boxAdapter.setDeleteListener(position -> {
             // Every filteredBoxes.get(position) must happen before the index removal below.
@@ -114,7 +114,7 @@ public class BoxListDialog extends d {
             filteredBoxes.remove(position);
             // Each box counts as one unit of goods.num, so 5 becomes 4.
             goods.num -= 1;
-            numText.setText(NumberFormatUtil.format(goods.num));
+            numText.setText(NumberFormatUtil.formatInteger(goods.num));
             boxAdapter.notifyDataSetChanged();
             // resultListener is called directly, so setOnMessageListener must run before any row
             // can be deleted or any search can come back empty.

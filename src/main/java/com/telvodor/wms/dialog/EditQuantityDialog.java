@@ -33,9 +33,9 @@ public class EditQuantityDialog extends d {
         TextView confirmButton = view.findViewById(2131231825);
         TextView textView01 = view.findViewById(2131231833);
         TextView label1 = view.findViewById(2131231728);
-        textView01.setText(LanguageTranslator.getInstance().getText("修改已拣数量"));
-        label1.setText(LanguageTranslator.getInstance().getText("已拣")+"：");
-        confirmButton.setText(LanguageTranslator.getInstance().getText("确定"));
+        textView01.setText(LanguageTranslator.getInstance().translate("修改已拣数量"));
+        label1.setText(LanguageTranslator.getInstance().translate("已拣")+"：");
+        confirmButton.setText(LanguageTranslator.getInstance().translate("确定"));
         confirmButton.setOnClickListener(v ->{
             // Empty input reports the translated error and leaves the dialog open. Any non-empty
             // text is passed on as-is and closes the dialog, even without a confirm listener.

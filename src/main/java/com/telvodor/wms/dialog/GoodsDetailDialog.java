@@ -118,7 +118,7 @@ public class GoodsDetailDialog extends d {
         // normalizeGoods has run.
         bindGoods(goods);
         boxCodeView.setText(goods.boxcode);
-        quantityView.setText(NumberFormatUtil.format(goods.goods_num));
+        quantityView.setText(NumberFormatUtil.formatInteger(goods.goods_num));
         labelView.setText(count);
         inputField.setText(count);
         labelView.setVisibility(this.editMode ? View.GONE : View.VISIBLE);

@@ -162,8 +162,8 @@ public class GoodsListDialog extends Dialog {
 
             GoodsDisplayUtils.bindGoodsFields(h, tags, g);
             h.positionText.setText(translateLabel("货位") + g.position_no);
-            h.quantityText.setText(translateLabel("货品数量") + NumberFormatUtil.format(g.num));
-            h.pickedText.setText(translateLabel("已分数量") + NumberFormatUtil.format(g.pd_num));
+            h.quantityText.setText(translateLabel("货品数量") + NumberFormatUtil.formatInteger(g.num));
+            h.pickedText.setText(translateLabel("已分数量") + NumberFormatUtil.formatInteger(g.pd_num));
 
             // The picked count is green when pd_num equals num, and black otherwise.
             if (g.pd_num != g.num) {

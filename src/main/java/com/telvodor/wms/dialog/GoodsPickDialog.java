@@ -176,7 +176,7 @@ public class GoodsPickDialog extends d {
                 radioItemHolder.radioText4.setVisibility(View.VISIBLE);
                 radioItemHolder.radioText5.setVisibility(View.VISIBLE);
                 radioItemHolder.radioText4.setText(localizeWithColon("缺货数量"));
-                radioItemHolder.radioText5.setText(NumberFormatUtil.format(goods1.short_num));
+                radioItemHolder.radioText5.setText(NumberFormatUtil.formatInteger(goods1.short_num));
                 radioItemHolder.radioText5.setTextColor(Color.parseColor("#FF8613"));
 
                 radioItemHolder.radioText6.setVisibility(View.VISIBLE);

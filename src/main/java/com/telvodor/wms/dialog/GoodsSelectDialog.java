@@ -101,7 +101,7 @@ public class GoodsSelectDialog extends Dialog {
             viewHolder.lineLayout.setVisibility(View.GONE);
             viewHolder.shortLabel.setText(translateLabel("缺货数量"));
             viewHolder.replenishLabel.setText(translateLabel("补货货位"));
-            viewHolder.shortNumView.setText(NumberFormatUtil.format(goods.short_num));
+            viewHolder.shortNumView.setText(NumberFormatUtil.formatInteger(goods.short_num));
             viewHolder.shortNumView.setTextColor(Color.parseColor("#009900"));
             viewHolder.positionView.setText(goods.position_no);
 

@@ -156,7 +156,7 @@ public class GoodsSelectDialog2 extends Dialog {
 
             radioItemHolder.radioText4.setText(localizeWithColon("有效日期"));
             radioItemHolder.radioText6.setText(localizeWithColon("货品批次"));
-            radioItemHolder.radioText5.setText(DateUtil.getDateText(goods1));
+            radioItemHolder.radioText5.setText(DateUtil.productExpireRange(goods1));
             // A null batch number is shown as empty text.
             radioItemHolder.radioText7.setText(goods1.batch_no == null? "" : goods1.batch_no);
 

@@ -90,9 +90,9 @@ public class PickSnBoxDialog extends Dialog {
         confirmButton.setText(localize("提交"));
         // expect_num is a String. Double.parseDouble throws on null or non-numeric text, which
         // would stop the dialog being built.
-        expectView.setText(localizeLabel("预期数量") + NumberFormatUtil.format(Double.parseDouble(goods.expect_num)));
+        expectView.setText(localizeLabel("预期数量") + NumberFormatUtil.formatInteger(Double.parseDouble(goods.expect_num)));
         // The picked count shown is num plus adjust_num.
-        boxCountView.setText(localizeLabel("已拣数量") + NumberFormatUtil.format(goods.num + goods.adjust_num));
+        boxCountView.setText(localizeLabel("已拣数量") + NumberFormatUtil.formatInteger(goods.num + goods.adjust_num));
         if (confirmButton != null) confirmButton.setVisibility(View.VISIBLE);
         hintView.setText(localize("请扫描SN"));
         titleView.setVisibility(View.VISIBLE);

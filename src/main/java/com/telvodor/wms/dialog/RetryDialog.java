@@ -29,7 +29,7 @@ public class RetryDialog extends d {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_retry, null);
         Button retryButton = (Button) view.findViewById(R.id.retry_button);
         TextView titleView = (TextView) view.findViewById(R.id.text_hint);
-        retryButton.setText(LanguageTranslator.getInstance().translateText("重试"));
+        retryButton.setText(LanguageTranslator.getInstance().translate("重试"));
         // The listener runs before dismiss, and this button is the only way to close the dialog.
         retryButton.setOnClickListener(v -> {
             if (listener != null) {

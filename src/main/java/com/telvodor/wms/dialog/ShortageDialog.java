@@ -119,7 +119,7 @@ public class ShortageDialog extends Dialog {
             viewHolder.remarkLabel.setText(translateLabel("备注"));
             viewHolder.remarkText.setText(goods.remark);
 
-            viewHolder.shortNumText.setText(NumberFormatUtil.format(goods.short_num));
+            viewHolder.shortNumText.setText(NumberFormatUtil.formatInteger(goods.short_num));
             viewHolder.shortNumText.setTextColor(Color.parseColor("#009900"));
             viewHolder.positionText.setText(goods.position_no);
             viewHolder.positionText.setTextColor(context.getResources().getColor(R.color.colorPrimary));

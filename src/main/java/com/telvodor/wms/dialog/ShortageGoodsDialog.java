@@ -153,7 +153,7 @@ public class ShortageGoodsDialog extends d {
             // bindShortTypeGoodsInfo left visible.
             holder.radioText5.setVisibility(View.VISIBLE);
             holder.radioText4.setText(translateLabel("缺货数量"));
-            holder.radioText5.setText(NumberFormatUtil.format(item.short_num));
+            holder.radioText5.setText(NumberFormatUtil.formatInteger(item.short_num));
             holder.radioText5.setTextColor(Color.parseColor("#FF8613"));
             //补货货位
             holder.radioText6.setVisibility(View.VISIBLE);

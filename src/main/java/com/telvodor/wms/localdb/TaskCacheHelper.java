@@ -14,7 +14,7 @@ import com.telvodor.wms.base.log.JournalLogger;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.commons.lang.e_2;
+import org.apache.commons.lang.StringEscapeUtils;
 
 /**
  * Opens the "cache1" file at version 3. pref1 keeps task text keyed by warehouse, owner and type,
@@ -169,7 +169,7 @@ public class TaskCacheHelper extends SQLiteOpenHelper {
             Log.i("DBHelper", "putString: insert new value:" + paramString3);
         } else {
             localStringBuilder = new StringBuilder();
-            localStringBuilder.append("update pref1 set task='").append(e_2.a(paramString3)).append("' where id=").append(i);
+            localStringBuilder.append("update pref1 set task='").append(StringEscapeUtils.escapeSql(paramString3)).append("' where id=").append(i);
             str = localStringBuilder.toString();
             Log.i("DBHelper", "putString: " + str);
             getWritableDatabase().execSQL(str);

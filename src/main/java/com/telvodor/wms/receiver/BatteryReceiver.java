@@ -11,7 +11,7 @@ import android.provider.Settings;
 import androidx.appcompat.app.a;
 
 import com.telvodor.wms.APP;
-import com.telvodor.wms.base.utils.TextTranslator;
+import com.telvodor.wms.base.utils.LanguageTranslator;
 
 public class BatteryReceiver extends BarcodeReceiver {
 
@@ -51,9 +51,9 @@ public class BatteryReceiver extends BarcodeReceiver {
         a.a_2 builder = new a.a_2(topActivity);
         builder.f(android.R.drawable.ic_dialog_alert);
         builder.d(true);
-        builder.o(TextTranslator.getInstance().translate("电量提醒"));
-        builder.h(TextTranslator.getInstance().translatePhrase("电量不足") + level + "%，" + TextTranslator.getInstance().translatePhrase("请及时充电"));
-        builder.m(TextTranslator.getInstance().translate("确定"), (dialog, which) -> {});
+        builder.o(LanguageTranslator.getInstance().translate("电量提醒"));
+        builder.h(LanguageTranslator.getInstance().translate("电量不足") + level + "%，" + LanguageTranslator.getInstance().translate("请及时充电"));
+        builder.m(LanguageTranslator.getInstance().translate("确定"), (dialog, which) -> {});
 
         builder.a().show();
     }

@@ -126,7 +126,7 @@ public class GoodsDisplayUtils {
                 // The box ratio is the only derived value and the only one that takes the suffix.
                 // For unit_ratio 12, if NumberFormatUtil.format gives "12" and the translator
                 // returns "箱" unchanged, a suffix " A" yields "12/箱 A".
-                return NumberFormatUtil.format(goods.unit_ratio) + "/" + translate("箱") + batchSuffix;
+                return NumberFormatUtil.formatInteger(goods.unit_ratio) + "/" + translate("箱") + batchSuffix;
             case "9":
                 return goods.spec_code;
             default:
@@ -159,7 +159,7 @@ public class GoodsDisplayUtils {
             case "8":
                 // No suffix can be passed for DaoGoods, so code "8" always ends with the
                 // translated box unit.
-                return NumberFormatUtil.format(goods.unit_ratio) + "/" + translate("箱");
+                return NumberFormatUtil.formatInteger(goods.unit_ratio) + "/" + translate("箱");
             case "9":
                 return goods.spec_code;
             default:
@@ -189,7 +189,7 @@ public class GoodsDisplayUtils {
             if (textView != null && context != null) {
                 // The resource id is chosen by whether the translator is on its default language.
                 Drawable drawable = context.getResources()
-                        .getDrawable(LanguageTranslator.getInstance().isDefaultLanguage() ? 2131558425 : 2131558426);
+                        .getDrawable(LanguageTranslator.getInstance().isEmpty() ? 2131558425 : 2131558426);
                 // setCompoundDrawables uses the drawable's own bounds, so they must be set first.
                 // Without this the icon has no size and is not drawn. The 28 is in pixels, not dp.
                 drawable.setBounds(0, 0, 28, 28);
@@ -258,7 +258,7 @@ public class GoodsDisplayUtils {
         // slots are cleared.
         if (isFirst) {
             if (baseText5 != null && context != null && useBigIcon) {
-                boolean isOtherLanguage = !LanguageTranslator.getInstance().isDefaultLanguage();
+                boolean isOtherLanguage = !LanguageTranslator.getInstance().isEmpty();
                 // shortType "1" and "2" each select their own icon pair. Any other value,
                 // including null, keeps this default. equals is called on the literal, so a null
                 // shortType is allowed.

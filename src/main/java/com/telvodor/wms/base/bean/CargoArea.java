@@ -36,7 +36,7 @@ public class CargoArea implements Parcelable {
         if ("0".equals(zone_id)) {
             return zone_no;
         }
-        if (LanguageTranslator.getInstance().isChineseLanguage()) {
+        if (LanguageTranslator.getInstance().isEmpty()) {
             return zone_no + "区";
         } else {
             return zone_no + " " + LanguageTranslator.getInstance().translate("区");

@@ -12,7 +12,7 @@ public class ConnectPosition implements Parcelable {
     @Override
     public String toString() {
         // The quantity shown is num, formatted by NumberFormatUtil.
-        return "货位:" + position_no + "   数量:" + NumberFormatUtil.format(num);
+        return "货位:" + position_no + "   数量:" + NumberFormatUtil.formatInteger(num);
     }
 
     public String position_no;

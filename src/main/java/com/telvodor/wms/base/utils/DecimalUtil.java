@@ -1,6 +1,7 @@
 package com.telvodor.wms.base.utils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -42,6 +43,26 @@ public class DecimalUtil {
         BigDecimal bigDecimal_b = new BigDecimal(Double.toString(b));
 
         return bigDecimal_a.subtract(bigDecimal_b).doubleValue();
+    }
+
+    // 相除，除数为0时得0
+    public static double divide(double a, double b) {
+        if (b == 0) {
+            return 0;
+        }
+        BigDecimal bigDecimal_a = new BigDecimal(Double.toString(a));
+        BigDecimal bigDecimal_b = new BigDecimal(Double.toString(b));
+
+        return bigDecimal_a.divide(bigDecimal_b, 4, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    // 依次相加
+    public static double sum(List<Double> values) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (double d : values) {
+            total = total.add(new BigDecimal(Double.toString(d)));
+        }
+        return total.doubleValue();
     }
 
     // 依次相减

@@ -42,7 +42,7 @@ public class StringUtil {
         // double quote into a single one: a''b"c becomes a'b'c.
         str = str.replaceAll("''", "\"");
         str = str.replaceAll("\"", "'");
-        str = org.apache.commons.lang.e_2.a(str);
+        str = org.apache.commons.lang.StringEscapeUtils.escapeSql(str);
         return str;
     }
 

@@ -351,7 +351,7 @@ public abstract class BaseUtilFragment<T extends LifecycleView> extends BaseView
     public String translateSpaced(String text) {
         // When translation is skipped, the text comes back unchanged and without the trailing
         // space that translated text gets.
-        return LanguageTranslator.getInstance().shouldSkipTranslation()
+        return LanguageTranslator.getInstance().isEmpty()
                 ? text
                 : LanguageTranslator.getInstance().translate(text) + " ";
     }

@@ -201,14 +201,14 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
             setViewText(batch_no_text, location.batch_no);
             // 设置 生产日期~过期日期
             StringBuilder stringBuilder = new StringBuilder()
-                    .append(DateUtil.formatDate(location.production_date))
+                    .append(DateUtil.trimDate(location.production_date))
                     .append("~")
-                    .append(DateUtil.formatDate(location.expire_date));
+                    .append(DateUtil.trimDate(location.expire_date));
             setViewText(date_range_text, stringBuilder.toString());
         }
 
         if (showGoodsNum) {
-            setViewText(stock_num_text, NumberFormatUtil.formatNumber(location.stock_num, isDecimal));
+            setViewText(stock_num_text, NumberFormatUtil.formatDecimal(location.stock_num, isDecimal));
         }
 
         // Two forms of the same num: pick_num_text goes through UnitFormatter, and quantity_text
@@ -218,9 +218,9 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
         // This runs after step (4), and TextView.setText applies the field's input filters, so the
         // formatted adjust_num is passed through DecimalInputFilter when decimal input is on. A
         // text change here also fires the watcher that calls onAdjustNumChanged.
-        setViewText(adjust_num_input, NumberFormatUtil.formatNumber(location.adjust_num, isDecimal));
+        setViewText(adjust_num_input, NumberFormatUtil.formatDecimal(location.adjust_num, isDecimal));
 
-        setViewText(quantity_text, NumberFormatUtil.formatNumber(location.num, isDecimal) + "(" + location.getbaseunit() + ")");
+        setViewText(quantity_text, NumberFormatUtil.formatDecimal(location.num, isDecimal) + "(" + location.getbaseunit() + ")");
 
     }
 

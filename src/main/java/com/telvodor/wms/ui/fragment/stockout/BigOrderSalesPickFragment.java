@@ -336,11 +336,11 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
         if (isShowBatch) {
             setText(batchNoText, goods.batch_no);
             // Both dates go into one field joined by "~", production date first.
-            setText(dateRangeText, DateUtil.formatDate(goods.production_date) + "~" + DateUtil.formatDate(goods.expire_date));
+            setText(dateRangeText, DateUtil.trimDate(goods.production_date) + "~" + DateUtil.trimDate(goods.expire_date));
         }
 
         if (isShowStock) {
-            setText(stockNumText, NumberFormatUtil.format(goods.stock_num, isDecimalNum));
+            setText(stockNumText, NumberFormatUtil.formatDecimal(goods.stock_num, isDecimalNum));
         }
 
         setText(quantityText, UnitFormatter.format(goods, goods.num, isDecimalNum));
@@ -350,10 +350,10 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
         // The filters from applyCapsFilter are already installed and setText runs them, so the
         // prefilled amount passes through them too. Setting this text also fires the scan watcher,
         // which hands the value to presenter.showImportResult.
-        setText(scanInput, NumberFormatUtil.format(goods.adjust_num, isDecimalNum));
+        setText(scanInput, NumberFormatUtil.formatDecimal(goods.adjust_num, isDecimalNum));
         // Spec with its base unit in brackets, e.g. a spec formatted as 12 with base unit "pcs"
         // reads "12(pcs)".
-        setText(specText, NumberFormatUtil.format(box.spec_num, isDecimalNum) + "(" + goods.getbaseunit() + ")");
+        setText(specText, NumberFormatUtil.formatDecimal(box.spec_num, isDecimalNum) + "(" + goods.getbaseunit() + ")");
     }
 
     @Override

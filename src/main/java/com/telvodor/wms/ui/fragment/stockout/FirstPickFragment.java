@@ -271,7 +271,7 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
             presenter.showMoveCode(number);
         });
         // The current quantity is formatted before it is shown as the starting value.
-        dialog.build(NumberFormatUtil.format(num));
+        dialog.build(NumberFormatUtil.formatInteger(num));
         currentDialog = dialog;
         dialog.show();
     }

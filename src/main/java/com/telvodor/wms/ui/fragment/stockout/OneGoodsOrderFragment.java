@@ -249,7 +249,7 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
             }
             presenter.showCheckCode(num);
         });
-        dialog.build(NumberFormatUtil.format(goods_count));
+        dialog.build(NumberFormatUtil.formatInteger(goods_count));
         currentDialog = dialog;
         dialog.show();
     }

@@ -161,7 +161,7 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
             }
             presenter.showOrderListError(num);
         });
-        dialog.build(NumberFormatUtil.format(goods_count));
+        dialog.build(NumberFormatUtil.formatInteger(goods_count));
         currentDialog = dialog;
         dialog.show();
     }

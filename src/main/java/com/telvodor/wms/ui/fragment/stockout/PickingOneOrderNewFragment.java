@@ -194,7 +194,7 @@ public class PickingOneOrderNewFragment
             }
             presenter.showPickingCode(quantity1);
         });
-        dlg.build(NumberFormatUtil.format(quantity));
+        dlg.build(NumberFormatUtil.formatInteger(quantity));
         this.currentDialog = dlg;
         dlg.show();
     }

@@ -136,8 +136,8 @@ public class SaleOutOrderRandomFragment extends BaseFragment<SplitView> implemen
         setTextValue(pickTypeView, type);
 
         setTextValue(orderNumView, String.valueOf(pick_list.order_num));
-        setTextValue(goodsTypeCountView, NumberFormatUtil.format(pick_list.goods_type_count));
-        setTextValue(goodsCountView, NumberFormatUtil.format(pick_list.goods_count));
+        setTextValue(goodsTypeCountView, NumberFormatUtil.formatInteger(pick_list.goods_type_count));
+        setTextValue(goodsCountView, NumberFormatUtil.formatInteger(pick_list.goods_count));
 
         setTextValue(printRemarkView, pick_list.print_remark);
 

@@ -290,8 +290,8 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         if (enableSN) {
             setViewVisibility(this.batchLayout, 0);
             setViewText(this.batchNoView, goods.batch_no);
-            setViewText(this.productionDateView, DateUtil.format(goods.production_date));
-            setViewText(this.expireDateView, DateUtil.format(goods.expire_date));
+            setViewText(this.productionDateView, DateUtil.trimDate(goods.production_date));
+            setViewText(this.expireDateView, DateUtil.trimDate(goods.expire_date));
         }
         setViewVisibility(this.imageView, showImage ? 0 : 8);
         if (showImage) {
@@ -305,9 +305,9 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         // goods.position_no and goods.getbaseunit() must not be null. A null throws here, after
         // the fields above have already been updated.
         int locationLength = goods.position_no.length();
-        int goodsNumLength = NumberFormatUtil.format(goods.num).length();
+        int goodsNumLength = NumberFormatUtil.formatInteger(goods.num).length();
         int goodsUnitLength = goods.getbaseunit().length();
-        String allPositionInfo = goods.position_no + "(" + NumberFormatUtil.format(goods.num) + goods.getbaseunit() + ")";
+        String allPositionInfo = goods.position_no + "(" + NumberFormatUtil.formatInteger(goods.num) + goods.getbaseunit() + ")";
         // Position and quantity with unit in orange, parentheses in black
         SpannableString spannableString = new SpannableString(allPositionInfo);
         // Each span's bounds come from the lengths computed above, so they must be taken from the
@@ -320,7 +320,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF9900")), locationLength + 1, locationLength + 1 + goodsNumLength + goodsUnitLength, 33);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), locationLength + 1 + goodsNumLength + goodsUnitLength, locationLength + goodsNumLength + goodsUnitLength + 2, 33);
         setSpannableText(this.positionText, spannableString);
-        setViewText(this.stockText, NumberFormatUtil.format(goods.stock_num));
+        setViewText(this.stockText, NumberFormatUtil.formatInteger(goods.stock_num));
     }
 
     @Override
@@ -458,7 +458,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
             this.presenter.showValidateCode(s);
         });
         // The prefilled value is the current quantity as formatted by NumberFormatUtil.
-        changeNumDialog.build(NumberFormatUtil.format(goodsNum));
+        changeNumDialog.build(NumberFormatUtil.formatInteger(goodsNum));
         this.currentDialog = changeNumDialog;
         this.currentDialog.show();
     }

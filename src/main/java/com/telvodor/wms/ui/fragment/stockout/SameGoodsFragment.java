@@ -340,7 +340,7 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
         });
         // The price formatted by NumberFormatUtil is the starting value; the confirmed code goes
         // to showReceiveCode.
-        dialog.setValue(NumberFormatUtil.format(price));
+        dialog.setValue(NumberFormatUtil.formatInteger(price));
         // Stored in currentDialog, not this.dialog, so onMessage never dismisses it.
         currentDialog = dialog;
         dialog.show();

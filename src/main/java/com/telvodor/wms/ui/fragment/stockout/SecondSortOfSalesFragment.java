@@ -183,13 +183,13 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
         setVisibility(detailLayout, enableSearchStockNum ? View.VISIBLE : View.GONE);
 
         if (enableSearchStockNum) {
-            setText(stockNumView, NumberFormatUtil.format(goods.stock_num));
+            setText(stockNumView, NumberFormatUtil.formatInteger(goods.stock_num));
         }
 
         // adjustInput has a text watcher in the bound subclass, so any change made here also
         // reaches onAdjustChanged.
-        setText(adjustInput, NumberFormatUtil.format(goods.adjust_num));
-        setText(numView, NumberFormatUtil.format(goods.num));
+        setText(adjustInput, NumberFormatUtil.formatInteger(goods.adjust_num));
+        setText(numView, NumberFormatUtil.formatInteger(goods.num));
         // The URL is kept even while the image is hidden, so onImageClick previews the current
         // goods.
         imageUrl = goods.img_url;
@@ -276,7 +276,7 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
                 return;
             presenter.showExportTip(number);
         });
-        dialog.build(NumberFormatUtil.format(num));
+        dialog.build(NumberFormatUtil.formatInteger(num));
         currentDialog = dialog;
         dialog.show();
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.SelectListItem;
-import com.telvodor.wms.base.utils.LanguageHelper;
+import com.telvodor.wms.base.utils.LanguageTranslator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class SelectItem<T extends SelectListItem> extends LinearLayout {
         String entries = typedArray.getString(0);
     }
     public String translate(String value){
-        return LanguageHelper.getInstance().translate(value);
+        return LanguageTranslator.getInstance().translate(value);
     }
 
     /**

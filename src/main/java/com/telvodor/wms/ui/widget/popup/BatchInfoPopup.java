@@ -111,8 +111,8 @@ public class BatchInfoPopup {
             holder.canUseLabelView.setText(formatLabel("可用量"));
             holder.batchLabelView.setText(formatLabel("货品批次"));
             holder.expireLabelView.setText(formatLabel("有效日期"));
-            holder.stockValueView.setText(NumberFormatUtil.format(goods.stock_num, showDecimal));
-            holder.canUseValueView.setText(NumberFormatUtil.format(goods.getCanUseNum(), showDecimal));
+            holder.stockValueView.setText(NumberFormatUtil.formatDecimal(goods.stock_num, showDecimal));
+            holder.canUseValueView.setText(NumberFormatUtil.formatDecimal(goods.getCanUseNum(), showDecimal));
             // The detail row stays visible when either field is on, and each label/value pair is
             // toggled on its own. With only showBatch on, the row shows the batch number alone.
             holder.detailRow.setVisibility(showDate || showBatch ? View.VISIBLE : View.GONE);
@@ -126,7 +126,7 @@ public class BatchInfoPopup {
             if (showDate) {
                 // Produces "<production>~<expire>", each side formatted by DateUtil. It is only
                 // written when showDate is on, because the view is gone otherwise.
-                holder.dateRangeView.setText(DateUtil.formatDate(goods.production_date) + "~" + DateUtil.formatDate(goods.expire_date));
+                holder.dateRangeView.setText(DateUtil.trimDate(goods.production_date) + "~" + DateUtil.trimDate(goods.expire_date));
             }
         }
 

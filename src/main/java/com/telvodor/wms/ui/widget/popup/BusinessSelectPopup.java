@@ -96,7 +96,7 @@ public class BusinessSelectPopup extends FilterPopup<Business> {
          * Returns the translated label followed by a full-width colon.
          */
         public String formatLabel(String label) {
-            return LanguageTranslator.getInstance().translateLabel(label)
+            return LanguageTranslator.getInstance().translate(label)
                     + "\uff1a";
         }
 

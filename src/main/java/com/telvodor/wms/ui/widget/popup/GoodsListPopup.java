@@ -302,7 +302,7 @@ public class GoodsListPopup {
         }
 
         public String formatLabel(String label) {
-            return LanguageTranslator.getInstance().translateLabel(label)
+            return LanguageTranslator.getInstance().translate(label)
                     + "\uff1a";
         }
 
@@ -323,15 +323,15 @@ public class GoodsListPopup {
             holder.batchLabel.setText(formatLabel("货品批次"));
             holder.expireLabel.setText(formatLabel("有效日期"));
             holder.positionText.setText(item.position_no);
-            holder.stockText.setText(NumberFormatUtil.formatNumber(item.stock_num, useDecimal));
-            holder.canUseText.setText(NumberFormatUtil.formatNumber(item.getCanUseNum(), useDecimal));
+            holder.stockText.setText(NumberFormatUtil.formatDecimal(item.stock_num, useDecimal));
+            holder.canUseText.setText(NumberFormatUtil.formatDecimal(item.getCanUseNum(), useDecimal));
             // The defect tag is shown only when defect == 1. It uses the Chinese image when the
             // app language is Chinese and the English image otherwise.
             if (item.defect == 1) {
 
 
                 holder.defectIcon.setBackgroundResource(
-                        LanguageTranslator.getInstance().isChineseLanguage()
+                        LanguageTranslator.getInstance().isEmpty()
                                 ? R.mipmap.damage_tag_cn : R.mipmap.damage_tag_en);
                 holder.defectIcon.setVisibility(View.VISIBLE);
             } else {
@@ -353,7 +353,7 @@ public class GoodsListPopup {
             if (showExpireDate) {
                 // The range is printed as "<production>~<expire>", with each date formatted by
                 // DateUtil.
-                holder.expireText.setText(DateUtil.formatDate(item.production_date) + "~" + DateUtil.formatDate(item.expire_date));
+                holder.expireText.setText(DateUtil.trimDate(item.production_date) + "~" + DateUtil.trimDate(item.expire_date));
             }
         }
 

@@ -353,12 +353,12 @@ public class GoodsPositionPopup {
             holder.availableLabel.setText(localize("可用量"));
 
             holder.positionText.setText(item.position_no);
-            holder.stockText.setText(NumberFormatUtil.format(item.stock_num, decimalMode));
-            holder.availableText.setText(NumberFormatUtil.format(item.getCanUseNum(), decimalMode));
+            holder.stockText.setText(NumberFormatUtil.formatDecimal(item.stock_num, decimalMode));
+            holder.availableText.setText(NumberFormatUtil.formatDecimal(item.getCanUseNum(), decimalMode));
             // Only defect == 1 shows the icon, and its image depends on the current language.
             // Other values set it to GONE, so a recycled row does not keep an old icon.
             if (item.defect == 1) {
-                holder.defectIcon.setBackgroundResource(LanguageTranslator.getInstance().isChinese() ? R.drawable.defected_item : R.drawable.not_defected_item);
+                holder.defectIcon.setBackgroundResource(LanguageTranslator.getInstance().isEmpty() ? R.drawable.defected_item : R.drawable.not_defected_item);
                 holder.defectIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.defectIcon.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class GoodsPositionPopup {
 
             holder.batchNoText.setText(batch.batch_no);
             // Shows the range as production date "~" expiry date, each formatted by DateUtil.
-            holder.dateRangeText.setText(DateUtil.formatDate(batch.production_date) + "~" + DateUtil.formatDate(batch.expire_date));
+            holder.dateRangeText.setText(DateUtil.trimDate(batch.production_date) + "~" + DateUtil.trimDate(batch.expire_date));
             holder.batchLabel.setText(localize("货品批次"));
             holder.expireLabel.setText(localize("有效日期"));
         }

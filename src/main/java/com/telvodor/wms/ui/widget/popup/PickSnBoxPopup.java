@@ -152,8 +152,8 @@ public class PickSnBoxPopup {
 
         // goods must be set before show(). expect_num is a string, and a non-numeric value throws
         // NumberFormatException. The picked quantity is num + adjust_num.
-        expectNumView.setText(NumberFormatUtil.format(Double.parseDouble(goods.expect_num)));
-        pickedNumView.setText(NumberFormatUtil.format(goods.num + goods.adjust_num));
+        expectNumView.setText(NumberFormatUtil.formatInteger(Double.parseDouble(goods.expect_num)));
+        pickedNumView.setText(NumberFormatUtil.formatInteger(goods.num + goods.adjust_num));
         snCountView.setText(String.valueOf(boxes.size()));
         pickedNumView.setTextColor(Color.parseColor("#FF8613"));
         snCountView.setTextColor(Color.parseColor("#FF8613"));

@@ -107,7 +107,7 @@ public class SearchableSelectPopup<T extends SelectListItem> {
     }
 
     public String localize(String source) {
-        return LanguageTranslator.getInstance().translateLabel(source);
+        return LanguageTranslator.getInstance().translate(source);
     }
 
     public BaseAdapter createAdapter(Activity activity, List<T> items) {

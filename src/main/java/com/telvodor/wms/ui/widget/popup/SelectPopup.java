@@ -43,7 +43,7 @@ public class SelectPopup<T extends SelectListItem> {
     }
 
     public String translate(String s) {
-        return LanguageTranslator.getInstance().translateText(s);
+        return LanguageTranslator.getInstance().translate(s);
     }
 
     public void setup(Activity activity, List<T> items, View anchor, OnItemSelectListener listener) {

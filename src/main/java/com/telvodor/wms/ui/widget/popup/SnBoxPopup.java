@@ -124,7 +124,7 @@ public class SnBoxPopup {
 
     @SuppressLint("SetTextI18n")
     private void bindGoodsRows(List<String> columns, Goods goods) {
-        quantityView.setText(NumberFormatUtil.format(this.goods.num));
+        quantityView.setText(NumberFormatUtil.formatInteger(this.goods.num));
         quantityLabel.setVisibility(View.VISIBLE);
         quantityView.setVisibility(View.VISIBLE);
         for (int i = 0; i < columns.size(); i++) {
@@ -362,7 +362,7 @@ public class SnBoxPopup {
       goods.box_list.remove(filteredBoxes.get(position));
       filteredBoxes.remove(position);
       goods.num = goods.num - 1;
-      quantityView.setText(NumberFormatUtil.format(goods.num));
+      quantityView.setText(NumberFormatUtil.formatInteger(goods.num));
         adapter.notifyDataSetChanged();
         messageListener.onMessage(localize("删除成功"));
     });

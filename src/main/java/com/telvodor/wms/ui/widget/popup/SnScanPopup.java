@@ -573,7 +573,7 @@ public class SnScanPopup {
         // In English the text is returned as is, with no translation and no added space. In other
         // languages it is translated and a leading space is added, so it reads apart from the SN
         // before it.
-        if (LanguageTranslator.getInstance().isEnglish()) {
+        if (LanguageTranslator.getInstance().isEmpty()) {
             return s;
         }
         return " " +LanguageTranslator.getInstance().translate(s);
@@ -582,7 +582,7 @@ public class SnScanPopup {
     /** 返回本地化文本。 */
     public String translateWithTrailingSpace(String s) {
         // Same rule as translateWithLeadingSpace, with the space added after the text.
-        if (LanguageTranslator.getInstance().isEnglish()) {
+        if (LanguageTranslator.getInstance().isEmpty()) {
             return s;
         }
         return LanguageTranslator.getInstance().translate(s) + " ";

@@ -397,7 +397,7 @@ public class SnScanPopup2 {
         // after reporting the error, so callers must stop on true.
         if (this.maxNum != 0.0d && daoGoods.num + d > this.maxNum) {
             ErrorListener errorListener2 = this.errorListener;
-            errorListener2.onError(localizeWithTrailingSpace("入库数量不能大于") + NumberFormatUtil.format(this.maxNum));
+            errorListener2.onError(localizeWithTrailingSpace("入库数量不能大于") + NumberFormatUtil.formatInteger(this.maxNum));
             return true;
         }
         if (this.restrictQty) {
@@ -651,11 +651,11 @@ public class SnScanPopup2 {
      * translation with a space added to separate it from the adjoining SN.
      */
     public String localizeWithLeadingSpace(String str) {
-        return LanguageTranslator.getInstance().isChineseLocale() ? str : " " + LanguageTranslator.getInstance().translate(str);
+        return LanguageTranslator.getInstance().isEmpty() ? str : " " + LanguageTranslator.getInstance().translate(str);
     }
 
     public String localizeWithTrailingSpace(String str) {
-        return LanguageTranslator.getInstance().isChineseLocale() ? str : LanguageTranslator.getInstance().translate(str) + " ";
+        return LanguageTranslator.getInstance().isEmpty() ? str : LanguageTranslator.getInstance().translate(str) + " ";
     }
 
     public interface OnItemDeleteListener {

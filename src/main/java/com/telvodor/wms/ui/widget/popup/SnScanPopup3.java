@@ -147,7 +147,7 @@ public class SnScanPopup3 {
     @SuppressLint("SetTextI18n")
     private void bindRows(List<String> initialSnList, Goods goods) {
         // The quantity comes from the goods field, not the goods parameter.
-        quantityValue.setText(NumberFormatUtil.format(this.goods.adjust_num));
+        quantityValue.setText(NumberFormatUtil.formatInteger(this.goods.adjust_num));
         quantityLabel.setVisibility(View.VISIBLE);
         quantityValue.setVisibility(View.VISIBLE);
 
@@ -396,7 +396,7 @@ public class SnScanPopup3 {
             }
             goods.adjust_num = quantity;
 
-            quantityValue.setText(NumberFormatUtil.format(goods.adjust_num));
+            quantityValue.setText(NumberFormatUtil.formatInteger(goods.adjust_num));
             adapter.notifyDataSetChanged();
         });
 
@@ -426,7 +426,7 @@ public class SnScanPopup3 {
             return;
         }
 
-        quantityValue.setText(NumberFormatUtil.format(goods.adjust_num));
+        quantityValue.setText(NumberFormatUtil.formatInteger(goods.adjust_num));
         adapter.notifyDataSetChanged();
     }
 
