@@ -1,0 +1,80 @@
+/*
+ * Stub WMS server, base data area: warehouses, goods owners, system settings and the goods a
+ * scanned code stands for.
+ */
+package wms.stub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static wms.stub.WmsStubServer.Call.fail;
+
+public class BaseDataHandlers implements WmsStubServer.Area {
+
+    @Override
+    public void register(WmsStubServer server) {
+        WmsStubServer.Handler warehouses = call -> call.store.table("warehouses");
+        server.handle("load_warehouse", warehouses);
+        server.handle("warehouse", warehouses);
+        server.handle("goods_owner_query", call -> call.store.table("owners"));
+        server.handle("sys_setting_get", call -> {
+            List<String> names = Arrays.asList(call.param("name").split(","));
+            return call.store.rows("sys_settings", s ->
+                    (call.param("name").isEmpty() || names.contains(s.getString("name")))
+                            && (s.getIntValue("warehouse_id") == 0 || DataStore.same(s.get("warehouse_id"), call.param("warehouse_id")))
+                            && (s.getIntValue("owner_id") == 0 || DataStore.same(s.get("owner_id"), call.param("owner_id"))));
+        });
+        server.handle("goods_info_query", BaseDataHandlers::goodsInfo);
+    }
+
+    /**
+     * A goods barcode gives scan_type 0 with every goods carrying it (of the owner, when one is
+     * given), a box code scan_type 1 with the box's goods. Disabled goods count only when
+     * is_disabled is "1". With a warehouse, each goods carries its stock there.
+     */
+    static List<JSONObject> goodsInfo(WmsStubServer.Call call) {
+        String code = call.require("scan_no");
+        String owner = call.param("owner_id");
+        boolean withDisabled = "1".equals(call.param("is_disabled"));
+        List<JSONObject> found = new ArrayList<>();
+        JSONObject box = call.store.find("boxes", "boxcode", code);
+        if (box != null) {
+            JSONObject goods = goodsRow(call, box.getString("spec_id"), 1);
+            goods.put("num", box.get("num"));
+            goods.put("boxcode", code);
+            found.add(goods);
+        } else {
+            for (JSONObject g : call.store.rows("goods", g -> g.getJSONArray("barcodes").contains(code))) {
+                found.add(goodsRow(call, g.getString("spec_id"), 0));
+            }
+        }
+        found.removeIf(g -> (!owner.isEmpty() && !"0".equals(owner) && !DataStore.same(g.get("owner_id"), owner))
+                || (!withDisabled && g.getIntValue("is_disabled") == 1));
+        if (found.isEmpty()) {
+            throw fail("条码" + code + "不存在");
+        }
+        return found;
+    }
+
+    /** A copy of the goods row for a reply, with its scan type and its stock in the asked warehouse. */
+    static JSONObject goodsRow(WmsStubServer.Call call, String specId, int scanType) {
+        JSONObject goods = (JSONObject) call.store.find("goods", "spec_id", specId).clone();
+        goods.remove("barcodes");
+        goods.put("scan_type", scanType);
+        String warehouse = call.param("warehouse_id");
+        if (!warehouse.isEmpty()) {
+            double stock = 0;
+            for (JSONObject s : call.store.rows("stock", s -> DataStore.same(s.get("spec_id"), specId)
+                    && DataStore.same(s.get("warehouse_id"), warehouse))) {
+                stock += s.getDoubleValue("stock_num");
+            }
+            goods.put("warehouse_id", Integer.parseInt(warehouse));
+            goods.put("stock_num", stock);
+        }
+        return goods;
+    }
+}
