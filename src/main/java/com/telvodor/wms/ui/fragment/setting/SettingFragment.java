@@ -2,7 +2,7 @@ package com.telvodor.wms.ui.fragment.setting;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
@@ -195,7 +195,7 @@ public class SettingFragment extends BaseFragment<ISettingPresenter> implements 
                 Intent activity = new Intent(getActivity(), LoginActivity_.class);
                 activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(activity);
-                APP.finish();
+                APP.finishAllActivities();
                 break;
             case 10:
                 Intent intent = new Intent(getActivity(), NetworkTestActivity.class);
