@@ -205,7 +205,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                 Goods goodsInfo = JSON.parseObject(goods, Goods.class);
                 // The prefix "Lfj" falls back to "wms" when unset.
                 String ownerCode = prefs.getString("Lfj", "wms");
-                GoodsFieldPrintData element = new GoodsFieldPrintData(ownerCode, goodsInfo, DateUtil.getCurrentTime());
+                GoodsFieldPrintData element = new GoodsFieldPrintData(ownerCode, goodsInfo, DateUtil.nowDateTime());
                 PrintMode printMode = JSON.parseObject(printModule, PrintMode.class);
                 PrintBuilder.getInstance().setDriver(printerConnection.getPrinter())
                         .measure(element, printMode)

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import androidx.appcompat.app.AlertDialog;
 
 import com.telvodor.wms.APP;
-import com.telvodor.wms.base.utils.TextTranslator;
+import com.telvodor.wms.base.utils.LanguageTranslator;
 
 public class BatteryReceiver extends BarcodeReceiver {
 
@@ -51,9 +51,9 @@ public class BatteryReceiver extends BarcodeReceiver {
         AlertDialog.Builder builder = new AlertDialog.Builder(topActivity);
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setCancelable(true);
-        builder.setTitle(TextTranslator.getInstance().translate("电量提醒"));
-        builder.setMessage(TextTranslator.getInstance().translatePhrase("电量不足") + level + "%，" + TextTranslator.getInstance().translatePhrase("请及时充电"));
-        builder.setPositiveButton(TextTranslator.getInstance().translate("确定"), (dialog, which) -> {});
+        builder.setTitle(LanguageTranslator.getInstance().translate("电量提醒"));
+        builder.setMessage(LanguageTranslator.getInstance().translate("电量不足") + level + "%，" + LanguageTranslator.getInstance().translate("请及时充电"));
+        builder.setPositiveButton(LanguageTranslator.getInstance().translate("确定"), (dialog, which) -> {});
 
         builder.create().show();
     }
