@@ -133,9 +133,9 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         currentPosition = goods.position_no;
         ((PickBoxView) view).showGoods(goods, enabledTypes,
                 goods.picklist_seq_list.get(goods.cur_box_position),
-                settings.readBoolean("Lde", true), showBatchExpire, showDouble);
-        view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
-                translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
+                settings.getBoolean("Lde", true), showBatchExpire, showDouble);
+        view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
     }
 
     /**
@@ -150,7 +150,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         for (int i = currentGoods.cur_box_position; i < currentGoods.picklist_seq_list.size(); i++) {
             boxSet.add(currentGoods.picklist_seq_list.get(i).picklist_seq);//本派次对应的箱子列表
             lastBoxText = currentGoods.picklist_seq_list.get(i).picklist_seq + "号" +
-                    NumberFormatUtil.format(currentGoods.picklist_seq_list.get(i).spec_num, showDouble) +
+                    NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(i).spec_num, showDouble) +
                     (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a"));
             boxText += lastBoxText + "," + (++boxCounter % 2 == 0 ? "\n" : "");
         }
@@ -214,7 +214,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             ((PickBoxView) view).showLoading3();
             postTask("105");
             ((PickBoxView) view).showMessage(translateWithTrailingSpace("\u8bf7\u524d\u5f80\u96c6\u8d27\u533a") + pickList2.collect_area);
-            List<Task> pickTaskList = cacheManager.loadList("大单拣货");
+            List<Task> pickTaskList = cacheManager.getTask("大单拣货");
             Task task = p0.d(pickTaskList)
                     .a(task1 -> task1.picklist_no.equals(pickList2.picklist_no)).b().d(null);
             if (task != null) {
@@ -222,11 +222,11 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             }
             // The cached task for this pick list is dropped once the order has ended, so it cannot
             // be resumed again.
-            cacheManager.saveList("大单拣货", pickTaskList);
+            cacheManager.putTast("大单拣货", pickTaskList);
             Bundle bundle = new Bundle();
             bundle.putInt("type", 0);
             bundle.putString("collect_area", pickList2.collect_area);
-            bundle.putBoolean("must_scan", settings.readBoolean("Lfl", false));
+            bundle.putBoolean("must_scan", settings.getBoolean("Lfl", false));
             // Set before opening page 10. The next onSaveState call then closes this page through
             // flushPendingRefresh.
             pendingRefresh = true;
@@ -348,9 +348,9 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         if (currentGoods.adjust_num + delta <= currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num) {
             currentGoods.adjust_num = sum(currentGoods.adjust_num, delta);
             currentGoods.pd_num = sum(currentGoods.pd_num, delta);
-            view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
-            view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
-                    translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
+            view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+            view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                    translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
             if (currentGoods.adjust_num == currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num) {
                 advanceBox(false);
             }
@@ -495,9 +495,9 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         currentPosition = currentGoods.position_no;
         ((PickBoxView) view).showGoods(currentGoods, enabledTypes,
                 goods.picklist_seq_list.get(goods.cur_box_position),
-                settings.readBoolean("Lde", true), showBatchExpire, showDouble);
-        view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
-                translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
+                settings.getBoolean("Lde", true), showBatchExpire, showDouble);
+        view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
     }
 
     private void restoreFromTask(Bundle bundle) {
@@ -546,10 +546,10 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         currentGoods = goods;
         ((PickBoxView) view).showGoods(currentGoods, enabledTypes,
                 goods.picklist_seq_list.get(goods.cur_box_position),
-                settings.readBoolean("Lde", true), showBatchExpire, showDouble);
+                settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         view.setFieldText(5, lastBoxText);
-        view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
-                translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
+        view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
     }
 
     private void delayPick() {
@@ -701,8 +701,8 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         // overwritten. Reversing these two lines would lose the previous partial count.
         currentGoods.pd_num = sum(currentGoods.pd_num, product(boxSpecNum, currentGoods.adjust_num));
         currentGoods.adjust_num = boxSpecNum;//箱子数量
-        view.setFieldText(2, NumberFormatUtil.format(boxSpecNum, showDouble));
-        view.showMessage(boxNo + translateWithLeadingSpace("\u53f7") + NumberFormatUtil.format(boxSpecNum, showDouble)
+        view.setFieldText(2, NumberFormatUtil.formatDecimal(boxSpecNum, showDouble));
+        view.showMessage(boxNo + translateWithLeadingSpace("\u53f7") + NumberFormatUtil.formatDecimal(boxSpecNum, showDouble)
                 + (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a")));
         advanceBox(isManual);
     }
@@ -713,7 +713,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
 
     private void advanceBox(boolean isManual) {
         lastBoxText = currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).picklist_seq + translateWithLeadingSpace("\u53f7") +
-                NumberFormatUtil.format(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num, showDouble) +
+                NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num, showDouble) +
                 (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a"));
         boxText += lastBoxText + "," + (++boxCounter % 2 == 0 ? "\n" : "");
         // The spoken box prompt is given only for scan-driven completions outside scanOnce mode.
@@ -729,7 +729,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             currentGoods.cur_box_position++;
             view.setFieldText(3, "" + currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).picklist_seq);
             view.setFieldText(2, "" + 0);
-            view.setFieldText(4, NumberFormatUtil.format(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num
+            view.setFieldText(4, NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num
                     , showDouble) + "(" + currentGoods.getbaseunit() + ")");
         } else {
             submitCurrentGoods(true);
@@ -739,7 +739,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
     private void refreshView() {
         ((PickBoxView) view).showGoods(currentGoods, enabledTypes,
                 currentGoods.picklist_seq_list.get(currentGoods.cur_box_position),
-                settings.readBoolean("Lde", true), showBatchExpire, showDouble);
+                settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         view.setFieldText(5, lastBoxText);
     }
 
@@ -750,7 +750,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
 
     @Override
     public void clearSelection() {
-        List<Task> pickTaskList = cacheManager.loadList("大单拣货");
+        List<Task> pickTaskList = cacheManager.getTask("大单拣货");
         if (task == null) {
             task = new Task();
             task.picklist_no = pickList2.picklist_no;
@@ -788,7 +788,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         task.data = maps;
         task.type = "边拣边分";
         pickTaskList.add(task);
-        cacheManager.saveList("大单拣货", pickTaskList);
+        cacheManager.putTast("大单拣货", pickTaskList);
     }
 
     @Override
@@ -809,14 +809,14 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             case 7:
                 // Reached from error dialog 7: the cached task for this pick list is discarded
                 // before the page closes.
-                List<Task> pickTaskList = cacheManager.loadList("大单拣货");
+                List<Task> pickTaskList = cacheManager.getTask("大单拣货");
                 Task find = p0.d(pickTaskList)
                         .a(task -> task.picklist_no.equals(pickList2.picklist_no)).b()
                         .d(null);
                 if (find != null) {
                     pickTaskList.remove(find);
                 }
-                cacheManager.saveList("大单拣货", pickTaskList);
+                cacheManager.putTast("大单拣货", pickTaskList);
                 view.closePage();
                 break;
             case 9:
@@ -846,11 +846,11 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 if (sum(currentGoods.adjust_num, cancel) >= currentBoxSpecNum) {//整箱够了
                     view.showBoxInfo(new StringBuilder()
                             .append(currentBox.picklist_seq).append(translateWithLeadingSpace("\u53f7"))
-                            .append(NumberFormatUtil.format(product(currentBoxSpecNum, currentGoods.adjust_num), showDouble))
+                            .append(NumberFormatUtil.formatDecimal(product(currentBoxSpecNum, currentGoods.adjust_num), showDouble))
                             .append(baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a")).toString());
                     cancel = product(cancel, product(currentBoxSpecNum, currentGoods.adjust_num));
                     lastBoxText = currentBox.picklist_seq + translateWithLeadingSpace("\u53f7") +
-                            NumberFormatUtil.format(currentBox.spec_num, showDouble) +
+                            NumberFormatUtil.formatDecimal(currentBox.spec_num, showDouble) +
                             (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a"));
                     boxText += lastBoxText + "," + (++boxCounter % 2 == 0 ? "\n" : "");
                     currentGoods.adjust_num = 0;//跳到下一箱子 清零
@@ -858,7 +858,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 } else {
                     view.showBoxInfo(new StringBuilder()
                             .append(currentBox.picklist_seq).append(translateWithLeadingSpace("\u53f7"))
-                            .append(NumberFormatUtil.format(cancel, showDouble))
+                            .append(NumberFormatUtil.formatDecimal(cancel, showDouble))
                             .append(baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a")).toString());
                     currentGoods.adjust_num = sum(currentGoods.adjust_num, cancel);
                     cancel = 0;
@@ -866,8 +866,8 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             }
             view.setFieldText(5, lastBoxText);
             view.setFieldText(3, "" + currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).picklist_seq);
-            view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
-            view.setFieldText(4, NumberFormatUtil.format(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num
+            view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+            view.setFieldText(4, NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num
                     , showDouble) + "(" + currentGoods.getbaseunit() + ")");
             return;
         } else if (type == 2) {
@@ -877,11 +877,11 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 PickListBox currentBox = currentGoods.picklist_seq_list.get(currentGoods.cur_box_position);
                 view.showBoxInfo(new StringBuilder()
                         .append(currentBox.picklist_seq).append(translateWithLeadingSpace("\u53f7"))
-                        .append(NumberFormatUtil.format(product(currentBox.spec_num, currentGoods.adjust_num), showDouble))
+                        .append(NumberFormatUtil.formatDecimal(product(currentBox.spec_num, currentGoods.adjust_num), showDouble))
                         .append(baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a")).toString());
                 currentGoods.adjust_num = 0;
                 lastBoxText = currentBox.picklist_seq + translateWithLeadingSpace("\u53f7") +
-                        NumberFormatUtil.format(currentBox.spec_num, showDouble) +
+                        NumberFormatUtil.formatDecimal(currentBox.spec_num, showDouble) +
                         (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a"));
                 boxText += lastBoxText + "," + (++boxCounter % 2 == 0 ? "\n" : "");
                 currentGoods.cur_box_position++;
@@ -889,8 +889,8 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             currentGoods.cur_box_position = currentGoods.picklist_seq_list.size() - 1;
             int lastBoxIndex = currentGoods.picklist_seq_list.size() - 1;
             view.setFieldText(3, "" + currentGoods.picklist_seq_list.get(lastBoxIndex).picklist_seq);
-            view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
-            view.setFieldText(4, NumberFormatUtil.format(currentGoods.picklist_seq_list.get(lastBoxIndex).spec_num
+            view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+            view.setFieldText(4, NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(lastBoxIndex).spec_num
                     , showDouble) + "(" + currentGoods.getbaseunit() + ")");
             return;
         }
@@ -953,10 +953,10 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 double value = Double.parseDouble(result);
                 if (value != currentGoods.adjust_num) {
                     view.showMessage(translate("\u8bf7\u626b\u63cf\u8d27\u4f4d"));
-                    view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+                    view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
                 }
             } catch (Exception e) {
-                view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+                view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             }
             return;
         }
@@ -966,10 +966,10 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 double value = Double.parseDouble(result);
                 if (value != currentGoods.adjust_num) {
                     view.showMessage(translate("\u62e3\u8d27\u5b8c\u6210\uff0c\u4e0d\u80fd\u4fee\u6539\u6570\u91cf"));
-                    view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+                    view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
                 }
             } catch (Exception e) {
-                view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+                view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             }
             return;
         }
@@ -979,17 +979,17 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             if (StringUtil.isEmpty(result)) {
                 currentGoods.pd_num = product(currentGoods.pd_num, currentGoods.adjust_num);
                 currentGoods.adjust_num = 0;
-                view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
-                        translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
+                view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                        translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
                 return;
             }
             double value = Double.parseDouble(result);
             if (value == currentGoods.adjust_num) {
-                view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
-                        translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
+                view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                        translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
             } else if (value > currentBox.spec_num) {
                 view.showMessage(translate("\u6570\u91cf\u8fc7\u591a"));
-                view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+                view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             } else {
                 // The typed value replaces the current box's quantity rather than adding to it.
                 // The old adjust_num comes out of pd_num before the new value goes in.
@@ -1000,12 +1000,12 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 if (value == currentBox.spec_num) {
                     advanceBox(false);
                 }
-                view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
-                        translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
+                view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                        translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
             }
         } catch (Exception e) {
             view.showMessage(translate("\u8f93\u5165\u9519\u8bef"));
-            view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
+            view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
         }
     }
 
@@ -1029,11 +1029,11 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             } else {
                 view.setFieldText(1, "");
             }
-            view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.format(currentGoods.num, showDouble),
-                    translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.format(currentGoods.pd_num, showDouble));
+            view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                    translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
             flushPendingRefresh();
         }
-        view.setViewVisible(2, settings.readBoolean("Lam", false));
+        view.setViewVisible(2, settings.getBoolean("Lam", false));
         view.setViewVisible(8, !(isMode2AndType2() || scanPosPick));
         view.setFieldText(6, translateLabel("\u62e3\u8d27\u5355\u53f7") + pickList2.pick_order_no);
         view.setFieldText(7, translateLabel("\u96c6\u8d27\u533a") + pickList2.collect_area);
@@ -1111,7 +1111,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             } else {
                 while (currentGoods.cur_box_position < currentGoods.picklist_seq_list.size()) {
                     lastBoxText = currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).picklist_seq + translateWithLeadingSpace("\u53f7") +
-                            NumberFormatUtil.format(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num, showDouble) +
+                            NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num, showDouble) +
                             (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a"));
                     boxText += lastBoxText + "," + (++boxCounter % 2 == 0 ? "\n" : "");
                     currentGoods.cur_box_position++;
@@ -1119,8 +1119,8 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 currentGoods.cur_box_position = currentGoods.picklist_seq_list.size() - 1;
                 currentGoods.pd_num = currentGoods.num;
                 currentGoods.adjust_num = currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num;
-                view.setFieldText(2, NumberFormatUtil.format(currentGoods.adjust_num, showDouble));
-                view.showMessage(NumberFormatUtil.format(currentGoods.num, showDouble)
+                view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+                view.showMessage(NumberFormatUtil.formatDecimal(currentGoods.num, showDouble)
                         + (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a")));
                 submitCurrentGoods(true);
             }

@@ -103,7 +103,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
         } else {
             view.showToast(translateText("请扫描移位单内的货品"));
         }
-        view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.format(totalNum), translateWithColon("已上架量") + NumberFormatUtil.format(shelvedNum));
+        view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + NumberFormatUtil.formatInteger(shelvedNum));
     }
 
     private String buildGoodsJson(List<Goods> goods) {
@@ -213,12 +213,12 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
             // cached draft is dropped and the page closes.
             if ("货品全部上架成功!".equals(result)) {
                 if (pickTask != null) {
-                    List<Task> taskList = cacheManager.loadList("拣货区补货");
+                    List<Task> taskList = cacheManager.getTask("拣货区补货");
                     Task t = StreamSupport.stream(taskList).filter(task -> task.picklist_no.equals(pickTask.picklist_no)).findFirst().orElse(null);
                     if (t != null) {
                         taskList.remove(t);
                     }
-                    cacheManager.saveList("拣货区补货", taskList);
+                    cacheManager.putTast("拣货区补货", taskList);
                 }
                 view.showToast(translateText("货品全部上架成功"));
                 postTask("156");
@@ -262,7 +262,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
 
     @Override
     public void clearSelection() {
-        List<Task> taskList = cacheManager.loadList("拣货区补货");
+        List<Task> taskList = cacheManager.getTask("拣货区补货");
         if (pickTask == null) {
             pickTask = new Task();
             pickTask.picklist_no = adjustResponse.adjust_no;
@@ -289,7 +289,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         pickTask.date = format.format(new Date(System.currentTimeMillis()));
         taskList.add(pickTask);
-        cacheManager.saveList("拣货区补货", taskList);
+        cacheManager.putTast("拣货区补货", taskList);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
             if (!checkSubmitable(goods)) {
                 shelvedNum -= goods.adjust_num;
                 goods.adjust_num = 0;
-                view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.format(totalNum), translateWithColon("已上架量") + NumberFormatUtil.format(shelvedNum));
+                view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + NumberFormatUtil.formatInteger(shelvedNum));
             }
         } else {
             try {
@@ -357,7 +357,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
                     if (n == goods.num) {
                         submitGoods(goods);
                     }
-                    view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.format(totalNum), translateWithColon("已上架量") + NumberFormatUtil.format(shelvedNum));
+                    view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + NumberFormatUtil.formatInteger(shelvedNum));
                 } else {
                     view.showToast(translateText("不能超过剩余量"));
                     view.refreshList();
@@ -482,7 +482,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
                 }
             }
             ((GoodsListView3) view).showGoodsList(goodsList, enabledTypes);
-            view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.format(totalNum), translateWithColon("已上架量") + 0);
+            view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + 0);
         } else {
             pickTask = parseObject(string, Task.class);
             adjustResponse = parseObject(pickTask.data.get("Lw"), AdjustResponse.class);
@@ -499,7 +499,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
             totalNum = Double.parseDouble(pickTask.data.get("Lbx"));
             shelvedNum = Double.parseDouble(pickTask.data.get("Lby"));
             ((GoodsListView3) view).showGoodsList(goodsList, enabledTypes);
-            view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.format(totalNum), translateWithColon("已上架量") + NumberFormatUtil.format(shelvedNum));
+            view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + NumberFormatUtil.formatInteger(shelvedNum));
         }
         logError("scanMoreBox", scanMoreBox ? "1" : "0");
     }

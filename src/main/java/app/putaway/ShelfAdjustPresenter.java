@@ -335,7 +335,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 typeCount++;
             }
         }
-        view.d(translateWithColon("货品种类") + typeCount, translateWithColon("上架数量") + NumberFormatUtil.a(totalNum));
+        view.d(translateWithColon("货品种类") + typeCount, translateWithColon("上架数量") + NumberFormatUtil.formatInteger(totalNum));
     }
 
     /**
@@ -362,7 +362,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
 
         List<Goods> detailList;
         if (type == 5) {
-            curGoods.expire_date = DateUtil.h(curGoods.salver_expire_date);
+            curGoods.expire_date = DateUtil.trimDate(curGoods.salver_expire_date);
             curGoods.batch_no = curGoods.salver_batch_no;
             // The null result means findMatchingDetails has already shown the reason. Nothing is
             // booked in that case.
@@ -733,7 +733,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
     @Override
     public void showDetail() {
         goodsMode =  !goodsMode;
-        settings.i("Lmg", goodsMode);
+        settings.putBoolean("Lmg", goodsMode);
         view.P0(4, goodsMode?translateWithColon("货品"):translateWithColon("货位"));
         view.P0(5, goodsMode?translateWithColon("货位"):translateWithColon("货品"));
     }
@@ -971,8 +971,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             goods.up_num = 0;
             goods.md5logo = "";
             goods.down_num = 0;
-            goods.expire_date = DateUtil.h(goods.expire_date);
-            goods.production_date = DateUtil.h(goods.production_date);
+            goods.expire_date = DateUtil.trimDate(goods.expire_date);
+            goods.production_date = DateUtil.trimDate(goods.production_date);
             goods.check_finshed = 0;
             // Lines merge when spec_id, to_position_no and defect are all equal. When the validity
             // or batch rules apply, each merged line also keeps per-batch or per-expiry detail
@@ -1112,7 +1112,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
 
         reverseGoods.clear();
         mergedGoods.clear();
-        goodsMode = settings.c("Lmg", false);
+        goodsMode = settings.getBoolean("Lmg", false);
         view.c(2, scanPosPick);
 
         // Position-pick mode always starts in position mode, whatever was saved under "Lmg".
@@ -1123,7 +1123,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
 
         view.P0(4, goodsMode?translateWithColon("货品"):translateWithColon("货位"));
         view.P0(5, goodsMode?translateWithColon("货位"):translateWithColon("货品"));
-        boolean combineSpec = settings.c("Lmh", false);
+        boolean combineSpec = settings.getBoolean("Lmh", false);
         view.H0(shelfGoods, enabledTypes,
                 AppConfig.is_validity_manange == 1, checkBatch, goodsMode, combineSpec);
 

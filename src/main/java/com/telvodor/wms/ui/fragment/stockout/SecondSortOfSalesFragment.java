@@ -183,13 +183,13 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
         setVisibilityValue(detailLayout, enableSearchStockNum ? View.VISIBLE : View.GONE);
 
         if (enableSearchStockNum) {
-            setTextValue(stockNumView, NumberFormatUtil.format(goods.stock_num));
+            setTextValue(stockNumView, NumberFormatUtil.formatInteger(goods.stock_num));
         }
 
         // adjustInput has a text watcher in the bound subclass, so any change made here also
         // reaches onAdjustChanged.
-        setTextValue(adjustInput, NumberFormatUtil.format(goods.adjust_num));
-        setTextValue(numView, NumberFormatUtil.format(goods.num));
+        setTextValue(adjustInput, NumberFormatUtil.formatInteger(goods.adjust_num));
+        setTextValue(numView, NumberFormatUtil.formatInteger(goods.num));
         // The URL is kept even while the image is hidden, so onImageClick previews the current
         // goods.
         imageUrl = goods.img_url;
@@ -276,7 +276,7 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
                 return;
             presenter.showExportTip(number);
         });
-        dialog.build(NumberFormatUtil.format(num));
+        dialog.build(NumberFormatUtil.formatInteger(num));
         currentDialog = dialog;
         dialog.show();
     }
