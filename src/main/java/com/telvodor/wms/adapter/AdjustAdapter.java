@@ -167,7 +167,7 @@ public class AdjustAdapter extends GoodsListAdapter2 {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void bind(Goods goods) {
+        public void bindData(Goods goods) {
             positionText.setText(goods.position_no);
             positionText.setTextColor(context.getResources().getColor(R.color.sub_title_color));
             numText.setText(NumberFormatUtil.formatInteger(goods.num));

@@ -87,7 +87,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             holder = (BaseViewHolder) convertView.getTag();
         }
         T item = items.get(position);
-        holder.bind(item);
+        holder.bindData(item);
         bindViewHolder(holder, position);
         return convertView;
     }
@@ -187,7 +187,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             orderText = view.findViewById(2131231845);
         }
 
-        public abstract void bind(T item);
+        public abstract void bindData(T item);
 
         /**
          * When extraEnabled, a click on the extra view is reported as the same row click.

@@ -131,7 +131,7 @@ public class BatchAdapter extends BaseListAdapter<Goods> {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void bind(Goods goods) {
+        public void bindData(Goods goods) {
             //显示拣货信息
             if (goods.check_finshed == 1) {
                 // Both branches set a colour, so a recycled view never keeps the green of an

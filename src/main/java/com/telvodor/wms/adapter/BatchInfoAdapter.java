@@ -129,7 +129,7 @@ public class BatchInfoAdapter extends BaseListAdapter<Goods> {
         }
 
         @Override
-        public void bind(Goods data) {
+        public void bindData(Goods data) {
             // Both branches set a color because the text view is reused. Green marks check_finshed
             // == 1.
             if (data.check_finshed == 1) {

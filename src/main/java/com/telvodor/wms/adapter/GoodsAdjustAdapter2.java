@@ -351,7 +351,7 @@ public class GoodsAdjustAdapter2 extends GoodsListAdapter2 {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void bind(Goods goods) {
+        public void bindData(Goods goods) {
             nameText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             skuText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             priceText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

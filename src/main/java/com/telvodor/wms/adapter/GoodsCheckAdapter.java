@@ -131,7 +131,7 @@ public class GoodsCheckAdapter extends BaseRecyclerAdapter<Goods> {
         // whether or not images are shown.
         vh.imageView.setOnClickListener(v -> {
             ImagePreviewDialog dialog = new ImagePreviewDialog(context);
-            dialog.loadImage(vh.imageView, item.img_url);
+            dialog.setImage(vh.imageView, item.img_url);
             dialog.show();
         });
     }

@@ -11,7 +11,7 @@ import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.dialog.ImagePreviewDialog;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
-import com.telvodor.wms.ui.holder.CommonItemHolder;
+import com.telvodor.wms.ui.holder.RadioItemHolder;
 import com.telvodor.wms.utils.GoodsViewHelper;
 import com.telvodor.wms.utils.ImageLoadTask;
 import com.telvodor.wms.utils.SimpleTextWatcher;
@@ -46,7 +46,7 @@ public class GoodsCheckAdapter3 extends BaseRecyclerAdapter<Goods> {
      */
     @Override
     protected void bindEditState(final int position, BaseItemHolder itemHolder) {
-        final CommonItemHolder holder = (CommonItemHolder) itemHolder;
+        final RadioItemHolder holder = (RadioItemHolder) itemHolder;
         Goods good = items.get(position);
         if (adjustEnabled && !good.sign_error && good.adjust_num != good.num) {
             // The watcher is kept in the input's tag so a recycled holder reuses one watcher
@@ -81,7 +81,7 @@ public class GoodsCheckAdapter3 extends BaseRecyclerAdapter<Goods> {
     @Override
     protected void bindStatusRow(int position, BaseItemHolder holder) {
 
-        CommonItemHolder radioHolder = (CommonItemHolder) holder;
+        RadioItemHolder radioHolder = (RadioItemHolder) holder;
 
         Goods good = items.get(position);
         radioHolder.applyBackgroundColor(Color.WHITE);
@@ -113,7 +113,7 @@ public class GoodsCheckAdapter3 extends BaseRecyclerAdapter<Goods> {
      */
     @Override
     protected void bindDetail(final int position, BaseItemHolder itemHolder) {
-        CommonItemHolder goodsHolder = (CommonItemHolder) itemHolder;
+        RadioItemHolder goodsHolder = (RadioItemHolder) itemHolder;
         Goods good = items.get(position);
         GoodsViewHelper.bindGoodsInfo(context, goodsHolder, tags, good, false);
         goodsHolder.radioText12.setText(translateLabel("已验数量"));
@@ -144,7 +144,7 @@ public class GoodsCheckAdapter3 extends BaseRecyclerAdapter<Goods> {
      */
     @Override
     protected void bindVisibility(int position, BaseItemHolder holder) {
-        CommonItemHolder goodsHolder = (CommonItemHolder) holder;
+        RadioItemHolder goodsHolder = (RadioItemHolder) holder;
         Goods good = items.get(position);
 
         goodsHolder.radioImage1.setVisibility(imageEnabled ? View.VISIBLE : View.GONE);
@@ -178,7 +178,7 @@ public class GoodsCheckAdapter3 extends BaseRecyclerAdapter<Goods> {
     @Override
     public void bindListeners(final int position, BaseItemHolder itemHolder) {
         super.bindListeners(position, itemHolder);
-        CommonItemHolder goodsHolder = (CommonItemHolder) itemHolder;
+        RadioItemHolder goodsHolder = (RadioItemHolder) itemHolder;
         final Goods good = items.get(position);
         boolean actionVisible = snMode ? good.is_sn_enable != 1 : good.is_sn_enable == 0;
 
@@ -194,7 +194,7 @@ public class GoodsCheckAdapter3 extends BaseRecyclerAdapter<Goods> {
         if (imageEnabled) {
             goodsHolder.radioImage1.setOnClickListener(v -> {
                 ImagePreviewDialog popup = new ImagePreviewDialog(context);
-                popup.showImage(goodsHolder.radioImage1, good.img_url);
+                popup.setImage(goodsHolder.radioImage1, good.img_url);
                 popup.show();
             });
         }
@@ -234,7 +234,7 @@ public class GoodsCheckAdapter3 extends BaseRecyclerAdapter<Goods> {
 
     @Override
     public BaseItemHolder createViewHolder(View view, int viewType) {
-        return new CommonItemHolder(view, viewType, true);
+        return new RadioItemHolder(view, viewType, true);
     }
 
     /**

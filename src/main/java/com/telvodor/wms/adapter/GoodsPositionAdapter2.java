@@ -447,7 +447,7 @@ public class GoodsPositionAdapter2 extends GoodsListAdapter2 {
          */
         @SuppressLint("SetTextI18n")
         @Override
-        public void bind(Goods goods) {
+        public void bindData(Goods goods) {
             // position_no is replaced in the item itself, so the concatenation below never
             // produces the text null.
             if (goods.position_no == null) {

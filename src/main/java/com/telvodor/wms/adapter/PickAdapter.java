@@ -151,7 +151,7 @@ public class PickAdapter extends BaseRecyclerAdapter<Goods> {
         // row it was bound for.
         hd.imgGoods.setOnClickListener(view -> {
             ImagePreviewDialog dialog = new ImagePreviewDialog(context);
-            dialog.showImage(hd.imgGoods, data.img_url);
+            dialog.setImage(hd.imgGoods, data.img_url);
             dialog.show();
         });
     }

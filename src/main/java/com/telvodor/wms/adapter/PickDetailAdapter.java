@@ -182,7 +182,7 @@ public class PickDetailAdapter extends GoodsListAdapter2 {
          * getView calls this before bindViewHolder. It only sets the stock label text.
          */
         @Override
-        public void bind(Goods item) {
+        public void bindData(Goods item) {
             stockLabel.setText(translateLabel("可拣量"));
         }
     }

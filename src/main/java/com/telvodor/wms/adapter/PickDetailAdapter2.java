@@ -166,7 +166,7 @@ public class PickDetailAdapter2 extends BaseRecyclerAdapter<Goods> {
         Goods data = items.get(position);
         hd.imgGoods.setOnClickListener(view -> {
             ImagePreviewDialog dialog = new ImagePreviewDialog(context);
-            dialog.showImage(hd.imgGoods, data.img_url);
+            dialog.setImage(hd.imgGoods, data.img_url);
             dialog.show();
         });
         hd.tvDistribution.setOnClickListener(view -> {

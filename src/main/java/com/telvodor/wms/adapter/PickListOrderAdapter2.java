@@ -7,7 +7,7 @@ import android.view.View;
 import com.telvodor.wms.base.bean.PickListOrder;
 import com.telvodor.wms.base.utils.OrderStatusUtils;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
-import com.telvodor.wms.ui.holder.CommonItemHolder;
+import com.telvodor.wms.ui.holder.RadioItemHolder;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class PickListOrderAdapter2 extends BaseRecyclerAdapter<PickListOrder> {
      */
     @Override
     protected void bindStatusRow(int position, BaseItemHolder itemHolder) {
-        CommonItemHolder holder = (CommonItemHolder) itemHolder;
+        RadioItemHolder holder = (RadioItemHolder) itemHolder;
 
         PickListOrder item = items.get(position);
         holder.applyBackgroundColor(Color.WHITE);
@@ -49,7 +49,7 @@ public class PickListOrderAdapter2 extends BaseRecyclerAdapter<PickListOrder> {
 
     @Override
     protected void bindDetail(int position, BaseItemHolder itemHolder) {
-        CommonItemHolder holder = (CommonItemHolder) itemHolder;
+        RadioItemHolder holder = (RadioItemHolder) itemHolder;
 
         PickListOrder item = items.get(position);
 
@@ -72,7 +72,7 @@ public class PickListOrderAdapter2 extends BaseRecyclerAdapter<PickListOrder> {
      */
     @Override
     protected void bindVisibility(int position, BaseItemHolder itemHolder) {
-        CommonItemHolder holder = (CommonItemHolder) itemHolder;
+        RadioItemHolder holder = (RadioItemHolder) itemHolder;
 
         holder.radioText4.setPadding(0, 0, 0, 0);
         holder.radioText5.setPadding(0, 0, 0, 0);
@@ -103,7 +103,7 @@ public class PickListOrderAdapter2 extends BaseRecyclerAdapter<PickListOrder> {
 
     @Override
     public BaseItemHolder createViewHolder(View view, int viewType) {
-        return new CommonItemHolder(view, viewType, true);
+        return new RadioItemHolder(view, viewType, true);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class PositionAdapter extends BaseListAdapter<Position> {
 
         @Override
         @SuppressLint("SetTextI18n")
-        public void bind(Position data) {
+        public void bindData(Position data) {
             recommendLabel.setText(PositionAdapter.this.translateLabel("推荐货位"));
             positionNoText.setText(data.position_no);
             recommendQtyLabel.setText(PositionAdapter.this.translateLabel("推荐数量"));

@@ -73,7 +73,7 @@ public class StockAdjustAdapter extends GoodsListAdapter2 {
 
         @Override
         @SuppressLint("SetTextI18n")
-        public void bind(Goods cur) {
+        public void bindData(Goods cur) {
 
             numText.setText(NumberFormatUtil.formatInteger(cur.num));
         }

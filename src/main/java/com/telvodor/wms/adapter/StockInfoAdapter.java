@@ -62,7 +62,7 @@ public class StockInfoAdapter extends GoodsListAdapter2 {
         }
 
         @Override
-        public void bind(Goods goods) {
+        public void bindData(Goods goods) {
 
         }
     }
@@ -131,9 +131,9 @@ public class StockInfoAdapter extends GoodsListAdapter2 {
         holder.stockLabel.setText(translateLabel("库存量"));
         holder.stockText3.setText(NumberFormatUtil.formatDecimal(cur.stock_num, useDecimal));
         holder.availableLabel.setText(translateLabel("可用量"));
-        // The available figure is not a field of its own. It is what DecimalUtil.sum returns for
+        // The available figure is not a field of its own. It is what DecimalUtil.add returns for
         // stock_num and reserve_num, formatted with the same useDecimal flag.
-        holder.availableText.setText(NumberFormatUtil.formatDecimal(DecimalUtil.sum(cur.stock_num, cur.reserve_num), useDecimal));
+        holder.availableText.setText(NumberFormatUtil.formatDecimal(DecimalUtil.add(cur.stock_num, cur.reserve_num), useDecimal));
 
     }
 }

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -34,7 +34,7 @@ import java.util.Objects;
 /**
  * 批次有效期选择dialog
  */
-public class BatchDateDialog extends d {
+public class BatchDateDialog extends AppCompatDialog {
 
 
     RecyclerView recyclerView;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.telvodor.wms.R;
 import com.telvodor.wms.adapter.BaseListAdapter;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * SN码详情dialog
  */
-public class BoxListDialog extends d {
+public class BoxListDialog extends AppCompatDialog {
 
     private OnConfirmListener confirmListener;
     private OnMessageListener resultListener;
@@ -304,7 +304,7 @@ public class BoxListDialog extends d {
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void bind(Box item) {
+            public void bindData(Box item) {
                 boxCodeView.setText(item.boxcode);
             }
         }

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.utils.LanguageTranslator;
@@ -20,7 +20,7 @@ import com.telvodor.wms.base.utils.LanguageTranslator;
  * the views in onCreate.
  */
 @SuppressWarnings("unused")
-public class ConfirmDialog extends d {
+public class ConfirmDialog extends AppCompatDialog {
 
     private final ConfirmListener confirmListener;
     private final CancelListener cancelListener;

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.base.utils.StringUtil;
@@ -16,7 +16,7 @@ import com.telvodor.wms.base.utils.StringUtil;
  * Editor for the picked quantity. It cannot be closed by back or outside tap; it closes only when
  * confirmed with non-empty input.
  */
-public class EditQuantityDialog extends d {
+public class EditQuantityDialog extends AppCompatDialog {
     private ConfirmListener confirmListener;
     private ErrorListener errorListener;
 

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.utils.LanguageTranslator;
@@ -20,7 +20,7 @@ import com.telvodor.wms.base.utils.LanguageTranslator;
  * Shows a scrollable error message with one confirm button. The Builder has no callback setter, so
  * dialogs from build() have a null callback and confirm only dismisses.
  */
-public class ErrorDetailDialog extends d {
+public class ErrorDetailDialog extends AppCompatDialog {
     private final OnConfirmListener callback;
     private final int width;
     private final String message;

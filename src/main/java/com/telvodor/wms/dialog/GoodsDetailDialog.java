@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.LanguageTranslator;
@@ -25,7 +25,7 @@ import java.util.List;
  * count. setEditMode, setFieldKeys and setDialogWidth must be called before build, which reads
  * them once. Without setDialogWidth the window width is set to 0.
  */
-public class GoodsDetailDialog extends d {
+public class GoodsDetailDialog extends AppCompatDialog {
     private TextView label1;
     private TextView label2;
     private TextView label3;

@@ -193,7 +193,7 @@ public class GoodsListDialog extends Dialog {
             }
 
             @Override
-            public void bind(Goods entity) {
+            public void bindData(Goods entity) {
 
             }
         }

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * Lists goods with thumbnails. Tapping a thumbnail opens a preview. Tapping a row reports its
  * position and closes the dialog.
  */
-public class GoodsPhotoDialog extends d {
+public class GoodsPhotoDialog extends AppCompatDialog {
     private RecyclerView recyclerView;
     private LinearLayout closeButton;
     private PhotoAdapter adapter;
@@ -142,7 +142,7 @@ public class GoodsPhotoDialog extends d {
             radioItemHolder.radioImage1.setOnClickListener((view) -> {
                 //查看图片
                 ImagePreviewDialog imagePreviewDialog = new ImagePreviewDialog(context);
-                imagePreviewDialog.loadImage(radioItemHolder.radioImage1, goods1.img_url);
+                imagePreviewDialog.setImage(radioItemHolder.radioImage1, goods1.img_url);
                 imagePreviewDialog.show();
             });
             // Notifies with the bound position, then dismisses.

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * Two modes. Mode 0 picks a shortage item: rows report their position and close the dialog. Mode 1
  * shows special-goods reminders: rows show their marking and ignore taps.
  */
-public class GoodsPickDialog extends d {
+public class GoodsPickDialog extends AppCompatDialog {
     private RecyclerView recyclerView;
     private Context context;
     private OnCancelListener cancelListener;

@@ -133,7 +133,7 @@ public class GoodsSelectDialog extends Dialog {
             }
 
             @Override
-            public void bind(Goods item) {
+            public void bindData(Goods item) {
             }
         }
     }

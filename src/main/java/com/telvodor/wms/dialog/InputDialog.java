@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.utils.LanguageTranslator;
@@ -22,7 +22,7 @@ import com.telvodor.wms.base.utils.LanguageTranslator;
  * display or show has run.
  */
 @SuppressWarnings("unused")
-public class InputDialog extends d {
+public class InputDialog extends AppCompatDialog {
     private ConfirmListener confirmListener;
     private CancelListener cancelListener;
     private EditText inputField;

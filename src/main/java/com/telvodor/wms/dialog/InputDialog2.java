@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.utils.LanguageTranslator;
@@ -18,7 +18,7 @@ import com.telvodor.wms.base.utils.LanguageTranslator;
  * Text input dialog. setup() must run before dismiss() or applyInput(), because only setup()
  * assigns inputField and both of those use it.
  */
-public class InputDialog2 extends d {
+public class InputDialog2 extends AppCompatDialog {
     public int screenWidth;
     private EditText inputField;
     private TextView titleView, cancelButton, confirmButton;

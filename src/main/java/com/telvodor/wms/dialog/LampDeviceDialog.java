@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.HostInfo;
@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * Dialog for entering one light device's name, IP, port and lamp count; subclasses decide where
  * the result goes through saveHost.
  */
-public abstract class LampDeviceDialog extends d {
+public abstract class LampDeviceDialog extends AppCompatDialog {
     private EditText deviceNameEdit;
     private EditText deviceIpEdit;
     private EditText devicePortEdit;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.base.utils.StringUtil;
@@ -19,7 +19,7 @@ import com.telvodor.wms.base.utils.StringUtil;
  * Count-entry dialog. Call setGoodsInfo before build, because build reads goodsInfo only once,
  * while it creates the view.
  */
-public class LocationCheckDialog extends d {
+public class LocationCheckDialog extends AppCompatDialog {
     private TextView goodsInfoView;
     private TextView label1;
     private TextView countView;

@@ -8,13 +8,13 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Dialog with two texts and two buttons. It cannot be closed by back or outside tap unless
  * setCancelableOption(true) is called before build.
  */
-public class MessageDialog extends d {
+public class MessageDialog extends AppCompatDialog {
     TextView firstText;
     TextView secondText;
     Button secondButton;

@@ -228,7 +228,7 @@ public class PickSnBoxDialog extends Dialog {
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void bind(Box item) {
+            public void bindData(Box item) {
                 codeText.setText(item.boxcode);
             }
         }

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.telvodor.wms.R;
 
-public class ProgressDialog extends d {
+public class ProgressDialog extends AppCompatDialog {
 
     private TextView messageView;
     private BackListener listener;

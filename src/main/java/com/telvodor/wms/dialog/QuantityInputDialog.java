@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.LanguageTranslator;
@@ -28,7 +28,7 @@ import java.util.List;
  * Quantity entry dialog. The caller supplies the screen width and builds the content through
  * show(String, int, List, Goods).
  */
-public class QuantityInputDialog extends d {
+public class QuantityInputDialog extends AppCompatDialog {
     private TextView label0;
     private TextView value0;
     private TextView label1;

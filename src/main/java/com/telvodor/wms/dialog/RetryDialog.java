@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.network.R;
@@ -15,7 +15,7 @@ import com.telvodor.wms.network.R;
 /**
  * Non-cancelable dialog with a single retry button. The caller supplies the title text and width.
  */
-public class RetryDialog extends d {
+public class RetryDialog extends AppCompatDialog {
     private RetryListener listener;
 
     public RetryDialog(Context context) {

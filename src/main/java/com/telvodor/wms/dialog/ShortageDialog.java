@@ -168,7 +168,7 @@ public class ShortageDialog extends Dialog {
             }
 
             @Override
-            public void bind(Goods data) {
+            public void bindData(Goods data) {
 
             }
         }

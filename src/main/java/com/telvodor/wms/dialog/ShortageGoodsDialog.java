@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 缺货货品选择dialog
  */
-public class ShortageGoodsDialog extends d {
+public class ShortageGoodsDialog extends AppCompatDialog {
     private RecyclerView recyclerView;
     private GoodsAdapter adapter;
     private OnItemClickListener itemListener;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +42,7 @@ import java.util.List;
  * Two tabs. Tab 0 filters the local goods stock by zone. Tab 1 loads empty positions from the
  * server for the chosen zone. The type spinner maps index 0 to type 2 and index 1 to type 3.
  */
-public class StockDetailDialog extends d {
+public class StockDetailDialog extends AppCompatDialog {
     int tab = 0;
     // 类型: 1.暂存区 2.拣货区 3.备货区 4.残品区
     int currentType = 2;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.telvodor.wms.R;
 import com.telvodor.wms.adapter.StockInfoAdapter;
@@ -29,7 +29,7 @@ import java.util.List;
  * Goods list with a zone-type filter spinner. It is only created through ZoneDialogBuilder, and
  * its views are set up in onCreate after setContentView.
  */
-public class ZoneDialog extends d {
+public class ZoneDialog extends AppCompatDialog {
 
     private String zoneName;
     private int width;

@@ -14,7 +14,7 @@ import com.telvodor.wms.ui.holder.BaseRecycleViewHolder;
 import com.telvodor.wms.ui.holder.ItemStockDetailsDateInfoHolder;
 import com.telvodor.wms.ui.holder.ItemStockDetailsGoodInfoHolder;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -134,11 +134,11 @@ public class AdjustOrderOffShelveAdapter extends BaseRecyclerViewAdapter<Goods> 
         // Holders are recycled, so the watcher stored in the tag still belongs to the previous
         // row. It is removed first so the setText below does not report a change against the old
         // position.
-        TextObserver tmp = (TextObserver) dateInfoHolder.etPickNum.getTag();
+        SimpleTextWatcher tmp = (SimpleTextWatcher) dateInfoHolder.etPickNum.getTag();
         if (tmp != null) {
             dateInfoHolder.etPickNum.removeTextChangedListener(tmp);
         }
-        tmp = new TextObserver() {
+        tmp = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (onItemNumChangeListener != null) {
@@ -210,11 +210,11 @@ public class AdjustOrderOffShelveAdapter extends BaseRecyclerViewAdapter<Goods> 
         Goods goods = mData.get(position);
         tmpIndex = goods.custom_id;
 
-        TextObserver tmp = (TextObserver) goodInfoHolder.etItemNum.getTag();
+        SimpleTextWatcher tmp = (SimpleTextWatcher) goodInfoHolder.etItemNum.getTag();
         if (tmp != null) {
             goodInfoHolder.etItemNum.removeTextChangedListener(tmp);
         }
-        tmp = new TextObserver() {
+        tmp = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (onItemNumChangeListener != null) {

@@ -14,7 +14,7 @@ import com.telvodor.wms.ui.holder.BaseRecycleViewHolder;
 import com.telvodor.wms.ui.holder.ItemStockDetailsDateInfoHolder;
 import com.telvodor.wms.ui.holder.ItemStockDetailsGoodInfoHolder;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -129,11 +129,11 @@ public class AdjustOrderShelveAdapter extends BaseRecyclerViewAdapter<Goods> {
         // The tag holds the observer of the row this view last showed. It must be removed before
         // the setText below, or a recycled view would report this row's preset value under the old
         // row's position.
-        TextObserver oldObserver = (TextObserver) viewHolder.etPickNum.getTag();
+        SimpleTextWatcher oldObserver = (SimpleTextWatcher) viewHolder.etPickNum.getTag();
         if (oldObserver != null) {
             viewHolder.etPickNum.removeTextChangedListener(oldObserver);
         }
-        TextObserver observer = new TextObserver() {
+        SimpleTextWatcher observer = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (onItemNumChangeListener != null) {
@@ -218,11 +218,11 @@ public class AdjustOrderShelveAdapter extends BaseRecyclerViewAdapter<Goods> {
         tmpIndex =goods.custom_id;
         // Same observer swap as in setDateInfoText: detach before setText and attach after, so
         // only user input reaches the listener.
-        TextObserver oldObserver = (TextObserver) viewHolder.etItemNum.getTag();
+        SimpleTextWatcher oldObserver = (SimpleTextWatcher) viewHolder.etItemNum.getTag();
         if (oldObserver != null) {
             viewHolder.etItemNum.removeTextChangedListener(oldObserver);
         }
-        TextObserver observer = new TextObserver() {
+        SimpleTextWatcher observer = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (onItemNumChangeListener != null) {

@@ -11,7 +11,7 @@ import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -75,9 +75,9 @@ public class ArrivalInventoryAdapter extends BaseGoodsAdapter {
             // One observer per EditText, kept in its tag and reused on later binds. It is only
             // created in this branch, so it always reports position 0 with the EditText's current
             // text.
-            TextObserver oldObserver = (TextObserver)holder.etNum.getTag();
+            SimpleTextWatcher oldObserver = (SimpleTextWatcher)holder.etNum.getTag();
             if (oldObserver == null) {
-                oldObserver = new TextObserver() {
+                oldObserver = new SimpleTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable s) {
                         if (mListener != null) {

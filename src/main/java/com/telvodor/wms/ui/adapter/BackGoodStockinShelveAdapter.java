@@ -14,7 +14,7 @@ import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.ui.holder.BaseRecycleViewHolder;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -165,9 +165,9 @@ public class BackGoodStockinShelveAdapter extends BaseRecyclerViewAdapter<Goods>
 
         // One watcher is kept in the EditText tag, so a recycled holder reuses it instead of
         // stacking another listener each time it is bound.
-        TextObserver observer = (TextObserver) holder.etNum.getTag();
+        SimpleTextWatcher observer = (SimpleTextWatcher) holder.etNum.getTag();
         if (observer == null) {
-            observer = new TextObserver() {
+            observer = new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (onItemNumChangeListener != null) {

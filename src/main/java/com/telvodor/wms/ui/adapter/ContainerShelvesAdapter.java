@@ -15,7 +15,7 @@ import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.ui.holder.BaseRecycleViewHolder;
 import com.telvodor.wms.ui.holder.ItemGoodsShowHolder;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -112,9 +112,9 @@ public class ContainerShelvesAdapter extends BaseRecyclerViewAdapter<Goods> {
         final ItemGoodsShowHolder holder1 = (ItemGoodsShowHolder) holder;
         // The observer is kept in the view's tag so a rebound row reuses it instead of stacking a
         // second listener.
-        TextObserver tap = (TextObserver) holder1.etGoodNum.getTag();
+        SimpleTextWatcher tap = (SimpleTextWatcher) holder1.etGoodNum.getTag();
         if (tap == null) {
-            tap = new TextObserver() {
+            tap = new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (onItemNumChangeListener != null) {

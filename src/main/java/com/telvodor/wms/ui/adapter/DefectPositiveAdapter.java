@@ -14,7 +14,7 @@ import com.telvodor.wms.ui.holder.BaseRecycleViewHolder;
 import com.telvodor.wms.ui.holder.ItemStockDetailsDateInfoHolder;
 import com.telvodor.wms.ui.holder.ItemStockDetailsGoodInfoHolder;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -164,11 +164,11 @@ public class DefectPositiveAdapter extends BaseRecyclerViewAdapter<Goods> {
             if (position==0){
                 // The old observer is removed before setText, so filling in good.num fires no
                 // change callback and at most one observer stays attached.
-                TextObserver textObserver = (TextObserver) holder1.etItemNum.getTag();
+                SimpleTextWatcher textObserver = (SimpleTextWatcher) holder1.etItemNum.getTag();
                 if (textObserver!=null) {
                     holder1.etItemNum.removeTextChangedListener(textObserver);
                 }
-                textObserver = new TextObserver() {
+                textObserver = new SimpleTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable s) {
                         if (onItemNumChangeListener != null) {
@@ -199,11 +199,11 @@ public class DefectPositiveAdapter extends BaseRecyclerViewAdapter<Goods> {
     private void setDateInfoView(int position, BaseRecycleViewHolder holder) {
         Goods good = mData.get(position);
         final ItemStockDetailsDateInfoHolder holder1 = (ItemStockDetailsDateInfoHolder) holder;
-        TextObserver textObserver = (TextObserver) holder1.etPickNum.getTag();
+        SimpleTextWatcher textObserver = (SimpleTextWatcher) holder1.etPickNum.getTag();
         if (textObserver!=null) {
             holder1.etPickNum.removeTextChangedListener(textObserver);
         }
-        textObserver = new TextObserver() {
+        textObserver = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (onItemNumChangeListener != null) {

@@ -11,7 +11,7 @@ import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -151,9 +151,9 @@ public class FastInStorageAdapter extends BaseGoodsAdapter {
             // One watcher is kept in the EditText's tag and removed before setText. This keeps the
             // programmatic fill from reaching mListener, and a rebound row never collects
             // duplicate watchers.
-            TextObserver observer = (TextObserver) holder.etNum.getTag();
+            SimpleTextWatcher observer = (SimpleTextWatcher) holder.etNum.getTag();
             if (observer == null) {
-                observer = new TextObserver() {
+                observer = new SimpleTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable s) {
                         if (mListener != null) {

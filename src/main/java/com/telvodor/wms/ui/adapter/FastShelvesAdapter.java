@@ -15,7 +15,7 @@ import com.telvodor.wms.ui.holder.BaseRecycleViewHolder;
 import com.telvodor.wms.ui.holder.ItemStockDetailsDateInfoHolder;
 import com.telvodor.wms.ui.holder.ItemStockDetailsGoodInfoHolder;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -230,12 +230,12 @@ public class FastShelvesAdapter extends BaseRecyclerViewAdapter<Goods> {
 
         // The observer kept in the tag is detached before setText. This stops the programmatic
         // fill from reporting a change for this row or for the row the recycled view last showed.
-        TextObserver observer = (TextObserver) holder.etPickNum.getTag();
+        SimpleTextWatcher observer = (SimpleTextWatcher) holder.etPickNum.getTag();
 
         if (observer != null) {
             holder.etPickNum.removeTextChangedListener(observer);
         }
-        observer = new TextObserver() {
+        observer = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (onItemNumChangeListener != null) {
@@ -295,12 +295,12 @@ public class FastShelvesAdapter extends BaseRecyclerViewAdapter<Goods> {
             final ItemStockDetailsGoodInfoHolder holder = (ItemStockDetailsGoodInfoHolder) BaseHolder;
             // Same detach, fill, reattach order as in setDateInfoText, so setText does not trigger
             // onTextChanged.
-            TextObserver observer = (TextObserver) holder.etItemNum.getTag();
+            SimpleTextWatcher observer = (SimpleTextWatcher) holder.etItemNum.getTag();
 
             if (observer != null) {
                 holder.etItemNum.removeTextChangedListener(observer);
             }
-            observer = new TextObserver() {
+            observer = new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (onItemNumChangeListener != null) {

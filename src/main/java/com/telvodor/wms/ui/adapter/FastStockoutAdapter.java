@@ -13,7 +13,7 @@ import com.telvodor.wms.base.utils.DateUtils;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -147,9 +147,9 @@ public class FastStockoutAdapter extends BaseGoodsAdapter {
             // The observer is created only in this branch, so the position it reports is always 0.
             // It is kept in the tag so it can be detached before showEditView calls setText, and
             // reattached afterwards.
-            TextObserver observer = (TextObserver) viewHolder.etNum.getTag();
+            SimpleTextWatcher observer = (SimpleTextWatcher) viewHolder.etNum.getTag();
             if (observer == null) {
-                observer = new TextObserver() {
+                observer = new SimpleTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable s) {
                         if (mListener != null) {

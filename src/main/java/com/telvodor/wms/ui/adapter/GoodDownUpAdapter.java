@@ -14,9 +14,9 @@ import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.ImageUtils;
-import com.telvodor.wms.ui.dialog.ImagePreviewDialog;
+import com.telvodor.wms.dialog.ImagePreviewDialog;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -67,10 +67,10 @@ public class GoodDownUpAdapter extends BaseGoodsAdapter {
             // One observer is kept per EditText in its tag. It is detached before setText and
             // reattached after, so filling in the value is not reported as a user edit, and a view
             // never ends up with two observers.
-            TextObserver observer = (TextObserver) holder.etNum.getTag();
+            SimpleTextWatcher observer = (SimpleTextWatcher) holder.etNum.getTag();
             if (observer == null) {
                 // Observers are created only in this branch, so the captured position is always 0.
-                observer = new TextObserver() {
+                observer = new SimpleTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable s) {
                         if (mListener != null) {
@@ -96,7 +96,7 @@ public class GoodDownUpAdapter extends BaseGoodsAdapter {
          new ImageUtils(context,goods.img_url,holder.ivImage);
          holder.ivImage.setOnClickListener(v->{
              ImagePreviewDialog imageShowDialog = new ImagePreviewDialog(context);
-             imageShowDialog.setTargetView(holder.ivImage,goods.img_url);
+             imageShowDialog.setImage(holder.ivImage,goods.img_url);
              imageShowDialog.show();
          });
 

@@ -12,7 +12,7 @@ import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.ui.holder.BaseRecycleViewHolder;
 import com.telvodor.wms.ui.holder.ItemGoodsShowHolder;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -113,10 +113,10 @@ public class GoodDownUpShelveAdapter extends BaseRecyclerViewAdapter<Goods> {
 
         // Same tag-held observer as elsewhere: detached before setText so the filled-in value is
         // not reported as an edit, then reattached once.
-        TextObserver observer = (TextObserver) mItemHolder.etGoodNum.getTag();
+        SimpleTextWatcher observer = (SimpleTextWatcher) mItemHolder.etGoodNum.getTag();
 
         if (observer == null) {
-            observer = new TextObserver() {
+            observer = new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (onItemNumChangeListener != null) {

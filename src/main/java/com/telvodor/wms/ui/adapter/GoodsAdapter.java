@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Goods;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -98,9 +98,9 @@ public abstract class GoodsAdapter extends BaseGoodsAdapter {
 
         // The watcher is kept in the EditText's tag so a recycled view reuses one watcher instead
         // of stacking a new one on each bind.
-        TextObserver observer = (TextObserver) holder.edContent.getTag();
+        SimpleTextWatcher observer = (SimpleTextWatcher) holder.edContent.getTag();
         if (null == observer) {
-            observer = new TextObserver() {
+            observer = new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (mListener != null) {

@@ -12,7 +12,7 @@ import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -82,9 +82,9 @@ public class GoodsBackAdapter extends BaseGoodsAdapter {
       firstHolder = holder;
       holder.setItemViewColor(Color.parseColor("#95C8DD"));
 
-      TextObserver observer = (TextObserver) holder.etNum.getTag();
+      SimpleTextWatcher observer = (SimpleTextWatcher) holder.etNum.getTag();
       if (null == observer) {
-        observer = new TextObserver() {
+        observer = new SimpleTextWatcher() {
           @Override
           public void afterTextChanged(Editable s) {
             if (mListener != null) {

@@ -11,7 +11,7 @@ import com.telvodor.wms.R;
 import com.telvodor.wms.base.dao.bean.DaoGoods;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -194,9 +194,9 @@ public class IncomingOrderDownAdapter extends
             // setText below. Otherwise loading the stored count would call mListener with that
             // value, and each bind would add one more watcher. The watcher is only created in this
             // branch, so the position it captures is always 0.
-            TextObserver observer = (TextObserver) holder.etNum.getTag();
+            SimpleTextWatcher observer = (SimpleTextWatcher) holder.etNum.getTag();
             if (observer == null) {
-                observer = new TextObserver() {
+                observer = new SimpleTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable s) {
                         if (mListener != null) {

@@ -11,7 +11,7 @@ import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -54,9 +54,9 @@ public class LookBasketFindGoodsDetailAdapter extends BaseGoodsAdapter {
             holder.setItemViewColor(Color.parseColor("#95C8DD"));
             // The observer is kept in the EditText tag so a recycled row reuses one observer
             // instead of stacking a new one on every bind.
-            TextObserver observer = (TextObserver) holder.etNum.getTag();
+            SimpleTextWatcher observer = (SimpleTextWatcher) holder.etNum.getTag();
             if (observer == null) {
-                observer = new TextObserver() {
+                observer = new SimpleTextWatcher() {
 
                     @Override
                     public void afterTextChanged(Editable s) {

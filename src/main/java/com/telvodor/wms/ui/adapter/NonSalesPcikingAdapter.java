@@ -11,7 +11,7 @@ import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -125,9 +125,9 @@ public class NonSalesPcikingAdapter extends BaseListViewAdapter<Goods> {
 
             // The observer is kept in the EditText tag so a recycled row reuses one observer
             // instead of stacking a new one on every bind.
-            TextObserver observer = (TextObserver) mHolder.etNum.getTag();
+            SimpleTextWatcher observer = (SimpleTextWatcher) mHolder.etNum.getTag();
             if (observer == null) {
-                observer = new TextObserver() {
+                observer = new SimpleTextWatcher() {
 
                     @Override
                     public void afterTextChanged(Editable s) {

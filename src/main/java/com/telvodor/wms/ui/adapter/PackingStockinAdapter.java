@@ -11,7 +11,7 @@ import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -100,9 +100,9 @@ public class PackingStockinAdapter extends BaseGoodsAdapter {
             holder.setItemViewColor(Color.parseColor("#95C8DD"));//第一条高亮显示
             // The observer is kept in the EditText tag so a recycled holder reuses one listener
             // instead of stacking a new one per bind.
-            TextObserver observer = (TextObserver) holder.etNum.getTag();
+            SimpleTextWatcher observer = (SimpleTextWatcher) holder.etNum.getTag();
             if (observer == null) {
-                observer = new TextObserver() {
+                observer = new SimpleTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable s) {
                         if (mListener != null) {

@@ -15,7 +15,7 @@ import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -91,13 +91,13 @@ public class PositionInventoryAdapter extends BaseGoodsAdapter {
             // The observer is stored as the EditText's tag, so a recycled holder reuses its own
             // observer instead of stacking another one on each bind. Reuse is consistent because
             // this branch only runs for position 0 and the observer only touches this holder.
-            TextObserver observer = (TextObserver) holder.etNum.getTag();
+            SimpleTextWatcher observer = (SimpleTextWatcher) holder.etNum.getTag();
             if (null != observer) {
                 // Detached before the text is set below, so filling in pd_num does not reach
                 // mListener as if the user had typed it. It is attached again only after setText.
                 holder.etNum.removeTextChangedListener(observer);
             } else {
-                observer = new TextObserver() {
+                observer = new SimpleTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable s) {
                         // With no listener set, tvLabel80 is not updated either.

@@ -10,7 +10,7 @@ import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.SysSetting;
 import com.telvodor.wms.base.utils.ImageUtils;
-import com.telvodor.wms.ui.dialog.ImagePreviewDialog;
+import com.telvodor.wms.dialog.ImagePreviewDialog;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class PositionSearchAdapter extends BaseListViewAdapter<Goods> {
         holder.ivImage.setOnClickListener(v -> {
 
             ImagePreviewDialog imageShowDialog=new ImagePreviewDialog(mContext);
-            imageShowDialog.setTargetView(holder.ivImage, mData.get(position).img_url);
+            imageShowDialog.setImage(holder.ivImage, mData.get(position).img_url);
             imageShowDialog.show();
         });
         // Tapping the info block reports only the position. The caller looks up the item itself.

@@ -14,7 +14,7 @@ import com.telvodor.wms.ui.holder.BaseRecycleViewHolder;
 import com.telvodor.wms.ui.holder.ItemStockDetailsDateInfoHolder;
 import com.telvodor.wms.ui.holder.ItemStockDetailsGoodInfoHolder;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -169,11 +169,11 @@ public class PostivetoDefectAdapter extends BaseRecyclerViewAdapter<Goods> {
             if (position == 0) {
                 // A recycled view may still carry the observer from an earlier bind. Remove it
                 // first, or edits would be reported for the old position as well.
-                TextObserver textObserver = (TextObserver) mHolder.etItemNum.getTag();
+                SimpleTextWatcher textObserver = (SimpleTextWatcher) mHolder.etItemNum.getTag();
                 if (textObserver != null) {
                     mHolder.etItemNum.removeTextChangedListener(textObserver);
                 }
-                textObserver = new TextObserver() {
+                textObserver = new SimpleTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable s) {
                         if (onItemNumChangeListener != null) {
@@ -208,11 +208,11 @@ public class PostivetoDefectAdapter extends BaseRecyclerViewAdapter<Goods> {
     private void setDateInfoView(int position, BaseRecycleViewHolder holder) {
         Goods entity = mData.get(position);
         ItemStockDetailsDateInfoHolder mHolder = (ItemStockDetailsDateInfoHolder) holder;
-        TextObserver textObserver = (TextObserver) mHolder.etPickNum.getTag();
+        SimpleTextWatcher textObserver = (SimpleTextWatcher) mHolder.etPickNum.getTag();
         if (textObserver != null) {
             mHolder.etPickNum.removeTextChangedListener(textObserver);
         }
-        textObserver = new TextObserver() {
+        textObserver = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (onItemNumChangeListener != null) {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -51,9 +51,9 @@ public class PressOrderReplaceAdapter extends BaseGoodsShowListAdapter<Goods> {
             // The observer is created once per EditText and kept in its tag. It is detached while
             // showEditView fills the text, so mListener does not see the programmatic value, then
             // re-attached.
-            TextObserver textObserver = (TextObserver) hd.etGoodNum.getTag();
+            SimpleTextWatcher textObserver = (SimpleTextWatcher) hd.etGoodNum.getTag();
             if (textObserver == null) {
-                textObserver = new TextObserver() {
+                textObserver = new SimpleTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable edit) {
                         if (mListener != null) {

@@ -14,7 +14,7 @@ import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.ui.holder.BaseRecycleViewHolder;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -82,9 +82,9 @@ public class QuickPickingAdapter extends BaseRecyclerViewAdapter<Goods> {
         if (goods.check_finshed != 1) {
             // The observer is built only when the tag is empty and then reused. Its position and
             // mHolder are the ones captured when it was first created.
-            TextObserver textObserver = (TextObserver) mHolder.etPickingNum.getTag();
+            SimpleTextWatcher textObserver = (SimpleTextWatcher) mHolder.etPickingNum.getTag();
             if (textObserver == null) {
-                textObserver = new TextObserver() {
+                textObserver = new SimpleTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable edit) {
                         if (onItemNumChangeListener != null) {

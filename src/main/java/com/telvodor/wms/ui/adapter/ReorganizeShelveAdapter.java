@@ -12,7 +12,7 @@ import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.ui.holder.BaseRecycleViewHolder;
 import com.telvodor.wms.ui.holder.ItemGoodsShowHolder;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -79,9 +79,9 @@ public class ReorganizeShelveAdapter extends BaseRecyclerViewAdapter<Goods> {
         Goods entity = mData.get(position);
         // The observer is created once per EditText and stored in its tag. On rebind it is
         // detached before the text is reset, so the refill is not reported as a user edit.
-        TextObserver textObserver = (TextObserver) mHolder.etGoodNum.getTag();
+        SimpleTextWatcher textObserver = (SimpleTextWatcher) mHolder.etGoodNum.getTag();
         if (textObserver == null) {
-            textObserver = new TextObserver() {
+            textObserver = new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable edit) {
                     if (onItemNumChangeListener != null) {

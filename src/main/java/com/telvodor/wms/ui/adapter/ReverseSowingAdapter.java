@@ -12,7 +12,7 @@ import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -81,10 +81,10 @@ public class ReverseSowingAdapter extends BaseGoodsAdapter {
             holder.setItemViewColor(Color.parseColor("#95C8DD"));
             // The observer is kept in the EditText's tag, so a recycled view reuses one instance
             // instead of stacking a new listener on every bind.
-            TextObserver observer = (TextObserver) holder.etNum.getTag();
+            SimpleTextWatcher observer = (SimpleTextWatcher) holder.etNum.getTag();
             if (observer == null) {
                 // Built only in this branch, so the position it captures is always 0.
-                observer = new TextObserver() {
+                observer = new SimpleTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable s) {
                         if (mListener != null) {
@@ -144,7 +144,7 @@ public class ReverseSowingAdapter extends BaseGoodsAdapter {
     }
 
     private String getEditNumber(int position) {
-        int inum = FloatToInt.FtoI(mData.get(position).num);
+        int inum = (int) FloatToInt.FtoI(mData.get(position).num);
         return String.valueOf(inum);
     }
 

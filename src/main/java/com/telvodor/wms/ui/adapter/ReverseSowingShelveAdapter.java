@@ -12,7 +12,7 @@ import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.ui.holder.BaseRecycleViewHolder;
 import com.telvodor.wms.ui.holder.ItemGoodsShowHolder;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -98,9 +98,9 @@ public class ReverseSowingShelveAdapter extends BaseRecyclerViewAdapter<Goods> {
 
         // Reuse the observer stored in the tag and detach it before setText. That way the initial
         // value is not reported as an edit, and listeners do not pile up on recycled views.
-        TextObserver observer = (TextObserver) holder.etGoodNum.getTag();
+        SimpleTextWatcher observer = (SimpleTextWatcher) holder.etGoodNum.getTag();
         if (observer == null) {
-            observer = new TextObserver() {
+            observer = new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (onItemNumChangeListener != null) {
@@ -112,7 +112,7 @@ public class ReverseSowingShelveAdapter extends BaseRecyclerViewAdapter<Goods> {
             holder.etGoodNum.removeTextChangedListener(observer);
         }
 
-        int inum = FloatToInt.FtoI(mData.get(position).adjust_num);
+        int inum = (int) FloatToInt.FtoI(mData.get(position).adjust_num);
         String strNum = String.valueOf(inum);
         holder.etGoodNum.setText(strNum);
         // Attach only after setText. Focus and select-all then let the next input replace the

@@ -11,7 +11,7 @@ import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -55,9 +55,9 @@ public class SalesPathDownAdapter extends BaseGoodsAdapter {
             holder.setItemViewColor(Color.parseColor("#95C8DD"));
             // The observer lives in the EditText's tag, so a recycled view reuses it instead of
             // gaining another listener on each bind.
-            TextObserver observer = (TextObserver) holder.etNum.getTag();
+            SimpleTextWatcher observer = (SimpleTextWatcher) holder.etNum.getTag();
             if (observer == null) {
-                observer = new TextObserver() {
+                observer = new SimpleTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable s) {
                         if (mListener != null) {
@@ -99,7 +99,7 @@ public class SalesPathDownAdapter extends BaseGoodsAdapter {
     }
 
     private String getEditNumber(int position) {
-        int inum = FloatToInt.FtoI(mData.get(position).adjust_num);
+        int inum = (int) FloatToInt.FtoI(mData.get(position).adjust_num);
         return String.valueOf(inum);
     }
 

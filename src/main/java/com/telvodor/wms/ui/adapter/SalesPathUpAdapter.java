@@ -11,7 +11,7 @@ import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -56,9 +56,9 @@ public class SalesPathUpAdapter extends BaseGoodsAdapter {
             holder.setItemViewColor(Color.parseColor("#95C8DD"));
             // The observer lives in the EditText's tag, so a recycled view reuses one listener
             // rather than stacking more.
-            TextObserver observer = (TextObserver) holder.etNum.getTag();
+            SimpleTextWatcher observer = (SimpleTextWatcher) holder.etNum.getTag();
             if (observer == null) {
-                observer = new TextObserver() {
+                observer = new SimpleTextWatcher() {
                     @Override
                     public void afterTextChanged(Editable s) {
                         if (mListener != null) {

@@ -12,7 +12,7 @@ import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.ui.holder.BaseRecycleViewHolder;
 import com.telvodor.wms.ui.holder.ItemGoodsShowHolder;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -88,10 +88,10 @@ public class ShelveGoodsAdapter extends BaseRecyclerViewAdapter<Goods> {
 
         // The watcher is kept in the EditText tag, so only one is created per field and later
         // binds reuse it.
-        TextObserver textWatcher = (TextObserver) holder.etGoodNum.getTag();
+        SimpleTextWatcher textWatcher = (SimpleTextWatcher) holder.etGoodNum.getTag();
 
         if (textWatcher == null) {
-            textWatcher = new TextObserver() {
+            textWatcher = new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (onItemNumChangeListener != null) {

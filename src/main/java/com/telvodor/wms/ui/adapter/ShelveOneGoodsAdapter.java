@@ -15,7 +15,7 @@ import com.telvodor.wms.ui.holder.BaseRecycleViewHolder;
 import com.telvodor.wms.ui.holder.ItemStockDetailsDateInfoHolder;
 import com.telvodor.wms.ui.holder.ItemStockDetailsGoodInfoHolder;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,11 +199,11 @@ public class ShelveOneGoodsAdapter extends BaseRecyclerViewAdapter<Goods> {
         // The previous watcher kept in the tag is detached first. Otherwise the reused view's old
         // watcher would fire on the setText below and report for the position it was bound to
         // earlier.
-        TextObserver observer = (TextObserver) goodHolder.etPickNum.getTag();
+        SimpleTextWatcher observer = (SimpleTextWatcher) goodHolder.etPickNum.getTag();
         if (observer != null) {
             goodHolder.etPickNum.removeTextChangedListener(observer);
         }
-        observer = new TextObserver() {
+        observer = new SimpleTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable text) {
@@ -246,11 +246,11 @@ public class ShelveOneGoodsAdapter extends BaseRecyclerViewAdapter<Goods> {
         // The editable quantity is wired only for goods without position_details.
         if (good.position_details == null || good.position_details.size() == 0) {
             final ItemStockDetailsGoodInfoHolder goodInfoHolder = (ItemStockDetailsGoodInfoHolder) holder;
-            TextObserver observer = (TextObserver) goodInfoHolder.etItemNum.getTag();
+            SimpleTextWatcher observer = (SimpleTextWatcher) goodInfoHolder.etItemNum.getTag();
             if (observer != null) {
                 goodInfoHolder.etItemNum.removeTextChangedListener(observer);
             }
-            observer = new TextObserver() {
+            observer = new SimpleTextWatcher() {
 
                 @Override
                 public void afterTextChanged(Editable text) {

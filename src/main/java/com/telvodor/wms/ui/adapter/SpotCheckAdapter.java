@@ -11,7 +11,7 @@ import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.ui.holder.BaseRecycleViewHolder;
 import com.telvodor.wms.ui.holder.ItemGoodsShowHolder;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -89,9 +89,9 @@ public class SpotCheckAdapter extends BaseRecyclerViewAdapter<Goods> {
         if (good.adjust_num != good.num) {
             // The watcher is created once per holder and reused from the tag. It reads the field's
             // text rather than the Editable argument.
-            TextObserver observer = (TextObserver) goodHolder.etGoodNum.getTag();
+            SimpleTextWatcher observer = (SimpleTextWatcher) goodHolder.etGoodNum.getTag();
             if (observer == null) {
-                observer = new TextObserver() {
+                observer = new SimpleTextWatcher() {
 
                     @Override
                     public void afterTextChanged(Editable text) {

@@ -11,7 +11,7 @@ import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.ui.holder.BaseRecycleViewHolder;
 import com.telvodor.wms.ui.holder.ItemGoodsShowHolder;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -115,9 +115,9 @@ public class StockinExchangeAdapter extends BaseRecyclerViewAdapter<Goods> {
         holder.setItemViewColor(Color.parseColor("#95C8DD"));
         // The watcher lives in the field's tag, so a recycled holder keeps a single watcher
         // instead of stacking new ones.
-        TextObserver observer = (TextObserver) holder.etGoodNum.getTag();
+        SimpleTextWatcher observer = (SimpleTextWatcher) holder.etGoodNum.getTag();
         if (null == observer) {
-            observer = new TextObserver() {
+            observer = new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (onItemNumChangeListener != null) {

@@ -12,7 +12,7 @@ import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -250,9 +250,9 @@ public class StockoutExamineAdapter extends BaseListViewAdapter<Goods> {
                 // The observer is kept in the field's tag and removed before re-adding, so one
                 // field never holds two copies. It is created only in this position-0 branch, so
                 // its captured position is 0.
-                TextObserver observer = (TextObserver) mHolder.etNum.getTag();
+                SimpleTextWatcher observer = (SimpleTextWatcher) mHolder.etNum.getTag();
                 if (observer == null) {
-                    observer = new TextObserver() {
+                    observer = new SimpleTextWatcher() {
                         @Override
                         public void afterTextChanged(Editable s) {
                             if (mListener != null) {

@@ -12,7 +12,7 @@ import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.ui.holder.BaseRecycleViewHolder;
 import com.telvodor.wms.ui.holder.ItemGoodsShowHolder;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -94,9 +94,9 @@ public class TakeGoodAdapter extends BaseRecyclerViewAdapter<Goods> {
 
         // The observer is stored in the field's tag and keeps the position and holder from the
         // call that created it.
-        TextObserver observer = (TextObserver) holder.etGoodNum.getTag();
+        SimpleTextWatcher observer = (SimpleTextWatcher) holder.etGoodNum.getTag();
         if (observer == null) {
-            observer = new TextObserver() {
+            observer = new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (onItemNumChangeListener != null) {

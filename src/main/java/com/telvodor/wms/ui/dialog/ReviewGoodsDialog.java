@@ -6,6 +6,7 @@ import android.graphics.Color;
 import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -69,7 +70,7 @@ public class ReviewGoodsDialog extends Dialog {
         titleText = (TextView) view.findViewById(R.id.title_text);
         titleText.setText(titleName);
         // The no-title feature must be requested before setContentView, or the framework throws.
-        requestWindowFeature(Dialog.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(view);
         // Back presses and outside taps do not close the dialog. The user leaves through the close
         // button (reports method 2) or an item tap (reports method 1 with the tapped position).

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -62,7 +63,7 @@ public class SalesPathDowmDialog extends Dialog {
         imgBtn_dialog = (ImageButton) view.findViewById(R.id.dialog_pre_entry_close);
         tmpList = (ListView) view.findViewById(R.id.list);
         // This must come before setContentView, or the framework throws.
-        requestWindowFeature(Dialog.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(view);
         // Back presses and outside taps do not close the dialog. Only the close button (method 2)
         // or an item tap (method 1 with its position) does. Each one dismisses before calling the

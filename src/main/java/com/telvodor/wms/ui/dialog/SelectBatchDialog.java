@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.BatchResponse;
 import com.telvodor.wms.base.utils.TextUtils;
-import com.telvodor.wms.utils.TextObserver;
+import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class SelectBatchDialog extends AppCompatDialog {
     }
 
     private void setViewListener(){
-        etBatch.addTextChangedListener(new TextObserver(){
+        etBatch.addTextChangedListener(new SimpleTextWatcher(){
 
             @Override
             public void afterTextChanged(Editable s) {

@@ -277,17 +277,17 @@ public class GoodDownUpFragment extends BaseFragment<SwapView> implements Adjust
     @Override
     public void showDeleteConfirm(int action) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
-        builder.h(translate("确定删除该记录"));
-        builder.m(translateText("确定"), (dialog, which) -> {
+        builder.setMessage(translate("确定删除该记录"));
+        builder.setPositiveButton(translateText("确定"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("GoodDownUpFragment_popDeleteTask_setPositiveButton")) {
                 return;
             }
             presenter.setSwapCount(action);
         });
-        builder.i(translateText("取消"), (dialog, which) -> hideLoading2());
-        builder.d(false);
-        builder.k((dialog) -> currentDialog = null);
-        currentDialog = builder.a();
+        builder.setNegativeButton(translateText("取消"), (dialog, which) -> hideLoading2());
+        builder.setCancelable(false);
+        builder.setOnDismissListener((dialog) -> currentDialog = null);
+        currentDialog = builder.create();
         currentDialog.show();
     }
 
@@ -355,17 +355,17 @@ public class GoodDownUpFragment extends BaseFragment<SwapView> implements Adjust
     @Override
     public void showRefreshDialog(int index, String text) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
-        builder.h(text);
-        builder.m(translateText("确定"), (dialog, which) -> {
+        builder.setMessage(text);
+        builder.setPositiveButton(translateText("确定"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("GoodDownUpFragment_popSpinnerRefresh")) {
                 return;
             }
             presenter.setSwapState(true, index);
         });
-        builder.i(translateText("取消"), (dialog, which) -> presenter.setSwapState(false, index));
-        builder.j((dialog) -> presenter.setSwapState(false, index));
-        builder.k((dialog) -> currentDialog = null);
-        currentDialog = builder.a();
+        builder.setNegativeButton(translateText("取消"), (dialog, which) -> presenter.setSwapState(false, index));
+        builder.setOnCancelListener((dialog) -> presenter.setSwapState(false, index));
+        builder.setOnDismissListener((dialog) -> currentDialog = null);
+        currentDialog = builder.create();
         currentDialog.show();
     }
 

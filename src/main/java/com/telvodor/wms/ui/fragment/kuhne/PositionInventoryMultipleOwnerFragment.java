@@ -172,11 +172,11 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
             if (getActivity() == null) return;
             AppLogger.logLabeled("popConfirmDialog: ", msg);
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-            dialog.h(msg);
-            dialog.m(translate("确定"), (d, w) -> onConfirmPositive(type, d, w));
-            dialog.i(translate("取消"), (d, w) -> onCancelClicked(d, w));
-            dialog.k(d -> clearDialogOnCancel(d));
-            currentDialog = dialog.a();
+            dialog.setMessage(msg);
+            dialog.setPositiveButton(translate("确定"), (d, w) -> onConfirmPositive(type, d, w));
+            dialog.setNegativeButton(translate("取消"), (d, w) -> onCancelClicked(d, w));
+            dialog.setOnDismissListener(d -> clearDialogOnCancel(d));
+            currentDialog = dialog.create();
             currentDialog.show();
         } else {
             super.showErrorDialog(type, msg);
@@ -195,12 +195,12 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
     @Override
     public void showDeleteDialog(int type, String msg) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.h(msg);
+        dialog.setMessage(msg);
         // The type value is passed to presenter.deleteGoods as the position.
-        dialog.m(translate("确定"), (d, w) -> onDeleteConfirmed(type, d, w));
-        dialog.k(d -> clearDialogOnDismiss(d));
-        dialog.i(translate("取消"), null);
-        currentDialog = dialog.a();
+        dialog.setPositiveButton(translate("确定"), (d, w) -> onDeleteConfirmed(type, d, w));
+        dialog.setOnDismissListener(d -> clearDialogOnDismiss(d));
+        dialog.setNegativeButton(translate("取消"), null);
+        currentDialog = dialog.create();
         currentDialog.show();
     }
 

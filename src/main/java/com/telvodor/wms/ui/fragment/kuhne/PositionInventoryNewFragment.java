@@ -402,18 +402,18 @@ public class PositionInventoryNewFragment extends BaseFragment<AllocateView> imp
 
         JournalLogger.logWithTag("popConfirmDialog: ", msg);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.h(msg);
+        builder.setMessage(msg);
         // Confirming sends tabIndex back unless it is a repeat tap.
-        builder.m(translateText("确定"), (di, which) -> {
+        builder.setPositiveButton(translateText("确定"), (di, which) -> {
             if (ClickDebouncer.isRepeatClick("BaseFragment_popConfirmDialog_setPositiveButton"))
                 return;
             presenter.onTabSelected(tabIndex);
         });
         // This callback sends 18, where the other screen's cancel sends 17.
-        builder.i(translateText("取消"), (di, which) -> presenter.onTabSelected(18));
+        builder.setNegativeButton(translateText("取消"), (di, which) -> presenter.onTabSelected(18));
         // Clears currentDialog so it does not keep a closed dialog.
-        builder.k(di -> currentDialog = null);
-        currentDialog = builder.a();
+        builder.setOnDismissListener(di -> currentDialog = null);
+        currentDialog = builder.create();
         currentDialog.show();
     }
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a;
+import androidx.appcompat.app.AlertDialog;
 
 import com.telvodor.wms.R;
 import com.telvodor.wms.aninterface.view.PositionGroupSelectView;
@@ -123,24 +123,24 @@ public class SalesPathDownFragment extends BaseFragment<TallyView> implements Po
     public void showSpinnerConfirm(int position, String message) {
         // Cancel and the j callback both report false for the same position, so every way out
         // except confirm counts as a refusal. Only confirm is debounced.
-        a.a_2 builder = new a.a_2(getActivity());
-        builder.h(message);
-        builder.m(translateText("确定"), (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(message);
+        builder.setPositiveButton(translateText("确定"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("SalesPathDownFragment_popSpinnerFresh"))
                 return;
             presenter.setTallyState(true, position);
         });
 
-        builder.i(translateText("取消"), (dialog, which) -> {
+        builder.setNegativeButton(translateText("取消"), (dialog, which) -> {
             presenter.setTallyState(false, position);
         });
 
-        builder.j(dialog -> presenter.setTallyState(false, position));
+        builder.setOnCancelListener(dialog -> presenter.setTallyState(false, position));
 
         // Clears currentDialog once the dialog goes away so no closed dialog is kept.
-        builder.k(dialog -> currentDialog = null);
+        builder.setOnDismissListener(dialog -> currentDialog = null);
 
-        currentDialog = builder.a();
+        currentDialog = builder.create();
         currentDialog.show();
     }
 
@@ -157,24 +157,24 @@ public class SalesPathDownFragment extends BaseFragment<TallyView> implements Po
 
     @Override
     public void showDeleteConfirm(int id) {
-        a.a_2 builder = new a.a_2(getActivity());
-        builder.h(translate("确定删除该记录"));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(translate("确定删除该记录"));
         // Confirm deletes by id. Cancel only hides the loading indicator.
-        builder.m(translateText("确定"), (dialog, which) -> {
+        builder.setPositiveButton(translateText("确定"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("SalesPathDownFragment_popDeleteTask"))
                 return;
             presenter.setTallyCount(id);
         });
 
-        builder.i(translateText("取消"), (dialog, which) -> {
+        builder.setNegativeButton(translateText("取消"), (dialog, which) -> {
             hideLoading2();
         });
 
-        builder.d(false);
+        builder.setCancelable(false);
 
-        builder.k(dialog -> currentDialog = null);
+        builder.setOnDismissListener(dialog -> currentDialog = null);
 
-        currentDialog = builder.a();
+        currentDialog = builder.create();
         currentDialog.show();
     }
 

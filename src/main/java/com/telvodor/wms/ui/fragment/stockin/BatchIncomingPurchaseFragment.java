@@ -78,23 +78,23 @@ public class BatchIncomingPurchaseFragment extends BaseFragment<BatchIncomingPur
     @Override
     public void showDeleteTaskDialog(final int taskId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.h(translate("确定删除该记录")); 
-        builder.m(translate("确定"), (dialog, which) -> { 
+        builder.setMessage(translate("确定删除该记录")); 
+        builder.setPositiveButton(translate("确定"), (dialog, which) -> { 
             // Confirm and cancel each pass their own guard key to ClickGuard.
             if (ClickGuard.isFastClick("BatchIncomingPurchaseFragment_popDeleteTask_setPositiveButton")) {
                 return;
             }
             presenter.onConfirmed(taskId); 
         });
-        builder.i(translate("取消"), (dialog, which) -> { 
+        builder.setNegativeButton(translate("取消"), (dialog, which) -> { 
             if (ClickGuard.isFastClick("BatchIncomingPurchaseFragment_popDeleteTask_setNegativeButton")) {
                 return;
             }
             handleCancel(); 
         });
-        builder.d(false);
-        builder.k((dialog) -> currentDialog = null);
-        currentDialog = builder.a();
+        builder.setCancelable(false);
+        builder.setOnDismissListener((dialog) -> currentDialog = null);
+        currentDialog = builder.create();
         currentDialog.show();
     }
 

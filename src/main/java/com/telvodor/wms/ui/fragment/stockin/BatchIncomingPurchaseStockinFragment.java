@@ -104,10 +104,10 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // changedDays becomes the message. The one action passes no listener, so nothing reaches
         // the presenter.
-        builder.h(changedDays);
-        builder.m(translate("还原"), null);
-        builder.k((dialog) -> currentDialog = null);
-        currentDialog = builder.a();
+        builder.setMessage(changedDays);
+        builder.setPositiveButton(translate("还原"), null);
+        builder.setOnDismissListener((dialog) -> currentDialog = null);
+        currentDialog = builder.create();
         currentDialog.show();
     }
 
@@ -128,16 +128,16 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
     @Override
     public void showChangeDayDialog(String produceBakUsable, Goods goods, int mIndex, int isProduction, String changeDaysMessage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.h(changeDaysMessage);
+        builder.setMessage(changeDaysMessage);
         // Only this action calls the presenter; the second one passes no listener.
-        builder.m(translate("确定"), (dialog, which) -> {
+        builder.setPositiveButton(translate("确定"), (dialog, which) -> {
             if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_popDayContinueDialog_setPositiveButton"))
                 return;
             presenter.onDayChangeConfirmed(produceBakUsable, goods, mIndex, isProduction); 
         });
-        builder.i(translate("还原"), null);
-        builder.k((dialog) -> currentDialog = null);
-        currentDialog = builder.a();
+        builder.setNegativeButton(translate("还原"), null);
+        builder.setOnDismissListener((dialog) -> currentDialog = null);
+        currentDialog = builder.create();
         currentDialog.show();
     }
 
@@ -179,16 +179,16 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.h(msg);
-        builder.m(translate("确定"), (dialog, which) -> {
+        builder.setMessage(msg);
+        builder.setPositiveButton(translate("确定"), (dialog, which) -> {
             if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_popGoodsDeleteConfirmDialog_setPositiveButton"))
                 return;
             presenter.onConfirmed(i); 
         });
-        builder.i(translate("取消"), null);
-        builder.k((dialog) -> currentDialog = null);
+        builder.setNegativeButton(translate("取消"), null);
+        builder.setOnDismissListener((dialog) -> currentDialog = null);
 
-        currentDialog = builder.a();
+        currentDialog = builder.create();
         currentDialog.show();
     }
 

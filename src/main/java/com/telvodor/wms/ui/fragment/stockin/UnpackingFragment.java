@@ -71,12 +71,12 @@ public class UnpackingFragment extends BaseFragment<UnpackingPresenter> implemen
     @Override
     public void showDialog(int position, String goodsName) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.h(goodsName)
-                .m(translate("确定"), (dialog, which) -> onDeleteConfirm(position, dialog, which))
-                .i(translate("取消"), null)
+        builder.setMessage(goodsName)
+                .setPositiveButton(translate("确定"), (dialog, which) -> onDeleteConfirm(position, dialog, which))
+                .setNegativeButton(translate("取消"), null)
                 .setOnDismissListener(this::onDialogDismiss);
         // currentDialog holds the open dialog until onDialogDismiss clears it.
-        currentDialog = builder.a();
+        currentDialog = builder.create();
         currentDialog.show();
     }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a;
+import androidx.appcompat.app.AlertDialog;
 
 import com.telvodor.wms.R;
 import com.telvodor.wms.aninterface.view.PickBoxView;
@@ -227,10 +227,10 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
      */
     @Override
     public void showListDialog(List<String> data) {
-        a.a_2 builder = new a.a_2(getActivityContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivityContext(), android.R.layout.simple_list_item_1, data);
-        builder.c(adapter, null);
-        currentDialog = builder.a();
+        builder.setAdapter(adapter, null);
+        currentDialog = builder.create();
         currentDialog.show();
     }
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a;
+import androidx.appcompat.app.AlertDialog;
 
 import com.telvodor.wms.aninterface.view.TaskFlagView;
 import com.telvodor.wms.presenter.SortView;
@@ -91,9 +91,9 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
 
     @Override
     public void confirmDeleteTask(int index) {
-        a.a_2 builder = new a.a_2(getActivityContext());
-        builder.h(translate("确定删除该记录"));
-        builder.m(translate("确定"), (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
+        builder.setMessage(translate("确定删除该记录"));
+        builder.setPositiveButton(translate("确定"), (dialog, which) -> {
             // The confirmed index reaches the presenter through setSortIndex; a repeated tap is
             // dropped.
             if (!ClickDebouncer.isRepeatClick("BigOrderSelectFragment_popDeleteTask_setPositiveButton")) {
@@ -101,17 +101,17 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
             }
         });
 
-        builder.i(translate("取消"), (dialog, which) -> {
+        builder.setNegativeButton(translate("取消"), (dialog, which) -> {
             if (!ClickDebouncer.isRepeatClick("BigOrderSelectFragment_popDeleteTask_setNegativeButton")) {
                 hideLoading2();
             }
         });
 
-        builder.d(false);
+        builder.setCancelable(false);
 
-        builder.k(dialog -> currentDialog = null);
+        builder.setOnDismissListener(dialog -> currentDialog = null);
 
-        currentDialog = builder.a();
+        currentDialog = builder.create();
         currentDialog.show();
     }
 

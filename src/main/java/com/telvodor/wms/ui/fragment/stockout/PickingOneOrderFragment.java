@@ -90,15 +90,15 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
     @Override
     public void showErrorDialog(String errorInfo) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivityContext());
-        dialog.o(translate("错误信息详情"));
-        dialog.h(errorInfo);
-        dialog.m(translate("确定"), (dialogInterface, i) -> {
+        dialog.setTitle(translate("错误信息详情"));
+        dialog.setMessage(errorInfo);
+        dialog.setPositiveButton(translate("确定"), (dialogInterface, i) -> {
             if (ClickDebouncer.isFastClick("BaseFragment_popShowErrorInfo_setPositiveButton")) return;
             dialogInterface.dismiss();
             presenter.refreshOrderList();
         });
-        dialog.d(false);
-        currentDialog = dialog.a();
+        dialog.setCancelable(false);
+        currentDialog = dialog.create();
         currentDialog.show();
 
         // Colors the dialog's message text red through the internal alert controller
@@ -208,19 +208,19 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
     @Override
     public void showContinueDialog(PickingOneOrder one, String deliveryName, List<Goods> goodsList, String title) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivityContext());
-        dialog.h(title);
-        dialog.m(translate("是"), (dialogInterface, i) -> {
+        dialog.setMessage(title);
+        dialog.setPositiveButton(translate("是"), (dialogInterface, i) -> {
             if (ClickDebouncer.isFastClick("PickingOneOrderFragment_popContinueDialog_setPositiveButton")){
                 return;
             }
             presenter.showOrderDetail(one, deliveryName, goodsList);
         });
 
-        dialog.i(translate("否"), null);
+        dialog.setNegativeButton(translate("否"), null);
 
-        dialog.k(dialogInterface -> currentDialog = null);
+        dialog.setOnDismissListener(dialogInterface -> currentDialog = null);
 
-        currentDialog = dialog.a();
+        currentDialog = dialog.create();
         currentDialog.show();
 
     }

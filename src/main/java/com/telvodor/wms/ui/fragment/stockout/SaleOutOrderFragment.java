@@ -456,10 +456,10 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
     @Override
     public void showDeleteTaskDialog(final int index) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.h(translate("确定删除该记录"));
+        builder.setMessage(translate("确定删除该记录"));
 
         // 设置Positive按钮资源
-        builder.m(translateText("确定"),
+        builder.setPositiveButton(translateText("确定"),
                 (dialog, which) -> {
                     if (ClickDebouncer.isRepeatClick("SaleOutOrderFragment_popDeleteTask_setPositiveButton"))
                         return;
@@ -468,17 +468,17 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
                 });
 
         // 设置Negative按钮资源
-        builder.i(translateText("取消"),
+        builder.setNegativeButton(translateText("取消"),
                 (dialog, which) -> {
                     if (ClickDebouncer.isRepeatClick("SaleOutOrderFragment_popDeleteTask_setNegativeButton"))
                         return;
                     // Cancelling only hides the loading indicator and leaves the record as it is.
                     hideLoading2();
                 });
-        builder.d(false);
-        builder.k(dialog -> currentDialog = null);
+        builder.setCancelable(false);
+        builder.setOnDismissListener(dialog -> currentDialog = null);
 
-        AlertDialog updateDialog = builder.a();
+        AlertDialog updateDialog = builder.create();
         currentDialog = updateDialog;
         updateDialog.show();
     }

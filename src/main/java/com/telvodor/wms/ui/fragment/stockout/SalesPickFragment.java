@@ -623,7 +623,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         }
         ImagePreviewDialog previewDialog = new ImagePreviewDialog(getActivityContext());
         // imageUrl is null until showGoods has run with showImage set.
-        previewDialog.showImage(this.imageView, this.imageUrl);
+        previewDialog.setImage(this.imageView, this.imageUrl);
         previewDialog.show();
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a;
+import androidx.appcompat.app.AlertDialog;
 
 import com.telvodor.wms.R;
 import com.telvodor.wms.aninterface.view.GoodsWeighView;
@@ -452,18 +452,18 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
         if (type != 3 && type != 6) {
             super.showConfirmCancelDialog(type, msg);
         } else {
-            a.a_2 builder = new a.a_2(getActivity());
-            builder.h(msg);
-            builder.m(translate("确定"), (dialog1, id) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage(msg);
+            builder.setPositiveButton(translate("确定"), (dialog1, id) -> {
                 if (ClickDebouncer.isRepeatClick("SecondSortOfSalesFragment_popConfirmDialog_setPositiveButton"))
                     return;
                 presenter.onAction(type);
             });
             // The listener given here clears currentDialog, so it does not keep pointing at a
             // closed dialog.
-            builder.k(dialog -> currentDialog = null);
+            builder.setOnDismissListener(dialog -> currentDialog = null);
 
-            currentDialog = builder.a();
+            currentDialog = builder.create();
             currentDialog.show();
         }
 

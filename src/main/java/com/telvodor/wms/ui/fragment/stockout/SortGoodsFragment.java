@@ -123,15 +123,15 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
     @Override
     public void showErrorDialog2(String errorInfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
-        builder.o(translateText("错误信息详情"));
-        builder.h(errorInfo);
-        builder.m(translateText("提交"), (dialog2, which) -> {
+        builder.setTitle(translateText("错误信息详情"));
+        builder.setMessage(errorInfo);
+        builder.setPositiveButton(translateText("提交"), (dialog2, which) -> {
             if (ClickDebouncer.isRepeatClick("printClick_popShowErrorDialog_setPositiveButton"))
                 return;
 
             ((HostView) presenter).onDialogAction(1);
         });
-        builder.i(translateText("取消"), (dialog1, which) ->
+        builder.setNegativeButton(translateText("取消"), (dialog1, which) ->
         {
             if (ClickDebouncer.isRepeatClick("printClick_popShowErrorDialog_setNegativeButton"))
                 return;
@@ -140,8 +140,8 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
             // Uses the dialog field assigned below, not the lambda parameter.
             dialog.cancel();
         });
-        builder.d(false);
-        dialog = builder.a();
+        builder.setCancelable(false);
+        dialog = builder.create();
         dialog.show();
         // Color the message text red through the dialog's internal message view
         try {
@@ -209,16 +209,16 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
     @Override
     public void showCancelledDialog(String extInfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
-        builder.o(translateText("提示"));
-        builder.h(extInfo);
-        builder.m(translateText("提交"), (dialog1, which) -> {
+        builder.setTitle(translateText("提示"));
+        builder.setMessage(extInfo);
+        builder.setPositiveButton(translateText("提交"), (dialog1, which) -> {
             if (ClickDebouncer.isRepeatClick("printClick_popShowCancelledOrderDialog_setPositiveButton"))
                 return;
 
             ((HostView) presenter).onDialogAction(1);
         });
-        builder.d(false);
-        currentDialog = builder.a();
+        builder.setCancelable(false);
+        currentDialog = builder.create();
         currentDialog.show();
         // Color the message text red through the dialog's internal message view
         try {
@@ -240,17 +240,17 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
     @Override
     public void showErrorInfo(String errorInfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
-        builder.o(translateText("错误信息详情"));
-        builder.h(errorInfo);
-        builder.m(translateText("确定"), (dialog1, which) -> {
+        builder.setTitle(translateText("错误信息详情"));
+        builder.setMessage(errorInfo);
+        builder.setPositiveButton(translateText("确定"), (dialog1, which) -> {
             if (ClickDebouncer.isRepeatClick("BaseFragment_popShowErrorInfo_setPositiveButton"))
                 return;
 
             dialog1.dismiss();
             ((HostView) presenter).onErrorConfirmed(null);
         });
-        builder.d(false);
-        currentDialog = builder.a();
+        builder.setCancelable(false);
+        currentDialog = builder.create();
         currentDialog.show();
         // Color the message text red through the dialog's internal message view
         try {
@@ -289,7 +289,7 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
     @Override
     public void showSelectLightDialog(List<HostInfo> hostList) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
-        builder.o(translateText("货架选择"));
+        builder.setTitle(translateText("货架选择"));
         builder.setAdapter(new ArrayAdapter<>(getActivityContext(), android.R.layout.simple_list_item_1, hostList), (dialog1, which) -> {
             if (ClickDebouncer.isRepeatClick("showSelectLightDialog_selectLight"))
                 return;
@@ -297,17 +297,17 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
             ((HostView) presenter).selectLight(which);
         });
         // Clears currentDialog on dismiss, so a closed dialog is not kept as current.
-        builder.k(dialog1 -> currentDialog = null);
-        currentDialog = builder.a();
+        builder.setOnDismissListener(dialog1 -> currentDialog = null);
+        currentDialog = builder.create();
         currentDialog.show();
     }
 
     @Override
     public void showPrintOrSubmitDialog(String res) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
-        builder.h(res);
+        builder.setMessage(res);
 
-        builder.m(translateText("打印"), (dialog, which) -> {
+        builder.setPositiveButton(translateText("打印"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("printClick_popPrintOrSubmitDialog_setPositiveButton"))
                 return;
 
@@ -315,15 +315,15 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
         });
 
 
-        builder.i(translateText("分拣完成"), (dialog, which) -> {
+        builder.setNegativeButton(translateText("分拣完成"), (dialog, which) -> {
             if (ClickDebouncer.isRepeatClick("printClick_popPrintOrSubmitDialog_setNegativeButton"))
                 return;
 
             presenter.onDialogAction(6);
         });
 
-        builder.k(dialog -> currentDialog = null);
-        currentDialog = builder.a();
+        builder.setOnDismissListener(dialog -> currentDialog = null);
+        currentDialog = builder.create();
         currentDialog.show();
     }
 

@@ -102,22 +102,22 @@ public class SortGoodsGetFragment extends BaseFragment<BoxView> implements PickT
     @Override
     public void showDeleteConfirm(int id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
-        builder.h(translate("确定删除该记录"));
-        builder.m(translateText("确定"), (dialog2, which) -> {
+        builder.setMessage(translate("确定删除该记录"));
+        builder.setPositiveButton(translateText("确定"), (dialog2, which) -> {
             if (ClickDebouncer.isRepeatClick("SortGoodsGetFragment_popDeleteTask_setPositiveButton"))
                 return;
 
             ((BoxView) presenter).setBoxCount(id);
         });
-        builder.i(translateText("取消"), (dialogInterface, i) -> {
+        builder.setNegativeButton(translateText("取消"), (dialogInterface, i) -> {
             if (ClickDebouncer.isRepeatClick("SortGoodsGetFragment_popDeleteTask_setNegativeButton"))
                 return;
 
             hideLoading2();
         });
-        builder.d(false);
-        builder.k(dialog1 -> currentDialog = null);
-        currentDialog = builder.a();
+        builder.setCancelable(false);
+        builder.setOnDismissListener(dialog1 -> currentDialog = null);
+        currentDialog = builder.create();
         currentDialog.show();
     }
 
