@@ -505,7 +505,7 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
     }
 
     protected void clearPickRecord() {
-        dataRepo.clear(pickListSeq);
+        dataRepo.deleteCache(pickListSeq);
     }
 
     protected void bindGoodsDetails() {
