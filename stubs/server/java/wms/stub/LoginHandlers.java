@@ -60,7 +60,7 @@ public class LoginHandlers implements WmsStubServer.Area {
             // 40: below the lowest version the server takes (must update); 50: a newer one exists.
             data.put("status", current < version.getIntValue("min_version") ? 40
                     : current < version.getIntValue("db_version") ? 50 : 0);
-            data.put("is_force", current < version.getIntValue("min_version"));
+            data.put("is_force", current < version.getIntValue("min_version") ? 1 : 0);
             data.put("upgrate_info", version.get("upgrate_info"));
             data.put("newest", newest);
             data.put("able_new", newest);

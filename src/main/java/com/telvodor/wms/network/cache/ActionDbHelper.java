@@ -78,7 +78,7 @@ public class ActionDbHelper extends SQLiteOpenHelper {
             settings.putString("dc_update_time", "" + lastUpdateTime);
             clearActions();
             Log.d("DCDB:", "send");
-            executor.execute(() -> ApiClient.getInstance().getApiProxy().uploadActionInfo(json));
+            executor.execute(() -> ApiClient.getInstance().getApiProxy().uploadDcAction(json));
 
         }
 

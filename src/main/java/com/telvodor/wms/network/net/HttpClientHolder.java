@@ -29,11 +29,11 @@ public class HttpClientHolder {
                 .addInterceptor(new RetryInterceptor(1))
                 .followRedirects(true);
 
-        if (MMKV.d().getBoolean("lml", false)) {
-            String proxyIp = MMKV.d().getString("lmm", "");
-            String proxyPort = MMKV.d().getString("lmn", "");
-            String proxyAccount = MMKV.d().getString("lmo", "");
-            String proxyPwd = MMKV.d().getString("lmp", "");
+        if (MMKV.defaultMMKV().getBoolean("lml", false)) {
+            String proxyIp = MMKV.defaultMMKV().getString("lmm", "");
+            String proxyPort = MMKV.defaultMMKV().getString("lmn", "");
+            String proxyAccount = MMKV.defaultMMKV().getString("lmo", "");
+            String proxyPwd = MMKV.defaultMMKV().getString("lmp", "");
             int proxyIntPort = Integer.parseInt(StringUtil.isEmpty(proxyPort) ? "0" : proxyPort);
             builder.proxy(new Proxy(Proxy.Type.HTTP,
                     new InetSocketAddress(proxyIp, proxyIntPort)))

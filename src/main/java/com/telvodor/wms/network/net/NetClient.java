@@ -90,9 +90,20 @@ public class NetClient implements Runnable{
                 return;
             }
 
-            // The response body is not read; any status code is reported as an empty Response
-            conn.getResponseCode();
-            mCallback.response(new Response());
+            int status = conn.getResponseCode();
+            inputStream = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+            String body = readBody(inputStream, conn.getContentEncoding());
+            logRequestResult(body);
+            Response response = Response.parse(body);
+            if (response.code == 0) {
+                DCUtils.getInstance().endRequestSuccess(urlTag, mRequest);
+            } else {
+                DCUtils.getInstance().endRequestfailur(urlTag, mRequest, response.message);
+            }
+            Callback<Response> callback = mCallback;
+            if (callback != null) {
+                callback.response(response);
+            }
             closeStream(bos);
             closeStream(inputStream);
         } catch (Exception e) {
@@ -173,6 +184,22 @@ public class NetClient implements Runnable{
         Logger.log(TAG, msg);
         // Every entry goes to the app Logger and also to logcat under the tag "netclient".
         Log.i("netclient", TAG + ":" + msg);
+    }
+
+    private String readBody(InputStream in, String encoding) throws java.io.IOException {
+        if (in == null) {
+            return "";
+        }
+        if ("gzip".equalsIgnoreCase(encoding)) {
+            in = new java.util.zip.GZIPInputStream(in);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("utf-8");
     }
 
     private void closeStream(Closeable bos) {

@@ -3,13 +3,13 @@ package com.telvodor.wms.network.utils;
 import android.content.Context;
 
 import com.telvodor.wms.aninterface.function.DataCache;
-import com.telvodor.wms.base.encryption.Encryption;
+import com.telvodor.wms.base.crypto.CodecUtil;
 import com.telvodor.wms.base.log.Logger;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.datacache.database.dbhelper.DataRepository1;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.NetService;
-import com.telvodor.wms.network.net.CommonOkHttpClient;
+import com.telvodor.wms.network.net.HttpClientHolder;
 
 import java.math.BigInteger;
 
@@ -139,7 +139,7 @@ public class LoginUtils {
         NetService.getInstance().api().login(sid, user, time, key, mac, version, versionCode, device)
                 .done(result -> {
                     NetService.getInstance().setSession("PHPSESSID=" + result.session);
-                    CommonOkHttpClient.sendRequest(request, callback);
+                    HttpClientHolder.enqueue2(request, callback);
                 });
     }
 
@@ -148,23 +148,23 @@ public class LoginUtils {
 
     private String calculateLoginSign(String sid, String user, String psw, String time, String publicKey) {
         // crypt key
-        byte[] pswMd5 = Encryption.md5(psw.getBytes());
-        String md5Str1 = Encryption.byte2Hex(pswMd5);
-        byte[] tail = Encryption.md5(("auth" + sid + user + md5Str1 + time).getBytes());
+        byte[] pswMd5 = CodecUtil.md5(psw.getBytes());
+        String md5Str1 = CodecUtil.toHexString(pswMd5);
+        byte[] tail = CodecUtil.md5(("auth" + sid + user + md5Str1 + time).getBytes());
 
         byte[] xBytes = new byte[pswMd5.length + tail.length];
         System.arraycopy(pswMd5, 0, xBytes, 0, pswMd5.length);
         System.arraycopy(tail, 0, xBytes, pswMd5.length, tail.length);
 
         // RSA encrypt
-        byte[] psk = Encryption.hex2Byte(publicKey);
+        byte[] psk = CodecUtil.fromHexString(publicKey);
 
         // use default param
         BigInteger x = new BigInteger(1, xBytes);
         BigInteger e = new BigInteger("65537");
         BigInteger n = new BigInteger(1, psk);
         BigInteger result = x.modPow(e, n);
-        String data = Encryption.byte2Hex(result.toByteArray());
+        String data = CodecUtil.toHexString(result.toByteArray());
 
         return data;
     }
@@ -177,9 +177,9 @@ public class LoginUtils {
             return out;
         }
         byte[] datas = passw.getBytes();
-        byte[] encrypted = Encryption.RC4(datas, key);
+        byte[] encrypted = CodecUtil.rc4Crypt(datas, key);
 
-        out = Encryption.byte2Hex(encrypted);
+        out = CodecUtil.toHexString(encrypted);
         return out;
     }
 
@@ -192,8 +192,8 @@ public class LoginUtils {
             {
                 return out;
             }
-            byte[] bytes = Encryption.hex2Byte(message);
-            byte[] decrypted = Encryption.RC4(bytes, key);
+            byte[] bytes = CodecUtil.fromHexString(message);
+            byte[] decrypted = CodecUtil.rc4Crypt(bytes, key);
             out = new String(decrypted);
 
         } catch (Exception e) {
