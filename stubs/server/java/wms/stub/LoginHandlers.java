@@ -56,6 +56,7 @@ public class LoginHandlers implements WmsStubServer.Area {
             JSONObject version = call.store.object("server");
             int current = call.intParam("version", 0);
             JSONObject newest = (JSONObject) version.getJSONObject("newest").clone();
+            newest.put("url", "http://" + call.server.host() + newest.getString("url"));
             JSONObject data = new JSONObject();
             // 40: below the lowest version the server takes (must update); 50: a newer one exists.
             data.put("status", current < version.getIntValue("min_version") ? 40

@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -193,6 +194,11 @@ public class WmsStubServer {
     }
 
     private void exchange(HttpExchange ex) throws IOException {
+        // Files the server names (e.g. the app update) are fetched by a GET of their path.
+        if (ex.getRequestURI().getPath().startsWith("/update/")) {
+            sendFile(ex);
+            return;
+        }
         JSONObject reply = new JSONObject(true);
         try {
             Map<String, String> params = new LinkedHashMap<>();
@@ -236,6 +242,17 @@ public class WmsStubServer {
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    private static void sendFile(HttpExchange ex) throws IOException {
+        try (InputStream in = WmsStubServer.class.getResourceAsStream(ex.getRequestURI().getPath())) {
+            byte[] out = in == null ? new byte[0] : in.readAllBytes();
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(in == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
         }
     }
 

@@ -1,0 +1,45 @@
+/*
+ * Stub WMS server, settings area: the scanner models the app can be set to (seeded from
+ * wms-seed-settings.json) and the feedback upload with the day's log file.
+ */
+package wms.stub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+public class SettingsHandlers implements WmsStubServer.Area {
+
+    @Override
+    public void register(WmsStubServer server) {
+        JSONObject seed = readSeed();
+        for (String table : seed.keySet()) {
+            if (server.store().table(table).isEmpty()) {
+                server.store().table(table).addAll(seed.getJSONArray(table));
+            }
+        }
+        server.handle("scan_keys_query", call -> call.store.table("scan_keys"));
+        // The question and contact may be empty: the app sends "" for them.
+        server.handle("upLoadFile", call -> {
+            JSONObject feedback = new JSONObject(true);
+            feedback.put("feedback_id", call.store.nextId("feedbacks", "feedback_id"));
+            feedback.put("sid", call.require("sid"));
+            feedback.put("user", call.require("user"));
+            feedback.put("question", call.param("question"));
+            feedback.put("contact", call.param("contact"));
+            return call.store.insert("feedbacks", feedback);
+        });
+    }
+
+    private static JSONObject readSeed() {
+        try (InputStream in = SettingsHandlers.class.getResourceAsStream("/wms-seed-settings.json")) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
+        } catch (IOException e) {
+            throw new IllegalStateException("settings seed not readable", e);
+        }
+    }
+}
