@@ -501,7 +501,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
 
         int taskId = 0;
         try {
-            taskId = pickTaskCache.insertPickCache(task.pickList, task.type, task.user, sortId, task.car, toJson(pickSetting), getIdentity());
+            taskId = pickTaskCache.insertPickCacheType1(task.pickList, task.type, task.user, sortId, task.car, toJson(pickSetting), getIdentity());
             pickTaskCache.insertPickList(taskId, task.pickList);
             pickTaskCache.insertGoodInfos(taskId, task.pickList.goods_list);
             // Boxes are stored only for 边拣边分.
@@ -544,7 +544,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
 
         int taskId = 0;
         try {
-            taskId = pickTaskCache.insertPickCache(list, task.type, task.user, sortId, task.car, toJson(pickSetting), getIdentity());
+            taskId = pickTaskCache.insertPickCacheType1(list, task.type, task.user, sortId, task.car, toJson(pickSetting), getIdentity());
             pickTaskCache.insertPickList(taskId, list);
             pickTaskCache.insertGoodInfos(taskId, list.goods_list);
             pickTaskCache.insertGoods(taskId, list.goods_list);
@@ -981,7 +981,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
             if (zoneRequired) {
                 view.setInputText(15, pickZone);
             }
-            owner = settings.getOwner();
+            owner = settings.getCurrentOwner();
             if (pickTaskCache.getOwnerId() != owner.owner_id) {
                 pickTaskCache = new PickCacheDao(view.getContext2(), warehouse.warehouse_id, owner.owner_id);
             }
@@ -1112,7 +1112,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
      */
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean[] visibles = {true, false, true, electronPickEnabled, false, false};
         view.setFilterItems(visibles, settings.getString("Lb", "") + "(" + warehouse.name + ")");
     }
@@ -1204,7 +1204,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
         }
 
         try {
-            dataId = pickTaskCache.insertPickCache(pickList, pickTypeName(type), getAppName(), sortId, carNo, "", getIdentity());
+            dataId = pickTaskCache.insertPickCacheType1(pickList, pickTypeName(type), getAppName(), sortId, carNo, "", getIdentity());
             pickTaskCache.insertPickList(dataId, pickList);
             pickTaskCache.insertGoodInfos(dataId, pickList.goods_list);
             pickTaskCache.insertGoodsWithBoxes(dataId, pickList.order_detail_list, type == 24 || type == 3);
@@ -1539,7 +1539,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
                 }
                 view.showOrderList(orderList);
             }
-            List<Task> tasks = cacheManager.getTasks("销售拣货");
+            List<Task> tasks = cacheManager.getTask("销售拣货");
             if (tasks != null && tasks.size() != 0) {
                 boolean success = restoreCachedTasks(tasks);
                 if (!success) {
@@ -1548,7 +1548,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
                     return;
                 }
                 tasks.clear();
-                cacheManager.putTasks("销售拣货", tasks);
+                cacheManager.putTast("销售拣货", tasks);
             }
             view.showLoading3();
             // pickTasks may be null when the cache has no rows. setShipCount checks for that.
