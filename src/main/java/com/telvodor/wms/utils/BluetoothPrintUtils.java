@@ -111,7 +111,7 @@ public class BluetoothPrintUtils {
         if ("1".equals(printModeDetail.header)) {//是否打印表头
             int maxHeight = 0;
             for (PrintTable table : list) {
-                double widthNum = (table.width == null ? average : table.getWidth()) * 1.0 / table.hfont.getFonetPx();
+                double widthNum = (table.width == null ? average : table.getWidth()) * 1.0 / table.hfont.getFontSize();
                 if (widthNum > (int) widthNum) {
                     widthNum = (int) widthNum + 1;
                 }
@@ -119,7 +119,7 @@ public class BluetoothPrintUtils {
                 if (line > (int) line) {
                     line = (int) line + 1;
                 }
-                int height = (int) line * table.hfont.getFonetPx();
+                int height = (int) line * table.hfont.getFontSize();
                 if (maxHeight < height) {
                     maxHeight = height;
                 }
@@ -131,7 +131,7 @@ public class BluetoothPrintUtils {
             int maxHeight = 0;
             for (PrintTable table : list) {
                 String value = colsValue(i, printBean.goods_details.get(i), table.field);
-                double widthNum = (table.width == null ? average : table.getWidth()) * 1.0 / table.vfont.getFonetPx();
+                double widthNum = (table.width == null ? average : table.getWidth()) * 1.0 / table.vfont.getFontSize();
                 if (widthNum > (int) widthNum) {
                     widthNum = (int) widthNum + 1;
                 }
@@ -139,7 +139,7 @@ public class BluetoothPrintUtils {
                 if (line > (int) line) {
                     line = (int) line + 1;
                 }
-                int height = (int) line * table.vfont.getFonetPx();
+                int height = (int) line * table.vfont.getFontSize();
                 if (maxHeight < height) {
                     maxHeight = height;
                 }
@@ -437,7 +437,7 @@ public class BluetoothPrintUtils {
         if ("1".equals(printModeDetail.header)) {//是否打印表头
             int maxHeight = 0;
             for (PrintTable table : list) {
-                double widthNum = (table.width == null ? average : table.getWidth()) * 1.0 / table.hfont.getFonetPx();
+                double widthNum = (table.width == null ? average : table.getWidth()) * 1.0 / table.hfont.getFontSize();
                 if (widthNum > (int) widthNum) {
                     widthNum = (int) widthNum + 1;
                 }
@@ -445,13 +445,13 @@ public class BluetoothPrintUtils {
                 if (line > (int) line) {
                     line = (int) line + 1;
                 }
-                int height = (int) line * table.hfont.getFonetPx();
+                int height = (int) line * table.hfont.getFontSize();
                 if (maxHeight < height) {
                     maxHeight = height;
                 }
                 int center = 0;
                 if ((getValueLength(table.title) / widthNum) < 1) {
-                    center = (int) ((widthNum - getValueLength(table.title)) * (table.vfont.getFonetPx() / 2));
+                    center = (int) ((widthNum - getValueLength(table.title)) * (table.vfont.getFontSize() / 2));
                 }
                 mPrint.drawText(center + startx, starty + 2, table.width == null ? average : table.getWidth(),
                         height, table.title,
@@ -469,7 +469,7 @@ public class BluetoothPrintUtils {
             int maxHeight = 0;
             for (PrintTable table : list) {
                 String value = colsValue(i, mData.goods_details.get(i), table.field);
-                double widthNum = (table.width == null ? average : table.getWidth()) * 1.0 / table.vfont.getFonetPx();
+                double widthNum = (table.width == null ? average : table.getWidth()) * 1.0 / table.vfont.getFontSize();
                 if (widthNum > (int) widthNum) {
                     widthNum = (int) widthNum + 1;
                 }
@@ -477,13 +477,13 @@ public class BluetoothPrintUtils {
                 if (line > (int) line) {
                     line = (int) line + 1;
                 }
-                int height = (int) line * table.vfont.getFonetPx();
+                int height = (int) line * table.vfont.getFontSize();
                 if (maxHeight < height) {
                     maxHeight = height;
                 }
                 int center = 0;
                 if ((getValueLength(value) / widthNum) < 1) {
-                    center = (int) ((widthNum - getValueLength(value)) * (table.vfont.getFonetPx() / 2));
+                    center = (int) ((widthNum - getValueLength(value)) * (table.vfont.getFontSize() / 2));
                 }
                 mPrint.drawText(center + startx, starty + 2, table.width == null ? average : table.getWidth(),
                         height, value,
@@ -523,7 +523,7 @@ public class BluetoothPrintUtils {
     private int getTabWidth(int width, PrintModeDetail printModeDetail, int size) {
         if (printModeDetail.width == null) {
             if (!printModeDetail.NoFloating()) {
-                width = printModeDetail.getTabeWith(size);
+                width = printModeDetail.getTableWith(size);
             }
         } else {
             width = (int) (Float.parseFloat(printModeDetail.width) * 8);
