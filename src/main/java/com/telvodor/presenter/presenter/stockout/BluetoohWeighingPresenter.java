@@ -435,7 +435,7 @@ public class BluetoohWeighingPresenter extends BasePresenter<IBlutetoohWeighingV
                     mView.toast(nowWeight + "");
                 }
                 lastWeight = nowWeight;
-                mView.setText(3, result.post_cast);
+                mView.setText(3, result.post_cost);
                 // Counts successful submits only; the count is never reset in this class.
                 count++;
 
