@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -126,6 +127,7 @@ public class WmsStubServer {
     private final Map<String, Boolean> open = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Object> state = new HashMap<>();
+    private final Map<java.util.function.Predicate<HttpExchange>, HttpHandler> plain = new LinkedHashMap<>();
     private HttpServer http;
 
     public WmsStubServer(DataStore store) {
@@ -186,6 +188,11 @@ public class WmsStubServer {
         open.put(action, true);
     }
 
+    /** Registers a plain HTTP handler (files, not actions) for the requests that match. */
+    public void handlePlain(java.util.function.Predicate<HttpExchange> matches, HttpHandler handler) {
+        plain.put(matches, handler);
+    }
+
     public Session newSession(String sid, JSONObject employee) {
         Session session = new Session(UUID.randomUUID().toString().replace("-", ""), sid, employee);
         sessions.put(session.id, session);
@@ -193,6 +200,12 @@ public class WmsStubServer {
     }
 
     private void exchange(HttpExchange ex) throws IOException {
+        for (Map.Entry<java.util.function.Predicate<HttpExchange>, HttpHandler> p : plain.entrySet()) {
+            if (p.getKey().test(ex)) {
+                p.getValue().handle(ex);
+                return;
+            }
+        }
         JSONObject reply = new JSONObject(true);
         try {
             Map<String, String> params = new LinkedHashMap<>();

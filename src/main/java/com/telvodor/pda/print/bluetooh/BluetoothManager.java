@@ -22,7 +22,7 @@ import java.lang.reflect.Method;
  * Bonding and connecting run on a private looper thread. Results come back as (code, text) pairs
  * through mHandler to the callback.
  */
-public class BluetoothManager implements BluetoothSelectDialog.BluetoothClickListener {
+public class BluetoothManager implements BluetoothSelectDialog.DeviceSelectListener {
 
     private static final String TAG = "BluetoothManager";
     private BluetoothCallback mCallback = null;
@@ -67,7 +67,7 @@ public class BluetoothManager implements BluetoothSelectDialog.BluetoothClickLis
     }
 
     @Override
-    public void onDeviceClick(String info, BluetoothDevice device) {
+    public void onDeviceSelected(String info, BluetoothDevice device) {
         if (device != null) {
             mThread.execute(() -> {
                 try {

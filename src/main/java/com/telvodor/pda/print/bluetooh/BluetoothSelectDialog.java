@@ -13,7 +13,7 @@ import com.telvodor.pda.print.R;
 /**
  * 描述：选择 Bluetooth 设备的页面
  */
-public class BluetoothSelectDialog extends androidx.appcompat.app.a implements BluetoothReceiver.ScanListener {
+public class BluetoothSelectDialog extends androidx.appcompat.app.AlertDialog implements BluetoothReceiver.ScanListener {
     /**
      * Lists devices found by a BluetoothReceiver registered on creation. Discovery starts when the
      * dialog is shown and is cancelled when it is dismissed.
@@ -49,7 +49,7 @@ public class BluetoothSelectDialog extends androidx.appcompat.app.a implements B
             }
         });
         listView.setAdapter(deviceAdapter);
-        j(view);
+        setView(view);
         // 页面的取消事件
         setOnDismissListener(dialog -> {
             // Dismissing always cancels discovery, whether or not a device was chosen.

@@ -95,7 +95,7 @@ public class CpclPrinter implements PrinterApi {
         // text.
         if (rev) {
             command.f(yPos, cpclFont + setting.heightScale,
-                      LabelHelper.measureTextWidth(text, setting.heightScale), cpclFont + setting.heightScale, 1);
+                      LabelHelper.textWidth(text, setting.heightScale), cpclFont + setting.heightScale, 1);
         }
     }
 

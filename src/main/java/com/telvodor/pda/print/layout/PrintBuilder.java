@@ -46,7 +46,7 @@ public class PrintBuilder {
         // Each column loses padding on both sides. For example, width 576, padding 4 and 3 columns
         // leave 576 - 24 = 552 for content.
         int tableWidth = getTableWidth(width, tableConfig) - tableConfig.getPadding() * cols.size() * 2;
-        // Must run before the height loops, since measureHeight reads the column_print_width set
+        // Must run before the height loops, since wrappedHeight reads the column_print_width set
         // here.
         computeColumnWidths(cols, tableWidth, count, "1".equals(tableConfig.header));
 
@@ -56,7 +56,7 @@ public class PrintBuilder {
         if ("1".equals(tableConfig.header)) {
             int h = 0;
             for (PrintTable col : cols) {
-                int h1 = LabelHelper.measureHeight(col.title, col.column_print_width, LabelHelper.getFont(col.hfont.font_size).charSize);
+                int h1 = LabelHelper.wrappedHeight(col.title, col.column_print_width, LabelHelper.tscFontForSize(col.hfont.font_size).heightScale);
                 if (h < h1)
                     h = h1;
             }
@@ -89,10 +89,10 @@ public class PrintBuilder {
             // A width of 0 uses the configured CPCL height instead.
             if (config.getWidth() != 0) {
                 String value = nonNull(getDetailText(config));
-                int fz = LabelHelper.getFont(config.font_size).charSize;
+                int fz = LabelHelper.tscFontForSize(config.font_size).heightScale;
 
                 String title = nonNull(config.text);
-                contentHeight = LabelHelper.measureHeight(title + value, config.getWidth(), fz) + 12;
+                contentHeight = LabelHelper.wrappedHeight(title + value, config.getWidth(), fz) + 12;
 
                 if(config.height != null && !config.height.equals("")) {
                    // Height is a decimal string scaled by 8, so "5" becomes 40. It can only
@@ -149,7 +149,7 @@ public class PrintBuilder {
         for (PrintTable col : cols) {
             if (col.show_mode == 0) {
                 String value = dataSource.getGoodsValue(index, col.field);
-                int h = LabelHelper.measureHeight(value, col.column_print_width, LabelHelper.getFont(col.hfont.font_size).charSize);
+                int h = LabelHelper.wrappedHeight(value, col.column_print_width, LabelHelper.tscFontForSize(col.hfont.font_size).heightScale);
                 if (maxh < h)
                     maxh = h;
             } else {
@@ -196,7 +196,7 @@ public class PrintBuilder {
     private int maxTitleWidth(List<PrintTable> cols) {
         int h = 0;
         for (PrintTable col : cols) {
-            int h1 = LabelHelper.measureHeight(col.title, col.column_print_width, LabelHelper.getFont(col.hfont.font_size).charSize);
+            int h1 = LabelHelper.wrappedHeight(col.title, col.column_print_width, LabelHelper.tscFontForSize(col.hfont.font_size).heightScale);
             if (h < h1)
                 h = h1;
         }
@@ -228,7 +228,7 @@ public class PrintBuilder {
             if (detail.isHorizontalCenter()) {
                 // Centres the caption in the node width. For example, width 400 and text 200 give
                 // offset 100. Text wider than the node falls back to the fixed 48 indent.
-                offset = (detail.getWidth() - LabelHelper.measureWidth(value, detail.getFontSize())) / 2;
+                offset = (detail.getWidth() - LabelHelper.textWidth(value, detail.getFontSize())) / 2;
                 if (offset < 0) {
                     offset = 48;
                 }
@@ -250,7 +250,7 @@ public class PrintBuilder {
     private void drawBarcodeCell(PrintTable detail, int x, int y, String value, int width, int height) {
         if (detail.getBcNotext()) {
             int textY = y + height - 40;
-            int offset = (width - LabelHelper.measureWidth(value, 24)) / 2;
+            int offset = (width - LabelHelper.textWidth(value, 24)) / 2;
             if (offset < 0) {
                 offset = 48;
             }
@@ -301,13 +301,13 @@ public class PrintBuilder {
             int h = maxTitleWidth(cols);
 
             for (PrintTable col : cols) {
-                int h1 = LabelHelper.measureHeight(col.title, col.column_print_width, LabelHelper.getFont(col.hfont.font_size).charSize);
+                int h1 = LabelHelper.wrappedHeight(col.title, col.column_print_width, LabelHelper.tscFontForSize(col.hfont.font_size).heightScale);
                 if (h < h1)
                     h = h1;
 
                 // Horizontal centring falls back to an indent of 6 when the wrapped title is wider
                 // than the column.
-                int offset = (col.column_print_width - LabelHelper.measureWrappedWidth(col.title, col.column_print_width, col.vfont.getFontSize())) / 2;
+                int offset = (col.column_print_width - LabelHelper.fittingWidth(col.title, col.column_print_width, col.vfont.getFontSize())) / 2;
                 if (offset < 0) {
                     offset = 6;
                 }
@@ -336,8 +336,8 @@ public class PrintBuilder {
                 String v = dataSource.getGoodsValue(i, col.field);
 
                 if (col.show_mode == 0) {
-                    int h1 = LabelHelper.measureHeight(v, col.column_print_width, LabelHelper.getFont(col.hfont.font_size).charSize);
-                    int offset = (col.column_print_width - LabelHelper.measureWrappedWidth(v, col.column_print_width, col.vfont.getFontSize())) / 2;
+                    int h1 = LabelHelper.wrappedHeight(v, col.column_print_width, LabelHelper.tscFontForSize(col.hfont.font_size).heightScale);
+                    int offset = (col.column_print_width - LabelHelper.fittingWidth(v, col.column_print_width, col.vfont.getFontSize())) / 2;
                     if (offset < 0) {
                         offset = 6;
                     }
@@ -421,7 +421,7 @@ public class PrintBuilder {
                 String title = nonNull(config.text);
                 // Centring measures the title and value unwrapped. Text wider than the node stays
                 // at the left edge.
-                int valueWidth = LabelHelper.measureWidth(title + value, LabelHelper.getFont(config.font_size).charSize);
+                int valueWidth = LabelHelper.textWidth(title + value, LabelHelper.tscFontForSize(config.font_size).heightScale);
                 if(config.getWidth() > valueWidth){
                     marginLeft = (config.getWidth() - valueWidth) / 2;
                 }
@@ -429,11 +429,11 @@ public class PrintBuilder {
 
             int marginTop = 0;
             if (config.isVerticalCenter()) {
-                int fz = LabelHelper.getFont(config.font_size).charSize;
+                int fz = LabelHelper.tscFontForSize(config.font_size).heightScale;
 
                 if(config.getWidth() != 0) {
                     String title = nonNull(config.text);
-                    fz = LabelHelper.measureHeight(title + value, config.getWidth(), fz);
+                    fz = LabelHelper.wrappedHeight(title + value, config.getWidth(), fz);
                 }
 
                 // Centres within the CPCL height, so height 60 and text 24 give 18. Taller text
@@ -507,7 +507,7 @@ public class PrintBuilder {
         // cols must not be empty. The first column's header font sets the per-character minimum
         // for all columns, and index is the row count.
         PrintTable title = cols.get(0);
-        int zw = LabelHelper.getFont(title.hfont.font_size).charSize;
+        int zw = LabelHelper.tscFontForSize(title.hfont.font_size).heightScale;
         if (cols.size() * zw > expectWidth) {
             for (PrintTable col : cols) {
                 col.column_print_width = expectWidth / cols.size();
@@ -521,13 +521,13 @@ public class PrintBuilder {
             int w = 0;
 
             if (hasTitle) {
-                int charSize = LabelHelper.getFont(col.hfont.font_size).charSize;
-                w = LabelHelper.measureWidth(col.title, charSize);
+                int charSize = LabelHelper.tscFontForSize(col.hfont.font_size).heightScale;
+                w = LabelHelper.textWidth(col.title, charSize);
             }
 
             for (int i = 0; i < index; i++) {
                 String value = dataSource.getGoodsValue(i, col.field);
-                int w1 = LabelHelper.measureWidth(value, LabelHelper.getFont(col.hfont.font_size).charSize);
+                int w1 = LabelHelper.textWidth(value, LabelHelper.tscFontForSize(col.hfont.font_size).heightScale);
                 w = Math.max(w, w1);
             }
             col.column_max_width = w;
