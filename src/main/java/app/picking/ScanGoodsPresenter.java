@@ -18,8 +18,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.n;
-import java8.util.stream.p0;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 /**
  * Scan results are validated against scanRules tables keyed by the view's simple class name. The
@@ -666,10 +666,10 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
         if (goods.box_list == null) {
             goods.box_list = new ArrayList<>();
         }
-        Box currentBox = p0.d(goods.box_list)
-                .a(box -> box.boxcode.equalsIgnoreCase(boxcode))
-                .b()
-                .d(null);
+        Box currentBox = StreamSupport.stream(goods.box_list)
+                .filter(box -> box.boxcode.equalsIgnoreCase(boxcode))
+                .findFirst()
+                .orElse(null);
 
         // Box codes are compared ignoring case. A repeat scan adds 1 regardless of scan_num:
         // scanning "B1" twice with scan_num 5 gives a box with 5, then 6, and for type 1 boxMap B1
@@ -864,7 +864,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
     public List<DaoGoods> filterDaoGoodsByBarcode(String scan_barcode, List<DaoGoods> daogoodsList) {
         // Matches barcode exactly, ignoring case; scan_barcode must not be null. A null result
         // becomes an empty list.
-        List<DaoGoods> filterResult = p0.d(daogoodsList).a(goods -> scan_barcode.equalsIgnoreCase(goods.barcode)).d(n.n());
+        List<DaoGoods> filterResult = StreamSupport.stream(daogoodsList).filter(goods -> scan_barcode.equalsIgnoreCase(goods.barcode)).collect(Collectors.toList());
         return filterResult == null ? new ArrayList<>() : filterResult;
     }
 
@@ -895,7 +895,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
     }
 
     public List<Goods> filterGoodsByBarcode(String scan_barcode, List<Goods> resullt) {
-        List<Goods> filterResult = p0.d(resullt).a(goods -> scan_barcode.equalsIgnoreCase(goods.barcode)).d(n.n());
+        List<Goods> filterResult = StreamSupport.stream(resullt).filter(goods -> scan_barcode.equalsIgnoreCase(goods.barcode)).collect(Collectors.toList());
         return filterResult == null ? new ArrayList<>() : filterResult;
     }
 
@@ -937,7 +937,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
                     List<Goods> goods0 = new ArrayList<>(mStockResponse.spec_info);
                     mStockResponse.spec_info.clear();
                     for (Goods filterGoods : filterList) {
-                        Goods selectGoods = p0.d(goods0).a(goods -> goods.spec_id.equals(filterGoods.spec_id)).b().d(null);
+                        Goods selectGoods = StreamSupport.stream(goods0).filter(goods -> goods.spec_id.equals(filterGoods.spec_id)).findFirst().orElse(null);
                         if (selectGoods != null) {
                             mStockResponse.spec_info.add(selectGoods);
                         } else {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 /**
  * Presenter base that narrows the enabled show types from per-user stored settings and ties
@@ -59,8 +59,8 @@ public class ShowSettingPresenter<T extends BaseView> extends ScanGoodsPresenter
         // matches, the new default object stays in use.
         if (showSettings.size() != 0) {
             ShowSetting usrSetting = (ShowSetting)
-                    p0.d(showSettings).
-                            a(setting -> setting.user.equals(settings.getString("Lb", ""))).b().d(null);
+                    StreamSupport.stream(showSettings).
+                            filter(setting -> setting.user.equals(settings.getString("Lb", ""))).findFirst().orElse(null);
             if (usrSetting != null) {
                 showSettings.remove(usrSetting);
                 showSetting = usrSetting;

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 /**
  * 大单拣货
@@ -88,9 +88,9 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             task = new Task();
             task.picklist_no = pickOrderData.pick_no;
         }
-        Task oldTask = p0.d(tempTasks)
-                .a(task1 -> task1.picklist_no.equals(task.picklist_no))
-                .b().d(null);
+        Task oldTask = StreamSupport.stream(tempTasks)
+                .filter(task1 -> task1.picklist_no.equals(task.picklist_no))
+                .findFirst().orElse(null);
 
         if (oldTask != null) {
             tempTasks.remove(oldTask);
@@ -133,9 +133,9 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                 break;
             case 6:
                 List<Task> tasks = cacheManager.getList("大单拣货");
-                task = p0.d(tasks)
-                        .a(task1 -> task1.picklist_no.equals(pickOrderData.pick_no))
-                        .b().d(null);
+                task = StreamSupport.stream(tasks)
+                        .filter(task1 -> task1.picklist_no.equals(pickOrderData.pick_no))
+                        .findFirst().orElse(null);
                 if (task != null) {
                     tasks.remove(task);
                 }
@@ -487,7 +487,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         if (pendingUpdates.size() != 0 && pendingUpdates.get(0).get("owner_id") == null) {
             for (Map pendingUpdate : pendingUpdates) {
                 pendingUpdate.put("owner_id", owner.getownerId());
-                Goods goods = p0.d(goodsList2).a(item -> item.spec_no.equals(pendingUpdate.get("spec_no"))).b().d(null);
+                Goods goods = StreamSupport.stream(goodsList2).filter(item -> item.spec_no.equals(pendingUpdate.get("spec_no"))).findFirst().orElse(null);
                 pendingUpdate.put("spec_id", goods.spec_id);
             }
         }
@@ -551,8 +551,8 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             postTask("104");
             view.showMessage(translateWithTrailingSpace("请前往集货区") + pickOrderData.collect_area);
             List<Task> tasks = cacheManager.getList("大单拣货");
-            Task matchingTask = p0.d(tasks).a(item -> item.picklist_no.equals(pickOrderData.pick_no))
-                    .b().d(null);
+            Task matchingTask = StreamSupport.stream(tasks).filter(item -> item.picklist_no.equals(pickOrderData.pick_no))
+                    .findFirst().orElse(null);
             if (matchingTask != null) {
                 tasks.remove(matchingTask);
             }
@@ -717,8 +717,8 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                 // Returned rows with the same position_no are merged into one new line. Their nums
                 // are added together, and each row's picklist_seq is kept when unsales_stockout_id
                 // is "0".
-                Goods existItem = p0.d(addedItems).a(orderItem1 -> orderItem1.position_no.equals(position.position_no))
-                        .b().d(null);
+                Goods existItem = StreamSupport.stream(addedItems).filter(orderItem1 -> orderItem1.position_no.equals(position.position_no))
+                        .findFirst().orElse(null);
                 if (existItem != null) {
                     existItem.num = sum(existItem.num, position.num);
                     // 保存该货品所属的拣货明细
@@ -799,8 +799,8 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         for (Goods goods : this.goodsList2) {
             if (!goods.spec_id.equals(stockoutGoods.spec_id) || goods.check_finshed == 1)
                 continue;
-            Map item = p0.d(stockoutList)
-                    .a(stockoutItem -> stockoutItem.get("position_id").equals(goods.position_id)).b().d(null);
+            Map item = StreamSupport.stream(stockoutList)
+                    .filter(stockoutItem -> stockoutItem.get("position_id").equals(goods.position_id)).findFirst().orElse(null);
             if (item == null) {
                 Map<String, Object> stockoutParams = new HashMap<>(4);
                 stockoutParams.put("stockout_id", pickOrderData.unsales_stockout_id);
@@ -843,12 +843,12 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                 if (!previousSelect.contains(pickListBox.picklist_seq)) {
                     continue;
                 }
-                PickListOrder currentStockoutBill = p0.d(pickOrderData.order_array)
-                        .a(pickListBorder -> pickListBorder.picklist_seq == pickListBox.picklist_seq).b()
-                        .d(new PickListOrder());
-                Map unsalesStockoutBill = p0.d(stockoutList)
-                        .a(stockoutBill -> stockoutBill.get("position_id").equals(goods.position_id) &&
-                                stockoutBill.get("stockout_id").equals(currentStockoutBill.stockout_id)).b().d
+                PickListOrder currentStockoutBill = StreamSupport.stream(pickOrderData.order_array)
+                        .filter(pickListBorder -> pickListBorder.picklist_seq == pickListBox.picklist_seq).findFirst()
+                        .orElse(new PickListOrder());
+                Map unsalesStockoutBill = StreamSupport.stream(stockoutList)
+                        .filter(stockoutBill -> stockoutBill.get("position_id").equals(goods.position_id) &&
+                                stockoutBill.get("stockout_id").equals(currentStockoutBill.stockout_id)).findFirst().orElse
                                 (null);
                 if (unsalesStockoutBill == null) {
                     Map<String, Object> unsalesStockout = new HashMap<>();

@@ -27,7 +27,7 @@ import com.telvodor.wms.presenter.PackView;
 
 import app.picking.PickScanPresenter;
 
-import h.a.c0.l;
+import java8.util.function.Predicate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 /**
  * Walks goodsList one entry at a time through currentIndex. Entries before the index are done, the
@@ -210,9 +210,9 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
 
         for (ConnectPosition info : stockPositions) {
 
-            Goods ag = p0.d(addedGoods)
-                    .a((l<Goods>) g -> g.position_no.equals(info.position_no))
-                    .b().d(null);
+            Goods ag = StreamSupport.stream(addedGoods)
+                    .filter((Predicate<Goods>) g -> g.position_no.equals(info.position_no))
+                    .findFirst().orElse(null);
             if (ag == null) {
                 ag = good.copySkipGood();
                 // Each inserted entry takes a fresh custom_id from the task counter, which is
@@ -363,9 +363,9 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                     // per-basket list in skipSeqMap, not into the list that is submitted.
                     List<SkipGood> skipGoods = skipSeqMap.get(box.picklist_seq);
 
-                    SkipGood sg = p0.d(skipGoods)
-                            .a((l<SkipGood>) s -> s.spec_id.equals(goods.spec_id))
-                            .b().d(null);
+                    SkipGood sg = StreamSupport.stream(skipGoods)
+                            .filter((Predicate<SkipGood>) s -> s.spec_id.equals(goods.spec_id))
+                            .findFirst().orElse(null);
 
                     // Same spec in the same basket adds up. For example, 2 and then 1 of one spec
                     // in basket 3 is listed as a single line with 3.
@@ -515,15 +515,15 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
 
         List<Goods> goods = new ArrayList<>();
         for (Goods goods1 : pickList.order_detail_list) {
-            Goods eGood = p0.d(goods)
-                    .a((l<Goods>) g -> {
+            Goods eGood = StreamSupport.stream(goods)
+                    .filter((Predicate<Goods>) g -> {
                         if (!g.position_no.equalsIgnoreCase(goods1.position_no)) return false;
                         if (!g.spec_id.equalsIgnoreCase(goods1.spec_id)) return false;
                         if (!showBatchExpire) return true;
                         return goods1.expire_date.equalsIgnoreCase(g.expire_date)
                                 && goods1.production_date.equalsIgnoreCase(g.production_date)
                                 && goods1.batch_id == g.batch_id;
-                    }).b().d(null);
+                    }).findFirst().orElse(null);
             if (eGood == null) {
                 goods.add(goods1);
             } else {
@@ -585,10 +585,10 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 m.put("num", NumberFormatUtil.formatDecimal(seq.spec_num, showDouble));
                 m.put("position_id", goods.position_id);
                 m.put("stockout_id", seq.stockout_id);
-                Map sm = p0.d(scanMap)
-                        .a((l<Map>) s -> s.get("position_id").equals(goods.position_id)
+                Map sm = StreamSupport.stream(scanMap)
+                        .filter((Predicate<Map>) s -> s.get("position_id").equals(goods.position_id)
                                 && s.get("stockout_id").equals(seq.stockout_id))
-                        .b().d(null);
+                        .findFirst().orElse(null);
                 // Matching pairs add up their quantity. The stored value is a formatted string, so
                 // it is converted back before adding.
                 if (sm == null) {
@@ -953,9 +953,9 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 pickFinished = false;
 
                 if (!StringUtil.isEmpty(goodsList.get(currentIndex).md5logo)) {
-                    DownGood good = p0.d(downGoods)
-                            .a((l<DownGood>) d -> d.unique_hash.equals(goodsList.get(currentIndex).md5logo))
-                            .b().d(null);
+                    DownGood good = StreamSupport.stream(downGoods)
+                            .filter((Predicate<DownGood>) d -> d.unique_hash.equals(goodsList.get(currentIndex).md5logo))
+                            .findFirst().orElse(null);
                     downGoods.remove(good);
                     goodsList.get(currentIndex).md5logo = "";
                 }

@@ -25,7 +25,7 @@ import com.telvodor.wms.network.net.Response;
 import com.telvodor.wms.network.promise.DoneCallback;
 import com.telvodor.wms.presenter.MoveView;
 
-import h.a.c0.l;
+import java8.util.function.Predicate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 public class FirstPickPresenter extends PickScanPresenter<ScanView> implements MoveView {
 
@@ -235,10 +235,10 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                     pickBox.put("num", formatNumber(listBox.spec_num));
                     pickBox.put("position_id", g.position_id);
                     pickBox.put("stockout_id", listBox.stockout_id);
-                    Map<String, Object> box = p0.d(pickBoxes)
-                            .a((l<Map>) item -> item.get("position_id").equals(g.position_id)
+                    Map<String, Object> box = StreamSupport.stream(pickBoxes)
+                            .filter((Predicate<Map>) item -> item.get("position_id").equals(g.position_id)
                                     && item.get("stockout_id").equals(listBox.stockout_id))
-                            .b().d(null);
+                            .findFirst().orElse(null);
                     // A null box means no entry exists yet for this position and stockout.
                     if (box == null) {
                         pickBoxes.add(pickBox);
@@ -300,7 +300,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                 List<Goods> detailList = new ArrayList<>();
                 // Merges repeated spec_id lines inside each order, summing num.
                 for (Goods g : order.goods_detail) {
-                    Goods good = p0.d(detailList).a((l<Goods>) goods -> goods.spec_id.equals(g.spec_id)).b().d(null);
+                    Goods good = StreamSupport.stream(detailList).filter((Predicate<Goods>) goods -> goods.spec_id.equals(g.spec_id)).findFirst().orElse(null);
                     if (good != null) {
                         good.num += g.num;
                     } else {
@@ -661,7 +661,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                 goodsList.get(0).check_finshed = 0;
                 finished = false;
                 if (!StringUtil.isEmpty(goodsList.get(0).md5logo)) {
-                    DownGood downGood = p0.d(downGoods).a((l<DownGood>) good -> good.unique_hash.equals(goodsList.get(0).md5logo)).b().d(null);
+                    DownGood downGood = StreamSupport.stream(downGoods).filter((Predicate<DownGood>) good -> good.unique_hash.equals(goodsList.get(0).md5logo)).findFirst().orElse(null);
                     downGoods.remove(downGood);
                     goodsList.get(0).md5logo = "";
                 }
@@ -1118,7 +1118,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
             // Each returned position_no becomes one new row. Further picklist seqs for the same
             // position are merged into it, adding to its num.
             for (ConnectPosition connect : connectPositions) {
-                Goods newG = p0.d(goodsArray).a((l<Goods>) goods1 -> goods1.position_no.equals(connect.position_no)).b().d(null);
+                Goods newG = StreamSupport.stream(goodsArray).filter((Predicate<Goods>) goods1 -> goods1.position_no.equals(connect.position_no)).findFirst().orElse(null);
                 if (newG == null) {
                     Goods good = goods.copySkipGood();
                     good.num = connect.num;

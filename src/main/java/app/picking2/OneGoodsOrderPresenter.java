@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> implements CheckView {
     private double totalNum = 0, pickedNum = 0;
@@ -142,7 +142,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
             // Dropping the queued DownGood and clearing md5logo makes the next commit build a
             // fresh record with a new hash.
             if (!StringUtil.isEmpty(goodsList.get(0).md5logo)) {
-                DownGood good = p0.d(downGoods).a(g -> g.unique_hash.equals(goodsList.get(0).md5logo)).b().d(null);
+                DownGood good = StreamSupport.stream(downGoods).filter(g -> g.unique_hash.equals(goodsList.get(0).md5logo)).findFirst().orElse(null);
                 downGoods.remove(good);
                 goodsList.get(0).md5logo = "";
             }
@@ -984,7 +984,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
             // creates a new goods line. Later rows add their num and box to that line, so each
             // position is listed once.
             for (ConnectPosition position : positionList) {
-                Goods found = p0.d(splitGoods).a(g -> g.position_no.equals(position.position_no)).b().d(null);
+                Goods found = StreamSupport.stream(splitGoods).filter(g -> g.position_no.equals(position.position_no)).findFirst().orElse(null);
                 if (found == null) {
                     Goods splitGood = goods.copySkipGood();
                     splitGood.num = position.num;
@@ -1041,9 +1041,9 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
                         original.put("num", formatNumber(box.spec_num));
                         original.put("position_id", good_info.position_id);
                         original.put("stockout_id", box.stockout_id);
-                        Map map = p0.d(list).a(m ->
+                        Map map = StreamSupport.stream(list).filter(m ->
                                 m.get("position_id").equals(good_info.position_id)
-                                        && m.get("stockout_id").equals(box.stockout_id)).b().d(null);
+                                        && m.get("stockout_id").equals(box.stockout_id)).findFirst().orElse(null);
                         if (map == null)
                             list.add(original);
                         else {

@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 /**
  * Lists pick statistics per owner and switches the current owner on confirmation.
@@ -75,7 +75,7 @@ public class OwnerSwitchPresenter extends ShowSettingPresenter<PickStatisticsVie
         // Tab 0 confirms the switch. If the lookup gives null, nothing is saved and no toast is
         // shown.
         if (index == 0) {
-            Owner owner = p0.d(owners).a(o -> o.owner_id == statistics.get(selectedIndex).owner_id).b().d(null);
+            Owner owner = StreamSupport.stream(owners).filter(o -> o.owner_id == statistics.get(selectedIndex).owner_id).findFirst().orElse(null);
             if (owner != null) {
                 view.showToast(translateText("切换货主成功"));
                 settings.saveOwner(owner);

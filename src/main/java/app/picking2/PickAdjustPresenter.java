@@ -13,7 +13,7 @@ import app.picking.ShowSettingPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 /**
  * Edits the adjusted quantities of one order, with each spec kept on a single line.
@@ -103,7 +103,7 @@ public class PickAdjustPresenter extends ShowSettingPresenter<GoodsDetailView> i
             // Duplicate specs are merged into the first line kept. That line is the order's own
             // object, so its num grows. Later duplicates are dropped, along with any adjust_num
             // they carried.
-            Goods goods2 = p0.d(goodsList).a(g -> goods.spec_id.equals(g.spec_id)).b().d(null);
+            Goods goods2 = StreamSupport.stream(goodsList).filter(g -> goods.spec_id.equals(g.spec_id)).findFirst().orElse(null);
             if (goods2 != null) {
                 goods2.num += goods.num;
             } else {

@@ -22,12 +22,12 @@ import com.telvodor.wms.presenter.BoxView;
 
 import app.picking.ShowSettingPresenter;
 
-import h.a.c0.l;
+import java8.util.function.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> implements BoxView {
 
@@ -179,8 +179,8 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
     private void checkWarehousePermission(final int viewType, final PickList pickList) {
         // The locally stored warehouse list is checked first. The network is asked only when the
         // pick list's warehouse is not in it.
-        Warehouse warehouse = (Warehouse) p0.d(settings.getWarehouseList())
-                .a((l<Warehouse>) item -> item.warehouse_id == pickList.warehouse_id).b().d(null);
+        Warehouse warehouse = (Warehouse) StreamSupport.stream(settings.getWarehouseList())
+                .filter((Predicate<Warehouse>) item -> item.warehouse_id == pickList.warehouse_id).findFirst().orElse(null);
         if (warehouse == null) {
             RequestPromise promise = networkApi.getWarehouses();
             promise.addFailCallback((FailCallback<Response>) response -> {
@@ -194,8 +194,8 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
                     return;
                 }
 
-                Warehouse tempWarehouse = (Warehouse) p0.d(result)
-                        .a((l<Warehouse>) item -> item.warehouse_id == pickList.warehouse_id).b().d(null);
+                Warehouse tempWarehouse = (Warehouse) StreamSupport.stream(result)
+                        .filter((Predicate<Warehouse>) item -> item.warehouse_id == pickList.warehouse_id).findFirst().orElse(null);
                 if (tempWarehouse == null) {
                     view.showLoading3();
                     view.showMessage(localize("没有仓库权限，请去客户端设置"));
@@ -213,8 +213,8 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
     }
 
     private void checkOwnerPermission(final int viewType, final PickList pickList) {
-        Owner owner = (Owner) p0.d(settings.getOwnerList())
-                .a((l<Owner>) item -> item.owner_id == pickList.owner_id).b().d(null);
+        Owner owner = (Owner) StreamSupport.stream(settings.getOwnerList())
+                .filter((Predicate<Owner>) item -> item.owner_id == pickList.owner_id).findFirst().orElse(null);
         // An owner_id of -1 skips the owner check even when no local owner matches.
         if (owner == null && pickList.owner_id != -1) {
             RequestPromise promise = networkApi.getOwners();
@@ -228,8 +228,8 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
                     view.showMessage(localize("没有货主权限，请去客户端设置"));
                     return;
                 }
-                Owner tempOwner = (Owner) p0.d(result)
-                        .a((l<Owner>) item -> item.owner_id == pickList.owner_id).b().d(null);
+                Owner tempOwner = (Owner) StreamSupport.stream(result)
+                        .filter((Predicate<Owner>) item -> item.owner_id == pickList.owner_id).findFirst().orElse(null);
                 if (tempOwner == null) {
                     view.showLoading3();
                     view.showMessage(localize("没有货主权限，请去客户端设置"));
@@ -258,8 +258,8 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
         for (PickListOrder order : pickList.order_list) {
             tempGoodsList = new ArrayList<>();
             for (Goods goods : order.goods_detail) {
-                tempGoods = (Goods) p0.d(tempGoodsList)
-                        .a((l<Goods>) item -> item.spec_id.equals(goods.spec_id)).b().d(null);
+                tempGoods = (Goods) StreamSupport.stream(tempGoodsList)
+                        .filter((Predicate<Goods>) item -> item.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
                 if (tempGoods != null) {
                     tempGoods.num += goods.num;
                 } else {

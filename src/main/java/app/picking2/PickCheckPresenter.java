@@ -10,14 +10,14 @@ import com.telvodor.wms.base.bean.PickListOrder;
 
 import app.picking.ShowSettingPresenter;
 
-import h.a.c0.l;
+import java8.util.function.Predicate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 /**
  * Checks a pick list order by order and returns the spec ids whose quantities were forced to full,
@@ -68,10 +68,10 @@ public class PickCheckPresenter extends ShowSettingPresenter<PickTaskView> imple
     public void showWaveItems(String seq, List<Goods> data) {
         // The seq must be numeric; anything else throws NumberFormatException.
         int intSeq = Integer.parseInt(seq);
-        PickListOrder order = p0.d(pickList.order_list)
-                .a((l<PickListOrder>) pickListOrder -> pickListOrder.picklist_seq == intSeq)
-                .b()
-                .d(null);
+        PickListOrder order = StreamSupport.stream(pickList.order_list)
+                .filter((Predicate<PickListOrder>) pickListOrder -> pickListOrder.picklist_seq == intSeq)
+                .findFirst()
+                .orElse(null);
         // When no order is found, nothing is marked and the screen stays as it is.
         if (order == null)
             return;
@@ -107,10 +107,10 @@ public class PickCheckPresenter extends ShowSettingPresenter<PickTaskView> imple
         List<Goods> tempList = new ArrayList<>();
         boolean containDifferent = false;
         for (Goods goods: pickList.order_list.get(position).goods_detail) {
-            Goods item = p0.d(tempList)
-                    .a((l<Goods>) goods1 -> goods.spec_id.equals(goods1.spec_id))
-                    .b()
-                    .d(null);
+            Goods item = StreamSupport.stream(tempList)
+                    .filter((Predicate<Goods>) goods1 -> goods.spec_id.equals(goods1.spec_id))
+                    .findFirst()
+                    .orElse(null);
             if (item == null) {
                 // containDifferent is decided only from lines that are added to tempList.
                 if (goods.num != goods.pd_num)

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 public class PickOrderPresenter extends ShowSettingPresenter<PickOrderView>
         implements PrintView {
@@ -36,7 +36,7 @@ public class PickOrderPresenter extends ShowSettingPresenter<PickOrderView>
     public void onTabSelected(int index) {
         if (index == 0) {
             // Tab 0 finishes only when no order still has is_finish 0.
-            PickListOrder result = p0.d(orders).a(o -> o.is_finish == 0).b().d(null);
+            PickListOrder result = StreamSupport.stream(orders).filter(o -> o.is_finish == 0).findFirst().orElse(null);
             if (result != null) {
                 view.showToast(translateText("还有订单未确认"));
             } else {
@@ -53,7 +53,7 @@ public class PickOrderPresenter extends ShowSettingPresenter<PickOrderView>
     @Override
     public void onScan(String uniqueCode) {
         // The logistics number is matched ignoring case.
-        PickListOrder result = p0.d(orders).a(o -> o.logistics_no.equalsIgnoreCase(uniqueCode)).b().d(null);
+        PickListOrder result = StreamSupport.stream(orders).filter(o -> o.logistics_no.equalsIgnoreCase(uniqueCode)).findFirst().orElse(null);
         if (result == null) {
             view.showToast(translateText("请扫描列表内的物流单号"));
             return;

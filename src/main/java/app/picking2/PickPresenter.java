@@ -35,7 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 public class PickPresenter extends PickScanPresenter<HostInfoView> implements HostView, LightManager.LightCallback {
 
@@ -265,7 +265,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
             // nonzero. Only the box-mode branches set boxNum, so unit-mode scans never light
             // anything. The light gets the cage's spec_num converted to int.
             PickListBox lightOrder = boxList.get(currentGoods.cur_box_position);
-            int num = (int) NumberConvertUtil.convert(lightOrder.spec_num);
+            int num = (int) NumberConvertUtil.toLong(lightOrder.spec_num);
             deviceConnector.lightUp(lightOrder.picklist_seq, num, true);
         }
 
@@ -404,7 +404,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
     private void checkAllPicked() {
         // The filter keeps goods whose check_finshed is 0. A null result leads to the completion
         // prompts.
-        Goods emptyGoods = p0.d(goodsList).a(goods -> goods.check_finshed == 0).b().d(null);
+        Goods emptyGoods = StreamSupport.stream(goodsList).filter(goods -> goods.check_finshed == 0).findFirst().orElse(null);
         if (emptyGoods == null) {
             boolean printed = false;
             for (int i = 0; i < pickList.order_list.size(); i++) {
@@ -440,7 +440,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
             // When a barcode matches several goods, the first unfinished one wins. If all are
             // finished, the first match is kept.
             if (barcodeGoodsList.size() > 1) {
-                Goods tempGoods = p0.d(barcodeGoodsList).a(goods -> goods.check_finshed != 1).b().d(null);
+                Goods tempGoods = StreamSupport.stream(barcodeGoodsList).filter(goods -> goods.check_finshed != 1).findFirst().orElse(null);
                 if (tempGoods != null) {
                     target = tempGoods;
                 }
@@ -574,7 +574,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         //点亮货架灯
         if (findLight && currentGoods.cur_box_position >= 0 && boxNum != 0) {
             PickListBox lightOrder = boxList.get(currentGoods.cur_box_position);
-            int num = (int) NumberConvertUtil.convert(lightOrder.spec_num);
+            int num = (int) NumberConvertUtil.toLong(lightOrder.spec_num);
             deviceConnector.lightUp(lightOrder.picklist_seq, num, true);
         }
 
@@ -781,7 +781,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
     public void onGoodsSelected(Goods goods, int index, String barcode) {
         // The match is by spec_id, so the merged row from initGoodsList is used rather than the
         // passed instance.
-        Goods target = p0.d(goodsList).a(g -> g.spec_id.equals(goods.spec_id)).b().d(null);
+        Goods target = StreamSupport.stream(goodsList).filter(g -> g.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
         if (target == null) {
             view.showMessage(translateText("货品不在单据内"));
             return;
@@ -1005,7 +1005,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         goodsList = pickList.order_detail_list;
         List<Goods> squeezedGoods = new ArrayList<>();
         for (Goods goodsItem : goodsList) {
-            Goods existGoods = p0.d(squeezedGoods).a(g1 -> g1.spec_id.equals(goodsItem.spec_id)).b().d(null);
+            Goods existGoods = StreamSupport.stream(squeezedGoods).filter(g1 -> g1.spec_id.equals(goodsItem.spec_id)).findFirst().orElse(null);
             if (existGoods == null) {
                 // Only the first row for each spec_id is kept, with its cursor reset to -1. Later
                 // rows with the same spec_id are folded into it.
@@ -1018,7 +1018,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                     // Cages with the same picklist_seq have their spec_num added together; new
                     // cages are appended to the kept row's list. Example: 2 in cage 5, then 3 in
                     // cage 5 plus 1 in cage 7, gives cage 5 with 5, cage 7 with 1 and num 6.
-                    PickListBox existPickListSeq = p0.d(existGoods.picklist_seq_list).a((pl -> pl.picklist_seq == pickListSeqItem.picklist_seq)).b().d(null);
+                    PickListBox existPickListSeq = StreamSupport.stream(existGoods.picklist_seq_list).filter((pl -> pl.picklist_seq == pickListSeqItem.picklist_seq)).findFirst().orElse(null);
                     if (existPickListSeq != null) {
                         existPickListSeq.spec_num += pickListSeqItem.spec_num;
                     } else {
@@ -1036,7 +1036,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         goodsList.clear();
         goodsList.addAll(squeezedGoods);
 
-        p0.d(goodsList).e((goods) -> {
+        StreamSupport.stream(goodsList).forEach((goods) -> {
             goods.check_finshed = 0;
             // Cages are sorted by ascending picklist_seq, so moving the cursor forward follows
             // cage numbers in order.
@@ -1084,7 +1084,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                     if (pl.checkfinsh == 0) {
                         undoneNum++;
                         int picklistSeq = pl.picklist_seq;
-                        packingOrder = p0.d(pickList.order_list).a(order -> order.picklist_seq == picklistSeq).b().d(null);
+                        packingOrder = StreamSupport.stream(pickList.order_list).filter(order -> order.picklist_seq == picklistSeq).findFirst().orElse(null);
                         if (packingOrder == null) {
                             view.showMessage(translateText("出库单异常"));
                             return;
@@ -1113,7 +1113,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                     if (pl.checkfinsh != 2) {
                         undoneNum++;
                         int picklistSeq = pl.picklist_seq;
-                        packingOrder = p0.d(pickList.order_list).a(order -> order.picklist_seq == picklistSeq).b().d(null);
+                        packingOrder = StreamSupport.stream(pickList.order_list).filter(order -> order.picklist_seq == picklistSeq).findFirst().orElse(null);
                         if (packingOrder == null) {
                             view.showMessage(translateText("出库单异常"));
                             return;
@@ -1161,8 +1161,8 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                 copyGoodsInfo(goods, pickList.good_map.get(goods.spec_id));
             }
         }
-        p0.d(goodsList).e(selectedGoods -> {
-            p0.d(selectedGoods.picklist_seq_list).e(pickedBoxActual -> {
+        StreamSupport.stream(goodsList).forEach(selectedGoods -> {
+            StreamSupport.stream(selectedGoods.picklist_seq_list).forEach(pickedBoxActual -> {
                 if (pickedBoxActual.checkfinsh != 0) {
                     int curIndex = 0;
                     // If no order matches the cage's picklist_seq, curIndex stays 0 and the first
@@ -1174,7 +1174,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                         }
                     }
 
-                    p0.d(pickList.order_list.get(curIndex).goods_detail).e(targetGoods -> {
+                    StreamSupport.stream(pickList.order_list.get(curIndex).goods_detail).forEach(targetGoods -> {
                         copyGoodsInfo(targetGoods, pickList.good_map.get(targetGoods.spec_id));
                         if (targetGoods.spec_id.equals(selectedGoods.spec_id)) {
                             // In unit mode pd_num is the separated count, unless no-barcode
@@ -1249,13 +1249,13 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         Iterator<Map.Entry> entries = submitItems.entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry entry = entries.next();//处理每一个entry
-            targetGoods = p0.d(goodsList).a(goods -> goods.spec_id.equals(entry.getKey())).b().d(null);//指定spec_id的货品
+            targetGoods = StreamSupport.stream(goodsList).filter(goods -> goods.spec_id.equals(entry.getKey())).findFirst().orElse(null);//指定spec_id的货品
 
             if (targetGoods == null) {
                 continue;
             }
             for (Integer seq : (List<Integer>) entry.getValue()) {
-                PickListBox box = p0.d(targetGoods.picklist_seq_list).a(pl -> pl.picklist_seq == seq).b().d(null);
+                PickListBox box = StreamSupport.stream(targetGoods.picklist_seq_list).filter(pl -> pl.picklist_seq == seq).findFirst().orElse(null);
                 if (box == null) {
                     continue;
                 }

@@ -113,12 +113,12 @@ public class PickPrintPresenter extends ShowSettingPresenter<HostView> implement
             view.showToast(translateText("打印失败"));
             view.showInfo(2, translateText("打印失败，失败原因") + "\n" + errorReason);
             if (response.a == 7777){
-                if (StringUtil.isEmpty(IpUtils.getLocalIp(view.getActivityContext()))){
+                if (StringUtil.isEmpty(IpUtils.getIpAddress(view.getActivityContext()))){
                     view.showToast(translateText("请连接网络"));
                     return;
                 }
                 // Count matching address parts to tell a firewall problem from a different subnet
-                String localIp = IpUtils.getLocalIp(view.getActivityContext());
+                String localIp = IpUtils.getIpAddress(view.getActivityContext());
                 String[] localIpSpilt = localIp.split("\\.");
                 String[] printIpSplit = printers.get(printIndex).ip.split("\\.");
                 int count = 0;
@@ -181,7 +181,7 @@ public class PickPrintPresenter extends ShowSettingPresenter<HostView> implement
             // still a real printer because the blank entry comes last.
             settings.putString("Lcl", printers.get(0).ip);
             // The list is already shown, but without a local ip the scan hint is skipped.
-            if (StringUtil.isEmpty(IpUtils.getLocalIp(view.getActivityContext()))){
+            if (StringUtil.isEmpty(IpUtils.getIpAddress(view.getActivityContext()))){
                 view.showToast(translateText("请连接网络"));
                 return;
             }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 /**
  * Shows one pick order's goods and lets scanning move the matching line to the top.
@@ -46,7 +46,7 @@ public class PickScanPresenter extends ShowSettingPresenter<GoodsListView2> impl
     @Override
     public void onGoodsSelected(Goods goods, int position, String via) {
         // Spec ids match ignoring case. A null spec_id on the selected goods throws.
-        Goods matchedGoods = p0.d(goodsList).a(e -> goods.spec_id.equalsIgnoreCase(e.spec_id)).b().d(null);
+        Goods matchedGoods = StreamSupport.stream(goodsList).filter(e -> goods.spec_id.equalsIgnoreCase(e.spec_id)).findFirst().orElse(null);
         if (matchedGoods == null) {
             view.showMessage(translateText("货品不在单据内"));
             view.refreshList();

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 /**
  * 拣货单
@@ -112,9 +112,9 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
 
         // Takes the first matching goods whose remaining quantity exceeds a small tolerance, so a
         // float-noise remainder counts as fully picked.
-        Goods targetGoods = p0.d(goodsList).a(goods -> {
+        Goods targetGoods = StreamSupport.stream(goodsList).filter(goods -> {
             return (goods.num - goods.pd_num) > 0.00001f;
-        }).b().d(null);
+        }).findFirst().orElse(null);
 
         if (targetGoods == null) {
             view.toast(translateText("此货品已拣完"));
@@ -322,8 +322,8 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
     private void checkOwner(String logisticsNo, PickingOneOrder order) {
         // The local owner list is checked first, and the server list is fetched only when the
         // order's owner is missing from it. Without the owner the chain stops.
-        Owner orderOwner = p0.d(ConfigStore.getOwners())
-                .a(owner -> owner.owner_id == order.owner_id).b().d(null);
+        Owner orderOwner = StreamSupport.stream(ConfigStore.getOwners())
+                .filter(owner -> owner.owner_id == order.owner_id).findFirst().orElse(null);
 
         if (orderOwner == null) {
             RequestPromise promise = networkApi.getOwners();
@@ -337,8 +337,8 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
                     view.toast(translateText("没有货主权限，请去客户端设置"));
                     return;
                 }
-                Owner targetOwner = p0.d(list)
-                        .a(owner -> owner.owner_id == order.owner_id).b().d(null);
+                Owner targetOwner = StreamSupport.stream(list)
+                        .filter(owner -> owner.owner_id == order.owner_id).findFirst().orElse(null);
                 if (targetOwner == null) {
                     view.showLoading3();
                     view.toast(translateText("没有货主权限，请去客户端设置"));
@@ -362,8 +362,8 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
         // The lookup chain runs warehouse, then owner, then settings, then checkOrderPicked. Each
         // step stores names on the order that later steps use, such as the warehouse name in the
         // tab title.
-        Warehouse orderWarehouse = p0.d(ConfigStore.getWarehouses())
-                .a(warehouse -> warehouse.warehouse_id == order.warehouse_id).b().d(null);
+        Warehouse orderWarehouse = StreamSupport.stream(ConfigStore.getWarehouses())
+                .filter(warehouse -> warehouse.warehouse_id == order.warehouse_id).findFirst().orElse(null);
 
         if (orderWarehouse == null) {
             RequestPromise promise = networkApi.getWarehouses();
@@ -377,8 +377,8 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
                     view.toast(translateText("没有仓库权限，请去客户端设置"));
                     return;
                 }
-                Warehouse warehouse1 = p0.d(list)
-                        .a(warehouse -> warehouse.warehouse_id == order.warehouse_id).b().d(null);
+                Warehouse warehouse1 = StreamSupport.stream(list)
+                        .filter(warehouse -> warehouse.warehouse_id == order.warehouse_id).findFirst().orElse(null);
                 if (warehouse1 == null) {
                     view.showLoading3();
                     view.toast(translateText("没有仓库权限，请去客户端设置"));
@@ -433,8 +433,8 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
                 map.put("num", formatNumber(goods.num));
                 map.put("position_id", goods.position_id);
                 map.put("stockout_id", pickingOrder.stockout_id);
-                Map temp = p0.d(positionList).a(p ->
-                        p.get("position_id").equals(goods.position_id)).b().d(null);
+                Map temp = StreamSupport.stream(positionList).filter(p ->
+                        p.get("position_id").equals(goods.position_id)).findFirst().orElse(null);
                 if (temp == null) {
                     positionList.add(map);
                 } else {
@@ -592,8 +592,8 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
             // Returned positions are merged by position_no into copies of currentGoods. Batch and
             // expiry fields are carried over only when showBatchExpire is on.
             for (ConnectPosition position : list) {
-                Goods temp = p0.d(goodsList)
-                        .a(p -> p.position_no.equals(position.position_no)).b().d(null);
+                Goods temp = StreamSupport.stream(goodsList)
+                        .filter(p -> p.position_no.equals(position.position_no)).findFirst().orElse(null);
                 if (temp == null) {
                     temp = currentGoods.copy();
                     if (showBatchExpire) {
@@ -713,7 +713,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
     public void showPickingOrder(PickingOneOrder order, String logisticsNo, List<Goods> goodsList) {
         List<Goods> goodsList2 = new ArrayList<>();
         List<Goods> goodsList3 = new ArrayList<>();
-        p0.d(order.goods_list).e(goods -> {
+        StreamSupport.stream(order.goods_list).forEach(goods -> {
             goods.expire_date = DateUtil.trimDate(goods.expire_date);
             goods.production_date = DateUtil.trimDate(goods.production_date);
 
@@ -730,7 +730,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
         for(Goods goods : goodsList3) {
             // Unpicked lines merge into existing pickGoods on spec and position, plus expiry,
             // production date and batch_id when showBatchExpire is on. Merged lines sum their num.
-            Goods pickGoods1 = p0.d(pickGoods).a(pickGoods2 -> {
+            Goods pickGoods1 = StreamSupport.stream(pickGoods).filter(pickGoods2 -> {
                 if(!pickGoods2.spec_id.equals(goods.spec_id)) {
                     return false;
                 }
@@ -747,7 +747,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
                         && goods.production_date.equalsIgnoreCase(pickGoods2.production_date)
                         && goods.batch_id == pickGoods2.batch_id;
 
-            }).b().d(null);
+            }).findFirst().orElse(null);
 
             if(pickGoods1 == null) {
                 pickGoods.add(goods);
@@ -760,7 +760,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
 
         for(Goods goods : goodsList2) {
             // Picked lines merge among themselves by the same key, summing both num and pd_num.
-            Goods pickGoods1 = p0.d(goodsList3).a(pickGoods2 -> {
+            Goods pickGoods1 = StreamSupport.stream(goodsList3).filter(pickGoods2 -> {
                 if(!pickGoods2.spec_id.equals(goods.spec_id)) {
                     return false;
                 }
@@ -777,7 +777,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
                         && goods.production_date.equalsIgnoreCase(pickGoods2.production_date)
                         && goods.batch_id == pickGoods2.batch_id;
 
-            }).b().d(null);
+            }).findFirst().orElse(null);
 
             if(pickGoods1 == null) {
                 goodsList3.add(goods);
@@ -929,7 +929,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
     @Override
     public void onGoodsSelected(Goods goods, int type, String desc) {
         // 检测是否是拣货单内货品
-        Goods targetGoods = p0.d(pickGoods).a(m -> m.spec_id.equals(goods.spec_id)).b().d(null);
+        Goods targetGoods = StreamSupport.stream(pickGoods).filter(m -> m.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
         if (targetGoods == null) {
             view.toast(translateText("请扫描订单内货品"));
         } else if (isMode3Enabled() && !targetGoods.position_no.equalsIgnoreCase(expectedPosition)) {
@@ -976,8 +976,8 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
                 return;
             }
 
-            Goods targetGoods = p0.d(pickGoods)
-                    .a(m -> m.spec_id.equals(g.spec_id)).b().d(null);
+            Goods targetGoods = StreamSupport.stream(pickGoods)
+                    .filter(m -> m.spec_id.equals(g.spec_id)).findFirst().orElse(null);
             if (targetGoods == null) {
                 view.toast(g.goods_name + (translate("不在当前货品列表")));
                 return;
@@ -988,8 +988,8 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
             }
         }
         for(Goods g : goods) {
-            Goods targetGoods = p0.d(pickGoods)
-                    .a(m -> m.spec_id.equals(g.spec_id)).b().d(null);
+            Goods targetGoods = StreamSupport.stream(pickGoods)
+                    .filter(m -> m.spec_id.equals(g.spec_id)).findFirst().orElse(null);
             addPickNum(targetGoods, g.goods_num);
         }
     }

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 /**
  * Presenter for picking one order: a logistics number is scanned, the order's goods are loaded,
@@ -106,9 +106,9 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
         }
         // A line counts as still open only while more than 0.00001 remains, so float leftovers
         // after adding fractional quantities don't keep a fully picked line open.
-        Goods goods = p0.d(goodsList).a(g -> g.num -
+        Goods goods = StreamSupport.stream(goodsList).filter(g -> g.num -
                 g.pd_num > 0.00001f)
-                .b().d(null);
+                .findFirst().orElse(null);
         if (goods == null) {
             view.showMessage(translateText("此货品已拣完"));
             return;
@@ -310,8 +310,8 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
      * not found there. Both paths store owner_no on the order before settings are loaded.
      */
     private void checkOrderOwner(String orderManualNo, PickingOneOrder order) {
-        Owner localOwner = p0.d(ConfigStore.getOwners())
-                .a(own -> own.owner_id == order.owner_id).b().d(null);
+        Owner localOwner = StreamSupport.stream(ConfigStore.getOwners())
+                .filter(own -> own.owner_id == order.owner_id).findFirst().orElse(null);
         if (localOwner == null) {
             RequestPromise promise = networkApi.queryOwners();
             promise.addFailCallback((FailCallback<Response>) response -> {
@@ -324,8 +324,8 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                     view.showMessage(translateText("没有货主权限，请去客户端设置"));
                     return;
                 }
-                Owner remoteOwner = p0.d((List<Owner>) ownerList)
-                        .a(o -> o.owner_id == order.owner_id).b().d(null);
+                Owner remoteOwner = StreamSupport.stream((List<Owner>) ownerList)
+                        .filter(o -> o.owner_id == order.owner_id).findFirst().orElse(null);
                 if (remoteOwner == null) {
                     view.showLoading3();
                     view.showMessage(translateText("没有货主权限，请去客户端设置"));
@@ -345,10 +345,10 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
      * name is later shown in the title.
      */
     private void checkOrderWarehouse(String orderNo, PickingOneOrder order) {
-        Warehouse localWarehouse = p0.d(ConfigStore.getWarehouses())
-                .a(warehouse -> warehouse.warehouse_id == order.warehouse_id)
-                .b()
-                .d(null);
+        Warehouse localWarehouse = StreamSupport.stream(ConfigStore.getWarehouses())
+                .filter(warehouse -> warehouse.warehouse_id == order.warehouse_id)
+                .findFirst()
+                .orElse(null);
         if (localWarehouse == null) {
             RequestPromise promise = networkApi.queryWarehouses();
             promise.addFailCallback((FailCallback<Response>) response -> {
@@ -361,10 +361,10 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                     view.showMessage(translateText("没有仓库权限，请去客户端设置"));
                     return;
                 }
-                Warehouse remoteWarehouse = p0.d((List<Warehouse>) warehouseList)
-                        .a(warehouse -> warehouse.warehouse_id == order.warehouse_id)
-                        .b()
-                        .d(null);
+                Warehouse remoteWarehouse = StreamSupport.stream((List<Warehouse>) warehouseList)
+                        .filter(warehouse -> warehouse.warehouse_id == order.warehouse_id)
+                        .findFirst()
+                        .orElse(null);
                 if (remoteWarehouse == null) {
                     view.showLoading3();
                     view.showMessage(translateText("没有仓库权限，请去客户端设置"));
@@ -395,9 +395,9 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                 positionMap.put("num", formatNumber(goods.num));
                 positionMap.put("position_id", goods.position_id);
                 positionMap.put("stockout_id", currentOrder.stockout_id);
-                Map positionMap1 = p0.d(positionMapList)
-                        .a(tmp -> tmp.get("position_id").equals(goods.position_id))
-                        .b().d(null);
+                Map positionMap1 = StreamSupport.stream(positionMapList)
+                        .filter(tmp -> tmp.get("position_id").equals(goods.position_id))
+                        .findFirst().orElse(null);
                 if (positionMap1 == null) {
                     positionMapList.add(positionMap);
                 } else {
@@ -546,9 +546,9 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
             // Returned positions with the same position_no are merged into one new line by adding
             // up their num. Each new line starts as a copy of the current goods.
             for (ConnectPosition position : (List<ConnectPosition>) connectPositionList) {
-                Goods goods = p0.d(newMergeGoods)
-                        .a(pGoods -> pGoods.position_no.equals(position.position_no))
-                        .b().d(null);
+                Goods goods = StreamSupport.stream(newMergeGoods)
+                        .filter(pGoods -> pGoods.position_no.equals(position.position_no))
+                        .findFirst().orElse(null);
                 if (goods == null) {
                     Goods position1 = currentGoods.copy();
                     if (showBatchExpire) {
@@ -657,7 +657,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
     public void showOrderDetail(PickingOneOrder order, String logisticsNo, List<Goods> comeGoods) {
         List<Goods> orderPickedGoods = new ArrayList<>();//已拣货货品
         List<Goods> orderUnPickedGoods = new ArrayList<>();//未拣货货品
-        p0.d(order.goods_list).e(rawGoods -> {
+        StreamSupport.stream(order.goods_list).forEach(rawGoods -> {
             // Dates are formatted before any comparison, so the merge compares values in the same
             // format.
             rawGoods.expire_date = DateUtil.trimDate(rawGoods.expire_date);
@@ -671,8 +671,8 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
             }
         });
         for (Goods goods : orderUnPickedGoods) {
-            Goods targetGoods = p0.d(pendingGoods)
-                    .a(pending -> {
+            Goods targetGoods = StreamSupport.stream(pendingGoods)
+                    .filter(pending -> {
                         if (!pending.spec_id.equals(goods.spec_id)) {
                             return false;
                         }
@@ -685,7 +685,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                         return goods.expire_date.equalsIgnoreCase(pending.expire_date)
                                 && goods.production_date.equalsIgnoreCase(pending.production_date)
                                 && goods.batch_id == pending.batch_id;
-                    }).b().d(null);
+                    }).findFirst().orElse(null);
             if (targetGoods == null) {
                 pendingGoods.add(goods);
             } else {
@@ -696,8 +696,8 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
         // pd_num.
         orderUnPickedGoods.clear();
         for (Goods goods : orderPickedGoods) {
-            Goods targetGoods = p0.d(orderUnPickedGoods)
-                    .a(pending -> {
+            Goods targetGoods = StreamSupport.stream(orderUnPickedGoods)
+                    .filter(pending -> {
                         if (!pending.spec_id.equals(goods.spec_id)) {
                             return false;
                         }
@@ -711,7 +711,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                                 && goods.production_date.equalsIgnoreCase(pending.production_date)
                                 && goods.batch_id == pending.batch_id;
                     })
-                    .b().d(null);
+                    .findFirst().orElse(null);
             if (targetGoods == null) {
                 orderUnPickedGoods.add(goods);
             } else {
@@ -845,8 +845,8 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
 
     @Override
     public void onGoodsSelected(Goods goods, int index, String r) {
-        Goods targetGoods = p0.d(pendingGoods)
-                .a(goods1 -> goods1.spec_id.equals(goods.spec_id)).b().d(null);
+        Goods targetGoods = StreamSupport.stream(pendingGoods)
+                .filter(goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
         if (targetGoods == null) {
             view.showMessage(translateText("请扫描订单内货品"));
             return;
@@ -897,8 +897,8 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                 view.showMessage(translateText("货位不正确"));
                 return;
             }
-            Goods targetGoods = p0.d(pendingGoods)
-                    .a(goods1 -> goods1.spec_id.equals(goods.spec_id)).b().d(null);
+            Goods targetGoods = StreamSupport.stream(pendingGoods)
+                    .filter(goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
             if (targetGoods == null) {
                 view.showMessage(goods.goods_name + translateWithLeadingSpace("不在当前货品列表"));
                 return;
@@ -909,8 +909,8 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
             }
         }
         for (Goods goods : comeGoods) {
-            Goods targetGoods = p0.d(pendingGoods)
-                    .a(goods1 -> goods1.spec_id.equals(goods.spec_id)).b().d(null);
+            Goods targetGoods = StreamSupport.stream(pendingGoods)
+                    .filter(goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
             addPickedNum(targetGoods, goods.goods_num);
         }
     }

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implements ImportView {
     private PickList pickList2;
@@ -160,13 +160,13 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             if (good.spec_id.equals(currentGoods.spec_id)) {
                 for (PickListBox pickListBox : good.picklist_seq_list) {
                     if (boxSet.contains(pickListBox.picklist_seq)) {
-                        PickListOrder pickListOrder = p0.d(pickList2.order_list)
-                                .a(pickListOrder1 -> pickListOrder1.picklist_seq == pickListBox.picklist_seq)
-                                .b().d(new PickListOrder());
-                        Map orderMap = p0.d(orderMapList)
-                                .a(map1 -> map1.get("position_id").equals(good.position_id)
+                        PickListOrder pickListOrder = StreamSupport.stream(pickList2.order_list)
+                                .filter(pickListOrder1 -> pickListOrder1.picklist_seq == pickListBox.picklist_seq)
+                                .findFirst().orElse(new PickListOrder());
+                        Map orderMap = StreamSupport.stream(orderMapList)
+                                .filter(map1 -> map1.get("position_id").equals(good.position_id)
                                         && map1.get("stockout_id").equals(pickListOrder.stockout_id))
-                                .b().d(null);
+                                .findFirst().orElse(null);
                         // Entries are keyed by position_id plus stockout_id. Quantities for the
                         // same key are added together instead of producing a second entry.
                         if (orderMap != null) {//有相同的订单明细则合并数量
@@ -215,8 +215,8 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             postTask("105");
             ((PickBoxView) view).showMessage(translateWithTrailingSpace("\u8bf7\u524d\u5f80\u96c6\u8d27\u533a") + pickList2.collect_area);
             List<Task> pickTaskList = cacheManager.loadList("大单拣货");
-            Task task = p0.d(pickTaskList)
-                    .a(task1 -> task1.picklist_no.equals(pickList2.picklist_no)).b().d(null);
+            Task task = StreamSupport.stream(pickTaskList)
+                    .filter(task1 -> task1.picklist_no.equals(pickList2.picklist_no)).findFirst().orElse(null);
             if (task != null) {
                 pickTaskList.remove(task);
             }
@@ -414,7 +414,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 ConnectPosition splitItem = (ConnectPosition) o;
                 // Returned rows are grouped by position_no. Each new position becomes one copied
                 // goods, and further rows for it add to num and append a box.
-                Goods find = p0.d(splitList).a(goods -> goods.position_no.equals(splitItem.position_no)).b().d(null);
+                Goods find = StreamSupport.stream(splitList).filter(goods -> goods.position_no.equals(splitItem.position_no)).findFirst().orElse(null);
                 if (find == null) {
                     Goods goods = currentGoods.copySkipGood();
                     goods.owner_id = currentGoods.owner_id;
@@ -481,7 +481,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         //按取货顺序从小到大排序
         Collections.sort(goodsList3, (o1, o2) -> o1.pick_seq.compareTo(o2.pick_seq));
         //按箱子序号从小到大排序
-        p0.d(goodsList3).e(goods -> {
+        StreamSupport.stream(goodsList3).forEach(goods -> {
             if (goods.picklist_seq_list.size() > 1) {
                 // Boxes are handled in ascending picklist_seq order, and cur_box_position indexes
                 // into this sorted list.
@@ -538,8 +538,8 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         if (submitMaps.size() != 0 && submitMaps.get(0).get("owner_id") == null) {
             for (Map map : submitMaps) {
                 map.put("owner_id", owner.getownerId());
-                map.put("spec_id", p0.d(goodsList3)
-                        .a(goods -> goods.spec_no.equals(map.get("spec_no"))).b().d(null).spec_id);
+                map.put("spec_id", StreamSupport.stream(goodsList3)
+                        .filter(goods -> goods.spec_no.equals(map.get("spec_no"))).findFirst().orElse(null).spec_id);
             }
         }
         Goods goods = goodsList3.get(currentIndex);
@@ -757,9 +757,9 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         }
         // Any entry found is removed before the fresh task is appended below, so repeated saves
         // replace the entry instead of duplicating it.
-        Task find = p0.d(pickTaskList)
-                .a(task1 -> task1.picklist_no.equals(task.picklist_no)).b()
-                .d(null);
+        Task find = StreamSupport.stream(pickTaskList)
+                .filter(task1 -> task1.picklist_no.equals(task.picklist_no)).findFirst()
+                .orElse(null);
         if (find != null) {
             pickTaskList.remove(find);
         }
@@ -810,9 +810,9 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 // Reached from error dialog 7: the cached task for this pick list is discarded
                 // before the page closes.
                 List<Task> pickTaskList = cacheManager.loadList("大单拣货");
-                Task find = p0.d(pickTaskList)
-                        .a(task -> task.picklist_no.equals(pickList2.picklist_no)).b()
-                        .d(null);
+                Task find = StreamSupport.stream(pickTaskList)
+                        .filter(task -> task.picklist_no.equals(pickList2.picklist_no)).findFirst()
+                        .orElse(null);
                 if (find != null) {
                     pickTaskList.remove(find);
                 }

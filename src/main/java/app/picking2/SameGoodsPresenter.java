@@ -24,7 +24,7 @@ import com.telvodor.wms.network.promise.FailCallback;
 
 import app.picking.PickScanPresenter;
 
-import h.a.c0.l;
+import java8.util.function.Predicate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> implements ReceiveView {
 
@@ -126,7 +126,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
                         map.put("num", formatNumber(box.spec_num));
                         map.put("position_id", g.position_id);
                         map.put("stockout_id", box.stockout_id);
-                        Map existing = p0.d(outs).a((l<Map>) m -> m.get("position_id").equals(g.position_id) && m.get("stockout_id").equals(box.stockout_id)).b().d(null);
+                        Map existing = StreamSupport.stream(outs).filter((Predicate<Map>) m -> m.get("position_id").equals(g.position_id) && m.get("stockout_id").equals(box.stockout_id)).findFirst().orElse(null);
                         if (existing == null) {
                             outs.add(map);
                         } else {
@@ -677,7 +677,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
                 goodsList.get(0).ishave = 1;
                 finished = false;
                 if (!StringUtil.isEmpty(goodsList.get(0).md5logo)) {
-                    DownGood good = p0.d(downGoods).a((l<DownGood>) g -> g.unique_hash.equals(goodsList.get(0).md5logo)).b().d(null);
+                    DownGood good = StreamSupport.stream(downGoods).filter((Predicate<DownGood>) g -> g.unique_hash.equals(goodsList.get(0).md5logo)).findFirst().orElse(null);
                     downGoods.remove(good);
                     goodsList.get(0).md5logo = "";
                 }
@@ -940,7 +940,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
             for (ConnectPosition position : newPositions) {
                 // Positions with the same position_no merge into one new row, and later ones add
                 // to its num and picklist_seq_list.
-                Goods g = p0.d(addGoodsList).a((l<Goods>) goods1 -> goods1.position_no.equals(position.position_no)).b().d(null);
+                Goods g = StreamSupport.stream(addGoodsList).filter((Predicate<Goods>) goods1 -> goods1.position_no.equals(position.position_no)).findFirst().orElse(null);
                 if (g == null) {
                     g = goods.copySkipGood();
                     // custom_num is advanced so every added row gets its own custom_id.

@@ -25,7 +25,7 @@ import com.telvodor.wms.presenter.ExportView;
 
 import app.picking.PickScanPresenter;
 
-import h.a.c0.l;
+import java8.util.function.Predicate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> implements ExportView {
     private int goodsIndex = 0;
@@ -166,8 +166,8 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 if (!StringUtil.isEmpty(goods.md5logo)) {
                     // Resetting the goods drops its recorded down entry and its hash, so the next
                     // submission creates a new one.
-                    DownGood downGood = (DownGood) p0.d(downGoods).a((l<DownGood>) s -> s.unique_hash.equals(goods.md5logo))
-                            .b().d(null);
+                    DownGood downGood = (DownGood) StreamSupport.stream(downGoods).filter((Predicate<DownGood>) s -> s.unique_hash.equals(goods.md5logo))
+                            .findFirst().orElse(null);
                     downGoods.remove(downGood);
                     goods.md5logo = "";
                 }
@@ -425,7 +425,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             Collections.sort(goodsList, (o1, o2) -> o2.pick_seq.compareTo(o1.pick_seq));
         }
 
-        p0.d(goodsList).e((h.a.c0.d<Goods>) goods -> {
+        StreamSupport.stream(goodsList).forEach((java8.util.function.Consumer<Goods>) goods -> {
             // Each goods' pick-list entries are kept in ascending picklist_seq.
             if (goods.picklist_seq_list.size() > 1) {
                 Collections.sort(goods.picklist_seq_list, (o1, o2) -> o1.picklist_seq - o2.picklist_seq);
@@ -921,8 +921,8 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             // Its num and picklist_seq_list add up over those entries.
             for (int i = 0, size = result.size(); i < size; i++) {
                 ConnectPosition position = (ConnectPosition) result.get(i);
-                Goods goods1 = p0.d(addGoodsList).a((l<Goods>) goods -> goods.position_no.equals(position.position_no))
-                        .b().d(null);
+                Goods goods1 = StreamSupport.stream(addGoodsList).filter((Predicate<Goods>) goods -> goods.position_no.equals(position.position_no))
+                        .findFirst().orElse(null);
                 if (goods1 == null) {
                     goods1 = goods.copySkipGood();
                     goods1.num = position.num;
@@ -1051,8 +1051,8 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                         stockoutMap.put("stockout_id", box.stockout_id);
                         // Entries with the same position_id and stockout_id are summed into one
                         // map. Example: 2 and 3 give one entry with num 5.
-                        Map old = p0.d(stockout_list).a((l<Map>) map -> map.get("position_id").equals(g.position_id)
-                                && map.get("stockout_id").equals(box.stockout_id)).b().d(null);
+                        Map old = StreamSupport.stream(stockout_list).filter((Predicate<Map>) map -> map.get("position_id").equals(g.position_id)
+                                && map.get("stockout_id").equals(box.stockout_id)).findFirst().orElse(null);
                         if (old == null) {
                             stockout_list.add(stockoutMap);
                         } else {

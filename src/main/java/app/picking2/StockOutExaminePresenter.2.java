@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 /**
  * Presenter for non-sales stock-out examination. A scan with no open order loads that order; later
@@ -100,10 +100,10 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
             // Lines with the same spec_id merge into the first one seen. For example, lines of 3
             // and 2 become one row with num 5. That row's is_not_need_examine decides how the
             // whole quantity is handled.
-            Goods goodOnList = p0.d(pendingGoodsList)
-                    .a(p -> p.spec_id.equals(goods.spec_id))
-                    .b()
-                    .d(null);
+            Goods goodOnList = StreamSupport.stream(pendingGoodsList)
+                    .filter(p -> p.spec_id.equals(goods.spec_id))
+                    .findFirst()
+                    .orElse(null);
             if (goodOnList == null) {
                 // remark "0" means the row has not been scanned yet. showTransferCode refuses
                 // manual counts on plain rows until scanGoods sets it to "1".
@@ -214,10 +214,10 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
      * shown.
      */
     private void loadOwnerThenSetup(String orderNo, PickingOneOrder order) {
-        Owner owner = p0.d(configStore.getOwners())
-                .a(p -> p.owner_id == order.owner_id)
-                .b()
-                .d(null);
+        Owner owner = StreamSupport.stream(configStore.getOwners())
+                .filter(p -> p.owner_id == order.owner_id)
+                .findFirst()
+                .orElse(null);
 
         if (owner == null) {
             RequestPromise promise = pickApi.queryOwners();
@@ -230,10 +230,10 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
                     view.showLoading3();
                     view.toast(translateText("没有货主权限，请去客户端设置"));
                 } else {
-                    Owner mOwner = p0.d(owners)
-                            .a(p -> p.owner_id == order.owner_id)
-                            .b()
-                            .d(null);
+                    Owner mOwner = StreamSupport.stream(owners)
+                            .filter(p -> p.owner_id == order.owner_id)
+                            .findFirst()
+                            .orElse(null);
                     if (mOwner == null) {
                         view.showLoading3();
                         view.toast(translateText("没有货主权限，请去客户端设置"));
@@ -255,9 +255,9 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
      * the owner.
      */
     private void loadWarehouseThenSetup(String orderNo, PickingOneOrder order) {
-        Warehouse warehouse = p0.d(configStore.getWarehouses())
-                .a(p -> p.warehouse_id == order.warehouse_id)
-                .b().d(null);
+        Warehouse warehouse = StreamSupport.stream(configStore.getWarehouses())
+                .filter(p -> p.warehouse_id == order.warehouse_id)
+                .findFirst().orElse(null);
         if (warehouse == null) {
             RequestPromise promise = pickApi.queryWarehouses();
             promise.fail((FailCallback<Response>) response -> {
@@ -269,10 +269,10 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
                     view.showLoading3();
                     view.toast(translateText("没有仓库权限，请去客户端设置"));
                 } else {
-                    Warehouse p = p0.d(warehouses)
-                            .a(p2 -> p2.warehouse_id == order.warehouse_id)
-                            .b()
-                            .d(null);
+                    Warehouse p = StreamSupport.stream(warehouses)
+                            .filter(p2 -> p2.warehouse_id == order.warehouse_id)
+                            .findFirst()
+                            .orElse(null);
                     if (p == null) {
                         view.showLoading3();
                         view.toast(translateText("没有仓库权限，请去客户端设置"));

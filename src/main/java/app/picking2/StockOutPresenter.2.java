@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 /**
  * Presenter for the stock-out screen. In scan-first mode (outMode 0) rows are created by scanning;
@@ -312,8 +312,8 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                     stockItem.expire_date = DateUtil.trimDate(stockItem.expire_date);
 
                     // 寻找是否可以合并
-                    Goods mergeTarget = p0.d(allStockList)
-                            .a(item -> {
+                    Goods mergeTarget = StreamSupport.stream(allStockList)
+                            .filter(item -> {
                                 if (useDate && useBatch) {
                                     return item.expire_date.equals(stockItem.expire_date) &&
                                             item.production_date.equals(stockItem.production_date) &&
@@ -325,8 +325,8 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                                             item.production_date.equals(stockItem.production_date);
                                 }
                             })
-                            .b()
-                            .d(null);
+                            .findFirst()
+                            .orElse(null);
 
                     if (mergeTarget == null) {
                         allStockList.add(stockItem);
@@ -512,8 +512,8 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             current.expire_date = DateUtil.trimDate(current.expire_date);
             current.production_date = DateUtil.trimDate(current.production_date);
 
-            Goods sameGoods = p0.d(mergedList)
-                    .a(item -> {
+            Goods sameGoods = StreamSupport.stream(mergedList)
+                    .filter(item -> {
                         if (!item.spec_id.equals(current.spec_id)) {
                             return false;
                         }
@@ -532,8 +532,8 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                         // Untracked goods merge on spec_id alone.
                         return true;
                     })
-                    .b()
-                    .d(null);
+                    .findFirst()
+                    .orElse(null);
 
             if (sameGoods != null) {
                 sameGoods.expect_num = String.valueOf(DecimalUtil.add(Double.parseDouble(sameGoods.expect_num), Double.parseDouble(current.expect_num)));
@@ -680,9 +680,9 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                         if (goods.num != 0.0d) {
                             // Picked quantities build up in adjust_num on the order lines, so
                             // later checks in exceedsOrderQty include earlier submits.
-                            Goods orElse = p0.d(this.sourceGoodsList).a(pickedGoods -> {
+                            Goods orElse = StreamSupport.stream(this.sourceGoodsList).filter(pickedGoods -> {
                                 return pickedGoods.spec_id.equalsIgnoreCase(goods.spec_id);
-                            }).b().d(null);
+                            }).findFirst().orElse(null);
                             orElse.adjust_num = DecimalUtil.add(orElse.adjust_num, goods.num);
                             this.sourceGoodsList.remove(orElse);
                             this.sourceGoodsList.add(orElse);
@@ -846,8 +846,8 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     private Goods findSameGoods(List<Goods> list, final Goods newItem) {
         // Matches require the same spec and position. Dates and batch are compared only when
         // tracked for newItem; batch comparison ignores case.
-        return p0.d(list)
-                .a(item -> {
+        return StreamSupport.stream(list)
+                .filter(item -> {
                     if (item.spec_id.equals(newItem.spec_id) && item.position_id.equals(newItem.position_id)) {
                         if (this.validityEnabled && newItem.uncheck_expire_date == 0) {
                             if (this.batchEnabled && newItem.is_use_batch == 0) {
@@ -865,8 +865,8 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                     }
                     return false;
                 })
-                .b()
-                .d(null);
+                .findFirst()
+                .orElse(null);
     }
 
     private void loadSysSettings() {
@@ -1068,9 +1068,9 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         if (!isScanFirstMode()) {
             // In order mode, a row picked at another position forces a confirm that clears the
             // list before switching.
-            Goods findFirst = p0.d(this.goodsList).a(goods3 -> {
+            Goods findFirst = StreamSupport.stream(this.goodsList).filter(goods3 -> {
                 return goods3.num != 0.0d && !goods.position_no.equalsIgnoreCase(goods3.from_position_no);
-            }).b().d(null);
+            }).findFirst().orElse(null);
             if (findFirst != null) {
                 this.positionNo = "";
                 this.view.showSwitchPositionDialog(translateText("现在切换货位需要清空当前列表，是否切换"), goods.position_no, goods);
@@ -1294,9 +1294,9 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                 }
             }
             List<Goods> mergeGoodsList = mergeGoodsList(list);
-            Goods target = p0.d(mergeGoodsList).a(checkGoods -> {
+            Goods target = StreamSupport.stream(mergeGoodsList).filter(checkGoods -> {
                 return str.equalsIgnoreCase(checkGoods.position_no);
-            }).b().d(null);
+            }).findFirst().orElse(null);
             if (target == null) {
                 ((GoodsExamineView) this.view).showMessage(translateText("扫描货位与当前货品没有货品货位关系"));
             } else {
@@ -1420,9 +1420,9 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             // Every goods item in the box is checked before any is applied, so one failure adds
             // none of them.
             for (Goods goods : list) {
-                Goods orElse = p0.d(this.goodsList).a(goods2 -> {
+                Goods orElse = StreamSupport.stream(this.goodsList).filter(goods2 -> {
                     return goods2.spec_id.equals(goods.spec_id);
-                }).b().d(null);
+                }).findFirst().orElse(null);
                 if (!isScanFirstMode() && orElse == null) {
                     this.view.showMessage(translateText("货品不在单据内"));
                     return;
@@ -1620,12 +1620,12 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                     }
                 }
                 // 先扫货品模式下找数量为0的货品，否则找已填数量的货品
-                Goods found = p0.d(this.goodsList).a(goods -> {
+                Goods found = StreamSupport.stream(this.goodsList).filter(goods -> {
                     if (isScanFirstMode()) {
                         return goods.num == 0.0d;
                     }
                     return goods.num != 0.0d;
-                }).b().d(null);
+                }).findFirst().orElse(null);
                 // In order mode, finishing with no quantities is allowed once a partial submit has
                 // created a stockout, since those quantities are already recorded.
                 if (isScanFirstMode() && found != null || !isScanFirstMode() && "0".equals(this.stockoutId) && found == null) {
@@ -1649,12 +1649,12 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             if (isScanFirstMode() && this.positionScanMode && !this.positionNo.equalsIgnoreCase(this.goodsList.get(0).position_no)) {
                 this.view.showMessage(translateText("货位不正确"));
             } else {
-                Goods found = p0.d(this.goodsList).a(goods3 -> {
+                Goods found = StreamSupport.stream(this.goodsList).filter(goods3 -> {
                     if (isScanFirstMode()) {
                         return goods3.num == 0.0d;
                     }
                     return goods3.num != 0.0d;
-                }).b().d(null);
+                }).findFirst().orElse(null);
                 // Scan-first needs a quantity on every row; order mode needs at least one non-zero
                 // row.
                 if (isScanFirstMode() && found != null || !isScanFirstMode() && found == null) {
@@ -1797,9 +1797,9 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             } else if (StringUtil.isEmpty(this.positionNo)) {
                 // A new position in order mode asks to clear the list if any picked row came from
                 // elsewhere.
-                if (!isScanFirstMode() && p0.d(this.goodsList).a(goods -> {
+                if (!isScanFirstMode() && StreamSupport.stream(this.goodsList).filter(goods -> {
                     return goods.num != 0.0d && !str.equalsIgnoreCase(goods.from_position_no);
-                }).b().d(null) != null) {
+                }).findFirst().orElse(null) != null) {
                     this.view.showSwitchPositionDialog(translateText("现在切换货位需要清空当前列表，是否切换"), str, null);
                     return;
                 }
@@ -1822,9 +1822,9 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                     applyScannedGoods(filterGoods.get(0), 1.0d, "");
                 }
             }
-        } else if ((findFirst = p0.d(this.businessList).a(business -> {
+        } else if ((findFirst = StreamSupport.stream(this.businessList).filter(business -> {
             return business.order_no.equalsIgnoreCase(str);
-        }).b().d(null)) != null) {
+        }).findFirst().orElse(null)) != null) {
             this.orderNo = findFirst.order_no;
             loadBusinessGoods(findFirst);
         } else {
@@ -1837,9 +1837,9 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         // Scan-first returns at most one row, matching the barcode and the current position.
         if (isScanFirstMode()) {
             List<Goods> arrayList = new ArrayList<>();
-            Goods orElse = p0.d(this.goodsList).a(goods -> {
+            Goods orElse = StreamSupport.stream(this.goodsList).filter(goods -> {
                 return str.equalsIgnoreCase(goods.barcode) && goods.position_no.equals(this.positionNo);
-            }).b().d(null);
+            }).findFirst().orElse(null);
             if (orElse != null) {
                 arrayList.add(orElse);
             }

@@ -27,7 +27,7 @@ import com.telvodor.wms.network.promise.FailCallback;
 
 import app.picking.ShowSettingPresenter;
 
-import h.a.c0.l;
+import java8.util.function.Predicate;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 /**
  * 出库验货Presenter
@@ -426,7 +426,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             Goods curObj = null;
             boolean find = false;
             for (Goods obj : goodsList) {
-                Goods goods = (Goods) p0.d(tempList).a((l<Goods>) goods1 -> obj.spec_id.equals(goods1.spec_id)).b().d(null);
+                Goods goods = (Goods) StreamSupport.stream(tempList).filter((Predicate<Goods>) goods1 -> obj.spec_id.equals(goods1.spec_id)).findFirst().orElse(null);
                 if (goods != null && goods.is_sn_enable != 1) {
                     if (! find && obj.sign_error) {
                         find = true;
@@ -521,7 +521,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
 
             // A spec not on the order is reported as a type 2 alert, with the number of scanned
             // codes as its quantity.
-            Goods good = (Goods) p0.d(goodsList).a((l<Goods>) goods -> goods.spec_id.equals(result.spec_id)).b().d(null);
+            Goods good = (Goods) StreamSupport.stream(goodsList).filter((Predicate<Goods>) goods -> goods.spec_id.equals(result.spec_id)).findFirst().orElse(null);
             if (good == null) {
                 view.setState(1);
                 view.showMessage(translateText("货品不在单据内"));
@@ -781,7 +781,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         List<Goods> multiGoodsList = new ArrayList<>();
         List<Goods> numGoodsList = new ArrayList<>();
         for (Goods goods : goodsList) {
-            Goods existGoods = (Goods) p0.d(this.goodsList).a((l<Goods>) obj -> obj.spec_id.equals(goods.spec_id)).b().d(null);
+            Goods existGoods = (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) obj -> obj.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
             if (existGoods == null) {
                 view.showMessage(translateText("箱码里有货品不在出库单内"));
                 notifyGoodsAlert(2, goods);
@@ -1112,7 +1112,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                 view.showMessage(translateText("多货品箱码内包含弱SN货品，不能扫描"));
                 return;
             }
-            Goods existGoods = (Goods) p0.d(this.goodsList).a((l<Goods>) goods1 -> goods1.spec_id.equals(goods.spec_id)).b().d(null);
+            Goods existGoods = (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
             if (existGoods == null) {
                 view.showMessage(translateText("箱码里有货品不在出库单内"));
                 notifyGoodsAlert(2, goods);
@@ -1336,7 +1336,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         // then flag infos when enabled, then start status, then goods init. The cached warehouse
         // list is tried first. The network list is queried only when the id is not cached, and an
         // id absent from both ends the chain with a permission message.
-        Warehouse w = (Warehouse) p0.d(settings.getWarehouseCache()).a((l<Warehouse>) v -> v.warehouse_id == warehouseId).b().d(null);
+        Warehouse w = (Warehouse) StreamSupport.stream(settings.getWarehouseCache()).filter((Predicate<Warehouse>) v -> v.warehouse_id == warehouseId).findFirst().orElse(null);
         if (w == null) {
             RequestPromise promise = networkApi.queryWarehouses();
             promise.addFailCallback((FailCallback<Response>) response -> {
@@ -1345,7 +1345,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             });
             promise.addDoneCallback((DoneCallback<List<Warehouse>>) warehouses -> {
                     if (warehouses != null && warehouses.size() != 0) {
-                        Warehouse warehouse = (Warehouse) p0.d(warehouses).a((l<Warehouse>) v -> v.warehouse_id == warehouseId).b().d(null);
+                        Warehouse warehouse = (Warehouse) StreamSupport.stream(warehouses).filter((Predicate<Warehouse>) v -> v.warehouse_id == warehouseId).findFirst().orElse(null);
                         if (warehouse == null) {
                             view.showLoading3();
                             view.showMessage(translateText("没有仓库权限，请去客户端设置"));
@@ -1381,9 +1381,9 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         if (ownerId == -1) {
             dispatchPickOrder(orderNo, pickOrder, pickList);
         } else {
-            Owner w = (Owner) p0.d(settings.getOwnerCache()).a((l<Owner>) v -> v.owner_id == ownerId)
-                    .b()
-                    .d(null);
+            Owner w = (Owner) StreamSupport.stream(settings.getOwnerCache()).filter((Predicate<Owner>) v -> v.owner_id == ownerId)
+                    .findFirst()
+                    .orElse(null);
             if (w == null) {
                 RequestPromise promise = networkApi.queryOwners();
                 promise.addFailCallback((FailCallback<Response>) response -> {
@@ -1392,7 +1392,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                 });
                 promise.addDoneCallback((DoneCallback<List<Owner>>) ownerList -> {
                         if (ownerList != null && ownerList.size() != 0) {
-                            Owner owner = (Owner) p0.d(ownerList).a((l<Owner>) v -> v.owner_id == ownerId).b().d(null);
+                            Owner owner = (Owner) StreamSupport.stream(ownerList).filter((Predicate<Owner>) v -> v.owner_id == ownerId).findFirst().orElse(null);
                             if (owner == null) {
                                 view.showLoading3();
                                 view.showMessage(translateText("没有货主权限，请去客户端设置"));
@@ -1624,8 +1624,8 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
     private void startExamine(String orderNo, PickListOrder pickOrder) {
         PickList pickList = this.pickList;
         // In pick-list mode the scanned order must belong to the current pick list.
-        if (pickList != null && (PickListOrder) p0.d(pickList.order_list)
-                .a((l<PickListOrder>) order -> order.stockout_id.equals(pickOrder.stockout_id)).b().d(null) == null) {
+        if (pickList != null && (PickListOrder) StreamSupport.stream(pickList.order_list)
+                .filter((Predicate<PickListOrder>) order -> order.stockout_id.equals(pickOrder.stockout_id)).findFirst().orElse(null) == null) {
             view.showLoading3();
             view.showMessage(translateText("订单在分拣单内不存在"));
             return;
@@ -1652,7 +1652,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             if (order != null) {
                 ArrayList<Goods> goodsInfos = order.goods_detail;
                 if (goodsInfos != null && goodsInfos.size() != 0) {
-                    String errorMessage = OrderStatusUtil.getStatusMessage(view.getContext2(), 0, order);
+                    String errorMessage = OrderStatusUtil.getStatusText(view.getContext2(), 0, order);
                     if (! StringUtil.isEmpty(errorMessage)) {
                         view.showLoading3();
                         showError(errorMessage);
@@ -2262,7 +2262,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         if (response.type == 4) {
             List<Goods> singleGoods = new ArrayList<>();
             for (Goods goods : response.goodsList) {
-                Goods obj = (Goods) p0.d(goodsList).a((l<Goods>) goods1 -> goods1.spec_id.equals(goods.spec_id)).b().d(null);
+                Goods obj = (Goods) StreamSupport.stream(goodsList).filter((Predicate<Goods>) goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
                 if (obj == null) {
                     singleGoods.add(goods);
                 }

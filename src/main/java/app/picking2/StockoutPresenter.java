@@ -21,7 +21,7 @@ import com.telvodor.wms.network.promise.FailCallback;
 
 import app.picking.ShowSettingPresenter;
 
-import h.a.c0.l;
+import java8.util.function.Predicate;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> implements ReturnView {
 
@@ -188,7 +188,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         for (final Goods src : raw) {
             src.expire_date = DateUtil.trimDate(src.expire_date);
             src.production_date = DateUtil.trimDate(src.production_date);
-            final Goods match = (Goods) p0.d(merged).a((l<Goods>) g2 -> {
+            final Goods match = (Goods) StreamSupport.stream(merged).filter((Predicate<Goods>) g2 -> {
                 if (!g2.spec_id.equals(src.spec_id)) {
                     return false;
                 }
@@ -205,7 +205,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                     return g2.batch_no.equals(src.batch_no);
                 }
                 return true;
-            }).b().d(null);
+            }).findFirst().orElse(null);
             if (match != null) {
                 match.expect_num = String.valueOf(DecimalUtil.add(Double.parseDouble(match.expect_num), Double.parseDouble(src.expect_num)));
             }
@@ -408,7 +408,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             // In order mode, rows that already hold a quantity or a chosen batch or date at
             // another position block the switch. The list must be cleared first, so nothing is
             // changed here until the user confirms.
-            final Goods dirty = (Goods) p0.d(this.goodsList).a((l<Goods>) item -> (item.num != 0.0 || this.hasUnsetBatchOrDate(item)) && !selected.position_no.equalsIgnoreCase(item.from_position_no)).b().d(null);
+            final Goods dirty = (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) item -> (item.num != 0.0 || this.hasUnsetBatchOrDate(item)) && !selected.position_no.equalsIgnoreCase(item.from_position_no)).findFirst().orElse(null);
             if (dirty != null) {
                 this.currentPosition = "";
                 ((GoodsCheckView2) this.view).showPositionSwitchConfirm(this.translateText("现在切换货位需要清空当前列表，是否切换"), selected.position_no, selected);
@@ -503,7 +503,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         // Every item is checked before any quantity is applied, so one failing item refuses the
         // whole multi-goods box.
         for (final Goods item : goods) {
-            final Goods match = (Goods) p0.d(this.goodsList).a((l<Goods>) e -> e.spec_id.equals(item.spec_id)).b().d(null);
+            final Goods match = (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) e -> e.spec_id.equals(item.spec_id)).findFirst().orElse(null);
             if (!this.isNoOrderMode() && match == null) {
                 ((GoodsCheckView2) this.view).showToast(this.translateText("货品不在单据内"));
                 return;
@@ -780,7 +780,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                     ((GoodsCheckView2) this.view).showToast(this.translateText("货位不正确"));
                     return;
                 }
-                final Goods g = (Goods) p0.d(this.goodsList).a((l<Goods>) goods -> this.isNoOrderMode() ? (goods.num == 0.0) : (goods.num != 0.0)).b().d(null);
+                final Goods g = (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) goods -> this.isNoOrderMode() ? (goods.num == 0.0) : (goods.num != 0.0)).findFirst().orElse(null);
                 if ((this.isNoOrderMode() && g != null) || (!this.isNoOrderMode() && "0".equals(this.stockoutId) && g == null)) {
                     ((GoodsCheckView2) this.view).showToast(this.translateText("请添加货品数量"));
                     return;
@@ -805,7 +805,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                     ((GoodsCheckView2) this.view).showToast(this.translateText("货位不正确"));
                     return;
                 }
-                final Goods g = (Goods) p0.d(this.goodsList).a((l<Goods>) goods -> this.isNoOrderMode() ? (goods.num == 0.0) : (goods.num != 0.0)).b().d(null);
+                final Goods g = (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) goods -> this.isNoOrderMode() ? (goods.num == 0.0) : (goods.num != 0.0)).findFirst().orElse(null);
                 if ((this.isNoOrderMode() && g != null) || (!this.isNoOrderMode() && g == null)) {
                     ((GoodsCheckView2) this.view).showToast(this.translateText("请添加货品数量"));
                     return;
@@ -874,7 +874,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     @Override
     public void showToast(final String input) {
         if (!this.isNoOrderMode() && StringUtil.isEmpty(this.orderNo)) {
-            final Business b = (Business) p0.d(this.businessList).a((l<Business>) business -> business.order_no.equalsIgnoreCase(input)).b().d(null);
+            final Business b = (Business) StreamSupport.stream(this.businessList).filter((Predicate<Business>) business -> business.order_no.equalsIgnoreCase(input)).findFirst().orElse(null);
             if (b == null) {
                 ((GoodsCheckView2) this.view).showToast(this.translateText("单据不正确"));
                 return;
@@ -896,7 +896,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             // With no position yet, the input is taken as the position. Otherwise it is taken as
             // goods or SN codes at that position.
             if (StringUtil.isEmpty(this.currentPosition)) {
-                if (!this.isNoOrderMode() && (Goods) p0.d(this.goodsList).a((l<Goods>) item -> (item.num != 0.0 || this.hasUnsetBatchOrDate(item)) && !input.equalsIgnoreCase(item.from_position_no)).b().d(null) != null) {
+                if (!this.isNoOrderMode() && (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) item -> (item.num != 0.0 || this.hasUnsetBatchOrDate(item)) && !input.equalsIgnoreCase(item.from_position_no)).findFirst().orElse(null) != null) {
                     ((GoodsCheckView2) this.view).showPositionSwitchConfirm(this.translateText("现在切换货位需要清空当前列表，是否切换"), input, null);
                     return;
                 }
@@ -930,7 +930,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             final List<Goods> matched = new ArrayList<>();
             // In no-order mode, barcodes match only rows at the current position, ignoring case.
             // At most one row is returned.
-            final Goods goods = (Goods) p0.d(this.goodsList).a((l<Goods>) item -> barcode.equalsIgnoreCase(item.barcode) && item.position_no.equals(this.currentPosition)).b().d(null);
+            final Goods goods = (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) item -> barcode.equalsIgnoreCase(item.barcode) && item.position_no.equals(this.currentPosition)).findFirst().orElse(null);
             if (goods != null) {
                 matched.add(goods);
             }
@@ -1262,7 +1262,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                             // the same spec, so later limit checks count what was already
                             // submitted. The lookup expects every submitted spec to exist in
                             // pickGoodsList.
-                            final Goods match = (Goods) p0.d(this.pickGoodsList).a((l<Goods>) e -> e.spec_id.equalsIgnoreCase(item.spec_id)).b().d(null);
+                            final Goods match = (Goods) StreamSupport.stream(this.pickGoodsList).filter((Predicate<Goods>) e -> e.spec_id.equalsIgnoreCase(item.spec_id)).findFirst().orElse(null);
                             match.adjust_num = DecimalUtil.add(match.adjust_num, item.num);
                             this.pickGoodsList.remove(match);
                             this.pickGoodsList.add(match);
@@ -1461,7 +1461,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 srcStock.add(item);
             }
             final List<Goods> uniqueList = this.mergeSameGoods(srcStock);
-            final Goods match = (Goods) p0.d(uniqueList).a((l<Goods>) item -> position.equalsIgnoreCase(item.position_no)).b().d(null);
+            final Goods match = (Goods) StreamSupport.stream(uniqueList).filter((Predicate<Goods>) item -> position.equalsIgnoreCase(item.position_no)).findFirst().orElse(null);
             if (match == null) {
                 ((GoodsCheckView2) this.view).showToast(this.translateText("扫描货位与当前货品没有货品货位关系"));
             }
@@ -1548,7 +1548,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
      * The batch comparison here ignores case, unlike mergeBatchGoods.
      */
     private Goods findMatchingGoods(List<Goods> uniqueList, Goods goods) {
-        return (Goods) p0.d(uniqueList).a((l<Goods>) u -> {
+        return (Goods) StreamSupport.stream(uniqueList).filter((Predicate<Goods>) u -> {
             if (u.spec_id.equals(goods.spec_id) && u.position_id.equals(goods.position_id)) {
                 if (this.validityEnabled && goods.uncheck_expire_date == 0) {
                     if (this.batchEnabled && goods.is_use_batch == 0) {
@@ -1565,7 +1565,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 return true;
             }
             return false;
-        }).b().d(null);
+        }).findFirst().orElse(null);
     }
 
     private void loadPositionStock(final int index) {

@@ -366,9 +366,9 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         }
         // An existing cached task with the same picklist_no is removed, so this save replaces it
         // instead of adding a duplicate.
-        Task cached = StreamSupport.d(taskList)
-                .a(t -> t.picklist_no.equals(task.picklist_no))
-                .b().d(null);
+        Task cached = StreamSupport.stream(taskList)
+                .filter(t -> t.picklist_no.equals(task.picklist_no))
+                .findFirst().orElse(null);
         if (cached != null) {
             taskList.remove(cached);
         }
@@ -548,10 +548,10 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
     private void addGoodsNum(Goods goods, double goodsCount) {
         // A row is identified by position_no, compared ignoring case, together with spec_id. Up to
         // two rows can match: one with defect set and one without.
-        List<Goods> goodsList1 = StreamSupport.d(goodsList)
-                .a(g -> g.position_no.equalsIgnoreCase(goods.position_no)
+        List<Goods> goodsList1 = StreamSupport.stream(goodsList)
+                .filter(g -> g.position_no.equalsIgnoreCase(goods.position_no)
                         && g.spec_id.equals(goods.spec_id))
-                .d(Collectors.n());
+                .collect(Collectors.toList());
         if (goodsList1 == null || goodsList1.size() == 0) {
             //新的商品
             //判断货品加到数量是不是超出可用量
@@ -644,9 +644,9 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         if (queryGoods == null) {
             //新商品
             //1.只包含指定需要上架的商品
-            List<Goods> goodsList1 = StreamSupport.d(allGoods)
-                    .a(g -> g.spec_id.equals(goods.spec_id))
-                    .d(Collectors.n());
+            List<Goods> goodsList1 = StreamSupport.stream(allGoods)
+                    .filter(g -> g.spec_id.equals(goods.spec_id))
+                    .collect(Collectors.toList());
             // Goods absent from allGoods are not part of this transfer and are rejected.
             if (goodsList1 == null || goodsList1.size() == 0) {
                 view.toast(translateText("货品不在调拨单内"));
@@ -804,10 +804,10 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                 }
                 return;
             }
-            List<Goods> goodsList1 = StreamSupport.d(this.goodsList)
-                    .a(g -> g.position_no.equalsIgnoreCase(goods.position_no)
+            List<Goods> goodsList1 = StreamSupport.stream(this.goodsList)
+                    .filter(g -> g.position_no.equalsIgnoreCase(goods.position_no)
                             && g.spec_id.equals(goods.spec_id))
-                    .d(Collectors.n());
+                    .collect(Collectors.toList());
             if (goodsList1 != null && goodsList1.size() > 0) {
                 //如果次品调拨勾选和不勾选，优先选择不勾选的
                 Goods queryGoods = goodsList1.get(0);
@@ -845,9 +845,9 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             if (queryGoods == null) {
                 //新商品
                 //1.只包含指定需要上架的商品
-                List<Goods> goodsList1 = StreamSupport.d(allGoods)
-                        .a(g -> g.spec_id.equals(goods.spec_id))
-                        .d(Collectors.n());
+                List<Goods> goodsList1 = StreamSupport.stream(allGoods)
+                        .filter(g -> g.spec_id.equals(goods.spec_id))
+                        .collect(Collectors.toList());
                 if (goodsList1 == null || goodsList1.size() == 0) {
                     view.toast(goods.goods_name + translateWithLeadingSpace("不在调拨单内"));
                     return;
@@ -994,10 +994,10 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             //需要调入的商品列表，对比领取单中的商品，不在领取单中的货品过滤掉
             List<Goods> goodsList = new ArrayList<>();
             for (Goods g : this.goodsList) {
-                Goods ag = StreamSupport.d(allGoods)
-                        .a((goods1 -> goods1.spec_id.equals(g.spec_id) && goods1.defect == g.defect))
-                        .b()
-                        .d(null);
+                Goods ag = StreamSupport.stream(allGoods)
+                        .filter((goods1 -> goods1.spec_id.equals(g.spec_id) && goods1.defect == g.defect))
+                        .findFirst()
+                        .orElse(null);
                 if (ag != null) {
                     goodsList.add(ag);
                 }
@@ -1074,9 +1074,9 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         // Removes the cached task of the current pickListNo, then posts a code that depends on the
         // mode.
         List<Task> taskList = cacheManager.getList("快速调拨");
-        Task task = StreamSupport.d(taskList)
-                .a(t -> t.picklist_no.equals(pickListNo))
-                .b().d(null);
+        Task task = StreamSupport.stream(taskList)
+                .filter(t -> t.picklist_no.equals(pickListNo))
+                .findFirst().orElse(null);
         if (task != null) {
             taskList.remove(task);
         }
@@ -1171,20 +1171,20 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                 // submitPickedTransfer skips zero rows.
                 if (transferType == 0 || !showAllGoods) {
                     //检查是否有未填数量的商品
-                    Goods g = StreamSupport.d(goodsList)
-                            .a(goods -> goods.box_num * goods.unit_ratio + goods.num == 0)
-                            .b()
-                            .d(null);
+                    Goods g = StreamSupport.stream(goodsList)
+                            .filter(goods -> goods.box_num * goods.unit_ratio + goods.num == 0)
+                            .findFirst()
+                            .orElse(null);
                     if (g != null) {
                         moveGoodsToTop(g);
                         view.toast(g.spec_no + translateWithLeadingSpace("请添加货品数量"));
                         return;
                     }
                 }
-                if (transferType == 1 && showAllGoods && StreamSupport.d(goodsList)
-                        .a(goods -> goods.box_num * goods.unit_ratio + goods.num != 0)
-                        .b()
-                        .d(null) == null) {//领取调拨，显示所有，且没有任何商品填了数量
+                if (transferType == 1 && showAllGoods && StreamSupport.stream(goodsList)
+                        .filter(goods -> goods.box_num * goods.unit_ratio + goods.num != 0)
+                        .findFirst()
+                        .orElse(null) == null) {//领取调拨，显示所有，且没有任何商品填了数量
                     moveGoodsToTop(goodsList.get(0));
                     view.toast(goodsList.get(0).spec_no + translateWithLeadingSpace("请添加货品数量"));
                     return;
@@ -1249,9 +1249,9 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         // ignoring case, and returns at most one row. The goodsList argument is not used there.
         if (transferType == 0) {
             List<Goods> godsList = new ArrayList<>();
-            Goods result = StreamSupport.d(this.goodsList)
-                    .a(g -> !StringUtil.isEmpty(g.barcode) && barcode.equalsIgnoreCase(g.barcode) && g.position_no.equals(positionNo))
-                    .b().d(null);
+            Goods result = StreamSupport.stream(this.goodsList)
+                    .filter(g -> !StringUtil.isEmpty(g.barcode) && barcode.equalsIgnoreCase(g.barcode) && g.position_no.equals(positionNo))
+                    .findFirst().orElse(null);
             if (result != null) {
                 godsList.add(result);
             }
@@ -1289,14 +1289,14 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         warehouses.addAll(this.settings.getWarehouses());
         int targetId = this.settings.getInt("Lin", -1);
         int sourceId = this.settings.getInt("Lim", -1);
-        Warehouse target = StreamSupport.d(warehouses)
-                .a(w -> w.warehouse_id == targetId)
-                .b()
-                .d(null);
-        Warehouse source = StreamSupport.d(warehouses)
-                .a(w -> w.warehouse_id == sourceId)
-                .b()
-                .d(null);
+        Warehouse target = StreamSupport.stream(warehouses)
+                .filter(w -> w.warehouse_id == targetId)
+                .findFirst()
+                .orElse(null);
+        Warehouse source = StreamSupport.stream(warehouses)
+                .filter(w -> w.warehouse_id == sourceId)
+                .findFirst()
+                .orElse(null);
         if (target != null) {
             targetWarehouseIndex = warehouses.indexOf(target);
         }
@@ -1329,10 +1329,10 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             owners.add(owner);
             owners.addAll(ownerList);
             int ownerId = settings.getInt("Lis", -1);
-            Owner owner1 = StreamSupport.d(owners)
-                    .a(o -> o.owner_id == ownerId)
-                    .b()
-                    .d(null);
+            Owner owner1 = StreamSupport.stream(owners)
+                    .filter(o -> o.owner_id == ownerId)
+                    .findFirst()
+                    .orElse(null);
             ownerIndex = owners.indexOf(owner1);
             if (ownerIndex == -1) {
                 ownerIndex = 0;
@@ -1525,10 +1525,10 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                         Goods goodsS = this.goodsList.get(i);
                         goodsS.box_array = new ArrayList<>();
                         goodsS.update_box_array = new ArrayList<>();
-                        Goods goods = StreamSupport.d(results)
-                                .a(g -> g.spec_id.equals(goodsS.spec_id) && g.defect == goodsS.defect)
-                                .b()
-                                .d(null);
+                        Goods goods = StreamSupport.stream(results)
+                                .filter(g -> g.spec_id.equals(goodsS.spec_id) && g.defect == goodsS.defect)
+                                .findFirst()
+                                .orElse(null);
                         if (goods == null) {
                             goodsS.adjust_num = goodsS.num;
                             goodsS.num = 0;
@@ -1607,11 +1607,11 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                 //2.刷新当前页，merge待上架商品
                 List<Goods> mergeList = new ArrayList<>();
                 for (Goods orgGoods : this.goodsList) {
-                    Goods goods = StreamSupport.d(allGoods)
-                            .a(g -> g.spec_id.equals(orgGoods.spec_id)
+                    Goods goods = StreamSupport.stream(allGoods)
+                            .filter(g -> g.spec_id.equals(orgGoods.spec_id)
                                     && g.defect == orgGoods.defect)
-                            .b()
-                            .d(null);
+                            .findFirst()
+                            .orElse(null);
                     if (goods != null) {
                         // Submitted box codes move to update_box_array, so containsBoxCode still
                         // rejects them in later rounds.

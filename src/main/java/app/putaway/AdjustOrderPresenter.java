@@ -19,7 +19,7 @@ import app.picking.ShowSettingPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 /**
  * 调整单相关界面操作
@@ -136,7 +136,7 @@ public class AdjustOrderPresenter extends ShowSettingPresenter<SettingsView> imp
             if (arguments != null) {
                 // With arguments, only the order whose adjust_id equals the passed id is kept.
                 // Both lists then hold at most that one order.
-                AdjustResponse adjustResponse = p0.d(adjustResponses).a(p -> p.adjust_id.equals(arguments.getString("adjust_id"))).b().d
+                AdjustResponse adjustResponse = StreamSupport.stream(adjustResponses).filter(p -> p.adjust_id.equals(arguments.getString("adjust_id"))).findFirst().orElse
                         (null);
                 if (adjustResponse != null) {
                     adjustList.add(adjustResponse);
@@ -212,8 +212,8 @@ public class AdjustOrderPresenter extends ShowSettingPresenter<SettingsView> imp
             // When position-only scanning is on, an order is refused before opening if any detail
             // has to_position_type 1.
             if (scanPosPick) {
-                Goods noPosPick = p0.d(adjustResponse.details).a(goods -> goods
-                        .to_position_type == 1).b().d(null);
+                Goods noPosPick = StreamSupport.stream(adjustResponse.details).filter(goods -> goods
+                        .to_position_type == 1).findFirst().orElse(null);
                 if (noPosPick != null) {
                     view.toast(translateText("开启货品上架只扫货位配置时不支持移入货位不是指定货位的移位单"));
                     return;

@@ -68,7 +68,7 @@ public class PickListPresenter extends ShowSettingPresenter<BundleView> implemen
             view.hideLoading2();
         });
         positionList.addDoneCallback(list -> {
-            List<Position> positions = PositionFilter.filter((List) list);
+            List<Position> positions = PositionFilter.excludePop((List) list);
             SelectListItem all = new SelectListItem();
             all.key = "0";
             all.showName = translate("全部");

@@ -68,7 +68,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                 if (goodsList.isEmpty()) {
                     view.showMessage(translateText("请扫描货品"));
                 } else {
-                    Goods goods = StreamSupport.d(goodsList).a(p -> sum(p.pd_num, p.getBoxNum()) == 0).b().d(null);
+                    Goods goods = StreamSupport.stream(goodsList).filter(p -> sum(p.pd_num, p.getBoxNum()) == 0).findFirst().orElse(null);
                     if (goods != null) {
                         view.showSomethingInfo(2, translateText("有货品未进行盘点，是否提交"));
                     } else {
@@ -84,7 +84,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                         view.showMessage(translateText("请扫描货品"));
                     }
                 } else {
-                    Goods goods = StreamSupport.d(goodsList).a(p -> sum(p.pd_num, p.getBoxNum()) == 0).b().d(null);
+                    Goods goods = StreamSupport.stream(goodsList).filter(p -> sum(p.pd_num, p.getBoxNum()) == 0).findFirst().orElse(null);
                     if (goods != null) {
                         view.showSomethingInfo(8, translateText("有货品未进行盘点，是否完成"));
                     } else {
@@ -199,7 +199,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
         positionInventory.pd_sys_no = "";
         positionInventory.origin_owner_id = arguments.getInt("originOwner");
         view.showMessage(translateText("请开始盘点"));
-        view.setStatusText(StatusTextUtil.getText(positionInventory.type));
+        view.setStatusText(StatusTextUtil.getTypeText(positionInventory.type));
     }
 
     void searchBarcode(String code) {
@@ -307,7 +307,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                                     detail_good.expire_date = DateUtil.trimDate(detail_good.expire_date);
                                     if (goods.spec_id.equals(detail_good.spec_id) && goods.defect == detail_good.defect) {
                                         //查找列表中已有的相同批次或有效期的货品
-                                        addedBatch = StreamSupport.d(goodsList).a(p -> {
+                                        addedBatch = StreamSupport.stream(goodsList).filter(p -> {
                                             // Detail rows merge into an existing row by spec_id
                                             // plus a key. The key is expiry and batch when both
                                             // are tracked, batch alone (ignoring case) when only
@@ -323,7 +323,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                                             } else {
                                                 return false;
                                             }
-                                        }).b().d(null);
+                                        }).findFirst().orElse(null);
                                         if (addedBatch == null) {
                                             addedBatch = goods.copyShowInfo(new Goods());
                                             addedBatch.batch_no = detail_good.batch_no;
@@ -373,7 +373,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                                 detail_good.expire_date = DateUtil.trimDate(detail_good.expire_date);
                                 if (goods.spec_id.equals(detail_good.spec_id) && goods.defect == detail_good.defect) {
                                     //查找列表中已有的相同批次或有效期的货品
-                                    addedBatch = StreamSupport.d(goodsList).a(p -> {
+                                    addedBatch = StreamSupport.stream(goodsList).filter(p -> {
                                         if (p.spec_id.equals(detail_good.spec_id)) {
                                             if (goods.is_check_date && goods.uncheck_expire_date == 0 && goods.is_check_batch && goods.is_use_batch == 0) {
                                                 return p.expire_date.equals(detail_good.expire_date) && p.batch_no.equalsIgnoreCase(detail_good.batch_no);
@@ -385,7 +385,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                                         } else {
                                             return false;
                                         }
-                                    }).b().d(null);
+                                    }).findFirst().orElse(null);
                                     if (addedBatch == null) {
                                         addedBatch = goods.copyShowInfo(new Goods());
                                         addedBatch.batch_no = detail_good.batch_no;
@@ -437,8 +437,8 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
 
     // 同一货主同一规格的货品累加盘点数，否则作为新货品加到列表顶部
     private void addScannedGoods(Goods scannedGoods) {
-        Goods existingGoods = StreamSupport.d(goodsList)
-                .a(x -> x.spec_id.equalsIgnoreCase(scannedGoods.spec_id) && scannedGoods.owner_id.equalsIgnoreCase(x.owner_id)).b().d(null);
+        Goods existingGoods = StreamSupport.stream(goodsList)
+                .filter(x -> x.spec_id.equalsIgnoreCase(scannedGoods.spec_id) && scannedGoods.owner_id.equalsIgnoreCase(x.owner_id)).findFirst().orElse(null);
         if (existingGoods != null) {
             existingGoods.pd_num = sum(1, existingGoods.pd_num);
             if (existingGoods.pd_num >= existingGoods.stock_num) {
@@ -588,7 +588,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                 break;
             case 17:
                 // 把未盘点的货品移到列表顶部
-                Goods goods = StreamSupport.d(goodsList).a(p -> sum(p.pd_num, p.getBoxNum()) == 0).b().d(null);
+                Goods goods = StreamSupport.stream(goodsList).filter(p -> sum(p.pd_num, p.getBoxNum()) == 0).findFirst().orElse(null);
                 if (goods != null) {
                     goodsList.remove(goods);
                     goodsList.add(0, goods);
@@ -645,7 +645,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
     @Override
     public List<Goods> filterGoodsByBarcode(String barcode, List<Goods> availableGoods) {
         // Both barcode and position must match, ignoring case.
-        List<Goods> result = StreamSupport.d(availableGoods).a(p -> barcode.equalsIgnoreCase(p.barcode) && positionNo.equalsIgnoreCase(p.position_no)).collect(Collectors.n());
+        List<Goods> result = StreamSupport.stream(availableGoods).filter(p -> barcode.equalsIgnoreCase(p.barcode) && positionNo.equalsIgnoreCase(p.position_no)).collect(Collectors.toList());
         return result == null ? new ArrayList<>() : result;
     }
 

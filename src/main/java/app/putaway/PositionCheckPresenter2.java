@@ -29,7 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
+import java8.util.stream.Collectors;
 
 public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView> implements AllocateView {
 
@@ -88,7 +89,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     private void loadOrder(PositionInventoryResponse loaded) {
         order = loaded;
         operationType = loaded.type;
-        view.setTitle(StatusTextUtil.getPdTitle(operationType));
+        view.setTitle(StatusTextUtil.getTypeText(operationType));
         if (order.type == 0) {
             view.setVisible(0, partPdScanType == 0);
             checkBatch = order.pd_type == 1 || order.mode == 2;
@@ -136,7 +137,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             detail.remark = "0";
             if (pickSeqs.isEmpty()) {
                 pickSeqs.add(detail.pick_seq);
-            } else if (p0.d(pickSeqs).a(s -> detail.pick_seq.equals(s)).b().d(null) == null) {
+            } else if (StreamSupport.stream(pickSeqs).filter(s -> detail.pick_seq.equals(s)).findFirst().orElse(null) == null) {
                 pickSeqs.add(detail.pick_seq);
             }
         }
@@ -391,7 +392,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             for (final Goods detail : currentGoods.stock_detail) {
                 detail.production_date = DateUtil.trimDate(detail.production_date);
                 detail.expire_date = DateUtil.trimDate(detail.expire_date);
-                Goods item = p0.d(scannedGoods).a(match -> {
+                Goods item = StreamSupport.stream(scannedGoods).filter(match -> {
                     if (match.spec_id.equals(detail.spec_id)) {
                         if (validityManaged && currentGoods.uncheck_expire_date == 0 && checkBatch && currentGoods.is_use_batch == 0) {
                             // Batch numbers match ignoring case, expiry dates match exactly; with
@@ -403,7 +404,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                         return match.expire_date.equals(detail.expire_date);
                     }
                     return false;
-                }).b().d(null);
+                }).findFirst().orElse(null);
                 if (item != null) {
                     item.stock_num = sum(detail.stock_num, item.stock_num);
                     item.reserve_num = sum(detail.reserve_num, item.reserve_num);
@@ -504,7 +505,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
         // In single-goods mode 2 a position may hold only one goods_no; in mode 1 any second scan
         // at a position that already has a row is refused.
         if (order.type == 3 && singleGoodsMode != 0) {
-            Goods localGoods = p0.d(scannedGoods).a(s -> s.position_no.equals(result.position_no)).b().d(null);
+            Goods localGoods = StreamSupport.stream(scannedGoods).filter(s -> s.position_no.equals(result.position_no)).findFirst().orElse(null);
             if (localGoods != null) {
                 if (singleGoodsMode == 2 && !localGoods.goods_no.equals(result.goods_no)) {
                     view.toast(translateTip("只能扫描一种货品"));
@@ -594,7 +595,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     }
 
     private void applyScanGoods(Goods result, boolean checkSpecKeepCode, double pd_num, String barcode) {
-        Goods runGoods = p0.d(scannedGoods).a(s -> s.spec_id.equalsIgnoreCase(result.spec_id) && result.position_no.equalsIgnoreCase(s.position_no)).b().d(null);
+        Goods runGoods = StreamSupport.stream(scannedGoods).filter(s -> s.spec_id.equalsIgnoreCase(result.spec_id) && result.position_no.equalsIgnoreCase(s.position_no)).findFirst().orElse(null);
         if (null != runGoods) {
             // On the first scan of a listed row in types 0 and 4, stock and reserve are taken from
             // the fresh server result, but only for rows not split by batch or expiry; split rows
@@ -637,7 +638,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             } else {
                 if (order.type == 3) {
                     if (singleGoodsMode != 0) {
-                        Goods localGoods = p0.d(scannedGoods).a(s -> s.position_no.equals(result.position_no)).b().d(null);
+                        Goods localGoods = StreamSupport.stream(scannedGoods).filter(s -> s.position_no.equals(result.position_no)).findFirst().orElse(null);
                         if (localGoods != null) {
                             if (singleGoodsMode == 2 && !localGoods.goods_no.equals(result.goods_no)) {
                                 view.toast(translateTip("只能扫描一种货品"));
@@ -706,7 +707,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             }
         } else {
             for (Goods localGoods : list) {
-                Goods local = p0.d(scannedGoods).a(stream -> stream.spec_id.equals(localGoods.spec_id)).b().d(null);
+                Goods local = StreamSupport.stream(scannedGoods).filter(stream -> stream.spec_id.equals(localGoods.spec_id)).findFirst().orElse(null);
                 if (local == null) {
                     view.toast(translateTip("箱码内有货品不在盘点列表内"));
                     return;
@@ -897,7 +898,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
         for (final Goods stock : result.stock_detail) {
             stock.production_date = DateUtil.trimDate(stock.production_date);
             stock.expire_date = DateUtil.trimDate(stock.expire_date);
-            Goods detail = p0.d(list).a(match -> {
+            Goods detail = StreamSupport.stream(list).filter(match -> {
                 if (match.spec_id.equals(stock.spec_id)) {
                     if (validityManaged && result.uncheck_expire_date == 0 && checkBatch && result.is_use_batch == 0) {
                         return match.expire_date.equals(stock.expire_date) && match.batch_no.equalsIgnoreCase(stock.batch_no);
@@ -907,7 +908,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     return match.expire_date.equals(stock.expire_date);
                 }
                 return false;
-            }).b().d(null);
+            }).findFirst().orElse(null);
             if (detail != null) {
                 detail.stock_num = sum(stock.stock_num, detail.stock_num);
                 detail.reserve_num = sum(stock.reserve_num, detail.reserve_num);
@@ -1151,7 +1152,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 break;
             case 18:
                 // Moves the first row with no counted quantity to the top so the user can find it.
-                Goods runGoods = p0.d(scannedGoods).a(stream -> sum(stream.pd_num, stream.getBoxNum()) == 0).b().d(null);
+                Goods runGoods = StreamSupport.stream(scannedGoods).filter(stream -> sum(stream.pd_num, stream.getBoxNum()) == 0).findFirst().orElse(null);
                 if (runGoods != null) {
                     scannedGoods.remove(runGoods);
                     scannedGoods.add(0, runGoods);
@@ -1178,9 +1179,9 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
         if ((validityManaged && result.uncheck_expire_date == 0) || (checkBatch && result.is_use_batch == 0)) {
             // Every row with this spec at this position is moved to the top, walking backwards so
             // their relative order is kept; later steps only look at the head of the list.
-            scannedGoodsList = p0.d(scannedGoods).a(s -> {
+            scannedGoodsList = StreamSupport.stream(scannedGoods).filter(s -> {
                 return s.spec_id.equals(result.spec_id) && result.position_no.equalsIgnoreCase(s.position_no);
-            }).d(java8.util.stream.n.n());
+            }).collect(Collectors.toList());
             if (scannedGoodsList != null && !scannedGoodsList.isEmpty()) {
                 for (int i = scannedGoodsList.size() - 1; i >= 0; i--) {
                     Goods detail = scannedGoodsList.get(i);
@@ -1269,7 +1270,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                         detail.production_date = DateUtil.trimDate(detail.production_date);
                         detail.expire_date = DateUtil.trimDate(detail.expire_date);
                         if (goods.spec_id.equals(detail.spec_id) && goods.defect == detail.defect) {
-                            Goods one = p0.d(scannedGoods).a(match -> {
+                            Goods one = StreamSupport.stream(scannedGoods).filter(match -> {
                                 if (match.spec_id.equals(detail.spec_id)) {
                                     if (validityManaged && goods.uncheck_expire_date == 0 && checkBatch && goods.is_use_batch == 0) {
                                         return match.expire_date.equals(detail.expire_date) && match.batch_no.equalsIgnoreCase(detail.batch_no);
@@ -1279,7 +1280,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                                     return match.expire_date.equals(detail.expire_date);
                                 }
                                 return false;
-                            }).b().d(null);
+                            }).findFirst().orElse(null);
                             if (one != null) {
                                 one.stock_num = sum(detail.stock_num, one.stock_num);
                                 one.reserve_num = sum(detail.reserve_num, one.reserve_num);
@@ -1501,7 +1502,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             view.setVisible(5, true);
 
             view.setVisible(0, partPdScanType == 0);
-            view.setTitle(StatusTextUtil.getPdTitle(order.type));
+            view.setTitle(StatusTextUtil.getTypeText(order.type));
             ((BatchGoodsView) view).initList(scannedGoods,
                     dataList, pdTempStorageClosed,
                     showSecondaryQty, checkBatch, validityManaged, 1,
@@ -1675,7 +1676,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     view.toast(translateTip("请扫描货品"));
                     return;
                 }
-                Goods goods = p0.d(scannedGoods).a(stream -> sum(stream.pd_num, stream.getBoxNum()) == 0).b().d(null);
+                Goods goods = StreamSupport.stream(scannedGoods).filter(stream -> sum(stream.pd_num, stream.getBoxNum()) == 0).findFirst().orElse(null);
                 if (goods != null) {
                     view.showConfirmDialog(2, translateTip("有货品未进行盘点，是否提交"));
                     return;
@@ -1692,7 +1693,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 // creates it.
                 order.origin_owner_id = args.getInt("originOwner");
                 view.toast(translateTip("请开始盘点"));
-                view.setTitle(StatusTextUtil.getPdTitle(order.type));
+                view.setTitle(StatusTextUtil.getTypeText(order.type));
             }
             break;
             case 7: {
@@ -1702,7 +1703,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 order.pd_sys_no = "";
                 order.origin_owner_id = args.getInt("originOwner");
                 view.toast(translateTip("请开始盘点"));
-                view.setTitle(StatusTextUtil.getPdTitle(order.type));
+                view.setTitle(StatusTextUtil.getTypeText(order.type));
             }
             break;
             case 8:
@@ -1714,7 +1715,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     view.toast(translateTip("请扫描货品"));
                     return;
                 }
-                Goods uncheckedGoods = p0.d(scannedGoods).a(stream -> sum(stream.pd_num, stream.getBoxNum()) == 0).b().d(null);
+                Goods uncheckedGoods = StreamSupport.stream(scannedGoods).filter(stream -> sum(stream.pd_num, stream.getBoxNum()) == 0).findFirst().orElse(null);
                 if (uncheckedGoods != null) {
                     view.showConfirmDialog(8, translateTip("有货品未进行盘点，是否完成"));
                     return;
@@ -1863,11 +1864,11 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
         // In types 0 and 4 with scan-position mode the barcode alone matches; otherwise the row
         // must also be at the scanned position.
         if ((operationType == 0 || operationType == 4) && partPdScanType == 1) {
-            goodsList = p0.d(list).a(stream -> barcode.equalsIgnoreCase(stream.barcode)).d(java8.util.stream.n.n());
+            goodsList = StreamSupport.stream(list).filter(stream -> barcode.equalsIgnoreCase(stream.barcode)).collect(Collectors.toList());
         } else {
-            goodsList = p0.d(list)
-                    .a(stream -> barcode.equalsIgnoreCase(stream.barcode)
-                            && positionNo.equalsIgnoreCase(stream.position_no)).d(java8.util.stream.n.n());
+            goodsList = StreamSupport.stream(list)
+                    .filter(stream -> barcode.equalsIgnoreCase(stream.barcode)
+                            && positionNo.equalsIgnoreCase(stream.position_no)).collect(Collectors.toList());
         }
         if (goodsList == null) {
             return new ArrayList<>();

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView> implements ExchangeView {
     private List<Task> pendingTasks;
@@ -394,7 +394,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
                     List<Task> tasks = cacheManager.getTaskList("拣货区补货");
                     // Drops the cached task with the same picklist_no, so the finished work is not
                     // offered again.
-                    Task original = p0.d(tasks).a(t -> t.picklist_no.equals(currentTask.picklist_no)).b().d(null);
+                    Task original = StreamSupport.stream(tasks).filter(t -> t.picklist_no.equals(currentTask.picklist_no)).findFirst().orElse(null);
                     if (original != null) {
                         tasks.remove(original);
                     }
@@ -408,7 +408,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
 
                 if (currentTask != null) {
                     List<Task> tasks = cacheManager.getTaskList("拣货区补货");
-                    Task original = p0.d(tasks).a(t -> t.picklist_no.equals(currentTask.picklist_no)).b().d(null);
+                    Task original = StreamSupport.stream(tasks).filter(t -> t.picklist_no.equals(currentTask.picklist_no)).findFirst().orElse(null);
                     if (original != null) {
                         tasks.remove(original);
                     }
@@ -496,7 +496,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
             currentTask.picklist_no = adjustNo;
         }
 
-        Task original = p0.d(tasks).a(t -> t.picklist_no.equals(currentTask.picklist_no)).b().d(null);
+        Task original = StreamSupport.stream(tasks).filter(t -> t.picklist_no.equals(currentTask.picklist_no)).findFirst().orElse(null);
         if (original != null) {
             tasks.remove(original);
         }

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelectView> implements TallyView {
 
@@ -378,9 +378,9 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
                     if (currentTask != null) {
                         //删除选择缓存
                         List<Task> caches = cacheManager.getList("拣货区补货");
-                        Task tmp = p0.d(caches)
-                                .a(task1 -> task1.picklist_no.equals(currentTask.picklist_no))
-                                .b().d(null);
+                        Task tmp = StreamSupport.stream(caches)
+                                .filter(task1 -> task1.picklist_no.equals(currentTask.picklist_no))
+                                .findFirst().orElse(null);
                         // The cached copy of this task is dropped so a finished order is not
                         // offered again from the task list.
                         if (tmp != null) {
@@ -395,9 +395,9 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
                 if (currentTask != null) {
                     //删除选择缓存
                     List<Task> caches = cacheManager.getList("拣货区补货");
-                    Task tmp = p0.d(caches)
-                            .a(task1 -> task1.picklist_no.equals(currentTask.picklist_no))
-                            .b().d(null);
+                    Task tmp = StreamSupport.stream(caches)
+                            .filter(task1 -> task1.picklist_no.equals(currentTask.picklist_no))
+                            .findFirst().orElse(null);
                     if (tmp != null) {
                         caches.remove(tmp);
                     }
@@ -491,9 +491,9 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
             currentTask.picklist_no = adjustNo;
         }
         // An existing cache entry with the same picklist_no is replaced rather than duplicated.
-        Task tmp = p0.d(tasks)
-                .a(task1 -> task1.picklist_no.equals(currentTask.picklist_no))
-                .b().d(null);
+        Task tmp = StreamSupport.stream(tasks)
+                .filter(task1 -> task1.picklist_no.equals(currentTask.picklist_no))
+                .findFirst().orElse(null);
         if (tmp != null) {
             tasks.remove(tmp);
         }

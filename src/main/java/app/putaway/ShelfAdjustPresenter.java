@@ -26,7 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
+import java8.util.stream.Collectors;
 
 /**
  * Presenter for putting away the goods of an adjust order. It keeps one flat row list for the
@@ -111,8 +112,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
     private Goods findGoodsByBarcode(final String barcode) {
         Goods match = null;
         if(shelfGoods.size() != 0 && !skipHint) {
-            match = p0.d(shelfGoods).a(r -> !StringUtil.a(r.spec_no) && r.barcode != null && r.barcode.equalsIgnoreCase(barcode)
-                    && (StringUtil.a(r.to_position_no) || r.to_position_type == 1)).b().d(null);
+            match = StreamSupport.stream(shelfGoods).filter(r -> !StringUtil.isEmpty(r.spec_no) && r.barcode != null && r.barcode.equalsIgnoreCase(barcode)
+                    && (StringUtil.isEmpty(r.to_position_no) || r.to_position_type == 1)).findFirst().orElse(null);
         }
         return match;
     }
@@ -223,10 +224,10 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
      * the first unfinished row of that spec. Any other spec replaces the shown list instead.
      */
     private void scanByGoodsSpec(final Goods searchGoods, double count, final String goodsBoxCode) {
-        List<Goods> goodsList = p0.d(shelfGoods).a(r -> !StringUtil.a(r.spec_no) && r.check_finshed == 0 &&
-                r.spec_id.equals(searchGoods.spec_id)).d(java8.util.stream.n.n());
+        List<Goods> goodsList = StreamSupport.stream(shelfGoods).filter(r -> !StringUtil.isEmpty(r.spec_no) && r.check_finshed == 0 &&
+                r.spec_id.equals(searchGoods.spec_id)).collect(Collectors.toList());
 
-        if(!scannedGoods.isEmpty() && !StringUtil.a(searchKeyword) && scannedGoods.get(0).spec_id.equals(searchGoods.spec_id)) {
+        if(!scannedGoods.isEmpty() && !StringUtil.isEmpty(searchKeyword) && scannedGoods.get(0).spec_id.equals(searchGoods.spec_id)) {
             Goods curGoods = goodsList.get(0);
             addScanNum(curGoods, count, goodsBoxCode, searchGoods.scan_type);
         } else {
@@ -245,12 +246,12 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             return;
         }
 
-        Goods shelfGoods = p0.d(this.shelfGoods).a(r ->
-                !StringUtil.a(r.spec_no) && r.spec_id.equals(searchGoods.spec_id)).b().d(null);
+        Goods shelfGoods = StreamSupport.stream(this.shelfGoods).filter(r ->
+                !StringUtil.isEmpty(r.spec_no) && r.spec_id.equals(searchGoods.spec_id)).findFirst().orElse(null);
 
         // Goods not on the order also release the box code, so that box can be scanned again.
         if (shelfGoods == null) {
-            if(!StringUtil.a(goodsBoxCode)) {
+            if(!StringUtil.isEmpty(goodsBoxCode)) {
                 scanCounts.remove(goodsBoxCode);
             }
 
@@ -260,7 +261,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         }
 
         if (searchGoods.scan_type == 5 && shelfGoods.position_details != null && shelfGoods.position_details.size() != 0) {
-            if(!StringUtil.a(shelfGoods.to_position_no) && shelfGoods.to_position_type == 0 && !shelfGoods.to_position_no.equalsIgnoreCase(currentPosition)) {
+            if(!StringUtil.isEmpty(shelfGoods.to_position_no) && shelfGoods.to_position_type == 0 && !shelfGoods.to_position_no.equalsIgnoreCase(currentPosition)) {
                 view.a(translateText("请扫描要上架到此货位的货品"));
             } else {
                 scanPositionDetails(this.shelfGoods.indexOf(shelfGoods), count, goodsBoxCode, searchGoods, searchGoods.scan_type);
@@ -275,8 +276,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
     private void addScanNum(final Goods shelfGoods, double addNum, final String goodsBoxCode, final int type) {
         // A row with to_position_type 0 and a to_position_no can only be scanned while
         // currentPosition is that position. The comparison ignores case.
-        if(!StringUtil.a(shelfGoods.to_position_no) && shelfGoods.to_position_type == 0 && !shelfGoods.to_position_no.equalsIgnoreCase(currentPosition)) {
-            if(!StringUtil.a(goodsBoxCode)) {
+        if(!StringUtil.isEmpty(shelfGoods.to_position_no) && shelfGoods.to_position_type == 0 && !shelfGoods.to_position_no.equalsIgnoreCase(currentPosition)) {
+            if(!StringUtil.isEmpty(goodsBoxCode)) {
                 scanCounts.remove(goodsBoxCode);
             }
             view.a(translateText("请扫描要上架到此货位的货品"));
@@ -286,7 +287,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         // The tolerance absorbs rounding in fractional quantities. For example, 0.1 + 0.2 against
         // num 0.3 still counts as equal rather than too many.
         if(shelfGoods.down_num + addNum - shelfGoods.num > 1e-5f) {
-            if(!StringUtil.a(goodsBoxCode)) {
+            if(!StringUtil.isEmpty(goodsBoxCode)) {
                 scanCounts.remove(goodsBoxCode);
             }
             view.a(translateText("数量过多"));
@@ -330,7 +331,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         Goods goods;
         for(int i = 0; i < shelfGoods.size(); i++) {
             goods = shelfGoods.get(i);
-            if (!StringUtil.a(goods.spec_no)) {
+            if (!StringUtil.isEmpty(goods.spec_no)) {
                 totalNum += goods.down_num;
                 typeCount++;
             }
@@ -395,7 +396,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         } else {
             shelfGoods.position_details.get(0).down_num += count;
             shelfGoods.down_num += count;
-            if(!StringUtil.a(goodsBoxCode)) {
+            if(!StringUtil.isEmpty(goodsBoxCode)) {
                 shelfGoods.position_details.get(0).box_list = new ArrayList<>();
             }
             addBoxCount(type, goodsBoxCode, shelfGoods, scanCounts, count, "", shelfGoods.from_position_no);
@@ -416,8 +417,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
      * is ordered by production date, so older stock fills first.
      */
     private List<Goods> findMatchingDetails(final Goods curGoods, double count, List<Goods> goodsList) {
-        List<Goods> detailList = p0.d(goodsList).a(r -> {
-            if (!StringUtil.a(r.spec_no)) {
+        List<Goods> detailList = StreamSupport.stream(goodsList).filter(r -> {
+            if (!StringUtil.isEmpty(r.spec_no)) {
                 return false;
             }
             if(curGoods.uncheck_expire_date == 0 && AppConfig.is_validity_manange == 1 && curGoods.is_use_batch == 0 && checkBatch) {
@@ -427,7 +428,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             } else {
                return r.batch_no.equalsIgnoreCase(curGoods.batch_no);
             }
-        }).d(java8.util.stream.n.n());
+        }).collect(Collectors.toList());
 
         if (detailList == null || detailList.size() == 0) {
             if(curGoods.uncheck_expire_date == 0 && AppConfig.is_validity_manange == 1 && curGoods.is_use_batch == 0 && checkBatch) {
@@ -464,8 +465,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
      * Returns the first parent at the given position that still has quantity left, ignoring case.
      */
     private Goods findGoodsAtPosition(String position) {
-        return p0.d(shelfGoods).a(r -> !StringUtil.a(r.spec_no) && !StringUtil.a(r.to_position_no)
-                && r.to_position_no.equalsIgnoreCase(position) && r.num > r.down_num).b().d(null);
+        return StreamSupport.stream(shelfGoods).filter(r -> !StringUtil.isEmpty(r.spec_no) && !StringUtil.isEmpty(r.to_position_no)
+                && r.to_position_no.equalsIgnoreCase(position) && r.num > r.down_num).findFirst().orElse(null);
     }
 
     /**
@@ -478,7 +479,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             view.d1(false);
 
             // A key is generated only when none is left over from a 7777 failure.
-            if (StringUtil.a(updateRequestKey)) {
+            if (StringUtil.isEmpty(updateRequestKey)) {
                 updateRequestKey = generateUniqueNo("position_adjust_goods_update");
             }
 
@@ -570,7 +571,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
     private List<Goods> unfinishedGoods() {
         List<Goods> goodsList = new ArrayList<>();
         for (Goods goods : shelfGoods) {
-            if (!StringUtil.a(goods.spec_no) && goods.check_finshed == 0) {
+            if (!StringUtil.isEmpty(goods.spec_no) && goods.check_finshed == 0) {
                 goodsList.add(goods);
             }
         }
@@ -705,7 +706,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             view.b();
             view.a(translateText("请扫描货品"));
             return true;
-        } else if (StringUtil.a(currentPosition)) {
+        } else if (StringUtil.isEmpty(currentPosition)) {
             view.b();
             view.a(translateText("请扫描货位"));
             return true;
@@ -717,7 +718,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             view.b();
             view.a(translateText("请扫描货品"));
             return true;
-        } else if (!StringUtil.a(goods.to_position_no) && goods.to_position_type == 0 && !goods.to_position_no.equalsIgnoreCase(currentPosition)) {
+        } else if (!StringUtil.isEmpty(goods.to_position_no) && goods.to_position_type == 0 && !goods.to_position_no.equalsIgnoreCase(currentPosition)) {
             view.b();
             view.a(translateText("不是当前货位的货品"));
             return true;
@@ -761,8 +762,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
     public void showDetailItem(int position, String value) {
         Goods curGoods = shelfGoods.get(position);
 
-        Goods shelfGoods = p0.d(this.shelfGoods).a(r -> ((curGoods.custom_id == r.custom_id && !StringUtil.a(r.spec_no)))).b().d(null);
-        if(StringUtil.a(value)) {
+        Goods shelfGoods = StreamSupport.stream(this.shelfGoods).filter(r -> ((curGoods.custom_id == r.custom_id && !StringUtil.isEmpty(r.spec_no)))).findFirst().orElse(null);
+        if(StringUtil.isEmpty(value)) {
             // After a box or pallet scan, when scanBoxOnlyAddNum is set, manual edits are refused.
             // Only further scans may add.
             if(scanBoxOnlyAddNum && curGoods.box_list != null) {
@@ -831,7 +832,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         if(index == 1) {
             List<Goods> curGoodsList = new ArrayList<>();
             for(Goods shelfGoods : shelfGoods) {
-                if (!StringUtil.a(shelfGoods.spec_no) && shelfGoods.down_num > 0) {
+                if (!StringUtil.isEmpty(shelfGoods.spec_no) && shelfGoods.down_num > 0) {
                     curGoodsList.add(shelfGoods);
                 }
             }
@@ -844,7 +845,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         // In position-pick mode the selected goods must belong to the rows collected for the
         // current position.
         if (scanPosPick) {
-            Goods first = p0.d(mergedGoods).a(r -> r.spec_id.equals(shelfGoods.spec_id)).b().d(null);
+            Goods first = StreamSupport.stream(mergedGoods).filter(r -> r.spec_id.equals(shelfGoods.spec_id)).findFirst().orElse(null);
             if (first == null) {
                 view.a(translateText("没有找到该条码所对应的货品"));
                 return;
@@ -882,7 +883,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
     @Override
     public void showDetailCode(final String newNum) {
         Goods curGoods = shelfGoods.get(0);
-        if(StringUtil.a(newNum)) {
+        if(StringUtil.isEmpty(newNum)) {
             if(scanBoxOnlyAddNum && curGoods.box_list != null) {
                 view.b();
                 view.a(translateText("扫描箱码或托盘码后只能扫描增加数量"));
@@ -977,8 +978,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             // Lines merge when spec_id, to_position_no and defect are all equal. When the validity
             // or batch rules apply, each merged line also keeps per-batch or per-expiry detail
             // rows.
-            Goods mergeGoods = p0.d(mergedGoods).a(r -> r.spec_id.equals(goods.spec_id)
-                    && r.to_position_no.equals(goods.to_position_no) && r.defect == goods.defect).b().d(null);
+            Goods mergeGoods = StreamSupport.stream(mergedGoods).filter(r -> r.spec_id.equals(goods.spec_id)
+                    && r.to_position_no.equals(goods.to_position_no) && r.defect == goods.defect).findFirst().orElse(null);
             if(mergeGoods == null) {
                 Goods copyGoods = goods.copy();
                 copyGoods.defect = goods.defect;
@@ -992,7 +993,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 copyGoods.unit_ratio = goods.unit_ratio;
                 copyGoods.num = goods.num;
 
-                if(!StringUtil.a(goods.to_position_no) && !positionCodes.contains(goods.to_position_no.toLowerCase())) {
+                if(!StringUtil.isEmpty(goods.to_position_no) && !positionCodes.contains(goods.to_position_no.toLowerCase())) {
                     positionCodes.add(goods.to_position_no.toLowerCase());
                 }
 
@@ -1022,7 +1023,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 mergeGoods.num += goods.num;
                 if((mergeGoods.uncheck_expire_date == 0 && AppConfig.is_validity_manange == 1) ||
                         (mergeGoods.is_use_batch == 0 && checkBatch)) {
-                    Goods detail = p0.d(mergeGoods.position_details).a(r -> {
+                    Goods detail = StreamSupport.stream(mergeGoods.position_details).filter(r -> {
                         if(mergeGoods.uncheck_expire_date == 0 && AppConfig.is_validity_manange == 1 && mergeGoods.is_use_batch == 0 && checkBatch) {
                             return r.batch_no.equalsIgnoreCase(goods.batch_no) && r.expire_date.equals(goods.expire_date) && goods.production_date.equals(r.production_date);
                         } else if (mergeGoods.uncheck_expire_date == 0 && AppConfig.is_validity_manange == 1) {
@@ -1030,7 +1031,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                         } else {
                             return r.batch_no.equalsIgnoreCase(goods.batch_no);
                         }
-                    }).b().d(null);
+                    }).findFirst().orElse(null);
                     if (detail != null) {
                         detail.num += goods.num;
                     } else {
@@ -1063,7 +1064,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         List<Goods> reverseGoods = new ArrayList<>();
         reverseGoods.addAll(mergedGoods);
         for(Goods goods : mergedGoods) {
-            if(StringUtil.a(goods.to_position_no)) {
+            if(StringUtil.isEmpty(goods.to_position_no)) {
                 reverseGoods.remove(goods);
                 reverseGoods.add(goods);
             }
@@ -1142,7 +1143,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             } else {
                 boolean isEmpty = true;
                 for(Goods goods : shelfGoods) {
-                    if (!StringUtil.a(goods.spec_no)) {
+                    if (!StringUtil.isEmpty(goods.spec_no)) {
                         if (goods.down_num > 0) {
                             isEmpty = false;
                             break;
@@ -1196,7 +1197,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         if(scanPosPick) {
             // Once a position holds several candidate rows, the next scan picks one of them by
             // code.
-            if(!StringUtil.a(currentPosition) && mergedGoods.size() > 1) {
+            if(!StringUtil.isEmpty(currentPosition) && mergedGoods.size() > 1) {
                 matches = filterGoods(content, mergedGoods);
 
                 if(matches.isEmpty()) {
@@ -1207,7 +1208,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             } else {
                 mergedGoods.clear();
                 for(Goods shelfGoods : shelfGoods) {
-                    if (!StringUtil.a(shelfGoods.spec_no) && shelfGoods.to_position_no.equalsIgnoreCase(content) &&
+                    if (!StringUtil.isEmpty(shelfGoods.spec_no) && shelfGoods.to_position_no.equalsIgnoreCase(content) &&
                             shelfGoods.check_finshed != 1) {
                         mergedGoods.add(shelfGoods);
                     }
@@ -1233,10 +1234,10 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             }
         } else {
             if(goodsMode) {
-                if(StringUtil.a(searchKeyword) || scannedGoods.isEmpty()) {
+                if(StringUtil.isEmpty(searchKeyword) || scannedGoods.isEmpty()) {
                     searchPosition(content);
                 } else {
-                    if(StringUtil.a(currentPosition)) {
+                    if(StringUtil.isEmpty(currentPosition)) {
                         scanPositionInList(content);
                     } else {
                         matches = filterGoods(content, shelfGoods);
@@ -1255,15 +1256,15 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             } else {
                 // When the top row has no target position, any first scan is accepted as the
                 // position.
-                if(StringUtil.a(shelfGoods.get(0).to_position_no) && StringUtil.a(currentPosition)) {
+                if(StringUtil.isEmpty(shelfGoods.get(0).to_position_no) && StringUtil.isEmpty(currentPosition)) {
                     view.P0(0, content);
-                } else if(StringUtil.a(currentPosition)) {
+                } else if(StringUtil.isEmpty(currentPosition)) {
                     if (positionCodes.contains(content.toLowerCase())) {
                         view.a(translateText("货位正确"));
                         currentPosition = content;
                         view.P0(0, content);
                         Goods matchGoods = findGoodsAtPosition(content);
-                        if (matchGoods != null && !StringUtil.a(matchGoods.to_position_no)) {
+                        if (matchGoods != null && !StringUtil.isEmpty(matchGoods.to_position_no)) {
                             shelfGoods.remove(matchGoods);
                             shelfGoods.add(0, matchGoods);
                             if (matchGoods.position_details != null) {
@@ -1319,12 +1320,12 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         } else {
             List<Goods> matches;
             if (goodsMode) {
-                matches = p0.d(shelfGoods).a(r ->
-                        !StringUtil.a(r.spec_no) && r.check_finshed == 0 && r.barcode.equalsIgnoreCase(content)).d(java8.util.stream.n.n());
+                matches = StreamSupport.stream(shelfGoods).filter(r ->
+                        !StringUtil.isEmpty(r.spec_no) && r.check_finshed == 0 && r.barcode.equalsIgnoreCase(content)).collect(Collectors.toList());
             } else {
-                matches = p0.d(shelfGoods).a(r ->
-                        !StringUtil.a(r.spec_no) && r.barcode != null && r.barcode.equalsIgnoreCase(content) &&
-                                r.check_finshed == 0 && !StringUtil.a(r.to_position_no) && r.to_position_no.equalsIgnoreCase(currentPosition)).d(java8.util.stream.n.n());
+                matches = StreamSupport.stream(shelfGoods).filter(r ->
+                        !StringUtil.isEmpty(r.spec_no) && r.barcode != null && r.barcode.equalsIgnoreCase(content) &&
+                                r.check_finshed == 0 && !StringUtil.isEmpty(r.to_position_no) && r.to_position_no.equalsIgnoreCase(currentPosition)).collect(Collectors.toList());
             }
             if (matches == null) {
                 matches = new ArrayList<>();

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 /**
  * 上架功能
@@ -45,8 +45,8 @@ public class ShelfUpScanPresenter extends ShowSettingPresenter<GoodsPickView> im
     }
 
     private void markGoodsChecked(Goods checkedGoods) {
-        Goods goods1 = p0.d(goodsList).a(goods ->
-                checkedGoods.spec_id.equals(goods.spec_id)).b().d(null);
+        Goods goods1 = StreamSupport.stream(goodsList).filter(goods ->
+                checkedGoods.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
         if (goods1 == null) {
             view.toast(translateText("货品在当前货位上不存在"));
         } else {
@@ -71,8 +71,8 @@ public class ShelfUpScanPresenter extends ShowSettingPresenter<GoodsPickView> im
                     return;
                 }
 
-                Goods checkedGoods = p0.d(goodsList).a(goods -> goods.check_finshed == 1)
-                        .b().d(null);
+                Goods checkedGoods = StreamSupport.stream(goodsList).filter(goods -> goods.check_finshed == 1)
+                        .findFirst().orElse(null);
 
                 if ("0".equals(adjustId) && checkedGoods == null) {
                     view.toast(translateText("请选中货品"));
@@ -165,8 +165,8 @@ public class ShelfUpScanPresenter extends ShowSettingPresenter<GoodsPickView> im
                 }
 
 
-                Goods checkedGoods = p0.d(goodsList).a(goods -> goods.check_finshed == 1)
-                        .b().d(null);
+                Goods checkedGoods = StreamSupport.stream(goodsList).filter(goods -> goods.check_finshed == 1)
+                        .findFirst().orElse(null);
                 if (checkedGoods == null) {
                     view.toast(translateText("请选中货品"));
                     return;

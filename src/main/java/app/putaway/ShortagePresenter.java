@@ -19,7 +19,7 @@ import com.telvodor.wms.presenter.SwapView;
 
 import app.picking.ShowSettingPresenter;
 
-import h.a.c0.l;
+import java8.util.function.Predicate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implements SwapView {
 
@@ -408,7 +408,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
         // The cached entry for this picklist_no, if any, is removed first so the updated state
         // replaces it.
         Task task
-                = p0.d(cacheTasks).a((l<Task>) t -> t.picklist_no.equals(currentTask.picklist_no)).b().d(null);
+                = StreamSupport.stream(cacheTasks).filter((Predicate<Task>) t -> t.picklist_no.equals(currentTask.picklist_no)).findFirst().orElse(null);
         if (task != null) {
             cacheTasks.remove(task);
         }
@@ -501,7 +501,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
         if(currentTask!=null) {
             List<Task> cacheTasks = cacheManager.loadList(taskTag);
             Task task
-                    = p0.d(cacheTasks).a((l<Task>) t -> t.picklist_no.equals(currentTask.picklist_no)).b().d(null);
+                    = StreamSupport.stream(cacheTasks).filter((Predicate<Task>) t -> t.picklist_no.equals(currentTask.picklist_no)).findFirst().orElse(null);
             if (task != null) {
                 cacheTasks.remove(task);
             }

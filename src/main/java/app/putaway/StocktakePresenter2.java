@@ -12,8 +12,8 @@ import com.telvodor.wms.presenter.CollectView;
 
 import app.picking.ShowSettingPresenter;
 
-import java8.util.stream.n;
-import java8.util.stream.p0;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,7 +154,7 @@ public class StocktakePresenter2 extends ShowSettingPresenter<GoodsBatchView> im
     private void addOrMergeGoods(Goods goods, double pdCount) {
         // An entry is keyed by spec_id plus position_no, both compared ignoring case, so one spec
         // at two positions stays as two rows.
-        Goods pdGoods = p0.d(goodsList).a(g -> g.spec_id.equalsIgnoreCase(goods.spec_id) && goods.position_no.equalsIgnoreCase(g.position_no)).b().d(null);
+        Goods pdGoods = StreamSupport.stream(goodsList).filter(g -> g.spec_id.equalsIgnoreCase(goods.spec_id) && goods.position_no.equalsIgnoreCase(g.position_no)).findFirst().orElse(null);
         if (pdGoods != null) {
             int index = goodsList.indexOf(pdGoods);
             pdGoods.pd_num = sum(pdGoods.pd_num, pdCount);
@@ -254,8 +254,8 @@ public class StocktakePresenter2 extends ShowSettingPresenter<GoodsBatchView> im
 
     @Override
     public List<Goods> filterGoodsByBarcode(String barcode, List<Goods> goodsList) {
-        List<Goods> collectGoodsList = p0.d(goodsList)
-                .a(g -> barcode.equalsIgnoreCase(g.barcode) && isEqualIgnoreCase(positionNo, g.position_no)).d(n.n());
+        List<Goods> collectGoodsList = StreamSupport.stream(goodsList)
+                .filter(g -> barcode.equalsIgnoreCase(g.barcode) && isEqualIgnoreCase(positionNo, g.position_no)).collect(Collectors.toList());
         if(collectGoodsList == null){
             collectGoodsList = new ArrayList<>();
         }

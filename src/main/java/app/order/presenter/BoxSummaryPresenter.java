@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
 
 /**
  * 显示汇总信息
@@ -59,9 +59,9 @@ public class BoxSummaryPresenter extends ShowSettingPresenter<DaoGoodsView> impl
             totalScanNum += box.scan_num;
             totalBoxNum += box.box_num;
 
-            Map<String, String> old = p0.d(summaryRows).a(item -> box.spec_id.equals(item.get("specId"))).b().d(null);
+            Map<String, String> old = StreamSupport.stream(summaryRows).filter(item -> box.spec_id.equals(item.get("specId"))).findFirst().orElse(null);
             if (old == null) {
-                DaoGoods goods2 = p0.d(goodsList).a(item -> box.spec_id.equals(item.spec_id)).b().d(null);
+                DaoGoods goods2 = StreamSupport.stream(goodsList).filter(item -> box.spec_id.equals(item.spec_id)).findFirst().orElse(null);
                 Map<String, String> params = new HashMap<>();
                 params.put("specId", box.spec_id);
                 params.put("boxNum", NumberFormatUtil.formatDecimal(box.scan_num, showDouble));

@@ -43,7 +43,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import java8.util.stream.p0;
+import java8.util.stream.StreamSupport;
+import java8.util.stream.Collectors;
 
 /**
  * Presenter for entering a stock-in order. goodsList is the on-screen detail list, and row 0 is
@@ -119,7 +120,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             @Override
             public void onDone(List<Position> result) {
                 view.dismissLoading();
-                positions = PositionFilter.filter(result);
+                positions = PositionFilter.excludePop(result);
                 if (positions.size() == 0) {
                     view.showSomethingInfo(translateText("暂存区货位为空"));
                     return;
@@ -203,7 +204,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             }
             // The predicate matches on batch and expiry when both apply, on expiry alone, or on
             // batch alone. The batch comparison ignores case.
-            h.a.o<DaoGoods> op = p0.d(filtreGoodsList).a(item -> {
+            java8.util.Optional<DaoGoods> op = StreamSupport.stream(filtreGoodsList).filter(item -> {
                 if ((batchManage && tempGoods.is_use_batch == 0)
                         && (validityManaged && tempGoods.uncheck_expire_date == 0)) {
                     return item.batch_no.equalsIgnoreCase(tempGoods.salver_batch_no)
@@ -213,8 +214,8 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 } else {
                     return item.batch_no.equalsIgnoreCase(tempGoods.salver_batch_no);
                 }
-            }).b();
-            DaoGoods subTempGoods = op.d(null);
+            }).findFirst();
+            DaoGoods subTempGoods = op.orElse(null);
             // No row has this pallet's batch or expiry, so the scanned goods becomes a new row at
             // the top.
             if (subTempGoods == null) {
@@ -583,8 +584,8 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
     private void onStockInDone(String stockinNo) {
         if (task != null) {
             List<Task> tasks = cacheManager.f("入库开单");
-            h.a.o<Task> op = p0.d(tasks).a(s -> s.data.get("order_no").equals(task.data.get("order_no"))).b();
-            Task subTask = op.d(null);
+            java8.util.Optional<Task> op = StreamSupport.stream(tasks).filter(s -> s.data.get("order_no").equals(task.data.get("order_no"))).findFirst();
+            Task subTask = op.orElse(null);
             if (subTask != null) {
                 tasks.remove(subTask);
             }
@@ -770,8 +771,8 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             view.notifyList();
             if (task != null) {
                 List<Task> tasks = cacheManager.f("入库开单");
-                h.a.o<Task> op = p0.d(tasks).a(s -> s.data.get("order_no").equals(task.data.get("order_no"))).b();
-                Task subTask = op.d(null);
+                java8.util.Optional<Task> op = StreamSupport.stream(tasks).filter(s -> s.data.get("order_no").equals(task.data.get("order_no"))).findFirst();
+                Task subTask = op.orElse(null);
                 if (subTask != null) {
                     tasks.remove(subTask);
                 }
@@ -1010,16 +1011,16 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 daoGoods = goodsListTemp.get(0);
                 indexOf = goodsList.indexOf(daoGoods);
             } else {
-                daoGoods = p0.d(goodsListTemp).a(goods -> {
+                daoGoods = StreamSupport.stream(goodsListTemp).filter(goods -> {
                     return goods.is_have == 0;
-                }).b().d(null);
+                }).findFirst().orElse(null);
                 indexOf = goodsList.indexOf(daoGoods == null ? goodsListTemp.get(0) : daoGoods);
             }
         } else {
             // Otherwise a non-defect row with is_have 0 is preferred. If none qualifies, the last
             // non-defect row is the template.
-            h.a.o<DaoGoods> op = p0.d(goodsListTemp).a(goods -> goods.is_have == 0 && goods.defect == 0).b();
-            daoGoods = op.d(null);
+            java8.util.Optional<DaoGoods> op = StreamSupport.stream(goodsListTemp).filter(goods -> goods.is_have == 0 && goods.defect == 0).findFirst();
+            daoGoods = op.orElse(null);
             indexOf = goodsList.indexOf(daoGoods != null ? daoGoods : notDefectGoods);
         }
 
@@ -1428,9 +1429,9 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                     }
                 }
                 for (DaoBox box : daoBoxList) {
-                    setGoods.add(p0.d(goodsList).a(goods -> {
+                    setGoods.add(StreamSupport.stream(goodsList).filter(goods -> {
                         return box.spec_id.equals(goods.spec_id);
-                    }).b().d(null));
+                    }).findFirst().orElse(null));
                 }
                 copyBoxBundle.putParcelableArrayList("boxList", daoBoxList);
                 copyBoxBundle.putParcelableArrayList("goodsList", new ArrayList<DaoGoods>(setGoods));
@@ -1461,9 +1462,9 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 this.view.showSomethingInfo(translateText("强sn货品不能扫描条码"));
                 return;
             }
-            DaoGoods daoGoods = p0.d(goodsList).a(good -> {
+            DaoGoods daoGoods = StreamSupport.stream(goodsList).filter(good -> {
                 return good.spec_id.equals(tempGoods.spec_id);
-            }).b().d(null);
+            }).findFirst().orElse(null);
             if (daoGoods == null) {
                 this.view.showSomethingInfo(translateWithTrailingSpace("货品") + translateText("不在单据内"));
                 return;
@@ -1511,9 +1512,9 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         List<DaoGoods> daoGoodsList = new ArrayList<>();
         DaoGoods daoGood = null;
         for (Goods goods : goodsList) {
-            DaoGoods subDaoGood = p0.d(this.goodsList).a(good -> {
+            DaoGoods subDaoGood = StreamSupport.stream(this.goodsList).filter(good -> {
                 return good.spec_id.equals(goods.spec_id);
-            }).b().d(null);
+            }).findFirst().orElse(null);
             if (subDaoGood == null) {
                 view.showSomethingInfo(goods.goods_name + translateWithLeadingSpace("不在单据内"));
                 return;
@@ -1620,7 +1621,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                             // Details with the same key are merged by summing stock_num and
                             // reserve_num. Batches "b1" with 3 and "B1" with 4 give one entry of
                             // 7.
-                            h.a.o<Goods> op = p0.d(goods.position_details).a(t -> {
+                            java8.util.Optional<Goods> op = StreamSupport.stream(goods.position_details).filter(t -> {
                                 if (finalValidityChecked && finalBatchChecked) {
                                     return detailGoods.batch_no.equalsIgnoreCase(t.batch_no)
                                             && detailGoods.expire_date.equals(t.expire_date)
@@ -1631,8 +1632,8 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                                 } else {
                                     return detailGoods.batch_no.equalsIgnoreCase(t.batch_no);
                                 }
-                            }).b();
-                            Goods subGoods = op.d(null);
+                            }).findFirst();
+                            Goods subGoods = op.orElse(null);
                             if (subGoods == null) {
                                 goods.position_details.add(detailGoods);
                             } else {
@@ -1747,9 +1748,9 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 return;
             }
 
-            DaoGoods temp = p0.d(goodsList).a(goods -> {
+            DaoGoods temp = StreamSupport.stream(goodsList).filter(goods -> {
                 return isEqual(goods.spec_id, inputGood.spec_id);
-            }).b().d(null);
+            }).findFirst().orElse(null);
 
             // A row of this spec must already exist as the template.
             daoGood = copyGoodsFields(temp);
@@ -1855,9 +1856,9 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                     validityManaged = owner2.is_validity_manange != 0;
                     // 开启整箱零散录入
                     if (wholeCaseSpreadEntry) {
-                        DaoGoods endLoop = p0.d(goodsList).a(goods -> {
+                        DaoGoods endLoop = StreamSupport.stream(goodsList).filter(goods -> {
                             return DecimalUtil.add(DecimalUtil.multiply(goods.box_num, goods.unit_ratio), goods.adjust_num) != goods.num;
-                        }).b().d(null);
+                        }).findFirst().orElse(null);
                         if (endLoop != null) {
                             for (DaoGoods goods : goodsList) {
                                 goods.box_num = 0;
@@ -2270,20 +2271,20 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
     public void showItem(final int position, String number) {
         // Recomputes the rows to submit. Positions 1 and 2 are the picking and reserve areas,
         // which do not accept defect rows. The staging area does.
-        nonZeroGoods = p0.d(goodsList)
-                .a(daoGood -> {
+        nonZeroGoods = StreamSupport.stream(goodsList)
+                .filter(daoGood -> {
                     return daoGood.num != 0;
-                }).d(java8.util.stream.n.n());
+                }).collect(Collectors.toList());
         if (nonZeroGoods == null || nonZeroGoods.size() == 0) {
             this.view.showSomethingInfo(translateText("请添加货品数量"));
             return;
         } else {
             boolean defectContained = false;
             if (position == 1 || position == 2) {
-                h.a.o<DaoGoods> op1 = p0.d(nonZeroGoods).a(goods -> {
+                java8.util.Optional<DaoGoods> op1 = StreamSupport.stream(nonZeroGoods).filter(goods -> {
                     return goods.defect == 1;
-                }).b();
-                DaoGoods subGoods = op1.d(null);
+                }).findFirst();
+                DaoGoods subGoods = op1.orElse(null);
                 if (subGoods != null)
                     defectContained = true;
             }
@@ -2430,10 +2431,10 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
     public void clearList() {
         // With nothing entered the drafts are wiped and the page exits. Otherwise the user
         // confirms exit first.
-        List<DaoGoods> notZeroGoodsList = p0.d(goodsList)
-                .a(daoGood -> {
+        List<DaoGoods> notZeroGoodsList = StreamSupport.stream(goodsList)
+                .filter(daoGood -> {
                     return daoGood.num != 0;
-                }).d(java8.util.stream.n.n());
+                }).collect(Collectors.toList());
         if (notZeroGoodsList == null || notZeroGoodsList.size() == 0) {
             // 清空上次开单保存的记录
             BoxUtils.getInstance().deleteAll();
@@ -2509,9 +2510,9 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
     public List<DaoGoods> filterDaoGoodsByBarcode(String text, List<DaoGoods> daoGoodsList) {
         List<DaoGoods> results = new ArrayList<>();
         // An exact, case-sensitive barcode match returns at most one row.
-        DaoGoods good = p0.d(daoGoodsList).a(g -> {
+        DaoGoods good = StreamSupport.stream(daoGoodsList).filter(g -> {
             return !StringUtil.isEmpty(g.barcode) && g.barcode.equals(text);
-        }).b().d(null);
+        }).findFirst().orElse(null);
         if (good != null) {
             results.add(good);
         }

@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.stream.n;
-import java8.util.stream.p0;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
 
 /**
  * Presenter for shelving stock-in lines. Order lines are merged into stockinGoods and mirrored in
@@ -204,8 +204,8 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
             // With validity management on, expiry enabled and batch enabled for the item,
             // production date, expiry and batch (case-insensitive) must all match. Otherwise batch
             // alone decides when batch is enabled, and dates alone when it is not.
-            DaoGoods found = p0.d(stockinGoods)
-                    .a(candidate -> candidate.spec_id.equals(goods.spec_id) && (
+            DaoGoods found = StreamSupport.stream(stockinGoods)
+                    .filter(candidate -> candidate.spec_id.equals(goods.spec_id) && (
                             owner3.is_validity_manange == 1 &&  //开启有效期管理的情况
                                     candidate.uncheck_expire_date == 0 &&  //启用有效期
                                     (checkBatch && candidate.is_use_batch == 0) ?  //启用批次效期
@@ -216,7 +216,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                                             candidate.batch_no.equalsIgnoreCase(goods.batch_no) :
                                             candidate.production_date.equals(goods.production_date)
                                                     && candidate.expire_date.equals(goods.expire_date))
-                    )).b().d(null);
+                    )).findFirst().orElse(null);
             if (found == null) {
                 goods.expect_num = goods.num;
                 goods.adjust_num = 0;
@@ -497,8 +497,8 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
     public void onGoodsScanned(Goods goods, int scanType, String barcode) {
         DaoGoods scanGoods = goods.copyAll(new DaoGoods());
         if (currentGoods == null) {
-            List<DaoGoods> list = p0.d(stockinGoods).a(candidate -> candidate.spec_id.equals(scanGoods.spec_id))
-                    .d(n.n());
+            List<DaoGoods> list = StreamSupport.stream(stockinGoods).filter(candidate -> candidate.spec_id.equals(scanGoods.spec_id))
+                    .collect(Collectors.toList());
             if (list != null && list.size() != 0) {
                 if (list.size() == 1) {
                     if ((scanType == 1 || scanType == 3 || scanType == 5) && addOrCheckBox(barcode, list.get(0), scanGoods)) {
@@ -792,7 +792,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
             task.data = map;
         }
         // For a resumed task the lookup uses its old data. For a new task it uses the fresh map.
-        Task find = p0.d(mTasks).a(t -> t.data.get("stockin_no").equals(task.data.get("stockin_no"))).b().d(null);
+        Task find = StreamSupport.stream(mTasks).filter(t -> t.data.get("stockin_no").equals(task.data.get("stockin_no"))).findFirst().orElse(null);
         if (find != null) {
             mTasks.remove(find);
         }
@@ -933,7 +933,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
     private void removeStockinTask() {
         if (task != null) {
             List<Task> mTasks = cacheManager.getList("入库开单");
-            Task find = p0.d(mTasks).a(t -> t.data.get("stockin_no").equals(task.data.get("stockin_no"))).b().d(null);
+            Task find = StreamSupport.stream(mTasks).filter(t -> t.data.get("stockin_no").equals(task.data.get("stockin_no"))).findFirst().orElse(null);
             if (find != null) {
                 mTasks.remove(find);
             }

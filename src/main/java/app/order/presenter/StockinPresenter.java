@@ -2483,7 +2483,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 // addValidity, which also applies validity_type and the sub-one-day flag.
                 if (tmpValidDays > 0) {
                     String newExpireDate = DateUtil.shiftDate(dateStr, tmpValidDays, true, goods.validity_type, goods.validity_sub_one_day);
-                    int euro_receive_days = (int) NumberConvertUtil.toNumber(goods.receive_days);
+                    int euro_receive_days = (int) NumberConvertUtil.toLong(goods.receive_days);
                     String newReceiveDate = DateUtil.shiftDays(dateStr, euro_receive_days, true);
                     // Warnings are checked in this order: already expired, expiring within
                     // expire_days of today, or receive date (production plus receive_days) already
@@ -2529,7 +2529,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                     }
                 }
                 String newProductDate = DateUtil.shiftDate(dateStr, tmpValidDays, false, goods.validity_type, goods.validity_sub_one_day);
-                int euro_receive_days = (int) NumberConvertUtil.toNumber(goods.receive_days);
+                int euro_receive_days = (int) NumberConvertUtil.toLong(goods.receive_days);
                 String newReceiveDate = DateUtil.shiftDays(newProductDate, euro_receive_days, true);
                 if (newProductDate.compareTo(currentTime) > 0) {
                     view.confirmDateInput(dateStr, goods, dateType, tmpValidDays, translateText("生产日期不合理，是否继续"));

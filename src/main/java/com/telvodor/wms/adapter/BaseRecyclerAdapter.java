@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.LanguageTranslator;
-import com.telvodor.wms.base.utils.StringUtils;
+import com.telvodor.wms.base.utils.StringUtil;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
 
 import java.util.ArrayList;
@@ -131,13 +131,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseIt
             int temp = num / packNum;
             num -= temp * packNum;
             if (temp != 0) {
-                packStr = StringUtils.isEmpty(goods.aux_unit) ? localize("包") : goods.aux_unit;
+                packStr = StringUtil.isEmpty(goods.aux_unit) ? localize("包") : goods.aux_unit;
                 packStr = temp + packStr;
             }
         }
 
         if (num != 0) {
-            finalNum = num + (StringUtils.isEmpty(goods.base_unit) ? localize("个") : goods.base_unit);
+            finalNum = num + (StringUtil.isEmpty(goods.base_unit) ? localize("个") : goods.base_unit);
         }
 
         String res = boxStr + packStr + finalNum;

@@ -13,7 +13,7 @@ import com.telvodor.wms.base.utils.DateUtil;
 import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.dialog.ImagePreviewDialog;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
-import com.telvodor.wms.utils.ImageLoader;
+import com.telvodor.wms.base.utils.ImageUtils;
 import com.telvodor.wms.utils.GoodsDisplayUtils;
 
 import java.util.List;
@@ -116,7 +116,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter<Goods> {
         // With images on, the quantity goes into pdLabel; otherwise it goes into numText.
         // bindVisibility uses the same flag to show either stockLayout or numText, never both.
         if (showImage) {
-            ImageLoader.load(context, product.img_url, itemHolder.goodsImage);
+            new ImageUtils(context, product.img_url, itemHolder.goodsImage);
             itemHolder.pdLabel.setText(NumberFormatUtil.formatInteger(product.num));
         } else {
             itemHolder.numText.setText(NumberFormatUtil.formatInteger(product.num));

@@ -17,7 +17,7 @@ import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.base.utils.UnitFormatter;
 import com.telvodor.wms.dialog.ImagePreviewDialog;
 import com.telvodor.wms.utils.GoodsDisplayUtils;
-import com.telvodor.wms.utils.ImageLoader;
+import com.telvodor.wms.base.utils.ImageUtils;
 import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
@@ -235,7 +235,7 @@ public class GoodsAdjustAdapter2 extends GoodsListAdapter2 {
         if (holder.photo != null) {
             // The loader is constructed only for its side effect of loading img_url into the photo
             // view.
-            new ImageLoader(context2, goods.img_url, holder.photo);
+            new ImageUtils(context2, goods.img_url, holder.photo);
         }
 
         holder.photo.setOnClickListener(view -> {
@@ -375,7 +375,7 @@ public class GoodsAdjustAdapter2 extends GoodsListAdapter2 {
 
             // Unit text from UnitFormatter is appended in brackets only when it is non-empty.
             // Goods without a unit breakdown therefore show the bare number.
-            String recommendStockUnit = UnitFormatter.format(goods.recommend_num, goods.aux_unit_ratio, goods.aux_unit, goods.unit_ratio, goods.getbaseunit());
+            String recommendStockUnit = UnitFormatter.formatQuantity(goods.recommend_num, goods.aux_unit_ratio, goods.aux_unit, goods.unit_ratio, goods.getbaseunit());
             if (!recommendStockUnit.isEmpty()) {
                 recommendStockUnit = "(" + recommendStockUnit + ")";
             }
@@ -384,7 +384,7 @@ public class GoodsAdjustAdapter2 extends GoodsListAdapter2 {
             maxLabel.setVisibility(goods.is_show_max == 1 ? View.VISIBLE : View.GONE);
             maxValue.setVisibility(goods.is_show_max == 1 ? View.VISIBLE : View.GONE);
 
-            String maxLimitUnit = UnitFormatter.format(goods.max_num, goods.aux_unit_ratio, goods.aux_unit, goods.unit_ratio, goods.getbaseunit());
+            String maxLimitUnit = UnitFormatter.formatQuantity(goods.max_num, goods.aux_unit_ratio, goods.aux_unit, goods.unit_ratio, goods.getbaseunit());
             if (!maxLimitUnit.isEmpty()) {
                 maxLimitUnit = "(" + maxLimitUnit + ")";
             }
@@ -393,7 +393,7 @@ public class GoodsAdjustAdapter2 extends GoodsListAdapter2 {
             // Available quantity is stock minus reserved. For example, stock_num 120 and
             // reserve_num 20 give 100. It goes negative when more is reserved than is in stock.
             double availableQty = goods.stock_num - goods.reserve_num;
-            String availableUnit = UnitFormatter.format(availableQty, goods.aux_unit_ratio, goods.aux_unit, goods.unit_ratio, goods.getbaseunit());
+            String availableUnit = UnitFormatter.formatQuantity(availableQty, goods.aux_unit_ratio, goods.aux_unit, goods.unit_ratio, goods.getbaseunit());
             if (!availableUnit.isEmpty()) {
                 availableUnit = "(" + availableUnit + ")";
             }

@@ -14,7 +14,7 @@ import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.dialog.ImagePreviewDialog;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
 import com.telvodor.wms.utils.GoodsDisplayUtils;
-import com.telvodor.wms.utils.ImageLoader;
+import com.telvodor.wms.base.utils.ImageUtils;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class GoodsCheckAdapter extends BaseRecyclerAdapter<Goods> {
         // With images on, the count goes to numValueText and numText is hidden. Otherwise only
         // numText shows it.
         if (showImage) {
-            ImageLoader.load(context, item.img_url, vh.imageView);
+            new ImageUtils(context, item.img_url, vh.imageView);
             vh.numValueText.setText(NumberFormatUtil.formatInteger(item.num));
         } else {
             vh.numText.setText(NumberFormatUtil.formatInteger(item.num));

@@ -12,8 +12,8 @@ import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.dialog.ImagePreviewDialog;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
 import com.telvodor.wms.ui.holder.CommonItemHolder;
-import com.telvodor.wms.utils.GoodsViewHelper;
-import com.telvodor.wms.utils.ImageLoadTask;
+import com.telvodor.wms.utils.GoodsDisplayUtils;
+import com.telvodor.wms.base.utils.ImageUtils;
 import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
@@ -115,7 +115,7 @@ public class GoodsCheckAdapter3 extends BaseRecyclerAdapter<Goods> {
     protected void bindDetail(final int position, BaseItemHolder itemHolder) {
         CommonItemHolder goodsHolder = (CommonItemHolder) itemHolder;
         Goods good = items.get(position);
-        GoodsViewHelper.bindGoodsInfo(context, goodsHolder, tags, good, false);
+        GoodsDisplayUtils.bindGoodsInfoWithContext(context, goodsHolder, tags, good, false);
         goodsHolder.radioText12.setText(translateLabel("已验数量"));
         goodsHolder.radioText14.setText(translateLabel("已验数量"));
         goodsHolder.radioText6.setText(translateLabel("数量"));
@@ -124,7 +124,7 @@ public class GoodsCheckAdapter3 extends BaseRecyclerAdapter<Goods> {
         goodsHolder.radioText13.setText(NumberFormatUtil.formatInteger(good.adjust_num));
         goodsHolder.radioText7.setText(NumberFormatUtil.formatInteger(good.num));
         if (imageEnabled) {
-            new ImageLoadTask(context, good.img_url, goodsHolder.radioImage1);
+            new ImageUtils(context, good.img_url, goodsHolder.radioImage1);
         }
         // The checkbox is only reset for rows whose action area is visible. In SN mode these are
         // rows with is_sn_enable != 1, otherwise rows with is_sn_enable == 0. The same test

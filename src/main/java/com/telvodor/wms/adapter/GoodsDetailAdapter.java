@@ -18,7 +18,7 @@ import com.telvodor.wms.base.utils.UnitFormatter;
 import com.telvodor.wms.dialog.ImagePreviewDialog;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
 import com.telvodor.wms.utils.GoodsDisplayUtils;
-import com.telvodor.wms.utils.ImageLoader;
+import com.telvodor.wms.base.utils.ImageUtils;
 import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public class GoodsDetailAdapter extends BaseRecyclerAdapter<Goods> {
         Goods goods = items.get(position);
 
         if (holder.photo != null) {
-            new ImageLoader(context, goods.img_url, holder.photo);
+            new ImageUtils(context, goods.img_url, holder.photo);
         }
 
     }
@@ -89,7 +89,7 @@ public class GoodsDetailAdapter extends BaseRecyclerAdapter<Goods> {
             // Recommended and maximum texts are filled in only under the same conditions that make
             // their rows visible in bindVisibility. A recycled holder therefore keeps old text in
             // a hidden row.
-            String recommendStockUnit = UnitFormatter.format(goods.recommend_num, goods.aux_unit_ratio, goods.aux_unit, goods.unit_ratio, goods.getbaseunit());
+            String recommendStockUnit = UnitFormatter.formatQuantity(goods.recommend_num, goods.aux_unit_ratio, goods.aux_unit, goods.unit_ratio, goods.getbaseunit());
             if (!recommendStockUnit.isEmpty()) {
                 recommendStockUnit = "(" + recommendStockUnit + ")";
             }
@@ -99,7 +99,7 @@ public class GoodsDetailAdapter extends BaseRecyclerAdapter<Goods> {
 
         // 最大量
         if (goods.is_show_max == 1) {
-            String maxLimitUnit = UnitFormatter.format(goods.max_num, goods.aux_unit_ratio, goods.aux_unit, goods.unit_ratio, goods.getbaseunit());
+            String maxLimitUnit = UnitFormatter.formatQuantity(goods.max_num, goods.aux_unit_ratio, goods.aux_unit, goods.unit_ratio, goods.getbaseunit());
             if (!maxLimitUnit.isEmpty()) {
                 maxLimitUnit = "(" + maxLimitUnit + ")";
             }
@@ -111,7 +111,7 @@ public class GoodsDetailAdapter extends BaseRecyclerAdapter<Goods> {
         double availableQty = goods.stock_num - goods.reserve_num;
         // Available quantity is stock minus reserved; for example, stock_num 30 and reserve_num 5
         // give 25. The unit breakdown follows in brackets when UnitFormatter returns any.
-        String availableUnit = UnitFormatter.format(availableQty, goods.aux_unit_ratio, goods.aux_unit, goods.unit_ratio, goods.getbaseunit());
+        String availableUnit = UnitFormatter.formatQuantity(availableQty, goods.aux_unit_ratio, goods.aux_unit, goods.unit_ratio, goods.getbaseunit());
         if (!availableUnit.isEmpty()) {
             availableUnit = "(" + availableUnit + ")";
         }

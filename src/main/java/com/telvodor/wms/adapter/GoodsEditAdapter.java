@@ -233,7 +233,7 @@ public class GoodsEditAdapter extends BaseRecyclerAdapter<Goods> {
      * followed by a time shows just the date part.
      */
     private String normalizeDate(String date) {
-        if (StringUtil.isBlank(date)) {
+        if (StringUtil.isEmpty(date)) {
             date = "0000-00-00";
         } else {
             if (date.length() > 10) {
@@ -257,7 +257,7 @@ public class GoodsEditAdapter extends BaseRecyclerAdapter<Goods> {
         Goods goods1 = items.get(position);
         // Must agree with createViewHolder and getLayoutId: a blank spec_no gives 2 (compact),
         // otherwise 1 (checkable).
-        return (StringUtil.isBlank(goods1.spec_no)) ? 2 : 1;
+        return (StringUtil.isEmpty(goods1.spec_no)) ? 2 : 1;
     }
 
     @Override

@@ -202,7 +202,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
             Goods goods1 = (Goods) items.get(position);
             // Goods with a blank spec_no get the compact layout (2); all others get the checkable
             // layout (1).
-            return (StringUtil.isBlank(goods1.spec_no)) ? 2 : 1;
+            return (StringUtil.isEmpty(goods1.spec_no)) ? 2 : 1;
         }
     }
 

@@ -467,7 +467,7 @@ public class GoodsPositionAdapter2 extends GoodsListAdapter2 {
                 // expect_num must hold a number here, since Double.parseDouble throws on null or
                 // unparsable text.
                 double expectValue = Double.parseDouble(goods.expect_num);
-                expectText.setText(StringUtil.formatExpect(goods, expectValue, numericInput));
+                expectText.setText(StringUtil.formatGoodsQuantity(goods, expectValue, numericInput));
                 adjustText.setText(NumberFormatUtil.formatDecimal(goods.adjust_num, numericInput));
             }
 

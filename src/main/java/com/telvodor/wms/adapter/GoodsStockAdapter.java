@@ -26,7 +26,7 @@ import com.telvodor.wms.filter.DecimalInputFilter;
 import com.telvodor.wms.dialog.ImagePreviewDialog;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
 import com.telvodor.wms.utils.GoodsDisplayUtils;
-import com.telvodor.wms.utils.ImageLoader;
+import com.telvodor.wms.base.utils.ImageUtils;
 import com.telvodor.wms.utils.SimpleTextWatcher;
 
 import java.util.ArrayList;
@@ -465,7 +465,7 @@ public class GoodsStockAdapter extends BaseRecyclerAdapter<Goods> {
 
         if (showImage) {
             hd.goodsImage.setVisibility(VISIBLE);
-            ImageLoader.load(context, goods.img_url, hd.goodsImage);
+            new ImageUtils(context, goods.img_url, hd.goodsImage);
         }
 
         // Without batch or date tracking the plain quantity rows are used; otherwise the status

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.telvodor.wms.base.bean.ImageInfo;
 import com.telvodor.wms.base.utils.LanguageTranslator;
-import com.telvodor.wms.base.utils.StringUtils;
+import com.telvodor.wms.base.utils.StringUtil;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class ImagePreviewAdapter extends BaseAdapter {
         // Every entry except the last is a real image. An empty path falls back to a background
         // resource instead of decoding a file.
         if (position != images.size() - 1) {
-            if (StringUtils.isEmpty(images.get(position).path)) {
+            if (StringUtil.isEmpty(images.get(position).path)) {
                 holder.imageView.setBackgroundResource(2131558427);
             } else {
                 holder.imageView.setImageBitmap(BitmapFactory.decodeFile(images.get(position).path));

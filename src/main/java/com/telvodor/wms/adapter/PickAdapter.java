@@ -12,7 +12,7 @@ import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.dialog.ImagePreviewDialog;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
-import com.telvodor.wms.utils.ImageLoader;
+import com.telvodor.wms.base.utils.ImageUtils;
 import com.telvodor.wms.utils.GoodsDisplayUtils;
 
 import java.util.List;
@@ -113,7 +113,7 @@ public class PickAdapter extends BaseRecyclerAdapter<Goods> {
         // With images on, the quantity goes into tvQtyAlt inside layoutQty, otherwise into tvQty.
         // bindVisibility shows exactly one of the two.
         if (showImage) {
-            ImageLoader.load(context, data.img_url, hd.imgGoods);
+            new ImageUtils(context, data.img_url, hd.imgGoods);
             hd.tvQtyAlt.setText(NumberFormatUtil.formatInteger(data.num));
         } else {
             hd.tvQty.setText(NumberFormatUtil.formatInteger(data.num));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.network.R;
-import com.telvodor.wms.utils.GoodsViewHelper;
+import com.telvodor.wms.utils.GoodsDisplayUtils;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class PickDetailAdapter extends GoodsListAdapter2 {
 
         Goods item = items.get(position);
 
-        GoodsViewHelper.bindListGoodsInfo(holder, tags, item);
+        GoodsDisplayUtils.bindGoodsFields(holder, tags, item);
 
         holder.locationLabel.setText(translateLabel("货位"));
         holder.expireLabel.setText(translateLabel("批次"));

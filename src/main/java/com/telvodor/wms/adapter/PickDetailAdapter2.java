@@ -18,7 +18,7 @@ import com.telvodor.wms.base.utils.DateUtil;
 import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.dialog.ImagePreviewDialog;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
-import com.telvodor.wms.utils.ImageLoader;
+import com.telvodor.wms.base.utils.ImageUtils;
 import com.telvodor.wms.utils.GoodsDisplayUtils;
 
 import java.util.List;
@@ -79,7 +79,7 @@ public class PickDetailAdapter2 extends BaseRecyclerAdapter<Goods> {
             hd.tvRemainStock.setText(NumberFormatUtil.formatDecimal(data.stock_num, decimalMode));
         }
         if (showImage) {
-            ImageLoader.load(context, data.img_url, hd.imgGoods);
+            new ImageUtils(context, data.img_url, hd.imgGoods);
             hd.tvQtyAlt.setText(NumberFormatUtil.formatDecimal(data.num, decimalMode));
         } else {
             hd.tvQty.setText(NumberFormatUtil.formatDecimal(data.num, decimalMode));

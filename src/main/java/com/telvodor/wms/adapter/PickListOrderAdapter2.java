@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.telvodor.wms.base.bean.PickListOrder;
-import com.telvodor.wms.base.utils.OrderStatusUtils;
+import com.telvodor.wms.base.utils.StatusTextUtil;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
 import com.telvodor.wms.ui.holder.CommonItemHolder;
 
@@ -57,7 +57,7 @@ public class PickListOrderAdapter2 extends BaseRecyclerAdapter<PickListOrder> {
         holder.radioText5.setText(item.src_order_no);
 
         holder.radioText6.setText(translateLabel("订单状态"));
-        holder.radioText7.setText(OrderStatusUtils.getStatusText(item.status));
+        holder.radioText7.setText(StatusTextUtil.getOrderStatusText(item.status));
 
         holder.radioText2.setText(translateLabel("物流单号"));
         holder.radioText3.setText(item.logistics_no);

@@ -12,7 +12,7 @@ import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.dialog.ImagePreviewDialog;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
-import com.telvodor.wms.utils.ImageLoader;
+import com.telvodor.wms.base.utils.ImageUtils;
 import com.telvodor.wms.utils.GoodsDisplayUtils;
 
 import java.util.List;
@@ -179,7 +179,7 @@ public class PickingAdapter extends BaseRecyclerAdapter<Goods> {
         // Image mode writes num to imageNumText instead of numText. bindVisibility shows exactly
         // one of imageLayout and numText.
         if (showImage) {
-            ImageLoader.load(context, goods.img_url, holder.productImage);
+            new ImageUtils(context, goods.img_url, holder.productImage);
             holder.imageNumText.setText(NumberFormatUtil.formatInteger(goods.num));
         } else {
             holder.numText.setText(NumberFormatUtil.formatInteger(goods.num));

@@ -106,7 +106,7 @@ public class PutawayAdapter extends BaseRecyclerAdapter<Goods> {
         GoodsDisplayUtils.bindGoodsInfo(editableHolder, tags, goods);
 
         editableHolder.itemText5.setText(goods.to_position_no);
-        String numStr = UnitFormatter.formatUnits(goods.num, goods.aux_unit_ratio, goods.aux_unit, goods.unit_ratio, goods.getbaseunit());
+        String numStr = UnitFormatter.formatQuantity(goods.num, goods.aux_unit_ratio, goods.aux_unit, goods.unit_ratio, goods.getbaseunit());
         // The unit breakdown is wrapped in parentheses only when formatUnits returns text. An
         // empty result leaves just the formatted num.
         if (!numStr.isEmpty()) {

@@ -100,7 +100,7 @@ public class PutawayAdjustAdapter extends BaseRecyclerAdapter<Goods> {
         GoodsDisplayUtils.bindGoodsInfoWithContext(context, radioHolder, tags, goods, false);
 
         radioHolder.radioText5.setText(goods.to_position_no);
-        String numStr = UnitFormatter.formatUnits(goods.num, goods.aux_unit_ratio, goods.aux_unit, goods.unit_ratio, goods.getbaseunit());
+        String numStr = UnitFormatter.formatQuantity(goods.num, goods.aux_unit_ratio, goods.aux_unit, goods.unit_ratio, goods.getbaseunit());
         // Parentheses are added only when the unit breakdown is non-empty. Otherwise radioText3
         // shows just the formatted num.
         if (!numStr.isEmpty()) {

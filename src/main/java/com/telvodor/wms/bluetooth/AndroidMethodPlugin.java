@@ -27,7 +27,7 @@ import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.network.cache.ActionDbHelper;
 import com.telvodor.wms.utils.MessageDispatcher;
 import com.telvodor.wms.utils.SoundPlayer;
-import com.telvodor.wms.utils.SpeechUtils;
+import com.telvodor.wms.utils.SpeechUntils;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -186,7 +186,7 @@ public class AndroidMethodPlugin implements MethodChannel.MethodCallHandler {
 
     // 判断是否有后置摄像机
     private void hasBackCamera() {
-        boolean hasBackCamera = CameraUtil.hasBackFacingCamera();
+        boolean hasBackCamera = CameraUtil.hasBackCamera();
         result.success(hasBackCamera);
     }
 
@@ -231,17 +231,17 @@ public class AndroidMethodPlugin implements MethodChannel.MethodCallHandler {
 
     private void initTextToSpeech() {
         // The reply is sent from the init callback, using whatever result is set at that moment.
-        SpeechUtils.getInstance().init(activity, status -> {
+        SpeechUntils.getInstance().init(activity, status -> {
             if (status == TextToSpeech.SUCCESS) {
                 // Replies 1 when BroadcastService is not running and Simplified Chinese is not
                 // supported. Replies 2 when init fails. Otherwise it selects Chinese, marks the
                 // engine ready and replies with the status, which is SUCCESS (0).
-                if (!SpeechUtils.isServiceRunning(context, "com.telvodor.hotcontainer.BroadcastService")
-                        && SpeechUtils.getInstance().getTts().isLanguageAvailable(Locale.SIMPLIFIED_CHINESE) == TextToSpeech.LANG_NOT_SUPPORTED) {
+                if (!SpeechUntils.isServiceExisted(context, "com.telvodor.hotcontainer.BroadcastService")
+                        && SpeechUntils.getInstance().getTts().isLanguageAvailable(Locale.SIMPLIFIED_CHINESE) == TextToSpeech.LANG_NOT_SUPPORTED) {
                     result.success(1);
                 } else {
-                    SpeechUtils.getInstance().getTts().setLanguage(Locale.SIMPLIFIED_CHINESE);
-                    SpeechUtils.getInstance().setReady(true);
+                    SpeechUntils.getInstance().getTts().setLanguage(Locale.SIMPLIFIED_CHINESE);
+                    SpeechUntils.getInstance().setReady(true);
                     result.success(status);
                 }
             } else {

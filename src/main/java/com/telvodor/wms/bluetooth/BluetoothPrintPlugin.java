@@ -357,7 +357,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                 String codePrefix = prefs.getString("Lfj", "wms");
                 String arrivalArgs = call.argument("arrivalBean");
                 Integer orderTypes = call.argument("orderType");
-                String orderTypeString = StatusTextUtil.getOrderTypeText(orderTypes);
+                String orderTypeString = StatusTextUtil.getInStockTypeText(orderTypes);
                 String printModule = call.argument("printModel");
                 PrintMode printMode = JSON.parseObject(printModule, PrintMode.class);
                 if (printMode.nodes == null || printMode.nodes.size() == 0) {
@@ -470,7 +470,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                 for (int i = 0; i < salverCodeList.size(); i++) {
                     // goodsList holds goodsInfo itself, so each pass overwrites its num; the
                     // quantity passed on is truncated to int.
-                    goodsList.get(0).num = NumberConvertUtil.round(i == salverCodeList.size() - 1 ? result1 : goodsInfo.each_salver_num);
+                    goodsList.get(0).num = NumberConvertUtil.toLong(i == salverCodeList.size() - 1 ? result1 : goodsInfo.each_salver_num);
                     ProductionPrintData element = new ProductionPrintData(codePrefix, codePrefix, salverCodeList.get(i), (int) goodsList.get(0).num, goodsList);
                     PrintBuilder.getInstance().setDriver(printerConnection.getPrinter())
                             .measure(element, printMode)

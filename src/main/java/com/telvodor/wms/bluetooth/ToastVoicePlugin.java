@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.telvodor.wms.base.log.JournalLogger;
-import com.telvodor.wms.utils.SpeechUtils;
+import com.telvodor.wms.utils.SpeechUntils;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
@@ -73,7 +73,7 @@ public class ToastVoicePlugin implements MethodChannel.MethodCallHandler {
         String text = message.replaceAll("-", "杠");
         try {
             JournalLogger.logWithTag("toast: ", message);
-            SpeechUtils.getInstance().speak(text);
+            SpeechUntils.getInstance().speak(text);
             broadcastMessage(text);
         } catch (Exception e) {
             String log = "flutter:toast:" + e;
@@ -103,7 +103,7 @@ public class ToastVoicePlugin implements MethodChannel.MethodCallHandler {
         }
         try {
             JournalLogger.log("flutter:toastSound: " + message);
-            SpeechUtils.getInstance().speak(sound.toString());
+            SpeechUntils.getInstance().speak(sound.toString());
             broadcastMessage(sound.toString());
         } catch (Exception e) {
             String log = "toast:" + e;

@@ -22,7 +22,7 @@ import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.utils.GoodsDisplayUtils;
-import com.telvodor.wms.utils.ImageLoader;
+import com.telvodor.wms.base.utils.ImageUtils;
 
 import java.util.List;
 
@@ -151,7 +151,7 @@ public class GoodsListDialog extends Dialog {
             if (showImage) {
                 h.imageView.setVisibility(View.VISIBLE);
                 if (h.imageView != null)
-                    new ImageLoader(GoodsListDialog.this.context, g.img_url, h.imageView);
+                    new ImageUtils(GoodsListDialog.this.context, g.img_url, h.imageView);
 
                 h.imageView.setOnClickListener(v -> {
                     ImagePreviewDialog imageDialog = new ImagePreviewDialog(GoodsListDialog.this.context);

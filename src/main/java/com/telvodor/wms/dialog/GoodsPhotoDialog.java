@@ -21,7 +21,7 @@ import com.telvodor.wms.ui.holder.RadioItemHolder;
 import com.telvodor.wms.ui.scroll.RecyclerFocusClearListener;
 import com.telvodor.wms.ui.widget.SpacingItemDecoration;
 import com.telvodor.wms.utils.GoodsDisplayUtils;
-import com.telvodor.wms.utils.ImageLoader;
+import com.telvodor.wms.base.utils.ImageUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -137,7 +137,7 @@ public class GoodsPhotoDialog extends d {
 
 
             // Loads img_url into the thumbnail on every bind.
-            new ImageLoader(context, goods1.img_url, radioItemHolder.radioImage1);
+            new ImageUtils(context, goods1.img_url, radioItemHolder.radioImage1);
             // Opens a new preview dialog on each tap and leaves this dialog open.
             radioItemHolder.radioImage1.setOnClickListener((view) -> {
                 //查看图片

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.telvodor.wms.base.log.JournalLogger;
-import com.telvodor.wms.base.utils.StringUtils;
-import com.telvodor.wms.utils.BarcodeDispatcher;
+import com.telvodor.wms.base.utils.StringUtil;
+import com.telvodor.wms.utils.MessageDispatcher;
 
 public class BarcodeReceiver extends BroadcastReceiver {
 
@@ -49,12 +49,12 @@ public class BarcodeReceiver extends BroadcastReceiver {
         }
         // Reached when the type is not 1 or 2, when the String extra is absent, or when the scan
         // is empty. The toast asks the user to check the barcode configuration.
-        if (StringUtils.isEmpty(barCode)) {
+        if (StringUtil.isEmpty(barCode)) {
             JournalLogger.log("barcode error type:" + keyType + " key:" + extraKey);
             Toast.makeText(context.getApplicationContext(), "条码读取失败，请检测条码配置是否正确!", Toast.LENGTH_SHORT).show();
             return;
         }
         JournalLogger.logWithTag("BarcodeReceiver", "--" + barCode + "--");
-        BarcodeDispatcher.getInstance().dispatch(barCode);
+        MessageDispatcher.getInstance().dispatchMessage(barCode);
     }
 }

@@ -71,6 +71,19 @@ public class SpeechUntils {
         });
     }
 
+    // 由调用方处理初始化结果
+    public void init(Activity context, TextToSpeech.OnInitListener listener) {
+        mSpeech = new TextToSpeech(context.getApplicationContext(), listener);
+    }
+
+    public TextToSpeech getTts() {
+        return mSpeech;
+    }
+
+    public void setReady(boolean ready) {
+        mInitSuccess = ready;
+    }
+
     /**
      * Both buttons finish the activity after launching the download or the TTS settings screen.
      */

@@ -8,7 +8,7 @@ import com.telvodor.wms.aninterface.view.IAdjustOrderOffShelveView;
 import com.telvodor.wms.base.bean.AdjustResponse;
 import com.telvodor.wms.base.bean.Box;
 import com.telvodor.wms.base.bean.Goods;
-import com.telvodor.wms.base.utils.DateUtils;
+import com.telvodor.wms.base.utils.DateUtil;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.network.dc.DCDBHelper;
@@ -87,8 +87,8 @@ public class AdjustOrderOffShelvePresenter extends BasePresenter<IAdjustOrderOff
         for (int i = 0; i < list.size(); i++) {
             Goods t = list.get(i);
             if (t.down_num == 0) {
-                t.expire_date = DateUtils.subStrDate(t.expire_date);
-                t.production_date = DateUtils.subStrDate(t.production_date);
+                t.expire_date = DateUtil.trimDate(t.expire_date);
+                t.production_date = DateUtil.trimDate(t.production_date);
                 Goods existGoods = null;
                 if (!mIsGoodUp) {
                     //正常下架的时候去合并相同的货位商品
@@ -587,7 +587,7 @@ public class AdjustOrderOffShelvePresenter extends BasePresenter<IAdjustOrderOff
         if (scanGood.scan_type == 5) {
             // Pallet scans carry their own batch and expiry, which replace the scanned goods'
             // values before matching.
-            scanGood.expire_date = DateUtils.subStrDate(scanGood.salver_expire_date);
+            scanGood.expire_date = DateUtil.trimDate(scanGood.salver_expire_date);
             scanGood.batch_no = scanGood.salver_batch_no;
             List<Goods> list = checkSalver(scanGood, num, currentGoods.position_details);
             if (list != null) {

@@ -9,7 +9,7 @@ import com.telvodor.wms.base.bean.AdjustResponse;
 import com.telvodor.wms.base.bean.Box;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.Position;
-import com.telvodor.wms.base.utils.DateUtils;
+import com.telvodor.wms.base.utils.DateUtil;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.network.dc.DCDBHelper;
@@ -86,8 +86,8 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
                 goods.md5logo = "";
                 // up_num is 0 here, so every row starts with down_num 0.
                 goods.down_num = goods.up_num;
-                goods.expire_date = DateUtils.subStrDate(goods.expire_date);
-                goods.production_date = DateUtils.subStrDate(goods.production_date);
+                goods.expire_date = DateUtil.trimDate(goods.expire_date);
+                goods.production_date = DateUtil.trimDate(goods.production_date);
                 goods.check_finshed = 0;
                 // Lines with the same spec_no, target position and defect flag collapse into one
                 // parent row. Their num values add up and their from_position_no values are joined
@@ -651,7 +651,7 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
         if (scanType == 5) {
             // A scanType 5 code carries its batch and expiry in the salver_ fields, which replace
             // the scanned goods' own values before matching.
-            good.expire_date = DateUtils.subStrDate(good.salver_expire_date);
+            good.expire_date = DateUtil.trimDate(good.salver_expire_date);
             good.batch_no = good.salver_batch_no;
             // Null means the code was refused and the user has already been told why.
             List<Goods> goods = checkSalver(good, goods_num, firstGood.position_details);

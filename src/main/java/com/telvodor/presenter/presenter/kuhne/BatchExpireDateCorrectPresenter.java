@@ -7,7 +7,7 @@ import com.telvodor.wms.base.bean.BatchResponse;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.StockResponse;
 import com.telvodor.wms.base.bean.SysSetting;
-import com.telvodor.wms.base.utils.DateUtils;
+import com.telvodor.wms.base.utils.DateUtil;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.network.dc.DCDBHelper;
@@ -101,7 +101,7 @@ public class BatchExpireDateCorrectPresenter extends BasePresenter<IBatchExpireD
                     if (!"0000-00-00".equals(currentGood.expire_date)) {
                         int validityDays = (int) Float.parseFloat(currentGood.validity_days);
                         if (validityDays != 0) {
-                            currentGood.production_date = DateUtils.dataCom(currentGood.expire_date, validityDays,false);
+                            currentGood.production_date = DateUtil.shiftDays(currentGood.expire_date, validityDays,false);
                         }
                     }
                     mView.initValueData(currentGood,mShowWhich);
@@ -430,7 +430,7 @@ public class BatchExpireDateCorrectPresenter extends BasePresenter<IBatchExpireD
             // yyyy-MM-dd strings, so string comparison matches date order.
             if (type ==1){
                 if (validityDay != 0) {
-                    otherDate = DateUtils.dataCom(date, validityDay,true);
+                    otherDate = DateUtil.shiftDays(date, validityDay,true);
                 }
                 if (date.compareTo(otherDate)>0&&!"0000-00-00".equals(otherDate)){
                     mView.toast("生产日期不能大于有效期");
@@ -452,7 +452,7 @@ public class BatchExpireDateCorrectPresenter extends BasePresenter<IBatchExpireD
                 }
             }else {
                 if (validityDay != 0) {
-                    otherDate = DateUtils.dataCom(date, validityDay,false);
+                    otherDate = DateUtil.shiftDays(date, validityDay,false);
                 }
                 if (otherDate.compareTo(date)>0&&!"0000-00-00".equals(otherDate)){
                     mView.toast("生产日期不能大于有效期");

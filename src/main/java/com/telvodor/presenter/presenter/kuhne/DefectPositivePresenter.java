@@ -12,7 +12,7 @@ import com.telvodor.wms.base.bean.Position;
 import com.telvodor.wms.base.bean.StockResponse;
 import com.telvodor.wms.base.bean.SysSetting;
 import com.telvodor.wms.base.bean.Task;
-import com.telvodor.wms.base.utils.DateUtils;
+import com.telvodor.wms.base.utils.DateUtil;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.PresenterUtils;
 import com.telvodor.wms.base.utils.TextUtils;
@@ -552,8 +552,8 @@ public class DefectPositivePresenter extends BasePresenter<IDefectPositiveView> 
 
                         if (item.position_id.equals(good.position_id) && item.defect == 1) {
                             //去掉Date的时分秒
-                            item.expire_date = DateUtils.subStrDate(item.expire_date);
-                            item.production_date = DateUtils.subStrDate(item.production_date);
+                            item.expire_date = DateUtil.trimDate(item.expire_date);
+                            item.production_date = DateUtil.trimDate(item.production_date);
                             //查找批次或有效期相同的明细,没有就加入,有就合并库存
                             Goods suit = (Goods) StreamSupport.stream(good.position_details).filter(goods1 -> checkBatch && checkExpireDate ? (goods1.batch_no.equals(item.batch_no) && goods1.expire_date.equals(item.expire_date)) : (checkExpireDate ? goods1.expire_date.equals(item.expire_date) : goods1.batch_no.equals(item.batch_no))).findFirst().orElse(null);
 

@@ -12,7 +12,7 @@ import com.telvodor.wms.base.bean.RecommendPosition;
 import com.telvodor.wms.base.bean.StockResponse;
 import com.telvodor.wms.base.bean.SysSetting;
 import com.telvodor.wms.base.bean.Task;
-import com.telvodor.wms.base.utils.DateUtils;
+import com.telvodor.wms.base.utils.DateUtil;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.PresenterUtils;
 import com.telvodor.wms.base.utils.TextUtils;
@@ -1014,8 +1014,8 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
                         goods.uncheck_expire_date = suit.uncheck_expire_date;
 
                         if (mIsManage) {    //有效期
-                            goods.expire_date = DateUtils.subStrDate(goods.expire_date);
-                            goods.production_date = DateUtils.subStrDate(goods.production_date);
+                            goods.expire_date = DateUtil.trimDate(goods.expire_date);
+                            goods.production_date = DateUtil.trimDate(goods.production_date);
                         }
 
                         if (!manageBatch) {
@@ -1159,7 +1159,7 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
                     // from result, so two details never share one entry.
                     RecommendPosition position = StreamSupport.stream(result).filter(recommendPosition -> {
                         boolean z = true;
-                        recommendPosition.expire_date = DateUtils.subStrDate(recommendPosition.expire_date);
+                        recommendPosition.expire_date = DateUtil.trimDate(recommendPosition.expire_date);
                         if (!mIsManage || !mCheckBatch || goods.is_use_batch != 0) {
                             if (mIsManage) {    //按有效期匹配
                                 z = recommendPosition.expire_date.equals(goods.expire_date);

@@ -11,7 +11,7 @@ import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.Position;
 import com.telvodor.wms.base.bean.StockResponse;
 import com.telvodor.wms.base.bean.SysSetting;
-import com.telvodor.wms.base.utils.DateUtils;
+import com.telvodor.wms.base.utils.DateUtil;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.network.dc.DCDBHelper;
@@ -387,8 +387,8 @@ public class PostivetoDefectPresenter extends BasePresenter<IPostivetoDefectView
             tmpList.add(good);
             for(Goods item : result.detail_info)
             {
-                item.expire_date = DateUtils.subStrDate(item.expire_date);
-                item.production_date = DateUtils.subStrDate(item.production_date);
+                item.expire_date = DateUtil.trimDate(item.expire_date);
+                item.production_date = DateUtil.trimDate(item.production_date);
                 if(!isMoreSzro(item.position_id)||item.stock_num-item.reserve_num<=0||item.defect!=0)
                 {//判断是否残次品
                     continue;

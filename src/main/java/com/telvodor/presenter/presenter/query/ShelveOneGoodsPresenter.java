@@ -10,7 +10,7 @@ import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Position;
 import com.telvodor.wms.base.bean.SysSetting;
-import com.telvodor.wms.base.utils.DateUtils;
+import com.telvodor.wms.base.utils.DateUtil;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.network.dc.DCDBHelper;
@@ -85,8 +85,8 @@ public class ShelveOneGoodsPresenter extends BasePresenter<IShelveOneGoodsView> 
                 }
 
                 for (Goods item : goods.position_details) {
-                    item.expire_date = DateUtils.subStrDate(item.expire_date);
-                    item.production_date = DateUtils.subStrDate(item.production_date);
+                    item.expire_date = DateUtil.trimDate(item.expire_date);
+                    item.production_date = DateUtil.trimDate(item.production_date);
                     item.custom_id = index;
                     mGoodsList.add(item);
                 }
@@ -405,7 +405,7 @@ public class ShelveOneGoodsPresenter extends BasePresenter<IShelveOneGoodsView> 
         // With expiry or batch control, quantities go to detail rows, not to the goods row itself.
         if ((suit.uncheck_expire_date == 0 && mCurrentOwner.is_validity_manange == 1) || (suit.is_use_batch == 0 && mCheckBatch)) {
             if (goods.scan_type == 5) {
-                goods.expire_date = DateUtils.subStrDate(goods.salver_expire_date);
+                goods.expire_date = DateUtil.trimDate(goods.salver_expire_date);
                 goods.batch_no = goods.salver_batch_no;
 
                 List<Goods> list = checkSalver(goods, num, suit.position_details);

@@ -12,7 +12,7 @@ import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.StockResponse;
 import com.telvodor.wms.base.bean.SysSetting;
-import com.telvodor.wms.base.utils.DateUtils;
+import com.telvodor.wms.base.utils.DateUtil;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.network.dc.DCDBHelper;
 import com.telvodor.wms.network.net.Response;
@@ -269,8 +269,8 @@ public class StockDetailPresenter extends BasePresenter<IStockDetailView> implem
         if (tmpList == null) {
           tmpList = new ArrayList<>();
         }
-        item.expire_date = DateUtils.subStrDate(item.expire_date);
-        item.production_date = DateUtils.subStrDate(item.production_date);
+        item.expire_date = DateUtil.trimDate(item.expire_date);
+        item.production_date = DateUtil.trimDate(item.production_date);
         tmpList.add(item);
         tmpMapList.put(item.spec_id, tmpList);
       }

@@ -9,7 +9,7 @@ import com.telvodor.presenter.presenter.base.BasePresenter;
 import com.telvodor.wms.aninterface.presenter.IMachineInfoPresenter;
 import com.telvodor.wms.aninterface.view.IMachineInfoView;
 import com.telvodor.wms.base.bean.MachineInfo;
-import com.telvodor.wms.base.utils.NetIP;
+import com.telvodor.wms.base.utils.IpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class MachineInfoPresenter extends BasePresenter<IMachineInfoView> implem
         machineInfos.add(new MachineInfo("机器生产商", Build.BRAND + ""));
         machineInfos.add(new MachineInfo("机器型号", Build.MODEL + ""));
         machineInfos.add(new MachineInfo("屏幕分辨率", info));
-        machineInfos.add(new MachineInfo("IP地址", NetIP.getIPAddress(mView.getSelf())));
+        machineInfos.add(new MachineInfo("IP地址", IpUtils.getIpAddress(mView.getSelf())));
         // The application context is used to get the Wi-Fi service, not the view's own context.
         WifiManager wm = (WifiManager) mView.getSelf().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wm.getConnectionInfo();

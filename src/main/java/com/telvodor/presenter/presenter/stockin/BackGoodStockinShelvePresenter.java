@@ -10,7 +10,7 @@ import com.telvodor.wms.base.bean.BatchResponse;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.SysSetting;
 import com.telvodor.wms.base.bean.Task;
-import com.telvodor.wms.base.utils.DateUtils;
+import com.telvodor.wms.base.utils.DateUtil;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.network.dc.DCDBHelper;
@@ -96,8 +96,8 @@ public class BackGoodStockinShelvePresenter extends BasePresenter<IBackGoodStock
                     }
                     // Dates are trimmed before matching, so expire_date equality compares the
                     // trimmed form that is also shown and submitted.
-                    good.production_date = DateUtils.subStrDate(good.production_date);
-                    good.expire_date = DateUtils.subStrDate(good.expire_date);
+                    good.production_date = DateUtil.trimDate(good.production_date);
+                    good.expire_date = DateUtil.trimDate(good.expire_date);
                     // Lines merge only when spec_no, defect and order_id match, plus batch_no
                     // and/or expire_date when those are checked for the good. For example, two
                     // lines of one spec in one order with equal expire_date and actual_num 2 and 3
@@ -614,10 +614,10 @@ public class BackGoodStockinShelvePresenter extends BasePresenter<IBackGoodStock
                 } else {
                     if (day != 0) {
                         //最迟有效日期 超过就提示过期
-                        String expireDate = DateUtils.dataCom(s, day, true);
+                        String expireDate = DateUtil.shiftDays(s, day, true);
                         //最佳有效日期 大于最佳有效期提醒
                         int receiveDays = (int) FloatToInt.FtoI(good.receive_days);
-                        String suitableDate = DateUtils.dataCom(s, receiveDays, true);
+                        String suitableDate = DateUtil.shiftDays(s, receiveDays, true);
 
                         if (currentDate.compareTo(expireDate) > 0) {
                             mView.popDateContinueDialog(s,
@@ -633,14 +633,14 @@ public class BackGoodStockinShelvePresenter extends BasePresenter<IBackGoodStock
                                     "该商品错过最佳有效日期，是否继续？");
                         } else {
                             good.production_date = s;
-                            good.expire_date = DateUtils.dataCom(s, day, true);
+                            good.expire_date = DateUtil.shiftDays(s, day, true);
                         }
                     } else {
                         // Without validity days, the existing expiry is kept and validity days are
                         // derived from the two dates.
                         good.production_date = s;
                         if (!"0000-00-00".equals(good.expire_date)) {
-                            good.validity_days = "" + DateUtils.dataSubtract(good.production_date, good.expire_date);
+                            good.validity_days = "" + DateUtil.dataSubtract(good.production_date, good.expire_date);
                         }
                     }
                 }
@@ -658,15 +658,15 @@ public class BackGoodStockinShelvePresenter extends BasePresenter<IBackGoodStock
                             "该商品已过期，是否继续？");
                 } else {
                     if (day != 0) {
-                        if (mCheckExpire && day < DateUtils.dataSubtract(s, currentDate)) {
+                        if (mCheckExpire && day < DateUtil.dataSubtract(s, currentDate)) {
                             mView.popDateContinueDialog("有效日期不合法，请重新选择");
                             return;
                         }
                         //由有效期和有效天数倒推生产日期
-                        String productionDate = DateUtils.dataCom(s, day, false);
+                        String productionDate = DateUtil.shiftDays(s, day, false);
                         //最佳有效日期 大于最佳有效期提醒
                         int receiveDays = (int) FloatToInt.FtoI(good.receive_days);
-                        String suitableDate = DateUtils.dataCom(productionDate, receiveDays, true);
+                        String suitableDate = DateUtil.shiftDays(productionDate, receiveDays, true);
 
                         if (productionDate.compareTo(currentDate) > 0) {
                             mView.popDateContinueDialog(s,
@@ -682,12 +682,12 @@ public class BackGoodStockinShelvePresenter extends BasePresenter<IBackGoodStock
                                     "该商品错过最佳有效日期，是否继续？");
                         } else {
                             good.expire_date = s;
-                            good.production_date = DateUtils.dataCom(s, day, false);
+                            good.production_date = DateUtil.shiftDays(s, day, false);
                         }
                     } else {
                         good.expire_date = s;
                         if (!"0000-00-00".equals(good.expire_date)) {
-                            good.validity_days = "" + DateUtils.dataSubtract(good.production_date, good.expire_date);
+                            good.validity_days = "" + DateUtil.dataSubtract(good.production_date, good.expire_date);
                         }
                     }
                 }
@@ -715,7 +715,7 @@ public class BackGoodStockinShelvePresenter extends BasePresenter<IBackGoodStock
                     SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     String currentDate = sDateFormat.format(new Date());
                     try {
-                        String expireDate = DateUtils.dataCom(good.production_date, Integer.parseInt(day), true);
+                        String expireDate = DateUtil.shiftDays(good.production_date, Integer.parseInt(day), true);
                         if (currentDate.compareTo(expireDate) > 0) {
                             mView.popDateContinueDialog(expireDate,
                                     good,
@@ -724,7 +724,7 @@ public class BackGoodStockinShelvePresenter extends BasePresenter<IBackGoodStock
                                     "该商品已过期，是否继续？");
                             return;
                         }
-                        if (Integer.parseInt(day) < DateUtils.dataSubtract(expireDate, currentDate)) {
+                        if (Integer.parseInt(day) < DateUtil.dataSubtract(expireDate, currentDate)) {
                             mView.popDateContinueDialog("有效日期不合法，请重新选择");
                             return;
                         }
@@ -732,7 +732,7 @@ public class BackGoodStockinShelvePresenter extends BasePresenter<IBackGoodStock
                         e.printStackTrace();
                     }
                 }
-                good.expire_date = DateUtils.dataCom(good.production_date, Integer.parseInt(day), true);
+                good.expire_date = DateUtil.shiftDays(good.production_date, Integer.parseInt(day), true);
             }
             mView.refreshList();
         }
@@ -745,20 +745,20 @@ public class BackGoodStockinShelvePresenter extends BasePresenter<IBackGoodStock
                 good.production_date = date;
                 if (day == 0) {
                     if (!"0000-00-00".equals(good.expire_date)) {
-                        good.validity_days = "" + DateUtils.dataSubtract(good.production_date, good.expire_date);
+                        good.validity_days = "" + DateUtil.dataSubtract(good.production_date, good.expire_date);
                     }
                 } else {
 
-                    good.expire_date = DateUtils.dataCom(good.production_date, day, true);
+                    good.expire_date = DateUtil.shiftDays(good.production_date, day, true);
                 }
             } else {
                 good.expire_date = date;
                 if (day == 0) {
                     if (!"0000-00-00".equals(good.production_date)) {
-                        good.validity_days = "" + DateUtils.dataSubtract(good.production_date, good.expire_date);
+                        good.validity_days = "" + DateUtil.dataSubtract(good.production_date, good.expire_date);
                     }
                 } else {
-                    good.production_date = DateUtils.dataCom(good.expire_date, day, false);
+                    good.production_date = DateUtil.shiftDays(good.expire_date, day, false);
                 }
             }
             mView.refreshList();

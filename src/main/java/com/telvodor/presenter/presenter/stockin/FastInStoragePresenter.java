@@ -9,7 +9,7 @@ import com.telvodor.wms.base.bean.Business;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.SysSetting;
 import com.telvodor.wms.base.bean.Task;
-import com.telvodor.wms.base.utils.DateUtils;
+import com.telvodor.wms.base.utils.DateUtil;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.datacache.database.dbhelper.FastInStorageDbHelper;
@@ -890,16 +890,16 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                         // receive_days. For example, production on day D with 30 and 20 days gives
                         // D+30 and D+20. Either one being before today asks for confirmation.
                         // receive_days 0 disables the second check.
-                        String exp = DateUtils.dataCom(date, days, true);
+                        String exp = DateUtil.shiftDays(date, days, true);
                         int day = (int) FloatToInt.FtoI(good.receive_days);
-                        String bb = DateUtils.dataCom(date, day, true);
+                        String bb = DateUtil.shiftDays(date, day, true);
                         if (curDate.compareTo(exp) > 0) {
                             mView.popDateContinueDialog(date, good, type, days, "该商品已过期，是否继续？");
                         } else if (curDate.compareTo(bb) > 0 && day != 0) {
                             mView.popDateContinueDialog(date, good, type, days, "该商品错过最佳有效日期，是否继续？");
                         } else {
                             good.production_date = date;
-                            good.expire_date = DateUtils.dataCom(date, days, true);
+                            good.expire_date = DateUtil.shiftDays(date, days, true);
                             mDbHelper.updateGood(5, good.expire_date, "" + good.custom_id);
                             mDbHelper.updateGood(4, good.production_date, "" + good.custom_id);
                         }
@@ -918,15 +918,15 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                         good.expire_date = date;
                         mDbHelper.updateGood(5, good.expire_date, "" + good.custom_id);
                     } else {
-                        if (mCheckExpire && days < DateUtils.dataSubtract(date, curDate)) {
+                        if (mCheckExpire && days < DateUtil.dataSubtract(date, curDate)) {
                             mView.popDateContinueDialog("有效日期不合法，请重新选择");
                             return;
                         }
                         //根据有效日期计算生产日期
-                        String st1 = DateUtils.dataCom(date, days, false);
+                        String st1 = DateUtil.shiftDays(date, days, false);
                         //根据生产日期计算最佳有效日期
                         int day = (int) FloatToInt.FtoI(good.receive_days);
-                        String bb = DateUtils.dataCom(st1, day, true);
+                        String bb = DateUtil.shiftDays(st1, day, true);
                         //判断生产日期是否合理
                         if (st1.compareTo(curDate) > 0) {
                             mView.popDateContinueDialog(date, good, type, days, "生产日期不合理，是否继续？");
@@ -935,7 +935,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                             mView.popDateContinueDialog(date, good, type, days, "该商品错过最佳有效日期，是否继续？");
                         } else {
                             good.expire_date = date;
-                            good.production_date = DateUtils.dataCom(date, days, false);
+                            good.production_date = DateUtil.shiftDays(date, days, false);
                             mDbHelper.updateGood(5, good.expire_date, "" + good.custom_id);
                             mDbHelper.updateGood(4, good.production_date, "" + good.custom_id);
                         }
@@ -961,14 +961,14 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                 good.production_date = date;
                 mDbHelper.updateGood(4, good.production_date, "" + good.custom_id);
                 if (days != 0) {
-                    good.expire_date = DateUtils.dataCom(good.production_date, days, true);
+                    good.expire_date = DateUtil.shiftDays(good.production_date, days, true);
                     mDbHelper.updateGood(5, good.expire_date, "" + good.custom_id);
                 }
             } else {
                 good.expire_date = date;
                 mDbHelper.updateGood(5, good.expire_date, "" + good.custom_id);
                 if (days != 0) {
-                    good.production_date = DateUtils.dataCom(good.expire_date, days, false);
+                    good.production_date = DateUtil.shiftDays(good.expire_date, days, false);
                     mDbHelper.updateGood(4, good.production_date, "" + good.custom_id);
                 }
             }
@@ -1204,8 +1204,8 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
             if (isManage && TextUtils.empty(goods.validity_days)) {
                 goods.validity_days = "0";
             }
-            goods.production_date = DateUtils.subStrDate(goods.production_date);
-            goods.expire_date = DateUtils.subStrDate(goods.expire_date);
+            goods.production_date = DateUtil.trimDate(goods.production_date);
+            goods.expire_date = DateUtil.trimDate(goods.expire_date);
 
             Goods good = null;
             int isHave = -1;

@@ -15,7 +15,7 @@ import com.telvodor.wms.base.dao.bean.DaoBox;
 import com.telvodor.wms.base.dao.bean.DaoGoods;
 import com.telvodor.wms.base.dao.utils.BoxUtils;
 import com.telvodor.wms.base.dao.utils.GoodsUtils;
-import com.telvodor.wms.base.utils.DateUtils;
+import com.telvodor.wms.base.utils.DateUtil;
 import com.telvodor.wms.base.utils.PresenterUtils;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.network.dc.DCDBHelper;
@@ -85,8 +85,8 @@ public class IncomingOrderDownPresenter extends BasePresenter<IIncomingOrderDown
             mCurrentOwner = bundle.getParcelable("owner");
             mGoodsList.addAll(bundle.<DaoGoods>getParcelableArrayList("goodslist"));
             for (int i = 0; i < mGoodsList.size(); i++) {
-                mGoodsList.get(i).expire_date = DateUtils.subStrDate(mGoodsList.get(i).expire_date);
-                mGoodsList.get(i).production_date = DateUtils.subStrDate(mGoodsList.get(i).production_date);
+                mGoodsList.get(i).expire_date = DateUtil.trimDate(mGoodsList.get(i).expire_date);
+                mGoodsList.get(i).production_date = DateUtil.trimDate(mGoodsList.get(i).production_date);
                 // site_index starts as the list position. Every reorder below keeps this in step.
                 mGoodsList.get(i).site_index = i;
             }
@@ -1005,16 +1005,16 @@ public class IncomingOrderDownPresenter extends BasePresenter<IIncomingOrderDown
                     }
                 } else {
                     if (day != 0) {
-                        String leastDate = DateUtils.dataCom(date, day, true);
+                        String leastDate = DateUtil.shiftDays(date, day, true);
                         int jianDay = (int) good.receive_days;
-                        String jianDate = DateUtils.dataCom(date, jianDay, true);
+                        String jianDate = DateUtil.shiftDays(date, jianDay, true);
                         if (nowDate.compareTo(leastDate) > 0) {
                             mView.popDateContinueDialog(date, good, type, day, "该商品已过期，是否继续？");
                         } else if (nowDate.compareTo(jianDate) > 0 && jianDay != 0) {
                             mView.popDateContinueDialog(date, good, type, day, "该商品错过最佳有效日期，是否继续？");
                         } else {
                             good.production_date = date;
-                            good.expire_date = DateUtils.dataCom(date, day, true);
+                            good.expire_date = DateUtil.shiftDays(date, day, true);
                         }
                     } else {
                         good.production_date = date;
@@ -1031,20 +1031,20 @@ public class IncomingOrderDownPresenter extends BasePresenter<IIncomingOrderDown
                     if (day != 0) {
                         // When the expiry check setting is on, an expiry date further away than
                         // validity_days from today is refused.
-                        if (mCheckExpire && day < DateUtils.dataSubtract(date, nowDate)) {
+                        if (mCheckExpire && day < DateUtil.dataSubtract(date, nowDate)) {
                             mView.popDateContinueDialog("有效日期不合法，请重新选择");
                             return;
                         }
-                        String leastDate = DateUtils.dataCom(date, day, false);
+                        String leastDate = DateUtil.shiftDays(date, day, false);
                         int jianDay = (int) good.receive_days;
-                        String jianDate = DateUtils.dataCom(leastDate, jianDay, true);
+                        String jianDate = DateUtil.shiftDays(leastDate, jianDay, true);
                         if (leastDate.compareTo(nowDate) > 0) {
                             mView.popDateContinueDialog(date, good, type, day, "生产日期不合理，是否继续？");
                         } else if (nowDate.compareTo(jianDate) > 0 && jianDay != 0) {
                             mView.popDateContinueDialog(date, good, type, day, "该商品错过最佳有效日期，是否继续？");
                         } else {
                             good.expire_date = date;
-                            good.production_date = DateUtils.dataCom(date, day, false);
+                            good.production_date = DateUtil.shiftDays(date, day, false);
                         }
                     } else {
                         good.expire_date = date;
@@ -1064,12 +1064,12 @@ public class IncomingOrderDownPresenter extends BasePresenter<IIncomingOrderDown
             if (type == 0) {
                 good.production_date = dateTime;
                 if (day != 0) {
-                    good.expire_date = DateUtils.dataCom(good.production_date, day, true);
+                    good.expire_date = DateUtil.shiftDays(good.production_date, day, true);
                 }
             } else {
                 good.expire_date = dateTime;
                 if (day != 0) {
-                    good.production_date = DateUtils.dataCom(good.expire_date, day, false);
+                    good.production_date = DateUtil.shiftDays(good.expire_date, day, false);
                 }
             }
             mView.refreshList();

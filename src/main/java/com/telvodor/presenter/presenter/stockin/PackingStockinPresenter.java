@@ -10,9 +10,9 @@ import com.telvodor.wms.base.bean.PrintBean;
 import com.telvodor.wms.base.bean.PrintMode;
 import com.telvodor.wms.base.bean.PrintSelect;
 import com.telvodor.wms.base.bean.SysSetting;
-import com.telvodor.wms.base.utils.Arith;
+import com.telvodor.wms.base.utils.DecimalUtil;
 import com.telvodor.wms.base.utils.FloatToInt;
-import com.telvodor.wms.base.utils.NetIP;
+import com.telvodor.wms.base.utils.IpUtils;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.network.dc.DCDBHelper;
 
@@ -281,7 +281,7 @@ public class PackingStockinPresenter extends BasePresenter<IPackingStockinView> 
                             port = hostList.get(0).port;
                             mView.initPrintValue(printList, hostList, 0);
                             mCache.putString("Lcl", ip);
-                            if(TextUtils.empty(NetIP.getIPAddress(mView.getSelf()))){
+                            if(TextUtils.empty(IpUtils.getIpAddress(mView.getSelf()))){
                                 mView.toast("请连接网络");
                             }
                         });
@@ -452,11 +452,11 @@ public class PackingStockinPresenter extends BasePresenter<IPackingStockinView> 
                     String str = error.message.replace(",", "\n");
                     mView.toast(str);
                     if (error.code == 7777) {
-                        if(TextUtils.empty(NetIP.getIPAddress(mView.getSelf()))){
+                        if(TextUtils.empty(IpUtils.getIpAddress(mView.getSelf()))){
                             mView.toast("请连接网络");
                         }else{
                             // Count matching address octets to tell a firewall problem from a different network
-                            String[] nowip = NetIP.getIPAddress(mView.getSelf()).split("\\.");
+                            String[] nowip = IpUtils.getIpAddress(mView.getSelf()).split("\\.");
                             String[] selectip = ip.split("\\.");
                             int index = 0;
                             for (int i = 0; i < selectip.length && i < nowip.length; i++) {
@@ -630,14 +630,14 @@ public class PackingStockinPresenter extends BasePresenter<IPackingStockinView> 
     private void isLessThanMaxWeight() {
         double weightNum = 0;
         for (Goods item : mGoodList) {
-            weightNum = Arith.add(weightNum, Arith.mul(item.weight,item.num));
+            weightNum = DecimalUtil.add(weightNum, DecimalUtil.multiply(item.weight,item.num));
         }
         if (weightNum > mMaxWeight) {
             mNoReminder = false;
             mView.toast("此箱已超重，是否要继续装箱");
             mView.popReminderInfo("此箱已超重，是否要继续装箱");
         } else {
-            double poorNum = Arith.sub(mMaxWeight,weightNum);
+            double poorNum = DecimalUtil.subtract(mMaxWeight,weightNum);
             Goods suit = StreamSupport.stream(mGoodList)
                     .filter(goods -> (goods.weight <= poorNum))
                     .findFirst().orElse(null);

@@ -10,7 +10,7 @@ import com.telvodor.wms.aninterface.view.IBatchPrintView;
 import com.telvodor.wms.base.bean.Host;
 import com.telvodor.wms.base.bean.PickList;
 import com.telvodor.wms.base.bean.PickListOrder;
-import com.telvodor.wms.base.utils.NetIP;
+import com.telvodor.wms.base.utils.IpUtils;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.network.dc.DCDBHelper;
 
@@ -162,7 +162,7 @@ public class BatchPrintPresenter extends BasePresenter<IBatchPrintView> implemen
                                 mView.initValue(printList, hostList, 0, mOnlyScan);
                                 mCache.putString("Lcl", ip);
 
-                                if (TextUtils.empty(NetIP.getIPAddress(mView.getSelf()))) {
+                                if (TextUtils.empty(IpUtils.getIpAddress(mView.getSelf()))) {
                                     mView.toast("请连接网络");
                                 }
                             }
@@ -193,10 +193,10 @@ public class BatchPrintPresenter extends BasePresenter<IBatchPrintView> implemen
                             mView.toast("打印失败");
                             mView.setText(2, "打印失败,失败原因:\n" + eder);
                             if (error.code == 7777) {
-                                if (TextUtils.empty(NetIP.getIPAddress(mView.getSelf()))) {
+                                if (TextUtils.empty(IpUtils.getIpAddress(mView.getSelf()))) {
                                     mView.toast("请连接网络");
                                 } else {
-                                    String[] nowip = NetIP.getIPAddress(mView.getSelf()).split("\\.");
+                                    String[] nowip = IpUtils.getIpAddress(mView.getSelf()).split("\\.");
                                     String[] selectip = ip.split("\\.");
                                     int flag = 0;
                                     for (int i = 0; i < selectip.length && i < nowip.length; i++) {

@@ -106,6 +106,15 @@ public class DateUtil {
         return formatter.format(result);
     }
 
+    // 两个yyyy-MM-dd日期相差的天数，endDate在后为正
+    @SuppressLint("SimpleDateFormat")
+    public static int dataSubtract(String startDate, String endDate) throws ParseException {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        long start = formatter.parse(startDate).getTime();
+        long end = formatter.parse(endDate).getTime();
+        return (int) Math.round((end - start) / (24.0 * 60 * 60 * 1000));
+    }
+
     // 当前时间戳
     public static long nowMillis() {
         Calendar calendar = Calendar.getInstance();

@@ -30,7 +30,7 @@ import com.telvodor.wms.bluetooth.OssPlugin;
 import com.telvodor.wms.bluetooth.RoutePlugin;
 import com.telvodor.wms.bluetooth.ToastVoicePlugin;
 import com.telvodor.wms.network.api.ApiClient;
-import com.telvodor.wms.utils.BarcodeSanitizer;
+import com.telvodor.wms.utils.TextSanitizer;
 import com.telvodor.zxing.ScanActivity;
 
 import com.xuexiang.xupdate.XUpdate;
@@ -201,7 +201,7 @@ public class FlutterContainerActivity extends FlutterActivity implements RoutePl
             // The barcode is sanitized unless the stored flag "Lmb" is true. The flag defaults to
             // false.
             if (!MMKV.defaultMMKV().getBoolean("Lmb", false)) {
-                barcode = BarcodeSanitizer.sanitize(barcode);
+                barcode = TextSanitizer.sanitize(barcode);
             }
             // Answers the channel result saved in startScan.
             scanResult.success(barcode);

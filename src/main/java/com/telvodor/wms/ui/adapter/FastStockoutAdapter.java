@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Goods;
-import com.telvodor.wms.base.utils.DateUtils;
+import com.telvodor.wms.base.utils.DateUtil;
 import com.telvodor.wms.base.utils.FloatToInt;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.utils.ShowGoodInfoUnitls;
@@ -341,7 +341,7 @@ public class FastStockoutAdapter extends BaseGoodsAdapter {
             tvLabel30.setVisibility(ismanage?View.VISIBLE:View.GONE);
             // The trimmed date is written back to the Goods item, so later readers of expire_date
             // get the trimmed value.
-            good.expire_date = DateUtils.subStrDate(good.expire_date);
+            good.expire_date = DateUtil.trimDate(good.expire_date);
             tvLabel30.setText(good.expire_date);
             if(ismanage){
                 // Managed goods marked uncheck_expire_date == 1 hide the expiry label and value.

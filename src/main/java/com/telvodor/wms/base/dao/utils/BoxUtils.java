@@ -42,9 +42,9 @@ public class BoxUtils {
      * the same way to match.
      */
     private void boxBarcodeEscape(final DaoBox daoBox){
-        daoBox.boxcode = StringUtil.escape(daoBox.boxcode);
-        daoBox.salver_code = StringUtil.escape(daoBox.salver_code);
-        daoBox.barcode = StringUtil.escape(daoBox.barcode);
+        daoBox.boxcode = StringUtil.normalizeQuotes(daoBox.boxcode);
+        daoBox.salver_code = StringUtil.normalizeQuotes(daoBox.salver_code);
+        daoBox.barcode = StringUtil.normalizeQuotes(daoBox.barcode);
     }
 
     public static BoxUtils getInstance(){
@@ -148,7 +148,7 @@ public class BoxUtils {
      * null means no match.
      */
     public DaoBox queryOne(String barcode){
-        String barcode1 = StringUtil.escape(barcode);
+        String barcode1 = StringUtil.normalizeQuotes(barcode);
         List<DaoBox> list = mDaoBoxDao.queryBuilder().where(ignoreCase(DaoBoxDao.Properties.Barcode,barcode1)
                 ,DaoBoxDao.Properties.Owner.eq(owner)
                 ,DaoBoxDao.Properties.Warehouse.eq(warehouse)

@@ -43,21 +43,21 @@ public class GoodsUtils {
      * the two stay comparable.
      */
     private void goodBarcodeEscape(final DaoGoods daoGoods){
-        daoGoods.boxcode = StringUtil.escape(daoGoods.boxcode);
-        daoGoods.salver_code = StringUtil.escape(daoGoods.salver_code);
-        daoGoods.barcode = StringUtil.escape(daoGoods.barcode);
-        daoGoods.position_no = StringUtil.escape(daoGoods.position_no);
-        daoGoods.pick_seq = StringUtil.escape(daoGoods.pick_seq);
-        daoGoods.spec_no = StringUtil.escape(daoGoods.spec_no);
-        daoGoods.spec_name = StringUtil.escape(daoGoods.spec_name);
-        daoGoods.spec_code = StringUtil.escape(daoGoods.spec_code);
-        daoGoods.goods_name = StringUtil.escape(daoGoods.goods_name);
-        daoGoods.goods_no = StringUtil.escape(daoGoods.goods_no);
-        daoGoods.short_name = StringUtil.escape(daoGoods.short_name);
+        daoGoods.boxcode = StringUtil.normalizeQuotes(daoGoods.boxcode);
+        daoGoods.salver_code = StringUtil.normalizeQuotes(daoGoods.salver_code);
+        daoGoods.barcode = StringUtil.normalizeQuotes(daoGoods.barcode);
+        daoGoods.position_no = StringUtil.normalizeQuotes(daoGoods.position_no);
+        daoGoods.pick_seq = StringUtil.normalizeQuotes(daoGoods.pick_seq);
+        daoGoods.spec_no = StringUtil.normalizeQuotes(daoGoods.spec_no);
+        daoGoods.spec_name = StringUtil.normalizeQuotes(daoGoods.spec_name);
+        daoGoods.spec_code = StringUtil.normalizeQuotes(daoGoods.spec_code);
+        daoGoods.goods_name = StringUtil.normalizeQuotes(daoGoods.goods_name);
+        daoGoods.goods_no = StringUtil.normalizeQuotes(daoGoods.goods_no);
+        daoGoods.short_name = StringUtil.normalizeQuotes(daoGoods.short_name);
 
-        daoGoods.base_unit = StringUtil.escape(daoGoods.base_unit);
-        daoGoods.batch_no = StringUtil.escape(daoGoods.batch_no);
-        daoGoods.remark = StringUtil.escape(daoGoods.remark);
+        daoGoods.base_unit = StringUtil.normalizeQuotes(daoGoods.base_unit);
+        daoGoods.batch_no = StringUtil.normalizeQuotes(daoGoods.batch_no);
+        daoGoods.remark = StringUtil.normalizeQuotes(daoGoods.remark);
     }
 
     public static GoodsUtils getInstance(){
@@ -140,7 +140,7 @@ public class GoodsUtils {
      */
     public List<DaoGoods> query(int type, String barcode){
         List<DaoGoods> list = null;
-        String b2 = StringUtil.escape(barcode);
+        String b2 = StringUtil.normalizeQuotes(barcode);
         switch (type){
             case QUERY_SPEC_NO:
                 list = mDaoGoods.queryBuilder()

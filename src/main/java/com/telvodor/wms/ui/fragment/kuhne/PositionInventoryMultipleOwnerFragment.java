@@ -17,14 +17,14 @@ import com.telvodor.wms.aninterface.view.PositionInventoryMultipleOwnerView;
 import com.telvodor.wms.logic.presenter.PositionInventoryMultipleOwnerPresenter;
 import com.telvodor.wms.base.bean.BatchResponse;
 import com.telvodor.wms.base.bean.Goods;
-import com.telvodor.wms.base.log.AppLogger;
+import com.telvodor.wms.base.log.JournalLogger;
 import com.telvodor.wms.widget.adapter.GoodsAdapter3;
 import com.telvodor.wms.widget.dialog.BatchNumberDialog;
 import com.telvodor.wms.widget.dialog.BatchSelectDialog;
 import com.telvodor.wms.widget.dialog.DateDialog;
 import com.telvodor.wms.widget.dialog.GoodsSelectDialog;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
-import com.telvodor.wms.utils.ClickGuard;
+import com.telvodor.wms.utils.ClickDebouncer;
 
 import app.core.logic.presenter.impl.PositionInventoryMultipleOwnerPresenterImpl;
 
@@ -113,7 +113,7 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
 
     @Override
     public void refreshList() {
-        AppLogger.logMessage("refreshList");
+        JournalLogger.log("refreshList");
         notifyAdapter(goodsAdapter);
         // notifyAdapter is called before the null check. The list scrolls back to the top only
         // when it has rows.
@@ -170,7 +170,7 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
         if (type == 2 || type == 8) {
             // Nothing is shown when the fragment has no host activity.
             if (getHostActivity() == null) return;
-            AppLogger.logLabeled("popConfirmDialog: ", msg);
+            JournalLogger.logWithTag("popConfirmDialog: ", msg);
             AlertDialog.Builder dialog = new AlertDialog.Builder(getHostActivity());
             dialog.h(msg);
             dialog.m(translate("确定"), (d, w) -> onConfirmPositive(type, d, w));
@@ -259,7 +259,7 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
     }
 
     void onFinishClick() {
-        if (ClickGuard.isRepeatClick("PositionInventoryFragment_finishClick")){
+        if (ClickDebouncer.isRepeatClick("PositionInventoryFragment_finishClick")){
             return;
         }
         // Code 8 is also a type that showErrorDialog turns into a confirm dialog.
@@ -267,7 +267,7 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
     }
 
     void onSubClick() {
-        if (ClickGuard.isRepeatClick("PositionInventoryFragment_subClick")){
+        if (ClickDebouncer.isRepeatClick("PositionInventoryFragment_subClick")){
             return;
         }
         // Code 2 is also a type that showErrorDialog turns into a confirm dialog.
@@ -275,7 +275,7 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
     }
 
     void onAbnormalClick() {
-        if (ClickGuard.isRepeatClick("PositionInventoryFragment_tvAbnormalPdClick")){
+        if (ClickDebouncer.isRepeatClick("PositionInventoryFragment_tvAbnormalPdClick")){
             return;
         }
         presenter.handleAction(12);
@@ -293,7 +293,7 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
     private void onConfirmPositive(int msg, DialogInterface dialogInterface, int i) {
         // The dialog type is forwarded as the action, so confirming a type 8 dialog calls
         // handleAction(8).
-        if (ClickGuard.isRepeatClick("BaseFragment_popConfirmDialog_setPositiveButton")){
+        if (ClickDebouncer.isRepeatClick("BaseFragment_popConfirmDialog_setPositiveButton")){
             return;
         }
         presenter.handleAction(msg);
@@ -314,7 +314,7 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
 
     // 删除商品二次确认
     private void onDeleteConfirmed(int position, DialogInterface dialogInterface, int i) {
-        if (ClickGuard.isRepeatClick("PositionInventoryFragment_popDeleteGoods")){
+        if (ClickDebouncer.isRepeatClick("PositionInventoryFragment_popDeleteGoods")){
             return;
         }
         presenter.deleteGoods(position);
@@ -327,7 +327,7 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
 
     // 商品选择回调
     private void onGoodsSelected(List<Goods> goodsList, String barcode, int i) {
-        if (ClickGuard.isRepeatClick("BaseFragment_popGoodsSelectDialog_setmOnItemClick")){
+        if (ClickDebouncer.isRepeatClick("BaseFragment_popGoodsSelectDialog_setmOnItemClick")){
             return;
         }
         ((PositionInventoryMultipleOwnerPresenter) presenter).selectGoods(goodsList, i, barcode);

@@ -12,7 +12,7 @@ import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.PositionInventoryResponse;
 import com.telvodor.wms.widget.adapter.PositionAdapter;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
-import com.telvodor.wms.utils.ClickGuard;
+import com.telvodor.wms.utils.ClickDebouncer;
 
 import app.core.logic.presenter.impl.PositionInventorySelectPresenterImpl;
 
@@ -117,7 +117,7 @@ public class PositionInventorySelectFragment extends BaseFragment<PositionInvent
     }
 
     void onSubmitClick() {
-        if (ClickGuard.isRepeatClick("PositionInventorySelectFragment_submit")) {
+        if (ClickDebouncer.isRepeatClick("PositionInventorySelectFragment_submit")) {
             return;
         }
         presenter.submit(4, "");

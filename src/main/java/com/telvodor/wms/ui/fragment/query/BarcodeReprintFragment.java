@@ -15,10 +15,10 @@ import com.telvodor.wms.mvp.presenter.BarcodeReprintPresenter;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.PrintMode;
 import com.telvodor.wms.base.bean.PrintSelect;
-import com.telvodor.wms.base.utils.StringUtils;
+import com.telvodor.wms.base.utils.StringUtil;
 import com.telvodor.wms.view.adapter.GoodsAdapter;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
-import com.telvodor.wms.utils.ClickGuard;
+import com.telvodor.wms.utils.ClickDebouncer;
 
 import app.wms.mvp.presenter.impl.BarcodeReprintPresenterImpl;
 
@@ -64,7 +64,7 @@ public class BarcodeReprintFragment extends BaseFragment<BarcodeReprintPresenter
         // A new printer on every call. The address is applied only when printDeviceInfo is
         // non-empty, so an empty value leaves it unset.
         bluetoothPrinter = new BluetoothPrinter(this, printDeviceType);
-        if (!StringUtils.isEmpty(printDeviceInfo)) {
+        if (!StringUtil.isEmpty(printDeviceInfo)) {
             bluetoothPrinter.setAddress(printDeviceInfo);
         }
     }
@@ -120,23 +120,23 @@ public class BarcodeReprintFragment extends BaseFragment<BarcodeReprintPresenter
     }
 
     void onConnectClick() {
-        // Each action uses its own ClickGuard key, so a repeat on one button does not block the
+        // Each action uses its own ClickDebouncer key, so a repeat on one button does not block the
         // others.
-        if (ClickGuard.isRepeatClick("BarcodeReprintFragment_tvConnectClick")) {
+        if (ClickDebouncer.isRepeatClick("BarcodeReprintFragment_tvConnectClick")) {
             return;
         }
         bluetoothPrinter.connect(getHostActivity());
     }
 
     void onPrintClick() {
-        if (ClickGuard.isRepeatClick("BarcodeReprintFragment_tvPrintClick")) {
+        if (ClickDebouncer.isRepeatClick("BarcodeReprintFragment_tvPrintClick")) {
             return;
         }
         presenter.handleAction(0, "");
     }
 
     void onQueryClick() {
-        if (ClickGuard.isRepeatClick("BarcodeReprintFragment_tvQueryClick")) {
+        if (ClickDebouncer.isRepeatClick("BarcodeReprintFragment_tvQueryClick")) {
             return;
         }
 

@@ -28,8 +28,8 @@ import com.telvodor.wms.aninterface.presenter.IGoodBatchMaintenancePresenter;
 import com.telvodor.wms.aninterface.view.IGoodBatchMaintenanceView;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.ImageInfo;
-import com.telvodor.wms.base.utils.CameraUtils;
-import com.telvodor.wms.base.utils.SaveImageUntil;
+import com.telvodor.wms.base.utils.CameraUtil;
+import com.telvodor.wms.base.utils.DeviceUtils;
 import com.telvodor.wms.ui.adapter.PhotoGraphUpAdapter;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
 import com.telvodor.wms.ui.fragment.stockin.PhotoGraphUpInfoFragment_;
@@ -144,7 +144,7 @@ public class GoodBatchMaintenanceFragment extends BaseFragment<IGoodBatchMainten
                 mPresenter.onClick(0, "");
                 break;
             case R.id.tv_takePicture:
-                if (!CameraUtils.hasBackFacingCamera()) {
+                if (!CameraUtil.hasBackCamera()) {
                     toast("当前设备不支持照相");
                     break;
                 }
@@ -267,16 +267,16 @@ public class GoodBatchMaintenanceFragment extends BaseFragment<IGoodBatchMainten
             if (galleryUri == null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imageFilePath);
                 if (bitmap != null) {
-                    Bitmap photoGraphBitmap = SaveImageUntil.getInstance()
-                            .comp(bitmap);
-                    info.path = SaveImageUntil.getInstance().saveBitmap(photoGraphBitmap, info.no);
+                    Bitmap photoGraphBitmap = DeviceUtils.getInstance()
+                            .compressBitmap(bitmap);
+                    info.path = DeviceUtils.getInstance().saveImage(photoGraphBitmap, info.no);
                     File temp = new File(imageFilePath);
                     //删除原图
                     if (temp.exists()) {
                         // The full-size capture is removed once the compressed copy is saved, and
                         // the media database is told that the file is gone.
                         temp.delete();
-                        SaveImageUntil.getInstance().updateFileFromDatabase(
+                        DeviceUtils.getInstance().refreshMediaStore(
                                 APP.getAppContext(),
                                 temp);
                     }
@@ -287,10 +287,10 @@ public class GoodBatchMaintenanceFragment extends BaseFragment<IGoodBatchMainten
                 }
             } else {
                 try {
-                    Bitmap photoGraphBitmap = SaveImageUntil.getInstance()
-                            .comp(BitmapFactory.decodeStream((getActivity().
+                    Bitmap photoGraphBitmap = DeviceUtils.getInstance()
+                            .compressBitmap(BitmapFactory.decodeStream((getActivity().
                                     getContentResolver().openInputStream(galleryUri))));
-                    info.path = SaveImageUntil.getInstance().saveBitmap(photoGraphBitmap, info.no);
+                    info.path = DeviceUtils.getInstance().saveImage(photoGraphBitmap, info.no);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -352,7 +352,7 @@ public class GoodBatchMaintenanceFragment extends BaseFragment<IGoodBatchMainten
                     parent.mkdirs();
                 if (tempFile.exists()) {
                     tempFile.delete();
-                    SaveImageUntil.getInstance().updateFileFromDatabase(
+                    DeviceUtils.getInstance().refreshMediaStore(
                             APP.getAppContext(),
                             tempFile);
                     try {
@@ -409,7 +409,7 @@ public class GoodBatchMaintenanceFragment extends BaseFragment<IGoodBatchMainten
             File temp = new File(mImageList.get(position).path);
             if (temp.exists()) {
                 temp.delete();
-                SaveImageUntil.getInstance().updateFileFromDatabase(
+                DeviceUtils.getInstance().refreshMediaStore(
                         APP.getAppContext(),
                         temp);
             }

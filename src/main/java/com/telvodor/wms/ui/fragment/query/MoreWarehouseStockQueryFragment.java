@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.telvodor.wms.aninterface.view.StockQueryView;
 import com.telvodor.wms.mvp.presenter.StockQueryPresenter;
 import com.telvodor.wms.base.bean.Goods;
-import com.telvodor.wms.base.utils.StringUtils;
+import com.telvodor.wms.base.utils.StringUtil;
 import com.telvodor.wms.view.adapter.StockAdapter;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
-import com.telvodor.wms.utils.ClickGuard;
+import com.telvodor.wms.utils.ClickDebouncer;
 
 import app.wms.mvp.presenter.impl.StockQueryPresenterImpl;
 
@@ -69,7 +69,7 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
     }
 
     void onPositionQuery() {
-        if (ClickGuard.isRepeatClick("MoreWarehouseStockQueryFragment_tvPositionQueryClick")) {
+        if (ClickDebouncer.isRepeatClick("MoreWarehouseStockQueryFragment_tvPositionQueryClick")) {
             return;
         }
         // A position search passes true and a barcode search false. onBarcodeScanned chooses
@@ -79,7 +79,7 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
     }
 
     void onBarcodeQuery() {
-        if (ClickGuard.isRepeatClick("MoreWarehouseStockQueryFragment_tvBarcodeTitleQueryClick")) {
+        if (ClickDebouncer.isRepeatClick("MoreWarehouseStockQueryFragment_tvBarcodeTitleQueryClick")) {
             return;
         }
         presenter.search(getInputText(barcodeInput), false);
@@ -87,7 +87,7 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
     }
 
     void onSubmitClick() {
-        if (ClickGuard.isRepeatClick("MoreWarehouseStockQueryFragment_tvSubmitClick")) {
+        if (ClickDebouncer.isRepeatClick("MoreWarehouseStockQueryFragment_tvSubmitClick")) {
             return;
         }
         // The array can hold false entries for rows that were unchecked. Only keys whose value is
@@ -96,14 +96,14 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
     }
 
     void onCancelClick() {
-        if (ClickGuard.isRepeatClick("MoreWarehouseStockQueryFragment_tvCancelClick")) {
+        if (ClickDebouncer.isRepeatClick("MoreWarehouseStockQueryFragment_tvCancelClick")) {
             return;
         }
         resetListSelection();
     }
 
     void onExchangeClick() {
-        if (ClickGuard.isRepeatClick("MoreWarehouseStockQueryFragment_exchangeClick")) {
+        if (ClickDebouncer.isRepeatClick("MoreWarehouseStockQueryFragment_exchangeClick")) {
             return;
         }
         presenter.handleAction(2, "");
@@ -239,7 +239,7 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
     }
 
     private void onItemSingleClick(AdapterView parent, View view, int position, long id) {
-        if (ClickGuard.isRepeatClick("MoreWarehouseStockQueryFragment_initListView_setOnItemClickListener")) {
+        if (ClickDebouncer.isRepeatClick("MoreWarehouseStockQueryFragment_initListView_setOnItemClickListener")) {
             return;
         }
         presenter.select(0, position);
@@ -285,7 +285,7 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
 
     @Override
     public void onBarcodeScanned(String barcode) {
-        if (StringUtils.isEmpty(barcode)) {
+        if (StringUtil.isEmpty(barcode)) {
             return;
         }
 
@@ -308,8 +308,8 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
     }
 
     private void onItemClick(AdapterView parent, View view, int position, long id) {
-        // Same action as onItemSingleClick, but under its own ClickGuard key.
-        if (ClickGuard.isRepeatClick("MoreWarehouseStockQueryFragment_refreshList_setOnItemClickListener")) {
+        // Same action as onItemSingleClick, but under its own ClickDebouncer key.
+        if (ClickDebouncer.isRepeatClick("MoreWarehouseStockQueryFragment_refreshList_setOnItemClickListener")) {
             return;
         }
         presenter.select(0, position);

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telvodor.wms.aninterface.view.BackGoodRegisterView;
 import com.telvodor.wms.mvp.presenter.BackGoodRegisterPresenter;
 import com.telvodor.wms.base.bean.Logistics;
-import com.telvodor.wms.base.utils.StringUtils;
+import com.telvodor.wms.base.utils.StringUtil;
 import com.telvodor.wms.list.adapter.LogisticsListAdapter;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
 import com.telvodor.wms.ui.widget.MySpinner;
-import com.telvodor.wms.utils.ClickGuard;
+import com.telvodor.wms.utils.ClickDebouncer;
 
 import app.logic.mvp.presenter.impl.BackGoodRegisterPresenterImpl;
 
@@ -55,7 +55,7 @@ public class BackGoodRegisterFragment extends BaseFragment<BackGoodRegisterPrese
     }
 
     void onShowListClick() {
-        if (ClickGuard.isBlocked("BackGoodRegisterFragment_ivShowListClick")) {
+        if (ClickDebouncer.isRepeatClick("BackGoodRegisterFragment_ivShowListClick")) {
             return;
         }
         // Sends the current input with action 5. The guard key drops repeated taps.
@@ -71,14 +71,14 @@ public class BackGoodRegisterFragment extends BaseFragment<BackGoodRegisterPrese
      * position -1.
      */
     void onLogisticsTypeSelected(boolean selected, int position) {
-        if (ClickGuard.isBlocked("BackGoodRegisterFragment_setSpLogisticsTypeItemSelect")) {
+        if (ClickDebouncer.isRepeatClick("BackGoodRegisterFragment_setSpLogisticsTypeItemSelect")) {
             return;
         }
         presenter.handleSelection(4, position);
     }
 
     void onLogisticsSelected(boolean selected, int position) {
-        if (ClickGuard.isBlocked("BackGoodRegisterFragment_spLogisticsItemSelect")) {
+        if (ClickDebouncer.isRepeatClick("BackGoodRegisterFragment_spLogisticsItemSelect")) {
             return;
         }
         presenter.handleSelection(1, position);
@@ -91,7 +91,7 @@ public class BackGoodRegisterFragment extends BaseFragment<BackGoodRegisterPrese
     }
 
     void onSubmitClick() {
-        if (ClickGuard.isBlocked("BackGoodRegisterFragment_tvSubmitClick")) {
+        if (ClickDebouncer.isRepeatClick("BackGoodRegisterFragment_tvSubmitClick")) {
             return;
         }
         presenter.handleAction(0, "");
@@ -146,7 +146,7 @@ public class BackGoodRegisterFragment extends BaseFragment<BackGoodRegisterPrese
     @Override
     public void showDetail(String arg1, String arg2) {
         // the detail row is hidden when there is no first value
-        if (StringUtils.isEmpty(arg1)) {
+        if (StringUtil.isEmpty(arg1)) {
             setViewVisibility(layoutDetail, View.GONE);
             return;
         }

@@ -12,7 +12,7 @@ import com.telvodor.wms.mvp.presenter.BackGoodStockinDetailPresenter;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.list.adapter.GoodsDetailAdapter;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
-import com.telvodor.wms.utils.ClickGuard;
+import com.telvodor.wms.utils.ClickDebouncer;
 
 import app.logic.mvp.presenter.impl.BackGoodStockinDetailPresenterImpl;
 
@@ -60,13 +60,13 @@ public class BackGoodStockinDetailFragment extends BaseFragment<BackGoodStockinD
             if (detailAdapter.isEditMode()) {
                 // Each direction has its own guard key, so a block in one direction does not block
                 // the other. A blocked tap still returns true, and super.q8 is not called.
-                if (ClickGuard.isBlocked("BackGoodStockinDetailFragment_onOptionsItemSelected_编辑")) {
+                if (ClickDebouncer.isRepeatClick("BackGoodStockinDetailFragment_onOptionsItemSelected_编辑")) {
                     return true;
                 }
                 item.setTitle(localize("编辑"));
                 detailAdapter.setEditMode(false);
             } else {
-                if (ClickGuard.isBlocked("BackGoodStockinDetailFragment_onOptionsItemSelected_完成")) {
+                if (ClickDebouncer.isRepeatClick("BackGoodStockinDetailFragment_onOptionsItemSelected_完成")) {
                     return true;
                 }
                 item.setTitle(localize("完成"));
@@ -90,7 +90,7 @@ public class BackGoodStockinDetailFragment extends BaseFragment<BackGoodStockinD
     }
 
     private void onItemDelete(int position) {
-        if (ClickGuard.isBlocked("BackGoodStockinDetailFragment_initGoodListView_setOnItemDeleteListener")) {
+        if (ClickDebouncer.isRepeatClick("BackGoodStockinDetailFragment_initGoodListView_setOnItemDeleteListener")) {
             return;
         }
         // The row position goes to the presenter unchanged as selection code 0.

@@ -11,7 +11,7 @@ import com.telvodor.wms.mvp.presenter.BackGoodStockinSelectGoodsPresenter;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.list.adapter.GoodsSelectAdapter;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
-import com.telvodor.wms.utils.ClickGuard;
+import com.telvodor.wms.utils.ClickDebouncer;
 
 import app.logic.mvp.presenter.impl.BackGoodStockinSelectGoodsPresenterImpl;
 
@@ -41,14 +41,14 @@ public class BackGoodStockinSelectGoodsFragment extends BaseFragment<BackGoodSto
     }
 
     void onResetClick() {
-        if (ClickGuard.isBlocked("BackGoodStockinSelectGoodsFragment_reset_click")) {
+        if (ClickDebouncer.isRepeatClick("BackGoodStockinSelectGoodsFragment_reset_click")) {
             return;
         }
         presenter.handleAction(1, "");
     }
 
     void onQueryClick() {
-        if (ClickGuard.isBlocked("BackGoodStockinSelectGoodsFragment_query_click")) {
+        if (ClickDebouncer.isRepeatClick("BackGoodStockinSelectGoodsFragment_query_click")) {
             return;
         }
         presenter.handleAction(2, "");

@@ -15,7 +15,7 @@ import com.telvodor.wms.base.bean.Warehouse;
 import com.telvodor.wms.view.dialog.UnfinishedSalesDialog;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
 import com.telvodor.wms.ui.widget.MySpinner;
-import com.telvodor.wms.utils.ClickGuard;
+import com.telvodor.wms.utils.ClickDebouncer;
 
 import app.core.presenter.impl.stock.BatchIncomingPurchasePresenterImpl;
 
@@ -80,14 +80,14 @@ public class BatchIncomingPurchaseFragment extends BaseFragment<BatchIncomingPur
         AlertDialog.Builder builder = new AlertDialog.Builder(E1());
         builder.h(displayText("确定删除该记录")); 
         builder.m(displayText("确定"), (dialog, which) -> { 
-            // Confirm and cancel each pass their own guard key to ClickGuard.
-            if (ClickGuard.isFastClick("BatchIncomingPurchaseFragment_popDeleteTask_setPositiveButton")) {
+            // Confirm and cancel each pass their own guard key to ClickDebouncer.
+            if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseFragment_popDeleteTask_setPositiveButton")) {
                 return;
             }
             presenter.onConfirmed(taskId); 
         });
         builder.i(displayText("取消"), (dialog, which) -> { 
-            if (ClickGuard.isFastClick("BatchIncomingPurchaseFragment_popDeleteTask_setNegativeButton")) {
+            if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseFragment_popDeleteTask_setNegativeButton")) {
                 return;
             }
             handleCancel(); 
@@ -104,7 +104,7 @@ public class BatchIncomingPurchaseFragment extends BaseFragment<BatchIncomingPur
         unfinishedSalesDialog.setOnChangedListener((taskId, itemPosition) -> {
             // The key includes taskId, so each task type gets its own guard key. Types other than
             // 4, 3 and 2 produce no event.
-            if (ClickGuard.isFastClick("BatchIncomingPurchaseFragment_popUnFinishSales_setOnChangedListener" + taskId)) {
+            if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseFragment_popUnFinishSales_setOnChangedListener" + taskId)) {
                 return;
             }
             // Type 4 maps to event 4; types 3 and 2 share event 5
@@ -151,7 +151,7 @@ public class BatchIncomingPurchaseFragment extends BaseFragment<BatchIncomingPur
     }
 
     void onSupplierClick() {
-        if (ClickGuard.isFastClick("BatchIncomingPurchaseFragment_showSupplierClick")) {
+        if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseFragment_showSupplierClick")) {
             return;
         }
         // Action 3 here and action 4 on submit both carry the current supplier text.
@@ -166,7 +166,7 @@ public class BatchIncomingPurchaseFragment extends BaseFragment<BatchIncomingPur
     }
 
     void onSubmitClick() {
-        if (ClickGuard.isFastClick("BatchIncomingPurchaseFragment_submit")) {
+        if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseFragment_submit")) {
             return;
         }
         presenter.onAction(4, textOf(etSupplier));

@@ -16,7 +16,7 @@ import com.telvodor.wms.view.adapter.GoodsAdapter2;
 import com.telvodor.wms.view.dialog.BatchNumberDialog;
 import com.telvodor.wms.view.dialog.DateDialog;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
-import com.telvodor.wms.utils.ClickGuard;
+import com.telvodor.wms.utils.ClickDebouncer;
 
 import app.core.presenter.impl.stock.BatchIncomingPurchaseStockinPresenterImpl;
 
@@ -47,12 +47,12 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
         adapter.setOnlineCodes(isOnlineCodes);
         adapter.setCanLocations(canLocations);
         adapter.setOnDayClickListener((position) -> {
-            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_initValue_setOnDayClickListener"))
+            if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseStockinFragment_initValue_setOnDayClickListener"))
                 return;
             presenter.onItemEvent(6, position); 
         });
         adapter.setOnBatchLClickListener(() -> {
-            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_initValue_setOnBatchLClickListener"))
+            if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseStockinFragment_initValue_setOnBatchLClickListener"))
                 return;
             // The batch click carries no row, so position 0 is always sent.
             presenter.onItemEvent(5, 0); 
@@ -62,23 +62,23 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
         // presenter.
         adapter.setOnInputListener((position, input, itemPosition) -> presenter.onInputChanged(input));
         adapter.setOnItemClickListener((position, itemPosition) -> {
-            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_initValue_setOnItemClickListener"))
+            if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseStockinFragment_initValue_setOnItemClickListener"))
                 return;
             // Item events: 0 click, 3 delete, 4 copy or long click, 5 batch, 6 date.
             presenter.onItemEvent(0, position); 
         });
         adapter.setOnItemDeleteListener((position) -> {
-            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_initValue_setOnItemDeleteListener"))
+            if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseStockinFragment_initValue_setOnItemDeleteListener"))
                 return;
             presenter.onItemEvent(3, position); 
         });
         adapter.setOnItemCopyListener((position) -> {
-            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_initValue_setOnItemCopyListener"))
+            if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseStockinFragment_initValue_setOnItemCopyListener"))
                 return;
             presenter.onItemEvent(4, position); 
         });
         adapter.setOnItemLongClickListener((position, itemPosition) -> {
-            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_initValue_setOnItemLongClickListener"))
+            if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseStockinFragment_initValue_setOnItemLongClickListener"))
                 return;
             presenter.onItemEvent(4, position); 
         });
@@ -91,7 +91,7 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
         dialog.setup(displayText("批次填写"), batchLabel, "", labelText("批次"), false, 1);
         currentDialog = dialog;
         ((BatchNumberDialog) currentDialog).setOnClickConfirm((input) -> {
-            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_popBatchDialog_setOnClickConfirm")) {
+            if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseStockinFragment_popBatchDialog_setOnClickConfirm")) {
                 return;
             }
             presenter.onBatchEntered(input); 
@@ -117,7 +117,7 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
         DateDialog dialog = new DateDialog(E1(), isProduction == 0 ? goods.production_date : goods.expire_date, labelText(isProduction == 0 ? "生产日期" : "有效日期"));
         dialog.open();
         dialog.setOnDateListener((input) -> {
-            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_popChangeDay_setOnDateListener"))
+            if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseStockinFragment_popChangeDay_setOnDateListener"))
                 return;
             // goods and isProduction go back with the input, so the presenter knows which date of
             // which row changed.
@@ -131,7 +131,7 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
         builder.h(changeDaysMessage);
         // Only this action calls the presenter; the second one passes no listener.
         builder.m(displayText("确定"), (dialog, which) -> {
-            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_popDayContinueDialog_setPositiveButton"))
+            if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseStockinFragment_popDayContinueDialog_setPositiveButton"))
                 return;
             presenter.onDayChangeConfirmed(produceBakUsable, goods, mIndex, isProduction); 
         });
@@ -181,7 +181,7 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
         AlertDialog.Builder builder = new AlertDialog.Builder(E1());
         builder.h(msg);
         builder.m(displayText("确定"), (dialog, which) -> {
-            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_popGoodsDeleteConfirmDialog_setPositiveButton"))
+            if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseStockinFragment_popGoodsDeleteConfirmDialog_setPositiveButton"))
                 return;
             presenter.onConfirmed(i); 
         });
@@ -221,7 +221,7 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
     }
 
     void action_reset() {
-        if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_onOptionsItemSelected_action_reset"))
+        if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseStockinFragment_onOptionsItemSelected_action_reset"))
             return;
         // Page 8 is the details page, per getTargetFragmentName.
         presenter.openPage(8); 
@@ -231,12 +231,12 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
         // The title is set to the other mode's label, then the edit flag flips. Each branch has
         // its own guard key, and the list is redrawn after either one.
         if (adapter.isEditing()) {
-            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_onOptionsItemSelected_编辑"))
+            if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseStockinFragment_onOptionsItemSelected_编辑"))
                 return;
             item.setTitle(displayText("编辑"));
             adapter.setEditing(false);
         } else {
-            if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_onOptionsItemSelected_完成"))
+            if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseStockinFragment_onOptionsItemSelected_完成"))
                 return;
             item.setTitle(displayText("完成"));
             adapter.setEditing(true);
@@ -251,7 +251,7 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
     }
 
     void onSubmitClick() {
-        if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_submit")) {
+        if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseStockinFragment_submit")) {
             return;
         }
         // Submit is action 1 and next is action 7; neither carries text.
@@ -259,7 +259,7 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
     }
 
     void onNextClick() {
-        if (ClickGuard.isFastClick("BatchIncomingPurchaseStockinFragment_next")) {
+        if (ClickDebouncer.isRepeatClick("BatchIncomingPurchaseStockinFragment_next")) {
             return;
         }
         presenter.onAction(7, ""); 

@@ -31,8 +31,8 @@ import com.telvodor.wms.R;
 import com.telvodor.wms.aninterface.presenter.IPhotoGraphUpPresenter;
 import com.telvodor.wms.aninterface.view.IPhotoGraphUpView;
 import com.telvodor.wms.base.bean.ImageInfo;
-import com.telvodor.wms.base.utils.CameraUtils;
-import com.telvodor.wms.base.utils.SaveImageUntil;
+import com.telvodor.wms.base.utils.CameraUtil;
+import com.telvodor.wms.base.utils.DeviceUtils;
 import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.ui.adapter.PhotoGraphUpAdapter;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
@@ -103,7 +103,7 @@ public class PhotoGraphUpFragment extends BaseFragment<IPhotoGraphUpPresenter> i
     @AfterViews
     void afterViews() {
         setTitle("照相");
-        if (!CameraUtils.hasBackFacingCamera()) {
+        if (!CameraUtil.hasBackCamera()) {
             toast("当前设备不支持照相");
             getActivity().finish();
         } else {
@@ -151,7 +151,7 @@ public class PhotoGraphUpFragment extends BaseFragment<IPhotoGraphUpPresenter> i
             File file = new File(mImageList.get(index).path);
             if (file.exists()) {
                 file.delete();
-                SaveImageUntil.getInstance().updateFileFromDatabase(APP.getAppContext(), file);
+                DeviceUtils.getInstance().refreshMediaStore(APP.getAppContext(), file);
             }
         } catch (Exception e) {
         } finally {
@@ -315,7 +315,7 @@ public class PhotoGraphUpFragment extends BaseFragment<IPhotoGraphUpPresenter> i
             // an empty file is created in its place.
             if (tempFile.exists()) {
                 tempFile.delete();
-                SaveImageUntil.getInstance().updateFileFromDatabase(APP.getAppContext(), tempFile);
+                DeviceUtils.getInstance().refreshMediaStore(APP.getAppContext(), tempFile);
                 try {
                     tempFile.createNewFile();// 创建要存的图片文件
                 } catch (IOException e) {
@@ -390,7 +390,7 @@ public class PhotoGraphUpFragment extends BaseFragment<IPhotoGraphUpPresenter> i
         info.setHint(APP.getAppContext().getString(R.string.good_f_input_barcode));
         info.setHintTextColor(getResouceColor(R.color.black));
         // The "scan with camera" button is offered only when a back-facing camera exists.
-        if (CameraUtils.hasBackFacingCamera()) {
+        if (CameraUtil.hasBackCamera()) {
             new androidx.appcompat.app.AlertDialog.Builder(getActivity()).setTitle(APP.getAppContext().getString(R.string.good_f_input_barcode)).setView(info).setPositiveButton
                     (APP.getAppContext().getString(R.string.common_confirm), (dialog, which) -> {
                 if (!TextUtils.empty(info.getText()))
@@ -437,20 +437,20 @@ public class PhotoGraphUpFragment extends BaseFragment<IPhotoGraphUpPresenter> i
                     mImageList.remove(imageInfo);
                     imageInfo = null;
                 } else {
-                    imageInfo.path = SaveImageUntil.getInstance().saveBitmap(SaveImageUntil.getInstance().comp(bitmap), imageInfo.no);
+                    imageInfo.path = DeviceUtils.getInstance().saveImage(DeviceUtils.getInstance().compressBitmap(bitmap), imageInfo.no);
                     // After the compressed copy is saved, the raw capture is deleted and the media
                     // database is updated.
                     File file = new File(imageFilePath);
                     if (file.exists()) {
                         file.delete();
-                        SaveImageUntil.getInstance().updateFileFromDatabase(APP.getAppContext(), file);
+                        DeviceUtils.getInstance().refreshMediaStore(APP.getAppContext(), file);
                     }
                 }
             } else { //打开相册
                 try {
                     final InputStream imageStream = getActivity().getContentResolver().openInputStream(galleryUri);
                     final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
-                    imageInfo.path = SaveImageUntil.getInstance().saveBitmap(SaveImageUntil.getInstance().comp(selectedImage), imageInfo.no);
+                    imageInfo.path = DeviceUtils.getInstance().saveImage(DeviceUtils.getInstance().compressBitmap(selectedImage), imageInfo.no);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -21,7 +21,7 @@ import com.telvodor.wms.R;
 import com.telvodor.wms.aninterface.presenter.IPhotoGraphUpInfoPresenter;
 import com.telvodor.wms.aninterface.view.IPhotoGraphUpInfoView;
 import com.telvodor.wms.base.bean.ImageInfo;
-import com.telvodor.wms.base.utils.SaveImageUntil;
+import com.telvodor.wms.base.utils.DeviceUtils;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
 
 import java.io.File;
@@ -154,9 +154,9 @@ public class PhotoGraphUpInfoFragment extends BaseFragment<IPhotoGraphUpInfoPres
         @Override
         protected ImageInfo doInBackground(ImageInfo... params) {
             ImageInfo imageInfo = params[0];
-            imageInfo.path = SaveImageUntil.getInstance()
-                    .saveBitmap(SaveImageUntil.getInstance()
-                    .comp(BitmapFactory.decodeFile(imageFilePath)), imageInfo.no);
+            imageInfo.path = DeviceUtils.getInstance()
+                    .saveImage(DeviceUtils.getInstance()
+                    .compressBitmap(BitmapFactory.decodeFile(imageFilePath)), imageInfo.no);
             return imageInfo;
         }
 

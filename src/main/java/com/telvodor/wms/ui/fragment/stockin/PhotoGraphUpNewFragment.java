@@ -96,7 +96,7 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
 
 
         // Without a camera the page closes before any adapter is bound.
-        if (!CameraUtil.hasCamera()) {
+        if (!CameraUtil.hasBackCamera()) {
             showToast2(
                     translateMessage("当前设备不支持照相"));
             closePage();

@@ -13,7 +13,7 @@ import com.telvodor.wms.contract.presenter.UnpackingPresenter;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.view.adapter.UnpackingAdapter;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
-import com.telvodor.wms.utils.ClickGuard;
+import com.telvodor.wms.utils.ClickDebouncer;
 
 import app.logic.presenter.impl.stockin.UnpackingPresenterImpl;
 
@@ -33,14 +33,14 @@ public class UnpackingFragment extends BaseFragment<UnpackingPresenter> implemen
     void tvResetClick() {
         // Each control has its own guard key, so a fast second tap on the same control is dropped
         // while other controls stay independent.
-        if (ClickGuard.isFastClick("UnpackingFragment_tvResetClick")) return;
+        if (ClickDebouncer.isRepeatClick("UnpackingFragment_tvResetClick")) return;
         // The codes 1 and 2 and the empty string must match what the presenter's onButtonClick
         // expects.
         presenter.onButtonClick(1, "");
     }
 
     void tvSubmitClick() {
-        if (ClickGuard.isFastClick("UnpackingFragment_tvSubmitClick")) return;
+        if (ClickDebouncer.isRepeatClick("UnpackingFragment_tvSubmitClick")) return;
         presenter.onButtonClick(2, "");
     }
 
@@ -85,18 +85,18 @@ public class UnpackingFragment extends BaseFragment<UnpackingPresenter> implemen
     }
 
     private void onDeleteConfirm(int position, DialogInterface dialog, int which) {
-        if (ClickGuard.isFastClick("UnpackingFragment_popDeleteGoods_setPositiveButton")) return;
+        if (ClickDebouncer.isRepeatClick("UnpackingFragment_popDeleteGoods_setPositiveButton")) return;
         // In this class deleteGoods is reached only from the dialog's confirm button.
         presenter.deleteGoods(position);
     }
 
     private void onItemDelete(int position) {
-        if (ClickGuard.isFastClick("UnpackingFragment_initValue_setOnItemDeleteListener")) return;
+        if (ClickDebouncer.isRepeatClick("UnpackingFragment_initValue_setOnItemDeleteListener")) return;
         presenter.onItemAction(0, position);
     }
 
     private void onItemClick(int position, int view) {
-        if (ClickGuard.isFastClick("UnpackingFragment_initValue_setOnItemClickListener")) return;
+        if (ClickDebouncer.isRepeatClick("UnpackingFragment_initValue_setOnItemClickListener")) return;
         presenter.onItemAction(3, position);
     }
 
@@ -119,11 +119,11 @@ public class UnpackingFragment extends BaseFragment<UnpackingPresenter> implemen
             // otherwise it enters edit mode and shows "完成". A guarded fast click still returns
             // true, so the event is consumed without toggling.
             if (goodsAdapter.isEditMode()) {
-                if (ClickGuard.isFastClick("UnpackingFragment_onOptionsItemSelected_编辑")) return true;
+                if (ClickDebouncer.isRepeatClick("UnpackingFragment_onOptionsItemSelected_编辑")) return true;
                 item.setTitle(localize("编辑"));
                 goodsAdapter.setEditMode(false);
             } else {
-                if (ClickGuard.isFastClick("UnpackingFragment_onOptionsItemSelected_完成")) return true;
+                if (ClickDebouncer.isRepeatClick("UnpackingFragment_onOptionsItemSelected_完成")) return true;
                 item.setTitle(localize("完成"));
                 goodsAdapter.setEditMode(true);
             }

@@ -213,7 +213,7 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
 
         // Two forms of the same num: pick_num_text goes through UnitFormatter, and quantity_text
         // shows the base unit in brackets. For example, num 12 with base unit U gives "12(U)".
-        setViewText(pick_num_text, UnitFormatter.formatWithUnit(location, location.num, isDecimal));
+        setViewText(pick_num_text, UnitFormatter.formatWithUnits(location, location.num, isDecimal));
 
         // This runs after step (4), and TextView.setText applies the field's input filters, so the
         // formatted adjust_num is passed through DecimalInputFilter when decimal input is on. A

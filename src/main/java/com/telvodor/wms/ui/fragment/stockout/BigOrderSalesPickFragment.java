@@ -343,7 +343,7 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
             setText(stockNumText, NumberFormatUtil.formatDecimal(goods.stock_num, isDecimalNum));
         }
 
-        setText(quantityText, UnitFormatter.format(goods, goods.num, isDecimalNum));
+        setText(quantityText, UnitFormatter.formatWithUnits(goods, goods.num, isDecimalNum));
         setText(positionNoText, goods.position_no);
         setText(picklistSeqText, "" + box.picklist_seq);
 

@@ -52,7 +52,7 @@ public class NonSalesExamineNewFragment extends BaseFragment<TransferView> imple
      */
     void onSubmitClick(){
         // A rapid repeat tap returns here and never reaches the presenter.
-        if (ClickDebouncer.isFastClick("NonSalesExamineNewFragment_subClick")) return;
+        if (ClickDebouncer.isRepeatClick("NonSalesExamineNewFragment_subClick")) return;
         presenter.showItem(5, readText(inputEdit));
     }
 
@@ -60,12 +60,12 @@ public class NonSalesExamineNewFragment extends BaseFragment<TransferView> imple
      * Wired to the pick-error button in the view-binding subclass. Sends type 3 with no text.
      */
     void onSignClick(){
-        if (ClickDebouncer.isFastClick("NonSalesExamineNewFragment_signClick")) return;
+        if (ClickDebouncer.isRepeatClick("NonSalesExamineNewFragment_signClick")) return;
         presenter.showItem(3, "");
     }
 
     void onResetClick(){
-        if (ClickDebouncer.isFastClick("NonSalesExamineNewFragment_resetClick")) return;
+        if (ClickDebouncer.isRepeatClick("NonSalesExamineNewFragment_resetClick")) return;
         presenter.showItem(2, "");
     }
 
@@ -131,7 +131,7 @@ public class NonSalesExamineNewFragment extends BaseFragment<TransferView> imple
             // Item taps have their own debounce key, separate from the buttons, before the
             // transfer count for that position changes.
             goodsAdapter.setItemListener(position -> {
-                if (ClickDebouncer.isFastClick("NonSalesExamineNewFragment_initValue_setCheckBoxListener")){return;}
+                if (ClickDebouncer.isRepeatClick("NonSalesExamineNewFragment_initValue_setCheckBoxListener")){return;}
                 presenter.setTransferCount(position);
             });
             
@@ -201,7 +201,7 @@ public class NonSalesExamineNewFragment extends BaseFragment<TransferView> imple
         // Closing the popup switches the presenter to tab 7 and re-shows this goods, unless the
         // close arrives as a fast repeat.
         scanSnPopup.setDismissListener(() -> {
-            if (!ClickDebouncer.isFastClick("NonSalesExamineNewFragment_popScanSnDialog_setOnRefreshListView")){
+            if (!ClickDebouncer.isRepeatClick("NonSalesExamineNewFragment_popScanSnDialog_setOnRefreshListView")){
                 presenter.onTabSelected(7);
                 presenter.showTransferGoods(goods);
             }
@@ -251,7 +251,7 @@ public class NonSalesExamineNewFragment extends BaseFragment<TransferView> imple
             builder.setDismissListener(dialogInterface -> currentDialog = null);
             builder.setWidth(screenWidth);
             builder.setConfirmListener(() -> {
-                if (ClickDebouncer.isFastClick("NonSalesExamineNewFragment__showPickErrorDialog_setPositiveButton")) return;
+                if (ClickDebouncer.isRepeatClick("NonSalesExamineNewFragment__showPickErrorDialog_setPositiveButton")) return;
                 presenter.showTransferList(goodsOrderId, skuList);
             });
             ConfirmDialog confirmDialog = builder.build();

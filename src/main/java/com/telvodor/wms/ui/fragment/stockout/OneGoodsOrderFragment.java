@@ -50,17 +50,17 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
     TextView goodsTotalText;
 
     void onSignClick() {
-        if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_singClick")) return;
+        if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_singClick")) return;
         presenter.showItem(1, "");
     }
 
     void onSubmitClick() {
-        if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_subClick")) return;
+        if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_subClick")) return;
         presenter.showItem(0, "");
     }
 
     void onPrintClick() {
-        if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_printClick")) return;
+        if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_printClick")) return;
         presenter.showItem(5, "");
     }
 
@@ -110,31 +110,31 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 2131230771: // action_change_num
-                if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_change_num")) {
+                if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_change_num")) {
                     return true;
                 }
                 presenter.onTabSelected(12);
                 return true;
             case 2131230774: // action_delaypick
-                if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_delaypick")) {
+                if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_delaypick")) {
                     return true;
                 }
                 presenter.showItem(13, "");
                 return true;
             case 2131230785: // action_reset
-                if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_reset")) {
+                if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_reset")) {
                     return true;
                 }
                 presenter.onTabSelected(11);
                 return true;
             case 2131230787: // action_surescan
-                if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_surescan")) {
+                if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_surescan")) {
                     return true;
                 }
                 presenter.showItem(10, "");
                 return true;
             case 2131230789: // action_usage
-                if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_usage")) {
+                if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_usage")) {
                     return true;
                 }
                 presenter.showItem(9, "");
@@ -244,7 +244,7 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
         EditQuantityDialog dialog = new EditQuantityDialog(getActivityContext(), screenWidth);
         dialog.setErrorListener(message -> showToast2(message));
         dialog.setConfirmListener(num -> {
-            if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_popChangeNum_setOnConfirmListener")) {
+            if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_popChangeNum_setOnConfirmListener")) {
                 return;
             }
             presenter.showCheckCode(num);
@@ -261,7 +261,7 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
         dialog.setGoodsInfo(translateLabel("之前备注"));
         dialog.build(translate("添加备注"), "", origin, translateLabel("备注"), true, InputType.TYPE_CLASS_TEXT);
         dialog.setInputListener(remark -> {
-            if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_popAddRemarkDialog_setOnClickConfirm")) {
+            if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_popAddRemarkDialog_setOnClickConfirm")) {
                 return;
             }
             presenter.showCheckResult(remark);
@@ -296,7 +296,7 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
                 // The action runs from the cancel listener. Type 5 goes to onTabSelected(5), and
                 // type 0 sends item 0, the same as the submit button.
                 dialog.setCancelListener(() -> {
-                    if (ClickDebouncer.isFastClick("OneGoodsOrderPresenter_popConfirmDialog_setOnClickReview")) {
+                    if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_popConfirmDialog_setOnClickReview")) {
                         return;
                     }
                     if (type == 5) {

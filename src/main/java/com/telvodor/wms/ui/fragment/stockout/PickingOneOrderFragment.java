@@ -51,12 +51,12 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
      * Skip sends item 0 and submit sends item 1, each debounced.
      */
     void onSkipClick() {
-        if (ClickDebouncer.isFastClick("PickingOneOrderFragment_skipCLick")) return;
+        if (ClickDebouncer.isRepeatClick("PickingOneOrderFragment_skipCLick")) return;
         presenter.showItem(0, "");
     }
 
     void onSubmitClick() {
-        if (ClickDebouncer.isFastClick("PickingOneOrderFragment_subClick")) return;
+        if (ClickDebouncer.isRepeatClick("PickingOneOrderFragment_subClick")) return;
         presenter.showItem(1, "");
     }
 
@@ -64,7 +64,7 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
      * Reads the position box and passes it to the presenter, debounced like the buttons.
      */
     void onPositionChanged() {
-        if (ClickDebouncer.isFastClick("PickingOneOrderFragment_positionChange")) return;
+        if (ClickDebouncer.isRepeatClick("PickingOneOrderFragment_positionChange")) return;
         String position = readText(positionInput);
         presenter.scanPosition(position);
     }
@@ -93,7 +93,7 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
         dialog.o(translate("错误信息详情"));
         dialog.h(errorInfo);
         dialog.m(translate("确定"), (dialogInterface, i) -> {
-            if (ClickDebouncer.isFastClick("BaseFragment_popShowErrorInfo_setPositiveButton")) return;
+            if (ClickDebouncer.isRepeatClick("BaseFragment_popShowErrorInfo_setPositiveButton")) return;
             dialogInterface.dismiss();
             presenter.refreshOrderList();
         });
@@ -156,7 +156,7 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
         EditQuantityDialog dialog = new EditQuantityDialog(getActivityContext(), screenWidth);
         dialog.setErrorListener(message -> showToast2(message));
         dialog.setConfirmListener(num -> {
-            if (ClickDebouncer.isFastClick("PickingOneOrderFragment_popChangeNum_setOnConfirmListener")){
+            if (ClickDebouncer.isRepeatClick("PickingOneOrderFragment_popChangeNum_setOnConfirmListener")){
                 return;
             }
             presenter.showOrderListError(num);
@@ -210,7 +210,7 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
         AlertDialog.Builder dialog = new AlertDialog.Builder(getFragmentContext());
         dialog.h(title);
         dialog.m(translate("是"), (dialogInterface, i) -> {
-            if (ClickDebouncer.isFastClick("PickingOneOrderFragment_popContinueDialog_setPositiveButton")){
+            if (ClickDebouncer.isRepeatClick("PickingOneOrderFragment_popContinueDialog_setPositiveButton")){
                 return;
             }
             presenter.showOrderDetail(one, deliveryName, goodsList);
@@ -241,19 +241,19 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 2131230787: // action_surescan
-                if (ClickDebouncer.isFastClick("PickingOneOrderFragment_onOptionsItemSelected_action_surescan")){
+                if (ClickDebouncer.isRepeatClick("PickingOneOrderFragment_onOptionsItemSelected_action_surescan")){
                     return true;
                 }
                 presenter.showItem(7, "");
                 return true;
             case 2131230771: // action_change_num
-                if (ClickDebouncer.isFastClick("PickingOneOrderFragment_onOptionsItemSelected_action_change_num")) {
+                if (ClickDebouncer.isRepeatClick("PickingOneOrderFragment_onOptionsItemSelected_action_change_num")) {
                     return true;
                 }
                 presenter.onTabSelected(8);
                 return true;
             case 2131230774: // action_delaypick
-                if (ClickDebouncer.isFastClick("PickingOneOrderFragment_onOptionsItemSelected_action_delaypick")) {
+                if (ClickDebouncer.isRepeatClick("PickingOneOrderFragment_onOptionsItemSelected_action_delaypick")) {
                     return true;
                 }
                 presenter.onTabSelected(9);

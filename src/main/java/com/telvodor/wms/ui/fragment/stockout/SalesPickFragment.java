@@ -30,7 +30,7 @@ import com.telvodor.wms.presenter.ValidateView;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
 import com.telvodor.wms.utils.ClickDebouncer;
 import com.telvodor.wms.utils.GoodsDisplayUtils;
-import com.telvodor.wms.utils.ImageLoader;
+import com.telvodor.wms.base.utils.ImageUtils;
 import com.telvodor.wms.adapter.BoxNumberAdapter;
 import com.telvodor.wms.adapter.BoxRowAdapter;
 import com.telvodor.wms.dialog.EditQuantityDialog;
@@ -113,7 +113,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
             switch (i) {
                 case 0:
                     setViewText(label0, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value0, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewText(value0, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setViewVisibility(label0, 0);
                     setViewVisibility(value0, 0);
                     setViewTextColor(label0, Color.parseColor("#999999"));
@@ -121,7 +121,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
                     break;
                 case 1:
                     setViewText(label1, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value1, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewText(value1, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setViewVisibility(label1, 0);
                     setViewVisibility(value1, 0);
                     setViewTextColor(label1, Color.parseColor("#999999"));
@@ -129,7 +129,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
                     break;
                 case 2:
                     setViewText(label2, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value2, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewText(value2, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setViewVisibility(label2, 0);
                     setViewVisibility(value2, 0);
                     setViewTextColor(label2, Color.parseColor("#999999"));
@@ -137,7 +137,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
                     break;
                 case 3:
                     setViewText(label3, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value3, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewText(value3, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setViewVisibility(label3, 0);
                     setViewVisibility(value3, 0);
                     setViewTextColor(label3, Color.parseColor("#999999"));
@@ -145,7 +145,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
                     break;
                 case 4:
                     setViewText(label4, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value4, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewText(value4, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setViewVisibility(label4, 0);
                     setViewVisibility(value4, 0);
                     setViewTextColor(label4, Color.parseColor("#999999"));
@@ -153,7 +153,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
                     break;
                 case 5:
                     setViewText(label5, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value5, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewText(value5, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setViewVisibility(label5, 0);
                     setViewVisibility(value5, 0);
                     setViewTextColor(label5, Color.parseColor("#999999"));
@@ -161,7 +161,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
                     break;
                 case 6:
                     setViewText(label6, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value6, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewText(value6, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setViewVisibility(label6, 0);
                     setViewVisibility(value6, 0);
                     setViewTextColor(label6, Color.parseColor("#999999"));
@@ -169,7 +169,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
                     break;
                 case 7:
                     setViewText(label7, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value7, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewText(value7, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setViewVisibility(label7, 0);
                     setViewVisibility(value7, 0);
                     setViewTextColor(label7, Color.parseColor("#999999"));
@@ -177,7 +177,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
                     break;
                 case 8:
                     setViewText(label8, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setViewText(value8, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setViewText(value8, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setViewVisibility(label8, 0);
                     setViewVisibility(value8, 0);
                     setViewTextColor(label8, Color.parseColor("#999999"));
@@ -284,7 +284,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         setViewVisibility(this.stockLayout, isCheckStock ? 0 : 8);
         setViewVisibility(this.extraLayout, isPickDetail ? 0 : 8);
         setViewText(this.barcodeInput, "");
-        fillGoodsFields(goods, goodsAttributes, StringUtil.formatGoods(goods, goods.num, false, false));
+        fillGoodsFields(goods, goodsAttributes, StringUtil.formatGoodsQuantityFull(goods, goods.num, false, false));
         // The batch row is only ever made visible here. When enableSN is false, its visibility and
         // texts stay as a previous call left them.
         if (enableSN) {
@@ -299,7 +299,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
             // newest goods' image.
             this.imageUrl = goods.img_url;
             if (!isViewInvalid(this.imageView)) {
-                new ImageLoader(getViewContext(), goods.img_url, this.imageView);
+                new ImageUtils(getViewContext(), goods.img_url, this.imageView);
             }
         }
         // goods.position_no and goods.getbaseunit() must not be null. A null throws here, after

@@ -22,7 +22,7 @@ import com.telvodor.wms.presenter.ExportView;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
 import com.telvodor.wms.utils.ClickDebouncer;
 import com.telvodor.wms.utils.GoodsDisplayUtils;
-import com.telvodor.wms.utils.ImageLoader;
+import com.telvodor.wms.base.utils.ImageUtils;
 import com.telvodor.wms.dialog.EditQuantityDialog;
 import com.telvodor.wms.dialog.ImagePreviewDialog;
 import com.telvodor.wms.dialog.LocationCheckDialog;
@@ -194,7 +194,7 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
         // goods.
         imageUrl = goods.img_url;
         if (!isImageHidden(productImage)) {
-            new ImageLoader(getContext(), goods.img_url, productImage);
+            new ImageUtils(getContext(), goods.img_url, productImage);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
-import com.telvodor.wms.utils.DpUtils;
+import com.telvodor.wms.utils.DisplayUtils;
 
 /**
  * EditText with a clear icon on the right; the "noime" attribute keeps the soft keyboard from
@@ -27,7 +27,7 @@ public class CleanInput extends EditText {
         Drawable[] drawables = this.getCompoundDrawables();
         // Keeps any left, top and bottom drawables and replaces only the right one.
         setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawableRight, drawables[3]);
-        setCompoundDrawablePadding(DpUtils.dp2px(getContext(), 10));
+        setCompoundDrawablePadding(DisplayUtils.dp2px(getContext(), 10));
 
         boolean noIME = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "noime", false);
         boolean autoSelect = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "autoselect", false);

@@ -411,7 +411,7 @@ public class SnScanPopup {
      */
     public void scanSn(String code) {
         JournalLogger.logWithTag("ShowScanDaoSnDialog: ", code);
-        code= StringUtil.extractCode(ruleEnabled,ruleStart,rulePrefix,ruleOffset,ruleLength,code);
+        code= StringUtil.applyTrim(ruleEnabled,ruleStart,rulePrefix,ruleOffset,ruleLength,code);
         // checkedGoods can be a list shared through setCheckedGoods that holds SNs of other goods.
         // A match with a different spec_id is therefore reported as scanned by other goods, not as
         // a repeat.

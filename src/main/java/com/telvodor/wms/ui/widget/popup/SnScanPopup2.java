@@ -343,7 +343,7 @@ public class SnScanPopup2 {
         for (String trim : strArr) {
             String trim2 = trim.trim();
             if (!StringUtil.isEmpty(trim2)) {
-                String formatSn = StringUtil.formatSn(this.snEnabled, this.snMode, this.snPrefix, this.snStart, this.snLength, trim2);
+                String formatSn = StringUtil.applyTrim(this.snEnabled, this.snMode, this.snPrefix, this.snStart, this.snLength, trim2);
                 if (isDuplicate(formatSn, true) || isLengthInvalid(formatSn)) {
                     return;
                 }
@@ -636,7 +636,7 @@ public class SnScanPopup2 {
         }
         // A single SN is formatted first, then checked against local boxes with the error
         // reported, and only then looked up on the server.
-        String str2 = StringUtil.formatSn(this.snEnabled, this.snMode, this.snPrefix, this.snStart, this.snLength, str);
+        String str2 = StringUtil.applyTrim(this.snEnabled, this.snMode, this.snPrefix, this.snStart, this.snLength, str);
         if (!isDuplicate(str2, true)) {
             querySn(str2);
         }

@@ -155,68 +155,68 @@ public class SnScanPopup3 {
         for (int i = 0; i < initialSnList.size(); i++) {
             switch (i) {
                 case 0:
-                    row0Label.setText(GoodsDisplayUtils.getLabel(initialSnList.get(i)));
-                    row0Value.setText(GoodsDisplayUtils.getValue(initialSnList.get(i), goods));
+                    row0Label.setText(GoodsDisplayUtils.getFieldLabel(initialSnList.get(i)));
+                    row0Value.setText(GoodsDisplayUtils.getFieldValue(initialSnList.get(i), goods));
                     row0Label.setVisibility(View.VISIBLE);
                     row0Value.setVisibility(View.VISIBLE);
                     // Only the first row gets the alternative style flag.
-                    GoodsDisplayUtils.applyRowStyle(true, row0Label, row0Value);
+                    GoodsDisplayUtils.highlightText(true, row0Label, row0Value);
                     break;
                 case 1:
-                    row1Label.setText(GoodsDisplayUtils.getLabel(initialSnList.get(i)));
-                    row1Value.setText(GoodsDisplayUtils.getValue(initialSnList.get(i), goods));
+                    row1Label.setText(GoodsDisplayUtils.getFieldLabel(initialSnList.get(i)));
+                    row1Value.setText(GoodsDisplayUtils.getFieldValue(initialSnList.get(i), goods));
                     row1Label.setVisibility(View.VISIBLE);
                     row1Value.setVisibility(View.VISIBLE);
-                    GoodsDisplayUtils.applyRowStyle(false, row1Label, row1Value);
+                    GoodsDisplayUtils.highlightText(false, row1Label, row1Value);
                     break;
                 case 2:
-                    row2Label.setText(GoodsDisplayUtils.getLabel(initialSnList.get(i)));
-                    row2Value.setText(GoodsDisplayUtils.getValue(initialSnList.get(i), goods));
+                    row2Label.setText(GoodsDisplayUtils.getFieldLabel(initialSnList.get(i)));
+                    row2Value.setText(GoodsDisplayUtils.getFieldValue(initialSnList.get(i), goods));
                     row2Label.setVisibility(View.VISIBLE);
                     row2Value.setVisibility(View.VISIBLE);
-                    GoodsDisplayUtils.applyRowStyle(false, row2Label, row2Value);
+                    GoodsDisplayUtils.highlightText(false, row2Label, row2Value);
                     break;
                 case 3:
-                    row3Label.setText(GoodsDisplayUtils.getLabel(initialSnList.get(i)));
-                    row3Value.setText(GoodsDisplayUtils.getValue(initialSnList.get(i), goods));
+                    row3Label.setText(GoodsDisplayUtils.getFieldLabel(initialSnList.get(i)));
+                    row3Value.setText(GoodsDisplayUtils.getFieldValue(initialSnList.get(i), goods));
                     row3Label.setVisibility(View.VISIBLE);
                     row3Value.setVisibility(View.VISIBLE);
-                    GoodsDisplayUtils.applyRowStyle(false, row3Label, row3Value);
+                    GoodsDisplayUtils.highlightText(false, row3Label, row3Value);
                     break;
                 case 4:
-                    row4Label.setText(GoodsDisplayUtils.getLabel(initialSnList.get(i)));
-                    row4Value.setText(GoodsDisplayUtils.getValue(initialSnList.get(i), goods));
+                    row4Label.setText(GoodsDisplayUtils.getFieldLabel(initialSnList.get(i)));
+                    row4Value.setText(GoodsDisplayUtils.getFieldValue(initialSnList.get(i), goods));
                     row4Label.setVisibility(View.VISIBLE);
                     row4Value.setVisibility(View.VISIBLE);
-                    GoodsDisplayUtils.applyRowStyle(false, row4Label, row4Value);
+                    GoodsDisplayUtils.highlightText(false, row4Label, row4Value);
                     break;
                 case 5:
-                    row5Label.setText(GoodsDisplayUtils.getLabel(initialSnList.get(i)));
-                    row5Value.setText(GoodsDisplayUtils.getValue(initialSnList.get(i), goods));
+                    row5Label.setText(GoodsDisplayUtils.getFieldLabel(initialSnList.get(i)));
+                    row5Value.setText(GoodsDisplayUtils.getFieldValue(initialSnList.get(i), goods));
                     row5Label.setVisibility(View.VISIBLE);
                     row5Value.setVisibility(View.VISIBLE);
-                    GoodsDisplayUtils.applyRowStyle(false, row5Label, row5Value);
+                    GoodsDisplayUtils.highlightText(false, row5Label, row5Value);
                     break;
                 case 6:
-                    row6Label.setText(GoodsDisplayUtils.getLabel(initialSnList.get(i)));
-                    row6Value.setText(GoodsDisplayUtils.getValue(initialSnList.get(i), goods));
+                    row6Label.setText(GoodsDisplayUtils.getFieldLabel(initialSnList.get(i)));
+                    row6Value.setText(GoodsDisplayUtils.getFieldValue(initialSnList.get(i), goods));
                     row6Label.setVisibility(View.VISIBLE);
                     row6Value.setVisibility(View.VISIBLE);
-                    GoodsDisplayUtils.applyRowStyle(false, row6Label, row6Value);
+                    GoodsDisplayUtils.highlightText(false, row6Label, row6Value);
                     break;
                 case 7:
-                    row7Label.setText(GoodsDisplayUtils.getLabel(initialSnList.get(i)));
-                    row7Value.setText(GoodsDisplayUtils.getValue(initialSnList.get(i), goods));
+                    row7Label.setText(GoodsDisplayUtils.getFieldLabel(initialSnList.get(i)));
+                    row7Value.setText(GoodsDisplayUtils.getFieldValue(initialSnList.get(i), goods));
                     row7Label.setVisibility(View.VISIBLE);
                     row7Value.setVisibility(View.VISIBLE);
-                    GoodsDisplayUtils.applyRowStyle(false, row7Label, row7Value);
+                    GoodsDisplayUtils.highlightText(false, row7Label, row7Value);
                     break;
                 case 8:
-                    row8Label.setText(GoodsDisplayUtils.getLabel(initialSnList.get(i)));
-                    row8Value.setText(GoodsDisplayUtils.getValue(initialSnList.get(i), goods));
+                    row8Label.setText(GoodsDisplayUtils.getFieldLabel(initialSnList.get(i)));
+                    row8Value.setText(GoodsDisplayUtils.getFieldValue(initialSnList.get(i), goods));
                     row8Label.setVisibility(View.VISIBLE);
                     row8Value.setVisibility(View.VISIBLE);
-                    GoodsDisplayUtils.applyRowStyle(false, row8Label, row8Value);
+                    GoodsDisplayUtils.highlightText(false, row8Label, row8Value);
                     break;
             }
         }
@@ -513,7 +513,7 @@ public class SnScanPopup3 {
             if (!StringUtil.isEmpty(seg)) {   //去除为空的
                 // Each segment is passed through processSn before checks, so the length, duplicate
                 // and in-code checks all see the processed value.
-                seg = StringUtil.processSn(normalizeCase, prefixLength, prefix, startIndex, endIndex, seg);
+                seg = StringUtil.applyTrim(normalizeCase, prefixLength, prefix, startIndex, endIndex, seg);
 
                 //1.长度校验
                 if (!validateLength(seg)) {
@@ -699,7 +699,7 @@ public class SnScanPopup3 {
         }
 
         String barcode;
-        barcode = StringUtil.processSn(normalizeCase, prefixLength, prefix, startIndex, endIndex, rawBarcode);
+        barcode = StringUtil.applyTrim(normalizeCase, prefixLength, prefix, startIndex, endIndex, rawBarcode);
 
         //2.长度校验
         if (!validateLength(barcode)) {
