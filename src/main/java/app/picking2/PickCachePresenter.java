@@ -102,7 +102,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
     @Override
     public void onStart2() {
         // 恢复播种缓存
-        List<Task> tasks = cacheManager.getTasks("播种");
+        List<Task> tasks = cacheManager.getTask("播种");
         // The stored tasks are cleared only after a successful restore. A failed restore keeps
         // them for the next start.
         if (tasks != null && tasks.size() != 0) {
@@ -111,7 +111,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
                 return;
             } else {
                 tasks.clear();
-                cacheManager.saveTasks("播种", tasks);
+                cacheManager.putTast("播种", tasks);
             }
         }
 
@@ -170,7 +170,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
 
     @Override
     public void hideLoading() {
-        warehouse = settings.getWarehouse();
+        warehouse = settings.getCurrentWarehouse();
         boolean hideControls[] = {true, false, true, false, false, false};
         String title = settings.getString("Lb", "") + "(" + warehouse.name + ")";
         view.setupToolbar(hideControls, title);
@@ -179,7 +179,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
     private void checkWarehousePermission(final int viewType, final PickList pickList) {
         // The locally stored warehouse list is checked first. The network is asked only when the
         // pick list's warehouse is not in it.
-        Warehouse warehouse = (Warehouse) StreamSupport.stream(settings.getWarehouseList())
+        Warehouse warehouse = (Warehouse) StreamSupport.stream(settings.getWarehouses())
                 .filter((Predicate<Warehouse>) item -> item.warehouse_id == pickList.warehouse_id).findFirst().orElse(null);
         if (warehouse == null) {
             RequestPromise promise = networkApi.getWarehouses();
@@ -213,7 +213,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
     }
 
     private void checkOwnerPermission(final int viewType, final PickList pickList) {
-        Owner owner = (Owner) StreamSupport.stream(settings.getOwnerList())
+        Owner owner = (Owner) StreamSupport.stream(settings.getOwners())
                 .filter((Predicate<Owner>) item -> item.owner_id == pickList.owner_id).findFirst().orElse(null);
         // An owner_id of -1 skips the owner check even when no local owner matches.
         if (owner == null && pickList.owner_id != -1) {

@@ -133,7 +133,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         currentPosition = goods.position_no;
         ((PickBoxView) view).showGoods(goods, enabledTypes,
                 goods.picklist_seq_list.get(goods.cur_box_position),
-                settings.readBoolean("Lde", true), showBatchExpire, showDouble);
+                settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
                 translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
     }
@@ -214,7 +214,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             ((PickBoxView) view).showLoading3();
             postTask("105");
             ((PickBoxView) view).showMessage(translateWithTrailingSpace("\u8bf7\u524d\u5f80\u96c6\u8d27\u533a") + pickList2.collect_area);
-            List<Task> pickTaskList = cacheManager.loadList("大单拣货");
+            List<Task> pickTaskList = cacheManager.getTask("大单拣货");
             Task task = StreamSupport.stream(pickTaskList)
                     .filter(task1 -> task1.picklist_no.equals(pickList2.picklist_no)).findFirst().orElse(null);
             if (task != null) {
@@ -222,11 +222,11 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             }
             // The cached task for this pick list is dropped once the order has ended, so it cannot
             // be resumed again.
-            cacheManager.saveList("大单拣货", pickTaskList);
+            cacheManager.putTast("大单拣货", pickTaskList);
             Bundle bundle = new Bundle();
             bundle.putInt("type", 0);
             bundle.putString("collect_area", pickList2.collect_area);
-            bundle.putBoolean("must_scan", settings.readBoolean("Lfl", false));
+            bundle.putBoolean("must_scan", settings.getBoolean("Lfl", false));
             // Set before opening page 10. The next onSaveState call then closes this page through
             // flushPendingRefresh.
             pendingRefresh = true;
@@ -495,7 +495,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         currentPosition = currentGoods.position_no;
         ((PickBoxView) view).showGoods(currentGoods, enabledTypes,
                 goods.picklist_seq_list.get(goods.cur_box_position),
-                settings.readBoolean("Lde", true), showBatchExpire, showDouble);
+                settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
                 translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
     }
@@ -546,7 +546,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         currentGoods = goods;
         ((PickBoxView) view).showGoods(currentGoods, enabledTypes,
                 goods.picklist_seq_list.get(goods.cur_box_position),
-                settings.readBoolean("Lde", true), showBatchExpire, showDouble);
+                settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         view.setFieldText(5, lastBoxText);
         view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
                 translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
@@ -739,7 +739,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
     private void refreshView() {
         ((PickBoxView) view).showGoods(currentGoods, enabledTypes,
                 currentGoods.picklist_seq_list.get(currentGoods.cur_box_position),
-                settings.readBoolean("Lde", true), showBatchExpire, showDouble);
+                settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         view.setFieldText(5, lastBoxText);
     }
 
@@ -750,7 +750,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
 
     @Override
     public void clearSelection() {
-        List<Task> pickTaskList = cacheManager.loadList("大单拣货");
+        List<Task> pickTaskList = cacheManager.getTask("大单拣货");
         if (task == null) {
             task = new Task();
             task.picklist_no = pickList2.picklist_no;
@@ -788,7 +788,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         task.data = maps;
         task.type = "边拣边分";
         pickTaskList.add(task);
-        cacheManager.saveList("大单拣货", pickTaskList);
+        cacheManager.putTast("大单拣货", pickTaskList);
     }
 
     @Override
@@ -809,14 +809,14 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             case 7:
                 // Reached from error dialog 7: the cached task for this pick list is discarded
                 // before the page closes.
-                List<Task> pickTaskList = cacheManager.loadList("大单拣货");
+                List<Task> pickTaskList = cacheManager.getTask("大单拣货");
                 Task find = StreamSupport.stream(pickTaskList)
                         .filter(task -> task.picklist_no.equals(pickList2.picklist_no)).findFirst()
                         .orElse(null);
                 if (find != null) {
                     pickTaskList.remove(find);
                 }
-                cacheManager.saveList("大单拣货", pickTaskList);
+                cacheManager.putTast("大单拣货", pickTaskList);
                 view.closePage();
                 break;
             case 9:
@@ -1033,7 +1033,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                     translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
             flushPendingRefresh();
         }
-        view.setViewVisible(2, settings.readBoolean("Lam", false));
+        view.setViewVisible(2, settings.getBoolean("Lam", false));
         view.setViewVisible(8, !(isMode2AndType2() || scanPosPick));
         view.setFieldText(6, translateLabel("\u62e3\u8d27\u5355\u53f7") + pickList2.pick_order_no);
         view.setFieldText(7, translateLabel("\u96c6\u8d27\u533a") + pickList2.collect_area);
