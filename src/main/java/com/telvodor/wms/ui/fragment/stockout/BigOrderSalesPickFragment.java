@@ -343,7 +343,7 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
             setTextValue(stockNumText, NumberFormatUtil.formatDecimal(goods.stock_num, isDecimalNum));
         }
 
-        setTextValue(quantityText, UnitFormatter.format(goods, goods.num, isDecimalNum));
+        setTextValue(quantityText, UnitFormatter.formatWithUnits(goods, goods.num, isDecimalNum));
         setTextValue(positionNoText, goods.position_no);
         setTextValue(picklistSeqText, "" + box.picklist_seq);
 
