@@ -3,7 +3,6 @@ package com.telvodor.wms.base.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.telvodor.wms.base.bean.Position;
 import com.telvodor.wms.base.dao.bean.DaoGoods;
 import com.telvodor.wms.base.dao.utils.DaoGoodConverter;
 
@@ -109,7 +108,7 @@ public class DaoGoodsDao extends AbstractDao<DaoGoods, Long> {
         public final static Property Stock_num = new Property(57, double.class, "stock_num", false, "STOCK_NUM");
         public final static Property Pick_stock_num = new Property(58, double.class, "pick_stock_num", false, "PICK_STOCK_NUM");
         /**
-         * Stored as TEXT but held on the entity as ArrayList<Position>. The stored text is
+         * Stored as TEXT but held on the entity as ArrayList<DaoGoods>. The stored text is
          * whatever position_detailsConverter produces, so changing the converter's format affects
          * rows already on disk.
          */
@@ -407,7 +406,7 @@ public class DaoGoodsDao extends AbstractDao<DaoGoods, Long> {
  
         // The list goes through the converter only when it is non-null. A null list leaves index
         // 60 unbound, so the column is stored as NULL.
-        ArrayList<Position> position_details = entity.getPosition_details();
+        ArrayList<DaoGoods> position_details = entity.getPosition_details();
         if (position_details != null) {
             stmt.bindString(60, position_detailsConverter.convertToDatabaseValue(position_details));
         }
@@ -586,7 +585,7 @@ public class DaoGoodsDao extends AbstractDao<DaoGoods, Long> {
         stmt.bindDouble(58, entity.getStock_num());
         stmt.bindDouble(59, entity.getPick_stock_num());
  
-        ArrayList<Position> position_details = entity.getPosition_details();
+        ArrayList<DaoGoods> position_details = entity.getPosition_details();
         if (position_details != null) {
             stmt.bindString(60, position_detailsConverter.convertToDatabaseValue(position_details));
         }

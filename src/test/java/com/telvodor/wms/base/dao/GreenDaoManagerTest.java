@@ -47,4 +47,23 @@ public class GreenDaoManagerTest {
         utils.init(2, 9, 0);
         assertEquals(1, utils.queryAll().size());
     }
+
+    /** A shelving group is stored with its per-position details and read back with them. */
+    @Test
+    public void groupKeepsItsPositionDetails() {
+        GreenDaoManager.init(RuntimeEnvironment.getApplication());
+        GoodsUtils utils = GoodsUtils.getInstance();
+        utils.init(5, 9, 1);
+        DaoGoods head = goods("6903", 1);
+        DaoGoods detail = goods("6903", 1);
+        detail.position_no = "A-01";
+        detail.num = 2.5;
+        head.position_details = new java.util.ArrayList<>(Arrays.asList(detail));
+        utils.insert(head);
+
+        GreenDaoManager.getInstance().getSession().clear();
+        DaoGoods stored = utils.queryAll().get(0);
+        assertEquals("A-01", stored.position_details.get(0).position_no);
+        assertEquals(2.5, stored.position_details.get(0).num, 0);
+    }
 }

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.telvodor.wms.base.bean.Goods;
-import com.telvodor.wms.base.bean.Position;
 
 import java.util.ArrayList;
 
@@ -97,7 +96,7 @@ public class DaoGoods implements Parcelable{
     /**
      * Null until set. A null list survives parceling as null, not as an empty list.
      */
-    public ArrayList<Position> position_details;//详情
+    public ArrayList<DaoGoods> position_details;//详情(各货位的明细)
 
     public DaoGoods() {
 
@@ -227,7 +226,7 @@ public class DaoGoods implements Parcelable{
         return pick_stock_num;
     }
 
-    public ArrayList<Position> getPosition_details() {
+    public ArrayList<DaoGoods> getPosition_details() {
         return position_details;
     }
 
@@ -467,7 +466,7 @@ public class DaoGoods implements Parcelable{
         this.pick_stock_num = pick_stock_num;
     }
 
-    public void setPosition_details(ArrayList<Position> position_details) {
+    public void setPosition_details(ArrayList<DaoGoods> position_details) {
         this.position_details = position_details;
     }
 
@@ -675,7 +674,7 @@ public class DaoGoods implements Parcelable{
             double order_num, String salver_expire_date, String salver_batch_no,
             double box_num, double spread_num, double aux_unit_ratio, String aux_unit,
             int is_check, int is_identity_sn, double stock_num, double pick_stock_num,
-            ArrayList<Position> position_details) {
+            ArrayList<DaoGoods> position_details) {
         this.id = id;
         this.owner = owner;
         this.warehouse = warehouse;
@@ -864,9 +863,8 @@ public class DaoGoods implements Parcelable{
         this.pick_seq = in.readString();
         this.adjust_num = in.readDouble();
         this.weight = in.readDouble();
-        // Position.CREATOR must match how Position writes itself. Each element is rebuilt as a new
-        // Position.
-        this.position_details = in.createTypedArrayList(Position.CREATOR);
+        // Each element is rebuilt as a new DaoGoods.
+        this.position_details = in.createTypedArrayList(DaoGoods.CREATOR);
         this.is_num_less_salver_and_box_num = in.readInt();
         this.aux_unit_ratio = in.readDouble();
         this.stock_num = in.readDouble();

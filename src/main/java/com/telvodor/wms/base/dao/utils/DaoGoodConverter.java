@@ -1,38 +1,38 @@
 package com.telvodor.wms.base.dao.utils;
 
 import com.alibaba.fastjson.JSON;
-import com.telvodor.wms.base.bean.Position;
+import com.telvodor.wms.base.dao.bean.DaoGoods;
 
 import java.util.ArrayList;
 
 import org.greenrobot.greendao.converter.PropertyConverter;
 
 /**
- * Stores each Position as JSON followed by "~", so two positions become "{...}~{...}~".
+ * Stores each detail DaoGoods as JSON followed by "~", so two details become "{...}~{...}~".
  */
-public class DaoGoodConverter implements PropertyConverter<ArrayList<Position>, String> {
+public class DaoGoodConverter implements PropertyConverter<ArrayList<DaoGoods>, String> {
     @Override
-    public ArrayList<Position> convertToEntityProperty(String databaseValue) {
+    public ArrayList<DaoGoods> convertToEntityProperty(String databaseValue) {
         if(databaseValue == null){
             return null;
         }
         // String.split drops trailing empty strings, so the final "~" adds no extra element.
         String[] strings = databaseValue.split("~");
-        ArrayList<Position> positions = new ArrayList<>();
+        ArrayList<DaoGoods> positions = new ArrayList<>();
         for(String p : strings){
-            Position position = JSON.parseObject(p,Position.class);
+            DaoGoods position = JSON.parseObject(p,DaoGoods.class);
             positions.add(position);
         }
         return positions;
     }
 
     @Override
-    public String convertToDatabaseValue(ArrayList<Position> entityProperty) {
+    public String convertToDatabaseValue(ArrayList<DaoGoods> entityProperty) {
         if(entityProperty == null){
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        for (Position p : entityProperty){
+        for (DaoGoods p : entityProperty){
             sb.append(JSON.toJSONString(p));
             sb.append("~");
         }
