@@ -78,6 +78,8 @@ public class WmsStubServer {
         public final DataStore store;
         public final Session session;
         public final WmsStubServer server;
+        /** Uploaded files of a multipart request by part name; the part's file name is in params. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
 
         Call(String action, Map<String, String> params, DataStore store, Session session, WmsStubServer server) {
             this.action = action;
@@ -205,7 +207,10 @@ public class WmsStubServer {
             parseForm(ex.getRequestURI().getRawQuery(), params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             byte[] body = ex.getRequestBody().readAllBytes();
-            if (type != null && type.contains("json")) {
+            Map<String, byte[]> files = new LinkedHashMap<>();
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params, files);
+            } else if (type != null && type.contains("json")) {
                 JSONObject json = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
                 for (String key : json.keySet()) {
                     params.put(key, json.getString(key));
@@ -224,7 +229,9 @@ public class WmsStubServer {
             if (!open.get(action) && session == null) {
                 throw new ApiError(CODE_SESSION_EXPIRED, "登录已过期，请重新登录");
             }
-            Object data = handler.handle(new Call(action, params, store, session, this));
+            Call call = new Call(action, params, store, session, this);
+            call.files.putAll(files);
+            Object data = handler.handle(call);
             reply.put("code", CODE_OK);
             reply.put("message", "");
             reply.put("data", data);
@@ -265,6 +272,30 @@ public class WmsStubServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A multipart form: text parts go to params, file parts to files (their file name to params). */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary.replace("\"", ""))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            if (file.find()) {
+                files.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+                params.put(name.group(1), file.group(1));
+            } else {
+                params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.telvodor.wms.network.api;
 
 import android.content.Context;
 
+import com.telvodor.wms.network.dc.DCUtils;
 import com.telvodor.wms.network.net.HttpClientHolder;
 import com.telvodor.wms.network.net.HttpMethod;
 import com.telvodor.wms.network.net.NetDelegate;
@@ -52,7 +53,11 @@ public class NetService {
         return mApi;
     }
 
+    /** NetClient reports each call to DCUtils, which needs a context first. */
     public void bindContext(Context context) {
+        if (mContext == null) {
+            DCUtils.init(context.getApplicationContext());
+        }
         mContext = context;
     }
 
