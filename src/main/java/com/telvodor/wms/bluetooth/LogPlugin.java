@@ -43,7 +43,7 @@ public class LogPlugin implements MethodChannel.MethodCallHandler {
             // Every reply is a fastjson string of Response: code 0 on success, code 1 for a
             // missing file or a failed submit.
             String log = LogFileReader.readLogFile(fileName, false);
-            ApiClient.getInstance().getApiProxy().submitFeedback(contact, message, log)
+            ApiClient.getInstance().getApiProxy().sendFeedback(contact, message, log)
                     .done(r -> {
                         Response response = new Response();
                         response.code = 0;
