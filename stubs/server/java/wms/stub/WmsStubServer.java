@@ -14,10 +14,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -77,6 +79,8 @@ public class WmsStubServer {
         public final DataStore store;
         public final Session session;
         public final WmsStubServer server;
+        /** Uploaded files of a multipart request by part name; the part's file name is in params. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
 
         Call(String action, Map<String, String> params, DataStore store, Session session, WmsStubServer server) {
             this.action = action;
@@ -126,6 +130,7 @@ public class WmsStubServer {
     private final Map<String, Boolean> open = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Object> state = new HashMap<>();
+    private final Map<java.util.function.Predicate<HttpExchange>, HttpHandler> plain = new LinkedHashMap<>();
     private HttpServer http;
 
     public WmsStubServer(DataStore store) {
@@ -186,6 +191,11 @@ public class WmsStubServer {
         open.put(action, true);
     }
 
+    /** Registers a plain HTTP handler (files, not actions) for the requests that match. */
+    public void handlePlain(java.util.function.Predicate<HttpExchange> matches, HttpHandler handler) {
+        plain.put(matches, handler);
+    }
+
     public Session newSession(String sid, JSONObject employee) {
         Session session = new Session(UUID.randomUUID().toString().replace("-", ""), sid, employee);
         sessions.put(session.id, session);
@@ -193,13 +203,27 @@ public class WmsStubServer {
     }
 
     private void exchange(HttpExchange ex) throws IOException {
+        for (Map.Entry<java.util.function.Predicate<HttpExchange>, HttpHandler> p : plain.entrySet()) {
+            if (p.getKey().test(ex)) {
+                p.getValue().handle(ex);
+                return;
+            }
+        }
+        // Files the server names (e.g. the app update) are fetched by a GET of their path.
+        if (ex.getRequestURI().getPath().startsWith("/update/")) {
+            sendFile(ex);
+            return;
+        }
         JSONObject reply = new JSONObject(true);
         try {
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             byte[] body = ex.getRequestBody().readAllBytes();
-            if (type != null && type.contains("json")) {
+            Map<String, byte[]> files = new LinkedHashMap<>();
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params, files);
+            } else if (type != null && type.contains("json")) {
                 JSONObject json = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
                 for (String key : json.keySet()) {
                     params.put(key, json.getString(key));
@@ -218,7 +242,9 @@ public class WmsStubServer {
             if (!open.get(action) && session == null) {
                 throw new ApiError(CODE_SESSION_EXPIRED, "登录已过期，请重新登录");
             }
-            Object data = handler.handle(new Call(action, params, store, session, this));
+            Call call = new Call(action, params, store, session, this);
+            call.files.putAll(files);
+            Object data = handler.handle(call);
             reply.put("code", CODE_OK);
             reply.put("message", "");
             reply.put("data", data);
@@ -239,6 +265,17 @@ public class WmsStubServer {
         }
     }
 
+    private static void sendFile(HttpExchange ex) throws IOException {
+        try (InputStream in = WmsStubServer.class.getResourceAsStream(ex.getRequestURI().getPath())) {
+            byte[] out = in == null ? new byte[0] : in.readAllBytes();
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(in == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        }
+    }
+
     private static void parseForm(String text, Map<String, String> into) {
         if (text == null || text.isEmpty()) {
             return;
@@ -248,6 +285,30 @@ public class WmsStubServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A multipart form: text parts go to params, file parts to files (their file name to params). */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary.replace("\"", ""))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            if (file.find()) {
+                files.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+                params.put(name.group(1), file.group(1));
+            } else {
+                params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

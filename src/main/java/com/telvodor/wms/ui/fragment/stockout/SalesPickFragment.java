@@ -30,7 +30,7 @@ import com.telvodor.wms.presenter.ValidateView;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
 import com.telvodor.wms.utils.ClickDebouncer;
 import com.telvodor.wms.utils.GoodsDisplayUtils;
-import com.telvodor.wms.utils.ImageLoader;
+import com.telvodor.wms.base.utils.ImageUtils;
 import com.telvodor.wms.adapter.BoxNumberAdapter;
 import com.telvodor.wms.adapter.BoxRowAdapter;
 import com.telvodor.wms.dialog.EditQuantityDialog;
@@ -113,7 +113,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
             switch (i) {
                 case 0:
                     setTextValue(label0, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setTextValue(value0, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setTextValue(value0, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setVisibilityValue(label0, 0);
                     setVisibilityValue(value0, 0);
                     setTextColorValue(label0, Color.parseColor("#999999"));
@@ -121,7 +121,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
                     break;
                 case 1:
                     setTextValue(label1, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setTextValue(value1, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setTextValue(value1, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setVisibilityValue(label1, 0);
                     setVisibilityValue(value1, 0);
                     setTextColorValue(label1, Color.parseColor("#999999"));
@@ -129,7 +129,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
                     break;
                 case 2:
                     setTextValue(label2, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setTextValue(value2, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setTextValue(value2, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setVisibilityValue(label2, 0);
                     setVisibilityValue(value2, 0);
                     setTextColorValue(label2, Color.parseColor("#999999"));
@@ -137,7 +137,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
                     break;
                 case 3:
                     setTextValue(label3, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setTextValue(value3, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setTextValue(value3, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setVisibilityValue(label3, 0);
                     setVisibilityValue(value3, 0);
                     setTextColorValue(label3, Color.parseColor("#999999"));
@@ -145,7 +145,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
                     break;
                 case 4:
                     setTextValue(label4, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setTextValue(value4, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setTextValue(value4, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setVisibilityValue(label4, 0);
                     setVisibilityValue(value4, 0);
                     setTextColorValue(label4, Color.parseColor("#999999"));
@@ -153,7 +153,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
                     break;
                 case 5:
                     setTextValue(label5, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setTextValue(value5, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setTextValue(value5, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setVisibilityValue(label5, 0);
                     setVisibilityValue(value5, 0);
                     setTextColorValue(label5, Color.parseColor("#999999"));
@@ -161,7 +161,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
                     break;
                 case 6:
                     setTextValue(label6, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setTextValue(value6, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setTextValue(value6, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setVisibilityValue(label6, 0);
                     setVisibilityValue(value6, 0);
                     setTextColorValue(label6, Color.parseColor("#999999"));
@@ -169,7 +169,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
                     break;
                 case 7:
                     setTextValue(label7, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setTextValue(value7, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setTextValue(value7, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setVisibilityValue(label7, 0);
                     setVisibilityValue(value7, 0);
                     setTextColorValue(label7, Color.parseColor("#999999"));
@@ -177,7 +177,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
                     break;
                 case 8:
                     setTextValue(label8, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
-                    setTextValue(value8, GoodsDisplayUtils.getFieldValue(fields.get(i), goods, skuText));
+                    setTextValue(value8, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
                     setVisibilityValue(label8, 0);
                     setVisibilityValue(value8, 0);
                     setTextColorValue(label8, Color.parseColor("#999999"));
@@ -284,7 +284,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         setVisibilityValue(this.stockLayout, isCheckStock ? 0 : 8);
         setVisibilityValue(this.extraLayout, isPickDetail ? 0 : 8);
         setTextValue(this.barcodeInput, "");
-        fillGoodsFields(goods, goodsAttributes, StringUtil.formatGoods(goods, goods.num, false, false));
+        fillGoodsFields(goods, goodsAttributes, StringUtil.formatGoodsQuantityFull(goods, goods.num, false, false));
         // The batch row is only ever made visible here. When enableSN is false, its visibility and
         // texts stay as a previous call left them.
         if (enableSN) {
@@ -299,7 +299,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
             // newest goods' image.
             this.imageUrl = goods.img_url;
             if (!isNullView(this.imageView)) {
-                new ImageLoader(getActivityContext(), goods.img_url, this.imageView);
+                new ImageUtils(getActivityContext(), goods.img_url, this.imageView);
             }
         }
         // goods.position_no and goods.getbaseunit() must not be null. A null throws here, after
