@@ -68,7 +68,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseIt
 
     public void bindListeners(final int position, BaseItemHolder holder) {
         holder.bindClickListener(selectListener, position);
-        holder.bindCheckListener(checkListener, position);
+        holder.bindLongClickListener(checkListener, position);
     }
 
     public void setSelectListener(OnItemSelectListener selectListener) {

@@ -70,7 +70,7 @@ public class BatchDateDialog extends AppCompatDialog {
         batchAdapter = new BatchAdapter(getContext());
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
-        manager.C2(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         Drawable divider = ContextCompat.getDrawable(getContext(), R.drawable.divider_line);
         // Throws NullPointerException here if the divider drawable cannot be resolved, before it

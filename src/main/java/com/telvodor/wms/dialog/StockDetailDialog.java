@@ -262,7 +262,7 @@ public class StockDetailDialog extends AppCompatDialog {
      * is shown.
      */
     void loadPositions( CargoArea zone) {
-        fragment.showLoading2();
+        fragment.showLoadingView();
         RequestPromise promise = ApiClient.getInstance().getApiProxy().queryPositions( warehouse.getwarehouseId(), "" + zone.type, "", 0, 1, zone.zone_id );
         promise.fail( ( FailCallback<Response> ) response -> {
             fragment.showLoading3();

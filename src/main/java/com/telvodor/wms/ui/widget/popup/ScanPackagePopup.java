@@ -188,15 +188,15 @@ public class ScanPackagePopup {
         }
         JournalLogger.logWithTag("ScanPackagePopup: ", barcode);
         //submit package barcode
-        fragment.showLoading();
+        fragment.showLoadingView();
         RequestPromise requestPromise = ApiClient.getInstance().getApiProxy()
                 .scanPackageBarcode(orderNo, extraCode, barcode, 0, "0");
         requestPromise.fail((FailCallback<Response>) response -> {
-            fragment.hideLoading();
+            fragment.hideLoadingView();
             errorListener.onError(response.message);
         });
         requestPromise.done((DoneCallback<List>) source -> {
-            fragment.hideLoading();
+            fragment.hideLoadingView();
             // Only the first element of the response is used. It must be a PackageBarcode, and the
             // list must not be empty.
             PackageBarcode barcodeObject = (PackageBarcode) source.get(0);
