@@ -190,7 +190,7 @@ public class BluetoothManager {
             // Requires setDataReader beforehand. Stops when running is cleared between reads, or
             // when a read throws.
             while (running) {
-                dataReader.read(inputStream);
+                dataReader.readStream(inputStream);
             }
         } catch (Exception e) {
             JournalLogger.log("run: " + e);
