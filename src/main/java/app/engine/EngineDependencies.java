@@ -1,7 +1,8 @@
 package app.engine;
 
 import io.flutter.embedding.engine.FlutterJNI;
-import io.flutter.embedding.engine.h.d;
+import io.flutter.embedding.engine.deferredcomponents.DeferredComponentManager;
+import io.flutter.embedding.engine.loader.FlutterLoader;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -9,9 +10,9 @@ import java.util.concurrent.ThreadFactory;
 
 public final class EngineDependencies
 {
-    private d loader;
-    private FlutterJNI.c jniSettings;
-    private io.flutter.embedding.engine.g.a config;
+    private FlutterLoader loader;
+    private FlutterJNI.Factory jniSettings;
+    private DeferredComponentManager config;
     private ExecutorService executor;
 
     // 单例模式
@@ -33,9 +34,9 @@ public final class EngineDependencies
      * 构造方法 *
      * **************/
     private EngineDependencies(
-            d loader,
-            io.flutter.embedding.engine.g.a config,
-            FlutterJNI.c jniSettings,
+            FlutterLoader loader,
+            DeferredComponentManager config,
+            FlutterJNI.Factory jniSettings,
             ExecutorService executor
     )
     {
@@ -48,17 +49,17 @@ public final class EngineDependencies
     /* **************
      * 访问方法 *
      * **************/
-    public d getLoader()
+    public FlutterLoader getLoader()
     {
         return this.loader;
     }
 
-    public FlutterJNI.c getJniSettings()
+    public FlutterJNI.Factory getJniSettings()
     {
         return this.jniSettings;
     }
 
-    public io.flutter.embedding.engine.g.a getConfig()
+    public DeferredComponentManager getConfig()
     {
         return this.config;
     }
@@ -73,9 +74,9 @@ public final class EngineDependencies
      * ****************/
     public final static class EngineDependenciesBuilder
     {
-        private d loader;
-        private FlutterJNI.c jniSettings;
-        private io.flutter.embedding.engine.g.a config;
+        private FlutterLoader loader;
+        private FlutterJNI.Factory jniSettings;
+        private DeferredComponentManager config;
         private ExecutorService executor;
 
         /**
@@ -102,7 +103,7 @@ public final class EngineDependencies
         {
             if(jniSettings == null)
             {
-                jniSettings = new FlutterJNI.c();
+                jniSettings = new FlutterJNI.Factory();
             }
 
             if(executor == null)
@@ -113,8 +114,8 @@ public final class EngineDependencies
 
             if(loader == null)
             {
-                loader = new d(
-                        jniSettings.a(),
+                loader = new FlutterLoader(
+                        jniSettings.provideFlutterJNI(),
                         executor);
             }
         }

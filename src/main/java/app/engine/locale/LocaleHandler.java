@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.LocaleList;
 
-import io.flutter.embedding.engine.systemchannels.g_2;
+import io.flutter.embedding.engine.systemchannels.LocalizationChannel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,17 +21,17 @@ import java.util.Locale;
 public class LocaleHandler
 {
 	private final Context context;
-	private final g_2 channel;
+	private final LocalizationChannel channel;
 
 	/*
 	 * 本地化处理回调
 	 * 获取指定语言环境下的字符串资源
 	 * */
-    @SuppressLint("AppBundleLocaleChanges") final g_2.b channelHandler =
-			new g_2.b()
+    @SuppressLint("AppBundleLocaleChanges") final LocalizationChannel.LocalizationMessageHandler channelHandler =
+			new LocalizationChannel.LocalizationMessageHandler()
 	{
 		@Override
-		public String a(String dartMethodName, String argumentLocale)
+		public String getStringResource(String dartMethodName, String argumentLocale)
 		{
 			Context context = LocaleHandler.this.context;
 
@@ -87,11 +87,11 @@ public class LocaleHandler
 		}
 	};
 
-	public LocaleHandler(Context context, g_2 channel)
+	public LocaleHandler(Context context, LocalizationChannel channel)
 	{
 		this.context = context;
 		this.channel = channel;
-		channel.c(channelHandler);
+		channel.setLocalizationMessageHandler(channelHandler);
 	}
 
 	public static Locale parseLocale(String locale)
@@ -242,6 +242,6 @@ public class LocaleHandler
 			locales.add(config.locale);
 		}
 
-		channel.b(locales);
+		channel.sendLocales(locales);
 	}
 }
