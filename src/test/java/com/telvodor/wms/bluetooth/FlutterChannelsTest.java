@@ -1,0 +1,160 @@
+package com.telvodor.wms.bluetooth;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.ParcelUuid;
+
+import com.gprinter.io.BluetoothPort;
+import com.tencent.mmkv.MMKV;
+import com.telvodor.wms.prefs.PrefStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import wms.stub.WmsStubServer;
+
+/** Plays the Dart side of the plugins' channels, as FlutterContainerActivity registers them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FlutterChannelsTest {
+    private Application app;
+    private WmsStubServer server;
+    private FlutterEngine engine;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        server = WmsStubServer.start();
+        engine = new FlutterEngine(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    private DartExecutor dart() {
+        return engine.getDartExecutor();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** common_method.update downloads the file at the url into the cache and hands it to the installer. */
+    @Test
+    public void updateDownloadsFromServerAndInstalls() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonMethodHandler.register(engine, activity);
+        String url = "http://" + server.host() + "/update/wms-1.2.0.apk";
+
+        DartExecutor.Reply reply = dart().callFromDart("common_method", "update", "{\"url\":\"" + url + "\"}");
+        assertEquals(true, reply.value);
+
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir(), "wms-1.2.0.apk");
+        try (InputStream served = WmsStubServer.class.getResourceAsStream("/update/wms-1.2.0.apk")) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk.toPath()));
+        }
+    }
+
+    /** android_oss_plugin uploads the photo to the bucket the settings name and answers its url. */
+    @Test
+    public void ossUploadLandsInBucket() throws Exception {
+        PrefStore prefs = new PrefStore(app);
+        prefs.putString("Ljx", "cn-test");
+        prefs.putString("Lju", "key-id");
+        prefs.putString("Ljv", "key-secret");
+        prefs.putString("Ljw", "photos");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", server.host().substring(server.host().indexOf(':') + 1));
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), "jpeg bytes".getBytes("UTF-8"));
+        OssPlugin.register(engine, app);
+
+        Map<String, Object> args = new HashMap<>();
+        args.put("path", photo.getPath());
+        args.put("imgName", "order/1001.jpg");
+        args.put("allowAccess", 1);
+        DartExecutor.Reply reply = dart().callFromDart("android_oss_plugin", "android_oss_upload", args);
+
+        await(() -> reply.answered);
+        Map<?, ?> answer = (Map<?, ?>) reply.value;
+        assertEquals(0, answer.get("code"));
+        assertEquals("https://photos.oss-cn-test.aliyuncs.com/order/1001.jpg", answer.get("img_url"));
+        assertArrayEquals("jpeg bytes".getBytes("UTF-8"),
+                (byte[]) server.state().get("oss:photos.oss-cn-test.aliyuncs.com/order/1001.jpg"));
+    }
+
+    /** android_blueTooth_print links the printer by address, then a pick order's label bytes reach it. */
+    @Test
+    public void pickOrderPrintReachesLinkedPrinter() throws Exception {
+        String address = "00:11:22:33:44:55";
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(device).setUuids(new ParcelUuid[]{ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB")});
+        BluetoothPrintPlugin.register(engine, app);
+
+        Map<String, Object> link = new HashMap<>();
+        link.put("name", "QR-386A");
+        link.put("address", address);
+        dart().callFromDart("android_blueTooth_print", "android_blueTooth_print_link", link);
+        await(() -> {
+            for (MethodCall call : dart().callsToDart("android_blueTooth_print")) {
+                if (Integer.valueOf(6).equals(call.argument("code"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(true, dart().callFromDart("android_blueTooth_print", "android_get_print_link_state", null).value);
+
+        Map<String, Object> print = new HashMap<>();
+        print.put("ownerName", "owner");
+        print.put("pickOrder", "{\"pick_no\":\"JH0001\",\"details\":[]}");
+        print.put("printModel", "{\"width\":60,\"height\":40,\"nodes\":[{\"field\":\"pick_no\",\"text\":\"拣货单:\",\"left\":\"1\",\"top\":\"1\",\"width\":\"50\",\"height\":\"5\",\"font_size\":\"12pt\"}]}");
+        DartExecutor.Reply reply = dart().callFromDart("android_blueTooth_print", "android_bluetooth_pick_order_print", print);
+
+        await(() -> reply.answered);
+        assertEquals(0, ((Map<?, ?>) reply.value).get("code"));
+        String sent = new String(BluetoothPort.sentBytes(address), Charset.forName("GBK"));
+        assertTrue(sent, sent.contains("拣货单:JH0001"));
+        assertTrue(sent, sent.endsWith("PRINT\r\n"));
+    }
+}
