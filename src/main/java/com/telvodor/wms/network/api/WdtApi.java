@@ -405,7 +405,7 @@ public interface WdtApi {
     RequestPromise<List<PositionInventoryResponse>> stock_pd_query(@Param("warehouse_id") String warehouse_id,
             @Param("owner_id") String owner_id);
 
-    RequestPromise<String> stock_perfect_transfer_create(@Param("warehouse_id") String warehouse_id,
+    RequestPromise<List<Goods>> stock_perfect_transfer_create(@Param("warehouse_id") String warehouse_id,
             @Param("owner_id") String owner_id,
             @Param("zone_type") String zone_type,
             @Param("position") String position,
