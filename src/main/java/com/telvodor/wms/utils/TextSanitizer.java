@@ -44,7 +44,7 @@ public class TextSanitizer {
         do {
             // Strips one leading char per pass. An all-blank string ends as "", which stops the
             // loop.
-            isBlankString = Pattern.matches("[\\r\\n\\s]+.*", string);
+            isBlankString = Pattern.matches("(?s)[\\r\\n\\s]+.*", string);
             if (isBlankString) string = string.substring(1);
         } while (isBlankString);
 
@@ -59,7 +59,7 @@ public class TextSanitizer {
         boolean isBlankString;
         do {
             // Strips one trailing char per pass until the last char is not whitespace.
-            isBlankString = Pattern.matches(".*[\\r\\n\\s]+", string);
+            isBlankString = Pattern.matches("(?s).*[\\r\\n\\s]+", string);
             int lastCharIndex = isBlankString ? string.length() - 1 : string.length();
             if (isBlankString) string = string.substring(0, lastCharIndex);
         } while (isBlankString);
