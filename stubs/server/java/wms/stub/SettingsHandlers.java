@@ -31,6 +31,12 @@ public class SettingsHandlers implements WmsStubServer.Area {
             feedback.put("user", call.require("user"));
             feedback.put("question", call.param("question"));
             feedback.put("contact", call.param("contact"));
+            byte[] log = call.files.get("file");
+            if (log == null) {
+                throw WmsStubServer.Call.fail("缺少日志文件");
+            }
+            feedback.put("file_name", call.require("file_name"));
+            feedback.put("log", new String(log, StandardCharsets.UTF_8));
             return call.store.insert("feedbacks", feedback);
         });
     }
