@@ -157,4 +157,18 @@ public class FlutterChannelsTest {
         assertTrue(sent, sent.contains("拣货单:JH0001"));
         assertTrue(sent, sent.endsWith("PRINT\r\n"));
     }
+
+    /** toast_voice.toast sends the text to the voice host with digit runs kept together and "." read as 点. */
+    @Test
+    public void toastBroadcastsSpokenText() {
+        ToastVoicePlugin.register(engine, app);
+        Map<String, Object> args = new HashMap<>();
+        args.put("message", "12.5");
+        dart().callFromDart("toast_voice", "toast", args);
+
+        Intent spoken = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("BROADCAST_CONTAINER_HOST", spoken.getAction());
+        assertEquals(1, spoken.getIntExtra("action", 0));
+        assertEquals(" 12 点   5 ", spoken.getStringExtra("message"));
+    }
 }
