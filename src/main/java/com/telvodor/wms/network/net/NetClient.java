@@ -100,10 +100,7 @@ public class NetClient implements Runnable{
             } else {
                 DCUtils.getInstance().endRequestfailur(urlTag, mRequest, response.message);
             }
-            Callback<Response> callback = mCallback;
-            if (callback != null) {
-                callback.response(response);
-            }
+            mCallback.response(response);
             closeStream(bos);
             closeStream(inputStream);
         } catch (Exception e) {
