@@ -52,6 +52,25 @@ public class LoginHandlers implements WmsStubServer.Area {
                 (call.param("employee_no").isEmpty() || call.param("employee_no").equals(e.getString("employee_no")))
                         && (call.param("employee_id").isEmpty() || DataStore.same(e.get("employee_id"), call.param("employee_id"))))
                 .stream().map(LoginHandlers::publicEmployee).toArray());
+        // The app's usage counts (errors, calls, operations), kept per upload.
+        server.handle("pda_user_info", call -> {
+            JSONObject report = new JSONObject(true);
+            for (String field : new String[]{"sid", "user", "version", "device_id", "model", "err_list", "api_list", "opt_detail_list", "opt_list"}) {
+                report.put(field, call.param(field));
+            }
+            call.store.insert("user_info_reports", report);
+            return "";
+        });
+        // The WmsApi screens' twin: the recorded page actions as one JSON text.
+        server.handle("dcUpLoad", call -> {
+            JSONObject report = new JSONObject(true);
+            report.put("sid", call.session.sid);
+            report.put("action_info", call.require("action_info"));
+            call.store.insert("user_info_reports", report);
+            JSONObject data = new JSONObject();
+            data.put("code", 0);
+            return data;
+        });
         server.handle("check_server_db_version", call -> {
             JSONObject version = call.store.object("server");
             int current = call.intParam("version", 0);

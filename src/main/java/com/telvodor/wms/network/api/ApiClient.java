@@ -230,10 +230,13 @@ public class ApiClient {
         return call;
     }
 
-    /** The form body of a call: method first, then the common keys, then the call's own. */
+    /**
+     * The form body of a call: method first (an endpoint's path names it instead), then the
+     * common keys, then the call's own.
+     */
     static RequestBody body(ApiCall call, Map<String, String> common) {
         Map<String, String> all = new LinkedHashMap<>();
-        if (call.action != null) {
+        if (call.endpoint == null) {
             all.put("method", call.action);
         }
         all.putAll(common);
