@@ -158,11 +158,11 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
         view.showProgress(false);
         RequestPromise promise = networkApi.getGoodsByCodeType(warehouseId, scan_barcode, s, spec_status);
         promise.addFailCallback((FailCallback<Response>) mResponse -> {
-            view.hideLoading();
+            view.hideLoading2();
             view.showToast(mResponse.message);
         });
         promise.addDoneCallback((DoneCallback<List<Goods>>) goodsList -> {
-            view.hideLoading();
+            view.hideLoading2();
 
             // An empty merge set means no filtering, so every result is kept. Dates are
             // reformatted in place on the returned objects.
@@ -286,7 +286,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
         view.showProgress(false);
         RequestPromise promise = networkApi.checkBarcode(warehouse_id, scan_barcode);
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.hideLoading();
+            view.hideLoading2();
             onNoMatch(scan_barcode);
         });
         promise.addDoneCallback((DoneCallback<String>) newWarehouseId ->
@@ -493,16 +493,16 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
     }
 
     public void requestGoods(String screenAddr_view, String s, String s1, int page_size, int s2, String s3, String s4, int sn_code, int i1, int status, int num) {
-        view.showLoading();
+        view.showLoading3();
         // s1 is the scanned text. It is sent second to the API and handed to handleScanGoods.
         RequestPromise promise = networkApi.getGoodsByBarcode(screenAddr_view, s1, s, "" + page_size, s2, s3, s4, sn_code, i1, status, "", num);
 
         promise.addFailCallback((FailCallback<Response>) mResponse -> {
-            view.hideLoading();
+            view.hideLoading2();
             showResponse(mResponse);
         });
         promise.addDoneCallback((DoneCallback<List<Goods>>) goodsList -> {
-            view.hideLoading();
+            view.hideLoading2();
             handleScanGoods(goodsList, s1);
         });
     }
@@ -527,15 +527,15 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
      * number.
      */
     public void requestGoodsList(String screenAddr_view, String s, String s1, int type, List<Goods> s2, int i2, int i, int i1, int page_size, String s6, int num) {
-        view.showLoading();
+        view.showLoading3();
         RequestPromise promise = networkApi.getGoodsByBarcode(screenAddr_view, s1, s, "" + type, 2, "0", "" + i2, i, i1, page_size, s6, num);
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.hideLoading();
+            view.hideLoading2();
             showResponse(response);
         });
 
         promise.addDoneCallback((DoneCallback<List<Goods>>) goodsList -> {
-            view.hideLoading();
+            view.hideLoading2();
             HashSet<String> goodsmergeSet = new HashSet<>();
             for (Goods goods : s2) {
                 goodsmergeSet.add(goods.spec_id);
@@ -586,14 +586,14 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
     }
 
     public void requestSnGoods(String screenAddr_view, String s1, String screenAddr_view1, String s3, String s4, String s6, String stockSku_ID) {
-        view.showLoading();
+        view.showLoading3();
         RequestPromise promise = networkApi.getGoodsBySn(s1, screenAddr_view, s3, screenAddr_view1, s4, s6, stockSku_ID);
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.hideLoading();
+            view.hideLoading2();
             showResponse(response);
         });
         promise.addDoneCallback((DoneCallback<List<Goods>>) goodsList -> {
-            view.hideLoading();
+            view.hideLoading2();
             // With s4 "1", an empty or null result still reaches handleScanGoods, which shows its
             // own not-found message.
             boolean flag = ("1".equals(s4) || (goodsList != null && goodsList.size() != 0));
@@ -606,14 +606,14 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
     }
 
     public void requestSnGoodsList(String screenAddr_view, String type, String screenAddr_view1, String s3, String s4, String page_size, List<Goods> s5) {
-        view.showLoading();
+        view.showLoading3();
         RequestPromise promise = networkApi.getGoodsBySn(type, screenAddr_view, s3, screenAddr_view1, s4, page_size, "0");
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.hideLoading();
+            view.hideLoading2();
             showResponse(response);
         });
         promise.addDoneCallback((DoneCallback<List<Goods>>) goodsList1 -> {
-            view.hideLoading();
+            view.hideLoading2();
 
             boolean flag = ("1".equals(s4) || (goodsList1 != null && goodsList1.size() != 0));
             if (!flag) {
@@ -687,14 +687,14 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
     }
 
     public void requestDaoGoods(String screenAddr_view, String scan_barcode, List<DaoGoods> daoGoodsList, int i, int i1, int i2) {
-        view.showLoading();
+        view.showLoading3();
         RequestPromise promise = networkApi.getGoodsByBarcode(screenAddr_view, scan_barcode, "", "0", 2, "0", "" + i, i1, i2, 0, "", 0);
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.hideLoading();
+            view.hideLoading2();
             showResponse(response);
         });
         promise.addDoneCallback((DoneCallback<List<Goods>>) goodsList -> {
-            view.hideLoading();
+            view.hideLoading2();
             HashSet<String> goodsmergeSet = new HashSet<>();
             for (DaoGoods goods : daoGoodsList) {
                 goodsmergeSet.add(goods.spec_id);
@@ -877,15 +877,15 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
     }
 
     public void requestStock(String screenAddr_view, String bo_ID, String scan_barcode, String bo_ID1, String scan_barcode1, int page_type, boolean flag, List<Goods> filterList) {
-        view.showLoading();
+        view.showLoading3();
         RequestPromise promise = networkApi.getStock(screenAddr_view, bo_ID, scan_barcode, bo_ID1, scan_barcode1, page_type);
         promise.addFailCallback((FailCallback<Response>) mResponse -> {
-            view.hideLoading();
+            view.hideLoading2();
             showResponse(mResponse);
         });
 
         promise.addDoneCallback((DoneCallback<StockResponse>) mStockResponse -> {
-            view.hideLoading();
+            view.hideLoading2();
             if (mStockResponse == null) {
                 view.showToast(translateText("没有查询到信息"));
             } else {

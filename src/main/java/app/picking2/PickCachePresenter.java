@@ -327,7 +327,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
             return;
         }
 
-        view.showLoading();
+        view.showLoading3();
         RequestPromise promise = networkApi.getPickList(warehouse.getwarehouseId(), owner.getownerId(), text);
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();

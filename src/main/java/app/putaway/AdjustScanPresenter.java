@@ -692,7 +692,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
     }
 
     private void fetchSpecPositions() {
-        view.showLoading();
+        view.showLoading3();
         RequestPromise request = networkApi.queryPositions(warehouse.getwarehouseId(), owner.getownerId(),
                 order.adjust_id, orderGoods.get(0).spec_id, orderGoods.get(0).from_position_id, "0", orderGoods.get(0).defect);
         request.addFailCallback((FailCallback<Response>) (result) -> {

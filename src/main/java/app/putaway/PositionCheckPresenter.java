@@ -554,7 +554,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
      */
     private void loadBatches(final int index) {
         Goods goods = goodsList.get(index);
-        view.showLoading();
+        view.showLoading3();
         RequestPromise promise = networkApi.queryBatches(goods.owner_id, goods.spec_id);
         promise.addFailCallback(r -> {
                     view.showLoading3();

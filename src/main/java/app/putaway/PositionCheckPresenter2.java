@@ -211,7 +211,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     // is moved to the top so the user sees it, and the method returns straight
                     // after, so the loop never continues over the reordered list.
                     if (!goods.getOriginal() && StringUtil.isEmpty(goods.batch_no)) {
-                        view.hideLoading();
+                        view.hideLoading2();
                         view.toast(translatePrefix("开启了批次管理，货品") + goods.spec_no + translateSuffix("必须输入批次"));
                         scannedGoods.remove(goods);
                         scannedGoods.add(0, goods);
@@ -224,7 +224,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     // "0000-00-00" is the placeholder copyGoods writes, so a copied row must get a
                     // real expiry before it can be sent.
                     if (!goods.getOriginal() && "0000-00-00".equals(goods.expire_date)) {
-                        view.hideLoading();
+                        view.hideLoading2();
                         view.toast(translateTip("请填入有效的日期"));
                         return;
                     }
@@ -236,14 +236,14 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 if (validityManaged && goods.uncheck_expire_date == 0 && (checkBatch && goods.is_use_batch == 0) && order.mode != 2) {
                     boolean isAdd = set.add(goods.spec_id + "-" + goods.position_no + "-" + goods.batch_no + "-" + goods.expire_date);
                     if (!isAdd) {
-                        view.hideLoading();
+                        view.hideLoading2();
                         view.toast(translateTip("同一货品的批次有效期相同不能同时提交"));
                         return;
                     }
                 } else if (validityManaged && goods.uncheck_expire_date == 0 && order.mode != 2) {
                     boolean isAdd = set.add(goods.spec_id + "-" + goods.position_no + "-" + goods.expire_date);
                     if (!isAdd) {
-                        view.hideLoading();
+                        view.hideLoading2();
                         view.toast(translateTip("同一货品的有效期相同不能同时提交"));
                         return;
                     }
@@ -251,7 +251,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 } else if (checkBatch && goods.is_use_batch == 0 && order.mode != 2) {
                     boolean isAdd = set.add(goods.spec_id + "-" + goods.position_no + "-" + goods.batch_no);
                     if (!isAdd) {
-                        view.hideLoading();
+                        view.hideLoading2();
                         view.toast(translateTip("同一货品的批次相同不能同时提交"));
                         return;
                     }
@@ -272,7 +272,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
         requestPromise.fail(new FailCallback<Response>() {
             @Override
             public void onFail(Response response) {
-                view.hideLoading();
+                view.hideLoading2();
                 view.toast(response.message);
                 // In type 4 a failed first submit, before any sheet number exists, closes the
                 // page.
@@ -285,7 +285,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             @Override
             @SuppressWarnings("unchecked")
             public void onDone(PositionPdResponese positionPdResponese) {
-                view.hideLoading();
+                view.hideLoading2();
                 pdRemark = "";
                 if (!(order.type == 4 && pdFlag == 0)) {
                     view.toast(translateTip("提交成功"));
@@ -806,19 +806,19 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
 
     private void loadBatchList(final int position) {
         Goods detail = scannedGoods.get(position);
-        view.showLoading();
+        view.showLoading3();
         RequestPromise requestPromise = orderApi.getBatchList(appConfig.getownerId(), detail.spec_id);
         requestPromise.fail(new FailCallback<Response>() {
             @Override
             public void onFail(Response response) {
-                view.hideLoading();
+                view.hideLoading2();
                 view.toast(response.message);
             }
         });
         requestPromise.done(new DoneCallback<List<BatchResponse>>() {
             @Override
             public void onDone(List<BatchResponse> list) {
-                view.hideLoading();
+                view.hideLoading2();
                 for (BatchResponse response : list) {
                     response.showName = response.batch_no;
                 }
@@ -828,7 +828,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     }
 
     private void initFromArguments() {
-        view.hideLoading();
+        view.hideLoading2();
         // A new sheet maps the chosen kind to dialog cases 7, 6 and 9, which set types 3, 2 and 4;
         // otherwise the order passed in is loaded.
         if ("新建盘点单".equals(args.getString("mode"))) {
@@ -853,13 +853,13 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     }
 
     private void loadPdDetail(String test) {
-        view.showLoading();
+        view.showLoading3();
         RequestPromise requestPromise = orderApi.getPdDetail(warehouse.getwarehouseId(),
                 appConfig.getownerId(), test, "" + order.pd_type);
         requestPromise.fail(new FailCallback<Response>() {
             @Override
             public void onFail(Response response) {
-                view.hideLoading();
+                view.hideLoading2();
                 view.toast(response.message);
                 view.finishPage();
             }
@@ -868,7 +868,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             @Override
             @SuppressWarnings("unchecked")
             public void onDone(PositionPdResponese positionPdResponese) {
-                view.hideLoading();
+                view.hideLoading2();
                 if (positionPdResponese == null) {
                     view.toast(translateTip("返回数据为空"));
                     return;
@@ -1125,7 +1125,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 requestPromise.fail(new FailCallback<Response>() {
                     @Override
                     public void onFail(Response response) {
-                        view.hideLoading();
+                        view.hideLoading2();
                         view.toast(response.message);
                     }
                 });
@@ -1133,7 +1133,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     @Override
                     @SuppressWarnings("unchecked")
                     public void onDone(PositionPdResponese positionPdResponese) {
-                        view.hideLoading();
+                        view.hideLoading2();
                         view.toast(translateTip("盘点完成"));
                         view.finishPage();
                     }
@@ -1434,7 +1434,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
         requestPromise.fail(new FailCallback<Response>() {
             @Override
             public void onFail(Response response) {
-                view.hideLoading();
+                view.hideLoading2();
                 view.toast(response.message);
                 view.finishPage();
             }
@@ -1485,7 +1485,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     ((BatchGoodsView) view).showSummary(translateLabel("货品种类"), "0", translateLabel("货品数量"), "0");
                     initFromArguments();
                 } else {
-                    view.hideLoading();
+                    view.hideLoading2();
                     view.toast(translateTip("返回数据为空"));
                     view.finishPage();
                 }

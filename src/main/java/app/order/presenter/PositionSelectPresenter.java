@@ -65,7 +65,7 @@ public class PositionSelectPresenter extends ShowSettingPresenter<PositionListVi
      * 查询货位
      */
     private void queryPositions(String positionNo) {
-        view.showLoading();
+        view.showLoading3();
         // The area is sent as areaIndex + 1, because the server numbering starts at 1 while the
         // list index starts at 0.
         RequestPromise getLocation = networkApi.getPositions(warehouse2.getwarehouseId(), String.valueOf(areaIndex + 1), positionNo, 0, 1);

@@ -297,7 +297,7 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
     }
 
     @Override
-    protected void bindInputs(int position, BaseItemHolder baseHolder) {
+    protected void bindEditState(int position, BaseItemHolder baseHolder) {
         ItemHolder holder = (ItemHolder)baseHolder;
         Goods goods = this.items.get(position);
         // Batch handling applies only when the goods' is_use_batch is 0 and the adapter has

@@ -83,7 +83,7 @@ public class LocationAdapter extends BaseRecyclerAdapter<Goods> {
     }
 
     @Override
-    protected void bindExtra(BaseItemHolder holder, int position) {
+    public void bindExtra(BaseItemHolder holder, int position) {
 
     }
 

@@ -103,7 +103,7 @@ public class PickBoxAdapter extends BaseRecyclerAdapter<Object> {
 
         } else {
             // Header row: goods details are bound from item 0 with the adapter's tags.
-            GoodsDisplayUtils.bindLargeGoodsInfo(holder, tags, items.get(position));
+            GoodsDisplayUtils.bindLargeGoodsInfo(holder, tags, (Goods) items.get(position));
         }
     }
 

@@ -88,7 +88,7 @@ public class PutawayAdapter extends BaseRecyclerAdapter<Goods> {
     }
 
     @Override
-    protected void bindExtra(BaseItemHolder holder, int position) {
+    public void bindExtra(BaseItemHolder holder, int position) {
 
     }
 

@@ -82,7 +82,7 @@ public class PutawayAdjustAdapter extends BaseRecyclerAdapter<Goods> {
     }
 
     @Override
-    protected void bindExtra(BaseItemHolder holder, int position) {
+    public void bindExtra(BaseItemHolder holder, int position) {
 
     }
 

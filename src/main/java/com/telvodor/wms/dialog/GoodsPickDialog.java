@@ -102,7 +102,7 @@ public class GoodsPickDialog extends AppCompatDialog {
         recyclerView.setAdapter(goodsPickAdapter);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(goodsPickAdapter);
         recyclerView.addOnScrollListener(new RecyclerFocusClearListener());
 

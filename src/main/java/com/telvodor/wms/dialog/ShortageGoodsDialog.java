@@ -102,7 +102,7 @@ public class ShortageGoodsDialog extends AppCompatDialog {
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.C2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerFocusClearListener());
         HashMap<String, Integer> params = new HashMap<>();

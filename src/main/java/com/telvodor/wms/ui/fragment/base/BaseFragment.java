@@ -227,6 +227,12 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
     }
 
     @Override
+    public void showLoadingView(boolean canCancel) {
+        showLoadingView();
+        mLoadingDialog.setCancelable(canCancel);
+    }
+
+    @Override
     public void hideLoadingView() {
         if (mLoadingDialog != null) {
             mLoadingDialog.stopLoading();
@@ -236,6 +242,16 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
     @Override
     public void hideLoading2() {
         hideLoadingView();
+    }
+
+    @Override
+    public void showLoading3() {
+        showLoadingView();
+    }
+
+    @Override
+    public Context getContext2() {
+        return getActivity();
     }
 
     public boolean isNullView(View view){

@@ -38,7 +38,7 @@ public class ScanBoxCodeRecordFragment extends BaseFragment<ScanBoxCodeRecordPre
         adapter = new BoxRecordAdapter(getActivity(), boxRecordList, goodsList);
         adapter.setStringList(orderNos);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvBoxes.setLayoutManager(layoutManager);
         rvBoxes.setAdapter(adapter);
         // Totals are appended directly after the labels. For example, a scan total of "12" shows

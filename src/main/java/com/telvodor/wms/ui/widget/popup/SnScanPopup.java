@@ -298,7 +298,7 @@ public class SnScanPopup {
      * adds nothing.
      */
     private void verifyOnline(final String s) {
-        fragment.showLoadingNotCancelable(false);
+        fragment.showLoadingView(false);
         RequestPromise requestPromise = ApiClient.getInstance().getApiProxy()
                 .queryInboundSn(warehouse.getwarehouseId(), owner.getownerId(), goods.spec_id, s);
         requestPromise.addFailCallback((FailCallback<Response>) response -> {
@@ -368,7 +368,7 @@ public class SnScanPopup {
      * goes on to onScan. A 7777 failure only hides the loading indicator.
      */
     void checkSnStatus(final String sn) {
-        fragment.showLoadingNotCancelable(false);
+        fragment.showLoadingView(false);
         RequestPromise listRequestPromise = ApiClient.getInstance().getApiProxy().queryGoodsByBarcode(owner.getownerId(), sn, "", "0", 2, "0", "0", 0, 0, 0, "", 0);
         listRequestPromise.addFailCallback((FailCallback<Response>) response -> {
             fragment.showLoading3();

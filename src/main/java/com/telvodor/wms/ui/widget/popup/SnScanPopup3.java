@@ -435,14 +435,14 @@ public class SnScanPopup3 {
      * it.
      */
     private void checkThenAdd(String sn) {
-        fragment.showLoadingNotCancelable(false);
+        fragment.showLoadingView(false);
         RequestPromise promise = ApiClient.getInstance().getApiProxy().checkSn(taskNo, taskId, goods.spec_id, sn);
         promise.addFailCallback((FailCallback<Response>) e -> {
-            fragment.hideLoading();
+            fragment.hideLoadingView();
             errorListener.onError(e.message);
         });
         promise.addDoneCallback((DoneCallback<List>) datas -> {
-            fragment.hideLoading();
+            fragment.hideLoadingView();
             addSn(sn);
         });
 
