@@ -9,13 +9,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.ParcelUuid;
 
 import com.gprinter.io.BluetoothPort;
 import com.tencent.mmkv.MMKV;
+import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.prefs.PrefStore;
+import com.telvodor.wms.utils.BluetoothManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,13 +28,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -170,5 +179,51 @@ public class FlutterChannelsTest {
         assertEquals("BROADCAST_CONTAINER_HOST", spoken.getAction());
         assertEquals(1, spoken.getIntExtra("action", 0));
         assertEquals(" 12 点   5 ", spoken.getStringExtra("message"));
+    }
+
+    /** The scale's serial link: Robolectric shadows only the secure RFCOMM socket, the manager opens the insecure one. */
+    @Implements(BluetoothDevice.class)
+    public static class RfcommDeviceShadow extends ShadowBluetoothDevice {
+        @Implementation
+        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            return createRfcommSocketToServiceRecord(uuid);
+        }
+    }
+
+    /** android_blueTooth_weight links the scale and pushes each reading to Dart in kg. */
+    @Test
+    @Config(shadows = RfcommDeviceShadow.class)
+    public void scaleReadingComesBackInKg() throws Exception {
+        String address = "00:11:22:33:44:66";
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(device).setUuids(new ParcelUuid[]{ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB")});
+        BluetoothWeightPlugin.register(engine, app);
+
+        Map<String, Object> link = new HashMap<>();
+        link.put("address", address);
+        link.put("scale", "{\"pattern\":\"ST,GS,\\\\s*(\\\\d+)g\",\"capture_id\":1,\"sign_id\":-1,\"ratio\":1}");
+        dart().callFromDart("android_blueTooth_weight", "android_blueTooth_link", link);
+        String linked = LanguageTranslator.getInstance().translate("连接成功");
+        await(() -> dart().callsToDart("android_blueTooth_weight").stream()
+                .anyMatch(c -> linked.equals(c.argument("message"))));
+
+        Field managerField = BluetoothWeightPlugin.class.getDeclaredField("scaleManager");
+        managerField.setAccessible(true);
+        Field socketField = BluetoothManager.class.getDeclaredField("socket");
+        socketField.setAccessible(true);
+        BluetoothSocket socket = (BluetoothSocket) socketField.get(managerField.get(null));
+        StringBuilder frame = new StringBuilder("ST,GS,  1250g\r\n");
+        while (frame.length() < 64) {
+            frame.append(' ');
+        }
+        shadowOf(socket).getInputStreamFeeder().write(frame.toString().getBytes("US-ASCII"));
+
+        await(() -> dart().callsToDart("android_blueTooth_weight").stream()
+                .anyMatch(c -> "android_bluetooth_weight_value".equals(c.method)));
+        MethodCall weight = dart().callsToDart("android_blueTooth_weight").stream()
+                .filter(c -> "android_bluetooth_weight_value".equals(c.method)).findFirst().get();
+        assertEquals(1.25, (Double) weight.argument("weight"), 1e-9);
+        dart().callFromDart("android_blueTooth_weight", "android_blueTooth_close", null);
     }
 }
