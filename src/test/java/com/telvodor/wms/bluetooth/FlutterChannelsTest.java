@@ -226,4 +226,25 @@ public class FlutterChannelsTest {
         assertEquals(1.25, (Double) weight.argument("weight"), 1e-9);
         dart().callFromDart("android_blueTooth_weight", "android_blueTooth_close", null);
     }
+
+    /** android_blueTooth searches: the end of the search and the named devices found, each once, are pushed to Dart. */
+    @Test
+    public void searchPushesFoundDevices() {
+        BluetoothPlugin.register(engine, app);
+        dart().callFromDart("android_blueTooth", "android_bluetooth_start_search", null);
+        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:77");
+        shadowOf(printer).setName("QR-488BT");
+        BluetoothDevice unnamed = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:88");
+        for (BluetoothDevice device : new BluetoothDevice[]{printer, printer, unnamed}) {
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        }
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        java.util.List<MethodCall> calls = dart().callsToDart("android_blueTooth");
+        assertEquals("android_bluetooth_search_finish", calls.get(calls.size() - 2).method);
+        java.util.List<?> list = calls.get(calls.size() - 1).argument("list");
+        assertEquals(1, list.size());
+        assertEquals("QR-488BT", ((Map<?, ?>) list.get(0)).get("name"));
+    }
 }
