@@ -110,7 +110,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     * 上传日志文件
     **/
    private void uploadLog(String error) {
-      ApiClient.getInstance().getApiProxy().uploadErrorLog(error, LogFileReader.readLog(buildLogFileName()));
+      ApiClient.getInstance().getApiProxy().reportCrash(error, LogFileReader.readLog(buildLogFileName()));
    }
 
    /**
@@ -122,10 +122,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
          // once.
          AlertDialog.Builder builder = new AlertDialog.Builder(APP.getTopActivity());
          String msg = "数据处理异常，请退出后再重新使用！请在意见反馈中描述下操作场景和选择时间后提交，谢谢您的配合";
-         builder.h(msg);
-         builder.m("确定", (dialog, which) -> restartApp());
-         builder.d(false);
-         builder.p();
+         builder.setMessage(msg);
+         builder.setPositiveButton("确定", (dialog, which) -> restartApp());
+         builder.setCancelable(false);
+         builder.show();
       } catch (Exception e2) {
          JournalLogger.logWithTag("CrashHandler", "show dialog:" + e2.toString());
          // 杀死该应用进程

@@ -170,9 +170,9 @@ public class BasePickingPresenter<T extends IView> extends BasePresenter<T> {
                         break;
                     }
                 }
-                float needPickNum = item.num - item.pd_num;   //商品剩余待拣数量，goods_num是绑定箱码的数量
+                double needPickNum = item.num - item.pd_num;   //商品剩余待拣数量，goods_num是绑定箱码的数量
                 // Example: num 10, pd_num 4 gives needPickNum 6. A box of 8 gives scanNum 6.
-                float scanNum = needPickNum >= scanGood.goods_num ? scanGood.goods_num : needPickNum; //此箱是否能满足数量
+                double scanNum = needPickNum >= scanGood.goods_num ? scanGood.goods_num : needPickNum; //此箱是否能满足数量
                 //判断当前箱码是否已经被扫描过，如果是，则提示不能重复扫描
                 if (mBoxAllowRepeat == false) {
                     // Keys are lower-cased, so box codes match regardless of case.
@@ -184,7 +184,7 @@ public class BasePickingPresenter<T extends IView> extends BasePresenter<T> {
                             mView.toast("箱码不能重复扫描");
                             break;
                         } else if (box != null) { //可能拿过几次，箱码未拿完
-                            float ss = box.start_num - box.scan_num; //当前箱码剩余的数量
+                            double ss = box.start_num - box.scan_num; //当前箱码剩余的数量
                             // Caps the box's remaining count at the scanned goods_num. Example:
                             // start 10, scan 3 gives ss 7. goods_num 5 sets scan_num to 5, so 5
                             // remain.
@@ -194,7 +194,7 @@ public class BasePickingPresenter<T extends IView> extends BasePresenter<T> {
                         }
 
                         //整箱管理箱码最多拿的数量
-                        float boxNum = box == null ? scanGood.goods_num : (box.start_num - box.scan_num);
+                        double boxNum = box == null ? scanGood.goods_num : (box.start_num - box.scan_num);
                         //待拣数量不少于箱内可拿数量时整箱出货，否则拆箱拿待拣数量
                         boolean isWholePick = needPickNum >= boxNum;
                         // Example: boxNum 5 with need 6 takes the whole box (5). With need 3 the

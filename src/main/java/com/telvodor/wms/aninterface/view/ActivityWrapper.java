@@ -125,7 +125,6 @@ public class ActivityWrapper extends AppCompatActivity implements BaseView, IVie
 
     }
 
-    @Override
     public void showHint(String message) {
 
     }
@@ -150,12 +149,10 @@ public class ActivityWrapper extends AppCompatActivity implements BaseView, IVie
 
     }
 
-    @Override
     public void showStockResponse(StockResponse stockResponse, List<String> printerNameList, String printerName) {
 
     }
 
-    @Override
     public void setChecks(boolean[] checks, String curTag) {
 
     }
@@ -165,7 +162,6 @@ public class ActivityWrapper extends AppCompatActivity implements BaseView, IVie
 
     }
 
-    @Override
     public void showPositionInfo(List<Goods> goods, List<Position> position, List<CargoArea> cargoAreas, Goods curGoods, CargoArea curCargoArea, Warehouse curWarehouse) {
 
     }
@@ -175,7 +171,6 @@ public class ActivityWrapper extends AppCompatActivity implements BaseView, IVie
 
     }
 
-    @Override
     public void setTitleText(String message) {
 
     }
@@ -327,5 +322,140 @@ public class ActivityWrapper extends AppCompatActivity implements BaseView, IVie
     @Override
     public Context getSelf() {
         return this;
+    }
+
+    @Override
+    public void showGoodsSelectDialog(List<Goods> items, List<String> selectItems, String selectedSku) {
+
+    }
+
+    @Override
+    public void showError(int errorCode, String msg) {
+
+    }
+
+    @Override
+    public void showErrorDialog(int errorCode, String msg, boolean isMsg) {
+
+    }
+
+    @Override
+    public void showToast(String msg) {
+
+    }
+
+    @Override
+    public void showErrorMessage(String msg) {
+
+    }
+
+    @Override
+    public void showLongToast(String msg) {
+
+    }
+
+    @Override
+    public void showTipDialog(String msg) {
+
+    }
+
+    @Override
+    public void showBarcodeSelectDialog(Goods goodsinfo, List<String> barcodesList, String goodsCode, boolean isSelectBarcode) {
+
+    }
+
+    @Override
+    public void showInfoDialog(String stringStr) {
+
+    }
+
+    @Override
+    public void showCodeMessage(int code,String msg,boolean isSN) {
+
+    }
+
+    @Override
+    public void dismissDialog() {
+
+    }
+
+    @Override
+    public void showPositionDialog(List<Goods> allList, List<Position> selectItems, List<CargoArea> areas, Goods currentGoods, CargoArea selectedCargoArea, Warehouse selectedWarehouse) {
+
+    }
+
+    @Override
+    public void showWarningDialog(String stringStr) {
+
+    }
+
+    @Override
+    public void setEmptyViewVisible(boolean isListEmpty) {
+
+    }
+
+    @Override
+    public void showConfirmDialog(String stringStr) {
+
+    }
+
+    @Override
+    public void openPage(int codeType, Bundle bundle) {
+
+    }
+
+    @Override
+    public void showInputDialog(String description, String hint) {
+
+    }
+
+    @Override
+    public void openPageForResult(int codeType, Bundle bundle) {
+
+    }
+
+    @Override
+    public void showGoodsBarcodeDialog(Goods goodsInfo, List<String> selectItems, String keyWord) {
+
+    }
+
+    @Override
+    public void showGoodsCodeDialog(List<Goods> otherList, List<String> barcodesList, String fixedBarcode, int codeType) {
+
+    }
+
+    @Override
+    public void showStockDialog(StockResponse response, List<String> barcodesList, String cargoCode) {
+
+    }
+
+    @Override
+    public void showOtherGoodsDialog(List<Goods> otherList, List<String> barcodesList, String fixedBarcode) {
+
+    }
+
+    @Override
+    public void showErrorFlags(boolean[] errorFlag, String cargoSameTitle) {
+
+    }
+
+    @Override
+    public void showProgress(String stringStr) {
+
+    }
+
+    @Override
+    public void setViewText(int id, String msg) {
+
+    }
+
+    @Override
+    public void showCodeDialog(int code, String msg) {
+
+    }
+
+    @Override
+    public void showCode(int code) {
+
     }
 }

@@ -32,7 +32,7 @@ public class FragmentContainerActivity extends AppCompatActivity implements Resu
     private Checkable backPressHandler;
 
     @Override
-    public void setBackPressHandler(Checkable backPressCallback) {
+    public void onResult(Checkable backPressCallback) {
         this.backPressHandler = backPressCallback;
     }
 
@@ -75,7 +75,7 @@ public class FragmentContainerActivity extends AppCompatActivity implements Resu
         if (backPressHandler != null) {
             // When the handler's isReady returns true, the back press is consumed. When it returns
             // false, the default back behaviour runs.
-            if (!backPressHandler.isReady()) {
+            if (!backPressHandler.isChecked()) {
                 super.onBackPressed();
             }
         } else {
