@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.telvodor.wms.base.bean.BluetoothSearchDevice;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,6 +24,45 @@ public class BluetoothReceiver extends BroadcastReceiver {
     private List<BluetoothSearchDevice> devices; // 设备列表
     private DiscoveryCallback callback;
     
+    public BluetoothReceiver(DiscoveryCallback callback) {
+        this.callback = callback;
+        this.adapter = BluetoothAdapter.getDefaultAdapter();
+        this.devices = new ArrayList<>();
+    }
+
+    public List<BluetoothSearchDevice> getDeviceList() {
+        return devices;
+    }
+
+    public BluetoothDevice getDevice(String address) {
+        return adapter.getRemoteDevice(address);
+    }
+
+    // 开始搜索：不支持蓝牙报-2，正在搜索报-1；蓝牙未开启时先开启，开启后由ACTION_STATE_CHANGED启动搜索
+    public void start() {
+        if (adapter == null) {
+            callback.onStatus(-2, 0);
+            return;
+        }
+        if (adapter.isDiscovering()) {
+            callback.onStatus(-1, 0);
+            return;
+        }
+        devices.clear();
+        if (!adapter.isEnabled()) {
+            adapter.enable();
+            return;
+        }
+        adapter.startDiscovery();
+    }
+
+    // 停止搜索
+    public void finish() {
+        if (adapter != null && adapter.isDiscovering()) {
+            adapter.cancelDiscovery();
+        }
+    }
+
     /**
      * 蓝牙设备搜索结果回调接口
      * 用于与调用者通信

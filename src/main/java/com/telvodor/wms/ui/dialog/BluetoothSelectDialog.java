@@ -18,7 +18,7 @@ import com.telvodor.wms.utils.BluetoothReceiver;
  * Registers its receiver on construction, starts discovery in show and stops it on every dismiss.
  * The receiver is unregistered only by release, which runs after a device is picked.
  */
-public class BluetoothSelectDialog extends AlertDialog implements BluetoothReceiver.BluetoothView {
+public class BluetoothSelectDialog extends AlertDialog implements BluetoothReceiver.DiscoveryCallback {
     private BluetoothReceiver receiver;
     private BluetoothSearchAdapter adapter;
     private RelativeLayout rlSearching;
@@ -72,7 +72,7 @@ public class BluetoothSelectDialog extends AlertDialog implements BluetoothRecei
         getContext().registerReceiver(receiver, filter);
     }
     @Override
-    public void searchFinish() {
+    public void onDiscoveryFinished() {
         rlSearching.setVisibility(View.GONE);
         // An empty search result closes the dialog after a notice.
         if (adapter.isEmpty()) {
@@ -84,7 +84,7 @@ public class BluetoothSelectDialog extends AlertDialog implements BluetoothRecei
     }
 
     @Override
-    public void searchStart() {
+    public void onDiscoveryStarted() {
         if (mBluetoothClickListener != null) {
             mBluetoothClickListener.toastMsg("正在搜索中");
         }
@@ -92,7 +92,7 @@ public class BluetoothSelectDialog extends AlertDialog implements BluetoothRecei
     }
 
     @Override
-    public void setResult(int whichResult, Object o) {
+    public void onStatus(int whichResult, Object o) {
         // Result codes: 1 hides progress and refreshes, 2 refreshes, -1 reports search in
         // progress, and -2 reports no Bluetooth support and closes.
         switch (whichResult) {

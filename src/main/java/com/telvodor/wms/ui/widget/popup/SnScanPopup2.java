@@ -627,7 +627,7 @@ public class SnScanPopup2 {
             this.errorListener.onError(localize("SN码不能为空"));
             return;
         }
-        JournalLogger.debug("ShowScanDaoSnDialog: ", str);
+        JournalLogger.logWithTag("ShowScanDaoSnDialog: ", str);
         // A non-null separator list always uses multi-SN parsing. An empty list still reaches
         // scanMultiple and falls back to one SN.
         if (this.snPrefixes != null) {
