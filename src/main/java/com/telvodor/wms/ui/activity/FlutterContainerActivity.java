@@ -140,7 +140,6 @@ public class FlutterContainerActivity extends FlutterActivity implements RoutePl
 
     @Override
     public void runPing(Bundle args) {
-        E0();
         Intent intent = new Intent(this, NetworkTestActivity.class);
         intent.putExtras(args);
         startActivity(intent);
