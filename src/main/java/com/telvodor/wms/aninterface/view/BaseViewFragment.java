@@ -4,7 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 
 
+import com.telvodor.wms.base.bean.CargoArea;
 import com.telvodor.wms.base.bean.Goods;
+import com.telvodor.wms.base.bean.Position;
+import com.telvodor.wms.base.bean.StockResponse;
+import com.telvodor.wms.base.bean.Warehouse;
 import com.telvodor.wms.base.log.JournalLogger;
 
 import java.util.List;
@@ -165,5 +169,118 @@ public abstract class BaseViewFragment extends FragmentWrapper implements BaseVi
     @Override
     public void showText(String message) {
 
+    }
+
+    // The rest of BaseView does nothing here, as in ActivityWrapper; a screen overrides what it shows.
+    @Override
+    public void showMessage(String message) {
+    }
+
+    @Override
+    public void showGoodsSelectDialog(List<Goods> items, List<String> selectItems, String selectedSku) {
+    }
+
+    @Override
+    public void showError(int errorCode, String msg) {
+    }
+
+    @Override
+    public void showErrorDialog(int errorCode, String msg, boolean isMsg) {
+    }
+
+    @Override
+    public void showToast(String msg) {
+    }
+
+    @Override
+    public void showErrorMessage(String msg) {
+    }
+
+    @Override
+    public void showLongToast(String msg) {
+    }
+
+    @Override
+    public void showTipDialog(String msg) {
+    }
+
+    @Override
+    public void showBarcodeSelectDialog(Goods goodsinfo, List<String> barcodesList, String goodsCode, boolean isSelectBarcode) {
+    }
+
+    @Override
+    public void showInfoDialog(String stringStr) {
+    }
+
+    @Override
+    public void showCodeMessage(int code,String msg,boolean isSN) {
+    }
+
+    @Override
+    public void dismissDialog() {
+    }
+
+    @Override
+    public void showPositionDialog(List<Goods> allList, List<Position> selectItems, List<CargoArea> areas, Goods currentGoods, CargoArea selectedCargoArea, Warehouse selectedWarehouse) {
+    }
+
+    @Override
+    public void showWarningDialog(String stringStr) {
+    }
+
+    @Override
+    public void setEmptyViewVisible(boolean isListEmpty) {
+    }
+
+    @Override
+    public void showConfirmDialog(String stringStr) {
+    }
+
+    @Override
+    public void openPage(int codeType, Bundle bundle) {
+    }
+
+    @Override
+    public void showInputDialog(String description, String hint) {
+    }
+
+    @Override
+    public void openPageForResult(int codeType, Bundle bundle) {
+    }
+
+    @Override
+    public void showGoodsBarcodeDialog(Goods goodsInfo, List<String> selectItems, String keyWord) {
+    }
+
+    @Override
+    public void showGoodsCodeDialog(List<Goods> otherList, List<String> barcodesList, String fixedBarcode, int codeType) {
+    }
+
+    @Override
+    public void showStockDialog(StockResponse response, List<String> barcodesList, String cargoCode) {
+    }
+
+    @Override
+    public void showOtherGoodsDialog(List<Goods> otherList, List<String> barcodesList, String fixedBarcode) {
+    }
+
+    @Override
+    public void showErrorFlags(boolean[] errorFlag, String cargoSameTitle) {
+    }
+
+    @Override
+    public void showProgress(String stringStr) {
+    }
+
+    @Override
+    public void setViewText(int id, String msg) {
+    }
+
+    @Override
+    public void showCodeDialog(int code, String msg) {
+    }
+
+    @Override
+    public void showCode(int code) {
     }
 }
