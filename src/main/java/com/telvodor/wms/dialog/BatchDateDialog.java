@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -34,7 +34,7 @@ import java.util.Objects;
 /**
  * 批次有效期选择dialog
  */
-public class BatchDateDialog extends d {
+public class BatchDateDialog extends AppCompatDialog {
 
 
     RecyclerView recyclerView;
@@ -70,7 +70,7 @@ public class BatchDateDialog extends d {
         batchAdapter = new BatchAdapter(getContext());
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
-        manager.C2(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         Drawable divider = ContextCompat.getDrawable(getContext(), R.drawable.divider_line);
         // Throws NullPointerException here if the divider drawable cannot be resolved, before it
