@@ -110,7 +110,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     * 上传日志文件
     **/
    private void uploadLog(String error) {
-      ApiClient.getInstance().getApiProxy().uploadErrorLog(error, LogFileReader.readLog(buildLogFileName()));
+      ApiClient.getInstance().getApiProxy().reportCrash(error, LogFileReader.readLog(buildLogFileName()));
    }
 
    /**
