@@ -77,7 +77,8 @@ public class LoginHandlers implements WmsStubServer.Area {
             JSONObject newest = (JSONObject) version.getJSONObject("newest").clone();
             newest.put("url", "http://" + call.server.host() + newest.getString("url"));
             JSONObject data = new JSONObject();
-            // 40: below the lowest version the server takes (must update); 50: a newer one exists.
+            // db_version is the version code of the app the server serves (newest), min_version the
+            // lowest it takes. 40: below min_version (must update); 50: a newer one exists.
             data.put("status", current < version.getIntValue("min_version") ? 40
                     : current < version.getIntValue("db_version") ? 50 : 0);
             data.put("is_force", current < version.getIntValue("min_version") ? 1 : 0);
@@ -122,6 +123,11 @@ public class LoginHandlers implements WmsStubServer.Area {
         byte[] tail = md5(("auth" + sid + nick + hex(pswMd5) + call.param("timestamp")).getBytes(StandardCharsets.UTF_8));
         if (!Arrays.equals(Arrays.copyOfRange(opened, 0, 16), pswMd5) || !Arrays.equals(Arrays.copyOfRange(opened, 16, 32), tail)) {
             throw fail("用户名或密码错误");
+        }
+        // An app newer than the version this server serves is sent the served one to install (code 4).
+        JSONObject version = call.store.object("server");
+        if (call.intParam("version_code", 0) > version.getIntValue("db_version")) {
+            throw new WmsStubServer.ApiError(4, "http://" + call.server.host() + version.getJSONObject("newest").getString("url"));
         }
         WmsStubServer.Session session = call.server.newSession(sid, employee);
         JSONObject data = publicEmployee(employee);
