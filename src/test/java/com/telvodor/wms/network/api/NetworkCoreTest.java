@@ -58,7 +58,7 @@ public class NetworkCoreTest {
     private String login() {
         String pk = await(NetService.getInstance().api().get_public_key()).pk;
         AtomicReference<Integer> operator = new AtomicReference<>();
-        new LoginUtils(app).login("demo", "admin", "123456", "mac-1", "1.0", "100", "dev-1", pk)
+        new LoginUtils(app).login("demo", "admin", "123456", "mac-1", "1.0", "1", "dev-1", pk)
                 .afterLoginSuccess(operator::set);
         long end = System.currentTimeMillis() + 10000;
         while (operator.get() == null && System.currentTimeMillis() < end) {
