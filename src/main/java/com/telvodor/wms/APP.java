@@ -25,6 +25,7 @@ import com.telvodor.wms.base.utils.StringUtil;
 import com.telvodor.wms.prefs.PrefStore;
 import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.network.cache.ActionDbHelper;
+import com.telvodor.wms.network.dc.DCDBHelper;
 import com.telvodor.wms.network.net.ThreadPoolHolder;
 import com.telvodor.wms.receiver.BarcodeReceiver;
 import com.telvodor.wms.receiver.BatteryReceiver;
@@ -170,6 +171,7 @@ public class APP extends Application {
      */
     private void initServices() {
         ActionDbHelper.init(this);
+        DCDBHelper.getInstants(this);
         DeviceUtils.init(appContext);
         GreenDaoManager.init(appContext);
         macAddress = getMacAddress();

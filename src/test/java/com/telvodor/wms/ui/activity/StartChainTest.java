@@ -1,0 +1,224 @@
+package com.telvodor.wms.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.telvodor.wms.R;
+import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.network.api.NetService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import wms.stub.WmsStubServer;
+
+/** The native start chain against the stub WMS server: launch, login, warehouse and owner, menu. */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+    static final String[] PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA",
+            "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"};
+
+    private WmsStubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = WmsStubServer.start();
+        System.setProperty(NetService.INTERFACE_URL, server.url());
+        // A new process: the first request goes to the interface address again.
+        NetService.getInstance().setBaseUrl(null);
+        app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Grants the five permissions the launch screen asks for, as the user would. */
+    static void grantPermissions(Application app) {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions = PERMISSIONS;
+        info.requestedPermissionsFlags = new int[PERMISSIONS.length];
+        java.util.Arrays.fill(info.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static Intent waitForStart(Application app, Class<?> activity) {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(activity.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The launcher screen: after the permission gate it opens the login screen. */
+    static LoginActivity_ launch(Application app) {
+        Robolectric.buildActivity(StartActivity_.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return Robolectric.buildActivity(LoginActivity_.class, waitForStart(app, LoginActivity_.class)).setup().get();
+    }
+
+    static void submit(LoginActivity_ login, String sid, String user, String password, boolean auto) {
+        ((EditText) login.findViewById(R.id.et_sid)).setText(sid);
+        ((EditText) login.findViewById(R.id.et_user)).setText(user);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.mAutoLogin.setChecked(auto);
+        login.findViewById(R.id.btn_submit).performClick();
+    }
+
+    private Intent logIn(String user, String password) {
+        grantPermissions(app);
+        submit(launch(app), "demo", user, password, false);
+        return waitForStart(app, SelectWarehouseActivity_.class);
+    }
+
+    static void clickItem(AdapterView<?> list, int position) {
+        list.performItemClick(null, position, position);
+    }
+
+    @Test
+    public void launchWaitsForPermissionsThenOpensLogin() {
+        Robolectric.buildActivity(StartActivity_.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        grantPermissions(app);
+        LoginActivity_ login = launch(app);
+        assertEquals("", ((EditText) login.findViewById(R.id.et_user)).getText().toString());
+    }
+
+    @Test
+    public void loginWithSeedAccountOpensWarehouseChoice() {
+        logIn("admin", "123456");
+        PreferencesCache cache = new PreferencesCache(app);
+        assertEquals("admin", cache.getString("Lb", ""));
+        assertTrue(cache.getString("Lm", "").contains("pda_stockin_new"));
+    }
+
+    @Test
+    public void loginRejectsEmptyFieldAndWrongPassword() {
+        grantPermissions(app);
+        LoginActivity_ login = launch(app);
+        submit(login, "demo", "", "123456", false);
+        assertEquals("用户名不能为空！", login.mUser.getError().toString());
+
+        submit(login, "demo", "admin", "wrong", false);
+        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void rememberedCredentialsLogInAutomatically() {
+        grantPermissions(app);
+        submit(launch(app), "demo", "admin", "123456", true);
+        waitForStart(app, SelectWarehouseActivity_.class);
+
+        LoginActivity_ again = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        waitForStart(app, SelectWarehouseActivity_.class);
+        assertEquals("123456", again.mPsw.getText().toString());
+    }
+
+    @Test
+    public void chooseWarehouseThenOwner() {
+        ActivityController<SelectWarehouseActivity_> controller =
+                Robolectric.buildActivity(SelectWarehouseActivity_.class, logIn("admin", "123456")).setup();
+        SelectWarehouseActivity_ select = controller.get();
+        waitFor(() -> select.mListView.getAdapter() != null && select.mListView.getAdapter().getCount() == 2);
+        clickItem(select.mListView, 1);
+        waitFor(() -> "货主选择".contentEquals(select.getTitle()) && select.mListView.getAdapter().getCount() == 2);
+        clickItem(select.mListView, 0);
+
+        // No scanner model is stored yet: the scan key choice opens first, then the menu.
+        Intent scanKeys = waitForStart(app, FragmentContainerActivity_.class);
+        assertEquals("com.telvodor.wms.ui.fragment.setting.SelectScanKeyFragment_", scanKeys.getStringExtra("fragment"));
+        controller.pause().stop().restart().start();
+        waitForStart(app, MainActivity_.class);
+
+        PreferencesCache cache = new PreferencesCache(app);
+        assertEquals("二号仓", cache.getCurrentWarehouse().name);
+        assertEquals("自营", cache.getCurrentOwner().short_name);
+    }
+
+    private MainActivity_ openMenu(String user, String password) {
+        logIn(user, password);
+        return Robolectric.buildActivity(MainActivity_.class).setup().get();
+    }
+
+    private static int tiles(GridView grid) {
+        return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
+    }
+
+    @Test
+    public void menuShowsTheTilesTheRightsAllow() {
+        MainActivity_ picker = openMenu("picker", "888888");
+        assertEquals(View.GONE, picker.stockinLayout.getVisibility());
+        assertEquals(1, tiles(picker.stockoutGridView));
+        assertEquals(1, tiles(picker.searchGridView));
+        assertEquals(0, tiles(picker.khuneGridView));
+
+        MainActivity_ admin = openMenu("admin", "123456");
+        assertEquals(2, tiles(admin.stockinGridView));
+        assertEquals(3, tiles(admin.stockoutGridView));
+        assertEquals(3, tiles(admin.searchGridView));
+        assertEquals(4, tiles(admin.khuneGridView));
+
+        clickItem(admin.stockoutGridView, 1);
+        Intent tile = waitForStart(app, FragmentContainerActivity_.class);
+        assertEquals("com.telvodor.wms.ui.fragment.stockout.PickingOneOrderFragment_", tile.getStringExtra("fragment"));
+        FragmentContainerActivity_ container = Robolectric.buildActivity(FragmentContainerActivity_.class, tile).setup().get();
+        assertTrue(container.findViewById(R.id.cv_fragment_container) != null);
+    }
+
+    @Test
+    public void versionCheckOffersTheServersNewerVersion() {
+        openMenu("admin", "123456");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("最新版本:1.2.0", shadowOf(dialog).getTitle().toString());
+        // Below the server's lowest version the update is forced: the other button quits.
+        assertEquals("退出程序", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+    }
+}
