@@ -214,11 +214,13 @@ public class StartChainTest {
 
     @Test
     public void versionCheckOffersTheServersNewerVersion() {
+        server.store().object("server").put("db_version", 2);
+        server.store().object("server").getJSONObject("newest").put("versionName", "1.1");
         openMenu("admin", "123456");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("最新版本:1.2.0", shadowOf(dialog).getTitle().toString());
-        // Below the server's lowest version the update is forced: the other button quits.
-        assertEquals("退出程序", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("可更新版本:1.1", shadowOf(dialog).getTitle().toString());
+        assertEquals("1.修正拣货问题\n2.新增快速入库\n", shadowOf(dialog).getMessage().toString());
+        assertEquals("取消", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
     }
 }

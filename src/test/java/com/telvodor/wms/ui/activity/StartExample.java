@@ -64,8 +64,9 @@ public class StartExample {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, StartChainTest.waitForStart(app, MainActivity_.class)).setup().get();
         print("主菜单", main.user.getText(), "入库作业 " + tiles(main.stockinGridView), "出库作业 " + tiles(main.stockoutGridView),
                 "库存查询 " + tiles(main.searchGridView), "货品移位 " + tiles(main.khuneGridView));
-        StartChainTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        print(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+            print(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        }
         server.stop();
     }
 
