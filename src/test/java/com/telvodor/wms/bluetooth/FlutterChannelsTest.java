@@ -17,7 +17,6 @@ import android.os.ParcelUuid;
 import com.gprinter.io.BluetoothPort;
 import com.tencent.mmkv.MMKV;
 import com.telvodor.wms.base.utils.LanguageTranslator;
-import com.telvodor.wms.prefs.PrefStore;
 import com.telvodor.wms.utils.BluetoothManager;
 
 import org.junit.After;
@@ -67,8 +66,6 @@ public class FlutterChannelsTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     private DartExecutor dart() {
@@ -101,34 +98,6 @@ public class FlutterChannelsTest {
         try (InputStream served = WmsStubServer.class.getResourceAsStream("/update/wms-1.2.0.apk")) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk.toPath()));
         }
-    }
-
-    /** android_oss_plugin uploads the photo to the bucket the settings name and answers its url. */
-    @Test
-    public void ossUploadLandsInBucket() throws Exception {
-        PrefStore prefs = new PrefStore(app);
-        prefs.putString("Ljx", "cn-test");
-        prefs.putString("Lju", "key-id");
-        prefs.putString("Ljv", "key-secret");
-        prefs.putString("Ljw", "photos");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", server.host().substring(server.host().indexOf(':') + 1));
-        File photo = File.createTempFile("photo", ".jpg");
-        Files.write(photo.toPath(), "jpeg bytes".getBytes("UTF-8"));
-        OssPlugin.register(engine, app);
-
-        Map<String, Object> args = new HashMap<>();
-        args.put("path", photo.getPath());
-        args.put("imgName", "order/1001.jpg");
-        args.put("allowAccess", 1);
-        DartExecutor.Reply reply = dart().callFromDart("android_oss_plugin", "android_oss_upload", args);
-
-        await(() -> reply.answered);
-        Map<?, ?> answer = (Map<?, ?>) reply.value;
-        assertEquals(0, answer.get("code"));
-        assertEquals("https://photos.oss-cn-test.aliyuncs.com/order/1001.jpg", answer.get("img_url"));
-        assertArrayEquals("jpeg bytes".getBytes("UTF-8"),
-                (byte[]) server.state().get("oss:photos.oss-cn-test.aliyuncs.com/order/1001.jpg"));
     }
 
     /** android_blueTooth_print links the printer by address, then a pick order's label bytes reach it. */

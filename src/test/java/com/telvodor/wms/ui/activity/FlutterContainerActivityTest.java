@@ -1,0 +1,214 @@
+package com.telvodor.wms.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.telvodor.wms.base.log.AesCipher;
+import com.telvodor.wms.datacache.database.dbhelper.DataRepository1;
+import com.telvodor.wms.network.api.ApiClient;
+import com.telvodor.wms.prefs.PrefStore;
+import com.telvodor.wms.bluetooth.FlutterOwnerPlugin;
+import com.telvodor.zxing.ScanActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import wms.stub.WmsStubServer;
+
+/** Starts the Flutter host and plays its Dart side on the channels it registers. */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterContainerActivityTest {
+    private WmsStubServer server;
+    private Application app;
+    private FlutterContainerActivity activity;
+    private DartExecutor dart;
+
+    @Before
+    public void setUp() {
+        server = WmsStubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        activity = Robolectric.buildActivity(FlutterContainerActivity.class).setup().get();
+        dart = FlutterEngineCache.getInstance().get("Lkn").getDartExecutor();
+    }
+
+    @After
+    public void tearDown() {
+        AesCipher.setDisabled(false);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private Object call(String channel, String method, Object... keyValues) {
+        Map<String, Object> args = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            args.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        DartExecutor.Reply reply = dart.callFromDart(channel, method, args);
+        assertTrue(channel + "." + method + " unanswered", reply.answered);
+        return reply.value;
+    }
+
+    /** Dart logs in on the server, hands the session to android_init, then opens a native screen. */
+    private void init() throws InterruptedException {
+        assertEquals(0, ((List<?>) call("android.permission", "requirePermission")).size());
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        WmsStubServer.Session session = server.newSession("demo", admin);
+        call("cache_synchronous", "cache_put", "cache_type", "String", "key", "Lm",
+                "value", admin.getJSONObject("rights").getJSONArray("pda_stock").toJSONString());
+        JSONArray settings = new JSONArray();
+        settings.add(new JSONObject().fluentPut("key", "pda_print_by_lan").fluentPut("value", "1"));
+        settings.add(new JSONObject().fluentPut("key", "cos_base_host").fluentPut("value", "cn-test"));
+        settings.add(new JSONObject().fluentPut("key", "cos_secret_id").fluentPut("value", "key-id"));
+        settings.add(new JSONObject().fluentPut("key", "cos_secret_key").fluentPut("value", "key-secret"));
+        settings.add(new JSONObject().fluentPut("key", "cos_bucket").fluentPut("value", "photos"));
+        dart.callFromDart("android_init", "init", new HashMap<String, Object>() {{
+            put("sid", "demo");
+            put("session", "PHPSESSID=" + session.id);
+            put("sys_setting", settings.toJSONString());
+            put("device_id", "dev-1");
+            put("app_version", "1.2.0");
+            put("api_version", "2");
+            put("service_ip", server.host());
+            put("user_name", "admin");
+            put("language_type", 0);
+            put("employee", server.store().table("employees").toJSONString());
+        }});
+        String url = "http://" + server.host() + "/mobile_wms/app/service.php";
+        await(() -> url.equals(ApiClient.getInstance().getServiceUrl()));
+    }
+
+    /** The start: permissions, android_init with the stub server's address, then a FragmentRouter screen. */
+    @Test
+    public void initThenRouteOpensNativeScreen() throws Exception {
+        init();
+        PrefStore prefs = new PrefStore(app);
+        assertEquals(server.host(), prefs.getString("Lcj", ""));
+        assertTrue(prefs.getBoolean("Lam", false));
+        assertTrue(prefs.getBoolean("Lhl", false));
+        assertEquals("拣货员", DataRepository1.getInstance(app).getEmployee(2).shortname);
+
+        assertEquals(true, call("route_plugin", "route", "module_name", "快速出库1", "rights_key", "pda_stockout_fast"));
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FragmentContainerActivity_.class.getName(), screen.getComponent().getClassName());
+        assertEquals("com.telvodor.wms.ui.fragment.stockout.FastStockoutNewFragment_", screen.getStringExtra("fragment"));
+        assertEquals("快速出库", screen.getStringExtra("tag"));
+    }
+
+    /** log_plugin.feedback sends the day's log through the ApiClient that android_init configured. */
+    @Test
+    public void feedbackReachesServer() throws Exception {
+        init();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".txt";
+        File log = new File(Environment.getExternalStorageDirectory(), "wms/log/" + today);
+        log.getParentFile().mkdirs();
+        // A debug build keeps its log unencrypted (the log key is in a native library that is not here).
+        AesCipher.setDisabled(true);
+        Files.write(log.toPath(), "scan 6901234567892".getBytes("UTF-8"));
+
+        DartExecutor.Reply reply = dart.callFromDart("log_plugin", "feedback", new HashMap<String, Object>() {{
+            put("file_name", today);
+            put("contact", "13800000000");
+            put("message", "扫描慢");
+        }});
+        await(() -> reply.answered);
+        assertTrue(String.valueOf(reply.value), String.valueOf(reply.value).contains("\"code\":0"));
+        JSONObject feedback = server.store().table("feedbacks").getJSONObject(server.store().table("feedbacks").size() - 1);
+        assertTrue(feedback.getString("log"), feedback.getString("log").contains("scan 6901234567892"));
+        assertEquals("扫描慢", feedback.getString("question"));
+    }
+
+    /** android_oss_plugin uploads a photo to the bucket android_init configured and answers its url. */
+    @Test
+    public void ossUploadLandsInBucket() throws Exception {
+        init();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", server.host().substring(server.host().indexOf(':') + 1));
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), "jpeg bytes".getBytes("UTF-8"));
+
+        DartExecutor.Reply reply = dart.callFromDart("android_oss_plugin", "android_oss_upload", new HashMap<String, Object>() {{
+            put("path", photo.getPath());
+            put("imgName", "order/1001.jpg");
+            put("allowAccess", 1);
+        }});
+        await(() -> reply.answered);
+        assertEquals(0, ((Map<?, ?>) reply.value).get("code"));
+        assertEquals("https://photos.oss-cn-test.aliyuncs.com/order/1001.jpg", ((Map<?, ?>) reply.value).get("img_url"));
+        assertArrayEquals("jpeg bytes".getBytes("UTF-8"),
+                (byte[]) server.state().get("oss:photos.oss-cn-test.aliyuncs.com/order/1001.jpg"));
+    }
+
+    /** android_barcode_scan.scan opens the camera scan and answers with the barcode, cleaned unless scan_no_filter is set. */
+    @Test
+    public void cameraScanAnswersBarcode() {
+        DartExecutor.Reply reply = dart.callFromDart("android_barcode_scan", "scan", null);
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcode", " 6901234567892\n"));
+        assertEquals("6901234567892", reply.value);
+
+        call("android_method", "scan_no_filter", "scan_no_filter", true);
+        DartExecutor.Reply raw = dart.callFromDart("android_barcode_scan", "scan", null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("barcode", " 6901234567892\n"));
+        assertEquals(" 6901234567892\n", raw.value);
+    }
+
+    /** cache_synchronous keeps values by type; the password key is stored encrypted and read back plain. */
+    @Test
+    public void cacheKeepsValuesAndEncryptsPassword() {
+        assertEquals(true, call("cache_synchronous", "cache_put", "cache_type", "int", "key", "Lfg", "value", 1));
+        assertEquals(1, call("cache_synchronous", "cache_get", "cache_type", "int", "key", "Lfg", "default", 0));
+        assertEquals(true, call("cache_synchronous", "cache_put", "cache_type", "String", "key", "Lc", "value", "123456"));
+        assertNotEquals("123456", new PrefStore(app).getString("Lc", ""));
+        assertEquals("123456", call("cache_synchronous", "cache_get", "cache_type", "String", "key", "Lc", "default", ""));
+        assertEquals(false, call("cache_synchronous", "cache_put", "cache_type", "long", "key", "x", "value", 1L));
+    }
+
+    /** android_to_flutter_utils: a native screen's owner choice is pushed to Dart. */
+    @Test
+    public void ownerIsPushedToDart() {
+        FlutterOwnerPlugin.sendOwner("owner-7");
+        assertEquals("owner-7", dart.callsToDart("android_to_flutter_utils").get(0).argument("owner"));
+    }
+}
