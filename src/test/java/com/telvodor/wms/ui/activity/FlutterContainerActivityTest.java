@@ -157,6 +157,32 @@ public class FlutterContainerActivityTest {
         assertEquals("扫描慢", feedback.getString("question"));
     }
 
+    /** Without the permissions the system is asked, and Dart gets the ones the user denied. */
+    @Test
+    public void deniedPermissionsAreAnswered() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        DartExecutor.Reply reply = dart.callFromDart("android.permission", "requirePermission", null);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            results[i] = Manifest.permission.CAMERA.equals(asked[i]) ? -1 : 0;
+        }
+        activity.onRequestPermissionsResult(101, asked, results);
+        assertEquals(java.util.Collections.singletonList(Manifest.permission.CAMERA), reply.value);
+    }
+
+    /** android_method.app_crash reports Dart's crash to the server; unknown methods answer false. */
+    @Test
+    public void crashIsReported() throws Exception {
+        init();
+        dart.callFromDart("android_method", "app_crash", new HashMap<String, Object>() {{
+            put("message", "NoSuchMethodError: picklist.length");
+        }});
+        await(() -> !server.store().table("crash_reports").isEmpty());
+        assertEquals("NoSuchMethodError: picklist.length", server.store().table("crash_reports").getJSONObject(0).getString("error"));
+        assertEquals(false, call("android_method", "no_such_method"));
+    }
+
     /** android_oss_plugin uploads a photo to the bucket android_init configured and answers its url. */
     @Test
     public void ossUploadLandsInBucket() throws Exception {
