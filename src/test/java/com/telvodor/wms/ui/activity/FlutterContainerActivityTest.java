@@ -222,7 +222,8 @@ public class FlutterContainerActivityTest {
 
     /** cache_synchronous keeps values by type; the password key is stored encrypted and read back plain. */
     @Test
-    public void cacheKeepsValuesAndEncryptsPassword() {
+    public void cacheKeepsValuesAndEncryptsPassword() throws Exception {
+        init();
         assertEquals(true, call("cache_synchronous", "cache_put", "cache_type", "int", "key", "Lfg", "value", 1));
         assertEquals(1, call("cache_synchronous", "cache_get", "cache_type", "int", "key", "Lfg", "default", 0));
         assertEquals(true, call("cache_synchronous", "cache_put", "cache_type", "String", "key", "Lc", "value", "123456"));
