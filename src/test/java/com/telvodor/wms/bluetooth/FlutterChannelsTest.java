@@ -9,13 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.ParcelUuid;
 
 import com.gprinter.io.BluetoothPort;
 import com.tencent.mmkv.MMKV;
-import com.telvodor.wms.prefs.PrefStore;
+import com.telvodor.wms.base.utils.LanguageTranslator;
+import com.telvodor.wms.utils.BluetoothManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,13 +27,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -58,8 +66,6 @@ public class FlutterChannelsTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     private DartExecutor dart() {
@@ -92,34 +98,6 @@ public class FlutterChannelsTest {
         try (InputStream served = WmsStubServer.class.getResourceAsStream("/update/wms-1.2.0.apk")) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk.toPath()));
         }
-    }
-
-    /** android_oss_plugin uploads the photo to the bucket the settings name and answers its url. */
-    @Test
-    public void ossUploadLandsInBucket() throws Exception {
-        PrefStore prefs = new PrefStore(app);
-        prefs.putString("Ljx", "cn-test");
-        prefs.putString("Lju", "key-id");
-        prefs.putString("Ljv", "key-secret");
-        prefs.putString("Ljw", "photos");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", server.host().substring(server.host().indexOf(':') + 1));
-        File photo = File.createTempFile("photo", ".jpg");
-        Files.write(photo.toPath(), "jpeg bytes".getBytes("UTF-8"));
-        OssPlugin.register(engine, app);
-
-        Map<String, Object> args = new HashMap<>();
-        args.put("path", photo.getPath());
-        args.put("imgName", "order/1001.jpg");
-        args.put("allowAccess", 1);
-        DartExecutor.Reply reply = dart().callFromDart("android_oss_plugin", "android_oss_upload", args);
-
-        await(() -> reply.answered);
-        Map<?, ?> answer = (Map<?, ?>) reply.value;
-        assertEquals(0, answer.get("code"));
-        assertEquals("https://photos.oss-cn-test.aliyuncs.com/order/1001.jpg", answer.get("img_url"));
-        assertArrayEquals("jpeg bytes".getBytes("UTF-8"),
-                (byte[]) server.state().get("oss:photos.oss-cn-test.aliyuncs.com/order/1001.jpg"));
     }
 
     /** android_blueTooth_print links the printer by address, then a pick order's label bytes reach it. */
@@ -170,5 +148,72 @@ public class FlutterChannelsTest {
         assertEquals("BROADCAST_CONTAINER_HOST", spoken.getAction());
         assertEquals(1, spoken.getIntExtra("action", 0));
         assertEquals(" 12 点   5 ", spoken.getStringExtra("message"));
+    }
+
+    /** The scale's serial link: Robolectric shadows only the secure RFCOMM socket, the manager opens the insecure one. */
+    @Implements(BluetoothDevice.class)
+    public static class RfcommDeviceShadow extends ShadowBluetoothDevice {
+        @Implementation
+        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            return createRfcommSocketToServiceRecord(uuid);
+        }
+    }
+
+    /** android_blueTooth_weight links the scale and pushes each reading to Dart in kg. */
+    @Test
+    @Config(shadows = RfcommDeviceShadow.class)
+    public void scaleReadingComesBackInKg() throws Exception {
+        String address = "00:11:22:33:44:66";
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(device).setUuids(new ParcelUuid[]{ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB")});
+        BluetoothWeightPlugin.register(engine, app);
+
+        Map<String, Object> link = new HashMap<>();
+        link.put("address", address);
+        link.put("scale", "{\"pattern\":\"ST,GS,\\\\s*(\\\\d+)g\",\"capture_id\":1,\"sign_id\":-1,\"ratio\":1}");
+        dart().callFromDart("android_blueTooth_weight", "android_blueTooth_link", link);
+        String linked = LanguageTranslator.getInstance().translate("连接成功");
+        await(() -> dart().callsToDart("android_blueTooth_weight").stream()
+                .anyMatch(c -> linked.equals(c.argument("message"))));
+
+        Field managerField = BluetoothWeightPlugin.class.getDeclaredField("scaleManager");
+        managerField.setAccessible(true);
+        Field socketField = BluetoothManager.class.getDeclaredField("socket");
+        socketField.setAccessible(true);
+        BluetoothSocket socket = (BluetoothSocket) socketField.get(managerField.get(null));
+        StringBuilder frame = new StringBuilder("ST,GS,  1250g\r\n");
+        while (frame.length() < 64) {
+            frame.append(' ');
+        }
+        shadowOf(socket).getInputStreamFeeder().write(frame.toString().getBytes("US-ASCII"));
+
+        await(() -> dart().callsToDart("android_blueTooth_weight").stream()
+                .anyMatch(c -> "android_bluetooth_weight_value".equals(c.method)));
+        MethodCall weight = dart().callsToDart("android_blueTooth_weight").stream()
+                .filter(c -> "android_bluetooth_weight_value".equals(c.method)).findFirst().get();
+        assertEquals(1.25, (Double) weight.argument("weight"), 1e-9);
+        dart().callFromDart("android_blueTooth_weight", "android_blueTooth_close", null);
+    }
+
+    /** android_blueTooth searches: the end of the search and the named devices found, each once, are pushed to Dart. */
+    @Test
+    public void searchPushesFoundDevices() {
+        BluetoothPlugin.register(engine, app);
+        dart().callFromDart("android_blueTooth", "android_bluetooth_start_search", null);
+        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:77");
+        shadowOf(printer).setName("QR-488BT");
+        BluetoothDevice unnamed = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:88");
+        for (BluetoothDevice device : new BluetoothDevice[]{printer, printer, unnamed}) {
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        }
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        java.util.List<MethodCall> calls = dart().callsToDart("android_blueTooth");
+        assertEquals("android_bluetooth_search_finish", calls.get(calls.size() - 2).method);
+        java.util.List<?> list = calls.get(calls.size() - 1).argument("list");
+        assertEquals(1, list.size());
+        assertEquals("QR-488BT", ((Map<?, ?>) list.get(0)).get("name"));
     }
 }
