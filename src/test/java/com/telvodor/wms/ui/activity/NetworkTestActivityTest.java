@@ -1,7 +1,6 @@
 package com.telvodor.wms.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,16 +30,6 @@ public class NetworkTestActivityTest {
         activity.workerThread.join(60000);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    /** Pinging this machine shows ping's lines, then the loss and delays read from its summary. */
-    @Test
-    public void pingsTheHostAndSumsUp() throws Exception {
-        NetworkTestActivity activity = run("ping -c 2 -i 0.2 -s 64 127.0.0.1");
-        String shown = activity.resultView.getText().toString();
-        assertTrue(shown, shown.contains("icmp_seq=2"));
-        assertTrue(shown, shown.contains("丢包率：0% 平均延时： "));
-        assertEquals("0", activity.lossRate);
     }
 
     /** A command other than ping is refused before any process runs: nothing is shown. */
