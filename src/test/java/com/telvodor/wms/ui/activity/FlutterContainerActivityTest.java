@@ -134,6 +134,27 @@ public class FlutterContainerActivityTest {
         assertEquals("快速出库", screen.getStringExtra("tag"));
     }
 
+    /** route_plugin.network_test opens the ping screen for the address Dart gives. */
+    @Test
+    public void networkTestOpensPingScreen() {
+        call("android.permission", "requirePermission");
+        assertEquals(true, call("route_plugin", "network_test", "ip", "127.0.0.1"));
+        Intent ping = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NetworkTestActivity.class.getName(), ping.getComponent().getClassName());
+        assertEquals("ping -c 10  -i 1  -s 64 127.0.0.1", ping.getStringExtra("ping"));
+    }
+
+    /** The camera scan screen returns the barcode its scan fragment reports. */
+    @Test
+    public void scanScreenReturnsDecodedBarcode() {
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, new Intent().putExtra("request", 1)).setup().get();
+        scan.sendBroadcast(new Intent("zxing.barcode").setPackage(scan.getPackageName()).putExtra("barcode", "6901234567892"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals("6901234567892", shadowOf(scan).getResultIntent().getStringExtra("barcode"));
+    }
+
     /** log_plugin.feedback sends the day's log through the ApiClient that android_init configured. */
     @Test
     public void feedbackReachesServer() throws Exception {
@@ -207,6 +228,7 @@ public class FlutterContainerActivityTest {
     /** android_barcode_scan.scan opens the camera scan and answers with the barcode, cleaned unless scan_no_filter is set. */
     @Test
     public void cameraScanAnswersBarcode() {
+        call("android.permission", "requirePermission");
         DartExecutor.Reply reply = dart.callFromDart("android_barcode_scan", "scan", null);
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
