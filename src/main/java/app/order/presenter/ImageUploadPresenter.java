@@ -102,7 +102,7 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
         String url = settings.getString("La", "") + "/" + orderNo + "_" + System.currentTimeMillis() + ".jpg";
         // The head of the list is always uploaded. On failure it stays there, so a retry starts
         // again from the same image.
-        OssUploader.uploadFile(images.get(0).path, url, 0, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        OssUploader.upload(images.get(0).path, url, 0, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onFailure(PutObjectRequest putObjectRequest, ClientException clientExcepion, ServiceException serviceException) {
                 //请求异常

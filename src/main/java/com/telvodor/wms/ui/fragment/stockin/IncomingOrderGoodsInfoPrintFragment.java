@@ -81,10 +81,10 @@ public class IncomingOrderGoodsInfoPrintFragment extends BaseFragment<ReportView
             PrintBuilder builder = PrintBuilder.getInstance();
             // The printer is set on every call so the builder uses the current connection. The
             // page size comes from the chosen print mode before the label is filled.
-            builder.setPrinter(printerHelper.getPrinter());
-            builder.beginLabel(item, printMode);
+            builder.setDriver(printerHelper.getPrinter());
+            builder.measure(item, printMode);
             builder.setPageHeight(printMode.getWidth(), printMode.getHeight());
-            builder.fillLabel(item, printMode);
+            builder.draw(item, printMode);
             builder.print();
         }
     }
