@@ -30,7 +30,7 @@ public class ElectronicScales implements Scale {
      * match reports one weight, so a single call can notify the listener several times.
      */
     @Override
-    public void readWeight(InputStream input) throws IOException {
+    public void readStream(InputStream input) throws IOException {
         ByteArrayOutputStream outputStream=new ByteArrayOutputStream();
         char[] buffer = new char[4096];
         for(int i=0; i<64;i++){

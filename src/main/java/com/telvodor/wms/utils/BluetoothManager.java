@@ -3,16 +3,19 @@ package com.telvodor.wms.utils;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.ParcelUuid;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.telvodor.wms.base.log.JournalLogger;
 import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.io.StreamReader;
+import com.telvodor.wms.ui.dialog.BluetoothSelectDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -301,6 +304,21 @@ public class BluetoothManager {
         } else {
             sendFeedback(1, localize("蓝牙设备异常,请重连"));
         }
+    }
+
+    // 搜索蓝牙设备，选中后连接
+    public void showSearchDeviceDialog(Context context) {
+        new BluetoothSelectDialog(context, new BluetoothSelectDialog.BluetoothClickListener() {
+            @Override
+            public void onDeviceClick(String msg, BluetoothDevice device) {
+                connect(device);
+            }
+
+            @Override
+            public void toastMsg(String msg) {
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+            }
+        }).show();
     }
 
     public void setDataReader(StreamReader reader) {

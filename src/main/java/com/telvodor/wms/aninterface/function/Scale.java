@@ -1,11 +1,10 @@
 package com.telvodor.wms.aninterface.function;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.telvodor.wms.io.StreamReader;
 
-public interface Scale {
 /**
- * Any IOException from reading the given stream may propagate to the caller.
+ * A scale's reader of the Bluetooth stream: the same thing as StreamReader, so BluetoothManager
+ * reads through it. Any IOException from reading the given stream may propagate to the caller.
  */
-void readWeight(InputStream inputStream) throws IOException;
+public interface Scale extends StreamReader {
 }

@@ -23,7 +23,7 @@ import org.androidannotations.annotations.ViewById;
 @EFragment(R.layout.fragment_bluetooh_weighing)
 public class BluetoohWeighingFragment extends
 		BaseFragment<IBluetoohWeighingPresenter> implements
-		IBlutetoohWeighingView, BluetoothManager.BluetoothCallback {
+		IBlutetoohWeighingView, BluetoothManager.FeedbackListener {
 
 	@ViewById(R.id.logistics_no)
 	EditText logis_no;
@@ -74,7 +74,7 @@ public class BluetoohWeighingFragment extends
 	}
 
 	@Override
-	public void onCallback(int code, String mac) {
+	public void onFeedback(int code, String mac) {
 		switch (code) {
             // Code 15 marks the scale connected and then falls through to show the mac as well.
             case 15:
@@ -160,11 +160,11 @@ public class BluetoohWeighingFragment extends
 
 	@Override
 	public void restoreBluetoothDevice(Scale scale, String mac) {
-			manager.setScale(scale);
+			manager.setDataReader(scale);
 			// Binds the stored mac only when one is stored and no connection has been reported
 			// yet.
 			if (!TextUtils.empty(mac) && !isConnect) {
-				manager.bindDevice(mac);
+				manager.autoConnect(mac);
 			}
 	}
 
@@ -190,7 +190,7 @@ public class BluetoohWeighingFragment extends
 	@Override
 	public void onDestroy() {
 		// The manager is closed before the fragment is torn down.
-		manager.close();
+		manager.disconnect();
 		super.onDestroy();
 	}
 }
