@@ -2,8 +2,9 @@
  * Object storage of the stub server: stands in for the cloud bucket that photo uploads go to
  * (network/oss/OssUploader, through the OSS SDK). A test points the SDK's HTTP proxy at this server
  * (http.proxyHost/http.proxyPort), so requests for "<bucket>.<endpoint host>/<key>" arrive here:
- * a signed PUT stores the object, GET returns it. Objects are kept in state() under
- * "oss:<bucket host>/<key>".
+ * a signed PUT stores the object, GET returns it: a public-read object to anyone, a private one
+ * only to a signed request (Authorization header or presigned url). Objects are kept in state()
+ * under "oss:<bucket host>/<key>", their acl under "oss-acl:<bucket host>/<key>".
  */
 package wms.stub;
 
@@ -38,14 +39,21 @@ public class OssHandlers implements WmsStubServer.Area {
             }
             synchronized (server.state()) {
                 server.state().put(name, body);
+                server.state().put("oss-acl:" + name.substring(4), ex.getRequestHeaders().getFirst("x-oss-object-acl"));
             }
             reply(ex, 200, new byte[0], md5(body));
         } else {
             byte[] stored;
+            Object acl;
             synchronized (server.state()) {
                 stored = (byte[]) server.state().get(name);
+                acl = server.state().get("oss-acl:" + name.substring(4));
             }
-            if (stored == null) {
+            String query = ex.getRequestURI().getRawQuery();
+            boolean signed = (auth != null && auth.startsWith("OSS ")) || (query != null && query.contains("Signature="));
+            if (stored != null && !"public-read".equals(acl) && !signed) {
+                reply(ex, 403, new byte[0], null);
+            } else if (stored == null) {
                 reply(ex, 404, new byte[0], null);
             } else {
                 reply(ex, 200, stored, md5(stored));

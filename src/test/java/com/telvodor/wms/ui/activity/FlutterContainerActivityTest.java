@@ -204,7 +204,20 @@ public class FlutterContainerActivityTest {
         assertEquals(false, call("android_method", "no_such_method"));
     }
 
-    /** android_oss_plugin uploads a photo to the bucket android_init configured and answers its url. */
+    private DartExecutor.Reply upload(File photo, String name, int allowAccess) throws InterruptedException {
+        DartExecutor.Reply reply = dart.callFromDart("android_oss_plugin", "android_oss_upload", new HashMap<String, Object>() {{
+            put("path", photo.getPath());
+            put("imgName", name);
+            put("allowAccess", allowAccess);
+        }});
+        await(() -> reply.answered);
+        return reply;
+    }
+
+    /**
+     * android_oss_plugin uploads photos to the bucket android_init configured: a public one answers
+     * its https url, a private one a cos:// key that android_oss_get_url signs for reading.
+     */
     @Test
     public void ossUploadLandsInBucket() throws Exception {
         init();
@@ -213,16 +226,23 @@ public class FlutterContainerActivityTest {
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), "jpeg bytes".getBytes("UTF-8"));
 
-        DartExecutor.Reply reply = dart.callFromDart("android_oss_plugin", "android_oss_upload", new HashMap<String, Object>() {{
-            put("path", photo.getPath());
-            put("imgName", "order/1001.jpg");
-            put("allowAccess", 1);
-        }});
-        await(() -> reply.answered);
-        assertEquals(0, ((Map<?, ?>) reply.value).get("code"));
-        assertEquals("https://photos.oss-cn-test.aliyuncs.com/order/1001.jpg", ((Map<?, ?>) reply.value).get("img_url"));
+        Map<?, ?> shared = (Map<?, ?>) upload(photo, "order/1001.jpg", 1).value;
+        assertEquals(0, shared.get("code"));
+        assertEquals("https://photos.oss-cn-test.aliyuncs.com/order/1001.jpg", shared.get("img_url"));
         assertArrayEquals("jpeg bytes".getBytes("UTF-8"),
                 (byte[]) server.state().get("oss:photos.oss-cn-test.aliyuncs.com/order/1001.jpg"));
+
+        Map<?, ?> kept = (Map<?, ?>) upload(photo, "order/1002.jpg", 0).value;
+        assertEquals("cos://order/1002.jpg", kept.get("img_url"));
+        String signed = (String) call("android_oss_plugin", "android_oss_get_url", "imgName", kept.get("img_url"));
+        assertTrue(signed, signed.contains("photos.oss-cn-test.aliyuncs.com/order/1002.jpg?") && signed.contains("Signature="));
+        okhttp3.OkHttpClient http = new okhttp3.OkHttpClient();
+        try (okhttp3.Response read = http.newCall(new okhttp3.Request.Builder().url(signed).build()).execute()) {
+            assertEquals("jpeg bytes", read.body().string());
+        }
+        try (okhttp3.Response unsigned = http.newCall(new okhttp3.Request.Builder().url(signed.split("\\?")[0]).build()).execute()) {
+            assertEquals(403, unsigned.code());
+        }
     }
 
     /** android_barcode_scan.scan opens the camera scan and answers with the barcode, cleaned unless scan_no_filter is set. */
