@@ -190,7 +190,7 @@ public class SettingFragment extends BaseFragment<ISettingPresenter> implements 
     public void goNextActivity(int which, Bundle data) {
         switch (which) {
             case 9:
-                // Login starts in a new task before APP.finish runs, so the login screen is
+                // Login starts in a new task before APP.finishAllActivities runs, so the login screen is
                 // already launched when the rest closes.
                 Intent activity = new Intent(getActivity(), LoginActivity_.class);
                 activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
