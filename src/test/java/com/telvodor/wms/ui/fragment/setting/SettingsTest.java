@@ -179,7 +179,6 @@ public class SettingsTest {
 
         // With no owners cached the choice is refused and the current owner stays.
         cache.putOwner(new ArrayList<>());
-        hub.findViewById(R.id.owner).performClick();
         SettingFragment_ fragment = (SettingFragment_) hub.getSupportFragmentManager().findFragmentByTag("tag");
         fragment.mPresenter.onItemClick(2, 0);
         assertEquals("请退出重进", ShadowToast.getTextOfLatestToast());
@@ -217,11 +216,13 @@ public class SettingsTest {
     public void logOutClearsTheLoginAndOpensLogin() {
         cache.putBoolean("Ld", true);
         cache.putString("Lc", "123456");
-        settings().findViewById(R.id.exit).performClick();
+        FragmentContainerActivity_ hub = settings();
+        hub.findViewById(R.id.exit).performClick();
         assertEquals("退出成功！", ShadowToast.getTextOfLatestToast());
         Intent login = nextStarted();
         assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue(hub.isFinishing());
         assertFalse(cache.getBoolean("Ld", true));
         assertEquals("", cache.getString("Lc", "x"));
     }
