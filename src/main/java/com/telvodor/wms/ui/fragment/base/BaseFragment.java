@@ -25,6 +25,7 @@ import androidx.annotation.LayoutRes;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
 import com.telvodor.wms.aninterface.presenter.IPresenter;
 import com.telvodor.wms.aninterface.view.BaseViewFragment;
@@ -181,7 +182,12 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
 
     @Override
     public Context getAppContext() {
-        return requireContext().getApplicationContext();
+        return APP.getAppContext();
+    }
+
+    @Override
+    public String getAppVersion() {
+        return APP.getVersion();
     }
 
     @Override
