@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.telvodor.wms.base.log.JournalLogger;
 import com.telvodor.wms.base.utils.StringUtil;
-import com.telvodor.wms.utils.BarcodeManager;
+import com.telvodor.wms.utils.MessageDispatcher;
 
 public class BarcodeReceiver extends BroadcastReceiver {
 
@@ -55,6 +55,6 @@ public class BarcodeReceiver extends BroadcastReceiver {
             return;
         }
         JournalLogger.logWithTag("BarcodeReceiver", "--" + barCode + "--");
-        BarcodeManager.getInstance().postBarcode(barCode);
+        MessageDispatcher.getInstance().dispatchMessage(barCode);
     }
 }

@@ -51,10 +51,11 @@ public class MessageDispatcher {
 
         Activity activity = APP.getTopActivity();
 
-        // 当前界面为FragmentContainerActivity_时由监听接口发布，否则交给扫码插件发送
-        if (activity != null && "ui.activity.FragmentContainerActivity_".equals(activity.getLocalClassName()))
+        // 原生界面在最上层时由监听接口和BarcodeManager发布，否则（Flutter界面）交给扫码插件发送
+        if (activity != null) {
             notifyObservers(msg);// 由监听接口发布
-        else
+            BarcodeManager.getInstance().postBarcode(msg);
+        } else
             BarcodeScanPlugin.sendBarcode(msg);
     }
 
