@@ -10,6 +10,7 @@ import com.telvodor.wms.APP;
 import com.telvodor.wms.bluetooth.BarcodeScanPlugin;
 import com.telvodor.wms.utils.BarcodeManager;
 import com.telvodor.wms.utils.BarcodeObserver;
+import com.telvodor.wms.utils.MessageDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ public class BarcodeDispatchTest {
     public void scanReachesNativeScreenOrFlutterPage() {
         Application app = RuntimeEnvironment.getApplication();
         APP.getInstance().initApp();
+        MessageDispatcher.getInstance().setCleanInput(false);
         BarcodeReceiver receiver = new BarcodeReceiver();
         receiver.configure(1, "value");
         List<String> received = new ArrayList<>();
