@@ -20,6 +20,7 @@ import android.widget.GridView;
 import com.telvodor.wms.R;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.NetService;
+import com.telvodor.wms.ui.update.FileDownloadDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +153,22 @@ public class StartChainTest {
     }
 
     @Test
+    public void demotionReplyOffersTheServersVersionForDownload() {
+        server.store().object("server").put("db_version", 0);
+        grantPermissions(app);
+        submit(launch(app), "demo", "admin", "123456", false);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("降级", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FileDownloadDialog);
+        // No login: the next screen is the installer of the downloaded package.
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+    }
+
+    @Test
     public void rememberedCredentialsLogInAutomatically() {
         grantPermissions(app);
         submit(launch(app), "demo", "admin", "123456", true);
@@ -174,6 +192,9 @@ public class StartChainTest {
         // No scanner model is stored yet: the scan key choice opens first, then the menu.
         Intent scanKeys = waitForStart(app, FragmentContainerActivity_.class);
         assertEquals("com.telvodor.wms.ui.fragment.setting.SelectScanKeyFragment_", scanKeys.getStringExtra("fragment"));
+        FragmentContainerActivity_ container = Robolectric.buildActivity(FragmentContainerActivity_.class, scanKeys).setup().get();
+        assertEquals(scanKeys.getStringExtra("fragment"),
+                container.getSupportFragmentManager().findFragmentByTag("tag").getClass().getName());
         controller.pause().stop().restart().start();
         waitForStart(app, MainActivity_.class);
 
@@ -222,5 +243,12 @@ public class StartChainTest {
         assertEquals("可更新版本:1.1", shadowOf(dialog).getTitle().toString());
         assertEquals("1.修正拣货问题\n2.新增快速入库\n", shadowOf(dialog).getMessage().toString());
         assertEquals("取消", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+
+        // 立即更新 downloads the package the server names and hands it to the installer.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(1024, new java.io.File(install.getData().getPath()).length());
     }
 }
