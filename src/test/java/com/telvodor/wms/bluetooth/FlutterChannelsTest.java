@@ -63,6 +63,14 @@ public class FlutterChannelsTest {
         engine = new FlutterEngine(app);
     }
 
+    /** The print plugin keeps its settings store in a static field; each test has a store of its own. */
+    private static void freshPrintSettings(int printerModel) throws ReflectiveOperationException {
+        Field prefs = BluetoothPrintPlugin.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        MMKV.defaultMMKV().putInt("Lfg", printerModel);
+    }
+
     @After
     public void tearDown() {
         server.stop();
@@ -100,10 +108,7 @@ public class FlutterChannelsTest {
         }
     }
 
-    /** android_blueTooth_print links the printer by address, then a pick order's label bytes reach it. */
-    @Test
-    public void pickOrderPrintReachesLinkedPrinter() throws Exception {
-        String address = "00:11:22:33:44:55";
+    private String printPickOrder(String address) throws InterruptedException {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(device).setUuids(new ParcelUuid[]{ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB")});
@@ -131,9 +136,27 @@ public class FlutterChannelsTest {
 
         await(() -> reply.answered);
         assertEquals(0, ((Map<?, ?>) reply.value).get("code"));
-        String sent = new String(BluetoothPort.sentBytes(address), Charset.forName("GBK"));
+        return new String(BluetoothPort.sentBytes(address), Charset.forName("GBK"));
+    }
+
+    /** android_blueTooth_print links the printer by address, then a pick order's CPCL label bytes reach it. */
+    @Test
+    public void pickOrderPrintReachesLinkedPrinter() throws Exception {
+        freshPrintSettings(0);
+        String sent = printPickOrder("00:11:22:33:44:55");
+        assertTrue(sent, sent.startsWith("! 0 200 200 "));
         assertTrue(sent, sent.contains("拣货单:JH0001"));
         assertTrue(sent, sent.endsWith("PRINT\r\n"));
+    }
+
+    /** With the TSC printer model chosen ("Lfg" 1) the same job goes out as a TSC label. */
+    @Test
+    public void tscPrinterGetsTscLabel() throws Exception {
+        freshPrintSettings(1);
+        String sent = printPickOrder("00:11:22:33:44:56");
+        assertTrue(sent, sent.startsWith("SIZE 60 mm,"));
+        assertTrue(sent, sent.contains("\"TSS24.BF2\",0,1,1,\"拣货单:JH0001\""));
+        assertTrue(sent, sent.endsWith("PRINT 1,1\r\n"));
     }
 
     /** toast_voice.toast sends the text to the voice host with digit runs kept together and "." read as 点. */
