@@ -17,7 +17,7 @@ import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.adapter.GoodsEditAdapter;
 import com.telvodor.wms.dialog.ZoneDialog;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
-import com.telvodor.wms.ui.widget.ClearEditView;
+import com.telvodor.wms.ui.widget.pdaWidget.CleanInput;
 import com.telvodor.wms.utils.ClickDebouncer;
 
 import org.androidannotations.annotations.AfterTextChange;
@@ -41,7 +41,7 @@ public class AdjustOrderOffShelveFragment extends BaseFragment<InventoryView> im
     @ViewById(R.id.fragment_good_adjust_buttonTask)
     TextView tvSubmit;
     @ViewById(R.id.fragment_adjust_goods_editTextPosition)
-    ClearEditView etPosition;
+    CleanInput etPosition;
     @ViewById(R.id.fragment_adjust_goods_tvSkip)
     TextView tvSkip;
     @ViewById(R.id.fragment_adjust_goods_listViewGoods)
@@ -53,7 +53,7 @@ public class AdjustOrderOffShelveFragment extends BaseFragment<InventoryView> im
     @ViewById(R.id.fragment_adjust_goods_textViewGoods)
     TextView tvGoods;
     @ViewById(R.id.fragment_adjust_goods_editTextGoods)
-    ClearEditView etGoods;
+    CleanInput etGoods;
     @ViewById(R.id.fragment_adjust_goods_textViewCategoryCount)
     TextView tvCategoryCount;
     @ViewById(R.id.fragment_adjust_goods_textViewQuantityCount)

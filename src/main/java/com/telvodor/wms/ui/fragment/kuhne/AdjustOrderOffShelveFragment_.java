@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telvodor.wms.ui.widget.ClearEditView;
+import com.telvodor.wms.ui.widget.pdaWidget.CleanInput;
 
 import i.a.a.b.a;
 import i.a.a.b.b;
@@ -38,8 +38,8 @@ public final class AdjustOrderOffShelveFragment_ extends AdjustOrderOffShelveFra
    // Binds the views and their listeners once the layout is available.
    @Override
    public void U1(a views) {
-      this.positionInput = (ClearEditView)views.v1(2131231334);
-      this.goodsInput = (ClearEditView)views.v1(2131230967);
+      this.positionInput = (CleanInput)views.v1(2131231334);
+      this.goodsInput = (CleanInput)views.v1(2131230967);
       this.categoryCountText = (TextView)views.v1(2131230944);
       this.quantityCountText = (TextView)views.v1(2131230945);
       this.submitButton = (TextView)views.v1(2131231825);

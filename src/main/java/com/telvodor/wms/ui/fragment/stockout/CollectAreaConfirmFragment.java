@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.telvodor.wms.aninterface.view.CountView;
 import com.telvodor.wms.presenter.CartView;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
-import com.telvodor.wms.ui.widget.ClearEditView;
+import com.telvodor.wms.ui.widget.pdaWidget.CleanInput;
 import com.telvodor.wms.utils.ClickDebouncer;
 
 import app.picking2.CollectAreaPresenter;
@@ -18,7 +18,7 @@ import app.picking2.CollectAreaPresenter;
  */
 public class CollectAreaConfirmFragment extends BaseFragment<CartView> implements CountView {
     TextView areaNameView;
-    ClearEditView areaInputView;
+    CleanInput areaInputView;
     TextView confirmView;
     LinearLayout scanLayout;
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvodor.wms.R;
-import com.telvodor.wms.ui.widget.ClearEditView;
+import com.telvodor.wms.ui.widget.pdaWidget.CleanInput;
 
 import i.a.a.b.a;
 import i.a.a.b.b;
@@ -39,7 +39,7 @@ public final class CollectAreaConfirmFragment_ extends CollectAreaConfirmFragmen
     @Override
     public void U1(a hasViews) {
         this.tvArea = (TextView) hasViews.v1(R.id.tv_area);
-        this.etInput = (ClearEditView) hasViews.v1(R.id.et_input);
+        this.etInput = (CleanInput) hasViews.v1(R.id.et_input);
         this.llContainer = (LinearLayout) hasViews.v1(R.id.ll_container);
         // The confirm control is bound as a TextView and stored before the null check. btnConfirm
         // may be null when the id is absent.

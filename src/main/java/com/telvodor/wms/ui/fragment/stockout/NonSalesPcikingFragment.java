@@ -20,7 +20,7 @@ import com.telvodor.wms.base.bean.PickingOneOrder;
 import com.telvodor.wms.base.bean.Task;
 import com.telvodor.wms.ui.adapter.NonSalesPcikingAdapter;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
-import com.telvodor.wms.ui.widget.ClearEditView;
+import com.telvodor.wms.ui.widget.pdaWidget.CleanInput;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ import org.androidannotations.annotations.ViewById;
 public class NonSalesPcikingFragment extends BaseFragment<INonSalesPickingPresenter> implements INonSalesPickingView {
 	NonSalesPcikingAdapter adapter;
 	@ViewById(R.id.order_no)
-	ClearEditView orderNo;
+	CleanInput orderNo;
 	@ViewById(R.id.goods_barcode)
 	EditText goodsBarcode;
 	@ViewById(R.id.opt_panel)

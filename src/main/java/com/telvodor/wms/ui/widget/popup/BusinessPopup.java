@@ -74,7 +74,7 @@ public class BusinessPopup extends FilterPopup<Business> {
             if (itemListener != null) {
                 List<Business> filteredItems = getFilteredItems();
                 List<Business> numerics = getItems();
-                itemListener.onItemSelected(numerics.indexOf(filteredItems.get(i)));
+                itemListener.onItemSelect(numerics.indexOf(filteredItems.get(i)));
             }
             // Runs after every click, even when no itemListener is set.
             dismiss();

@@ -70,7 +70,7 @@ public class BusinessSelectPopup extends FilterPopup<Business> {
             if (null != itemListener) {
                 List<Business> it = getFilteredItems();
                 List<Business> items = getItems();
-                itemListener.onItemSelected(items.indexOf(it.get(position)));
+                itemListener.onItemSelect(items.indexOf(it.get(position)));
             }
             // The popup closes on every row tap, whether or not a listener is set.
             dismiss();
