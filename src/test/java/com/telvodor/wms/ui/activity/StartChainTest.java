@@ -214,23 +214,26 @@ public class StartChainTest {
 
     @Test
     public void menuShowsTheTilesTheRightsAllow() {
-        MainActivity_ picker = openMenu("picker", "888888");
-        assertEquals(View.GONE, picker.stockinLayout.getVisibility());
-        assertEquals(1, tiles(picker.stockoutGridView));
-        assertEquals(1, tiles(picker.searchGridView));
-        assertEquals(0, tiles(picker.khuneGridView));
-
         MainActivity_ admin = openMenu("admin", "123456");
         assertEquals(2, tiles(admin.stockinGridView));
         assertEquals(3, tiles(admin.stockoutGridView));
         assertEquals(3, tiles(admin.searchGridView));
         assertEquals(4, tiles(admin.khuneGridView));
+        assertTrue(new PreferencesCache(app).getBoolean("Lam", false));
 
         clickItem(admin.stockoutGridView, 1);
         Intent tile = waitForStart(app, FragmentContainerActivity_.class);
         assertEquals("com.telvodor.wms.ui.fragment.stockout.PickingOneOrderFragment_", tile.getStringExtra("fragment"));
         FragmentContainerActivity_ container = Robolectric.buildActivity(FragmentContainerActivity_.class, tile).setup().get();
         assertTrue(container.findViewById(R.id.cv_fragment_container) != null);
+
+        // Fewer rights, fewer tiles; a flag of the earlier login does not stay set.
+        MainActivity_ picker = openMenu("picker", "888888");
+        assertEquals(View.GONE, picker.stockinLayout.getVisibility());
+        assertEquals(1, tiles(picker.stockoutGridView));
+        assertEquals(1, tiles(picker.searchGridView));
+        assertEquals(0, tiles(picker.khuneGridView));
+        assertEquals(false, new PreferencesCache(app).getBoolean("Lam", true));
     }
 
     @Test
