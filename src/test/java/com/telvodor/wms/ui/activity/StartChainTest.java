@@ -1,6 +1,7 @@
 package com.telvodor.wms.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -234,6 +235,17 @@ public class StartChainTest {
         assertEquals(1, tiles(picker.searchGridView));
         assertEquals(0, tiles(picker.khuneGridView));
         assertEquals(false, new PreferencesCache(app).getBoolean("Lam", true));
+    }
+
+    @Test
+    public void doubleBackLeavesTheMenuForTheHomeScreen() {
+        MainActivity_ main = openMenu("picker", "888888");
+        main.onBackPressed();
+        assertEquals("再按一次退出!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        main.onBackPressed();
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(main.isFinishing());
     }
 
     @Test
