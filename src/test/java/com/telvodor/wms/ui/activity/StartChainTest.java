@@ -1,6 +1,7 @@
 package com.telvodor.wms.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -214,23 +215,37 @@ public class StartChainTest {
 
     @Test
     public void menuShowsTheTilesTheRightsAllow() {
-        MainActivity_ picker = openMenu("picker", "888888");
-        assertEquals(View.GONE, picker.stockinLayout.getVisibility());
-        assertEquals(1, tiles(picker.stockoutGridView));
-        assertEquals(1, tiles(picker.searchGridView));
-        assertEquals(0, tiles(picker.khuneGridView));
-
         MainActivity_ admin = openMenu("admin", "123456");
         assertEquals(2, tiles(admin.stockinGridView));
         assertEquals(3, tiles(admin.stockoutGridView));
         assertEquals(3, tiles(admin.searchGridView));
         assertEquals(4, tiles(admin.khuneGridView));
+        assertTrue(new PreferencesCache(app).getBoolean("Lam", false));
 
         clickItem(admin.stockoutGridView, 1);
         Intent tile = waitForStart(app, FragmentContainerActivity_.class);
         assertEquals("com.telvodor.wms.ui.fragment.stockout.PickingOneOrderFragment_", tile.getStringExtra("fragment"));
         FragmentContainerActivity_ container = Robolectric.buildActivity(FragmentContainerActivity_.class, tile).setup().get();
         assertTrue(container.findViewById(R.id.cv_fragment_container) != null);
+
+        // Fewer rights, fewer tiles; a flag of the earlier login does not stay set.
+        MainActivity_ picker = openMenu("picker", "888888");
+        assertEquals(View.GONE, picker.stockinLayout.getVisibility());
+        assertEquals(1, tiles(picker.stockoutGridView));
+        assertEquals(1, tiles(picker.searchGridView));
+        assertEquals(0, tiles(picker.khuneGridView));
+        assertEquals(false, new PreferencesCache(app).getBoolean("Lam", true));
+    }
+
+    @Test
+    public void doubleBackLeavesTheMenuForTheHomeScreen() {
+        MainActivity_ main = openMenu("picker", "888888");
+        main.onBackPressed();
+        assertEquals("再按一次退出!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        main.onBackPressed();
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(main.isFinishing());
     }
 
     @Test
