@@ -7,6 +7,7 @@ import com.telvodor.wms.base.dao.bean.DaoGoods;
 import com.telvodor.wms.base.utils.DecimalUtil;
 import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.base.utils.StringUtil;
+import com.telvodor.wms.utils.GoodsDisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -943,6 +944,21 @@ public class Goods extends SelectListItem implements Parcelable {
     public String getDefect() {
         // An int always yields digits, e.g. 0 gives "0".
         return defect + "";
+    }
+
+    /**
+     * Label and value of each field code digit of which, in order, with GoodsDisplayUtils' codes:
+     * 12 gives the 商家编码 label and spec_no, then the 货品名称 label and goods_name.
+     */
+    public String[] getInfo2(int which) {
+        String codes = String.valueOf(which);
+        String[] info = new String[codes.length() * 2];
+        for (int i = 0; i < codes.length(); i++) {
+            String code = codes.substring(i, i + 1);
+            info[2 * i] = GoodsDisplayUtils.getFieldLabel(code);
+            info[2 * i + 1] = GoodsDisplayUtils.getFieldValue(code, this);
+        }
+        return info;
     }
 
     public String getownerId() {
