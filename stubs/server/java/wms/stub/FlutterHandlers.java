@@ -1,5 +1,5 @@
 /*
- * Reports that the Flutter-hosted start sends through its channels: the feedback with the day's log
+ * Stub WMS server, Flutter reports area: reports that the Flutter-hosted start sends through its channels: the feedback with the day's log
  * (log_plugin) and the crash report (android_method.app_crash), kept like the native feedback upload.
  */
 package wms.stub;
