@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvodor.wms.ui.widget.pdaWidget.CleanInput;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -23,31 +23,31 @@ import java.util.HashMap;
  * Fills the parent fragment's view fields from its layout, attaches the click and text listeners,
  * and drops the fields again when the view is destroyed.
  */
-public final class AdjustOrderOffShelveFragment_ extends AdjustOrderOffShelveFragment implements a, b {
+public final class AdjustOrderOffShelveFragment_ extends AdjustOrderOffShelveFragment implements HasViews, OnViewChangedListener {
    private View rootView;
-   private final c injectionHelper = new c();
+   private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
    public AdjustOrderOffShelveFragment_() {
       new HashMap();
    }
 
    private void injectExtras(Bundle bundle) {
-      c.b(this);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
    }
 
    // Binds the views and their listeners once the layout is available.
    @Override
-   public void U1(a views) {
-      this.positionInput = (CleanInput)views.v1(2131231334);
-      this.goodsInput = (CleanInput)views.v1(2131230967);
-      this.categoryCountText = (TextView)views.v1(2131230944);
-      this.quantityCountText = (TextView)views.v1(2131230945);
-      this.submitButton = (TextView)views.v1(2131231825);
-      this.skipButton = (TextView)views.v1(2131231805);
-      this.goodsList = (RecyclerView)views.v1(2131231385);
-      this.container = (LinearLayout)views.v1(2131230970);
-      this.positionLabel = (TextView)views.v1(2131231335);
-      this.goodsLabel = (TextView)views.v1(2131230969);
+   public void onViewChanged(HasViews views) {
+      this.positionInput = (CleanInput)views.internalFindViewById(2131231334);
+      this.goodsInput = (CleanInput)views.internalFindViewById(2131230967);
+      this.categoryCountText = (TextView)views.internalFindViewById(2131230944);
+      this.quantityCountText = (TextView)views.internalFindViewById(2131230945);
+      this.submitButton = (TextView)views.internalFindViewById(2131231825);
+      this.skipButton = (TextView)views.internalFindViewById(2131231805);
+      this.goodsList = (RecyclerView)views.internalFindViewById(2131231385);
+      this.container = (LinearLayout)views.internalFindViewById(2131230970);
+      this.positionLabel = (TextView)views.internalFindViewById(2131231335);
+      this.goodsLabel = (TextView)views.internalFindViewById(2131230969);
       TextView button = this.submitButton;
       if(button != null) {
          button.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public final class AdjustOrderOffShelveFragment_ extends AdjustOrderOffShelveFra
 
       // Same id as positionInput, so the watcher goes on that same view. It is fetched as a plain
       // TextView because only addTextChangedListener is needed.
-      TextView positionView = (TextView)views.v1(2131231334);
+      TextView positionView = (TextView)views.internalFindViewById(2131231334);
       if(positionView != null) {
          positionView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -99,10 +99,10 @@ public final class AdjustOrderOffShelveFragment_ extends AdjustOrderOffShelveFra
    public void onCreate(Bundle savedInstanceState) {
       // Whatever c.c returns here is handed back to c.c after super.onCreate, so the change covers
       // only injectExtras and super.onCreate.
-      c previous = c.c(this.injectionHelper);
+      OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
       this.injectExtras(savedInstanceState);
       super.onCreate(savedInstanceState);
-      c.c(previous);
+      OnViewChangedNotifier.replaceNotifier(previous);
    }
 
    @Override
@@ -139,11 +139,11 @@ public final class AdjustOrderOffShelveFragment_ extends AdjustOrderOffShelveFra
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      this.injectionHelper.a(this);
+      this.injectionHelper.notifyViewChanged(this);
    }
 
    @Override
-   public <T extends View> T v1(int id) {
+   public <T extends View> T internalFindViewById(int id) {
       T found;
       // Null before onCreateView and after onDestroyView, and null when the id is not in the
       // layout. The result takes whatever type the caller expects, so a mismatched view fails at
@@ -157,6 +157,13 @@ public final class AdjustOrderOffShelveFragment_ extends AdjustOrderOffShelveFra
       return found;
    }
 
-   public static class FragmentBuilder_ extends i.a.a.a.c<AdjustOrderOffShelveFragment_.FragmentBuilder_, AdjustOrderOffShelveFragment> {
-   }
+   public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<AdjustOrderOffShelveFragment_.FragmentBuilder_, AdjustOrderOffShelveFragment> {
+
+        @Override
+        public AdjustOrderOffShelveFragment build() {
+            AdjustOrderOffShelveFragment_ fragment_ = new AdjustOrderOffShelveFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -23,31 +23,31 @@ import java.util.HashMap;
  * Fills the parent fragment's view fields from its layout, wires the submit button, the status
  * icon and two text watchers, and clears the fields when the view goes away.
  */
-public final class AdjustOrderShelveFragment_ extends AdjustOrderShelveFragment implements a, b {
+public final class AdjustOrderShelveFragment_ extends AdjustOrderShelveFragment implements HasViews, OnViewChangedListener {
    private View rootView;
-   private final c injectionHelper = new c();
+   private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
    public AdjustOrderShelveFragment_() {
       new HashMap();
    }
 
    private void injectExtras(Bundle bundle) {
-      c.b(this);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
    }
 
    // Binds the views and their listeners once the layout is available.
    @Override
-   public void U1(a views) {
-      this.positionInput = (EditText)views.v1(2131231334);
-      this.goodsInput = (EditText)views.v1(2131230967);
-      this.goodsList = (RecyclerView)views.v1(2131231385);
-      this.categoryCountText = (TextView)views.v1(2131230944);
-      this.quantityCountText = (TextView)views.v1(2131230945);
-      this.submitButton = (TextView)views.v1(2131231477);
-      this.container = (LinearLayout)views.v1(2131231091);
-      this.positionLabel = (TextView)views.v1(2131231335);
-      this.goodsLabel = (TextView)views.v1(2131230969);
-      this.statusIcon = (ImageView)views.v1(2131231067);
+   public void onViewChanged(HasViews views) {
+      this.positionInput = (EditText)views.internalFindViewById(2131231334);
+      this.goodsInput = (EditText)views.internalFindViewById(2131230967);
+      this.goodsList = (RecyclerView)views.internalFindViewById(2131231385);
+      this.categoryCountText = (TextView)views.internalFindViewById(2131230944);
+      this.quantityCountText = (TextView)views.internalFindViewById(2131230945);
+      this.submitButton = (TextView)views.internalFindViewById(2131231477);
+      this.container = (LinearLayout)views.internalFindViewById(2131231091);
+      this.positionLabel = (TextView)views.internalFindViewById(2131231335);
+      this.goodsLabel = (TextView)views.internalFindViewById(2131230969);
+      this.statusIcon = (ImageView)views.internalFindViewById(2131231067);
       // Each listener is attached only if its view was found. A layout without that id leaves the
       // field null and the handler unwired, with no exception.
       TextView button = this.submitButton;
@@ -72,7 +72,7 @@ public final class AdjustOrderShelveFragment_ extends AdjustOrderShelveFragment 
 
       // Same id as positionInput. afterTextChanged runs after every change, including setText and
       // clearing, so onPositionConfirm also sees empty text.
-      TextView inputView = (TextView)views.v1(2131231334);
+      TextView inputView = (TextView)views.internalFindViewById(2131231334);
       if(inputView != null) {
          inputView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -92,7 +92,7 @@ public final class AdjustOrderShelveFragment_ extends AdjustOrderShelveFragment 
 
       // Same id as goodsInput. onGoodsConfirm likewise runs on every change, including when the
       // field is emptied.
-      inputView = (TextView)views.v1(2131230967);
+      inputView = (TextView)views.internalFindViewById(2131230967);
       if(inputView != null) {
          inputView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -119,10 +119,10 @@ public final class AdjustOrderShelveFragment_ extends AdjustOrderShelveFragment 
    public void onCreate(Bundle savedInstanceState) {
       // The value returned by c.c is given back to c.c once super.onCreate returns, limiting the
       // change to injectExtras and super.onCreate.
-      c previous = c.c(this.injectionHelper);
+      OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
       this.injectExtras(savedInstanceState);
       super.onCreate(savedInstanceState);
-      c.c(previous);
+      OnViewChangedNotifier.replaceNotifier(previous);
    }
 
    @Override
@@ -158,11 +158,11 @@ public final class AdjustOrderShelveFragment_ extends AdjustOrderShelveFragment 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      this.injectionHelper.a(this);
+      this.injectionHelper.notifyViewChanged(this);
    }
 
    @Override
-   public <T extends View> T v1(int id) {
+   public <T extends View> T internalFindViewById(int id) {
       T found;
       // Yields null before the view exists, after it is destroyed, or when the id is absent. The
       // caller's expected type decides the cast.
@@ -175,6 +175,13 @@ public final class AdjustOrderShelveFragment_ extends AdjustOrderShelveFragment 
       return found;
    }
 
-   public static class FragmentBuilder_ extends i.a.a.a.c<AdjustOrderShelveFragment_.FragmentBuilder_, AdjustOrderShelveFragment> {
-   }
+   public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<AdjustOrderShelveFragment_.FragmentBuilder_, AdjustOrderShelveFragment> {
+
+        @Override
+        public AdjustOrderShelveFragment build() {
+            AdjustOrderShelveFragment_ fragment_ = new AdjustOrderShelveFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 }

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.telvodor.wms.network.R;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -25,34 +25,34 @@ import java.util.HashMap;
  * Binds the parent fragment's spinner, inputs, list and labels from its layout, wires their
  * listeners, and clears them when the view is destroyed.
  */
-public final class GoodDownUpFragment_ extends GoodDownUpFragment implements a, b {
+public final class GoodDownUpFragment_ extends GoodDownUpFragment implements HasViews, OnViewChangedListener {
    private View rootView;
-   private final c injectionHelper = new c();
+   private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
    public GoodDownUpFragment_() {
       new HashMap();
    }
 
    private void injectExtras(Bundle bundle) {
-      c.b(this);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
    }
 
    // Binds the views and their listeners once the layout is available.
    @Override
-   public void U1(a views) {
-      this.groupSpinner = (Spinner)views.v1(2131231339);
-      this.positionInput = (EditText)views.v1(2131231334);
-      this.goodsInput = (EditText)views.v1(2131230967);
-      this.goodsListView = (ListView)views.v1(2131231097);
-      this.categoryCountText = (TextView)views.v1(2131230944);
-      this.quantityCountText = (TextView)views.v1(2131230945);
-      this.submitButton = (TextView)views.v1(2131231477);
-      this.nextButton = (TextView)views.v1(2131231284);
-      this.groupContainer = (LinearLayout)views.v1(R.id.line1);
-      this.submitContainer = (LinearLayout)views.v1(2131231336);
-      this.groupLabel = (TextView)views.v1(2131231739);
-      this.positionLabel = (TextView)views.v1(2131231335);
-      this.goodsLabel = (TextView)views.v1(2131230969);
+   public void onViewChanged(HasViews views) {
+      this.groupSpinner = (Spinner)views.internalFindViewById(2131231339);
+      this.positionInput = (EditText)views.internalFindViewById(2131231334);
+      this.goodsInput = (EditText)views.internalFindViewById(2131230967);
+      this.goodsListView = (ListView)views.internalFindViewById(2131231097);
+      this.categoryCountText = (TextView)views.internalFindViewById(2131230944);
+      this.quantityCountText = (TextView)views.internalFindViewById(2131230945);
+      this.submitButton = (TextView)views.internalFindViewById(2131231477);
+      this.nextButton = (TextView)views.internalFindViewById(2131231284);
+      this.groupContainer = (LinearLayout)views.internalFindViewById(R.id.line1);
+      this.submitContainer = (LinearLayout)views.internalFindViewById(2131231336);
+      this.groupLabel = (TextView)views.internalFindViewById(2131231739);
+      this.positionLabel = (TextView)views.internalFindViewById(2131231335);
+      this.goodsLabel = (TextView)views.internalFindViewById(2131230969);
       // Listeners are attached only to views that were found. A missing id leaves the field null
       // without failing.
       TextView button = this.submitButton;
@@ -96,7 +96,7 @@ public final class GoodDownUpFragment_ extends GoodDownUpFragment implements a, 
 
       // Same id as positionInput. onPositionConfirm runs after every change, including
       // programmatic setText and clearing, so it must cope with empty text.
-      TextView positionView = (TextView)views.v1(2131231334);
+      TextView positionView = (TextView)views.internalFindViewById(2131231334);
       if(positionView != null) {
          positionView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -123,10 +123,10 @@ public final class GoodDownUpFragment_ extends GoodDownUpFragment implements a, 
    public void onCreate(Bundle savedInstanceState) {
       // What c.c returns is restored through c.c after super.onCreate, so the change spans only
       // injectExtras and super.onCreate.
-      c previous = c.c(this.injectionHelper);
+      OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
       this.injectExtras(savedInstanceState);
       super.onCreate(savedInstanceState);
-      c.c(previous);
+      OnViewChangedNotifier.replaceNotifier(previous);
    }
 
    @Override
@@ -165,11 +165,11 @@ public final class GoodDownUpFragment_ extends GoodDownUpFragment implements a, 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      this.injectionHelper.a(this);
+      this.injectionHelper.notifyViewChanged(this);
    }
 
    @Override
-   public <T extends View> T v1(int id) {
+   public <T extends View> T internalFindViewById(int id) {
       T found;
       // Null outside the window between onCreateView and onDestroyView, or for an id not in the
       // layout. The cast follows the caller's expected type.
@@ -182,6 +182,13 @@ public final class GoodDownUpFragment_ extends GoodDownUpFragment implements a, 
       return found;
    }
 
-   public static class FragmentBuilder_ extends i.a.a.a.c<GoodDownUpFragment_.FragmentBuilder_, GoodDownUpFragment> {
-   }
+   public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<GoodDownUpFragment_.FragmentBuilder_, GoodDownUpFragment> {
+
+        @Override
+        public GoodDownUpFragment build() {
+            GoodDownUpFragment_ fragment_ = new GoodDownUpFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 }

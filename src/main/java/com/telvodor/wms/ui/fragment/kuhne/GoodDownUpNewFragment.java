@@ -363,7 +363,7 @@ public class GoodDownUpNewFragment extends BaseFragment<StockView> implements Po
         ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivityContext());
         builder.setTitle(msg);
         // False only when the dialog is not cancelable and this is the last record.
-        builder.setCancelable2(cancelable || !isLastRecord);
+        builder.setCancelable(cancelable || !isLastRecord);
         builder.setConfirmText(isLastRecord ? translateText("取消") : translateText("确定"));
         builder.setCancelText(cancelable ? translateText("结束下架") : (isLastRecord ? "" : translateText("取消")));
         builder.setWidth(screenWidth);

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -21,29 +21,29 @@ import java.util.HashMap;
  * Binds the parent fragment's two inputs, list and labels from its layout, wires submit and both
  * text watchers, and clears the references on view destruction.
  */
-public final class GoodDownUpShelveFragment_ extends GoodDownUpShelveFragment implements a, b {
+public final class GoodDownUpShelveFragment_ extends GoodDownUpShelveFragment implements HasViews, OnViewChangedListener {
    private View rootView;
-   private final c injectionHelper = new c();
+   private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
    public GoodDownUpShelveFragment_() {
       new HashMap();
    }
 
    private void injectExtras(Bundle bundle) {
-      c.b(this);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
    }
 
    // Binds the views and their listeners once the layout is available.
    @Override
-   public void U1(a views) {
-      this.firstInput = (EditText)views.v1(2131231334);
-      this.secondInput = (EditText)views.v1(2131230967);
-      this.goodsList = (RecyclerView)views.v1(2131231392);
-      this.headerTitle = (TextView)views.v1(2131230944);
-      this.headerSubtitle = (TextView)views.v1(2131230945);
-      this.submitLabel = (TextView)views.v1(2131231477);
-      this.locationLabel = (TextView)views.v1(2131231335);
-      this.goodsLabel = (TextView)views.v1(2131230969);
+   public void onViewChanged(HasViews views) {
+      this.firstInput = (EditText)views.internalFindViewById(2131231334);
+      this.secondInput = (EditText)views.internalFindViewById(2131230967);
+      this.goodsList = (RecyclerView)views.internalFindViewById(2131231392);
+      this.headerTitle = (TextView)views.internalFindViewById(2131230944);
+      this.headerSubtitle = (TextView)views.internalFindViewById(2131230945);
+      this.submitLabel = (TextView)views.internalFindViewById(2131231477);
+      this.locationLabel = (TextView)views.internalFindViewById(2131231335);
+      this.goodsLabel = (TextView)views.internalFindViewById(2131230969);
       // The listener is attached only if the view exists. Without it, submitLabel stays null and
       // nothing is wired.
       TextView button = this.submitLabel;
@@ -58,7 +58,7 @@ public final class GoodDownUpShelveFragment_ extends GoodDownUpShelveFragment im
 
       // Same id as firstInput. onFirstInputChanged runs after every change, including setText and
       // clearing, so it also receives empty text.
-      TextView inputView = (TextView)views.v1(2131231334);
+      TextView inputView = (TextView)views.internalFindViewById(2131231334);
       if(inputView != null) {
          inputView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -77,7 +77,7 @@ public final class GoodDownUpShelveFragment_ extends GoodDownUpShelveFragment im
       }
 
       // Same id as secondInput. onSecondInputChanged runs on every change in the same way.
-      inputView = (TextView)views.v1(2131230967);
+      inputView = (TextView)views.internalFindViewById(2131230967);
       if(inputView != null) {
          inputView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -104,10 +104,10 @@ public final class GoodDownUpShelveFragment_ extends GoodDownUpShelveFragment im
    public void onCreate(Bundle savedInstanceState) {
       // The result of c.c is passed back to c.c after super.onCreate, confining the change to
       // injectExtras and super.onCreate.
-      c previous = c.c(this.injectionHelper);
+      OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
       this.injectExtras(savedInstanceState);
       super.onCreate(savedInstanceState);
-      c.c(previous);
+      OnViewChangedNotifier.replaceNotifier(previous);
    }
 
    @Override
@@ -141,11 +141,11 @@ public final class GoodDownUpShelveFragment_ extends GoodDownUpShelveFragment im
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      this.injectionHelper.a(this);
+      this.injectionHelper.notifyViewChanged(this);
    }
 
    @Override
-   public <T extends View> T v1(int id) {
+   public <T extends View> T internalFindViewById(int id) {
       T found;
       // Null before the view is created, after it is destroyed, or when the id is absent. The
       // caller's expected type determines the cast.
@@ -158,6 +158,13 @@ public final class GoodDownUpShelveFragment_ extends GoodDownUpShelveFragment im
       return found;
    }
 
-   public static class FragmentBuilder_ extends i.a.a.a.c<GoodDownUpShelveFragment_.FragmentBuilder_, GoodDownUpShelveFragment> {
-   }
+   public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<GoodDownUpShelveFragment_.FragmentBuilder_, GoodDownUpShelveFragment> {
+
+        @Override
+        public GoodDownUpShelveFragment build() {
+            GoodDownUpShelveFragment_ fragment_ = new GoodDownUpShelveFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 }

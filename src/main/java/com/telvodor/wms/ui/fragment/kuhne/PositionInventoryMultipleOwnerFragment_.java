@@ -168,6 +168,13 @@ public final class PositionInventoryMultipleOwnerFragment_
     public static class FragmentBuilder_
         extends FragmentBuilder<PositionInventoryMultipleOwnerFragment_.FragmentBuilder_, PositionInventoryMultipleOwnerFragment>
     {
+
+        @Override
+        public PositionInventoryMultipleOwnerFragment build() {
+            PositionInventoryMultipleOwnerFragment_ fragment_ = new PositionInventoryMultipleOwnerFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
 }

@@ -135,7 +135,7 @@ public class PositionInventoryMultipleOwnerNewFragment extends BaseFragment<Repl
 
         final ConfirmDialog.Builder builder = ConfirmDialog.builder(context);
         builder.setTitle(msg);
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setShowCancel(true);
         // Clearing currentDialog on dismiss keeps it from pointing at a closed dialog.
         builder.setDismissListener(di -> currentDialog = null);
@@ -396,7 +396,7 @@ public class PositionInventoryMultipleOwnerNewFragment extends BaseFragment<Repl
     public void showDeleteConfirm(int position, String projectCode) {
         final ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(projectCode);
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setShowCancel(true);
         builder.setDismissListener(di -> currentDialog = null);
         builder.setWidth(screenWidth);

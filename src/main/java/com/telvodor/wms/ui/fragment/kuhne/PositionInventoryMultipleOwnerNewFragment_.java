@@ -176,5 +176,12 @@ public final class PositionInventoryMultipleOwnerNewFragment_ extends PositionIn
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, PositionInventoryMultipleOwnerNewFragment> {
+
+        @Override
+        public PositionInventoryMultipleOwnerNewFragment build() {
+            PositionInventoryMultipleOwnerNewFragment_ fragment_ = new PositionInventoryMultipleOwnerNewFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

@@ -333,7 +333,7 @@ public class PositionInventoryNewFragment extends BaseFragment<AllocateView> imp
     public void showDeleteConfirm(int position, String projectCode) {
         final ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(projectCode);
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setShowCancel(true);
         builder.setDismissListener(di -> currentDialog = null);
         builder.setWidth(screenWidth);

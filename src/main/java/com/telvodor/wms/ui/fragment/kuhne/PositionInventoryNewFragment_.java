@@ -28,7 +28,15 @@ import java.util.HashMap;
 public final class PositionInventoryNewFragment_ extends PositionInventoryNewFragment implements HasViews, OnViewChangedListener {
   private View contentView;
 
-  public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, PositionInventoryNewFragment> {}
+  public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, PositionInventoryNewFragment> {
+
+        @Override
+        public PositionInventoryNewFragment build() {
+            PositionInventoryNewFragment_ fragment_ = new PositionInventoryNewFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 
   private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 

@@ -178,6 +178,13 @@ public final class PositionInventorySelectFragment_
     public static class FragmentBuilder_
         extends FragmentBuilder<PositionInventorySelectFragment_.FragmentBuilder_, PositionInventorySelectFragment>
     {
+
+        @Override
+        public PositionInventorySelectFragment build() {
+            PositionInventorySelectFragment_ fragment_ = new PositionInventorySelectFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
 }

@@ -27,7 +27,15 @@ import java.util.HashMap;
 public final class PositionInventorySelectNewFragment_ extends PositionInventorySelectNewFragment implements HasViews, OnViewChangedListener {
   private View contentView;
 
-  public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, PositionInventorySelectNewFragment> {}
+  public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, PositionInventorySelectNewFragment> {
+
+        @Override
+        public PositionInventorySelectNewFragment build() {
+            PositionInventorySelectNewFragment_ fragment_ = new PositionInventorySelectNewFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 
   private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 

@@ -169,6 +169,12 @@ public final class PrePackageInventoryFragment_ extends PrePackageInventoryFragm
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, PrePackageInventoryFragment> {
 
+        @Override
+        public PrePackageInventoryFragment build() {
+            PrePackageInventoryFragment_ fragment_ = new PrePackageInventoryFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
     /**

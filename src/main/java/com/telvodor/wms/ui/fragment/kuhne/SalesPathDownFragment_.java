@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -22,33 +22,33 @@ import java.util.HashMap;
  * Binds the parent fragment's spinner, inputs, list, counters and labels from its layout, wires
  * submit, next, spinner and scan listeners, and releases views on destroy.
  */
-public final class SalesPathDownFragment_ extends SalesPathDownFragment implements a, b {
+public final class SalesPathDownFragment_ extends SalesPathDownFragment implements HasViews, OnViewChangedListener {
    private View rootView;
-   private final c injectionHelper = new c();
+   private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
    public SalesPathDownFragment_() {
       new HashMap();
    }
 
    private void injectExtras(Bundle bundle) {
-      c.b(this);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
    }
 
    // Binds the views and their listeners once the layout is available.
    @Override
-   public void U1(a views) {
-      this.groupSpinner = (Spinner)views.v1(2131231339);
-      this.primaryInput = (EditText)views.v1(2131231334);
-      this.secondaryInput = (EditText)views.v1(2131230967);
-      this.goodsList = (ListView)views.v1(2131231097);
-      this.goodsKindsText = (TextView)views.v1(2131230944);
-      this.goodsQuantityText = (TextView)views.v1(2131230945);
-      this.statusText = (TextView)views.v1(2131230900);
-      this.submitButton = (TextView)views.v1(2131231477);
-      this.nextButton = (TextView)views.v1(2131231284);
-      this.groupLabel = (TextView)views.v1(2131231739);
-      this.positionLabel = (TextView)views.v1(2131231335);
-      this.goodsLabel = (TextView)views.v1(2131230969);
+   public void onViewChanged(HasViews views) {
+      this.groupSpinner = (Spinner)views.internalFindViewById(2131231339);
+      this.primaryInput = (EditText)views.internalFindViewById(2131231334);
+      this.secondaryInput = (EditText)views.internalFindViewById(2131230967);
+      this.goodsList = (ListView)views.internalFindViewById(2131231097);
+      this.goodsKindsText = (TextView)views.internalFindViewById(2131230944);
+      this.goodsQuantityText = (TextView)views.internalFindViewById(2131230945);
+      this.statusText = (TextView)views.internalFindViewById(2131230900);
+      this.submitButton = (TextView)views.internalFindViewById(2131231477);
+      this.nextButton = (TextView)views.internalFindViewById(2131231284);
+      this.groupLabel = (TextView)views.internalFindViewById(2131231739);
+      this.positionLabel = (TextView)views.internalFindViewById(2131231335);
+      this.goodsLabel = (TextView)views.internalFindViewById(2131230969);
       // Each listener is attached only if its view was found. A layout lacking the id leaves that
       // field null, with no exception.
       TextView button = this.submitButton;
@@ -92,7 +92,7 @@ public final class SalesPathDownFragment_ extends SalesPathDownFragment implemen
 
       // Same id as primaryInput. onScanInput runs after every change, including setText and
       // clearing, so it also receives empty input.
-      TextView inputView = (TextView)views.v1(2131231334);
+      TextView inputView = (TextView)views.internalFindViewById(2131231334);
       if(inputView != null) {
          inputView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -119,10 +119,10 @@ public final class SalesPathDownFragment_ extends SalesPathDownFragment implemen
    public void onCreate(Bundle savedInstanceState) {
       // The value c.c returns is handed back to c.c after super.onCreate, so the change covers
       // injectExtras and super.onCreate only.
-      c previous = c.c(this.injectionHelper);
+      OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
       this.injectExtras(savedInstanceState);
       super.onCreate(savedInstanceState);
-      c.c(previous);
+      OnViewChangedNotifier.replaceNotifier(previous);
    }
 
    @Override
@@ -159,11 +159,11 @@ public final class SalesPathDownFragment_ extends SalesPathDownFragment implemen
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      this.injectionHelper.a(this);
+      this.injectionHelper.notifyViewChanged(this);
    }
 
    @Override
-   public <T extends View> T v1(int id) {
+   public <T extends View> T internalFindViewById(int id) {
       T found;
       // Null before onCreateView, after onDestroyView, or when the id is not in the layout. The
       // cast follows the caller's expected type.
@@ -176,6 +176,13 @@ public final class SalesPathDownFragment_ extends SalesPathDownFragment implemen
       return found;
    }
 
-   public static class FragmentBuilder_ extends i.a.a.a.c<SalesPathDownFragment_.FragmentBuilder_, SalesPathDownFragment> {
-   }
+   public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<SalesPathDownFragment_.FragmentBuilder_, SalesPathDownFragment> {
+
+        @Override
+        public SalesPathDownFragment build() {
+            SalesPathDownFragment_ fragment_ = new SalesPathDownFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 }

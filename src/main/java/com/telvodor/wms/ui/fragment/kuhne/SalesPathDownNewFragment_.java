@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telvodor.wms.R;
 import com.telvodor.wms.ui.widget.pdaWidget.SingleSelectSearchPopItem;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -27,9 +27,9 @@ import java.util.HashMap;
  */
 public final class SalesPathDownNewFragment_
         extends SalesPathDownNewFragment
-        implements a, b {
+        implements HasViews, OnViewChangedListener {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     private View rootView;
 
@@ -38,43 +38,43 @@ public final class SalesPathDownNewFragment_
     }
 
     private void init_(Bundle savedInstanceState) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void U1(a hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         groupContainer = (LinearLayout)
-                hasViews.v1(R.id.group_container);
+                hasViews.internalFindViewById(R.id.group_container);
         positionPopup = (SingleSelectSearchPopItem)
-                hasViews.v1(R.id.position_pop);
-        goodsPanel = hasViews.v1(R.id.goods_panel);
+                hasViews.internalFindViewById(R.id.position_pop);
+        goodsPanel = hasViews.internalFindViewById(R.id.goods_panel);
         inputPanelOne = (LinearLayout)
-                hasViews.v1(R.id.input_panel_one);
+                hasViews.internalFindViewById(R.id.input_panel_one);
         primaryInput = (EditText)
-                hasViews.v1(R.id.primary_input);
-        actionView = hasViews.v1(R.id.action_view);
+                hasViews.internalFindViewById(R.id.primary_input);
+        actionView = hasViews.internalFindViewById(R.id.action_view);
         inputPanelTwo = (LinearLayout)
-                hasViews.v1(R.id.input_panel_two);
+                hasViews.internalFindViewById(R.id.input_panel_two);
         secondaryInput = (EditText)
-                hasViews.v1(R.id.secondary_input);
+                hasViews.internalFindViewById(R.id.secondary_input);
         goodsRecycler = (RecyclerView)
-                hasViews.v1(R.id.goods_recycler);
+                hasViews.internalFindViewById(R.id.goods_recycler);
         goodsKindsText = (TextView)
-                hasViews.v1(R.id.goods_kinds_text);
+                hasViews.internalFindViewById(R.id.goods_kinds_text);
         goodsQuantityText = (TextView)
-                hasViews.v1(R.id.goods_quantity_text);
+                hasViews.internalFindViewById(R.id.goods_quantity_text);
         positionLabel = (TextView)
-                hasViews.v1(R.id.position_label);
+                hasViews.internalFindViewById(R.id.position_label);
         goodsLabel = (TextView)
-                hasViews.v1(R.id.goods_label);
+                hasViews.internalFindViewById(R.id.goods_label);
         kindsLabel = (TextView)
-                hasViews.v1(R.id.kinds_label);
+                hasViews.internalFindViewById(R.id.kinds_label);
         quantityLabel = (TextView)
-                hasViews.v1(R.id.quantity_label);
+                hasViews.internalFindViewById(R.id.quantity_label);
         submitButton = (TextView)
-                hasViews.v1(R.id.submit_button);
+                hasViews.internalFindViewById(R.id.submit_button);
         nextButton = (TextView)
-                hasViews.v1(R.id.next_button);
+                hasViews.internalFindViewById(R.id.next_button);
 
         View view_txt_submit_up_down = submitButton;
         if (view_txt_submit_up_down != null) {
@@ -98,7 +98,7 @@ public final class SalesPathDownNewFragment_
 
         // afterTextChanged also fires when setItemText writes to this field, so primaryInput()
         // runs for programmatic text as well as scans.
-        TextView view_primary_input = (TextView) hasViews.v1(R.id.primary_input);
+        TextView view_primary_input = (TextView) hasViews.internalFindViewById(R.id.primary_input);
         if (view_primary_input != null) {
             view_primary_input.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -126,10 +126,10 @@ public final class SalesPathDownNewFragment_
     public void onCreate(Bundle savedInstanceState) {
         // This notifier is installed only for init_ and super.onCreate, then the previous one is
         // restored. The order matters for which notifier the registration reaches.
-        c previousNotifier = c.c(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -168,15 +168,22 @@ public final class SalesPathDownNewFragment_
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs U1 only after the base class has finished its own view setup.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
-    public <T extends View> T v1(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before a view exists and after onDestroyView.
         return (rootView == null) ? null : rootView.findViewById(id);
     }
 
-    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, SalesPathDownNewFragment> {
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, SalesPathDownNewFragment> {
+
+        @Override
+        public SalesPathDownNewFragment build() {
+            SalesPathDownNewFragment_ fragment_ = new SalesPathDownNewFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -21,30 +21,30 @@ import java.util.HashMap;
  * Binds the parent fragment's inputs, list, counters and labels from its layout, wires submit, row
  * click and the scan watcher, and clears references when the view is destroyed.
  */
-public final class SalesPathUpFragment_ extends SalesPathUpFragment implements a, b {
+public final class SalesPathUpFragment_ extends SalesPathUpFragment implements HasViews, OnViewChangedListener {
    private View rootView;
-   private final c injectionHelper = new c();
+   private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
    public SalesPathUpFragment_() {
       new HashMap();
    }
 
    private void injectExtras(Bundle bundle) {
-      c.b(this);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
    }
 
    // Binds the views and their listeners once the layout is available.
    @Override
-   public void U1(a views) {
-      this.primaryInput = (EditText)views.v1(2131231334);
-      this.secondaryInput = (EditText)views.v1(2131230967);
-      this.goodsList = (ListView)views.v1(2131231097);
-      this.goodsCountText = (TextView)views.v1(2131230944);
-      this.addedCountText = (TextView)views.v1(2131230945);
-      this.statusText = (TextView)views.v1(2131230900);
-      this.submitButton = (TextView)views.v1(2131231477);
-      this.locationLabel = (TextView)views.v1(2131231335);
-      this.goodsLabel = (TextView)views.v1(2131230969);
+   public void onViewChanged(HasViews views) {
+      this.primaryInput = (EditText)views.internalFindViewById(2131231334);
+      this.secondaryInput = (EditText)views.internalFindViewById(2131230967);
+      this.goodsList = (ListView)views.internalFindViewById(2131231097);
+      this.goodsCountText = (TextView)views.internalFindViewById(2131230944);
+      this.addedCountText = (TextView)views.internalFindViewById(2131230945);
+      this.statusText = (TextView)views.internalFindViewById(2131230900);
+      this.submitButton = (TextView)views.internalFindViewById(2131231477);
+      this.locationLabel = (TextView)views.internalFindViewById(2131231335);
+      this.goodsLabel = (TextView)views.internalFindViewById(2131230969);
       TextView button = this.submitButton;
       if(button != null) {
          button.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public final class SalesPathUpFragment_ extends SalesPathUpFragment implements a
 
       // Same id as primaryInput. onScanInput runs after every change, including setText and
       // clearing, so empty text reaches it too.
-      TextView inputView = (TextView)views.v1(2131231334);
+      TextView inputView = (TextView)views.internalFindViewById(2131231334);
       if(inputView != null) {
          inputView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -95,10 +95,10 @@ public final class SalesPathUpFragment_ extends SalesPathUpFragment implements a
    public void onCreate(Bundle savedInstanceState) {
       // c.c's return value is restored through c.c after super.onCreate, bounding the change to
       // injectExtras and super.onCreate.
-      c previous = c.c(this.injectionHelper);
+      OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
       this.injectExtras(savedInstanceState);
       super.onCreate(savedInstanceState);
-      c.c(previous);
+      OnViewChangedNotifier.replaceNotifier(previous);
    }
 
    @Override
@@ -132,11 +132,11 @@ public final class SalesPathUpFragment_ extends SalesPathUpFragment implements a
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      this.injectionHelper.a(this);
+      this.injectionHelper.notifyViewChanged(this);
    }
 
    @Override
-   public <T extends View> T v1(int id) {
+   public <T extends View> T internalFindViewById(int id) {
       T found;
       // Returns null when there is no view yet or any longer, or when the id is missing. The cast
       // matches the caller's expected type.
@@ -149,6 +149,13 @@ public final class SalesPathUpFragment_ extends SalesPathUpFragment implements a
       return found;
    }
 
-   public static class FragmentBuilder_ extends i.a.a.a.c<SalesPathUpFragment_.FragmentBuilder_, SalesPathUpFragment> {
-   }
+   public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<SalesPathUpFragment_.FragmentBuilder_, SalesPathUpFragment> {
+
+        @Override
+        public SalesPathUpFragment build() {
+            SalesPathUpFragment_ fragment_ = new SalesPathUpFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 }

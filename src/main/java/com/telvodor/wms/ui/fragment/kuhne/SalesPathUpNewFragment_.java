@@ -158,6 +158,13 @@ public final class SalesPathUpNewFragment_
     public static class FragmentBuilder_
         extends FragmentBuilder<FragmentBuilder_, SalesPathUpNewFragment>
     {
+
+        @Override
+        public SalesPathUpNewFragment build() {
+            SalesPathUpNewFragment_ fragment_ = new SalesPathUpNewFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
 }

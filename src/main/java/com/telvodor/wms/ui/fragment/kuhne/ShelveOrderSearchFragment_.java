@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import com.telvodor.wms.R;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class ShelveOrderSearchFragment_ extends ShelveOrderSearchFragment implements a, b {
+public final class ShelveOrderSearchFragment_ extends ShelveOrderSearchFragment implements HasViews, OnViewChangedListener {
 
     /**
      * Set in onCreateView and cleared in onDestroyView. While it is null, v1 returns null for
@@ -29,25 +29,32 @@ public final class ShelveOrderSearchFragment_ extends ShelveOrderSearchFragment 
      */
     private View contentView;
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     private final Map<Class<?>, Object> beanMap = new HashMap();
 
-    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, ShelveOrderSearchFragment> {
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, ShelveOrderSearchFragment> {
+
+        @Override
+        public ShelveOrderSearchFragment build() {
+            ShelveOrderSearchFragment_ fragment_ = new ShelveOrderSearchFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
     private void injectArguments(Bundle bundle) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     // Binds the views of the inflated layout and wires their listeners.
     @Override
-    public void U1(a hasViews) {
-        this.spinnerType = (Spinner) hasViews.v1(R.id.spinner_type);
-        this.etSearch = (EditText) hasViews.v1(R.id.et_search);
-        this.lvAdjustOrders = (ListView) hasViews.v1(R.id.lv_adjust_orders);
-        this.tvOrderNoLabel = (TextView) hasViews.v1(R.id.tv_order_no_label);
-        this.tvBizTypeLabel = (TextView) hasViews.v1(R.id.tv_biz_type_label);
+    public void onViewChanged(HasViews hasViews) {
+        this.spinnerType = (Spinner) hasViews.internalFindViewById(R.id.spinner_type);
+        this.etSearch = (EditText) hasViews.internalFindViewById(R.id.et_search);
+        this.lvAdjustOrders = (ListView) hasViews.internalFindViewById(R.id.lv_adjust_orders);
+        this.tvOrderNoLabel = (TextView) hasViews.internalFindViewById(R.id.tv_order_no_label);
+        this.tvBizTypeLabel = (TextView) hasViews.internalFindViewById(R.id.tv_biz_type_label);
         // Each listener is attached only when the lookup found the view. A layout without that id
         // leaves the callback unwired instead of throwing.
         AdapterView adapterView = this.lvAdjustOrders;
@@ -76,7 +83,7 @@ public final class ShelveOrderSearchFragment_ extends ShelveOrderSearchFragment 
             });
         }
         // Same id as etSearch, looked up again as a TextView to attach the watcher.
-        TextView textView = (TextView) hasViews.v1(R.id.et_search);
+        TextView textView = (TextView) hasViews.internalFindViewById(R.id.et_search);
         if (textView != null) {
             textView.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -103,10 +110,10 @@ public final class ShelveOrderSearchFragment_ extends ShelveOrderSearchFragment 
     public void onCreate(Bundle bundle) {
         // The value returned here is handed back to c.c after super.onCreate has run. Keep this
         // pair around the super call.
-        c previousNotifier = c.c(this.viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
         injectArguments(bundle);
         super.onCreate(bundle);
-        c.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -137,12 +144,12 @@ public final class ShelveOrderSearchFragment_ extends ShelveOrderSearchFragment 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.viewNotifier.a(this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     // Looks a view up in this fragment's content view, or returns null before it exists.
     @Override
-    public <T extends View> T v1(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         View view = this.contentView;
         if (view == null) {
             return null;

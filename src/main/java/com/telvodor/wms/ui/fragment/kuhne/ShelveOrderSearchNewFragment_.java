@@ -66,10 +66,10 @@ public final class ShelveOrderSearchNewFragment_ extends ShelveOrderSearchNewFra
   }
 
   @Override
-  public void j8() {
+  public void onDestroyView() {
     // After super runs, drop the root and every bound view so none outlives the view.
     // internalFindViewById then returns null.
-    super.j8();
+    super.onDestroyView();
     contentView_ = null;
     popTypeSelector = null;
     etOrderNo = null;

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvodor.wms.R;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class TourWarehouseReplenishFragment_ extends TourWarehouseReplenishFragment implements a, b {
+public final class TourWarehouseReplenishFragment_ extends TourWarehouseReplenishFragment implements HasViews, OnViewChangedListener {
 
     /**
      * Set in onCreateView and cleared in onDestroyView. While it is null, v1 returns null for
@@ -28,27 +28,34 @@ public final class TourWarehouseReplenishFragment_ extends TourWarehouseReplenis
      */
     private View contentView;
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     private final Map<Class<?>, Object> beanMap = new HashMap();
 
-    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, TourWarehouseReplenishFragment> {
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, TourWarehouseReplenishFragment> {
+
+        @Override
+        public TourWarehouseReplenishFragment build() {
+            TourWarehouseReplenishFragment_ fragment_ = new TourWarehouseReplenishFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
     private void injectArguments(Bundle bundle) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     // Binds the views of the inflated layout and wires their listeners.
     @Override
-    public void U1(a hasViews) {
-        this.etLocation = (EditText) hasViews.v1(R.id.et_location);
-        this.etGoods = (EditText) hasViews.v1(R.id.et_goods);
-        this.rvGoods = (RecyclerView) hasViews.v1(R.id.rv_goods);
-        this.tvLocationLabel = (TextView) hasViews.v1(R.id.tv_location_label);
-        this.tvGoodsLabel = (TextView) hasViews.v1(R.id.tv_goods_label);
-        this.tvReplenish = (TextView) hasViews.v1(R.id.tv_replenish);
-        this.tvNextPosition = (TextView) hasViews.v1(R.id.tv_next_position);
+    public void onViewChanged(HasViews hasViews) {
+        this.etLocation = (EditText) hasViews.internalFindViewById(R.id.et_location);
+        this.etGoods = (EditText) hasViews.internalFindViewById(R.id.et_goods);
+        this.rvGoods = (RecyclerView) hasViews.internalFindViewById(R.id.rv_goods);
+        this.tvLocationLabel = (TextView) hasViews.internalFindViewById(R.id.tv_location_label);
+        this.tvGoodsLabel = (TextView) hasViews.internalFindViewById(R.id.tv_goods_label);
+        this.tvReplenish = (TextView) hasViews.internalFindViewById(R.id.tv_replenish);
+        this.tvNextPosition = (TextView) hasViews.internalFindViewById(R.id.tv_next_position);
         // Both click listeners are attached only when the lookup found the view, so a missing id
         // leaves that click unwired.
         TextView textView = this.tvReplenish;
@@ -71,7 +78,7 @@ public final class TourWarehouseReplenishFragment_ extends TourWarehouseReplenis
         }
         // Same id as etLocation, looked up again as a TextView to attach the watcher. Only the
         // location box gets a watcher; etGoods has none.
-        TextView textView3 = (TextView) hasViews.v1(R.id.et_location);
+        TextView textView3 = (TextView) hasViews.internalFindViewById(R.id.et_location);
         if (textView3 != null) {
             textView3.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -98,10 +105,10 @@ public final class TourWarehouseReplenishFragment_ extends TourWarehouseReplenis
     public void onCreate(Bundle bundle) {
         // The value returned here is handed back to c.c after super.onCreate has run. Keep this
         // pair around the super call.
-        c previousNotifier = c.c(this.viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
         injectArguments(bundle);
         super.onCreate(bundle);
-        c.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -133,12 +140,12 @@ public final class TourWarehouseReplenishFragment_ extends TourWarehouseReplenis
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.viewNotifier.a(this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     // Looks a view up in this fragment's content view, or returns null before it exists.
     @Override
-    public <T extends View> T v1(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         View view = this.contentView;
         if (view == null) {
             return null;

@@ -169,6 +169,13 @@ public final class TourWarehouseReplenishNewFragment_
     public static class FragmentBuilder_
         extends FragmentBuilder<FragmentBuilder_, TourWarehouseReplenishNewFragment>
     {
+
+        @Override
+        public TourWarehouseReplenishNewFragment build() {
+            TourWarehouseReplenishNewFragment_ fragment_ = new TourWarehouseReplenishNewFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
 }

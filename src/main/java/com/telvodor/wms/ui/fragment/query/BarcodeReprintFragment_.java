@@ -63,10 +63,10 @@ public final class BarcodeReprintFragment_ extends BarcodeReprintFragment
   }
 
   @Override
-  public void j8() {
+  public void onDestroyView() {
     // After super runs, drop the root and all bound views. Later lookups through
     // internalFindViewById return null.
-    super.j8();
+    super.onDestroyView();
     contentView_ = null;
     this.connectButton = null;
     this.printSelectSpinner = null;

@@ -60,10 +60,10 @@ public final class MoreWarehouseStockQueryFragment_ extends MoreWarehouseStockQu
   }
 
   @Override
-  public void j8() {
+  public void onDestroyView() {
     // After super runs, drop the root and all fourteen bound views so none is held past this
     // point.
-    super.j8();
+    super.onDestroyView();
     contentView_ = null;
     positionInput = null;
     stockListView = null;

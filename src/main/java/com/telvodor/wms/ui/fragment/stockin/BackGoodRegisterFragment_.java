@@ -83,10 +83,10 @@ public final class BackGoodRegisterFragment_
     }
 
     @Override
-    public void j8() {
+    public void onDestroyView() {
         // Drops all view references so none outlive the view. onViewChanged binds them again when
         // a new view is created.
-        super.j8();
+        super.onDestroyView();
         rootView_ = null;
         spLogistics = null;
         spLogisticsType = null;

@@ -75,9 +75,9 @@ public final class BackGoodStockinDetailFragment_
     }
 
     @Override
-    public void j8() {
+    public void onDestroyView() {
         // Clears the view references so they do not outlive the view.
-        super.j8();
+        super.onDestroyView();
         rootView_ = null;
         rvDetails = null;
     }

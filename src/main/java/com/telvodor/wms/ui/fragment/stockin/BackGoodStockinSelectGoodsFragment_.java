@@ -80,9 +80,9 @@ public final class BackGoodStockinSelectGoodsFragment_
     }
 
     @Override
-    public void j8() {
+    public void onDestroyView() {
         // Clears all view references. onViewChanged binds them again for a new view.
-        super.j8();
+        super.onDestroyView();
         rootView_ = null;
         rvGoods = null;
         etKeyword = null;

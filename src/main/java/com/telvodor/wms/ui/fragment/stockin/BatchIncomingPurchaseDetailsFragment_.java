@@ -77,9 +77,9 @@ public final class BatchIncomingPurchaseDetailsFragment_
     }
 
     @Override
-    public void j8() {
+    public void onDestroyView() {
         // Drops all view references so none outlive the view.
-        super.j8();
+        super.onDestroyView();
         rootView_ = null;
         rvDetails = null;
         tvLabel = null;

@@ -28,7 +28,7 @@ import java.util.HashMap;
 public final class BatchIncomingPurchaseFragment_ extends BatchIncomingPurchaseFragment implements HasViews, OnViewChangedListener {
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Returns null before the root view exists and after j8 clears it, which is why every
+        // Returns null before the root view exists and after onDestroyView clears it, which is why every
         // lookup below is null-checked.
         return (T) (rootView_ == null ? null : rootView_.findViewById(id));
     }
@@ -56,10 +56,10 @@ public final class BatchIncomingPurchaseFragment_ extends BatchIncomingPurchaseF
     }
 
     @Override
-    public void j8() {
-        // After the base j8, every view reference is dropped, so no widget from the old root stays
+    public void onDestroyView() {
+        // After the base onDestroyView, every view reference is dropped, so no widget from the old root stays
         // reachable through these fields.
-        super.j8();
+        super.onDestroyView();
         rootView_ = null;
         spOwner = null;
         spWarehouse = null;
@@ -176,5 +176,12 @@ public final class BatchIncomingPurchaseFragment_ extends BatchIncomingPurchaseF
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<BatchIncomingPurchaseFragment_.FragmentBuilder_, BatchIncomingPurchaseFragment> {
+
+        @Override
+        public BatchIncomingPurchaseFragment build() {
+            BatchIncomingPurchaseFragment_ fragment_ = new BatchIncomingPurchaseFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

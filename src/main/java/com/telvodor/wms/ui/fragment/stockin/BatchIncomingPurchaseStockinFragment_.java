@@ -49,9 +49,9 @@ public final class BatchIncomingPurchaseStockinFragment_ extends BatchIncomingPu
     }
 
     @Override
-    public void j8() {
+    public void onDestroyView() {
         // Drops all view references after the base j8 has run.
-        super.j8();
+        super.onDestroyView();
         rootView_ = null;
         etGoodsCount = null;
         etRemark = null;
@@ -128,5 +128,12 @@ public final class BatchIncomingPurchaseStockinFragment_ extends BatchIncomingPu
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<BatchIncomingPurchaseStockinFragment_.FragmentBuilder_, BatchIncomingPurchaseStockinFragment> {
+
+        @Override
+        public BatchIncomingPurchaseStockinFragment build() {
+            BatchIncomingPurchaseStockinFragment_ fragment_ = new BatchIncomingPurchaseStockinFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

@@ -27,7 +27,14 @@ public final class FastInStorageDetailsNewFragment_ extends FastInStorageDetails
    }
 
    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, FastInStorageDetailsNewFragment> {
-   }
+
+        @Override
+        public FastInStorageDetailsNewFragment build() {
+            FastInStorageDetailsNewFragment_ fragment_ = new FastInStorageDetailsNewFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 
    private void init(Bundle savedInstanceState) {
        OnViewChangedNotifier.registerOnViewChangedListener(this);

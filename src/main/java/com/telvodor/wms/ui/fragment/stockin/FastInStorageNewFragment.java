@@ -345,7 +345,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
     public void showDateContinueDialog(String sn, Goods goods, int snType, int batchType, String msg) {
         ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(msg);
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setWidth(screenWidth);
         builder.setConfirmText(translate("确定"));
         builder.setCancelText(translate("还原"));
@@ -367,7 +367,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
     public void showErrorDialog3(String msg) {
         ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(msg);
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setWidth(screenWidth);
         builder.setDismissListener(dialog -> currentDialog = null);
         builder.setConfirmListener(() -> {
@@ -387,7 +387,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         builder.setTitle(msg);
         // This dialog cannot be cancelled and has no confirm listener. It only shows the message
         // and then closes.
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         builder.setWidth(screenWidth);
         builder.setConfirmText(translate("还原"));
         builder.setDismissListener(dialog -> currentDialog = null);
@@ -525,7 +525,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         }
         ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(message);
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setWidth(screenWidth);
         builder.setConfirmListener(() -> {
             if (ClickDebouncer.isRepeatClick("FastInStorageFragment_popDeleteTask_setPositiveButton")) {
@@ -541,7 +541,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
     public void showDeleteConfirm() {
         ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(translate("确定删除该记录"));
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setShowCancel(false);
         builder.setWidth(screenWidth);
         builder.setDismissListener(dialog -> currentDialog = null);

@@ -234,6 +234,13 @@ public final class FastInStorageNewFragment_ extends FastInStorageNewFragment im
         initViews();
     }
 
-    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, FastInStorageNewFragment> {
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, FastInStorageNewFragment> {
+
+        @Override
+        public FastInStorageNewFragment build() {
+            FastInStorageNewFragment_ fragment_ = new FastInStorageNewFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

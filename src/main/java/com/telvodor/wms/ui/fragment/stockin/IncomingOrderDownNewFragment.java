@@ -185,7 +185,7 @@ public class IncomingOrderDownNewFragment extends BaseFragment<InvoiceView> impl
     public void showDateContinueDialog(String text, DaoGoods goods, int type, int pos, String message) {
         ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(message);
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setWidth(screenWidth);
         builder.setConfirmText(translateText("确定"));
         // The cancel button is labelled "还原", but only the confirm button reaches the presenter.
@@ -207,7 +207,7 @@ public class IncomingOrderDownNewFragment extends BaseFragment<InvoiceView> impl
         ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(title);
         // Not cancelable, so it can only be closed through its button.
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         builder.setWidth(screenWidth);
         builder.setConfirmText(translateText("还原"));
         builder.setDismissListener(dialogInterface -> currentDialog = null);
@@ -301,7 +301,7 @@ public class IncomingOrderDownNewFragment extends BaseFragment<InvoiceView> impl
         }
         ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(title);
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setWidth(screenWidth);
         builder.setConfirmListener(() -> {
             if (ClickDebouncer.isRepeatClick("IncomingOrderDownFragment_popGoodsDeleteConfirmDialog_setPositiveButton")) {

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvodor.wms.R;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -24,9 +24,9 @@ import java.util.HashMap;
  */
 public final class IncomingOrderDownNewFragment_
         extends IncomingOrderDownNewFragment
-        implements a, b {
+        implements HasViews, OnViewChangedListener {
 
-    private final c lifecycleHelper = new c();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
     private View rootView;
 
     public IncomingOrderDownNewFragment_() {
@@ -34,7 +34,7 @@ public final class IncomingOrderDownNewFragment_
     }
 
     private void restoreState(Bundle savedInstanceState) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     /**
@@ -42,24 +42,24 @@ public final class IncomingOrderDownNewFragment_
      * initViews runs, so initViews sees a fully wired screen.
      */
     @Override
-    public void U1(a finder) {
-        containerText = (TextView) finder.v1(R.id.container);
-        warehouseNoText = (TextView) finder.v1(R.id.warehouse_no);
-        goodsLabel = (TextView) finder.v1(R.id.goods_text);
-        categoryLabel = (TextView) finder.v1(R.id.category);
-        totalQuantityLabel = (TextView) finder.v1(R.id.total_quantity);
-        deleteButton = (TextView) finder.v1(R.id.delete);
-        copyButton = (TextView) finder.v1(R.id.update);
-        stockAreaButton = (TextView) finder.v1(R.id.stock_area);
-        prepareAreaButton = (TextView) finder.v1(R.id.prepare_area);
-        pickAreaButton = (TextView) finder.v1(R.id.pick_area);
-        scanInput = (EditText) finder.v1(R.id.scan_input);
-        goodsList = (RecyclerView) finder.v1(R.id.recycler);
-        viewPanel = (LinearLayout) finder.v1(R.id.panel_view);
-        docNumberText = (TextView) finder.v1(R.id.doc_no);
-        docDateText = (TextView) finder.v1(R.id.doc_date);
-        editPanel = (LinearLayout) finder.v1(R.id.edit);
-        footerPanel = (LinearLayout) finder.v1(R.id.footer);
+    public void onViewChanged(HasViews finder) {
+        containerText = (TextView) finder.internalFindViewById(R.id.container);
+        warehouseNoText = (TextView) finder.internalFindViewById(R.id.warehouse_no);
+        goodsLabel = (TextView) finder.internalFindViewById(R.id.goods_text);
+        categoryLabel = (TextView) finder.internalFindViewById(R.id.category);
+        totalQuantityLabel = (TextView) finder.internalFindViewById(R.id.total_quantity);
+        deleteButton = (TextView) finder.internalFindViewById(R.id.delete);
+        copyButton = (TextView) finder.internalFindViewById(R.id.update);
+        stockAreaButton = (TextView) finder.internalFindViewById(R.id.stock_area);
+        prepareAreaButton = (TextView) finder.internalFindViewById(R.id.prepare_area);
+        pickAreaButton = (TextView) finder.internalFindViewById(R.id.pick_area);
+        scanInput = (EditText) finder.internalFindViewById(R.id.scan_input);
+        goodsList = (RecyclerView) finder.internalFindViewById(R.id.recycler);
+        viewPanel = (LinearLayout) finder.internalFindViewById(R.id.panel_view);
+        docNumberText = (TextView) finder.internalFindViewById(R.id.doc_no);
+        docDateText = (TextView) finder.internalFindViewById(R.id.doc_date);
+        editPanel = (LinearLayout) finder.internalFindViewById(R.id.edit);
+        footerPanel = (LinearLayout) finder.internalFindViewById(R.id.footer);
         // The field is read once into a local. A view missing from the layout is skipped instead
         // of throwing.
         TextView stockAreaButton = this.stockAreaButton;
@@ -117,10 +117,10 @@ public final class IncomingOrderDownNewFragment_
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is handed back to c.c after super.onCreate, so both calls
         // bracket restoreState and the superclass setup.
-        c previousState = c.c(lifecycleHelper);
+        OnViewChangedNotifier previousState = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.c(previousState);
+        OnViewChangedNotifier.replaceNotifier(previousState);
     }
 
     @Override
@@ -164,7 +164,7 @@ public final class IncomingOrderDownNewFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleHelper.a(this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 
     /**
@@ -172,12 +172,19 @@ public final class IncomingOrderDownNewFragment_
      * wrong type fails at the caller.
      */
     @Override
-    public <T extends View> T v1(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         View rootView = this.rootView;
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     public static class FragmentBuilder_
-            extends i.a.a.a.c<FragmentBuilder_, IncomingOrderDownNewFragment> {
+            extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, IncomingOrderDownNewFragment> {
+
+        @Override
+        public IncomingOrderDownNewFragment build() {
+            IncomingOrderDownNewFragment_ fragment_ = new IncomingOrderDownNewFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telvodor.wms.R;
 import com.telvodor.wms.ui.widget.pdaWidget.SingleSelectSearchPopItem;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -27,9 +27,9 @@ import java.util.HashMap;
  */
 public final class IncomingOrderGoodsInfoPrintFragment_
         extends IncomingOrderGoodsInfoPrintFragment
-        implements a, b {
+        implements HasViews, OnViewChangedListener {
 
-    private final c lifecycleHelper = new c();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
     private View rootView;
 
     public IncomingOrderGoodsInfoPrintFragment_() {
@@ -37,7 +37,7 @@ public final class IncomingOrderGoodsInfoPrintFragment_
     }
 
     private void restoreState(Bundle savedInstanceState) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     /**
@@ -45,15 +45,15 @@ public final class IncomingOrderGoodsInfoPrintFragment_
      * views.
      */
     @Override
-    public void U1(a finder) {
-        linkStatusView = (TextView) finder.v1(R.id.link_status);
-        messageView = (TextView) finder.v1(R.id.message);
-        connectPanel = (LinearLayout) finder.v1(R.id.connect_panel);
-        templatePicker = (SingleSelectSearchPopItem) finder.v1(R.id.template_picker);
-        goodsList = (RecyclerView) finder.v1(R.id.goods_list);
-        printButton = (TextView) finder.v1(R.id.print);
-        printCountLabel = (TextView) finder.v1(R.id.print_cnt_label);
-        barcodeInput = (EditText) finder.v1(R.id.barcode);
+    public void onViewChanged(HasViews finder) {
+        linkStatusView = (TextView) finder.internalFindViewById(R.id.link_status);
+        messageView = (TextView) finder.internalFindViewById(R.id.message);
+        connectPanel = (LinearLayout) finder.internalFindViewById(R.id.connect_panel);
+        templatePicker = (SingleSelectSearchPopItem) finder.internalFindViewById(R.id.template_picker);
+        goodsList = (RecyclerView) finder.internalFindViewById(R.id.goods_list);
+        printButton = (TextView) finder.internalFindViewById(R.id.print);
+        printCountLabel = (TextView) finder.internalFindViewById(R.id.print_cnt_label);
+        barcodeInput = (EditText) finder.internalFindViewById(R.id.barcode);
         LinearLayout connectPanel = this.connectPanel;
         if (connectPanel != null) {
             connectPanel.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public final class IncomingOrderGoodsInfoPrintFragment_
         }
         // Looks up the same barcode view again as a TextView. Only afterTextChanged is used, so
         // every edit, including text set in code, reaches onBarcodeChanged.
-        TextView barcodeInput = (TextView) finder.v1(R.id.barcode);
+        TextView barcodeInput = (TextView) finder.internalFindViewById(R.id.barcode);
         if (barcodeInput != null) {
             barcodeInput.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -98,10 +98,10 @@ public final class IncomingOrderGoodsInfoPrintFragment_
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back to c.c after super.onCreate, so both calls
         // bracket restoreState and the superclass setup.
-        c previousState = c.c(lifecycleHelper);
+        OnViewChangedNotifier previousState = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.c(previousState);
+        OnViewChangedNotifier.replaceNotifier(previousState);
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class IncomingOrderGoodsInfoPrintFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleHelper.a(this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 
     /**
@@ -143,12 +143,19 @@ public final class IncomingOrderGoodsInfoPrintFragment_
      * caller.
      */
     @Override
-    public <T extends View> T v1(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         View rootView = this.rootView;
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     public static class FragmentBuilder_
-            extends i.a.a.a.c<FragmentBuilder_, IncomingOrderGoodsInfoPrintFragment> {
+            extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, IncomingOrderGoodsInfoPrintFragment> {
+
+        @Override
+        public IncomingOrderGoodsInfoPrintFragment build() {
+            IncomingOrderGoodsInfoPrintFragment_ fragment_ = new IncomingOrderGoodsInfoPrintFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.telvodor.wms.R;
 import com.telvodor.wms.ui.widget.pdaWidget.SingleSelectSearchPopItem;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -22,9 +22,9 @@ import java.util.HashMap;
  */
 public final class IncomingOrderInfoFragment_
         extends IncomingOrderInfoFragment
-        implements a, b {
+        implements HasViews, OnViewChangedListener {
 
-    private final c lifecycleHelper = new c();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
     private View rootView;
 
     public IncomingOrderInfoFragment_() {
@@ -32,7 +32,7 @@ public final class IncomingOrderInfoFragment_
     }
 
     private void restoreState(Bundle savedInstanceState) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     /**
@@ -40,15 +40,15 @@ public final class IncomingOrderInfoFragment_
      * field is bound.
      */
     @Override
-    public void U1(a finder) {
-        postageLabel = (TextView) finder.v1(R.id.postage);
-        logisticsNumberLabel = (TextView) finder.v1(R.id.tv_logistics_no);
-        remarkLabel = (TextView) finder.v1(R.id.remark);
-        confirmButton = (TextView) finder.v1(R.id.btn_confirm);
-        logisticsInput = (EditText) finder.v1(R.id.logistics);
-        logisticsPicker = (SingleSelectSearchPopItem) finder.v1(R.id.logistics_picker);
-        scanInput = (EditText) finder.v1(R.id.edit_logistics_no);
-        remarkInput = (EditText) finder.v1(R.id.et_remark);
+    public void onViewChanged(HasViews finder) {
+        postageLabel = (TextView) finder.internalFindViewById(R.id.postage);
+        logisticsNumberLabel = (TextView) finder.internalFindViewById(R.id.tv_logistics_no);
+        remarkLabel = (TextView) finder.internalFindViewById(R.id.remark);
+        confirmButton = (TextView) finder.internalFindViewById(R.id.btn_confirm);
+        logisticsInput = (EditText) finder.internalFindViewById(R.id.logistics);
+        logisticsPicker = (SingleSelectSearchPopItem) finder.internalFindViewById(R.id.logistics_picker);
+        scanInput = (EditText) finder.internalFindViewById(R.id.edit_logistics_no);
+        remarkInput = (EditText) finder.internalFindViewById(R.id.et_remark);
         TextView confirmButton = this.confirmButton;
         if (confirmButton != null) {
             confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -65,10 +65,10 @@ public final class IncomingOrderInfoFragment_
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back to c.c after super.onCreate, so both calls
         // bracket restoreState and the superclass setup.
-        c previousState = c.c(lifecycleHelper);
+        OnViewChangedNotifier previousState = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.c(previousState);
+        OnViewChangedNotifier.replaceNotifier(previousState);
     }
 
     @Override
@@ -101,19 +101,26 @@ public final class IncomingOrderInfoFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleHelper.a(this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 
     /**
      * Returns null outside the view's lifetime. The cast to T is unchecked.
      */
     @Override
-    public <T extends View> T v1(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         View rootView = this.rootView;
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     public static class FragmentBuilder_
-            extends i.a.a.a.c<FragmentBuilder_, IncomingOrderInfoFragment> {
+            extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, IncomingOrderInfoFragment> {
+
+        @Override
+        public IncomingOrderInfoFragment build() {
+            IncomingOrderInfoFragment_ fragment_ = new IncomingOrderInfoFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

@@ -62,7 +62,7 @@ public class IncomingOrderSelectNewFragment extends BaseFragment<LocationView> i
     public void showDeleteDialog(int pos) {
         ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
         builder.setTitle(translate("确定删除该记录"));
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setShowCancel(false);
         builder.setWidth(screenWidth);
         builder.setDismissListener(dialogInterface -> currentDialog = null);

@@ -11,9 +11,9 @@ import com.telvodor.wms.R;
 import com.telvodor.wms.ui.widget.pdaWidget.MultipleSelectEdit;
 import com.telvodor.wms.ui.widget.pdaWidget.SingleSelectDownPopItem;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -23,9 +23,9 @@ import java.util.HashMap;
  */
 public final class IncomingOrderSelectNewFragment_
         extends IncomingOrderSelectNewFragment
-        implements a, b {
+        implements HasViews, OnViewChangedListener {
 
-    private final c lifecycleHelper = new c();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
     private View rootView;
 
     public IncomingOrderSelectNewFragment_() {
@@ -33,7 +33,7 @@ public final class IncomingOrderSelectNewFragment_
     }
 
     private void restoreState(Bundle savedInstanceState) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     /**
@@ -41,10 +41,10 @@ public final class IncomingOrderSelectNewFragment_
      * back into the pickers and the list.
      */
     @Override
-    public void U1(a finder) {
-        billTypePicker = (SingleSelectDownPopItem) finder.v1(R.id.bill_type_picker);
-        multipleSelectEdit = (MultipleSelectEdit) finder.v1(R.id.msp);
-        recyclerView = (RecyclerView) finder.v1(R.id.recycler);
+    public void onViewChanged(HasViews finder) {
+        billTypePicker = (SingleSelectDownPopItem) finder.internalFindViewById(R.id.bill_type_picker);
+        multipleSelectEdit = (MultipleSelectEdit) finder.internalFindViewById(R.id.msp);
+        recyclerView = (RecyclerView) finder.internalFindViewById(R.id.recycler);
         this.initViews();
     }
 
@@ -52,10 +52,10 @@ public final class IncomingOrderSelectNewFragment_
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back to c.c after super.onCreate, so both calls
         // bracket restoreState and the superclass setup.
-        c previousState = c.c(lifecycleHelper);
+        OnViewChangedNotifier previousState = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.c(previousState);
+        OnViewChangedNotifier.replaceNotifier(previousState);
     }
 
     @Override
@@ -81,16 +81,23 @@ public final class IncomingOrderSelectNewFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleHelper.a(this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 
     @Override
-    public <T extends View> T v1(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         View rootView = this.rootView;
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     public static class FragmentBuilder_
-            extends i.a.a.a.c<FragmentBuilder_, IncomingOrderSelectNewFragment> {
+            extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, IncomingOrderSelectNewFragment> {
+
+        @Override
+        public IncomingOrderSelectNewFragment build() {
+            IncomingOrderSelectNewFragment_ fragment_ = new IncomingOrderSelectNewFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

@@ -275,5 +275,12 @@ public final class IncomingShelvesNewFragment_ extends IncomingShelvesNewFragmen
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, IncomingShelvesNewFragment> {
+
+        @Override
+        public IncomingShelvesNewFragment build() {
+            IncomingShelvesNewFragment_ fragment_ = new IncomingShelvesNewFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

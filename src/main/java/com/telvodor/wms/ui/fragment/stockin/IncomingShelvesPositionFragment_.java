@@ -86,5 +86,12 @@ public final class IncomingShelvesPositionFragment_ extends IncomingShelvesPosit
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, IncomingShelvesPositionFragment> {
+
+        @Override
+        public IncomingShelvesPositionFragment build() {
+            IncomingShelvesPositionFragment_ fragment_ = new IncomingShelvesPositionFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

@@ -178,5 +178,12 @@ public final class PhotoGraphUpNewFragment_ extends PhotoGraphUpNewFragment impl
     * Adds nothing beyond the library builder.
     */
    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, PhotoGraphUpNewFragment> {
-   }
+
+        @Override
+        public PhotoGraphUpNewFragment build() {
+            PhotoGraphUpNewFragment_ fragment_ = new PhotoGraphUpNewFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 }

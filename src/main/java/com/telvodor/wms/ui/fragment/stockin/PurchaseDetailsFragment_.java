@@ -86,5 +86,12 @@ public final class PurchaseDetailsFragment_ extends PurchaseDetailsFragment impl
    }
 
    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, PurchaseDetailsFragment> {
-   }
+
+        @Override
+        public PurchaseDetailsFragment build() {
+            PurchaseDetailsFragment_ fragment_ = new PurchaseDetailsFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 }

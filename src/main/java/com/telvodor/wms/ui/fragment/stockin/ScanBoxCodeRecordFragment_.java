@@ -21,7 +21,7 @@ import java.util.HashMap;
 public final class ScanBoxCodeRecordFragment_ extends ScanBoxCodeRecordFragment implements HasViews, OnViewChangedListener {
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Null before inflation and after j8.
+        // Null before inflation and after onDestroyView.
         return (T) (rootView_ == null ? null : rootView_.findViewById(id));
     }
 
@@ -47,8 +47,8 @@ public final class ScanBoxCodeRecordFragment_ extends ScanBoxCodeRecordFragment 
     }
 
     @Override
-    public void j8() {
-        super.j8();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView_ = null;
         tvTotalScan = null;
         tvTotalStockin = null;
@@ -81,5 +81,12 @@ public final class ScanBoxCodeRecordFragment_ extends ScanBoxCodeRecordFragment 
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<ScanBoxCodeRecordFragment_.FragmentBuilder_, ScanBoxCodeRecordFragment> {
+
+        @Override
+        public ScanBoxCodeRecordFragment build() {
+            ScanBoxCodeRecordFragment_ fragment_ = new ScanBoxCodeRecordFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

@@ -98,5 +98,12 @@ public final class ScanBoxCodeRecordNewFragment_ extends ScanBoxCodeRecordNewFra
    }
 
    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, ScanBoxCodeRecordNewFragment> {
-   }
+
+        @Override
+        public ScanBoxCodeRecordNewFragment build() {
+            ScanBoxCodeRecordNewFragment_ fragment_ = new ScanBoxCodeRecordNewFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 }

@@ -54,8 +54,8 @@ public final class UnpackingFragment_ extends UnpackingFragment
     }
 
     @Override
-    public void j8() {
-        super.j8();
+    public void onDestroyView() {
+        super.onDestroyView();
         // View references are dropped so the old view tree is not retained. onViewChanged binds
         // them again.
         rootView = null;
@@ -109,6 +109,13 @@ public final class UnpackingFragment_ extends UnpackingFragment
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, UnpackingFragment> {
+
+        @Override
+        public UnpackingFragment build() {
+            UnpackingFragment_ fragment_ = new UnpackingFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
 }

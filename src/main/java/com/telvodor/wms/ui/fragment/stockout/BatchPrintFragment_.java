@@ -140,5 +140,12 @@ public final class BatchPrintFragment_ extends BatchPrintFragment implements Has
    }
 
    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, BatchPrintFragment> {
-   }
+
+        @Override
+        public BatchPrintFragment build() {
+            BatchPrintFragment_ fragment_ = new BatchPrintFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 }

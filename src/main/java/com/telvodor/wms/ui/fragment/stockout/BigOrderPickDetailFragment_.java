@@ -8,35 +8,42 @@ import android.widget.ListView;
 
 import com.telvodor.wms.R;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class BigOrderPickDetailFragment_ extends BigOrderPickDetailFragment implements a, b {
+public final class BigOrderPickDetailFragment_ extends BigOrderPickDetailFragment implements HasViews, OnViewChangedListener {
 
     /**
      * Set in onCreateView and cleared in onDestroyView. v1 returns null while it is null.
      */
     private View contentView;
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     private final Map<Class<?>, Object> beanMap = new HashMap();
 
-    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, BigOrderPickDetailFragment> {
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, BigOrderPickDetailFragment> {
+
+        @Override
+        public BigOrderPickDetailFragment build() {
+            BigOrderPickDetailFragment_ fragment_ = new BigOrderPickDetailFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
     private void injectArguments(Bundle bundle) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     // Binds the views of the inflated layout.
     @Override
-    public void U1(a hasViews) {
-        this.listView = (ListView) hasViews.v1(R.id.list_view);
+    public void onViewChanged(HasViews hasViews) {
+        this.listView = (ListView) hasViews.internalFindViewById(R.id.list_view);
         // Runs only after listView is bound. The field may still be null if the layout lacks the
         // id.
         initViews();
@@ -45,10 +52,10 @@ public final class BigOrderPickDetailFragment_ extends BigOrderPickDetailFragmen
     @Override
     public void onCreate(Bundle bundle) {
         // The value returned here is handed back to c.c after super.onCreate has run.
-        c previousNotifier = c.c(this.viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
         injectArguments(bundle);
         super.onCreate(bundle);
-        c.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -72,12 +79,12 @@ public final class BigOrderPickDetailFragment_ extends BigOrderPickDetailFragmen
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.viewNotifier.a(this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     // Looks a view up in this fragment's content view, or returns null before it exists.
     @Override
-    public <T extends View> T v1(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         View view = this.contentView;
         if (view == null) {
             return null;

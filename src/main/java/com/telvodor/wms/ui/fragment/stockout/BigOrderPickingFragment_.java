@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.telvodor.wms.R;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -21,9 +21,9 @@ import java.util.HashMap;
  * attaches the button and text-change listeners, and then runs initViews.
  */
 public final class BigOrderPickingFragment_ extends BigOrderPickingFragment
-        implements a, b {
+        implements HasViews, OnViewChangedListener {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
     public BigOrderPickingFragment_() {
@@ -34,14 +34,14 @@ public final class BigOrderPickingFragment_ extends BigOrderPickingFragment
     public void onCreate(Bundle savedInstanceState) {
         // The notifier returned here is handed back to c.c afterwards, so onViewChangedNotifier_
         // is swapped in only around init_ and super.onCreate.
-        c previousNotifier = c.c(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -118,61 +118,61 @@ public final class BigOrderPickingFragment_ extends BigOrderPickingFragment
         super.onViewCreated(view, bundle);
         // View binding in U1, and with it initViews, runs here, after super.onViewCreated has
         // finished.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
-    public void U1(a hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Several ids differ from the field names: et_greens_name is scan_input, et_greens_weight
         // is second_scan_input, and tv_goods_num is adjust_num_input. A field with no matching
         // view in the layout stays null.
-        group0_layout = hasViews.v1(R.id.group0_layout);
-        scan_input = hasViews.v1(R.id.et_greens_name);
-        second_scan_input = hasViews.v1(R.id.et_greens_weight);
-        position_no_text = hasViews.v1(R.id.position_no_text);
-        adjust_num_input = hasViews.v1(R.id.tv_goods_num);
-        quantity_text = hasViews.v1(R.id.goods_unit_text);
-        third_text = hasViews.v1(R.id.bigcustomer);
-        fourth_text = hasViews.v1(R.id.tv_vendorName);
-        first_info_text = hasViews.v1(R.id.tv_dealerName);
-        second_info_text = hasViews.v1(R.id.tv_receiveName);
-        stock_num_text = hasViews.v1(R.id.tvAllNum);
-        pick_group_layout = hasViews.v1(R.id.pick_group_layout);
-        group_5_layout = hasViews.v1(R.id.group_5_layout);
-        row4_label_text = hasViews.v1(R.id.row4_label_text);
-        row4_value_text = hasViews.v1(R.id.row4_value_text);
-        row0_label_text = hasViews.v1(R.id.row0_label_text);
-        row0_value_text = hasViews.v1(R.id.row0_value_text);
-        row1_label_text = hasViews.v1(R.id.row1_label_text);
-        row1_value_text = hasViews.v1(R.id.row1_value_text);
-        row5_label_text = hasViews.v1(R.id.row5_label_text);
-        row5_value_text = hasViews.v1(R.id.row5_value_text);
-        row2_label_text = hasViews.v1(R.id.row2_label_text);
-        row2_value_text = hasViews.v1(R.id.row2_value_text);
-        row3_label_text = hasViews.v1(R.id.row3_label_text);
-        row3_value_text = hasViews.v1(R.id.row3_value_text);
-        row7_label_text = hasViews.v1(R.id.row7_label_text);
-        row7_value_text = hasViews.v1(R.id.row7_value_text);
-        row6_label_text = hasViews.v1(R.id.row6_label_text);
-        row6_value_text = hasViews.v1(R.id.row6_value_text);
-        pick_num_text = hasViews.v1(R.id.pick_num_text);
-        row8_label_text = hasViews.v1(R.id.row8_label_text);
-        row8_value_text = hasViews.v1(R.id.row8_value_text);
-        batch_layout = hasViews.v1(R.id.batch_layout);
-        batch_no_text = hasViews.v1(R.id.batch_no_text);
-        expire_layout = hasViews.v1(R.id.expire_layout);
-        date_range_text = hasViews.v1(R.id.date_range_text);
-        location_title_text = hasViews.v1(R.id.location_title_text);
-        goods_title_text = hasViews.v1(R.id.goods_title_text);
-        location_column_text = hasViews.v1(R.id.location_column_text);
-        pickable_column_text = hasViews.v1(R.id.pickable_column_text);
-        box_count_column_text = hasViews.v1(R.id.box_count_column_text);
-        batch_column_text = hasViews.v1(R.id.batch_column_text);
-        expiry_column_text = hasViews.v1(R.id.expiry_column_text);
-        quantity_column_text = hasViews.v1(R.id.quantity_column_text);
-        picked_column_text = hasViews.v1(R.id.picked_column_text);
-        skip_btn = hasViews.v1(R.id.skip_btn);
-        finish_btn = hasViews.v1(R.id.finish_btn);
+        group0_layout = hasViews.internalFindViewById(R.id.group0_layout);
+        scan_input = hasViews.internalFindViewById(R.id.et_greens_name);
+        second_scan_input = hasViews.internalFindViewById(R.id.et_greens_weight);
+        position_no_text = hasViews.internalFindViewById(R.id.position_no_text);
+        adjust_num_input = hasViews.internalFindViewById(R.id.tv_goods_num);
+        quantity_text = hasViews.internalFindViewById(R.id.goods_unit_text);
+        third_text = hasViews.internalFindViewById(R.id.bigcustomer);
+        fourth_text = hasViews.internalFindViewById(R.id.tv_vendorName);
+        first_info_text = hasViews.internalFindViewById(R.id.tv_dealerName);
+        second_info_text = hasViews.internalFindViewById(R.id.tv_receiveName);
+        stock_num_text = hasViews.internalFindViewById(R.id.tvAllNum);
+        pick_group_layout = hasViews.internalFindViewById(R.id.pick_group_layout);
+        group_5_layout = hasViews.internalFindViewById(R.id.group_5_layout);
+        row4_label_text = hasViews.internalFindViewById(R.id.row4_label_text);
+        row4_value_text = hasViews.internalFindViewById(R.id.row4_value_text);
+        row0_label_text = hasViews.internalFindViewById(R.id.row0_label_text);
+        row0_value_text = hasViews.internalFindViewById(R.id.row0_value_text);
+        row1_label_text = hasViews.internalFindViewById(R.id.row1_label_text);
+        row1_value_text = hasViews.internalFindViewById(R.id.row1_value_text);
+        row5_label_text = hasViews.internalFindViewById(R.id.row5_label_text);
+        row5_value_text = hasViews.internalFindViewById(R.id.row5_value_text);
+        row2_label_text = hasViews.internalFindViewById(R.id.row2_label_text);
+        row2_value_text = hasViews.internalFindViewById(R.id.row2_value_text);
+        row3_label_text = hasViews.internalFindViewById(R.id.row3_label_text);
+        row3_value_text = hasViews.internalFindViewById(R.id.row3_value_text);
+        row7_label_text = hasViews.internalFindViewById(R.id.row7_label_text);
+        row7_value_text = hasViews.internalFindViewById(R.id.row7_value_text);
+        row6_label_text = hasViews.internalFindViewById(R.id.row6_label_text);
+        row6_value_text = hasViews.internalFindViewById(R.id.row6_value_text);
+        pick_num_text = hasViews.internalFindViewById(R.id.pick_num_text);
+        row8_label_text = hasViews.internalFindViewById(R.id.row8_label_text);
+        row8_value_text = hasViews.internalFindViewById(R.id.row8_value_text);
+        batch_layout = hasViews.internalFindViewById(R.id.batch_layout);
+        batch_no_text = hasViews.internalFindViewById(R.id.batch_no_text);
+        expire_layout = hasViews.internalFindViewById(R.id.expire_layout);
+        date_range_text = hasViews.internalFindViewById(R.id.date_range_text);
+        location_title_text = hasViews.internalFindViewById(R.id.location_title_text);
+        goods_title_text = hasViews.internalFindViewById(R.id.goods_title_text);
+        location_column_text = hasViews.internalFindViewById(R.id.location_column_text);
+        pickable_column_text = hasViews.internalFindViewById(R.id.pickable_column_text);
+        box_count_column_text = hasViews.internalFindViewById(R.id.box_count_column_text);
+        batch_column_text = hasViews.internalFindViewById(R.id.batch_column_text);
+        expiry_column_text = hasViews.internalFindViewById(R.id.expiry_column_text);
+        quantity_column_text = hasViews.internalFindViewById(R.id.quantity_column_text);
+        picked_column_text = hasViews.internalFindViewById(R.id.picked_column_text);
+        skip_btn = hasViews.internalFindViewById(R.id.skip_btn);
+        finish_btn = hasViews.internalFindViewById(R.id.finish_btn);
 
         // The null checks let a layout without these buttons bind without throwing.
         if (skip_btn != null) {
@@ -195,7 +195,7 @@ public final class BigOrderPickingFragment_ extends BigOrderPickingFragment
 
         // Looks up et_greens_name again, which is the same view as scan_input. afterTextChanged
         // fires for typed, scanned and programmatic text alike.
-        TextView scanInputText = (TextView) hasViews.v1(R.id.et_greens_name);
+        TextView scanInputText = (TextView) hasViews.internalFindViewById(R.id.et_greens_name);
         if (scanInputText != null) {
             scanInputText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -213,7 +213,7 @@ public final class BigOrderPickingFragment_ extends BigOrderPickingFragment
             });
         }
 
-        TextView adjustNumText = (TextView) hasViews.v1(R.id.tv_goods_num);
+        TextView adjustNumText = (TextView) hasViews.internalFindViewById(R.id.tv_goods_num);
         if (adjustNumText != null) {
             adjustNumText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -237,7 +237,7 @@ public final class BigOrderPickingFragment_ extends BigOrderPickingFragment
     }
 
     @Override
-    public <T extends View> T v1(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView. The cast is unchecked, so an
         // id bound to a view of another type fails at the assignment in U1.
         return (contentView_ == null) ? null : (T) contentView_.findViewById(id);
@@ -246,6 +246,13 @@ public final class BigOrderPickingFragment_ extends BigOrderPickingFragment
     /**
      * The Fragment builder.
      */
-    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, BigOrderPickingFragment> {
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, BigOrderPickingFragment> {
+
+        @Override
+        public BigOrderPickingFragment build() {
+            BigOrderPickingFragment_ fragment_ = new BigOrderPickingFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

@@ -10,40 +10,47 @@ import android.widget.TextView;
 import com.telvodor.wms.R;
 import com.telvodor.wms.ui.widget.pdaWidget.CleanInput;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class CollectAreaConfirmFragment_ extends CollectAreaConfirmFragment implements a, b {
+public final class CollectAreaConfirmFragment_ extends CollectAreaConfirmFragment implements HasViews, OnViewChangedListener {
 
     /**
      * Set in onCreateView and cleared in onDestroyView. v1 returns null while it is null.
      */
     private View contentView;
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     private final Map<Class<?>, Object> beanMap = new HashMap();
 
-    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, CollectAreaConfirmFragment> {
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, CollectAreaConfirmFragment> {
+
+        @Override
+        public CollectAreaConfirmFragment build() {
+            CollectAreaConfirmFragment_ fragment_ = new CollectAreaConfirmFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
     private void injectArguments(Bundle bundle) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     // Binds the views of the inflated layout and wires their listeners.
     @Override
-    public void U1(a hasViews) {
-        this.tvArea = (TextView) hasViews.v1(R.id.tv_area);
-        this.etInput = (CleanInput) hasViews.v1(R.id.et_input);
-        this.llContainer = (LinearLayout) hasViews.v1(R.id.ll_container);
+    public void onViewChanged(HasViews hasViews) {
+        this.tvArea = (TextView) hasViews.internalFindViewById(R.id.tv_area);
+        this.etInput = (CleanInput) hasViews.internalFindViewById(R.id.et_input);
+        this.llContainer = (LinearLayout) hasViews.internalFindViewById(R.id.ll_container);
         // The confirm control is bound as a TextView and stored before the null check. btnConfirm
         // may be null when the id is absent.
-        TextView textView = (TextView) hasViews.v1(R.id.btn_confirm);
+        TextView textView = (TextView) hasViews.internalFindViewById(R.id.btn_confirm);
         this.btnConfirm = textView;
         if (textView != null) {
             // Wired only when the view exists, so a layout without btn_confirm never calls
@@ -62,10 +69,10 @@ public final class CollectAreaConfirmFragment_ extends CollectAreaConfirmFragmen
     @Override
     public void onCreate(Bundle bundle) {
         // The value returned here is handed back to c.c after super.onCreate has run.
-        c previousNotifier = c.c(this.viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
         injectArguments(bundle);
         super.onCreate(bundle);
-        c.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -92,12 +99,12 @@ public final class CollectAreaConfirmFragment_ extends CollectAreaConfirmFragmen
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.viewNotifier.a(this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     // Looks a view up in this fragment's content view, or returns null before it exists.
     @Override
-    public <T extends View> T v1(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         View view = this.contentView;
         if (view == null) {
             return null;

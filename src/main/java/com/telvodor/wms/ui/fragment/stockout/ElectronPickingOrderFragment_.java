@@ -12,42 +12,49 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvodor.wms.R;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class ElectronPickingOrderFragment_ extends ElectronPickingOrderFragment implements a, b {
+public final class ElectronPickingOrderFragment_ extends ElectronPickingOrderFragment implements HasViews, OnViewChangedListener {
 
     /**
      * Set in onCreateView and cleared in onDestroyView. v1 returns null while it is null.
      */
     private View contentView;
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     private final Map<Class<?>, Object> beanMap = new HashMap();
 
-    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, ElectronPickingOrderFragment> {
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, ElectronPickingOrderFragment> {
+
+        @Override
+        public ElectronPickingOrderFragment build() {
+            ElectronPickingOrderFragment_ fragment_ = new ElectronPickingOrderFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
     private void injectArguments(Bundle bundle) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     // Binds the views of the inflated layout and wires their listeners.
     @Override
-    public void U1(a hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Fields and ids do not share names: rvOrders reads rv_goods and etInput reads et_order.
         // Renaming a layout id must follow these ids, not the field names.
-        this.rvOrders = (RecyclerView) hasViews.v1(R.id.rv_goods);
-        this.btnFirst = (Button) hasViews.v1(R.id.btn_first);
-        this.btnSecond = (Button) hasViews.v1(R.id.btn_second);
-        this.etInput = (EditText) hasViews.v1(R.id.et_order);
-        this.tvLabel = (TextView) hasViews.v1(R.id.tv_label);
-        this.btnThird = (Button) hasViews.v1(R.id.btn_third);
+        this.rvOrders = (RecyclerView) hasViews.internalFindViewById(R.id.rv_goods);
+        this.btnFirst = (Button) hasViews.internalFindViewById(R.id.btn_first);
+        this.btnSecond = (Button) hasViews.internalFindViewById(R.id.btn_second);
+        this.etInput = (EditText) hasViews.internalFindViewById(R.id.et_order);
+        this.tvLabel = (TextView) hasViews.internalFindViewById(R.id.tv_label);
+        this.btnThird = (Button) hasViews.internalFindViewById(R.id.btn_third);
         // Listeners go on in the order second, third, first. Each is attached only when its button
         // was found, so registration order carries no meaning.
         Button button = this.btnSecond;
@@ -84,10 +91,10 @@ public final class ElectronPickingOrderFragment_ extends ElectronPickingOrderFra
     @Override
     public void onCreate(Bundle bundle) {
         // The value returned here is handed back to c.c after super.onCreate has run.
-        c previousNotifier = c.c(this.viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
         injectArguments(bundle);
         super.onCreate(bundle);
-        c.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -116,12 +123,12 @@ public final class ElectronPickingOrderFragment_ extends ElectronPickingOrderFra
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.viewNotifier.a(this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     // Looks a view up in this fragment's content view, or returns null before it exists.
     @Override
-    public <T extends View> T v1(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         View view = this.contentView;
         if (view == null) {
             return null;

@@ -219,7 +219,7 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
             return;
         ConfirmDialog.Builder infoBuilder = ConfirmDialog.builder(getActivity());
         infoBuilder.setTitle(message);
-        infoBuilder.setCancelable2(true);
+        infoBuilder.setCancelable(true);
         infoBuilder.setWidth(screenWidth);
         infoBuilder.setConfirmListener(() -> {
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_popGoodsDeleteConfirmDialog_setPositiveButton"))

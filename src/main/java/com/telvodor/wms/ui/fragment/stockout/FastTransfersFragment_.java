@@ -16,55 +16,62 @@ import android.widget.TextView;
 
 import com.telvodor.wms.R;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class FastTransfersFragment_ extends FastTransfersFragment implements a, b {
+public final class FastTransfersFragment_ extends FastTransfersFragment implements HasViews, OnViewChangedListener {
 
     /**
      * Set in onCreateView and cleared in onDestroyView. v1 returns null while it is null.
      */
     private View contentView;
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     private final Map<Class<?>, Object> beanMap = new HashMap();
 
-    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, FastTransfersFragment> {
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, FastTransfersFragment> {
+
+        @Override
+        public FastTransfersFragment build() {
+            FastTransfersFragment_ fragment_ = new FastTransfersFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
     private void injectArguments(Bundle bundle) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     // Binds the views of the inflated layout and wires their listeners.
     @Override
-    public void U1(a hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // The numbered field names do not follow the ids. etOne is et_input, etTwo is et_quantity,
         // tvOne to tvFour are the quantity and label texts, and tvFive to tvSeven are the stock
         // and quality texts. Match ids, not names, when editing the layout.
-        this.spinnerOne = (Spinner) hasViews.v1(R.id.spinner_1);
-        this.spinnerTwo = (Spinner) hasViews.v1(R.id.spinner_2);
-        this.etOne = (EditText) hasViews.v1(R.id.et_input);
-        this.etTwo = (EditText) hasViews.v1(R.id.et_quantity);
-        this.listView = (ListView) hasViews.v1(R.id.list_view);
-        this.tvOne = (TextView) hasViews.v1(R.id.tv_current_tran_qty);
-        this.tvTwo = (TextView) hasViews.v1(R.id.tv_current_use_qty);
-        this.tvThree = (TextView) hasViews.v1(R.id.tv_input_label);
-        this.tvFour = (TextView) hasViews.v1(R.id.tv_quantity_label);
-        this.llContainer = (LinearLayout) hasViews.v1(R.id.ll_transfer_container);
-        this.spinnerThree = (Spinner) hasViews.v1(R.id.spinner_3);
-        this.ivOne = (ImageView) hasViews.v1(R.id.iv_change);
-        this.tvFive = (TextView) hasViews.v1(R.id.tv_origin_stock);
-        this.tvSix = (TextView) hasViews.v1(R.id.tv_quality_label);
-        this.tvSeven = (TextView) hasViews.v1(R.id.tv_target_stock);
+        this.spinnerOne = (Spinner) hasViews.internalFindViewById(R.id.spinner_1);
+        this.spinnerTwo = (Spinner) hasViews.internalFindViewById(R.id.spinner_2);
+        this.etOne = (EditText) hasViews.internalFindViewById(R.id.et_input);
+        this.etTwo = (EditText) hasViews.internalFindViewById(R.id.et_quantity);
+        this.listView = (ListView) hasViews.internalFindViewById(R.id.list_view);
+        this.tvOne = (TextView) hasViews.internalFindViewById(R.id.tv_current_tran_qty);
+        this.tvTwo = (TextView) hasViews.internalFindViewById(R.id.tv_current_use_qty);
+        this.tvThree = (TextView) hasViews.internalFindViewById(R.id.tv_input_label);
+        this.tvFour = (TextView) hasViews.internalFindViewById(R.id.tv_quantity_label);
+        this.llContainer = (LinearLayout) hasViews.internalFindViewById(R.id.ll_transfer_container);
+        this.spinnerThree = (Spinner) hasViews.internalFindViewById(R.id.spinner_3);
+        this.ivOne = (ImageView) hasViews.internalFindViewById(R.id.iv_change);
+        this.tvFive = (TextView) hasViews.internalFindViewById(R.id.tv_origin_stock);
+        this.tvSix = (TextView) hasViews.internalFindViewById(R.id.tv_quality_label);
+        this.tvSeven = (TextView) hasViews.internalFindViewById(R.id.tv_target_stock);
         // btn_eight is bound as a TextView and stored before the null check. btnEight may be null
         // when the id is absent.
-        TextView textView = (TextView) hasViews.v1(R.id.btn_eight);
+        TextView textView = (TextView) hasViews.internalFindViewById(R.id.btn_eight);
         this.btnEight = textView;
         if (textView != null) {
             textView.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +148,7 @@ public final class FastTransfersFragment_ extends FastTransfersFragment implemen
             });
         }
         // Same id as etOne, looked up again as a TextView to attach the watcher.
-        TextView textView2 = (TextView) hasViews.v1(R.id.et_input);
+        TextView textView2 = (TextView) hasViews.internalFindViewById(R.id.et_input);
         if (textView2 != null) {
             textView2.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -162,7 +169,7 @@ public final class FastTransfersFragment_ extends FastTransfersFragment implemen
         }
         // Same id as etTwo. The same rule holds in reverse: text set in etOne from this handler
         // fires onEtOneTextChanged.
-        TextView textView3 = (TextView) hasViews.v1(R.id.et_quantity);
+        TextView textView3 = (TextView) hasViews.internalFindViewById(R.id.et_quantity);
         if (textView3 != null) {
             textView3.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -187,10 +194,10 @@ public final class FastTransfersFragment_ extends FastTransfersFragment implemen
     public void onCreate(Bundle bundle) {
         // The value returned here is handed back to c.c after super.onCreate has run. Keep this
         // pair around the super call.
-        c previousNotifier = c.c(this.viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
         injectArguments(bundle);
         super.onCreate(bundle);
-        c.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -232,12 +239,12 @@ public final class FastTransfersFragment_ extends FastTransfersFragment implemen
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // contentView is already set, so lookups through v1 from here on can find views.
-        this.viewNotifier.a(this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     // Looks a view up in this fragment's content view, or returns null before it exists.
     @Override
-    public <T extends View> T v1(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         View view = this.contentView;
         if (view == null) {
             return null;

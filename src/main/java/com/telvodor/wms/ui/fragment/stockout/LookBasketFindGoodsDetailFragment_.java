@@ -9,9 +9,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -19,9 +19,9 @@ import java.util.HashMap;
  * Binds LookBasketFindGoodsDetailFragment's search, list, empty and clear views, plus its clear
  * and item-click listeners.
  */
-public final class LookBasketFindGoodsDetailFragment_ extends LookBasketFindGoodsDetailFragment implements a, b {
+public final class LookBasketFindGoodsDetailFragment_ extends LookBasketFindGoodsDetailFragment implements HasViews, OnViewChangedListener {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
     public LookBasketFindGoodsDetailFragment_() {
@@ -33,10 +33,10 @@ public final class LookBasketFindGoodsDetailFragment_ extends LookBasketFindGood
     public void onCreate(Bundle savedInstanceState) {
         // The value c.c returns is handed back after super.onCreate, but only if super.onCreate
         // returns normally.
-        c previousNotifier = c.c(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         injectExtras_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class LookBasketFindGoodsDetailFragment_ extends LookBasketFindGood
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -68,17 +68,17 @@ public final class LookBasketFindGoodsDetailFragment_ extends LookBasketFindGood
     }
 
     private void injectExtras_(Bundle args_) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void U1(a hasViews) {
-        searchInput = (EditText) hasViews.v1(2131230967);
-        listView = (ListView) hasViews.v1(2131231097);
-        emptyView = (TextView) hasViews.v1(2131230969);
-        clearView = (TextView) hasViews.v1(2131231477);
+    public void onViewChanged(HasViews hasViews) {
+        searchInput = (EditText) hasViews.internalFindViewById(2131230967);
+        listView = (ListView) hasViews.internalFindViewById(2131231097);
+        emptyView = (TextView) hasViews.internalFindViewById(2131230969);
+        clearView = (TextView) hasViews.internalFindViewById(2131231477);
         {
-            View view = hasViews.v1(2131231477);
+            View view = hasViews.internalFindViewById(2131231477);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -90,7 +90,7 @@ public final class LookBasketFindGoodsDetailFragment_ extends LookBasketFindGood
             }
         }
         {
-            AdapterView<?> view = ((AdapterView<?>) hasViews.v1(2131231097));
+            AdapterView<?> view = ((AdapterView<?>) hasViews.internalFindViewById(2131231097));
             if (view != null) {
                 // position counts any ListView header views, so it indexes adapter rows including
                 // headers. The row id is not passed on.
@@ -108,13 +108,20 @@ public final class LookBasketFindGoodsDetailFragment_ extends LookBasketFindGood
     }
 
     @Override
-    public <T extends View> T v1(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         if (contentView_ == null) {
             return null;
         }
         return contentView_.findViewById(id);
     }
 
-    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, LookBasketFindGoodsDetailFragment> {
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, LookBasketFindGoodsDetailFragment> {
+
+        @Override
+        public LookBasketFindGoodsDetailFragment build() {
+            LookBasketFindGoodsDetailFragment_ fragment_ = new LookBasketFindGoodsDetailFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

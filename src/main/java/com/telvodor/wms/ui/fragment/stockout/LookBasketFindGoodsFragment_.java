@@ -8,9 +8,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -18,9 +18,9 @@ import java.util.HashMap;
  * Binds the goods grid and clear view of LookBasketFindGoodsFragment, plus its clear and
  * item-click listeners.
  */
-public final class LookBasketFindGoodsFragment_ extends LookBasketFindGoodsFragment implements a, b {
+public final class LookBasketFindGoodsFragment_ extends LookBasketFindGoodsFragment implements HasViews, OnViewChangedListener {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
     public LookBasketFindGoodsFragment_() {
@@ -32,10 +32,10 @@ public final class LookBasketFindGoodsFragment_ extends LookBasketFindGoodsFragm
     public void onCreate(Bundle savedInstanceState) {
         // The value c.c returns is handed back after super.onCreate, but only if super.onCreate
         // returns normally.
-        c previousNotifier = c.c(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         injectExtras_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class LookBasketFindGoodsFragment_ extends LookBasketFindGoodsFragm
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -65,15 +65,15 @@ public final class LookBasketFindGoodsFragment_ extends LookBasketFindGoodsFragm
     }
 
     private void injectExtras_(Bundle args_) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void U1(a hasViews) {
-        goodsGridView = (GridView) hasViews.v1(2131230976);
-        clearView = (TextView) hasViews.v1(2131230954);
+    public void onViewChanged(HasViews hasViews) {
+        goodsGridView = (GridView) hasViews.internalFindViewById(2131230976);
+        clearView = (TextView) hasViews.internalFindViewById(2131230954);
         {
-            View view = hasViews.v1(2131230954);
+            View view = hasViews.internalFindViewById(2131230954);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -85,7 +85,7 @@ public final class LookBasketFindGoodsFragment_ extends LookBasketFindGoodsFragm
             }
         }
         {
-            AdapterView<?> view = ((AdapterView<?>) hasViews.v1(2131230976));
+            AdapterView<?> view = ((AdapterView<?>) hasViews.internalFindViewById(2131230976));
             if (view != null) {
                 // Only the grid position reaches onGoodsClick. The clicked row view and its id are
                 // dropped.
@@ -103,13 +103,20 @@ public final class LookBasketFindGoodsFragment_ extends LookBasketFindGoodsFragm
     }
 
     @Override
-    public <T extends View> T v1(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         if (contentView_ == null) {
             return null;
         }
         return contentView_.findViewById(id);
     }
 
-    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, LookBasketFindGoodsFragment> {
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, LookBasketFindGoodsFragment> {
+
+        @Override
+        public LookBasketFindGoodsFragment build() {
+            LookBasketFindGoodsFragment_ fragment_ = new LookBasketFindGoodsFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

@@ -244,7 +244,7 @@ public class NonSalesExamineNewFragment extends BaseFragment<TransferView> imple
             JournalLogger.logWithTag("popConfirmDialog: ", "是否要标记拣货出错");
             ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivityContext());
             builder.setTitle(translate("是否要标记拣货出错"));
-            builder.setCancelable2(true);
+            builder.setCancelable(true);
             builder.setShowCancel(true);
             // Clearing currentDialog on dismiss is what lets the next request pass the check
             // above.

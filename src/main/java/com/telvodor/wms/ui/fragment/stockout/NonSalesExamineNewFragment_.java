@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -21,11 +21,11 @@ import java.util.HashMap;
  * NonSalesExamineNewFragment.
  */
 public final class NonSalesExamineNewFragment_ extends NonSalesExamineNewFragment
-implements a, b {
+implements HasViews, OnViewChangedListener {
 
     private View rootView_;
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public NonSalesExamineNewFragment_() {
         new HashMap<String, Object>();
@@ -35,14 +35,14 @@ implements a, b {
     public void onCreate(Bundle savedInstanceState) {
         // Dependencies are injected before super.onCreate. The value returned by this first call
         // is handed back to the same call afterwards, bracketing both steps.
-        c previousNotifier = c.c(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -81,11 +81,11 @@ implements a, b {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
-    public <T extends View> T v1(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null once the root view is gone, so lookups after onDestroyView give null
         // instead of throwing.
         return (rootView_ == null)? null : ((T) rootView_.findViewById(id));
@@ -93,20 +93,20 @@ implements a, b {
 
     // Binds the views once the layout is available and wires the click handlers
     @Override
-    public void U1(a hasViews) {
-        topLayout = (LinearLayout) hasViews.v1(2131231230);
-        inputEdit = (EditText) hasViews.v1(2131230919);
-        bottomLayout = (LinearLayout) hasViews.v1(2131231115);
-        goodsRecycler = (RecyclerView) hasViews.v1(2131231357);
-        footerLayout = (LinearLayout) hasViews.v1(2131231108);
-        resultText = (TextView) hasViews.v1(2131231593);
-        statusText = (TextView) hasViews.v1(2131231685);
-        orderNoText = (TextView) hasViews.v1(2131231698);
-        confirmButton = (TextView) hasViews.v1(2131231825);
-        totalCountText = (TextView) hasViews.v1(2131231594);
-        checkedCountText = (TextView) hasViews.v1(2131231689);
-        resetButton = (TextView) hasViews.v1(2131231776);
-        pickErrorButton = (TextView) hasViews.v1(2131231802);
+    public void onViewChanged(HasViews hasViews) {
+        topLayout = (LinearLayout) hasViews.internalFindViewById(2131231230);
+        inputEdit = (EditText) hasViews.internalFindViewById(2131230919);
+        bottomLayout = (LinearLayout) hasViews.internalFindViewById(2131231115);
+        goodsRecycler = (RecyclerView) hasViews.internalFindViewById(2131231357);
+        footerLayout = (LinearLayout) hasViews.internalFindViewById(2131231108);
+        resultText = (TextView) hasViews.internalFindViewById(2131231593);
+        statusText = (TextView) hasViews.internalFindViewById(2131231685);
+        orderNoText = (TextView) hasViews.internalFindViewById(2131231698);
+        confirmButton = (TextView) hasViews.internalFindViewById(2131231825);
+        totalCountText = (TextView) hasViews.internalFindViewById(2131231594);
+        checkedCountText = (TextView) hasViews.internalFindViewById(2131231689);
+        resetButton = (TextView) hasViews.internalFindViewById(2131231776);
+        pickErrorButton = (TextView) hasViews.internalFindViewById(2131231802);
         // Each click listener is attached only if its view was found. A missing view leaves that
         // button without a handler rather than crashing.
         TextView resetView = resetButton;
@@ -140,6 +140,13 @@ implements a, b {
         initViews();
     }
 
-    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, NonSalesExamineNewFragment> {
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, NonSalesExamineNewFragment> {
+
+        @Override
+        public NonSalesExamineNewFragment build() {
+            NonSalesExamineNewFragment_ fragment_ = new NonSalesExamineNewFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

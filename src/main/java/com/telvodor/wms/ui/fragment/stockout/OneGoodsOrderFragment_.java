@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -23,9 +23,9 @@ import java.util.HashMap;
  * Binds OneGoodsOrderFragment's views, its confirm, next and previous clicks and its scan
  * listener, and releases the views on destroy.
  */
-public final class OneGoodsOrderFragment_ extends OneGoodsOrderFragment implements a, b {
+public final class OneGoodsOrderFragment_ extends OneGoodsOrderFragment implements HasViews, OnViewChangedListener {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
     public OneGoodsOrderFragment_() {
@@ -38,10 +38,10 @@ public final class OneGoodsOrderFragment_ extends OneGoodsOrderFragment implemen
         // The value c.c returns is handed back to it after super.onCreate, so
         // onViewChangedNotifier_ is passed in only around injectExtras_ and super.onCreate. The
         // handback is skipped if super.onCreate throws.
-        c previousNotifier = c.c(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         injectExtras_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class OneGoodsOrderFragment_ extends OneGoodsOrderFragment implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -85,30 +85,30 @@ public final class OneGoodsOrderFragment_ extends OneGoodsOrderFragment implemen
     }
 
     private void injectExtras_(Bundle args_) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void U1(a hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // A lookup gives null if the layout lacks the id, and a cast throws if the view has
         // another type. The listeners below are set only on views that are found.
-        topLayout = (LinearLayout) hasViews.v1(2131231192);
-        bottomLayout = (LinearLayout) hasViews.v1(2131231104);
-        scanInput = (EditText) hasViews.v1(2131230928);
-        quantityInput = (EditText) hasViews.v1(2131230913);
-        itemList = (RecyclerView) hasViews.v1(2131231357);
-        prevButton = (Button) hasViews.v1(2131230823);
-        confirmButton = (Button) hasViews.v1(2131230825);
-        titleView = (TextView) hasViews.v1(2131231715);
-        nextButton = (Button) hasViews.v1(2131230827);
-        orderNoView = (TextView) hasViews.v1(2131231540);
-        goodsNameView = (TextView) hasViews.v1(2131231544);
-        skuView = (TextView) hasViews.v1(2131231744);
-        priceView = (TextView) hasViews.v1(2131231648);
-        stockView = (TextView) hasViews.v1(2131231541);
-        remarkView = (TextView) hasViews.v1(2131231546);
+        topLayout = (LinearLayout) hasViews.internalFindViewById(2131231192);
+        bottomLayout = (LinearLayout) hasViews.internalFindViewById(2131231104);
+        scanInput = (EditText) hasViews.internalFindViewById(2131230928);
+        quantityInput = (EditText) hasViews.internalFindViewById(2131230913);
+        itemList = (RecyclerView) hasViews.internalFindViewById(2131231357);
+        prevButton = (Button) hasViews.internalFindViewById(2131230823);
+        confirmButton = (Button) hasViews.internalFindViewById(2131230825);
+        titleView = (TextView) hasViews.internalFindViewById(2131231715);
+        nextButton = (Button) hasViews.internalFindViewById(2131230827);
+        orderNoView = (TextView) hasViews.internalFindViewById(2131231540);
+        goodsNameView = (TextView) hasViews.internalFindViewById(2131231544);
+        skuView = (TextView) hasViews.internalFindViewById(2131231744);
+        priceView = (TextView) hasViews.internalFindViewById(2131231648);
+        stockView = (TextView) hasViews.internalFindViewById(2131231541);
+        remarkView = (TextView) hasViews.internalFindViewById(2131231546);
         {
-            View view = hasViews.v1(2131230825);
+            View view = hasViews.internalFindViewById(2131230825);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -120,7 +120,7 @@ public final class OneGoodsOrderFragment_ extends OneGoodsOrderFragment implemen
             }
         }
         {
-            View view = hasViews.v1(2131230827);
+            View view = hasViews.internalFindViewById(2131230827);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -132,7 +132,7 @@ public final class OneGoodsOrderFragment_ extends OneGoodsOrderFragment implemen
             }
         }
         {
-            View view = hasViews.v1(2131230823);
+            View view = hasViews.internalFindViewById(2131230823);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -144,7 +144,7 @@ public final class OneGoodsOrderFragment_ extends OneGoodsOrderFragment implemen
             }
         }
         {
-            TextView view = ((TextView) hasViews.v1(2131230928));
+            TextView view = ((TextView) hasViews.internalFindViewById(2131230928));
             if (view != null) {
                 // afterTextChanged also fires when the fragment sets this field's text itself. If
                 // onScanInputChanged rewrites the text every time, it recurses.
@@ -170,7 +170,7 @@ public final class OneGoodsOrderFragment_ extends OneGoodsOrderFragment implemen
     }
 
     @Override
-    public <T extends View> T v1(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null before onCreateView and after onDestroyView.
         if (contentView_ == null) {
             return null;
@@ -178,6 +178,13 @@ public final class OneGoodsOrderFragment_ extends OneGoodsOrderFragment implemen
         return contentView_.findViewById(id);
     }
 
-    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, OneGoodsOrderFragment> {
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, OneGoodsOrderFragment> {
+
+        @Override
+        public OneGoodsOrderFragment build() {
+            OneGoodsOrderFragment_ fragment_ = new OneGoodsOrderFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

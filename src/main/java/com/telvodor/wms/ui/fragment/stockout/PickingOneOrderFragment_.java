@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -21,9 +21,9 @@ import java.util.HashMap;
  * Binds PickingOneOrderFragment's title, list, navigation and input views, and wires the previous
  * and next clicks and a quantity-change listener.
  */
-public final class PickingOneOrderFragment_ extends PickingOneOrderFragment implements a, b {
+public final class PickingOneOrderFragment_ extends PickingOneOrderFragment implements HasViews, OnViewChangedListener {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
     public PickingOneOrderFragment_() {
@@ -36,10 +36,10 @@ public final class PickingOneOrderFragment_ extends PickingOneOrderFragment impl
         // The value c.c returns is handed back after super.onCreate, so onViewChangedNotifier_ is
         // passed in only around injectExtras_ and super.onCreate. The handback is skipped if
         // super.onCreate throws.
-        c previousNotifier = c.c(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         injectExtras_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class PickingOneOrderFragment_ extends PickingOneOrderFragment impl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -78,25 +78,25 @@ public final class PickingOneOrderFragment_ extends PickingOneOrderFragment impl
     }
 
     private void injectExtras_(Bundle args_) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void U1(a hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // A lookup gives null if the layout lacks the id, and a cast throws if the view has
         // another type. Listeners are set only on views that are found.
-        titleView = (TextView) hasViews.v1(2131230946);
-        listView = (ListView) hasViews.v1(2131231093);
-        prevView = (TextView) hasViews.v1(2131231431);
-        nextView = (TextView) hasViews.v1(2131231477);
-        topLayout = (LinearLayout) hasViews.v1(2131231149);
-        bottomLayout = (LinearLayout) hasViews.v1(2131231185);
-        scanInput = (EditText) hasViews.v1(2131230802);
-        quantityInput = (EditText) hasViews.v1(2131231333);
-        totalView = (TextView) hasViews.v1(2131231735);
-        countView = (TextView) hasViews.v1(2131231640);
+        titleView = (TextView) hasViews.internalFindViewById(2131230946);
+        listView = (ListView) hasViews.internalFindViewById(2131231093);
+        prevView = (TextView) hasViews.internalFindViewById(2131231431);
+        nextView = (TextView) hasViews.internalFindViewById(2131231477);
+        topLayout = (LinearLayout) hasViews.internalFindViewById(2131231149);
+        bottomLayout = (LinearLayout) hasViews.internalFindViewById(2131231185);
+        scanInput = (EditText) hasViews.internalFindViewById(2131230802);
+        quantityInput = (EditText) hasViews.internalFindViewById(2131231333);
+        totalView = (TextView) hasViews.internalFindViewById(2131231735);
+        countView = (TextView) hasViews.internalFindViewById(2131231640);
         {
-            TextView view = ((TextView) hasViews.v1(2131231431));
+            TextView view = ((TextView) hasViews.internalFindViewById(2131231431));
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -108,7 +108,7 @@ public final class PickingOneOrderFragment_ extends PickingOneOrderFragment impl
             }
         }
         {
-            TextView view = ((TextView) hasViews.v1(2131231477));
+            TextView view = ((TextView) hasViews.internalFindViewById(2131231477));
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -120,7 +120,7 @@ public final class PickingOneOrderFragment_ extends PickingOneOrderFragment impl
             }
         }
         {
-            TextView view = ((TextView) hasViews.v1(2131231333));
+            TextView view = ((TextView) hasViews.internalFindViewById(2131231333));
             if (view != null) {
                 // onTextChanged fires during every edit, including the fragment's own setText.
                 // onQuantityChanged must not change this field's text from inside the callback.
@@ -146,13 +146,20 @@ public final class PickingOneOrderFragment_ extends PickingOneOrderFragment impl
     }
 
     @Override
-    public <T extends View> T v1(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         if (contentView_ == null) {
             return null;
         }
         return contentView_.findViewById(id);
     }
 
-    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, PickingOneOrderFragment> {
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, PickingOneOrderFragment> {
+
+        @Override
+        public PickingOneOrderFragment build() {
+            PickingOneOrderFragment_ fragment_ = new PickingOneOrderFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

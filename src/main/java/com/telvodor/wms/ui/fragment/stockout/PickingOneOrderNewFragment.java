@@ -241,7 +241,7 @@ public class PickingOneOrderNewFragment
         // Yes resumes picking with the order, code and goods passed in.
         ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivityContext());
         builder.setTitle(msg);
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setShowCancel(true);
         builder.setDismissListener(dialog -> {
             currentDialog = null;
@@ -268,7 +268,7 @@ public class PickingOneOrderNewFragment
         // the current picking order.
         ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivityContext());
         builder.setTitle(msg);
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         builder.setWidth(screenWidth);
         builder.setDismissListener(dialog -> {
             currentDialog = null;

@@ -179,5 +179,12 @@ public final class PickingOneOrderNewFragment_ extends PickingOneOrderNewFragmen
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, PickingOneOrderNewFragment> {
+
+        @Override
+        public PickingOneOrderNewFragment build() {
+            PickingOneOrderNewFragment_ fragment_ = new PickingOneOrderNewFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

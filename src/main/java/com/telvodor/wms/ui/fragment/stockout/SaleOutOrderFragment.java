@@ -256,7 +256,7 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
             JournalLogger.logWithTag("popSameGoodsModelSelectDialog: ", title);
             ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
             builder.setTitle(title);
-            builder.setCancelable2(true);
+            builder.setCancelable(true);
             builder.setShowCancel(false);
             // The positiveButton text goes on the cancel button and the negativeButton text on the
             // confirm button.

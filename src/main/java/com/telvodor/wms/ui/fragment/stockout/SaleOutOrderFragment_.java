@@ -127,6 +127,13 @@ public final class SaleOutOrderFragment_ extends SaleOutOrderFragment implements
 
     public static class FragmentBuilder_
             extends FragmentBuilder<FragmentBuilder_, SaleOutOrderFragment> {
+
+        @Override
+        public SaleOutOrderFragment build() {
+            SaleOutOrderFragment_ fragment_ = new SaleOutOrderFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
     /**

@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -21,9 +21,9 @@ import java.util.HashMap;
  * Binds SaleOutOrderRandomFragment's cart, scan input and pick-list summary views, and wires the
  * start-pick click and a scan-input listener.
  */
-public final class SaleOutOrderRandomFragment_ extends SaleOutOrderRandomFragment implements a, b {
+public final class SaleOutOrderRandomFragment_ extends SaleOutOrderRandomFragment implements HasViews, OnViewChangedListener {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
     public SaleOutOrderRandomFragment_() {
@@ -36,10 +36,10 @@ public final class SaleOutOrderRandomFragment_ extends SaleOutOrderRandomFragmen
         // The value c.c returns is handed back after super.onCreate, so onViewChangedNotifier_ is
         // passed in only around injectExtras_ and super.onCreate. The handback is skipped if
         // super.onCreate throws.
-        c previousNotifier = c.c(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         injectExtras_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class SaleOutOrderRandomFragment_ extends SaleOutOrderRandomFragmen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -84,32 +84,32 @@ public final class SaleOutOrderRandomFragment_ extends SaleOutOrderRandomFragmen
     }
 
     private void injectExtras_(Bundle args_) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void U1(a hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // A lookup gives null if the layout lacks the id, and a cast throws if the view has
         // another type. Listeners are set only on views that are found.
-        cartLayout = (LinearLayout) hasViews.v1(2131231118);
-        scanInput = (EditText) hasViews.v1(2131230835);
-        pickListNoView = (TextView) hasViews.v1(2131231326);
-        pickTypeView = (TextView) hasViews.v1(2131231324);
-        orderNumView = (TextView) hasViews.v1(2131231302);
-        goodsTypeCountView = (TextView) hasViews.v1(2131230968);
-        goodsCountView = (TextView) hasViews.v1(2131230972);
-        printRemarkView = (TextView) hasViews.v1(2131231750);
-        cartLabelView = (TextView) hasViews.v1(2131231575);
-        sortNoLabelView = (TextView) hasViews.v1(2131231731);
-        sortTypeLabelView = (TextView) hasViews.v1(2131231732);
-        orderTotalLabelView = (TextView) hasViews.v1(2131231700);
-        goodsKindLabelView = (TextView) hasViews.v1(2131231644);
-        goodsTotalLabelView = (TextView) hasViews.v1(2131231646);
-        printRemarkLabelView = (TextView) hasViews.v1(2131231751);
-        startPickButton = (Button) hasViews.v1(2131231477);
+        cartLayout = (LinearLayout) hasViews.internalFindViewById(2131231118);
+        scanInput = (EditText) hasViews.internalFindViewById(2131230835);
+        pickListNoView = (TextView) hasViews.internalFindViewById(2131231326);
+        pickTypeView = (TextView) hasViews.internalFindViewById(2131231324);
+        orderNumView = (TextView) hasViews.internalFindViewById(2131231302);
+        goodsTypeCountView = (TextView) hasViews.internalFindViewById(2131230968);
+        goodsCountView = (TextView) hasViews.internalFindViewById(2131230972);
+        printRemarkView = (TextView) hasViews.internalFindViewById(2131231750);
+        cartLabelView = (TextView) hasViews.internalFindViewById(2131231575);
+        sortNoLabelView = (TextView) hasViews.internalFindViewById(2131231731);
+        sortTypeLabelView = (TextView) hasViews.internalFindViewById(2131231732);
+        orderTotalLabelView = (TextView) hasViews.internalFindViewById(2131231700);
+        goodsKindLabelView = (TextView) hasViews.internalFindViewById(2131231644);
+        goodsTotalLabelView = (TextView) hasViews.internalFindViewById(2131231646);
+        printRemarkLabelView = (TextView) hasViews.internalFindViewById(2131231751);
+        startPickButton = (Button) hasViews.internalFindViewById(2131231477);
         {
             // Same view as startPickButton.
-            View view = hasViews.v1(2131231477);
+            View view = hasViews.internalFindViewById(2131231477);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -121,7 +121,7 @@ public final class SaleOutOrderRandomFragment_ extends SaleOutOrderRandomFragmen
             }
         }
         {
-            TextView view = ((TextView) hasViews.v1(2131230835));
+            TextView view = ((TextView) hasViews.internalFindViewById(2131230835));
             if (view != null) {
                 // afterTextChanged fires for every edit, including the fragment's own setText, so
                 // setupScanInput runs each time this field changes.
@@ -147,13 +147,20 @@ public final class SaleOutOrderRandomFragment_ extends SaleOutOrderRandomFragmen
     }
 
     @Override
-    public <T extends View> T v1(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         if (contentView_ == null) {
             return null;
         }
         return contentView_.findViewById(id);
     }
 
-    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, SaleOutOrderRandomFragment> {
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, SaleOutOrderRandomFragment> {
+
+        @Override
+        public SaleOutOrderRandomFragment build() {
+            SaleOutOrderRandomFragment_ fragment_ = new SaleOutOrderRandomFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.telvodor.wms.network.R;
 
-import i.a.a.b.a;
-import i.a.a.b.b;
-import i.a.a.b.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -23,9 +23,9 @@ import java.util.HashMap;
  * Binds SalesPickDetailFragment's goods list, scan input and footer views, and wires the
  * scan-input listener.
  */
-public final class SalesPickDetailFragment_ extends SalesPickDetailFragment implements a, b {
+public final class SalesPickDetailFragment_ extends SalesPickDetailFragment implements HasViews, OnViewChangedListener {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
     public SalesPickDetailFragment_() {
@@ -37,10 +37,10 @@ public final class SalesPickDetailFragment_ extends SalesPickDetailFragment impl
     public void onCreate(Bundle savedInstanceState) {
         // The value c.c returns is handed back after super.onCreate, but only if super.onCreate
         // returns normally.
-        c previousNotifier = c.c(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         injectExtras_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class SalesPickDetailFragment_ extends SalesPickDetailFragment impl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -72,19 +72,19 @@ public final class SalesPickDetailFragment_ extends SalesPickDetailFragment impl
     }
 
     private void injectExtras_(Bundle args_) {
-        c.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void U1(a hasViews) {
-        goodsListView = (ListView) hasViews.v1(2131231097);
-        scanInput = (EditText) hasViews.v1(2131230904);
+    public void onViewChanged(HasViews hasViews) {
+        goodsListView = (ListView) hasViews.internalFindViewById(2131231097);
+        scanInput = (EditText) hasViews.internalFindViewById(2131230904);
         // This id is read from com.telvodor.wms.network.R, so it must exist in that package's
         // resources.
-        footerLayout = (LinearLayout) hasViews.v1(R.id.line1);
-        goodsLabelView = (TextView) hasViews.v1(2131231640);
+        footerLayout = (LinearLayout) hasViews.internalFindViewById(R.id.line1);
+        goodsLabelView = (TextView) hasViews.internalFindViewById(2131231640);
         {
-            TextView view = ((TextView) hasViews.v1(2131230904));
+            TextView view = ((TextView) hasViews.internalFindViewById(2131230904));
             if (view != null) {
                 // afterTextChanged fires for every edit, including the fragment's own setText, so
                 // setupScanInput runs each time this field changes.
@@ -110,13 +110,20 @@ public final class SalesPickDetailFragment_ extends SalesPickDetailFragment impl
     }
 
     @Override
-    public <T extends View> T v1(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         if (contentView_ == null) {
             return null;
         }
         return contentView_.findViewById(id);
     }
 
-    public static class FragmentBuilder_ extends i.a.a.a.c<FragmentBuilder_, SalesPickDetailFragment> {
+    public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, SalesPickDetailFragment> {
+
+        @Override
+        public SalesPickDetailFragment build() {
+            SalesPickDetailFragment_ fragment_ = new SalesPickDetailFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }

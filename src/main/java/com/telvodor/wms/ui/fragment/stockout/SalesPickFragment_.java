@@ -252,6 +252,12 @@ public final class SalesPickFragment_ extends SalesPickFragment
      */
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, SalesPickFragment> {
 
+        @Override
+        public SalesPickFragment build() {
+            SalesPickFragment_ fragment_ = new SalesPickFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
 }

@@ -147,6 +147,12 @@ public final class SalesPickSortWallSettingFragment_ extends SalesPickSortWallSe
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, SalesPickSortWallSettingFragment> {
 
+        @Override
+        public SalesPickSortWallSettingFragment build() {
+            SalesPickSortWallSettingFragment_ fragment_ = new SalesPickSortWallSettingFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
 }

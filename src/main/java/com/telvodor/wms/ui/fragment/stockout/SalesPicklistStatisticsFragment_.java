@@ -83,6 +83,12 @@ public final class SalesPicklistStatisticsFragment_ extends SalesPicklistStatist
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, SalesPicklistStatisticsFragment> {
 
+        @Override
+        public SalesPicklistStatisticsFragment build() {
+            SalesPicklistStatisticsFragment_ fragment_ = new SalesPicklistStatisticsFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
 }

@@ -26,6 +26,13 @@ public final class SortGoodsFragment_ extends SortGoodsFragment
         implements HasViews, OnViewChangedListener {
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, SortGoodsFragment> {
+
+        @Override
+        public SortGoodsFragment build() {
+            SortGoodsFragment_ fragment_ = new SortGoodsFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
     private View rootView;

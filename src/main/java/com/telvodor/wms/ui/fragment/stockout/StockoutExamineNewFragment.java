@@ -191,7 +191,7 @@ public class StockoutExamineNewFragment extends BaseFragment<PackageView>
         ConfirmDialog.Builder builder =
                 ConfirmDialog.builder(getActivityContext());
         builder.setTitle(translate("是否要标记拣货出错"));
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setShowCancel(true);
         // Clearing currentDialog on dismiss is what lets a later call show a new dialog.
         builder.setDismissListener(dialog -> currentDialog = null);

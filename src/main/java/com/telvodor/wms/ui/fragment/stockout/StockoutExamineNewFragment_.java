@@ -229,5 +229,12 @@ public final class StockoutExamineNewFragment_ extends StockoutExamineNewFragmen
    }
 
    public static class FragmentBuilder_ extends FragmentBuilder<StockoutExamineNewFragment_.FragmentBuilder_, StockoutExamineNewFragment> {
-   }
+
+        @Override
+        public StockoutExamineNewFragment build() {
+            StockoutExamineNewFragment_ fragment_ = new StockoutExamineNewFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 }

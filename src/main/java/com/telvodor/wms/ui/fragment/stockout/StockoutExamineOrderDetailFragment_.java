@@ -52,8 +52,8 @@ public final class StockoutExamineOrderDetailFragment_ extends StockoutExamineOr
     }
 
     @Override
-    public void j8() {
-        super.j8();
+    public void onDestroyView() {
+        super.onDestroyView();
         // View references are dropped so the old view tree is not retained. onViewChanged binds
         // them again.
         rootView = null;
@@ -85,6 +85,13 @@ public final class StockoutExamineOrderDetailFragment_ extends StockoutExamineOr
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, StockoutExamineOrderDetailFragment> {
+
+        @Override
+        public StockoutExamineOrderDetailFragment build() {
+            StockoutExamineOrderDetailFragment_ fragment_ = new StockoutExamineOrderDetailFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
 }

@@ -94,5 +94,12 @@ public final class StockoutExamineOrderDetailNewFragment_ extends StockoutExamin
    }
 
    public static class FragmentBuilder_ extends FragmentBuilder<StockoutExamineOrderDetailNewFragment_.FragmentBuilder_, StockoutExamineOrderDetailNewFragment> {
-   }
+
+        @Override
+        public StockoutExamineOrderDetailNewFragment build() {
+            StockoutExamineOrderDetailNewFragment_ fragment_ = new StockoutExamineOrderDetailNewFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 }

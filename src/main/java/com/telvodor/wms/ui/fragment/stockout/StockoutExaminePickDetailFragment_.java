@@ -53,8 +53,8 @@ public final class StockoutExaminePickDetailFragment_ extends StockoutExaminePic
     }
 
     @Override
-    public void j8() {
-        super.j8();
+    public void onDestroyView() {
+        super.onDestroyView();
         // View references are dropped so the old view tree is not retained. onViewChanged binds
         // them again.
         rootView = null;
@@ -85,6 +85,13 @@ public final class StockoutExaminePickDetailFragment_ extends StockoutExaminePic
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, StockoutExaminePickDetailFragment> {
+
+        @Override
+        public StockoutExaminePickDetailFragment build() {
+            StockoutExaminePickDetailFragment_ fragment_ = new StockoutExaminePickDetailFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 
 }
