@@ -146,7 +146,7 @@ public final class SalesPathDownNewFragment_
 
     @Override
     public void onDestroyView() {
-        // Drops view references after the base teardown. From then on v1 returns null until a new
+        // Drops view references after the base teardown. From then on internalFindViewById returns null until a new
         // view is created.
         super.onDestroyView();
         this.rootView = null;

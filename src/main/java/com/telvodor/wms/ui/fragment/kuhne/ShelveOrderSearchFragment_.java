@@ -24,7 +24,7 @@ import java.util.Map;
 public final class ShelveOrderSearchFragment_ extends ShelveOrderSearchFragment implements HasViews, OnViewChangedListener {
 
     /**
-     * Set in onCreateView and cleared in onDestroyView. While it is null, v1 returns null for
+     * Set in onCreateView and cleared in onDestroyView. While it is null, internalFindViewById returns null for
      * every id.
      */
     private View contentView;
@@ -132,7 +132,7 @@ public final class ShelveOrderSearchFragment_ extends ShelveOrderSearchFragment 
     public void onDestroyView() {
         super.onDestroyView();
         // Dropping these references lets the destroyed hierarchy be collected while the fragment
-        // lives on. From here on the fields are null and v1 returns null.
+        // lives on. From here on the fields are null and internalFindViewById returns null.
         this.contentView = null;
         this.spinnerType = null;
         this.etSearch = null;

@@ -23,7 +23,7 @@ import java.util.Map;
 public final class TourWarehouseReplenishFragment_ extends TourWarehouseReplenishFragment implements HasViews, OnViewChangedListener {
 
     /**
-     * Set in onCreateView and cleared in onDestroyView. While it is null, v1 returns null for
+     * Set in onCreateView and cleared in onDestroyView. While it is null, internalFindViewById returns null for
      * every id.
      */
     private View contentView;
@@ -125,7 +125,7 @@ public final class TourWarehouseReplenishFragment_ extends TourWarehouseReplenis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // After this, every bound field is null and v1 returns null. Handlers must not touch views
+        // After this, every bound field is null and internalFindViewById returns null. Handlers must not touch views
         // past this point.
         this.contentView = null;
         this.etLocation = null;

@@ -19,7 +19,7 @@ import java.util.Map;
 public final class FastInStorageDetailsFragment_ extends FastInStorageDetailsFragment implements HasViews, OnViewChangedListener {
 
     /**
-     * Set in onCreateView and cleared in onDestroyView. v1 returns null while it is null.
+     * Set in onCreateView and cleared in onDestroyView. internalFindViewById returns null while it is null.
      */
     private View contentView;
 
@@ -72,7 +72,7 @@ public final class FastInStorageDetailsFragment_ extends FastInStorageDetailsFra
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // From here on recyclerView is null and v1 returns null.
+        // From here on recyclerView is null and internalFindViewById returns null.
         this.contentView = null;
         this.recyclerView = null;
     }

@@ -136,7 +136,7 @@ public final class IncomingOrderDownNewFragment_
 
     /**
      * Clears every bound view after super, so the fragment keeps no reference into the destroyed
-     * hierarchy. From here on v1 returns null.
+     * hierarchy. From here on internalFindViewById returns null.
      */
     @Override
     public void onDestroyView() {

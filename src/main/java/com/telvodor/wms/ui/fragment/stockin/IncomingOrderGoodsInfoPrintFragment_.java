@@ -116,7 +116,7 @@ public final class IncomingOrderGoodsInfoPrintFragment_
 
     /**
      * Drops every bound view after super, so nothing from the old hierarchy is held. From here on
-     * v1 returns null.
+     * internalFindViewById returns null.
      */
     @Override
     public void onDestroyView() {

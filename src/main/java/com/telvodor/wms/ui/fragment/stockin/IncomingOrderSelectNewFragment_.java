@@ -70,7 +70,7 @@ public final class IncomingOrderSelectNewFragment_
 
     @Override
     public void onDestroyView() {
-        // Drops the view references after super. From here on v1 returns null.
+        // Drops the view references after super. From here on internalFindViewById returns null.
         super.onDestroyView();
         rootView = null;
         billTypePicker = null;

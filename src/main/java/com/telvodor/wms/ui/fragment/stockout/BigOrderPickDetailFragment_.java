@@ -18,7 +18,7 @@ import java.util.Map;
 public final class BigOrderPickDetailFragment_ extends BigOrderPickDetailFragment implements HasViews, OnViewChangedListener {
 
     /**
-     * Set in onCreateView and cleared in onDestroyView. v1 returns null while it is null.
+     * Set in onCreateView and cleared in onDestroyView. internalFindViewById returns null while it is null.
      */
     private View contentView;
 
@@ -71,7 +71,7 @@ public final class BigOrderPickDetailFragment_ extends BigOrderPickDetailFragmen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // From here on listView is null and v1 returns null.
+        // From here on listView is null and internalFindViewById returns null.
         this.contentView = null;
         this.listView = null;
     }

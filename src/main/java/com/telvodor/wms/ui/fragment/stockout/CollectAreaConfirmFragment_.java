@@ -20,7 +20,7 @@ import java.util.Map;
 public final class CollectAreaConfirmFragment_ extends CollectAreaConfirmFragment implements HasViews, OnViewChangedListener {
 
     /**
-     * Set in onCreateView and cleared in onDestroyView. v1 returns null while it is null.
+     * Set in onCreateView and cleared in onDestroyView. internalFindViewById returns null while it is null.
      */
     private View contentView;
 
@@ -88,7 +88,7 @@ public final class CollectAreaConfirmFragment_ extends CollectAreaConfirmFragmen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // From here on every bound field is null and v1 returns null.
+        // From here on every bound field is null and internalFindViewById returns null.
         this.contentView = null;
         this.tvArea = null;
         this.etInput = null;

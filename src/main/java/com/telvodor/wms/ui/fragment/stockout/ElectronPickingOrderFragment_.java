@@ -22,7 +22,7 @@ import java.util.Map;
 public final class ElectronPickingOrderFragment_ extends ElectronPickingOrderFragment implements HasViews, OnViewChangedListener {
 
     /**
-     * Set in onCreateView and cleared in onDestroyView. v1 returns null while it is null.
+     * Set in onCreateView and cleared in onDestroyView. internalFindViewById returns null while it is null.
      */
     private View contentView;
 
@@ -110,7 +110,7 @@ public final class ElectronPickingOrderFragment_ extends ElectronPickingOrderFra
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // From here on every bound field is null and v1 returns null.
+        // From here on every bound field is null and internalFindViewById returns null.
         this.contentView = null;
         this.rvOrders = null;
         this.btnFirst = null;

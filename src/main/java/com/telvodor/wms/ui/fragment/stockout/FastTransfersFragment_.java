@@ -26,7 +26,7 @@ import java.util.Map;
 public final class FastTransfersFragment_ extends FastTransfersFragment implements HasViews, OnViewChangedListener {
 
     /**
-     * Set in onCreateView and cleared in onDestroyView. v1 returns null while it is null.
+     * Set in onCreateView and cleared in onDestroyView. internalFindViewById returns null while it is null.
      */
     private View contentView;
 

@@ -58,7 +58,7 @@ public final class LookBasketFindGoodsDetailFragment_ extends LookBasketFindGood
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cleared so that v1 returns null and no destroyed view is held until onCreateView runs
+        // Cleared so that internalFindViewById returns null and no destroyed view is held until onCreateView runs
         // again.
         contentView_ = null;
         searchInput = null;

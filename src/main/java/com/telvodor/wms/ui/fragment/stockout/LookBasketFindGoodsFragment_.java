@@ -58,7 +58,7 @@ public final class LookBasketFindGoodsFragment_ extends LookBasketFindGoodsFragm
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cleared so that v1 returns null and the destroyed grid is not kept.
+        // Cleared so that internalFindViewById returns null and the destroyed grid is not kept.
         contentView_ = null;
         goodsGridView = null;
         clearView = null;

@@ -64,7 +64,7 @@ public final class OneGoodsOrderFragment_ extends OneGoodsOrderFragment implemen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // With contentView_ cleared, v1 returns null until the next onCreateView. The fields are
+        // With contentView_ cleared, internalFindViewById returns null until the next onCreateView. The fields are
         // cleared so the fragment, which can outlive its view, holds no destroyed views.
         contentView_ = null;
         topLayout = null;

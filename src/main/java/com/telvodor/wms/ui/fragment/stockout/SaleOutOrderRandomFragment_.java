@@ -62,7 +62,7 @@ public final class SaleOutOrderRandomFragment_ extends SaleOutOrderRandomFragmen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // With contentView_ cleared, v1 returns null until the next onCreateView, and no destroyed
+        // With contentView_ cleared, internalFindViewById returns null until the next onCreateView, and no destroyed
         // view stays referenced.
         contentView_ = null;
         cartLayout = null;

@@ -63,7 +63,7 @@ public final class SalesPickDetailFragment_ extends SalesPickDetailFragment impl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cleared so that v1 returns null and no destroyed view is held.
+        // Cleared so that internalFindViewById returns null and no destroyed view is held.
         contentView_ = null;
         goodsListView = null;
         scanInput = null;
