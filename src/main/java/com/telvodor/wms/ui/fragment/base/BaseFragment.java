@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.LayoutRes;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +40,10 @@ import com.telvodor.wms.ui.widget.SpacingItemDecoration;
 import com.telvodor.wms.utils.BarcodeManager;
 import com.telvodor.wms.utils.BarcodeObserver;
 import com.telvodor.wms.utils.ListDividerDecoration;
+import com.telvodor.wms.utils.MessageDispatcher;
+import com.telvodor.wms.utils.MessageListener;
 import com.telvodor.wms.utils.PresenterFactory2;
+import com.telvodor.wms.utils.SoundPlayer;
 import com.telvodor.wms.utils.SpeechUntils;
 
 import java.util.HashMap;
@@ -49,7 +53,7 @@ import java.util.List;
  * Base for fragments. Most view helpers here do nothing when the view passed in is null; the
  * getters return "" or null instead.
  */
-public abstract class BaseFragment<T> extends BaseViewFragment implements BarcodeObserver {
+public abstract class BaseFragment<T> extends BaseViewFragment implements BarcodeObserver, MessageListener {
 
     /** The presenter of a gen-1 screen, made by PresenterFactory2 from the fragment's class name. */
     public T mPresenter;
@@ -103,6 +107,7 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
     public void onResume() {
         super.onResume();
         BarcodeManager.getInstance().subscribe(this);
+        MessageDispatcher.getInstance().addObserver(this);
         if (mPresenter instanceof IPresenter) {
             ((IPresenter) mPresenter).onResume();
         }
@@ -111,6 +116,7 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
     @Override
     public void onPause() {
         BarcodeManager.getInstance().unSubscribe(this);
+        MessageDispatcher.getInstance().removeObserver(this);
         super.onPause();
     }
 
@@ -127,6 +133,59 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
         if (mPresenter instanceof IPresenter) {
             ((IPresenter) mPresenter).onScanBarcode(barcode);
         }
+    }
+
+    /**
+     * A scanned or dispatched message; screens that take scans this way override it.
+     */
+    @Override
+    public void onMessage(String message) {
+    }
+
+    /**
+     * Asks to confirm; 确定 hands which to the presenter's onConfirmClick.
+     */
+    @Override
+    public void popConfirmDialog(int which, String message) {
+        currentDialog = new AlertDialog.Builder(requireActivity())
+                .setMessage(message)
+                .setPositiveButton("确定", (dialog, button) -> {
+                    if (mPresenter instanceof IPresenter) {
+                        ((IPresenter) mPresenter).onConfirmClick(which);
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .setOnDismissListener(dialog -> currentDialog = null)
+                .create();
+        currentDialog.show();
+    }
+
+    /**
+     * Offers to repeat the last operation; 确定 runs the presenter's repeatOperation.
+     */
+    @Override
+    public void repeatLastTimeDialog(String message) {
+        currentDialog = new AlertDialog.Builder(requireActivity())
+                .setMessage(message)
+                .setPositiveButton("确定", (dialog, button) -> {
+                    if (mPresenter instanceof IPresenter) {
+                        ((IPresenter) mPresenter).repeatOperation();
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .setOnDismissListener(dialog -> currentDialog = null)
+                .create();
+        currentDialog.show();
+    }
+
+    @Override
+    public void playSound(int sound) {
+        SoundPlayer.getInstance(getAppContext()).play(sound);
+    }
+
+    @Override
+    public void toastsound(String info) {
+        toast(info);
     }
 
     /**

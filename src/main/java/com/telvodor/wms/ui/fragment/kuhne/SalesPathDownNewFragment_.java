@@ -167,7 +167,7 @@ public final class SalesPathDownNewFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs U1 only after the base class has finished its own view setup.
+        // Runs onViewChanged only after the base class has finished its own view setup.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 

@@ -116,7 +116,7 @@ public final class BigOrderPickingFragment_ extends BigOrderPickingFragment
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // View binding in U1, and with it initViews, runs here, after super.onViewCreated has
+        // View binding in onViewChanged, and with it initViews, runs here, after super.onViewCreated has
         // finished.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
@@ -239,7 +239,7 @@ public final class BigOrderPickingFragment_ extends BigOrderPickingFragment
     @Override
     public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView. The cast is unchecked, so an
-        // id bound to a view of another type fails at the assignment in U1.
+        // id bound to a view of another type fails at the assignment in onViewChanged.
         return (contentView_ == null) ? null : (T) contentView_.findViewById(id);
     }
 

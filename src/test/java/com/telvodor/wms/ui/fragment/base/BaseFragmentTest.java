@@ -1,6 +1,7 @@
 package com.telvodor.wms.ui.fragment.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.telvodor.presenter.presenter.setting.MachineInfoPresenter;
 import com.telvodor.wms.APP;
@@ -18,6 +23,7 @@ import com.telvodor.wms.prefs.PrefStore;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
 import com.telvodor.wms.ui.fragment.setting.MachineInfoFragment_;
 import com.telvodor.wms.ui.fragment.setting.SettingFragment_;
+import com.telvodor.wms.ui.fragment.setting.ShowSettingFragment_;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** BaseFragment as the container hosts a screen: presenter, layout, title, menu, sub-screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +64,24 @@ public class BaseFragmentTest {
         assertEquals("机器信息", activity.getTitle().toString());
         assertEquals("代管", fragment.optionsMenu.findItem(R.id.action_owner).getTitle().toString());
         assertTrue(fragment.optionsMenu.findItem(R.id.action_edit) != null && !fragment.optionsMenu.findItem(R.id.action_edit).isVisible());
+    }
+
+    @Test
+    public void confirmDialogHandsTheChoiceToThePresenter() {
+        FragmentContainerActivity_ activity = host(new Intent(app, FragmentContainerActivity_.class)
+                .putExtra("fragment", ShowSettingFragment_.class.getName()).putExtra("tag", "show"));
+        ShowSettingFragment_ fragment = (ShowSettingFragment_) activity.getSupportFragmentManager().findFragmentByTag("show");
+        ((CompoundButton) activity.findViewById(R.id.spec_no)).toggle();
+
+        fragment.mPresenter.backhome();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+
+        fragment.mPresenter.backhome();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
