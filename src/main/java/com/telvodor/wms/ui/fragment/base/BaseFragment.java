@@ -229,6 +229,15 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
         }
     }
 
+    /**
+     * Leaves the screen back to the container's entry name ("first" is the container's own): the
+     * container is left empty, so the screen closes.
+     */
+    @Override
+    public void endSelf(String name) {
+        endSelf();
+    }
+
     @Override
     public Context getSelf() {
         return getActivity();
