@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
@@ -310,6 +311,18 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
     public void hideLoadingView() {
         if (mLoadingDialog != null) {
             mLoadingDialog.stopLoading();
+        }
+    }
+
+    public boolean getmLoadingIsShowing() {
+        return mLoadingDialog != null && mLoadingDialog.isShowing();
+    }
+
+    public void hideKeyboard() {
+        View focus = getActivity() == null ? null : getActivity().getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 

@@ -99,7 +99,7 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
         if (!CameraUtil.hasBackCamera()) {
             toast(
                     translate("当前设备不支持照相"));
-            closePage();
+            endSelf();
             return;
         }
 
@@ -150,7 +150,7 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("imageinfo", imageList.get(position));
-            openFragment(1, bundle);
+            goFragment(1, bundle);
         }
     }
 

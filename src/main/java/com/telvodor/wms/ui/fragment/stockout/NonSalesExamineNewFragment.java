@@ -220,7 +220,7 @@ public class NonSalesExamineNewFragment extends BaseFragment<TransferView> imple
     @Override
     public void onMessage(String message) {
         // Scans are dropped while a dialog or the loading indicator is showing.
-        if ((currentDialog != null && currentDialog.isShowing()) || isLoadingShowing()){
+        if ((currentDialog != null && currentDialog.isShowing()) || getmLoadingIsShowing()){
             return;
         }
         // While the SN popup is open, non-empty scans go to it and empty ones are discarded.
