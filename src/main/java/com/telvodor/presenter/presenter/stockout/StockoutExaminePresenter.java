@@ -25,7 +25,7 @@ import java8.util.stream.StreamSupport;
 
 public class StockoutExaminePresenter extends BasePresenter<IStockoutExamineView> implements IStockoutExaminePresenter {
     private String orderNo = "";
-    private float allNum = 0;
+    private double allNum = 0;
     private int totalNum;
     private int examType = 0;
     private boolean changeNum = false;
@@ -236,7 +236,7 @@ public class StockoutExaminePresenter extends BasePresenter<IStockoutExamineView
      * Goods are matched by exact spec_no, unlike barcodes, which are matched ignoring case. num is
      * added to adjust_num and must not take it past the ordered num.
      */
-    public void checkGoods(Goods goods, float num, String barcode) {
+    public void checkGoods(Goods goods, double num, String barcode) {
 
         Goods suit = null;
         int index = 0;
@@ -288,7 +288,7 @@ public class StockoutExaminePresenter extends BasePresenter<IStockoutExamineView
             // set.
             suit.remark = "1";
             suit.adjust_num += num;
-            // Quantities are compared exactly as floats. A finished line moves to the end, an
+            // Quantities are compared exactly as doubles. A finished line moves to the end, an
             // unfinished one to the top.
             if (suit.adjust_num == suit.num) {
                 suit.exame_type = 1;
@@ -394,7 +394,7 @@ public class StockoutExaminePresenter extends BasePresenter<IStockoutExamineView
      * them both. Example: allNum 5 with 2 preset; scanning the other 3 makes count 5 and submits.
      */
     private void refreshNum() {
-        float count = 0;
+        double count = 0;
         for (Goods goods : mGoodsList) {
             count += goods.adjust_num;
         }
@@ -584,7 +584,7 @@ public class StockoutExaminePresenter extends BasePresenter<IStockoutExamineView
         this.pickListOrder = pickListOrder;
         mGoodsList.addAll(pickListOrder.goods_detail);
         int examinedNum = 0;
-        float count = 0;
+        double count = 0;
         List<Goods> list = new ArrayList<>();
         for (Goods good : mGoodsList) {
             if (0 != good.is_sn_enable) {
@@ -636,7 +636,7 @@ public class StockoutExaminePresenter extends BasePresenter<IStockoutExamineView
                 mView.refreshList();
             } else {
                 try {
-                    float num = Float.parseFloat(value);
+                    double num = Double.parseDouble(value);
                     if (num != mGoodsList.get(0).adjust_num) {
                         mView.toast("sn货品不能修改数量");
                         mView.refreshList();
@@ -654,7 +654,7 @@ public class StockoutExaminePresenter extends BasePresenter<IStockoutExamineView
                 refreshNum();
             } else {
                 try {
-                    float num = Float.parseFloat(value);
+                    double num = Double.parseDouble(value);
                     if (good.adjust_num != num) {
                         if (!"1".equals(good.remark)) {
                             mView.toast("请扫描货品");

@@ -633,9 +633,9 @@ public interface WdtApi {
             @Param("logsitics_no") String logsitics_no,
             @Param("type") String type);
 
-    RequestPromise<String> stockout_order_pick_error(@Param("stockout_id") String stockout_id,
-            @Param("type") String type,
-            @Param("error_type") String error_type);
+    RequestPromise<String> stockout_order_pick_error(@Param("warehouse_no") String warehouse_no,
+            @Param("owner_no") String owner_no,
+            @Param("stockout_id") String stockout_id);
 
     RequestPromise<OrderWeight> stockout_order_weight(@Param("warehouse_no") String warehouse_no,
             @Param("owner_no") String owner_no,

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.LayoutRes;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +43,7 @@ import com.telvodor.wms.utils.BarcodeObserver;
 import com.telvodor.wms.utils.ListDividerDecoration;
 import com.telvodor.wms.utils.PresenterFactory2;
 import com.telvodor.wms.utils.SpeechUntils;
+import com.telvodor.zxing.ScanActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -168,6 +171,24 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
         if (getActivity() != null) {
             getActivity().finish();
         }
+    }
+
+    public void hideKeyboard() {
+        View focus = getActivity() == null ? null : getActivity().getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Opens the camera scanner; its result comes back under request code 10001. */
+    public void startScanActivity() {
+        if (getActivity() != null) {
+            startActivityForResult(new Intent(getActivity(), ScanActivity.class), 10001);
+        }
+    }
+
+    public int getResouceColor(int id) {
+        return ContextCompat.getColor(getAppContext(), id);
     }
 
     @Override

@@ -382,7 +382,6 @@ public class PhotoGraphUpFragment extends BaseFragment<IPhotoGraphUpPresenter> i
         mAdapter.notifyDataSetChanged();
     }
 
-    @Override
     public void showBarcodeInputDialog() {
         final EditText info = new EditText(getActivity());
         // Typed input is limited to the characters in the other_f_limit_char resource.
