@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telvodor.wms.APP;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -128,5 +131,9 @@ public class StockoutExamineTest {
         waitFor(() -> "商品不在订单中".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已验数量:0", text(R.id.field2));
         assertEquals(30, order(1002).getIntValue("status"));
+        // The mistake is marked on the order once confirmed.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "标记成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, order(1002).getIntValue("pick_error"));
     }
 }
