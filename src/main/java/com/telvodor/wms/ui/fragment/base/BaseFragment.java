@@ -338,14 +338,6 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
         return mLoadingDialog != null && mLoadingDialog.isShowing();
     }
 
-    public void hideKeyboard() {
-        View focus = getActivity() == null ? null : getActivity().getCurrentFocus();
-        if (focus != null) {
-            InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
-    }
-
     @Override
     public void hideLoading2() {
         hideLoadingView();
