@@ -533,7 +533,7 @@ public class BasePresenter<T extends IView> extends PresenterWrapper implements 
      * @param suit
      */
 
-    public void scanBoxBarcode(int scanType, String barcode, Goods suit, Map<String,Integer> boxList,String toPosition,String fromPosition,float num,float scanNum) {
+    public void scanBoxBarcode(int scanType, String barcode, Goods suit, Map<String,Integer> boxList,String toPosition,String fromPosition,double num,double scanNum) {
 
         // An empty barcode changes nothing. boxList counts only box, salver and multi-goods scans,
         // for example 1 after the first scan of a code and 2 after the second. suit.box_list gets
@@ -568,7 +568,7 @@ public class BasePresenter<T extends IView> extends PresenterWrapper implements 
     /**
      * Note the argument order here: num comes before the positions. scanNum is always 1.
      */
-    public void scanBoxBarcode(int scanType, String barcode, Goods suit, Map<String,Integer> boxList,float num,String toPosition,String fromPosition) {
+    public void scanBoxBarcode(int scanType, String barcode, Goods suit, Map<String,Integer> boxList,double num,String toPosition,String fromPosition) {
         scanBoxBarcode(scanType, barcode, suit, boxList, toPosition, fromPosition, num, 1);
     }
 

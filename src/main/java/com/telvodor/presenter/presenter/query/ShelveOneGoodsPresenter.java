@@ -253,14 +253,14 @@ public class ShelveOneGoodsPresenter extends BasePresenter<IShelveOneGoodsView> 
                             } else {
                                 for (Goods item : mGoodsList) {
                                     if (item.adjust_num != 0 && !TextUtils.empty(item.spec_no)) {
-                                        float num = 0;
+                                        double num = 0;
                                         if (item.box_list != null) {
                                             for (Box box : item.box_list) {
                                                 num += box.box_num;
                                             }
                                         }
 
-                                        float goodNum = item.adjust_num;
+                                        double goodNum = item.adjust_num;
                                         if (mGoodsList.get(0).position_details != null) {
                                             for (Goods goods : mGoodsList.get(0).position_details) {
                                                 goodNum += goods.adjust_num;
@@ -367,7 +367,7 @@ public class ShelveOneGoodsPresenter extends BasePresenter<IShelveOneGoodsView> 
      * Adds num of the scanned goods to the matching row, matched by spec_id. All highlights are
      * cleared first, so only the updated goods ends up highlighted.
      */
-    private void checkGood(Goods goods, float num, String barcode) {
+    private void checkGood(Goods goods, double num, String barcode) {
         Goods suit = null;
         int index = -1;
         for (int i = 0; i < mGoodsList.size(); i++) {
@@ -409,7 +409,7 @@ public class ShelveOneGoodsPresenter extends BasePresenter<IShelveOneGoodsView> 
                 goods.batch_no = goods.salver_batch_no;
 
                 List<Goods> list = checkSalver(goods, num, suit.position_details);
-                float tmpNum = num;
+                double tmpNum = num;
                 if (list != null) {
                     // Spreads the scan over the matching detail rows in order, each taking up to
                     // stock_num - reserve_num - num. Example: 10 units over rows with 6 and 8 free
@@ -419,7 +419,7 @@ public class ShelveOneGoodsPresenter extends BasePresenter<IShelveOneGoodsView> 
                             break;
                         }
 
-                        float sum = item.stock_num - item.reserve_num - item.num;
+                        double sum = item.stock_num - item.reserve_num - item.num;
                         if (num <= sum) {
                             item.adjust_num += num;
                             num = 0;
@@ -489,7 +489,7 @@ public class ShelveOneGoodsPresenter extends BasePresenter<IShelveOneGoodsView> 
      * flags as checkGood, or null with a message. The scanned goods' flags are used, not the
      * row's.
      */
-    private List<Goods> checkSalver(Goods good, float num, List<Goods> goodlist) {
+    private List<Goods> checkSalver(Goods good, double num, List<Goods> goodlist) {
         List<Goods> list = StreamSupport.stream(goodlist).filter(goods -> {
             if (TextUtils.empty(goods.spec_no)) {
                 if (good.uncheck_expire_date == 0 && mCurrentOwner.is_validity_manange == 1 && good.is_use_batch == 0 && mCheckBatch) {
@@ -518,7 +518,7 @@ public class ShelveOneGoodsPresenter extends BasePresenter<IShelveOneGoodsView> 
             return null;
         }
 
-        float sum = 0;
+        double sum = 0;
         for (Goods gg : list) {
             sum += gg.stock_num - gg.reserve_num - gg.adjust_num;
         }
@@ -643,7 +643,7 @@ public class ShelveOneGoodsPresenter extends BasePresenter<IShelveOneGoodsView> 
             }
         } else {
             try {
-                float num = Float.parseFloat(string);
+                double num = Double.parseDouble(string);
                 // Re-entering the current value is ignored, so redraws do not trigger the checks.
                 if (num != goods.adjust_num) {
                     if (mScanBoxOnlyAddNum && goods.box_list != null) {
@@ -716,7 +716,7 @@ public class ShelveOneGoodsPresenter extends BasePresenter<IShelveOneGoodsView> 
             }
         } else {
             try {
-                float num = Float.parseFloat(string);
+                double num = Double.parseDouble(string);
                 if (num != good.adjust_num) {
                     if (mScanBoxOnlyAddNum && good.box_list != null) {
                         mView.toast("扫描箱码或托盘码后只能扫描增加数量");
@@ -744,8 +744,8 @@ public class ShelveOneGoodsPresenter extends BasePresenter<IShelveOneGoodsView> 
      * so quantities are not counted twice.
      */
     private void refrestNum() {
-        float allNum = 0;
-        float pickNum = 0;
+        double allNum = 0;
+        double pickNum = 0;
         for (Goods item : mGoodsList) {
             if (TextUtils.empty(item.spec_no)) {
                 pickNum += item.adjust_num;

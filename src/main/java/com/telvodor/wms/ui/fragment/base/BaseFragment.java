@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
@@ -243,6 +244,23 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
         if (mLoadingDialog != null) {
             mLoadingDialog.stopLoading();
         }
+    }
+
+    public boolean getmLoadingIsShowing() {
+        return mLoadingDialog != null && mLoadingDialog.isShowing();
+    }
+
+    /** Hides the soft keyboard of the view that has the focus. */
+    public void hideKeyboard() {
+        View focus = getActivity() == null ? null : getActivity().getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) focus.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    /** A key released on the host screen; screens that answer keys override it. */
+    public void onKeyUp(int keyCode) {
     }
 
     @Override

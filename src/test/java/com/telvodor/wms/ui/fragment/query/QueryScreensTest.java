@@ -1,0 +1,154 @@
+package com.telvodor.wms.ui.fragment.query;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telvodor.wms.APP;
+import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.network.api.NetService;
+import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+import com.telvodor.wms.ui.activity.MainActivity_;
+import com.telvodor.wms.utils.BarcodeManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import wms.stub.WmsStubServer;
+
+/** The menu's query tiles against the stub WMS server, as the seed admin sees them. */
+@RunWith(RobolectricTestRunner.class)
+public class QueryScreensTest {
+    private WmsStubServer server;
+    private Application app;
+
+    /** The state the start leaves: admin logged in with the seed's rights, warehouse 1 and owner 1 chosen. */
+    @Before
+    public void setUp() {
+        server = WmsStubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        APP.getInstance().initApp();
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        NetService.getInstance().setBaseUrl(server.url());
+        NetService.getInstance().setSid("demo");
+        NetService.getInstance().setSession("PHPSESSID=" + server.newSession("demo", admin).id);
+        PreferencesCache cache = new PreferencesCache(app);
+        cache.putString("La", "demo");
+        cache.putString("Lb", "admin");
+        JSONObject rights = new JSONObject();
+        rights.put("pda_stock", admin.getJSONObject("rights").getJSONArray("pda_stock").toJSONString());
+        cache.putString("Lm", rights.toJSONString());
+        List<Warehouse> warehouses = JSON.parseArray(server.store().table("warehouses").toJSONString(), Warehouse.class);
+        List<Owner> owners = JSON.parseArray(server.store().table("owners").toJSONString(), Owner.class);
+        cache.putWarehouse(warehouses);
+        cache.putOwner(owners);
+        cache.putCurrentWarehouse(warehouses.get(0));
+        cache.putCurrentOwner(owners.get(0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Clicks the menu tile of the grid and opens the screen it starts in the container. */
+    static FragmentContainerActivity_ openTile(Application app, int grid, String fragment) {
+        MainActivity_ menu = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        GridView tiles = menu.findViewById(grid);
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            tiles.performItemClick(null, i, i);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && fragment.equals(started.getStringExtra("fragment"))) {
+                return Robolectric.buildActivity(FragmentContainerActivity_.class, started).setup().get();
+            }
+        }
+        throw new AssertionError("no tile opens " + fragment);
+    }
+
+    private static String text(FragmentContainerActivity_ screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void stockQueryShowsTheStockOfAScannedGoodsAndPosition() {
+        FragmentContainerActivity_ screen = openTile(app, R.id.search_gridview, StockDetailFragment_.class.getName());
+        ListView list = screen.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null);
+
+        // A scan outside the second field is a goods scan: the goods' stock per position.
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("货位数量:2", text(screen, R.id.field1));
+        assertEquals("货品数量:720", text(screen, R.id.field2));
+
+        // The second field is the position: every owner's goods on it.
+        ((TextView) screen.findViewById(R.id.goods_barcode)).setText("A-01-01");
+        screen.findViewById(R.id.btn_goods_query).performClick();
+        waitFor(() -> "货品种类:2".equals(text(screen, R.id.field1)));
+        assertEquals("货品数量:150", text(screen, R.id.field2));
+    }
+
+    @Test
+    public void stockQueryOfAnUnknownBarcodeEmptiesTheList() {
+        FragmentContainerActivity_ screen = openTile(app, R.id.search_gridview, StockDetailFragment_.class.getName());
+        ListView list = screen.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null);
+        ((TextView) screen.findViewById(R.id.position_barcode)).setText("699");
+        screen.findViewById(R.id.btn_position_query).performClick();
+        waitFor(() -> "条码699不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("货位数量:0", text(screen, R.id.field1));
+    }
+
+    @Test
+    public void positionQueryFindsGoodsByNameAndShowsTheirPositions() {
+        FragmentContainerActivity_ screen = openTile(app, R.id.search_gridview, PositionSearchFragment_.class.getName());
+        ListView list = screen.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null);
+        ((TextView) screen.findViewById(R.id.ev_goods_name)).setText("饼干");
+        screen.findViewById(R.id.goods_name_search).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_goodinfo).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("A-01-02", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.position)).getText().toString());
+    }
+}

@@ -1,0 +1,168 @@
+/*
+ * Stub WMS server, query area: stock of a goods or a position (stock query, position query) over
+ * the seed's goods, positions and stock; the settings these screens read come from
+ * wms-seed-query.json.
+ */
+package wms.stub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static wms.stub.WmsStubServer.Call.fail;
+
+public class QueryHandlers implements WmsStubServer.Area {
+
+    @Override
+    public void register(WmsStubServer server) {
+        JSONObject seed = readSeed("/wms-seed-query.json");
+        for (String table : seed.keySet()) {
+            server.store().table(table).addAll(seed.getJSONArray(table));
+        }
+        server.handle("stock_spec_query", QueryHandlers::stockSpecQuery);
+        server.handle("stock_spec_query_by_goods_no", QueryHandlers::goodsSearch);
+        server.handle("stock_spec_position_detail_query", call -> {
+            JSONObject goods = call.store.find("goods", "spec_no", call.require("spec_no"));
+            if (goods == null) {
+                throw fail("货品" + call.param("spec_no") + "不存在");
+            }
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject s : stockOf(call, goods.getString("spec_id"), null)) {
+                rows.add(stockRow(call, s));
+            }
+            return rows;
+        });
+    }
+
+    static JSONObject readSeed(String name) {
+        try (InputStream in = QueryHandlers.class.getResourceAsStream(name)) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
+        } catch (IOException e) {
+            throw new IllegalStateException(name + " not readable", e);
+        }
+    }
+
+    /** The stock rows of the asked warehouse, of one goods and/or one position when given. */
+    static List<JSONObject> stockOf(WmsStubServer.Call call, String specId, String positionId) {
+        String warehouse = call.param("warehouse_id");
+        return call.store.rows("stock", s -> DataStore.same(s.get("warehouse_id"), warehouse)
+                && (specId == null || DataStore.same(s.get("spec_id"), specId))
+                && (positionId == null || DataStore.same(s.get("position_id"), positionId)));
+    }
+
+    /** A position of the asked warehouse by its number, or an error reply. */
+    static JSONObject position(WmsStubServer.Call call, String positionNo) {
+        String warehouse = call.param("warehouse_id");
+        List<JSONObject> found = call.store.rows("positions", p -> p.getString("position_no").equals(positionNo)
+                && DataStore.same(p.get("warehouse_id"), warehouse));
+        if (found.isEmpty()) {
+            throw fail("货位" + positionNo + "不存在");
+        }
+        return found.get(0);
+    }
+
+    /** One stock row as the app reads it: its position, quantities, batch and dates. */
+    static JSONObject stockRow(WmsStubServer.Call call, JSONObject s) {
+        JSONObject row = new JSONObject(true);
+        JSONObject position = call.store.find("positions", "position_id", s.get("position_id"));
+        row.put("spec_id", s.getString("spec_id"));
+        row.put("owner_id", s.getString("owner_id"));
+        row.put("position_id", s.getString("position_id"));
+        row.put("position_no", position.getString("position_no"));
+        row.put("zone_type", position.get("zone_type"));
+        row.put("stock_num", s.getDoubleValue("stock_num"));
+        row.put("reserve_num", s.getDoubleValue("reserve_num"));
+        row.put("defect", s.getIntValue("defect"));
+        row.put("batch_no", s.getString("batch_no"));
+        row.put("expire_date", s.getString("expire_date") == null ? "0000-00-00" : s.getString("expire_date"));
+        row.put("production_date", s.getString("production_date") == null ? "0000-00-00" : s.getString("production_date"));
+        return row;
+    }
+
+    /**
+     * By goods (scan_no): spec_info holds the goods with its stock per position, detail_info every
+     * stock row. By position (position_no): position_info holds each goods on it with its stock
+     * summed per goods and owner, detail_info the position's stock rows. Owner 0 means any owner.
+     */
+    static JSONObject stockSpecQuery(WmsStubServer.Call call) {
+        JSONObject reply = new JSONObject(true);
+        List<JSONObject> details = new ArrayList<>();
+        String positionNo = call.param("position_no");
+        if (!positionNo.isEmpty()) {
+            JSONObject position = position(call, positionNo);
+            Map<String, JSONObject> byGoods = new LinkedHashMap<>();
+            for (JSONObject s : stockOf(call, null, position.getString("position_id"))) {
+                details.add(stockRow(call, s));
+                String key = s.getString("spec_id") + "/" + s.getString("owner_id");
+                JSONObject goods = byGoods.get(key);
+                if (goods == null) {
+                    goods = BaseDataHandlers.goodsRow(call, s.getString("spec_id"), 0);
+                    goods.remove("warehouse_id");
+                    goods.put("owner_id", s.getString("owner_id"));
+                    goods.put("stock_num", 0d);
+                    goods.put("reserve_num", 0d);
+                    byGoods.put(key, goods);
+                }
+                goods.put("stock_num", goods.getDoubleValue("stock_num") + s.getDoubleValue("stock_num"));
+                goods.put("reserve_num", goods.getDoubleValue("reserve_num") + s.getDoubleValue("reserve_num"));
+            }
+            reply.put("position_info", new ArrayList<>(byGoods.values()));
+        } else {
+            String owner = call.param("owner_id");
+            List<JSONObject> specs = new ArrayList<>();
+            for (JSONObject g : BaseDataHandlers.goodsInfo(call)) {
+                if (!owner.isEmpty() && !"0".equals(owner) && !DataStore.same(g.get("owner_id"), owner)) {
+                    continue;
+                }
+                Map<String, JSONObject> byPosition = new LinkedHashMap<>();
+                for (JSONObject s : stockOf(call, g.getString("spec_id"), null)) {
+                    JSONObject row = stockRow(call, s);
+                    details.add(row);
+                    JSONObject at = byPosition.get(row.getString("position_id") + "/" + row.get("defect"));
+                    if (at == null) {
+                        byPosition.put(row.getString("position_id") + "/" + row.get("defect"), (JSONObject) row.clone());
+                    } else {
+                        at.put("stock_num", at.getDoubleValue("stock_num") + row.getDoubleValue("stock_num"));
+                        at.put("reserve_num", at.getDoubleValue("reserve_num") + row.getDoubleValue("reserve_num"));
+                    }
+                }
+                g.put("position_details", new ArrayList<>(byPosition.values()));
+                specs.add(g);
+            }
+            reply.put("spec_info", specs);
+        }
+        reply.put("detail_info", details);
+        return reply;
+    }
+
+    /**
+     * Goods of the owner that match every criterion given (barcode exactly, goods no, goods name
+     * and spec name as parts), each with the positions that hold it in the warehouse.
+     */
+    static List<JSONObject> goodsSearch(WmsStubServer.Call call) {
+        String owner = call.param("owner_id");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject g : call.store.rows("goods", g -> (call.param("barcode").isEmpty() || g.getJSONArray("barcodes").contains(call.param("barcode")))
+                && g.getString("goods_no").contains(call.param("good_no"))
+                && g.getString("goods_name").contains(call.param("good_name"))
+                && g.getString("spec_name").contains(call.param("spec_name"))
+                && (owner.isEmpty() || "0".equals(owner) || DataStore.same(g.get("owner_id"), owner)))) {
+            JSONObject row = BaseDataHandlers.goodsRow(call, g.getString("spec_id"), 0);
+            List<String> positions = new ArrayList<>();
+            for (JSONObject s : stockOf(call, g.getString("spec_id"), null)) {
+                positions.add(call.store.find("positions", "position_id", s.get("position_id")).getString("position_no"));
+            }
+            row.put("position_no", String.join(",", positions));
+            found.add(row);
+        }
+        return found;
+    }
+}
