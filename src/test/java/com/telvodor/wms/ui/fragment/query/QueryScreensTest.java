@@ -32,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +47,7 @@ import wms.stub.WmsStubServer;
 public class QueryScreensTest {
     private WmsStubServer server;
     private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** The state the start leaves: admin logged in with the seed's rights, warehouse 1 and owner 1 chosen. */
     @Before
@@ -72,6 +75,10 @@ public class QueryScreensTest {
 
     @After
     public void tearDown() {
+        // Closed screens stop taking scans: the scanner dispatch is process-wide.
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -91,17 +98,22 @@ public class QueryScreensTest {
     }
 
     /** Clicks the menu tile of the grid and opens the screen it starts in the container. */
-    static FragmentContainerActivity_ openTile(Application app, int grid, String fragment) {
-        MainActivity_ menu = Robolectric.buildActivity(MainActivity_.class).setup().get();
+    FragmentContainerActivity_ openTile(int grid, String fragment) {
+        MainActivity_ menu = open(Robolectric.buildActivity(MainActivity_.class)).get();
         GridView tiles = menu.findViewById(grid);
         for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
             tiles.performItemClick(null, i, i);
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null && fragment.equals(started.getStringExtra("fragment"))) {
-                return Robolectric.buildActivity(FragmentContainerActivity_.class, started).setup().get();
+                return open(Robolectric.buildActivity(FragmentContainerActivity_.class, started)).get();
             }
         }
         throw new AssertionError("no tile opens " + fragment);
+    }
+
+    private <A extends android.app.Activity> ActivityController<A> open(ActivityController<A> screen) {
+        opened.add(screen);
+        return screen.setup();
     }
 
     private static String text(FragmentContainerActivity_ screen, int id) {
@@ -110,7 +122,7 @@ public class QueryScreensTest {
 
     @Test
     public void stockQueryShowsTheStockOfAScannedGoodsAndPosition() {
-        FragmentContainerActivity_ screen = openTile(app, R.id.search_gridview, StockDetailFragment_.class.getName());
+        FragmentContainerActivity_ screen = openTile(R.id.search_gridview, StockDetailFragment_.class.getName());
         ListView list = screen.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null);
 
@@ -129,7 +141,7 @@ public class QueryScreensTest {
 
     @Test
     public void stockQueryOfAnUnknownBarcodeEmptiesTheList() {
-        FragmentContainerActivity_ screen = openTile(app, R.id.search_gridview, StockDetailFragment_.class.getName());
+        FragmentContainerActivity_ screen = openTile(R.id.search_gridview, StockDetailFragment_.class.getName());
         ListView list = screen.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null);
         ((TextView) screen.findViewById(R.id.position_barcode)).setText("699");
@@ -140,7 +152,7 @@ public class QueryScreensTest {
 
     @Test
     public void positionQueryFindsGoodsByNameAndShowsTheirPositions() {
-        FragmentContainerActivity_ screen = openTile(app, R.id.search_gridview, PositionSearchFragment_.class.getName());
+        FragmentContainerActivity_ screen = openTile(R.id.search_gridview, PositionSearchFragment_.class.getName());
         ListView list = screen.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null);
         ((TextView) screen.findViewById(R.id.ev_goods_name)).setText("饼干");
