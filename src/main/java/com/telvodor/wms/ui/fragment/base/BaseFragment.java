@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.annotation.LayoutRes;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,6 +47,7 @@ import com.telvodor.wms.utils.MessageListener;
 import com.telvodor.wms.utils.PresenterFactory2;
 import com.telvodor.wms.utils.SoundPlayer;
 import com.telvodor.wms.utils.SpeechUntils;
+import com.telvodor.zxing.ScanActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -228,6 +230,24 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
         if (getActivity() != null) {
             getActivity().finish();
         }
+    }
+
+    public void hideKeyboard() {
+        View focus = getActivity() == null ? null : getActivity().getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Opens the camera scanner; its result comes back under request code 10001. */
+    public void startScanActivity() {
+        if (getActivity() != null) {
+            startActivityForResult(new Intent(getActivity(), ScanActivity.class), 10001);
+        }
+    }
+
+    public int getResouceColor(int id) {
+        return ContextCompat.getColor(getAppContext(), id);
     }
 
     /**
