@@ -338,15 +338,6 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
         return mLoadingDialog != null && mLoadingDialog.isShowing();
     }
 
-    /** Hides the soft keyboard of the view that has the focus. */
-    public void hideKeyboard() {
-        View focus = getActivity() == null ? null : getActivity().getCurrentFocus();
-        if (focus != null) {
-            ((InputMethodManager) focus.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        }
-    }
-
     /** A key released on the host screen; screens that answer keys override it. */
     public void onKeyUp(int keyCode) {
     }
