@@ -338,6 +338,10 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
         return mLoadingDialog != null && mLoadingDialog.isShowing();
     }
 
+    /** A key released on the host screen; screens that answer keys override it. */
+    public void onKeyUp(int keyCode) {
+    }
+
     @Override
     public void hideLoading2() {
         hideLoadingView();
