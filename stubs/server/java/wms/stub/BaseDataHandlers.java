@@ -45,11 +45,14 @@ public class BaseDataHandlers implements WmsStubServer.Area {
         if (box != null) {
             JSONObject goods = goodsRow(call, box.getString("spec_id"), 1);
             goods.put("num", box.get("num"));
+            goods.put("goods_num", box.get("num"));
             goods.put("boxcode", code);
             found.add(goods);
         } else {
             for (JSONObject g : call.store.rows("goods", g -> g.getJSONArray("barcodes").contains(code))) {
-                found.add(goodsRow(call, g.getString("spec_id"), 0));
+                JSONObject goods = goodsRow(call, g.getString("spec_id"), 0);
+                goods.put("goods_num", 1);
+                found.add(goods);
             }
         }
         found.removeIf(g -> (!owner.isEmpty() && !"0".equals(owner) && !DataStore.same(g.get("owner_id"), owner))

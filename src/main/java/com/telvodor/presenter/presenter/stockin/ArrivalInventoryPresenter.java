@@ -359,7 +359,7 @@ public class ArrivalInventoryPresenter extends BasePresenter<IArrivalInventoryVi
      * Rows are matched by spec_no, not barcode. A new row takes num as its quantity; an existing
      * row is increased. Either way the row moves to the top so numChange edits it.
      */
-    private void chechGoods(Goods goods,float num){
+    private void chechGoods(Goods goods,double num){
         Goods suit = null;
         int index = 0;
         for (int i = 0; i < mGoodsList.size(); i++) {

@@ -26,4 +26,6 @@ public interface IPhotoGraphUpView  extends IView{
 	void deleteImage(int id);
 
 	List<ImageInfo> getImageList();
+
+	void showBarcodeInputDialog();
 }

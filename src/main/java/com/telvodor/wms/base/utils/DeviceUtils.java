@@ -60,7 +60,7 @@ public class DeviceUtils {
     }
 
     // 保存为 /Android/wms_image/<name>.jpg，返回文件路径，失败返回""
-    public String saveImage(Bitmap bitmap, String name) {
+    public String saveImage(Bitmap bitmap, int name) {
         File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/wms_image");
         if (!dir.exists()) {
             dir.mkdirs();

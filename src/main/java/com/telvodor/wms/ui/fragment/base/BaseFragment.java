@@ -129,6 +129,51 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
         }
     }
 
+    @Override
+    public void popConfirmDialog(int which, String message) {
+        popConfirmDialog(which, message, true);
+    }
+
+    @Override
+    public void popConfirmDialog(int which, String message, boolean canceled) {
+        currentDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity())
+                .setMessage(message)
+                .setPositiveButton("确定", (dialog, which1) -> {
+                    if (mPresenter instanceof IPresenter) {
+                        ((IPresenter) mPresenter).onConfirmClick(which);
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .setOnDismissListener(dialog -> currentDialog = null)
+                .create();
+        currentDialog.show();
+    }
+
+    public int getResouceColor(int id) {
+        return androidx.core.content.ContextCompat.getColor(getActivity(), id);
+    }
+
+    public void hideKeyboard() {
+        View focus = getActivity() == null ? null : getActivity().getCurrentFocus();
+        if (focus != null) {
+            ((android.view.inputmethod.InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Camera scan: its barcode comes back as request 10001 and is handled as a scan. */
+    public void startScanActivity() {
+        startActivityForResult(new Intent(getActivity(), com.telvodor.zxing.ScanActivity.class), 10001);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 10001 && resultCode == Activity.RESULT_OK && data != null) {
+            receivedBarcode(data.getStringExtra("barcode"));
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
     /**
      * The class name of the fragment that code opens, or null; screens with sub-screens override
      * it.

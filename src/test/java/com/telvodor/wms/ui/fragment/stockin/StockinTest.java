@@ -1,0 +1,211 @@
+package com.telvodor.wms.ui.fragment.stockin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telvodor.wms.APP;
+import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.network.api.NetService;
+import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import wms.stub.WmsStubServer;
+
+/** The stock-in tiles 入库开单 and 到货清点 against the stub WMS server. */
+@RunWith(RobolectricTestRunner.class)
+public class StockinTest {
+    private WmsStubServer server;
+    private Application app;
+
+    /** The state the start leaves: admin of seller "demo" logged in, the first warehouse and owner chosen. */
+    @Before
+    public void setUp() {
+        server = WmsStubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        APP.getInstance().initApp();
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        NetService.getInstance().setBaseUrl(server.url());
+        NetService.getInstance().setSid("demo");
+        NetService.getInstance().setSession("PHPSESSID=" + server.newSession("demo", admin).id);
+        PreferencesCache cache = new PreferencesCache(app);
+        cache.putString("Lb", "admin");
+        List<Warehouse> warehouses = JSON.parseArray(server.store().table("warehouses").toJSONString(), Warehouse.class);
+        List<Owner> owners = JSON.parseArray(server.store().table("owners").toJSONString(), Owner.class);
+        cache.putWarehouse(warehouses);
+        cache.putOwner(owners);
+        cache.putCurrentWarehouse(warehouses.get(0));
+        cache.putCurrentOwner(owners.get(0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static FragmentContainerActivity_ open(Intent intent) {
+        return Robolectric.buildActivity(FragmentContainerActivity_.class, intent).setup().get();
+    }
+
+    /** The screen as the menu tile opens it. */
+    private FragmentContainerActivity_ tile(Class<?> fragment) {
+        return open(new Intent(app, FragmentContainerActivity_.class)
+                .putExtra("fragment", fragment.getName()).putExtra("tag", "tag"));
+    }
+
+    /** The sub-screen the last one started. */
+    private FragmentContainerActivity_ next(Class<?> fragment) {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(fragment.getName(), intent.getStringExtra("fragment"));
+        return open(intent);
+    }
+
+    private static Fragment fragment(FragmentContainerActivity_ screen) {
+        return screen.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private static void confirm() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** 入库开单 up to the scan screen of purchase order CG3001 with its two lines. */
+    private FragmentContainerActivity_ openOrder() {
+        FragmentContainerActivity_ select = tile(IncomingOrderSelectFragment_.class);
+        ListView orders = select.findViewById(R.id.order_list);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 2);
+        orders.performItemClick(null, 0, 0);
+        FragmentContainerActivity_ down = next(IncomingOrderDownFragment_.class);
+        assertEquals(2, ((ListView) down.findViewById(R.id.list_view)).getAdapter().getCount());
+        return down;
+    }
+
+    private JSONObject detail(String orderId, String specId) {
+        for (Object d : server.store().find("business_orders", "order_id", orderId).getJSONArray("details")) {
+            if (specId.equals(((JSONObject) d).getString("spec_id"))) {
+                return (JSONObject) d;
+            }
+        }
+        return null;
+    }
+
+    private double stock(int positionId, String specId) {
+        double sum = 0;
+        for (JSONObject s : server.store().rows("stock", s -> s.getIntValue("position_id") == positionId
+                && specId.equals(s.getString("spec_id")))) {
+            sum += s.getDoubleValue("stock_num");
+        }
+        return sum;
+    }
+
+    @Test
+    public void stockinReceivesTheScannedGoodsAndPutsThemAway() {
+        FragmentContainerActivity_ down = openOrder();
+        IncomingOrderDownFragment_ scan = (IncomingOrderDownFragment_) fragment(down);
+        scan.receivedBarcode("6901000000011");
+        scan.receivedBarcode("6901000000011");
+        down.findViewById(R.id.pick).performClick();
+        confirm();
+
+        FragmentContainerActivity_ shelves = next(IncomingShelvesFragment_.class);
+        assertEquals(2, detail("3001", "101").getDoubleValue("stockin_num"), 0);
+        String stockinNo = server.store().table("stockin_orders").getJSONObject(0).getString("stockin_no");
+        IncomingShelvesFragment_ putAway = (IncomingShelvesFragment_) fragment(shelves);
+        putAway.receivedBarcode("6901000000011");
+        putAway.receivedBarcode("A-01-02");
+        ((EditText) shelves.findViewById(R.id.good_num)).setText("2");
+        double before = stock(2, "101");
+        shelves.findViewById(R.id.submit).performClick();
+        waitFor(() -> stock(2, "101") == before + 2);
+        assertEquals(1, server.store().find("stockin_orders", "stockin_no", stockinNo).getIntValue("status"));
+    }
+
+    @Test
+    public void stockinWithoutQuantitiesIsRefused() {
+        FragmentContainerActivity_ down = openOrder();
+        down.findViewById(R.id.stock).performClick();
+        assertEquals("请添加货品数量", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().table("stockin_orders").isEmpty());
+    }
+
+    @Test
+    public void arrivalCountCreatesANoteAndAddsTheCountedGoods() {
+        FragmentContainerActivity_ screen = tile(ArrivalInventoryFragment_.class);
+        TextView arrivals = screen.findViewById(R.id.tv_spinner);
+        waitFor(() -> "DH0001".equals(arrivals.getText().toString()));
+
+        screen.findViewById(R.id.tv_newTask).performClick();
+        ((EditText) screen.findViewById(R.id.et_logisticsNo)).setText("YT9001");
+        ((EditText) screen.findViewById(R.id.et_provider)).setText("华东供应商");
+        screen.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> server.store().find("arrivals", "logistics_no", "YT9001") != null);
+        JSONObject note = server.store().find("arrivals", "logistics_no", "YT9001");
+
+        ArrivalInventoryFragment_ count = (ArrivalInventoryFragment_) fragment(screen);
+        waitFor(() -> screen.findViewById(R.id.rl_scanGoodsLayout).isShown());
+        count.receivedBarcode("6901000000028");
+        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_goodscount)).getText().toString().equals("货品种类:1"));
+        count.receivedBarcode("6901000000028");
+        screen.findViewById(R.id.tv_submit).performClick();
+        confirm();
+        waitFor(() -> !note.getJSONArray("goods").isEmpty());
+        assertEquals(2, note.getJSONArray("goods").getJSONObject(0).getDoubleValue("num"), 0);
+        assertEquals("102", note.getJSONArray("goods").getJSONObject(0).getString("spec_id"));
+    }
+
+    @Test
+    public void arrivalForAPurchaseNeedsAPurchaseOrder() {
+        new PreferencesCache(app).putInt("Lgq", 1);
+        FragmentContainerActivity_ screen = tile(ArrivalInventoryFragment_.class);
+        waitFor(() -> "DH0001".equals(((TextView) screen.findViewById(R.id.tv_spinner)).getText().toString()));
+        screen.findViewById(R.id.tv_newTask).performClick();
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请关联采购单", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store().table("arrivals").size());
+    }
+}
