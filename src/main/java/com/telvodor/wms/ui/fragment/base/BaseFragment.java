@@ -135,26 +135,6 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
         }
     }
 
-    @Override
-    public void popConfirmDialog(int which, String message) {
-        popConfirmDialog(which, message, true);
-    }
-
-    @Override
-    public void popConfirmDialog(int which, String message, boolean canceled) {
-        currentDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity())
-                .setMessage(message)
-                .setPositiveButton("确定", (dialog, which1) -> {
-                    if (mPresenter instanceof IPresenter) {
-                        ((IPresenter) mPresenter).onConfirmClick(which);
-                    }
-                })
-                .setNegativeButton("取消", null)
-                .setOnDismissListener(dialog -> currentDialog = null)
-                .create();
-        currentDialog.show();
-    }
-
     public int getResouceColor(int id) {
         return androidx.core.content.ContextCompat.getColor(getActivity(), id);
     }

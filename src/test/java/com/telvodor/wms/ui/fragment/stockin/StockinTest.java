@@ -33,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +48,7 @@ import wms.stub.WmsStubServer;
 public class StockinTest {
     private WmsStubServer server;
     private Application app;
+    private final List<ActivityController<FragmentContainerActivity_>> screens = new ArrayList<>();
 
     /** The state the start leaves: admin of seller "demo" logged in, the first warehouse and owner chosen. */
     @Before
@@ -69,6 +72,9 @@ public class StockinTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<FragmentContainerActivity_> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -87,8 +93,9 @@ public class StockinTest {
         }
     }
 
-    private static FragmentContainerActivity_ open(Intent intent) {
-        return Robolectric.buildActivity(FragmentContainerActivity_.class, intent).setup().get();
+    private FragmentContainerActivity_ open(Intent intent) {
+        screens.add(Robolectric.buildActivity(FragmentContainerActivity_.class, intent).setup());
+        return screens.get(screens.size() - 1).get();
     }
 
     /** The screen as the menu tile opens it. */
