@@ -26,6 +26,4 @@ public interface IPhotoGraphUpView  extends IView{
 	void deleteImage(int id);
 
 	List<ImageInfo> getImageList();
-
-	void showBarcodeInputDialog();
 }

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
@@ -23,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.annotation.LayoutRes;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,6 +47,7 @@ import com.telvodor.wms.utils.MessageListener;
 import com.telvodor.wms.utils.PresenterFactory2;
 import com.telvodor.wms.utils.SoundPlayer;
 import com.telvodor.wms.utils.SpeechUntils;
+import com.telvodor.zxing.ScanActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -135,23 +138,7 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
         }
     }
 
-    public int getResouceColor(int id) {
-        return androidx.core.content.ContextCompat.getColor(getActivity(), id);
-    }
-
-    public void hideKeyboard() {
-        View focus = getActivity() == null ? null : getActivity().getCurrentFocus();
-        if (focus != null) {
-            ((android.view.inputmethod.InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
-    }
-
-    /** Camera scan: its barcode comes back as request 10001 and is handled as a scan. */
-    public void startScanActivity() {
-        startActivityForResult(new Intent(getActivity(), com.telvodor.zxing.ScanActivity.class), 10001);
-    }
-
+    /** The camera scanner's barcode (request 10001) is handled as a scan. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10001 && resultCode == Activity.RESULT_OK && data != null) {
@@ -252,6 +239,24 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
         if (getActivity() != null) {
             getActivity().finish();
         }
+    }
+
+    public void hideKeyboard() {
+        View focus = getActivity() == null ? null : getActivity().getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Opens the camera scanner; its result comes back under request code 10001. */
+    public void startScanActivity() {
+        if (getActivity() != null) {
+            startActivityForResult(new Intent(getActivity(), ScanActivity.class), 10001);
+        }
+    }
+
+    public int getResouceColor(int id) {
+        return ContextCompat.getColor(getAppContext(), id);
     }
 
     /**
