@@ -343,6 +343,14 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
         }
     }
 
+    public boolean getmLoadingIsShowing() {
+        return mLoadingDialog != null && mLoadingDialog.isShowing();
+    }
+
+    /** A key released on the host screen; screens that answer keys override it. */
+    public void onKeyUp(int keyCode) {
+    }
+
     @Override
     public void hideLoading2() {
         hideLoadingView();
