@@ -1,7 +1,7 @@
 /*
- * Stub WMS server, query area: stock of a goods or a position (stock query, position query) over
- * the seed's goods, positions and stock; the settings these screens read come from
- * wms-seed-query.json.
+ * Stub WMS server, query area: stock of a goods or a position (stock query, position query), the
+ * goods on a position and the goods info and alarm stock maintenance, over the seed's goods,
+ * positions and stock; the settings these screens read come from wms-seed-query.json.
  */
 package wms.stub;
 
@@ -29,6 +29,9 @@ public class QueryHandlers implements WmsStubServer.Area {
         }
         server.handle("stock_spec_query", QueryHandlers::stockSpecQuery);
         server.handle("stock_spec_query_by_goods_no", QueryHandlers::goodsSearch);
+        server.handle("goods_position_query", QueryHandlers::goodsPositions);
+        server.handle("goods_info_modified", QueryHandlers::goodsInfoModified);
+        server.handle("goods_alarm_stock_modified", QueryHandlers::alarmStockModified);
         server.handle("stock_spec_position_detail_query", call -> {
             JSONObject goods = call.store.find("goods", "spec_no", call.require("spec_no"));
             if (goods == null) {
@@ -40,6 +43,60 @@ public class QueryHandlers implements WmsStubServer.Area {
             }
             return rows;
         });
+    }
+
+    /** The goods of the scanned code with their stock per position of the warehouse (one position when given). */
+    static List<JSONObject> goodsPositions(WmsStubServer.Call call) {
+        String positionNo = call.param("position_no");
+        String positionId = positionNo.isEmpty() ? null : position(call, positionNo).getString("position_id");
+        int defect = call.intParam("defect", 0);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject g : BaseDataHandlers.goodsInfo(call)) {
+            for (JSONObject s : stockOf(call, g.getString("spec_id"), positionId)) {
+                if (s.getIntValue("defect") == defect && DataStore.same(s.get("owner_id"), g.get("owner_id"))) {
+                    JSONObject row = (JSONObject) g.clone();
+                    row.putAll(stockRow(call, s));
+                    row.put("max_stock", s.getDoubleValue("max_stock"));
+                    row.put("alarm_stock", s.getDoubleValue("alarm_stock"));
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** Goods info maintenance: the units, weight, volume and work scores of one goods. */
+    static String goodsInfoModified(WmsStubServer.Call call) {
+        JSONObject goods = call.store.find("goods", "spec_id", call.require("spec_id"));
+        if (goods == null) {
+            throw fail("货品不存在");
+        }
+        goods.put("base_unit", call.param("base_unit"));
+        goods.put("aux_unit", call.param("aux_unit"));
+        goods.put("unit_ratio", call.numParam("unit_ratio", 0));
+        goods.put("aux_unit_ratio", call.numParam("aux_unit_ration", 0));
+        goods.put("weight", call.numParam("weight", 0));
+        goods.put("volume", call.numParam("volume", 0));
+        goods.put("pick_score", call.numParam("pick_sore", 0));
+        goods.put("pack_score", call.numParam("pack_sore", 0));
+        goods.put("examine_score", call.numParam("examine_score", 0));
+        goods.put("stock_in_score", call.numParam("stock_in_score", 0));
+        goods.put("putaway_score", call.numParam("putaway_score", 0));
+        return "";
+    }
+
+    /** The max and alarm stock of a goods at a position, kept on its stock rows there. */
+    static String alarmStockModified(WmsStubServer.Call call) {
+        String specId = call.require("spec_id");
+        List<JSONObject> rows = stockOf(call, specId, call.require("position_id"));
+        if (rows.isEmpty()) {
+            throw fail("货位上没有该货品");
+        }
+        for (JSONObject s : rows) {
+            s.put("max_stock", call.numParam("max_stock", 0));
+            s.put("alarm_stock", call.numParam("alarm_stock", 0));
+        }
+        return "";
     }
 
     static JSONObject readSeed(String name) {

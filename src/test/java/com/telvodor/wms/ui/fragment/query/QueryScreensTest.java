@@ -163,4 +163,51 @@ public class QueryScreensTest {
         ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("A-01-02", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.position)).getText().toString());
     }
+
+    /** Clicks 确定 of the confirm dialog the screen shows. */
+    static void confirm() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void infoMaintenanceChangesTheScannedGoodsInfoOnTheServer() {
+        FragmentContainerActivity_ screen = openTile(R.id.search_gridview, InfoMaintenanceFragment_.class.getName());
+        waitFor(() -> !screen.findViewById(R.id.btn_submit).isShown() && screen.findViewById(R.id.ll_goodImage).isShown());
+        screen.findViewById(R.id.iv_good_image).performClick();
+        BarcodeManager.getInstance().postBarcode("6901000000028");
+        waitFor(() -> "饼干".equals(text(screen, R.id.tv_good_name)));
+
+        ((TextView) screen.findViewById(R.id.et_weight)).setText("0.25");
+        ((TextView) screen.findViewById(R.id.et_unitRatio)).setText("24");
+        screen.findViewById(R.id.btn_submit).performClick();
+        confirm();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject goods = server.store().find("goods", "spec_id", "102");
+        assertEquals(0.25, goods.getDoubleValue("weight"), 0);
+        assertEquals(24, goods.getDoubleValue("unit_ratio"), 0);
+    }
+
+    @Test
+    public void alarmStockIsCheckedThenSetForTheGoodsOnThePosition() {
+        FragmentContainerActivity_ screen = openTile(R.id.search_gridview, InfoMaintenanceFragment_.class.getName());
+        waitFor(() -> screen.findViewById(R.id.ll_stockImage).isShown());
+        screen.findViewById(R.id.iv_stock_image).performClick();
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        BarcodeManager.getInstance().postBarcode("B-01-01");
+        waitFor(() -> "水".equals(text(screen, R.id.tv_short_name)) || "矿泉水".equals(text(screen, R.id.tv_good_name)));
+
+        ((TextView) screen.findViewById(R.id.et_maxStock)).setText("30");
+        ((TextView) screen.findViewById(R.id.et_alarmStock)).setText("50");
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("警戒库存不能大于最大容量", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) screen.findViewById(R.id.et_maxStock)).setText("800");
+        screen.findViewById(R.id.btn_submit).performClick();
+        confirm();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject stock = server.store().rows("stock", s -> s.getIntValue("position_id") == 3).get(0);
+        assertEquals(800, stock.getDoubleValue("max_stock"), 0);
+        assertEquals(50, stock.getDoubleValue("alarm_stock"), 0);
+    }
 }
