@@ -138,6 +138,15 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
         }
     }
 
+    /** The camera scanner's barcode (request 10001) is handled as a scan. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 10001 && resultCode == Activity.RESULT_OK && data != null) {
+            receivedBarcode(data.getStringExtra("barcode"));
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
     /**
      * A scanned or dispatched message; screens that take scans this way override it.
      */
