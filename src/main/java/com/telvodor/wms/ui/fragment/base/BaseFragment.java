@@ -32,6 +32,8 @@ import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
 import com.telvodor.wms.aninterface.presenter.IPresenter;
 import com.telvodor.wms.aninterface.view.BaseViewFragment;
+import com.telvodor.wms.aninterface.view.Checkable;
+import com.telvodor.wms.aninterface.view.ResultCallback;
 import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.prefs.PrefStore;
 import com.telvodor.wms.ui.dialog.LoadingDialog;
@@ -56,7 +58,7 @@ import java.util.List;
  * Base for fragments. Most view helpers here do nothing when the view passed in is null; the
  * getters return "" or null instead.
  */
-public abstract class BaseFragment<T> extends BaseViewFragment implements BarcodeObserver, MessageListener {
+public abstract class BaseFragment<T> extends BaseViewFragment implements BarcodeObserver, MessageListener, Checkable {
 
     /** The presenter of a gen-1 screen, made by PresenterFactory2 from the fragment's class name. */
     public T mPresenter;
@@ -136,6 +138,25 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
         if (mPresenter instanceof IPresenter) {
             ((IPresenter) mPresenter).onScanBarcode(barcode);
         }
+    }
+
+    /** The host's back press comes here first (ResultCallback). */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof ResultCallback) {
+            ((ResultCallback) context).onResult(this);
+        }
+    }
+
+    /** Back: a gen-1 screen's presenter decides (backhome), e.g. asks before leaving. */
+    @Override
+    public boolean isChecked() {
+        if (mPresenter instanceof IPresenter) {
+            ((IPresenter) mPresenter).backhome();
+            return true;
+        }
+        return false;
     }
 
     /** The camera scanner's barcode (request 10001) is handled as a scan. */

@@ -22,6 +22,7 @@ import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.database.dbhelper.DataRepository1;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.NetService;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
@@ -75,6 +76,8 @@ public class StockinTest {
         for (ActivityController<FragmentContainerActivity_> screen : screens) {
             screen.pause().stop().destroy();
         }
+        // The saved tasks' store outlives the test's application: leave none behind.
+        DataRepository1.getInstance(app).putTast("入库开单", new ArrayList<>());
         server.stop();
     }
 
@@ -178,6 +181,21 @@ public class StockinTest {
         down.findViewById(R.id.stock).performClick();
         assertEquals("请添加货品数量", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().table("stockin_orders").isEmpty());
+    }
+
+    @Test
+    public void leavingWithGoodsKeepsTheTaskToResume() {
+        FragmentContainerActivity_ down = openOrder();
+        ((IncomingOrderDownFragment_) fragment(down)).receivedBarcode("6901000000028");
+        down.onBackPressed();
+        confirm();
+        waitFor(down::isFinishing);
+
+        tile(IncomingOrderSelectFragment_.class);
+        ListView tasks = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.next).performClick();
+        FragmentContainerActivity_ resumed = next(IncomingOrderDownFragment_.class);
+        assertEquals("货品总数:1", ((TextView) resumed.findViewById(R.id.field2)).getText().toString());
     }
 
     @Test
