@@ -176,6 +176,22 @@ public class StockinTest {
     }
 
     @Test
+    public void temporaryZoneStocksThePickedPositionAtOnce() {
+        FragmentContainerActivity_ down = openOrder();
+        ((IncomingOrderDownFragment_) fragment(down)).receivedBarcode("6901000000028");
+        down.findViewById(R.id.zancun).performClick();
+        confirm();
+        waitFor(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        ListView positions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, positions.getAdapter().getCount());
+        double before = stock(2, "102");
+        positions.performItemClick(null, 1, 1);
+        waitFor(down::isFinishing);
+        assertEquals(before + 1, stock(2, "102"), 0);
+        assertEquals("入库完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void stockinWithoutQuantitiesIsRefused() {
         FragmentContainerActivity_ down = openOrder();
         down.findViewById(R.id.stock).performClick();
