@@ -181,7 +181,8 @@ public class StockinTest {
         ((IncomingOrderDownFragment_) fragment(down)).receivedBarcode("6901000000028");
         down.findViewById(R.id.zancun).performClick();
         confirm();
-        waitFor(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
         ListView positions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(2, positions.getAdapter().getCount());
         double before = stock(2, "102");
