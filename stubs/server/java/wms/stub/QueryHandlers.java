@@ -147,7 +147,8 @@ public class QueryHandlers implements WmsStubServer.Area {
     /**
      * By goods (scan_no): spec_info holds the goods with its stock per position, detail_info every
      * stock row. By position (position_no): position_info holds each goods on it with its stock
-     * summed per goods and owner, detail_info the position's stock rows. Owner 0 means any owner.
+     * summed per goods and owner, detail_info the position's stock rows. Owner 0 or none means
+     * any owner.
      */
     static JSONObject stockSpecQuery(WmsStubServer.Call call) {
         JSONObject reply = new JSONObject(true);
@@ -156,7 +157,11 @@ public class QueryHandlers implements WmsStubServer.Area {
         if (!positionNo.isEmpty()) {
             JSONObject position = position(call, positionNo);
             Map<String, JSONObject> byGoods = new LinkedHashMap<>();
+            String owner = call.param("owner_id");
             for (JSONObject s : stockOf(call, null, position.getString("position_id"))) {
+                if (!owner.isEmpty() && !"0".equals(owner) && !DataStore.same(s.get("owner_id"), owner)) {
+                    continue;
+                }
                 details.add(stockRow(call, s));
                 String key = s.getString("spec_id") + "/" + s.getString("owner_id");
                 JSONObject goods = byGoods.get(key);

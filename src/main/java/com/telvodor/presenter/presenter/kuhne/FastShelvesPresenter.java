@@ -762,12 +762,12 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
                 }
 
                 // 整箱货品数等于商品数量
-                float num = 0;
+                double num = 0;
                 for (Box b : mGoodsList.get(0).box_list) {
                     num += b.box_num;
                 }
 
-                float goodNum = mGoodsList.get(0).num;
+                double goodNum = mGoodsList.get(0).num;
                 if (null != mGoodsList.get(0).position_details) {
                     for (Goods g : mGoodsList.get(0).position_details) {
                         goodNum += g.num;
@@ -792,14 +792,14 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
                         }
 
                         // 整箱货品数等于商品数量
-                        float num1 = 0;
+                        double num1 = 0;
                         if (null != g.box_list) {
                             for (Box b : g.box_list) {
                                 num1 += b.box_num;
                             }
                         }
 
-                        float goodNum = g.num;
+                        double goodNum = g.num;
                         if (null != mGoodsList.get(0).position_details) {
                             for (Goods item : mGoodsList.get(0).position_details) {
                                 goodNum += item.num;
@@ -1260,7 +1260,7 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
     }
 
 
-    public void checkGoods(Goods good, float num, String barcode) {
+    public void checkGoods(Goods good, double num, String barcode) {
         //在不在商品里面
         Goods suit = null;
         int index = 0;
@@ -1324,7 +1324,7 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
         mView.setVisable(2, false);
     }
 
-    private void checkFirstGoods(Goods good, float num, String barcode) {
+    private void checkFirstGoods(Goods good, double num, String barcode) {
         // 新添加商品
         if (0 == mGoodsList.size()) {
             if (newGoodAdd(good, num, barcode)) {
@@ -1343,7 +1343,7 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
 
     }
 
-    private boolean scanAgainGood(Goods good, float num, String barcode) {
+    private boolean scanAgainGood(Goods good, double num, String barcode) {
         Goods goods = mGoodsList.get(0);
         if (null == goods.position_details) { //没有明细
             if (goods.num + num > goods.stock_num - goods.reserve_num) {
@@ -1384,7 +1384,7 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
                 // checkSalver has already ensured that the total fits.
                 for (Goods item : list) {
                     if (num != 0) {
-                        float sum = item.stock_num - item.reserve_num - item.num;
+                        double sum = item.stock_num - item.reserve_num - item.num;
                         if (num <= sum) {
                             item.num += num;
                             num = 0;
@@ -1421,7 +1421,7 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
         return false;
     }
 
-    private boolean newGoodAdd(Goods good, float num, String barcode) {
+    private boolean newGoodAdd(Goods good, double num, String barcode) {
         good.box_array = new ArrayList<>();
         good.ishave = 1;
 
@@ -1442,7 +1442,7 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
                         break;
                     }
 
-                    float sum = item.stock_num - item.reserve_num - item.num;
+                    double sum = item.stock_num - item.reserve_num - item.num;
                     if (num <= sum) {
                         item.num += num;
                         num = 0;
@@ -1514,7 +1514,7 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
      * or when the summed free quantity (stock minus reserved minus already added) is below num.
      * For example, free 20 and 15 cannot take 40.
      */
-    private List<Goods> checkSalver(Goods good, float num, List<Goods> goodlist) {
+    private List<Goods> checkSalver(Goods good, double num, List<Goods> goodlist) {
         // 批次、有效期、批次+有效期
         List<Goods> list = StreamSupport.stream(goodlist).filter(goods -> {
             boolean z = false;
@@ -1544,7 +1544,7 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
             }
             return null;
         } else {
-            float sum = 0;
+            double sum = 0;
             for (Goods gg : list) {
                 sum += (gg.stock_num - gg.reserve_num - gg.num);
             }
@@ -1608,7 +1608,7 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
 
                 Integer num = boxList.get(box.boxcode);
                 if (null != num) {
-                    num = num - Float.valueOf(box.scan_num).intValue();
+                    num = num - Double.valueOf(box.scan_num).intValue();
                     if (0 >= num) {
                         boxList.remove(box.boxcode);
                     }
@@ -1622,7 +1622,7 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
                     for (Box box : item.box_list) {
                         Integer num = boxList.get(box.boxcode);
                         if (null != num) {
-                            num = num - Float.valueOf(box.scan_num).intValue();
+                            num = num - Double.valueOf(box.scan_num).intValue();
                             if (0 >= num) {
                                 boxList.remove(box.boxcode);
                             }
@@ -1669,7 +1669,7 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
                 }
             } else {
                 try {
-                    float num = Float.parseFloat(value);
+                    double num = Double.parseDouble(value);
                     if (num != good.num) {
                         if (isNotChangeNum(good)) {
                             return;
@@ -1750,7 +1750,7 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
                 }
             } else {
                 try {
-                    float num = Float.parseFloat(value);
+                    double num = Double.parseDouble(value);
                     if (num != good.num) {
                         if (isNotChangeNum(good)) {
                             return;
@@ -1803,7 +1803,7 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
     }
 
     public void refreshNum() {
-        float sum = 0;
+        double sum = 0;
         int count = 0;
 
         for (int i = 0; i < mGoodsList.size(); i++) {

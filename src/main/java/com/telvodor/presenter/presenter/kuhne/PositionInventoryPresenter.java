@@ -615,7 +615,7 @@ public class PositionInventoryPresenter extends BasePresenter<IPositionInventory
                 mView.refreshList();
             } else {
                 try {
-                    good.pd_num = Float.parseFloat(value);
+                    good.pd_num = Double.parseDouble(value);
 
                     // A row is marked finished once the counted amount reaches the stock amount.
                     if (good.pd_num >= good.stock_num) {
@@ -875,7 +875,7 @@ public class PositionInventoryPresenter extends BasePresenter<IPositionInventory
      *
      * @param newGoods
      */
-    private void checkGoods(Goods newGoods, boolean isBox, float num, String barcode) {
+    private void checkGoods(Goods newGoods, boolean isBox, double num, String barcode) {
         //查找已扫描列表中,是否存在当前扫描的商品
         Goods optGoods = StreamSupport.stream(mGoodsList).filter(good -> {
             return good.spec_no.equalsIgnoreCase(newGoods.spec_no)
@@ -983,8 +983,8 @@ public class PositionInventoryPresenter extends BasePresenter<IPositionInventory
     }
 
     private void refreshNum() {
-        // The quantity is summed as a float and only converted for display.
-        float num = 0;
+        // The quantity is summed as a double and only converted for display.
+        double num = 0;
         for (Goods good : mGoodsList) {
             num += good.pd_num;
         }

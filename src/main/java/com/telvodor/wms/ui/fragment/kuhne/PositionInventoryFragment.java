@@ -176,7 +176,7 @@ public class PositionInventoryFragment extends BaseFragment<IPositionInventoryPr
         mAdapter.setShowStockNum(showStockNum);
         mAdapter.setClosePd(closePd);
         mAdapter.setEditAction("删除");
-        mAdapter.setNumberEditListener((int position, long count) -> {
+        mAdapter.setNumberEditListener((position, count) -> {
             mPresenter.numChange(count);
         });
 

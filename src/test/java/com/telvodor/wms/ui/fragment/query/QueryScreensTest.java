@@ -23,6 +23,7 @@ import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.NetService;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
 import com.telvodor.wms.ui.activity.MainActivity_;
+import com.telvodor.wms.ui.fragment.kuhne.PositionContactFragment_;
 import com.telvodor.wms.utils.BarcodeManager;
 
 import org.junit.After;
@@ -42,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import wms.stub.WmsStubServer;
 
-/** The menu's query tiles against the stub WMS server, as the seed admin sees them. */
+/** The menu's query and in-warehouse move tiles against the stub WMS server, as the seed admin sees them. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryScreensTest {
     private WmsStubServer server;
@@ -209,5 +210,39 @@ public class QueryScreensTest {
         JSONObject stock = server.store().rows("stock", s -> s.getIntValue("position_id") == 3).get(0);
         assertEquals(800, stock.getDoubleValue("max_stock"), 0);
         assertEquals(50, stock.getDoubleValue("alarm_stock"), 0);
+    }
+
+    private double stock(int position, String spec) {
+        double sum = 0;
+        for (JSONObject s : server.store().rows("stock", s -> s.getIntValue("position_id") == position && spec.equals(s.getString("spec_id")))) {
+            sum += s.getDoubleValue("stock_num");
+        }
+        return sum;
+    }
+
+    @Test
+    public void positionAdjustMovesTheChosenGoodsToTheScannedPosition() {
+        FragmentContainerActivity_ screen = openTile(R.id.khune_gridview, PositionContactFragment_.class.getName());
+        ListView list = screen.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null);
+        BarcodeManager.getInstance().postBarcode("A-01-01");
+        // Only the current owner's goods: the other owner's 洗衣液 on A-01-01 stays out.
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.setItemChecked(0, true);
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("调入货位:", text(screen, R.id.position_type));
+
+        // The second step lists the chosen goods unchecked: they are chosen again for the move.
+        list.setItemChecked(0, true);
+        BarcodeManager.getInstance().postBarcode("Z-99");
+        screen.findViewById(R.id.submit).performClick();
+        waitFor(() -> "货位Z-99不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        BarcodeManager.getInstance().postBarcode("A-01-02");
+        screen.findViewById(R.id.submit).performClick();
+        waitFor(() -> "调整成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, stock(1, "101"), 0);
+        assertEquals(120, stock(2, "101"), 0);
+        assertEquals("调出货位:", text(screen, R.id.position_type));
     }
 }
