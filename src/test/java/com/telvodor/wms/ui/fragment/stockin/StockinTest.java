@@ -22,6 +22,7 @@ import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.database.dbhelper.DataRepository1;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.NetService;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
@@ -75,6 +76,8 @@ public class StockinTest {
         for (ActivityController<FragmentContainerActivity_> screen : screens) {
             screen.pause().stop().destroy();
         }
+        // The saved tasks' store outlives the test's application: leave none behind.
+        DataRepository1.getInstance(app).putTast("入库开单", new ArrayList<>());
         server.stop();
     }
 
@@ -173,11 +176,43 @@ public class StockinTest {
     }
 
     @Test
+    public void temporaryZoneStocksThePickedPositionAtOnce() {
+        FragmentContainerActivity_ down = openOrder();
+        ((IncomingOrderDownFragment_) fragment(down)).receivedBarcode("6901000000028");
+        down.findViewById(R.id.zancun).performClick();
+        confirm();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        ListView positions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, positions.getAdapter().getCount());
+        double before = stock(2, "102");
+        positions.performItemClick(null, 1, 1);
+        waitFor(down::isFinishing);
+        assertEquals(before + 1, stock(2, "102"), 0);
+        assertEquals("入库完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void stockinWithoutQuantitiesIsRefused() {
         FragmentContainerActivity_ down = openOrder();
         down.findViewById(R.id.stock).performClick();
         assertEquals("请添加货品数量", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().table("stockin_orders").isEmpty());
+    }
+
+    @Test
+    public void leavingWithGoodsKeepsTheTaskToResume() {
+        FragmentContainerActivity_ down = openOrder();
+        ((IncomingOrderDownFragment_) fragment(down)).receivedBarcode("6901000000028");
+        down.onBackPressed();
+        confirm();
+        waitFor(down::isFinishing);
+
+        tile(IncomingOrderSelectFragment_.class);
+        ListView tasks = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.next).performClick();
+        FragmentContainerActivity_ resumed = next(IncomingOrderDownFragment_.class);
+        assertEquals("货品总数:1", ((TextView) resumed.findViewById(R.id.field2)).getText().toString());
     }
 
     @Test
