@@ -40,7 +40,7 @@ public class BaseHelper<T extends BaseView> extends BasePresenter {
     protected boolean skipHint;
     protected boolean labelEnabled;
     protected PrefStore settings;
-    protected ScanRules logger;
+    protected ScanRules scanRules;
 
     BaseHelper(T target) {
 
@@ -58,7 +58,7 @@ public class BaseHelper<T extends BaseView> extends BasePresenter {
         skipHint = settings.getBoolean("Lhk", false);
         labelEnabled = settings.getBoolean("Lla", false);
 
-        logger = ScanRules.getInstance();
+        scanRules = ScanRules.getInstance();
         // warehouse and owner are dereferenced here, so both must be present in the stored
         // settings when a helper is built.
         cacheManager.setId(warehouse.warehouse_id, owner.owner_id);

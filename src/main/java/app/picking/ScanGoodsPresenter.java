@@ -66,7 +66,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
             }
 
         } else {
-            view.showGoodsDialog(showList, goodsTypes, scan_barcode);
+            view.showGoodsSelectDialog(showList, enabledTypes, scan_barcode);
         }
     }
 
@@ -91,7 +91,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
         // In every rule list, the last element is the message text shown on rejection; the other
         // entries are view simple class names. snCheckRules[0] names views that reject SN goods
         // outright.
-        List<String> block = scanRules.snCheckRules.get(0);
+        List<String> block = scanRules.strongSnFragments.get(0);
         if (block.contains(view.getClass().getSimpleName())) {
             mResponse.message = translateText((block.get(block.size() - 1)));
             showResponse(mResponse);
@@ -99,7 +99,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
         }
 
         if (weight != 0) {
-            if (scanRules.snCheckRules.get(1).contains(view.getClass().getSimpleName())) {
+            if (scanRules.strongSnFragments.get(1).contains(view.getClass().getSimpleName())) {
                 int mWarehouseId = warehouse_id == -1 ? warehouse.warehouse_id : warehouse_id;
                 // The warehouse match is enforced only for views listed in snCheckRules[1], and
                 // only when the goods carries a non-zero sn_warehouse_id and its status is not 40.
@@ -113,7 +113,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
             }
             // A status with no entry in snStatusRules is rejected. A status that has an entry
             // passes only for views named in it.
-            List<String> sn_status = scanRules.snStatusRules.get(goods.status);
+            List<String> sn_status = scanRules.stateSnFragments.get(goods.status);
             if (sn_status == null) {
                 mResponse.message = (translateText(("SN码状态不正确")));
                 showResponse(mResponse);
@@ -133,7 +133,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
      */
     private void checkBatchGoods(List<Goods> goodsList, int weight, String scan_barcode) {
         Response mResponse = new Response();
-        List<String> sn_status = scanRules.snStatusRules.get(goodsList.get(0).status);
+        List<String> sn_status = scanRules.stateSnFragments.get(goodsList.get(0).status);
         if (sn_status == null) {
             mResponse.message = (translateText(("SN码状态不正确")));
             showResponse(mResponse);
@@ -155,8 +155,8 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
     }
 
     private void queryGoodsByBarcode(String scan_barcode, String warehouseId, int s, HashSet<String> goodsmergeSet, int spec_status) {
-        view.showProgress(false);
-        RequestPromise promise = networkApi.getGoodsByCodeType(warehouseId, scan_barcode, s, spec_status);
+        view.showLoading3();
+        RequestPromise promise = networkApi.queryGoodsUdi(warehouseId, scan_barcode, s, spec_status);
         promise.addFailCallback((FailCallback<Response>) mResponse -> {
             view.hideLoading2();
             view.showToast(mResponse.message);
@@ -183,7 +183,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
             if (showList.size() == 0) {
                 showNoGoods();
             } else if (showList.size() > 1) {
-                view.showBarcodeGoodsDialog(showList, goodsTypes, scan_barcode);
+                view.showOtherGoodsDialog(showList, enabledTypes, scan_barcode);
             } else {
                 handleSnGoods(showList.get(0), scan_barcode);
             }
@@ -204,7 +204,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
                 scan_barcode = goodsList.get(0).scan_barcode;
             }
             mResponse.scanType = goodsList.get(0).scan_type;
-            List<String> block = scanRules.barcodeTypeRules.get(mResponse.scanType);
+            List<String> block = scanRules.fragmentsByCode.get(mResponse.scanType);
             if (block == null) {
                 mResponse.message = (translateText(("条码类型错误")));
                 showResponse(mResponse);
@@ -259,7 +259,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
                             // With several SN-enabled goods, the same string is instead the count
                             // handed to the dialog, and -1 when empty.
                             int count = StringUtil.isEmpty(count_or_batch_code) ? -1 : Integer.parseInt(count_or_batch_code);
-                            view.showSnGoodsDialog(goodsList, goodsTypes, scan_barcode, count);
+                            view.showGoodsCodeDialog(goodsList, enabledTypes, scan_barcode, count);
                         }
                     } else {
                         onGoodsSelected(goodsList.get(0), mResponse.scanType, scan_barcode);
@@ -283,8 +283,8 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
      * the original warehouse_id, and page_code is sent as spec_status.
      */
     private void querySnThenGoods(String scan_barcode, String warehouse_id, HashSet<String> goodsmergeSet, int type, int page_code) {
-        view.showProgress(false);
-        RequestPromise promise = networkApi.checkBarcode(warehouse_id, scan_barcode);
+        view.showLoading3();
+        RequestPromise promise = networkApi.queryGoodsUdiGs1Type(warehouse_id, scan_barcode);
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.hideLoading2();
             onNoMatch(scan_barcode);
@@ -383,12 +383,12 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
         if ((mGoods.is_sn_enable == 1) && !mGoods.sn.isEmpty()) {
             Response mResponse = new Response();
             mResponse.code = 1;
-            List<String> block = scanRules.snCheckRules.get(0);
+            List<String> block = scanRules.strongSnFragments.get(0);
             if (block.contains(view.getClass().getSimpleName())) {
                 mResponse.message = (translateText(block.get(block.size() - 1)));
                 showResponse(mResponse);
                 return;
-            } else if (scanRules.snCheckRules.get(1).contains(view.getClass().getSimpleName())) {
+            } else if (scanRules.strongSnFragments.get(1).contains(view.getClass().getSimpleName())) {
                 if (mGoods.sn_warehouse_id != 0 && 40 != mGoods.status) {
                     if (warehouse.warehouse_id != mGoods.sn_warehouse_id) {
                         mResponse.message = (translateText(("sn码对应仓库不一致")));
@@ -400,7 +400,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
 
             // Key 20 must be present in snStatusRules, or this lookup yields null and the call
             // throws. Listed views also reject SNs unknown to the system (sn_exists == 0).
-            if (scanRules.snStatusRules.get(20).contains(view.getClass().getSimpleName())) {
+            if (scanRules.stateSnFragments.get(20).contains(view.getClass().getSimpleName())) {
                 if (mGoods.sn_exists == 0) {
                     mResponse.message = (translateText(("SN码在系统中不存在")));
                     showResponse(mResponse);
@@ -408,7 +408,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
                 }
             }
             // This path keys on sn_status, while checkSnGoods and checkSnAvailable key on status.
-            List<String> sn_status = scanRules.snStatusRules.get(mGoods.sn_status);
+            List<String> sn_status = scanRules.stateSnFragments.get(mGoods.sn_status);
             if (sn_status == null) {
                 mResponse.message = (translateText(("SN码状态不正确")));
                 showResponse(mResponse);
@@ -444,7 +444,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
             scan_barcode = goodsList.get(0).scan_barcode;
         }
         int scanType = goodsList.get(0).scan_type;
-        List<String> block = scanRules.barcodeTypeRules.get(scanType);
+        List<String> block = scanRules.fragmentsByCode.get(scanType);
         if (block == null) {
             mResponse.message = (translateText(("条码类型错误")));
             showResponse(mResponse);
@@ -457,7 +457,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
         // A type-0 scan with several results always opens the dialog. Type 1111 skips SN handling
         // and goes straight to dispatch.
         if (scanType == 0 && goodsList.size() != 1) {
-            view.showGoodsDialog(goodsList, goodsTypes, scan_barcode);
+            view.showGoodsSelectDialog(goodsList, enabledTypes, scan_barcode);
             return;
         }
         if (scanType == 1111) {
@@ -469,7 +469,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
             if (goodsList.size() == 1) {
                 handleSingleGoods(goodsList.get(0), scanType, scan_barcode);
             } else {
-                view.showSnGoodsDialog(goodsList, goodsTypes, scan_barcode, -1);
+                view.showGoodsCodeDialog(goodsList, enabledTypes, scan_barcode, -1);
             }
             return;
         }
@@ -495,7 +495,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
     public void requestGoods(String screenAddr_view, String s, String s1, int page_size, int s2, String s3, String s4, int sn_code, int i1, int status, int num) {
         view.showLoading3();
         // s1 is the scanned text. It is sent second to the API and handed to handleScanGoods.
-        RequestPromise promise = networkApi.getGoodsByBarcode(screenAddr_view, s1, s, "" + page_size, s2, s3, s4, sn_code, i1, status, "", num);
+        RequestPromise promise = networkApi.queryGoodsInfo(screenAddr_view, s1, s, "" + page_size, s2, s3, s4, sn_code, i1, status, "", num);
 
         promise.addFailCallback((FailCallback<Response>) mResponse -> {
             view.hideLoading2();
@@ -528,7 +528,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
      */
     public void requestGoodsList(String screenAddr_view, String s, String s1, int type, List<Goods> s2, int i2, int i, int i1, int page_size, String s6, int num) {
         view.showLoading3();
-        RequestPromise promise = networkApi.getGoodsByBarcode(screenAddr_view, s1, s, "" + type, 2, "0", "" + i2, i, i1, page_size, s6, num);
+        RequestPromise promise = networkApi.queryGoodsInfo(screenAddr_view, s1, s, "" + type, 2, "0", "" + i2, i, i1, page_size, s6, num);
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.hideLoading2();
             showResponse(response);
@@ -587,7 +587,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
 
     public void requestSnGoods(String screenAddr_view, String s1, String screenAddr_view1, String s3, String s4, String s6, String stockSku_ID) {
         view.showLoading3();
-        RequestPromise promise = networkApi.getGoodsBySn(s1, screenAddr_view, s3, screenAddr_view1, s4, s6, stockSku_ID);
+        RequestPromise promise = networkApi.queryGoodsPosition(s1, screenAddr_view, s3, screenAddr_view1, s4, s6, stockSku_ID);
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.hideLoading2();
             showResponse(response);
@@ -607,7 +607,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
 
     public void requestSnGoodsList(String screenAddr_view, String type, String screenAddr_view1, String s3, String s4, String page_size, List<Goods> s5) {
         view.showLoading3();
-        RequestPromise promise = networkApi.getGoodsBySn(type, screenAddr_view, s3, screenAddr_view1, s4, page_size, "0");
+        RequestPromise promise = networkApi.queryGoodsPosition(type, screenAddr_view, s3, screenAddr_view1, s4, page_size, "0");
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.hideLoading2();
             showResponse(response);
@@ -688,7 +688,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
 
     public void requestDaoGoods(String screenAddr_view, String scan_barcode, List<DaoGoods> daoGoodsList, int i, int i1, int i2) {
         view.showLoading3();
-        RequestPromise promise = networkApi.getGoodsByBarcode(screenAddr_view, scan_barcode, "", "0", 2, "0", "" + i, i1, i2, 0, "", 0);
+        RequestPromise promise = networkApi.queryGoodsInfo(screenAddr_view, scan_barcode, "", "0", 2, "0", "" + i, i1, i2, 0, "", 0);
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.hideLoading2();
             showResponse(response);
@@ -745,14 +745,14 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
     private boolean checkSnAvailable(Goods mGoods) {
         Response mResponse = new Response();
         mResponse.code = 1;
-        List<String> block = scanRules.snCheckRules.get(0);
+        List<String> block = scanRules.strongSnFragments.get(0);
         if (block.contains(view.getClass().getSimpleName())) {
             mResponse.message = (translateText(block.get(block.size() - 1)));
             showResponse(mResponse);
             return false;
         }
         if (mGoods.scan_type != 0) {
-            if (scanRules.snCheckRules.get(1).contains(view.getClass().getSimpleName())) {
+            if (scanRules.strongSnFragments.get(1).contains(view.getClass().getSimpleName())) {
                 if (mGoods.sn_warehouse_id != 0 && 40 != mGoods.status) {
                     if (warehouse.warehouse_id != mGoods.sn_warehouse_id) {
                         mResponse.message = (translateText("sn码对应仓库不一致"));
@@ -761,7 +761,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
                     }
                 }
             }
-            List<String> sn_status = scanRules.snStatusRules.get(mGoods.status);
+            List<String> sn_status = scanRules.stateSnFragments.get(mGoods.status);
             if (sn_status == null) {
                 mResponse.message = (translateText(("SN码状态不正确")));
                 showResponse(mResponse);
@@ -878,7 +878,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
 
     public void requestStock(String screenAddr_view, String bo_ID, String scan_barcode, String bo_ID1, String scan_barcode1, int page_type, boolean flag, List<Goods> filterList) {
         view.showLoading3();
-        RequestPromise promise = networkApi.getStock(screenAddr_view, bo_ID, scan_barcode, bo_ID1, scan_barcode1, page_type);
+        RequestPromise promise = networkApi.querySpecStockWithoutZone(screenAddr_view, bo_ID, scan_barcode, bo_ID1, scan_barcode1, page_type);
         promise.addFailCallback((FailCallback<Response>) mResponse -> {
             view.hideLoading2();
             showResponse(mResponse);
@@ -911,7 +911,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
                 return;
             }
             int goodstype = mStockResponse.spec_info.get(0).scan_type;
-            List<String> block = scanRules.barcodeTypeRules.get(goodstype);
+            List<String> block = scanRules.fragmentsByCode.get(goodstype);
             if (block == null) {
                 mResponse.message = (translateText(("条码类型错误")));
                 showResponse(mResponse);
@@ -967,7 +967,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
                     onStockSelected(mStockResponse, bo_ID1);
                 } else {
 
-                    view.showStockSpecDialog(mStockResponse, goodsTypes, bo_ID1);
+                    view.showStockDialog(mStockResponse, enabledTypes, bo_ID1);
                 }
             }
         } else {

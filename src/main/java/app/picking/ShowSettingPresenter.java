@@ -228,7 +228,7 @@ public class ShowSettingPresenter<T extends BaseView> extends ScanGoodsPresenter
     public void hideLoading() {
         warehouse = settings.getCurrentWarehouse();
         boolean[] titles = {true, false, true, false, false, false};
-        view.setTitleBar(titles, settings.getString("Lb", "")
+        view.showErrorFlags(titles, settings.getString("Lb", "")
                 + "(" + warehouse.name + ")");
     }
 
@@ -270,7 +270,7 @@ public class ShowSettingPresenter<T extends BaseView> extends ScanGoodsPresenter
         if (isAutoSelect()) {
             clearSelection();
         }
-        view.showSessionNotice(msg);
+        view.showNotice(msg);
     }
 
     @Override
