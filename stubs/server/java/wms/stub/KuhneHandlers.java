@@ -1,12 +1,14 @@
 /*
- * Stub WMS server, in-warehouse moves area: moving goods between positions of a warehouse over the
- * seed's positions and stock.
+ * Stub WMS server, in-warehouse moves area: moving goods between positions of a warehouse (position
+ * adjustment, quick put-away), the positions recommended for a goods and the zones of a
+ * warehouse, over the seed's positions and stock.
  */
 package wms.stub;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static wms.stub.WmsStubServer.Call.fail;
@@ -16,6 +18,10 @@ public class KuhneHandlers implements WmsStubServer.Area {
     @Override
     public void register(WmsStubServer server) {
         server.handle("goods_position_adjust", KuhneHandlers::positionAdjust);
+        server.handle("position_adjust_quick", KuhneHandlers::quickAdjust);
+        server.handle("goods_recommend_position", KuhneHandlers::recommendPositions);
+        server.handle("zone_query", call -> call.store.rows("zones", z -> DataStore.same(z.get("warehouse_id"), call.require("warehouse_id"))
+                && (call.param("zone_type").isEmpty() || DataStore.same(z.get("zone_type"), call.param("zone_type")))));
     }
 
     /**
@@ -38,6 +44,76 @@ public class KuhneHandlers implements WmsStubServer.Area {
             moveStock(call, from, to, move.getString("spec_id"), move.getIntValue("defect"), move.getDoubleValue("num"));
         }
         return "调整成功";
+    }
+
+    /**
+     * Quick put-away: moves each row of good_list (spec_id, from_position_no, to_position_no, num)
+     * of the owner, within the adjustment stock_adjust_id (0 or unknown opens a new one); finsh 1
+     * closes it. The adjustment's id and number come back.
+     */
+    static JSONObject quickAdjust(WmsStubServer.Call call) {
+        List<JSONObject> rows = JSON.parseArray(call.require("good_list"), JSONObject.class);
+        for (JSONObject row : rows) {
+            JSONObject from = QueryHandlers.position(call, row.getString("from_position_no"));
+            QueryHandlers.position(call, row.getString("to_position_no"));
+            if (row.getDoubleValue("num") > free(call, from, row)) {
+                throw fail("货品库存不足，不能上架");
+            }
+        }
+        JSONObject adjust = call.store.find("position_adjusts", "stock_adjust_id", call.param("stock_adjust_id"));
+        if (adjust == null) {
+            adjust = new JSONObject(true);
+            int id = call.store.nextId("position_adjusts", "stock_adjust_id");
+            adjust.put("stock_adjust_id", String.valueOf(id));
+            adjust.put("stock_adjust_no", "TZ" + id);
+            adjust.put("warehouse_id", call.param("warehouse_id"));
+            adjust.put("owner_id", call.param("owner_id"));
+            adjust.put("details", new ArrayList<>());
+            call.store.insert("position_adjusts", adjust);
+        }
+        for (JSONObject row : rows) {
+            moveStock(call, QueryHandlers.position(call, row.getString("from_position_no")),
+                    QueryHandlers.position(call, row.getString("to_position_no")), row.getString("spec_id"), 0, row.getDoubleValue("num"));
+            adjust.getJSONArray("details").add(row);
+        }
+        adjust.put("status", "1".equals(call.param("finsh")) ? 90 : 10);
+        JSONObject reply = new JSONObject(true);
+        reply.put("stock_adjust_id", adjust.get("stock_adjust_id"));
+        reply.put("stock_adjust_no", adjust.get("stock_adjust_no"));
+        return reply;
+    }
+
+    /**
+     * For each entry of sql_array (batch_id, expire_date): a position of the asked zone type (and
+     * zone, 0 for any) that holds the goods already, and one that holds no stock; empty when none.
+     */
+    static List<JSONObject> recommendPositions(WmsStubServer.Call call) {
+        String specId = call.require("spec_id");
+        JSONObject bind = null;
+        JSONObject empty = null;
+        for (JSONObject p : call.store.rows("positions", p -> DataStore.same(p.get("warehouse_id"), call.param("warehouse_id"))
+                && DataStore.same(p.get("zone_type"), call.param("zone_type")) && p.getIntValue("is_disabled") == 0
+                && (call.intParam("zone_id", 0) == 0 || DataStore.same(p.get("zone_id"), call.param("zone_id"))))) {
+            List<JSONObject> stock = call.store.rows("stock", s -> DataStore.same(s.get("position_id"), p.get("position_id")) && s.getDoubleValue("stock_num") > 0);
+            if (bind == null && stock.stream().anyMatch(s -> DataStore.same(s.get("spec_id"), specId))) {
+                bind = p;
+            } else if (empty == null && stock.isEmpty()) {
+                empty = p;
+            }
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject entry : JSON.parseArray(call.require("sql_array"), JSONObject.class)) {
+            JSONObject r = new JSONObject(true);
+            r.put("bind_position_id", bind == null ? "" : bind.getString("position_id"));
+            r.put("bind_position_no", bind == null ? "" : bind.getString("position_no"));
+            r.put("empty_position_id", empty == null ? "" : empty.getString("position_id"));
+            r.put("empty_position_no", empty == null ? "" : empty.getString("position_no"));
+            r.put("batch_id", entry.getIntValue("batch_id"));
+            r.put("expire_date", entry.getString("expire_date"));
+            r.put("zone_id", call.param("zone_id"));
+            out.add(r);
+        }
+        return out;
     }
 
     /** The free stock of the move's goods of the owner at the position. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,6 +24,7 @@ import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.NetService;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
 import com.telvodor.wms.ui.activity.MainActivity_;
+import com.telvodor.wms.ui.fragment.kuhne.FastShelvesFragment_;
 import com.telvodor.wms.ui.fragment.kuhne.PositionContactFragment_;
 import com.telvodor.wms.utils.BarcodeManager;
 
@@ -244,5 +246,28 @@ public class QueryScreensTest {
         assertEquals(0, stock(1, "101"), 0);
         assertEquals(120, stock(2, "101"), 0);
         assertEquals("调出货位:", text(screen, R.id.position_type));
+    }
+
+    @Test
+    public void quickPutAwayMovesTheScannedGoodsFromTheChosenPositionToTheScannedOne() {
+        FragmentContainerActivity_ screen = openTile(R.id.khune_gridview, FastShelvesFragment_.class.getName());
+        Spinner from = screen.findViewById(R.id.sp_fromPosition);
+        waitFor(() -> ((Spinner) screen.findViewById(R.id.sp_positionType)).getAdapter() != null);
+        assertEquals("A-01-01", from.getSelectedItem().toString());
+
+        // 饼干 lies on A-01-02 only.
+        BarcodeManager.getInstance().postBarcode("6901000000028");
+        waitFor(() -> "移出货位上没有此货品".equals(ShadowToast.getTextOfLatestToast()));
+        // Goods first: a goods, then the target position, then the goods again.
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        waitFor(() -> "货品数量:1".equals(text(screen, R.id.tv_goodsNum)));
+        BarcodeManager.getInstance().postBarcode("A-01-02");
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        waitFor(() -> "货品数量:2".equals(text(screen, R.id.tv_goodsNum)));
+        screen.findViewById(R.id.tv_finsh).performClick();
+        confirm();
+        waitFor(() -> "上架完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(118, stock(1, "101"), 0);
+        assertEquals(2, stock(2, "101"), 0);
     }
 }
