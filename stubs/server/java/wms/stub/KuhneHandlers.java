@@ -1,7 +1,7 @@
 /*
  * Stub WMS server, in-warehouse moves area: moving goods between positions of a warehouse (position
- * adjustment, quick put-away), the positions recommended for a goods and the zones of a
- * warehouse, over the seed's positions and stock.
+ * adjustment, quick put-away), the positions recommended for a goods, the zones of a warehouse
+ * and position stock-takes, over the seed's positions and stock.
  */
 package wms.stub;
 
@@ -19,6 +19,16 @@ public class KuhneHandlers implements WmsStubServer.Area {
     public void register(WmsStubServer server) {
         server.handle("goods_position_adjust", KuhneHandlers::positionAdjust);
         server.handle("position_adjust_quick", KuhneHandlers::quickAdjust);
+        server.handle("stock_pd_query", call -> call.store.rows("stock_pds", pd -> pd.getIntValue("status") != 90
+                && DataStore.same(pd.get("warehouse_id"), call.param("warehouse_id")) && DataStore.same(pd.get("owner_id"), call.param("owner_id"))));
+        server.handle("stock_pd_create_sub", KuhneHandlers::stocktake);
+        server.handle("stock_pd_detail_query", call -> {
+            JSONObject pd = call.store.find("stock_pds", "pd_sys_no", call.require("pd_sys_no"));
+            if (pd == null) {
+                throw fail("盘点单不存在");
+            }
+            return pd;
+        });
         server.handle("goods_recommend_position", KuhneHandlers::recommendPositions);
         server.handle("zone_query", call -> call.store.rows("zones", z -> DataStore.same(z.get("warehouse_id"), call.require("warehouse_id"))
                 && (call.param("zone_type").isEmpty() || DataStore.same(z.get("zone_type"), call.param("zone_type")))));
@@ -114,6 +124,54 @@ public class KuhneHandlers implements WmsStubServer.Area {
             out.add(r);
         }
         return out;
+    }
+
+    /**
+     * Adds the counted rows of sql_array (spec_id, position_no, pd_num, defect) to the stock-take
+     * pd_no (empty opens a new one of type pd_type). is_finish 1 closes it: each counted goods'
+     * stock on its position becomes the last count.
+     */
+    static JSONObject stocktake(WmsStubServer.Call call) {
+        List<JSONObject> rows = JSON.parseArray(call.require("sql_array"), JSONObject.class);
+        for (JSONObject row : rows) {
+            QueryHandlers.position(call, row.getString("position_no"));
+        }
+        JSONObject pd = call.store.find("stock_pds", "pd_sys_no", call.param("pd_no"));
+        if (pd == null) {
+            if (!call.param("pd_no").isEmpty()) {
+                throw fail("盘点单不存在");
+            }
+            pd = new JSONObject(true);
+            int id = call.store.nextId("stock_pds", "pd_id");
+            pd.put("pd_id", id);
+            pd.put("pd_sys_no", "PD" + id);
+            pd.put("type", call.intParam("pd_type", 2));
+            pd.put("warehouse_id", call.intParam("warehouse_id", 0));
+            pd.put("owner_id", call.intParam("owner_id", 0));
+            pd.put("creator_id", call.session.employee.getIntValue("employee_id"));
+            pd.put("status", 10);
+            pd.put("remark", call.param("remark"));
+            pd.put("pd_detail", new ArrayList<>());
+            call.store.insert("stock_pds", pd);
+        }
+        pd.getJSONArray("pd_detail").addAll(rows);
+        if ("1".equals(call.param("is_finish"))) {
+            for (Object o : pd.getJSONArray("pd_detail")) {
+                JSONObject row = (JSONObject) o;
+                JSONObject position = QueryHandlers.position(call, row.getString("position_no"));
+                List<JSONObject> stock = stockAt(call, position, row.getString("spec_id"), row.getIntValue("defect"));
+                double counted = row.getDoubleValue("pd_num");
+                for (JSONObject s : stock) {
+                    s.put("stock_num", counted);
+                    counted = 0;
+                }
+                if (stock.isEmpty() && counted > 0) {
+                    moveStock(call, position, position, row.getString("spec_id"), row.getIntValue("defect"), counted);
+                }
+            }
+            pd.put("status", 90);
+        }
+        return pd;
     }
 
     /** The free stock of the move's goods of the owner at the position. */

@@ -26,6 +26,7 @@ import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
 import com.telvodor.wms.ui.activity.MainActivity_;
 import com.telvodor.wms.ui.fragment.kuhne.FastShelvesFragment_;
 import com.telvodor.wms.ui.fragment.kuhne.PositionContactFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.PositionInventoryFragment_;
 import com.telvodor.wms.utils.BarcodeManager;
 
 import org.junit.After;
@@ -269,5 +270,24 @@ public class QueryScreensTest {
         waitFor(() -> "上架完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(118, stock(1, "101"), 0);
         assertEquals(2, stock(2, "101"), 0);
+    }
+
+    @Test
+    public void positionStocktakeSetsTheCountedStockWhenFinished() {
+        FragmentContainerActivity_ screen = openTile(R.id.khune_gridview, PositionInventoryFragment_.class.getName());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.new_btn) != null);
+        ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.new_btn)).setSelection(1);
+        waitFor(() -> "请开始盘点".equals(ShadowToast.getTextOfLatestToast()));
+
+        BarcodeManager.getInstance().postBarcode("A-01-01");
+        ListView list = screen.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        screen.findViewById(R.id.finsh).performClick();
+        confirm();
+        waitFor(() -> "盘点完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, stock(1, "101"), 0);
+        assertEquals(90, server.store().find("stock_pds", "pd_sys_no", "PD1").getIntValue("status"));
     }
 }
