@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,7 +24,9 @@ import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.NetService;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
 import com.telvodor.wms.ui.activity.MainActivity_;
+import com.telvodor.wms.ui.fragment.kuhne.FastShelvesFragment_;
 import com.telvodor.wms.ui.fragment.kuhne.PositionContactFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.PositionInventoryFragment_;
 import com.telvodor.wms.utils.BarcodeManager;
 
 import org.junit.After;
@@ -244,5 +247,47 @@ public class QueryScreensTest {
         assertEquals(0, stock(1, "101"), 0);
         assertEquals(120, stock(2, "101"), 0);
         assertEquals("调出货位:", text(screen, R.id.position_type));
+    }
+
+    @Test
+    public void quickPutAwayMovesTheScannedGoodsFromTheChosenPositionToTheScannedOne() {
+        FragmentContainerActivity_ screen = openTile(R.id.khune_gridview, FastShelvesFragment_.class.getName());
+        Spinner from = screen.findViewById(R.id.sp_fromPosition);
+        waitFor(() -> ((Spinner) screen.findViewById(R.id.sp_positionType)).getAdapter() != null);
+        assertEquals("A-01-01", from.getSelectedItem().toString());
+
+        // 饼干 lies on A-01-02 only.
+        BarcodeManager.getInstance().postBarcode("6901000000028");
+        waitFor(() -> "移出货位上没有此货品".equals(ShadowToast.getTextOfLatestToast()));
+        // Goods first: a goods, then the target position, then the goods again.
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        waitFor(() -> "货品数量:1".equals(text(screen, R.id.tv_goodsNum)));
+        BarcodeManager.getInstance().postBarcode("A-01-02");
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        waitFor(() -> "货品数量:2".equals(text(screen, R.id.tv_goodsNum)));
+        screen.findViewById(R.id.tv_finsh).performClick();
+        confirm();
+        waitFor(() -> "上架完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(118, stock(1, "101"), 0);
+        assertEquals(2, stock(2, "101"), 0);
+    }
+
+    @Test
+    public void positionStocktakeSetsTheCountedStockWhenFinished() {
+        FragmentContainerActivity_ screen = openTile(R.id.khune_gridview, PositionInventoryFragment_.class.getName());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.new_btn) != null);
+        ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.new_btn)).setSelection(1);
+        waitFor(() -> "请开始盘点".equals(ShadowToast.getTextOfLatestToast()));
+
+        BarcodeManager.getInstance().postBarcode("A-01-01");
+        ListView list = screen.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        screen.findViewById(R.id.finsh).performClick();
+        confirm();
+        waitFor(() -> "盘点完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, stock(1, "101"), 0);
+        assertEquals(90, server.store().find("stock_pds", "pd_sys_no", "PD1").getIntValue("status"));
     }
 }
