@@ -1,7 +1,7 @@
 /*
- * Stub WMS server, in-warehouse moves area: moving goods between positions of a warehouse (position
- * adjustment, quick put-away), the positions recommended for a goods, the zones of a warehouse
- * and position stock-takes, over the seed's positions and stock.
+ * Stub WMS server, in-warehouse moves area: moving goods between positions of a warehouse
+ * (position adjustment, move orders, quick put-away), the positions recommended for a goods, the
+ * zones of a warehouse and position stock-takes, over the seed's positions and stock.
  */
 package wms.stub;
 
@@ -19,6 +19,7 @@ public class KuhneHandlers implements WmsStubServer.Area {
     public void register(WmsStubServer server) {
         server.handle("goods_position_adjust", KuhneHandlers::positionAdjust);
         server.handle("position_adjust_quick", KuhneHandlers::quickAdjust);
+        server.handle("position_adjust_create", KuhneHandlers::createAdjust);
         server.handle("stock_pd_query", call -> call.store.rows("stock_pds", pd -> pd.getIntValue("status") != 90
                 && DataStore.same(pd.get("warehouse_id"), call.param("warehouse_id")) && DataStore.same(pd.get("owner_id"), call.param("owner_id"))));
         server.handle("stock_pd_create_sub", KuhneHandlers::stocktake);
@@ -124,6 +125,39 @@ public class KuhneHandlers implements WmsStubServer.Area {
             out.add(r);
         }
         return out;
+    }
+
+    /**
+     * A move order of adjust_type with goods_array rows (spec_id, from_position_no,
+     * to_position_no, adjust_num, defect) of the owner; with is_finish 1 the goods move at once.
+     */
+    static JSONObject createAdjust(WmsStubServer.Call call) {
+        List<JSONObject> rows = JSON.parseArray(call.require("goods_array"), JSONObject.class);
+        boolean finish = "1".equals(call.param("is_finish"));
+        for (JSONObject row : rows) {
+            JSONObject from = QueryHandlers.position(call, row.getString("from_position_no"));
+            QueryHandlers.position(call, row.getString("to_position_no"));
+            if (row.getDoubleValue("adjust_num") > free(call, from, row)) {
+                throw fail("货品库存不足，不能移位");
+            }
+        }
+        JSONObject adjust = new JSONObject(true);
+        int id = call.store.nextId("adjust_orders", "adjust_id");
+        adjust.put("adjust_id", String.valueOf(id));
+        adjust.put("adjust_no", "YW" + id);
+        adjust.put("adjust_type", call.param("adjust_type"));
+        adjust.put("warehouse_id", call.param("warehouse_id"));
+        adjust.put("owner_id", call.param("owner_id"));
+        adjust.put("details", rows);
+        adjust.put("status", finish ? 90 : 10);
+        if (finish) {
+            for (JSONObject row : rows) {
+                moveStock(call, QueryHandlers.position(call, row.getString("from_position_no")),
+                        QueryHandlers.position(call, row.getString("to_position_no")), row.getString("spec_id"),
+                        row.getIntValue("defect"), row.getDoubleValue("adjust_num"));
+            }
+        }
+        return call.store.insert("adjust_orders", adjust);
     }
 
     /**

@@ -290,4 +290,29 @@ public class QueryScreensTest {
         assertEquals(2, stock(1, "101"), 0);
         assertEquals(90, server.store().find("stock_pds", "pd_sys_no", "PD1").getIntValue("status"));
     }
+
+    @Test
+    public void aStockRowOpensTheMoveScreenWhichPutsTheGoodsOnTheScannedPosition() {
+        FragmentContainerActivity_ query = openTile(R.id.search_gridview, StockDetailFragment_.class.getName());
+        ListView list = query.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null);
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent move = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShelveOneGoodsFragment_.class.getName(), move.getStringExtra("fragment"));
+
+        opened.get(opened.size() - 1).pause();
+        FragmentContainerActivity_ screen = open(Robolectric.buildActivity(FragmentContainerActivity_.class, move)).get();
+        BarcodeManager.getInstance().postBarcode("A-01-02");
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        waitFor(() -> "已上架量:1".equals(text(screen, R.id.field2)));
+        assertEquals("货品数量:120", text(screen, R.id.field1));
+        screen.findViewById(R.id.submit).performClick();
+        confirm();
+        waitFor(() -> "上架成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(119, stock(1, "101"), 0);
+        assertEquals(1, stock(2, "101"), 0);
+    }
 }
