@@ -94,6 +94,10 @@ public abstract class BasePresenter implements LifecycleView {
     }
 
     @Override
+    public void onExit() {
+    }
+
+    @Override
     public void showStock(StockResponse stockResponse, int quantity, String shortcode) {
     }
 }

@@ -62,7 +62,7 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
     protected Map<String, List<PickListBox>> boxesByKey;
     protected Map<Integer, List<PickListBox>> boxesBySeq;
     //数据仓储在这里
-    protected PickCacheDao dataRepo = new PickCacheDao(view.getContext(), warehouse.warehouse_id, owner.owner_id);
+    protected PickCacheDao dataRepo = new PickCacheDao(view.getContext2(), warehouse.warehouse_id, owner.owner_id);
     protected ArrayList<DownGood> downGoods = new ArrayList<>();
     protected ArrayList<SkipGood> skipGoods = new ArrayList<>();
     protected PickTask pickTask;
@@ -93,15 +93,19 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
     //是否允许重复扫描箱码
     protected boolean scanMoreBox = true;
 
+    public PickScanPresenter(T view) {
+        super(view);
+    }
+
     private void printWithDevices(PickList pickList, int type, String funName, List<Host> list) {
-        RequestPromise promise = networkApi.querySystemSettings(warehouse.getwarehouseId(), owner.getownerId(), "backstage");
+        RequestPromise promise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(), "backstage");
 
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showMessage(response.message);
         });
         // Every branch that ends this print chain calls view.showLoading3, to match
-        // view.showProgress in printAfterCheck. A new early exit should do the same.
+        // view.showLoading3 in printAfterCheck. A new early exit should do the same.
         promise.addDoneCallback((DoneCallback<List>) settings -> {
             view.showLoading3();
             if (settings == null || settings.size() == 0) {
@@ -205,8 +209,8 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
      * the print dialog. Any failure stops the chain and shows the server message.
      */
     public void printAfterCheck(PickList list, int type, String funName, int mode) {
-        view.showProgress(false);
-        RequestPromise promise = networkApi.queryPickListStates(list.picklist_id, mode);
+        view.showLoading3();
+        RequestPromise promise = networkApi.getStockoutPrintStatus(list.picklist_id, mode);
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showMessage(response.message);
@@ -238,7 +242,7 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
     }
 
     public void printWithMachines(PickList pickList, int type, String funName) {
-        RequestPromise promise = networkApi.queryPrinters("0");
+        RequestPromise promise = networkApi.queryPrintPorts("0");
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showMessage(response.message);
@@ -255,7 +259,7 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
 
     @Override
     public void onExit() {
-        finishPage(null, "");
+        view.finishPage();
     }
 
     protected boolean isMode4AndType2() {
@@ -439,7 +443,7 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
      */
     protected boolean checkBatchExpire(Goods goods, Goods g) {
         // 日期先归一格式再比较
-        if (!isBlank(g.batch_no) && !isEqualIgnoreCase(goods.batch_no, g.batch_no)) {
+        if (!isEmpty2(g.batch_no) && !isEqualIgnoreCase(goods.batch_no, g.batch_no)) {
             view.showMessage(translateText("该订单中不存在UDI码对应货品的批次效期"));
             return true;
         }

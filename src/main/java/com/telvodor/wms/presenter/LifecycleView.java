@@ -54,4 +54,6 @@ public interface LifecycleView {
     void showItem(int index, String shortcode);
 
     void showStock(StockResponse stockResponse, int quantity, String shortcode);
+
+    void onExit();
 }

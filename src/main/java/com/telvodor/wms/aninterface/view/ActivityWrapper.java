@@ -458,4 +458,16 @@ public class ActivityWrapper extends AppCompatActivity implements BaseView, IVie
     public void showCode(int code) {
 
     }
+
+    @Override
+    public void showPrintDialog(int type, Bundle bundle) {
+    }
+
+    @Override
+    public void showBoxPicked(Goods goods, List<String> showTypes, String num) {
+    }
+
+    @Override
+    public void finishPage() {
+    }
 }

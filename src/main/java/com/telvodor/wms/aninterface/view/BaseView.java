@@ -146,4 +146,10 @@ public interface BaseView {
     void showStatusMessage(int code, String message);
 
     void showText(String message);
+
+    void showPrintDialog(int type, Bundle bundle);
+
+    void showBoxPicked(Goods goods, List<String> showTypes, String num);
+
+    void finishPage();
 }

@@ -283,4 +283,16 @@ public abstract class BaseViewFragment extends FragmentWrapper implements BaseVi
     @Override
     public void showCode(int code) {
     }
+
+    @Override
+    public void showPrintDialog(int type, Bundle bundle) {
+    }
+
+    @Override
+    public void showBoxPicked(Goods goods, List<String> showTypes, String num) {
+    }
+
+    @Override
+    public void finishPage() {
+    }
 }
