@@ -1,7 +1,7 @@
 /*
  * Stub WMS server, query area: stock of a goods or a position (stock query, position query), the
- * goods on a position and the goods info and alarm stock maintenance, over the seed's goods,
- * positions and stock; the settings these screens read come from wms-seed-query.json.
+ * goods on a position and the goods info, alarm stock and barcode maintenance, over the seed's
+ * goods, positions and stock; the settings these screens read come from wms-seed-query.json.
  */
 package wms.stub;
 
@@ -32,6 +32,19 @@ public class QueryHandlers implements WmsStubServer.Area {
         server.handle("goods_position_query", QueryHandlers::goodsPositions);
         server.handle("goods_info_modified", QueryHandlers::goodsInfoModified);
         server.handle("goods_alarm_stock_modified", QueryHandlers::alarmStockModified);
+        server.handle("goods_print_info_query", QueryHandlers::goodsByField);
+        server.handle("goods_barcode_create", call -> {
+            JSONObject goods = call.store.find("goods", "spec_id", call.require("spec_id"));
+            String barcode = call.require("barcode");
+            if (goods == null) {
+                throw fail("货品不存在");
+            }
+            if (!call.store.rows("goods", g -> g.getJSONArray("barcodes").contains(barcode)).isEmpty()) {
+                throw fail("条码" + barcode + "已存在");
+            }
+            goods.getJSONArray("barcodes").add(barcode);
+            return "";
+        });
         server.handle("stock_spec_position_detail_query", call -> {
             JSONObject goods = call.store.find("goods", "spec_no", call.require("spec_no"));
             if (goods == null) {
@@ -63,6 +76,21 @@ public class QueryHandlers implements WmsStubServer.Area {
             }
         }
         return rows;
+    }
+
+    /** Goods of the owner by type: 0 name (part), 1 goods no, 2 spec no (merchant code). */
+    static List<JSONObject> goodsByField(WmsStubServer.Call call) {
+        String code = call.require("barcode");
+        String field = "1".equals(call.param("type")) ? "goods_no" : "2".equals(call.param("type")) ? "spec_no" : "goods_name";
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject g : call.store.rows("goods", g -> DataStore.same(g.get("owner_id"), call.param("owner_id"))
+                && ("goods_name".equals(field) ? g.getString(field).contains(code) : g.getString(field).equalsIgnoreCase(code)))) {
+            found.add(BaseDataHandlers.goodsRow(call, g.getString("spec_id"), 0));
+        }
+        if (found.isEmpty()) {
+            throw fail("未找到对应货品");
+        }
+        return found;
     }
 
     /** Goods info maintenance: the units, weight, volume and work scores of one goods. */

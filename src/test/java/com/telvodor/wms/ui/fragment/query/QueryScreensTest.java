@@ -315,4 +315,24 @@ public class QueryScreensTest {
         assertEquals(119, stock(1, "101"), 0);
         assertEquals(1, stock(2, "101"), 0);
     }
+
+    @Test
+    public void barcodeMaintenanceAddsANewBarcodeToTheGoodsFoundByName() {
+        FragmentContainerActivity_ info = openTile(R.id.search_gridview, InfoMaintenanceFragment_.class.getName());
+        waitFor(() -> info.findViewById(R.id.ll_barcodeImage).isShown());
+        info.findViewById(R.id.iv_barcodeImage).performClick();
+        Intent barcodes = shadowOf(app).getNextStartedActivity();
+        assertEquals(BarcodeMaintenanceFragment_.class.getName(), barcodes.getStringExtra("fragment"));
+        opened.get(opened.size() - 1).pause();
+        FragmentContainerActivity_ screen = open(Robolectric.buildActivity(FragmentContainerActivity_.class, barcodes)).get();
+
+        ((TextView) screen.findViewById(R.id.et_search)).setText("饼干");
+        screen.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> "G002-01".equals(text(screen, R.id.tv_spec_no)));
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        waitFor(() -> "条码6901000000011已存在".equals(ShadowToast.getTextOfLatestToast()));
+        BarcodeManager.getInstance().postBarcode("6901000000099");
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("102", server.store().rows("goods", g -> g.getJSONArray("barcodes").contains("6901000000099")).get(0).getString("spec_id"));
+    }
 }
