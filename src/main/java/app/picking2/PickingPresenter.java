@@ -53,8 +53,8 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
      */
     public PickingPresenter(PickingOrderView view) {
         super(view);
-        showAmount = ConfigStore.getBoolean("Lam", false);
-        labelEnabled = ConfigStore.getBoolean("Lmj", false);
+        showAmount = settings.getBoolean("Lam", false);
+        labelEnabled = settings.getBoolean("Lmj", false);
         loadPickSettings();
     }
 
@@ -86,7 +86,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
      */
     private void queryByLogisticsNo(String logisticsNo) {
         view.hideLoading2();
-        RequestPromise promise = networkApi.queryPickOrder(warehouse.getwarehouseId(), owner.getownerId(), logisticsNo, "0");
+        RequestPromise promise = networkApi.getPickOne(warehouse.getwarehouseId(), owner.getownerId(), logisticsNo, "0");
         // Every branch that ends the lookup chain calls showLoading3. Keep that when adding
         // branches.
         promise.fail((FailCallback<Response>) response -> {
@@ -128,8 +128,8 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
 
     private void finishCurrentGoods() {
         currentGoods.check_finshed = 1;
-        view.setEditText(3, "");
-        view.setEditText(4, "");
+        view.onBarcodeScanned(3, "");
+        view.onBarcodeScanned(4, "");
         refreshCurrentGoods(currentGoods);
         // After the move, currentGoods is the new head. It is finished only when no open goods is
         // left ahead of it, since finished goods are kept at the tail. In that case the whole
@@ -144,7 +144,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
     }
 
     private void queryOrderAfterSave(String cacheString) {
-        RequestPromise promise = networkApi.finishPickOrder(pickingOrder.getWarehouseId(),
+        RequestPromise promise = networkApi.endStockoutPickOrder(pickingOrder.getWarehouseId(),
                 pickingOrder.getownerId(), logisticsNo, "0", cacheString);
         promise.fail((FailCallback<Response>) response -> {
             view.showLoading3();
@@ -152,7 +152,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
             // Code 20 carries a list of logistics numbers in data, and only the first one is
             // shown.
             if (20 == response.code) {
-                List<String> logisticsNos = parseArray(response.data, String.class);
+                List<String> logisticsNos = parseArray(toJson(response.data), String.class);
                 view.showChangedLogisticsNo(logisticsNos.get(0));
             }
         });
@@ -217,9 +217,9 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
 
         list.add(map);
         if (!autoFinish) {
-            view.showProgress(false);
+            view.showLoadingView(false);
         }
-        RequestPromise promise = networkApi.updateDownNum(pickingOrder.getWarehouseId(),
+        RequestPromise promise = networkApi.updateStockoutDownNum(pickingOrder.getWarehouseId(),
                 pickingOrder.getownerId(),
                 pickingOrder.stockout_no, "1", "0",
                 toJson(list), "0");
@@ -238,7 +238,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
             }
             if (!autoFinish) {
                 view.showLoading3();
-                view.showRetryDialog(translateText("提交失败，请点击重试，继续提交"));
+                view.showTipDialog(translateText("提交失败，请点击重试，继续提交"));
             }
 
 
@@ -271,7 +271,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
             }
         }
         if (isPicked) {
-            view.showContinueDialog(order, logisticsNo, order.goods_list,
+            view.showContinuePickDialog(order, logisticsNo, order.goods_list,
                     translateText("该订单已拣货，是否继续"));
         } else {
             showPickingOrder(order, logisticsNo, order.goods_list);
@@ -322,11 +322,11 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
     private void checkOwner(String logisticsNo, PickingOneOrder order) {
         // The local owner list is checked first, and the server list is fetched only when the
         // order's owner is missing from it. Without the owner the chain stops.
-        Owner orderOwner = StreamSupport.stream(ConfigStore.getOwners())
+        Owner orderOwner = StreamSupport.stream(settings.getOwners())
                 .filter(owner -> owner.owner_id == order.owner_id).findFirst().orElse(null);
 
         if (orderOwner == null) {
-            RequestPromise promise = networkApi.getOwners();
+            RequestPromise promise = networkApi.queryGoodsOwners();
             promise.fail((FailCallback<Response>) response -> {
                 view.showLoading3();
                 view.toast(response.message);
@@ -362,11 +362,11 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
         // The lookup chain runs warehouse, then owner, then settings, then checkOrderPicked. Each
         // step stores names on the order that later steps use, such as the warehouse name in the
         // tab title.
-        Warehouse orderWarehouse = StreamSupport.stream(ConfigStore.getWarehouses())
+        Warehouse orderWarehouse = StreamSupport.stream(settings.getWarehouses())
                 .filter(warehouse -> warehouse.warehouse_id == order.warehouse_id).findFirst().orElse(null);
 
         if (orderWarehouse == null) {
-            RequestPromise promise = networkApi.getWarehouses();
+            RequestPromise promise = networkApi.queryWarehouses();
             promise.fail((FailCallback<Response>) response -> {
                 view.showLoading3();
                 view.toast(response.message);
@@ -410,7 +410,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
             // A blank batch or a zero date on the scanned goods matches any line, and the first
             // line that fits is returned.
             if (g.spec_id.equals(m.spec_id)
-                    && (isBlank(m.batch_no) || isEqual(g.batch_no, m.batch_no))
+                    && (isEmpty2(m.batch_no) || isEqual(g.batch_no, m.batch_no))
                     && (isZeroDate(m.expire_date) || isEqual(g.expire_date, m.expire_date))
                     && (isZeroDate(m.production_date) || isEqual(g.production_date, m.production_date))) {
                 return g;
@@ -461,7 +461,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
 
         // Re-reads settings for the order's own warehouse and owner, overwriting values loaded at
         // construction. Only this load sets the position scan options.
-        RequestPromise promise = networkApi.getSettings(order.getWarehouseId(), order.getownerId(), "barcode,sales_pick,quick_up");
+        RequestPromise promise = networkApi.querySysSetting(order.getWarehouseId(), order.getownerId(), "barcode,sales_pick,quick_up");
         promise.fail((FailCallback<Response>) response -> {
             view.toast(response.message);
             view.showLoading3();
@@ -514,7 +514,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
 
     private void loadPickSettings() {
         view.hideLoading2();
-        RequestPromise promise = networkApi.getSettings(warehouse.getwarehouseId(), owner.getownerId(), "barcode,sales_pick,quick_up");
+        RequestPromise promise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(), "barcode,sales_pick,quick_up");
         promise.fail((FailCallback<Response>) response -> {
             view.toast(response.message);
             view.showLoading3();
@@ -569,7 +569,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
     }
 
     private void changeZone() {
-        view.showProgress(false);
+        view.showLoadingView(false);
         List<Map> positionList = buildPositionList();
         double remainNum = currentGoods.num - currentGoods.pd_num;
         RequestPromise promise = networkApi.querySkipTip(
@@ -660,7 +660,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
 
 
     private void saveAndReload() {
-        view.showProgress(false);
+        view.showLoadingView(false);
         List<Map> cacheMaps = new ArrayList<>(pendingMaps);
         // This runs only when currentGoods is still open. Each unfinished goods not marked skipped
         // is then reported at its full planned num, not its pd_num.
@@ -683,7 +683,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
 
         // Skipped remainders collected by tab 0 go to finishPickOrder, not to updateDownNum.
         final String cacheString = toJson(extraGoods);
-        RequestPromise promise = networkApi.updateDownNum(pickingOrder.getWarehouseId(), pickingOrder.getownerId(),
+        RequestPromise promise = networkApi.updateStockoutDownNum(pickingOrder.getWarehouseId(), pickingOrder.getownerId(),
                 pickingOrder.stockout_no, "1", "0", toJson(cacheMaps), "0");
         promise.fail((FailCallback<Response>) response -> {
             if (response.code == 13) {
@@ -704,7 +704,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
 
 
     @Override
-    protected void onGoodsNotInOrder() {
+    protected void showNoGoods() {
         view.toast(translateText("货品不在单据内"));
     }
 
@@ -809,33 +809,33 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
 
         boolean[] stateList = new boolean[]{true, false, true, false, false, noBarcode};
 
-        view.setTabStates(stateList,
-                ConfigStore.getString("Lb", "")
+        view.showErrorFlags(stateList,
+                settings.getString("Lb", "")
                         + "(" + pickingOrder.getOrderWarehouseName() + ")");
         // Setting logisticsNo switches showToast from order lookup to goods scanning.
         this.logisticsNo = logisticsNo;
         currentGoods = pickGoods.get(0);
 
-        ((PickingOrderView) view).setGoodsList(pickGoods, this.enabledTypes, ConfigStore.getBoolean("Lde", true),
+        view.showGoodsList(pickGoods, this.enabledTypes, settings.getBoolean("Lde", true),
                 this.showBatchExpire, this.labelEnabled);
         view.refreshList();
-        view.setItemVisible(0, showAmount);
-        view.setItemVisible(1, false);
-        view.setItemVisible(3, isMode3Enabled());
-        view.setItemVisible(4, isMode3Enabled() && !isMode3AndType2());
+        view.setViewsVisibility(0, showAmount);
+        view.setViewsVisibility(1, false);
+        view.setViewsVisibility(3, isMode3Enabled());
+        view.setViewsVisibility(4, isMode3Enabled() && !isMode3AndType2());
 
     }
 
     @Override
     public void clearPickingOrder() {
-        setSkipHint2("102");
+        postTask("102");
         extraGoods.clear();
         pickGoods.clear();
         pendingMaps.clear();
         // Clearing logisticsNo makes the next scan a logistics number lookup again.
         logisticsNo = null;
-        ((PickingOrderView) view).setGoodsList(pickGoods, this.enabledTypes, ConfigStore.getBoolean("Lde", true), this.showBatchExpire, this.labelEnabled);
-        view.setItemVisible(1, true);
+        view.showGoodsList(pickGoods, this.enabledTypes, settings.getBoolean("Lde", true), this.showBatchExpire, this.labelEnabled);
+        view.setViewsVisibility(1, true);
 
     }
 
@@ -899,7 +899,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
                     view.toast(translateText("开启至少扫一次，请扫描货品"));
                     return;
                 }
-                view.showNumInputDialog(currentGoods.pd_num);
+                view.showChangeNumberDialog(currentGoods.pd_num);
                 break;
 
             case 9:
@@ -939,7 +939,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
         } else {
             // scanBox decides the next step. State 0 stops, 3 only refreshes the list, and 2
             // selects the goods without counting. Any other state adds goods_num.
-            int state = scanBox(goods, targetGoods);
+            int state = handleBoxScan(goods, targetGoods);
             if (state == 0) {
                 return;
             }
@@ -1064,13 +1064,13 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
     @Override
     public void hideLoading() {
         //刷新标签状态
-        warehouse = ConfigStore.getCurrentWarehouse();
+        warehouse = settings.getCurrentWarehouse();
 
         boolean[] stateList = new boolean[]{true, false, true, false,
                 false, noBarcode, switchCargoArea, true};
 
-        view.setTabStates(stateList,
-                ConfigStore.getString("Lb", "") + "("
+        view.showErrorFlags(stateList,
+                settings.getString("Lb", "") + "("
                         + warehouse.name + ")");
     }
 
@@ -1084,7 +1084,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
                 } else if (currentGoods.check_finshed == 1) {
                     view.toast(translateText("订单已完成"));
                 } else {
-                    view.showConfirmDialog(0, translateText("是否跳过当前货品完成"));
+                    view.popConfirmDialog(0, translateText("是否跳过当前货品完成"));
                 }
                 break;
             case 1:
@@ -1095,7 +1095,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
                         return;
                     }
                 }
-                view.showConfirmDialog(1, translateText("是否提交，完成拣货"));
+                view.popConfirmDialog(1, translateText("是否提交，完成拣货"));
 
                 break;
             case 7:
@@ -1111,7 +1111,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
                     view.toast(translateText("货品已跳过不能确认扫描"));
                     return;
                 }
-                view.showConfirmDialog(7, translateText("是否确认扫描当前货品"));
+                view.popConfirmDialog(7, translateText("是否确认扫描当前货品"));
                 break;
             default:
                 break;
@@ -1124,7 +1124,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
         if (pickGoods.size() == 0) {
             view.finishPage();
         } else {
-            view.showConfirmDialog(2, translateText("是否退出"));
+            view.popConfirmDialog(2, translateText("是否退出"));
         }
     }
 
@@ -1160,7 +1160,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
                 if (goods.check_finshed == 1) {
                     continue;
                 }
-                view.setEditText(3, str);
+                view.onBarcodeScanned(3, str);
                 contained = true;
                 break;
             }
@@ -1168,7 +1168,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
                 view.toast(translateText("货位不正确"));
             }
         } else if (pickGoods.get(0).check_finshed == 0) {
-            view.setEditText(4, str);
+            view.onBarcodeScanned(4, str);
 
             if (!openIdentifyUDIType.isEmpty()) {
                 searchByGoodsList(str, openIdentifyUDIType, pickingOrder.getownerId(), pickGoods);

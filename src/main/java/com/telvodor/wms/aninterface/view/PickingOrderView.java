@@ -6,14 +6,21 @@ import com.telvodor.wms.base.bean.PickingOneOrder;
 import java.util.List;
 
 public interface PickingOrderView extends BaseView {
-    void updateItemState(int codeType, boolean hasBarcode);
+    void setViewsVisibility(int codeType, boolean visible);
 
-    void clearInput();
+    void onBarcodeScanned(int where, String msg);
 
+    void refreshList();
 
-    void showOrder(PickingOneOrder pickingOneOrder, String filterCondition, List<Goods> items, String selectedSku);
+    void showChangedLogisticsNo(String logisticsNo);
 
-    void showQuantity(double arrivalQty);
+    void popConfirmDialog(int which, String message);
+
+    void showLoadingView(boolean canCancel);
+
+    void showContinuePickDialog(PickingOneOrder pickingOneOrder, String filterCondition, List<Goods> items, String selectedSku);
+
+    void showChangeNumberDialog(double arrivalQty);
 
     /**
      * This differs from PickingView.showGoodsList only by the trailing boolean. The three flags

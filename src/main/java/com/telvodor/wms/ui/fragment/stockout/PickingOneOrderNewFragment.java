@@ -114,7 +114,7 @@ public class PickingOneOrderNewFragment
         if (ClickDebouncer.isRepeatClick(clickName)) {
             return;
         }
-        presenter.onAction(0, "");
+        presenter.showItem(0, "");
     }
 
     void onSubmitClick() {
@@ -122,7 +122,7 @@ public class PickingOneOrderNewFragment
         if (ClickDebouncer.isRepeatClick(clickName)) {
             return;
         }
-        presenter.onAction(1, "");
+        presenter.showItem(1, "");
     }
 
     void onStartClick() {
@@ -169,11 +169,16 @@ public class PickingOneOrderNewFragment
         // A new adapter replaces the old one on every call. refreshList reloads whichever adapter
         // was built last, and it is still null before the first call.
         adapter = new PickAdapter(goods, getActivityContext());
-        adapter.setLabels(labels);
+        adapter.setTags(labels);
         adapter.setShowBatch(showBatch);
         adapter.setShowImage(showImage);
         adapter.setShowStock(showStock);
         setControlledRecyclerScroll(adapter, rvList, true);
+    }
+
+    @Override
+    public void showChangedLogisticsNo(String logisticsNo) {
+        setTextValue(etScanInput, logisticsNo);
     }
 
     @Override
@@ -186,7 +191,7 @@ public class PickingOneOrderNewFragment
         // The current quantity is pre-filled after NumberFormatUtil formatting. Input errors show
         // as a toast, and a confirmed value goes to showPickingCode.
         EditQuantityDialog dlg = new EditQuantityDialog(getActivityContext(), screenWidth);
-        dlg.setErrorListener(this::showToast2);
+        dlg.setErrorListener(this::toast);
         dlg.setConfirmListener(quantity1 -> {
             final String clickName = "PickingOneOrderFragment_popChangeNum_setOnConfirmListener";
             if (ClickDebouncer.isRepeatClick(clickName)) {
@@ -212,7 +217,7 @@ public class PickingOneOrderNewFragment
             if (ClickDebouncer.isRepeatClick(clickName)) {
                 return true;
             }
-            presenter.onMenuAction(8);
+            presenter.onTabSelected(8);
             return true;
         }
         if (itemId == R.id.menu_action_delaypick) {
@@ -220,7 +225,7 @@ public class PickingOneOrderNewFragment
             if (ClickDebouncer.isRepeatClick(clickName)) {
                 return true;
             }
-            presenter.onMenuAction(9);
+            presenter.onTabSelected(9);
             return true;
         }
         if (itemId == R.id.menu_action_surescan) {
@@ -228,7 +233,7 @@ public class PickingOneOrderNewFragment
             if (ClickDebouncer.isRepeatClick(clickName)) {
                 return true;
             }
-            presenter.onAction(7, "");
+            presenter.showItem(7, "");
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,0 +1,87 @@
+package com.telvodor.wms.ui.fragment.stockout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telvodor.wms.APP;
+import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.network.api.ApiClient;
+import com.telvodor.wms.network.api.NetService;
+import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import app.picking2.PickingPresenter;
+import wms.stub.WmsStubServer;
+
+/** 一单一拣, the first gen-2 screen, opened in the container after a login against the stub WMS server. */
+@RunWith(RobolectricTestRunner.class)
+public class PickingOneOrderScreenTest {
+    private WmsStubServer server;
+    private ActivityController<FragmentContainerActivity_> screen;
+
+    @Before
+    public void setUp() {
+        server = WmsStubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        APP.getInstance().initApp();
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        NetService.getInstance().setBaseUrl(server.url());
+        NetService.getInstance().setSid("demo");
+        String session = "PHPSESSID=" + server.newSession("demo", admin).id;
+        NetService.getInstance().setSession(session);
+        // The gen-2 screens' client, which the start configures through android_init.
+        ApiClient.getInstance().setServiceUrl("http://" + server.host() + "/mobile_wms/app/service.php");
+        ApiClient.getInstance().setSid("demo");
+        ApiClient.getInstance().setCookie(session);
+        PreferencesCache cache = new PreferencesCache(app);
+        cache.putString("La", "demo");
+        cache.putString("Lb", "admin");
+        List<Warehouse> warehouses = JSON.parseArray(server.store().table("warehouses").toJSONString(), Warehouse.class);
+        List<Owner> owners = JSON.parseArray(server.store().table("owners").toJSONString(), Owner.class);
+        cache.putWarehouse(warehouses);
+        cache.putOwner(owners);
+        cache.putCurrentWarehouse(warehouses.get(0));
+        cache.putCurrentOwner(owners.get(0));
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void theScreenOpensWithItsPresenterAndBoundViews() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity_.class);
+        intent.putExtra("fragment", PickingOneOrderNewFragment_.class.getName());
+        intent.putExtra("tag", "一单一拣");
+        screen = Robolectric.buildActivity(FragmentContainerActivity_.class, intent).setup();
+
+        PickingOneOrderNewFragment fragment = (PickingOneOrderNewFragment)
+                screen.get().getSupportFragmentManager().findFragmentByTag("一单一拣");
+        assertTrue(fragment.presenter instanceof PickingPresenter);
+        assertEquals("开始拣货", ((TextView) screen.get().findViewById(R.id.tv_start)).getText().toString());
+        assertEquals("物流单号", fragment.tvLogisticsNo.getText().toString());
+    }
+}
