@@ -135,6 +135,12 @@ public class PickingOneOrderNewFragment
         onMessage(etScanInput.getText().toString());
     }
 
+    /** A scanned or typed code goes to the presenter's input handler. */
+    @Override
+    public void onMessage(String message) {
+        presenter.showToast(message);
+    }
+
     /**
      * Called on every text change of etLocation, including setText from onBarcodeScanned. The
      * debounce check limits how often the presenter sees rapid successive changes.

@@ -2,9 +2,12 @@ package com.telvodor.wms.ui.fragment.stockout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -26,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.picking2.PickingPresenter;
 import wms.stub.WmsStubServer;
@@ -71,6 +76,21 @@ public class PickingOneOrderScreenTest {
         server.stop();
     }
 
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     @Test
     public void theScreenOpensWithItsPresenterAndBoundViews() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity_.class);
@@ -83,5 +103,11 @@ public class PickingOneOrderScreenTest {
         assertTrue(fragment.presenter instanceof PickingPresenter);
         assertEquals("开始拣货", ((TextView) screen.get().findViewById(R.id.tv_start)).getText().toString());
         assertEquals("物流单号", fragment.tvLogisticsNo.getText().toString());
+
+        // A typed logistics number loads that order's pick lines from the server into the list.
+        fragment.etScanInput.setText("LN1001");
+        fragment.tvStart.performClick();
+        waitFor(() -> fragment.rvList.getAdapter() != null && fragment.rvList.getAdapter().getItemCount() == 2);
+        assertEquals("A-01-01", fragment.adapter.items.get(0).position_no);
     }
 }
