@@ -681,7 +681,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
             }
         }
 
-        // Skipped remainders collected by tab 0 go to finishPickOrder, not to updateDownNum.
+        // Skipped remainders collected by tab 0 go to endStockoutPickOrder, not to updateStockoutDownNum.
         final String cacheString = toJson(extraGoods);
         RequestPromise promise = networkApi.updateStockoutDownNum(pickingOrder.getWarehouseId(), pickingOrder.getownerId(),
                 pickingOrder.stockout_no, "1", "0", toJson(cacheMaps), "0");
@@ -847,7 +847,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
                 Goods goods = new Goods();
                 goods.spec_id = currentGoods.spec_id;
                 goods.position_id = currentGoods.position_id;
-                // Skip records the unpicked remainder for finishPickOrder; for example, num 10
+                // Skip records the unpicked remainder for endStockoutPickOrder; for example, num 10
                 // with pd_num 4 gives 6. Remark "1" keeps the goods out of the full-quantity list
                 // in saveAndReload and blocks later edits.
                 goods.num = currentGoods.num - currentGoods.pd_num;
@@ -937,7 +937,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
         } else if (targetGoods.check_finshed == 1) {
             view.toast(translateText("此货品已拣完"));
         } else {
-            // scanBox decides the next step. State 0 stops, 3 only refreshes the list, and 2
+            // handleBoxScan decides the next step. State 0 stops, 3 only refreshes the list, and 2
             // selects the goods without counting. Any other state adds goods_num.
             int state = handleBoxScan(goods, targetGoods);
             if (state == 0) {
