@@ -20,6 +20,8 @@ import com.telvodor.wms.datacache.database.dbhelper.DataRepository1;
 import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.prefs.PrefStore;
 import com.telvodor.wms.bluetooth.FlutterOwnerPlugin;
+import com.telvodor.wms.ui.fragment.stockout.PickingOneOrderNewFragment;
+import com.telvodor.wms.ui.fragment.stockout.PickingOneOrderNewFragment_;
 import com.telvodor.zxing.ScanActivity;
 
 import org.junit.After;
@@ -127,11 +129,13 @@ public class FlutterContainerActivityTest {
         assertTrue(prefs.getBoolean("Lhl", false));
         assertEquals("拣货员", DataRepository1.getInstance(app).getEmployee(2).shortname);
 
-        assertEquals(true, call("route_plugin", "route", "module_name", "快速出库1", "rights_key", "pda_stockout_fast"));
+        assertEquals(true, call("route_plugin", "route", "module_name", "一单一拣", "rights_key", "pda_pick_one"));
         Intent screen = shadowOf(activity).getNextStartedActivity();
         assertEquals(FragmentContainerActivity_.class.getName(), screen.getComponent().getClassName());
-        assertEquals("com.telvodor.wms.ui.fragment.stockout.FastStockoutNewFragment_", screen.getStringExtra("fragment"));
-        assertEquals("快速出库", screen.getStringExtra("tag"));
+        assertEquals(PickingOneOrderNewFragment_.class.getName(), screen.getStringExtra("fragment"));
+        assertEquals("一单一拣", screen.getStringExtra("tag"));
+        FragmentContainerActivity_ container = Robolectric.buildActivity(FragmentContainerActivity_.class, screen).setup().get();
+        assertTrue(container.getSupportFragmentManager().findFragmentByTag("一单一拣") instanceof PickingOneOrderNewFragment);
     }
 
     /** route_plugin.network_test opens the ping screen for the address Dart gives. */
