@@ -201,7 +201,7 @@ public class GoodsEditAdapter extends BaseRecyclerAdapter<Goods> {
 
         compactGoodsHolder.summaryText3.setText(normalizeDate(goods.expire_date));
         compactGoodsHolder.summaryText1.setText(normalizeDate(goods.production_date));
-        compactGoodsHolder.summaryStockText.setText(NumberFormatUtil.formatInteger(goods.num));
+        compactGoodsHolder.summaryText5.setText(NumberFormatUtil.formatInteger(goods.num));
 
         SimpleTextWatcher oldWatcher = (SimpleTextWatcher) compactGoodsHolder.summaryInput1.getTag();
         if (null != oldWatcher) {

@@ -74,7 +74,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
         }
 
         ((CompactItemHolder) holder).summaryText8.setText(translateLabel("\u5e93\u5b58\u91cf"));
-        ((CompactItemHolder) holder).summaryStockText.setText(NumberFormatUtil.formatDecimal(g.stock_num, useDecimal));
+        ((CompactItemHolder) holder).summaryText5.setText(NumberFormatUtil.formatDecimal(g.stock_num, useDecimal));
 
         ((CompactItemHolder) holder).summaryText7.setText(translateLabel("\u53ef\u62e3\u91cf"));
         ((CompactItemHolder) holder).summaryInput1.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ public class RadioItemHolder extends BaseItemHolder {
             radioText11, radioText12, radioText13, radioText14, radioText15, radioText16, radioText17, radioText18, radioText19, radioText20,
             radioText21, radioText22, radioText23, radioText24, radioText25;
     public ImageView radioImage1, radioImage2;
-    public LinearLayout radioLayout1, radioLayout2, radioLayout3;
+    public LinearLayout radioLayout1, radioLayout2, radioLayout3, headerLayout;
     public EditText radioInput;
     public CheckBox radioBox;
     public RadioButton radioButton;
@@ -74,6 +74,7 @@ public class RadioItemHolder extends BaseItemHolder {
         // code, or a reused holder keeps its previous state.
         radioButton = view.findViewById(R.id.rb_choose);
         radioLayout3 = view.findViewById(R.id.radio_item_ll2);
+        headerLayout = view.findViewById(R.id.header_layout);
     }
 
     // Only the root view gets the listeners and color here; the secondary view is left untouched.
