@@ -300,7 +300,7 @@ public class SnScanPopup {
     private void verifyOnline(final String s) {
         fragment.showLoadingView(false);
         RequestPromise requestPromise = ApiClient.getInstance().getApiProxy()
-                .queryInboundSn(warehouse.getwarehouseId(), owner.getownerId(), goods.spec_id, s);
+                .checkGoodsEnterSerialBarcode(warehouse.getwarehouseId(), owner.getownerId(), goods.spec_id, s);
         requestPromise.addFailCallback((FailCallback<Response>) response -> {
             fragment.showLoading3();
             messageListener.onMessage(response.message);
@@ -369,7 +369,7 @@ public class SnScanPopup {
      */
     void checkSnStatus(final String sn) {
         fragment.showLoadingView(false);
-        RequestPromise listRequestPromise = ApiClient.getInstance().getApiProxy().queryGoodsByBarcode(owner.getownerId(), sn, "", "0", 2, "0", "0", 0, 0, 0, "", 0);
+        RequestPromise listRequestPromise = ApiClient.getInstance().getApiProxy().queryGoodsInfo(owner.getownerId(), sn, "", "0", 2, "0", "0", 0, 0, 0, "", 0);
         listRequestPromise.addFailCallback((FailCallback<Response>) response -> {
             fragment.showLoading3();
             if (response.code != 7777) {

@@ -294,7 +294,7 @@ public class SnScanPopup2 {
     private void validateRemote(final String str) {
         this.fragment.showLoadingView(false);
         // The server check needs warehouse, owner and goods to be set beforehand.
-        RequestPromise queryBoxSn = ApiClient.getInstance().getApiProxy().queryBoxSn(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.goods.spec_id, str);
+        RequestPromise queryBoxSn = ApiClient.getInstance().getApiProxy().checkGoodsEnterSerialBarcode(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.goods.spec_id, str);
         // Both callbacks call fragment.showLoading3() first, matching the showLoadingView(false)
         // call made before the request.
         queryBoxSn.addFailCallback((FailCallback<Response>) response -> {
@@ -580,7 +580,7 @@ public class SnScanPopup2 {
 
     void querySn(String str) {
         this.fragment.showLoadingView(false);
-        RequestPromise queryGoodsByBarcode = ApiClient.getInstance().getApiProxy().queryGoodsByBarcode(this.owner.getownerId(), str, "", "0", 2, "0", "0", 0, 0, 0, "", 0);
+        RequestPromise queryGoodsByBarcode = ApiClient.getInstance().getApiProxy().queryGoodsInfo(this.owner.getownerId(), str, "", "0", 2, "0", "0", 0, 0, 0, "", 0);
         queryGoodsByBarcode.addFailCallback((FailCallback<Response>) response -> {
             fragment.showLoading3();
             // Response code 7777 ends the scan silently. Any other failure is treated as an
