@@ -42,7 +42,7 @@ public class StockCheckAdapter extends BaseRecyclerAdapter<Goods> {
     @Override
     protected void bindStatusRow(int position, BaseItemHolder holder) {
         StockCheckHolder goodsHolder = (StockCheckHolder) holder;
-        Goods goods = mList.get(position);
+        Goods goods = items.get(position);
         // Position 0 always gets the title background, whatever data it holds.
         boolean isTitle = (position == 0);
         goodsHolder.surplusHint.setVisibility(View.GONE);
@@ -74,12 +74,12 @@ public class StockCheckAdapter extends BaseRecyclerAdapter<Goods> {
     @Override
     protected void bindDetail(int position, BaseItemHolder holder) {
         StockCheckHolder goodsHolder = (StockCheckHolder) holder;
-        Goods goods = mList.get(position);
-        GoodsDisplayUtils.bindGoodsInfoWithFlags(mContext, goodsHolder, mTags, goods, false, false);
+        Goods goods = items.get(position);
+        GoodsDisplayUtils.bindGoodsInfoWithFlags(context, goodsHolder, tags, goods, false, false);
         goodsHolder.locationLabel.setText(translateLabel("货位"));
         goodsHolder.locationValue.setText(goods.position_no);
         goodsHolder.countTitle.setText(translateLabel("盘点量"));
-        goodsHolder.countValue.setText(NumberFormatUtil.formatDecimal(goods.pd_num, isMulti));
+        goodsHolder.countValue.setText(NumberFormatUtil.formatDecimal(goods.pd_num, multiSelect));
         if (checkable) {
             goodsHolder.checkBox.setChecked(goods.select);
         }
@@ -92,7 +92,7 @@ public class StockCheckAdapter extends BaseRecyclerAdapter<Goods> {
     @Override
     protected void bindVisibility(int position, BaseItemHolder holder) {
         StockCheckHolder goodsHolder = (StockCheckHolder) holder;
-        Goods goods = mList.get(position);
+        Goods goods = items.get(position);
         goodsHolder.checkLayout.setVisibility(checkable ? View.VISIBLE : View.GONE);
         goodsHolder.countEdit.setVisibility(View.GONE);
         goodsHolder.countValue.setVisibility(View.VISIBLE);
@@ -126,12 +126,12 @@ public class StockCheckAdapter extends BaseRecyclerAdapter<Goods> {
                 holder.stockTitle.setText(translateLabel("库存量"));
                 holder.stockText.setText(formatQuantity(goods, goods.stock_num));
                 holder.occupyTitle.setText(translateLabel("占用量"));
-                holder.occupyText.setText(NumberFormatUtil.formatDecimal(goods.reserve_num, isMulti));
+                holder.occupyText.setText(NumberFormatUtil.formatDecimal(goods.reserve_num, multiSelect));
             } else {
                 holder.stockSummaryLayout.setVisibility(View.VISIBLE);
                 String title = translateLabel(reserveMode ? "占用量" : "库存量");
                 holder.stockSummaryTitle.setText(title);
-                String content = reserveMode ? NumberFormatUtil.formatDecimal(goods.reserve_num, isMulti) : formatQuantity(goods, goods.stock_num);
+                String content = reserveMode ? NumberFormatUtil.formatDecimal(goods.reserve_num, multiSelect) : formatQuantity(goods, goods.stock_num);
                 holder.stockSummaryText.setText(content);
             }
         }
@@ -145,7 +145,7 @@ public class StockCheckAdapter extends BaseRecyclerAdapter<Goods> {
      */
     String formatQuantity(Goods goods, double num) {
         String base_qty_str = "";
-        String number = NumberFormatUtil.formatDecimal(num, isMulti);
+        String number = NumberFormatUtil.formatDecimal(num, multiSelect);
         // Ratios are floored to whole numbers, so a ratio below 1 becomes 0 and its level is
         // skipped. This also keeps the divisions below from dividing by zero.
         int unit_ratio = (int) Math.floor(goods.unit_ratio);
@@ -156,7 +156,7 @@ public class StockCheckAdapter extends BaseRecyclerAdapter<Goods> {
         // In multi mode the fraction survives. The cast truncates num before dividing, and the
         // remainder is taken in decimal arithmetic, so 25.5 with unit_ratio 12 gives 2 large units
         // and 1.5 base units.
-        if (isMulti) {
+        if (multiSelect) {
             if (unit_ratio != 0) {
                 boxes_num = (int) num / unit_ratio;
                 double other_qty = DecimalUtil.subtract(num, DecimalUtil.multiply(boxes_num, unit_ratio));
@@ -233,7 +233,7 @@ public class StockCheckAdapter extends BaseRecyclerAdapter<Goods> {
     public void bindListeners(int position, BaseItemHolder holder) {
         super.bindListeners(position, holder);
         final StockCheckHolder goodsHolder = (StockCheckHolder) holder;
-        final Goods goods = mList.get(position);
+        final Goods goods = items.get(position);
 
         if (checkable) {
             goodsHolder.checkBox.setOnClickListener(v -> {
