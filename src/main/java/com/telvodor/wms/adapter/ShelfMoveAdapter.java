@@ -193,8 +193,8 @@ public class ShelfMoveAdapter extends BasePickAdapter {
         holder.tvSeqNine.setVisibility(batchVisible);
         holder.tvSeqTen.setVisibility(batchVisible);
         holder.tvLabelFirst.setVisibility(View.GONE);
-        holder.tvLabelRight.setVisibility(View.GONE);
-        GoodsDisplayUtils.bindGoodsFieldsWithDefect(holder, mTags,goods,true);
+        holder.tvLabelFourth.setVisibility(View.GONE);
+        GoodsDisplayUtils.bindGoodsFieldsWithDefect(holder, tags,goods,true);
         if (mode == 0) {
             holder.tvSeqFourteen.setText(NumberFormatUtil.formatInteger(goods.stock_num));
             // Available quantity is stock minus reserved, e.g. 10 in stock with 3 reserved shows
@@ -274,17 +274,17 @@ public class ShelfMoveAdapter extends BasePickAdapter {
             // The copy label only shows in mode 0 with batch or expiry management on. Tapping it
             // reaches the same long-click listener as a long press.
             boolean showRight = (batchEnabled || expireEnabled) && mode == 0;
-            holder.tvLabelRight.setVisibility(showRight ? View.VISIBLE : View.GONE);
+            holder.tvLabelFourth.setVisibility(showRight ? View.VISIBLE : View.GONE);
             if (!StringUtil.isEmpty(hint)) {
                 holder.tvLabelFirst.setText(hint);
             }
-            holder.tvLabelRight.setText(translate("复制"));
+            holder.tvLabelFourth.setText(translate("复制"));
             holder.tvLabelFirst.setOnClickListener(v -> {
                 if (null != itemClickListener) {
                     itemClickListener.onItemClick(position, v);
                 }
             });
-            holder.tvLabelRight.setOnClickListener(v -> {
+            holder.tvLabelFourth.setOnClickListener(v -> {
                 if (null != longClickListener) {
                     longClickListener.onLongClick(position, v);
                 }
