@@ -42,21 +42,21 @@ public class BatchCheckAdapter extends BaseRecyclerAdapter<DaoGoods> {
 
         GoodsDisplayUtils.bindDaoGoodsInfo(context, itemHolder, tags, product, false);
 
-        itemHolder.firstLabelText.setText(translateLabel("生产日期"));
-        itemHolder.secondLabelText.setText(translateLabel("有效日期"));
-        itemHolder.thirdLabelText.setText(translateLabel("货品批次"));
-        itemHolder.firstValueText.setText(product.production_date);
-        itemHolder.secondValueText.setText(product.expire_date);
-        itemHolder.thirdValueText.setText(product.batch_no);
+        itemHolder.radioText20.setText(translateLabel("生产日期"));
+        itemHolder.radioText22.setText(translateLabel("有效日期"));
+        itemHolder.radioText24.setText(translateLabel("货品批次"));
+        itemHolder.radioText21.setText(product.production_date);
+        itemHolder.radioText23.setText(product.expire_date);
+        itemHolder.radioText25.setText(product.batch_no);
         // This uses the same is_check == 1 test as the background, so the tint and the button
         // state always agree.
-        itemHolder.checkButton.setChecked(product.is_check == 1);
+        itemHolder.radioButton.setChecked(product.is_check == 1);
     }
 
     @Override
     protected void bindVisibility(int position, BaseItemHolder holder) {
         RadioItemHolder itemHolder = (RadioItemHolder) holder;
-        itemHolder.contentLayout.setVisibility(View.VISIBLE);
+        itemHolder.radioLayout1.setVisibility(View.VISIBLE);
 
         DaoGoods product = items.get(position);
         // The batch pair shows only when the item's is_use_batch is 0 and the adapter-wide
@@ -66,13 +66,13 @@ public class BatchCheckAdapter extends BaseRecyclerAdapter<DaoGoods> {
         // be on.
         boolean isUseExpire = product.uncheck_expire_date == 0 && showExpire;
 
-        itemHolder.firstLabelText.setVisibility(isUseExpire ? View.VISIBLE : View.GONE);
-        itemHolder.firstValueText.setVisibility(isUseExpire ? View.VISIBLE : View.GONE);
-        itemHolder.secondLabelText.setVisibility(isUseExpire ? View.VISIBLE : View.GONE);
-        itemHolder.secondValueText.setVisibility(isUseExpire ? View.VISIBLE : View.GONE);
+        itemHolder.radioText20.setVisibility(isUseExpire ? View.VISIBLE : View.GONE);
+        itemHolder.radioText21.setVisibility(isUseExpire ? View.VISIBLE : View.GONE);
+        itemHolder.radioText22.setVisibility(isUseExpire ? View.VISIBLE : View.GONE);
+        itemHolder.radioText23.setVisibility(isUseExpire ? View.VISIBLE : View.GONE);
 
-        itemHolder.thirdLabelText.setVisibility(isUseBatch ? View.VISIBLE : View.GONE);
-        itemHolder.thirdValueText.setVisibility(isUseBatch ? View.VISIBLE : View.GONE);
+        itemHolder.radioText24.setVisibility(isUseBatch ? View.VISIBLE : View.GONE);
+        itemHolder.radioText25.setVisibility(isUseBatch ? View.VISIBLE : View.GONE);
 
     }
 
@@ -85,13 +85,13 @@ public class BatchCheckAdapter extends BaseRecyclerAdapter<DaoGoods> {
     public void bindListeners(final int position, BaseItemHolder holder) {
         RadioItemHolder itemHolder = (RadioItemHolder) holder;
         // 商品点击事件
-        itemHolder.contentLayout.setOnClickListener(view -> {
+        itemHolder.radioLayout1.setOnClickListener(view -> {
             if (clickListener != null) {
                 clickListener.onItemClick(position);
             }
         });
         // 状态点击事件
-        itemHolder.checkButton.setOnClickListener(view -> {
+        itemHolder.radioButton.setOnClickListener(view -> {
             if (clickListener != null) {
                 clickListener.onItemClick(position);
             }

@@ -44,22 +44,22 @@ public class ScanBoxAdapter extends BaseRecyclerAdapter<DaoGoods> {
         RadioItemHolder radioItemHolder=(RadioItemHolder) holder;
         GoodsDisplayUtils.bindDaoGoodsInfo(context3,holder,tags,goodsList.get(position),true);
 
-        radioItemHolder.firstLabelText.setText(translateLabel("扫描箱数"));
+        radioItemHolder.radioText20.setText(translateLabel("扫描箱数"));
         // Values are read by the keys "boxNum" and "goodsNum". A map without a key yields null
         // text for that field.
-        radioItemHolder.firstValueText.setText(boxData.get(position).get("boxNum"));
-        radioItemHolder.secondLabelText.setText(translateLabel("入库数量"));
-        radioItemHolder.secondValueText.setText(boxData.get(position).get("goodsNum"));
+        radioItemHolder.radioText21.setText(boxData.get(position).get("boxNum"));
+        radioItemHolder.radioText22.setText(translateLabel("入库数量"));
+        radioItemHolder.radioText23.setText(boxData.get(position).get("goodsNum"));
     }
 
     @Override
     protected void bindVisibility(int position, BaseItemHolder holder) {
         RadioItemHolder radioItemHolder=(RadioItemHolder) holder;
         // Both pairs are always visible, whatever the item.
-        radioItemHolder.firstLabelText.setVisibility(View.VISIBLE);
-        radioItemHolder.firstValueText.setVisibility(View.VISIBLE);
-        radioItemHolder.secondLabelText.setVisibility(View.VISIBLE);
-        radioItemHolder.secondValueText.setVisibility(View.VISIBLE);
+        radioItemHolder.radioText20.setVisibility(View.VISIBLE);
+        radioItemHolder.radioText21.setVisibility(View.VISIBLE);
+        radioItemHolder.radioText22.setVisibility(View.VISIBLE);
+        radioItemHolder.radioText23.setVisibility(View.VISIBLE);
     }
 
     @Override
