@@ -709,6 +709,8 @@ public class GoodsCheckAdapter2 extends BaseRecyclerAdapter<DaoGoods> {
      * and the normal group under boxRowLayout and pickNormalRowLayout.
      */
     class GoodsViewHolder extends BaseItemHolder {
+        TextView titleText, codeText, nameText, skuText, specText, unitText, locationText, ownerText, boxSpecLabelText,
+                goodsCodeText, barcodeText, nameLabelText, colorText, sizeText, priceText, weightText, remarkText, boxSpecValueText;
         LinearLayout detailLayout;
         TextView expectLabel;
         TextView expectNumText;
