@@ -728,4 +728,28 @@ public interface WdtApi {
 
     RequestPromise<List<CargoArea>> zone_query(@Param("warehouse_id") String warehouse_id,
             @Param("zone_type") String zone_type);
+
+    // ===== part: issue12 =====
+    // ===== end part: issue12 =====
+
+    // ===== part: issue13 =====
+    // ===== end part: issue13 =====
+
+    // ===== part: issue14 =====
+    // ===== end part: issue14 =====
+
+    // ===== part: issue15 =====
+    // ===== end part: issue15 =====
+
+    // ===== part: issue16 =====
+    // ===== end part: issue16 =====
+
+    // ===== part: issue17 =====
+    // ===== end part: issue17 =====
+
+    // ===== part: issue18 =====
+    // ===== end part: issue18 =====
+
+    // ===== part: issue19 =====
+    // ===== end part: issue19 =====
 }

@@ -1016,4 +1016,28 @@ public interface WmsApi {
     RequestPromise<String> queryGoodsUdiGs1Type(
             @Param("owner_id") String owner_id,
             @Param("barcode") String barcode);
+
+    // ===== part: issue12 =====
+    // ===== end part: issue12 =====
+
+    // ===== part: issue13 =====
+    // ===== end part: issue13 =====
+
+    // ===== part: issue14 =====
+    // ===== end part: issue14 =====
+
+    // ===== part: issue15 =====
+    // ===== end part: issue15 =====
+
+    // ===== part: issue16 =====
+    // ===== end part: issue16 =====
+
+    // ===== part: issue17 =====
+    // ===== end part: issue17 =====
+
+    // ===== part: issue18 =====
+    // ===== end part: issue18 =====
+
+    // ===== part: issue19 =====
+    // ===== end part: issue19 =====
 }
