@@ -6,6 +6,7 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.telvodor.wms.APP;
@@ -108,6 +109,16 @@ public class FragmentContainerActivity extends AppCompatActivity implements Resu
             default:
                 return super.onKeyDown(keyCode, event);
         }
+    }
+
+    /** A released key goes to the screen shown in the container, which answers it or not. */
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.cv_fragment_container);
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment) fragment).onKeyUp(keyCode);
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
