@@ -35,11 +35,14 @@ public class PreferencesCache extends PrefStore implements DataCache {
     }
 
     /**
-     * Clears every cached value (the only caller passes 0 when the sid changes).
+     * Clears the last seller's cached values (the only caller passes 0 when the sid changes); the
+     * server host that get_interface_ip has just given for the new seller ("Lcj") stays.
      */
     @Override
     public void clearCache(int cacheId) {
+        String host = getString("Lcj", "");
         store.clear();
+        putString("Lcj", host);
     }
 
     @Override

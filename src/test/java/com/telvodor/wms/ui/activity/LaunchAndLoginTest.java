@@ -13,6 +13,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
+import com.telvodor.wms.network.api.NetService;
+import com.telvodor.wms.ui.fragment.setting.SettingFragment_;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Arrays;
+
+import wms.stub.WmsStubServer;
 
 /** The launch and the first login as a new user meets them. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +73,28 @@ public class LaunchAndLoginTest {
             settings = shadowOf(app).getNextStartedActivity();
         }
         assertEquals("package:" + app.getPackageName(), settings.getData().toString());
+    }
+
+    @Test
+    public void afterTheFirstLoginTheNetworkTestPingsTheSellersServer() {
+        Application app = RuntimeEnvironment.getApplication();
+        WmsStubServer server = WmsStubServer.start();
+        try {
+            System.setProperty(NetService.INTERFACE_URL, server.url());
+            NetService.getInstance().setBaseUrl(null);
+            ShadowSettings.setCanDrawOverlays(true);
+            StartChainTest.grantPermissions(app);
+            StartChainTest.submit(StartChainTest.launch(app), "demo", "admin", "123456", false);
+            StartChainTest.waitForStart(app, SelectWarehouseActivity_.class);
+
+            Intent gear = new Intent(app, FragmentContainerActivity_.class)
+                    .putExtra("fragment", SettingFragment_.class.getName()).putExtra("tag", "tag");
+            Robolectric.buildActivity(FragmentContainerActivity_.class, gear).setup().get()
+                    .findViewById(R.id.network_test).performClick();
+            Intent ping = StartChainTest.waitForStart(app, NetworkTestActivity.class);
+            assertEquals(server.host(), ping.getStringExtra("ip"));
+        } finally {
+            server.stop();
+        }
     }
 }
