@@ -1,6 +1,7 @@
 package com.telvodor.wms.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,10 +26,13 @@ import com.telvodor.wms.adapter.PickAdapter;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.base.dao.utils.GoodsUtils;
+import com.telvodor.wms.datacache.database.dbhelper.DataRepository1;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.network.api.NetService;
 import com.telvodor.wms.ui.fragment.query.ShelveOneGoodsFragment_;
+import com.telvodor.wms.ui.fragment.setting.SettingFragment_;
 import com.telvodor.wms.ui.fragment.query.StockDetailFragment_;
 import com.telvodor.wms.ui.fragment.stockin.IncomingOrderDownFragment_;
 import com.telvodor.wms.ui.fragment.stockin.IncomingOrderSelectFragment_;
@@ -86,6 +91,9 @@ public class ScreenHooksTest {
         for (ActivityController<? extends Activity> screen : opened) {
             screen.pause().stop().destroy();
         }
+        // The saved task and the goods it left in the local store outlive the test's application.
+        DataRepository1.getInstance(app).putTast("入库开单", new ArrayList<>());
+        GoodsUtils.getInstance().deleteAll();
         server.stop();
     }
 
@@ -194,5 +202,39 @@ public class ScreenHooksTest {
         Intent move = shadowOf(app).getNextStartedActivity();
         assertEquals(ShelveOneGoodsFragment_.class.getName(), move.getStringExtra("fragment"));
         assertEquals(1, move.getBundleExtra("data").getParcelableArrayList("goods_list").size());
+    }
+
+    @Test
+    public void theBackKeyLeavesStockinOnlyWithTheLocalSettingOn() {
+        FragmentContainerActivity_ select = open(IncomingOrderSelectFragment_.class);
+        ListView orders = select.findViewById(R.id.order_list);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 2);
+        orders.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        FragmentContainerActivity_ down = open(shadowOf(app).getNextStartedActivity());
+        scan("6901000000028");
+        waitFor(() -> "货品总数:1".equals(((TextView) down.findViewById(R.id.field2)).getText().toString()));
+
+        // 返回键 is off at first: the back key leaves nothing and asks nothing.
+        down.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(down.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        // Settings → local settings → 返回键 on.
+        FragmentContainerActivity_ settings = open(SettingFragment_.class);
+        settings.findViewById(R.id.tv_localSetting).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        FragmentContainerActivity_ local = open(shadowOf(app).getNextStartedActivity());
+        ((CompoundButton) local.findViewById(R.id.sb_use_back)).setChecked(true);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        opened.get(opened.size() - 1).resume();
+
+        // Now back asks before leaving the scanned goods, and 确定 leaves.
+        down.onBackPressed();
+        confirm();
+        waitFor(down::isFinishing);
     }
 }

@@ -150,12 +150,14 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
         }
     }
 
-    /** Back: a gen-1 screen's presenter decides (backhome), e.g. asks before leaving. */
+    /**
+     * Back: a gen-1 screen's presenter decides (onBackPressed: with the 返回键 setting "Lfm" on it
+     * leaves through backhome, which may ask first); true keeps the screen.
+     */
     @Override
     public boolean isChecked() {
         if (mPresenter instanceof IPresenter) {
-            ((IPresenter) mPresenter).backhome();
-            return true;
+            return ((IPresenter) mPresenter).onBackPressed();
         }
         return false;
     }

@@ -204,6 +204,7 @@ public class StockinTest {
     public void leavingWithGoodsKeepsTheTaskToResume() {
         FragmentContainerActivity_ down = openOrder();
         ((IncomingOrderDownFragment_) fragment(down)).receivedBarcode("6901000000028");
+        new PreferencesCache(app).putBoolean("Lfm", true);
         down.onBackPressed();
         confirm();
         waitFor(down::isFinishing);
