@@ -42,6 +42,51 @@ public class StockinHandlers implements WmsStubServer.Area {
         server.handle("stockin_arrival_order_query", call -> call.store.rows("arrivals", a -> a.getIntValue("status") == 0
                 && DataStore.same(a.get("warehouse_id"), call.param("warehouse_id")) && DataStore.same(a.get("owner_id"), call.param("owner_id"))));
         server.handle("stockin_arrival_order_insert", StockinHandlers::saveArrival);
+        server.handle("stock_order_upload_pic", StockinHandlers::uploadPicture);
+    }
+
+    /**
+     * One photo of an order (multipart part "file"), kept in table order_pictures with the order it
+     * belongs to; its bytes in state() under "pic:<file_name>". type 1 names a stock-in order, 14 an
+     * arrival note, 2 a stock-out order by its number; other types (3: a goods batch) any key.
+     */
+    static String uploadPicture(WmsStubServer.Call call) {
+        byte[] image = call.files.get("file");
+        if (image == null || image.length == 0) {
+            throw fail("图片为空");
+        }
+        String no = call.require("order_list");
+        String type = call.require("type");
+        boolean known;
+        switch (type) {
+            case "1":
+                known = call.store.find("stockin_orders", "stockin_no", no) != null;
+                break;
+            case "14":
+                known = call.store.find("arrivals", "arrival_no", no) != null;
+                break;
+            case "2":
+                known = call.store.find("orders", "order_no", no) != null;
+                break;
+            default:
+                known = true;
+        }
+        if (!known) {
+            throw fail("单据" + no + "不存在");
+        }
+        JSONObject row = new JSONObject(true);
+        row.put("type", type);
+        row.put("order_no", no);
+        row.put("file_name", call.require("file_name"));
+        row.put("warehouse_no", call.param("warehouse_no"));
+        row.put("owner_no", call.param("owner_no"));
+        row.put("remark", call.param("remark"));
+        row.put("size", image.length);
+        call.store.insert("order_pictures", row);
+        synchronized (call.server.state()) {
+            call.server.state().put("pic:" + row.getString("file_name"), image);
+        }
+        return row.getString("file_name");
     }
 
     /**

@@ -216,7 +216,7 @@ public class StartChainTest {
     @Test
     public void menuShowsTheTilesTheRightsAllow() {
         MainActivity_ admin = openMenu("admin", "123456");
-        assertEquals(2, tiles(admin.stockinGridView));
+        assertEquals(6, tiles(admin.stockinGridView));
         assertEquals(3, tiles(admin.stockoutGridView));
         assertEquals(3, tiles(admin.searchGridView));
         assertEquals(4, tiles(admin.khuneGridView));
