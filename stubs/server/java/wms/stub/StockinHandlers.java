@@ -24,69 +24,137 @@ public class StockinHandlers implements WmsStubServer.Area {
     public void register(WmsStubServer server) {
         JSONObject seed = readSeed();
         for (String table : seed.keySet()) {
-            if (server.store().table(table).isEmpty()) {
-                server.store().table(table).addAll(seed.getJSONArray(table));
-            }
+            server.store().table(table).addAll(seed.getJSONArray(table));
         }
         server.handle("business_order_query", StockinHandlers::businessOrders);
         server.handle("dao_stockin_order_detail", StockinHandlers::orderDetail);
         server.handle("stockin_order_create", StockinHandlers::createStockin);
         server.handle("stockin_order_update_goods", StockinHandlers::putAway);
         server.handle("dao_goods_info_query", BaseDataHandlers::goodsInfo);
-        server.handle("position_query", call -> call.store.rows("positions", p ->
-                DataStore.same(p.get("warehouse_id"), call.require("warehouse_id")) && p.getIntValue("is_disabled") == 0
-                        && (call.param("zone_type").isEmpty() || DataStore.same(p.get("zone_type"), call.param("zone_type")))
-                        && (call.param("position_no").isEmpty() || p.getString("position_no").equalsIgnoreCase(call.param("position_no")))));
+        server.handle("position_query", StockinHandlers::positions);
         server.handle("print_template_get", call -> call.store.rows("print_templates", t ->
                 DataStore.same(t.get("template_type"), call.require("template_type"))));
         server.handle("stockin_arrival_order_query", call -> call.store.rows("arrivals", a -> a.getIntValue("status") == 0
                 && DataStore.same(a.get("warehouse_id"), call.param("warehouse_id")) && DataStore.same(a.get("owner_id"), call.param("owner_id"))));
         server.handle("stockin_arrival_order_insert", StockinHandlers::saveArrival);
         server.handle("stock_order_upload_pic", StockinHandlers::uploadPicture);
+        server.handle("image_url_upload", StockinHandlers::pictureUrls);
     }
 
     /**
-     * One photo of an order (multipart part "file"), kept in table order_pictures with the order it
-     * belongs to; its bytes in state() under "pic:<file_name>". type 1 names a stock-in order, 14 an
-     * arrival note, 2 a stock-out order by its number; other types (3: a goods batch) any key.
+     * One photo (multipart part "file") of the orders of order_list: one order number with its
+     * type, or (the newer screens) a JSON list of {order_no, order_type}. Kept in table
+     * order_pictures with each order; the bytes in state() under "pic:<file_name>".
      */
     static String uploadPicture(WmsStubServer.Call call) {
         byte[] image = call.files.get("file");
         if (image == null || image.length == 0) {
             throw fail("图片为空");
         }
-        String no = call.require("order_list");
-        String type = call.require("type");
-        boolean known;
-        switch (type) {
-            case "1":
-                known = call.store.find("stockin_orders", "stockin_no", no) != null;
-                break;
-            case "14":
-                known = call.store.find("arrivals", "arrival_no", no) != null;
-                break;
-            case "2":
-                known = call.store.find("orders", "order_no", no) != null;
-                break;
-            default:
-                known = true;
+        String name = call.require("file_name");
+        for (JSONObject order : pictureOrders(call)) {
+            JSONObject row = pictureRow(call, order);
+            row.put("file_name", name);
+            row.put("remark", call.param("remark"));
+            row.put("size", image.length);
         }
-        if (!known) {
-            throw fail("单据" + no + "不存在");
+        synchronized (call.server.state()) {
+            call.server.state().put("pic:" + name, image);
         }
+        return name;
+    }
+
+    /**
+     * The cloud uploads' addresses (url_array: {img_url "cos://<key>", remark}) for the orders of
+     * order_list; each object must be in the stub's bucket (OssHandlers).
+     */
+    static String pictureUrls(WmsStubServer.Call call) {
+        List<JSONObject> orders = pictureOrders(call);
+        JSONArray urls = JSON.parseArray(call.require("url_array"));
+        for (Object o : urls) {
+            String url = ((JSONObject) o).getString("img_url");
+            boolean stored = false;
+            synchronized (call.server.state()) {
+                for (String key : call.server.state().keySet()) {
+                    stored |= key.startsWith("oss:") && url != null && url.startsWith("cos://") && key.endsWith("/" + url.substring(6));
+                }
+            }
+            if (!stored) {
+                throw fail("图片" + url + "未上传");
+            }
+        }
+        for (JSONObject order : orders) {
+            for (Object o : urls) {
+                JSONObject row = pictureRow(call, order);
+                row.put("img_url", ((JSONObject) o).getString("img_url"));
+                row.put("remark", ((JSONObject) o).getString("remark"));
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The orders a photo belongs to, each checked: type 1 names a stock-in order, 14 an arrival
+     * note, 2 a stock-out order by its number; other types (3: a goods batch, 11: the source
+     * order) any key.
+     */
+    private static List<JSONObject> pictureOrders(WmsStubServer.Call call) {
+        String list = call.require("order_list");
+        List<JSONObject> orders = new ArrayList<>();
+        if (list.startsWith("[")) {
+            for (Object o : JSON.parseArray(list)) {
+                orders.add((JSONObject) o);
+            }
+        } else {
+            orders.add(new JSONObject().fluentPut("order_no", list).fluentPut("order_type", call.require("type")));
+        }
+        for (JSONObject order : orders) {
+            String no = order.getString("order_no");
+            boolean known;
+            switch (order.getString("order_type")) {
+                case "1":
+                    known = call.store.find("stockin_orders", "stockin_no", no) != null;
+                    break;
+                case "14":
+                    known = call.store.find("arrivals", "arrival_no", no) != null;
+                    break;
+                case "2":
+                    known = call.store.find("orders", "order_no", no) != null;
+                    break;
+                default:
+                    known = !no.isEmpty();
+            }
+            if (!known) {
+                throw fail("单据" + no + "不存在");
+            }
+        }
+        return orders;
+    }
+
+    private static JSONObject pictureRow(WmsStubServer.Call call, JSONObject order) {
         JSONObject row = new JSONObject(true);
-        row.put("type", type);
-        row.put("order_no", no);
-        row.put("file_name", call.require("file_name"));
+        row.put("type", order.getString("order_type"));
+        row.put("order_no", order.getString("order_no"));
         row.put("warehouse_no", call.param("warehouse_no"));
         row.put("owner_no", call.param("owner_no"));
-        row.put("remark", call.param("remark"));
-        row.put("size", image.length);
-        call.store.insert("order_pictures", row);
-        synchronized (call.server.state()) {
-            call.server.state().put("pic:" + row.getString("file_name"), image);
-        }
-        return row.getString("file_name");
+        return call.store.insert("order_pictures", row);
+    }
+
+    /**
+     * Enabled positions of the warehouse, of the zone types listed ("1,4") or all. model 1 (the
+     * empty-position lookup) lists the positions holding no stock whose number holds position_no;
+     * otherwise position_no names one position.
+     */
+    static List<JSONObject> positions(WmsStubServer.Call call) {
+        String warehouse = call.require("warehouse_id");
+        List<String> zones = java.util.Arrays.asList(call.param("zone_type").split(","));
+        String no = call.param("position_no").toUpperCase();
+        boolean empty = "1".equals(call.param("model"));
+        return call.store.rows("positions", p -> DataStore.same(p.get("warehouse_id"), warehouse) && p.getIntValue("is_disabled") == 0
+                && (call.param("zone_type").isEmpty() || zones.contains(p.getString("zone_type")))
+                && (no.isEmpty() || (empty ? p.getString("position_no").toUpperCase().contains(no) : p.getString("position_no").equalsIgnoreCase(no)))
+                && (!empty || call.store.rows("stock", s -> DataStore.same(s.get("position_id"), p.get("position_id"))
+                        && s.getDoubleValue("stock_num") > 0).isEmpty()));
     }
 
     /**

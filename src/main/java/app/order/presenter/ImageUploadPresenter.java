@@ -86,16 +86,16 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
      * 完成上传
      */
     private void finishUpload() {
-        view.setText(2, "");
-        view.resetView();
-        view.clearContent();
+        view.setInputText(2, "");
+        view.onDataRefresh();
+        view.refreshGrid();
     }
 
     /**
      * 上传图片到阿里云
      */
     private void uploadNextImage() {
-        view.showProgress(false);
+        view.showLoadingView(false);
 
         // Object key is prefix/orderNo_millis.jpg. For example, prefix "img" and order "A1" give
         // "img/A1_1700000000000.jpg".
@@ -106,7 +106,7 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
             @Override
             public void onFailure(PutObjectRequest putObjectRequest, ClientException clientExcepion, ServiceException serviceException) {
                 //请求异常
-                new Handler(Looper.getMainLooper()).post(() -> ((ImageSelectView) view).dismissLoading());
+                new Handler(Looper.getMainLooper()).post(() -> ((ImageSelectView) view).hideLoadingView());
                 if (clientExcepion != null) {
                     //本地异常如网络异常等
                     ((ImageSelectView) view).showMessage(clientExcepion.getMessage());
@@ -164,7 +164,7 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
                 if (orderType == 2) {
                     view.finishPage();
                 } else {
-                    view.popBack();
+                    view.endSelf();
                 }
                 break;
             case 1:
@@ -183,7 +183,7 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
             case 2:
                 logError("deletePicture", "" + deleteIndex);
                 // deleteIndex was stored by onRangeChanged before this confirmation was shown.
-                view.removeItem(deleteIndex);
+                view.deleteImage(deleteIndex);
                 break;
         }
     }
@@ -195,10 +195,10 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
         // backType 0 or any unlisted value does nothing here.
         switch (backType) {
             case 1:
-                view.popBack();
+                view.endSelf();
                 break;
             case 2:
-                view.popBackTo("first");
+                view.endSelf("first");
                 break;
             case 3:
                 view.finishPage();
@@ -224,27 +224,27 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
         if (uploadToCloud) {
             // Cloud mode sends all collected URLs in a single request after every image has been
             // uploaded.
-            final RequestPromise uploadImages = networkApi.submitImageUrls(warehouseNo, ownerNo, toJson(orderIds), toJson(uploadedImages));
+            final RequestPromise uploadImages = networkApi.uploadImageUrls(warehouseNo, ownerNo, toJson(orderIds), toJson(uploadedImages));
             uploadImages.addFailCallback((FailCallback<Response>) result -> {
-                ((ImageSelectView) view).dismissLoading();
+                ((ImageSelectView) view).hideLoadingView();
                 ((ImageSelectView) view).showMessage(result.message);
-                ((ImageSelectView) view).resetView();
+                ((ImageSelectView) view).onDataRefresh();
             });
             uploadImages.addDoneCallback((DoneCallback<String>) result -> {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     ((ImageSelectView) view).showMessage(translateText("图片上传成功"));
-                    ((ImageSelectView) view).dismissLoading();
+                    ((ImageSelectView) view).hideLoadingView();
                     // When there is no document number, the page resets for the next batch instead
                     // of leaving.
                     if (hasOrder) {
                         if (fromPage == 1) {
-                            ((ImageSelectView) view).popBackTo("first");
+                            ((ImageSelectView) view).endSelf("first");
                             return;
                         }
                         if (orderType == 2) {
                             ((ImageSelectView) view).finishPage();
                         } else {
-                            ((ImageSelectView) view).popBack();
+                            ((ImageSelectView) view).endSelf();
                         }
                     } else {
                         finishUpload();
@@ -252,25 +252,25 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
                 });
             });
         } else {
-            view.showProgress(false);
+            view.showLoadingView(false);
             // Cut at the first "/mobile". For example, "host/x/mobile/api" becomes "host/x".
             String baseUrl = ApiClient.getInstance().getServiceUrl().split("/mobile")[0];
             // Direct mode uploads one image per request and resends the full order list each time.
-            final RequestPromise uploadImage = networkApi.uploadImage(images.get(0).path, orderNo + "_" + images.get(0).name,
+            final RequestPromise uploadImage = networkApi.uploadOrderPicture(images.get(0).path, orderNo + "_" + images.get(0).name,
                     warehouseNo, ownerNo, toJson(orderIds), baseUrl, images.get(0).remark);
             uploadImage.addFailCallback((FailCallback<Response>) result -> {
-                ((ImageSelectView) view).dismissLoading();
+                ((ImageSelectView) view).hideLoadingView();
                 ((ImageSelectView) view).showMessage(result.message);
-                ((ImageSelectView) view).resetView();
+                ((ImageSelectView) view).onDataRefresh();
             });
             uploadImage.addDoneCallback((DoneCallback<String>) result -> {
-                ((ImageSelectView) view).dismissLoading();
+                ((ImageSelectView) view).hideLoadingView();
                 // Success drops the sent image. The method then recurses until only the trailing
                 // entry remains.
                 images.remove(0);
                 if (images.size() == 1) {
                     ((ImageSelectView) view).showMessage(translateText("图片上传成功"));
-                    ((ImageSelectView) view).dismissLoading();
+                    ((ImageSelectView) view).hideLoadingView();
 
                     if (hasOrder) {
                         // An explicit backType overrides the default navigation below.
@@ -278,13 +278,13 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
                             backAfterUpload();
                         } else {
                             if (fromPage == 1) {
-                                ((ImageSelectView) view).popBackTo("first");
+                                ((ImageSelectView) view).endSelf("first");
                                 return;
                             }
                             if (orderType == 2) {
                                 ((ImageSelectView) view).finishPage();
                             } else {
-                                ((ImageSelectView) view).popBack();
+                                ((ImageSelectView) view).endSelf();
                             }
                         }
                     } else {
@@ -351,7 +351,7 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
                 ownerNo = bundle.getString("owner_no");
             }
 
-            view.setText(2, orderNo);
+            view.setInputText(2, orderNo);
             view.showMessage(translateText("请拍照"));
         } else {
             // Without a bundle the user picks the type, and the last choice is restored.
@@ -359,8 +359,8 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
             typeItems.add(new SelectListItem(translate("入库单")));
             typeItems.add(new SelectListItem(translate("到货单")));
         }
-        ((ImageSelectView) view).setTypeItems(typeItems, savedType);
-        view.setText(2, orderNo);
+        ((ImageSelectView) view).showPopup(typeItems, savedType);
+        view.setInputText(2, orderNo);
         //判断需要上传
         uploadToCloud = settings.getBoolean("Ljt", false);
 
@@ -384,7 +384,7 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
     @Override
     public void hideLoading() {
         boolean[] enabled = {false, true, true, false, false, false};
-        view.setMenuItems(enabled, "");
+        view.setMenuData(enabled, "");
     }
 
     /**
@@ -401,7 +401,7 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
                 return;
             }
             // A count of 1 means only the trailing non-image entry is present.
-            if (view.getItemCount() == 1) {
+            if (view.getImageCount() == 1) {
                 view.showMessage(translateText("请添加图片"));
                 return;
             }
@@ -445,7 +445,7 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
     public void clearList() {
         // More than one item means at least one real image would be discarded, so confirmation is
         // asked first.
-        if (view.getItemCount() > 1) {
+        if (view.getImageCount() > 1) {
             view.showSomethingInfo(0, translateText("是否退出"));
         } else {
             // Reuses the same exit path as a confirmed exit.
@@ -458,6 +458,6 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
      */
     @Override
     public void showToast(String info) {
-        view.setText(2, info);
+        view.setInputText(2, info);
     }
 }

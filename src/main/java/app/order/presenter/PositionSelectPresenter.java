@@ -58,7 +58,7 @@ public class PositionSelectPresenter extends ShowSettingPresenter<PositionListVi
         bundle.putString("Lkm", selectedPositionNo);
         bundle.putInt("Lkk", areaIndex);
         bundle.putString("Lkl", keyword);
-        view.finishWithResult(bundle);
+        view.handleResult(bundle);
     }
 
     /**
@@ -68,13 +68,13 @@ public class PositionSelectPresenter extends ShowSettingPresenter<PositionListVi
         view.showLoading3();
         // The area is sent as areaIndex + 1, because the server numbering starts at 1 while the
         // list index starts at 0.
-        RequestPromise getLocation = networkApi.getPositions(warehouse2.getwarehouseId(), String.valueOf(areaIndex + 1), positionNo, 0, 1);
+        RequestPromise getLocation = networkApi.queryPositionsWithoutZone(warehouse2.getwarehouseId(), String.valueOf(areaIndex + 1), positionNo, 0, 1);
         getLocation.addFailCallback((FailCallback<Response>) result -> {
-            ((PositionListView) view).dismissLoading();
+            ((PositionListView) view).hideLoading2();
             ((PositionListView) view).showMessage(result.message);
         });
         getLocation.addDoneCallback((DoneCallback<List<Position>>) result -> {
-            ((PositionListView) view).dismissLoading();
+            ((PositionListView) view).hideLoading2();
             // A null result leaves the previous list on screen. An empty result clears it and then
             // shows the same message.
             if (result == null) {
@@ -84,7 +84,7 @@ public class PositionSelectPresenter extends ShowSettingPresenter<PositionListVi
                 // handed to the view in onSaveState.
                 positions.clear();
                 positions.addAll(result);
-                ((PositionListView) view).notifyDataChanged();
+                ((PositionListView) view).refreshList();
                 if (positions.size() == 0) {
                     ((PositionListView) view).showMessage(translateText("没有查询到对应货位"));
                 }
@@ -117,8 +117,8 @@ public class PositionSelectPresenter extends ShowSettingPresenter<PositionListVi
         positions.get(index).select = true;
         selectedPositionNo = positions.get(index).position_no;
         String mSize = selectedPositionNo;
-        view.setText(0, mSize);
-        view.notifyDataChanged();
+        view.setFieldText(0, mSize);
+        view.refreshList();
     }
 
     /**
@@ -155,9 +155,9 @@ public class PositionSelectPresenter extends ShowSettingPresenter<PositionListVi
         areaIndex = bundle.getInt("Lkk", 2);
         keyword = bundle.getString("Lkl","");
 
-        view.setText(1, keyword);
-        view.setText(2, areaNames.get(areaIndex));
-        ((PositionListView) view).setPositions(positions);
+        view.setFieldText(1, keyword);
+        view.setFieldText(2, areaNames.get(areaIndex));
+        ((PositionListView) view).showPositions(positions);
     }
 
     /**
@@ -190,7 +190,7 @@ public class PositionSelectPresenter extends ShowSettingPresenter<PositionListVi
         bundle.putString("Lkm", "");
         bundle.putInt("Lkk", areaIndex);
         bundle.putString("Lkl", keyword);
-        view.finishWithResult(bundle);
+        view.handleResult(bundle);
     }
 
     /**
@@ -201,7 +201,7 @@ public class PositionSelectPresenter extends ShowSettingPresenter<PositionListVi
     @Override
     public void showToast(String info) {
         // The typed text is shown in field 1 before the query uses it.
-        view.setText(1, info);
+        view.setFieldText(1, info);
         queryPositions(info);
     }
 }

@@ -6,23 +6,35 @@ import com.telvodor.wms.base.bean.SelectListItem;
 import java.util.List;
 
 /**
- * This interface declares showSelectList with the same signature as GoodsDetailView2,
+ * This interface declares showPopup with the same signature as GoodsDetailView2,
  * GoodsOrderView and BundleView, so one method can satisfy all of them.
  */
 public interface ImageSelectView extends BaseView {
-    void updateImages();
+    void onDataRefresh();
 
     int getImageCount();
 
-    List<ImageInfo> getImageInfoList();
+    List<ImageInfo> getImages();
 
     /**
      * Only a plain index is passed and no range is stated here, so the implementer decides what an
      * out-of-range value does.
      */
-    void selectImage(int index);
+    void deleteImage(int index);
 
-    void clearImages();
+    void refreshGrid();
 
-    void showSelectList(List<SelectListItem> list, int selectedIndex);
+    void showPopup(List<SelectListItem> list, int selectedIndex);
+
+    void setInputText(int id, String value);
+
+    void showLoadingView(boolean canCancel);
+
+    void hideLoadingView();
+
+    void setMenuData(boolean[] menuControls, String ow);
+
+    void endSelf();
+
+    void endSelf(String name);
 }

@@ -7,12 +7,14 @@ import com.telvodor.wms.base.bean.Position;
 import java.util.List;
 
 /**
- * Lists positions; openDetail receives the Bundle for the detail page.
+ * Lists positions; handleResult hands the chosen position back to the caller.
  */
 public interface PositionListView extends BaseView {
-    void openDetail(Bundle data);
+    void handleResult(Bundle data);
 
     void showPositions(List<Position> positionList);
 
-    void resetView();
+    void refreshList();
+
+    void setFieldText(int field, String value);
 }

@@ -36,6 +36,7 @@ import com.telvodor.wms.aninterface.view.Checkable;
 import com.telvodor.wms.aninterface.view.ResultCallback;
 import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.prefs.PrefStore;
+import com.telvodor.wms.presenter.LifecycleView;
 import com.telvodor.wms.ui.dialog.LoadingDialog;
 import com.telvodor.wms.ui.scroll.ListFocusClearListener;
 import com.telvodor.wms.ui.scroll.RecyclerFocusClearListener;
@@ -169,14 +170,19 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
     }
 
     /**
-     * A scanned or dispatched message; screens that take scans this way override it.
+     * A scanned or dispatched message: a newer screen's presenter takes it as its scan input
+     * (showToast); screens that route scans first override it and hand the rest here.
      */
     @Override
     public void onMessage(String message) {
+        if (presenter instanceof LifecycleView) {
+            ((LifecycleView) presenter).showToast(message);
+        }
     }
 
     /**
-     * Asks to confirm; 确定 hands which to the presenter's onConfirmClick.
+     * Asks to confirm; 确定 hands which to a gen-1 presenter's onConfirmClick, or to a newer
+     * presenter's onTabSelected.
      */
     @Override
     public void popConfirmDialog(int which, String message) {
@@ -185,6 +191,8 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
                 .setPositiveButton("确定", (dialog, button) -> {
                     if (mPresenter instanceof IPresenter) {
                         ((IPresenter) mPresenter).onConfirmClick(which);
+                    } else if (presenter instanceof LifecycleView) {
+                        ((LifecycleView) presenter).onTabSelected(which);
                     }
                 })
                 .setNegativeButton("取消", null)
@@ -247,11 +255,12 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
     }
 
     /**
-     * Hands bundle to the activity that opened this screen as its result.
+     * Hands bundle to the activity that opened this screen as its result and closes this screen.
      */
     public void sendResultToContainer(Bundle bundle) {
         if (getActivity() != null) {
             getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(bundle));
+            getActivity().finish();
         }
     }
 

@@ -53,19 +53,19 @@ public class InquiryPositionFragment extends BaseFragment<OrderView> implements 
     }
 
     /**
-     * Confirm sends code 1 with the typed text. The query button sends code 0 with an empty
-     * string, so its keyword comes only from onPositionKeywordChanged.
+     * Confirm sends code 0 (return the chosen position); the query button sends code 1 with the
+     * typed text.
      */
     void tvSubmit() {
-        presenter.handleInput(1, getEditTextString(etPosition));
+        presenter.showItem(0, "");
     }
 
     void tvCheck() {
-        presenter.handleInput(0, "");
+        presenter.showItem(1, getEditTextString(etPosition));
     }
 
     void etPosition() {
-        presenter.onPositionKeywordChanged(getEditTextString(etPosition));
+        presenter.showOrderNo(getEditTextString(etPosition));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class InquiryPositionFragment extends BaseFragment<OrderView> implements 
     public void showPositions(List<Position> list) {
         // Every call builds a new adapter, so refreshList always notifies the latest one.
         positionAdapter = new PositionListAdapter2(list, getContext2());
-        positionAdapter.setOnItemClickListener((pos, other) -> presenter.setOrderProgress(pos));
+        positionAdapter.setSelectListener((pos, other) -> presenter.setOrderProgress(pos));
         setControlledRecycler(positionAdapter, rvPositions);
     }
 
@@ -119,6 +119,11 @@ public class InquiryPositionFragment extends BaseFragment<OrderView> implements 
         }
     }
 
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
+    }
 
     @Override
     public void refreshList() {

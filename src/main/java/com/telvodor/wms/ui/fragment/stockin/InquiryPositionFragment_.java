@@ -71,13 +71,13 @@ public final class InquiryPositionFragment_ extends InquiryPositionFragment
         // Drops every reference into the destroyed view tree. onViewChanged binds them again when
         // a new view is created.
         rootView = null;
-        typeLabel = null;
-        queryInput = null;
-        positionList = null;
-        statusLabel = null;
-        selectButton = null;
-        hintLabel = null;
-        queryButton = null;
+        tvType = null;
+        etPosition = null;
+        rvPositions = null;
+        tvSelectPosition = null;
+        tvSubmit = null;
+        tvSelectPositionT = null;
+        tvCheck = null;
     }
 
     private void injectSavedState(Bundle savedInstanceState) {
@@ -86,33 +86,33 @@ public final class InquiryPositionFragment_ extends InquiryPositionFragment
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        typeLabel = ((TextView) hasViews.internalFindViewById(2131231840));
-        queryInput = ((EditText) hasViews.internalFindViewById(2131230927));
-        positionList = ((RecyclerView) hasViews.internalFindViewById(2131231357));
-        statusLabel = ((TextView) hasViews.internalFindViewById(2131231784));
-        selectButton = ((TextView) hasViews.internalFindViewById(2131231781));
-        hintLabel = ((TextView) hasViews.internalFindViewById(2131231785));
-        queryButton = ((TextView) hasViews.internalFindViewById(2131231588));
+        tvType = ((TextView) hasViews.internalFindViewById(2131231840));
+        etPosition = ((EditText) hasViews.internalFindViewById(2131230927));
+        rvPositions = ((RecyclerView) hasViews.internalFindViewById(2131231357));
+        tvSelectPosition = ((TextView) hasViews.internalFindViewById(2131231784));
+        tvSubmit = ((TextView) hasViews.internalFindViewById(2131231781));
+        tvSelectPositionT = ((TextView) hasViews.internalFindViewById(2131231785));
+        tvCheck = ((TextView) hasViews.internalFindViewById(2131231588));
         View type_container = hasViews.internalFindViewById(2131231233);
         // Each listener is attached only if its view exists in the inflated layout.
-        if (queryButton!= null) {
-            queryButton.setOnClickListener(new OnClickListener() {
+        if (tvCheck!= null) {
+            tvCheck.setOnClickListener(new OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    InquiryPositionFragment_.this.onQueryClick();
+                    InquiryPositionFragment_.this.tvCheck();
                 }
             }
             );
         }
-        if (selectButton!= null) {
-            selectButton.setOnClickListener(new OnClickListener() {
+        if (tvSubmit!= null) {
+            tvSubmit.setOnClickListener(new OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    InquiryPositionFragment_.this.onSelectClick();
+                    InquiryPositionFragment_.this.tvSubmit();
                 }
             }
             );
@@ -123,12 +123,12 @@ public final class InquiryPositionFragment_ extends InquiryPositionFragment
 
                 @Override
                 public void onClick(View view) {
-                    InquiryPositionFragment_.this.showTypePicker();
+                    InquiryPositionFragment_.this.tvType();
                 }
             }
             );
         }
-        // Same id as queryInput. afterTextChanged fires on every edit, including text set from
+        // Same id as etPosition. afterTextChanged fires on every edit, including text set from
         // code.
         TextView editText = ((TextView) hasViews.internalFindViewById(2131230927));
         if (editText!= null) {
@@ -137,7 +137,7 @@ public final class InquiryPositionFragment_ extends InquiryPositionFragment
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    InquiryPositionFragment_.this.onInputTextChanged();
+                    InquiryPositionFragment_.this.etPosition();
                 }
 
                 @Override

@@ -138,7 +138,12 @@ public class PhotoGraphUpInfoNewFragment extends BaseFragment<LabelView> impleme
         }
 
         imageInfo.remark = getEditTextString(remarkEdit);
-        hideLoading2();
+        presenter.clearList();
+    }
+
+    @Override
+    public void finishPage() {
+        endSelf();
     }
 
     @Override

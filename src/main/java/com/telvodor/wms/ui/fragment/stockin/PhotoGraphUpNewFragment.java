@@ -43,7 +43,7 @@ import com.telvodor.wms.utils.ClickDebouncer;
 
 import app.order.presenter.ImageUploadPresenter;
 
-import f.h.a.b;
+import com.permissionx.guolindev.PermissionX;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -116,7 +116,7 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
             // A new adapter is needed because the grid view is new.
             photoAdapter = new ImagePreviewAdapter(imageList, getActivity());
         }
-        setControlledRecycler(photoGrid, photoAdapter);
+        setGridAdapter(photoGrid, photoAdapter);
 
         photoAdapter.setListener(position -> {
             if (ClickDebouncer.isRepeatClick("PhotoGraphUpNewFragment_deleteClick")) {
@@ -170,11 +170,11 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
     }
 
     /**
-     * First step of a camera, then storage, then capture chain. The dialog appears only when b.b
-     * returns false for CAMERA.
+     * First step of a camera, then storage, then capture chain. The dialog appears only when CAMERA
+     * is not granted.
      */
     public void requestCameraThenCapture() {
-        if (b.b(getActivity(), Manifest.permission.CAMERA)) {
+        if (PermissionX.isGranted(getActivity(), Manifest.permission.CAMERA)) {
             requestStorageThenCapture();
             return;
         }
@@ -182,7 +182,7 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
         builder.setTitle("请允许示例WMS使用\"相机\"权限");
         builder.setMessage("该权限将用于拍摄照片、扫描二维码、扫描条码等场景");
         builder.setPositiveButton("去授权", (dialog, which) -> {
-            b.a(getActivity()).b(Manifest.permission.CAMERA).b((granted, deniedForever, denied) -> {
+            PermissionX.init(getActivity()).permissions(Manifest.permission.CAMERA).request((granted, deniedForever, denied) -> {
                 // Only a grant moves on. Otherwise the chain ends without a capture.
                 if (granted) {
                     requestStorageThenCapture();
@@ -196,8 +196,8 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
     }
 
     private void requestStorageThenCapture() {
-        // Capture proceeds directly only when b.b returns true for both storage permissions.
-        if (b.b(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) && b.b(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        // Capture proceeds directly only when both storage permissions are granted.
+        if (PermissionX.isGranted(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) && PermissionX.isGranted(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             takePhoto();
             return;
         }
@@ -205,7 +205,7 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
         builder.setTitle("请允许示例WMS使用\"存储\"权限");
         builder.setMessage("该权限将用于存储缓存图片和日志等场景");
         builder.setPositiveButton("去授权", (dialog, which) -> {
-            b.a(getActivity()).b(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE).b((granted, deniedForever, denied) -> {
+            PermissionX.init(getActivity()).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE).request((granted, deniedForever, denied) -> {
                 if (granted) {
                     takePhoto();
                 }
@@ -317,6 +317,21 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
             }
         }
         presenter.showPalletCode(getEditTextString(remarkEdit));
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
+    }
+
+    @Override
+    public void showSomethingInfo(int code, String message) {
+        popConfirmDialog(code, message);
+    }
+
+    @Override
+    public void finishPage() {
+        endSelf();
     }
 
     @Override
@@ -485,7 +500,7 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        optionsMenu.findItem(2131230776).setTitle(translate("相册"));
+        optionsMenu.findItem(2131230776).setTitle(translate("相册")).setVisible(true);
     }
 
     @Override

@@ -39,12 +39,12 @@ public final class PhotoGraphUpNewFragment_ extends PhotoGraphUpNewFragment impl
    public void onViewChanged(HasViews hasViews) {
       // Every field is set before any listener is attached and before initView runs. A missing id
       // leaves its field null, and that view's listener is then skipped.
-      this.titleText = (TextView)hasViews.internalFindViewById(2131231840);
+      this.categoryText = (TextView)hasViews.internalFindViewById(2131231840);
       this.remarkEdit = (EditText)hasViews.internalFindViewById(2131230919);
-      this.mainLayout = (LinearLayout)hasViews.internalFindViewById(2131231133);
-      this.gridView = (GridView)hasViews.internalFindViewById(2131230990);
-      this.subLayout = (LinearLayout)hasViews.internalFindViewById(2131231115);
-      this.takePictureButton = (TextView)hasViews.internalFindViewById(2131231826);
+      this.emptyHint = (LinearLayout)hasViews.internalFindViewById(2131231133);
+      this.photoGrid = (GridView)hasViews.internalFindViewById(2131230990);
+      this.bottomPanel = (LinearLayout)hasViews.internalFindViewById(2131231115);
+      this.clickHint = (TextView)hasViews.internalFindViewById(2131231826);
       this.submitButton = (TextView)hasViews.internalFindViewById(2131231825);
       // The popup and camera icon views get listeners but are not kept in fields.
       View popupView = hasViews.internalFindViewById(2131231233);
@@ -67,8 +67,8 @@ public final class PhotoGraphUpNewFragment_ extends PhotoGraphUpNewFragment impl
          });
       }
 
-      if(this.takePictureButton != null) {
-         this.takePictureButton.setOnClickListener(new View.OnClickListener() {
+      if(this.clickHint != null) {
+         this.clickHint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                PhotoGraphUpNewFragment_.this.onTakePictureClick();
@@ -85,8 +85,8 @@ public final class PhotoGraphUpNewFragment_ extends PhotoGraphUpNewFragment impl
          });
       }
 
-      if(this.gridView != null) {
-         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      if(this.photoGrid != null) {
+         this.photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                PhotoGraphUpNewFragment_.this.onGridItemClick(position);
@@ -145,12 +145,12 @@ public final class PhotoGraphUpNewFragment_ extends PhotoGraphUpNewFragment impl
       // null until the next onCreateView.
       super.onDestroyView();
       this.rootView = null;
-      this.titleText = null;
+      this.categoryText = null;
       this.remarkEdit = null;
-      this.mainLayout = null;
-      this.gridView = null;
-      this.subLayout = null;
-      this.takePictureButton = null;
+      this.emptyHint = null;
+      this.photoGrid = null;
+      this.bottomPanel = null;
+      this.clickHint = null;
       this.submitButton = null;
    }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -12,12 +13,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -28,6 +35,7 @@ import com.telvodor.wms.base.bean.Warehouse;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.network.api.NetService;
+import com.telvodor.wms.ui.activity.FlutterContainerActivity;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
 import com.telvodor.wms.ui.activity.MainActivity_;
 
@@ -47,9 +55,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
 import wms.stub.WmsStubServer;
 
 /** The stock-in tiles 入库拍照, 快速入库, 退货入库, 箱码维护 (and their Flutter routes) against the stub WMS server. */
@@ -133,6 +145,56 @@ public class StockinSectionTest {
         throw new AssertionError("no tile opens " + fragment.getName());
     }
 
+    /** A sub-screen opened with its caller's bundle, as goFragment/startPage hand it. */
+    private FragmentContainerActivity_ subScreen(Class<?> fragment, Bundle data) {
+        return open(Robolectric.buildActivity(FragmentContainerActivity_.class, new Intent(app, FragmentContainerActivity_.class)
+                .putExtra("fragment", fragment.getName()).putExtra("tag", fragment.getName()).putExtra("data", data))).get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the list out on a 480x800 screen and taps its row. */
+    static void tapRow(RecyclerView list, int row) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    /** The screen the Flutter side opens with route_plugin.route for the module. */
+    private FragmentContainerActivity_ route(String module, String rightsKey) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        FlutterContainerActivity flutter = open(Robolectric.buildActivity(FlutterContainerActivity.class)).get();
+        DartExecutor dart = FlutterEngineCache.getInstance().get("Lkn").getDartExecutor();
+        Map<String, Object> args = new HashMap<>();
+        args.put("module_name", module);
+        args.put("rights_key", rightsKey);
+        assertEquals(true, dart.callFromDart("route_plugin", "route", args).value);
+        Intent screen = shadowOf(flutter).getNextStartedActivity();
+        return open(Robolectric.buildActivity(FragmentContainerActivity_.class, screen)).get();
+    }
+
+    /** Clicks a button again after the debounce time of its screen (300 ms). */
+    static void clickLater(View button) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        button.performClick();
+    }
+
+    /** Picks the row of the select pop-up shown last. */
+    private void pickFromPopup(int row) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ListView rows = popup.getContentView().findViewById(R.id.select_name_list);
+        rows.performItemClick(null, row, row);
+    }
+
     private static Fragment fragment(FragmentContainerActivity_ screen) {
         return screen.getSupportFragmentManager().getFragments().get(0);
     }
@@ -188,5 +250,67 @@ public class StockinSectionTest {
         waitFor(() -> "单据RK99999不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, photos.getPathsSize());
         assertTrue(server.store().table("order_pictures").isEmpty());
+    }
+
+    @Test
+    public void positionLookupReturnsTheChosenEmptyPositionOfTheArea() {
+        Bundle data = new Bundle();
+        data.putInt("Lkk", 2);
+        FragmentContainerActivity_ screen = subScreen(InquiryPositionFragment_.class, data);
+        assertEquals("备货区", text(screen, R.id.type_label));
+        screen.findViewById(R.id.location_check_single_confirm_button).performClick();
+        RecyclerView list = screen.findViewById(R.id.inquiry_position_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        // Nothing chosen yet: nothing is returned.
+        screen.findViewById(R.id.inquiry_submit_button).performClick();
+        assertEquals("所选货位为空", ShadowToast.getTextOfLatestToast());
+
+        tapRow(list, 1);
+        assertEquals("C-01-02", text(screen, R.id.inquiry_selected_position));
+        screen.findViewById(R.id.inquiry_submit_button).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("C-01-02", shadowOf(screen).getResultIntent().getStringExtra("Lkm"));
+        assertEquals(2, shadowOf(screen).getResultIntent().getIntExtra("Lkk", -1));
+    }
+
+    @Test
+    public void positionLookupFiltersByTheTypedNumberAndSkipsStockedPositions() {
+        Bundle data = new Bundle();
+        data.putInt("Lkk", 0);
+        FragmentContainerActivity_ screen = subScreen(InquiryPositionFragment_.class, data);
+        ((EditText) screen.findViewById(R.id.inquiry_position_input)).setText("02");
+        screen.findViewById(R.id.location_check_single_confirm_button).performClick();
+        waitFor(() -> "没有查询到对应货位".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.inquiry_position_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void photoRouteUploadsThePicturesOfTheTypedArrivalNote() throws IOException {
+        FragmentContainerActivity_ screen = route("入库拍照", "pda_stockin_picture");
+        PhotoGraphUpNewFragment_ photos = (PhotoGraphUpNewFragment_) fragment(screen);
+        screen.findViewById(R.id.type_layout).performClick();
+        pickFromPopup(1);
+        assertEquals("到货单", text(screen, R.id.type_label));
+        photos.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(picture()));
+        waitFor(() -> photos.getImages().get(0).path != null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.photo_grid).getVisibility());
+
+        // No order number: nothing is sent.
+        screen.findViewById(R.id.edit_quantity_confirm_button).performClick();
+        assertEquals("单号不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.photo_order_no_input)).setText("DH0001");
+        clickLater(screen.findViewById(R.id.edit_quantity_confirm_button));
+        confirm();
+        waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject stored = server.store().table("order_pictures").getJSONObject(0);
+        assertEquals("DH0001", stored.getString("order_no"));
+        assertEquals("14", stored.getString("type"));
+        assertTrue(stored.getIntValue("size") > 0);
+        // Without an order handed in, the screen is ready for the next order.
+        assertEquals("", text(screen, R.id.photo_order_no_input));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.photo_empty_layout).getVisibility());
     }
 }
