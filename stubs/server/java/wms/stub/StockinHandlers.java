@@ -32,6 +32,7 @@ public class StockinHandlers implements WmsStubServer.Area {
         server.handle("stockin_order_update_goods", StockinHandlers::putAway);
         server.handle("dao_goods_info_query", BaseDataHandlers::goodsInfo);
         server.handle("position_query", StockinHandlers::positions);
+        server.handle("stockin_position_query", StockinHandlers::putAwayPositions);
         server.handle("print_template_get", call -> call.store.rows("print_templates", t ->
                 DataStore.same(t.get("template_type"), call.require("template_type"))));
         server.handle("stockin_arrival_order_query", call -> call.store.rows("arrivals", a -> a.getIntValue("status") == 0
@@ -155,6 +156,38 @@ public class StockinHandlers implements WmsStubServer.Area {
                 && (no.isEmpty() || (empty ? p.getString("position_no").toUpperCase().contains(no) : p.getString("position_no").equalsIgnoreCase(no)))
                 && (!empty || call.store.rows("stock", s -> DataStore.same(s.get("position_id"), p.get("position_id"))
                         && s.getDoubleValue("stock_num") > 0).isEmpty()));
+    }
+
+    /**
+     * Where received goods may go (the put-away position picker): model 1 the positions already
+     * holding the goods of the owner (with check_batch, of the same batch), model 2 the empty
+     * positions; of the zone type when one is given.
+     */
+    static List<JSONObject> putAwayPositions(WmsStubServer.Call call) {
+        String warehouse = call.require("warehouse_id");
+        String model = call.require("model");
+        String spec = call.require("spec_id");
+        String zone = call.param("zone_type");
+        boolean sameBatch = call.intParam("check_batch", 0) == 1;
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : call.store.rows("positions", p -> DataStore.same(p.get("warehouse_id"), warehouse)
+                && p.getIntValue("is_disabled") == 0 && (zone.isEmpty() || DataStore.same(p.get("zone_type"), zone)))) {
+            List<JSONObject> stock = call.store.rows("stock", s -> DataStore.same(s.get("position_id"), p.get("position_id"))
+                    && s.getDoubleValue("stock_num") > 0);
+            double held = 0;
+            for (JSONObject s : stock) {
+                if (DataStore.same(s.get("spec_id"), spec) && DataStore.same(s.get("owner_id"), call.param("owner_id"))
+                        && (!sameBatch || DataStore.same(s.getString("batch_no"), call.param("batch_no")))) {
+                    held += s.getDoubleValue("stock_num");
+                }
+            }
+            if ("1".equals(model) ? held > 0 : "2".equals(model) && stock.isEmpty()) {
+                JSONObject row = (JSONObject) p.clone();
+                row.put("stock_num", held);
+                out.add(row);
+            }
+        }
+        return out;
     }
 
     /**

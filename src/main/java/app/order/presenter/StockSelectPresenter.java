@@ -72,13 +72,13 @@ public class StockSelectPresenter extends ShowSettingPresenter<PositionGoodsView
         if (model == 0) {
             selectItems.add(new SelectListItem(buildSameLabel(), "1"));
             selectItems.add(new SelectListItem(translate("空货位"), "2"));
-            view.setItems(selectItems, 0);
+            view.showTypePicker(selectItems, 0);
             onRangeChanged(0, 0);
         } else if (model == 1) {
             selectItems.add(new SelectListItem(translate("拣货区"), "2"));
             selectItems.add(new SelectListItem(translate("备货区"), "3"));
             selectItems.add(new SelectListItem(translate("暂存区"), "1"));
-            view.setItems(selectItems, 0);
+            view.showTypePicker(selectItems, 0);
             onRangeChanged(0, 0);
         }
     }
@@ -205,43 +205,43 @@ public class StockSelectPresenter extends ShowSettingPresenter<PositionGoodsView
             }
         }
 
-        view.refresh();
+        view.refreshList();
     }
 
     private void loadStockByGoods() {
-        view.showProgress();
-        RequestPromise requestPromise = networkApi.queryStockBySpec(warehouseId, ownerId, "", selectedGoods.spec_id, "0", 1, zoneType);
+        view.showLoading3();
+        RequestPromise requestPromise = networkApi.querySpecStock(warehouseId, ownerId, "", selectedGoods.spec_id, "0", 1, zoneType);
         // On failure the list is emptied, so rows from an earlier zone do not stay on screen.
         requestPromise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoading2();
             goodsList.clear();
-            view.refresh();
+            view.refreshList();
         });
         requestPromise.addDoneCallback((DoneCallback<StockResponse>) response -> {
-            view.showLoading3();
+            view.hideLoading2();
             handleStockResponse(response);
         });
     }
 
     private void loadPositionDetail(int index) {
-        view.showProgress();
+        view.showLoading3();
         // The selected option's key is sent as the type, flags are sent as 1 or 0, and the dates
         // get " 00:00:00" appended.
-        RequestPromise requestPromise = networkApi.queryPositionDetails(warehouseId, ownerId, daoGoods.spec_id,
+        RequestPromise requestPromise = networkApi.queryStockinPositions(warehouseId, ownerId, daoGoods.spec_id,
                 selectItems.get(index).key, checkBatch ? 1 : 0, checkExpire ? 1 : 0, zoneType, daoGoods.batch_no,
                 daoGoods.expire_date + " 00:00:00", daoGoods.production_date + " 00:00:00");
         requestPromise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoading2();
             positions.clear();
-            view.showToast(response.message);
-            view.refresh();
+            view.toast(response.message);
+            view.refreshList();
         });
         requestPromise.then((DoneCallback<List<Position>>) response -> {
-            view.showLoading3();
+            view.hideLoading2();
             // Each result replaces the whole positions list.
             positions.clear();
             positions.addAll(response);
-            view.refresh();
+            view.refreshList();
         });
     }
 
@@ -262,7 +262,7 @@ public class StockSelectPresenter extends ShowSettingPresenter<PositionGoodsView
         } else {
             selectedGoods = bundle.getParcelable("goods");
         }
-        view.initView(this.positions, showDouble, this.goodsList, this.model, checkExpire, checkBatch);
+        view.showPositionList(this.positions, showDouble, this.goodsList, this.model, checkExpire, checkBatch);
 
         fillModelOptions();
     }
@@ -287,7 +287,7 @@ public class StockSelectPresenter extends ShowSettingPresenter<PositionGoodsView
                 // A position header row cannot be picked while details are grouped
                 if (!StringUtil.isEmpty(goodsList.get(childPosition).spec_no)
                         && (checkBatch || checkExpire)) {
-                    view.showToast(translateText("请选择明细"));
+                    view.toast(translateText("请选择明细"));
                     return;
                 }
                 Goods goods = this.goodsList.get(childPosition);

@@ -10,9 +10,9 @@ import java.util.List;
  * Goods grouped by position, with a selected index and scan and box switches.
  */
 public interface PositionGoodsView extends BaseView {
-    void showPositionGoods(List<Position> positionList, boolean isFirst, List<Goods> goodsList, int selectIndex, boolean isCanScan, boolean boxEnable);
+    void showPositionList(List<Position> positionList, boolean isFirst, List<Goods> goodsList, int selectIndex, boolean isCanScan, boolean boxEnable);
 
-    void resetView();
+    void refreshList();
 
-    void showSelectList(List<SelectListItem> groups, int addedColor);
+    void showTypePicker(List<SelectListItem> groups, int addedColor);
 }

@@ -62,7 +62,7 @@ public class IncomingShelvesPositionFragment
         positionAdapter.setMode(type);
         positionAdapter.setShowBatchNo(isQuantity);
         positionAdapter.setShowProductionDate(isShowHead);
-        positionAdapter.setOnItemClickListener((serialNumber, pos) -> {
+        positionAdapter.setSelectListener((serialNumber, pos) -> {
             if (ClickDebouncer.isRepeatClick("IncomingShelvesPositionFragment_itemClick")) {
                 return;
             }
@@ -72,6 +72,11 @@ public class IncomingShelvesPositionFragment
         setupControlledRecycler(positionAdapter, rvPositions, 6, true);
     }
 
+
+    @Override
+    public void startPage(android.os.Bundle data) {
+        sendResultToContainer(data);
+    }
 
     @Override
     public void refreshList() {

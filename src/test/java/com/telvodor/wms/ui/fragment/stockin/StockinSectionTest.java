@@ -313,4 +313,34 @@ public class StockinSectionTest {
         assertEquals("", text(screen, R.id.photo_order_no_input));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.photo_empty_layout).getVisibility());
     }
+
+    @Test
+    public void putAwayPickerHandsBackAPositionHoldingTheGoodsOrAnEmptyOne() {
+        com.telvodor.wms.base.dao.bean.DaoGoods goods = new com.telvodor.wms.base.dao.bean.DaoGoods();
+        goods.setSpec_id("101");
+        goods.setBatch_no("");
+        Bundle data = new Bundle();
+        data.putInt("model", 0);
+        data.putString("warehouse_id", "1");
+        data.putString("owner_id", "1");
+        data.putString("zone_type", "");
+        data.putParcelable("goods", goods);
+        FragmentContainerActivity_ screen = subScreen(IncomingShelvesPositionFragment_.class, data);
+        RecyclerView list = screen.findViewById(R.id.inquiry_position_list);
+        // 相同批次有效期 first: the positions already holding the goods.
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        // 空货位: only positions without stock.
+        screen.findViewById(R.id.position_type_selector).findViewById(R.id.trigger).performClick();
+        pickFromPopup(1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && "C-01-01".equals(positionNo(list, 0)));
+        tapRow(list, 1);
+        assertTrue(screen.isFinishing());
+        assertEquals("C-01-02", shadowOf(screen).getResultIntent().getStringExtra("position_no"));
+    }
+
+    private static String positionNo(RecyclerView list, int row) {
+        Object item = ((com.telvodor.wms.adapter.BaseRecyclerAdapter<?>) list.getAdapter()).items.get(row);
+        return ((com.telvodor.wms.base.bean.Position) item).position_no;
+    }
 }
