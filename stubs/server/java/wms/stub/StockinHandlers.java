@@ -33,6 +33,11 @@ public class StockinHandlers implements WmsStubServer.Area {
         server.handle("dao_goods_info_query", BaseDataHandlers::goodsInfo);
         server.handle("position_query", StockinHandlers::positions);
         server.handle("stockin_position_query", StockinHandlers::putAwayPositions);
+        server.handle("stockin_order_detail", call -> {
+            call.params.put("bussines_type", call.require("order_type"));
+            return orderDetail(call);
+        });
+        server.handle("stockin_create_quick", StockinHandlers::quickStockin);
         server.handle("print_template_get", call -> call.store.rows("print_templates", t ->
                 DataStore.same(t.get("template_type"), call.require("template_type"))));
         server.handle("stockin_arrival_order_query", call -> call.store.rows("arrivals", a -> a.getIntValue("status") == 0
@@ -156,6 +161,92 @@ public class StockinHandlers implements WmsStubServer.Area {
                 && (no.isEmpty() || (empty ? p.getString("position_no").toUpperCase().contains(no) : p.getString("position_no").equalsIgnoreCase(no)))
                 && (!empty || call.store.rows("stock", s -> DataStore.same(s.get("position_id"), p.get("position_id"))
                         && s.getDoubleValue("stock_num") > 0).isEmpty()));
+    }
+
+    /**
+     * Quick stock-in: the lines of sql_array go straight onto their positions. stockin_id 0 opens a
+     * new order (of order_type 9 unknown, 2 purchase, 7 other; the last two against order_id),
+     * later submits add to it; is_finish 1 closes it.
+     */
+    static List<JSONObject> quickStockin(WmsStubServer.Call call) {
+        JSONArray lines = JSON.parseArray(call.param("sql_array").isEmpty() ? "[]" : call.param("sql_array"));
+        boolean finish = "1".equals(call.param("is_finish"));
+        JSONObject stockin;
+        if ("0".equals(call.require("stockin_id"))) {
+            if (lines.isEmpty()) {
+                throw fail("请添加货品");
+            }
+            stockin = null;
+        } else {
+            stockin = call.store.find("stockin_orders", "stockin_id", call.param("stockin_id"));
+            if (stockin == null || stockin.getIntValue("status") != 0) {
+                throw fail("入库单不存在或已完成");
+            }
+        }
+        JSONObject order = null;
+        if (!"9".equals(call.require("order_type"))) {
+            order = call.store.find("business_orders", "order_id", call.require("order_id"));
+            if (order == null || !DataStore.same(order.get("owner_id"), call.param("owner_id"))) {
+                throw fail("单据不存在");
+            }
+        }
+        int owner = call.intParam("owner_id", 0);
+        List<JSONObject> positions = new ArrayList<>();
+        for (Object o : lines) {
+            JSONObject line = (JSONObject) o;
+            JSONObject goods = call.store.find("goods", "spec_id", line.getString("spec_id"));
+            if (goods == null || goods.getIntValue("owner_id") != owner) {
+                throw fail("货品不存在");
+            }
+            if (line.getDoubleValue("num") <= 0) {
+                throw fail("请添加货品数量");
+            }
+            if (order != null) {
+                JSONObject d = detail(order.getJSONArray("details"), line.getString("spec_id"), "货品" + goods.getString("goods_name") + "不在单据内");
+                if (line.getDoubleValue("num") > d.getDoubleValue("num") - d.getDoubleValue("stockin_num")) {
+                    throw fail("入库数量不能大于预期数量");
+                }
+            }
+            positions.add(position(call, "position_no", line.getString("position_no")));
+        }
+        if (stockin == null) {
+            int id = call.store.nextId("stockin_orders", "stockin_id");
+            stockin = new JSONObject(true);
+            stockin.put("stockin_id", id);
+            stockin.put("stockin_no", "RK" + (10000 + id));
+            stockin.put("warehouse_id", call.intParam("warehouse_id", 0));
+            stockin.put("owner_id", owner);
+            stockin.put("src_order_id", order == null ? "0" : order.get("order_id"));
+            stockin.put("order_type", call.param("order_type"));
+            stockin.put("remark", call.param("remark"));
+            stockin.put("details", new JSONArray());
+            stockin.put("status", 0);
+            call.store.insert("stockin_orders", stockin);
+        }
+        for (int i = 0; i < lines.size(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            double num = line.getDoubleValue("num");
+            addStock(call, positions.get(i), line.getString("spec_id"), owner, num);
+            JSONObject row = new JSONObject(true);
+            row.put("spec_id", line.getString("spec_id"));
+            row.put("position_no", positions.get(i).getString("position_no"));
+            row.put("num", num);
+            row.put("up_num", num);
+            stockin.getJSONArray("details").add(row);
+            if (order != null) {
+                JSONObject d = detail(order.getJSONArray("details"), line.getString("spec_id"), "");
+                d.put("stockin_num", d.getDoubleValue("stockin_num") + num);
+            }
+        }
+        if (finish) {
+            stockin.put("status", 1);
+        }
+        JSONObject reply = new JSONObject(true);
+        reply.put("stockin_id", stockin.getString("stockin_id"));
+        reply.put("stockin_no", stockin.getString("stockin_no"));
+        List<JSONObject> out = new ArrayList<>();
+        out.add(reply);
+        return out;
     }
 
     /**

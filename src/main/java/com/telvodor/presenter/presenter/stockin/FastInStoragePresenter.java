@@ -1197,7 +1197,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
      * auto mode, a spec different from the top row submits the current batch first and keeps this
      * scan pending. In goods-first mode, only the top row's spec is accepted.
      */
-    private void checkGoods(Goods goods, float num, String barcode) {
+    private void checkGoods(Goods goods, double num, String barcode) {
         if (isManage && goods.validity_days.length() > 9) {
             mView.toast("该条码货品有效期过长");
         } else {
@@ -1275,7 +1275,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
      * @param barcode 条码
      * @return 是否出现添加失败的情况
      */
-    private boolean addSnBarcode(Goods goods, float num, String barcode) {
+    private boolean addSnBarcode(Goods goods, double num, String barcode) {
         // Returns true only when the code is rejected. An empty barcode, or an accepted one,
         // returns false, and the caller then adds the quantity.
         boolean reIfo = false;
@@ -1329,7 +1329,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
      * @param goods 货品信息
      * @param num   数量
      */
-    private void addNotListGood(Goods goods, float num) {
+    private void addNotListGood(Goods goods, double num) {
         // 有单据时需校验货品是否在单据内
         if (mStockinTypeIndex != 0) {
             // Against an order, goods outside the order lines are refused, and the row takes the

@@ -7,5 +7,5 @@ public interface ResultListView extends BaseView {
      * The parameter list matches ImageSelectListView.showImageList but the name differs, so a
      * class implementing both needs two separate methods.
      */
-    void showResultList(List<Object> images, List<String> selectItems, boolean isImageEmpty, boolean isSelectItemEmpty);
+    void showDetails(List<Object> images, List<String> selectItems, boolean isImageEmpty, boolean isSelectItemEmpty);
 }

@@ -18,7 +18,7 @@ public class FastInStorageDetailsFragment extends BaseFragment<LoginView> implem
 
     void initViews() {
         setActionBarTitle(translate("详情"));
-        presenter.initData(getArguments());
+        presenter.onSaveState(getArguments());
     }
 
     @Override
@@ -34,9 +34,9 @@ public class FastInStorageDetailsFragment extends BaseFragment<LoginView> implem
     @Override
     public void showDetails(List<Object> goods, List<String> rightTags, boolean isFixTemplate, boolean isDecimal) {
         adapter = new HeaderGoodsAdapter(goods, getActivityContext());
-        adapter.setRightTags(rightTags);
+        adapter.setTags(rightTags);
         adapter.setDecimalMode(isDecimal);
-        adapter.setFixTemplate(isFixTemplate);
+        adapter.setDetailVisible(isFixTemplate);
         setControlledRecycler(adapter, recyclerView);
     }
 }

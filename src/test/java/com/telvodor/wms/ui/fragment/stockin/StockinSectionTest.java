@@ -108,6 +108,8 @@ public class StockinSectionTest {
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
+        // The quick stock-in task store outlives the test's application: leave no task behind.
+        new com.telvodor.wms.fastin.storage.FastInStorageDbHelper(app, 1, 1).deleteAll();
         server.stop();
     }
 
@@ -342,5 +344,52 @@ public class StockinSectionTest {
     private static String positionNo(RecyclerView list, int row) {
         Object item = ((com.telvodor.wms.adapter.BaseRecyclerAdapter<?>) list.getAdapter()).items.get(row);
         return ((com.telvodor.wms.base.bean.Position) item).position_no;
+    }
+
+    private double stock(int positionId, String specId) {
+        double sum = 0;
+        for (JSONObject s : server.store().rows("stock", s -> s.getIntValue("position_id") == positionId
+                && specId.equals(s.getString("spec_id")))) {
+            sum += s.getDoubleValue("stock_num");
+        }
+        return sum;
+    }
+
+    @Test
+    public void quickStockinPutsTheScannedGoodsOnTheScannedPosition() {
+        FragmentContainerActivity_ screen = openTile(FastInStorageFragment_.class);
+        FastInStorageFragment_ quick = (FastInStorageFragment_) fragment(screen);
+        waitFor(() -> "货位:".equals(text(screen, R.id.tv_position)) && !quick.getmLoadingIsShowing());
+
+        // Nothing scanned yet: nothing is sent.
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
+
+        double before = stock(2, "102");
+        quick.receivedBarcode("A-01-02");
+        quick.receivedBarcode("6901000000028");
+        waitFor(() -> ((ListView) screen.findViewById(R.id.list_view)).getAdapter().getCount() == 1);
+        quick.receivedBarcode("6901000000028");
+        clickLater(screen.findViewById(R.id.submit));
+        waitFor(() -> "提交成功，请继续".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 2, stock(2, "102"), 0);
+        JSONObject stockin = server.store().table("stockin_orders").getJSONObject(0);
+        assertEquals(0, stockin.getIntValue("status"));
+
+        // 详情: the submitted goods under their position.
+        shadowOf(screen).clickMenuItem(R.id.action_reset);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(FastInStorageDetailsFragment_.class.getName(), next.getStringExtra("fragment"));
+        FragmentContainerActivity_ details = open(Robolectric.buildActivity(FragmentContainerActivity_.class, next)).get();
+        RecyclerView submitted = details.findViewById(R.id.recycler_view);
+        waitFor(() -> submitted.getAdapter() != null);
+        assertEquals(2, submitted.getAdapter().getItemCount());
+        assertEquals("A-01-02", ((com.telvodor.wms.adapter.BaseRecyclerAdapter<?>) submitted.getAdapter()).items.get(0));
+
+        // 完成 with nothing left closes the order.
+        clickLater(screen.findViewById(R.id.finsh));
+        confirm();
+        waitFor(() -> "入库完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, stockin.getIntValue("status"));
     }
 }
