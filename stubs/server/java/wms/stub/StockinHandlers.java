@@ -38,6 +38,19 @@ public class StockinHandlers implements WmsStubServer.Area {
             return orderDetail(call);
         });
         server.handle("stockin_create_quick", StockinHandlers::quickStockin);
+        server.handle("smart_refund_detail_query", StockinHandlers::refundOrder);
+        server.handle("smart_refund_create", StockinHandlers::refundStockin);
+        server.handle("stock_goods_batch_query", call -> {
+            List<JSONObject> out = new ArrayList<>();
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            for (JSONObject s : call.store.rows("stock", s -> DataStore.same(s.get("owner_id"), call.require("owner_id"))
+                    && !s.getString("batch_no").isEmpty())) {
+                if (seen.add(s.getString("batch_no"))) {
+                    out.add(new JSONObject(true).fluentPut("batch_no", s.getString("batch_no")));
+                }
+            }
+            return out;
+        });
         server.handle("print_template_get", call -> call.store.rows("print_templates", t ->
                 DataStore.same(t.get("template_type"), call.require("template_type"))));
         server.handle("stockin_arrival_order_query", call -> call.store.rows("arrivals", a -> a.getIntValue("status") == 0
@@ -247,6 +260,88 @@ public class StockinHandlers implements WmsStubServer.Area {
         List<JSONObject> out = new ArrayList<>();
         out.add(reply);
         return out;
+    }
+
+    /**
+     * The return (refund) order of the warehouse and owner found by search_type: 1 logistics
+     * number, 2 sender mobile, 3 buyer nick, 4 sender name, 5 original order number. Its lines
+     * come with their goods and expected num as actual_num; no match answers an order without
+     * lines. logistics_in_again tells that it was stocked in before.
+     */
+    static JSONObject refundOrder(WmsStubServer.Call call) {
+        String[] fields = {"", "logistics_no", "sender_mobile", "buyer_nick", "sender_name", "src_tid"};
+        int type = call.intParam("search_type", 0);
+        if (type < 1 || type > 5) {
+            throw fail("查询类型不正确");
+        }
+        String data = call.require("data");
+        JSONObject reply = new JSONObject(true);
+        JSONArray details = new JSONArray();
+        for (JSONObject o : call.store.rows("refund_orders", o -> DataStore.same(o.get("warehouse_id"), call.param("warehouse_id"))
+                && DataStore.same(o.get("owner_id"), call.param("owner_id")) && data.equalsIgnoreCase(o.getString(fields[type])))) {
+            reply.putAll(o);
+            reply.remove("details");
+            reply.put("logistics_in_again", o.getIntValue("status") == 1 ? 1 : 0);
+            for (Object d : o.getJSONArray("details")) {
+                JSONObject goods = BaseDataHandlers.goodsRow(call, ((JSONObject) d).getString("spec_id"), 0);
+                goods.put("order_id", o.getString("order_id"));
+                goods.put("order_type", o.getString("order_type"));
+                goods.put("actual_num", ((JSONObject) d).getDoubleValue("num"));
+                goods.put("num", 0);
+                details.add(goods);
+            }
+            break;
+        }
+        reply.put("details", details);
+        return reply;
+    }
+
+    /**
+     * Stocks the returned lines of map_list in: each onto its position (the staging one, or the
+     * defect one for defect lines); the return orders named by the lines are marked stocked in.
+     */
+    static String refundStockin(WmsStubServer.Call call) {
+        JSONArray lines = JSON.parseArray(call.require("map_list"));
+        if (lines.isEmpty()) {
+            throw fail("请扫描货品");
+        }
+        int owner = call.intParam("owner_id", 0);
+        List<JSONObject> goods = new ArrayList<>();
+        List<JSONObject> positions = new ArrayList<>();
+        for (Object o : lines) {
+            JSONObject line = (JSONObject) o;
+            JSONObject g = null;
+            for (JSONObject row : call.store.rows("goods", r -> r.getString("spec_no").equals(line.getString("spec_no")) && r.getIntValue("owner_id") == owner)) {
+                g = row;
+            }
+            if (g == null) {
+                throw fail("货品" + line.getString("spec_no") + "不存在");
+            }
+            if (line.getDoubleValue("num") <= 0) {
+                throw fail("请添加货品数量");
+            }
+            goods.add(g);
+            positions.add(position(call, "position_no", line.getString("position_no")));
+        }
+        JSONObject stockin = new JSONObject(true);
+        stockin.put("logistics_no", call.param("logistics_no"));
+        stockin.put("src_tid", call.param("src_tid"));
+        stockin.put("remark", call.param("remark"));
+        JSONArray details = new JSONArray();
+        for (int i = 0; i < lines.size(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            addStock(call, positions.get(i), goods.get(i).getString("spec_id"), owner, line.getDoubleValue("num"));
+            details.add(new JSONObject(true).fluentPut("spec_id", goods.get(i).getString("spec_id"))
+                    .fluentPut("position_no", positions.get(i).getString("position_no"))
+                    .fluentPut("defect", line.getString("defect")).fluentPut("num", line.getDoubleValue("num")));
+            JSONObject order = call.store.find("refund_orders", "order_id", line.getString("order_id"));
+            if (order != null) {
+                order.put("status", 1);
+            }
+        }
+        stockin.put("details", details);
+        call.store.insert("refund_stockins", stockin);
+        return "";
     }
 
     /**

@@ -110,6 +110,7 @@ public class StockinSectionTest {
         }
         // The quick stock-in task store outlives the test's application: leave no task behind.
         new com.telvodor.wms.fastin.storage.FastInStorageDbHelper(app, 1, 1).deleteAll();
+        com.telvodor.wms.datacache.database.dbhelper.DataRepository1.getInstance(app).putTast("退货入库", new ArrayList<>());
         server.stop();
     }
 
@@ -391,5 +392,61 @@ public class StockinSectionTest {
         confirm();
         waitFor(() -> "入库完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, stockin.getIntValue("status"));
+    }
+
+    @Test
+    public void returnStockinFindsTheReturnOrderAndStocksTheScannedGoods() {
+        FragmentContainerActivity_ screen = openTile(BackGoodStockinFragment_.class);
+        Spinner staging = screen.findViewById(R.id.position_spinner);
+        waitFor(() -> staging.getAdapter() != null && staging.getAdapter().getCount() == 2);
+
+        // Nothing that names the return: nothing goes on.
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("请填入有效值", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.scan_no)).setText("YT7001");
+        screen.findViewById(R.id.search).performClick();
+        waitFor(() -> "圆通".equals(text(screen, R.id.logistics_company)));
+        assertEquals("TB7001", text(screen, R.id.order_no));
+        screen.findViewById(R.id.submit).performClick();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(BackGoodStockinShelveFragment_.class.getName(), next.getStringExtra("fragment"));
+        FragmentContainerActivity_ shelve = open(Robolectric.buildActivity(FragmentContainerActivity_.class, next)).get();
+        RecyclerView lines = shelve.findViewById(R.id.rcv_list);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2);
+        BackGoodStockinShelveFragment_ goods = (BackGoodStockinShelveFragment_) fragment(shelve);
+        goods.receivedBarcode("6901000000011");
+        goods.receivedBarcode("6901000000011");
+        double before = stock(1, "101");
+        shelve.findViewById(R.id.tv_sub).performClick();
+        confirm();
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 2, stock(1, "101"), 0);
+        assertEquals(1, server.store().find("refund_orders", "order_id", "7001").getIntValue("status"));
+        assertTrue(shelve.isFinishing());
+    }
+
+    @Test
+    public void returnSettingsChooseTheSearchKindsOfferedAndNeedOne() {
+        FragmentContainerActivity_ screen = openTile(BackGoodStockinFragment_.class);
+        waitFor(() -> ((Spinner) screen.findViewById(R.id.search_type)).getAdapter() != null);
+        shadowOf(screen).clickMenuItem(R.id.action_edit);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(BackGoodStockinSettingFragment_.class.getName(), next.getStringExtra("fragment"));
+        FragmentContainerActivity_ settings = open(Robolectric.buildActivity(FragmentContainerActivity_.class, next)).get();
+        for (int id : new int[]{R.id.logistics_no, R.id.telphone, R.id.net_name, R.id.man_name, R.id.order_no}) {
+            android.widget.CheckBox box = settings.findViewById(id);
+            assertTrue(box.isChecked());
+            box.setChecked(false);
+        }
+        settings.findViewById(R.id.save).performClick();
+        assertEquals("最少选择一个", ShadowToast.getTextOfLatestToast());
+
+        ((android.widget.CheckBox) settings.findViewById(R.id.order_no)).setChecked(true);
+        ((android.widget.CheckBox) settings.findViewById(R.id.logistics_no)).setChecked(true);
+        settings.findViewById(R.id.save).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals("1,5", new PreferencesCache(app).getString("Laq", ""));
     }
 }
