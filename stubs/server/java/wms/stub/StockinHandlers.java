@@ -24,24 +24,356 @@ public class StockinHandlers implements WmsStubServer.Area {
     public void register(WmsStubServer server) {
         JSONObject seed = readSeed();
         for (String table : seed.keySet()) {
-            if (server.store().table(table).isEmpty()) {
-                server.store().table(table).addAll(seed.getJSONArray(table));
-            }
+            server.store().table(table).addAll(seed.getJSONArray(table));
         }
         server.handle("business_order_query", StockinHandlers::businessOrders);
         server.handle("dao_stockin_order_detail", StockinHandlers::orderDetail);
         server.handle("stockin_order_create", StockinHandlers::createStockin);
         server.handle("stockin_order_update_goods", StockinHandlers::putAway);
         server.handle("dao_goods_info_query", BaseDataHandlers::goodsInfo);
-        server.handle("position_query", call -> call.store.rows("positions", p ->
-                DataStore.same(p.get("warehouse_id"), call.require("warehouse_id")) && p.getIntValue("is_disabled") == 0
-                        && (call.param("zone_type").isEmpty() || DataStore.same(p.get("zone_type"), call.param("zone_type")))
-                        && (call.param("position_no").isEmpty() || p.getString("position_no").equalsIgnoreCase(call.param("position_no")))));
+        server.handle("position_query", StockinHandlers::positions);
+        server.handle("stockin_position_query", StockinHandlers::putAwayPositions);
+        server.handle("stockin_order_detail", call -> {
+            call.params.put("bussines_type", call.require("order_type"));
+            return orderDetail(call);
+        });
+        server.handle("stockin_create_quick", StockinHandlers::quickStockin);
+        server.handle("smart_refund_detail_query", StockinHandlers::refundOrder);
+        server.handle("smart_refund_create", StockinHandlers::refundStockin);
+        server.handle("stock_goods_batch_query", call -> {
+            List<JSONObject> out = new ArrayList<>();
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            for (JSONObject s : call.store.rows("stock", s -> DataStore.same(s.get("owner_id"), call.require("owner_id"))
+                    && !s.getString("batch_no").isEmpty())) {
+                if (seen.add(s.getString("batch_no"))) {
+                    out.add(new JSONObject(true).fluentPut("batch_no", s.getString("batch_no")));
+                }
+            }
+            return out;
+        });
         server.handle("print_template_get", call -> call.store.rows("print_templates", t ->
                 DataStore.same(t.get("template_type"), call.require("template_type"))));
         server.handle("stockin_arrival_order_query", call -> call.store.rows("arrivals", a -> a.getIntValue("status") == 0
                 && DataStore.same(a.get("warehouse_id"), call.param("warehouse_id")) && DataStore.same(a.get("owner_id"), call.param("owner_id"))));
         server.handle("stockin_arrival_order_insert", StockinHandlers::saveArrival);
+        server.handle("stock_order_upload_pic", StockinHandlers::uploadPicture);
+        server.handle("image_url_upload", StockinHandlers::pictureUrls);
+    }
+
+    /**
+     * One photo (multipart part "file") of the orders of order_list: one order number with its
+     * type, or (the newer screens) a JSON list of {order_no, order_type}. Kept in table
+     * order_pictures with each order; the bytes in state() under "pic:<file_name>".
+     */
+    static String uploadPicture(WmsStubServer.Call call) {
+        byte[] image = call.files.get("file");
+        if (image == null || image.length == 0) {
+            throw fail("图片为空");
+        }
+        String name = call.require("file_name");
+        for (JSONObject order : pictureOrders(call)) {
+            JSONObject row = pictureRow(call, order);
+            row.put("file_name", name);
+            row.put("remark", call.param("remark"));
+            row.put("size", image.length);
+        }
+        synchronized (call.server.state()) {
+            call.server.state().put("pic:" + name, image);
+        }
+        return name;
+    }
+
+    /**
+     * The cloud uploads' addresses (url_array: {img_url "cos://<key>", remark}) for the orders of
+     * order_list; each object must be in the stub's bucket (OssHandlers).
+     */
+    static String pictureUrls(WmsStubServer.Call call) {
+        List<JSONObject> orders = pictureOrders(call);
+        JSONArray urls = JSON.parseArray(call.require("url_array"));
+        for (Object o : urls) {
+            String url = ((JSONObject) o).getString("img_url");
+            boolean stored = false;
+            synchronized (call.server.state()) {
+                for (String key : call.server.state().keySet()) {
+                    stored |= key.startsWith("oss:") && url != null && url.startsWith("cos://") && key.endsWith("/" + url.substring(6));
+                }
+            }
+            if (!stored) {
+                throw fail("图片" + url + "未上传");
+            }
+        }
+        for (JSONObject order : orders) {
+            for (Object o : urls) {
+                JSONObject row = pictureRow(call, order);
+                row.put("img_url", ((JSONObject) o).getString("img_url"));
+                row.put("remark", ((JSONObject) o).getString("remark"));
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The orders a photo belongs to, each checked: type 1 names a stock-in order, 14 an arrival
+     * note, 2 a stock-out order by its number; other types (3: a goods batch, 11: the source
+     * order) any key.
+     */
+    private static List<JSONObject> pictureOrders(WmsStubServer.Call call) {
+        String list = call.require("order_list");
+        List<JSONObject> orders = new ArrayList<>();
+        if (list.startsWith("[")) {
+            for (Object o : JSON.parseArray(list)) {
+                orders.add((JSONObject) o);
+            }
+        } else {
+            orders.add(new JSONObject().fluentPut("order_no", list).fluentPut("order_type", call.require("type")));
+        }
+        for (JSONObject order : orders) {
+            String no = order.getString("order_no");
+            boolean known;
+            switch (order.getString("order_type")) {
+                case "1":
+                    known = call.store.find("stockin_orders", "stockin_no", no) != null;
+                    break;
+                case "14":
+                    known = call.store.find("arrivals", "arrival_no", no) != null;
+                    break;
+                case "2":
+                    known = call.store.find("orders", "order_no", no) != null;
+                    break;
+                default:
+                    known = !no.isEmpty();
+            }
+            if (!known) {
+                throw fail("单据" + no + "不存在");
+            }
+        }
+        return orders;
+    }
+
+    private static JSONObject pictureRow(WmsStubServer.Call call, JSONObject order) {
+        JSONObject row = new JSONObject(true);
+        row.put("type", order.getString("order_type"));
+        row.put("order_no", order.getString("order_no"));
+        row.put("warehouse_no", call.param("warehouse_no"));
+        row.put("owner_no", call.param("owner_no"));
+        return call.store.insert("order_pictures", row);
+    }
+
+    /**
+     * Enabled positions of the warehouse, of the zone types listed ("1,4") or all. model 1 (the
+     * empty-position lookup) lists the positions holding no stock whose number holds position_no;
+     * otherwise position_no names one position.
+     */
+    static List<JSONObject> positions(WmsStubServer.Call call) {
+        String warehouse = call.require("warehouse_id");
+        List<String> zones = java.util.Arrays.asList(call.param("zone_type").split(","));
+        String no = call.param("position_no").toUpperCase();
+        boolean empty = "1".equals(call.param("model"));
+        return call.store.rows("positions", p -> DataStore.same(p.get("warehouse_id"), warehouse) && p.getIntValue("is_disabled") == 0
+                && (call.param("zone_type").isEmpty() || zones.contains(p.getString("zone_type")))
+                && (no.isEmpty() || (empty ? p.getString("position_no").toUpperCase().contains(no) : p.getString("position_no").equalsIgnoreCase(no)))
+                && (!empty || call.store.rows("stock", s -> DataStore.same(s.get("position_id"), p.get("position_id"))
+                        && s.getDoubleValue("stock_num") > 0).isEmpty()));
+    }
+
+    /**
+     * Quick stock-in: the lines of sql_array go straight onto their positions. stockin_id 0 opens a
+     * new order (of order_type 9 unknown, 2 purchase, 7 other; the last two against order_id),
+     * later submits add to it; is_finish 1 closes it.
+     */
+    static List<JSONObject> quickStockin(WmsStubServer.Call call) {
+        JSONArray lines = JSON.parseArray(call.param("sql_array").isEmpty() ? "[]" : call.param("sql_array"));
+        boolean finish = "1".equals(call.param("is_finish"));
+        JSONObject stockin;
+        if ("0".equals(call.require("stockin_id"))) {
+            if (lines.isEmpty()) {
+                throw fail("请添加货品");
+            }
+            stockin = null;
+        } else {
+            stockin = call.store.find("stockin_orders", "stockin_id", call.param("stockin_id"));
+            if (stockin == null || stockin.getIntValue("status") != 0) {
+                throw fail("入库单不存在或已完成");
+            }
+        }
+        JSONObject order = null;
+        if (!"9".equals(call.require("order_type"))) {
+            order = call.store.find("business_orders", "order_id", call.require("order_id"));
+            if (order == null || !DataStore.same(order.get("owner_id"), call.param("owner_id"))) {
+                throw fail("单据不存在");
+            }
+        }
+        int owner = call.intParam("owner_id", 0);
+        List<JSONObject> positions = new ArrayList<>();
+        for (Object o : lines) {
+            JSONObject line = (JSONObject) o;
+            JSONObject goods = call.store.find("goods", "spec_id", line.getString("spec_id"));
+            if (goods == null || goods.getIntValue("owner_id") != owner) {
+                throw fail("货品不存在");
+            }
+            if (line.getDoubleValue("num") <= 0) {
+                throw fail("请添加货品数量");
+            }
+            if (order != null) {
+                JSONObject d = detail(order.getJSONArray("details"), line.getString("spec_id"), "货品" + goods.getString("goods_name") + "不在单据内");
+                if (line.getDoubleValue("num") > d.getDoubleValue("num") - d.getDoubleValue("stockin_num")) {
+                    throw fail("入库数量不能大于预期数量");
+                }
+            }
+            positions.add(position(call, "position_no", line.getString("position_no")));
+        }
+        if (stockin == null) {
+            int id = call.store.nextId("stockin_orders", "stockin_id");
+            stockin = new JSONObject(true);
+            stockin.put("stockin_id", id);
+            stockin.put("stockin_no", "RK" + (10000 + id));
+            stockin.put("warehouse_id", call.intParam("warehouse_id", 0));
+            stockin.put("owner_id", owner);
+            stockin.put("src_order_id", order == null ? "0" : order.get("order_id"));
+            stockin.put("order_type", call.param("order_type"));
+            stockin.put("remark", call.param("remark"));
+            stockin.put("details", new JSONArray());
+            stockin.put("status", 0);
+            call.store.insert("stockin_orders", stockin);
+        }
+        for (int i = 0; i < lines.size(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            double num = line.getDoubleValue("num");
+            addStock(call, positions.get(i), line.getString("spec_id"), owner, num);
+            JSONObject row = new JSONObject(true);
+            row.put("spec_id", line.getString("spec_id"));
+            row.put("position_no", positions.get(i).getString("position_no"));
+            row.put("num", num);
+            row.put("up_num", num);
+            stockin.getJSONArray("details").add(row);
+            if (order != null) {
+                JSONObject d = detail(order.getJSONArray("details"), line.getString("spec_id"), "");
+                d.put("stockin_num", d.getDoubleValue("stockin_num") + num);
+            }
+        }
+        if (finish) {
+            stockin.put("status", 1);
+        }
+        JSONObject reply = new JSONObject(true);
+        reply.put("stockin_id", stockin.getString("stockin_id"));
+        reply.put("stockin_no", stockin.getString("stockin_no"));
+        List<JSONObject> out = new ArrayList<>();
+        out.add(reply);
+        return out;
+    }
+
+    /**
+     * The return (refund) order of the warehouse and owner found by search_type: 1 logistics
+     * number, 2 sender mobile, 3 buyer nick, 4 sender name, 5 original order number. Its lines
+     * come with their goods and expected num as actual_num; no match answers an order without
+     * lines. logistics_in_again tells that it was stocked in before.
+     */
+    static JSONObject refundOrder(WmsStubServer.Call call) {
+        String[] fields = {"", "logistics_no", "sender_mobile", "buyer_nick", "sender_name", "src_tid"};
+        int type = call.intParam("search_type", 0);
+        if (type < 1 || type > 5) {
+            throw fail("查询类型不正确");
+        }
+        String data = call.require("data");
+        JSONObject reply = new JSONObject(true);
+        JSONArray details = new JSONArray();
+        for (JSONObject o : call.store.rows("refund_orders", o -> DataStore.same(o.get("warehouse_id"), call.param("warehouse_id"))
+                && DataStore.same(o.get("owner_id"), call.param("owner_id")) && data.equalsIgnoreCase(o.getString(fields[type])))) {
+            reply.putAll(o);
+            reply.remove("details");
+            reply.put("logistics_in_again", o.getIntValue("status") == 1 ? 1 : 0);
+            for (Object d : o.getJSONArray("details")) {
+                JSONObject goods = BaseDataHandlers.goodsRow(call, ((JSONObject) d).getString("spec_id"), 0);
+                goods.put("order_id", o.getString("order_id"));
+                goods.put("order_type", o.getString("order_type"));
+                goods.put("actual_num", ((JSONObject) d).getDoubleValue("num"));
+                goods.put("num", 0);
+                details.add(goods);
+            }
+            break;
+        }
+        reply.put("details", details);
+        return reply;
+    }
+
+    /**
+     * Stocks the returned lines of map_list in: each onto its position (the staging one, or the
+     * defect one for defect lines); the return orders named by the lines are marked stocked in.
+     */
+    static String refundStockin(WmsStubServer.Call call) {
+        JSONArray lines = JSON.parseArray(call.require("map_list"));
+        if (lines.isEmpty()) {
+            throw fail("请扫描货品");
+        }
+        int owner = call.intParam("owner_id", 0);
+        List<JSONObject> goods = new ArrayList<>();
+        List<JSONObject> positions = new ArrayList<>();
+        for (Object o : lines) {
+            JSONObject line = (JSONObject) o;
+            JSONObject g = null;
+            for (JSONObject row : call.store.rows("goods", r -> r.getString("spec_no").equals(line.getString("spec_no")) && r.getIntValue("owner_id") == owner)) {
+                g = row;
+            }
+            if (g == null) {
+                throw fail("货品" + line.getString("spec_no") + "不存在");
+            }
+            if (line.getDoubleValue("num") <= 0) {
+                throw fail("请添加货品数量");
+            }
+            goods.add(g);
+            positions.add(position(call, "position_no", line.getString("position_no")));
+        }
+        JSONObject stockin = new JSONObject(true);
+        stockin.put("logistics_no", call.param("logistics_no"));
+        stockin.put("src_tid", call.param("src_tid"));
+        stockin.put("remark", call.param("remark"));
+        JSONArray details = new JSONArray();
+        for (int i = 0; i < lines.size(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            addStock(call, positions.get(i), goods.get(i).getString("spec_id"), owner, line.getDoubleValue("num"));
+            details.add(new JSONObject(true).fluentPut("spec_id", goods.get(i).getString("spec_id"))
+                    .fluentPut("position_no", positions.get(i).getString("position_no"))
+                    .fluentPut("defect", line.getString("defect")).fluentPut("num", line.getDoubleValue("num")));
+            JSONObject order = call.store.find("refund_orders", "order_id", line.getString("order_id"));
+            if (order != null) {
+                order.put("status", 1);
+            }
+        }
+        stockin.put("details", details);
+        call.store.insert("refund_stockins", stockin);
+        return "";
+    }
+
+    /**
+     * Where received goods may go (the put-away position picker): model 1 the positions already
+     * holding the goods of the owner (with check_batch, of the same batch), model 2 the empty
+     * positions; of the zone type when one is given.
+     */
+    static List<JSONObject> putAwayPositions(WmsStubServer.Call call) {
+        String warehouse = call.require("warehouse_id");
+        String model = call.require("model");
+        String spec = call.require("spec_id");
+        String zone = call.param("zone_type");
+        boolean sameBatch = call.intParam("check_batch", 0) == 1;
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : call.store.rows("positions", p -> DataStore.same(p.get("warehouse_id"), warehouse)
+                && p.getIntValue("is_disabled") == 0 && (zone.isEmpty() || DataStore.same(p.get("zone_type"), zone)))) {
+            List<JSONObject> stock = call.store.rows("stock", s -> DataStore.same(s.get("position_id"), p.get("position_id"))
+                    && s.getDoubleValue("stock_num") > 0);
+            double held = 0;
+            for (JSONObject s : stock) {
+                if (DataStore.same(s.get("spec_id"), spec) && DataStore.same(s.get("owner_id"), call.param("owner_id"))
+                        && (!sameBatch || DataStore.same(s.getString("batch_no"), call.param("batch_no")))) {
+                    held += s.getDoubleValue("stock_num");
+                }
+            }
+            if ("1".equals(model) ? held > 0 : "2".equals(model) && stock.isEmpty()) {
+                JSONObject row = (JSONObject) p.clone();
+                row.put("stock_num", held);
+                out.add(row);
+            }
+        }
+        return out;
     }
 
     /**

@@ -257,11 +257,12 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
     }
 
     /**
-     * Hands bundle to the activity that opened this screen as its result.
+     * Hands bundle to the activity that opened this screen as its result and closes this screen.
      */
     public void sendResultToContainer(Bundle bundle) {
         if (getActivity() != null) {
             getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(bundle));
+            getActivity().finish();
         }
     }
 

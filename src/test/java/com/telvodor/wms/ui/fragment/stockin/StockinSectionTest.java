@@ -1,0 +1,452 @@
+package com.telvodor.wms.ui.fragment.stockin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telvodor.wms.APP;
+import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.network.api.ApiClient;
+import com.telvodor.wms.network.api.NetService;
+import com.telvodor.wms.ui.activity.FlutterContainerActivity;
+import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+import com.telvodor.wms.ui.activity.MainActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import wms.stub.WmsStubServer;
+
+/** The stock-in tiles 入库拍照, 快速入库, 退货入库, 箱码维护 (and their Flutter routes) against the stub WMS server. */
+@RunWith(RobolectricTestRunner.class)
+public class StockinSectionTest {
+    private WmsStubServer server;
+    private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The state the start leaves: admin logged in with the seed's rights, warehouse 1 and owner 1 chosen. */
+    @Before
+    public void setUp() {
+        server = WmsStubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        APP.getInstance().initApp();
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        NetService.getInstance().setBaseUrl(server.url());
+        NetService.getInstance().setSid("demo");
+        String session = "PHPSESSID=" + server.newSession("demo", admin).id;
+        NetService.getInstance().setSession(session);
+        ApiClient.getInstance().setServiceUrl("http://" + server.host() + "/mobile_wms/app/service.php");
+        ApiClient.getInstance().setSid("demo");
+        ApiClient.getInstance().setCookie(session);
+        PreferencesCache cache = new PreferencesCache(app);
+        cache.putString("La", "demo");
+        cache.putString("Lb", "admin");
+        cache.putString("Lcj", server.host());
+        JSONObject rights = new JSONObject();
+        rights.put("pda_stock", admin.getJSONObject("rights").getJSONArray("pda_stock").toJSONString());
+        cache.putString("Lm", rights.toJSONString());
+        List<Warehouse> warehouses = JSON.parseArray(server.store().table("warehouses").toJSONString(), Warehouse.class);
+        List<Owner> owners = JSON.parseArray(server.store().table("owners").toJSONString(), Owner.class);
+        cache.putWarehouse(warehouses);
+        cache.putOwner(owners);
+        cache.putCurrentWarehouse(warehouses.get(0));
+        cache.putCurrentOwner(owners.get(0));
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        // The quick stock-in task store outlives the test's application: leave no task behind.
+        new com.telvodor.wms.fastin.storage.FastInStorageDbHelper(app, 1, 1).deleteAll();
+        com.telvodor.wms.datacache.database.dbhelper.DataRepository1.getInstance(app).putTast("退货入库", new ArrayList<>());
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private <A extends Activity> ActivityController<A> open(ActivityController<A> screen) {
+        opened.add(screen);
+        return screen.setup();
+    }
+
+    /** Clicks the stock-in tile that starts the fragment and opens that screen in the container. */
+    private FragmentContainerActivity_ openTile(Class<?> fragment) {
+        MainActivity_ menu = open(Robolectric.buildActivity(MainActivity_.class)).get();
+        android.widget.GridView tiles = menu.findViewById(R.id.stockin_gridview);
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            tiles.performItemClick(null, i, i);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && fragment.getName().equals(started.getStringExtra("fragment"))) {
+                return open(Robolectric.buildActivity(FragmentContainerActivity_.class, started)).get();
+            }
+        }
+        throw new AssertionError("no tile opens " + fragment.getName());
+    }
+
+    /** A sub-screen opened with its caller's bundle, as goFragment/startPage hand it. */
+    private FragmentContainerActivity_ subScreen(Class<?> fragment, Bundle data) {
+        return open(Robolectric.buildActivity(FragmentContainerActivity_.class, new Intent(app, FragmentContainerActivity_.class)
+                .putExtra("fragment", fragment.getName()).putExtra("tag", fragment.getName()).putExtra("data", data))).get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the list out on a 480x800 screen and taps its row. */
+    static void tapRow(RecyclerView list, int row) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    /** The screen the Flutter side opens with route_plugin.route for the module. */
+    private FragmentContainerActivity_ route(String module, String rightsKey) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        FlutterContainerActivity flutter = open(Robolectric.buildActivity(FlutterContainerActivity.class)).get();
+        DartExecutor dart = FlutterEngineCache.getInstance().get("Lkn").getDartExecutor();
+        Map<String, Object> args = new HashMap<>();
+        args.put("module_name", module);
+        args.put("rights_key", rightsKey);
+        assertEquals(true, dart.callFromDart("route_plugin", "route", args).value);
+        Intent screen = shadowOf(flutter).getNextStartedActivity();
+        return open(Robolectric.buildActivity(FragmentContainerActivity_.class, screen)).get();
+    }
+
+    /** Clicks a button again after the debounce time of its screen (300 ms). */
+    static void clickLater(View button) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        button.performClick();
+    }
+
+    /** Picks the row of the select pop-up shown last. */
+    private void pickFromPopup(int row) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ListView rows = popup.getContentView().findViewById(R.id.select_name_list);
+        rows.performItemClick(null, row, row);
+    }
+
+    private static Fragment fragment(FragmentContainerActivity_ screen) {
+        return screen.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private static void confirm() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A small picture on the device, as the album hands it back. */
+    private Uri picture() throws IOException {
+        File file = new File(app.getCacheDir(), "album.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void photoUploadStoresTheAlbumPictureWithItsArrivalNote() throws IOException {
+        FragmentContainerActivity_ screen = openTile(PhotoGraphUpFragment_.class);
+        PhotoGraphUpFragment_ photos = (PhotoGraphUpFragment_) fragment(screen);
+        ((Spinner) screen.findViewById(R.id.sp_order_type)).setSelection(1);
+        photos.onActivityResult(PhotoGraphUpFragment.OPEN_GALLERY, Activity.RESULT_OK, new Intent().setData(picture()));
+        waitFor(() -> photos.getImageList().get(0).path != null);
+
+        // No order number: nothing is sent.
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("单号不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.order_no)).setText("DH0001");
+        screen.findViewById(R.id.submit).performClick();
+        confirm();
+        waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store().table("order_pictures").size());
+        JSONObject stored = server.store().table("order_pictures").getJSONObject(0);
+        assertEquals("DH0001", stored.getString("order_no"));
+        assertEquals("14", stored.getString("type"));
+        assertTrue(stored.getString("file_name").startsWith("DH0001_"));
+        assertTrue(stored.getIntValue("size") > 0);
+    }
+
+    @Test
+    public void photoOfAnUnknownOrderIsRefusedAndKept() throws IOException {
+        FragmentContainerActivity_ screen = openTile(PhotoGraphUpFragment_.class);
+        PhotoGraphUpFragment_ photos = (PhotoGraphUpFragment_) fragment(screen);
+        ((Spinner) screen.findViewById(R.id.sp_order_type)).setSelection(0);
+        photos.onActivityResult(PhotoGraphUpFragment.OPEN_GALLERY, Activity.RESULT_OK, new Intent().setData(picture()));
+        waitFor(() -> photos.getImageList().get(0).path != null);
+        ((EditText) screen.findViewById(R.id.order_no)).setText("RK99999");
+        screen.findViewById(R.id.submit).performClick();
+        confirm();
+        waitFor(() -> "单据RK99999不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, photos.getPathsSize());
+        assertTrue(server.store().table("order_pictures").isEmpty());
+    }
+
+    @Test
+    public void positionLookupReturnsTheChosenEmptyPositionOfTheArea() {
+        Bundle data = new Bundle();
+        data.putInt("Lkk", 2);
+        FragmentContainerActivity_ screen = subScreen(InquiryPositionFragment_.class, data);
+        assertEquals("备货区", text(screen, R.id.type_label));
+        screen.findViewById(R.id.location_check_single_confirm_button).performClick();
+        RecyclerView list = screen.findViewById(R.id.inquiry_position_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        // Nothing chosen yet: nothing is returned.
+        screen.findViewById(R.id.inquiry_submit_button).performClick();
+        assertEquals("所选货位为空", ShadowToast.getTextOfLatestToast());
+
+        tapRow(list, 1);
+        assertEquals("C-01-02", text(screen, R.id.inquiry_selected_position));
+        screen.findViewById(R.id.inquiry_submit_button).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("C-01-02", shadowOf(screen).getResultIntent().getStringExtra("Lkm"));
+        assertEquals(2, shadowOf(screen).getResultIntent().getIntExtra("Lkk", -1));
+    }
+
+    @Test
+    public void positionLookupFiltersByTheTypedNumberAndSkipsStockedPositions() {
+        Bundle data = new Bundle();
+        data.putInt("Lkk", 0);
+        FragmentContainerActivity_ screen = subScreen(InquiryPositionFragment_.class, data);
+        ((EditText) screen.findViewById(R.id.inquiry_position_input)).setText("02");
+        screen.findViewById(R.id.location_check_single_confirm_button).performClick();
+        waitFor(() -> "没有查询到对应货位".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.inquiry_position_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void photoRouteUploadsThePicturesOfTheTypedArrivalNote() throws IOException {
+        FragmentContainerActivity_ screen = route("入库拍照", "pda_stockin_picture");
+        PhotoGraphUpNewFragment_ photos = (PhotoGraphUpNewFragment_) fragment(screen);
+        screen.findViewById(R.id.type_layout).performClick();
+        pickFromPopup(1);
+        assertEquals("到货单", text(screen, R.id.type_label));
+        photos.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(picture()));
+        waitFor(() -> photos.getImages().get(0).path != null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.photo_grid).getVisibility());
+
+        // No order number: nothing is sent.
+        screen.findViewById(R.id.edit_quantity_confirm_button).performClick();
+        assertEquals("单号不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.photo_order_no_input)).setText("DH0001");
+        clickLater(screen.findViewById(R.id.edit_quantity_confirm_button));
+        confirm();
+        waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject stored = server.store().table("order_pictures").getJSONObject(0);
+        assertEquals("DH0001", stored.getString("order_no"));
+        assertEquals("14", stored.getString("type"));
+        assertTrue(stored.getIntValue("size") > 0);
+        // Without an order handed in, the screen is ready for the next order.
+        assertEquals("", text(screen, R.id.photo_order_no_input));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.photo_empty_layout).getVisibility());
+    }
+
+    @Test
+    public void putAwayPickerHandsBackAPositionHoldingTheGoodsOrAnEmptyOne() {
+        com.telvodor.wms.base.dao.bean.DaoGoods goods = new com.telvodor.wms.base.dao.bean.DaoGoods();
+        goods.setSpec_id("101");
+        goods.setBatch_no("");
+        Bundle data = new Bundle();
+        data.putInt("model", 0);
+        data.putString("warehouse_id", "1");
+        data.putString("owner_id", "1");
+        data.putString("zone_type", "");
+        data.putParcelable("goods", goods);
+        FragmentContainerActivity_ screen = subScreen(IncomingShelvesPositionFragment_.class, data);
+        RecyclerView list = screen.findViewById(R.id.inquiry_position_list);
+        // 相同批次有效期 first: the positions already holding the goods.
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        // 空货位: only positions without stock.
+        screen.findViewById(R.id.position_type_selector).findViewById(R.id.trigger).performClick();
+        pickFromPopup(1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && "C-01-01".equals(positionNo(list, 0)));
+        tapRow(list, 1);
+        assertTrue(screen.isFinishing());
+        assertEquals("C-01-02", shadowOf(screen).getResultIntent().getStringExtra("position_no"));
+    }
+
+    private static String positionNo(RecyclerView list, int row) {
+        Object item = ((com.telvodor.wms.adapter.BaseRecyclerAdapter<?>) list.getAdapter()).items.get(row);
+        return ((com.telvodor.wms.base.bean.Position) item).position_no;
+    }
+
+    private double stock(int positionId, String specId) {
+        double sum = 0;
+        for (JSONObject s : server.store().rows("stock", s -> s.getIntValue("position_id") == positionId
+                && specId.equals(s.getString("spec_id")))) {
+            sum += s.getDoubleValue("stock_num");
+        }
+        return sum;
+    }
+
+    @Test
+    public void quickStockinPutsTheScannedGoodsOnTheScannedPosition() {
+        FragmentContainerActivity_ screen = openTile(FastInStorageFragment_.class);
+        FastInStorageFragment_ quick = (FastInStorageFragment_) fragment(screen);
+        waitFor(() -> "货位:".equals(text(screen, R.id.tv_position)) && !quick.getmLoadingIsShowing());
+
+        // Nothing scanned yet: nothing is sent.
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
+
+        double before = stock(2, "102");
+        quick.receivedBarcode("A-01-02");
+        quick.receivedBarcode("6901000000028");
+        waitFor(() -> ((ListView) screen.findViewById(R.id.list_view)).getAdapter().getCount() == 1);
+        quick.receivedBarcode("6901000000028");
+        clickLater(screen.findViewById(R.id.submit));
+        waitFor(() -> "提交成功，请继续".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 2, stock(2, "102"), 0);
+        JSONObject stockin = server.store().table("stockin_orders").getJSONObject(0);
+        assertEquals(0, stockin.getIntValue("status"));
+
+        // 详情: the submitted goods under their position.
+        shadowOf(screen).clickMenuItem(R.id.action_reset);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(FastInStorageDetailsFragment_.class.getName(), next.getStringExtra("fragment"));
+        FragmentContainerActivity_ details = open(Robolectric.buildActivity(FragmentContainerActivity_.class, next)).get();
+        RecyclerView submitted = details.findViewById(R.id.recycler_view);
+        waitFor(() -> submitted.getAdapter() != null);
+        assertEquals(2, submitted.getAdapter().getItemCount());
+        assertEquals("A-01-02", ((com.telvodor.wms.adapter.BaseRecyclerAdapter<?>) submitted.getAdapter()).items.get(0));
+
+        // 完成 with nothing left closes the order.
+        clickLater(screen.findViewById(R.id.finsh));
+        confirm();
+        waitFor(() -> "入库完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, stockin.getIntValue("status"));
+    }
+
+    @Test
+    public void returnStockinFindsTheReturnOrderAndStocksTheScannedGoods() {
+        FragmentContainerActivity_ screen = openTile(BackGoodStockinFragment_.class);
+        Spinner staging = screen.findViewById(R.id.position_spinner);
+        waitFor(() -> staging.getAdapter() != null && staging.getAdapter().getCount() == 2);
+
+        // Nothing that names the return: nothing goes on.
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("请填入有效值", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.scan_no)).setText("YT7001");
+        screen.findViewById(R.id.search).performClick();
+        waitFor(() -> "圆通".equals(text(screen, R.id.logistics_company)));
+        assertEquals("TB7001", text(screen, R.id.order_no));
+        screen.findViewById(R.id.submit).performClick();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(BackGoodStockinShelveFragment_.class.getName(), next.getStringExtra("fragment"));
+        FragmentContainerActivity_ shelve = open(Robolectric.buildActivity(FragmentContainerActivity_.class, next)).get();
+        RecyclerView lines = shelve.findViewById(R.id.rcv_list);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2);
+        BackGoodStockinShelveFragment_ goods = (BackGoodStockinShelveFragment_) fragment(shelve);
+        goods.receivedBarcode("6901000000011");
+        goods.receivedBarcode("6901000000011");
+        double before = stock(1, "101");
+        shelve.findViewById(R.id.tv_sub).performClick();
+        confirm();
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 2, stock(1, "101"), 0);
+        assertEquals(1, server.store().find("refund_orders", "order_id", "7001").getIntValue("status"));
+        assertTrue(shelve.isFinishing());
+    }
+
+    @Test
+    public void returnSettingsChooseTheSearchKindsOfferedAndNeedOne() {
+        FragmentContainerActivity_ screen = openTile(BackGoodStockinFragment_.class);
+        waitFor(() -> ((Spinner) screen.findViewById(R.id.search_type)).getAdapter() != null);
+        shadowOf(screen).clickMenuItem(R.id.action_edit);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(BackGoodStockinSettingFragment_.class.getName(), next.getStringExtra("fragment"));
+        FragmentContainerActivity_ settings = open(Robolectric.buildActivity(FragmentContainerActivity_.class, next)).get();
+        for (int id : new int[]{R.id.logistics_no, R.id.telphone, R.id.net_name, R.id.man_name, R.id.order_no}) {
+            android.widget.CheckBox box = settings.findViewById(id);
+            assertTrue(box.isChecked());
+            box.setChecked(false);
+        }
+        settings.findViewById(R.id.save).performClick();
+        assertEquals("最少选择一个", ShadowToast.getTextOfLatestToast());
+
+        ((android.widget.CheckBox) settings.findViewById(R.id.order_no)).setChecked(true);
+        ((android.widget.CheckBox) settings.findViewById(R.id.logistics_no)).setChecked(true);
+        settings.findViewById(R.id.save).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals("1,5", new PreferencesCache(app).getString("Laq", ""));
+    }
+}
