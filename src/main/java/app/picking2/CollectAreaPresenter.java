@@ -27,15 +27,15 @@ public class CollectAreaPresenter extends ShowSettingPresenter<CountView> implem
         mustScan = savedInstanceState.getBoolean("must_scan");
 
         if (areaType == 0) {
-            view.setText(1, translateWithTrailingSpace("到集货区") + collectArea + translateWithLeadingSpace("集货"));
+            view.setTextByType(1, translateWithTrailingSpace("到集货区") + collectArea + translateWithLeadingSpace("集货"));
         } else {
-            view.setText(1, translateWithTrailingSpace("到") + collectArea + translateWithLeadingSpace("验货"));
+            view.setTextByType(1, translateWithTrailingSpace("到") + collectArea + translateWithLeadingSpace("验货"));
         }
 
-        view.setText(3, translateWithColon(areaType == 0 ? "集货区" : "验货台"));
-        view.setText(4, translateText(areaType == 0 ? "确定集货区" : "确定验货台"));
+        view.setTextByType(3, translateWithColon(areaType == 0 ? "集货区" : "验货台"));
+        view.setTextByType(4, translateText(areaType == 0 ? "确定集货区" : "确定验货台"));
         // Input is enabled only when a scan is required.
-        view.setEnabled(2, mustScan);
+        view.setViewVisible(2, mustScan);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class CollectAreaPresenter extends ShowSettingPresenter<CountView> implem
                 false,
                 false
         };
-        view.setToolbar(outData, settings.getString("Lb", "") + "(" + warehouse.name + ")");
+        view.showErrorFlags(outData, settings.getString("Lb", "") + "(" + warehouse.name + ")");
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CollectAreaPresenter extends ShowSettingPresenter<CountView> implem
         if (!mustScan) {
             view.showMessage(translateText("确定成功"));
             if (areaType == 1) {
-                view.backTo("first");
+                view.endSelf("first");
             } else {
                 view.hideLoading2();
             }
@@ -80,7 +80,7 @@ public class CollectAreaPresenter extends ShowSettingPresenter<CountView> implem
         if (text.equals(collectArea)) {
             view.showMessage(translateText("确定成功"));
             if (areaType == 1) {
-                view.backTo("first");
+                view.endSelf("first");
             } else {
                 view.hideLoading2();
             }
@@ -98,10 +98,10 @@ public class CollectAreaPresenter extends ShowSettingPresenter<CountView> implem
         }
 
         if (text.equalsIgnoreCase(collectArea)) {
-            view.setText(2, text);
+            view.setTextByType(2, text);
             view.showMessage(translateText("确定成功"));
             if (areaType == 1) {
-                view.backTo("first");
+                view.endSelf("first");
             } else {
                 view.hideLoading2();
             }

@@ -35,7 +35,7 @@ public class GoodsListPresenter extends ShowSettingPresenter<GoodsListView>
     @Override
     public void showResponse(Response response) {
         super.showResponse(response);
-        view.showItem(0, "");
+        view.setInputText(0, "");
     }
 
     @Override
@@ -45,7 +45,7 @@ public class GoodsListPresenter extends ShowSettingPresenter<GoodsListView>
         if (StringUtil.isEmpty(status)) {
             filterGoods(null);
         }
-        view.refresh();
+        view.refreshGoods();
     }
 
     // Finished goods first (newest on top), then unpicked, then skipped
@@ -79,7 +79,7 @@ public class GoodsListPresenter extends ShowSettingPresenter<GoodsListView>
     @Override
     public void onGoodsSelected(Goods selectedGoods, int checkItem, String checkDirection) {
         filterGoods(selectedGoods);
-        view.refresh();
+        view.refreshGoods();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class GoodsListPresenter extends ShowSettingPresenter<GoodsListView>
         showDouble = bundle.getBoolean("show_double", false);
         // The defaults come from the warehouse read at the top, so that line must run first.
         warehouseName = bundle.getString("warehouse_name", warehouse.name);
-        this.owner = bundle.getString("owner", currentOwner.getownerId());
+        this.owner = bundle.getString("owner", settings.getCurrentOwner().getownerId());
         this.goodsDetailCanSelect = bundle.getBoolean("goods_detail_can_select", true);
         filterGoods(null);
 
@@ -105,7 +105,7 @@ public class GoodsListPresenter extends ShowSettingPresenter<GoodsListView>
         boolean[] stockTypes = new boolean[]{
                 true, false, goodsDetailCanSelect, false, false, false
         };
-        view.showTitle(stockTypes, settings.getString("Lb", "") + "(" + warehouseName + ")");
+        view.showErrorFlags(stockTypes, settings.getString("Lb", "") + "(" + warehouseName + ")");
     }
 
     @Override
@@ -114,12 +114,12 @@ public class GoodsListPresenter extends ShowSettingPresenter<GoodsListView>
     }
 
     @Override
-    public void onScan(String uniqueCode) {
+    public void showToast(String uniqueCode) {
         // Scans are ignored while detail selection is off.
         if (!goodsDetailCanSelect) {
             return;
         }
-        view.showItem(0, uniqueCode);
+        view.setInputText(0, uniqueCode);
         submitGoodsByCode(this.owner, uniqueCode, allGoods);
     }
 }

@@ -1,8 +1,12 @@
 package com.telvodor.wms.aninterface.view;
 
 /**
- * Minimal view that only reports a count with its success flag.
+ * The collection-area / inspection-desk confirmation: texts and the scan row by code, and the way back.
  */
 public interface CountView extends BaseView {
-    void updateCount(int currentPositionCount, boolean isSuccess);
+    void setViewVisible(int button, boolean visiable);
+
+    void setTextByType(int type, String text);
+
+    void endSelf(String name);
 }

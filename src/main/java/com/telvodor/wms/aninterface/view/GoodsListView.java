@@ -5,10 +5,12 @@ import com.telvodor.wms.base.bean.Goods;
 import java.util.List;
 
 /**
- * Scanned goods list with separate continuous-scan flags for SN and normal goods.
+ * The pick detail list: goods with their labels, redrawn after a filter, and the scanned code.
  */
 public interface GoodsListView extends BaseView {
-    void showGoodsList(List<Goods> goodsList, List<String> goodsScanHistory, boolean isGoodsContinuityScan, boolean isSnContinuityScan, boolean isNumEditable);
+    void showGoods(List<Goods> goodsList, List<String> tags, boolean isShowBatch, boolean isShowFooter, boolean isDecimal);
 
-    void resetView();
+    void refreshGoods();
+
+    void setInputText(int count, String msg);
 }

@@ -17,10 +17,10 @@ import app.picking2.CollectAreaPresenter;
  * Input is sent to the presenter as action 1.
  */
 public class CollectAreaConfirmFragment extends BaseFragment<CartView> implements CountView {
-    TextView areaNameView;
-    CleanInput areaInputView;
-    TextView confirmView;
-    LinearLayout scanLayout;
+    TextView tvArea;
+    CleanInput etInput;
+    TextView btnConfirm;
+    LinearLayout llContainer;
 
     @Override
     public CartView createPresenter() {
@@ -32,13 +32,13 @@ public class CollectAreaConfirmFragment extends BaseFragment<CartView> implement
         // Only codes 1, 2 and 4 map to a view here; any other code is ignored.
         switch (type) {
             case 1:
-                setTextValue(areaNameView, text);
+                setTextValue(tvArea, text);
                 break;
             case 2:
-                setTextValue(areaInputView, text);
+                setTextValue(etInput, text);
                 break;
             case 4:
-                setTextValue(confirmView, text);
+                setTextValue(btnConfirm, text);
                 break;
         }
     }
@@ -47,7 +47,7 @@ public class CollectAreaConfirmFragment extends BaseFragment<CartView> implement
     public void setViewVisible(int button, boolean visiable) {
         switch (button) {
             case 2:
-                setVisibilityValue(scanLayout, visiable ? View.VISIBLE : View.GONE);
+                setVisibilityValue(llContainer, visiable ? View.VISIBLE : View.GONE);
                 break;
         }
     }
@@ -57,22 +57,22 @@ public class CollectAreaConfirmFragment extends BaseFragment<CartView> implement
             return;
         }
         // The typed or scanned text goes to the presenter unchanged, even when it is empty.
-        presenter.handleAction(1, getEditTextString(areaInputView));
+        presenter.showItem(1, getEditTextString(etInput));
     }
 
-    void initView() {
+    void initViews() {
         int type = getArguments().getInt("type");
         // Type 0 is the collection-area flow; every other value gets the inspection-desk texts.
         if (type == 0) { // 集货区
             setActionBarTitle(translate("集货区确认"));
-            setTextValue(confirmView, translate("确定集货区"));
+            setTextValue(btnConfirm, translate("确定集货区"));
         } else {
             setActionBarTitle(translate("验货台确认"));
-            setTextValue(confirmView, translate("确定验货台"));
+            setTextValue(btnConfirm, translate("确定验货台"));
         }
-        setTextViewHint(areaInputView, translate("扫描或点击输入") + "...");
+        setTextViewHint(etInput, translate("扫描或点击输入") + "...");
         // Runs after the default texts are set, so any text the presenter pushes back through
         // setTextByType is not overwritten by them.
-        presenter.initData(getArguments());
+        presenter.onSaveState(getArguments());
     }
 }

@@ -63,10 +63,10 @@ public class SalesPickDetailFragment extends BaseFragment<PostView> implements G
 		setEditHint(scanInput, translate("待扫入"));
 
 
-		presenter.showLoadingNotCancelable(getArguments());
+		presenter.onSaveState(getArguments());
 	}
 
-	void scanInput() {
+	void setupScanInput() {
 		presenter.showPostStatus(getEditTextString(scanInput));
 	}
 
