@@ -110,21 +110,21 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
      */
     private void loadPositionGroups() {
         if (!salesPickSortEnabled) {
-            view.setButton(13, false, "");
+            view.updateVisibility(13, false, "");
         }
 
-        view.setButton(11, groupEnabled && !zoneRequired, "");
-        view.setItemChecked(9, pickOnly);
+        view.updateVisibility(11, groupEnabled && !zoneRequired, "");
+        view.setOptionChecked(9, pickOnly);
         if (zoneRequired) {
-            view.setButton(14, true, "");
+            view.updateVisibility(14, true, "");
         }
-        showShipError(view.getPickType());
-        view.setSortEnabled(!saleSortFlag);
+        showShipError(view.getOrderType());
+        view.setPopupEnabled(!saleSortFlag);
         if (saleSortFlag && saleTaskMode == 1) {
-            view.setBarcodeEnabled(false);
+            view.setInputEnabled(false);
         }
 
-        RequestPromise promise = networkApi.getPositionGroups(warehouse.getwarehouseId(), "0");
+        RequestPromise promise = networkApi.queryPositionGroups(warehouse.getwarehouseId(), "0");
         promise.addFailCallback((FailCallback<Response>) error -> {
             view.showLoading3();
             view.showMessage(error.message);
@@ -152,7 +152,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
                 view.showPositionGroups(positionGroups, position);
             }
             // 审核工作台配置
-            view.setButton(16, examineWorkEnabled, "");
+            view.updateVisibility(16, examineWorkEnabled, "");
             // When examine workbenches are used, they load first so examineIndex is set before any
             // list is opened. Both paths end in loadPickTasks.
             if(!examineWorkEnabled) {
@@ -171,7 +171,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
     private void handleOtherDeviceOrder(int pickType, PickList pickList) {
         if(pickList.is_other_dervice == 1) {
             view.showLoading3();
-            view.showConfirm(translateText("分拣单已被其它pda操作，是否继续"), pickType, pickList);
+            view.showPickConfirmDialog(translateText("分拣单已被其它pda操作，是否继续"), pickType, pickList);
         }else{
             loadSysSettingsThenOpen(pickType, pickList);
         }
@@ -179,7 +179,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
     }
 
     private void fetchRandomPickList(final String pick_way) {
-        view.setLoadingEnabled(false);
+        view.showLoadingView(false);
         String groupId;
         String pickArea;
         if (groupEnabled) {
@@ -188,7 +188,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
             groupId = "0";
         }
         pickArea = pickZone;
-        RequestPromise promise = networkApi.getPickListByGroup(warehouse.getwarehouseId(), owner.getownerId(), groupId, carNo, pickArea);
+        RequestPromise promise = networkApi.getRandomPickList(warehouse.getwarehouseId(), owner.getownerId(), groupId, carNo, pickArea);
         promise.addFailCallback((FailCallback<Response>) error -> {
             // Only code 30 is retried, with three requests at most in total. pick_way is passed
             // along only for the retry. retryCount returns to 0 on success or when giving up.
@@ -563,8 +563,8 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
      * loading chain stops.
      */
     private void loadPickSettings() {
-        view.setLoadingEnabled(false);
-        RequestPromise promise = networkApi.getSysSettings(warehouse.getwarehouseId(), owner.getownerId(), "barcode,quick_up,stock_select,sales_pick");
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(), "barcode,quick_up,stock_select,sales_pick");
         promise.addDoneCallback((DoneCallback<List<SysSetting>>) result -> {
             if (result == null || result.size() == 0) {
                 view.showLoading3();
@@ -593,7 +593,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
         Owner owner =
                 StreamSupport.stream(settings.getOwners()).filter(item -> item.owner_id == list.owner_id).findFirst().orElse(null);
         if (owner == null && list.owner_id != -1) {
-            RequestPromise promise = networkApi.getOwners();
+            RequestPromise promise = networkApi.queryGoodsOwners();
             promise.addFailCallback((FailCallback<Response>) error -> {
                 view.showLoading3();
                 view.showMessage(error.message);
@@ -624,18 +624,18 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
      */
     private void updateButtons(boolean clear) {
         if (clear) {
-            view.setButton(11, false, "");
-            view.setButton(14, false, "");
-            view.setButton(16, false, "");
-            view.setButton(19, false, "");
+            view.updateVisibility(11, false, "");
+            view.updateVisibility(14, false, "");
+            view.updateVisibility(16, false, "");
+            view.updateVisibility(19, false, "");
         } else {
-            view.setButton(11, groupEnabled && !zoneRequired, "");
-            view.setItemChecked(9, pickOnly);
-            view.setButton(16, examineWorkEnabled, "");
+            view.updateVisibility(11, groupEnabled && !zoneRequired, "");
+            view.setOptionChecked(9, pickOnly);
+            view.updateVisibility(16, examineWorkEnabled, "");
             if (zoneRequired) {
-                view.setButton(14, true, "");
+                view.updateVisibility(14, true, "");
             }
-            view.setButton(19, true, "");
+            view.updateVisibility(19, true, "");
         }
     }
 
@@ -647,7 +647,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
     private void checkWarehousePermission(final int type, final PickList list) {
         Warehouse warehouse1 = StreamSupport.stream(settings.getWarehouses()).filter(mwarehouse -> mwarehouse.warehouse_id == list.warehouse_id).findFirst().orElse(null);
         if (warehouse1 == null) {
-            RequestPromise promise = networkApi.getWarehouses();
+            RequestPromise promise = networkApi.queryWarehouses();
             promise.addFailCallback((FailCallback<Response>) error -> {
                 view.showLoading3();
                 view.showMessage(error.message);
@@ -664,7 +664,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
                         list.setOrderWarehouseNo(warehouse2.warehouse_no);
                         list.setOrderWarehouseName(warehouse2.name);
                         boolean[] visibles = {true, false, true, false, false, false};
-                        view.setFilterItems(visibles, settings.getString("Lb", "") + "(" + warehouse2.name
+                        view.showErrorFlags(visibles, settings.getString("Lb", "") + "(" + warehouse2.name
                                 + ")");
                         checkOwnerPermission(type, list);
                     }
@@ -677,7 +677,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
             list.setOrderWarehouseNo(warehouse1.warehouse_no);
             list.setOrderWarehouseName(warehouse1.name);
             boolean[] visibles = {true, false, true, false, false, false};
-            view.setFilterItems(visibles, settings.getString("Lb", "") + "(" + warehouse1.name
+            view.showErrorFlags(visibles, settings.getString("Lb", "") + "(" + warehouse1.name
                     + ")");
             checkOwnerPermission(type, list);
         }
@@ -908,8 +908,8 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
         pickArea = pickZone;
         // groupIndex indexes positionGroups, whose entry 0 is always "全部" with id "0".
         pickGroup = groupEnabled ? positionGroups.get(groupIndex).group_id : "0";
-        view.showFetching();
-        RequestPromise promise = networkApi.fetchPickList(warehouse.getwarehouseId(), owner.getownerId(), carNo, mode, pickNo, pickGroup, pickArea, "0", tempType);
+        view.showLoadingView();
+        RequestPromise promise = networkApi.getPickList(warehouse.getwarehouseId(), owner.getownerId(), carNo, mode, pickNo, pickGroup, pickArea, "0", tempType);
         promise.addFailCallback((FailCallback<Response>) error -> handleFetchError(tempMode, error));
         promise.addDoneCallback((DoneCallback<PickList>) pickList -> handlePickListResponse(tempMode, pickList));
     }
@@ -920,9 +920,9 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
      */
     @Override
     public void showShipList(final int pickType, final PickList pickList) {
-        view.setLoadingEnabled(false);
+        view.showLoadingView(false);
         // 是否允许load其它pda分拣的订单
-        RequestPromise promise = networkApi.updatePickListState(pickList.picklist_id, "1");
+        RequestPromise promise = networkApi.updateOrderDerviceState(pickList.picklist_id, "1");
         promise.addFailCallback((FailCallback<Response>) error -> {
             view.showLoading3();
             view.showMessage(error.message);
@@ -1030,13 +1030,13 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
             if ("".equals(lastPickMode)) {
                 lastPickMode = "订单池获取";
             }
-            view.setButton(18, true, translate("订单池获取"));
+            view.updateVisibility(18, true, translate("订单池获取"));
             if ("订单池获取".equals(lastPickMode)) {
-                view.setItemChecked(18, true);
+                view.setOptionChecked(18, true);
             }
         }
 
-        view.setItemChecked(9, pickOnly);
+        view.setOptionChecked(9, pickOnly);
         showShipTip(lastPickMode);
         showShipPath(lastPickMode);
     }
@@ -1044,7 +1044,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
     @Override
     public void showShipError(String pickType) {
         boolean carno = needCarNo(pickType);
-        view.setButton(0, carno, "");
+        view.updateVisibility(0, carno, "");
         updateButtons("订单池获取".equals(pickType));
     }
 
@@ -1063,10 +1063,10 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
         // mode must not be null because equals is called on it. Buttons 2, 3, 4 and 20 show only
         // for 一单多货 and 随机获取.
         boolean tempFlag = mode.equals("一单多货") || mode.equals("随机获取");
-        view.setButton(2, oneOrderOneGoodsEnabled && tempFlag, "");
-        view.setButton(4, searchSeparateEnabled && tempFlag, "");
-        view.setButton(3, randomPickEnabled && tempFlag, "");
-        view.setButton(20, tempFlag, "");
+        view.updateVisibility(2, oneOrderOneGoodsEnabled && tempFlag, "");
+        view.updateVisibility(4, searchSeparateEnabled && tempFlag, "");
+        view.updateVisibility(3, randomPickEnabled && tempFlag, "");
+        view.updateVisibility(20, tempFlag, "");
         if (!randomPickEnabled && !searchSeparateEnabled && !oneOrderOneGoodsEnabled) {
             return;
         }
@@ -1077,13 +1077,13 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
         String lastMode = settings.getString("Lbc", "");
         switch (lastMode) {
             case "searchSparate":
-                view.setItemChecked(3, randomPickEnabled);
+                view.setOptionChecked(3, randomPickEnabled);
                 break;
             case "pickOnly":
-                view.setItemChecked(4, searchSeparateEnabled);
+                view.setOptionChecked(4, searchSeparateEnabled);
                 break;
             case "electron":
-                view.setItemChecked(2, oneOrderOneGoodsEnabled);
+                view.setOptionChecked(2, oneOrderOneGoodsEnabled);
                 break;
         }
     }
@@ -1114,7 +1114,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
     public void hideLoading() {
         warehouse = settings.getCurrentWarehouse();
         boolean[] visibles = {true, false, true, electronPickEnabled, false, false};
-        view.setFilterItems(visibles, settings.getString("Lb", "") + "(" + warehouse.name + ")");
+        view.showErrorFlags(visibles, settings.getString("Lb", "") + "(" + warehouse.name + ")");
     }
 
     @Override
@@ -1122,19 +1122,19 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
         boolean flag1;
         boolean flag = mode.equals("相同货品");
         flag1 = flag || mode.equals("随机获取");
-        view.setButton(22, pickOnlyFlag && flag1, "");
-        view.setButton(23, searchSeparateFlag && flag1, "");
-        view.setButton(21, flag1, "");
+        view.updateVisibility(22, pickOnlyFlag && flag1, "");
+        view.updateVisibility(23, searchSeparateFlag && flag1, "");
+        view.updateVisibility(21, flag1, "");
 
         // "lmz" defaults to "pickOnly" when nothing is saved. setShipState writes "pickOnly" for
         // check 11 and "searchSparate" for check 12.
         String lastTarget = settings.getString("lmz", "pickOnly");
         switch (lastTarget) {
             case "searchSparate":
-                view.setItemChecked(23, searchSeparateFlag);
+                view.setOptionChecked(23, searchSeparateFlag);
                 break;
             case "pickOnly":
-                view.setItemChecked(22, pickOnlyFlag);
+                view.setOptionChecked(22, pickOnlyFlag);
                 break;
         }
     }
@@ -1233,7 +1233,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
                 openSaleTask(position);
                 break;
             case 7:
-                view.showItemDetail(position);
+                view.showDeleteTaskDialog(position);
                 break;
             case 8:
                 if (position != groupIndex) {
@@ -1269,7 +1269,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
             return;
         }
 
-        if (needCarNo(view.getPickType()) && StringUtil.isEmpty(carNo)) {
+        if (needCarNo(view.getOrderType()) && StringUtil.isEmpty(carNo)) {
             carNo = msg;
             view.setInputText(0, carNo);
             return;
@@ -1293,33 +1293,33 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
     private void addPickTypeButton(int index, String text, boolean select) {
         switch (index) {
             case 0:
-                view.setButton(8, true, text);
+                view.updateVisibility(8, true, text);
                 if (select) {
-                    view.setItemChecked(8, select);
+                    view.setOptionChecked(8, select);
                 }
                 break;
             case 1:
-                view.setButton(7, true, text);
+                view.updateVisibility(7, true, text);
                 if (select) {
-                    view.setItemChecked(7, select);
+                    view.setOptionChecked(7, select);
                 }
                 break;
             case 2:
-                view.setButton(6, true, text);
+                view.updateVisibility(6, true, text);
                 if (select) {
-                    view.setItemChecked(6, select);
+                    view.setOptionChecked(6, select);
                 }
                 break;
             case 3:
-                view.setButton(5, true, text);
+                view.updateVisibility(5, true, text);
                 if (select) {
-                    view.setItemChecked(5, select);
+                    view.setOptionChecked(5, select);
                 }
                 break;
             case 4:
-                view.setButton(12, true, text);
+                view.updateVisibility(12, true, text);
                 if (select) {
-                    view.setItemChecked(12, select);
+                    view.setOptionChecked(12, select);
                 }
                 break;
 
@@ -1334,8 +1334,8 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
      * opened.
      */
     private void loadSysSettingsThenOpen(final int pickType, final PickList result) {
-        view.setLoadingEnabled(false);
-        RequestPromise promise = networkApi.getSysSettings(result.getOrderWarehouseId(), result.getownerId(), "barcode,quick_up,stock_select,sales_pick");
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.querySysSetting(result.getOrderWarehouseId(), result.getownerId(), "barcode,quick_up,stock_select,sales_pick");
         promise.addFailCallback((FailCallback<Response>) error -> {
             view.showLoading3();
             view.showMessage(translateText("网络请求失败"));
@@ -1421,7 +1421,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
             view.showLoading3();
             retryCount = 0;
             view.showMessage(error.message);
-            view.setLoadingEnabled(false);
+            view.showLoadingView(false);
             loadPickTasks();
         } else if (error.code == 15 && StringUtil.isEmpty(pickNo)) {
             retryCount++;
@@ -1497,7 +1497,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
     // 加载审核工作台，之后加载分拣单
     private void loadExamineWorks() {
         examineWorks.clear();
-        RequestPromise promise = networkApi.getExamineWorks(0);
+        RequestPromise promise = networkApi.queryExamineWorkGroups(0);
         promise.addFailCallback((FailCallback<Response>) error -> {
             view.showLoading3();
             view.showMessage(error.message);
@@ -1522,22 +1522,22 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
     // 销售拣货入口
     private void loadPickTasks() {
         orderList.clear();
-        RequestPromise promise = networkApi.getPickTasks(warehouse.getwarehouseId(), owner.getownerId());
+        RequestPromise promise = networkApi.queryPickLists(warehouse.getwarehouseId(), owner.getownerId());
         promise.addFailCallback((FailCallback<Response>) error -> {
             view.showLoading3();
             view.showMessage(error.message);
-            view.showOrderList(orderList);
+            view.showPickListOrders(orderList);
         });
 
         promise.addDoneCallback((DoneCallback<List<PickListOrder>>) orders -> {
             if (orders == null || orders.size() == 0) {
-                view.showOrderList(orderList);
+                view.showPickListOrders(orderList);
                 view.showMessage(translateText("当前仓库货主下没有可拣的分拣单"));
             } else {
                 if (appendGoodsList) {
                     orderList.addAll(orders);
                 }
-                view.showOrderList(orderList);
+                view.showPickListOrders(orderList);
             }
             List<Task> tasks = cacheManager.getTask("销售拣货");
             if (tasks != null && tasks.size() != 0) {
@@ -1555,7 +1555,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
             List<PickTask> source = pickTaskCache.queryType1Tasks();
             pickTasks = source;
             if (source != null && source.size() != 0) {
-                view.showPickTasks(pickTasks);
+                view.showUnfinishedSalesDialog(pickTasks);
             }
         });
     }
@@ -1580,10 +1580,10 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
             pickPath = "先拣后分";
         }
 
-        view.showFetching();
+        view.showLoadingView();
         // The order pool always asks for group "0" and an empty zone and pick number, whatever is
         // selected on screen.
-        RequestPromise promise = networkApi.fetchPickList(warehouse.getwarehouseId(), owner.getownerId(), carNo, "订单池获取", "", "0", "", "0", pickPath);
+        RequestPromise promise = networkApi.getPickList(warehouse.getwarehouseId(), owner.getownerId(), carNo, "订单池获取", "", "0", "", "0", pickPath);
         promise.addFailCallback((FailCallback<Response>) error -> {
             view.showLoading3();
             view.showMessage(error.message);
@@ -1652,12 +1652,12 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
             if (pickType == 24 || 6 == pickType) {
                 boolean flag = isSameOrderStructure(result);
                 if (pickType == 24 && flag) {
-                    view.showSwitchDialog(1, translateText("分拣单中订单结构完全相同，是否切换为先拣后分模式"), translate("逐笼拣货"), translate("先拣后分"), result, bundle, customId);
+                    view.showSameGoodsModelDialog(1, translateText("分拣单中订单结构完全相同，是否切换为先拣后分模式"), translate("逐笼拣货"), translate("先拣后分"), result, bundle, customId);
                     return;
                 }
 
                 if (pickType == 6 && !flag) {
-                    view.showSwitchDialog(2, translateText("分拣单中订单结构不同，是否切换为逐笼拣货模式"), translate("先拣后分"), translate("逐笼拣货"), result, bundle, customId);
+                    view.showSameGoodsModelDialog(2, translateText("分拣单中订单结构不同，是否切换为逐笼拣货模式"), translate("先拣后分"), translate("逐笼拣货"), result, bundle, customId);
                     return;
                 }
             }

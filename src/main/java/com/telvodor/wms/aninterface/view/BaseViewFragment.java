@@ -174,6 +174,7 @@ public abstract class BaseViewFragment extends FragmentWrapper implements BaseVi
     // The rest of BaseView does nothing here, as in ActivityWrapper; a screen overrides what it shows.
     @Override
     public void showMessage(String message) {
+        toast(message);
     }
 
     @Override

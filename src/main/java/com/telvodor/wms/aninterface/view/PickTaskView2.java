@@ -11,40 +11,35 @@ import com.telvodor.wms.base.bean.PositionGroup;
 import java.util.List;
 
 public interface PickTaskView2 extends BaseView {
-    void setIdentTagVisible(boolean isAppIdentTag);
+    void setInputEnabled(boolean enable);
 
-    /**
-     * There are seven positional arguments. orderCode, strPickListType and listCode are adjacent
-     * Strings and can be swapped without a compile error.
-     */
-    void startPicking(int pickType, String orderCode, String strPickListType, String listCode, PickList activePickList,
-             Bundle extras,int percalibcount);
+    void showSameGoodsModelDialog(int tag, String title, String positiveButton, String negativeButton, PickList pickList,
+             Bundle arguments, int fragmentClass);
 
-    void showPickList(String filterCondition, int selectedSize, PickList pickList);
+    void showPickConfirmDialog(String message, int checkCode, PickList pickList);
 
-    void showPickTasks(List<PickTask> pickTaskList);
+    void showUnfinishedSalesDialog(List<PickTask> tasks);
 
-    /**
-     * This returns a String, as BaseView.getSomeText does. It is a separate method to implement.
-     */
-    String getInputText();
+    String getOrderType();
 
     void showPositionGroups(List<PositionGroup> data, int selectedIndex);
 
-    void updateItem(int id, boolean hasScores, String barcodeStr);
+    void updateVisibility(int tag, boolean isVisible, String resourceId);
 
-    void selectItem(int id);
+    void showDeleteTaskDialog(int index);
 
-    void setListEmpty(boolean isListEmpty);
+    void setPopupEnabled(boolean enabled);
 
     void showExamineWorks(int pickType, List<ExamineWork> category);
 
-    void setItemChecked(int id, boolean isChecked);
+    void setOptionChecked(int tag, boolean isChecked);
 
     /**
      * The signature matches PickListOrderView.showPickListOrders.
      */
     void showPickListOrders(List<PickListOrder> pickListOrderlist);
 
+    void setInputText(int type, String text);
 
+    void showLoadingView(boolean canCancel);
 }

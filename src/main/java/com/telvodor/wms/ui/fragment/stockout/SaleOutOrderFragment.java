@@ -49,7 +49,7 @@ import org.androidannotations.annotations.ViewById;
 
 import java.util.List;
 
-@EFragment
+@EFragment(R.layout.fragment_pick_order)
 public class SaleOutOrderFragment extends BaseFragment<ShipView> implements PickTaskView2 {
 
     @ViewById(R.id.layout_search_bar)
@@ -173,31 +173,38 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
         // Calling this is enough to make the next onStart clear the scan-code and pick-list
         // inputs, even when the result is null.
         fromSubFragment = false;
+        // Modes not yet in the build are named by their class name, as FragmentMapUtils does.
         switch (checkCode) {
             case 2:
-                return ElectronPickingOrderFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.ElectronPickingOrderFragment_";
             // Codes 3 and 24 both open SalesPickFragment_. Any code not listed returns null.
             case 3:
-                return SalesPickFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.SalesPickFragment_";
             case 4:
-                return FirstPickFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.FirstPickFragment_";
             case 5:
-                return SaleOutOrderRandomFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.SaleOutOrderRandomFragment_";
             case 6:
-                return SameGoodsFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.SameGoodsFragment_";
             case 7:
-                return OneGoodsOrderFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.OneGoodsOrderFragment_";
             case 24:
-                return SalesPickFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.SalesPickFragment_";
             case 10:
-                return SortGoodsFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.SortGoodsFragment_";
             case 12:
-                return SecondSortOfSalesFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.SecondSortOfSalesFragment_";
             case 17:
-                return SalesPicklistStatisticsFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.SalesPicklistStatisticsFragment_";
             default:
                 return null;
         }
+    }
+
+    /** The presenter's page codes open the picking modes that getFragmentClassName names. */
+    @Override
+    public void openPage(int codeType, Bundle bundle) {
+        goFragment(codeType, bundle);
     }
 
     @Override

@@ -1,0 +1,171 @@
+package com.telvodor.wms.ui.fragment.stockout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioButton;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telvodor.wms.APP;
+import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.network.api.ApiClient;
+import com.telvodor.wms.network.api.NetService;
+import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+import com.telvodor.wms.ui.activity.MainActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import wms.stub.WmsStubServer;
+
+/** 销售拣货 from its menu tile against the stub WMS server: the owner's pick lists and the picking modes they open. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesPickTest {
+    private WmsStubServer server;
+    private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Admin logged in with the seed's rights (一单多货 and 一单一货 among them), warehouse 1 and owner 1. */
+    @Before
+    public void setUp() {
+        server = WmsStubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        APP.getInstance().initApp();
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        String session = "PHPSESSID=" + server.newSession("demo", admin).id;
+        NetService.getInstance().setBaseUrl(server.url());
+        NetService.getInstance().setSid("demo");
+        NetService.getInstance().setSession(session);
+        ApiClient.getInstance().setServiceUrl("http://" + server.host() + "/mobile_wms/app/service.php");
+        ApiClient.getInstance().setSid("demo");
+        ApiClient.getInstance().setCookie(session);
+        PreferencesCache cache = new PreferencesCache(app);
+        cache.putString("La", "demo");
+        cache.putString("Lb", "admin");
+        JSONObject rights = new JSONObject();
+        rights.put("pda_stock", admin.getJSONObject("rights").getJSONArray("pda_stock").toJSONString());
+        cache.putString("Lm", rights.toJSONString());
+        List<Warehouse> warehouses = JSON.parseArray(server.store().table("warehouses").toJSONString(), Warehouse.class);
+        List<Owner> owners = JSON.parseArray(server.store().table("owners").toJSONString(), Owner.class);
+        cache.putWarehouse(warehouses);
+        cache.putOwner(owners);
+        cache.putCurrentWarehouse(warehouses.get(0));
+        cache.putCurrentOwner(owners.get(0));
+        // The electronic pick-list mode is a flag the Flutter start's android_init sets.
+        cache.putBoolean("Lll", true);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Clicks the menu tile of the grid and opens the screen it starts in the container. */
+    FragmentContainerActivity_ openTile(int grid, String fragment) {
+        MainActivity_ menu = open(Robolectric.buildActivity(MainActivity_.class)).get();
+        GridView tiles = menu.findViewById(grid);
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            tiles.performItemClick(null, i, i);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && fragment.equals(started.getStringExtra("fragment"))) {
+                return open(Robolectric.buildActivity(FragmentContainerActivity_.class, started)).get();
+            }
+        }
+        throw new AssertionError("no tile opens " + fragment);
+    }
+
+    <A extends android.app.Activity> ActivityController<A> open(ActivityController<A> screen) {
+        opened.add(screen);
+        return screen.setup();
+    }
+
+    /** The intent the screen started for its next page, waited for. */
+    Intent nextPage(FragmentContainerActivity_ screen) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static void enter(EditText input, String text) {
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    static void tap(View button) {
+        try {
+            Thread.sleep(310); // taps within 300 ms of the last are taken as repeats
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        button.performClick();
+    }
+
+    @Test
+    public void aScannedPickListOpensInTheChosenModeForThePickersCart() {
+        FragmentContainerActivity_ screen = openTile(R.id.stockout_gridview, SaleOutOrderFragment_.class.getName());
+        RadioButton multiGoods = screen.findViewById(R.id.radio_multi_goods);
+        waitFor(() -> multiGoods.getVisibility() == View.VISIBLE && multiGoods.isChecked());
+        assertEquals("一单多货", multiGoods.getText().toString());
+        assertEquals("一单一货", ((RadioButton) screen.findViewById(R.id.radio_random_pick)).getText().toString());
+        ((CheckBox) screen.findViewById(R.id.checkbox_electron_picklist)).setChecked(true);
+        enter(screen.findViewById(R.id.et_input_picklist_no), "PL601");
+
+        // Every mode needs a cart here: without one nothing is fetched.
+        tap(screen.findViewById(R.id.button_begin_pick));
+        waitFor(() -> "请输入小车编号".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.store().find("picklists", "picklist_no", "PL601").getIntValue("status"));
+
+        enter(screen.findViewById(R.id.et_input_scan_code), "C01");
+        tap(screen.findViewById(R.id.button_begin_pick));
+        Intent page = nextPage(screen);
+        assertEquals("com.telvodor.wms.ui.fragment.stockout.ElectronPickingOrderFragment_", page.getStringExtra("fragment"));
+        JSONObject list = server.store().find("picklists", "picklist_no", "PL601");
+        assertEquals(1, list.getIntValue("status"));
+        assertEquals("C01", list.getString("cart_no"));
+        assertEquals(1, list.getIntValue("picker_id"));
+    }
+}

@@ -1,0 +1,200 @@
+/*
+ * Stub WMS server, sales picking area: pick lists of a warehouse and owner, taking a pick list
+ * (by number, or the first free one of a pick type and group) for the picker, the device
+ * hand-over of a list, position groups and examine workbenches, over the orders and pick lists
+ * of wms-seed-pick.json.
+ */
+package wms.stub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import static wms.stub.WmsStubServer.Call.fail;
+
+public class PickHandlers implements WmsStubServer.Area {
+    /** A pick list nobody took, one being picked, one picked to its end. */
+    static final int FREE = 0;
+    static final int PICKING = 1;
+    static final int PICKED = 30;
+
+    @Override
+    public void register(WmsStubServer server) {
+        JSONObject seed = QueryHandlers.readSeed("/wms-seed-pick.json");
+        for (String table : seed.keySet()) {
+            server.store().table(table).addAll(seed.getJSONArray(table));
+        }
+        server.handle("position_group_query", call -> call.store.rows("position_groups",
+                g -> DataStore.same(g.get("warehouse_id"), call.require("warehouse_id"))));
+        server.handle("stockout_examine_work_group", call -> call.store.rows("examine_work_groups",
+                w -> DataStore.same(w.get("model"), call.intParam("model", 0))));
+        server.handle("stock_picklist_query", call -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject list : lists(call)) {
+                if (list.getIntValue("status") < PICKED) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("picklist_no", list.get("picklist_no"));
+                    row.put("pick_type", list.get("pick_type"));
+                    row.put("warehouse_id", list.get("warehouse_id"));
+                    row.put("owner_id", list.get("owner_id"));
+                    row.put("logistics_name", orders(call, list).get(0).get("logistics_name"));
+                    row.put("print_remark", list.get("print_remark"));
+                    row.put("orders_num", list.getJSONArray("order_ids").size());
+                    rows.add(row);
+                }
+            }
+            return rows;
+        });
+        server.handle("stock_picklist_get", call -> {
+            String no = call.param("pick_no");
+            JSONObject list;
+            if (no.isEmpty()) {
+                list = free(call, pickType(call.param("pick_type")), call.param("group_id"));
+            } else {
+                list = lists(call).stream().filter(l -> no.equalsIgnoreCase(l.getString("picklist_no")))
+                        .findFirst().orElseThrow(() -> fail("分拣单" + no + "不存在"));
+            }
+            return take(call, list);
+        });
+        server.handle("stock_picklist_random_get", call ->
+                take(call, free(call, 0, call.param("group_id"))));
+        server.handle("order_dervice_update", call -> {
+            JSONObject list = call.store.find("picklists", "picklist_id", call.require("order_id"));
+            if (list == null) {
+                throw fail("分拣单不存在");
+            }
+            list.put("picker_id", call.session.employee.get("employee_id"));
+            return "";
+        });
+    }
+
+    /** The pick lists of the asked warehouse, of the asked owner when one is given. */
+    static List<JSONObject> lists(WmsStubServer.Call call) {
+        String warehouse = call.require("warehouse_id");
+        String owner = call.param("owner_id");
+        return call.store.rows("picklists", l -> DataStore.same(l.get("warehouse_id"), warehouse)
+                && (owner.isEmpty() || "-1".equals(owner) || DataStore.same(l.get("owner_id"), owner)));
+    }
+
+    static List<JSONObject> orders(WmsStubServer.Call call, JSONObject list) {
+        List<JSONObject> orders = new ArrayList<>();
+        for (Object id : list.getJSONArray("order_ids")) {
+            orders.add(call.store.find("orders", "order_id", id));
+        }
+        return orders;
+    }
+
+    /** The server's pick type of a picking mode: 相同货品 1, 一单一货 2, 一单多货 3; any other mode takes any type. */
+    static int pickType(String mode) {
+        switch (mode) {
+            case "相同货品":
+                return 1;
+            case "一单一货":
+                return 2;
+            case "一单多货":
+                return 3;
+            default:
+                return 0;
+        }
+    }
+
+    /** The first list nobody took, of the pick type (0: any) whose positions all lie in the group ("0": any). */
+    static JSONObject free(WmsStubServer.Call call, int type, String groupId) {
+        JSONObject group = groupId.isEmpty() || "0".equals(groupId) ? null : call.store.find("position_groups", "group_id", groupId);
+        for (JSONObject list : lists(call)) {
+            if (list.getIntValue("status") != FREE || (type != 0 && list.getIntValue("pick_type") != type)) {
+                continue;
+            }
+            boolean inGroup = true;
+            for (JSONObject order : orders(call, list)) {
+                for (Object d : order.getJSONArray("details")) {
+                    inGroup &= group == null || group.getJSONArray("position_ids").contains(((JSONObject) d).get("position_id"));
+                }
+            }
+            if (inGroup) {
+                return list;
+            }
+        }
+        throw fail("当前没有可拣的分拣单");
+    }
+
+    /**
+     * The list given to the caller's picker and cart: it says whether another picker held it, and
+     * carries its orders and its lines per goods and position, each with the order seqs it serves.
+     */
+    static JSONObject take(WmsStubServer.Call call, JSONObject list) {
+        Object picker = call.session.employee.get("employee_id");
+        boolean other = list.getIntValue("picker_id") != 0 && !DataStore.same(list.get("picker_id"), picker);
+        if (list.getIntValue("status") == FREE) {
+            list.put("status", PICKING);
+            list.put("picker_id", picker);
+            list.put("cart_no", call.param("cart_no"));
+        }
+        JSONObject reply = new JSONObject(true);
+        for (String key : new String[]{"picklist_id", "picklist_no", "pick_type", "warehouse_id", "owner_id", "collect_area", "cart_no", "status", "print_remark"}) {
+            reply.put(key, list.get(key));
+        }
+        reply.put("picklist_id", list.getString("picklist_id"));
+        reply.put("pick_status", list.get("status"));
+        reply.put("is_other_dervice", other ? 1 : 0);
+        JSONArray orders = new JSONArray();
+        Map<String, JSONObject> lines = new LinkedHashMap<>();
+        Map<String, JSONObject> goods = new LinkedHashMap<>();
+        int seq = 0;
+        double count = 0;
+        for (JSONObject order : orders(call, list)) {
+            seq++;
+            Map<String, Object> hash = new TreeMap<>();
+            for (Object o : order.getJSONArray("details")) {
+                JSONObject d = (JSONObject) o;
+                hash.put(d.getString("spec_id"), d.get("num"));
+                String key = d.getString("spec_id") + "@" + d.getString("position_id");
+                JSONObject line = lines.get(key);
+                if (line == null) {
+                    line = BaseDataHandlers.goodsRow(call, d.getString("spec_id"), 0);
+                    goods.put(d.getString("spec_id"), (JSONObject) line.clone());
+                    line.put("position_id", d.getString("position_id"));
+                    line.put("position_no", call.store.find("positions", "position_id", d.get("position_id")).get("position_no"));
+                    line.put("num", 0);
+                    line.put("down_num", 0);
+                    line.put("picklist_seq_list", new JSONArray());
+                    lines.put(key, line);
+                }
+                line.put("num", line.getDoubleValue("num") + d.getDoubleValue("num"));
+                count += d.getDoubleValue("num");
+                JSONObject box = new JSONObject(true);
+                box.put("picklist_seq", seq);
+                box.put("stockout_id", order.getString("order_id"));
+                box.put("spec_id", d.getString("spec_id"));
+                box.put("owner_id", order.get("owner_id"));
+                box.put("spec_num", d.get("num"));
+                line.getJSONArray("picklist_seq_list").add(box);
+            }
+            JSONObject row = new JSONObject(true);
+            row.put("stockout_id", order.getString("order_id"));
+            row.put("stockout_no", order.get("order_no"));
+            row.put("src_order_no", order.get("order_no"));
+            row.put("logistics_no", order.get("logistics_no"));
+            row.put("logistics_name", order.get("logistics_name"));
+            row.put("picklist_no", list.get("picklist_no"));
+            row.put("picklist_seq", seq);
+            row.put("goods_hash", hash.toString());
+            row.put("owner_id", order.get("owner_id"));
+            row.put("warehouse_id", order.get("warehouse_id"));
+            row.put("status", order.get("status"));
+            orders.add(row);
+        }
+        reply.put("order_num", orders.size());
+        reply.put("goods_type_count", goods.size());
+        reply.put("goods_count", count);
+        reply.put("order_list", orders);
+        reply.put("order_detail_list", new ArrayList<>(lines.values()));
+        reply.put("goods_list", new ArrayList<>(goods.values()));
+        return reply;
+    }
+}
