@@ -64,26 +64,26 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
      * the final submit. The flag is passed through unchanged to submitPickList and showPackResult.
      */
     private void submitFinishOrder(boolean b) {
-        view.setProgressVisible(false);
+        view.showLoadingView(false);
         RequestPromise<String> promise = networkApi.updateStockoutDownNum(pickList.getOrderWarehouseId(),
                 pickList.getownerId(), pickList.picklist_no, "2", "0", toJson(downGoods), "1");
         promise.addFailCallback((FailCallback<Response>) response -> {
             // Codes 17 and 13 stop the flow behind a confirm dialog. Code 3 is logged but handled
             // like success, so the final submit still runs.
-            if (response.a == 17) {
+            if (response.code == 17) {
                 view.showLoading3();
-                view.showConfirmDialog(17, response.b + "," + translateText("需重新扫描该货位上的散件 或 扫描货位上的箱码拣货"), false);
-            } else if (response.a == 13) {
+                view.showErrorDialog(17, response.message + "," + translateText("需重新扫描该货位上的散件 或 扫描货位上的箱码拣货"), false);
+            } else if (response.code == 13) {
                 view.showLoading3();
-                logError("updateDownNum", response.b);
+                logError("updateDownNum", response.message);
                 logResponse(response);
-                view.showConfirmDialog(5, response.b, false);
-            } else if (response.a == 3) {
+                view.showErrorDialog(5, response.message, false);
+            } else if (response.code == 3) {
                 logResponse(response);
                 checkPrintAndSubmit(b);
             } else {
                 view.showLoading3();
-                view.showMessage(response.b);
+                view.showMessage(response.message);
             }
         });
         promise.addDoneCallback((DoneCallback<String>) result -> {
@@ -95,8 +95,8 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
 
         // The status number is created once and kept, so a repeated final submit sends the same
         // value instead of a new one.
-        if (StringUtil.isEmpty(updateStatus))
-            updateStatus = generateUniqueNo("stock_pick_update_status");
+        if (StringUtil.isEmpty(md5))
+            md5 = generateUniqueNo("stock_pick_update_status");
 
         // The print reminder is shown only once. promptPrint is cleared here, so the next call
         // with the same settings goes on to submit.
@@ -130,28 +130,28 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
             return;
         }
 
-        if (!auto) view.setProgressVisible(false);
+        if (!auto) view.showLoadingView(false);
         RequestPromise<String> promise = networkApi.updateStockoutDownNum(pickList.getOrderWarehouseId(),
                 pickList.getownerId(), pickList.picklist_no, "2", "0", toJson(downGoods), "1");
         promise.addFailCallback((FailCallback<Response>) response -> {
             // A failure that arrives after the list has finished is ignored, so a late background
             // reply cannot reopen dialogs over the finish flow.
             if (pickFinished) return;
-            if (response.a == 17) {
+            if (response.code == 17) {
                 view.showLoading3();
-                view.showConfirmDialog(17, response.b + "," + translateText("需重新扫描该货位上的散件 或 扫描货位上的箱码拣货"), false);
-            } else if (response.a == 13) {
-                logError("updateDownNum", response.b);
+                view.showErrorDialog(17, response.message + "," + translateText("需重新扫描该货位上的散件 或 扫描货位上的箱码拣货"), false);
+            } else if (response.code == 13) {
+                logError("updateDownNum", response.message);
                 logResponse(response);
-                view.showConfirmDialog(5, response.b, false);
+                view.showErrorDialog(5, response.message, false);
                 view.showLoading3();
             } else {
                 // Other failures are only logged. In auto mode no retry prompt appears because the
                 // list has already moved on.
-                if (response.a == 3) logResponse(response);
+                if (response.code == 3) logResponse(response);
                 if (!auto) {
                     view.showLoading3();
-                    view.showRetryPrompt(translateText("提交失败，请点击重试，继续提交"));
+                    view.showTipDialog(translateText("提交失败，请点击重试，继续提交"));
                 }
             }
         });
@@ -170,28 +170,28 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         RequestPromise<PickReponse> promise = networkApi.updatePickStatus(
                 pickList.getOrderWarehouseId(), pickList.getownerId(),
                 pickList.picklist_no, "0", "", toJson(skipGoods),
-                "", pickList.remark, updateStatus, "电子分拣单",
+                "", pickList.remark, md5, "电子分拣单",
                 pickList.examine_work_group_id, 0);
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             // Code 16 is not a plain failure. Its message is shown as a print prompt, or the
             // returned orders are opened on page 1 when mustScanWarnOrder contains "2".
-            if (response.a == 16) {
+            if (response.code == 16) {
                 if (!mustScanWarnOrder.contains("2")) {
-                    String message = response.b.replace(";", "\n");
-                    view.showPrintPrompt(message, b);
+                    String message = response.message.replace(";", "\n");
+                    view.showErrorInfo(message, b);
                 } else {
                     // Consumed by onSaveState when the page returns, which then finishes through
                     // showPackResult(true, null).
                     printPending = true;
-                    List<PickListOrder> orderList = parseArray(response.g, PickListOrder.class);
+                    List<PickListOrder> orderList = parseArray(toJson(response.data), PickListOrder.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("order_list", (ArrayList<? extends Parcelable>) orderList);
                     view.openPage(1, bundle);
                 }
             } else {
-                view.showMessage(response.b);
-                view.showDialog(0, translateText("提交失败，请点击结束按钮继续提交"));
+                view.showMessage(response.message);
+                view.showConfirmCancelDialog(0, translateText("提交失败，请点击结束按钮继续提交"));
             }
         });
         promise.addDoneCallback((DoneCallback<PickReponse>) pickReponse -> {
@@ -417,7 +417,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         goodsList.add(goods);
 
         goodsList.get(currentIndex).ishave = 1;
-        view.highlightItem(currentIndex);
+        view.refreshItem(currentIndex);
     }
 
     /**
@@ -551,7 +551,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 networkApi.getStockoutPrintStatus(pickList.picklist_id, 0);
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
-            view.showMessage(response.b);
+            view.showMessage(response.message);
         });
         promise.addDoneCallback((DoneCallback<PickListStates>) pickListStates -> {
             if (pickListStates.logistics_print_status == 0 &&
@@ -647,7 +647,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
 
     private void logResponse(Response response) {
         networkApi.reportErrorInfo("ElectronPickingOrderPresenter" + "\n" +
-                "picklist_no:" + pickList.picklist_no + "\n" + response.b);
+                "picklist_no:" + pickList.picklist_no + "\n" + response.message);
     }
 
     /**
@@ -656,13 +656,13 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
      */
     private void updateButtons() {
         boolean lan = settings.getBoolean("Lan", false);
-        view.setButtonEnabled(2, settings.getBoolean("Lam", false));
+        view.setViewVisible(2, settings.getBoolean("Lam", false));
         if (lan && (currentIndex == 0 || pickFinished)) {
-            view.setButtonEnabled(3, true);
+            view.setViewVisible(3, true);
         } else {
-            view.setButtonEnabled(3, false);
+            view.setViewVisible(3, false);
         }
-        view.setButtonEnabled(0, pickFinished);
+        view.setViewVisible(0, pickFinished);
     }
 
     /**
@@ -671,7 +671,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
      */
     private void moveToNextGoods() {
         if (currentIndex == 0)
-            view.setButtonEnabled(3, false);
+            view.setViewVisible(3, false);
 
         if (!goodsList.get(currentIndex).sign_stockout)
             goodsList.get(currentIndex).scanned = true;
@@ -681,7 +681,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
 
         if (++currentIndex < goodsList.size()) {
             goodsList.get(currentIndex).ishave = 1;
-            view.highlightItem(currentIndex);
+            view.refreshItem(currentIndex);
 
             // The message depends on whether the next entry is at the same position: "next goods"
             // when it is, and the position or "next position" when it is not.
@@ -690,14 +690,14 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 view.showMessage(translateText("下一货品"));
             else {
                 if (soundPos)
-                    view.showPosition(goodsList.get(currentIndex).position_no);
+                    view.showMessage(goodsList.get(currentIndex).position_no);
                 else
                     view.showMessage(translateText("下一货位"));
             }
         } else {
-            view.highlightItem(currentIndex - 1);
-            view.setButtonEnabled(0, true);
-            view.setButtonEnabled(3, settings.getBoolean("Lan", false));
+            view.refreshItem(currentIndex - 1);
+            view.setViewVisible(0, true);
+            view.setViewVisible(3, settings.getBoolean("Lan", false));
             pickFinished = true;
             view.showMessage(translateText("拣货完成"));
             submitFinishOrder(false);
@@ -746,8 +746,8 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         }
 
         List<Map> scanMap = buildScanMaps(g.spec_id, seqSet);
-        view.setProgressVisible(false);
-        RequestPromise<List> promise =
+        view.showLoadingView(false);
+        RequestPromise promise =
                 networkApi.querySkipTip(pickList.getOrderWarehouseId(), g.getownerId(),
                         g.spec_id, g.position_no, NumberFormatUtil.formatDecimal(g.num, showDouble),
                         NumberFormatUtil.formatDecimal(g.num, showDouble), toJson(scanMap), type,
@@ -756,7 +756,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         // switch leaves the entry current.
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
-            view.showMessage(response.b);
+            view.showMessage(response.message);
             if (StringUtil.isEmpty(type)) {
                 markGoodsPicked(g, false);
             }
@@ -814,16 +814,16 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         }
 
         List<Map> scanMap = buildScanMaps(goods2.spec_no, seqSet);
-        view.setProgressVisible(false);
+        view.showLoadingView(false);
         final String specId1 = spec_id;
-        RequestPromise<List> promise =
+        RequestPromise promise =
                 networkApi.querySkipTip(pickList.getOrderWarehouseId(), owner + "",
                         spec_id, goods2.position_no, NumberFormatUtil.formatDecimal(num, showDouble),
                         NumberFormatUtil.formatDecimal(num, showDouble), toJson(scanMap), type,
                         pickList.picklist_id, 1, getBatchId(goods2), formatBatchDate(goods2.expire_date));
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
-            view.showMessage(response.b);
+            view.showMessage(response.message);
             if (StringUtil.isEmpty(type)) {
                 markGoodsPicked(goods2, false);
             }
@@ -855,7 +855,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
     }
 
     @Override
-    public boolean checkPrintConflict(int remark_status, int logistics_status) {
+    public boolean checkPrintStatus(int remark_status, int logistics_status) {
         if (remark_status == 1) {
             view.showMessage(translateText("分拣单中有订单已打印"));
             return false;
@@ -902,7 +902,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         switch (tab) {
             case 1:
                 clearSelection();
-                view.showExitPage();
+                view.finishPage();
                 break;
             case 2:
                 logDebug("skipGoods!!");
@@ -960,9 +960,9 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                     goodsList.get(currentIndex).md5logo = "";
                 }
 
-                view.setButtonEnabled(3, false);
-                view.setButtonEnabled(0, false);
-                view.highlightItem(currentIndex);
+                view.setViewVisible(3, false);
+                view.setViewVisible(0, false);
+                view.refreshItem(currentIndex);
                 break;
         }
     }
@@ -971,7 +971,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
     public void onGoodsSelected(Goods g, int list, String type) {
 
         Goods goods1 = goodsList.get(currentIndex);
-        int status = checkGoodsMatch(g, goods1);
+        int status = handleBoxScan(g, goods1);
 
         if (status == 0) {
 
@@ -986,7 +986,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
     }
 
     @Override
-    protected void loadPickLists() {
+    protected void bindGoodsDetails() {
         List<Goods> goodsList = pickList.order_detail_list;
         for (Goods goods2 : goodsList) {
             goods2.picklist_seq_list = (ArrayList<PickListBox>) boxesBySeq.get(goods2.custom_id);
@@ -1042,17 +1042,17 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         if (firstLoad) {
             logDebug("first");
             firstLoad = false;
-            view.setProgressVisible(false);
+            view.showLoadingView(false);
             lmsEnabled = settings.getBoolean("lms", false);
-            saleTask = savedInstanceState.getBoolean("sale_task", false);
+            settingFromServer = savedInstanceState.getBoolean("sale_task", false);
             pickTask = dataRepo.queryType1Tasks().get(0);
             pickListSeq = pickTask.id;
             pickList = dataRepo.queryPickList(pickListSeq);
             reloadData();
         } else {
-            ((GoodsScanView) view).refreshList(goodsList, enabledTypes, pickList.picklist_no,
+            ((GoodsScanView) view).showGoodsList(goodsList, enabledTypes, pickList.picklist_no,
                     settings.getBoolean("Lde", true), showBatchExpire, showDouble, lmsEnabled);
-            view.highlightItem(currentIndex);
+            view.refreshItem(currentIndex);
             updateButtons();
             if (printPending) {
                 printPending = false;
@@ -1079,7 +1079,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
     @Override
     public void hideLoading() {
         boolean[] enabled = {true, false, true, true, false, noBarcode, switchCargoArea, delayPick};
-        view.showMenuItems(enabled, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
+        view.showErrorFlags(enabled, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
     }
 
     /**
@@ -1087,7 +1087,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
      * that entry is already done or skipped, the list counts as finished.
      */
     @Override
-    protected void initFromSetting() {
+    protected void onLoadedFromServer() {
         goodsList.addAll(buildGoodsList());
         currentIndex = pickSetting.goodsIndex;
         submitted = pickSetting.submitOrder;
@@ -1109,9 +1109,9 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         new Handler(Looper.getMainLooper()).post(() -> {
             view.showLoading3();
 
-            view.refreshList(goodsList, enabledTypes, pickList.picklist_no,
+            view.showGoodsList(goodsList, enabledTypes, pickList.picklist_no,
                     settings.getBoolean("Lde", true), showBatchExpire, showDouble, lmsEnabled);
-            view.highlightItem(currentIndex);
+            view.refreshItem(currentIndex);
 
             hideLoading();
             updateButtons();
@@ -1123,7 +1123,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
      * first entry becomes current, so the list must not be empty.
      */
     @Override
-    protected void initFromNewTask() {
+    protected void onLoadedLocal() {
         goodsList.addAll(buildGoodsList());
 
         if (sortType) {
@@ -1140,7 +1140,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         new Handler(Looper.getMainLooper()).post(() -> {
             view.showLoading3();
 
-            view.refreshList(goodsList, enabledTypes, pickList.picklist_no,
+            view.showGoodsList(goodsList, enabledTypes, pickList.picklist_no,
                     settings.getBoolean("Lde", true), showBatchExpire, showDouble, lmsEnabled);
             hideLoading();
             updateButtons();
@@ -1187,7 +1187,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         }
 
         if (!StringUtil.isEmpty(buildSkipMessage())) {
-            view.showSkipDetails(buildSkipMessage());
+            view.showPopDialog(buildSkipMessage());
         }
 
         if (!b && promptPrint && settings.getBoolean("Lan", false))
@@ -1224,7 +1224,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                     return;
                 }
                 logError("skipGoods?", goodsList.get(currentIndex).spec_no);
-                view.showDialog(2, translateText("是否跳过当前货品完成"));
+                view.showConfirmCancelDialog(2, translateText("是否跳过当前货品完成"));
                 break;
             case 3:
                 onTabSelected(3);
@@ -1233,7 +1233,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 if (submitted) {
                     view.showMessage(translateText("分拣单已提交，不能添加备注"));
                 } else {
-                    view.showRemark(pickList.remark);
+                    view.showRemarkDialog(pickList.remark);
                 }
                 break;
             case 9:
@@ -1247,14 +1247,14 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                     view.showMessage(translateText("当前货位为最后一个货位，不能进行延迟拣货"));
                     return;
                 }
-                view.showDialog(what, translateText("当前货位是否延迟拣货"));
+                view.showConfirmCancelDialog(what, translateText("当前货位是否延迟拣货"));
                 break;
         }
     }
 
     @Override
     public void clearList() {
-        view.showDialog(1, translateText("是否退出"));
+        view.showConfirmCancelDialog(1, translateText("是否退出"));
     }
 
     @Override

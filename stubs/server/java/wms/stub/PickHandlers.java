@@ -1,11 +1,12 @@
 /*
  * Stub WMS server, sales picking area: pick lists of a warehouse and owner, taking a pick list
  * (by number, or the first free one of a pick type and group) for the picker, the device
- * hand-over of a list, position groups and examine workbenches, over the orders and pick lists
- * of wms-seed-pick.json.
+ * hand-over of a list, the goods taken off their positions while picking and the end of picking,
+ * position groups and examine workbenches, over the orders and pick lists of wms-seed-pick.json.
  */
 package wms.stub;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -22,6 +23,8 @@ public class PickHandlers implements WmsStubServer.Area {
     static final int FREE = 0;
     static final int PICKING = 1;
     static final int PICKED = 30;
+    /** The status of an order whose pick list was picked to its end. */
+    static final int ORDER_PICKED = 50;
 
     @Override
     public void register(WmsStubServer server) {
@@ -52,17 +55,41 @@ public class PickHandlers implements WmsStubServer.Area {
         });
         server.handle("stock_picklist_get", call -> {
             String no = call.param("pick_no");
-            JSONObject list;
-            if (no.isEmpty()) {
-                list = free(call, pickType(call.param("pick_type")), call.param("group_id"));
-            } else {
-                list = lists(call).stream().filter(l -> no.equalsIgnoreCase(l.getString("picklist_no")))
-                        .findFirst().orElseThrow(() -> fail("分拣单" + no + "不存在"));
-            }
-            return take(call, list);
+            return take(call, no.isEmpty() ? free(call, pickType(call.param("pick_type")), call.param("group_id")) : byNo(call, no));
         });
         server.handle("stock_picklist_random_get", call ->
                 take(call, free(call, 0, call.param("group_id"))));
+        server.handle("stockout_update_down_num", PickHandlers::downNum);
+        server.handle("stock_pick_update_status", call -> {
+            JSONObject list = byNo(call, call.require("pick_no"));
+            String hash = call.param("unique_hash");
+            JSONObject reply = new JSONObject(true);
+            reply.put("workbench_no", "");
+            reply.put("message", "");
+            if (list.getIntValue("status") == PICKED) {
+                if (!hash.isEmpty() && hash.equals(list.getString("end_hash"))) {
+                    return reply;
+                }
+                throw fail("分拣单" + list.getString("picklist_no") + "已拣货完成");
+            }
+            JSONArray skips = call.param("info").isEmpty() ? new JSONArray() : JSON.parseArray(call.param("info"));
+            JSONObject down = list.getJSONObject("down");
+            for (Map.Entry<String, Double> need : needs(call, list).entrySet()) {
+                String spec = need.getKey().split("@")[0];
+                boolean skipped = skips.stream().anyMatch(k -> spec.equals(((JSONObject) k).getString("spec_id")));
+                if (!skipped && (down == null || down.getDoubleValue(need.getKey()) < need.getValue())) {
+                    throw fail("分拣单" + list.getString("picklist_no") + "未拣完");
+                }
+            }
+            list.put("status", PICKED);
+            list.put("end_hash", hash);
+            list.put("remark", call.param("remark"));
+            list.put("skips", skips);
+            for (JSONObject order : orders(call, list)) {
+                order.put("status", ORDER_PICKED);
+            }
+            return reply;
+        });
         server.handle("order_dervice_update", call -> {
             JSONObject list = call.store.find("picklists", "picklist_id", call.require("order_id"));
             if (list == null) {
@@ -71,6 +98,68 @@ public class PickHandlers implements WmsStubServer.Area {
             list.put("picker_id", call.session.employee.get("employee_id"));
             return "";
         });
+    }
+
+    static JSONObject byNo(WmsStubServer.Call call, String no) {
+        return lists(call).stream().filter(l -> no.equalsIgnoreCase(l.getString("picklist_no")))
+                .findFirst().orElseThrow(() -> fail("分拣单" + no + "不存在"));
+    }
+
+    /** What the list's orders ask of each goods on each position, keyed spec_id@position_id. */
+    static Map<String, Double> needs(WmsStubServer.Call call, JSONObject list) {
+        Map<String, Double> needs = new LinkedHashMap<>();
+        for (JSONObject order : orders(call, list)) {
+            for (Object o : order.getJSONArray("details")) {
+                JSONObject d = (JSONObject) o;
+                needs.merge(d.getString("spec_id") + "@" + d.getString("position_id"), d.getDoubleValue("num"), Double::sum);
+            }
+        }
+        return needs;
+    }
+
+    /**
+     * Goods the picker took off their positions for a pick list: each line counts once (by its
+     * unique_hash), may not go beyond what the orders ask there, and with check_stock "1" needs the
+     * stock on the position, which it leaves.
+     */
+    static Object downNum(WmsStubServer.Call call) {
+        JSONObject list = byNo(call, call.require("order_no"));
+        if (list.getIntValue("status") == PICKED) {
+            throw fail("分拣单" + list.getString("picklist_no") + "已拣货完成");
+        }
+        JSONArray lines = JSON.parseArray(call.require("info"));
+        JSONObject down = list.getJSONObject("down");
+        if (down == null) {
+            down = new JSONObject(true);
+            list.put("down", down);
+            list.put("down_hashes", new JSONArray());
+        }
+        Map<String, Double> needs = needs(call, list);
+        for (Object o : lines) {
+            JSONObject line = (JSONObject) o;
+            if (list.getJSONArray("down_hashes").contains(line.getString("unique_hash"))) {
+                continue;
+            }
+            JSONObject position = call.store.rows("positions", p -> p.getString("position_no").equalsIgnoreCase(line.getString("position_no"))
+                    && DataStore.same(p.get("warehouse_id"), list.get("warehouse_id"))).stream().findFirst()
+                    .orElseThrow(() -> fail("货位" + line.getString("position_no") + "不存在"));
+            String key = line.getString("spec_id") + "@" + position.getString("position_id");
+            double num = line.getDoubleValue("num");
+            if (!needs.containsKey(key) || down.getDoubleValue(key) + num > needs.get(key)) {
+                throw fail("货品" + line.getString("spec_id") + "在货位" + line.getString("position_no") + "的拣货数量超出分拣单");
+            }
+            JSONObject stock = call.store.rows("stock", st -> DataStore.same(st.get("position_id"), position.get("position_id"))
+                    && DataStore.same(st.get("spec_id"), line.get("spec_id"))).stream().findFirst().orElse(null);
+            if ("1".equals(call.param("check_stock")) && (stock == null || stock.getDoubleValue("stock_num") < num)) {
+                throw fail("货位" + line.getString("position_no") + "库存不足");
+            }
+            if (stock != null) {
+                stock.put("stock_num", stock.getDoubleValue("stock_num") - num);
+            }
+            down.put(key, down.getDoubleValue(key) + num);
+            list.getJSONArray("down_hashes").add(line.getString("unique_hash"));
+        }
+        return "";
     }
 
     /** The pick lists of the asked warehouse, of the asked owner when one is given. */
@@ -160,6 +249,7 @@ public class PickHandlers implements WmsStubServer.Area {
                     goods.put(d.getString("spec_id"), (JSONObject) line.clone());
                     line.put("position_id", d.getString("position_id"));
                     line.put("position_no", call.store.find("positions", "position_id", d.get("position_id")).get("position_no"));
+                    line.put("pick_seq", line.getString("position_no"));
                     line.put("num", 0);
                     line.put("down_num", 0);
                     line.put("picklist_seq_list", new JSONArray());
@@ -188,6 +278,10 @@ public class PickHandlers implements WmsStubServer.Area {
             row.put("warehouse_id", order.get("warehouse_id"));
             row.put("status", order.get("status"));
             orders.add(row);
+        }
+        JSONObject down = list.getJSONObject("down");
+        for (Map.Entry<String, JSONObject> line : lines.entrySet()) {
+            line.getValue().put("down_num", down == null ? 0 : down.getDoubleValue(line.getKey()));
         }
         reply.put("order_num", orders.size());
         reply.put("goods_type_count", goods.size());

@@ -191,6 +191,7 @@ public abstract class BaseViewFragment extends FragmentWrapper implements BaseVi
 
     @Override
     public void showToast(String msg) {
+        toast(msg);
     }
 
     @Override

@@ -1,26 +1,28 @@
 package com.telvodor.wms.aninterface.view;
 
-import android.annotation.SuppressLint;
 
 import com.telvodor.wms.base.bean.Goods;
 
 import java.util.List;
 
 /**
- * Goods scan screen; showScanGoods carries a UID list, fix, confirm and update flags, and a camera
- * option, next to qualified counts.
+ * The electronic pick-list screen: the pick lines with the current one shown, its buttons by code,
+ * and the dialogs for remarks, skips, print prompts and confirmations.
  */
 public interface GoodsScanView extends BaseView {
-    @SuppressLint("SetTextI18n")
-    void showScanGoods(List<Goods> goods, List<String> uidList, String barcode, boolean needFix, boolean needConfirm, boolean needUpdate, boolean useCamera);
+    void showGoodsList(List<Goods> goodsList, List<String> labelList, String orderNo, boolean showRemain, boolean showBacthDate, boolean showQuantityInput, boolean showImage);
 
-    void showQualifiedNumber(String qualifiedNumber, boolean isInbound);
+    void showErrorInfo(String errorMessage, boolean isShow);
 
-    void setBarcodeText(String message);
+    void showRemarkDialog(String originalRemark);
 
-    void updateCount(int currentPositionCount, boolean isSuccess);
+    void setViewVisible(int button, boolean visiable);
 
-    void setQualifiedCount(int allQualifiedCount);
+    void refreshItem(int position);
 
-    void showInfo(String message);
+    void showPopDialog(String message);
+
+    void showConfirmCancelDialog(int button, String message);
+
+    void showLoadingView(boolean canCancel);
 }

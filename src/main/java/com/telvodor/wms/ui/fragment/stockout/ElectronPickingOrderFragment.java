@@ -2,6 +2,7 @@ package com.telvodor.wms.ui.fragment.stockout;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -36,12 +37,12 @@ import java.util.List;
  */
 public class ElectronPickingOrderFragment extends BaseFragment<PackView> implements GoodsScanView {
 
-    EditText scanInput;
-    RecyclerView goodsList;
-    Button endButton;
-    Button skipButton;
-    Button printButton;
-    TextView orderNoView;
+    EditText etInput;
+    RecyclerView rvOrders;
+    Button btnFirst;
+    Button btnSecond;
+    Button btnThird;
+    TextView tvLabel;
 
     private PickDetailAdapter2 adapter;
     private AlertDialog messageDialog;
@@ -70,52 +71,52 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
             if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_onOptionsItemSelected_action_change_num")) {
                 return true;
             }
-            presenter.handleAction(9, "");
+            presenter.showItem(9, "");
             return true;
         }
         if (id == R.id.action_delaypick) {
             if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_onOptionsItemSelected_action_delaypick")) {
                 return true;
             }
-            presenter.handleEvent(8);
+            presenter.onTabSelected(8);
             return true;
         }
         if (id == R.id.action_reset) {
             if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_onOptionsItemSelected_action_reset")) {
                 return true;
             }
-            presenter.handleAction(7, "");
+            presenter.showItem(7, "");
             return true;
         }
         if (id == R.id.action_surescan) {
             if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_onOptionsItemSelected_action_surescan")) {
                 return true;
             }
-            presenter.handleEvent(6);
+            presenter.onTabSelected(6);
             return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
-    void onSubmitClick() {
+    void onFirstClick() {
         if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_submitClick")) {
             return;
         }
-        presenter.handleAction(0, "");
+        presenter.showItem(0, "");
     }
 
-    void onSignClick() {
+    void onSecondClick() {
         if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_signClick")) {
             return;
         }
-        presenter.handleAction(2, "");
+        presenter.showItem(2, "");
     }
 
-    void onPrintClick() {
+    void onThirdClick() {
         if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_printClick")) {
             return;
         }
-        presenter.handleAction(3, "");
+        presenter.showItem(3, "");
     }
 
 
@@ -124,29 +125,29 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
         return new ElectronPickingOrderPresenter(this);
     }
 
-    void initView() {
+    void initViews() {
         setActionBarTitle(translate("电子分拣单"));
-        setTextValue(skipButton, translate("跳过"));
-        setTextValue(printButton, translate("打印"));
-        setTextValue(endButton, translate("结束"));
-        presenter.initData(getArguments());
-        requestFocusSafely(scanInput);
+        setTextValue(btnSecond, translate("跳过"));
+        setTextValue(btnThird, translate("打印"));
+        setTextValue(btnFirst, translate("结束"));
+        presenter.onSaveState(getArguments());
+        requestFocusSafely(etInput);
     }
 
     @Override
     @SuppressLint("SetTextI18n")
     public void showGoodsList(List<com.telvodor.wms.base.bean.Goods> goodsList, List<String> labelList, String orderNo
             , boolean showRemain, boolean showBacthDate, boolean showQuantityInput, boolean showImage) {
-        setTextValue(orderNoView, translate("分拣单号") + orderNo);
+        setTextValue(tvLabel, translate("分拣单号") + orderNo);
         // A new adapter is built on every call, so nothing configured on the previous adapter
         // carries over.
         adapter = new PickDetailAdapter2(goodsList, getActivityContext());
-        adapter.setLabels(labelList);
+        adapter.setTags(labelList);
         adapter.setShowRemainStock(showRemain);
         adapter.setShowBatch(showBacthDate);
         adapter.setDecimalMode(showQuantityInput);
         adapter.setShowImage(showImage);
-        setControlledRecyclerScroll(adapter, this.goodsList, true);
+        setControlledRecyclerScroll(adapter, this.rvOrders, true);
     }
 
     @Override
@@ -157,7 +158,7 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
             adapter.setTotalCount(position);
         }
         notifyRecyclerAdapter(adapter);
-        scrollRecyclerToPosition(this.goodsList, position);
+        scrollRecyclerToPosition(this.rvOrders, position);
     }
 
     @Override
@@ -171,17 +172,17 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
                 if (ClickDebouncer.isRepeatClick("ElectronPickingOrderFragment_popConfirmDialog_setOnClickReview")) {
                     return;
                 }
-                // Print goes back through handleEvent(3). End calls handleAction(0), the same call
+                // Print goes back through onTabSelected(3). End calls showItem(0), the same call
                 // as onSubmitClick.
                 if (button == 3) {
-                    presenter.handleEvent(button);
+                    presenter.onTabSelected(button);
                 } else {
-                    presenter.handleAction(0, "");
+                    presenter.showItem(0, "");
                 }
             });
             dialog.show();
         } else {
-            super.showConfirmCancelDialog(button, message);
+            popConfirmDialog(button, message);
         }
     }
 
@@ -221,13 +222,13 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
     public void setViewVisible(int button, boolean visiable) {
         switch (button) {
             case 0:
-                setVisibilityValue(endButton, visiable ? View.VISIBLE : View.GONE);
+                setVisibilityValue(btnFirst, visiable ? View.VISIBLE : View.GONE);
                 break;
             case 2:
-                setVisibilityValue(skipButton, visiable ? View.VISIBLE : View.GONE);
+                setVisibilityValue(btnSecond, visiable ? View.VISIBLE : View.GONE);
                 break;
             case 3:
-                setVisibilityValue(printButton, visiable ? View.VISIBLE : View.GONE);
+                setVisibilityValue(btnThird, visiable ? View.VISIBLE : View.GONE);
                 break;
         }
     }
@@ -299,15 +300,32 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
         }
     }
 
+    /** A failed submit the picker confirms: the code goes back to the presenter as a tab. */
+    @Override
+    public void showErrorDialog(int errorCode, String msg, boolean isMsg) {
+        popConfirmDialog(errorCode, msg);
+    }
+
+    @Override
+    public void finishPage() {
+        endSelf();
+    }
+
+    /** The presenter's page codes open the sub-screens that getFragmentClassName names. */
+    @Override
+    public void openPage(int codeType, Bundle bundle) {
+        goFragment(codeType, bundle);
+    }
+
     @Override
     public String getFragmentClassName(int type) {
         // Maps a presenter navigation code to a target fragment class. Any code other than 0, 1 or
         // 3 returns null.
         switch (type) {
             case 1:
-                return ScanConfirmOrderFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.ScanConfirmOrderFragment_";
             case 3:
-                return BatchPrintFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.BatchPrintFragment_";
             case 0:
                 return CollectAreaConfirmFragment_.class.getName();
         }

@@ -176,7 +176,7 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
         // Modes not yet in the build are named by their class name, as FragmentMapUtils does.
         switch (checkCode) {
             case 2:
-                return "com.telvodor.wms.ui.fragment.stockout.ElectronPickingOrderFragment_";
+                return ElectronPickingOrderFragment_.class.getName();
             // Codes 3 and 24 both open SalesPickFragment_. Any code not listed returns null.
             case 3:
                 return "com.telvodor.wms.ui.fragment.stockout.SalesPickFragment_";

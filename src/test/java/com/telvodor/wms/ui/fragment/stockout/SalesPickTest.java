@@ -25,8 +25,10 @@ import com.telvodor.wms.base.bean.Warehouse;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.network.api.NetService;
+import com.telvodor.wms.presenter.LifecycleView;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
 import com.telvodor.wms.ui.activity.MainActivity_;
+import com.telvodor.wms.ui.fragment.base.BaseFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,28 +146,71 @@ public class SalesPickTest {
         button.performClick();
     }
 
-    @Test
-    public void aScannedPickListOpensInTheChosenModeForThePickersCart() {
+    /** 销售拣货 from its tile with the electronic mode chosen, PL601 typed and its cart entered. */
+    FragmentContainerActivity_ takePickList(String listNo) {
         FragmentContainerActivity_ screen = openTile(R.id.stockout_gridview, SaleOutOrderFragment_.class.getName());
         RadioButton multiGoods = screen.findViewById(R.id.radio_multi_goods);
         waitFor(() -> multiGoods.getVisibility() == View.VISIBLE && multiGoods.isChecked());
         assertEquals("一单多货", multiGoods.getText().toString());
         assertEquals("一单一货", ((RadioButton) screen.findViewById(R.id.radio_random_pick)).getText().toString());
         ((CheckBox) screen.findViewById(R.id.checkbox_electron_picklist)).setChecked(true);
-        enter(screen.findViewById(R.id.et_input_picklist_no), "PL601");
+        enter(screen.findViewById(R.id.et_input_picklist_no), listNo);
 
         // Every mode needs a cart here: without one nothing is fetched.
         tap(screen.findViewById(R.id.button_begin_pick));
         waitFor(() -> "请输入小车编号".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, server.store().find("picklists", "picklist_no", "PL601").getIntValue("status"));
+        assertEquals(0, server.store().find("picklists", "picklist_no", listNo).getIntValue("status"));
 
         enter(screen.findViewById(R.id.et_input_scan_code), "C01");
         tap(screen.findViewById(R.id.button_begin_pick));
-        Intent page = nextPage(screen);
-        assertEquals("com.telvodor.wms.ui.fragment.stockout.ElectronPickingOrderFragment_", page.getStringExtra("fragment"));
+        return screen;
+    }
+
+    @Test
+    public void aTypedPickListOpensInTheChosenModeForThePickersCart() {
+        Intent page = nextPage(takePickList("PL601"));
+        assertEquals(ElectronPickingOrderFragment_.class.getName(), page.getStringExtra("fragment"));
         JSONObject list = server.store().find("picklists", "picklist_no", "PL601");
         assertEquals(1, list.getIntValue("status"));
         assertEquals("C01", list.getString("cart_no"));
         assertEquals(1, list.getIntValue("picker_id"));
+    }
+
+    /** A scan as BaseFragment.onMessage hands it to a newer screen's presenter. */
+    static void scan(BaseFragment<?> screen, String code) {
+        ((LifecycleView) screen.presenter).showToast(code);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private double stock(int positionId, String specId) {
+        return server.store().rows("stock", s -> s.getIntValue("position_id") == positionId
+                && specId.equals(s.getString("spec_id"))).get(0).getDoubleValue("stock_num");
+    }
+
+    @Test
+    public void theElectronicListIsPickedLineByLineAndFinished() {
+        FragmentContainerActivity_ electron = open(Robolectric.buildActivity(FragmentContainerActivity_.class,
+                nextPage(takePickList("PL601")))).get();
+        ElectronPickingOrderFragment fragment = (ElectronPickingOrderFragment)
+                electron.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> fragment.rvOrders.getAdapter() != null && fragment.rvOrders.getAdapter().getItemCount() == 2);
+        assertEquals("分拣单号PL601", fragment.tvLabel.getText().toString());
+
+        // The water on A-01-01 comes first: the biscuits' code is refused.
+        scan(fragment, "6901000000028");
+        waitFor(() -> "请扫描当前货品".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(120, stock(1, "101"), 0);
+
+        scan(fragment, "6901000000011");
+        waitFor(() -> stock(1, "101") == 116);
+        scan(fragment, "6901000000028");
+        waitFor(() -> server.store().find("picklists", "picklist_no", "PL601").getIntValue("status") == 30);
+        assertEquals(38, stock(2, "102"), 0);
+        assertEquals(50, server.store().find("orders", "order_id", 1101).getIntValue("status"));
+        waitFor(() -> "订单已拣完，点击结束按钮完成拣货".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(View.VISIBLE, fragment.btnFirst.getVisibility());
+        tap(fragment.btnFirst);
+        assertTrue(electron.isFinishing());
     }
 }
