@@ -110,4 +110,60 @@ public class PickingOneOrderScreenTest {
         waitFor(() -> fragment.rvList.getAdapter() != null && fragment.rvList.getAdapter().getItemCount() == 2);
         assertEquals("A-01-01", fragment.adapter.items.get(0).position_no);
     }
+
+    private static void pause() {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private double stock(int positionId, String specId) {
+        return server.store().rows("stock", s -> s.getIntValue("position_id") == positionId
+                && specId.equals(s.getString("spec_id"))).get(0).getDoubleValue("stock_num");
+    }
+
+    @Test
+    public void eachScanStoresTheDownNumberAndTheEndTakesTheStock() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity_.class);
+        intent.putExtra("fragment", PickingOneOrderNewFragment_.class.getName());
+        intent.putExtra("tag", "一单一拣");
+        screen = Robolectric.buildActivity(FragmentContainerActivity_.class, intent).setup();
+        PickingOneOrderNewFragment fragment = (PickingOneOrderNewFragment)
+                screen.get().getSupportFragmentManager().findFragmentByTag("一单一拣");
+        JSONObject order = server.store().find("orders", "order_no", "SO1001");
+
+        fragment.onMessage("LN1001");
+        waitFor(() -> fragment.adapter != null && fragment.adapter.getItemCount() == 2);
+        // The lines carry the stock their position holds.
+        assertEquals(120, fragment.adapter.items.get(0).stock_num, 0);
+
+        // Positions are scanned before their goods (the default scan-position mode); the screen
+        // takes a position change once per 300 ms.
+        fragment.onMessage("A-01-01");
+        pause();
+        for (int i = 0; i < 6; i++) {
+            fragment.onMessage("6901000000011");
+        }
+        waitFor(() -> order.getJSONArray("down") != null && order.getJSONArray("down").size() == 1);
+        assertEquals(6, order.getJSONArray("down").getJSONObject(0).getDoubleValue("num"), 0);
+        assertEquals(30, order.getIntValue("status"));
+
+        // The next goods is taken only after its position.
+        fragment.onMessage("6901000000028");
+        assertEquals("货位不正确", ShadowToast.getTextOfLatestToast());
+
+        pause();
+        fragment.onMessage("A-01-02");
+        fragment.onMessage("6901000000028");
+        fragment.onMessage("6901000000028");
+        waitFor(() -> order.getIntValue("status") == 40);
+        // The resent first line counts once; the stock leaves both positions.
+        assertEquals(2, order.getJSONArray("down").size());
+        assertEquals(114, stock(1, "101"), 0);
+        assertEquals(38, stock(2, "102"), 0);
+        waitFor(() -> fragment.adapter.getItemCount() == 0);
+    }
 }
