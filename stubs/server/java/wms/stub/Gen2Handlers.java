@@ -19,26 +19,7 @@ public class Gen2Handlers implements WmsStubServer.Area {
     public void register(WmsStubServer server) {
         server.handle("stock_pick_one", call -> {
             JSONObject order = StockoutHandlers.orderDetail(call);
-            JSONObject warehouse = call.store.find("warehouses", "warehouse_id", order.get("warehouse_id"));
-            order.put("warehouse_no", warehouse.get("warehouse_no"));
-            order.put("warehouse_name", warehouse.get("name"));
-            JSONObject stored = call.store.find("orders", "order_id", order.get("stockout_id"));
-            JSONArray details = stored.getJSONArray("details");
-            JSONArray lines = (JSONArray) order.remove("goods_detail");
-            for (int i = 0; i < lines.size(); i++) {
-                JSONObject line = lines.getJSONObject(i);
-                JSONObject detail = details.getJSONObject(i);
-                JSONObject position = call.store.find("positions", "position_id", detail.get("position_id"));
-                line.put("position_id", position.get("position_id"));
-                line.put("position_no", position.get("position_no"));
-                line.put("stock_num", stockAt(call.store, stored, detail.getString("spec_id"), position.get("position_id")));
-                line.put("pick_status", downNum(stored, detail.getString("spec_id")) >= detail.getDoubleValue("num") ? 1 : 0);
-                line.put("pd_num", 0);
-                line.put("expire_date", "0000-00-00");
-                line.put("production_date", "0000-00-00");
-            }
-            order.put("goods_list", lines);
-            return order;
+            return pickReply(call, call.store.find("orders", "order_id", order.get("stockout_id")));
         });
         server.handle("stockout_update_down_num", call -> {
             JSONObject order = pickOrder(call, call.require("order_no"));
@@ -51,6 +32,47 @@ public class Gen2Handlers implements WmsStubServer.Area {
             endPick(call, order);
             return order.getString("order_no");
         });
+    }
+
+    /**
+     * An order's pick lines as the pick screens read them: each with its position, the stock
+     * there, and pick_status 1 once its down records cover it; is_picked and picker_id once the
+     * pick has ended.
+     */
+    static JSONObject pickReply(WmsStubServer.Call call, JSONObject stored) {
+        JSONObject order = new JSONObject(true);
+        JSONObject warehouse = call.store.find("warehouses", "warehouse_id", stored.get("warehouse_id"));
+        order.put("stockout_id", stored.getString("order_id"));
+        order.put("stockout_no", stored.get("order_no"));
+        order.put("logistics_no", stored.get("logistics_no"));
+        order.put("warehouse_id", stored.get("warehouse_id"));
+        order.put("warehouse_no", warehouse.get("warehouse_no"));
+        order.put("warehouse_name", warehouse.get("name"));
+        order.put("owner_id", stored.get("owner_id"));
+        order.put("status", stored.get("status"));
+        order.put("is_picked", stored.getIntValue("status") >= PICKED ? 1 : 0);
+        order.put("picker_id", stored.getIntValue("picker_id"));
+        JSONArray lines = new JSONArray();
+        JSONArray details = stored.getJSONArray("details");
+        for (int i = 0; i < details.size(); i++) {
+            JSONObject detail = details.getJSONObject(i);
+            JSONObject line = BaseDataHandlers.goodsRow(call, detail.getString("spec_id"), 0);
+            line.remove("warehouse_id");
+            JSONObject position = call.store.find("positions", "position_id", detail.get("position_id"));
+            line.put("num", detail.get("num"));
+            line.put("position_id", position.get("position_id"));
+            line.put("position_no", position.get("position_no"));
+            line.put("zone_type", position.get("zone_type"));
+            line.put("pick_seq", String.format("%03d", i + 1));
+            line.put("stock_num", stockAt(call.store, stored, detail.getString("spec_id"), position.get("position_id")));
+            line.put("pick_status", downNum(stored, detail.getString("spec_id")) >= detail.getDoubleValue("num") ? 1 : 0);
+            line.put("pd_num", 0);
+            line.put("expire_date", "0000-00-00");
+            line.put("production_date", "0000-00-00");
+            lines.add(line);
+        }
+        order.put("goods_list", lines);
+        return order;
     }
 
     /** The order by order or logistics number in the asked warehouse, not yet picked to its end. */
@@ -66,45 +88,40 @@ public class Gen2Handlers implements WmsStubServer.Area {
     }
 
     /**
-     * Adds each picked line (spec_id, position_no, num, unique_hash) to the order's down records.
-     * A hash already stored is a resend and counts once; more than the order holds of a goods,
-     * or a position the warehouse lacks, is refused and nothing of the call is stored.
+     * Stores each picked line (spec_id, position_no, num, unique_hash) as a down record of the
+     * order. A line replaces the record of the same unique_hash (a resend), or, without one, the
+     * record of its goods on its position. More than the order holds of a goods, or a position the
+     * warehouse lacks, is refused and nothing of the call is stored.
      */
     static void storeDownNum(WmsStubServer.Call call, JSONObject order, JSONArray info) {
         JSONArray down = order.getJSONArray("down");
-        if (down == null) {
-            down = new JSONArray();
-            order.put("down", down);
-        }
-        JSONArray added = new JSONArray();
+        JSONArray result = down == null ? new JSONArray() : (JSONArray) down.clone();
         for (int i = 0; i < info.size(); i++) {
             JSONObject line = info.getJSONObject(i);
-            String hash = line.getString("unique_hash");
-            if (hash != null && !hash.isEmpty() && (hasHash(down, hash) || hasHash(added, hash))) {
-                continue;
-            }
             String specId = line.getString("spec_id");
             JSONObject position = call.store.rows("positions", p -> p.getString("position_no").equalsIgnoreCase(line.getString("position_no"))
                     && DataStore.same(p.get("warehouse_id"), order.get("warehouse_id"))).stream().findFirst()
                     .orElseThrow(() -> fail("货位" + line.getString("position_no") + "不存在"));
+            String hash = line.getString("unique_hash");
+            String key = hash == null || hash.isEmpty() ? specId + "@" + position.get("position_id") : hash;
+            result.removeIf(r -> key.equals(((JSONObject) r).getString("key")));
+            JSONObject record = new JSONObject(true);
+            record.put("key", key);
+            record.put("spec_id", specId);
+            record.put("position_id", position.get("position_id"));
+            record.put("num", line.getDoubleValue("num"));
+            result.add(record);
             double ordered = 0;
             for (Object d : order.getJSONArray("details")) {
                 if (DataStore.same(((JSONObject) d).get("spec_id"), specId)) {
                     ordered += ((JSONObject) d).getDoubleValue("num");
                 }
             }
-            double picked = downNum(order, specId) + sum(added, specId) + line.getDoubleValue("num");
-            if (picked > ordered + 0.00001) {
+            if (sum(result, specId) > ordered + 0.00001) {
                 throw fail("货品" + specId + "拣货数量超过订单数量");
             }
-            JSONObject record = new JSONObject(true);
-            record.put("spec_id", specId);
-            record.put("position_id", position.get("position_id"));
-            record.put("num", line.getDoubleValue("num"));
-            record.put("unique_hash", hash);
-            added.add(record);
         }
-        down.addAll(added);
+        order.put("down", result);
     }
 
     /** Takes each down record's number from the stock of its position and ends the order's pick. */
@@ -130,6 +147,7 @@ public class Gen2Handlers implements WmsStubServer.Area {
             }
         }
         order.put("status", PICKED);
+        order.put("picker_id", call.session.employee.get("employee_id"));
     }
 
     static java.util.List<JSONObject> stockRows(DataStore store, JSONObject order, String specId, Object positionId) {
@@ -161,14 +179,5 @@ public class Gen2Handlers implements WmsStubServer.Area {
             }
         }
         return num;
-    }
-
-    private static boolean hasHash(JSONArray records, String hash) {
-        for (Object o : records) {
-            if (hash.equals(((JSONObject) o).getString("unique_hash"))) {
-                return true;
-            }
-        }
-        return false;
     }
 }

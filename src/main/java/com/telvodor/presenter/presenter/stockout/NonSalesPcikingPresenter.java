@@ -427,7 +427,7 @@ public class NonSalesPcikingPresenter extends BasePickingPresenter<INonSalesPick
         updateCurrentGood(false);
     }
 
-    private void checkGoods(Goods goods, float num) {
+    private void checkGoods(Goods goods, double num) {
         Goods good = mGoodsList.get(0);
         if (!goods.spec_no.equals(good.spec_no)) {
             mView.toast("请扫描当前商品");

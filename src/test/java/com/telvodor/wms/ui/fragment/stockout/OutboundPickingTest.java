@@ -1,0 +1,198 @@
+package com.telvodor.wms.ui.fragment.stockout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telvodor.wms.APP;
+import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.network.api.ApiClient;
+import com.telvodor.wms.network.api.NetService;
+import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+import com.telvodor.wms.ui.activity.MainActivity_;
+import com.telvodor.wms.utils.BarcodeManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import wms.stub.WmsStubServer;
+
+/** The stock-out picking tiles of part i15 against the stub WMS server, as the seed admin sees them. */
+@RunWith(RobolectricTestRunner.class)
+public class OutboundPickingTest {
+    private WmsStubServer server;
+    private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The state the start leaves: admin logged in with the seed's rights, warehouse 1 and owner 1 chosen. */
+    @Before
+    public void setUp() {
+        server = WmsStubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        APP.getInstance().initApp();
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        NetService.getInstance().setBaseUrl(server.url());
+        NetService.getInstance().setSid("demo");
+        String session = "PHPSESSID=" + server.newSession("demo", admin).id;
+        NetService.getInstance().setSession(session);
+        ApiClient.getInstance().setServiceUrl("http://" + server.host() + "/mobile_wms/app/service.php");
+        ApiClient.getInstance().setSid("demo");
+        ApiClient.getInstance().setCookie(session);
+        PreferencesCache cache = new PreferencesCache(app);
+        cache.putString("La", "demo");
+        cache.putString("Lb", "admin");
+        JSONObject rights = new JSONObject();
+        rights.put("pda_stock", admin.getJSONObject("rights").getJSONArray("pda_stock").toJSONString());
+        cache.putString("Lm", rights.toJSONString());
+        List<Warehouse> warehouses = JSON.parseArray(server.store().table("warehouses").toJSONString(), Warehouse.class);
+        List<Owner> owners = JSON.parseArray(server.store().table("owners").toJSONString(), Owner.class);
+        cache.putWarehouse(warehouses);
+        cache.putOwner(owners);
+        cache.putCurrentWarehouse(warehouses.get(0));
+        cache.putCurrentOwner(owners.get(0));
+    }
+
+    @After
+    public void tearDown() {
+        // Closed screens stop taking scans: the scanner dispatch is process-wide.
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Clicks the stock-out tile that opens the fragment and opens its screen in the container. */
+    FragmentContainerActivity_ openTile(String fragment) {
+        MainActivity_ menu = open(Robolectric.buildActivity(MainActivity_.class)).get();
+        GridView tiles = menu.findViewById(R.id.stockout_gridview);
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            tiles.performItemClick(null, i, i);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && fragment.equals(started.getStringExtra("fragment"))) {
+                return open(Robolectric.buildActivity(FragmentContainerActivity_.class, started)).get();
+            }
+        }
+        throw new AssertionError("no tile opens " + fragment);
+    }
+
+    private <A extends android.app.Activity> ActivityController<A> open(ActivityController<A> screen) {
+        opened.add(screen);
+        return screen.setup();
+    }
+
+    static void confirm() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private double stock(int positionId, String specId) {
+        return server.store().rows("stock", s -> s.getIntValue("position_id") == positionId
+                && specId.equals(s.getString("spec_id"))).get(0).getDoubleValue("stock_num");
+    }
+
+    private JSONObject order(int id) {
+        return server.store().find("orders", "order_id", id);
+    }
+
+    private static String text(FragmentContainerActivity_ screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void nonSalesPickingPicksAnOrderAndTakesItsStock() {
+        FragmentContainerActivity_ screen = openTile(NonSalesPcikingFragment_.class.getName());
+        BarcodeManager.getInstance().postBarcode("SO1001");
+        waitFor(() -> "出库单SO1001不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        BarcodeManager.getInstance().postBarcode("TO2001");
+        waitFor(() -> text(screen, R.id.filed1).equals("货品总量:4"));
+        // The current goods comes first: another goods of the order is refused.
+        BarcodeManager.getInstance().postBarcode("6901000000028");
+        waitFor(() -> "请扫描当前货品".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 3; i++) {
+            BarcodeManager.getInstance().postBarcode("6901000000011");
+        }
+        waitFor(() -> order(2001).getJSONArray("down") != null);
+        BarcodeManager.getInstance().postBarcode("6901000000028");
+        assertEquals("已拣数量:4", text(screen, R.id.filed2));
+        confirm();
+        waitFor(() -> "拣货完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(40, order(2001).getIntValue("status"));
+        assertEquals(117, stock(1, "101"), 0);
+        assertEquals(39, stock(2, "102"), 0);
+    }
+
+    @Test
+    public void wholesalePickingPicksByBoxBindsABasketAndTakesTheStock() {
+        FragmentContainerActivity_ screen = openTile(BatchSalesPickingFragment_.class.getName());
+        BarcodeManager.getInstance().postBarcode("WL3001");
+        waitFor(() -> text(screen, R.id.tv_position_content).equals("B-01-01"));
+        assertEquals("30", text(screen, R.id.tv_allnum_content));
+        // Goods are picked in their order: the second goods is refused first.
+        BarcodeManager.getInstance().postBarcode("6903000000026");
+        assertEquals("请扫描当前货品", ShadowToast.getTextOfLatestToast());
+        // 30 bottles at 12 a box: two boxes, then the 6 left.
+        BarcodeManager.getInstance().postBarcode("6903000000019");
+        assertEquals("2箱", ShadowToast.getTextOfLatestToast());
+        BarcodeManager.getInstance().postBarcode("6903000000019");
+        assertEquals("A-01-02", text(screen, R.id.tv_position_content));
+        waitFor(() -> order(3001).getJSONArray("down") != null);
+        BarcodeManager.getInstance().postBarcode("6903000000026");
+        // The picked order asks for its basket: one bound to another open order is refused.
+        waitFor(() -> "请绑定小筐".equals(ShadowToast.getTextOfLatestToast()));
+        BarcodeManager.getInstance().postBarcode("LK01");
+        waitFor(() -> "小筐LK01已绑定订单WO3002".equals(ShadowToast.getTextOfLatestToast()));
+        screen.findViewById(R.id.tv_submit).performClick();
+        BarcodeManager.getInstance().postBarcode("LK02");
+        waitFor(() -> "关联成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("LK02", order(3001).getString("box_no"));
+
+        screen.findViewById(R.id.tv_submit).performClick();
+        confirm();
+        waitFor(() -> order(3001).getIntValue("status") == 40);
+        assertEquals(70, stock(3, "301"), 0);
+        assertEquals(16, stock(2, "302"), 0);
+    }
+}
