@@ -53,7 +53,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
         super(view);
         // Settings for this warehouse and owner are requested as soon as the presenter exists,
         // before any order is scanned.
-        lamEnabled = ConfigStore.getBoolean("Lam", false);
+        lamEnabled = settings.getBoolean("Lam", false);
         loadPickSettings();
     }
 
@@ -79,8 +79,8 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
      * state. Each step only runs after the previous one succeeds.
      */
     private void loadOrderByNo(String orderNo) {//加载订单信息
-        view.showWaiting();
-        RequestPromise promise = networkApi.queryPickingOrder(warehouse.getwarehouseId(),
+        view.hideLoading2();
+        RequestPromise promise = networkApi.getPickOne(warehouse.getwarehouseId(),
                 owner.getownerId(), orderNo, "0");
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
@@ -129,8 +129,8 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
      */
     private void finishCurrentGoods() {
         currentGoods.check_finshed = 1;
-        view.setInputText(3, "");
-        view.setInputText(4, "");
+        view.updateTextByType(3, "");
+        view.updateTextByType(4, "");
         moveGoodsToEnd(currentGoods);
         if (currentGoods.check_finshed == 1) {
             view.refreshList();
@@ -142,7 +142,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
 
     //提交拣货单
     private void saveOrder(String extraGoodsJson) {
-        RequestPromise promise = networkApi.finishPickOrder(currentOrder.getWarehouseId(), currentOrder.getownerId(),
+        RequestPromise promise = networkApi.endStockoutPickOrder(currentOrder.getWarehouseId(), currentOrder.getownerId(),
                 logisticsNo, "0", extraGoodsJson);
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
@@ -150,7 +150,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
             if (20 == response.code) {
                 // For code 20 the response data is read as a list of strings, and only the first
                 // one is shown.
-                List<String> mailNos = parseArray(response.data, String.class);
+                List<String> mailNos = parseArray(toJson(response.data), String.class);
                 view.showExistingNo(mailNos.get(0));
             }
         });
@@ -211,10 +211,10 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
         }
         records.add(record);
         if (!isAutoSubmitted) {
-            view.showWaitingDialog(false);
+            view.showLoadingView(false);
         }
 
-        RequestPromise promise = networkApi.updateDownNum(currentOrder.getWarehouseId(),
+        RequestPromise promise = networkApi.updateStockoutDownNum(currentOrder.getWarehouseId(),
                 currentOrder.getownerId(),
                 currentOrder.stockout_no, "1",
                 "0", toJson(records), "0");
@@ -233,7 +233,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
             }
             if (!isAutoSubmitted) {
                 view.showLoading3();
-                view.showRetryMessage(translateText("提交失败，请点击重试，继续提交"));
+                view.showTipDialog(translateText("提交失败，请点击重试，继续提交"));
             }
         });
         promise.addDoneCallback((DoneCallback<String>) message -> {
@@ -260,7 +260,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
             }
         }
         if (checkFinished) {
-            view.showPickedOrderDialog(order, logisticsNo, order.goods_list,
+            view.showContinueDialog(order, logisticsNo, order.goods_list,
                     translateText("该订单已拣货，是否继续"));
         } else {
             showOrderDetail(order, logisticsNo, order.goods_list);
@@ -293,7 +293,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
             // added in part.
             if (currentGoods.pd_num + scannedNum <= currentGoods.num) {
                 currentGoods.pd_num += scannedNum;
-                view.setPickedNum((int) currentGoods.pd_num + "");
+                view.refreshSn((int) currentGoods.pd_num + "");
             } else {
                 view.showMessage(translateText("数量过多"));
                 return;
@@ -310,10 +310,10 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
      * not found there. Both paths store owner_no on the order before settings are loaded.
      */
     private void checkOrderOwner(String orderManualNo, PickingOneOrder order) {
-        Owner localOwner = StreamSupport.stream(ConfigStore.getOwners())
+        Owner localOwner = StreamSupport.stream(settings.getOwners())
                 .filter(own -> own.owner_id == order.owner_id).findFirst().orElse(null);
         if (localOwner == null) {
-            RequestPromise promise = networkApi.queryOwners();
+            RequestPromise promise = networkApi.queryGoodsOwners();
             promise.addFailCallback((FailCallback<Response>) response -> {
                 view.showLoading3();
                 view.showMessage(response.message);
@@ -345,7 +345,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
      * name is later shown in the title.
      */
     private void checkOrderWarehouse(String orderNo, PickingOneOrder order) {
-        Warehouse localWarehouse = StreamSupport.stream(ConfigStore.getWarehouses())
+        Warehouse localWarehouse = StreamSupport.stream(settings.getWarehouses())
                 .filter(warehouse -> warehouse.warehouse_id == order.warehouse_id)
                 .findFirst()
                 .orElse(null);
@@ -476,7 +476,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
      * baseUnit is set.
      */
     private void loadPickSettings() {
-        view.showWaiting();
+        view.hideLoading2();
         RequestPromise promise = networkApi.querySysSetting(warehouse.getwarehouseId(),
                 owner.getownerId(), "barcode,sales_pick,quick_up");
         promise.addFailCallback((FailCallback<Response>) response -> {
@@ -525,10 +525,10 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
      * Example: num 10 with pd_num 4 requests 6.
      */
     private void changeZone() {
-        view.showWaitingDialog(false);
+        view.showLoadingView(false);
         List<Map> positionNums = buildPositionNums();
         double needNum = currentGoods.num - currentGoods.pd_num;
-        RequestPromise promise = networkApi.queryChangeZonePositions(currentOrder.getWarehouseId(),
+        RequestPromise promise = networkApi.querySkipTip(currentOrder.getWarehouseId(),
                 currentOrder.getownerId(), currentGoods.spec_id,
                 currentGoods.position_no, formatNumber(needNum),
                 formatNumber(currentGoods.num), toJson(positionNums),
@@ -609,7 +609,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
      * finished and not skipped is added with its full num.
      */
     private void submitPicking() {
-        view.showWaitingDialog(false);
+        view.showLoadingView(false);
         List<Map> detailLog = new ArrayList<>(updateRecords);
         if (currentGoods.check_finshed != 1) {
             for (int i = 0; i < pendingGoods.size(); i++) {
@@ -626,7 +626,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
             }
         }
         String extraGoodsJson = toJson(extraGoods);
-        RequestPromise promise = networkApi.updateDownNum(currentOrder.getWarehouseId(),
+        RequestPromise promise = networkApi.updateStockoutDownNum(currentOrder.getWarehouseId(),
                 currentOrder.getownerId(),
                 currentOrder.stockout_no, "1",
                 "0", toJson(detailLog), "0");
@@ -733,20 +733,20 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
             return;
         }
         currentOrder = order;
-        view.initView(new boolean[]{true, false, true, false, false, noBarcode},
-                ConfigStore.getString("Lb", "") + "(" + currentOrder.getOrderWarehouseName() + ")");
+        view.showErrorFlags(new boolean[]{true, false, true, false, false, noBarcode},
+                settings.getString("Lb", "") + "(" + currentOrder.getOrderWarehouseName() + ")");
         this.logisticsNo = logisticsNo;
         currentGoods = pendingGoods.get(0);
-        ((PickingView) view).setGoodsList(pendingGoods,
+        ((PickingView) view).showGoodsList(pendingGoods,
                 enabledTypes,
-                ConfigStore.getBoolean("Lde", true),
+                settings.getBoolean("Lde", true),
                 showBatchExpire);
         view.refreshList();
-        view.setButtonVisible(2, true);
-        view.setButtonVisible(0, lamEnabled);
-        view.setButtonVisible(1, false);
-        view.setButtonVisible(3, isMode3Enabled());
-        view.setButtonVisible(4, (isMode3Enabled() && !isMode3AndType2()));
+        view.setViewVisibility(2, true);
+        view.setViewVisibility(0, lamEnabled);
+        view.setViewVisibility(1, false);
+        view.setViewVisibility(3, isMode3Enabled());
+        view.setViewVisibility(4, (isMode3Enabled() && !isMode3AndType2()));
     }
 
 
@@ -758,13 +758,13 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
         pendingGoods.clear();
         updateRecords.clear();
         logisticsNo = null;
-        ((PickingView) view).setGoodsList(pendingGoods, enabledTypes,
-                ConfigStore.getBoolean("Lde", true), showBatchExpire);
-        view.setButtonVisible(2, false);
-        view.setButtonVisible(0, false);
-        view.setButtonVisible(1, true);
-        view.setButtonVisible(3, false);
-        view.setButtonVisible(4, false);
+        ((PickingView) view).showGoodsList(pendingGoods, enabledTypes,
+                settings.getBoolean("Lde", true), showBatchExpire);
+        view.setViewVisibility(2, false);
+        view.setViewVisibility(0, false);
+        view.setViewVisibility(1, true);
+        view.setViewVisibility(3, false);
+        view.setViewVisibility(4, false);
     }
 
     @Override
@@ -785,7 +785,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
 
                 break;
             case 2:
-                view.hideLoading2();
+                view.finishPage();
                 break;
             case 7:
                 //确认扫描当前货品
@@ -833,10 +833,10 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                     view.showMessage(translateText("开启至少扫一次，请扫描货品"));
                     return;
                 }
-                view.showNumInputDialog(currentGoods.pd_num);
+                view.showChangeNumDialog(currentGoods.pd_num);
                 break;
             case 5:
-                view.hideLoading2();
+                view.finishPage();
                 break;
 
         }
@@ -859,14 +859,14 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
             view.showMessage(translateText("此货品已拣完"));
             return;
         }
-        int finished = checkScanGoods(goods, targetGoods);
+        int finished = handleBoxScan(goods, targetGoods);
         // checkScanGoods result: 0 stops; 3 only refreshes the shown quantity; 2 only makes the
         // line current without adding anything; any other value adds goods_num.
         if (finished == 0) {
             return;
         }
         if (finished == 3) {
-            view.setPickedNum("" + (int) currentGoods.pd_num);
+            view.refreshSn("" + (int) currentGoods.pd_num);
             view.refreshList();
             return;
         }
@@ -940,10 +940,10 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
     @Override
     public void hideLoading() {
         // The warehouse is read again from config so the title shows the current one.
-        warehouse = ConfigStore.getCurrentWarehouse();
-        view.initView(new boolean[]{true, false, true, false, false, noBarcode,
+        warehouse = settings.getCurrentWarehouse();
+        view.showErrorFlags(new boolean[]{true, false, true, false, false, noBarcode,
                         switchCargoArea, true},
-                ConfigStore.getString("Lb", "")
+                settings.getString("Lb", "")
                         + "(" + warehouse.name + ")");
     }
 
@@ -966,7 +966,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                     view.showMessage(translateText("订单已完成"));
                     return;
                 }
-                view.showConfirmDialog(0, translateText("是否跳过当前货品完成"));
+                view.popConfirmDialog(0, translateText("是否跳过当前货品完成"));
                 break;
             case 1:
                 // Submission is offered only when every line is finished. A skipped line is
@@ -977,7 +977,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                         return;
                     }
                 }
-                view.showConfirmDialog(1, translateText("是否提交，完成拣货"));
+                view.popConfirmDialog(1, translateText("是否提交，完成拣货"));
                 break;
             case 7:
                 if (StringUtil.isEmpty(logisticsNo)) {
@@ -992,7 +992,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                     view.showMessage(translateText("货品已跳过不能确认扫描"));
                     return;
                 }
-                view.showConfirmDialog(7, translateText("是否确认扫描当前货品"));
+                view.popConfirmDialog(7, translateText("是否确认扫描当前货品"));
                 break;
 
         }
@@ -1002,9 +1002,9 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
     public void clearList() {
         // With no order loaded, the screen exits without asking.
         if (pendingGoods.size() == 0) {
-            view.hideLoading2();
+            view.finishPage();
         } else {
-            view.showConfirmDialog(2, translateText("是否退出"));
+            view.popConfirmDialog(2, translateText("是否退出"));
         }
     }
 
@@ -1044,7 +1044,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                 }
             }
             if (validPosition) {
-                view.setInputText(3, barcode);
+                view.updateTextByType(3, barcode);
 
             } else {
                 view.showMessage(translateText("货位不正确"));
@@ -1053,7 +1053,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
         }
         // If the head line is finished, every line is finished, so goods scans are ignored.
         if (pendingGoods.get(0).check_finshed == 0) {
-            view.setInputText(4, barcode);
+            view.updateTextByType(4, barcode);
             handleScannedCode(barcode);
         }
     }

@@ -7,6 +7,7 @@ import com.telvodor.wms.base.bean.ShowSetting;
 import com.telvodor.wms.base.bean.SysSetting;
 import com.telvodor.wms.base.log.Logger;
 import com.telvodor.wms.base.utils.TextUtils;
+import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.network.api.NetService;
 import com.telvodor.wms.network.dc.DCDBHelper;
 import com.telvodor.wms.network.utils.LoginUtils;
@@ -193,6 +194,10 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
             mCache.putString("Ll", mDeviceId);
             mCache.putBoolean("Ld", mAutoLogin);
             mCache.putBoolean("Le", mRemember);
+            // The newer screens' client speaks to the same server, as android_init sets it up.
+            ApiClient.getInstance().setServiceUrl("http://" + mCache.getString("Lcj", "") + "/mobile_wms/app/service.php");
+            ApiClient.getInstance().setSid(sid);
+            ApiClient.getInstance().setCookie(NetService.getInstance().getSession());
 
             mRepository1.clearAreaList();
             mRepository1.clearEmployeeList();

@@ -6,13 +6,13 @@ import com.telvodor.wms.base.bean.PickingOneOrder;
 import java.util.List;
 
 public interface PickingView extends BaseView {
-    void updateItemState(int codeType, boolean hasBarcode);
+    void setViewVisibility(int type, boolean show);
 
-    void clearInput();
+    void refreshList();
 
-    void showOrder(PickingOneOrder pickingOneOrder, String filterCondition, List<Goods> items, String selectedSku);
+    void showContinueDialog(PickingOneOrder one, String deliveryName, List<Goods> goodsList, String title);
 
-    void showQuantity(double arrivalQty);
+    void showChangeNumDialog(double goods_count);
 
     /**
      * This is the four-argument form. PickingOrderView's version adds a fifth boolean, so a class
@@ -20,5 +20,15 @@ public interface PickingView extends BaseView {
      */
     void showGoodsList(List<Goods> items, List<String> selectItems, boolean isListEmpty, boolean hasScored);
 
-    void showText(String stringStr);
+    void refreshSn(String snNo);
+
+    void updateTextByType(int type, String data);
+
+    void showErrorDialog(String errorInfo);
+
+    void showExistingNo(String logisticsNo);
+
+    void popConfirmDialog(int which, String message);
+
+    void showLoadingView(boolean canCancel);
 }

@@ -66,7 +66,7 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
     void onPositionChanged() {
         if (ClickDebouncer.isRepeatClick("PickingOneOrderFragment_positionChange")) return;
         String position = getEditTextString(positionInput);
-        presenter.scanPosition(position);
+        presenter.showOrderListTip(position);
     }
 
     /**
@@ -130,15 +130,31 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
      * display flags.
      */
     @Override
-    public void showPickGoodsList(List<Goods> goodsList, List<String> status, boolean isShowStock, boolean isShowExtraFields) {
+    public void showGoodsList(List<Goods> goodsList, List<String> status, boolean isShowStock, boolean isShowExtraFields) {
         if (goodsAdapter == null){
             goodsAdapter = new PickDetailAdapter(goodsList);
             setListViewAdapter(goodsListView, goodsAdapter);
         }
         goodsAdapter.setItems(goodsList);
         goodsAdapter.setShowStock(isShowStock);
-        goodsAdapter.setExtraValues(status);
+        goodsAdapter.setTags(status);
         goodsAdapter.setShowExtraFields(isShowExtraFields);
+    }
+
+    /** A scanned or dispatched code goes to the presenter's input handler. */
+    @Override
+    public void onMessage(String message) {
+        presenter.showToast(message);
+    }
+
+    @Override
+    public void showExistingNo(String logisticsNo) {
+        setTextValue(orderNoText, logisticsNo);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
     }
 
     @Override

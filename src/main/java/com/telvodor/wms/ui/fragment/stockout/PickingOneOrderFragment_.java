@@ -18,8 +18,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import java.util.HashMap;
 
 /**
- * Binds PickingOneOrderFragment's title, list, navigation and input views, and wires the previous
- * and next clicks and a quantity-change listener.
+ * Binds PickingOneOrderFragment's order number, list, buttons and input views, and wires the skip
+ * and submit clicks and a position-change listener.
  */
 public final class PickingOneOrderFragment_ extends PickingOneOrderFragment implements HasViews, OnViewChangedListener {
 
@@ -65,16 +65,16 @@ public final class PickingOneOrderFragment_ extends PickingOneOrderFragment impl
         // With contentView_ cleared, internalFindViewById returns null until the next onCreateView, and no destroyed
         // view stays referenced.
         contentView_ = null;
-        titleView = null;
-        listView = null;
-        prevView = null;
-        nextView = null;
-        topLayout = null;
-        bottomLayout = null;
-        scanInput = null;
-        quantityInput = null;
-        totalView = null;
-        countView = null;
+        orderNoText = null;
+        goodsListView = null;
+        skipButton = null;
+        submitButton = null;
+        inputLayout = null;
+        positionLayout = null;
+        snInput = null;
+        positionInput = null;
+        positionLabel = null;
+        goodsLabel = null;
     }
 
     private void injectExtras_(Bundle args_) {
@@ -85,16 +85,16 @@ public final class PickingOneOrderFragment_ extends PickingOneOrderFragment impl
     public void onViewChanged(HasViews hasViews) {
         // A lookup gives null if the layout lacks the id, and a cast throws if the view has
         // another type. Listeners are set only on views that are found.
-        titleView = (TextView) hasViews.internalFindViewById(2131230946);
-        listView = (ListView) hasViews.internalFindViewById(2131231093);
-        prevView = (TextView) hasViews.internalFindViewById(2131231431);
-        nextView = (TextView) hasViews.internalFindViewById(2131231477);
-        topLayout = (LinearLayout) hasViews.internalFindViewById(2131231149);
-        bottomLayout = (LinearLayout) hasViews.internalFindViewById(2131231185);
-        scanInput = (EditText) hasViews.internalFindViewById(2131230802);
-        quantityInput = (EditText) hasViews.internalFindViewById(2131231333);
-        totalView = (TextView) hasViews.internalFindViewById(2131231735);
-        countView = (TextView) hasViews.internalFindViewById(2131231640);
+        orderNoText = (TextView) hasViews.internalFindViewById(2131230946);
+        goodsListView = (ListView) hasViews.internalFindViewById(2131231093);
+        skipButton = (TextView) hasViews.internalFindViewById(2131231431);
+        submitButton = (TextView) hasViews.internalFindViewById(2131231477);
+        inputLayout = (LinearLayout) hasViews.internalFindViewById(2131231149);
+        positionLayout = (LinearLayout) hasViews.internalFindViewById(2131231185);
+        snInput = (EditText) hasViews.internalFindViewById(2131230802);
+        positionInput = (EditText) hasViews.internalFindViewById(2131231333);
+        positionLabel = (TextView) hasViews.internalFindViewById(2131231735);
+        goodsLabel = (TextView) hasViews.internalFindViewById(2131231640);
         {
             TextView view = ((TextView) hasViews.internalFindViewById(2131231431));
             if (view != null) {
@@ -102,7 +102,7 @@ public final class PickingOneOrderFragment_ extends PickingOneOrderFragment impl
 
                     @Override
                     public void onClick(View view) {
-                        PickingOneOrderFragment_.this.onPrevClick();
+                        PickingOneOrderFragment_.this.onSkipClick();
                     }
                 });
             }
@@ -114,7 +114,7 @@ public final class PickingOneOrderFragment_ extends PickingOneOrderFragment impl
 
                     @Override
                     public void onClick(View view) {
-                        PickingOneOrderFragment_.this.onNextClick();
+                        PickingOneOrderFragment_.this.onSubmitClick();
                     }
                 });
             }
@@ -123,7 +123,7 @@ public final class PickingOneOrderFragment_ extends PickingOneOrderFragment impl
             TextView view = ((TextView) hasViews.internalFindViewById(2131231333));
             if (view != null) {
                 // onTextChanged fires during every edit, including the fragment's own setText.
-                // onQuantityChanged must not change this field's text from inside the callback.
+                // onPositionChanged must not change this field's text from inside the callback.
                 view.addTextChangedListener(new TextWatcher() {
 
                     @Override
@@ -136,7 +136,7 @@ public final class PickingOneOrderFragment_ extends PickingOneOrderFragment impl
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        PickingOneOrderFragment_.this.onQuantityChanged();
+                        PickingOneOrderFragment_.this.onPositionChanged();
                     }
                 });
             }

@@ -195,4 +195,43 @@ public class OutboundPickingTest {
         assertEquals(70, stock(3, "301"), 0);
         assertEquals(16, stock(2, "302"), 0);
     }
+
+    @Test
+    public void onePickingTilePicksAnOrderToItsEnd() {
+        FragmentContainerActivity_ screen = openTile(PickingOneOrderFragment_.class.getName());
+        PickingOneOrderFragment fragment = (PickingOneOrderFragment)
+                screen.getSupportFragmentManager().getFragments().get(0);
+        JSONObject order = order(1001);
+        fragment.onMessage("LN9999");
+        waitFor(() -> "订单LN9999不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        fragment.onMessage("LN1001");
+        waitFor(() -> fragment.goodsAdapter != null && fragment.goodsAdapter.getCount() == 2);
+        // Positions are scanned before their goods; a position change is taken once per 300 ms.
+        fragment.onMessage("A-01-01");
+        pause();
+        // A goods of another position is refused.
+        fragment.onMessage("6901000000028");
+        assertEquals("货位不正确", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 6; i++) {
+            fragment.onMessage("6901000000011");
+        }
+        waitFor(() -> order.getJSONArray("down") != null && order.getJSONArray("down").size() == 1);
+        pause();
+        fragment.onMessage("A-01-02");
+        fragment.onMessage("6901000000028");
+        fragment.onMessage("6901000000028");
+        waitFor(() -> order.getIntValue("status") == 40);
+        assertEquals(114, stock(1, "101"), 0);
+        assertEquals(38, stock(2, "102"), 0);
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
