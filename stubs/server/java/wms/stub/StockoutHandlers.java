@@ -1,6 +1,7 @@
 /*
  * Stub WMS server, stock-out area: an order's goods for examination, the examination itself and
- * the pick-error mark, over the seed's orders.
+ * the pick-error mark, over the seed's orders; picker and packer registration, weighing, packing
+ * boxes, handover and the other inspections over the orders of wms-seed-examine.json as well.
  */
 package wms.stub;
 
@@ -8,14 +9,40 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static wms.stub.WmsStubServer.Call.fail;
 
 public class StockoutHandlers implements WmsStubServer.Area {
     /** The status of an order that has been examined. */
     static final int EXAMINED = 55;
 
+    /** Cancelled and shipped orders. */
+    static final int CANCELLED = 5;
+    static final int SHIPPED = 95;
+
     @Override
     public void register(WmsStubServer server) {
+        JSONObject seed = QueryHandlers.readSeed("/wms-seed-examine.json");
+        for (String table : seed.keySet()) {
+            server.store().table(table).addAll(seed.getJSONArray(table));
+        }
+        server.handle("stockout_employee_register", StockoutHandlers::registerEmployee);
+        server.handle("owner_warehouse_by_order", call -> {
+            String code = call.require("search_code");
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject o : byNo(call, code)) {
+                JSONObject row = new JSONObject(true);
+                row.put("stockout_id", o.getString("order_id"));
+                row.put("warehouse_id", o.get("warehouse_id"));
+                row.put("owner_id", o.get("owner_id"));
+                row.put("logistics_no", o.get("logistics_no"));
+                row.put("status", o.get("status"));
+                rows.add(row);
+            }
+            return rows;
+        });
         server.handle("stockout_order_detail_get", StockoutHandlers::orderDetail);
         server.handle("stockout_order_examine", call -> {
             JSONObject order = order(call, call.require("stockout_id"));
@@ -40,6 +67,65 @@ public class StockoutHandlers implements WmsStubServer.Area {
             order.put("pick_error", 1);
             return order.getString("order_no");
         });
+    }
+
+    /** Orders whose order or logistics number is the code. */
+    static List<JSONObject> byNo(WmsStubServer.Call call, String code) {
+        return call.store.rows("orders", o -> code.equalsIgnoreCase(o.getString("order_no")) || code.equalsIgnoreCase(o.getString("logistics_no")));
+    }
+
+    /**
+     * Registers the employee as the picker (register_type 1) or packer (0, with the package
+     * barcode) of the order. The reply lists the orders that failed, each with the count of those
+     * registered; an empty list means it registered. A registered order keeps its employee unless
+     * is_cover is 1.
+     */
+    static List<JSONObject> registerEmployee(WmsStubServer.Call call) {
+        JSONObject employee = call.store.find("employees", "employee_id", call.require("employee_id"));
+        if (employee == null) {
+            throw fail("员工不存在");
+        }
+        String no = call.require("order_no");
+        boolean picker = "1".equals(call.param("register_type"));
+        String field = picker ? "picker_id" : "packager_id";
+        List<JSONObject> errors = new ArrayList<>();
+        int count = 0;
+        List<JSONObject> orders = byNo(call, no);
+        for (JSONObject order : orders) {
+            int status = order.getIntValue("status");
+            String error = null;
+            if (status == CANCELLED || status >= SHIPPED) {
+                error = order.getString("order_no");
+            } else if (order.containsKey(field) && !DataStore.same(order.get(field), employee.get("employee_id"))
+                    && !"1".equals(call.param("is_cover"))) {
+                error = order.getString("order_no") + "已登记";
+            }
+            if (error != null) {
+                JSONObject row = new JSONObject(true);
+                row.put("src_order_no", order.get("order_no"));
+                row.put("status", status);
+                row.put("message", error);
+                errors.add(row);
+                continue;
+            }
+            order.put(field, employee.get("employee_id"));
+            if (!picker) {
+                order.put("package_no", call.param("package_no"));
+            }
+            if ("1".equals(call.param("is_register_stockout"))) {
+                order.put("consign_status", 1);
+            }
+            count++;
+        }
+        if (orders.isEmpty()) {
+            JSONObject row = new JSONObject(true);
+            row.put("message", no + "不存在");
+            errors.add(row);
+        }
+        for (JSONObject row : errors) {
+            row.put("count", count);
+        }
+        return errors;
     }
 
     static JSONObject order(WmsStubServer.Call call, String stockoutId) {

@@ -296,7 +296,7 @@ public class BatchExaminePresenter extends BasePresenter<IBatchExamineView> impl
     /**
      * 验货，先校验出是否在list中
      */
-    private void checkGoods(Goods mgoods, float num) {
+    private void checkGoods(Goods mgoods, double num) {
         if (mgoods.is_not_need_examine == 1) {
             mView.toast("此货品不需要验货");
             return;

@@ -225,7 +225,7 @@ public class NonSalesExaminePresenter extends BasePresenter<INonSalesExamineView
     /**
      * 校验扫描到的商品并累加已验数量
      */
-    public void checkGoods(Goods goods, float num, String barcode) {
+    public void checkGoods(Goods goods, double num, String barcode) {
         Goods suit = null;
         int index = 0;
         for (int i = 0; i < mGoodsList.size(); i++) {

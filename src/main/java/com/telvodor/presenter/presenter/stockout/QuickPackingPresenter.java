@@ -472,7 +472,7 @@ public class QuickPackingPresenter extends BasePresenter<IQuickPackingView> impl
      * Checks run in this order: not in order, finished, over quantity, duplicate box code. The box
      * code is recorded only when every earlier check has passed.
      */
-    private void checkGoods(Goods goodsTmp, float num, String barcode) {
+    private void checkGoods(Goods goodsTmp, double num, String barcode) {
         Goods goods = null;
         int  i = 0;
         for (Goods good : mGoodsList) {

@@ -134,7 +134,7 @@ public class SpotCheckPresenter extends BasePresenter<ISpotCheckView> implements
         }
     }
 
-    private void checkGoods(Goods goods, float num) {
+    private void checkGoods(Goods goods, double num) {
         Goods suit = null;
         int index = -1;
         for (Goods item : mGoodsList) {

@@ -176,7 +176,7 @@ public class BatchExamineFragment extends BaseFragment<IBatchExaminePresenter> i
 
         // which is the row index in goodsList as shown. Row text comes from each Goods' toString.
         currentDialog = new AlertDialog.Builder(getActivity()).
-                setActionBarTitle("货品选择").
+                setTitle("货品选择").
                 setAdapter(new ArrayAdapter<Goods>(getActivity(),
                         android.R.layout.simple_list_item_1, goodsList), (dialog, which) -> {
                     mPresenter.onItemClick(1, which);

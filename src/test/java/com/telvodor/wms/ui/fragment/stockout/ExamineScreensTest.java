@@ -1,0 +1,185 @@
+package com.telvodor.wms.ui.fragment.stockout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telvodor.wms.APP;
+import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.network.api.NetService;
+import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+import com.telvodor.wms.ui.activity.MainActivity_;
+import com.telvodor.wms.utils.BarcodeManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import wms.stub.WmsStubServer;
+
+/** The stock-out menu's inspection, registration and packing tiles against the stub WMS server. */
+@RunWith(RobolectricTestRunner.class)
+public class ExamineScreensTest {
+    private WmsStubServer server;
+    private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The state the start leaves: admin logged in with the seed's rights, warehouse 1 and owner 1 chosen. */
+    @Before
+    public void setUp() {
+        server = WmsStubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        APP.getInstance().initApp();
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        NetService.getInstance().setBaseUrl(server.url());
+        NetService.getInstance().setSid("demo");
+        NetService.getInstance().setSession("PHPSESSID=" + server.newSession("demo", admin).id);
+        PreferencesCache cache = new PreferencesCache(app);
+        cache.putString("La", "demo");
+        cache.putString("Lb", "admin");
+        JSONObject rights = new JSONObject();
+        rights.put("pda_stock", admin.getJSONObject("rights").getJSONArray("pda_stock").toJSONString());
+        cache.putString("Lm", rights.toJSONString());
+        List<Warehouse> warehouses = JSON.parseArray(server.store().table("warehouses").toJSONString(), Warehouse.class);
+        List<Owner> owners = JSON.parseArray(server.store().table("owners").toJSONString(), Owner.class);
+        cache.putWarehouse(warehouses);
+        cache.putOwner(owners);
+        cache.putCurrentWarehouse(warehouses.get(0));
+        cache.putCurrentOwner(owners.get(0));
+    }
+
+    @After
+    public void tearDown() {
+        // Closed screens stop taking scans: the scanner dispatch is process-wide.
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Clicks the stock-out tile that starts the fragment and opens it in the container. */
+    FragmentContainerActivity_ openTile(String fragment) {
+        MainActivity_ menu = open(Robolectric.buildActivity(MainActivity_.class)).get();
+        GridView tiles = menu.findViewById(R.id.stockout_gridview);
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            tiles.performItemClick(null, i, i);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && fragment.equals(started.getStringExtra("fragment"))) {
+                return open(Robolectric.buildActivity(FragmentContainerActivity_.class, started)).get();
+            }
+        }
+        throw new AssertionError("no tile opens " + fragment);
+    }
+
+    private <A extends android.app.Activity> ActivityController<A> open(ActivityController<A> screen) {
+        opened.add(screen);
+        return screen.setup();
+    }
+
+    private static String text(FragmentContainerActivity_ screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private JSONObject order(int id) {
+        return server.store().find("orders", "order_id", id);
+    }
+
+    /** The alert dialog on screen (the loading dialog is not one), or null. */
+    private static AlertDialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    @Test
+    public void pickerRegistrationRecordsThePickerOfScannedOrders() {
+        FragmentContainerActivity_ screen = openTile(PickingRegisterFragment_.class.getName());
+        // The remembered packer (none yet) is looked up: the first employee is taken.
+        waitFor(() -> text(screen, R.id.packager_no).equals("E001"));
+        ((TextView) screen.findViewById(R.id.packager_no)).setText("E002");
+        screen.findViewById(R.id.package_query).performClick();
+        waitFor(() -> "拣货员登记成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        BarcodeManager.getInstance().postBarcode("LN1001");
+        waitFor(() -> text(screen, R.id.message).equals("成功登记:LN1001"));
+        assertEquals(2, order(1001).getIntValue("picker_id"));
+
+        // A cancelled order is refused and must be acknowledged before the next scan.
+        BarcodeManager.getInstance().postBarcode("SO1602");
+        waitFor(() -> shownDialog() != null);
+        assertTrue(text(screen, R.id.message).startsWith("成功登记订单个数:0"));
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(order(1602).containsKey("picker_id"));
+        BarcodeManager.getInstance().postBarcode("SO1002");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(order(1002).containsKey("picker_id"));
+        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BarcodeManager.getInstance().postBarcode("SO1002");
+        waitFor(() -> order(1002).containsKey("picker_id"));
+    }
+
+    @Test
+    public void packerRegistrationRecordsThePackerUnlessAnotherHoldsTheOrder() {
+        FragmentContainerActivity_ screen = openTile(PackageRegisterFragment_.class.getName());
+        waitFor(() -> text(screen, R.id.packager_no).equals("E001"));
+        BarcodeManager.getInstance().postBarcode("SO9999");
+        waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        BarcodeManager.getInstance().postBarcode("SO1001");
+        waitFor(() -> text(screen, R.id.field1).equals("已完成1单"));
+        assertEquals(1, order(1001).getIntValue("packager_id"));
+
+        // Another packer: the order already has one, and overwriting is not checked.
+        ((TextView) screen.findViewById(R.id.packager_no)).setText("E002");
+        screen.findViewById(R.id.packege).performClick();
+        waitFor(() -> "拣货员登记成功".equals(ShadowToast.getTextOfLatestToast()));
+        BarcodeManager.getInstance().postBarcode("SO1001");
+        waitFor(() -> shownDialog() != null);
+        assertEquals("错误订单:SO1001已登记\n\n请拦截下来，避免多发", text(screen, R.id.message).substring(text(screen, R.id.message).indexOf("错误订单")));
+        assertEquals(1, order(1001).getIntValue("packager_id"));
+        assertNull(order(1001).get("picker_id"));
+    }
+}
