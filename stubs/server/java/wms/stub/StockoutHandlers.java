@@ -28,6 +28,44 @@ public class StockoutHandlers implements WmsStubServer.Area {
         for (String table : seed.keySet()) {
             server.store().table(table).addAll(seed.getJSONArray(table));
         }
+        server.handle("stockout_pack_order_get", call -> {
+            String code = call.require("code");
+            List<JSONObject> orders = ofScreen(call, byNo(call, code));
+            if (orders.isEmpty()) {
+                throw fail("物流单" + code + "不存在");
+            }
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject order : orders) {
+                for (JSONObject pack : call.store.rows("packs", k -> DataStore.same(k.get("stockout_id"), order.get("order_id")))) {
+                    rows.add(packRow(call, order, pack));
+                }
+            }
+            return rows;
+        });
+        // Handover: the orders of the checked packages are shipped.
+        server.handle("stockout_pack_order_end", call -> {
+            List<JSONObject> shipped = new ArrayList<>();
+            for (Object o : JSON.parseArray(call.require("map_list"))) {
+                JSONObject order = order(call, ((JSONObject) o).getString("stockout_id"));
+                if (order.getIntValue("status") < EXAMINED) {
+                    throw fail("订单" + order.getString("order_no") + "未验货");
+                }
+                if (order.getIntValue("status") >= SHIPPED) {
+                    throw fail("订单" + order.getString("order_no") + "已发货");
+                }
+                shipped.add(order);
+            }
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject order : shipped) {
+                order.put("status", SHIPPED);
+                order.put("consign_status", 1);
+                for (JSONObject pack : call.store.rows("packs", k -> DataStore.same(k.get("stockout_id"), order.get("order_id")))) {
+                    pack.put("pack_consign_status", 1);
+                    rows.add(packRow(call, order, pack));
+                }
+            }
+            return rows;
+        });
         server.handle("stockout_employee_register", StockoutHandlers::registerEmployee);
         server.handle("owner_warehouse_by_order", call -> {
             String code = call.require("search_code");
@@ -67,6 +105,45 @@ public class StockoutHandlers implements WmsStubServer.Area {
             order.put("pick_error", 1);
             return order.getString("order_no");
         });
+    }
+
+    /** The orders of the asked warehouse and owner (owner 0: any). */
+    static List<JSONObject> ofScreen(WmsStubServer.Call call, List<JSONObject> orders) {
+        String owner = call.param("owner_id");
+        orders.removeIf(o -> !DataStore.same(o.get("warehouse_id"), call.param("warehouse_id"))
+                || !(owner.isEmpty() || "0".equals(owner) || DataStore.same(o.get("owner_id"), owner)));
+        return orders;
+    }
+
+    /** A package of an order as the app reads it (PackageBean), with its goods. */
+    static JSONObject packRow(WmsStubServer.Call call, JSONObject order, JSONObject pack) {
+        JSONObject row = new JSONObject(true);
+        row.put("pack_id", pack.get("pack_id"));
+        row.put("pack_no", pack.get("pack_no"));
+        row.put("pack_custom_no", pack.getString("pack_custom_no") == null ? "" : pack.get("pack_custom_no"));
+        row.put("stockout_id", order.getString("order_id"));
+        row.put("stockout_no", order.get("order_no"));
+        row.put("logistics_no", order.get("logistics_no"));
+        row.put("logistics_name", order.get("logistics_name"));
+        row.put("receiver_name", order.get("receiver_name"));
+        row.put("is_consign", order.getIntValue("status") >= SHIPPED ? 1 : 0);
+        row.put("pack_consign_status", pack.getIntValue("pack_consign_status"));
+        JSONArray goods = new JSONArray();
+        double count = 0;
+        for (Object o : pack.getJSONArray("goods")) {
+            JSONObject line = (JSONObject) o;
+            JSONObject g = BaseDataHandlers.goodsRow(call, line.getString("spec_id"), 0);
+            g.remove("warehouse_id");
+            g.remove("stock_num");
+            g.put("num", line.get("num"));
+            g.put("goods_num", line.get("num"));
+            count += line.getDoubleValue("num");
+            goods.add(g);
+        }
+        row.put("goods_count", count);
+        row.put("goods_type_count", goods.size());
+        row.put("pack_detail", goods);
+        return row;
     }
 
     /** Orders whose order or logistics number is the code. */

@@ -182,4 +182,22 @@ public class ExamineScreensTest {
         assertEquals(1, order(1001).getIntValue("packager_id"));
         assertNull(order(1001).get("picker_id"));
     }
+
+    @Test
+    public void handoverShipsTheOrderOnceEveryPackageOfItsWaybillIsScanned() {
+        FragmentContainerActivity_ screen = openTile(BatchSalesDeliveryFragment_.class.getName());
+        ((TextView) screen.findViewById(R.id.et_order_no)).setText("LN1601");
+        screen.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> text(screen, R.id.tv_checkNum).equals("校验总量:2"));
+        assertEquals("物流公司：顺丰速运", text(screen, R.id.tv_logistics_name));
+
+        BarcodeManager.getInstance().postBarcode("XM16011");
+        waitFor(() -> text(screen, R.id.tv_adjustCheckNum).equals("已校验量:1"));
+        BarcodeManager.getInstance().postBarcode("BX1002-1");
+        waitFor(() -> "箱唛号或装箱单号不在当前物流单内".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(55, order(1601).getIntValue("status"));
+        BarcodeManager.getInstance().postBarcode("BX1601-2");
+        waitFor(() -> order(1601).getIntValue("status") == 95);
+        assertEquals(1, order(1601).getIntValue("consign_status"));
+    }
 }
