@@ -152,8 +152,8 @@ public class StockoutHandlers implements WmsStubServer.Area {
     }
 
     /**
-     * Registers the employee as the picker (register_type 1) or packer (0, with the package
-     * barcode) of the order. The reply lists the orders that failed, each with the count of those
+     * Registers the employee as the picker (register_type 1), spot checker (2) or packer (0, with
+     * the package barcode) of the order. The reply lists the orders that failed, each with the count of those
      * registered; an empty list means it registered. A registered order keeps its employee unless
      * is_cover is 1.
      */
@@ -163,8 +163,9 @@ public class StockoutHandlers implements WmsStubServer.Area {
             throw fail("员工不存在");
         }
         String no = call.require("order_no");
-        boolean picker = "1".equals(call.param("register_type"));
-        String field = picker ? "picker_id" : "packager_id";
+        String type = call.param("register_type");
+        boolean picker = "1".equals(type);
+        String field = picker ? "picker_id" : "2".equals(type) ? "spot_checker_id" : "packager_id";
         List<JSONObject> errors = new ArrayList<>();
         int count = 0;
         List<JSONObject> orders = byNo(call, no);
@@ -186,7 +187,7 @@ public class StockoutHandlers implements WmsStubServer.Area {
                 continue;
             }
             order.put(field, employee.get("employee_id"));
-            if (!picker) {
+            if ("0".equals(type)) {
                 order.put("package_no", call.param("package_no"));
             }
             if ("1".equals(call.param("is_register_stockout"))) {

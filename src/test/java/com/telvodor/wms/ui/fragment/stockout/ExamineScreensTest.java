@@ -65,6 +65,7 @@ public class ExamineScreensTest {
         PreferencesCache cache = new PreferencesCache(app);
         cache.putString("La", "demo");
         cache.putString("Lb", "admin");
+        cache.putInt("Lj", admin.getIntValue("employee_id"));
         JSONObject rights = new JSONObject();
         rights.put("pda_stock", admin.getJSONObject("rights").getJSONArray("pda_stock").toJSONString());
         cache.putString("Lm", rights.toJSONString());
@@ -199,5 +200,23 @@ public class ExamineScreensTest {
         BarcodeManager.getInstance().postBarcode("BX1601-2");
         waitFor(() -> order(1601).getIntValue("status") == 95);
         assertEquals(1, order(1601).getIntValue("consign_status"));
+    }
+
+    @Test
+    public void spotCheckRegistersTheCheckerOnceEveryGoodsIsCounted() {
+        FragmentContainerActivity_ screen = openTile(SpotCheckFragment_.class.getName());
+        BarcodeManager.getInstance().postBarcode("LN1002");
+        waitFor(() -> screen.findViewById(R.id.rl_bottom).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) screen.findViewById(R.id.rcv_list)).getAdapter().getItemCount());
+
+        screen.findViewById(R.id.tv_finish).performClick();
+        assertEquals("请扫描全部货品", ShadowToast.getTextOfLatestToast());
+        BarcodeManager.getInstance().postBarcode("6901000000028");
+        waitFor(() -> "请扫描列表内的货品".equals(ShadowToast.getTextOfLatestToast()));
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        screen.findViewById(R.id.tv_finish).performClick();
+        waitFor(() -> "抽检登记成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, order(1002).getIntValue("spot_checker_id"));
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.tv_prompt).getVisibility());
     }
 }
