@@ -90,8 +90,9 @@ public class StockoutHandlers implements WmsStubServer.Area {
             if (order.getIntValue("status") >= EXAMINED) {
                 throw fail("订单" + order.getString("order_no") + "已验货");
             }
-            JSONArray lines = JSON.parseArray(call.require("info"));
-            if (lines.size() != order.getJSONArray("details").size()) {
+            // Exam mask 4 (quick examination) examines the whole order without its lines.
+            JSONArray lines = call.param("info").isEmpty() ? new JSONArray() : JSON.parseArray(call.param("info"));
+            if (!"4".equals(call.param("exam_mask")) && lines.size() != order.getJSONArray("details").size()) {
                 throw fail("验货货品与订单不符");
             }
             order.put("status", EXAMINED);

@@ -219,4 +219,24 @@ public class ExamineScreensTest {
         assertEquals(1, order(1002).getIntValue("spot_checker_id"));
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.tv_prompt).getVisibility());
     }
+
+    @Test
+    public void quickInspectionExaminesAScannedWaybillWholeAndRefusesItTwice() {
+        FragmentContainerActivity_ screen = openTile(FastExamineFragment_.class.getName());
+        BarcodeManager.getInstance().postBarcode("LN1001");
+        waitFor(() -> order(1001).getIntValue("status") == 55);
+        assertEquals("货品种类：2", text(screen, R.id.tv_goodCount));
+        assertEquals("货品总数：8", text(screen, R.id.tv_goodNum));
+
+        BarcodeManager.getInstance().postBarcode("LN1001");
+        waitFor(() -> shownDialog() != null);
+        // The next scan only acknowledges the error.
+        BarcodeManager.getInstance().postBarcode("LN1002");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shownDialog());
+        assertEquals(30, order(1002).getIntValue("status"));
+        BarcodeManager.getInstance().postBarcode("LN1002");
+        waitFor(() -> order(1002).getIntValue("status") == 55);
+        assertEquals("LN1002", text(screen, R.id.tv_logistics_no));
+    }
 }
