@@ -28,6 +28,43 @@ public class StockoutHandlers implements WmsStubServer.Area {
         for (String table : seed.keySet()) {
             server.store().table(table).addAll(seed.getJSONArray(table));
         }
+        // Non-sales (transfer, other) stock-out orders: rows of orders marked unsales.
+        server.handle("stockout_unsales_detail_get", call -> {
+            String no = call.require("stockout_no");
+            JSONObject order = ofScreen(call, call.store.rows("orders", o -> o.getIntValue("unsales") == 1
+                    && no.equalsIgnoreCase(o.getString("order_no")))).stream().findFirst().orElseThrow(() -> fail("出库单" + no + "不存在"));
+            if (order.getIntValue("status") >= EXAMINED) {
+                throw fail("出库单" + no + "已验货");
+            }
+            JSONObject reply = new JSONObject(true);
+            reply.put("stockout_id", order.getString("order_id"));
+            reply.put("stockout_no", order.get("order_no"));
+            reply.put("warehouse_id", order.get("warehouse_id"));
+            reply.put("owner_id", order.get("owner_id"));
+            reply.put("status", order.get("status"));
+            reply.put("goods_list", lines(call, order));
+            return reply;
+        });
+        server.handle("stockout_unsales_examine", call -> {
+            JSONObject order = order(call, call.require("stockout_id"));
+            if (order.getIntValue("unsales") != 1 || !DataStore.same(order.get("warehouse_id"), call.require("warehouse_id"))) {
+                throw fail("出库单不存在");
+            }
+            if (order.getIntValue("status") >= EXAMINED) {
+                throw fail("出库单" + order.getString("order_no") + "已验货");
+            }
+            JSONArray lines = JSON.parseArray(call.require("info"));
+            for (Object o : order.getJSONArray("details")) {
+                String spec = ((JSONObject) o).getString("spec_id");
+                if (lines.stream().noneMatch(l -> DataStore.same(((JSONObject) l).get("spec_id"), spec))) {
+                    throw fail("验货货品与出库单不符");
+                }
+            }
+            order.put("status", EXAMINED);
+            order.put("exam_mask", call.param("exam_mask"));
+            order.put("exam_info", lines);
+            return order.getString("order_no");
+        });
         server.handle("stockout_pack_order_get", call -> {
             String code = call.require("code");
             List<JSONObject> orders = ofScreen(call, byNo(call, code));
@@ -145,6 +182,20 @@ public class StockoutHandlers implements WmsStubServer.Area {
         row.put("goods_type_count", goods.size());
         row.put("pack_detail", goods);
         return row;
+    }
+
+    /** The goods lines of an order as the app reads them (Goods), with their quantity. */
+    static JSONArray lines(WmsStubServer.Call call, JSONObject order) {
+        JSONArray goods = new JSONArray();
+        for (Object o : order.getJSONArray("details")) {
+            JSONObject line = (JSONObject) o;
+            JSONObject row = BaseDataHandlers.goodsRow(call, line.getString("spec_id"), 0);
+            row.remove("warehouse_id");
+            row.remove("stock_num");
+            row.put("num", line.get("num"));
+            goods.add(row);
+        }
+        return goods;
     }
 
     /** Orders whose order or logistics number is the code. */

@@ -239,4 +239,27 @@ public class ExamineScreensTest {
         waitFor(() -> order(1002).getIntValue("status") == 55);
         assertEquals("LN1002", text(screen, R.id.tv_logistics_no));
     }
+
+    @Test
+    public void nonSalesInspectionExaminesAnOrderWhoseGoodsAreAllScanned() {
+        FragmentContainerActivity_ screen = openTile(NonSalesExamineFragment_.class.getName());
+        ((TextView) screen.findViewById(R.id.order_no)).setText("JY1612");
+        screen.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> "出库单JY1612已验货".equals(ShadowToast.getTextOfLatestToast()));
+
+        BarcodeManager.getInstance().postBarcode("JY1611");
+        waitFor(() -> text(screen, R.id.field1).equals("验货总量:3"));
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        assertEquals("已验数量:2", text(screen, R.id.field2));
+        // One too many: refused, and marking the pick error is offered.
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        assertEquals("货品数量过多", ShadowToast.getTextOfLatestToast());
+        assertEquals("已验数量:2", text(screen, R.id.field2));
+        shownDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BarcodeManager.getInstance().postBarcode("6901000000028");
+        waitFor(() -> order(1611).getIntValue("status") == 55);
+        assertFalse(order(1611).containsKey("pick_error"));
+    }
 }
