@@ -262,4 +262,43 @@ public class ExamineScreensTest {
         waitFor(() -> order(1611).getIntValue("status") == 55);
         assertFalse(order(1611).containsKey("pick_error"));
     }
+
+    @Test
+    public void stockoutPhotoUploadsAPictureOfTheScannedOrder() throws Exception {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentContainerActivity_ screen = openTile(com.telvodor.wms.ui.fragment.stockin.PhotoGraphUpFragment_.class.getName());
+        com.telvodor.wms.ui.fragment.stockin.PhotoGraphUpFragment photo = (com.telvodor.wms.ui.fragment.stockin.PhotoGraphUpFragment)
+                screen.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("出库单", ((android.widget.Spinner) screen.findViewById(R.id.sp_order_type)).getSelectedItem());
+
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("单号不能为空", ShadowToast.getTextOfLatestToast());
+        BarcodeManager.getInstance().postBarcode("LN1001");
+        assertEquals("LN1001", text(screen, R.id.order_no));
+
+        // The camera writes its picture where the screen asked.
+        screen.findViewById(R.id.take_picture).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        java.io.File shot = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Android/wms_image/filename0.jpg");
+        shot.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        waitFor(() -> photo.getImageList().get(0).path != null);
+
+        screen.findViewById(R.id.submit).performClick();
+        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject picture = server.store().table("order_pictures").getJSONObject(0);
+        assertEquals("LN1001", picture.getString("order_no"));
+        assertEquals("2", picture.getString("type"));
+        assertEquals("WH01", picture.getString("warehouse_no"));
+        assertEquals("OW01", picture.getString("owner_no"));
+        assertTrue(picture.getIntValue("size") > 0);
+        assertEquals(1, photo.getPathsSize());
+    }
 }
