@@ -92,6 +92,72 @@ public class StockoutHandlers implements WmsStubServer.Area {
             call.store.insert("order_pictures", picture);
             return call.param("file_name");
         });
+        // Packing: a package of the order's goods not yet packed, and deleting packages again.
+        server.handle("stockout_pack_create", call -> {
+            JSONObject order = order(call, call.require("stockout_id"));
+            if (order.getIntValue("status") >= SHIPPED || order.getIntValue("status") == CANCELLED) {
+                throw fail("订单" + order.getString("order_no") + "不能装箱");
+            }
+            JSONArray list = JSON.parseArray(call.require("list"));
+            if (list.isEmpty()) {
+                throw fail("装箱货品为空");
+            }
+            List<JSONObject> packs = call.store.rows("packs", k -> DataStore.same(k.get("stockout_id"), order.get("order_id")));
+            JSONArray goods = new JSONArray();
+            for (Object o : list) {
+                JSONObject line = (JSONObject) o;
+                String spec = line.getString("spec_id");
+                double wanted = 0;
+                for (Object d : order.getJSONArray("details")) {
+                    if (DataStore.same(((JSONObject) d).get("spec_id"), spec)) {
+                        wanted += ((JSONObject) d).getDoubleValue("num");
+                    }
+                }
+                double packed = line.getDoubleValue("num");
+                for (JSONObject pack : packs) {
+                    for (Object g : pack.getJSONArray("goods")) {
+                        if (DataStore.same(((JSONObject) g).get("spec_id"), spec)) {
+                            packed += ((JSONObject) g).getDoubleValue("num");
+                        }
+                    }
+                }
+                if (packed > wanted) {
+                    throw fail("货品" + spec + "装箱数量超过订单数量");
+                }
+                JSONObject g = new JSONObject(true);
+                g.put("spec_id", spec);
+                g.put("num", line.getDoubleValue("num"));
+                goods.add(g);
+            }
+            int id = call.store.nextId("packs", "pack_id");
+            JSONObject pack = new JSONObject(true);
+            pack.put("pack_id", String.valueOf(id));
+            pack.put("pack_no", "BX" + order.getString("order_no").replaceAll("\\D", "") + "-" + id);
+            pack.put("pack_custom_no", "");
+            pack.put("stockout_id", order.getString("order_id"));
+            pack.put("goods", goods);
+            pack.put("operator_id", call.session.employee.get("employee_id"));
+            pack.put("created", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            call.store.insert("packs", pack);
+            return packRow(call, order, pack);
+        });
+        server.handle("stockout_pack_delete", call -> {
+            JSONObject order = order(call, call.require("stockout_id"));
+            if (order.getIntValue("status") >= SHIPPED) {
+                throw fail("订单" + order.getString("order_no") + "已发货");
+            }
+            List<JSONObject> gone = new ArrayList<>();
+            for (Object o : JSON.parseArray(call.require("list"))) {
+                String id = ((JSONObject) o).getString("pack_id");
+                JSONObject pack = call.store.find("packs", "pack_id", id);
+                if (pack == null || !DataStore.same(pack.get("stockout_id"), order.get("order_id"))) {
+                    throw fail("装箱单不存在");
+                }
+                gone.add(pack);
+            }
+            call.store.table("packs").removeAll(gone);
+            return "";
+        });
         server.handle("stockout_pack_order_get", call -> {
             String code = call.require("code");
             List<JSONObject> orders = ofScreen(call, byNo(call, code));
@@ -193,6 +259,8 @@ public class StockoutHandlers implements WmsStubServer.Area {
         row.put("receiver_name", order.get("receiver_name"));
         row.put("is_consign", order.getIntValue("status") >= SHIPPED ? 1 : 0);
         row.put("pack_consign_status", pack.getIntValue("pack_consign_status"));
+        row.put("operator_id", pack.getIntValue("operator_id"));
+        row.put("created", pack.getString("created") == null ? "" : pack.get("created"));
         JSONArray goods = new JSONArray();
         double count = 0;
         for (Object o : pack.getJSONArray("goods")) {
@@ -325,6 +393,14 @@ public class StockoutHandlers implements WmsStubServer.Area {
             goods.add(row);
         }
         reply.put("goods_detail", goods);
+        // Order type 2 is packing: the order's packages so far.
+        if ("2".equals(call.param("order_type"))) {
+            List<JSONObject> packs = new ArrayList<>();
+            for (JSONObject pack : call.store.rows("packs", k -> DataStore.same(k.get("stockout_id"), order.get("order_id")))) {
+                packs.add(packRow(call, order, pack));
+            }
+            reply.put("pack_info", packs);
+        }
         return reply;
     }
 }

@@ -301,4 +301,69 @@ public class ExamineScreensTest {
         assertTrue(picture.getIntValue("size") > 0);
         assertEquals(1, photo.getPathsSize());
     }
+
+    private List<JSONObject> packs(int order) {
+        List<JSONObject> packs = new ArrayList<>();
+        for (Object pack : server.store().table("packs")) {
+            if (((JSONObject) pack).getIntValue("stockout_id") == order) {
+                packs.add((JSONObject) pack);
+            }
+        }
+        return packs;
+    }
+
+    private void pack(FragmentContainerActivity_ screen, int order, int count) {
+        screen.findViewById(R.id.tv_picking).performClick();
+        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> packs(order).size() == count);
+    }
+
+    @Test
+    public void quickPackingPacksAnOrderInBoxesAndExaminesItOnceAllIsPacked() {
+        FragmentContainerActivity_ screen = openTile(QuickPackingFragment_.class.getName());
+        BarcodeManager.getInstance().postBarcode("LN1001");
+        waitFor(() -> text(screen, R.id.et_order_no).equals("LN1001"));
+        screen.findViewById(R.id.tv_picking).performClick();
+        assertEquals("请添加货品数量", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 6; i++) {
+            BarcodeManager.getInstance().postBarcode("6901000000011");
+        }
+        pack(screen, 1001, 1);
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        assertEquals("货品已完成", ShadowToast.getTextOfLatestToast());
+        BarcodeManager.getInstance().postBarcode("6901000000028");
+        BarcodeManager.getInstance().postBarcode("6901000000028");
+        pack(screen, 1001, 2);
+
+        // The packed boxes: the first one is deleted again.
+        screen.findViewById(R.id.tv_picked).performClick();
+        Intent boxes = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PackedBoxFragment_.class.getName(), boxes.getStringExtra("fragment"));
+        FragmentContainerActivity_ boxScreen = open(Robolectric.buildActivity(FragmentContainerActivity_.class, boxes)).get();
+        androidx.recyclerview.widget.RecyclerView list = boxScreen.findViewById(R.id.rcv_list);
+        assertEquals(4, list.getAdapter().getItemCount());
+        boxScreen.findViewById(R.id.tv_delete).performClick();
+        assertEquals("请选择装箱单", ShadowToast.getTextOfLatestToast());
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        boxScreen.findViewById(R.id.tv_delete).performClick();
+        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, packs(1001).size());
+        assertEquals(2, list.getAdapter().getItemCount());
+        boxScreen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The goods of the deleted box are unpacked again: no examination before they are packed.
+        screen.findViewById(R.id.tv_examine).performClick();
+        assertEquals("存在未装箱的货品，不能验货", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 6; i++) {
+            BarcodeManager.getInstance().postBarcode("6901000000011");
+        }
+        pack(screen, 1001, 2);
+        screen.findViewById(R.id.tv_examine).performClick();
+        waitFor(() -> order(1001).getIntValue("status") == 55);
+        assertEquals("验货成功", ShadowToast.getTextOfLatestToast());
+    }
 }
