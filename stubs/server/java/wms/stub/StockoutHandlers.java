@@ -158,6 +158,56 @@ public class StockoutHandlers implements WmsStubServer.Area {
             call.store.table("packs").removeAll(gone);
             return "";
         });
+        // Batch examination: the goods of all orders of a pick list at once, then every order examined.
+        server.handle("stockout_sales_multi_get", call -> {
+            JSONObject list = picklist(call, call.require("order_no"));
+            JSONObject reply = new JSONObject(true);
+            reply.put("picklist_no", list.get("picklist_no"));
+            reply.put("warehouse_id", list.get("warehouse_id"));
+            reply.put("owner_id", list.get("owner_id"));
+            reply.put("orders_num", list.getJSONArray("order_ids").size());
+            java.util.Map<String, JSONObject> goods = new java.util.LinkedHashMap<>();
+            for (Object id : list.getJSONArray("order_ids")) {
+                for (Object o : lines(call, order(call, String.valueOf(id)))) {
+                    JSONObject line = (JSONObject) o;
+                    JSONObject sum = goods.get(line.getString("spec_id"));
+                    if (sum == null) {
+                        goods.put(line.getString("spec_id"), line);
+                    } else {
+                        sum.put("num", sum.getDoubleValue("num") + line.getDoubleValue("num"));
+                    }
+                }
+            }
+            reply.put("goods_detail", new ArrayList<>(goods.values()));
+            return reply;
+        });
+        server.handle("stockout_sales_multi_examine", call -> {
+            JSONObject list = picklist(call, call.require("picklist_no"));
+            String employee = call.param("employee_id");
+            List<JSONObject> errors = new ArrayList<>();
+            for (Object id : list.getJSONArray("order_ids")) {
+                JSONObject order = order(call, String.valueOf(id));
+                int status = order.getIntValue("status");
+                if (status == CANCELLED || status >= EXAMINED) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("stockout_id", order.getString("order_id"));
+                    row.put("status", status);
+                    row.put("error", "订单" + order.getString("order_no") + (status == CANCELLED ? "已取消" : "已验货"));
+                    errors.add(row);
+                    continue;
+                }
+                order.put("status", EXAMINED);
+                order.put("exam_mask", "0");
+                if (!employee.isEmpty()) {
+                    order.put("packager_id", Integer.parseInt(employee));
+                }
+                if (!call.param("weight").isEmpty()) {
+                    order.put("weight", call.numParam("weight", 0));
+                }
+            }
+            list.put("status", errors.isEmpty() ? EXAMINED : list.get("status"));
+            return errors;
+        });
         server.handle("stockout_pack_order_get", call -> {
             String code = call.require("code");
             List<JSONObject> orders = ofScreen(call, byNo(call, code));
@@ -291,6 +341,17 @@ public class StockoutHandlers implements WmsStubServer.Area {
             goods.add(row);
         }
         return goods;
+    }
+
+    /** The pick list of the number in the asked warehouse; an examined one is refused. */
+    static JSONObject picklist(WmsStubServer.Call call, String no) {
+        JSONObject list = call.store.rows("picklists", l -> no.equalsIgnoreCase(l.getString("picklist_no"))
+                && DataStore.same(l.get("warehouse_id"), call.param("warehouse_id"))).stream().findFirst()
+                .orElseThrow(() -> fail("分拣单" + no + "不存在"));
+        if (list.getIntValue("status") >= EXAMINED) {
+            throw fail("分拣单" + no + "已验货");
+        }
+        return list;
     }
 
     /** Orders whose order or logistics number is the code. */

@@ -366,4 +366,35 @@ public class ExamineScreensTest {
         waitFor(() -> order(1001).getIntValue("status") == 55);
         assertEquals("验货成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void batchInspectionExaminesEveryOrderOfAPickListWithTheWeighedWeight() {
+        FragmentContainerActivity_ screen = openTile(BatchExamineFragment_.class.getName());
+        ((TextView) screen.findViewById(R.id.et_packager)).setText("E002");
+        screen.findViewById(R.id.tv_packager_query).performClick();
+        waitFor(() -> "拣货员登记成功".equals(ShadowToast.getTextOfLatestToast()));
+        BarcodeManager.getInstance().postBarcode("PL1621");
+        waitFor(() -> text(screen, R.id.tv_totalNum).equals("订单总数：2"));
+        assertEquals(2, ((android.widget.ListView) screen.findViewById(R.id.lv_goodslist)).getAdapter().getCount());
+
+        BarcodeManager.getInstance().postBarcode("6901000000028");
+        BarcodeManager.getInstance().postBarcode("6901000000028");
+        assertEquals("货品数量过多", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 3; i++) {
+            BarcodeManager.getInstance().postBarcode("6901000000011");
+        }
+        // Every goods examined: the pick list's weight is asked, and must be above 0.
+        Dialog weight = ShadowDialog.getLatestDialog();
+        ((TextView) weight.findViewById(R.id.et_num)).setText("0");
+        weight.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("重量不能为0", ShadowToast.getTextOfLatestToast());
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((TextView) again.findViewById(R.id.et_num)).setText("1.5");
+        again.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> order(1622).getIntValue("status") == 55);
+        assertEquals(55, order(1621).getIntValue("status"));
+        assertEquals(1.5, order(1621).getDoubleValue("weight"), 0);
+        assertEquals(2, order(1622).getIntValue("packager_id"));
+        waitFor(() -> text(screen, R.id.tv_totalNum).equals("订单总数：0"));
+    }
 }
