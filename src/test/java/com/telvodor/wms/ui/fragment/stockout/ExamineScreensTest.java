@@ -90,7 +90,10 @@ public class ExamineScreensTest {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast() + "; last dialog: "
+                        + (dialog != null && dialog.findViewById(android.R.id.message) != null
+                        ? ((TextView) dialog.findViewById(android.R.id.message)).getText() : dialog));
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -109,7 +112,10 @@ public class ExamineScreensTest {
             tiles.performItemClick(null, i, i);
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null && fragment.equals(started.getStringExtra("fragment"))) {
-                return open(Robolectric.buildActivity(FragmentContainerActivity_.class, started)).get();
+                FragmentContainerActivity_ screen = open(Robolectric.buildActivity(FragmentContainerActivity_.class, started)).get();
+                // The screen's first requests (settings, templates) are answered before it is used.
+                waitFor(ExamineScreensTest::settled);
+                return screen;
             }
         }
         throw new AssertionError("no tile opens " + fragment);
@@ -126,6 +132,11 @@ public class ExamineScreensTest {
 
     private JSONObject order(int id) {
         return server.store().find("orders", "order_id", id);
+    }
+
+    /** No dialog (the loading dialog included) on screen: the last reply has been handled. */
+    static boolean settled() {
+        return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
     }
 
     /** The alert dialog on screen (the loading dialog is not one), or null. */
@@ -224,7 +235,7 @@ public class ExamineScreensTest {
     public void quickInspectionExaminesAScannedWaybillWholeAndRefusesItTwice() {
         FragmentContainerActivity_ screen = openTile(FastExamineFragment_.class.getName());
         BarcodeManager.getInstance().postBarcode("LN1001");
-        waitFor(() -> order(1001).getIntValue("status") == 55);
+        waitFor(() -> order(1001).getIntValue("status") == 55 && settled());
         assertEquals("货品种类：2", text(screen, R.id.tv_goodCount));
         assertEquals("货品总数：8", text(screen, R.id.tv_goodNum));
 
@@ -313,9 +324,11 @@ public class ExamineScreensTest {
     }
 
     private void pack(FragmentContainerActivity_ screen, int order, int count) {
+        int toasts = ShadowToast.shownToastCount();
         screen.findViewById(R.id.tv_picking).performClick();
         shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> packs(order).size() == count);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && "装箱成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(count, packs(order).size());
     }
 
     @Test
@@ -363,8 +376,8 @@ public class ExamineScreensTest {
         }
         pack(screen, 1001, 2);
         screen.findViewById(R.id.tv_examine).performClick();
-        waitFor(() -> order(1001).getIntValue("status") == 55);
-        assertEquals("验货成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "验货成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(55, order(1001).getIntValue("status"));
     }
 
     @Test
