@@ -208,6 +208,54 @@ public class StockoutHandlers implements WmsStubServer.Area {
             list.put("status", errors.isEmpty() ? EXAMINED : list.get("status"));
             return errors;
         });
+        // Weighing: the order of a waybill, the scale models, and the weight with its postage.
+        server.handle("cfg_escale_get", call -> call.store.table("escales"));
+        server.handle("stockout_order_get", call -> {
+            String no = call.require("logsitics_no");
+            List<JSONObject> orders = ofScreen(call, byNo(call, no));
+            if (orders.isEmpty()) {
+                throw fail("物流单" + no + "不存在");
+            }
+            JSONObject order = orders.get(0);
+            JSONObject reply = new JSONObject(true);
+            reply.put("stockout_id", order.getString("order_id"));
+            reply.put("pack_id", "0");
+            reply.put("logistics_no", order.get("logistics_no"));
+            reply.put("logistics_name", order.getString("logistics_name") == null ? "" : order.get("logistics_name"));
+            reply.put("trade_num", orders.size());
+            reply.put("warehouse_id", order.get("warehouse_id"));
+            reply.put("owner_id", order.get("owner_id"));
+            reply.put("freeze_reason", order.getIntValue("freeze_reason"));
+            reply.put("status", order.get("status"));
+            reply.put("consign_status", consignStatus(order));
+            reply.put("calc_weight", order.getDoubleValue("calc_weight"));
+            return reply;
+        });
+        server.handle("stockout_order_weight", call -> {
+            JSONObject order = order(call, call.require("stockout_id"));
+            JSONObject warehouse = call.store.find("warehouses", "warehouse_no", call.param("warehouse_no"));
+            JSONObject owner = call.store.find("owners", "owner_no", call.param("owner_no"));
+            if (warehouse == null || owner == null || !DataStore.same(order.get("warehouse_id"), warehouse.get("warehouse_id"))
+                    || !DataStore.same(order.get("owner_id"), owner.get("owner_id"))) {
+                throw fail("订单不属于该仓库或货主");
+            }
+            if (order.getIntValue("status") == CANCELLED) {
+                throw fail("订单已取消");
+            }
+            double weight = call.numParam("now_weight", -1);
+            if (weight < 0) {
+                throw fail("重量错误");
+            }
+            order.put("weight", weight);
+            order.put("weighed", 1);
+            order.put("package_spec_id", call.param("spec_id"));
+            // Postage: 8.00 for the first kg, 2.00 for each kg begun after it.
+            double cost = 8 + 2 * Math.ceil(Math.max(0, weight - 1));
+            order.put("post_cost", String.format("%.2f", cost));
+            JSONObject reply = new JSONObject(true);
+            reply.put("post_cost", order.get("post_cost"));
+            return reply;
+        });
         server.handle("stockout_pack_order_get", call -> {
             String code = call.require("code");
             List<JSONObject> orders = ofScreen(call, byNo(call, code));
@@ -352,6 +400,11 @@ public class StockoutHandlers implements WmsStubServer.Area {
             throw fail("分拣单" + no + "已验货");
         }
         return list;
+    }
+
+    /** Bit 1: examined, bit 2: weighed. */
+    static int consignStatus(JSONObject order) {
+        return (order.getIntValue("status") >= EXAMINED ? 1 : 0) | (order.getIntValue("weighed") == 1 ? 2 : 0);
     }
 
     /** Orders whose order or logistics number is the code. */

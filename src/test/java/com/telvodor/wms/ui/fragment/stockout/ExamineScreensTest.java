@@ -410,4 +410,76 @@ public class ExamineScreensTest {
         assertEquals(2, order(1622).getIntValue("packager_id"));
         waitFor(() -> text(screen, R.id.tv_totalNum).equals("订单总数：0"));
     }
+
+    private void close(android.app.Activity screen) {
+        for (ActivityController<?> controller : new ArrayList<>(opened)) {
+            if (controller.get() == screen) {
+                controller.pause().stop().destroy();
+                opened.remove(controller);
+            }
+        }
+    }
+
+    @Test
+    public void parcelWeighingSubmitsTheTypedWeightOfAWaybillOnce() {
+        FragmentContainerActivity_ screen = openTile(BluetoohWeighingFragment_.class.getName());
+        BarcodeManager.getInstance().postBarcode("LN1601");
+        waitFor(() -> text(screen, R.id.logistics_name).equals("顺丰速运") && settled());
+        ((TextView) screen.findViewById(R.id.now_weight)).setText("1.2");
+        screen.findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> text(screen, R.id.frish_text).equals("完成单数:1"));
+        assertEquals("10.00", text(screen, R.id.forecast_monery));
+        assertEquals("1.2", text(screen, R.id.last_weight));
+        assertEquals(1.2, order(1601).getDoubleValue("weight"), 0);
+
+        BarcodeManager.getInstance().postBarcode("LN1601");
+        waitFor(() -> "订单已经称重".equals(ShadowToast.getTextOfLatestToast()));
+        screen.findViewById(R.id.tv_sure).performClick();
+        assertEquals("请扫描物流单号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.telvodor.wms.bluetooth.FlutterChannelsTest.RfcommDeviceShadow.class)
+    public void parcelWeighingReadsTheScaleChosenInItsSettings() throws Exception {
+        FragmentContainerActivity_ screen = openTile(BluetoohWeighingFragment_.class.getName());
+        shadowOf(screen).clickMenuItem(R.id.action_edit);
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BluetoohWeightSettingFragment_.class.getName(), settings.getStringExtra("fragment"));
+        FragmentContainerActivity_ settingScreen = open(Robolectric.buildActivity(FragmentContainerActivity_.class, settings)).get();
+        waitFor(ExamineScreensTest::settled);
+        android.widget.Spinner scales = settingScreen.findViewById(R.id.scales_type);
+        assertEquals(2, scales.getAdapter().getCount());
+        scales.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        settingScreen.findViewById(R.id.save).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        close(settingScreen);
+        close(screen);
+
+        // The scale last linked is linked again, and its readings come in as the model sends them.
+        String address = "00:11:22:33:44:16";
+        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+        shadowOf(device).setUuids(new android.os.ParcelUuid[]{android.os.ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB")});
+        new PreferencesCache(app).putString("Las", address);
+        FragmentContainerActivity_ weighing = openTile(BluetoohWeighingFragment_.class.getName());
+        waitFor(() -> text(weighing, R.id.bluetooh_select).equals("连接成功"));
+        java.lang.reflect.Field managerField = BluetoohWeighingFragment.class.getDeclaredField("manager");
+        managerField.setAccessible(true);
+        java.lang.reflect.Field socketField = com.telvodor.wms.utils.BluetoothManager.class.getDeclaredField("socket");
+        socketField.setAccessible(true);
+        android.bluetooth.BluetoothSocket socket = (android.bluetooth.BluetoothSocket) socketField.get(
+                managerField.get(weighing.getSupportFragmentManager().getFragments().get(0)));
+        new wms.stub.ScaleStandIn(11).send(shadowOf(socket).getInputStreamFeeder(), 0.85);
+        waitFor(() -> text(weighing, R.id.now_weight).equals("0.85"));
+
+        // A waybill scanned twice takes the scale's weight.
+        BarcodeManager.getInstance().postBarcode("LN1621");
+        waitFor(() -> text(weighing, R.id.forecast_weight).equals("0.0") && settled());
+        BarcodeManager.getInstance().postBarcode("LN9999");
+        assertEquals("两次物流单号不一致", ShadowToast.getTextOfLatestToast());
+        BarcodeManager.getInstance().postBarcode("LN1621");
+        waitFor(() -> text(weighing, R.id.frish_text).equals("完成单数:1"));
+        assertEquals(0.85, order(1621).getDoubleValue("weight"), 0);
+    }
 }
