@@ -56,7 +56,7 @@ public class ReplenishPresenter2 extends ShowSettingPresenter<PositionSelectView
             }
         }
 
-        view.setGroupSpinner(groups,currentIndex);
+        view.showGroupOptions(groups,currentIndex);
     }
 
 
@@ -65,7 +65,7 @@ public class ReplenishPresenter2 extends ShowSettingPresenter<PositionSelectView
      * so index 0 keeps group id "0".
      */
     private void loadZones() {
-        RequestPromise requestPromise = networkApi.getPositionGroups(warehouse.getwarehouseId(), "1");
+        RequestPromise requestPromise = networkApi.queryPositionGroups(warehouse.getwarehouseId(), "1");
         requestPromise.addFailCallback(response -> {
             view.showLoading3();
             view.showMessage(((Response) response).message);
@@ -81,8 +81,8 @@ public class ReplenishPresenter2 extends ShowSettingPresenter<PositionSelectView
     }
 
     private void loadPositions() {
-        view.showLoadingDialog(false);
-        RequestPromise promise = networkApi.getZones(warehouse.getwarehouseId(),"0","",0,0);
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.queryPositionsWithoutZone(warehouse.getwarehouseId(),"0","",0,0);
         promise.addFailCallback(response -> {
             view.showLoading3();
             view.showMessage(((Response) response).message);
@@ -125,11 +125,11 @@ public class ReplenishPresenter2 extends ShowSettingPresenter<PositionSelectView
         if(selectedTypeIndex<0)
             selectedTypeIndex=0;
         boolean savedLcs=settings.getBoolean("Lcs",true);
-        view.setTypeSpinner(typeNames,selectedTypeIndex);
-        view.setText(0,"0");
-        view.setText(1,"0");
-        view.setText(2,"0");
-        view.setVisible(5,savedLcs);
+        view.showAreaOptions(typeNames,selectedTypeIndex);
+        view.showMessage(0,"0");
+        view.showMessage(1,"0");
+        view.showMessage(2,"0");
+        view.setSectionVisible(5,savedLcs);
         // Group selection is restored only when "Lcs" enables the group row and the saved type is
         // not "货区补货", which uses the zone spinners instead.
         if(savedLcs&&!translate("货区补货").equals(savedLhi))
@@ -139,35 +139,35 @@ public class ReplenishPresenter2 extends ShowSettingPresenter<PositionSelectView
     }
 
     private void loadCounts(String groupId) {
-        view.showProgress();
-        RequestPromise adjustSum = networkApi.getReplenishCount(warehouse.getwarehouseId(), owner.getownerId(), groupId);
+        view.showLoadingView();
+        RequestPromise adjustSum = networkApi.queryStockShortage(warehouse.getwarehouseId(), owner.getownerId(), groupId);
         adjustSum.addFailCallback(response -> {
             view.showLoading3();
             view.showMessage(((Response) response).message);
-            view.setText(0,"0");
-            view.setText(1,"0");
-            view.setText(2,"0");
+            view.showMessage(0,"0");
+            view.showMessage(1,"0");
+            view.showMessage(2,"0");
         });
         adjustSum.addDoneCallback(response->{
             view.showLoading3();
-            view.setText(0,""+((AdjustResponse)response).assign_type_count);
-            view.setText(1,""+((AdjustResponse)response).urgent_type_count);
-            view.setText(2,""+((AdjustResponse)response).normal_type_count);
+            view.showMessage(0,""+((AdjustResponse)response).assign_type_count);
+            view.showMessage(1,""+((AdjustResponse)response).urgent_type_count);
+            view.showMessage(2,""+((AdjustResponse)response).normal_type_count);
         });
     }
 
     private void loadShortageCount(String toZoneId,String fromZoneId)
     {
-        view.showProgress();
-        RequestPromise adjustSum = networkApi.getZoneReplenishCount(warehouse.getwarehouseId(), owner.getownerId(), toZoneId, fromZoneId);
+        view.showLoadingView();
+        RequestPromise adjustSum = networkApi.queryZoneShortage(warehouse.getwarehouseId(), owner.getownerId(), toZoneId, fromZoneId);
         adjustSum.addFailCallback(response -> {
             view.showLoading3();
             view.showMessage(((Response) response).message);
-            view.setText(7,"0");
+            view.showMessage(7,"0");
         });
         adjustSum.addDoneCallback(response->{
             view.showLoading3();
-            view.setText(7,""+((AdjustResponse)response).shortage_type_count);
+            view.showMessage(7,""+((AdjustResponse)response).shortage_type_count);
         });
     }
 
@@ -181,7 +181,7 @@ public class ReplenishPresenter2 extends ShowSettingPresenter<PositionSelectView
         all.name=translate("全部");
         all.group_id="0";
         groups.add(all);
-        view.setGroupSpinner(groups,selectedGroupIndex);
+        view.showGroupOptions(groups,selectedGroupIndex);
 
         loadPositions();
     }
@@ -242,8 +242,8 @@ public class ReplenishPresenter2 extends ShowSettingPresenter<PositionSelectView
             settings.putString("Lhi",type);
             boolean hide=translate("货区补货").equals(type);
             boolean savedLcs=settings.getBoolean("Lcs",true);
-            view.setVisible(6,hide);
-            view.setVisible(5,!hide&&savedLcs);
+            view.setSectionVisible(6,hide);
+            view.setSectionVisible(5,!hide&&savedLcs);
             // The flag swallows only one zone event. Of the to and from events that follow the
             // spinner resets, just one is ignored.
             if(hide)
@@ -254,12 +254,12 @@ public class ReplenishPresenter2 extends ShowSettingPresenter<PositionSelectView
                 // The saved index may point past a shorter zone list, in which case 0 is used.
                 if(savedZone>=positions.size())
                     savedZone=0;
-                view.setToZoneSpinner(positions,savedZone);
+                view.showToPositions(positions,savedZone);
 
                 savedZone=settings.getInt("Lhh",0);
                 if(savedZone>=positions.size())
                     savedZone=0;
-                view.setFromZoneSpinner(positions,savedZone);
+                view.showFromPositions(positions,savedZone);
             }
             else {
                 if(savedLcs)

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static wms.stub.WmsStubServer.Call.fail;
@@ -35,7 +36,8 @@ public class StockinHandlers implements WmsStubServer.Area {
         server.handle("dao_goods_info_query", BaseDataHandlers::goodsInfo);
         server.handle("position_query", call -> call.store.rows("positions", p ->
                 DataStore.same(p.get("warehouse_id"), call.require("warehouse_id")) && p.getIntValue("is_disabled") == 0
-                        && (call.param("zone_type").isEmpty() || DataStore.same(p.get("zone_type"), call.param("zone_type")))
+                        && (call.param("zone_type").isEmpty() || "0".equals(call.param("zone_type"))
+                        || Arrays.asList(call.param("zone_type").split(",")).contains(p.getString("zone_type")))
                         && (call.param("position_no").isEmpty() || p.getString("position_no").equalsIgnoreCase(call.param("position_no")))));
         server.handle("print_template_get", call -> call.store.rows("print_templates", t ->
                 DataStore.same(t.get("template_type"), call.require("template_type"))));

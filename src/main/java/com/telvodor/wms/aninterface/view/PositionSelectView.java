@@ -10,13 +10,17 @@ public interface PositionSelectView extends BaseView {
      * This takes List<String>, while PositionView2.showCargoAreas takes List<SelectListItem>. Both
      * erase to List, so one class cannot implement both interfaces.
      */
-    void showCargoAreas(List<String> cargoAreaList, int selectedIndex);
+    void showAreaOptions(List<String> cargoAreaList, int selectedIndex);
 
-    void showPositionGroups(List<PositionGroup> positionGroupSelectList, int selectedIndex);
+    void showGroupOptions(List<PositionGroup> positionGroupSelectList, int selectedIndex);
 
-    void setItemChecked(int id, boolean isChecked);
+    void setSectionVisible(int id, boolean isChecked);
 
-    void showPositions(List<Position> positionList, int selectedIndex);
+    void showMessage(int id, String value);
 
-    void  showTargetPositions(List<Position> positionList, int selectedIndex);
+    void showFromPositions(List<Position> positionList, int selectedIndex);
+
+    void  showToPositions(List<Position> positionList, int selectedIndex);
+
+    void showLoadingView(boolean canCancel);
 }

@@ -1,5 +1,6 @@
 package com.telvodor.wms.ui.fragment.kuhne;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -64,7 +65,7 @@ public class GoodUpSelectFragment extends BaseFragment<ScaleView> implements Pos
 
         // Data loads after the default labels are set, so values the presenter pushes are not
         // overwritten.
-        presenter.loadData();
+        presenter.onStart2();
     }
 
     void onStartClick() {
@@ -72,7 +73,7 @@ public class GoodUpSelectFragment extends BaseFragment<ScaleView> implements Pos
         if (ClickDebouncer.isRepeatClick("GoodUpSelectFragment_btnPickBeginClick")) {
             return;
         }
-        presenter.handleAction(1);
+        presenter.onTabSelected(1);
     }
 
     @Override
@@ -150,19 +151,29 @@ public class GoodUpSelectFragment extends BaseFragment<ScaleView> implements Pos
      * Only the position is passed on. When nothing is selected the presenter receives -1.
      */
     void onGroupSelected(boolean itemSelected, int selectItemPosition) {
-        presenter.select(2, selectItemPosition);
+        presenter.onRangeChanged(2, selectItemPosition);
     }
 
     void onAreaSelected(boolean itemSelected, int selectItemPosition) {
-        presenter.select(3, selectItemPosition);
+        presenter.onRangeChanged(3, selectItemPosition);
     }
 
     void onToPositionSelected(boolean itemSelected, int selectItemPosition) {
-        presenter.select(5, selectItemPosition);
+        presenter.onRangeChanged(5, selectItemPosition);
     }
 
     void onFromPositionSelected(boolean itemSelected, int selectItemPosition) {
-        presenter.select(4, selectItemPosition);
+        presenter.onRangeChanged(4, selectItemPosition);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
+    }
+
+    @Override
+    public void openPage(int type, Bundle bundle) {
+        goFragment(type, bundle);
     }
 
     /**
@@ -172,9 +183,9 @@ public class GoodUpSelectFragment extends BaseFragment<ScaleView> implements Pos
     public String getFragmentClassName(int type) {
         switch (type) {
             case 3:
-                return GoodDownUpFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.kuhne.GoodDownUpFragment_";
             case 4:
-                return TourWarehouseReplenishFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.kuhne.TourWarehouseReplenishFragment_";
             default:
                 return super.getFragmentClassName(type);
         }

@@ -1,0 +1,155 @@
+package com.telvodor.wms.ui.fragment.kuhne;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telvodor.wms.APP;
+import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.network.api.ApiClient;
+import com.telvodor.wms.network.api.NetService;
+import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+import com.telvodor.wms.ui.activity.MainActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import wms.stub.WmsStubServer;
+
+/** The replenishment tiles (拣货上架, 货品上架, 拣货区补货) against the stub WMS server, as the seed admin sees them. */
+@RunWith(RobolectricTestRunner.class)
+public class ReplenishScreensTest {
+    private WmsStubServer server;
+    private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The state the start leaves: admin logged in with the seed's rights, warehouse 1 and owner 1 chosen. */
+    @Before
+    public void setUp() {
+        server = WmsStubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        APP.getInstance().initApp();
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        NetService.getInstance().setBaseUrl(server.url());
+        NetService.getInstance().setSid("demo");
+        String session = "PHPSESSID=" + server.newSession("demo", admin).id;
+        NetService.getInstance().setSession(session);
+        ApiClient.getInstance().setServiceUrl("http://" + server.host() + "/mobile_wms/app/service.php");
+        ApiClient.getInstance().setSid("demo");
+        ApiClient.getInstance().setCookie(session);
+        PreferencesCache cache = new PreferencesCache(app);
+        cache.putString("La", "demo");
+        cache.putString("Lb", "admin");
+        JSONObject rights = new JSONObject();
+        rights.put("pda_stock", admin.getJSONObject("rights").getJSONArray("pda_stock").toJSONString());
+        cache.putString("Lm", rights.toJSONString());
+        List<Warehouse> warehouses = JSON.parseArray(server.store().table("warehouses").toJSONString(), Warehouse.class);
+        List<Owner> owners = JSON.parseArray(server.store().table("owners").toJSONString(), Owner.class);
+        cache.putWarehouse(warehouses);
+        cache.putOwner(owners);
+        cache.putCurrentWarehouse(warehouses.get(0));
+        cache.putCurrentOwner(owners.get(0));
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            // Frames (layout, spinner selection events) run as the main looper's clock moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Clicks the in-warehouse moves tile that opens fragment and opens it in the container. */
+    FragmentContainerActivity_ openTile(String fragment) {
+        MainActivity_ menu = open(Robolectric.buildActivity(MainActivity_.class)).get();
+        GridView tiles = menu.findViewById(R.id.khune_gridview);
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            tiles.performItemClick(null, i, i);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && fragment.equals(started.getStringExtra("fragment"))) {
+                return open(Robolectric.buildActivity(FragmentContainerActivity_.class, started)).get();
+            }
+        }
+        throw new AssertionError("no tile opens " + fragment);
+    }
+
+    /** Opens the sub-screen the screen started last. */
+    FragmentContainerActivity_ openNext(String fragment) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(fragment, started.getStringExtra("fragment"));
+        return open(Robolectric.buildActivity(FragmentContainerActivity_.class, started)).get();
+    }
+
+    private <A extends android.app.Activity> ActivityController<A> open(ActivityController<A> screen) {
+        opened.add(screen);
+        return screen.setup();
+    }
+
+    private static String text(FragmentContainerActivity_ screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void replenishSelectionCountsTheGroupsShortageAndStartsTakingDown() {
+        FragmentContainerActivity_ screen = openTile(GoodUpSelectFragment_.class.getName());
+        Spinner groups = screen.findViewById(R.id.spinner_group);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 3);
+        // 拣货一组: the milk on A-02-01 is below its alarm stock, with stock to take in storage.
+        groups.setSelection(1);
+        waitFor(() -> "1".equals(text(screen, R.id.tv_use_rate)));
+        assertEquals("0", text(screen, R.id.tv_qny_effect));
+        // 拣货二组 holds no position short of stock.
+        groups.setSelection(2);
+        waitFor(() -> "0".equals(text(screen, R.id.tv_use_rate)));
+        groups.setSelection(1);
+        waitFor(() -> "1".equals(text(screen, R.id.tv_use_rate)));
+
+        screen.findViewById(R.id.btn_begin).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.telvodor.wms.ui.fragment.kuhne.GoodDownUpFragment_", started.getStringExtra("fragment"));
+        Bundle data = started.getBundleExtra("data");
+        assertEquals("1", data.getString("group_id"));
+        assertEquals(1, data.getInt("model"));
+    }
+}
