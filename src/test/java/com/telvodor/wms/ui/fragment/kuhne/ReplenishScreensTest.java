@@ -135,7 +135,7 @@ public class ReplenishScreensTest {
         FragmentContainerActivity_ screen = openTile(GoodUpSelectFragment_.class.getName());
         Spinner groups = screen.findViewById(R.id.spinner_group);
         waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 3);
-        // 拣货一组: the milk on A-02-01 is below its alarm stock, with stock to take in storage.
+        // 拣货一组: the milk on A-01-02 is below its alarm stock, with stock to take in storage.
         groups.setSelection(1);
         waitFor(() -> "1".equals(text(screen, R.id.tv_use_rate)));
         assertEquals("0", text(screen, R.id.tv_qny_effect));
