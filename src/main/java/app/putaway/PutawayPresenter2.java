@@ -13,6 +13,7 @@ import com.telvodor.wms.base.utils.StringUtil;
 import com.telvodor.wms.network.api.RequestPromise;
 import com.telvodor.wms.network.net.Response;
 import com.telvodor.wms.network.promise.DoneCallback;
+import com.telvodor.wms.network.promise.FailCallback;
 
 import app.picking.ShowSettingPresenter;
 
@@ -54,7 +55,7 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
 
     @Override
     public void showResponse(Response response) {
-        view.toast(response.msg);
+        view.toast(response.message);
         // In first-goods mode with no position yet, a failed lookup clears searchText so the next
         // scan is treated as a goods barcode again.
         if (firstGood && StringUtil.isEmpty(positionNo)) {
@@ -82,17 +83,17 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
         //未扫描货位时，扫描内容作为货位
         if (StringUtil.isEmpty(positionNo)) {
             positionNo = data;
-            view.setEditText(0, data);
+            view.showFieldText(0, data);
             return;
         }
 
-        view.setEditText(1, data);
-        List<Goods> goods = findGoodsByBarcode(data, goodsList);
+        view.showFieldText(1, data);
+        List<Goods> goods = filterGoodsByBarcode(data, goodsList);
         if (goods.size() != 0) {
             addAdjustNum(goods.get(0), 1, "");
         } else {
             //如果没有查询到，重新拉取货品
-            queryGoodsByBarcode(appConfig.getownerId(), data, goodsList);
+            submitGoodsByCode(owner.getownerId(), data, goodsList);
         }
     }
 
@@ -120,7 +121,7 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
         Task t = StreamSupport.stream(tasks).filter(t1 -> t1.picklist_no.equals(finalTask.picklist_no)).findFirst().orElse(null);
         if (t != null)
             tasks.remove(t);
-        Map map = new HashMap();
+        HashMap map = new HashMap();
         map.put("Lac", toJson(goodsList));
         map.put("Laj", positionNo);
         map.put("Lw", toJson(adjustResponse));
@@ -146,12 +147,12 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
     public void showMergeTitle(String data) {
         if (!StringUtil.isEmpty(oldMd5) && !searchText.equals(data)) {
             view.toast(translateText("有提交失败的货品，请点击提交"));
-            view.setEditText(1, searchText);
+            view.showFieldText(1, searchText);
             return;
         }
         searchText = data;
         if (StringUtil.isEmpty(data)) {
-            view.setEditText(0, "");
+            view.showFieldText(0, "");
         }
     }
 
@@ -160,7 +161,7 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
         switch (index) {
             case 4:
                 clearSelection();
-                view.popTo("first");
+                view.endSelf("first");
                 break;
             case 5:
                 // Assumes goodsList is not empty.
@@ -215,7 +216,7 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
         }
         if (selection == null && dynamicSlot == -1) {
             view.toast(translateText("货位不正确"));
-            view.setEditText(0, "");
+            view.showFieldText(0, "");
             return true;
         } else {
             if (selection == null) selection = matchedGoods.get(dynamicSlot);
@@ -226,16 +227,16 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
             goodsList.add(0, selection);
             positionNo = position;
             view.refreshList();
-            view.setEditText(0, position);
+            view.showFieldText(0, position);
             return true;
         }
     }
 
     private boolean searchGoods(String data) {
-        view.setEditText(1, data);
-        List<Goods> searchedGoods = findGoodsByBarcode(data, goodsList);
+        view.showFieldText(1, data);
+        List<Goods> searchedGoods = filterGoodsByBarcode(data, goodsList);
         if (searchedGoods == null || searchedGoods.size() == 0) {
-            queryGoodsByBarcode(appConfig.getownerId(), data, goodsList);
+            submitGoodsByCode(owner.getownerId(), data, goodsList);
             return true;
         } else {
             matchedGoods.clear();
@@ -318,7 +319,7 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
                 tagTask = "拣货上架";
 
             if (!StringUtil.isEmpty(positionNo))
-                view.setEditText(0, positionNo);
+                view.showFieldText(0, positionNo);
 
             firstGood = this.task.scanFristGood;
             scanAddNum = this.task.mScanAddNum;
@@ -329,11 +330,11 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
             totalNum = Double.parseDouble(this.task.data.get("Lbx"));
             putAwayNum = Double.parseDouble(this.task.data.get("Lby"));
         }
-        view.initList(goodsList, enabledTypes, firstGood);
+        view.showGoods(goodsList, enabledTypes, firstGood);
         refreshCounts();
         if (firstGood) {
-            view.setEditText(2, translateWithColon("货品"));
-            view.setEditText(3, translateWithColon("货位"));
+            view.showFieldText(2, translateWithColon("货品"));
+            view.showFieldText(3, translateWithColon("货位"));
         }
     }
 
@@ -342,7 +343,7 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
         warehouse = settings.getCurrentWarehouse();
         boolean[] bools = new boolean[]{true, false, true,
                 settings.getBoolean("Lhj", false), false, false};
-        view.initTitle(bools,
+        view.showErrorFlags(bools,
                 settings.getString("Lb", "") + "(" + warehouse.name + ")");
     }
 
@@ -375,7 +376,7 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
         // value.
         if (!StringUtil.isEmpty(oldMd5) && !positionNo.equals(s)) {
             view.toast(translateText("有提交失败的货品，请点击提交"));
-            view.setEditText(0, positionNo);
+            view.showFieldText(0, positionNo);
             return;
         }
         positionNo = s;
@@ -383,7 +384,7 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
             return;
         }
         if (StringUtil.isEmpty(s)) {
-            view.setEditText(1, "");
+            view.showFieldText(1, "");
         }
     }
 
@@ -458,7 +459,7 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
         // true.
         if (!canSubmit) return;
         canSubmit = false;
-        view.showLoadingDialog(false);
+        view.showLoadingView(false);
         if (moreGoods == null) {
             moreGoods = new ArrayList<>();
             moreGoods.add(selected);
@@ -467,18 +468,18 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
         // Generated only when empty, so a retry sends the same unique number as the failed call.
         if (StringUtil.isEmpty(oldMd5))
             oldMd5 = generateUniqueNo("position_adjust_goods_update");
-        RequestPromise promise = orderApi.positionAdjustGoodsUpdate("拣货上架", adjustResponse.details.get(0).adjust_id, warehouse.getwarehouseId(),
-                appConfig.getownerId(), params, oldMd5, buildBoxParams(moreGoods));
-        promise.addFailCallback(response -> {
+        RequestPromise promise = networkApi.updatePositionAdjustGoods("拣货上架", adjustResponse.details.get(0).adjust_id, warehouse.getwarehouseId(),
+                owner.getownerId(), params, oldMd5, buildBoxParams(moreGoods));
+        promise.addFailCallback((FailCallback<Response>) response -> {
             ((GoodsQueryView) view).showLoading3();
-            ((GoodsQueryView) view).toast(response.msg);
+            ((GoodsQueryView) view).toast(response.message);
             // Any failure other than code 7777 drops the number, so the next submit gets a new
             // one. With 7777 it is kept and the scan guards stay on.
             if (response.code != 7777) {
                 oldMd5 = "";
             }
             if (response.code == 16) {
-                ((GoodsQueryView) view).showErrorDialog(response.msg);
+                ((GoodsQueryView) view).showTipDialog(response.message);
             }
             canSubmit = true;
         });
@@ -500,7 +501,7 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
                 }
                 postTask("134");
                 ((GoodsQueryView) view).toast(msg);
-                ((GoodsQueryView) view).popTo("first");
+                ((GoodsQueryView) view).endSelf("first");
                 return;
             }
 
@@ -509,8 +510,8 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
                 restoreGoods(goods);
             }
             ((GoodsQueryView) view).refreshList();
-            ((GoodsQueryView) view).setEditText(0, "");
-            ((GoodsQueryView) view).setEditText(1, "");
+            ((GoodsQueryView) view).showFieldText(0, "");
+            ((GoodsQueryView) view).showFieldText(1, "");
         });
 
     }
@@ -589,7 +590,7 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
     }
 
     private void refreshCounts() {
-        view.setCounts(translateWithColon("总上架量") + NumberFormatUtil.formatInteger(totalNum),
+        view.showHeader(translateWithColon("总上架量") + NumberFormatUtil.formatInteger(totalNum),
                 translateWithColon("已上架量") + NumberFormatUtil.formatInteger(putAwayNum));
     }
 
@@ -673,7 +674,7 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
         selectGoods.adjust_num += num;
         putAwayNum += num;
 
-        recordScanCode(selected.scan_type, scanCode, selectGoods, scannedCodes, num, "", "");
+        addBoxCount(selected.scan_type, scanCode, selectGoods, scannedCodes, num, "", "");
 
         // Moves the row to the top so manual edits in showMergeCode reach it.
         if (goodsList.indexOf(selectGoods) > 0) {

@@ -90,12 +90,12 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
     }
 
     public void loadSettingsAndGoods() {
-        view.showLoading2(false);
+        view.showLoadingView(false);
         RequestPromise  sysSettingPromise = networkApi.querySysSetting(warehouse.getwarehouseId(),owner.getownerId(),
                 "barcode,shoartage_goods,quick_up,stockin");
         sysSettingPromise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
-            view.showMessage(response.b);
+            view.showMessage(response.message);
             view.hideLoading2();
         });
         sysSettingPromise.addDoneCallback((DoneCallback<List<SysSetting>>) sysSettings -> {
@@ -108,7 +108,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
             }
             applySysSettings(sysSettings);
             if (!scanPosition) {
-                view.setFooterVisibility(8);
+                view.setGroupVisibility(8);
             }
             loadShortageGoods(1);
         });
@@ -121,7 +121,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
         if (tasks == null || tasks.size() == 0) {
             loadSettingsAndGoods();
         } else {
-            view.showTasks(tasks);
+            view.showTaskDialog(tasks);
         }
     }
 
@@ -180,7 +180,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
 
         if (step == 1) {
             firstSelect = false;
-            view.setSelectable(false);
+            view.setDialogCancelable(false);
         }
 
 
@@ -191,12 +191,12 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
                     break;
                 }
             }
-            view.setGroups(groups, groupIndex);
+            view.setGroupSpinner(groups, groupIndex);
         }
-        view.showGoods(selectedGoods, enabledTypes, model, wholeCaseSpreadEntry);
+        view.showGoodsList(selectedGoods, enabledTypes, model, wholeCaseSpreadEntry);
 
         refreshSummary();
-        view.setPositionInput(0, "");
+        view.setInputText(0, "");
         if (whatEverGood != null) {
             reportRecommend(whatEverGood.position_no, currentGood.position_no);
         }
@@ -227,7 +227,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
         }
         addBoxCount(scan_type, boxcode, currentGood, scannedCodes, num, "", currentGood.position_no);
         currentGood.adjust_num += num;
-        view.clearInputState();
+        view.refreshList();
         refreshSummary();
     }
 
@@ -236,7 +236,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
         for (Goods goods : selectedGoods) {
             total += getGoodsTotal(goods);
         }
-        view.showSummary(
+        view.setCountTexts(
                 translateWithColon("货品种类") + selectedGoods.size(),
                 translateWithColon("货品数量") + NumberFormatUtil.formatInteger(total));
     }
@@ -338,14 +338,14 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
         tmpGood = currentTask.mTmpGood;
         wholeCaseSpreadEntry = currentTask.mWholeCaseSpreadEntry;
 
-        view.setPositionInput(0, positionNo);
+        view.setInputText(0, positionNo);
         if (model == 2) {
             fromZoneId = currentTask.mFromZoneId;
             toZoneId = currentTask.mToZoneId;
         }
 
         if (!scanPosition) {
-            view.setFooterVisibility(8);
+            view.setGroupVisibility(8);
         }
 
         if (model != 1 ? false : settings.getBoolean("Lcs", true)) {
@@ -355,10 +355,10 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
                     break;
                 }
             }
-            view.setGroups(groups, groupIndex);
+            view.setGroupSpinner(groups, groupIndex);
         }
-        view.showGoods(selectedGoods, enabledTypes, model, wholeCaseSpreadEntry);
-        view.setSelectable(firstSelect);
+        view.showGoodsList(selectedGoods, enabledTypes, model, wholeCaseSpreadEntry);
+        view.setDialogCancelable(firstSelect);
         refreshSummary();
 
     }
@@ -517,22 +517,22 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
     private boolean checkCanScan(){
         if (!StringUtil.isEmpty(failedMd5)) {//tips
             view.showMessage(translateText("有提交失败的货品，请重新提交"));
-            view.clearInputState();
+            view.refreshList();
             return true;
         }
         if (scanPosition && StringUtil.isEmpty(positionNo)) {
             view.showMessage(translateText("请扫描货位"));
-            view.clearInputState();
+            view.refreshList();
             return true;
         }
         if (scanPosition && !currentGood.position_no.equalsIgnoreCase(positionNo)) {
             view.showMessage(translateText("货位不正确"));
-            view.clearInputState();
+            view.refreshList();
             return true;
         }
         if (scanBoxAddNum && currentGood.box_list != null) {
             view.showMessage(translateText("扫描箱码或托盘码后只能扫描增加数量"));
-            view.clearInputState();
+            view.refreshList();
             return true;
         }
         return false;
@@ -563,12 +563,12 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
             // 2 boxes × 10 + 5 = 25, which is rejected when stock minus reserve is 20.
             double total = currentGood.box_num * currentGood.unit_ratio + value;
             if (total > currentGood.stock_num - currentGood.reserve_num) {
-                view.clearInputState();
+                view.refreshList();
                 view.showMessage(translateText("不能大于可用量"));
                 return;
             }
             if ( currentGood.is_show_max == 1&&total>currentGood.max_num) {
-                view.clearInputState();
+                view.refreshList();
                 view.showMessage(translateWithTrailingSpace("不能大于")+translateText("最大量"));
                 return;
             }
@@ -576,7 +576,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
             refreshSummary();
         } catch (Exception ex) {
             view.showMessage(translateText("输入错误"));
-            view.clearInputState();
+            view.refreshList();
             refreshSummary();
         }
     }
@@ -603,12 +603,12 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
             // quantity already entered.
             double total = currentGood.adjust_num + value * currentGood.unit_ratio;
             if (total > currentGood.stock_num - currentGood.reserve_num) {
-                view.clearInputState();
+                view.refreshList();
                 view.showMessage(translateText("不能大于可用量"));
                 return;
             }
             if ( currentGood.is_show_max == 1&&total>currentGood.max_num) {
-                view.clearInputState();
+                view.refreshList();
                 view.showMessage(translateText("不能大于")+ translateWithLeadingSpace("最大量"));
                 return;
             }
@@ -616,7 +616,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
             refreshSummary();
         } catch (Exception ex) {
             view.showMessage(translateText("输入错误"));
-            view.clearInputState();
+            view.refreshList();
             refreshSummary();
         }
     }
@@ -630,23 +630,23 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
                 return;
             }
             view.showMessage(translateText("有提交失败的货品，请重新提交"));
-            view.setPositionInput(0, this.positionNo);
+            view.setInputText(0, this.positionNo);
             return;
         }
         this.positionNo = positionNo;
         if (StringUtil.isEmpty(positionNo)) {
-            view.setPositionInput(1, "");
+            view.setInputText(1, "");
         }
     }
 
     @Override
-    public void setGroupIndex(boolean usePrevious, int index) {
+    public void setSwapState(boolean usePrevious, int index) {
         if (usePrevious) {
             groupIndex = index;
             useSelectedGroup = true;
             loadShortageGoods(2);
         }
-        view.setGroups(groups, groupIndex);
+        view.setGroupSpinner(groups, groupIndex);
     }
 
     @Override
@@ -657,24 +657,24 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
     @Override
     public void hideLoading() {
         warehouse =settings.getCurrentWarehouse();
-        view.setMenuState(new boolean[]{true,false,true,settings.getBoolean("Lcz",false),
+        view.showErrorFlags(new boolean[]{true,false,true,settings.getBoolean("Lcz",false),
         model==1,false}, settings.getString("Lb", "") + "(" + warehouse.name + ")");
     }
 
     @Override
     public void setSwapCount(int position) {
         if (!StringUtil.isEmpty(tasks.get(0).order_id)) {
-            view.showLoading2(false);
+            view.showLoadingView(false);
             RequestPromise  promise = networkApi.stopPositionAdjust(tasks.get(0).order_id);
             promise.addFailCallback((FailCallback<Response>) response -> {
                 retryCount++;
                 // With code 7777 the first failure keeps the task and shows the message. The
                 // second in a row (retryCount 2) removes it anyway. Other failures and success
                 // remove it at once and reset the counter.
-                if (response.a == 7777 && 2 != retryCount) {
+                if (response.code == 7777 && 2 != retryCount) {
                     view.showLoading3();
-                    view.showMessage(response.b);
-                    view.showTasks(tasks);
+                    view.showMessage(response.message);
+                    view.showTaskDialog(tasks);
                 } else {
                     retryCount = 0;
                     removeTask(position);
@@ -737,7 +737,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
             return;
         }
         pendingGoods.clear();
-        view.showLoading2(false);
+        view.showLoadingView(false);
         // Step 1, or a group picked by the user, queries the selected group. Otherwise the query
         // follows the current good's group.
         String groupId = (step == 1 || useSelectedGroup)
@@ -750,7 +750,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
 
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
-            view.showMessage(response.b);
+            view.showMessage(response.message);
             if (step == 1) {
                 view.hideLoading2();
             }
@@ -769,11 +769,11 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
 
     private void loadGroups(final String groupId) {
         //拿到分组
-        view.showLoading2(false);
+        view.showLoadingView(false);
         RequestPromise  promise = networkApi.queryPositionGroups(warehouse.getwarehouseId(), "1");
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
-            view.showMessage(response.b);
+            view.showMessage(response.message);
         });
         promise.addDoneCallback((DoneCallback<List<PositionGroup>>) positionGroups -> {
             view.showLoading3();
@@ -790,7 +790,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
                     break;
                 }
             }
-            view.setGroups(groups, groupIndex);
+            view.setGroupSpinner(groups, groupIndex);
             loadTasks();
         });
     }
@@ -820,14 +820,14 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
             // good's position_no, ignoring case.
             if(_barCode.equalsIgnoreCase(currentGood.position_no)){
                 view.showMessage(translateText("货位正确"));
-                view.setPositionInput(0, _barCode);
+                view.setInputText(0, _barCode);
             } else{
                 view.showMessage(translateText("货位不正确"));
             }
             return;
         }
 
-        view.setPositionInput(1, _barCode);
+        view.setInputText(1, _barCode);
 
         // An exact barcode match adds one locally. Any other code is looked up on the server.
         if (_barCode.equalsIgnoreCase(currentGood.barcode)) {
@@ -836,12 +836,12 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
         }
 
 
-        queryGoods(warehouse.getwarehouseId(),owner.getownerId(),currentGood.position_no, _barCode,currentGood);
+        queryGoods(owner.getownerId(), warehouse.getwarehouseId(), _barCode, 0);
     }
 
     @Override
     public void onSaveState(Bundle bundle) {
-        view.setEnabledTypes(enabledTypes);
+        view.setPositionNames(enabledTypes);
         String groupId = bundle.getString("group_id", "0");
         fromZoneId = bundle.getString("from_zone_id", "0");
         toZoneId = bundle.getString("to_zone_id", "0");
@@ -864,10 +864,10 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
         group.name = translate("全部");
         groups.add(group);
         if (positionGroup) {
-            view.setGroups(groups, 0);
+            view.setGroupSpinner(groups, 0);
             loadGroups(groupId);
         } else {
-            view.setMode(2, false);
+            view.setViewVisible(2, false);
             loadTasks();
         }
 
@@ -933,7 +933,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
                     view.showMessage(translateText("没有补完货品，不能完成"));
                     return;
                 }
-                view.showConfirmDialog(3, translateText("是否补货完成，前去上架"),askUpShelf,stepReplenishment);
+                view.showSubmitDialog(3, translateText("是否补货完成，前去上架"),askUpShelf,stepReplenishment);
                 break;
             case 1:
                 if (!StringUtil.isEmpty(failedMd5)) {//tips
@@ -959,7 +959,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
                     if ("0".equals(currentGood.adjust_id) || pendingGoods.size() != 0) {
                         view.showConfirm(1, translateText("是否前去补下一个货品"));
                     } else {
-                        view.showConfirmDialog(3, translateText("是否补货完成，前去上架"),askUpShelf,stepReplenishment);
+                        view.showSubmitDialog(3, translateText("是否补货完成，前去上架"),askUpShelf,stepReplenishment);
                     }
                     return;
                 }
@@ -1030,11 +1030,11 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
 
     @Override
     public void showSwapAdjust(List<Goods> currentGoods, AdjustResponse mOrder, int step, String finish, Goods goods) {
-        view.showLoading2(false);
+        view.showLoadingView(false);
         RequestPromise  promise = networkApi.updateOrderDerviceState(mOrder == null ? currentGoods.get(0).adjust_id : mOrder.order.adjust_id, "2");
         promise.addFailCallback((FailCallback<Response>) (response) -> {
             view.showLoading3();
-            view.showMessage(response.b);
+            view.showMessage(response.message);
             // Without currentGoods the call came from a submission. Either way the flow continues
             // after the state update, whether it succeeded or failed.
             if (currentGoods == null) {
@@ -1079,7 +1079,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
         }
         //添加箱码
         fillBoxes(boxes);
-        view.showLoading2(false);
+        view.showLoadingView(false);
         // A fresh md5 is generated only when no submission is pending. A retry after a 7777
         // failure sends the same md5 as the failed call, so both attempts carry one identifier.
         String md5 = StringUtil.isEmpty(failedMd5) ? generateUniqueNo("shortage_goods_insert") : failedMd5;
@@ -1094,16 +1094,16 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
         int finalStep = step;
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
-            view.showMessage(response.b);
+            view.showMessage(response.message);
             // The failure marker is cleared first and set again only for code 7777. Any other
             // failure lets the user carry on normally instead of being forced to resubmit.
             failedMd5 = "";
             //拿到最新货品
-            if (response.a == 12) {
+            if (response.code == 12) {
                 moveOn(finalStep);
-            } else if (response.a == 16) {
-                view.showErrorDialog(response.b);
-            } else if (response.a == 7777) {
+            } else if (response.code == 16) {
+                view.showTipDialog(response.message);
+            } else if (response.code == 7777) {
                 // Code 7777 stores the md5, goods, step and finish. showItem 0 and 1 can then
                 // resend exactly the same request through submitAdjust(tmpStep, tmpGood,
                 // tmpFinish).
@@ -1140,11 +1140,11 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
      * 询问别的PDA是否还要执行
      */
     private void askOtherPda(int step, String finish, List<Goods> _priov_goods, AdjustResponse mOrder, Goods goods) {
-        view.showOtherPdaDialog(translateText("移位单已被其它pda操作，是否继续"), _priov_goods, mOrder, step, finish, goods);
+        view.showConfirmDialog(translateText("移位单已被其它pda操作，是否继续"), _priov_goods, mOrder, step, finish, goods);
     }
 
     private void searchGoodsByScan() {
-        view.showLoading2(false);
+        view.showLoadingView(false);
         String groupId = useSelectedGroup ? groups.get(groupIndex).group_id : currentGood.group_id;
         //这里调用后台接口，
         RequestPromise  promise = networkApi.queryShortageRecommendPosition(warehouse.getwarehouseId(),
@@ -1152,7 +1152,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
                 currentGood.position_id, groupId, currentGood.defect);
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
-            view.showMessage(response.b);
+            view.showMessage(response.message);
         });
         promise.addDoneCallback((DoneCallback<List<Goods>>) goodsList -> {
             view.showLoading3();
@@ -1160,7 +1160,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
             if (goodsList.size() == 1) {
                 showSwapGoods(goodsList.get(0));
             } else {
-                view.showSearchResult(goodsList);
+                view.showStockDetail(goodsList);
             }
         });
     }
@@ -1180,7 +1180,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
             if (step == 1) {
                 view.hideLoading2();
             } else {
-                view.showConfirmDialog((step == 2) ? 3 : step, translateText("是否前去上架"),askUpShelf,stepReplenishment);
+                view.showSubmitDialog((step == 2) ? 3 : step, translateText("是否前去上架"),askUpShelf,stepReplenishment);
             }
             return;
         }
@@ -1204,14 +1204,14 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
             selectedGoods.add(goods);
             currentGood = goods;
             firstSelect = false;
-            view.setSelectable(false);
-            view.showGoods(selectedGoods, enabledTypes, model, wholeCaseSpreadEntry);
+            view.setDialogCancelable(false);
+            view.showGoodsList(selectedGoods, enabledTypes, model, wholeCaseSpreadEntry);
             refreshSummary();
         } else {
             if (isAuto) {
                 submitAdjust(step, pendingGoods.get(0), "0");
             } else {
-                view.showShortageFromList(step, pendingGoods);
+                view.showPositionDialog(step, pendingGoods);
             }
         }
     }
@@ -1220,7 +1220,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
      * 获取货区缺货货品并提交第一个
      */
     private void searchStockZoneGoods(int step) {
-        view.showLoading2(false);
+        view.showLoadingView(false);
         pendingGoods.clear();
 
         RequestPromise  promise = networkApi.queryZoneShortageGoods(warehouse.getwarehouseId(),
@@ -1228,7 +1228,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
                 toZoneId, fromZoneId);
         promise.addFailCallback((FailCallback<Response>) (response) -> {
             view.showLoading3();
-            view.showMessage(response.b);
+            view.showMessage(response.message);
             if (step == 1) {
                 view.hideLoading2();
             }
@@ -1247,7 +1247,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
                 view.hideLoading2();
                 return;
             }
-            view.showConfirmDialog((step == 2) ? 3 : step, translateText("是否前去上架"),askUpShelf,stepReplenishment);
+            view.showSubmitDialog((step == 2) ? 3 : step, translateText("是否前去上架"),askUpShelf,stepReplenishment);
         });
     }
 
@@ -1263,24 +1263,24 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
                 if (position == groupIndex) return;
                 if (!StringUtil.isEmpty(failedMd5)) {//tips
                     view.showMessage(translateText("有提交失败的货品，请重新提交"));
-                    view.setGroups(groups, groupIndex);
+                    view.setGroupSpinner(groups, groupIndex);
                     return;
                 }
                 // Once the current good belongs to an order the group is fixed. With pending goods
                 // the switch needs confirmation.
                 if (currentGood != null && !"0".equals(currentGood.adjust_id)) {
                     view.showMessage(translateText("不能切换货位分组"));
-                    view.setGroups(groups, groupIndex);
+                    view.setGroupSpinner(groups, groupIndex);
                     return;
                 }
                 if (pendingGoods.size() == 0) {
                     groupIndex = position;
-                    view.setGroups(groups, position);
+                    view.setGroupSpinner(groups, position);
                     useSelectedGroup = true;
                     loadShortageGoods(!StringUtil.isEmpty(mOrder_id) ? 2 : 1);
 
                 } else {
-                    view.showSelectDialog(position, translateWithTrailingSpace("是否获取") + groups.get(position).name + translateWithLeadingSpace("的缺货商品"));
+                    view.showRefreshDialog(position, translateWithTrailingSpace("是否获取") + groups.get(position).name + translateWithLeadingSpace("的缺货商品"));
                 }
                 break;
             case 6:
@@ -1297,7 +1297,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
                 }
                 break;
             case 7:
-                view.selectTab(position);
+                view.showDeleteConfirm(position);
                 break;
         }
     }

@@ -6,10 +6,14 @@
  */
 package wms.stub;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static wms.stub.WmsStubServer.Call.fail;
 
 public class ReplenishHandlers implements WmsStubServer.Area {
 
@@ -28,6 +32,230 @@ public class ReplenishHandlers implements WmsStubServer.Area {
             reply.put("shortage_type_count", zoneShortage(call).size());
             return reply;
         });
+        server.handle("shortage_goods_query", call -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject s : shortage(call, call.param("group_id"))) {
+                if (!inOpenOrder(call, s)) {
+                    rows.add(shortageRow(call, s, source(call, s, null), groupOf(call, s)));
+                }
+            }
+            return rows;
+        });
+        server.handle("shortage_goods_insert", ReplenishHandlers::takeDown);
+        server.handle("position_adjust_goods_update", ReplenishHandlers::putUp);
+    }
+
+    /**
+     * A line of the replenishment order adjust_id (empty opens one): last_num of last_spec_id
+     * taken down from last_from_position_no for last_to_position_no, then the next goods spec_id
+     * (from_position_no to to_position_no) joins the order. is_finish 1 or 2 takes the lines' stock
+     * off their positions: the order's lines then wait to be put up. A repeated unique_hash gets
+     * the first reply.
+     */
+    static JSONObject takeDown(WmsStubServer.Call call) {
+        String hash = call.param("unique_hash");
+        JSONObject done = hash.isEmpty() ? null : call.store.find("replenish_replies", "unique_hash", hash);
+        if (done != null) {
+            return done.getJSONObject("reply");
+        }
+        JSONObject order = call.store.find("replenish_orders", "adjust_id", call.param("adjust_id"));
+        if (order == null) {
+            if (!call.param("adjust_id").isEmpty() && !"0".equals(call.param("adjust_id"))) {
+                throw fail("补货单不存在");
+            }
+            order = new JSONObject(true);
+            int id = call.store.nextId("replenish_orders", "adjust_id");
+            order.put("adjust_id", String.valueOf(id));
+            order.put("adjust_no", "BH" + id);
+            order.put("warehouse_id", call.param("warehouse_id"));
+            order.put("owner_id", call.param("owner_id"));
+            order.put("status", 10);
+            order.put("details", new JSONArray());
+            call.store.insert("replenish_orders", order);
+        } else if (order.getIntValue("status") != 10) {
+            throw fail("补货单" + order.getString("adjust_no") + "已下架");
+        }
+        if (!call.param("last_spec_id").isEmpty()) {
+            JSONObject line = line(call, order, call.param("last_spec_id"), call.param("last_from_position_no"), call.param("last_to_position_no"));
+            double num = call.numParam("last_num", -1);
+            if (num < 0) {
+                throw fail("数量不正确");
+            }
+            if (num > free(stockOf(call, line.getString("position_id"), line.getString("spec_id")))) {
+                throw fail("货品库存不足，不能下架");
+            }
+            line.put("num", num);
+        }
+        if (!call.param("spec_id").isEmpty()) {
+            line(call, order, call.param("spec_id"), call.param("from_position_no"), call.param("to_position_no"));
+        }
+        String finish = call.param("is_finish");
+        if ("1".equals(finish) || "2".equals(finish)) {
+            for (Object o : order.getJSONArray("details")) {
+                JSONObject line = (JSONObject) o;
+                JSONObject s = stockOf(call, line.getString("position_id"), line.getString("spec_id"));
+                s.put("stock_num", s.getDoubleValue("stock_num") - line.getDoubleValue("num"));
+                line.put("down_num", line.getDoubleValue("num"));
+            }
+            order.getJSONArray("details").removeIf(o -> ((JSONObject) o).getDoubleValue("num") <= 0);
+            order.put("status", order.getJSONArray("details").isEmpty() ? 90 : 20);
+        }
+        JSONObject reply = new JSONObject(true);
+        JSONObject head = new JSONObject(true);
+        head.put("adjust_id", order.getString("adjust_id"));
+        head.put("adjust_no", order.getJSONArray("details").isEmpty() && order.getIntValue("status") == 90 ? "" : order.getString("adjust_no"));
+        reply.put("order", head);
+        reply.put("adjust_id", order.getString("adjust_id"));
+        reply.put("adjust_no", order.getString("adjust_no"));
+        reply.put("details", "1".equals(finish) || "2".equals(finish) ? order.getJSONArray("details") : new JSONArray());
+        if (!hash.isEmpty()) {
+            JSONObject r = new JSONObject(true);
+            r.put("unique_hash", hash);
+            r.put("reply", reply);
+            call.store.insert("replenish_replies", r);
+        }
+        return reply;
+    }
+
+    /**
+     * Puts up goods_array rows (spec_id, to_position_no, up_num) of the taken-down replenishment
+     * order adjust_id on the scanned position; more than was taken down is refused. When every
+     * line is up the order is done.
+     */
+    static String putUp(WmsStubServer.Call call) {
+        JSONObject order = call.store.find("replenish_orders", "adjust_id", call.require("adjust_id"));
+        if (order == null) {
+            throw fail("补货单不存在");
+        }
+        if (order.getIntValue("status") != 20) {
+            throw fail("补货单" + order.getString("adjust_no") + (order.getIntValue("status") == 90 ? "已上架" : "未下架"));
+        }
+        List<JSONObject> rows = JSON.parseArray(call.require("goods_array"), JSONObject.class);
+        List<JSONObject> lines = new ArrayList<>();
+        for (JSONObject row : rows) {
+            QueryHandlers.position(call, row.getString("to_position_no"));
+            JSONObject line = null;
+            for (Object o : order.getJSONArray("details")) {
+                JSONObject l = (JSONObject) o;
+                if (l.getString("spec_id").equals(row.getString("spec_id"))
+                        && l.getDoubleValue("up_num") + row.getDoubleValue("up_num") <= l.getDoubleValue("down_num")) {
+                    line = l;
+                    break;
+                }
+            }
+            if (line == null) {
+                throw fail("上架数量不能大于下架数量");
+            }
+            lines.add(line);
+        }
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject row = rows.get(i);
+            JSONObject to = QueryHandlers.position(call, row.getString("to_position_no"));
+            double num = row.getDoubleValue("up_num");
+            List<JSONObject> target = KuhneHandlers.stockAt(call, to, row.getString("spec_id"), 0);
+            if (target.isEmpty()) {
+                JSONObject s = new JSONObject(true);
+                s.put("warehouse_id", to.get("warehouse_id"));
+                s.put("position_id", to.get("position_id"));
+                s.put("spec_id", row.getString("spec_id"));
+                s.put("owner_id", Integer.parseInt(call.param("owner_id")));
+                s.put("stock_num", 0d);
+                s.put("reserve_num", 0d);
+                s.put("batch_no", "");
+                s.put("defect", 0);
+                target.add(call.store.insert("stock", s));
+            }
+            target.get(0).put("stock_num", target.get(0).getDoubleValue("stock_num") + num);
+            lines.get(i).put("up_num", lines.get(i).getDoubleValue("up_num") + num);
+        }
+        for (Object o : order.getJSONArray("details")) {
+            if (((JSONObject) o).getDoubleValue("up_num") < ((JSONObject) o).getDoubleValue("down_num")) {
+                return "上架成功";
+            }
+        }
+        order.put("status", 90);
+        return "货品全部上架成功!";
+    }
+
+    /** The order's line of the goods between the two positions, added (with nothing taken yet) when new. */
+    static JSONObject line(WmsStubServer.Call call, JSONObject order, String specId, String fromNo, String toNo) {
+        for (Object o : order.getJSONArray("details")) {
+            JSONObject line = (JSONObject) o;
+            if (line.getString("spec_id").equals(specId) && line.getString("position_no").equalsIgnoreCase(fromNo)
+                    && line.getString("to_position_no").equalsIgnoreCase(toNo)) {
+                return line;
+            }
+        }
+        JSONObject from = QueryHandlers.position(call, fromNo);
+        JSONObject to = QueryHandlers.position(call, toNo);
+        JSONObject line = BaseDataHandlers.goodsRow(call, specId, 0);
+        line.put("adjust_id", order.getString("adjust_id"));
+        line.put("adjust_no", order.getString("adjust_no"));
+        line.put("position_id", from.getString("position_id"));
+        line.put("position_no", from.getString("position_no"));
+        line.put("from_position_no", from.getString("position_no"));
+        line.put("to_position_id", to.getString("position_id"));
+        line.put("to_position_no", to.getString("position_no"));
+        line.put("num", 0d);
+        order.getJSONArray("details").add(line);
+        return line;
+    }
+
+    /** The owner's stock row of the goods on the position. */
+    static JSONObject stockOf(WmsStubServer.Call call, String positionId, String specId) {
+        List<JSONObject> rows = call.store.rows("stock", s -> DataStore.same(s.get("position_id"), positionId)
+                && DataStore.same(s.get("spec_id"), specId) && DataStore.same(s.get("owner_id"), call.param("owner_id"))
+                && s.getIntValue("defect") == 0);
+        if (rows.isEmpty()) {
+            throw fail("货位上没有该货品");
+        }
+        return rows.get(0);
+    }
+
+    /** Whether the pick stock row is already being replenished by an order not yet put up. */
+    static boolean inOpenOrder(WmsStubServer.Call call, JSONObject pick) {
+        for (JSONObject order : call.store.rows("replenish_orders", o -> o.getIntValue("status") < 90)) {
+            for (Object o : order.getJSONArray("details")) {
+                JSONObject line = (JSONObject) o;
+                if (DataStore.same(line.get("to_position_id"), pick.get("position_id")) && DataStore.same(line.get("spec_id"), pick.get("spec_id"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static String groupOf(WmsStubServer.Call call, JSONObject pick) {
+        for (JSONObject g : call.store.rows("position_groups", g -> g.getJSONArray("position_ids").contains(pick.getIntValue("position_id")))) {
+            return g.getString("group_id");
+        }
+        return "0";
+    }
+
+    /**
+     * A goods to replenish as the app reads it: taken from the storage row's position (its free
+     * stock as stock_num) to the pick position, up to the pick position's max stock.
+     */
+    static JSONObject shortageRow(WmsStubServer.Call call, JSONObject pick, JSONObject from, String groupId) {
+        JSONObject row = BaseDataHandlers.goodsRow(call, pick.getString("spec_id"), 0);
+        JSONObject fromPosition = call.store.find("positions", "position_id", from.get("position_id"));
+        JSONObject toPosition = call.store.find("positions", "position_id", pick.get("position_id"));
+        double need = Math.max(pick.getDoubleValue("max_stock"), pick.getDoubleValue("alarm_stock")) - pick.getDoubleValue("stock_num");
+        row.put("adjust_id", "0");
+        row.put("group_id", groupId);
+        row.put("position_id", fromPosition.getString("position_id"));
+        row.put("position_no", fromPosition.getString("position_no"));
+        row.put("to_position_id", toPosition.getString("position_id"));
+        row.put("to_position_no", toPosition.getString("position_no"));
+        row.put("stock_num", from.getDoubleValue("stock_num"));
+        row.put("reserve_num", from.getDoubleValue("reserve_num"));
+        row.put("num", need);
+        row.put("recommend_num", need);
+        row.put("max_num", need);
+        row.put("is_show_max", 1);
+        row.put("unit_ratio", 1);
+        row.put("defect", 0);
+        return row;
     }
 
     /**

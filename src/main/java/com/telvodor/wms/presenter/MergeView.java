@@ -13,4 +13,6 @@ public interface MergeView extends LifecycleView {
     void showMergeError(String msg);
 
     void restoreMerge(Bundle savedInstanceState);
+
+    void onButtonClick(int index, String data);
 }

@@ -8,41 +8,46 @@ import com.telvodor.wms.base.bean.Task;
 import java.util.List;
 
 /**
- * This has the same methods and signatures as PositionAdjustView, with no shared parent, so edits
- * must be made to each.
+ * The take-down screen of 拣货上架 (GoodDownUpFragment), as ShortagePresenter drives it.
  */
 public interface AdjustView extends BaseView {
-    void refresh();
+    void refreshList();
 
-    void showFilter(String source, String target);
+    void showTaskDialog(List<Task> taskList);
 
-    void showTasks(List<Task> taskList);
+    void setGroupSpinner(List<PositionGroup> data, int selectedIndex);
 
-    void showGoods(List<Goods> items);
+    void setInputText(int id, String newValue);
 
-    void showPositionGroups(List<PositionGroup> data, int selectedIndex);
+    void setDialogCancelable(boolean isCancelAble);
 
-    void deleteItem(int id);
-
-    void setItemValue(int id, String newValue);
-
-    void setItemChecked(int id, boolean isChecked);
-
-    void updateGoodsAt(int id, List<Goods> items);
-
-    void selectItem(int id);
-
-    void updateItem(int id, String original, boolean hasScore, boolean hasGoods);
-
-    void showAdjustResult(String position, List<Goods> items, AdjustResponse data, int moveQty,
-            String selectedSrc, Goods selectedGoods);
-
-    void setListEmpty(boolean isListEmpty);
-
-    void showBarcodes(List<String> orderedBarcodes);
+    void setPositionNames(List<String> names);
 
     /**
      * adjustCounts is an int before the boolean, and both are positional.
      */
     void showGoodsList(List<Goods> items, List<String> selectItems, int adjustCounts, boolean moveChecked);
+
+    void showPositionDialog(int type, List<Goods> goods);
+
+    void setViewVisible(int index, boolean visible);
+
+    void setCountTexts(String categoryCount, String quantityCount);
+
+    void setGroupVisibility(int visibility);
+
+    void showConfirmDialog(String title, List<Goods> goods, AdjustResponse data, int type, String code, Goods goods2);
+
+    void showSubmitDialog(int index, String title, boolean isFinish, boolean cancelAble);
+
+    void showDeleteConfirm(int action);
+
+    void showStockDetail(List<Goods> goods);
+
+    void showRefreshDialog(int index, String text);
+
+    /** Asks which; 确定 hands it to the presenter's onTabSelected. */
+    void showConfirm(int which, String message);
+
+    void showLoadingView(boolean canCancel);
 }

@@ -1,6 +1,7 @@
 package com.telvodor.wms.ui.fragment.kuhne;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -341,7 +342,28 @@ public class GoodDownUpFragment extends BaseFragment<SwapView> implements Adjust
      */
     @Override
     public String getFragmentClassName(int type) {
-        return GoodDownUpShelveFragment_.class.getName();
+        return "com.telvodor.wms.ui.fragment.kuhne.GoodDownUpShelveFragment_";
+    }
+
+    @Override
+    public void showConfirm(int which, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
+        builder.setMessage(message);
+        builder.setPositiveButton(translateText("确定"), (dialog, button) -> presenter.onTabSelected(which));
+        builder.setNegativeButton(translateText("取消"), null);
+        builder.setOnDismissListener((dialog) -> currentDialog = null);
+        currentDialog = builder.create();
+        currentDialog.show();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
+    }
+
+    @Override
+    public void openPage(int type, Bundle bundle) {
+        goFragment(type, bundle);
     }
 
     @Override

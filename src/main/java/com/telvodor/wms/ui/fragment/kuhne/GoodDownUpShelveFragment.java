@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvodor.wms.R;
@@ -45,7 +46,7 @@ public class GoodDownUpShelveFragment extends BaseFragment<MergeView> implements
         swapped = swapChange;
         goodsAdapter = new PutawayAdapter(list, getActivityContext());
         goodsAdapter.setTags(tag);
-        goodsAdapter.setTextListener((id, value, extra) -> presenter.select(0, id));
+        goodsAdapter.setTextListener((id, value, extra) -> presenter.onRangeChanged(0, id));
         goodsAdapter.setTextListener((id, value, extra) -> presenter.showMergeCode(value));
         setRecyclerAdapterWithDivider(goodsAdapter, goodsList);
     }
@@ -93,6 +94,17 @@ public class GoodDownUpShelveFragment extends BaseFragment<MergeView> implements
     }
 
     @Override
+    public void showConfirmDialog(int which, String message) {
+        currentDialog = new AlertDialog.Builder(getActivityContext())
+                .setMessage(message)
+                .setPositiveButton(translateText("确定"), (dialog, button) -> presenter.onTabSelected(which))
+                .setNegativeButton(translateText("取消"), null)
+                .setOnDismissListener(dialog -> currentDialog = null)
+                .create();
+        currentDialog.show();
+    }
+
+    @Override
     public void showHeader(String leftText, String rightText) {
         setTextValue(headerTitle, leftText);
         setTextValue(headerSubtitle, rightText);
@@ -108,7 +120,7 @@ public class GoodDownUpShelveFragment extends BaseFragment<MergeView> implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.menu_header) {
-            presenter.handleAction(5);
+            presenter.onTabSelected(5);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -160,6 +172,6 @@ public class GoodDownUpShelveFragment extends BaseFragment<MergeView> implements
         if (ClickDebouncer.isRepeatClick("GoodDownUpShelveFragment_subClick")) {
             return;
         }
-        presenter.submit(1, "");
+        presenter.onButtonClick(1, "");
     }
 }

@@ -183,7 +183,7 @@ public class GoodUpSelectFragment extends BaseFragment<ScaleView> implements Pos
     public String getFragmentClassName(int type) {
         switch (type) {
             case 3:
-                return "com.telvodor.wms.ui.fragment.kuhne.GoodDownUpFragment_";
+                return GoodDownUpFragment_.class.getName();
             case 4:
                 return "com.telvodor.wms.ui.fragment.kuhne.TourWarehouseReplenishFragment_";
             default:

@@ -8,9 +8,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +24,7 @@ import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.dialog.ShortageDialog;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.network.api.NetService;
@@ -32,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -146,10 +154,57 @@ public class ReplenishScreensTest {
         waitFor(() -> "1".equals(text(screen, R.id.tv_use_rate)));
 
         screen.findViewById(R.id.btn_begin).performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.telvodor.wms.ui.fragment.kuhne.GoodDownUpFragment_", started.getStringExtra("fragment"));
-        Bundle data = started.getBundleExtra("data");
-        assertEquals("1", data.getString("group_id"));
-        assertEquals(1, data.getInt("model"));
+        FragmentContainerActivity_ down = openNext(GoodDownUpFragment_.class.getName());
+
+        // The group's shortage is offered: taking the milk from B-01-01 up to A-01-02.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShortageDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView offered = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        assertEquals(1, offered.getAdapter().getCount());
+        offered.performItemClick(null, 0, 0);
+        ListView goods = down.findViewById(R.id.fragment_adjust_goods_listViewGoods);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
+        EditText quantity = goods.getAdapter().getView(0, null, goods).findViewById(R.id.editText_quantity);
+
+        // A quantity before the storage position is scanned is refused.
+        quantity.setText("15");
+        assertEquals("请扫描货位", ShadowToast.getTextOfLatestToast());
+        ((EditText) down.findViewById(R.id.fragment_adjust_goods_editTextPosition)).setText("B-01-01");
+        quantity.setText("");
+        quantity.setText("15");
+        assertEquals("货品数量：15", text(down, R.id.fragment_adjust_goods_textViewQuantityCount));
+
+        down.findViewById(R.id.fragment_adjust_goods_buttonTask).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(185, stock(3, "103"), 0);
+
+        // Put up: the 15 taken down go onto the pick position once the goods is confirmed.
+        FragmentContainerActivity_ up = openNext(GoodDownUpShelveFragment_.class.getName());
+        RecyclerView rows = up.findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("总上架量：15", text(up, R.id.goods_category_count));
+        ((EditText) up.findViewById(R.id.position_input)).setText("A-01-02");
+        shadowOf(up).clickMenuItem(R.id.menu_header);
+        ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inputField1)).setText("15");
+        waitFor(up::isFinishing);
+        assertEquals("货品全部上架成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, stock(2, "103"), 0);
+    }
+
+    static void click(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                click(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    double stock(int position, String spec) {
+        return server.store().rows("stock", s -> s.getIntValue("position_id") == position && spec.equals(s.getString("spec_id")))
+                .get(0).getDoubleValue("stock_num");
     }
 }
