@@ -45,16 +45,16 @@ public class AdjustOrderPresenter extends ShowSettingPresenter<SettingsView> imp
      * 加载上架相关配置
      */
     private void loadSettings() {
-        view.showLoading(false);
-        RequestPromise promise = orderApi.getSysSettings(warehouse.getwarehouseId(), appConfig.getownerId(),
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(),
                 "barcode,stockin,quick_up,batch");
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.dismissLoading();
+            view.hideLoading2();
             clearList();
             view.toast(response.message);
         });
         promise.addDoneCallback((DoneCallback<List<SysSetting>>) sysSettings -> {
-            view.dismissLoading();
+            view.hideLoading2();
             for (SysSetting sysSetting : sysSettings) {
                 switch (sysSetting.key) {
                     case "allow_one_barcode_many_goods":
@@ -100,7 +100,7 @@ public class AdjustOrderPresenter extends ShowSettingPresenter<SettingsView> imp
                 type = settings.getInt("Ls", 0);
             }
 
-            view.showSettingTabs(settings2, type);
+            view.showSettings(settings2, type);
         });
     }
 
@@ -110,18 +110,18 @@ public class AdjustOrderPresenter extends ShowSettingPresenter<SettingsView> imp
         if (noticeData == null) {
             return;
         }
-        view.showProgress();
+        view.showLoadingView();
         Settings s = (Settings) noticeData;
         // Stores the 0-based tab index, which loadSettings reads back as the first tab. For
         // example, type 3 ("发货放回") is stored as 2.
         settings.putInt("Ls", s.type - 1);
-        RequestPromise promise = orderApi.getAdjustList(warehouse.getwarehouseId(), appConfig.getownerId(), typeName(s.type));
+        RequestPromise promise = networkApi.queryPositionAdjust(warehouse.getwarehouseId(), owner.getownerId(), typeName(s.type));
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.dismissLoading();
+            view.hideLoading2();
             view.toast(response.message);
         });
         promise.addDoneCallback((DoneCallback<List<AdjustResponse>>) adjustResponses -> {
-            view.dismissLoading();
+            view.hideLoading2();
             if (adjustResponses == null) {
                 view.toast(translateText("返回数据为空"));
                 return;
@@ -194,16 +194,16 @@ public class AdjustOrderPresenter extends ShowSettingPresenter<SettingsView> imp
     }
 
     public void openAdjustOrder(AdjustResponse response) {
-        view.showProgress();
+        view.showLoadingView();
 
-        RequestPromise promise = orderApi.getAdjustDetail(warehouse.getwarehouseId(), appConfig.getownerId(),
+        RequestPromise promise = networkApi.getPositionAdjust(warehouse.getwarehouseId(), owner.getownerId(),
                 response.order_type, response.adjust_id);
         promise.addFailCallback((FailCallback<Response>) response1 -> {
-            view.dismissLoading();
+            view.hideLoading2();
             view.toast(response1.message);
         });
         promise.addDoneCallback((DoneCallback<AdjustResponse>) adjustResponse -> {
-            view.dismissLoading();
+            view.hideLoading2();
             if (adjustResponse == null) {
                 view.toast(translateText("返回数据为空"));
                 return;
@@ -236,10 +236,10 @@ public class AdjustOrderPresenter extends ShowSettingPresenter<SettingsView> imp
                 // put-up page (4).
                 if (adjustResponse.act_type == 1) {
                     view.toast(translateText("请前去下架"));
-                    view.startPage(3, bundle);
+                    view.openPage(3, bundle);
                 } else {
                     view.toast(translateText("请前去上架"));
-                    view.startPage(4, bundle);
+                    view.openPage(4, bundle);
                 }
             } else {
                 view.toast(translateText("订单没有货品"));
@@ -252,9 +252,9 @@ public class AdjustOrderPresenter extends ShowSettingPresenter<SettingsView> imp
         // When opened with arguments, this returns to the "first" back-stack entry; otherwise it
         // goes back one step. A settings load failure also ends up here.
         if (arguments != null) {
-            view.popBackTo("first");
+            view.endSelf("first");
         } else {
-            view.goBack();
+            view.endSelf();
         }
     }
 
@@ -264,7 +264,7 @@ public class AdjustOrderPresenter extends ShowSettingPresenter<SettingsView> imp
             view.toast(translateText("没找到此单据"));
             return;
         }
-        view.setInputText(2, s);
+        view.showFieldValue(2, s);
 
         for (AdjustResponse a : allAdjusts) {
             // This is an exact match ignoring case, unlike the case-sensitive contains filter in
@@ -296,7 +296,7 @@ public class AdjustOrderPresenter extends ShowSettingPresenter<SettingsView> imp
 
     @Override
     public void onSaveState(Bundle outState) {
-        view.setAdjustList(adjustList);
+        view.showAdjustOrders(adjustList);
         // The saved state becomes arguments. Its presence switches every later call into
         // single-order mode. The settings load starts only after it is set.
         arguments = outState;
@@ -307,7 +307,7 @@ public class AdjustOrderPresenter extends ShowSettingPresenter<SettingsView> imp
     public void hideLoading() {
         warehouse = settings.getCurrentWarehouse();
         boolean[] mSearchMenuItemVisibilityArr = {true, false, true, false, false, false};
-        view.initMenu(mSearchMenuItemVisibilityArr, settings.getString("Lb", "") + "(" +
+        view.showErrorFlags(mSearchMenuItemVisibilityArr, settings.getString("Lb", "") + "(" +
                 warehouse.name + ")");
     }
 }

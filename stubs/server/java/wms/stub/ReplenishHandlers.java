@@ -43,6 +43,21 @@ public class ReplenishHandlers implements WmsStubServer.Area {
         });
         server.handle("shortage_goods_insert", ReplenishHandlers::takeDown);
         server.handle("position_adjust_goods_update", ReplenishHandlers::putUp);
+        server.handle("position_adjust_query", call -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject order : orders(call, call.param("adjust_type"))) {
+                if (order.getIntValue("status") < 90 && DataStore.same(order.get("warehouse_id"), call.param("warehouse_id"))
+                        && DataStore.same(order.get("owner_id"), call.param("owner_id"))) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("adjust_id", order.getString("adjust_id"));
+                    row.put("adjust_no", order.getString("adjust_no"));
+                    row.put("remark", order.getString("remark"));
+                    rows.add(row);
+                }
+            }
+            return rows;
+        });
+        server.handle("position_adjust_get", ReplenishHandlers::adjustDetail);
     }
 
     /**
@@ -175,6 +190,52 @@ public class ReplenishHandlers implements WmsStubServer.Area {
         }
         order.put("status", 90);
         return "货品全部上架成功!";
+    }
+
+    /** The move orders of a type: replenishment orders for 拣货上架, else the move orders of that adjust_type. */
+    static List<JSONObject> orders(WmsStubServer.Call call, String type) {
+        if ("拣货上架".equals(type)) {
+            return call.store.rows("replenish_orders", o -> true);
+        }
+        return call.store.rows("adjust_orders", o -> DataStore.same(o.get("adjust_type"), type));
+    }
+
+    /**
+     * One open move order with its lines still to move: act_type 1 while its goods are to be
+     * taken down, 2 once they wait to be put up (num is what is left to put up).
+     */
+    static JSONObject adjustDetail(WmsStubServer.Call call) {
+        JSONObject order = null;
+        for (JSONObject o : orders(call, call.param("adjust_type"))) {
+            if (DataStore.same(o.get("adjust_id"), call.require("adjust_id"))) {
+                order = o;
+            }
+        }
+        if (order == null || order.getIntValue("status") >= 90) {
+            throw fail("移位单不存在或已完成");
+        }
+        JSONObject reply = new JSONObject(true);
+        reply.put("adjust_id", order.getString("adjust_id"));
+        reply.put("adjust_no", order.getString("adjust_no"));
+        reply.put("order_type", call.param("adjust_type"));
+        reply.put("act_type", order.getIntValue("status") == 10 ? 1 : 2);
+        JSONArray details = new JSONArray();
+        for (Object o : order.getJSONArray("details")) {
+            JSONObject line = (JSONObject) ((JSONObject) o).clone();
+            double left = line.containsKey("down_num") ? line.getDoubleValue("down_num") - line.getDoubleValue("up_num")
+                    : line.getDoubleValue("adjust_num") - line.getDoubleValue("up_num");
+            if (line.getIntValue("status") == 0 && left > 0) {
+                line.put("adjust_id", order.getString("adjust_id"));
+                line.put("adjust_no", order.getString("adjust_no"));
+                line.put("num", left);
+                if (!line.containsKey("from_position_no")) {
+                    line.put("from_position_no", line.getString("position_no"));
+                }
+                details.add(line);
+            }
+        }
+        reply.put("details", details);
+        return reply;
     }
 
     /** The order's line of the goods between the two positions, added (with nothing taken yet) when new. */

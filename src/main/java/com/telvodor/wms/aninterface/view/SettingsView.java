@@ -9,9 +9,17 @@ import java.util.List;
  * Shows settings with an error index, plus a separate list of adjust responses.
  */
 public interface SettingsView extends BaseView {
-    void showAdjustResult(List<AdjustResponse> responseList);
+    void showAdjustOrders(List<AdjustResponse> responseList);
 
     void showSettings(List<Settings> settings, int errorIndex);
 
-    void resetView();
+    void refreshList();
+
+    void showFieldValue(int field, String value);
+
+    void showLoadingView(boolean canCancel);
+
+    void endSelf();
+
+    void endSelf(String name);
 }

@@ -1,5 +1,6 @@
 package com.telvodor.wms.ui.fragment.kuhne;
 
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -39,13 +40,18 @@ public class ShelveOrderSearchFragment extends BaseFragment<NoticeView> implemen
         String className = null;
         switch (type) {
             case 3:
-                className = AdjustOrderOffShelveFragment_.class.getName();
+                className = "com.telvodor.wms.ui.fragment.kuhne.AdjustOrderOffShelveFragment_";
                 break;
             case 4:
-                className = AdjustOrderShelveFragment_.class.getName();
+                className = "com.telvodor.wms.ui.fragment.kuhne.AdjustOrderShelveFragment_";
                 break;
         }
         return className;
+    }
+
+    @Override
+    public void openPage(int type, Bundle bundle) {
+        goFragment(type, bundle);
     }
 
     void initViews() {

@@ -191,6 +191,28 @@ public class ReplenishScreensTest {
         assertEquals(20, stock(2, "103"), 0);
     }
 
+    @Test
+    public void putAwayListsTheOpenMoveOrdersOfATypeAndOpensOne() {
+        FragmentContainerActivity_ screen = openTile(ShelveOrderSearchFragment_.class.getName());
+        Spinner types = screen.findViewById(R.id.spinner_type);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
+        ListView orders = screen.findViewById(R.id.lv_adjust_orders);
+        types.setSelection(1);
+        // 拣货上架: the seed's replenishment taken down and waiting to be put up.
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 1);
+        EditText search = screen.findViewById(R.id.et_search);
+        search.setText("BH8");
+        assertEquals(0, orders.getAdapter().getCount());
+        search.setText("BH9");
+        assertEquals(1, orders.getAdapter().getCount());
+
+        orders.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.telvodor.wms.ui.fragment.kuhne.AdjustOrderShelveFragment_", started.getStringExtra("fragment"));
+        assertEquals("拣货上架", started.getBundleExtra("data").getString("adjust_type"));
+    }
+
     static void click(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
             root.performClick();
