@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static wms.stub.WmsStubServer.Call.fail;
@@ -170,7 +171,7 @@ public class StockinHandlers implements WmsStubServer.Area {
         String no = call.param("position_no").toUpperCase();
         boolean empty = "1".equals(call.param("model"));
         return call.store.rows("positions", p -> DataStore.same(p.get("warehouse_id"), warehouse) && p.getIntValue("is_disabled") == 0
-                && (call.param("zone_type").isEmpty() || zones.contains(p.getString("zone_type")))
+                && (call.param("zone_type").isEmpty() || "0".equals(call.param("zone_type")) || zones.contains(p.getString("zone_type")))
                 && (no.isEmpty() || (empty ? p.getString("position_no").toUpperCase().contains(no) : p.getString("position_no").equalsIgnoreCase(no)))
                 && (!empty || call.store.rows("stock", s -> DataStore.same(s.get("position_id"), p.get("position_id"))
                         && s.getDoubleValue("stock_num") > 0).isEmpty()));

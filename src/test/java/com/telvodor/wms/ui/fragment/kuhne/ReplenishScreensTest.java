@@ -1,0 +1,232 @@
+package com.telvodor.wms.ui.fragment.kuhne;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telvodor.wms.APP;
+import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.dialog.ShortageDialog;
+import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.network.api.ApiClient;
+import com.telvodor.wms.network.api.NetService;
+import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+import com.telvodor.wms.ui.activity.MainActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import wms.stub.WmsStubServer;
+
+/** The replenishment tiles (拣货上架, 货品上架, 拣货区补货) against the stub WMS server, as the seed admin sees them. */
+@RunWith(RobolectricTestRunner.class)
+public class ReplenishScreensTest {
+    private WmsStubServer server;
+    private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The state the start leaves: admin logged in with the seed's rights, warehouse 1 and owner 1 chosen. */
+    @Before
+    public void setUp() {
+        server = WmsStubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        APP.getInstance().initApp();
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        NetService.getInstance().setBaseUrl(server.url());
+        NetService.getInstance().setSid("demo");
+        String session = "PHPSESSID=" + server.newSession("demo", admin).id;
+        NetService.getInstance().setSession(session);
+        ApiClient.getInstance().setServiceUrl("http://" + server.host() + "/mobile_wms/app/service.php");
+        ApiClient.getInstance().setSid("demo");
+        ApiClient.getInstance().setCookie(session);
+        PreferencesCache cache = new PreferencesCache(app);
+        cache.putString("La", "demo");
+        cache.putString("Lb", "admin");
+        JSONObject rights = new JSONObject();
+        rights.put("pda_stock", admin.getJSONObject("rights").getJSONArray("pda_stock").toJSONString());
+        cache.putString("Lm", rights.toJSONString());
+        List<Warehouse> warehouses = JSON.parseArray(server.store().table("warehouses").toJSONString(), Warehouse.class);
+        List<Owner> owners = JSON.parseArray(server.store().table("owners").toJSONString(), Owner.class);
+        cache.putWarehouse(warehouses);
+        cache.putOwner(owners);
+        cache.putCurrentWarehouse(warehouses.get(0));
+        cache.putCurrentOwner(owners.get(0));
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            // Frames (layout, spinner selection events) run as the main looper's clock moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Clicks the in-warehouse moves tile that opens fragment and opens it in the container. */
+    FragmentContainerActivity_ openTile(String fragment) {
+        MainActivity_ menu = open(Robolectric.buildActivity(MainActivity_.class)).get();
+        GridView tiles = menu.findViewById(R.id.khune_gridview);
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            tiles.performItemClick(null, i, i);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && fragment.equals(started.getStringExtra("fragment"))) {
+                return open(Robolectric.buildActivity(FragmentContainerActivity_.class, started)).get();
+            }
+        }
+        throw new AssertionError("no tile opens " + fragment);
+    }
+
+    /** Opens the sub-screen the screen started last. */
+    FragmentContainerActivity_ openNext(String fragment) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(fragment, started.getStringExtra("fragment"));
+        return open(Robolectric.buildActivity(FragmentContainerActivity_.class, started)).get();
+    }
+
+    private <A extends android.app.Activity> ActivityController<A> open(ActivityController<A> screen) {
+        opened.add(screen);
+        return screen.setup();
+    }
+
+    private static String text(FragmentContainerActivity_ screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void replenishSelectionCountsTheGroupsShortageAndStartsTakingDown() {
+        FragmentContainerActivity_ screen = openTile(GoodUpSelectFragment_.class.getName());
+        Spinner groups = screen.findViewById(R.id.spinner_group);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 3);
+        // 拣货一组: the milk on A-01-02 is below its alarm stock, with stock to take in storage.
+        groups.setSelection(1);
+        waitFor(() -> "1".equals(text(screen, R.id.tv_use_rate)));
+        assertEquals("0", text(screen, R.id.tv_qny_effect));
+        // 拣货二组 holds no position short of stock.
+        groups.setSelection(2);
+        waitFor(() -> "0".equals(text(screen, R.id.tv_use_rate)));
+        groups.setSelection(1);
+        waitFor(() -> "1".equals(text(screen, R.id.tv_use_rate)));
+
+        screen.findViewById(R.id.btn_begin).performClick();
+        FragmentContainerActivity_ down = openNext(GoodDownUpFragment_.class.getName());
+
+        // The group's shortage is offered: taking the milk from B-01-01 up to A-01-02.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShortageDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView offered = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        assertEquals(1, offered.getAdapter().getCount());
+        offered.performItemClick(null, 0, 0);
+        ListView goods = down.findViewById(R.id.fragment_adjust_goods_listViewGoods);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
+        EditText quantity = goods.getAdapter().getView(0, null, goods).findViewById(R.id.editText_quantity);
+
+        // A quantity before the storage position is scanned is refused.
+        quantity.setText("15");
+        assertEquals("请扫描货位", ShadowToast.getTextOfLatestToast());
+        ((EditText) down.findViewById(R.id.fragment_adjust_goods_editTextPosition)).setText("B-01-01");
+        quantity.setText("");
+        quantity.setText("15");
+        assertEquals("货品数量：15", text(down, R.id.fragment_adjust_goods_textViewQuantityCount));
+
+        down.findViewById(R.id.fragment_adjust_goods_buttonTask).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(185, stock(3, "103"), 0);
+
+        // Put up: the 15 taken down go onto the pick position once the goods is confirmed.
+        FragmentContainerActivity_ up = openNext(GoodDownUpShelveFragment_.class.getName());
+        RecyclerView rows = up.findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("总上架量：15", text(up, R.id.goods_category_count));
+        ((EditText) up.findViewById(R.id.position_input)).setText("A-01-02");
+        shadowOf(up).clickMenuItem(R.id.menu_header);
+        ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inputField1)).setText("15");
+        waitFor(up::isFinishing);
+        assertEquals("货品全部上架成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, stock(2, "103"), 0);
+    }
+
+    @Test
+    public void putAwayListsTheOpenMoveOrdersOfATypeAndOpensOne() {
+        FragmentContainerActivity_ screen = openTile(ShelveOrderSearchFragment_.class.getName());
+        Spinner types = screen.findViewById(R.id.spinner_type);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
+        ListView orders = screen.findViewById(R.id.lv_adjust_orders);
+        types.setSelection(1);
+        // 拣货上架: the seed's replenishment taken down and waiting to be put up.
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 1);
+        EditText search = screen.findViewById(R.id.et_search);
+        search.setText("BH8");
+        assertEquals(0, orders.getAdapter().getCount());
+        search.setText("BH9");
+        assertEquals(1, orders.getAdapter().getCount());
+
+        orders.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.telvodor.wms.ui.fragment.kuhne.AdjustOrderShelveFragment_", started.getStringExtra("fragment"));
+        assertEquals("拣货上架", started.getBundleExtra("data").getString("adjust_type"));
+    }
+
+    static void click(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                click(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    double stock(int position, String spec) {
+        return server.store().rows("stock", s -> s.getIntValue("position_id") == position && spec.equals(s.getString("spec_id")))
+                .get(0).getDoubleValue("stock_num");
+    }
+}
