@@ -32,7 +32,7 @@ public class BatchExpireDateCorrectPresenter extends BasePresenter<IBatchExpireD
     public BatchExpireDateCorrectPresenter(IBatchExpireDateCorrectView view) {
         super(view);
     }
-    private float currectNum = 0;
+    private double currectNum = 0;
     private Goods currentGood;
     private String mPosition;
     private boolean mScanPosition = false;
@@ -99,7 +99,7 @@ public class BatchExpireDateCorrectPresenter extends BasePresenter<IBatchExpireD
                     // backwards from the expiry date only when an expiry date exists and
                     // validity_days truncates to a non-zero value, e.g. "30.0" gives 30.
                     if (!"0000-00-00".equals(currentGood.expire_date)) {
-                        int validityDays = (int) Float.parseFloat(currentGood.validity_days);
+                        int validityDays = (int) Double.parseDouble(currentGood.validity_days);
                         if (validityDays != 0) {
                             currentGood.production_date = DateUtil.shiftDays(currentGood.expire_date, validityDays,false);
                         }
@@ -343,7 +343,7 @@ public class BatchExpireDateCorrectPresenter extends BasePresenter<IBatchExpireD
                 if (TextUtils.empty(value)) {
                     currectNum = 0;
                 } else {
-                    float num = Float.parseFloat(value);
+                    double num = Double.parseDouble(value);
                     if (num != currectNum) {
                         if (num > currentGood.stock_num) {
                             mView.toast("不能大于库存量");
@@ -423,7 +423,7 @@ public class BatchExpireDateCorrectPresenter extends BasePresenter<IBatchExpireD
         // If validity_days cannot be parsed, the exception is caught below and reported as a bad
         // validity-day count.
         try{
-            int validityDay = (int) Float.parseFloat(currentGood.validity_days);
+            int validityDay = (int) Double.parseDouble(currentGood.validity_days);
             // For type 1, date is the production date and the expiry date is derived forward.
             // Otherwise date is the expiry date and the production date is derived backward. Field
             // 0 holds the expiry date and field 5 holds the production date. The dates are

@@ -186,7 +186,7 @@ public class ContainerShelvesPresenter extends BasePresenter<IContainerShelvesVi
             goods.adjust_num = 0;
         } else {
             try {
-                float num = Float.parseFloat(value);
+                double num = Double.parseDouble(value);
                 if (num != goods.adjust_num) {
                     if (num > goods.num) {
                         mView.toast("数量过多");
@@ -293,7 +293,7 @@ public class ContainerShelvesPresenter extends BasePresenter<IContainerShelvesVi
      * Rows are matched by spec_no, not by barcode. Every matching row is marked scanned and moved
      * to the top.
      */
-    private void checkGoods(Goods goods, float num) {
+    private void checkGoods(Goods goods, double num) {
         List<Goods> list = StreamSupport.stream(mGoodList).filter(good -> good.spec_no.equals(goods.spec_no)).collect(Collectors.toList());
         if (list == null || list.size() == 0) {
             mView.setText(1, "");

@@ -381,7 +381,7 @@ public class DefectPositivePresenter extends BasePresenter<IDefectPositiveView> 
                 calculateSummaryInfo();
             } else {
                 try {
-                    float num = Float.parseFloat(s);
+                    double num = Double.parseDouble(s);
                     // An unchanged value returns without a toast or a recount.
                     if (num != goods.num) {
                         // The quantity may not exceed stock_num - reserve_num, e.g. stock 10 with
@@ -421,7 +421,7 @@ public class DefectPositivePresenter extends BasePresenter<IDefectPositiveView> 
             calculateSummaryInfo();
         } else {
             try {
-                float num = Float.parseFloat(s);
+                double num = Double.parseDouble(s);
                 if (num != item.num) {
                     if (num > (item.stock_num - item.reserve_num)) {
 
@@ -602,7 +602,7 @@ public class DefectPositivePresenter extends BasePresenter<IDefectPositiveView> 
                 // quantities.
                 if ((result.spec_info.get(0).goods_num + parent.position_details.get(0).num) <= (parent.position_details.get(0).stock_num - parent.position_details.get(0).reserve_num)) {
                     parent.position_details.get(0).num = result.spec_info.get(0).goods_num;
-                    float num = parent.num;
+                    double num = parent.num;
                     parent.num = num + result.spec_info.get(0).goods_num;
                 } else {
                     // With several details another row may still have room, so the user is asked
@@ -722,7 +722,7 @@ public class DefectPositivePresenter extends BasePresenter<IDefectPositiveView> 
      * 计算更新汇总信息
      */
     private void calculateSummaryInfo() {
-        float count = 0;
+        double count = 0;
         Set<String> set = new HashSet<>();
         for (Goods goods : mGoodsList) {
             if (!TextUtils.empty(goods.spec_no)) {

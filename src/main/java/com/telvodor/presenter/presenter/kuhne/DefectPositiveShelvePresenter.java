@@ -24,7 +24,7 @@ public class DefectPositiveShelvePresenter extends BasePresenter<IDefectPositive
 
     private String mPosiion = "";
     private Goods currentGood = null;
-    private float currentNum = 0;
+    private double currentNum = 0;
 
     private boolean ismanage = false;
     private boolean mCheckBatch = false;
@@ -47,7 +47,7 @@ public class DefectPositiveShelvePresenter extends BasePresenter<IDefectPositive
 
             mCheckBatch = data.getBoolean("mCheckBatch", false);
 
-            mGoodlist = (List<Goods>) data.getParcelableArrayList("goodslist");
+            mGoodlist = data.getParcelableArrayList("goodslist");
             tmpList = new ArrayList<>();
 
             for (Goods good : mGoodlist) {
@@ -106,7 +106,7 @@ public class DefectPositiveShelvePresenter extends BasePresenter<IDefectPositive
             int index = Integer.parseInt(task.data.get("currentIndex"));
             if (index >= 0)
                 currentGood = mGoodlist.get(index);
-            currentNum = Float.parseFloat(task.data.get("currentNum"));
+            currentNum = Double.parseDouble(task.data.get("currentNum"));
             mPosiion = task.data.get("mPosition");
 
             if (currentGood != null){
@@ -239,7 +239,7 @@ public class DefectPositiveShelvePresenter extends BasePresenter<IDefectPositive
         }
     }
 
-    private void refeastNum(String barcode, float num) {
+    private void refeastNum(String barcode, double num) {
         // currentGood.num is the quantity still unshelved, and it drops after each successful
         // submit. A scan that would exceed it is refused and leaves currentNum unchanged.
         if(currentNum+num > currentGood.num){
@@ -249,7 +249,7 @@ public class DefectPositiveShelvePresenter extends BasePresenter<IDefectPositive
 
             ((IDefectPositiveShelvesView)mView).showGoodInfo(barcode,""+currentNum,
                     currentGood.position_details,
-                    "当前货品总数:"+ FloatToInt.FtoI(Float.parseFloat(currentGood.expect_num)),
+                    "当前货品总数:"+ FloatToInt.FtoI(Double.parseDouble(currentGood.expect_num)),
                     "已上架总数:"+ FloatToInt.FtoI(currentGood.adjust_num));
 
             // The expiry field appears only when the owner manages validity and this goods item is
@@ -370,7 +370,7 @@ public class DefectPositiveShelvePresenter extends BasePresenter<IDefectPositive
         if(!TextUtils.empty(mPosiion)){
             if(!TextUtils.empty(data)){
                 try{
-                    float num = Float.parseFloat(data);
+                    double num = Double.parseDouble(data);
                     if(num > currentGood.num){
                         mView.toast("数量过多");
                         mView.setText(0,currentNum+"");
@@ -387,7 +387,7 @@ public class DefectPositiveShelvePresenter extends BasePresenter<IDefectPositive
         }else if(currentGood != null){
             if(!TextUtils.empty(data)){
                 try{
-                    float num = Float.parseFloat(data);
+                    double num = Double.parseDouble(data);
                     if(num == currentNum)
                         return;
                 }catch (Exception e){
@@ -408,7 +408,7 @@ public class DefectPositiveShelvePresenter extends BasePresenter<IDefectPositive
             case 3:
                 Goods gg = currentGood.position_details.get(position);
                 // A detail whose position_id is 0 leaves the position field as it is.
-                if(Float.parseFloat(gg.position_id)!=0){
+                if(Double.parseDouble(gg.position_id)!=0){
                     mView.setText(1,gg.position_no);
                 }
                 // Pre-fills the smaller of the detail count and the remaining count. A detail of 5
@@ -473,7 +473,7 @@ public class DefectPositiveShelvePresenter extends BasePresenter<IDefectPositive
             map.put("currentIndex",mGoodlist.indexOf(currentGood)+"");
         else
             map.put("currentIndex","-1");
-        // Saved as float text such as "3.0", which Float.parseFloat reads back on restore.
+        // Saved as number text such as "3.0", which Double.parseDouble reads back on restore.
         map.put("currentNum",currentNum+"");
         map.put("mPosition",mPosiion);
 

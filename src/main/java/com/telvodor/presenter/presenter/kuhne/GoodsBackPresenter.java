@@ -23,7 +23,7 @@ public class GoodsBackPresenter extends BasePresenter<IGoodsBackView> implements
 
     protected ArrayList<Goods> mGoodsList = new ArrayList<>();
     private String goodsArea = "备货区";
-    private float allNum = 0;
+    private double allNum = 0;
     private HashSet<String> boxList = new HashSet<>();
     /**
      * Repeat box codes are allowed unless the "quick_up" setting says otherwise. The value stays
@@ -118,8 +118,8 @@ public class GoodsBackPresenter extends BasePresenter<IGoodsBackView> implements
         return goods;
     }
 
-    private void checkGoods(Goods good, float num) {
-        float allnum = 0;
+    private void checkGoods(Goods good, double num) {
+        double allnum = 0;
         Goods sameGoods = null;
         int sameGoodsIndex = 0;
         // Goods are matched by spec_no, and with duplicates the last match wins. The total is
@@ -214,7 +214,7 @@ public class GoodsBackPresenter extends BasePresenter<IGoodsBackView> implements
             mView.showFiled("货品种类:" + mGoodsList.size(), "货品总数:" +  FloatToInt.FtoI(allNum));
         } else {
             try {
-                float num = Float.parseFloat(Num);
+                double num = Double.parseDouble(Num);
                 Goods goods = mGoodsList.get(0);
                 // The available quantity is stock_num minus reserve_num. A larger value is refused
                 // and the list is refreshed.

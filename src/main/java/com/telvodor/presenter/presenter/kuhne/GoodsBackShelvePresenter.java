@@ -28,7 +28,7 @@ public class GoodsBackShelvePresenter extends BasePresenter<IGoodsBackShelveView
     protected String mPosition = "";
     private String adjustType = "";
     private AdjustResponse mOrderDetail;
-    private float adjustNum = 0f;
+    private double adjustNum = 0;
     private boolean upinfo = true;
     private boolean scanMoreBox = true;
     protected ArrayList<Goods> mGoodsList = new ArrayList<>();
@@ -148,7 +148,7 @@ public class GoodsBackShelvePresenter extends BasePresenter<IGoodsBackShelveView
             mView.toast("请扫描货位");
         } else if (!TextUtils.empty(value)) {
             try {
-                float vv = Float.parseFloat(value);
+                double vv = Double.parseDouble(value);
                 Goods goods = mGoodsList.get(0);
                 //若不一致，表示有修改,判断输入数量是否过大
                 if (vv != goods.adjust_num) {
@@ -264,7 +264,7 @@ public class GoodsBackShelvePresenter extends BasePresenter<IGoodsBackShelveView
         checkGoods2(goods, result.num, boxbarcode);
     }
 
-    private void checkGoods2(Goods goods, float num, String boxbarcode) {
+    private void checkGoods2(Goods goods, double num, String boxbarcode) {
         //判断货位是否正确
         if (!goods.to_position_no.equalsIgnoreCase(mPosition)) {
             if (!TextUtils.empty(boxbarcode))

@@ -563,7 +563,7 @@ public class PostivetoDefectPresenter extends BasePresenter<IPostivetoDefectView
             return;
         }
         try {
-            float num = Float.parseFloat(value);
+            double num = Double.parseDouble(value);
             // An unchanged value returns without redrawing; rejected or unparsable input redraws
             // the list so the old value is shown again.
             if(num==goods.num) {
@@ -629,7 +629,7 @@ public class PostivetoDefectPresenter extends BasePresenter<IPostivetoDefectView
             return;
         }
         try {
-            float num = Float.parseFloat(value);
+            double num = Double.parseDouble(value);
             if(num==item.num) {
                 return;
             }
@@ -656,7 +656,7 @@ public class PostivetoDefectPresenter extends BasePresenter<IPostivetoDefectView
      */
     public void refreshNum()//刷新货位个数
     {
-        float count = 0.0f;
+        double count = 0.0;
         Set<String> set = new HashSet<>();
         for (Goods goods : mGoodList) {
             if(TextUtils.empty(goods.spec_no))

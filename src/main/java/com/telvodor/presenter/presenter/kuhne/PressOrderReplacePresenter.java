@@ -140,7 +140,7 @@ public class PressOrderReplacePresenter extends BasePresenter<IPressOrderReplace
     /**
      * 累加当前货品的上架数量
      */
-    private void statisticsGoods(final Goods goods, float ruku_num) {
+    private void statisticsGoods(final Goods goods, double ruku_num) {
         final Goods good = mGoodsList.get(0);
         // Only the head goods may be counted, compared by spec_no.
         if (!goods.spec_no.equals(good.spec_no)) {
@@ -400,12 +400,12 @@ public class PressOrderReplacePresenter extends BasePresenter<IPressOrderReplace
         }
         if (TextUtils.empty(value)) {
             // Clearing the field resets the quantity to zero.
-            good.adjust_num = 0f;
+            good.adjust_num = 0;
             refeshNum();
             return;
         }
         try {
-            float num = Float.parseFloat(value);
+            double num = Double.parseDouble(value);
             // The typed number replaces the total rather than adding to it, and it is capped at
             // the same available quantity as scans.
             if (num != good.adjust_num) {
@@ -427,7 +427,7 @@ public class PressOrderReplacePresenter extends BasePresenter<IPressOrderReplace
      * 刷新
      */
     private void refeshNum() {
-        float num = 0;
+        double num = 0;
         // The total includes finished goods, not just the head.
         for (Goods good : mGoodsList) {
             num += good.adjust_num;

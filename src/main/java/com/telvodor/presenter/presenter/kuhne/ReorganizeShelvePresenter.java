@@ -26,8 +26,8 @@ import java8.util.stream.StreamSupport;
 public class ReorganizeShelvePresenter extends BasePresenter<IReorganizeShelveView> implements IReorganizeShelvePresenter {
 
     private AdjustResponse mOrderDetail;                            // 订单详情
-    private float adjustNum = 0;                                    // 调整数量
-    private float allNum = 0;                                       // 总数量
+    private double adjustNum = 0;                                    // 调整数量
+    private double allNum = 0;                                       // 总数量
     private String mPosition = "";                                  // 移入位置
     private boolean scanMoreBox = true;                             // 是否可以重复扫描多货品盒码、托盘码
     private String mOldMd5 = "";                                    // 提交失败的调整单MD5
@@ -178,7 +178,7 @@ public class ReorganizeShelvePresenter extends BasePresenter<IReorganizeShelveVi
                             if (good != null) {
                                 for (Goods item : mGoodsList) {
                                     if (item.adjust_num != 0) {
-                                        float num = 0;
+                                        double num = 0;
                                         if (item.box_list != null) {
                                             for (Box box : item.box_list) {
                                                 num += box.box_num;
@@ -267,7 +267,7 @@ public class ReorganizeShelvePresenter extends BasePresenter<IReorganizeShelveVi
     /**
      * 检查货品是否需要上架
      */
-    private void checkGood(Goods goods, float num, String barcode) {
+    private void checkGood(Goods goods, double num, String barcode) {
         int size = mGoodsList.size();
         Goods suit = null;
         int index = -1;
@@ -481,7 +481,7 @@ public class ReorganizeShelvePresenter extends BasePresenter<IReorganizeShelveVi
             return;
         }
         try {
-            float num = Float.parseFloat(position);
+            double num = Double.parseDouble(position);
 
             if (good.adjust_num == num || isNotChangeNum(good)) {
                 return;

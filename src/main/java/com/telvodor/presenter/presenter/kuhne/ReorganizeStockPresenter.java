@@ -206,9 +206,9 @@ public class ReorganizeStockPresenter extends BasePresenter<IReorganizeStockView
     /**
      * 核对扫描到的货品的信息，用于管理的校验
      */
-    private void checkGoods(Goods good, float num, String barcode) {
+    private void checkGoods(Goods good, double num, String barcode) {
         int index = -1;
-        float count = 0;
+        double count = 0;
         Goods suit = null;
         for (int i = 0; i < mGoodsList.size(); i++) {
             Goods gg = mGoodsList.get(i);
@@ -307,7 +307,7 @@ public class ReorganizeStockPresenter extends BasePresenter<IReorganizeStockView
      */
     private void calculateSummaryInfo() {
         int size = mGoodsList.size();
-        float count = 0;
+        double count = 0;
         for (int i = 0; i < size; i++) {
             Goods item = mGoodsList.get(i);
             count += item.num;
@@ -338,7 +338,7 @@ public class ReorganizeStockPresenter extends BasePresenter<IReorganizeStockView
             }
         } else {
             try {
-                float vv = Float.parseFloat(num);
+                double vv = Double.parseDouble(num);
                 // An unchanged value is ignored so no lock toast is shown for it.
                 if (vv != goods.num && !isNotChangeNum(goods)) {
                     if (goods.stock_num - goods.reserve_num < vv) {
@@ -518,7 +518,7 @@ public class ReorganizeStockPresenter extends BasePresenter<IReorganizeStockView
                 if (num != null) {
                     // scan_num is truncated before subtracting, e.g. recorded 3 minus scan 2.9
                     // leaves 1, so the record is kept.
-                    num -= Float.valueOf(box.scan_num).intValue();
+                    num -= Double.valueOf(box.scan_num).intValue();
                     if (num <= 0) {
                         boxList.remove(box.boxcode);
                     }

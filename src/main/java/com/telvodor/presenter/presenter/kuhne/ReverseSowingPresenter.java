@@ -473,7 +473,7 @@ public class ReverseSowingPresenter extends BasePresenter<IReverseSowingView> im
                 Integer num = boxList.get(box.boxcode);
 
                 if (num != null) {
-                    num = num - Float.valueOf(box.scan_num).intValue();
+                    num = num - Double.valueOf(box.scan_num).intValue();
                     // A box code whose count reaches zero or below is removed, so it can be
                     // scanned again even when repeats are not allowed.
                     if (num <= 0) {
@@ -516,7 +516,7 @@ public class ReverseSowingPresenter extends BasePresenter<IReverseSowingView> im
                 refreshNum();
             } else {
                 try {
-                    float num = Float.parseFloat(value);
+                    double num = Double.parseDouble(value);
                     if (num != good.num) {
                         if (num > (good.stock_num - good.reserve_num)) {
                             mView.toast("不能大于可用量");
@@ -535,7 +535,7 @@ public class ReverseSowingPresenter extends BasePresenter<IReverseSowingView> im
     }
 
     public void refreshNum() {
-        float sum = 0;
+        double sum = 0;
         for (int i = 0; i < mGoodsList.size(); i++) {
             sum += mGoodsList.get(i).num;
         }
@@ -552,7 +552,7 @@ public class ReverseSowingPresenter extends BasePresenter<IReverseSowingView> im
         return good;
     }
 
-    private void checkGoods(Goods good, float num, String barcode) {
+    private void checkGoods(Goods good, double num, String barcode) {
         Goods suit = null;
         int index = -1;
         // index ends at the last row with the same spec_no seen before the loop stops. When a row

@@ -80,7 +80,7 @@ public class ReverseSowingShelvePresenter extends BasePresenter<IReverseSowingSh
                             g.to_position_no.equals(goods.to_position_no)).findFirst().orElse
                             (null);
                     if (existGoods == null) {
-                        goods.adjust_num = 0f;
+                        goods.adjust_num = 0;
                         mGoodsList.add(goods);
                     } else {
                         // existGoods is the detail object itself, so this sum also changes
@@ -279,7 +279,7 @@ public class ReverseSowingShelvePresenter extends BasePresenter<IReverseSowingSh
                     if (good != null) {
                         for (Goods item : mGoodsList) {
                             if (item.adjust_num != 0) {
-                                float num = 0f;
+                                double num = 0;
                                 if (item.box_list != null) {
                                     for (Box box : item.box_list) {
                                         num += box.box_num;
@@ -348,7 +348,7 @@ public class ReverseSowingShelvePresenter extends BasePresenter<IReverseSowingSh
      * refused without changing adjust_num, e.g. num 10, adjust_num 8, a box of 3 gives "数量过多".
      * Reaching num exactly submits at once.
      */
-    private void checkGoods(Goods goods, float num, String barcode) {
+    private void checkGoods(Goods goods, double num, String barcode) {
         Goods good = mGoodsList.get(0);
         if (good.spec_no.equals(goods.spec_no)) {
             good.ishave = 1;
@@ -461,8 +461,8 @@ public class ReverseSowingShelvePresenter extends BasePresenter<IReverseSowingSh
      * Totals include rows already submitted, so the shelved figure keeps growing across rows.
      */
     private void refreshNum() {
-        float _num = 0;
-        float _adjust_num = 0;
+        double _num = 0;
+        double _adjust_num = 0;
         for (Goods good : mGoodsList) {
             _num += good.num;
             _adjust_num += good.adjust_num;
@@ -477,12 +477,12 @@ public class ReverseSowingShelvePresenter extends BasePresenter<IReverseSowingSh
         Goods goods = mGoodsList.get(0);
         if (TextUtils.empty(value)) {
             if (!isNotChangeNum(goods)) {
-                goods.adjust_num = 0f;
+                goods.adjust_num = 0;
                 refreshNum();
             }
         } else {
             try {
-                float num = Float.parseFloat(value);
+                double num = Double.parseDouble(value);
                 if (num != goods.adjust_num && !isNotChangeNum(goods)) {
                     if (num > goods.num) {
                         mView.toast("数量过多");

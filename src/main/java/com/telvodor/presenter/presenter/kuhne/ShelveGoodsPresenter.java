@@ -31,7 +31,7 @@ public class ShelveGoodsPresenter extends BasePresenter<IShelveGoodsView> implem
     private Goods tmpGoods;
 
     protected String mPosition = "";
-    private float adjustNum = 0;
+    private double adjustNum = 0;
     private boolean upinfo = true;
     private boolean scanMoreBox = false;
     private boolean mScanBoxOnlyAddNum = false;
@@ -159,7 +159,7 @@ public class ShelveGoodsPresenter extends BasePresenter<IShelveGoodsView> implem
             }
         } else {
             try {
-                float num = Float.parseFloat(value);
+                double num = Double.parseDouble(value);
                 if (num != goods.adjust_num) {
                     if (!isNotChangeNum(goods)) {
                         if (!goods.scanned) {
@@ -318,7 +318,7 @@ public class ShelveGoodsPresenter extends BasePresenter<IShelveGoodsView> implem
         }
     }
 
-    private void checkGoods2(Goods goods, float num, String barcode, int scanType) {
+    private void checkGoods2(Goods goods, double num, String barcode, int scanType) {
         // Position is checked here, because checkGoods matches by spec_no only.
         if (!goods.to_position_no.equalsIgnoreCase(mPosition)) {
             mView.toast("请扫要上架到此货位的货品");

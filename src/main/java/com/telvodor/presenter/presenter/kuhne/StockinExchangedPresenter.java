@@ -133,7 +133,7 @@ public class StockinExchangedPresenter extends BasePresenter<IStockinExchangedVi
                         num = boxList.get(box.boxcode);
                         if (num != null) {
                             // The decimal part is dropped, so a scan_num of 2.7 counts as 2.
-                            int scan_num = Float.valueOf(box.scan_num).intValue();
+                            int scan_num = Double.valueOf(box.scan_num).intValue();
                             int sum = Integer.valueOf(num - scan_num).intValue();
                             if (sum <= 0) {
                                 boxList.remove(box.boxcode);
@@ -187,7 +187,7 @@ public class StockinExchangedPresenter extends BasePresenter<IStockinExchangedVi
             }
         } else {
             try {
-                float items = Float.parseFloat(data);
+                double items = Double.parseDouble(data);
 
                 // Re-entering the current value changes nothing and shows no blocking toast.
                 if (items == good.num) {
@@ -232,7 +232,7 @@ public class StockinExchangedPresenter extends BasePresenter<IStockinExchangedVi
 
     private void refreshNumber() {
         int size = mGoodsList.size();
-        float count = 0;
+        double count = 0;
         Goods item;
         for (int i = 0; i < size; i++) {
             item = mGoodsList.get(i);
@@ -299,7 +299,7 @@ public class StockinExchangedPresenter extends BasePresenter<IStockinExchangedVi
     private void checkGoods(Goods goods, String boxcode) {
         int size = mGoodsList.size();
         Goods suit = null;
-        float count = 0;
+        double count = 0;
         Goods good;
         // count holds the total before this scan. With existing lines of 3 and 2 and a scan of 4,
         // the footer shows 9.
@@ -357,7 +357,7 @@ public class StockinExchangedPresenter extends BasePresenter<IStockinExchangedVi
             checkGoods(newGoods, "");
         }else{
 
-            float count = 0f;
+            double count = 0;
             int size = mGoodsList.size();
             for (int i = size-1; i >=0; i--) {
                 Goods good = mGoodsList.get(i);

@@ -90,7 +90,7 @@ public class GoodsBackFragment extends BaseFragment<IGoodsBackPresenter> impleme
         // it existing.
         mAdapter = new GoodsBackAdapter(goodsList);
         mAdapter.setShowWhich(mShowWhich);
-        mAdapter.setNumberEditListener((int position, long count) -> {
+        mAdapter.setNumberEditListener((position, count) -> {
             mPresenter.numChange(count);
         });
         mAdapter.setEditAction("删除");

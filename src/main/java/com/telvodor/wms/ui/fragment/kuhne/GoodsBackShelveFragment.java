@@ -64,7 +64,7 @@ public class GoodsBackShelveFragment extends BaseFragment<IGoodsBackShelvePresen
         mAdapter = new ShelveGoodsAdapter(goodsList, getSelf());
         mAdapter.setmShowInfo(mShowWhich);
         mAdapter.setOnItemClickListener((int position, int type)-> mPresenter.onItemClick(0, position));
-        mAdapter.setOnItemNumChangeListener((int position, long num, int type) -> {
+        mAdapter.setOnItemNumChangeListener((position, num, type) -> {
             mPresenter.numChange(num);
         });
         setRecyclerAdapterWithDivider(mAdapter, rvGoodList);
