@@ -1,7 +1,8 @@
 /*
  * Stub WMS server, in-warehouse moves area: moving goods between positions of a warehouse
  * (position adjustment, move orders, quick put-away), the positions recommended for a goods, the
- * zones of a warehouse and position stock-takes, over the seed's positions and stock.
+ * zones of a warehouse and position stock-takes, over the seed's positions and stock; the
+ * 备货区 and 残品区 zones with their positions come from wms-seed-kuhne.json.
  */
 package wms.stub;
 
@@ -17,9 +18,14 @@ public class KuhneHandlers implements WmsStubServer.Area {
 
     @Override
     public void register(WmsStubServer server) {
+        JSONObject seed = QueryHandlers.readSeed("/wms-seed-kuhne.json");
+        for (String table : seed.keySet()) {
+            server.store().table(table).addAll(seed.getJSONArray(table));
+        }
         server.handle("goods_position_adjust", KuhneHandlers::positionAdjust);
         server.handle("position_adjust_quick", KuhneHandlers::quickAdjust);
         server.handle("position_adjust_create", KuhneHandlers::createAdjust);
+        server.handle("position_adjust_goods_update", KuhneHandlers::putUp);
         server.handle("stock_pd_query", call -> call.store.rows("stock_pds", pd -> pd.getIntValue("status") != 90
                 && DataStore.same(pd.get("warehouse_id"), call.param("warehouse_id")) && DataStore.same(pd.get("owner_id"), call.param("owner_id"))));
         server.handle("stock_pd_create_sub", KuhneHandlers::stocktake);
@@ -130,34 +136,164 @@ public class KuhneHandlers implements WmsStubServer.Area {
     /**
      * A move order of adjust_type with goods_array rows (spec_id, from_position_no,
      * to_position_no, adjust_num, defect) of the owner; with is_finish 1 the goods move at once.
+     * Rows without a to_position_no are taken off their position into the order and wait to be put
+     * up (position_adjust_goods_update): on a position of the zone named zone_name that holds the
+     * goods or else its first one, or on any position when no zone is named. An open order's
+     * adjust_id (not 0) takes the rows into that order.
      */
     static JSONObject createAdjust(WmsStubServer.Call call) {
         List<JSONObject> rows = JSON.parseArray(call.require("goods_array"), JSONObject.class);
         boolean finish = "1".equals(call.param("is_finish"));
         for (JSONObject row : rows) {
             JSONObject from = QueryHandlers.position(call, row.getString("from_position_no"));
-            QueryHandlers.position(call, row.getString("to_position_no"));
+            if (has(row, "to_position_no")) {
+                QueryHandlers.position(call, row.getString("to_position_no"));
+            }
             if (row.getDoubleValue("adjust_num") > free(call, from, row)) {
                 throw fail("货品库存不足，不能移位");
             }
         }
-        JSONObject adjust = new JSONObject(true);
-        int id = call.store.nextId("adjust_orders", "adjust_id");
-        adjust.put("adjust_id", String.valueOf(id));
-        adjust.put("adjust_no", "YW" + id);
-        adjust.put("adjust_type", call.param("adjust_type"));
-        adjust.put("warehouse_id", call.param("warehouse_id"));
-        adjust.put("owner_id", call.param("owner_id"));
-        adjust.put("details", rows);
-        adjust.put("status", finish ? 90 : 10);
-        if (finish) {
+        JSONObject adjust = call.store.find("adjust_orders", "adjust_id", call.param("adjust_id"));
+        if (adjust == null || adjust.getIntValue("status") == 90) {
+            if (rows.isEmpty()) {
+                throw fail("请添加货品");
+            }
+            adjust = new JSONObject(true);
+            int id = call.store.nextId("adjust_orders", "adjust_id");
+            adjust.put("adjust_id", String.valueOf(id));
+            adjust.put("adjust_no", "YW" + id);
+            adjust.put("adjust_type", call.param("adjust_type"));
+            adjust.put("warehouse_id", call.param("warehouse_id"));
+            adjust.put("owner_id", call.param("owner_id"));
+            adjust.put("stockout_id", call.param("stockout_id"));
+            adjust.put("details", new ArrayList<>());
+            call.store.insert("adjust_orders", adjust);
+        }
+        boolean waiting = adjust.getJSONArray("details").toJavaList(JSONObject.class).stream()
+                .anyMatch(d -> d.getDoubleValue("adjust_num") < d.getDoubleValue("num") - 0.00001);
+        for (JSONObject row : rows) {
+            JSONObject from = QueryHandlers.position(call, row.getString("from_position_no"));
+            String specId = row.getString("spec_id");
+            int defect = row.getIntValue("defect");
+            double num = row.getDoubleValue("adjust_num");
+            JSONObject detail = BaseDataHandlers.goodsRow(call, specId, 0);
+            detail.putAll(row);
+            detail.put("num", num);
+            detail.put("adjust_num", 0d);
+            if (has(row, "to_position_no")) {
+                if (finish) {
+                    moveStock(call, from, QueryHandlers.position(call, row.getString("to_position_no")), specId, defect, num);
+                    detail.put("adjust_num", num);
+                }
+            } else {
+                takeStock(call, from, specId, defect, num);
+                JSONObject to = target(call, call.param("zone_name"), specId);
+                detail.put("to_position_no", to == null ? "" : to.getString("position_no"));
+                detail.put("to_pick_seq", to == null ? "" : to.getString("position_no"));
+                waiting = true;
+            }
+            adjust.getJSONArray("details").add(detail);
+        }
+        adjust.put("status", finish && !waiting ? 90 : 10);
+        return adjust;
+    }
+
+    /**
+     * Puts up goods_array rows (spec_id, to_position_no, up_num) of the order adjust_id: each goes
+     * from the order onto its position, taken from the order's goods of that spec still to put up
+     * (those bound to another position excluded). A hash seen before (unique_hash) changes nothing
+     * again. When every goods of the order is up, the reply says so.
+     */
+    static String putUp(WmsStubServer.Call call) {
+        JSONObject adjust = call.store.find("adjust_orders", "adjust_id", call.require("adjust_id"));
+        if (adjust == null || adjust.getIntValue("status") == 90) {
+            throw fail("移位单不存在或已完成");
+        }
+        List<Object> hashes = adjust.getJSONArray("hashes") == null ? new ArrayList<>() : adjust.getJSONArray("hashes");
+        String hash = call.param("unique_hash");
+        List<JSONObject> details = adjust.getJSONArray("details").toJavaList(JSONObject.class);
+        if (hash.isEmpty() || !hashes.contains(hash)) {
+            List<JSONObject> rows = JSON.parseArray(call.require("goods_array"), JSONObject.class);
             for (JSONObject row : rows) {
-                moveStock(call, QueryHandlers.position(call, row.getString("from_position_no")),
-                        QueryHandlers.position(call, row.getString("to_position_no")), row.getString("spec_id"),
-                        row.getIntValue("defect"), row.getDoubleValue("adjust_num"));
+                JSONObject to = QueryHandlers.position(call, row.getString("to_position_no"));
+                double left = 0;
+                String wanted = null;
+                for (JSONObject d : details) {
+                    if (DataStore.same(d.get("spec_id"), row.get("spec_id"))) {
+                        if (!has(d, "to_position_no") || d.getString("to_position_no").equalsIgnoreCase(to.getString("position_no"))) {
+                            left += d.getDoubleValue("num") - d.getDoubleValue("adjust_num");
+                        } else if (d.getDoubleValue("num") > d.getDoubleValue("adjust_num")) {
+                            wanted = d.getString("to_position_no");
+                        }
+                    }
+                }
+                if (row.getDoubleValue("up_num") > left + 0.00001) {
+                    throw fail(wanted != null ? "货品应上架到" + wanted : "上架数量超过移位单数量");
+                }
+            }
+            for (JSONObject row : rows) {
+                JSONObject to = QueryHandlers.position(call, row.getString("to_position_no"));
+                double num = row.getDoubleValue("up_num");
+                for (JSONObject d : details) {
+                    double left = d.getDoubleValue("num") - d.getDoubleValue("adjust_num");
+                    if (num > 0 && left > 0 && DataStore.same(d.get("spec_id"), row.get("spec_id"))
+                            && (!has(d, "to_position_no") || d.getString("to_position_no").equalsIgnoreCase(to.getString("position_no")))) {
+                        double up = Math.min(num, left);
+                        putStock(call, to, d.getString("spec_id"), d.getIntValue("defect"), up, d.getString("batch_no"));
+                        d.put("adjust_num", d.getDoubleValue("adjust_num") + up);
+                        num -= up;
+                    }
+                }
+            }
+            adjust.put("details", details);
+            hashes.add(hash);
+            adjust.put("hashes", hashes);
+        }
+        if (details.stream().allMatch(d -> d.getDoubleValue("adjust_num") >= d.getDoubleValue("num") - 0.00001)) {
+            adjust.put("status", 90);
+            return "货品全部上架成功!";
+        }
+        return "上架成功";
+    }
+
+    static boolean has(JSONObject row, String key) {
+        return row.getString(key) != null && !row.getString(key).isEmpty();
+    }
+
+    /** The zone type a zone name stands for in the app: 暂存区 1, 拣货区 2, 备货区 3, 残品区 4. */
+    static int zoneType(String zoneName) {
+        switch (zoneName) {
+            case "暂存区":
+                return 1;
+            case "拣货区":
+                return 2;
+            case "备货区":
+                return 3;
+            case "残品区":
+                return 4;
+            default:
+                return 0;
+        }
+    }
+
+    /** A position of the zone type named that holds the goods, or else the first one; null for no zone. */
+    static JSONObject target(WmsStubServer.Call call, String zoneName, String specId) {
+        int type = zoneType(zoneName);
+        if (type == 0) {
+            return null;
+        }
+        List<JSONObject> positions = call.store.rows("positions", p -> DataStore.same(p.get("warehouse_id"), call.param("warehouse_id"))
+                && p.getIntValue("zone_type") == type && p.getIntValue("is_disabled") == 0);
+        if (positions.isEmpty()) {
+            throw fail(zoneName + "没有货位");
+        }
+        for (JSONObject p : positions) {
+            if (call.store.rows("stock", s -> DataStore.same(s.get("position_id"), p.get("position_id"))
+                    && DataStore.same(s.get("spec_id"), specId) && s.getDoubleValue("stock_num") > 0).size() > 0) {
+                return p;
             }
         }
-        return call.store.insert("adjust_orders", adjust);
+        return positions.get(0);
     }
 
     /**
@@ -225,6 +361,12 @@ public class KuhneHandlers implements WmsStubServer.Area {
 
     /** Takes num off the position's stock rows (first rows first) and adds it to the target's row. */
     static void moveStock(WmsStubServer.Call call, JSONObject from, JSONObject to, String specId, int defect, double num) {
+        String batch = takeStock(call, from, specId, defect, num);
+        putStock(call, to, specId, defect, num, batch);
+    }
+
+    /** Takes num off the position's free stock of the goods (first rows first); the batch of the last row taken from. */
+    static String takeStock(WmsStubServer.Call call, JSONObject from, String specId, int defect, double num) {
         double left = num;
         String batch = "";
         for (JSONObject s : stockAt(call, from, specId, defect)) {
@@ -233,6 +375,11 @@ public class KuhneHandlers implements WmsStubServer.Area {
             batch = s.getString("batch_no");
             left -= take;
         }
+        return batch;
+    }
+
+    /** Adds num of the goods to the position's stock row of the owner (a new row when it has none). */
+    static void putStock(WmsStubServer.Call call, JSONObject to, String specId, int defect, double num, String batch) {
         List<JSONObject> target = stockAt(call, to, specId, defect);
         JSONObject row = target.isEmpty() ? null : target.get(0);
         if (row == null) {
@@ -243,7 +390,7 @@ public class KuhneHandlers implements WmsStubServer.Area {
             row.put("owner_id", Integer.parseInt(call.param("owner_id")));
             row.put("stock_num", 0d);
             row.put("reserve_num", 0d);
-            row.put("batch_no", batch);
+            row.put("batch_no", batch == null ? "" : batch);
             row.put("defect", defect);
             call.store.insert("stock", row);
         }

@@ -219,7 +219,7 @@ public class StartChainTest {
         assertEquals(2, tiles(admin.stockinGridView));
         assertEquals(3, tiles(admin.stockoutGridView));
         assertEquals(3, tiles(admin.searchGridView));
-        assertEquals(4, tiles(admin.khuneGridView));
+        assertEquals(12, tiles(admin.khuneGridView));
         assertTrue(new PreferencesCache(app).getBoolean("Lam", false));
 
         clickItem(admin.stockoutGridView, 1);

@@ -1,0 +1,253 @@
+package com.telvodor.wms.ui.fragment.kuhne;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telvodor.wms.APP;
+import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.network.api.NetService;
+import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+import com.telvodor.wms.ui.activity.MainActivity_;
+import com.telvodor.wms.utils.BarcodeManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import wms.stub.WmsStubServer;
+
+/** The in-warehouse move tiles (入库移位, 发货放回, 理库, 正残转换, ...) against the stub WMS server, as the seed admin sees them. */
+@RunWith(RobolectricTestRunner.class)
+public class KuhneMovesTest {
+    private WmsStubServer server;
+    private Application app;
+    private PreferencesCache cache;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The state the start leaves: admin logged in with the seed's rights, warehouse 1 and owner 1 chosen. */
+    @Before
+    public void setUp() {
+        server = WmsStubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        APP.getInstance().initApp();
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        NetService.getInstance().setBaseUrl(server.url());
+        NetService.getInstance().setSid("demo");
+        NetService.getInstance().setSession("PHPSESSID=" + server.newSession("demo", admin).id);
+        cache = new PreferencesCache(app);
+        cache.putString("La", "demo");
+        cache.putString("Lb", "admin");
+        JSONObject rights = new JSONObject();
+        rights.put("pda_stock", admin.getJSONObject("rights").getJSONArray("pda_stock").toJSONString());
+        cache.putString("Lm", rights.toJSONString());
+        List<Warehouse> warehouses = JSON.parseArray(server.store().table("warehouses").toJSONString(), Warehouse.class);
+        List<Owner> owners = JSON.parseArray(server.store().table("owners").toJSONString(), Owner.class);
+        cache.putWarehouse(warehouses);
+        cache.putOwner(owners);
+        cache.putCurrentWarehouse(warehouses.get(0));
+        cache.putCurrentOwner(owners.get(0));
+    }
+
+    @After
+    public void tearDown() {
+        // Closed screens stop taking scans: the scanner dispatch is process-wide.
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static void waitForToast(String toast) {
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Clicks the in-warehouse moves tile that opens the fragment and opens it in the container. */
+    FragmentContainerActivity_ openTile(String fragment) {
+        MainActivity_ menu = open(Robolectric.buildActivity(MainActivity_.class)).get();
+        GridView tiles = menu.findViewById(R.id.khune_gridview);
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            tiles.performItemClick(null, i, i);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && fragment.equals(started.getStringExtra("fragment"))) {
+                return open(Robolectric.buildActivity(FragmentContainerActivity_.class, started)).get();
+            }
+        }
+        throw new AssertionError("no tile opens " + fragment);
+    }
+
+    /** Opens the sub-screen the current one started, with the current one paused. */
+    FragmentContainerActivity_ openNext(String fragment) {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(fragment, next.getStringExtra("fragment"));
+        opened.get(opened.size() - 1).pause();
+        return open(Robolectric.buildActivity(FragmentContainerActivity_.class, next)).get();
+    }
+
+    private <A extends android.app.Activity> ActivityController<A> open(ActivityController<A> screen) {
+        opened.add(screen);
+        return screen.setup();
+    }
+
+    static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks 确定 of the dialog the screen shows. */
+    static void confirm() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    static void scan(String code) {
+        BarcodeManager.getInstance().postBarcode(code);
+    }
+
+    private double stock(int position, String spec, int defect) {
+        double sum = 0;
+        for (JSONObject s : server.store().rows("stock", s -> s.getIntValue("position_id") == position
+                && spec.equals(s.getString("spec_id")) && s.getIntValue("defect") == defect)) {
+            sum += s.getDoubleValue("stock_num");
+        }
+        return sum;
+    }
+
+    @Test
+    public void stockinRelocationTakesScannedGoodsOffTheStagingPositionAndPutsThemOnTheStockArea() {
+        FragmentContainerActivity_ screen = openTile(StockinExchangedFragment_.class.getName());
+        Spinner positions = screen.findViewById(R.id.position_spinner);
+        waitFor(() -> positions.getAdapter() != null);
+        assertEquals("A-01-01", positions.getSelectedItem().toString());
+
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("请添加货品", ShadowToast.getTextOfLatestToast());
+        scan("6901000000011");
+        waitFor(() -> "货品数量:1".equals(text(screen, R.id.field2)));
+        scan("6901000000011");
+        waitFor(() -> "货品数量:2".equals(text(screen, R.id.field2)));
+        screen.findViewById(R.id.submit).performClick();
+        confirm();
+        waitForToast("创建移位单成功，请去上架！");
+        assertEquals(118, stock(1, "101", 0), 0);
+
+        FragmentContainerActivity_ shelve = openNext(ShelveGoodsFragment_.class.getName());
+        waitFor(() -> "货品种类:1".equals(text(shelve, R.id.field1)));
+        scan("A-01-02");
+        waitForToast("货位错误!");
+        scan("C-01-01");
+        waitFor(() -> "C-01-01".equals(text(shelve, R.id.position_barcode)));
+        scan("6901000000011");
+        scan("6901000000011");
+        waitForToast("货品全部上架成功!");
+        assertEquals(2, stock(11, "101", 0), 0);
+        assertEquals(90, server.store().find("adjust_orders", "adjust_id", "1").getIntValue("status"));
+    }
+
+    @Test
+    public void goodsBackTakesReturnedGoodsOffTheUnknownPositionAndPutsThemOnThePickArea() {
+        FragmentContainerActivity_ screen = openTile(GoodsBackFragment_.class.getName());
+        waitFor(() -> "货品总数:0".equals(text(screen, R.id.field2)));
+        screen.findViewById(R.id.pick_area).performClick();
+        scan("6901000000059");
+        waitFor(() -> "货品总数:1".equals(text(screen, R.id.field2)));
+        scan("6901000000059");
+        scan("6901000000059");
+        waitFor(() -> "货品总数:3".equals(text(screen, R.id.field2)));
+        // 未知 holds 3 毛巾.
+        scan("6901000000059");
+        waitForToast("不能多于可用量");
+        screen.findViewById(R.id.submit).performClick();
+        confirm();
+        waitForToast("创建移位单成功，请去上架！");
+        assertEquals(0, stock(13, "104", 0), 0);
+
+        FragmentContainerActivity_ shelve = openNext(GoodsBackShelveFragment_.class.getName());
+        waitFor(() -> "货品种类:1".equals(text(shelve, R.id.field1)));
+        scan("B-01-01");
+        waitFor(() -> "B-01-01".equals(text(shelve, R.id.position_barcode)));
+        scan("6901000000059");
+        scan("6901000000059");
+        scan("6901000000059");
+        waitForToast("货品全部上架成功!");
+        assertEquals(3, stock(3, "104", 0), 0);
+    }
+
+    @Test
+    public void reorganizeTakesGoodsOffTwoPositionsAndPutsThemWhereverScanned() {
+        FragmentContainerActivity_ screen = openTile(ReorganizeStockFragment_.class.getName());
+        waitFor(() -> "货品数量:0".equals(text(screen, R.id.field2)));
+        scan("A-01-01");
+        waitFor(() -> "A-01-01".equals(text(screen, R.id.position_barcode)));
+        scan("6901000000011");
+        waitFor(() -> "货品数量:1".equals(text(screen, R.id.field2)));
+        scan("6901000000011");
+        waitFor(() -> "货品数量:2".equals(text(screen, R.id.field2)));
+        screen.findViewById(R.id.tv_next).performClick();
+        waitForToast("请去下一货位");
+        assertEquals(118, stock(1, "101", 0), 0);
+        scan("A-01-02");
+        scan("6901000000028");
+        waitFor(() -> "货品数量:1".equals(text(screen, R.id.field2)));
+        screen.findViewById(R.id.submit).performClick();
+        confirm();
+        waitForToast("请去上架！");
+        assertEquals(39, stock(2, "102", 0), 0);
+
+        FragmentContainerActivity_ shelve = openNext(ReorganizeShelveFragment_.class.getName());
+        waitFor(() -> "货品数量:3".equals(text(shelve, R.id.field1)));
+        scan("B-01-01");
+        waitFor(() -> "B-01-01".equals(text(shelve, R.id.position_barcode)));
+        scan("6901000000059");
+        waitForToast("请扫描移位单内的货品");
+        scan("6901000000011");
+        scan("6901000000011");
+        waitForToast("上架成功");
+        assertEquals(602, stock(3, "101", 0), 0);
+        scan("C-01-01");
+        waitFor(() -> "C-01-01".equals(text(shelve, R.id.position_barcode)));
+        scan("6901000000028");
+        waitForToast("货品全部上架成功!");
+        assertEquals(1, stock(11, "102", 0), 0);
+    }
+}
