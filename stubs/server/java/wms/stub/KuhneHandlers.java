@@ -26,6 +26,9 @@ public class KuhneHandlers implements WmsStubServer.Area {
         server.handle("position_adjust_quick", KuhneHandlers::quickAdjust);
         server.handle("position_adjust_create", KuhneHandlers::createAdjust);
         server.handle("position_adjust_goods_update", KuhneHandlers::putUp);
+        server.handle("stock_defect_transfer_create", KuhneHandlers::toDefect);
+        server.handle("stock_perfect_transfer_create", KuhneHandlers::toPerfect);
+        server.handle("stock_perfect_transfer_update_goods", KuhneHandlers::putUpPerfect);
         server.handle("stock_pd_query", call -> call.store.rows("stock_pds", pd -> pd.getIntValue("status") != 90
                 && DataStore.same(pd.get("warehouse_id"), call.param("warehouse_id")) && DataStore.same(pd.get("owner_id"), call.param("owner_id"))));
         server.handle("stock_pd_create_sub", KuhneHandlers::stocktake);
@@ -252,6 +255,117 @@ public class KuhneHandlers implements WmsStubServer.Area {
         if (details.stream().allMatch(d -> d.getDoubleValue("adjust_num") >= d.getDoubleValue("num") - 0.00001)) {
             adjust.put("status", 90);
             return "货品全部上架成功!";
+        }
+        return "上架成功";
+    }
+
+    /**
+     * Good to defective: each good_list row (spec_id, position_no, num) of good stock of the owner
+     * becomes defective stock on the position position_id; more than the free good stock is refused
+     * before any change.
+     */
+    static String toDefect(WmsStubServer.Call call) {
+        JSONObject to = call.store.find("positions", "position_id", call.intParam("position_id", 0));
+        if (to == null || !DataStore.same(to.get("warehouse_id"), call.param("warehouse_id"))) {
+            throw fail("残次品货位不存在");
+        }
+        List<JSONObject> rows = JSON.parseArray(call.require("good_list"), JSONObject.class);
+        for (JSONObject row : rows) {
+            JSONObject from = QueryHandlers.position(call, row.getString("position_no"));
+            if (row.getDoubleValue("num") > free(call, from, row)) {
+                throw fail("货品在" + row.getString("position_no") + "上可用库存不足");
+            }
+        }
+        for (JSONObject row : rows) {
+            JSONObject from = QueryHandlers.position(call, row.getString("position_no"));
+            String batch = takeStock(call, from, row.getString("spec_id"), 0, row.getDoubleValue("num"));
+            putStock(call, to, row.getString("spec_id"), 1, row.getDoubleValue("num"), batch);
+        }
+        return "";
+    }
+
+    /**
+     * Defective to good: each sub_goods_list row (spec_id, position_no, num) of defective stock of
+     * the owner is taken off its position. zone_type 1 puts it back as good stock on the position
+     * id given at once; 2 (拣货区) and 3 (备货区) open a transfer whose goods wait to be put up,
+     * each with a recommended position of that zone, and come back.
+     */
+    static List<JSONObject> toPerfect(WmsStubServer.Call call) {
+        String zoneType = call.require("zone_type");
+        JSONObject staging = null;
+        if ("1".equals(zoneType)) {
+            staging = call.store.find("positions", "position_id", call.intParam("position", 0));
+            if (staging == null || !DataStore.same(staging.get("warehouse_id"), call.param("warehouse_id"))) {
+                throw fail("暂存区货位不存在");
+            }
+        }
+        List<JSONObject> rows = JSON.parseArray(call.require("sub_goods_list"), JSONObject.class);
+        if (rows.isEmpty()) {
+            throw fail("请添加货品");
+        }
+        for (JSONObject row : rows) {
+            row.put("defect", 1);
+            JSONObject from = QueryHandlers.position(call, row.getString("position_no"));
+            if (row.getDoubleValue("num") > free(call, from, row)) {
+                throw fail("货品在" + row.getString("position_no") + "上残品库存不足");
+            }
+        }
+        int id = call.store.nextId("perfect_transfers", "transfer_id");
+        JSONObject transfer = new JSONObject(true);
+        transfer.put("transfer_id", id);
+        transfer.put("transfer_no", "ZZ" + id);
+        transfer.put("warehouse_id", call.param("warehouse_id"));
+        transfer.put("owner_id", call.param("owner_id"));
+        transfer.put("remark", call.param("remark"));
+        List<JSONObject> goods = new ArrayList<>();
+        for (JSONObject row : rows) {
+            JSONObject from = QueryHandlers.position(call, row.getString("position_no"));
+            String specId = row.getString("spec_id");
+            double num = row.getDoubleValue("num");
+            String batch = takeStock(call, from, specId, 1, num);
+            if (staging != null) {
+                putStock(call, staging, specId, 0, num, batch);
+                continue;
+            }
+            JSONObject to = target(call, "2".equals(zoneType) ? "拣货区" : "备货区", specId);
+            JSONObject g = BaseDataHandlers.goodsRow(call, specId, 0);
+            g.put("transfer_no", transfer.getString("transfer_no"));
+            g.put("num", num);
+            g.put("adjust_num", 0d);
+            g.put("position_id", to.getString("position_id"));
+            g.put("position_no", to.getString("position_no"));
+            g.put("batch_no", batch == null ? "" : batch);
+            g.put("expire_date", row.getString("expire_date") == null ? "" : row.getString("expire_date"));
+            goods.add(g);
+        }
+        transfer.put("goods", goods);
+        transfer.put("status", goods.isEmpty() ? 90 : 10);
+        call.store.insert("perfect_transfers", transfer);
+        return goods;
+    }
+
+    /**
+     * Puts current_num of the transfer's goods spec_id up as good stock on the position posiion;
+     * more than is left of it is refused. is_finish 1, or nothing left, closes the transfer.
+     */
+    static String putUpPerfect(WmsStubServer.Call call) {
+        JSONObject transfer = call.store.find("perfect_transfers", "transfer_no", call.require("transfer_no"));
+        if (transfer == null || transfer.getIntValue("status") == 90) {
+            throw fail("转换单不存在或已完成");
+        }
+        JSONObject to = QueryHandlers.position(call, call.require("posiion"));
+        double num = call.numParam("current_num", 0);
+        List<JSONObject> goods = transfer.getJSONArray("goods").toJavaList(JSONObject.class);
+        JSONObject g = goods.stream().filter(x -> DataStore.same(x.get("spec_id"), call.param("spec_id"))
+                && x.getDoubleValue("num") - x.getDoubleValue("adjust_num") >= num - 0.00001).findFirst().orElse(null);
+        if (g == null || num <= 0) {
+            throw fail("上架数量超过转换单数量");
+        }
+        putStock(call, to, g.getString("spec_id"), 0, num, g.getString("batch_no"));
+        g.put("adjust_num", g.getDoubleValue("adjust_num") + num);
+        transfer.put("goods", goods);
+        if ("1".equals(call.param("is_finish")) || goods.stream().allMatch(x -> x.getDoubleValue("adjust_num") >= x.getDoubleValue("num") - 0.00001)) {
+            transfer.put("status", 90);
         }
         return "上架成功";
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Warehouse;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.NetService;
+import com.telvodor.wms.ui.activity.FlutterContainerActivity;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
 import com.telvodor.wms.ui.activity.MainActivity_;
 import com.telvodor.wms.utils.BarcodeManager;
@@ -37,9 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
 import wms.stub.WmsStubServer;
 
 /** The in-warehouse move tiles (入库移位, 发货放回, 理库, 正残转换, ...) against the stub WMS server, as the seed admin sees them. */
@@ -249,5 +255,101 @@ public class KuhneMovesTest {
         scan("6901000000028");
         waitForToast("货品全部上架成功!");
         assertEquals(1, stock(11, "102", 0), 0);
+    }
+
+    /** Clicks the submit button of the remark dialog the screen shows. */
+    static void remark() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.submits) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submits).performClick();
+    }
+
+    /** Picks the row of the list dialog the screen shows. */
+    static void pick(int row) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        android.widget.ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+    }
+
+    @Test
+    public void goodToDefectiveTurnsTheScannedGoodsOfAPositionDefectiveOnTheChosenDefectPosition() {
+        cache.putBoolean("Lax", false);
+        FragmentContainerActivity_ screen = openTile(PostivetoDefectFragment_.class.getName());
+        scan("6901000000028");
+        waitFor(() -> "6901000000028".equals(text(screen, R.id.et_barcode)));
+        scan("B-01-01");
+        waitForToast("货位在列表中不存在");
+        scan("A-01-02");
+        waitFor(() -> "货品数量:1".equals(text(screen, R.id.tv_field2)));
+        scan("A-01-02");
+        waitFor(() -> "货品数量:2".equals(text(screen, R.id.tv_field2)));
+        screen.findViewById(R.id.tv_submit).performClick();
+        remark();
+        pick(0);
+        waitForToast("提交成功");
+        assertEquals(38, stock(2, "102", 0), 0);
+        assertEquals(2, stock(12, "102", 1), 0);
+    }
+
+    @Test
+    public void defectiveToGoodIsReachedBySwitchingAndPutsTheConvertedGoodsOnTheStockArea() {
+        cache.putBoolean("Lax", false);
+        FragmentContainerActivity_ first = openTile(PostivetoDefectFragment_.class.getName());
+        waitFor(() -> first.findViewById(R.id.tv_end).isShown());
+        first.findViewById(R.id.tv_end).performClick();
+        FragmentContainerActivity_ screen = openNext(DefectPositiveFragment_.class.getName());
+        scan("D-01-01");
+        waitFor(() -> "D-01-01".equals(text(screen, R.id.et_position)));
+        scan("6901000000059");
+        waitFor(() -> "货品数量:1".equals(text(screen, R.id.tv_field2)));
+        scan("6901000000059");
+        waitFor(() -> "货品数量:2".equals(text(screen, R.id.tv_field2)));
+        screen.findViewById(R.id.stock_tran).performClick();
+        remark();
+        waitForToast("请前去上架");
+        assertEquals(2, stock(12, "104", 1), 0);
+
+        FragmentContainerActivity_ shelve = openNext(DefectPositiveShelveFragment_.class.getName());
+        scan("6901000000059");
+        waitFor(() -> "1".equals(text(shelve, R.id.good_num)));
+        scan("C-01-01");
+        waitFor(() -> "C-01-01".equals(text(shelve, R.id.position_no)));
+        scan("6901000000059");
+        waitFor(() -> "2".equals(text(shelve, R.id.good_num)));
+        scan("6901000000059");
+        waitForToast("数量过多");
+        shelve.findViewById(R.id.submit).performClick();
+        waitForToast("全部完成");
+        assertEquals(2, stock(11, "104", 0), 0);
+
+        // The last mode used is the one the tile opens next.
+        openTile(DefectPositiveFragment_.class.getName());
+    }
+
+    /** The Flutter route of 正残转换 opens the conversion screen of the mode last used, as the tile does. */
+    @Test
+    public void theFlutterRouteOpensTheConversionScreenOfTheLastModeUsed() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        FlutterContainerActivity host = open(Robolectric.buildActivity(FlutterContainerActivity.class)).get();
+        DartExecutor dart = FlutterEngineCache.getInstance().get("Lkn").getDartExecutor();
+        Map<String, Object> args = new HashMap<>();
+        args.put("module_name", "正残转换");
+        args.put("rights_key", "pda_defect_transfer");
+
+        cache.putBoolean("Lax", false);
+        dart.callFromDart("route_plugin", "route", args);
+        assertEquals(PostivetoDefectFragment_.class.getName(), shadowOf(host).getNextStartedActivity().getStringExtra("fragment"));
+        cache.putBoolean("Lax", true);
+        dart.callFromDart("route_plugin", "route", args);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(DefectPositiveFragment_.class.getName(), started.getStringExtra("fragment"));
+        FragmentContainerActivity_ screen = open(Robolectric.buildActivity(FragmentContainerActivity_.class, started)).get();
+        scan("D-01-01");
+        waitFor(() -> "D-01-01".equals(text(screen, R.id.et_position)));
+        scan("6901000000028");
+        waitForToast("货品在当前货位上不存在");
     }
 }
