@@ -352,4 +352,35 @@ public class KuhneMovesTest {
         scan("6901000000028");
         waitForToast("货品在当前货位上不存在");
     }
+
+    @Test
+    public void reverseSowingCollectsGoodsIntoBasketsAndPutsThemOnThePickArea() {
+        FragmentContainerActivity_ screen = openTile(ReverseSowingFragment_.class.getName());
+        Spinner positions = screen.findViewById(R.id.position_spinner);
+        waitFor(() -> positions.getAdapter() != null);
+        assertEquals("A-01-01", positions.getSelectedItem().toString());
+        ((TextView) screen.findViewById(R.id.max_num)).setText("0");
+        scan("6901000000011");
+        assertEquals("最大框数不能为0", ShadowToast.getTextOfLatestToast());
+        ((TextView) screen.findViewById(R.id.max_num)).setText("20");
+        scan("6901000000011");
+        waitFor(() -> "货品数量:1".equals(text(screen, R.id.field2)));
+        assertEquals("1号筐", ShadowToast.getTextOfLatestToast());
+        scan("6901000000011");
+        waitFor(() -> "货品数量:2".equals(text(screen, R.id.field2)));
+        screen.findViewById(R.id.pick).performClick();
+        confirm();
+        waitForToast("请去上架！");
+        assertEquals(118, stock(1, "101", 0), 0);
+
+        FragmentContainerActivity_ shelve = openNext(ReverseSowingShelveFragment_.class.getName());
+        scan("C-01-01");
+        waitForToast("请扫描当前货位");
+        scan("B-01-01");
+        waitFor(() -> "B-01-01".equals(text(shelve, R.id.position_barcode)));
+        scan("6901000000011");
+        scan("6901000000011");
+        waitForToast("货品全部上架成功!");
+        assertEquals(602, stock(3, "101", 0), 0);
+    }
 }
