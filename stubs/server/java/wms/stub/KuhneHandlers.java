@@ -29,6 +29,9 @@ public class KuhneHandlers implements WmsStubServer.Area {
         server.handle("stock_defect_transfer_create", KuhneHandlers::toDefect);
         server.handle("stock_perfect_transfer_create", KuhneHandlers::toPerfect);
         server.handle("stock_perfect_transfer_update_goods", KuhneHandlers::putUpPerfect);
+        server.handle("stock_goods_batch_query", call -> call.store.rows("batches", b -> DataStore.same(b.get("owner_id"), call.param("owner_id"))));
+        server.handle("stock_spec_detail_query", KuhneHandlers::stockDetails);
+        server.handle("stock_spec_detail_correction", KuhneHandlers::correct);
         server.handle("stock_pd_query", call -> call.store.rows("stock_pds", pd -> pd.getIntValue("status") != 90
                 && DataStore.same(pd.get("warehouse_id"), call.param("warehouse_id")) && DataStore.same(pd.get("owner_id"), call.param("owner_id"))));
         server.handle("stock_pd_create_sub", KuhneHandlers::stocktake);
@@ -368,6 +371,68 @@ public class KuhneHandlers implements WmsStubServer.Area {
             transfer.put("status", 90);
         }
         return "上架成功";
+    }
+
+    /** The owner's stock rows of the scanned goods (on the position, when one is given), each with the goods. */
+    static List<JSONObject> stockDetails(WmsStubServer.Call call) {
+        String positionNo = call.param("position");
+        String positionId = positionNo.isEmpty() ? null : QueryHandlers.position(call, positionNo).getString("position_id");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject g : call.store.rows("goods", g -> g.getJSONArray("barcodes").contains(call.require("barcode"))
+                && DataStore.same(g.get("owner_id"), call.param("owner_id")))) {
+            for (JSONObject s : QueryHandlers.stockOf(call, g.getString("spec_id"), positionId)) {
+                if (DataStore.same(s.get("owner_id"), call.param("owner_id"))) {
+                    JSONObject row = BaseDataHandlers.goodsRow(call, g.getString("spec_id"), 0);
+                    row.putAll(QueryHandlers.stockRow(call, s));
+                    row.put("validity_days", g.getString("validity_days") == null ? "0" : g.getString("validity_days"));
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * Goods correction: currect_num of the goods' stock on position_id with batch_no and
+     * old_expire_date (and defect) is given batch_no2, expire_date and production_date; more than
+     * that stock is refused.
+     */
+    static String correct(WmsStubServer.Call call) {
+        String specId = call.require("spec_id");
+        double num = call.numParam("currect_num", 0);
+        String oldExpire = day(call.param("old_expire_date"));
+        List<JSONObject> from = call.store.rows("stock", s -> DataStore.same(s.get("position_id"), call.require("position_id"))
+                && DataStore.same(s.get("spec_id"), specId) && DataStore.same(s.get("owner_id"), call.param("owner_id"))
+                && s.getIntValue("defect") == call.intParam("defect", 0)
+                && call.param("batch_no").equals(s.getString("batch_no") == null ? "" : s.getString("batch_no"))
+                && oldExpire.equals(day(s.getString("expire_date"))));
+        double have = 0;
+        for (JSONObject s : from) {
+            have += s.getDoubleValue("stock_num") - s.getDoubleValue("reserve_num");
+        }
+        if (num <= 0 || num > have) {
+            throw fail("可纠库存不足");
+        }
+        double left = num;
+        for (JSONObject s : from) {
+            double take = Math.min(left, s.getDoubleValue("stock_num") - s.getDoubleValue("reserve_num"));
+            s.put("stock_num", s.getDoubleValue("stock_num") - take);
+            left -= take;
+        }
+        JSONObject row = (JSONObject) from.get(0).clone();
+        row.put("stock_num", num);
+        row.put("reserve_num", 0d);
+        row.put("batch_no", call.param("batch_no2"));
+        row.put("expire_date", day(call.param("expire_date")));
+        row.put("production_date", day(call.param("production_date")));
+        row.put("remark", call.param("remark"));
+        call.store.insert("stock", row);
+        return "纠错成功";
+    }
+
+    /** The day part (yyyy-MM-dd) of a date; none gives 0000-00-00. */
+    static String day(String date) {
+        return date == null || date.isEmpty() ? "0000-00-00" : date.length() > 10 ? date.substring(0, 10) : date;
     }
 
     static boolean has(JSONObject row, String key) {

@@ -383,4 +383,26 @@ public class KuhneMovesTest {
         waitForToast("货品全部上架成功!");
         assertEquals(602, stock(3, "101", 0), 0);
     }
+
+    @Test
+    public void goodsCorrectionGivesPartOfAPositionsStockAnotherBatch() {
+        FragmentContainerActivity_ screen = openTile(BatchExpireDateCorrectFragment_.class.getName());
+        waitFor(() -> screen.findViewById(R.id.ll_goodBarcode).isShown());
+        scan("未知");
+        waitForToast("不支持未知货位");
+        scan("A-01-02");
+        waitFor(() -> "A-01-02".equals(text(screen, R.id.et_positionNo)));
+        scan("6901000000028");
+        waitFor(() -> "40".equals(text(screen, R.id.tv_correctStock)));
+        assertEquals("1", text(screen, R.id.et_correctNum));
+        scan("6901000000028");
+        waitFor(() -> "2".equals(text(screen, R.id.et_correctNum)));
+        ((TextView) screen.findViewById(R.id.et_batch)).setText("B2025A");
+        screen.findViewById(R.id.tv_sure).performClick();
+        waitForToast("纠错成功");
+        assertEquals(40, stock(2, "102", 0), 0);
+        List<JSONObject> corrected = server.store().rows("stock", s -> s.getIntValue("position_id") == 2 && "B2025A".equals(s.getString("batch_no")));
+        assertEquals(1, corrected.size());
+        assertEquals(2, corrected.get(0).getDoubleValue("stock_num"), 0);
+    }
 }
