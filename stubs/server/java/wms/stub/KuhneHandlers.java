@@ -32,6 +32,7 @@ public class KuhneHandlers implements WmsStubServer.Area {
         server.handle("stock_goods_batch_query", call -> call.store.rows("batches", b -> DataStore.same(b.get("owner_id"), call.param("owner_id"))));
         server.handle("stock_spec_detail_query", KuhneHandlers::stockDetails);
         server.handle("stock_spec_detail_correction", KuhneHandlers::correct);
+        server.handle("goods_query_by_logistics", KuhneHandlers::orderByLogistics);
         server.handle("stock_pd_query", call -> call.store.rows("stock_pds", pd -> pd.getIntValue("status") != 90
                 && DataStore.same(pd.get("warehouse_id"), call.param("warehouse_id")) && DataStore.same(pd.get("owner_id"), call.param("owner_id"))));
         server.handle("stock_pd_create_sub", KuhneHandlers::stocktake);
@@ -433,6 +434,51 @@ public class KuhneHandlers implements WmsStubServer.Area {
     /** The day part (yyyy-MM-dd) of a date; none gives 0000-00-00. */
     static String day(String date) {
         return date == null || date.isEmpty() ? "0000-00-00" : date.length() > 10 ? date.substring(0, 10) : date;
+    }
+
+    /**
+     * The order of the warehouse whose logistics (or order) number is the barcode, with its goods:
+     * each with the stock of the owner on the position 未知 and the position it was picked from.
+     */
+    static JSONObject orderByLogistics(WmsStubServer.Call call) {
+        String code = call.require("barcode");
+        JSONObject order = call.store.rows("orders", o -> DataStore.same(o.get("warehouse_id"), call.param("warehouse_id"))
+                && (code.equalsIgnoreCase(o.getString("logistics_no")) || code.equalsIgnoreCase(o.getString("order_no"))))
+                .stream().findFirst().orElse(null);
+        if (order == null) {
+            throw fail("物流单号" + code + "不存在");
+        }
+        List<JSONObject> unknown = call.store.rows("positions", p -> "未知".equals(p.getString("position_no"))
+                && DataStore.same(p.get("warehouse_id"), order.get("warehouse_id")));
+        JSONObject reply = new JSONObject(true);
+        reply.put("owner_id", order.get("owner_id"));
+        reply.put("warehouse_id", order.get("warehouse_id"));
+        reply.put("stockout_id", order.getString("order_id"));
+        reply.put("stockout_no", order.getString("order_no"));
+        reply.put("status", order.get("status"));
+        List<JSONObject> goods = new ArrayList<>();
+        int seq = 0;
+        for (Object o : order.getJSONArray("details")) {
+            JSONObject d = (JSONObject) o;
+            JSONObject g = BaseDataHandlers.goodsRow(call, d.getString("spec_id"), 0);
+            double stock = 0;
+            double reserve = 0;
+            for (JSONObject p : unknown) {
+                for (JSONObject st : stockAt(call, p, d.getString("spec_id"), 0)) {
+                    stock += st.getDoubleValue("stock_num");
+                    reserve += st.getDoubleValue("reserve_num");
+                }
+            }
+            JSONObject from = call.store.find("positions", "position_id", d.get("position_id"));
+            g.put("num", d.getDoubleValue("num"));
+            g.put("stock_num", stock);
+            g.put("reserve_num", reserve);
+            g.put("position_no", from == null ? "" : from.getString("position_no"));
+            g.put("pick_seq", String.valueOf(++seq));
+            goods.add(g);
+        }
+        reply.put("goods_list", goods);
+        return reply;
     }
 
     static boolean has(JSONObject row, String key) {

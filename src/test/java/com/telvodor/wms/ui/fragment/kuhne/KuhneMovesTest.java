@@ -405,4 +405,26 @@ public class KuhneMovesTest {
         assertEquals(1, corrected.size());
         assertEquals(2, corrected.get(0).getDoubleValue("stock_num"), 0);
     }
+
+    @Test
+    public void putBackByOrderPutsTheCancelledOrdersGoodsFromTheUnknownPositionBackWhereTheyWerePicked() {
+        FragmentContainerActivity_ screen = openTile(PressOrderReplaceFragment_.class.getName());
+        // An order that is not cancelled is refused.
+        scan("LN1001");
+        waitForToast("\u8ba2\u5355\u72b6\u6001\u4e0d\u662f\u5df2\u53d6\u6d88");
+        scan("LN1801");
+        waitFor(() -> screen.findViewById(R.id.rl_showLayout).isShown());
+        scan("B-01-01");
+        waitForToast("\u8d27\u4f4d\u4e0d\u6b63\u786e");
+        scan("A-01-02");
+        waitFor(() -> "A-01-02".equals(text(screen, R.id.et_positionBarcode)));
+        scan("6901000000059");
+        scan("6901000000059");
+        waitFor(() -> text(screen, R.id.tv_shelvesNum).endsWith(" 2"));
+        screen.findViewById(R.id.tv_submit).performClick();
+        confirm();
+        waitForToast("\u4e0a\u67b6\u6210\u529f");
+        assertEquals(1, stock(13, "104", 0), 0);
+        assertEquals(2, stock(2, "104", 0), 0);
+    }
 }
