@@ -33,6 +33,7 @@ public class KuhneHandlers implements WmsStubServer.Area {
         server.handle("stock_spec_detail_query", KuhneHandlers::stockDetails);
         server.handle("stock_spec_detail_correction", KuhneHandlers::correct);
         server.handle("goods_query_by_logistics", KuhneHandlers::orderByLogistics);
+        server.handle("stock_container_goods_query", KuhneHandlers::containerGoods);
         server.handle("stock_pd_query", call -> call.store.rows("stock_pds", pd -> pd.getIntValue("status") != 90
                 && DataStore.same(pd.get("warehouse_id"), call.param("warehouse_id")) && DataStore.same(pd.get("owner_id"), call.param("owner_id"))));
         server.handle("stock_pd_create_sub", KuhneHandlers::stocktake);
@@ -479,6 +480,29 @@ public class KuhneHandlers implements WmsStubServer.Area {
         }
         reply.put("goods_list", goods);
         return reply;
+    }
+
+    /** The owner's goods in the container (a position marked is_container) of the barcode, each from that position. */
+    static List<JSONObject> containerGoods(WmsStubServer.Call call) {
+        String code = call.require("barcode");
+        JSONObject container = call.store.rows("positions", p -> p.getIntValue("is_container") == 1
+                && code.equalsIgnoreCase(p.getString("position_no")) && DataStore.same(p.get("warehouse_id"), call.param("warehouse_id")))
+                .stream().findFirst().orElse(null);
+        if (container == null) {
+            throw fail("容器" + code + "不存在");
+        }
+        List<JSONObject> goods = new ArrayList<>();
+        for (JSONObject s : QueryHandlers.stockOf(call, null, container.getString("position_id"))) {
+            if (DataStore.same(s.get("owner_id"), call.param("owner_id")) && s.getDoubleValue("stock_num") > 0) {
+                JSONObject g = BaseDataHandlers.goodsRow(call, s.getString("spec_id"), 0);
+                g.put("num", s.getDoubleValue("stock_num") - s.getDoubleValue("reserve_num"));
+                g.put("adjust_num", 0d);
+                g.put("from_position_no", container.getString("position_no"));
+                g.put("position_no", container.getString("position_no"));
+                goods.add(g);
+            }
+        }
+        return goods;
     }
 
     static boolean has(JSONObject row, String key) {

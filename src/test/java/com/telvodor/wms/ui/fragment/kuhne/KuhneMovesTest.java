@@ -427,4 +427,31 @@ public class KuhneMovesTest {
         assertEquals(1, stock(13, "104", 0), 0);
         assertEquals(2, stock(2, "104", 0), 0);
     }
+
+    @Test
+    public void containerPutAwayMovesTheScannedGoodsOfAContainerOntoTheScannedPosition() {
+        FragmentContainerActivity_ screen = openTile(ContainerShelvesFragment_.class.getName());
+        scan("RQ-01");
+        waitFor(() -> "RQ-01".equals(text(screen, R.id.et_container)));
+        scan("6901000000011");
+        waitForToast("货品不在容器内");
+        scan("6901000000059");
+        waitFor(() -> "6901000000059".equals(text(screen, R.id.et_barcode)));
+        scan("C-01-01");
+        waitFor(() -> "C-01-01".equals(text(screen, R.id.et_position)));
+        scan("6901000000059");
+        screen.findViewById(R.id.tv_next).performClick();
+        waitForToast("上架成功");
+        assertEquals(1, stock(14, "104", 0), 0);
+        assertEquals(2, stock(11, "104", 0), 0);
+        // One 毛巾 is left in the container: finishing needs a position.
+        screen.findViewById(R.id.tv_finish).performClick();
+        assertEquals("货位不能为空", ShadowToast.getTextOfLatestToast());
+        ((TextView) screen.findViewById(R.id.et_position)).setText("C-01-01");
+        screen.findViewById(R.id.tv_finish).performClick();
+        confirm();
+        waitForToast("完成上架");
+        assertEquals(90, server.store().find("position_adjusts", "stock_adjust_id", "1").getIntValue("status"));
+        assertEquals("", text(screen, R.id.et_container));
+    }
 }
