@@ -454,4 +454,86 @@ public class KuhneMovesTest {
         assertEquals(90, server.store().find("position_adjusts", "stock_adjust_id", "1").getIntValue("status"));
         assertEquals("", text(screen, R.id.et_container));
     }
+
+    private void setting(String name, String key, String value) {
+        JSONObject row = new JSONObject(true);
+        row.put("warehouse_id", 0);
+        row.put("owner_id", 0);
+        row.put("name", name);
+        row.put("key", key);
+        row.put("value", value);
+        server.store().insert("sys_settings", row);
+    }
+
+    /** Whole-case management of the stock area: goods codes are refused, a box counts whole and only once. */
+    @Test
+    public void stockinRelocationUnderWholeCaseManagementTakesBoxesOnlyAndEachOnce() {
+        setting("quick_up", "pda_stock_zone_whole_case_management", "1");
+        setting("quick_up", "boxcode_allow_repeat", "0");
+        FragmentContainerActivity_ screen = openTile(StockinExchangedFragment_.class.getName());
+        waitFor(() -> ((Spinner) screen.findViewById(R.id.position_spinner)).getAdapter() != null);
+        scan("6901000000011");
+        waitForToast("开启备货区整箱管理，请扫描箱码");
+        scan("BOX0001");
+        waitFor(() -> "货品数量:24".equals(text(screen, R.id.field2)));
+        scan("BOX0001");
+        waitForToast("此箱码已扫描，不能再扫描");
+        assertEquals("货品数量:24", text(screen, R.id.field2));
+        screen.findViewById(R.id.submit).performClick();
+        confirm();
+        waitForToast("创建移位单成功，请去上架！");
+        assertEquals(96, stock(1, "101", 0), 0);
+    }
+
+    /** A put-up the server refuses is kept: scans wait until 提交 sends it again. */
+    @Test
+    public void aRefusedPutUpIsKeptAndSentAgainBySubmit() {
+        FragmentContainerActivity_ screen = openTile(StockinExchangedFragment_.class.getName());
+        waitFor(() -> ((Spinner) screen.findViewById(R.id.position_spinner)).getAdapter() != null);
+        scan("6901000000011");
+        waitFor(() -> "货品数量:1".equals(text(screen, R.id.field2)));
+        screen.findViewById(R.id.submit).performClick();
+        confirm();
+        FragmentContainerActivity_ shelve = openNext(ShelveGoodsFragment_.class.getName());
+        JSONObject order = server.store().find("adjust_orders", "adjust_id", "1");
+        order.put("status", 90);
+        scan("C-01-01");
+        waitFor(() -> "C-01-01".equals(text(shelve, R.id.position_barcode)));
+        scan("6901000000011");
+        waitForToast("移位单不存在或已完成");
+        scan("6901000000011");
+        waitForToast("有提交失败的货品，请点击提交");
+        order.put("status", 10);
+        shelve.findViewById(R.id.submit).performClick();
+        waitForToast("货品全部上架成功!");
+        assertEquals(1, stock(11, "101", 0), 0);
+    }
+
+    /** 下一个 keeps the goods of a round: the submit turns every round's goods defective. */
+    @Test
+    public void goodToDefectiveSubmitsEveryRoundKeptByNext() {
+        cache.putBoolean("Lax", false);
+        FragmentContainerActivity_ screen = openTile(PostivetoDefectFragment_.class.getName());
+        screen.findViewById(R.id.tv_next).performClick();
+        assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
+        scan("6901000000028");
+        waitFor(() -> "6901000000028".equals(text(screen, R.id.et_barcode)));
+        scan("A-01-02");
+        waitFor(() -> "货品数量:1".equals(text(screen, R.id.tv_field2)));
+        screen.findViewById(R.id.tv_next).performClick();
+        confirm();
+        waitFor(() -> "".equals(text(screen, R.id.et_barcode)));
+        scan("6901000000011");
+        waitFor(() -> "6901000000011".equals(text(screen, R.id.et_barcode)));
+        scan("B-01-01");
+        waitFor(() -> "货品数量:1".equals(text(screen, R.id.tv_field2)));
+        screen.findViewById(R.id.tv_submit).performClick();
+        remark();
+        pick(0);
+        waitForToast("提交成功");
+        assertEquals(39, stock(2, "102", 0), 0);
+        assertEquals(599, stock(3, "101", 0), 0);
+        assertEquals(1, stock(12, "102", 1), 0);
+        assertEquals(1, stock(12, "101", 1), 0);
+    }
 }
