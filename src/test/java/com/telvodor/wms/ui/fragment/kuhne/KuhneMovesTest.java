@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -276,6 +277,7 @@ public class KuhneMovesTest {
     public void goodToDefectiveTurnsTheScannedGoodsOfAPositionDefectiveOnTheChosenDefectPosition() {
         cache.putBoolean("Lax", false);
         FragmentContainerActivity_ screen = openTile(PostivetoDefectFragment_.class.getName());
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rv_listview)).getAdapter() != null);
         scan("6901000000028");
         waitFor(() -> "6901000000028".equals(text(screen, R.id.et_barcode)));
         scan("B-01-01");
@@ -296,9 +298,11 @@ public class KuhneMovesTest {
     public void defectiveToGoodIsReachedBySwitchingAndPutsTheConvertedGoodsOnTheStockArea() {
         cache.putBoolean("Lax", false);
         FragmentContainerActivity_ first = openTile(PostivetoDefectFragment_.class.getName());
+        waitFor(() -> ((RecyclerView) first.findViewById(R.id.rv_listview)).getAdapter() != null);
         waitFor(() -> first.findViewById(R.id.tv_end).isShown());
         first.findViewById(R.id.tv_end).performClick();
         FragmentContainerActivity_ screen = openNext(DefectPositiveFragment_.class.getName());
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rv_listview)).getAdapter() != null);
         scan("D-01-01");
         waitFor(() -> "D-01-01".equals(text(screen, R.id.et_position)));
         scan("6901000000059");
@@ -471,7 +475,9 @@ public class KuhneMovesTest {
         setting("quick_up", "pda_stock_zone_whole_case_management", "1");
         setting("quick_up", "boxcode_allow_repeat", "0");
         FragmentContainerActivity_ screen = openTile(StockinExchangedFragment_.class.getName());
-        waitFor(() -> ((Spinner) screen.findViewById(R.id.position_spinner)).getAdapter() != null);
+        // The settings come after the positions; the loading dialog stays up until they are in.
+        waitFor(() -> ((Spinner) screen.findViewById(R.id.position_spinner)).getAdapter() != null
+                && !ShadowDialog.getLatestDialog().isShowing());
         scan("6901000000011");
         waitForToast("开启备货区整箱管理，请扫描箱码");
         scan("BOX0001");
@@ -514,6 +520,7 @@ public class KuhneMovesTest {
     public void goodToDefectiveSubmitsEveryRoundKeptByNext() {
         cache.putBoolean("Lax", false);
         FragmentContainerActivity_ screen = openTile(PostivetoDefectFragment_.class.getName());
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rv_listview)).getAdapter() != null);
         screen.findViewById(R.id.tv_next).performClick();
         assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
         scan("6901000000028");
