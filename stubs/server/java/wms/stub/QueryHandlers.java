@@ -45,6 +45,8 @@ public class QueryHandlers implements WmsStubServer.Area {
             goods.getJSONArray("barcodes").add(barcode);
             return "";
         });
+        server.handle("goods_batch_create", QueryHandlers::goodsBatchCreate);
+        server.handle("stock_order_upload_pic", QueryHandlers::uploadPicture);
         server.handle("stock_spec_position_detail_query", call -> {
             JSONObject goods = call.store.find("goods", "spec_no", call.require("spec_no"));
             if (goods == null) {
@@ -78,11 +80,32 @@ public class QueryHandlers implements WmsStubServer.Area {
         return rows;
     }
 
-    /** Goods of the owner by type: 0 name (part), 1 goods no, 2 spec no (merchant code). */
+    /**
+     * Goods of the owner by type: 0 name (part), 1 goods no, 2 spec no (merchant code), 3 barcode
+     * (a goods barcode gives its goods with code_type 0, a box code the box's goods with code_type 1).
+     */
     static List<JSONObject> goodsByField(WmsStubServer.Call call) {
         String code = call.require("barcode");
-        String field = "1".equals(call.param("type")) ? "goods_no" : "2".equals(call.param("type")) ? "spec_no" : "goods_name";
         List<JSONObject> found = new ArrayList<>();
+        if ("3".equals(call.param("type"))) {
+            for (JSONObject g : call.store.rows("goods", g -> DataStore.same(g.get("owner_id"), call.param("owner_id"))
+                    && g.getJSONArray("barcodes").contains(code))) {
+                JSONObject row = BaseDataHandlers.goodsRow(call, g.getString("spec_id"), 0);
+                row.put("code_type", 0);
+                found.add(row);
+            }
+            JSONObject box = call.store.find("boxes", "boxcode", code);
+            if (found.isEmpty() && box != null && DataStore.same(box.get("owner_id"), call.param("owner_id"))) {
+                JSONObject row = BaseDataHandlers.goodsRow(call, box.getString("spec_id"), 1);
+                row.put("code_type", 1);
+                found.add(row);
+            }
+            if (found.isEmpty()) {
+                throw fail("未找到对应货品");
+            }
+            return found;
+        }
+        String field = "1".equals(call.param("type")) ? "goods_no" : "2".equals(call.param("type")) ? "spec_no" : "goods_name";
         for (JSONObject g : call.store.rows("goods", g -> DataStore.same(g.get("owner_id"), call.param("owner_id"))
                 && ("goods_name".equals(field) ? g.getString(field).contains(code) : g.getString(field).equalsIgnoreCase(code)))) {
             found.add(BaseDataHandlers.goodsRow(call, g.getString("spec_id"), 0));
@@ -91,6 +114,62 @@ public class QueryHandlers implements WmsStubServer.Area {
             throw fail("未找到对应货品");
         }
         return found;
+    }
+
+    /** A new batch of a goods of the owner; its rec_id names the batch's pictures. */
+    static JSONObject goodsBatchCreate(WmsStubServer.Call call) {
+        String owner = call.require("owner_id");
+        String specId = call.require("spec_id");
+        String batchNo = call.require("batch_no");
+        JSONObject goods = call.store.find("goods", "spec_id", specId);
+        if (goods == null || !DataStore.same(goods.get("owner_id"), owner)) {
+            throw fail("货品不存在");
+        }
+        if (!call.store.rows("goods_batches", b -> DataStore.same(b.get("spec_id"), specId)
+                && DataStore.same(b.get("owner_id"), owner) && batchNo.equals(b.getString("batch_no"))).isEmpty()) {
+            throw fail("批次" + batchNo + "已存在");
+        }
+        JSONObject batch = new JSONObject(true);
+        batch.put("batch_id", call.store.nextId("goods_batches", "batch_id"));
+        batch.put("owner_id", Integer.parseInt(owner));
+        batch.put("spec_id", specId);
+        batch.put("batch_no", batchNo);
+        batch.put("created", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        batch.put("modified", batch.getString("created"));
+        call.store.insert("goods_batches", batch);
+        JSONObject reply = new JSONObject(true);
+        reply.put("rec_id", batch.getString("batch_id"));
+        return reply;
+    }
+
+    /**
+     * One picture (multipart part "file") of an order, kept in order_pictures with the order it
+     * belongs to (order_list; type 3: the rec_id of a goods batch), its bytes in state() under
+     * "pic:<file_name>".
+     */
+    static String uploadPicture(WmsStubServer.Call call) {
+        byte[] image = call.files.get("file");
+        if (image == null || image.length == 0) {
+            throw fail("图片为空");
+        }
+        String no = call.require("order_list");
+        String type = call.require("type");
+        if ("3".equals(type) && call.store.find("goods_batches", "batch_id", no) == null) {
+            throw fail("批次不存在");
+        }
+        JSONObject row = new JSONObject(true);
+        row.put("type", type);
+        row.put("order_no", no);
+        row.put("file_name", call.require("file_name"));
+        row.put("warehouse_no", call.param("warehouse_no"));
+        row.put("owner_no", call.param("owner_no"));
+        row.put("remark", call.param("remark"));
+        row.put("size", image.length);
+        call.store.insert("order_pictures", row);
+        synchronized (call.server.state()) {
+            call.server.state().put("pic:" + row.getString("file_name"), image);
+        }
+        return row.getString("file_name");
     }
 
     /** Goods info maintenance: the units, weight, volume and work scores of one goods. */

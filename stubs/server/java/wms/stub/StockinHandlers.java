@@ -24,9 +24,7 @@ public class StockinHandlers implements WmsStubServer.Area {
     public void register(WmsStubServer server) {
         JSONObject seed = readSeed();
         for (String table : seed.keySet()) {
-            if (server.store().table(table).isEmpty()) {
-                server.store().table(table).addAll(seed.getJSONArray(table));
-            }
+            server.store().table(table).addAll(seed.getJSONArray(table));
         }
         server.handle("business_order_query", StockinHandlers::businessOrders);
         server.handle("dao_stockin_order_detail", StockinHandlers::orderDetail);

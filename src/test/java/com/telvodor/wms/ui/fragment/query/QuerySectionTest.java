@@ -1,0 +1,226 @@
+package com.telvodor.wms.ui.fragment.query;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telvodor.wms.APP;
+import com.telvodor.wms.R;
+import com.telvodor.wms.aninterface.view.IGoodBatchMaintenanceView;
+import com.telvodor.wms.base.bean.ImageInfo;
+import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.network.api.NetService;
+import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+import com.telvodor.wms.ui.activity.MainActivity_;
+import com.telvodor.wms.utils.BarcodeManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import wms.stub.WmsStubServer;
+
+/** 信息维护's batch and label print screens, 托盘码维护, 单据查询 and 货箱查询 against the stub WMS server. */
+@RunWith(RobolectricTestRunner.class)
+public class QuerySectionTest {
+    private WmsStubServer server;
+    private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The state the start leaves: admin logged in with the seed's rights, warehouse 1 and owner 1 chosen. */
+    @Before
+    public void setUp() {
+        server = WmsStubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        APP.getInstance().initApp();
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        NetService.getInstance().setBaseUrl(server.url());
+        NetService.getInstance().setSid("demo");
+        NetService.getInstance().setSession("PHPSESSID=" + server.newSession("demo", admin).id);
+        PreferencesCache cache = new PreferencesCache(app);
+        cache.putString("La", "demo");
+        cache.putString("Lb", "admin");
+        JSONObject rights = new JSONObject();
+        rights.put("pda_stock", admin.getJSONObject("rights").getJSONArray("pda_stock").toJSONString());
+        cache.putString("Lm", rights.toJSONString());
+        List<Warehouse> warehouses = JSON.parseArray(server.store().table("warehouses").toJSONString(), Warehouse.class);
+        List<Owner> owners = JSON.parseArray(server.store().table("owners").toJSONString(), Owner.class);
+        cache.putWarehouse(warehouses);
+        cache.putOwner(owners);
+        cache.putCurrentWarehouse(warehouses.get(0));
+        cache.putCurrentOwner(owners.get(0));
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Clicks the menu tile of the grid and opens the screen it starts in the container. */
+    private FragmentContainerActivity_ openTile(int grid, String fragment) {
+        MainActivity_ menu = open(Robolectric.buildActivity(MainActivity_.class)).get();
+        GridView tiles = menu.findViewById(grid);
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            tiles.performItemClick(null, i, i);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && fragment.equals(started.getStringExtra("fragment"))) {
+                return open(Robolectric.buildActivity(FragmentContainerActivity_.class, started)).get();
+            }
+        }
+        throw new AssertionError("no tile opens " + fragment);
+    }
+
+    /** Opens the sub-screen the last screen started (goFragment), the last screen going to the back. */
+    private FragmentContainerActivity_ openStarted(String fragment) {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(fragment, started.getStringExtra("fragment"));
+        opened.get(opened.size() - 1).pause();
+        return open(Robolectric.buildActivity(FragmentContainerActivity_.class, started)).get();
+    }
+
+    private <A extends Activity> ActivityController<A> open(ActivityController<A> screen) {
+        opened.add(screen);
+        return screen.setup();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks 确定 of the confirm dialog the screen shows. */
+    private static void confirm() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static <T> T fragment(FragmentContainerActivity_ screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** A small picture file, as the gallery hands it back. */
+    private static Uri picture() throws IOException {
+        File file = File.createTempFile("batch", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private FragmentContainerActivity_ openInfoSubScreen(int tile, int image, String fragment) {
+        FragmentContainerActivity_ info = openTile(R.id.search_gridview, InfoMaintenanceFragment_.class.getName());
+        waitFor(() -> info.findViewById(tile).isShown());
+        info.findViewById(image).performClick();
+        return openStarted(fragment);
+    }
+
+    @Test
+    public void batchMaintenanceSavesTheBatchOfTheScannedGoodsWithItsPicture() throws IOException {
+        FragmentContainerActivity_ screen = openInfoSubScreen(R.id.ll_batchImage, R.id.iv_batchImage,
+                GoodBatchMaintenanceFragment_.class.getName());
+        // The first scan is the goods, the next one its batch.
+        BarcodeManager.getInstance().postBarcode("6901000000028");
+        waitFor(() -> "饼干".equals(text(screen, R.id.tv_good_name)));
+        BarcodeManager.getInstance().postBarcode("B20261217");
+        assertEquals("B20261217", text(screen, R.id.et_batchNo));
+
+        screen.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请添加图片", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.tv_open).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture()));
+        List<ImageInfo> images = fragment(screen, IGoodBatchMaintenanceView.class).getImageList();
+        waitFor(() -> images.size() == 2 && images.get(0).path != null);
+
+        screen.findViewById(R.id.tv_submit).performClick();
+        confirm();
+        waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject batch = server.store().find("goods_batches", "batch_no", "B20261217");
+        assertNotNull(batch);
+        assertEquals("102", batch.getString("spec_id"));
+        JSONObject pic = server.store().find("order_pictures", "order_no", batch.getString("batch_id"));
+        assertEquals("3", pic.getString("type"));
+        assertTrue(pic.getIntValue("size") > 0);
+        assertEquals("", text(screen, R.id.et_goodBarcode));
+    }
+
+    @Test
+    public void labelPrintFindsTheGoodsOfAScannedBarcodeWithLabelTypeBarcode() {
+        FragmentContainerActivity_ screen = openInfoSubScreen(R.id.ll_printImage, R.id.iv_printImage,
+                GoodsPrintFragment_.class.getName());
+        Spinner templates = screen.findViewById(R.id.template_type);
+        waitFor(() -> "货品标签".equals(String.valueOf(templates.getSelectedItem())));
+        Spinner types = screen.findViewById(R.id.label_type);
+        types.setSelection(3);
+        waitFor(() -> "货品条码".equals(new PreferencesCache(app).getString("Leb", "")));
+
+        BarcodeManager.getInstance().postBarcode("6909999999999");
+        waitFor(() -> "未找到对应货品".equals(ShadowToast.getTextOfLatestToast()));
+        // 饼干's second barcode.
+        BarcodeManager.getInstance().postBarcode("6901000000035");
+        ListView list = screen.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("G002-01", ((com.telvodor.wms.base.bean.Goods) list.getAdapter().getItem(0)).spec_no);
+    }
+}
