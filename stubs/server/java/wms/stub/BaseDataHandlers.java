@@ -33,7 +33,7 @@ public class BaseDataHandlers implements WmsStubServer.Area {
 
     /**
      * A goods barcode gives scan_type 0 with every goods carrying it (of the owner, when one is
-     * given), a box code scan_type 1 with the box's goods. Disabled goods count only when
+     * given; 0 or -1 is any owner), a box code scan_type 1 with the box's goods. Disabled goods count only when
      * is_disabled is "1". With a warehouse, each goods carries its stock there.
      */
     static List<JSONObject> goodsInfo(WmsStubServer.Call call) {
@@ -55,7 +55,7 @@ public class BaseDataHandlers implements WmsStubServer.Area {
                 found.add(goods);
             }
         }
-        found.removeIf(g -> (!owner.isEmpty() && !"0".equals(owner) && !DataStore.same(g.get("owner_id"), owner))
+        found.removeIf(g -> (!owner.isEmpty() && !"0".equals(owner) && !"-1".equals(owner) && !DataStore.same(g.get("owner_id"), owner))
                 || (!withDisabled && g.getIntValue("is_disabled") == 1));
         if (found.isEmpty()) {
             throw fail("条码" + code + "不存在");

@@ -47,6 +47,7 @@ public class QueryHandlers implements WmsStubServer.Area {
         });
         server.handle("goods_batch_create", QueryHandlers::goodsBatchCreate);
         server.handle("stock_order_upload_pic", QueryHandlers::uploadPicture);
+        server.handle("goods_boxcode_query", QueryHandlers::boxcodeQuery);
         server.handle("stock_spec_position_detail_query", call -> {
             JSONObject goods = call.store.find("goods", "spec_no", call.require("spec_no"));
             if (goods == null) {
@@ -170,6 +171,34 @@ public class QueryHandlers implements WmsStubServer.Area {
             call.server.state().put("pic:" + row.getString("file_name"), image);
         }
         return row.getString("file_name");
+    }
+
+    /**
+     * The owner's boxes by box code, or those lying on a position of the warehouse: one row per
+     * goods of a box, with its box code, quantity (box_num), position, operator and creation time.
+     */
+    static List<JSONObject> boxcodeQuery(WmsStubServer.Call call) {
+        String boxcode = call.param("boxcode");
+        String positionNo = call.param("position");
+        String positionId = boxcode.isEmpty() ? position(call, call.require("position")).getString("position_id") : null;
+        List<JSONObject> boxes = call.store.rows("boxes", b -> DataStore.same(b.get("owner_id"), call.param("owner_id"))
+                && (positionId == null ? boxcode.equals(b.getString("boxcode"))
+                : DataStore.same(b.get("position_id"), positionId) && DataStore.same(b.get("warehouse_id"), call.param("warehouse_id"))));
+        if (boxes.isEmpty() && !boxcode.isEmpty()) {
+            throw fail("箱码" + boxcode + "不存在");
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject b : boxes) {
+            JSONObject row = BaseDataHandlers.goodsRow(call, b.getString("spec_id"), 1);
+            JSONObject at = call.store.find("positions", "position_id", b.get("position_id"));
+            row.put("boxcode", b.getString("boxcode"));
+            row.put("box_num", b.getDoubleValue("num"));
+            row.put("position_no", at == null ? positionNo : at.getString("position_no"));
+            row.put("operator_id", b.getIntValue("operator_id"));
+            row.put("created", b.getString("created") == null ? "" : b.getString("created"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** Goods info maintenance: the units, weight, volume and work scores of one goods. */

@@ -19,15 +19,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
 import com.telvodor.wms.aninterface.view.IGoodBatchMaintenanceView;
+import com.telvodor.wms.base.bean.Employee;
 import com.telvodor.wms.base.bean.ImageInfo;
 import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.database.dbhelper.DataRepository1;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.NetService;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
@@ -222,5 +225,45 @@ public class QuerySectionTest {
         ListView list = screen.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("G002-01", ((com.telvodor.wms.base.bean.Goods) list.getAdapter().getItem(0)).spec_no);
+    }
+
+    private static String row(RecyclerView list, int index, int id) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(index));
+        list.getAdapter().bindViewHolder(holder, index);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void boxQueryListsTheBoxesOfAPositionAndFindsABoxByItsCode() {
+        // Login keeps the employees on the handheld: the box's operator is named from them.
+        DataRepository1.getInstance(app).putEmployeeList(JSON.parseArray(server.store().table("employees").toJSONString(), Employee.class));
+        FragmentContainerActivity_ screen = openTile(R.id.search_gridview, BoxcodeQueryFragment_.class.getName());
+        RecyclerView list = screen.findViewById(R.id.rv_listview);
+        waitFor(() -> list.getAdapter() != null);
+
+        screen.findViewById(R.id.tv_barcode_query).performClick();
+        ((TextView) screen.findViewById(R.id.et_barcode)).setText("6901000000035");
+        screen.findViewById(R.id.tv_barcode_query).performClick();
+        assertEquals("请先查询货位", ShadowToast.getTextOfLatestToast());
+
+        // Owner 1's two boxes on A-01-02; the other owner's box stays out.
+        BarcodeManager.getInstance().postBarcode("A-01-02");
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("BOX0002", row(list, 0, R.id.item_tv_goods_label10));
+        // 饼干's second barcode is looked up, then matched by goods.
+        screen.findViewById(R.id.et_barcode).requestFocus();
+        BarcodeManager.getInstance().postBarcode("6901000000035");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("12", row(list, 0, R.id.item_tv_goods_label30));
+
+        ((Spinner) screen.findViewById(R.id.sp_searchType)).setSelection(1);
+        waitFor(() -> new PreferencesCache(app).getInt("Lgw", 0) == 1);
+        screen.findViewById(R.id.et_query).requestFocus();
+        BarcodeManager.getInstance().postBarcode("BOX0009");
+        waitFor(() -> "箱码BOX0009不存在".equals(ShadowToast.getTextOfLatestToast()));
+        BarcodeManager.getInstance().postBarcode("BOX0003");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("A-01-02", row(list, 0, R.id.item_tv_goods_label20));
+        assertEquals("管理员", row(list, 0, R.id.item_tv_goods_label70));
     }
 }
