@@ -48,6 +48,7 @@ public class QueryHandlers implements WmsStubServer.Area {
         server.handle("goods_batch_create", QueryHandlers::goodsBatchCreate);
         server.handle("stock_order_upload_pic", QueryHandlers::uploadPicture);
         server.handle("goods_boxcode_query", QueryHandlers::boxcodeQuery);
+        server.handle("order_query", QueryHandlers::orderQuery);
         server.handle("stock_spec_position_detail_query", call -> {
             JSONObject goods = call.store.find("goods", "spec_no", call.require("spec_no"));
             if (goods == null) {
@@ -199,6 +200,59 @@ public class QueryHandlers implements WmsStubServer.Area {
             rows.add(row);
         }
         return rows;
+    }
+
+    /**
+     * A document of the warehouse by a code scanned at the order query. order_type 0: the pick
+     * list whose number or cart number it is, or which holds the order of that logistics number
+     * (pick_info). 1: the stockout orders of that number or logistics number (stockout_info), with
+     * the goods of each under its stockout_id.
+     */
+    static JSONObject orderQuery(WmsStubServer.Call call) {
+        String no = call.require("order_no");
+        String warehouse = call.param("warehouse_id");
+        JSONObject reply = new JSONObject(true);
+        if ("0".equals(call.param("order_type"))) {
+            List<JSONObject> lists = call.store.rows("picklists", p -> DataStore.same(p.get("warehouse_id"), warehouse)
+                    && (no.equalsIgnoreCase(p.getString("picklist_no")) || no.equalsIgnoreCase(p.getString("cart_no"))
+                    || p.getJSONArray("order_ids").stream().anyMatch(id -> {
+                        JSONObject o = call.store.find("orders", "order_id", id);
+                        return o != null && no.equals(o.getString("logistics_no"));
+                    })));
+            if (lists.isEmpty()) {
+                throw fail("分拣单" + no + "不存在");
+            }
+            JSONObject pick = (JSONObject) lists.get(0).clone();
+            pick.put("order_num", pick.getJSONArray("order_ids").size());
+            pick.remove("order_ids");
+            reply.put("pick_info", pick);
+            return reply;
+        }
+        List<JSONObject> orders = call.store.rows("orders", o -> DataStore.same(o.get("warehouse_id"), warehouse)
+                && (no.equalsIgnoreCase(o.getString("order_no")) || no.equals(o.getString("logistics_no"))));
+        if (orders.isEmpty()) {
+            throw fail("出库单" + no + "不存在");
+        }
+        JSONObject order = orders.get(0);
+        JSONObject info = new JSONObject(true);
+        info.put("stockout_no", order.getString("order_no"));
+        info.put("logistics_name", order.getString("logistics_name"));
+        info.put("logistics_no", order.getString("logistics_no"));
+        info.put("status", order.getIntValue("status"));
+        info.put("consign_status", order.getIntValue("consign_status"));
+        List<JSONObject> details = new ArrayList<>();
+        for (JSONObject o : orders) {
+            for (Object d : o.getJSONArray("details")) {
+                JSONObject detail = (JSONObject) d;
+                JSONObject row = BaseDataHandlers.goodsRow(call, detail.getString("spec_id"), 0);
+                row.put("num", detail.getDoubleValue("num"));
+                row.put("stockout_id", o.getString("order_id"));
+                details.add(row);
+            }
+        }
+        info.put("goods_details", details);
+        reply.put("stockout_info", info);
+        return reply;
     }
 
     /** Goods info maintenance: the units, weight, volume and work scores of one goods. */

@@ -266,4 +266,34 @@ public class QuerySectionTest {
         assertEquals("A-01-02", row(list, 0, R.id.item_tv_goods_label20));
         assertEquals("管理员", row(list, 0, R.id.item_tv_goods_label70));
     }
+
+    @Test
+    public void orderQueryShowsThePickListOfACartAndTheStockoutOrderOfALogisticsNumber() {
+        DataRepository1.getInstance(app).putEmployeeList(JSON.parseArray(server.store().table("employees").toJSONString(), Employee.class));
+        FragmentContainerActivity_ screen = openTile(R.id.search_gridview, OrderQueryFragment_.class.getName());
+        Spinner type = screen.findViewById(R.id.sp_order_type);
+        waitFor(() -> "分拣单号/物流单号/小车号".equals(String.valueOf(((TextView) screen.findViewById(R.id.et_order_no)).getHint())));
+
+        BarcodeManager.getInstance().postBarcode("CAR01");
+        waitFor(() -> screen.findViewById(R.id.ll_picklist_info).isShown());
+        assertEquals("PL601", text(screen, R.id.tv_picklist_no));
+        assertEquals("拣货完成", text(screen, R.id.tv_picklist_status));
+        assertEquals("一单多货", text(screen, R.id.tv_picklist_type));
+        assertEquals("管理员", text(screen, R.id.tv_pick_member));
+
+        type.setSelection(1);
+        waitFor(() -> new PreferencesCache(app).getInt("Lgi", 0) == 1);
+        // Two stockout orders share this logistics number.
+        BarcodeManager.getInstance().postBarcode("LN2002");
+        waitFor(() -> "物流单对应多个出库单".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!screen.findViewById(R.id.ll_order_info).isShown() && !screen.findViewById(R.id.ll_picklist_info).isShown());
+
+        BarcodeManager.getInstance().postBarcode("LN2001");
+        waitFor(() -> screen.findViewById(R.id.ll_order_info).isShown());
+        assertEquals("SO2001", text(screen, R.id.tv_stockout_no));
+        assertEquals("已发货", text(screen, R.id.tv_status));
+        assertEquals("已验货/已出库", text(screen, R.id.tv_dispatch_status));
+        RecyclerView list = screen.findViewById(R.id.rv_listview);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }
