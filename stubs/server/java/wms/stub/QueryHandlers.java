@@ -49,6 +49,18 @@ public class QueryHandlers implements WmsStubServer.Area {
         server.handle("stock_order_upload_pic", QueryHandlers::uploadPicture);
         server.handle("goods_boxcode_query", QueryHandlers::boxcodeQuery);
         server.handle("order_query", QueryHandlers::orderQuery);
+        server.handle("goods_salver_create", QueryHandlers::salverCreate);
+        server.handle("goods_salver_query", call -> {
+            JSONObject salver = salver(call, call.require("barcode"));
+            JSONObject row = BaseDataHandlers.goodsRow(call, salver.getString("spec_id"), 0);
+            for (String field : new String[]{"salver_code", "salver_type", "num", "batch_no", "expire_date", "box_array", "remark"}) {
+                row.put(field, salver.get(field));
+            }
+            List<JSONObject> rows = new ArrayList<>();
+            rows.add(row);
+            return rows;
+        });
+        server.handle("goods_salver_update", QueryHandlers::salverUpdate);
         server.handle("stock_spec_position_detail_query", call -> {
             JSONObject goods = call.store.find("goods", "spec_no", call.require("spec_no"));
             if (goods == null) {
@@ -253,6 +265,137 @@ public class QueryHandlers implements WmsStubServer.Area {
         info.put("goods_details", details);
         reply.put("stockout_info", info);
         return reply;
+    }
+
+    /** A pallet of the owner by its code, or an error reply. */
+    static JSONObject salver(WmsStubServer.Call call, String code) {
+        JSONObject salver = call.store.find("salvers", "salver_code", code);
+        if (salver == null || !DataStore.same(salver.get("owner_id"), call.param("owner_id"))) {
+            throw fail("托盘码" + code + "不存在");
+        }
+        return salver;
+    }
+
+    /** The owner's box of the code, on no pallet but the one given (null: on none), or an error reply. */
+    static JSONObject freeBox(WmsStubServer.Call call, String code, JSONObject on) {
+        JSONObject box = call.store.find("boxes", "boxcode", code);
+        if (box == null || !DataStore.same(box.get("owner_id"), call.param("owner_id"))) {
+            throw fail("箱码" + code + "不存在");
+        }
+        for (JSONObject s : call.store.rows("salvers", s -> s.getIntValue("salver_type") == 0 && s.getJSONArray("box_array").contains(code))) {
+            if (s != on) {
+                throw fail("箱码" + code + "已在托盘" + s.getString("salver_code") + "中");
+            }
+        }
+        return box;
+    }
+
+    /**
+     * New pallets. salver_type 0: one pallet of the boxes of box_array (one goods); 1: the goods
+     * of goods_array (spec_id, num, batch_no, expire_date) split into pallets of each_num, the
+     * last holding the rest. Replies with the new pallet codes.
+     */
+    static List<String> salverCreate(WmsStubServer.Call call) {
+        int type = call.intParam("salver_type", -1);
+        List<JSONObject> pallets = new ArrayList<>();
+        if (type == 0) {
+            List<String> boxes = JSON.parseArray(call.require("box_array"), String.class);
+            JSONObject pallet = new JSONObject(true);
+            double num = 0;
+            for (String code : boxes) {
+                JSONObject box = freeBox(call, code, null);
+                if (pallet.containsKey("spec_id") && !pallet.getString("spec_id").equals(box.getString("spec_id"))) {
+                    throw fail("托盘码只支持一种货品");
+                }
+                pallet.put("spec_id", box.getString("spec_id"));
+                num += box.getDoubleValue("num");
+            }
+            pallet.put("num", num);
+            pallet.put("box_array", new com.alibaba.fastjson.JSONArray(new ArrayList<>(boxes)));
+            pallets.add(pallet);
+        } else if (type == 1) {
+            JSONObject goods = JSON.parseArray(call.require("goods_array")).getJSONObject(0);
+            JSONObject spec = call.store.find("goods", "spec_id", goods.getString("spec_id"));
+            if (spec == null || !DataStore.same(spec.get("owner_id"), call.param("owner_id"))) {
+                throw fail("货品不存在");
+            }
+            double total = goods.getDoubleValue("num");
+            double each = call.numParam("each_num", 0);
+            if (total <= 0 || each <= 0) {
+                throw fail("数量不能为零");
+            }
+            for (double left = total; left > 0; left -= each) {
+                JSONObject pallet = new JSONObject(true);
+                pallet.put("spec_id", spec.getString("spec_id"));
+                pallet.put("num", Math.min(each, left));
+                pallet.put("batch_no", goods.getString("batch_no"));
+                pallet.put("expire_date", goods.getString("expire_date"));
+                pallet.put("box_array", new com.alibaba.fastjson.JSONArray());
+                pallets.add(pallet);
+            }
+        } else {
+            throw fail("托盘类型错误");
+        }
+        List<String> codes = new ArrayList<>();
+        for (JSONObject pallet : pallets) {
+            int id = call.store.nextId("salvers", "salver_id");
+            pallet.put("salver_id", id);
+            pallet.put("salver_code", String.format("TP%06d", id));
+            pallet.put("salver_type", type);
+            pallet.put("owner_id", Integer.parseInt(call.require("owner_id")));
+            pallet.put("warehouse_id", call.param("warehouse_id"));
+            pallet.put("remark", call.param("remark"));
+            call.store.insert("salvers", pallet);
+            codes.add(pallet.getString("salver_code"));
+        }
+        return codes;
+    }
+
+    /**
+     * Goods onto (operate_type 1) or off (2) a pallet: boxes of box_array for a box pallet, a
+     * quantity of its goods (goods_array) for a goods pallet.
+     */
+    static String salverUpdate(WmsStubServer.Call call) {
+        JSONObject pallet = salver(call, call.require("salver_code"));
+        boolean in = "1".equals(call.require("operate_type"));
+        if (pallet.getIntValue("salver_type") == 0) {
+            List<String> codes = JSON.parseArray(call.require("box_array"), String.class);
+            for (String code : codes) {
+                JSONObject box = freeBox(call, code, pallet);
+                boolean on = pallet.getJSONArray("box_array").contains(code);
+                if (in && on) {
+                    throw fail("箱码" + code + "已在该托盘中");
+                }
+                if (!in && !on) {
+                    throw fail("箱码" + code + "不属于该托盘码");
+                }
+                if (!box.getString("spec_id").equals(pallet.getString("spec_id"))) {
+                    throw fail("托盘码只支持一种货品");
+                }
+            }
+            for (String code : codes) {
+                double num = call.store.find("boxes", "boxcode", code).getDoubleValue("num");
+                if (in) {
+                    pallet.getJSONArray("box_array").add(code);
+                } else {
+                    pallet.getJSONArray("box_array").remove(code);
+                }
+                pallet.put("num", pallet.getDoubleValue("num") + (in ? num : -num));
+            }
+        } else {
+            for (Object g : JSON.parseArray(call.require("goods_array"))) {
+                JSONObject goods = (JSONObject) g;
+                if (!pallet.getString("spec_id").equals(goods.getString("spec_id"))) {
+                    throw fail("托盘码只支持一种货品");
+                }
+                double num = goods.getDoubleValue("num");
+                if (!in && num > pallet.getDoubleValue("num")) {
+                    throw fail("移出数量不能大于托盘上的数量" + new java.math.BigDecimal(String.valueOf(pallet.getDoubleValue("num"))).stripTrailingZeros().toPlainString());
+                }
+                pallet.put("num", pallet.getDoubleValue("num") + (in ? num : -num));
+            }
+        }
+        return in ? "移入成功" : "移出成功";
     }
 
     /** Goods info maintenance: the units, weight, volume and work scores of one goods. */

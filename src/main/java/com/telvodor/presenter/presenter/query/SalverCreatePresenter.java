@@ -237,11 +237,11 @@ public class SalverCreatePresenter extends BasePresenter<ISalverCreateView> impl
      * Salver count rounds up. For example, a total of 25 with 10 per salver gives 2.5, so 3.
      */
     private void refreshSalverInfo() {
-        float allNum = 0;
+        double allNum = 0;
         for (Goods suit:mGoodList) {
             allNum = allNum+ suit.num;
         }
-        float salverCount= allNum/ Float.parseFloat(mEachNum);
+        double salverCount= allNum/ Float.parseFloat(mEachNum);
         int count = (int) salverCount;
         if (salverCount> count) {
             count+=1;

@@ -73,7 +73,7 @@ public class SalverCreateDialog extends AppCompatDialog {
 
     private boolean mShowBatch = true;
     private boolean mShowExpireDate = true;
-    private float mMaxCapacity = 0;
+    private double mMaxCapacity = 0;
     private boolean mShowEachNum = false;
 
     private onClickSubmit mOnClickSubmit;
@@ -407,7 +407,7 @@ public class SalverCreateDialog extends AppCompatDialog {
     }
 
     @SuppressLint("SetTextI18n")
-    public SalverCreateDialog setMaxCapacity(float maxCapacity) {
+    public SalverCreateDialog setMaxCapacity(double maxCapacity) {
         mMaxCapacity = maxCapacity;
         llMaxCapacity.setVisibility(View.VISIBLE);
         tvMaxCapacity.setText("" + FloatToInt.FtoI(mMaxCapacity));

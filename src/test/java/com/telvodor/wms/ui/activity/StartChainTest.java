@@ -218,7 +218,7 @@ public class StartChainTest {
         MainActivity_ admin = openMenu("admin", "123456");
         assertEquals(2, tiles(admin.stockinGridView));
         assertEquals(3, tiles(admin.stockoutGridView));
-        assertEquals(5, tiles(admin.searchGridView));
+        assertEquals(6, tiles(admin.searchGridView));
         assertEquals(4, tiles(admin.khuneGridView));
         assertTrue(new PreferencesCache(app).getBoolean("Lam", false));
 

@@ -333,13 +333,13 @@ public class SalverCreateFragment extends BaseFragment<ISalverCreatePresenter> i
             // cleared only after every code has been sent.
             new Thread(() -> {
                 List<Goods> goodsList;
-                float remainder;//最后拖盘的数量 (如果为0则说明总量能整除每板数量)
+                double remainder;//最后拖盘的数量 (如果为0则说明总量能整除每板数量)
 
                 // Every label but the last gets each_salver_num, and the last gets remainder. E.g.
                 // num 25, each 10: count 2, remainder 5, so three codes print 10, 10, 5. With num
                 // 20 the remainder is 0 and is reset to 10, a full last pallet.
                 if (good.each_salver_num != 0) {
-                    float len = good.num / good.each_salver_num;
+                    double len = good.num / good.each_salver_num;
                     int count = (int)len;
                     remainder = good.num - good.each_salver_num * count;//最后一板的数量
                     if (remainder == 0) {//即最后一板的数量=每板数量

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelUuid;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.qr.print.PrintPP_CPCL;
 import com.alibaba.fastjson.JSONObject;
 import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
@@ -30,6 +34,7 @@ import com.telvodor.wms.base.bean.Employee;
 import com.telvodor.wms.base.bean.ImageInfo;
 import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.ui.dialog.SalverCreateDialog;
 import com.telvodor.wms.datacache.database.dbhelper.DataRepository1;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.NetService;
@@ -51,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -295,5 +301,90 @@ public class QuerySectionTest {
         assertEquals("已验货/已出库", text(screen, R.id.tv_dispatch_status));
         RecyclerView list = screen.findViewById(R.id.rv_listview);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    private FragmentContainerActivity_ openSalverJob(int item, String fragment) {
+        FragmentContainerActivity_ menu = openTile(R.id.search_gridview, SalverMaintenanceFragment_.class.getName());
+        menu.findViewById(item).performClick();
+        return openStarted(fragment);
+    }
+
+    /** Fills the goods dialog of the pallet screens (quantity, and per pallet when asked) and confirms it. */
+    private static void fillGoodsDialog(String num, String eachNum) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SalverCreateDialog && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_goodNum)).setText(num);
+        if (eachNum != null) {
+            ((TextView) dialog.findViewById(R.id.et_eachNum)).setText(eachNum);
+        }
+        dialog.findViewById(R.id.btn_submits).performClick();
+    }
+
+    @Test
+    public void salverCreateMakesPalletCodesOfTheCountedGoodsAndPrintsTheirLabels() {
+        String printer = "00:11:22:33:44:99";
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(device).setUuids(new ParcelUuid[]{ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB")});
+        new PreferencesCache(app).putString("Lbh", printer);
+        FragmentContainerActivity_ screen = openSalverJob(R.id.ll_salver_create, SalverCreateFragment_.class.getName());
+        Spinner templates = screen.findViewById(R.id.template_type);
+        waitFor(() -> "托盘标签".equals(String.valueOf(templates.getSelectedItem())) && text(screen, R.id.tv_connect).endsWith("连接成功"));
+
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
+
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        fillGoodsDialog("25", "10");
+        waitFor(() -> "托盘数量:3".equals(text(screen, R.id.tv_field2)));
+        assertEquals("货品总数:25", text(screen, R.id.tv_field1));
+        screen.findViewById(R.id.btn_submit).performClick();
+        confirm();
+        waitFor(() -> "托盘码TP000003-TP000005已打印，可重复打印".equals(text(screen, R.id.tv_message)));
+        assertEquals(10, server.store().find("salvers", "salver_code", "TP000004").getDoubleValue("num"), 0);
+        assertEquals(5, server.store().find("salvers", "salver_code", "TP000005").getDoubleValue("num"), 0);
+        String sent = new String(PrintPP_CPCL.sentBytes(printer), Charset.forName("GBK"));
+        assertTrue(sent, sent.contains("托盘码:TP000003") && sent.contains("托盘码:TP000005"));
+    }
+
+    @Test
+    public void salverMoveInAddsTheCountedGoodsToTheScannedPallet() {
+        FragmentContainerActivity_ screen = openSalverJob(R.id.ll_salver_move, SalverMoveInFragment_.class.getName());
+        waitFor(() -> !((SalverMoveInFragment) fragment(screen, SalverMoveInFragment.class)).getmLoadingIsShowing());
+        BarcodeManager.getInstance().postBarcode("TP000001");
+        waitFor(() -> "饼干".equals(text(screen, R.id.tv_good_name)));
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        waitFor(() -> "托盘码只支持一种货品".equals(ShadowToast.getTextOfLatestToast()));
+
+        BarcodeManager.getInstance().postBarcode("6901000000028");
+        fillGoodsDialog("5", null);
+        ListView list = screen.findViewById(R.id.lv_listView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        screen.findViewById(R.id.btn_submit).performClick();
+        confirm();
+        waitFor(() -> "移入成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(25, server.store().find("salvers", "salver_code", "TP000001").getDoubleValue("num"), 0);
+        assertEquals("", text(screen, R.id.et_barcode));
+    }
+
+    @Test
+    public void salverRemoveTakesAScannedBoxOffItsPallet() {
+        FragmentContainerActivity_ screen = openSalverJob(R.id.ll_salver_removed, SalverRemoveFragment_.class.getName());
+        waitFor(() -> !((SalverRemoveFragment) fragment(screen, SalverRemoveFragment.class)).getmLoadingIsShowing());
+        BarcodeManager.getInstance().postBarcode("TP000002");
+        waitFor(() -> "矿泉水".equals(text(screen, R.id.tv_good_name)));
+        // BOX0001 holds the same goods but lies on no pallet.
+        BarcodeManager.getInstance().postBarcode("BOX0001");
+        waitFor(() -> "箱码不属于该托盘码".equals(ShadowToast.getTextOfLatestToast()));
+
+        BarcodeManager.getInstance().postBarcode("BOX0003");
+        ListView list = screen.findViewById(R.id.lv_listView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        screen.findViewById(R.id.btn_submit).performClick();
+        confirm();
+        waitFor(() -> "移出成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject pallet = server.store().find("salvers", "salver_code", "TP000002");
+        assertTrue(pallet.getJSONArray("box_array").isEmpty());
+        assertEquals(0, pallet.getDoubleValue("num"), 0);
     }
 }
