@@ -475,7 +475,7 @@ public class SalverCreatePresenter extends BasePresenter<ISalverCreateView> impl
                 // The "no template" entry is never saved as the choice.
                 if(!"-1".equals(printSelects.get(printIndex).rec_id)){
                     log("templateSelect",printSelects.get(printIndex).rec_id);
-                    mCache.putString("Lcb", printSelects.get(printIndex).rec_id);
+                    mCache.putString("Lfd", printSelects.get(printIndex).rec_id);
                 }
                 break;
             case 4:

@@ -387,4 +387,80 @@ public class QuerySectionTest {
         assertTrue(pallet.getJSONArray("box_array").isEmpty());
         assertEquals(0, pallet.getDoubleValue("num"), 0);
     }
+
+    @Test
+    public void salverCreateKeepsItsTemplateAndOneGoodsPerPallet() {
+        FragmentContainerActivity_ screen = openSalverJob(R.id.ll_salver_create, SalverCreateFragment_.class.getName());
+        Spinner templates = screen.findViewById(R.id.template_type);
+        waitFor(() -> templates.getAdapter().getCount() == 2);
+        templates.setSelection(1);
+        waitFor(() -> "42".equals(new PreferencesCache(app).getString("Lfd", "")));
+        // The next visit starts on the template chosen last.
+        opened.get(opened.size() - 1).pause().stop().destroy();
+        opened.remove(opened.size() - 1);
+        opened.get(opened.size() - 1).resume();
+        FragmentContainerActivity_ again = openSalverJob(R.id.ll_salver_create, SalverCreateFragment_.class.getName());
+        Spinner chosen = again.findViewById(R.id.template_type);
+        waitFor(() -> "托盘大标签".equals(String.valueOf(chosen.getSelectedItem())));
+
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        fillGoodsDialog("25", "10");
+        waitFor(() -> "托盘数量:3".equals(text(again, R.id.tv_field2)));
+        BarcodeManager.getInstance().postBarcode("6901000000028");
+        waitFor(() -> "托盘码只支持一种货品".equals(ShadowToast.getTextOfLatestToast()));
+        again.findViewById(R.id.btn_reset).performClick();
+        confirm();
+        waitFor(() -> !again.findViewById(R.id.ll_show).isShown() && "".equals(text(again, R.id.et_barcode)));
+        assertEquals(2, server.store().table("salvers").size());
+    }
+
+    @Test
+    public void salverMoveInTakesOnlyBoxesOfTheGoodsThatAreOnNoPallet() {
+        FragmentContainerActivity_ screen = openSalverJob(R.id.ll_salver_move, SalverMoveInFragment_.class.getName());
+        waitFor(() -> !((SalverMoveInFragment) fragment(screen, SalverMoveInFragment.class)).getmLoadingIsShowing());
+        BarcodeManager.getInstance().postBarcode("TP000002");
+        waitFor(() -> "矿泉水".equals(text(screen, R.id.tv_good_name)));
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        waitFor(() -> "请扫描箱码".equals(ShadowToast.getTextOfLatestToast()));
+        BarcodeManager.getInstance().postBarcode("BOX0003");
+        waitFor(() -> "不能扫描托盘码内的箱码".equals(ShadowToast.getTextOfLatestToast()));
+        BarcodeManager.getInstance().postBarcode("BOX0001");
+        ListView list = screen.findViewById(R.id.lv_listView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        BarcodeManager.getInstance().postBarcode("BOX0001");
+        waitFor(() -> "箱码重复".equals(ShadowToast.getTextOfLatestToast()));
+
+        screen.findViewById(R.id.btn_submit).performClick();
+        confirm();
+        waitFor(() -> "移入成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject pallet = server.store().find("salvers", "salver_code", "TP000002");
+        assertEquals("[\"BOX0003\",\"BOX0001\"]", pallet.getJSONArray("box_array").toJSONString());
+        assertEquals(48, pallet.getDoubleValue("num"), 0);
+    }
+
+    @Test
+    public void aBatchTheGoodsAlreadyHasIsRefusedAndNoPictureIsSent() throws IOException {
+        JSONObject held = new JSONObject();
+        held.put("batch_id", 7);
+        held.put("owner_id", 1);
+        held.put("spec_id", "102");
+        held.put("batch_no", "B1");
+        server.store().insert("goods_batches", held);
+        FragmentContainerActivity_ screen = openInfoSubScreen(R.id.ll_batchImage, R.id.iv_batchImage,
+                GoodBatchMaintenanceFragment_.class.getName());
+        BarcodeManager.getInstance().postBarcode("6901000000028");
+        waitFor(() -> "饼干".equals(text(screen, R.id.tv_good_name)));
+        BarcodeManager.getInstance().postBarcode("B1");
+        screen.findViewById(R.id.tv_open).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture()));
+        List<ImageInfo> images = fragment(screen, IGoodBatchMaintenanceView.class).getImageList();
+        waitFor(() -> images.size() == 2 && images.get(0).path != null);
+
+        screen.findViewById(R.id.tv_submit).performClick();
+        confirm();
+        waitFor(() -> "批次B1已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store().table("goods_batches").size());
+        assertTrue(server.store().table("order_pictures").isEmpty());
+    }
 }
