@@ -45,6 +45,22 @@ public class QueryHandlers implements WmsStubServer.Area {
             goods.getJSONArray("barcodes").add(barcode);
             return "";
         });
+        server.handle("goods_batch_create", QueryHandlers::goodsBatchCreate);
+        server.handle("stock_order_upload_pic", QueryHandlers::uploadPicture);
+        server.handle("goods_boxcode_query", QueryHandlers::boxcodeQuery);
+        server.handle("order_query", QueryHandlers::orderQuery);
+        server.handle("goods_salver_create", QueryHandlers::salverCreate);
+        server.handle("goods_salver_query", call -> {
+            JSONObject salver = salver(call, call.require("barcode"));
+            JSONObject row = BaseDataHandlers.goodsRow(call, salver.getString("spec_id"), 0);
+            for (String field : new String[]{"salver_code", "salver_type", "num", "batch_no", "expire_date", "box_array", "remark"}) {
+                row.put(field, salver.get(field));
+            }
+            List<JSONObject> rows = new ArrayList<>();
+            rows.add(row);
+            return rows;
+        });
+        server.handle("goods_salver_update", QueryHandlers::salverUpdate);
         server.handle("stock_spec_position_detail_query", call -> {
             JSONObject goods = call.store.find("goods", "spec_no", call.require("spec_no"));
             if (goods == null) {
@@ -78,11 +94,32 @@ public class QueryHandlers implements WmsStubServer.Area {
         return rows;
     }
 
-    /** Goods of the owner by type: 0 name (part), 1 goods no, 2 spec no (merchant code). */
+    /**
+     * Goods of the owner by type: 0 name (part), 1 goods no, 2 spec no (merchant code), 3 barcode
+     * (a goods barcode gives its goods with code_type 0, a box code the box's goods with code_type 1).
+     */
     static List<JSONObject> goodsByField(WmsStubServer.Call call) {
         String code = call.require("barcode");
-        String field = "1".equals(call.param("type")) ? "goods_no" : "2".equals(call.param("type")) ? "spec_no" : "goods_name";
         List<JSONObject> found = new ArrayList<>();
+        if ("3".equals(call.param("type"))) {
+            for (JSONObject g : call.store.rows("goods", g -> DataStore.same(g.get("owner_id"), call.param("owner_id"))
+                    && g.getJSONArray("barcodes").contains(code))) {
+                JSONObject row = BaseDataHandlers.goodsRow(call, g.getString("spec_id"), 0);
+                row.put("code_type", 0);
+                found.add(row);
+            }
+            JSONObject box = call.store.find("boxes", "boxcode", code);
+            if (found.isEmpty() && box != null && DataStore.same(box.get("owner_id"), call.param("owner_id"))) {
+                JSONObject row = BaseDataHandlers.goodsRow(call, box.getString("spec_id"), 1);
+                row.put("code_type", 1);
+                found.add(row);
+            }
+            if (found.isEmpty()) {
+                throw fail("未找到对应货品");
+            }
+            return found;
+        }
+        String field = "1".equals(call.param("type")) ? "goods_no" : "2".equals(call.param("type")) ? "spec_no" : "goods_name";
         for (JSONObject g : call.store.rows("goods", g -> DataStore.same(g.get("owner_id"), call.param("owner_id"))
                 && ("goods_name".equals(field) ? g.getString(field).contains(code) : g.getString(field).equalsIgnoreCase(code)))) {
             found.add(BaseDataHandlers.goodsRow(call, g.getString("spec_id"), 0));
@@ -91,6 +128,274 @@ public class QueryHandlers implements WmsStubServer.Area {
             throw fail("未找到对应货品");
         }
         return found;
+    }
+
+    /** A new batch of a goods of the owner; its rec_id names the batch's pictures. */
+    static JSONObject goodsBatchCreate(WmsStubServer.Call call) {
+        String owner = call.require("owner_id");
+        String specId = call.require("spec_id");
+        String batchNo = call.require("batch_no");
+        JSONObject goods = call.store.find("goods", "spec_id", specId);
+        if (goods == null || !DataStore.same(goods.get("owner_id"), owner)) {
+            throw fail("货品不存在");
+        }
+        if (!call.store.rows("goods_batches", b -> DataStore.same(b.get("spec_id"), specId)
+                && DataStore.same(b.get("owner_id"), owner) && batchNo.equals(b.getString("batch_no"))).isEmpty()) {
+            throw fail("批次" + batchNo + "已存在");
+        }
+        JSONObject batch = new JSONObject(true);
+        batch.put("batch_id", call.store.nextId("goods_batches", "batch_id"));
+        batch.put("owner_id", Integer.parseInt(owner));
+        batch.put("spec_id", specId);
+        batch.put("batch_no", batchNo);
+        batch.put("created", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        batch.put("modified", batch.getString("created"));
+        call.store.insert("goods_batches", batch);
+        JSONObject reply = new JSONObject(true);
+        reply.put("rec_id", batch.getString("batch_id"));
+        return reply;
+    }
+
+    /**
+     * One picture (multipart part "file") of an order, kept in order_pictures with the order it
+     * belongs to (order_list; type 3: the rec_id of a goods batch), its bytes in state() under
+     * "pic:<file_name>".
+     */
+    static String uploadPicture(WmsStubServer.Call call) {
+        byte[] image = call.files.get("file");
+        if (image == null || image.length == 0) {
+            throw fail("图片为空");
+        }
+        String no = call.require("order_list");
+        String type = call.require("type");
+        if ("3".equals(type) && call.store.find("goods_batches", "batch_id", no) == null) {
+            throw fail("批次不存在");
+        }
+        JSONObject row = new JSONObject(true);
+        row.put("type", type);
+        row.put("order_no", no);
+        row.put("file_name", call.require("file_name"));
+        row.put("warehouse_no", call.param("warehouse_no"));
+        row.put("owner_no", call.param("owner_no"));
+        row.put("remark", call.param("remark"));
+        row.put("size", image.length);
+        call.store.insert("order_pictures", row);
+        synchronized (call.server.state()) {
+            call.server.state().put("pic:" + row.getString("file_name"), image);
+        }
+        return row.getString("file_name");
+    }
+
+    /**
+     * The owner's boxes by box code, or those lying on a position of the warehouse: one row per
+     * goods of a box, with its box code, quantity (box_num), position, operator and creation time.
+     */
+    static List<JSONObject> boxcodeQuery(WmsStubServer.Call call) {
+        String boxcode = call.param("boxcode");
+        String positionNo = call.param("position");
+        String positionId = boxcode.isEmpty() ? position(call, call.require("position")).getString("position_id") : null;
+        List<JSONObject> boxes = call.store.rows("boxes", b -> DataStore.same(b.get("owner_id"), call.param("owner_id"))
+                && (positionId == null ? boxcode.equals(b.getString("boxcode"))
+                : DataStore.same(b.get("position_id"), positionId) && DataStore.same(b.get("warehouse_id"), call.param("warehouse_id"))));
+        if (boxes.isEmpty() && !boxcode.isEmpty()) {
+            throw fail("箱码" + boxcode + "不存在");
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject b : boxes) {
+            JSONObject row = BaseDataHandlers.goodsRow(call, b.getString("spec_id"), 1);
+            JSONObject at = call.store.find("positions", "position_id", b.get("position_id"));
+            row.put("boxcode", b.getString("boxcode"));
+            row.put("box_num", b.getDoubleValue("num"));
+            row.put("position_no", at == null ? positionNo : at.getString("position_no"));
+            row.put("operator_id", b.getIntValue("operator_id"));
+            row.put("created", b.getString("created") == null ? "" : b.getString("created"));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * A document of the warehouse by a code scanned at the order query. order_type 0: the pick
+     * list whose number or cart number it is, or which holds the order of that logistics number
+     * (pick_info). 1: the stockout orders of that number or logistics number (stockout_info), with
+     * the goods of each under its stockout_id.
+     */
+    static JSONObject orderQuery(WmsStubServer.Call call) {
+        String no = call.require("order_no");
+        String warehouse = call.param("warehouse_id");
+        JSONObject reply = new JSONObject(true);
+        if ("0".equals(call.param("order_type"))) {
+            List<JSONObject> lists = call.store.rows("picklists", p -> DataStore.same(p.get("warehouse_id"), warehouse)
+                    && (no.equalsIgnoreCase(p.getString("picklist_no")) || no.equalsIgnoreCase(p.getString("cart_no"))
+                    || p.getJSONArray("order_ids").stream().anyMatch(id -> {
+                        JSONObject o = call.store.find("orders", "order_id", id);
+                        return o != null && no.equals(o.getString("logistics_no"));
+                    })));
+            if (lists.isEmpty()) {
+                throw fail("分拣单" + no + "不存在");
+            }
+            JSONObject pick = (JSONObject) lists.get(0).clone();
+            pick.put("order_num", pick.getJSONArray("order_ids").size());
+            pick.remove("order_ids");
+            reply.put("pick_info", pick);
+            return reply;
+        }
+        List<JSONObject> orders = call.store.rows("orders", o -> DataStore.same(o.get("warehouse_id"), warehouse)
+                && (no.equalsIgnoreCase(o.getString("order_no")) || no.equals(o.getString("logistics_no"))));
+        if (orders.isEmpty()) {
+            throw fail("出库单" + no + "不存在");
+        }
+        JSONObject order = orders.get(0);
+        JSONObject info = new JSONObject(true);
+        info.put("stockout_no", order.getString("order_no"));
+        info.put("logistics_name", order.getString("logistics_name"));
+        info.put("logistics_no", order.getString("logistics_no"));
+        info.put("status", order.getIntValue("status"));
+        info.put("consign_status", order.getIntValue("consign_status"));
+        List<JSONObject> details = new ArrayList<>();
+        for (JSONObject o : orders) {
+            for (Object d : o.getJSONArray("details")) {
+                JSONObject detail = (JSONObject) d;
+                JSONObject row = BaseDataHandlers.goodsRow(call, detail.getString("spec_id"), 0);
+                row.put("num", detail.getDoubleValue("num"));
+                row.put("stockout_id", o.getString("order_id"));
+                details.add(row);
+            }
+        }
+        info.put("goods_details", details);
+        reply.put("stockout_info", info);
+        return reply;
+    }
+
+    /** A pallet of the owner by its code, or an error reply. */
+    static JSONObject salver(WmsStubServer.Call call, String code) {
+        JSONObject salver = call.store.find("salvers", "salver_code", code);
+        if (salver == null || !DataStore.same(salver.get("owner_id"), call.param("owner_id"))) {
+            throw fail("托盘码" + code + "不存在");
+        }
+        return salver;
+    }
+
+    /** The owner's box of the code, on no pallet but the one given (null: on none), or an error reply. */
+    static JSONObject freeBox(WmsStubServer.Call call, String code, JSONObject on) {
+        JSONObject box = call.store.find("boxes", "boxcode", code);
+        if (box == null || !DataStore.same(box.get("owner_id"), call.param("owner_id"))) {
+            throw fail("箱码" + code + "不存在");
+        }
+        for (JSONObject s : call.store.rows("salvers", s -> s.getIntValue("salver_type") == 0 && s.getJSONArray("box_array").contains(code))) {
+            if (s != on) {
+                throw fail("箱码" + code + "已在托盘" + s.getString("salver_code") + "中");
+            }
+        }
+        return box;
+    }
+
+    /**
+     * New pallets. salver_type 0: one pallet of the boxes of box_array (one goods); 1: the goods
+     * of goods_array (spec_id, num, batch_no, expire_date) split into pallets of each_num, the
+     * last holding the rest. Replies with the new pallet codes.
+     */
+    static List<String> salverCreate(WmsStubServer.Call call) {
+        int type = call.intParam("salver_type", -1);
+        List<JSONObject> pallets = new ArrayList<>();
+        if (type == 0) {
+            List<String> boxes = JSON.parseArray(call.require("box_array"), String.class);
+            JSONObject pallet = new JSONObject(true);
+            double num = 0;
+            for (String code : boxes) {
+                JSONObject box = freeBox(call, code, null);
+                if (pallet.containsKey("spec_id") && !pallet.getString("spec_id").equals(box.getString("spec_id"))) {
+                    throw fail("托盘码只支持一种货品");
+                }
+                pallet.put("spec_id", box.getString("spec_id"));
+                num += box.getDoubleValue("num");
+            }
+            pallet.put("num", num);
+            pallet.put("box_array", new com.alibaba.fastjson.JSONArray(new ArrayList<>(boxes)));
+            pallets.add(pallet);
+        } else if (type == 1) {
+            JSONObject goods = JSON.parseArray(call.require("goods_array")).getJSONObject(0);
+            JSONObject spec = call.store.find("goods", "spec_id", goods.getString("spec_id"));
+            if (spec == null || !DataStore.same(spec.get("owner_id"), call.param("owner_id"))) {
+                throw fail("货品不存在");
+            }
+            double total = goods.getDoubleValue("num");
+            double each = call.numParam("each_num", 0);
+            if (total <= 0 || each <= 0) {
+                throw fail("数量不能为零");
+            }
+            for (double left = total; left > 0; left -= each) {
+                JSONObject pallet = new JSONObject(true);
+                pallet.put("spec_id", spec.getString("spec_id"));
+                pallet.put("num", Math.min(each, left));
+                pallet.put("batch_no", goods.getString("batch_no"));
+                pallet.put("expire_date", goods.getString("expire_date"));
+                pallet.put("box_array", new com.alibaba.fastjson.JSONArray());
+                pallets.add(pallet);
+            }
+        } else {
+            throw fail("托盘类型错误");
+        }
+        List<String> codes = new ArrayList<>();
+        for (JSONObject pallet : pallets) {
+            int id = call.store.nextId("salvers", "salver_id");
+            pallet.put("salver_id", id);
+            pallet.put("salver_code", String.format("TP%06d", id));
+            pallet.put("salver_type", type);
+            pallet.put("owner_id", Integer.parseInt(call.require("owner_id")));
+            pallet.put("warehouse_id", call.param("warehouse_id"));
+            pallet.put("remark", call.param("remark"));
+            call.store.insert("salvers", pallet);
+            codes.add(pallet.getString("salver_code"));
+        }
+        return codes;
+    }
+
+    /**
+     * Goods onto (operate_type 1) or off (2) a pallet: boxes of box_array for a box pallet, a
+     * quantity of its goods (goods_array) for a goods pallet.
+     */
+    static String salverUpdate(WmsStubServer.Call call) {
+        JSONObject pallet = salver(call, call.require("salver_code"));
+        boolean in = "1".equals(call.require("operate_type"));
+        if (pallet.getIntValue("salver_type") == 0) {
+            List<String> codes = JSON.parseArray(call.require("box_array"), String.class);
+            for (String code : codes) {
+                JSONObject box = freeBox(call, code, pallet);
+                boolean on = pallet.getJSONArray("box_array").contains(code);
+                if (in && on) {
+                    throw fail("箱码" + code + "已在该托盘中");
+                }
+                if (!in && !on) {
+                    throw fail("箱码" + code + "不属于该托盘码");
+                }
+                if (!box.getString("spec_id").equals(pallet.getString("spec_id"))) {
+                    throw fail("托盘码只支持一种货品");
+                }
+            }
+            for (String code : codes) {
+                double num = call.store.find("boxes", "boxcode", code).getDoubleValue("num");
+                if (in) {
+                    pallet.getJSONArray("box_array").add(code);
+                } else {
+                    pallet.getJSONArray("box_array").remove(code);
+                }
+                pallet.put("num", pallet.getDoubleValue("num") + (in ? num : -num));
+            }
+        } else {
+            for (Object g : JSON.parseArray(call.require("goods_array"))) {
+                JSONObject goods = (JSONObject) g;
+                if (!pallet.getString("spec_id").equals(goods.getString("spec_id"))) {
+                    throw fail("托盘码只支持一种货品");
+                }
+                double num = goods.getDoubleValue("num");
+                if (!in && num > pallet.getDoubleValue("num")) {
+                    throw fail("移出数量不能大于托盘上的数量" + new java.math.BigDecimal(String.valueOf(pallet.getDoubleValue("num"))).stripTrailingZeros().toPlainString());
+                }
+                pallet.put("num", pallet.getDoubleValue("num") + (in ? num : -num));
+            }
+        }
+        return in ? "移入成功" : "移出成功";
     }
 
     /** Goods info maintenance: the units, weight, volume and work scores of one goods. */

@@ -237,11 +237,11 @@ public class SalverCreatePresenter extends BasePresenter<ISalverCreateView> impl
      * Salver count rounds up. For example, a total of 25 with 10 per salver gives 2.5, so 3.
      */
     private void refreshSalverInfo() {
-        float allNum = 0;
+        double allNum = 0;
         for (Goods suit:mGoodList) {
             allNum = allNum+ suit.num;
         }
-        float salverCount= allNum/ Float.parseFloat(mEachNum);
+        double salverCount= allNum/ Float.parseFloat(mEachNum);
         int count = (int) salverCount;
         if (salverCount> count) {
             count+=1;
@@ -475,7 +475,7 @@ public class SalverCreatePresenter extends BasePresenter<ISalverCreateView> impl
                 // The "no template" entry is never saved as the choice.
                 if(!"-1".equals(printSelects.get(printIndex).rec_id)){
                     log("templateSelect",printSelects.get(printIndex).rec_id);
-                    mCache.putString("Lcb", printSelects.get(printIndex).rec_id);
+                    mCache.putString("Lfd", printSelects.get(printIndex).rec_id);
                 }
                 break;
             case 4:
