@@ -22,6 +22,9 @@ public class Gen2Handlers implements WmsStubServer.Area {
             return pickReply(call, call.store.find("orders", "order_id", order.get("stockout_id")));
         });
         server.handle("stockout_update_down_num", call -> {
+            if (call.store.find("picklists", "picklist_no", call.require("order_no")) != null) {
+                return PickHandlers.downNum(call);
+            }
             JSONObject order = pickOrder(call, call.require("order_no"));
             storeDownNum(call, order, JSON.parseArray(call.require("info")));
             return order.getString("order_no");

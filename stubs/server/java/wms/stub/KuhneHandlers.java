@@ -25,7 +25,6 @@ public class KuhneHandlers implements WmsStubServer.Area {
         server.handle("goods_position_adjust", KuhneHandlers::positionAdjust);
         server.handle("position_adjust_quick", KuhneHandlers::quickAdjust);
         server.handle("position_adjust_create", KuhneHandlers::createAdjust);
-        server.handle("position_adjust_goods_update", KuhneHandlers::putUp);
         server.handle("stock_defect_transfer_create", KuhneHandlers::toDefect);
         server.handle("stock_perfect_transfer_create", KuhneHandlers::toPerfect);
         server.handle("stock_perfect_transfer_update_goods", KuhneHandlers::putUpPerfect);
@@ -167,7 +166,7 @@ public class KuhneHandlers implements WmsStubServer.Area {
                 throw fail("请添加货品");
             }
             adjust = new JSONObject(true);
-            int id = call.store.nextId("adjust_orders", "adjust_id");
+            int id = Math.max(call.store.nextId("adjust_orders", "adjust_id"), call.store.nextId("replenish_orders", "adjust_id"));
             adjust.put("adjust_id", String.valueOf(id));
             adjust.put("adjust_no", "YW" + id);
             adjust.put("adjust_type", call.param("adjust_type"));

@@ -19,14 +19,6 @@ public class OutboundHandlers implements WmsStubServer.Area {
         for (String table : seed.keySet()) {
             server.store().table(table).addAll(seed.getJSONArray(table));
         }
-        server.handle("stockout_unsales_detail_get", call -> {
-            String no = call.require("stockout_no");
-            JSONObject order = call.store.rows("orders", o -> "unsales".equals(o.getString("order_type"))
-                    && no.equalsIgnoreCase(o.getString("order_no"))
-                    && DataStore.same(o.get("warehouse_id"), call.require("warehouse_id"))).stream().findFirst()
-                    .orElseThrow(() -> fail("出库单" + no + "不存在"));
-            return Gen2Handlers.pickReply(call, order);
-        });
         server.handle("stockout_unsales_pick_end", call -> {
             JSONObject order = StockoutHandlers.order(call, call.require("stockout_id"));
             if (order.getIntValue("status") >= Gen2Handlers.PICKED) {

@@ -32,8 +32,6 @@ public class PickHandlers implements WmsStubServer.Area {
         for (String table : seed.keySet()) {
             server.store().table(table).addAll(seed.getJSONArray(table));
         }
-        server.handle("position_group_query", call -> call.store.rows("position_groups",
-                g -> DataStore.same(g.get("warehouse_id"), call.require("warehouse_id"))));
         server.handle("stockout_examine_work_group", call -> call.store.rows("examine_work_groups",
                 w -> DataStore.same(w.get("model"), call.intParam("model", 0))));
         server.handle("stock_picklist_query", call -> {
@@ -59,7 +57,6 @@ public class PickHandlers implements WmsStubServer.Area {
         });
         server.handle("stock_picklist_random_get", call ->
                 take(call, free(call, 0, call.param("group_id"))));
-        server.handle("stockout_update_down_num", PickHandlers::downNum);
         server.handle("stock_pick_update_status", call -> {
             JSONObject list = byNo(call, call.require("pick_no"));
             String hash = call.param("unique_hash");

@@ -46,7 +46,6 @@ public class QueryHandlers implements WmsStubServer.Area {
             return "";
         });
         server.handle("goods_batch_create", QueryHandlers::goodsBatchCreate);
-        server.handle("stock_order_upload_pic", QueryHandlers::uploadPicture);
         server.handle("goods_boxcode_query", QueryHandlers::boxcodeQuery);
         server.handle("order_query", QueryHandlers::orderQuery);
         server.handle("goods_salver_create", QueryHandlers::salverCreate);
@@ -156,35 +155,6 @@ public class QueryHandlers implements WmsStubServer.Area {
         return reply;
     }
 
-    /**
-     * One picture (multipart part "file") of an order, kept in order_pictures with the order it
-     * belongs to (order_list; type 3: the rec_id of a goods batch), its bytes in state() under
-     * "pic:<file_name>".
-     */
-    static String uploadPicture(WmsStubServer.Call call) {
-        byte[] image = call.files.get("file");
-        if (image == null || image.length == 0) {
-            throw fail("图片为空");
-        }
-        String no = call.require("order_list");
-        String type = call.require("type");
-        if ("3".equals(type) && call.store.find("goods_batches", "batch_id", no) == null) {
-            throw fail("批次不存在");
-        }
-        JSONObject row = new JSONObject(true);
-        row.put("type", type);
-        row.put("order_no", no);
-        row.put("file_name", call.require("file_name"));
-        row.put("warehouse_no", call.param("warehouse_no"));
-        row.put("owner_no", call.param("owner_no"));
-        row.put("remark", call.param("remark"));
-        row.put("size", image.length);
-        call.store.insert("order_pictures", row);
-        synchronized (call.server.state()) {
-            call.server.state().put("pic:" + row.getString("file_name"), image);
-        }
-        return row.getString("file_name");
-    }
 
     /**
      * The owner's boxes by box code, or those lying on a position of the warehouse: one row per

@@ -42,7 +42,8 @@ public class ReplenishHandlers implements WmsStubServer.Area {
             return rows;
         });
         server.handle("shortage_goods_insert", ReplenishHandlers::takeDown);
-        server.handle("position_adjust_goods_update", ReplenishHandlers::putUp);
+        server.handle("position_adjust_goods_update", call -> call.store.find("replenish_orders", "adjust_id", call.require("adjust_id")) == null
+                ? KuhneHandlers.putUp(call) : putUp(call));
         server.handle("position_adjust_query", call -> {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject order : orders(call, call.param("adjust_type"))) {
@@ -79,7 +80,7 @@ public class ReplenishHandlers implements WmsStubServer.Area {
                 throw fail("补货单不存在");
             }
             order = new JSONObject(true);
-            int id = call.store.nextId("replenish_orders", "adjust_id");
+            int id = Math.max(call.store.nextId("replenish_orders", "adjust_id"), call.store.nextId("adjust_orders", "adjust_id"));
             order.put("adjust_id", String.valueOf(id));
             order.put("adjust_no", "BH" + id);
             order.put("warehouse_id", call.param("warehouse_id"));

@@ -139,7 +139,11 @@ public class StockinHandlers implements WmsStubServer.Area {
                     known = call.store.find("arrivals", "arrival_no", no) != null;
                     break;
                 case "2":
-                    known = call.store.find("orders", "order_no", no) != null;
+                    known = !call.store.rows("orders", o -> no.equalsIgnoreCase(o.getString("order_no"))
+                            || no.equalsIgnoreCase(o.getString("logistics_no"))).isEmpty();
+                    break;
+                case "3":
+                    known = call.store.find("goods_batches", "batch_id", no) != null;
                     break;
                 default:
                     known = !no.isEmpty();

@@ -36,7 +36,7 @@ public class StockoutHandlers implements WmsStubServer.Area {
             if (order.getIntValue("status") >= EXAMINED) {
                 throw fail("出库单" + no + "已验货");
             }
-            JSONObject reply = new JSONObject(true);
+            JSONObject reply = Gen2Handlers.pickReply(call, order);
             reply.put("stockout_id", order.getString("order_id"));
             reply.put("stockout_no", order.get("order_no"));
             reply.put("warehouse_id", order.get("warehouse_id"));
@@ -67,31 +67,6 @@ public class StockoutHandlers implements WmsStubServer.Area {
         });
         // A photo of an order (type 2: stock-out order, in the warehouse and of the owner by their
         // numbers; 1 and 14: stock-in and arrival orders), kept with the order's pictures.
-        server.handle("stock_order_upload_pic", call -> {
-            byte[] image = call.files.get("file");
-            if (image == null || image.length == 0) {
-                throw fail("图片为空");
-            }
-            String no = call.require("order_list");
-            if ("2".equals(call.param("type"))) {
-                JSONObject warehouse = call.store.find("warehouses", "warehouse_no", call.param("warehouse_no"));
-                JSONObject owner = call.store.find("owners", "owner_no", call.param("owner_no"));
-                if (warehouse == null || owner == null || byNo(call, no).stream().noneMatch(o -> DataStore.same(o.get("warehouse_id"), warehouse.get("warehouse_id"))
-                        && DataStore.same(o.get("owner_id"), owner.get("owner_id")))) {
-                    throw fail("出库单" + no + "不存在");
-                }
-            }
-            JSONObject picture = new JSONObject(true);
-            picture.put("order_no", no);
-            picture.put("type", call.param("type"));
-            picture.put("warehouse_no", call.param("warehouse_no"));
-            picture.put("owner_no", call.param("owner_no"));
-            picture.put("file_name", call.param("file_name"));
-            picture.put("remark", call.param("remark"));
-            picture.put("size", image.length);
-            call.store.insert("order_pictures", picture);
-            return call.param("file_name");
-        });
         // Packing: a package of the order's goods not yet packed, and deleting packages again.
         server.handle("stockout_pack_create", call -> {
             JSONObject order = order(call, call.require("stockout_id"));

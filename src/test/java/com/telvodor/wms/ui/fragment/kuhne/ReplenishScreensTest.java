@@ -176,7 +176,7 @@ public class ReplenishScreensTest {
         down.findViewById(R.id.fragment_adjust_goods_buttonTask).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(185, stock(3, "103"), 0);
+        assertEquals(185, stock(3, "105"), 0);
 
         // Put up: the 15 taken down go onto the pick position once the goods is confirmed.
         FragmentContainerActivity_ up = openNext(GoodDownUpShelveFragment_.class.getName());
@@ -188,7 +188,7 @@ public class ReplenishScreensTest {
         ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inputField1)).setText("15");
         waitFor(up::isFinishing);
         assertEquals("货品全部上架成功!", ShadowToast.getTextOfLatestToast());
-        assertEquals(20, stock(2, "103"), 0);
+        assertEquals(20, stock(2, "105"), 0);
     }
 
     @Test

@@ -282,7 +282,7 @@ public class QuerySectionTest {
 
         BarcodeManager.getInstance().postBarcode("CAR01");
         waitFor(() -> screen.findViewById(R.id.ll_picklist_info).isShown());
-        assertEquals("PL601", text(screen, R.id.tv_picklist_no));
+        assertEquals("PL611", text(screen, R.id.tv_picklist_no));
         assertEquals("拣货完成", text(screen, R.id.tv_picklist_status));
         assertEquals("一单多货", text(screen, R.id.tv_picklist_type));
         assertEquals("管理员", text(screen, R.id.tv_pick_member));

@@ -154,12 +154,12 @@ public class OutboundPickingTest {
         for (int i = 0; i < 3; i++) {
             BarcodeManager.getInstance().postBarcode("6901000000011");
         }
-        waitFor(() -> order(2001).getJSONArray("down") != null);
+        waitFor(() -> order(2101).getJSONArray("down") != null);
         BarcodeManager.getInstance().postBarcode("6901000000028");
         assertEquals("已拣数量:4", text(screen, R.id.filed2));
         confirm();
         waitFor(() -> "拣货完成".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(40, order(2001).getIntValue("status"));
+        assertEquals(40, order(2101).getIntValue("status"));
         assertEquals(117, stock(1, "101"), 0);
         assertEquals(39, stock(2, "102"), 0);
     }
