@@ -166,7 +166,7 @@ public class KuhneHandlers implements WmsStubServer.Area {
                 throw fail("请添加货品");
             }
             adjust = new JSONObject(true);
-            int id = Math.max(call.store.nextId("adjust_orders", "adjust_id"), call.store.nextId("replenish_orders", "adjust_id"));
+            int id = call.store.nextId("adjust_orders", "adjust_id");
             adjust.put("adjust_id", String.valueOf(id));
             adjust.put("adjust_no", "YW" + id);
             adjust.put("adjust_type", call.param("adjust_type"));

@@ -36,14 +36,7 @@ public class StockoutHandlers implements WmsStubServer.Area {
             if (order.getIntValue("status") >= EXAMINED) {
                 throw fail("出库单" + no + "已验货");
             }
-            JSONObject reply = Gen2Handlers.pickReply(call, order);
-            reply.put("stockout_id", order.getString("order_id"));
-            reply.put("stockout_no", order.get("order_no"));
-            reply.put("warehouse_id", order.get("warehouse_id"));
-            reply.put("owner_id", order.get("owner_id"));
-            reply.put("status", order.get("status"));
-            reply.put("goods_list", lines(call, order));
-            return reply;
+            return Gen2Handlers.pickReply(call, order);
         });
         server.handle("stockout_unsales_examine", call -> {
             JSONObject order = order(call, call.require("stockout_id"));

@@ -291,7 +291,7 @@ public class KuhneMovesTest {
         pick(0);
         waitForToast("提交成功");
         assertEquals(38, stock(2, "102", 0), 0);
-        assertEquals(2, stock(12, "102", 1), 0);
+        assertEquals(2, stock(22, "102", 1), 0);
     }
 
     @Test
@@ -312,7 +312,7 @@ public class KuhneMovesTest {
         screen.findViewById(R.id.stock_tran).performClick();
         remark();
         waitForToast("请前去上架");
-        assertEquals(2, stock(12, "104", 1), 0);
+        assertEquals(2, stock(22, "104", 1), 0);
 
         FragmentContainerActivity_ shelve = openNext(DefectPositiveShelveFragment_.class.getName());
         scan("6901000000059");
@@ -540,7 +540,7 @@ public class KuhneMovesTest {
         waitForToast("提交成功");
         assertEquals(39, stock(2, "102", 0), 0);
         assertEquals(599, stock(3, "101", 0), 0);
-        assertEquals(1, stock(12, "102", 1), 0);
-        assertEquals(1, stock(12, "101", 1), 0);
+        assertEquals(1, stock(22, "102", 1), 0);
+        assertEquals(1, stock(22, "101", 1), 0);
     }
 }
