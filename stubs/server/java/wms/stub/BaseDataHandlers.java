@@ -44,7 +44,6 @@ public class BaseDataHandlers implements WmsStubServer.Area {
         JSONObject box = call.store.find("boxes", "boxcode", code);
         if (box != null) {
             JSONObject goods = goodsRow(call, box.getString("spec_id"), 1);
-            goods.put("num", box.get("num"));
             goods.put("goods_num", box.get("num"));
             goods.put("boxcode", code);
             found.add(goods);

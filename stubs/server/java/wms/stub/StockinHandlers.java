@@ -39,6 +39,8 @@ public class StockinHandlers implements WmsStubServer.Area {
         });
         server.handle("stockin_create_quick", StockinHandlers::quickStockin);
         server.handle("smart_refund_detail_query", StockinHandlers::refundOrder);
+        server.handle("goods_boxcode_merge", StockinHandlers::mergeBoxes);
+        server.handle("goods_unpack_bulkpack_modified", StockinHandlers::unpackBox);
         server.handle("smart_refund_create", StockinHandlers::refundStockin);
         server.handle("stock_goods_batch_query", call -> {
             List<JSONObject> out = new ArrayList<>();
@@ -341,6 +343,58 @@ public class StockinHandlers implements WmsStubServer.Area {
         }
         stockin.put("details", details);
         call.store.insert("refund_stockins", stockin);
+        return "";
+    }
+
+    private static JSONObject box(WmsStubServer.Call call, String code) {
+        JSONObject box = call.store.find("boxes", "boxcode", code);
+        if (box == null || !DataStore.same(box.get("owner_id"), call.param("owner_id"))) {
+            throw fail("箱码" + code + "不存在");
+        }
+        return box;
+    }
+
+    /** 合箱: the goods of the auxiliary box go into the main box (same goods); the auxiliary box is gone. */
+    static String mergeBoxes(WmsStubServer.Call call) {
+        JSONObject main = box(call, call.require("boxcode"));
+        JSONObject aux = box(call, call.require("auxiliary_barcode"));
+        if (main == aux) {
+            throw fail("不能扫描主箱码");
+        }
+        if (!DataStore.same(main.get("spec_id"), aux.get("spec_id"))) {
+            throw fail("两箱货品不一致");
+        }
+        main.put("num", main.getDoubleValue("num") + aux.getDoubleValue("num"));
+        call.store.table("boxes").remove(aux);
+        return "";
+    }
+
+    /** 拆箱 (type 1) takes the listed goods out of the box, type 2 puts more of its goods in. */
+    static String unpackBox(WmsStubServer.Call call) {
+        JSONObject box = box(call, call.require("box_code"));
+        String type = call.require("type");
+        JSONArray lines = JSON.parseArray(call.require("list"));
+        if (lines.isEmpty()) {
+            throw fail("请添加货品数量");
+        }
+        double change = 0;
+        for (Object o : lines) {
+            JSONObject line = (JSONObject) o;
+            if (!DataStore.same(line.get("spec_id"), box.get("spec_id"))) {
+                throw fail("货品不在箱内");
+            }
+            change += line.getDoubleValue("num");
+        }
+        if ("1".equals(type)) {
+            if (change > box.getDoubleValue("num")) {
+                throw fail("不能大于箱内数量");
+            }
+            box.put("num", box.getDoubleValue("num") - change);
+        } else if ("2".equals(type)) {
+            box.put("num", box.getDoubleValue("num") + change);
+        } else {
+            throw fail("类型不正确");
+        }
         return "";
     }
 

@@ -563,7 +563,7 @@ public class PackingStockinPresenter extends BasePresenter<IPackingStockinView> 
      * Rows are matched by spec_no. An existing row gets num added and moves to the top. A new row
      * passes the mix, weight and bulk-stock checks and is inserted at the top.
      */
-    private void chechGoods(Goods goods,float num) {
+    private void chechGoods(Goods goods, double num) {
         Goods suit = null;
         int index = 0;
         for (int i = 0; i < mGoodList.size(); i++) {

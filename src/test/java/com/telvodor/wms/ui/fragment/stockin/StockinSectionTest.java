@@ -449,4 +449,59 @@ public class StockinSectionTest {
         assertTrue(settings.isFinishing());
         assertEquals("1,5", new PreferencesCache(app).getString("Laq", ""));
     }
+
+    /** 箱码维护 up to the job its menu entry opens. */
+    private FragmentContainerActivity_ boxJob(int entry, Class<?> job) {
+        FragmentContainerActivity_ menu = openTile(BoxCodeMaintenanceFragment_.class);
+        waitFor(() -> !((BoxCodeMaintenanceFragment_) fragment(menu)).getmLoadingIsShowing());
+        menu.findViewById(entry).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(job.getName(), next.getStringExtra("fragment"));
+        return open(Robolectric.buildActivity(FragmentContainerActivity_.class, next)).get();
+    }
+
+    @Test
+    public void combineBoxMovesTheAuxiliaryBoxIntoTheMainBox() {
+        FragmentContainerActivity_ screen = boxJob(R.id.hecang, CombineBoxFragment_.class);
+        CombineBoxFragment_ combine = (CombineBoxFragment_) fragment(screen);
+
+        // No main box yet: nothing is merged.
+        screen.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请扫描主箱码", ShadowToast.getTextOfLatestToast());
+
+        combine.receivedBarcode("BOX0001");
+        waitFor(() -> "BOX0001".equals(text(screen, R.id.tv_mainBarcode)));
+        combine.receivedBarcode("BOX0003");
+        waitFor(() -> "请扫描当前货品的箱码".equals(ShadowToast.getTextOfLatestToast()));
+        combine.receivedBarcode("BOX0002");
+        waitFor(() -> "BOX0002".equals(text(screen, R.id.tv_auxiliaryBarcode)));
+        assertEquals("12", text(screen, R.id.tv_auxiliaryBoxNum));
+        clickLater(screen.findViewById(R.id.tv_submit));
+        confirm();
+        waitFor(() -> "合箱成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(36, server.store().find("boxes", "boxcode", "BOX0001").getDoubleValue("num"), 0);
+        assertEquals(null, server.store().find("boxes", "boxcode", "BOX0002"));
+        assertEquals("", text(screen, R.id.tv_mainBarcode));
+    }
+
+    @Test
+    public void takeGoodsTakesTheScannedGoodsOutOfTheBox() {
+        FragmentContainerActivity_ screen = boxJob(R.id.qushang, TakeGoodsFragment_.class);
+        TakeGoodsFragment_ take = (TakeGoodsFragment_) fragment(screen);
+
+        // No box yet: nothing is taken.
+        screen.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请扫描箱码", ShadowToast.getTextOfLatestToast());
+
+        take.receivedBarcode("BOX0003");
+        waitFor(() -> "BOX0003".equals(text(screen, R.id.et_boxcode)));
+        for (int i = 0; i < 3; i++) {
+            take.receivedBarcode("6901000000028");
+        }
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rcv_list)).getAdapter().getItemCount() == 1);
+        clickLater(screen.findViewById(R.id.tv_submit));
+        confirm();
+        waitFor(() -> server.store().find("boxes", "boxcode", "BOX0003").getDoubleValue("num") == 7);
+        assertEquals("", text(screen, R.id.et_boxcode));
+    }
 }
