@@ -40,6 +40,9 @@ public class StockinHandlers implements WmsStubServer.Area {
         server.handle("stockin_create_quick", StockinHandlers::quickStockin);
         server.handle("smart_refund_detail_query", StockinHandlers::refundOrder);
         server.handle("goods_boxcode_merge", StockinHandlers::mergeBoxes);
+        server.handle("moregoods_boxcode_create", StockinHandlers::packBox);
+        server.handle("print_port_get", call -> call.store.rows("print_hosts", h -> DataStore.same(h.get("type"), call.require("type"))));
+        server.handle("print_to_computer", StockinHandlers::printOnComputer);
         server.handle("goods_unpack_bulkpack_modified", StockinHandlers::unpackBox);
         server.handle("smart_refund_create", StockinHandlers::refundStockin);
         server.handle("stock_goods_batch_query", call -> {
@@ -366,6 +369,74 @@ public class StockinHandlers implements WmsStubServer.Area {
         }
         main.put("num", main.getDoubleValue("num") + aux.getDoubleValue("num"));
         call.store.table("boxes").remove(aux);
+        return "";
+    }
+
+    /**
+     * 装箱入库: a new box holding the goods of maplist; with position_no (packing in the warehouse)
+     * the box stands on that position. Answers the new box code.
+     */
+    static String packBox(WmsStubServer.Call call) {
+        JSONArray lines = JSON.parseArray(call.require("maplist"));
+        if (lines.isEmpty()) {
+            throw fail("请添加货品");
+        }
+        int owner = call.intParam("owner_id", 0);
+        JSONArray details = new JSONArray();
+        double total = 0;
+        for (Object o : lines) {
+            JSONObject line = (JSONObject) o;
+            JSONObject goods = call.store.find("goods", "spec_id", line.getString("spec_id"));
+            if (goods == null || goods.getIntValue("owner_id") != owner) {
+                throw fail("货品不存在");
+            }
+            if (line.getDoubleValue("num") <= 0) {
+                throw fail("请添加货品数量");
+            }
+            details.add(new JSONObject(true).fluentPut("spec_id", line.getString("spec_id")).fluentPut("num", line.getDoubleValue("num")));
+            total += line.getDoubleValue("num");
+        }
+        String position = call.param("position_no");
+        if (!position.isEmpty()) {
+            position(call, "position_no", position);
+        }
+        String code = String.format("BOX%04d", call.store.table("boxes").size() + 1);
+        while (call.store.find("boxes", "boxcode", code) != null) {
+            code = code + "A";
+        }
+        JSONObject box = new JSONObject(true);
+        box.put("boxcode", code);
+        box.put("spec_id", details.getJSONObject(0).getString("spec_id"));
+        box.put("owner_id", owner);
+        box.put("num", total);
+        box.put("details", details);
+        box.put("position_no", position);
+        call.store.insert("boxes", box);
+        return code;
+    }
+
+    /**
+     * A print job for the printing computer: the box label of url's boxcode (box packing), or a
+     * pick list's (host, picklist_no). Kept in table print_jobs.
+     */
+    static String printOnComputer(WmsStubServer.Call call) {
+        JSONObject job = new JSONObject(true);
+        if (!call.param("url").isEmpty()) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("[?&]boxcode=([^&]*)").matcher(call.param("url"));
+            if (!m.find() || call.store.find("boxes", "boxcode", m.group(1)) == null) {
+                throw fail("箱码不存在");
+            }
+            job.put("url", call.param("url"));
+            job.put("boxcode", m.group(1));
+        } else {
+            if (call.store.find("picklists", "picklist_no", call.require("picklist_no")) == null) {
+                throw fail("拣货单不存在");
+            }
+            job.put("host", call.require("host"));
+            job.put("picklist_no", call.param("picklist_no"));
+            job.put("operator_id", call.param("operator_id"));
+        }
+        call.store.insert("print_jobs", job);
         return "";
     }
 

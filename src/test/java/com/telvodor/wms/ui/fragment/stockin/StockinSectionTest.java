@@ -504,4 +504,31 @@ public class StockinSectionTest {
         waitFor(() -> server.store().find("boxes", "boxcode", "BOX0003").getDoubleValue("num") == 7);
         assertEquals("", text(screen, R.id.et_boxcode));
     }
+
+    @Test
+    public void packingStockinPacksTheScannedGoodsAndPrintsTheBoxLabel() {
+        FragmentContainerActivity_ screen = boxJob(R.id.jibao, PackingStockinFragment_.class);
+        PackingStockinFragment_ pack = (PackingStockinFragment_) fragment(screen);
+        Spinner printers = screen.findViewById(R.id.print_spinner);
+        waitFor(() -> printers.getAdapter() != null && "收货台电脑".equals(printers.getAdapter().getItem(0).toString()));
+
+        // Nothing scanned: nothing is packed.
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("请添加货品", ShadowToast.getTextOfLatestToast());
+
+        for (int i = 0; i < 3; i++) {
+            pack.receivedBarcode("6901000000011");
+        }
+        waitFor(() -> ((ListView) screen.findViewById(R.id.list_view)).getAdapter().getCount() == 1);
+        int boxes = server.store().table("boxes").size();
+        clickLater(screen.findViewById(R.id.submit));
+        confirm();
+        waitFor(() -> "打印成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject box = server.store().table("boxes").getJSONObject(boxes);
+        assertEquals(3, box.getDoubleValue("num"), 0);
+        assertEquals("101", box.getString("spec_id"));
+        JSONObject job = server.store().table("print_jobs").getJSONObject(0);
+        assertEquals(box.getString("boxcode"), job.getString("boxcode"));
+        assertTrue(job.getString("url").startsWith("http://127.0.0.1:9100?boxcode="));
+    }
 }
