@@ -60,6 +60,6 @@ public class GoodsGroupPresenter extends ShowSettingPresenter<ImageSelectListVie
             dataList = new ArrayList<>(goodsList);
         }
 
-        ((ImageSelectListView) view).showGoodsGroups(dataList, enabledTypes, isSerial, readOnly);
+        ((ImageSelectListView) view).showDetails(dataList, enabledTypes, isSerial, readOnly);
     }
 }

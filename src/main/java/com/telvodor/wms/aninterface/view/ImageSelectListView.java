@@ -10,5 +10,5 @@ public interface ImageSelectListView extends BaseView {
      * The images list is untyped. An implementer must cast each element and fails at run time on
      * an unexpected type.
      */
-    void showImageList(List<Object> images, List<String> selectItems, boolean isImageEmpty, boolean isSelectItemEmpty);
+    void showDetails(List<Object> images, List<String> selectItems, boolean isImageEmpty, boolean isSelectItemEmpty);
 }

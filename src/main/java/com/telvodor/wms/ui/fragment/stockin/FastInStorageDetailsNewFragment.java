@@ -22,7 +22,7 @@ public class FastInStorageDetailsNewFragment extends BaseFragment<ProfileView> i
      */
     void initViews() {
         setActionBarTitle(translate("详情"));
-        presenter.initData(getArguments());
+        presenter.onSaveState(getArguments());
     }
 
     @Override
@@ -38,9 +38,9 @@ public class FastInStorageDetailsNewFragment extends BaseFragment<ProfileView> i
     @Override
     public void showDetails(List<Object> goods, List<String> rightTags, boolean isFixTemplate, boolean isDecimal) {
         adapter = new GoodsSelectAdapter(goods, getActivityContext());
-        adapter.setRightTags(rightTags);
+        adapter.setTags(rightTags);
         adapter.setDecimalMode(isDecimal);
-        adapter.setFixTemplate(isFixTemplate);
+        adapter.setDetailVisible(isFixTemplate);
         setControlledRecycler(adapter, recyclerView);
     }
 }

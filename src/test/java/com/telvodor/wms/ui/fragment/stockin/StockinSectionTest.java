@@ -262,7 +262,7 @@ public class StockinSectionTest {
         FragmentContainerActivity_ screen = subScreen(InquiryPositionFragment_.class, data);
         assertEquals("备货区", text(screen, R.id.type_label));
         screen.findViewById(R.id.location_check_single_confirm_button).performClick();
-        RecyclerView list = screen.findViewById(R.id.inquiry_position_list);
+        RecyclerView list = screen.findViewById(R.id.one_goods_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
         // Nothing chosen yet: nothing is returned.
@@ -286,7 +286,7 @@ public class StockinSectionTest {
         ((EditText) screen.findViewById(R.id.inquiry_position_input)).setText("02");
         screen.findViewById(R.id.location_check_single_confirm_button).performClick();
         waitFor(() -> "没有查询到对应货位".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.inquiry_position_list)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.one_goods_list)).getAdapter().getItemCount());
     }
 
     @Test
@@ -329,7 +329,7 @@ public class StockinSectionTest {
         data.putString("zone_type", "");
         data.putParcelable("goods", goods);
         FragmentContainerActivity_ screen = subScreen(IncomingShelvesPositionFragment_.class, data);
-        RecyclerView list = screen.findViewById(R.id.inquiry_position_list);
+        RecyclerView list = screen.findViewById(R.id.one_goods_list);
         // 相同批次有效期 first: the positions already holding the goods.
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
@@ -530,5 +530,27 @@ public class StockinSectionTest {
         JSONObject job = server.store().table("print_jobs").getJSONObject(0);
         assertEquals(box.getString("boxcode"), job.getString("boxcode"));
         assertTrue(job.getString("url").startsWith("http://127.0.0.1:9100?boxcode="));
+    }
+
+    @Test
+    public void quickStockinDetailsGroupTheGoodsUnderTheirPositions() {
+        ArrayList<com.telvodor.wms.base.bean.Goods> goods = new ArrayList<>();
+        for (String[] g : new String[][]{{"101", "A-01-01"}, {"102", "A-01-02"}, {"103", "A-01-01"}}) {
+            com.telvodor.wms.base.bean.Goods row = new com.telvodor.wms.base.bean.Goods();
+            row.spec_id = g[0];
+            row.position_no = g[1];
+            row.num = 1;
+            goods.add(row);
+        }
+        Bundle data = new Bundle();
+        data.putParcelableArrayList("Lfo", goods);
+        FragmentContainerActivity_ screen = subScreen(FastInStorageDetailsNewFragment_.class, data);
+        RecyclerView list = screen.findViewById(R.id.rvData);
+        waitFor(() -> list.getAdapter() != null);
+        List<?> rows = ((com.telvodor.wms.adapter.BaseRecyclerAdapter<?>) list.getAdapter()).items;
+        assertEquals(5, rows.size());
+        assertEquals("A-01-01", rows.get(0));
+        assertEquals("103", ((com.telvodor.wms.base.bean.Goods) rows.get(2)).spec_id);
+        assertEquals("A-01-02", rows.get(3));
     }
 }
