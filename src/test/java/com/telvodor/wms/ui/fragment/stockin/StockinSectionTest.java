@@ -111,6 +111,8 @@ public class StockinSectionTest {
         // The quick stock-in task store outlives the test's application: leave no task behind.
         new com.telvodor.wms.fastin.storage.FastInStorageDbHelper(app, 1, 1).deleteAll();
         com.telvodor.wms.datacache.database.dbhelper.DataRepository1.getInstance(app).putTast("退货入库", new ArrayList<>());
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         server.stop();
     }
 
@@ -552,5 +554,32 @@ public class StockinSectionTest {
         assertEquals("A-01-01", rows.get(0));
         assertEquals("103", ((com.telvodor.wms.base.bean.Goods) rows.get(2)).spec_id);
         assertEquals("A-01-02", rows.get(3));
+    }
+
+    @Test
+    public void photoRouteInCloudModeStoresThePictureInTheBucketAndItsAddressWithTheOrder() throws IOException {
+        com.telvodor.wms.prefs.PrefStore prefs = new com.telvodor.wms.prefs.PrefStore(app);
+        prefs.putBoolean("Ljt", true);
+        prefs.putString("Ljx", "cn-test");
+        prefs.putString("Lju", "key-id");
+        prefs.putString("Ljv", "key-secret");
+        prefs.putString("Ljw", "photos");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", server.host().substring(server.host().indexOf(':') + 1));
+        FragmentContainerActivity_ screen = route("入库拍照", "pda_stockin_picture");
+        PhotoGraphUpNewFragment_ photos = (PhotoGraphUpNewFragment_) fragment(screen);
+        screen.findViewById(R.id.type_layout).performClick();
+        pickFromPopup(1);
+        photos.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(picture()));
+        waitFor(() -> photos.getImages().get(0).path != null);
+        ((EditText) screen.findViewById(R.id.photo_order_no_input)).setText("DH0001");
+        screen.findViewById(R.id.edit_quantity_confirm_button).performClick();
+        confirm();
+        waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject stored = server.store().table("order_pictures").getJSONObject(0);
+        assertEquals("DH0001", stored.getString("order_no"));
+        String key = stored.getString("img_url").substring("cos://".length());
+        assertTrue(key, key.startsWith("demo/DH0001_"));
+        assertTrue(server.state().get("oss:photos.oss-cn-test.aliyuncs.com/" + key) instanceof byte[]);
     }
 }
