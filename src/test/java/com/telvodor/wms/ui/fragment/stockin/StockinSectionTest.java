@@ -582,4 +582,33 @@ public class StockinSectionTest {
         assertTrue(key, key.startsWith("demo/DH0001_"));
         assertTrue(server.state().get("oss:photos.oss-cn-test.aliyuncs.com/" + key) instanceof byte[]);
     }
+
+    @Test
+    public void quickStockinOfAPurchaseTakesTheScannedPurchaseOrderOnly() {
+        FragmentContainerActivity_ screen = openTile(FastInStorageFragment_.class);
+        FastInStorageFragment_ quick = (FastInStorageFragment_) fragment(screen);
+        waitFor(() -> "货位:".equals(text(screen, R.id.tv_position)) && !quick.getmLoadingIsShowing());
+        ((Spinner) screen.findViewById(R.id.sp_stockin_type)).setSelection(1);
+        waitFor(() -> screen.findViewById(R.id.et_from_position).isEnabled() && !quick.getmLoadingIsShowing());
+
+        // A number that is no open purchase order is refused.
+        quick.receivedBarcode("CG9999");
+        assertEquals("采购单不正确", ShadowToast.getTextOfLatestToast());
+        quick.receivedBarcode("CG3001");
+        waitFor(() -> "CG3001".equals(text(screen, R.id.et_from_position)) && !quick.getmLoadingIsShowing());
+
+        quick.receivedBarcode("A-01-02");
+        quick.receivedBarcode("6901000000028");
+        waitFor(() -> ((ListView) screen.findViewById(R.id.list_view)).getAdapter().getCount() == 1);
+        double before = stock(2, "102");
+        clickLater(screen.findViewById(R.id.submit));
+        waitFor(() -> "提交成功，请继续".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, stock(2, "102"), 0);
+        for (Object d : server.store().find("business_orders", "order_id", "3001").getJSONArray("details")) {
+            if ("102".equals(((JSONObject) d).getString("spec_id"))) {
+                assertEquals(1, ((JSONObject) d).getDoubleValue("stockin_num"), 0);
+            }
+        }
+        assertEquals("3001", server.store().table("stockin_orders").getJSONObject(0).getString("src_order_id"));
+    }
 }
