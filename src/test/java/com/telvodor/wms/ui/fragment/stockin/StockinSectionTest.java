@@ -611,4 +611,28 @@ public class StockinSectionTest {
         }
         assertEquals("3001", server.store().table("stockin_orders").getJSONObject(0).getString("src_order_id"));
     }
+
+    @Test
+    public void packingStockinPrintsTheBoxLabelOnTheBluetoothPrinter() {
+        // The printer connected last time, which the screen connects again.
+        android.bluetooth.BluetoothDevice printer = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(printer).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+        shadowOf(printer).setUuids(new android.os.ParcelUuid[]{android.os.ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB")});
+        new PreferencesCache(app).putBoolean("Leu", false);
+        new PreferencesCache(app).putString("Lbh", "00:11:22:33:44:55");
+        FragmentContainerActivity_ screen = boxJob(R.id.jibao, PackingStockinFragment_.class);
+        PackingStockinFragment_ pack = (PackingStockinFragment_) fragment(screen);
+        Spinner templates = screen.findViewById(R.id.template_type);
+        waitFor(() -> templates.getAdapter() != null && "箱码标签".equals(templates.getAdapter().getItem(0).toString()));
+        waitFor(pack::printstatus);
+
+        pack.receivedBarcode("6901000000028");
+        waitFor(() -> ((ListView) screen.findViewById(R.id.list_view)).getAdapter().getCount() == 1);
+        int boxes = server.store().table("boxes").size();
+        screen.findViewById(R.id.submit).performClick();
+        confirm();
+        waitFor(() -> server.store().table("boxes").size() == boxes + 1);
+        String code = server.store().table("boxes").getJSONObject(boxes).getString("boxcode");
+        waitFor(() -> new String(com.qr.print.PrintPP_CPCL.sentBytes("00:11:22:33:44:55"), java.nio.charset.StandardCharsets.ISO_8859_1).contains(code));
+    }
 }
