@@ -79,7 +79,7 @@ public class BoxSummaryPresenter extends ShowSettingPresenter<DaoGoodsView> impl
             }
         }
 
-        view.showSummary(summaryRows, goodsRows, NumberFormatUtil.formatInteger(totalScanNum), NumberFormatUtil.formatDecimal(totalBoxNum, showDouble), enabledTypes);
+        view.showScanRecords(summaryRows, goodsRows, NumberFormatUtil.formatInteger(totalScanNum), NumberFormatUtil.formatDecimal(totalBoxNum, showDouble), enabledTypes);
     }
 
     /**
@@ -88,6 +88,6 @@ public class BoxSummaryPresenter extends ShowSettingPresenter<DaoGoodsView> impl
     @Override
     public void hideLoading() {
         boolean[] enabled = {false, false, true, false, false, false};
-        view.setMenuItems(enabled, "");
+        view.setMenuData(enabled, "");
     }
 }

@@ -635,4 +635,31 @@ public class StockinSectionTest {
         String code = server.store().table("boxes").getJSONObject(boxes).getString("boxcode");
         waitFor(() -> new String(com.qr.print.PrintPP_CPCL.sentBytes("00:11:22:33:44:55"), java.nio.charset.StandardCharsets.ISO_8859_1).contains(code));
     }
+
+    @Test
+    public void scannedBoxRecordSumsTheBoxesPerGoods() {
+        ArrayList<com.telvodor.wms.base.dao.bean.DaoBox> boxes = new ArrayList<>();
+        ArrayList<com.telvodor.wms.base.dao.bean.DaoGoods> goods = new ArrayList<>();
+        for (Object[] b : new Object[][]{{"101", 24.0}, {"101", 12.0}, {"102", 10.0}}) {
+            com.telvodor.wms.base.dao.bean.DaoBox box = new com.telvodor.wms.base.dao.bean.DaoBox();
+            box.spec_id = (String) b[0];
+            box.box_num = (Double) b[1];
+            box.scan_num = 1;
+            boxes.add(box);
+        }
+        for (String spec : new String[]{"101", "102"}) {
+            com.telvodor.wms.base.dao.bean.DaoGoods g = new com.telvodor.wms.base.dao.bean.DaoGoods();
+            g.setSpec_id(spec);
+            goods.add(g);
+        }
+        Bundle data = new Bundle();
+        data.putParcelableArrayList("boxList", boxes);
+        data.putParcelableArrayList("goodsList", goods);
+        FragmentContainerActivity_ screen = subScreen(ScanBoxCodeRecordNewFragment_.class, data);
+        RecyclerView list = screen.findViewById(R.id.scan_box_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("3", text(screen, R.id.unsales_result_text));
+        assertEquals("46", text(screen, R.id.unsales_status_text));
+    }
 }
