@@ -111,6 +111,8 @@ public class StockinSectionTest {
         // The quick stock-in task store outlives the test's application: leave no task behind.
         new com.telvodor.wms.fastin.storage.FastInStorageDbHelper(app, 1, 1).deleteAll();
         com.telvodor.wms.datacache.database.dbhelper.DataRepository1.getInstance(app).putTast("退货入库", new ArrayList<>());
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         server.stop();
     }
 
@@ -262,7 +264,7 @@ public class StockinSectionTest {
         FragmentContainerActivity_ screen = subScreen(InquiryPositionFragment_.class, data);
         assertEquals("备货区", text(screen, R.id.type_label));
         screen.findViewById(R.id.location_check_single_confirm_button).performClick();
-        RecyclerView list = screen.findViewById(R.id.inquiry_position_list);
+        RecyclerView list = screen.findViewById(R.id.one_goods_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
         // Nothing chosen yet: nothing is returned.
@@ -286,7 +288,7 @@ public class StockinSectionTest {
         ((EditText) screen.findViewById(R.id.inquiry_position_input)).setText("02");
         screen.findViewById(R.id.location_check_single_confirm_button).performClick();
         waitFor(() -> "没有查询到对应货位".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.inquiry_position_list)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.one_goods_list)).getAdapter().getItemCount());
     }
 
     @Test
@@ -329,7 +331,7 @@ public class StockinSectionTest {
         data.putString("zone_type", "");
         data.putParcelable("goods", goods);
         FragmentContainerActivity_ screen = subScreen(IncomingShelvesPositionFragment_.class, data);
-        RecyclerView list = screen.findViewById(R.id.inquiry_position_list);
+        RecyclerView list = screen.findViewById(R.id.one_goods_list);
         // 相同批次有效期 first: the positions already holding the goods.
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
@@ -448,5 +450,216 @@ public class StockinSectionTest {
         settings.findViewById(R.id.save).performClick();
         assertTrue(settings.isFinishing());
         assertEquals("1,5", new PreferencesCache(app).getString("Laq", ""));
+    }
+
+    /** 箱码维护 up to the job its menu entry opens. */
+    private FragmentContainerActivity_ boxJob(int entry, Class<?> job) {
+        FragmentContainerActivity_ menu = openTile(BoxCodeMaintenanceFragment_.class);
+        waitFor(() -> !((BoxCodeMaintenanceFragment_) fragment(menu)).getmLoadingIsShowing());
+        menu.findViewById(entry).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(job.getName(), next.getStringExtra("fragment"));
+        return open(Robolectric.buildActivity(FragmentContainerActivity_.class, next)).get();
+    }
+
+    @Test
+    public void combineBoxMovesTheAuxiliaryBoxIntoTheMainBox() {
+        FragmentContainerActivity_ screen = boxJob(R.id.hecang, CombineBoxFragment_.class);
+        CombineBoxFragment_ combine = (CombineBoxFragment_) fragment(screen);
+
+        // No main box yet: nothing is merged.
+        screen.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请扫描主箱码", ShadowToast.getTextOfLatestToast());
+
+        combine.receivedBarcode("BOX0001");
+        waitFor(() -> "BOX0001".equals(text(screen, R.id.tv_mainBarcode)));
+        combine.receivedBarcode("BOX0003");
+        waitFor(() -> "请扫描当前货品的箱码".equals(ShadowToast.getTextOfLatestToast()));
+        combine.receivedBarcode("BOX0002");
+        waitFor(() -> "BOX0002".equals(text(screen, R.id.tv_auxiliaryBarcode)));
+        assertEquals("12", text(screen, R.id.tv_auxiliaryBoxNum));
+        clickLater(screen.findViewById(R.id.tv_submit));
+        confirm();
+        waitFor(() -> "合箱成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(36, server.store().find("boxes", "boxcode", "BOX0001").getDoubleValue("num"), 0);
+        assertEquals(null, server.store().find("boxes", "boxcode", "BOX0002"));
+        assertEquals("", text(screen, R.id.tv_mainBarcode));
+    }
+
+    @Test
+    public void takeGoodsTakesTheScannedGoodsOutOfTheBox() {
+        FragmentContainerActivity_ screen = boxJob(R.id.qushang, TakeGoodsFragment_.class);
+        TakeGoodsFragment_ take = (TakeGoodsFragment_) fragment(screen);
+
+        // No box yet: nothing is taken.
+        screen.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请扫描箱码", ShadowToast.getTextOfLatestToast());
+
+        take.receivedBarcode("BOX0003");
+        waitFor(() -> "BOX0003".equals(text(screen, R.id.et_boxcode)));
+        for (int i = 0; i < 3; i++) {
+            take.receivedBarcode("6901000000028");
+        }
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rcv_list)).getAdapter().getItemCount() == 1);
+        clickLater(screen.findViewById(R.id.tv_submit));
+        confirm();
+        waitFor(() -> server.store().find("boxes", "boxcode", "BOX0003").getDoubleValue("num") == 7);
+        assertEquals("", text(screen, R.id.et_boxcode));
+    }
+
+    @Test
+    public void packingStockinPacksTheScannedGoodsAndPrintsTheBoxLabel() {
+        FragmentContainerActivity_ screen = boxJob(R.id.jibao, PackingStockinFragment_.class);
+        PackingStockinFragment_ pack = (PackingStockinFragment_) fragment(screen);
+        Spinner printers = screen.findViewById(R.id.print_spinner);
+        waitFor(() -> printers.getAdapter() != null && "收货台电脑".equals(printers.getAdapter().getItem(0).toString()));
+
+        // Nothing scanned: nothing is packed.
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("请添加货品", ShadowToast.getTextOfLatestToast());
+
+        for (int i = 0; i < 3; i++) {
+            pack.receivedBarcode("6901000000011");
+        }
+        waitFor(() -> ((ListView) screen.findViewById(R.id.list_view)).getAdapter().getCount() == 1);
+        int boxes = server.store().table("boxes").size();
+        clickLater(screen.findViewById(R.id.submit));
+        confirm();
+        waitFor(() -> "打印成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject box = server.store().table("boxes").getJSONObject(boxes);
+        assertEquals(3, box.getDoubleValue("num"), 0);
+        assertEquals("101", box.getString("spec_id"));
+        JSONObject job = server.store().table("print_jobs").getJSONObject(0);
+        assertEquals(box.getString("boxcode"), job.getString("boxcode"));
+        assertTrue(job.getString("url").startsWith("http://127.0.0.1:9100?boxcode="));
+    }
+
+    @Test
+    public void quickStockinDetailsGroupTheGoodsUnderTheirPositions() {
+        ArrayList<com.telvodor.wms.base.bean.Goods> goods = new ArrayList<>();
+        for (String[] g : new String[][]{{"101", "A-01-01"}, {"102", "A-01-02"}, {"103", "A-01-01"}}) {
+            com.telvodor.wms.base.bean.Goods row = new com.telvodor.wms.base.bean.Goods();
+            row.spec_id = g[0];
+            row.position_no = g[1];
+            row.num = 1;
+            goods.add(row);
+        }
+        Bundle data = new Bundle();
+        data.putParcelableArrayList("Lfo", goods);
+        FragmentContainerActivity_ screen = subScreen(FastInStorageDetailsNewFragment_.class, data);
+        RecyclerView list = screen.findViewById(R.id.rvData);
+        waitFor(() -> list.getAdapter() != null);
+        List<?> rows = ((com.telvodor.wms.adapter.BaseRecyclerAdapter<?>) list.getAdapter()).items;
+        assertEquals(5, rows.size());
+        assertEquals("A-01-01", rows.get(0));
+        assertEquals("103", ((com.telvodor.wms.base.bean.Goods) rows.get(2)).spec_id);
+        assertEquals("A-01-02", rows.get(3));
+    }
+
+    @Test
+    public void photoRouteInCloudModeStoresThePictureInTheBucketAndItsAddressWithTheOrder() throws IOException {
+        com.telvodor.wms.prefs.PrefStore prefs = new com.telvodor.wms.prefs.PrefStore(app);
+        prefs.putBoolean("Ljt", true);
+        prefs.putString("Ljx", "cn-test");
+        prefs.putString("Lju", "key-id");
+        prefs.putString("Ljv", "key-secret");
+        prefs.putString("Ljw", "photos");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", server.host().substring(server.host().indexOf(':') + 1));
+        FragmentContainerActivity_ screen = route("入库拍照", "pda_stockin_picture");
+        PhotoGraphUpNewFragment_ photos = (PhotoGraphUpNewFragment_) fragment(screen);
+        screen.findViewById(R.id.type_layout).performClick();
+        pickFromPopup(1);
+        photos.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(picture()));
+        waitFor(() -> photos.getImages().get(0).path != null);
+        ((EditText) screen.findViewById(R.id.photo_order_no_input)).setText("DH0001");
+        screen.findViewById(R.id.edit_quantity_confirm_button).performClick();
+        confirm();
+        waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject stored = server.store().table("order_pictures").getJSONObject(0);
+        assertEquals("DH0001", stored.getString("order_no"));
+        String key = stored.getString("img_url").substring("cos://".length());
+        assertTrue(key, key.startsWith("demo/DH0001_"));
+        assertTrue(server.state().get("oss:photos.oss-cn-test.aliyuncs.com/" + key) instanceof byte[]);
+    }
+
+    @Test
+    public void quickStockinOfAPurchaseTakesTheScannedPurchaseOrderOnly() {
+        FragmentContainerActivity_ screen = openTile(FastInStorageFragment_.class);
+        FastInStorageFragment_ quick = (FastInStorageFragment_) fragment(screen);
+        waitFor(() -> "货位:".equals(text(screen, R.id.tv_position)) && !quick.getmLoadingIsShowing());
+        ((Spinner) screen.findViewById(R.id.sp_stockin_type)).setSelection(1);
+        waitFor(() -> screen.findViewById(R.id.et_from_position).isEnabled() && !quick.getmLoadingIsShowing());
+
+        // A number that is no open purchase order is refused.
+        quick.receivedBarcode("CG9999");
+        assertEquals("采购单不正确", ShadowToast.getTextOfLatestToast());
+        quick.receivedBarcode("CG3001");
+        waitFor(() -> "CG3001".equals(text(screen, R.id.et_from_position)) && !quick.getmLoadingIsShowing());
+
+        quick.receivedBarcode("A-01-02");
+        quick.receivedBarcode("6901000000028");
+        waitFor(() -> ((ListView) screen.findViewById(R.id.list_view)).getAdapter().getCount() == 1);
+        double before = stock(2, "102");
+        clickLater(screen.findViewById(R.id.submit));
+        waitFor(() -> "提交成功，请继续".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, stock(2, "102"), 0);
+        for (Object d : server.store().find("business_orders", "order_id", "3001").getJSONArray("details")) {
+            if ("102".equals(((JSONObject) d).getString("spec_id"))) {
+                assertEquals(1, ((JSONObject) d).getDoubleValue("stockin_num"), 0);
+            }
+        }
+        assertEquals("3001", server.store().table("stockin_orders").getJSONObject(0).getString("src_order_id"));
+    }
+
+    @Test
+    public void packingStockinPrintsTheBoxLabelOnTheBluetoothPrinter() {
+        // The printer connected last time, which the screen connects again.
+        android.bluetooth.BluetoothDevice printer = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(printer).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+        shadowOf(printer).setUuids(new android.os.ParcelUuid[]{android.os.ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB")});
+        new PreferencesCache(app).putBoolean("Leu", false);
+        new PreferencesCache(app).putString("Lbh", "00:11:22:33:44:55");
+        FragmentContainerActivity_ screen = boxJob(R.id.jibao, PackingStockinFragment_.class);
+        PackingStockinFragment_ pack = (PackingStockinFragment_) fragment(screen);
+        Spinner templates = screen.findViewById(R.id.template_type);
+        waitFor(() -> templates.getAdapter() != null && "箱码标签".equals(templates.getAdapter().getItem(0).toString()));
+        waitFor(pack::printstatus);
+
+        pack.receivedBarcode("6901000000028");
+        waitFor(() -> ((ListView) screen.findViewById(R.id.list_view)).getAdapter().getCount() == 1);
+        int boxes = server.store().table("boxes").size();
+        screen.findViewById(R.id.submit).performClick();
+        confirm();
+        waitFor(() -> server.store().table("boxes").size() == boxes + 1);
+        String code = server.store().table("boxes").getJSONObject(boxes).getString("boxcode");
+        waitFor(() -> new String(com.qr.print.PrintPP_CPCL.sentBytes("00:11:22:33:44:55"), java.nio.charset.StandardCharsets.ISO_8859_1).contains(code));
+    }
+
+    @Test
+    public void scannedBoxRecordSumsTheBoxesPerGoods() {
+        ArrayList<com.telvodor.wms.base.dao.bean.DaoBox> boxes = new ArrayList<>();
+        ArrayList<com.telvodor.wms.base.dao.bean.DaoGoods> goods = new ArrayList<>();
+        for (Object[] b : new Object[][]{{"101", 24.0}, {"101", 12.0}, {"102", 10.0}}) {
+            com.telvodor.wms.base.dao.bean.DaoBox box = new com.telvodor.wms.base.dao.bean.DaoBox();
+            box.spec_id = (String) b[0];
+            box.box_num = (Double) b[1];
+            box.scan_num = 1;
+            boxes.add(box);
+        }
+        for (String spec : new String[]{"101", "102"}) {
+            com.telvodor.wms.base.dao.bean.DaoGoods g = new com.telvodor.wms.base.dao.bean.DaoGoods();
+            g.setSpec_id(spec);
+            goods.add(g);
+        }
+        Bundle data = new Bundle();
+        data.putParcelableArrayList("boxList", boxes);
+        data.putParcelableArrayList("goodsList", goods);
+        FragmentContainerActivity_ screen = subScreen(ScanBoxCodeRecordNewFragment_.class, data);
+        RecyclerView list = screen.findViewById(R.id.scan_box_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("3", text(screen, R.id.unsales_result_text));
+        assertEquals("46", text(screen, R.id.unsales_status_text));
     }
 }
