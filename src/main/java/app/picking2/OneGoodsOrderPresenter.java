@@ -20,6 +20,8 @@ import com.telvodor.wms.network.api.RequestPromise;
 import com.telvodor.wms.network.net.Response;
 import com.telvodor.wms.network.promise.FailCallback;
 
+import com.telvodor.wms.network.promise.DoneCallback;
+import com.telvodor.wms.base.bean.PickReponse;
 import app.picking.PickScanPresenter;
 
 import java.util.ArrayList;
@@ -44,12 +46,12 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
     }
 
     @Override
-    protected void promptScanGoods() {
+    protected void showNoGoods() {
         view.showTip(translateText("请扫描当前货品"));
     }
 
     @Override
-    public void savePickCache() {
+    public void clearSelection() {
         // The old cache is cleared first, so only one saved copy of this pick list exists.
         clearPickRecord();
         PickSetting pickSetting = new PickSetting();
@@ -80,8 +82,8 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
             commitGoodsDownNum(goodsList.get(0), !wholeCaseScan, true, "");
             break;
         case 4://退出
-            savePickCache();
-            view.closePage();
+            clearSelection();
+            view.finishPage();
             break;
         case 5:
             printDefault(pickList, 5);
@@ -120,7 +122,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
                 return;
             }
 
-            view.showNumDialog(goodsList.get(0).pd_num);
+            view.showChangeNumDialog(goodsList.get(0).pd_num);
             break;
         case 13://延迟拣货
             postponeCurrent();
@@ -147,9 +149,9 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
                 goodsList.get(0).md5logo = "";
             }
 
-            view.setButtonEnabled(3, false);
-            view.setButtonEnabled(5, false);
-            view.refreshList();
+            view.setVisibilityByType(3, false);
+            view.setVisibilityByType(5, false);
+            view.refresh();
 
             refreshTotals();
             break;
@@ -165,14 +167,14 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
 
     @Override
     public void onGoodsSelected(final Goods goods, int ownerId, String barcode) {
-        int result = compareGoods(goods, goodsList.get(0));
+        int result = handleBoxScan(goods, goodsList.get(0));
         if (result == 0)
             return;
         if (result == 3) {
             goodsList.get(0).adjust_num += goods.goods_num;
             pickedNum += goods.goods_num;
             refreshTotals();
-            view.refreshList();
+            view.refresh();
             return;
         }
         if (result == 2) {
@@ -225,7 +227,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
         }
 
         if (pickedNum == 0 && skipGoods.size() == 0)
-            view.setButtonEnabled(5, false);
+            view.setVisibilityByType(5, false);
 
         Goods goods = goodsList.get(0);
         // Counts above the goods num are refused. An exact match commits right away, like the last
@@ -245,7 +247,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
             return;
         }
 
-        view.refreshList();
+        view.refresh();
         refreshTotals();
     }
 
@@ -256,21 +258,21 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
         if (firstLoad) {
             firstLoad = false;
             isLms = settings.getBoolean("lms", false);
-            view.showLoading(false);
+            view.showLoadingView(false);
             settingFromServer = savedInstanceState.getBoolean("sale_task", false);
             pickTask = dataRepo.queryType1Tasks().get(0);
             pickListSeq = pickTask.id;
             pickList = dataRepo.queryPickList(pickListSeq);
             reloadData();
         } else {
-            ((GoodsInputView)view).initGoodsList(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), isLms);
+            ((GoodsInputView)view).showSortGoodsList(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), isLms);
             refreshTotals();
             refreshButtons();
         }
     }
 
     @Override
-    public String getScanHint() {
+    public String noGoodsMessage() {
         return translateText("请扫描当前货品");
     }
 
@@ -285,8 +287,8 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
 
     @Override
     public void hideLoading() {
-        boolean[] vars = new boolean[]{true, false, true, switchCargoArea, noBarcode, true, delayPick, boxFlag};
-        view.setMenuItems(vars, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
+        boolean[] vars = new boolean[]{true, false, true, switchCargoArea, noBarcode, true, delayPick, wholeCaseScan};
+        view.showErrorFlags(vars, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
     }
 
     @Override
@@ -306,7 +308,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
         // the load finished on.
         new Handler(Looper.getMainLooper()).post(()->{
             view.showLoading3();
-            view.initGoodsList(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), isLms);
+            view.showSortGoodsList(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), isLms);
             refreshTotals();
 
             if (goodsList.get(0).check_finshed == 1 || goodsList.get(0).sign_stockout) {
@@ -334,11 +336,11 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
         new Handler(Looper.getMainLooper()).post(()->{
             view.showLoading3();
             if (soundPos)
-                view.speakPosition(translateText("开始拣货") + "," + goodsList.get(0).position_no);
+                view.showTip(translateText("开始拣货") + "," + goodsList.get(0).position_no);
             else if (videoTip)
                 view.showTip(translateText("开始拣货"));
 
-            view.initGoodsList(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), isLms);
+            view.showSortGoodsList(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), isLms);
             refreshTotals();
             refreshButtons();
             hideLoading();
@@ -347,7 +349,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
 
     private void addPickedNum(double num) {
         if (pickedNum == 0 && skipGoods.size() == 0)
-            view.setButtonEnabled(5, false);
+            view.setVisibilityByType(5, false);
 
         Goods goods = goodsList.get(0);
         // An over-count scan is rejected as a whole, and nothing is added.
@@ -364,7 +366,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
             commitGoodsDownNum(goods, !wholeCaseScan, false, "");
             return ;
         }
-        view.refreshList();
+        view.refresh();
         refreshTotals();
     }
 
@@ -381,10 +383,10 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
             goods.ishave = 0;
             if (isMode1Enabled()) {
                 scannedPosition = "";
-                view.setPositionText(1, "");
+                view.updateTextByType(1, "");
             }
-            view.setPositionText(2, "");
-            view.refreshList();
+            view.updateTextByType(2, "");
+            view.refresh();
             refreshTotals();
         }
 
@@ -395,19 +397,19 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
                 view.showTip(translateText("下一货品"));
             } else {
                 if (soundPos)
-                    view.speakPosition(goodsList.get(0).position_no);
+                    view.showTip(goodsList.get(0).position_no);
                 else
                     view.showTip(translateText("下一货位"));
             }
 
             goodsList.get(0).ishave = 1;
-            view.refreshList();
+            view.refresh();
             return;
         }
         view.showTip(translateText("拣货完成"));
         finished = true;
-        view.setButtonEnabled(3, true);
-        view.setButtonEnabled(5, settings.getBoolean("Lan", false));
+        view.setVisibilityByType(3, true);
+        view.setVisibilityByType(5, settings.getBoolean("Lan", false));
 
         submitPickUpdate(0);
     }
@@ -436,7 +438,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
         else
             goodsList.add(goods);
 
-        view.refreshList();
+        view.refresh();
     }
 
     /**
@@ -444,7 +446,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
      * closes the page. Code 3 is logged but still goes on to the status update.
      */
     private void submitPickUpdate(final int submittype) {
-        view.showLoading(false);
+        view.showLoadingView(false);
         RequestPromise promise = networkApi.updateStockoutDownNum(pickList.getOrderWarehouseId(), pickList.getownerId(),
                 pickList.picklist_no, "2", "0", toJson(downGoods),"1");
         promise.addFailCallback((FailCallback<Response>)response ->{
@@ -465,7 +467,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
                 view.showTip(response.message);
             }
         });
-        promise.addDoneCallback((String str) -> submitPickList(submittype));
+        promise.addDoneCallback((DoneCallback<String>) str -> submitPickList(submittype));
     }
 
     private void logResponse(Response response) {
@@ -481,12 +483,12 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
         RequestPromise promise = networkApi.updatePickStatus(pickList.getOrderWarehouseId(), pickList.getownerId(),
                 pickList.picklist_no, "1", "", toJson(skipGoods), "",
                 pickList.remark, md5, "一单一货", pickList.examine_work_group_id, 5);
-        promise.addFailCallback(response -> {
+        promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showTip(response.message);
-            view.showConfirmDialog(0, translateText("提交失败，请点击结束按钮继续提交"));
+            view.showConfirmCancelDialog(0, translateText("提交失败，请点击结束按钮继续提交"));
         });
-        promise.addDoneCallback(pickResponse -> {
+        promise.addDoneCallback((DoneCallback<PickReponse>) pickResponse -> {
             view.showLoading3();
             postTask("99");
             submitted = true;
@@ -498,7 +500,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
                 } else
                     view.hideLoading2();
             } else {
-                view.showConfirmDialog(0, translateText("订单已拣完，点击结束按钮完成拣货"));
+                view.showConfirmCancelDialog(0, translateText("订单已拣完，点击结束按钮完成拣货"));
             }
         });
     }
@@ -508,7 +510,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
         bundle.putInt("type", 1);
         bundle.putBoolean("must_scan", true);
         bundle.putString("collect_area", workbenchNumber);
-        view.startPage(6, bundle);
+        view.openPage(6, bundle);
     }
 
     // Inserts a split goods entry whose pick_seq is after the current one, before the finished entries.
@@ -677,11 +679,11 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
             }
             downGoodArrayList.add(stockoutDownGood);
             if (!updateDownNum)
-                view.showLoading(false);
+                view.showLoadingView(false);
             RequestPromise promise = networkApi.updateStockoutDownNum(pickList.getOrderWarehouseId(),
                     pickList.getownerId(),
                     pickList.picklist_no, "2", "0", toJson(downGoodArrayList),"1");
-            promise.addFailCallback(response -> {
+            promise.addFailCallback((FailCallback<Response>) response -> {
                 if (finished)
                     return;
                 int code = response.code;
@@ -699,11 +701,11 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
                     }
                     if (!updateDownNum) {
                         view.showLoading3();
-                        view.showRetryDialog(translateText("提交失败，请点击重试，继续提交"));
+                        view.showTipDialog(translateText("提交失败，请点击重试，继续提交"));
                     }
                 }
             });
-            promise.addDoneCallback(s -> {
+            promise.addDoneCallback((DoneCallback<String>) s -> {
                 if (!updateDownNum) {
                     view.showLoading3();
                     nextGoodsOrFinish(goods, updateLogo, skipTip);
@@ -736,9 +738,9 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
         goodsList.add(goods);
         if (isMode1Enabled()) {
             scannedPosition = "";
-            view.setPositionText(1, "");
+            view.updateTextByType(1, "");
         }
-        view.setPositionText(2, "");
+        view.updateTextByType(2, "");
         refreshTotals();
     }
 
@@ -753,9 +755,9 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
             markGoodsFinished(goods);
         }
 
-        // The position query is skipped only for a plain stockout when querySkipPositions is off.
+        // The position query is skipped only for a plain stockout when skip tips are off.
         // A zone switch always queries.
-        if (!querySkipPositions && StringUtil.isEmpty(skipTip)) {
+        if (!this.skipTip && StringUtil.isEmpty(skipTip)) {
             handleStockoutResult(goods, skipTip, null);
         } else {
             stockoutAndSplitPositions(skipTip, goods);
@@ -813,7 +815,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
 
     private void handleStockoutResult(Goods goods, String skipTip, List<ConnectPosition> positionList) {
         if (pickedNum == 0 && skipGoods.size() != 0)
-            view.setButtonEnabled(5, false);
+            view.setVisibilityByType(5, false);
 
         // Plain stockout: skip records are status 1 or 0, type 0. Zone switch: type 1 records,
         // then the picked part is committed with the skipTip kept, so nextGoodsOrFinish advances
@@ -831,7 +833,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
     }
 
     @Override
-    public void onNoGoodsMessage(int dialogType, String text) {
+    public void showItem(int dialogType, String text) {
         switch (dialogType) {
         case 0: {//提交
             // After a successful submit, pressing finish again only leaves the page and never
@@ -851,7 +853,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
             if (finished)
                 view.showTip(translateText("拣货完成"));
             else
-                view.showConfirmDialog(1, translateText("是否跳过当前货品完成"));
+                view.showConfirmCancelDialog(1, translateText("是否跳过当前货品完成"));
         }
         break;
         case 5:
@@ -888,7 +890,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
                 view.showTip(translateText("当前货位已经开始拣货，不能进行延迟拣货"));
                 return;
             }
-            view.showConfirmDialog(dialogType, translateText("当前货位是否延迟拣货"));
+            view.showConfirmCancelDialog(dialogType, translateText("当前货位是否延迟拣货"));
             break;
         default:
             break;
@@ -897,7 +899,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
 
     @Override
     public void clearList() {
-        view.showConfirmDialog(4, translateText("是否退出"));
+        view.showConfirmCancelDialog(4, translateText("是否退出"));
     }
 
     @Override
@@ -923,13 +925,13 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
             if (barcode.equalsIgnoreCase(goods.position_no)) {
                 view.showTip(translateText("货位正确"));
                 scannedPosition = barcode;
-                view.setPositionText(1, barcode);
+                view.updateTextByType(1, barcode);
             } else
                 view.showTip(translateText("货位不正确"));
             return;
         }
 
-        view.setPositionText(2, barcode);
+        view.updateTextByType(2, barcode);
         if (isMode1Enabled() && !goods.position_no.equalsIgnoreCase(scannedPosition)) {
             view.showTip(translateText("货位不正确"));
             return;
@@ -945,7 +947,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
 
     private void pickAllRemaining() {
         if (pickedNum == 0 && skipGoods.size() == 0)
-            view.setButtonEnabled(5, false);
+            view.setVisibilityByType(5, false);
 
         Goods goods = goodsList.get(0);
         // Adds only what was still missing, e.g. num 10 with 4 picked adds 6 to pickedNum.
@@ -956,7 +958,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
     }
 
     void stockoutAndSplitPositions(String skipTip, Goods goods) {
-        view.showLoading(false);
+        view.showLoadingView(false);
 
         List<Map> stockout_array = collectStockoutMaps(goods);
 
@@ -964,7 +966,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
         RequestPromise promise = networkApi.querySkipTip(pickList.getOrderWarehouseId(), goods.getownerId(), goods.spec_id, goods.position_no,
                 formatNumber(stockoutNum), formatNumber(goods.num), toJson(stockout_array), skipTip, pickList.picklist_id,
                 1, -1, "");
-        promise.addFailCallback((Response response)->{
+        promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showTip(response.message);
             // A plain stockout still has to go on after a failed query, so skips are built from
@@ -972,7 +974,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
             if (StringUtil.isEmpty(skipTip))
                 handleStockoutResult(goods, skipTip, null);
         });
-        promise.addDoneCallback((List<ConnectPosition> positionList)->{
+        promise.addDoneCallback((DoneCallback<List<ConnectPosition>>) positionList -> {
             view.showLoading3();
             postTask("741");
             // On a zone switch (non-empty skipTip) the current goods is moved to the finished
@@ -1068,22 +1070,22 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
     }
 
     public void refreshTotals() {
-        view.showTotals("" + NumberFormatUtil.formatInteger(totalNum), "" + NumberFormatUtil.formatInteger(pickedNum));
+        view.setCountTexts("" + NumberFormatUtil.formatInteger(totalNum), "" + NumberFormatUtil.formatInteger(pickedNum));
     }
 
     public void refreshButtons() {
-        view.refreshList();
+        view.refresh();
         boolean useCollectArea = settings.getBoolean("Lan", false);
         // The collect-area button works only when that setting is on and either nothing is picked
         // or skipped yet or the pick is finished.
-        view.setButtonEnabled(5, useCollectArea && ((skipGoods.size() == 0 && pickedNum == 0) || finished));
-        view.setButtonEnabled(4, settings.getBoolean("Lam", false));
-        view.setButtonEnabled(1, isMode1Enabled());
-        view.setButtonEnabled(2, !isMode1AndType2());
+        view.setVisibilityByType(5, useCollectArea && ((skipGoods.size() == 0 && pickedNum == 0) || finished));
+        view.setVisibilityByType(4, settings.getBoolean("Lam", false));
+        view.setVisibilityByType(1, isMode1Enabled());
+        view.setVisibilityByType(2, !isMode1AndType2());
         if (isMode1Enabled())
-            view.setPositionText(1, scannedPosition);
+            view.updateTextByType(1, scannedPosition);
         else
-            view.setPositionText(2, "");
-        view.setButtonEnabled(3, finished);
+            view.updateTextByType(2, "");
+        view.setVisibilityByType(3, finished);
     }
 }

@@ -88,7 +88,7 @@ public abstract class BaseViewFragment extends FragmentWrapper implements BaseVi
 
     @Override
     public void showTip(String message) {
-
+        toast(message);
     }
 
     @Override

@@ -5,18 +5,25 @@ import com.telvodor.wms.base.bean.Goods;
 import java.util.List;
 
 /**
- * Manual goods input: list, typed number, fix flag, weight, info, errors and count.
+ * The one-goods-order pick screen: the pick lines, texts, buttons and areas by code, the totals,
+ * and the number, remark and confirm dialogs.
  */
 public interface GoodsInputView extends BaseView {
-    void showInputGoods(List<Goods> goodsList, List<String> scanHistory, String inputedNumber, boolean isSuccess, boolean canFix);
+    void showSortGoodsList(List<Goods> goodsList, List<String> status, String orderNo, boolean isShowStockRemain, boolean isShowImage);
 
-    void showError(String msg, String errorLog);
+    void setCountTexts(String count, String all);
 
-    void showWeight(double weight);
+    void showChangeNumDialog(double goods_count);
 
-    void showInfo(String message);
+    void showRemarkDialog(String origin);
 
-    void resetView();
+    void refresh();
 
-    void updateCount(int currentPositionCount, boolean isSuccess);
+    void setVisibilityByType(int type, boolean show);
+
+    void updateTextByType(int type, String data);
+
+    void showConfirmCancelDialog(int type, String message);
+
+    void showLoadingView(boolean canCancel);
 }

@@ -1,6 +1,7 @@
 package com.telvodor.wms.ui.fragment.stockout;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -33,33 +34,33 @@ import java.util.List;
  */
 public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements GoodsInputView {
 
-    LinearLayout locationLayout;
-    LinearLayout checkLayout;
-    EditText locationInput;
-    EditText barcodeInput;
-    RecyclerView goodsRecycler;
-    Button printButton;
-    Button skipButton;
-    TextView orderNoText;
-    Button endButton;
-    TextView barcodeCountText;
-    TextView remarkText;
-    TextView locationLabel;
-    TextView barcodeLabel;
-    TextView pickedCountText;
-    TextView goodsTotalText;
+    LinearLayout topLayout;
+    LinearLayout bottomLayout;
+    EditText scanInput;
+    EditText quantityInput;
+    RecyclerView itemList;
+    Button prevButton;
+    Button confirmButton;
+    TextView titleView;
+    Button nextButton;
+    TextView orderNoView;
+    TextView goodsNameView;
+    TextView skuView;
+    TextView priceView;
+    TextView stockView;
+    TextView remarkView;
 
-    void onSignClick() {
+    void onConfirmClick() {
         if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_singClick")) return;
         presenter.showItem(1, "");
     }
 
-    void onSubmitClick() {
+    void onNextClick() {
         if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_subClick")) return;
         presenter.showItem(0, "");
     }
 
-    void onPrintClick() {
+    void onPrevClick() {
         if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_printClick")) return;
         presenter.showItem(5, "");
     }
@@ -72,7 +73,7 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
     public String getFragmentClassName(int type) {
         switch (type) {
             case 5:
-                return BatchPrintFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.BatchPrintFragment_";
             case 6:
                 return CollectAreaConfirmFragment_.class.getName();
         }
@@ -87,12 +88,12 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
     public void updateTextByType(int type, String data) {
         switch (type) {
             case 1:
-                requestFocusSafely(locationInput);
-                setTextValue(locationInput, data);
+                requestFocusSafely(scanInput);
+                setTextValue(scanInput, data);
                 break;
             case 2:
-                requestFocusSafely(barcodeInput);
-                setTextValue(barcodeInput, data);
+                requestFocusSafely(quantityInput);
+                setTextValue(quantityInput, data);
                 break;
         }
     }
@@ -159,8 +160,8 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
     /**
      * Passes the location box text, as typed or scanned, to the presenter.
      */
-    void setupLocationInput() {
-        presenter.showCheckError(getEditTextString(locationInput));
+    void onScanInputChanged() {
+        presenter.showCheckError(getEditTextString(scanInput));
     }
 
     /**
@@ -170,13 +171,13 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
     @SuppressLint("SetTextI18n")
     public void showSortGoodsList(List<Goods> goodsList, List<String> status, String orderNo,
                                   boolean isShowStockRemain, boolean isShowImage) {
-        setTextValue(orderNoText, translate("分拣单号") + orderNo);
+        setTextValue(titleView, translate("分拣单号") + orderNo);
         goodsAdapter = new PickingAdapter(goodsList, getActivityContext());
         goodsAdapter.setShowStockRemain(isShowStockRemain);
-        goodsAdapter.setSelectedList(status);
+        goodsAdapter.setTags(status);
         goodsAdapter.setShowImage(isShowImage);
 
-        setControlledRecyclerScroll(goodsAdapter, goodsRecycler, true);
+        setControlledRecyclerScroll(goodsAdapter, itemList, true);
     }
 
     @Override
@@ -192,19 +193,19 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
     public void setVisibilityByType(int type, boolean show) {
         switch (type) {
             case 1:
-                setVisibilityValue(locationLayout, show ? View.VISIBLE : View.GONE);
+                setVisibilityValue(topLayout, show ? View.VISIBLE : View.GONE);
                 break;
             case 2:
-                setVisibilityValue(checkLayout, show ? View.VISIBLE : View.GONE);
+                setVisibilityValue(bottomLayout, show ? View.VISIBLE : View.GONE);
                 break;
             case 3:
-                setVisibilityValue(endButton, show ? View.VISIBLE : View.GONE);
+                setVisibilityValue(nextButton, show ? View.VISIBLE : View.GONE);
                 break;
             case 4:
-                setVisibilityValue(skipButton, show ? View.VISIBLE : View.GONE);
+                setVisibilityValue(confirmButton, show ? View.VISIBLE : View.GONE);
                 break;
             case 5:
-                setVisibilityValue(printButton, show ? View.VISIBLE : View.GONE);
+                setVisibilityValue(prevButton, show ? View.VISIBLE : View.GONE);
                 break;
         }
     }
@@ -212,7 +213,7 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
     /**
      * Kept apart from currentDialog so onMessage can tell when a scan should become the remark.
      */
-    private androidx.appcompat.app.d remarkDialog;
+    private androidx.appcompat.app.AppCompatDialog remarkDialog;
     private PickingAdapter goodsAdapter;
 
 
@@ -221,18 +222,18 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
      */
     void initViews() {
         setActionBarTitle(translate("一单一货"));
-        setTextValue(locationLabel, translate("当前货位"));
-        setTextValue(barcodeLabel, translate("货品条码"));
-        setTextViewHint(locationInput, translate("请扫描货品货位"));
-        setTextViewHint(barcodeInput, translate("请扫描货品条码"));
+        setTextValue(skuView, translate("当前货位"));
+        setTextValue(priceView, translate("货品条码"));
+        setTextViewHint(scanInput, translate("请扫描货品货位"));
+        setTextViewHint(quantityInput, translate("请扫描货品条码"));
 
-        setTextValue(pickedCountText, translate("已拣数量"));
-        setTextValue(goodsTotalText, translate("货品总数"));
+        setTextValue(stockView, translate("已拣数量"));
+        setTextValue(remarkView, translate("货品总数"));
 
-        setTextValue(skipButton, translate("跳过"));
-        setTextValue(printButton, translate("打印"));
-        setTextValue(endButton, translate("结束"));
-        presenter.initWithArguments(getArguments());
+        setTextValue(confirmButton, translate("跳过"));
+        setTextValue(prevButton, translate("打印"));
+        setTextValue(nextButton, translate("结束"));
+        presenter.onSaveState(getArguments());
     }
 
     /**
@@ -308,13 +309,30 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
                 dialog.show();
                 break;
             default:
-                super.showConfirmCancelDialog(type, message);
+                popConfirmDialog(type, message);
         }
+    }
+
+    /** A failed submit the picker confirms: the code goes back to the presenter as a tab. */
+    @Override
+    public void showErrorDialog(int errorCode, String msg, boolean isMsg) {
+        popConfirmDialog(errorCode, msg);
+    }
+
+    @Override
+    public void finishPage() {
+        endSelf();
+    }
+
+    /** The presenter's page codes open the sub-screens that getFragmentClassName names. */
+    @Override
+    public void openPage(int codeType, Bundle bundle) {
+        goFragment(codeType, bundle);
     }
 
     @Override
     public void setCountTexts(String count, String all) {
-        setTextValue(remarkText, count);
-        setTextValue(barcodeCountText, all);
+        setTextValue(goodsNameView, count);
+        setTextValue(orderNoView, all);
     }
 }

@@ -187,7 +187,7 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
             case 6:
                 return "com.telvodor.wms.ui.fragment.stockout.SameGoodsFragment_";
             case 7:
-                return "com.telvodor.wms.ui.fragment.stockout.OneGoodsOrderFragment_";
+                return OneGoodsOrderFragment_.class.getName();
             case 24:
                 return "com.telvodor.wms.ui.fragment.stockout.SalesPickFragment_";
             case 10:

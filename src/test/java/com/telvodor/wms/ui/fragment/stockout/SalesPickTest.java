@@ -146,14 +146,19 @@ public class SalesPickTest {
         button.performClick();
     }
 
-    /** 销售拣货 from its tile with the electronic mode chosen, PL601 typed and its cart entered. */
-    FragmentContainerActivity_ takePickList(String listNo) {
+    /** 销售拣货 from its tile with a pick type chosen (一单多货 as an electronic list, or 一单一货), the list typed and its cart entered. */
+    FragmentContainerActivity_ takePickList(String listNo, boolean oneGoods) {
         FragmentContainerActivity_ screen = openTile(R.id.stockout_gridview, SaleOutOrderFragment_.class.getName());
         RadioButton multiGoods = screen.findViewById(R.id.radio_multi_goods);
         waitFor(() -> multiGoods.getVisibility() == View.VISIBLE && multiGoods.isChecked());
         assertEquals("一单多货", multiGoods.getText().toString());
-        assertEquals("一单一货", ((RadioButton) screen.findViewById(R.id.radio_random_pick)).getText().toString());
-        ((CheckBox) screen.findViewById(R.id.checkbox_electron_picklist)).setChecked(true);
+        RadioButton oneGoodsType = screen.findViewById(R.id.radio_random_pick);
+        assertEquals("一单一货", oneGoodsType.getText().toString());
+        if (oneGoods) {
+            oneGoodsType.setChecked(true);
+        } else {
+            ((CheckBox) screen.findViewById(R.id.checkbox_electron_picklist)).setChecked(true);
+        }
         enter(screen.findViewById(R.id.et_input_picklist_no), listNo);
 
         // Every mode needs a cart here: without one nothing is fetched.
@@ -168,7 +173,7 @@ public class SalesPickTest {
 
     @Test
     public void aTypedPickListOpensInTheChosenModeForThePickersCart() {
-        Intent page = nextPage(takePickList("PL601"));
+        Intent page = nextPage(takePickList("PL601", false));
         assertEquals(ElectronPickingOrderFragment_.class.getName(), page.getStringExtra("fragment"));
         JSONObject list = server.store().find("picklists", "picklist_no", "PL601");
         assertEquals(1, list.getIntValue("status"));
@@ -190,7 +195,7 @@ public class SalesPickTest {
     @Test
     public void theElectronicListIsPickedLineByLineAndFinished() {
         FragmentContainerActivity_ electron = open(Robolectric.buildActivity(FragmentContainerActivity_.class,
-                nextPage(takePickList("PL601")))).get();
+                nextPage(takePickList("PL601", false)))).get();
         ElectronPickingOrderFragment fragment = (ElectronPickingOrderFragment)
                 electron.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> fragment.rvOrders.getAdapter() != null && fragment.rvOrders.getAdapter().getItemCount() == 2);
@@ -212,5 +217,28 @@ public class SalesPickTest {
         assertEquals(View.VISIBLE, fragment.btnFirst.getVisibility());
         tap(fragment.btnFirst);
         assertTrue(electron.isFinishing());
+    }
+
+    @Test
+    public void aOneGoodsListIsPickedGoodsByGoods() {
+        FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class,
+                nextPage(takePickList("PL602", true)))).get();
+        OneGoodsOrderFragment fragment = (OneGoodsOrderFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> fragment.itemList.getAdapter() != null && fragment.itemList.getAdapter().getItemCount() == 2);
+        assertEquals("分拣单号PL602", fragment.titleView.getText().toString());
+
+        // The position comes first (the default scan-position rule): goods before it are refused.
+        scan(fragment, "6901000000011");
+        waitFor(() -> "货位不正确".equals(ShadowToast.getTextOfLatestToast()));
+        scan(fragment, "A-01-01");
+        assertEquals("A-01-01", fragment.scanInput.getText().toString());
+        scan(fragment, "6901000000011");
+        waitFor(() -> "下一货位".equals(ShadowToast.getTextOfLatestToast()));
+        scan(fragment, "A-01-02");
+        scan(fragment, "6901000000028");
+        waitFor(() -> server.store().find("picklists", "picklist_no", "PL602").getIntValue("status") == 30);
+        assertEquals(119, stock(1, "101"), 0);
+        assertEquals(39, stock(2, "102"), 0);
+        assertEquals(50, server.store().find("orders", "order_id", 1103).getIntValue("status"));
     }
 }
