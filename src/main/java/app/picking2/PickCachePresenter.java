@@ -49,14 +49,14 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
     private boolean restoreCache(List<Task> tasks) {
         // 恢复缓存
         Task task = tasks.get(0);
-        PickList pickList = fromJson(task.data.get("Lw"), PickList.class);
+        PickList pickList = parseObject(task.data.get("Lw"), PickList.class);
 
         PickSetting pickSetting;
         try {
             pickSetting = buildPickSetting(task);
         } catch (Exception e) {
             JournalLogger.log(e.toString());
-            view.showMessage(localize("缓存转换失败，请联系售后"));
+            view.showMessage(translateText("缓存转换失败，请联系售后"));
             return false;
         }
 
@@ -80,7 +80,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
             pickCache.insertOrders(id, pickList.order_list);
         } catch (Exception e) {
             JournalLogger.log(e.toString());
-            view.showMessage(localize("缓存转换失败，请联系售后"));
+            view.showMessage(translateText("缓存转换失败，请联系售后"));
             pickCache.deleteCache(id);
             return false;
         }
@@ -121,21 +121,21 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
         sortEnabled = settings.getBoolean("Lln", false);
         lightEnabled = settings.getBoolean("Llo", false);
 
-        view.setInputText(1, "");
-        view.setItemEnabled(2, sortEnabled);
-        view.setItemEnabled(3, lightEnabled);
+        view.updateField(1, "");
+        view.setCheckVisible(2, sortEnabled);
+        view.setCheckVisible(3, lightEnabled);
 
         // The saved choices are kept as they are, but each mode only takes effect while its
         // feature switch is on.
         cartMode = sortEnabled && cartMode;
         findLight = lightEnabled && findLight;
 
-        view.setModeChecked(cartMode, findLight);
+        view.setCheckStates(cartMode, findLight);
 
         if (pickTasks == null || pickTasks.size() == 0)
             return;
 
-        view.showTasks(pickTasks);
+        view.showUnfinishedSales(pickTasks);
     }
 
     @Override
@@ -147,9 +147,9 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
             cartMode = selected;
             // Cart mode and light-finding exclude each other. Turning cart mode on disables the
             // light item.
-            view.setItemEnabled(3, !cartMode && lightEnabled);
+            view.setCheckVisible(3, !cartMode && lightEnabled);
             if (cartMode) {
-                view.setModeChecked(true, false);
+                view.setCheckStates(true, false);
             }
             settings.putBoolean("Lbk", cartMode);
         }
@@ -157,7 +157,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
         if (vType == 3) {
             findLight = selected;
             if (findLight) {
-                view.setModeChecked(false, true);
+                view.setCheckStates(false, true);
             }
             settings.putBoolean("Llc", findLight);
         }
@@ -173,7 +173,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
         warehouse = settings.getCurrentWarehouse();
         boolean hideControls[] = {true, false, true, false, false, false};
         String title = settings.getString("Lb", "") + "(" + warehouse.name + ")";
-        view.setupToolbar(hideControls, title);
+        view.showErrorFlags(hideControls, title);
     }
 
     private void checkWarehousePermission(final int viewType, final PickList pickList) {
@@ -182,7 +182,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
         Warehouse warehouse = (Warehouse) StreamSupport.stream(settings.getWarehouses())
                 .filter((Predicate<Warehouse>) item -> item.warehouse_id == pickList.warehouse_id).findFirst().orElse(null);
         if (warehouse == null) {
-            RequestPromise promise = networkApi.getWarehouses();
+            RequestPromise promise = networkApi.queryWarehouses();
             promise.addFailCallback((FailCallback<Response>) response -> {
                 view.showLoading3();
                 view.showMessage(response.message);
@@ -190,7 +190,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
             promise.addDoneCallback((DoneCallback<List>) result -> {
                 if (result == null || result.size() == 0) {
                     view.showLoading3();
-                    view.showMessage(localize("没有仓库权限，请去客户端设置"));
+                    view.showMessage(translateText("没有仓库权限，请去客户端设置"));
                     return;
                 }
 
@@ -198,7 +198,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
                         .filter((Predicate<Warehouse>) item -> item.warehouse_id == pickList.warehouse_id).findFirst().orElse(null);
                 if (tempWarehouse == null) {
                     view.showLoading3();
-                    view.showMessage(localize("没有仓库权限，请去客户端设置"));
+                    view.showMessage(translateText("没有仓库权限，请去客户端设置"));
                     return;
                 }
                 pickList.setOrderWarehouseNo(tempWarehouse.warehouse_no);
@@ -217,7 +217,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
                 .filter((Predicate<Owner>) item -> item.owner_id == pickList.owner_id).findFirst().orElse(null);
         // An owner_id of -1 skips the owner check even when no local owner matches.
         if (owner == null && pickList.owner_id != -1) {
-            RequestPromise promise = networkApi.getOwners();
+            RequestPromise promise = networkApi.queryGoodsOwners();
             promise.addFailCallback((FailCallback<Response>) response -> {
                 view.showLoading3();
                 view.showMessage(response.message);
@@ -225,14 +225,14 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
             promise.addDoneCallback((DoneCallback<List>) result -> {
                 if (result == null || result.size() == 0) {
                     view.showLoading3();
-                    view.showMessage(localize("没有货主权限，请去客户端设置"));
+                    view.showMessage(translateText("没有货主权限，请去客户端设置"));
                     return;
                 }
                 Owner tempOwner = (Owner) StreamSupport.stream(result)
                         .filter((Predicate<Owner>) item -> item.owner_id == pickList.owner_id).findFirst().orElse(null);
                 if (tempOwner == null) {
                     view.showLoading3();
-                    view.showMessage(localize("没有货主权限，请去客户端设置"));
+                    view.showMessage(translateText("没有货主权限，请去客户端设置"));
                 } else
                     splitGoods(viewType, pickList);
             });
@@ -287,7 +287,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
         // it hidden.
         view.showLoading3();
         if (pickList.goods_list.size() == 0) {
-            view.showMessage(localize("没有要分货的货品"));
+            view.showMessage(translateText("没有要分货的货品"));
             return;
         }
 
@@ -312,7 +312,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
             view.openPage(viewType, bundle);
         } catch (Exception e) {
             JournalLogger.log(e.toString());
-            view.showMessage(localize("页面跳转失败，请联系售后"));
+            view.showMessage(translateText("页面跳转失败，请联系售后"));
             pickCache.deleteCache(id);
         }
     }
@@ -323,12 +323,12 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
             return;
 
         if (StringUtil.isEmpty(text)) {
-            view.showMessage(localize("请输入小车号或分拣单号"));
+            view.showMessage(translateText("请输入小车号或分拣单号"));
             return;
         }
 
         view.showLoading3();
-        RequestPromise promise = networkApi.getPickList(warehouse.getwarehouseId(), owner.getownerId(), text);
+        RequestPromise promise = networkApi.sortPickList(warehouse.getwarehouseId(), owner.getownerId(), text);
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showMessage(response.message);
@@ -336,7 +336,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
         promise.addDoneCallback((DoneCallback<PickList>) result -> {
             if (result == null || result.goods_list == null || result.goods_list.size() == 0) {
                 view.showLoading3();
-                view.showMessage(localize("返回数据为空"));
+                view.showMessage(translateText("返回数据为空"));
                 return;
             }
 
@@ -368,7 +368,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
                 view.openPage(0, bundle);
             }
         } else if (vType == 2) {
-            view.showItemDialog(pos);
+            view.showDeleteConfirm(pos);
         }
     }
 
@@ -378,7 +378,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
             return;
 
         // A scanned value fills the input field and then runs the same lookup as typed input.
-        view.setInputText(1, result);
+        view.updateField(1, result);
         showItem(0, result);
     }
 

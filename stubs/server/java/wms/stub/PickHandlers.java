@@ -90,6 +90,15 @@ public class PickHandlers implements WmsStubServer.Area {
             }
             return reply;
         });
+        server.handle("stock_picklist_sort", call -> {
+            String no = call.require("order_no");
+            JSONObject list = lists(call).stream().filter(l -> no.equalsIgnoreCase(l.getString("picklist_no"))
+                    || no.equalsIgnoreCase(l.getString("cart_no"))).findFirst().orElseThrow(() -> fail("没有找到" + no + "的分拣单"));
+            if (list.getIntValue("status") != PICKED) {
+                throw fail("分拣单" + list.getString("picklist_no") + "未拣货完成，不能分货");
+            }
+            return sowing(call, list);
+        });
         server.handle("order_dervice_update", call -> {
             JSONObject list = call.store.find("picklists", "picklist_id", call.require("order_id"));
             if (list == null) {
@@ -160,6 +169,55 @@ public class PickHandlers implements WmsStubServer.Area {
             list.getJSONArray("down_hashes").add(line.getString("unique_hash"));
         }
         return "";
+    }
+
+    /** A picked list as sowing reads it: its goods in all with the order seqs (slots) each goes to, and each order's goods. */
+    static JSONObject sowing(WmsStubServer.Call call, JSONObject list) {
+        JSONObject reply = new JSONObject(true);
+        for (String key : new String[]{"picklist_no", "pick_type", "warehouse_id", "owner_id", "collect_area", "cart_no", "status"}) {
+            reply.put(key, list.get(key));
+        }
+        reply.put("picklist_id", list.getString("picklist_id"));
+        reply.put("is_pick", 1);
+        Map<String, JSONObject> goods = new LinkedHashMap<>();
+        JSONArray orders = new JSONArray();
+        int seq = 0;
+        for (JSONObject order : orders(call, list)) {
+            JSONArray detail = new JSONArray();
+            for (Object o : order.getJSONArray("details")) {
+                JSONObject d = (JSONObject) o;
+                JSONObject line = BaseDataHandlers.goodsRow(call, d.getString("spec_id"), 0);
+                line.put("num", d.get("num"));
+                detail.add(line);
+                JSONObject sum = goods.computeIfAbsent(d.getString("spec_id"), k -> {
+                    JSONObject g = BaseDataHandlers.goodsRow(call, k, 0);
+                    g.put("num", 0);
+                    g.put("picklist_seq_list", new JSONArray());
+                    return g;
+                });
+                sum.put("num", sum.getDoubleValue("num") + d.getDoubleValue("num"));
+                JSONObject slot = new JSONObject(true);
+                slot.put("picklist_seq", seq + 1);
+                slot.put("stockout_id", order.getString("order_id"));
+                slot.put("spec_id", d.getString("spec_id"));
+                slot.put("owner_id", order.get("owner_id"));
+                slot.put("spec_num", d.get("num"));
+                sum.getJSONArray("picklist_seq_list").add(slot);
+            }
+            JSONObject row = new JSONObject(true);
+            row.put("stockout_id", order.getString("order_id"));
+            row.put("stockout_no", order.get("order_no"));
+            row.put("logistics_no", order.get("logistics_no"));
+            row.put("picklist_no", list.get("picklist_no"));
+            row.put("picklist_seq", ++seq);
+            row.put("owner_id", order.get("owner_id"));
+            row.put("warehouse_id", order.get("warehouse_id"));
+            row.put("goods_detail", detail);
+            orders.add(row);
+        }
+        reply.put("goods_list", new ArrayList<>(goods.values()));
+        reply.put("order_list", orders);
+        return reply;
     }
 
     /** The pick lists of the asked warehouse, of the asked owner when one is given. */

@@ -5,14 +5,17 @@ import com.telvodor.wms.base.bean.PickTask;
 import java.util.List;
 
 /**
- * Pick task list with inbound and first-task-flag options, counts and current index.
+ * The sowing entry: the scan field, the two mode options (shown and checked), the unfinished
+ * tasks and the confirmation before one is deleted.
  */
 public interface PickTaskListView extends BaseView {
-    void setTaskOptions(boolean isInbound, boolean isUseFirstTaskFlag);
+    void setCheckStates(boolean sealed, boolean isFindGoods);
 
-    void showPickTasks(List<PickTask> taskList);
+    void showUnfinishedSales(List<PickTask> taskList);
 
-    void updateCount(int currentPositionCount, boolean isSuccess);
+    void setCheckVisible(int type, boolean checked);
 
-    void updateIndex(int currentIndex);
+    void showDeleteConfirm(int id);
+
+    void updateField(int fieldId, String text);
 }

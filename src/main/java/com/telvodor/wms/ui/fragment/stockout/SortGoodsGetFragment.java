@@ -1,5 +1,14 @@
 package com.telvodor.wms.ui.fragment.stockout;
 
+import android.os.Bundle;
+
+import com.telvodor.wms.R;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.CheckedChange;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
@@ -23,12 +32,18 @@ import java.util.List;
 /**
  * Entry screen where a cart or task number is scanned before sorting starts.
  */
+@EFragment(R.layout.fragment_sort_goods_get)
 public class SortGoodsGetFragment extends BaseFragment<BoxView> implements PickTaskListView {
 
+    @ViewById(R.id.sort_get_input)
     EditText scanInput;
+    @ViewById(R.id.sort_get_find_by_shelf)
     CheckBox findByShelfBox;
+    @ViewById(R.id.sort_get_light_mode)
     CheckBox lightModeBox;
+    @ViewById(R.id.sort_get_hint)
     TextView hintView;
+    @ViewById(R.id.sort_get_start)
     Button startButton;
     /**
      * Set false whenever this screen opens another screen. onStart then clears the scan box once
@@ -42,20 +57,23 @@ public class SortGoodsGetFragment extends BaseFragment<BoxView> implements PickT
         return new PickCachePresenter(this);
     }
 
+    @Click(R.id.sort_get_start)
     void onSubClick() {
         if (ClickDebouncer.isRepeatClick("SortGoodsGetFragment_subClick")) {
             return;
         }
-        presenter.handleAction(0, getEditTextString(scanInput));
+        presenter.showItem(0, getEditTextString(scanInput));
     }
 
 
+    @CheckedChange(R.id.sort_get_find_by_shelf)
     void setFindByShelf(boolean selected) {
         // Type 2 is the find-by-shelf option and type 3 the light mode option. setCheckVisible
         // uses the same codes.
         presenter.setBoxSealed(2, selected);
     }
 
+    @CheckedChange(R.id.sort_get_light_mode)
     void setLightMode(boolean selected) {
         presenter.setBoxSealed(3, selected);
     }
@@ -65,11 +83,17 @@ public class SortGoodsGetFragment extends BaseFragment<BoxView> implements PickT
         pendingRefresh = false;
         switch (pos) {
             case 0:
-                return SortGoodsFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.SortGoodsFragment_";
             case 2:
-                return LookBasketFindGoodsFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.LookBasketFindGoodsFragment_";
         }
         return super.getFragmentClassName(pos);
+    }
+
+    /** The presenter's page codes open the screens that getFragmentClassName names. */
+    @Override
+    public void openPage(int codeType, Bundle bundle) {
+        goFragment(codeType, bundle);
     }
 
     @Override
@@ -158,6 +182,7 @@ public class SortGoodsGetFragment extends BaseFragment<BoxView> implements PickT
         }
     }
 
+    @AfterViews
     void initViews() {
         setActionBarTitle(translateText("播种"));
         setTextValue(hintView, translate("请扫描小车号/分拣单号/拣货单号"));

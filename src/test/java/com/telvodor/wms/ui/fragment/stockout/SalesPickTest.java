@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 
 import wms.stub.WmsStubServer;
 
-/** 销售拣货 from its menu tile against the stub WMS server: the owner's pick lists and the picking modes they open. */
+/** 销售拣货 and 播种 from their menu tiles against the stub WMS server: the owner's pick lists, the picking modes they open, and sowing a picked list. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesPickTest {
     private WmsStubServer server;
@@ -240,5 +240,25 @@ public class SalesPickTest {
         assertEquals(119, stock(1, "101"), 0);
         assertEquals(39, stock(2, "102"), 0);
         assertEquals(50, server.store().find("orders", "order_id", 1103).getIntValue("status"));
+    }
+
+    @Test
+    public void sowingTakesAPickedListByItsCart() {
+        FragmentContainerActivity_ screen = openTile(R.id.stockout_gridview, SortGoodsGetFragment_.class.getName());
+        EditText input = screen.findViewById(R.id.sort_get_input);
+        Button start = screen.findViewById(R.id.sort_get_start);
+        assertEquals("开始分货", start.getText().toString());
+
+        // A list still being picked cannot be sown.
+        input.setText("PL601");
+        tap(start);
+        waitFor(() -> "分拣单PL601未拣货完成，不能分货".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        input.setText("C09");
+        tap(start);
+        Intent page = nextPage(screen);
+        assertEquals("com.telvodor.wms.ui.fragment.stockout.SortGoodsFragment_", page.getStringExtra("fragment"));
+        assertEquals(false, page.getBundleExtra("data").getBoolean("sale_task"));
     }
 }
