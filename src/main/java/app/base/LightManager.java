@@ -4,8 +4,8 @@ import com.elsatix.canblue.service.blue.LEDLightMode;
 import com.elsatix.canblue.service.blue.LightMode;
 import com.telvodor.wms.base.bean.HostInfo;
 import com.telvodor.wms.base.log.JournalLogger;
-import device.light.control.callback.ControlListener;
-import device.light.control.callback.ResultCallback;
+import app.light.control.callback.ControlListener;
+import app.light.control.callback.UpdateTagCallback;
 import device.lightcontrol.LightController;
 
 /*
@@ -221,7 +221,7 @@ public class LightManager {
 
         // Index and controller id are narrowed to bytes, so 256 would be sent as 0.
         lightDriver.trySendLight(
-                (byte) index, LightMode.TUNEOFF, (short) 0, (byte) ontrollerNum, new ResultCallback() {
+                (byte) index, LightMode.TUNEOFF, (short) 0, (byte) ontrollerNum, new UpdateTagCallback() {
                     @Override
                     public void onSuccess() {
                         JournalLogger.logWithTag("LightManager", "4排分拣灯按下标签，灭灯成功:拍灯地址-" + index
@@ -256,7 +256,7 @@ public class LightManager {
                 (byte) index, LightMode.TUNEOFF, (short) 0,
                 LEDLightMode.TRUNOFF, (byte) 0,
                 LEDLightMode.TRUNOFF, (byte) 0,
-                LEDLightMode.TRUNOFF, (byte) 0, 3, 200L, new ResultCallback() {
+                LEDLightMode.TRUNOFF, (byte) 0, 3, 200L, new UpdateTagCallback() {
                     @Override
                     public void onSuccess() {
                         JournalLogger.logWithTag("LightManager", "灭灯成功:拍灯地址-" + index);
@@ -299,7 +299,7 @@ public class LightManager {
                 (byte) index, LightMode.RED, (short) num,
                 LEDLightMode.TRUNOFF, (byte) 0,
                 LEDLightMode.TRUNOFF, (byte) 0,
-                LEDLightMode.TRUNOFF, (byte) 0, 3, 200L, new ResultCallback() {
+                LEDLightMode.TRUNOFF, (byte) 0, 3, 200L, new UpdateTagCallback() {
                     @Override
                     public void onSuccess() {
                         JournalLogger.logWithTag("LightManager", "亮灯成功:index-" + index + ",灯亮红色,显示数量-" + num);

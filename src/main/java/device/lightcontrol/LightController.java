@@ -494,7 +494,7 @@ public class LightController implements Handler.Callback {
             switch (what) {
                 case MSG_TYPE_DISCONNECT_SUCC:
                     if (controller.listener != null) {
-                        controller.listener.onDisconnected();
+                        controller.listener.onConnectFailed();
                     }
                     break;
                 case MSG_TYPE_CONNECT_SUCC: // 连接成功
@@ -507,7 +507,7 @@ public class LightController implements Handler.Callback {
                     if (controller.listener != null) {
                         String macHexString = (String) msg.obj;
                         int macLabel = msg.arg1;
-                        controller.listener.onAddressReported(macHexString, macLabel);
+                        controller.listener.onLongPressRename(macHexString, macLabel);
                     }
                     break;
                 case MSG_TYPE_SIGNAL:
@@ -545,7 +545,7 @@ public class LightController implements Handler.Callback {
                             LightMode lightMode = (LightMode) bundle.getSerializable(MSG_LIGHT_MODE);
                             short num = bundle.getShort(MSG_NUM);
                             int control = bundle.getInt(MSG_CONTROL);
-                            controller.listener.onLightModeReported(indrAddr, lightMode, num, control);
+                            controller.listener.onFourLightPressed(indrAddr, lightMode, num, control);
                         }
                     break;
                 case MSG_TYPE_SPECIAL_LED_RESPONSE:
@@ -561,12 +561,12 @@ public class LightController implements Handler.Callback {
                             byte qcode1 = bundle.getByte(MSG_SPECIAL_CHAR_INDEX1, (byte)0);
                             byte qcode2 = bundle.getByte(MSG_SPECIAL_CHAR_INDEX2, (byte)0);
                             byte qcode3 = bundle.getByte(MSG_SPECIAL_CHAR_INDEX3, (byte)0);
-                            controller.listener.onSpecialLightReported(indrAddr, lightMode, num, control, QCOL1, qcode1, QCOL2, qcode2, QCOL3, qcode3);
+                            controller.listener.onSixLightPressed(indrAddr, lightMode, num, control, QCOL1, qcode1, QCOL2, qcode2, QCOL3, qcode3);
                         }
                     break;
                 case MSG_TYPE_SHORT_REPLY:
                     if (controller.listener != null) {
-                        controller.listener.onReply(true, (short) msg.arg1);
+                        controller.listener.onInitAddress(true, (short) msg.arg1);
                     }
                     break;
                 default:
@@ -759,7 +759,7 @@ public class LightController implements Handler.Callback {
         switch (messageType) {
             case MSG_TYPE_DISCONNECT_SUCC:
                 if (listener != null) {
-                    listener.onDisconnected();
+                    listener.onConnectFailed();
                 }
                 break;
             case MSG_TYPE_CONNECT_SUCC:
