@@ -127,12 +127,12 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                 if (isBoxMode()) {
                     // 此货品已分完
                     currentGoods.check_finshed = 1;
-                    view.setAllowOneBarcode(allowOneBarcodeManyGoods);
+                    view.setConfirmVisible(allowOneBarcodeManyGoods);
                     view.showMessage(translateText("此货品已分完"));
                 } else if (currentGoods.cur_box_position == boxList.size() - 1) {
                     if (boxList.get(currentGoods.cur_box_position).checkfinsh == 2) {
                         currentGoods.check_finshed = 1;
-                        view.setAllowOneBarcode(allowOneBarcodeManyGoods);
+                        view.setConfirmVisible(allowOneBarcodeManyGoods);
                         view.showMessage(translateText("此货品已分完"));
                     } else {
                         int cur_index = currentGoods.cur_box_position;
@@ -149,7 +149,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                 } else {
                     // 此货品已分完
                     currentGoods.check_finshed = 1;
-                    view.setAllowOneBarcode(allowOneBarcodeManyGoods);
+                    view.setConfirmVisible(allowOneBarcodeManyGoods);
                     view.showMessage(translateText("此货品已分完"));
                 }
             }
@@ -170,7 +170,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
             displayList.add(currentGoods);
             displayList.addAll(boxList);
 
-            view.setAllowOneBarcode(allowOneBarcodeManyGoods);
+            view.setConfirmVisible(allowOneBarcodeManyGoods);
             if (currentGoods.check_finshed != 1) {
                 if (isFullBoxMode()) {
                     // 整箱模式
@@ -252,12 +252,12 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         if (pickedNum == currentGoods.num) {
             currentGoods.check_finshed = 1;
         }
-        view.setAllowOneBarcode(allowOneBarcodeManyGoods);
-        view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
+        view.setConfirmVisible(allowOneBarcodeManyGoods);
+        view.setCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
         // Cages are paged three to a page. Positions 0 to 2 give page 0; any other position gives
         // position / 3 + 1. So position 4 gives page 2 and position 6 gives page 3. The same
         // formula is repeated wherever the page is set.
-        view.setCurrentPage(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
+        view.scrollToPosition(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
 
         // 点亮货架灯
         if (findLight && currentGoods.cur_box_position >= 0 && boxNum != 0) {
@@ -266,7 +266,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
             // anything. The light gets the cage's spec_num converted to int.
             PickListBox lightOrder = boxList.get(currentGoods.cur_box_position);
             int num = (int) NumberConvertUtil.toLong(lightOrder.spec_num);
-            deviceConnector.lightUp(lightOrder.picklist_seq, num, true);
+            deviceConnector.showRedLight(lightOrder.picklist_seq, num, true);
         }
 
         checkAllPicked();
@@ -294,7 +294,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                         //当前笼是最后一个笼, 提示已分完
                         currentGoods.check_finshed = 1;
                         view.showMessage(translateText("此货品已分完"));
-                        view.setLineText(1, "");
+                        view.updateField(1, "");
                     }
                 }
             } else {
@@ -312,7 +312,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                         //当前笼是最后一个笼, 提示已分完
                         currentGoods.check_finshed = 1;
                         view.showMessage(translateText("此货品已分完"));
-                        view.setLineText(1, "");
+                        view.updateField(1, "");
                     }
                 }
             }
@@ -321,13 +321,13 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                 currentGoods.check_finshed = 1;
             }
 
-            view.setLineText(1, "");
+            view.updateField(1, "");
             // Text slot 2 holds the current cage number, which showToast compares the next scanned
             // cage number against.
-            view.setLineText(2, boxList.get(currentGoods.cur_box_position).picklist_seq + "");
-            view.setAllowOneBarcode(allowOneBarcodeManyGoods);
-            view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
-            view.setCurrentPage(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
+            view.updateField(2, boxList.get(currentGoods.cur_box_position).picklist_seq + "");
+            view.setConfirmVisible(allowOneBarcodeManyGoods);
+            view.setCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
+            view.scrollToPosition(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
 
             checkAllPicked();
         }
@@ -349,13 +349,13 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
     }
 
     private void loadPickSettings() {
-        view.setProgressVisible(false);
+        view.showLoadingView(false);
         RequestPromise request = networkApi.querySysSetting(pickList.getOrderWarehouseId(), pickList.getownerId(), "barcode,sales_pick");
         // On failure the order data is never loaded; the view is refreshed instead.
         request.addFailCallback((FailCallback<Response>) error -> {
             view.showLoading3();
             view.showMessage(error.message);
-            view.refreshData();
+            view.refreshView();
         });
         request.addDoneCallback((DoneCallback<List<SysSetting>>) setting -> {
             for (SysSetting sysSetting : setting) {
@@ -387,9 +387,9 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
             if (findLight || pickMode == 2) {//按灯分拣/整箱模式
                 allowOneBarcodeManyGoods = false;
             }
-            // restoreLocalState reads pickMode and allowOneBarcodeManyGoods, so order data is
+            // onLoadedFromServer reads pickMode and allowOneBarcodeManyGoods, so order data is
             // loaded only after the settings have been applied.
-            loadOrderData();
+            reloadData();
         });
     }
 
@@ -398,7 +398,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         bundle.putInt("type", 1);
         bundle.putBoolean("must_scan", true);
         bundle.putString("collect_area", code);
-        view.navigate(3, bundle);
+        view.openPage(3, bundle);
     }
 
     private void checkAllPicked() {
@@ -418,9 +418,9 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
             // Prompt 4 offers printing only when no order is printed and the Lfk setting is on.
             // Otherwise prompt 1 asks for submission.
             if (!printed && settings.getBoolean("Lfk", false)) {
-                view.showConfirm(4, translateText("订单未打印，是否前去打印"));
+                view.popConfirmDialog(4, translateText("订单未打印，是否前去打印"));
             } else {
-                view.showConfirm(1, translateText("全部完成，请提交"));
+                view.popConfirmDialog(1, translateText("全部完成，请提交"));
             }
         }
     }
@@ -432,7 +432,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         // Unknown barcodes go to submitBarcode along with the full goods list.
         if (goods_barcode == null || goods_barcode.size() == 0) {
             //未找到货品
-            submitBarcode(pickList.getownerId(), barcode, goodsList);
+            submitGoodsByCode(pickList.getownerId(), barcode, goodsList);
         } else {
             final List<Goods> barcodeGoodsList = goods_barcode;
             //条码对应多个货品时，优先取未分完的
@@ -448,7 +448,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
             // First goods of the session. In separated mode it is selected without counting;
             // otherwise showFirstGoods counts the first unit or cage.
             if (currentGoods == null) {
-                view.setLineText(1, barcode);
+                view.updateField(1, barcode);
                 if (allowOneBarcodeManyGoods) {
                     switchToGoods(target);
                 } else {
@@ -460,12 +460,12 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                 // area is set, the scan counts against the current cage. Any other mode goes
                 // through scanPickBox.
                 if (allowOneBarcodeManyGoods && StringUtil.isEmpty(collectAreaCode)) {
-                    view.setLineText(1, barcode);
+                    view.updateField(1, barcode);
                     switchToGoods(target);
                 } else if (allowOneBarcodeManyGoods) {
                     scanSeparatedGoods(target);
                 } else {
-                    view.setLineText(1, barcode);
+                    view.updateField(1, barcode);
                     scanPickBox(target);
                 }
             }
@@ -473,12 +473,12 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
     }
 
     private void checkPickMessages() {
-        view.setProgressVisible(false);
+        view.showLoadingView(false);
         int id = Integer.parseInt(pickList.getOrderWarehouseId());
         int is_pick = pickList.is_pick;
         // Cancelled orders are looked up by pick_order_no when is_pick is 1, and by picklist_no
         // otherwise.
-        RequestPromise request = networkApi.queryCancelledPickListOrders(id, is_pick, is_pick == 1 ? pickList.pick_order_no : pickList.picklist_no);
+        RequestPromise request = networkApi.queryPickListCancelOrders(id, is_pick, is_pick == 1 ? pickList.pick_order_no : pickList.picklist_no);
         request.addFailCallback((FailCallback<Response>) error -> {
             view.showLoading3();
             view.showMessage(error.message);
@@ -494,7 +494,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                     builder.append(map.get(i).get("message"));
                     builder.append("\n");
                 }
-                view.showMessageDialog(builder.toString());
+                view.showErrorDialog2(builder.toString());
             } else {
                 //可以提交了
                 submitPick();
@@ -512,7 +512,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         displayList.add(currentGoods);
         displayList.addAll(boxList);
 
-        view.setAllowOneBarcode(allowOneBarcodeManyGoods);
+        view.setConfirmVisible(allowOneBarcodeManyGoods);
         // 需要点亮的笼号数量，为 0 时不点灯
         double boxNum = 0;
         // A cursor already on the last cage means the goods is done. So does an empty cage list
@@ -567,15 +567,15 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         if (pickedNum == currentGoods.num) {
             currentGoods.check_finshed = 1;
         }
-        view.setAllowOneBarcode(allowOneBarcodeManyGoods);
-        view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
-        view.setCurrentPage(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
+        view.setConfirmVisible(allowOneBarcodeManyGoods);
+        view.setCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
+        view.scrollToPosition(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
 
         //点亮货架灯
         if (findLight && currentGoods.cur_box_position >= 0 && boxNum != 0) {
             PickListBox lightOrder = boxList.get(currentGoods.cur_box_position);
             int num = (int) NumberConvertUtil.toLong(lightOrder.spec_num);
-            deviceConnector.lightUp(lightOrder.picklist_seq, num, true);
+            deviceConnector.showRedLight(lightOrder.picklist_seq, num, true);
         }
 
         checkAllPicked();
@@ -610,15 +610,15 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         displayList.clear();
         displayList.add(currentGoods);
         displayList.addAll(boxList);
-        view.setAllowOneBarcode(allowOneBarcodeManyGoods);
+        view.setConfirmVisible(allowOneBarcodeManyGoods);
         // A finished goods shows its full quantity and leaves cage states untouched.
         if (currentGoods.check_finshed == 1) {
-            view.setLineText(1, "");
+            view.updateField(1, "");
             view.showMessage(translateText("此货品已分完"));
             pickedNum = currentGoods.num;
-            view.setAllowOneBarcode(allowOneBarcodeManyGoods);
-            view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
-            view.setCurrentPage(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
+            view.setConfirmVisible(allowOneBarcodeManyGoods);
+            view.setCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
+            view.scrollToPosition(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
         } else {
             if (isBoxMode()) {
                 //笼模式
@@ -646,29 +646,29 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                 currentGoods.check_finshed = 1;
             }
 
-            view.setLineText(2, boxList.get(currentGoods.cur_box_position).picklist_seq + "");
-            view.setAllowOneBarcode(allowOneBarcodeManyGoods);
-            view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
-            view.setCurrentPage(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
+            view.updateField(2, boxList.get(currentGoods.cur_box_position).picklist_seq + "");
+            view.setConfirmVisible(allowOneBarcodeManyGoods);
+            view.setCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
+            view.scrollToPosition(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
         }
 
         checkAllPicked();
     }
 
     @Override
-    protected void loadOrderData() {
+    protected void reloadData() {
         // threadTotal is set before this worker starts, so the total is in place when the worker
         // calls onThreadDone.
         threadTotal = 4 * 2;
 
         new Thread(() -> {
-            // initGoodsList and restoreLocalState use orderGoodsMap to attach goods_detail to each
+            // onLoadedLocal and onLoadedFromServer use orderGoodsMap to attach goods_detail to each
             // order by stockout_id.
             orderGoodsMap = dataRepo.queryOrderDetails(pickListSeq);
             onThreadDone();
         }).start();
 
-        super.loadOrderData();
+        super.reloadData();
     }
 
     @Override
@@ -678,7 +678,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         clearPickRecord();
 
         PickSetting pickSetting = new PickSetting();
-        // -1 records that no goods was selected; restoreLocalState then shows an empty display.
+        // -1 records that no goods was selected; onLoadedFromServer then shows an empty display.
         pickSetting.goodsIndex = currentGoods == null ? -1 : goodsList.indexOf(currentGoods);
         pickSetting.md5 = md5;
 
@@ -712,11 +712,20 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         // With no response or no workbench_no, the first page opens; otherwise the workbench page
         // opens with scanning required.
         if (response == null || StringUtil.isEmpty(response.workbench_no)) {
-            view.openPage("first");
+            view.endSelf("first");
         } else {
             openWorkbench(response.workbench_no);
         }
 
+    }
+
+    /** Connecting and failing are shown through onStateChanged. */
+    @Override
+    public void onConnected(String addr) {
+    }
+
+    @Override
+    public void onConnectFailed() {
     }
 
     @Override
@@ -724,22 +733,22 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         // State 2 shows the connected host; states 3 and 4 both show a connection failure.
         switch (state) {
             case 0:
-                view.setLineText(4, translateText("点击选择货架"));
-                view.setLineText(5, translate("点击选择货架"));
+                view.updateField(4, translateText("点击选择货架"));
+                view.updateField(5, translate("点击选择货架"));
                 break;
             case 1:
-                view.setLineText(4, translateText("设备连接中"));
-                view.setLineText(5, translate("点击选择货架"));
+                view.updateField(4, translateText("设备连接中"));
+                view.updateField(5, translate("点击选择货架"));
                 break;
             case 2:
                 HostInfo device = deviceConnector.getHost();
-                view.setLineText(4, device.toString());
-                view.setLineText(5, translate("设备断开"));
+                view.updateField(4, device.toString());
+                view.updateField(5, translate("设备断开"));
                 break;
             case 3:
             case 4:
-                view.setLineText(4, translateText("连接失败，请重新选择"));
-                view.setLineText(5, translate("点击选择货架"));
+                view.updateField(4, translateText("连接失败，请重新选择"));
+                view.updateField(5, translate("点击选择货架"));
                 break;
         }
     }
@@ -749,7 +758,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         switch (itemId) {
             case 0:
                 clearSelection();
-                view.refreshData();
+                view.refreshView();
                 break;
             case 1:
                 // The cancelled-order check runs only until it has returned once.
@@ -779,7 +788,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
 
     @Override
     public void onGoodsSelected(Goods goods, int index, String barcode) {
-        // The match is by spec_id, so the merged row from initGoodsList is used rather than the
+        // The match is by spec_id, so the merged row from onLoadedLocal is used rather than the
         // passed instance.
         Goods target = StreamSupport.stream(goodsList).filter(g -> g.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
         if (target == null) {
@@ -788,7 +797,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         }
         //选中货品
         if (currentGoods == null) {
-            view.setLineText(1, barcode);
+            view.updateField(1, barcode);
             if (allowOneBarcodeManyGoods) {
                 switchToGoods(target);
             } else {
@@ -797,12 +806,12 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
             }
         } else {
             if (allowOneBarcodeManyGoods && StringUtil.isEmpty(collectAreaCode)) {
-                view.setLineText(1, barcode);
+                view.updateField(1, barcode);
                 switchToGoods(target);
             } else if (allowOneBarcodeManyGoods) {
                 scanSeparatedGoods(target);
             } else {
-                view.setLineText(1, barcode);
+                view.updateField(1, barcode);
                 scanPickBox(target);
             }
         }
@@ -857,9 +866,9 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         // kept state.
         if (firstLoad) {
             firstLoad = false;
-            view.setProgressVisible(false);
+            view.showLoadingView(false);
             printEnabled = settings.getBoolean("Llf", false);
-            saleTask = state.getBoolean("sale_task", false);
+            settingFromServer = state.getBoolean("sale_task", false);
             //首次进入
             if (state.getInt("type", 2) == 2) {
                 // type defaults to 2. The first task of the chosen type is used, so that query
@@ -881,7 +890,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
             if (findLight) {//按灯分拣
                 String hosts = settings.getString("Lld", "");
                 if (!StringUtil.isEmpty(hosts)) {
-                    deviceList = parseList(hosts, HostInfo.class);
+                    deviceList = parseArray(hosts, HostInfo.class);
                 }
                 supportNoBarcode = false;
             }
@@ -889,28 +898,28 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
             loadPickSettings();
             return;
         }
-        ((HostInfoView) view).refreshDisplay(displayList, enabledTypes, findLight);
+        ((HostInfoView) view).showGoods(displayList, enabledTypes, findLight);
         if (currentGoods != null) {
-            view.setAllowOneBarcode(allowOneBarcodeManyGoods);
-            view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
+            view.setConfirmVisible(allowOneBarcodeManyGoods);
+            view.setCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
         }
         //若为按灯分拣，刷新设备状态
         if (findLight && deviceConnector != null) {
             onStateChanged(deviceConnector.getState());
         }
-        view.setLineText(1, "");
+        view.updateField(1, "");
 
         // The print tab is on only without light sorting and with printing enabled. Tab 4 needs
         // light sorting, and tab 1 is always off.
         boolean[] tabStates = {true, false, true, !findLight && printEnabled, findLight, true};
-        view.setTabState(tabStates, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
+        view.showErrorFlags(tabStates, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
         view.setVisible(settings.getBoolean("Lfk", false));
     }
 
     @Override
     public void hideLoading() {
         boolean[] tabStates = {true, false, true, !findLight && printEnabled, findLight, true};
-        view.setTabState(tabStates, settings.getString("Lb", "") + "(" + (pickList == null ? warehouse.name : pickList.getOrderWarehouseName()) + ")");
+        view.showErrorFlags(tabStates, settings.getString("Lb", "") + "(" + (pickList == null ? warehouse.name : pickList.getOrderWarehouseName()) + ")");
     }
 
     /**
@@ -918,7 +927,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
      * totals as live scanning.
      */
     @Override
-    protected void restoreLocalState() {
+    protected void onLoadedFromServer() {
         goodsList = pickList.order_detail_list;
         md5 = pickSetting.md5;
         int goodsIndex = pickSetting.goodsIndex;
@@ -929,7 +938,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
 
         if (goodsIndex == -1) {
             view.showLoading3();
-            new Handler(Looper.getMainLooper()).post(() -> ((HostInfoView) view).refreshDisplay(displayList, enabledTypes, findLight));
+            new Handler(Looper.getMainLooper()).post(() -> ((HostInfoView) view).showGoods(displayList, enabledTypes, findLight));
         } else {
             currentGoods = goodsList.get(goodsIndex);
             boxList.addAll(currentGoods.picklist_seq_list);
@@ -987,21 +996,21 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                 displayList.add(currentGoods);
                 displayList.addAll(boxList);
 
-                ((HostInfoView) view).refreshDisplay(displayList, enabledTypes, findLight);
-                ((HostInfoView) view).setAllowOneBarcode(allowOneBarcodeManyGoods);
-                ((HostInfoView) view).showCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
+                ((HostInfoView) view).showGoods(displayList, enabledTypes, findLight);
+                ((HostInfoView) view).setConfirmVisible(allowOneBarcodeManyGoods);
+                ((HostInfoView) view).setCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
                 if (allowOneBarcodeManyGoods) {
-                    ((HostInfoView) view).setLineText(2, boxList.get(currentGoods.cur_box_position).picklist_seq + "");
+                    ((HostInfoView) view).updateField(2, boxList.get(currentGoods.cur_box_position).picklist_seq + "");
                 }
-                ((HostInfoView) view).setCurrentPage(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
-                ((HostInfoView) view).setLineText(1, "");
+                ((HostInfoView) view).scrollToPosition(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
+                ((HostInfoView) view).updateField(1, "");
                 ((HostInfoView) view).setVisible(settings.getBoolean("Lfk", false));
             });
         }
     }
 
     @Override
-    protected void initGoodsList() {
+    protected void onLoadedLocal() {
         goodsList = pickList.order_detail_list;
         List<Goods> squeezedGoods = new ArrayList<>();
         for (Goods goodsItem : goodsList) {
@@ -1045,10 +1054,10 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
 
         view.showLoading3();
         // Posted to the main looper for the same reason as the display updates in
-        // restoreLocalState.
+        // onLoadedFromServer.
         new Handler(Looper.getMainLooper()).post(() -> {
-            ((HostInfoView) view).refreshDisplay(displayList, enabledTypes, findLight);
-            ((HostInfoView) view).setLineText(1, "");
+            ((HostInfoView) view).showGoods(displayList, enabledTypes, findLight);
+            ((HostInfoView) view).updateField(1, "");
             ((HostInfoView) view).setVisible(settings.getBoolean("Lfk", false));
         });
 
@@ -1059,7 +1068,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         // Goods with serial numbers are routed through the single-scan path instead of being
         // selected directly.
         if (goods.is_sn_enable == 1) {
-            handleSingleScan(goods, 0, barcode);
+            handleSingleGoods(goods, 0, barcode);
         } else {
             onGoodsSelected(goods, 0, barcode);
         }
@@ -1148,13 +1157,13 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         } else {
             // Each number is followed by " , " and the last two characters are cut off. Cages 3
             // and 7 give "3 , 7 ".
-            view.showUnfinished(translateWithColon("未完成筐号") + "\n     " + localStringBuilder.substring(0, localStringBuilder.length() - 2));
+            view.showCancelledDialog(translateWithColon("未完成筐号") + "\n     " + localStringBuilder.substring(0, localStringBuilder.length() - 2));
         }
     }
 
     private void showPickDetails() {
 
-        view.resetView();
+        view.refreshView();
         //初始化所有订单
         for (PickListOrder order : pickList.order_list) {
             for (Goods goods : order.goods_detail) {
@@ -1204,11 +1213,11 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         temp.order_list = pickList.order_list;
         bundle.putParcelable("picklist", temp);
         bundle.putBoolean("mSupportNoBarcode", supportNoBarcode);
-        view.navigate(0, bundle);
+        view.openPage(0, bundle);
     }
 
     private void submitPick() {
-        view.setProgressVisible(false);
+        view.showLoadingView(false);
 
         // md5 is generated once and then kept, and clearSelection stores it too. Repeated submits
         // of the same pick list therefore send the same value.
@@ -1223,7 +1232,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
             // line.
             if (error.code == 16) {
                 String msg = error.message.replace(";", "\n");
-                view.showError(msg);
+                view.showErrorInfo(msg);
             } else {
                 view.showMessage(error.message);
             }
@@ -1293,7 +1302,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                     }
                 }
                 if (!printed && settings.getBoolean("Lfk", false)) {
-                    view.showHint(translateText("请选择去打印还是提交订单"));
+                    view.showTip(translateText("请选择去打印还是提交订单"));
                 } else {
                     onTabSelected(6);
                 }
@@ -1327,11 +1336,11 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                 } else if (deviceConnector == null) {
                     view.showMessage(translateText("未找到对应分拣设备"));
                 } else {
-                    view.showDeviceList(deviceList);
+                    view.showSelectLightDialog(deviceList);
                 }
                 break;
             case 8:
-                view.openDeviceSettings();
+                view.showHostSelectDialog();
                 break;
             case 9:
                 if (currentGoods == null) {
@@ -1353,11 +1362,11 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                         currentGoods.check_finshed = 1;
                     }
                     if (allowOneBarcodeManyGoods) {
-                        view.setLineText(1, "");
+                        view.updateField(1, "");
                     }
-                    view.setAllowOneBarcode(allowOneBarcodeManyGoods);
-                    view.showCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
-                    view.setCurrentPage(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
+                    view.setConfirmVisible(allowOneBarcodeManyGoods);
+                    view.setCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
+                    view.scrollToPosition(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
                     checkAllPicked();
                 }
                 break;
@@ -1380,8 +1389,8 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
     }
 
     @Override
-    public void onBackPressed() {
-        view.showConfirm(0, translateText("是否退出"));
+    public void clearList() {
+        view.popConfirmDialog(0, translateText("是否退出"));
     }
 
     @Override

@@ -14,4 +14,8 @@ public interface HostView extends LifecycleView {
     void showHostName(String hostName);
 
     void showHostResponse(PickReponse pickReponse);
+
+    void onReset();
+
+    void onInputChanged(String text);
 }

@@ -4,28 +4,38 @@ import com.telvodor.wms.base.bean.HostInfo;
 
 import java.util.List;
 
+/**
+ * The sowing screen: the slots and goods, texts by code, counts, the confirm row, and the
+ * dialogs for errors, cancelled orders, light hosts and print or submit.
+ */
 public interface HostInfoView extends BaseView {
     void setVisible(boolean value);
 
-    void setHostInfo(String wmsUrl, String appKey);
+    void showGoods(List<Object> taskList, List<String> viewStateList, boolean bShelf);
 
-    void setWmsUrl(String wmsUrl);
+    void setConfirmVisible(boolean isVisible);
 
-    void setAppKey(String appKey);
+    void showErrorDialog2(String errorInfo);
 
-    void clearHostInfo();
+    void updateField(int fieldId, String text);
 
-    void setUrl(String url);
+    void scrollToPosition(int pos);
 
-    void selectHost(int index);
+    void showCancelledDialog(String extInfo);
 
-    void setListVisible(boolean isVisible);
+    void showErrorInfo(String errorInfo);
 
-    void showHostInfoList(List<HostInfo> hostInfoList);
+    void showHostSelectDialog();
 
-    /**
-     * The images list is untyped, and implementers must cast its elements. The first three
-     * parameters match ImageSelectListView.showImageList, without the last flag.
-     */
-    void showList(List<Object> images, List<String> selectItems, boolean isImageEmpty);
+    void showSelectLightDialog(List<HostInfo> hostList);
+
+    void showPrintOrSubmitDialog(String res);
+
+    void setCounts(String goodsCount, String pickedCount);
+
+    void popConfirmDialog(int which, String message);
+
+    void showLoadingView(boolean canCancel);
+
+    void endSelf(String name);
 }

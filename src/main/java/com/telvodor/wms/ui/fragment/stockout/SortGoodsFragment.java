@@ -1,6 +1,7 @@
 package com.telvodor.wms.ui.fragment.stockout;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -14,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvodor.wms.aninterface.view.HostInfoView;
-import com.telvodor.wms.presenter.contract.HostView;
+import com.telvodor.wms.presenter.HostView;
 import com.telvodor.wms.base.bean.HostInfo;
 import com.telvodor.wms.base.log.JournalLogger;
 import com.telvodor.wms.adapter.PickBoxAdapter;
@@ -79,45 +80,45 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
         if (ClickDebouncer.isRepeatClick("SortGoodsFragment_selectClick"))
             return;
 
-        presenter.handleAction(7, "");
+        presenter.showItem(7, "");
     }
 
     void onLightLinkClick() {
         if (ClickDebouncer.isRepeatClick("SortGoodsFragment_lightLinkButtonClick"))
             return;
 
-        presenter.handleAction(10, "");
+        presenter.showItem(10, "");
     }
 
     void onSubClick() {
         if (ClickDebouncer.isRepeatClick("SortGoodsFragment_subClick"))
             return;
 
-        presenter.handleAction(1, "");
+        presenter.showItem(1, "");
     }
 
     void onPrintClick() {
         if (ClickDebouncer.isRepeatClick("printClick_printClick"))
             return;
 
-        presenter.handleAction(4, "");
+        presenter.showItem(4, "");
     }
 
     @Override
     public String getFragmentClassName(int position) {
         switch (position) {
             case 4:
-                return BatchPrintFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.BatchPrintFragment_";
             case 3:
                 return CollectAreaConfirmFragment_.class.getName();
             case 0:
-                return SortGoodsDetailFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.SortGoodsDetailFragment_";
         }
         return super.getFragmentClassName(position);
     }
 
     void onScanInputChanged() {
-        presenter.onScanTextChanged(getEditTextString(scanInput));
+        presenter.onInputChanged(getEditTextString(scanInput));
     }
 
     @Override
@@ -129,14 +130,14 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
             if (ClickDebouncer.isRepeatClick("printClick_popShowErrorDialog_setPositiveButton"))
                 return;
 
-            ((HostView) presenter).onDialogAction(1);
+            ((HostView) presenter).onTabSelected(1);
         });
         builder.setNegativeButton(translateText("取消"), (dialog1, which) ->
         {
             if (ClickDebouncer.isRepeatClick("printClick_popShowErrorDialog_setNegativeButton"))
                 return;
 
-            ((HostView) presenter).onDialogAction(11);
+            ((HostView) presenter).onTabSelected(11);
             // Uses the dialog field assigned below, not the lambda parameter.
             dialog.cancel();
         });
@@ -203,7 +204,7 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
         setTextValue(pickedCountView, translateWithColon("已分数量") + "0");
         setTextValue(printButton, translateText("打印"));
         setTextValue(finishButton, translateText("分货完成"));
-        presenter.initData(getArguments());
+        presenter.onSaveState(getArguments());
     }
 
     @Override
@@ -215,7 +216,7 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
             if (ClickDebouncer.isRepeatClick("printClick_popShowCancelledOrderDialog_setPositiveButton"))
                 return;
 
-            ((HostView) presenter).onDialogAction(1);
+            ((HostView) presenter).onTabSelected(1);
         });
         builder.setCancelable(false);
         currentDialog = builder.create();
@@ -247,7 +248,7 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
                 return;
 
             dialog1.dismiss();
-            ((HostView) presenter).onErrorConfirmed(null);
+            ((HostView) presenter).showHostResponse(null);
         });
         builder.setCancelable(false);
         currentDialog = builder.create();
@@ -294,7 +295,7 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
             if (ClickDebouncer.isRepeatClick("showSelectLightDialog_selectLight"))
                 return;
 
-            ((HostView) presenter).selectLight(which);
+            ((HostView) presenter).setHostPort(which);
         });
         // Clears currentDialog on dismiss, so a closed dialog is not kept as current.
         builder.setOnDismissListener(dialog1 -> currentDialog = null);
@@ -311,7 +312,7 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
             if (ClickDebouncer.isRepeatClick("printClick_popPrintOrSubmitDialog_setPositiveButton"))
                 return;
 
-            presenter.onDialogAction(4);
+            presenter.onTabSelected(4);
         });
 
 
@@ -319,7 +320,7 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
             if (ClickDebouncer.isRepeatClick("printClick_popPrintOrSubmitDialog_setNegativeButton"))
                 return;
 
-            presenter.onDialogAction(6);
+            presenter.onTabSelected(6);
         });
 
         builder.setOnDismissListener(dialog -> currentDialog = null);
@@ -355,25 +356,41 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
             if (ClickDebouncer.isRepeatClick("printClick_onOptionsItemSelected_action_surescan"))
                 return true;
 
-            presenter.handleAction(3, "");
+            presenter.showItem(3, "");
             return true;
         } else if (item.getItemId() == 2131230785) {
             if (ClickDebouncer.isRepeatClick("printClick_onOptionsItemSelected_action_reset"))
                 return true;
 
-            presenter.handleAction(9, "");
+            presenter.showItem(9, "");
             return true;
         }else if(item.getItemId() == 2131230789)
         {
             if (ClickDebouncer.isRepeatClick("printClick_onOptionsItemSelected_action_surescan"))
                 return true;
 
-            presenter.handleAction(8, "");
+            presenter.showItem(8, "");
             return true;
         }
 
         return super.onOptionsItemSelected(item);
 
+    }
+
+    @Override
+    public void refreshView() {
+        notifyRecyclerAdapter(goodsAdapter);
+    }
+
+    @Override
+    public void finishPage() {
+        endSelf();
+    }
+
+    /** The presenter's page codes open the sub-screens that getFragmentClassName names. */
+    @Override
+    public void openPage(int codeType, Bundle bundle) {
+        goFragment(codeType, bundle);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class SortGoodsGetFragment extends BaseFragment<BoxView> implements PickT
         pendingRefresh = false;
         switch (pos) {
             case 0:
-                return "com.telvodor.wms.ui.fragment.stockout.SortGoodsFragment_";
+                return SortGoodsFragment_.class.getName();
             case 2:
                 return "com.telvodor.wms.ui.fragment.stockout.LookBasketFindGoodsFragment_";
         }

@@ -44,6 +44,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.elsatix.canblue.service.blue.LightMode;
+import com.telvodor.wms.base.bean.HostInfo;
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import wms.stub.SortLightBoard;
 import wms.stub.WmsStubServer;
 
 /** 销售拣货 and 播种 from their menu tiles against the stub WMS server: the owner's pick lists, the picking modes they open, and sowing a picked list. */
@@ -258,7 +263,50 @@ public class SalesPickTest {
         input.setText("C09");
         tap(start);
         Intent page = nextPage(screen);
-        assertEquals("com.telvodor.wms.ui.fragment.stockout.SortGoodsFragment_", page.getStringExtra("fragment"));
+        assertEquals(SortGoodsFragment_.class.getName(), page.getStringExtra("fragment"));
         assertEquals(false, page.getBundleExtra("data").getBoolean("sale_task"));
+    }
+
+    @Test
+    public void sowingLightsTheSlotOfTheScannedGoods() throws Exception {
+        SortLightBoard board = new SortLightBoard();
+        try {
+            // The clap-lamp right and the put-wall hosts, as the Flutter start's android_init stores them.
+            PreferencesCache cache = new PreferencesCache(app);
+            cache.putBoolean("Llo", true);
+            HostInfo wall = new HostInfo();
+            wall.hName = "A架";
+            wall.hIP = "127.0.0.1";
+            wall.hPort = board.port();
+            wall.hNum = 8;
+            cache.putString("Lld", JSON.toJSONString(java.util.Collections.singletonList(wall)));
+
+            FragmentContainerActivity_ get = openTile(R.id.stockout_gridview, SortGoodsGetFragment_.class.getName());
+            CheckBox lamp = get.findViewById(R.id.sort_get_light_mode);
+            assertEquals(View.VISIBLE, lamp.getVisibility());
+            lamp.setChecked(true);
+            ((EditText) get.findViewById(R.id.sort_get_input)).setText("C09");
+            tap(get.findViewById(R.id.sort_get_start));
+            FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class, nextPage(get))).get();
+            SortGoodsFragment fragment = (SortGoodsFragment) page.getSupportFragmentManager().getFragments().get(0);
+            waitFor(() -> fragment.goodsList.getAdapter() != null);
+
+            tap(fragment.selectShelfButton);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            waitFor(() -> wall.toString().equals(fragment.selectShelfButton.getText().toString()));
+
+            scan(fragment, "6900000000000");
+            waitFor(() -> "条码6900000000000不存在".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(null, board.colour(1));
+
+            // The water goes to order 1 (one bottle) first: slot 1 lights red with 1.
+            scan(fragment, "6901000000011");
+            waitFor(() -> board.colour(1) == LightMode.RED);
+            assertEquals(Integer.valueOf(1), board.number(1));
+            assertEquals(null, board.colour(2));
+        } finally {
+            board.close();
+        }
     }
 }
