@@ -1,7 +1,8 @@
 /*
  * Stub WMS server, sales picking area: pick lists of a warehouse and owner, taking a pick list
  * (by number, or the first free one of a pick type and group) for the picker, the device
- * hand-over of a list, the goods taken off their positions while picking and the end of picking,
+ * hand-over of a list, the goods taken off their positions while picking and the end of picking, sowing
+ * a picked list (and its cancelled orders),
  * position groups and examine workbenches, over the orders and pick lists of wms-seed-pick.json.
  */
 package wms.stub;
@@ -23,8 +24,12 @@ public class PickHandlers implements WmsStubServer.Area {
     static final int FREE = 0;
     static final int PICKING = 1;
     static final int PICKED = 30;
+    /** A picked list whose goods were sown into their orders' slots. */
+    static final int SORTED = 40;
     /** The status of an order whose pick list was picked to its end. */
     static final int ORDER_PICKED = 50;
+    /** The status of an order cancelled after it was put on a pick list. */
+    static final int ORDER_CANCELLED = 5;
 
     @Override
     public void register(WmsStubServer server) {
@@ -66,6 +71,18 @@ public class PickHandlers implements WmsStubServer.Area {
             JSONObject reply = new JSONObject(true);
             reply.put("workbench_no", "");
             reply.put("message", "");
+            if ("2".equals(call.param("operate_type"))) {
+                if (list.getIntValue("status") == SORTED && hash.equals(list.getString("sort_hash"))) {
+                    return reply;
+                }
+                if (list.getIntValue("status") != PICKED) {
+                    throw fail("分拣单" + list.getString("picklist_no") + (list.getIntValue("status") == SORTED ? "已分货完成" : "未拣货完成"));
+                }
+                list.put("status", SORTED);
+                list.put("sort_hash", hash);
+                list.put("sorted", call.param("info").isEmpty() ? new JSONArray() : JSON.parseArray(call.param("info")));
+                return reply;
+            }
             if (list.getIntValue("status") == PICKED) {
                 if (!hash.isEmpty() && hash.equals(list.getString("end_hash"))) {
                     return reply;
@@ -98,6 +115,21 @@ public class PickHandlers implements WmsStubServer.Area {
                 throw fail("分拣单" + list.getString("picklist_no") + "未拣货完成，不能分货");
             }
             return sowing(call, list);
+        });
+        server.handle("stockout_query_picklist_cancel_order", call -> {
+            String no = call.require("order_no");
+            JSONObject list = lists(call).stream().filter(l -> no.equalsIgnoreCase(l.getString("picklist_no"))
+                    || no.equalsIgnoreCase(l.getString("pick_order_no"))).findFirst().orElseThrow(() -> fail("分拣单" + no + "不存在"));
+            List<JSONObject> cancelled = new ArrayList<>();
+            for (JSONObject order : orders(call, list)) {
+                if (order.getIntValue("status") == ORDER_CANCELLED) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("stockout_no", order.get("order_no"));
+                    row.put("message", "订单" + order.getString("order_no") + "已取消");
+                    cancelled.add(row);
+                }
+            }
+            return cancelled;
         });
         server.handle("order_dervice_update", call -> {
             JSONObject list = call.store.find("picklists", "picklist_id", call.require("order_id"));
@@ -178,7 +210,7 @@ public class PickHandlers implements WmsStubServer.Area {
             reply.put(key, list.get(key));
         }
         reply.put("picklist_id", list.getString("picklist_id"));
-        reply.put("is_pick", 1);
+        reply.put("is_pick", 0);
         Map<String, JSONObject> goods = new LinkedHashMap<>();
         JSONArray orders = new JSONArray();
         int seq = 0;

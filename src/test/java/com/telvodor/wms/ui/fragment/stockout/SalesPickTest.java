@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -192,6 +193,21 @@ public class SalesPickTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A confirmation as BaseFragment.popConfirmDialog hands it to a newer screen's presenter. */
+    static void confirm(BaseFragment<?> screen, int which) {
+        ((LifecycleView) screen.presenter).onTabSelected(which);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String currentDialogMessage() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
     private double stock(int positionId, String specId) {
         return server.store().rows("stock", s -> s.getIntValue("position_id") == positionId
                 && specId.equals(s.getString("spec_id"))).get(0).getDoubleValue("stock_num");
@@ -305,6 +321,17 @@ public class SalesPickTest {
             waitFor(() -> board.colour(1) == LightMode.RED);
             assertEquals(Integer.valueOf(1), board.number(1));
             assertEquals(null, board.colour(2));
+
+            // The next bottles go to order 2's slot, the biscuits to order 1's; then the list is submitted as sown.
+            scan(fragment, "6901000000011");
+            waitFor(() -> board.colour(2) == LightMode.RED);
+            assertEquals(Integer.valueOf(3), board.number(2));
+            scan(fragment, "6901000000028");
+            waitFor(() -> Integer.valueOf(2).equals(board.number(1)));
+            waitFor(() -> "全部完成，请提交".equals(currentDialogMessage()));
+            confirm(fragment, 1);
+            waitFor(() -> server.store().find("picklists", "picklist_no", "PL603").getIntValue("status") == 40);
+            waitFor(() -> "分拣完成".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             board.close();
         }
