@@ -1,7 +1,8 @@
 /*
  * Stub WMS server, sales picking area: pick lists of a warehouse and owner, taking a pick list
  * (by number, or the first free one of a pick type and group) for the picker, the device
- * hand-over of a list, the goods taken off their positions while picking and the end of picking,
+ * hand-over of a list, the goods taken off their positions while picking and the end of picking, sowing
+ * a picked list (and its cancelled orders),
  * position groups and examine workbenches, over the orders and pick lists of wms-seed-pick.json.
  */
 package wms.stub;
@@ -23,8 +24,12 @@ public class PickHandlers implements WmsStubServer.Area {
     static final int FREE = 0;
     static final int PICKING = 1;
     static final int PICKED = 30;
+    /** A picked list whose goods were sown into their orders' slots. */
+    static final int SORTED = 40;
     /** The status of an order whose pick list was picked to its end. */
     static final int ORDER_PICKED = 50;
+    /** The status of an order cancelled after it was put on a pick list. */
+    static final int ORDER_CANCELLED = 5;
 
     @Override
     public void register(WmsStubServer server) {
@@ -63,6 +68,18 @@ public class PickHandlers implements WmsStubServer.Area {
             JSONObject reply = new JSONObject(true);
             reply.put("workbench_no", "");
             reply.put("message", "");
+            if ("2".equals(call.param("operate_type"))) {
+                if (list.getIntValue("status") == SORTED && hash.equals(list.getString("sort_hash"))) {
+                    return reply;
+                }
+                if (list.getIntValue("status") != PICKED) {
+                    throw fail("分拣单" + list.getString("picklist_no") + (list.getIntValue("status") == SORTED ? "已分货完成" : "未拣货完成"));
+                }
+                list.put("status", SORTED);
+                list.put("sort_hash", hash);
+                list.put("sorted", call.param("info").isEmpty() ? new JSONArray() : JSON.parseArray(call.param("info")));
+                return reply;
+            }
             if (list.getIntValue("status") == PICKED) {
                 if (!hash.isEmpty() && hash.equals(list.getString("end_hash"))) {
                     return reply;
@@ -86,6 +103,30 @@ public class PickHandlers implements WmsStubServer.Area {
                 order.put("status", ORDER_PICKED);
             }
             return reply;
+        });
+        server.handle("stock_picklist_sort", call -> {
+            String no = call.require("order_no");
+            JSONObject list = lists(call).stream().filter(l -> no.equalsIgnoreCase(l.getString("picklist_no"))
+                    || no.equalsIgnoreCase(l.getString("cart_no"))).findFirst().orElseThrow(() -> fail("没有找到" + no + "的分拣单"));
+            if (list.getIntValue("status") != PICKED) {
+                throw fail("分拣单" + list.getString("picklist_no") + "未拣货完成，不能分货");
+            }
+            return sowing(call, list);
+        });
+        server.handle("stockout_query_picklist_cancel_order", call -> {
+            String no = call.require("order_no");
+            JSONObject list = lists(call).stream().filter(l -> no.equalsIgnoreCase(l.getString("picklist_no"))
+                    || no.equalsIgnoreCase(l.getString("pick_order_no"))).findFirst().orElseThrow(() -> fail("分拣单" + no + "不存在"));
+            List<JSONObject> cancelled = new ArrayList<>();
+            for (JSONObject order : orders(call, list)) {
+                if (order.getIntValue("status") == ORDER_CANCELLED) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("stockout_no", order.get("order_no"));
+                    row.put("message", "订单" + order.getString("order_no") + "已取消");
+                    cancelled.add(row);
+                }
+            }
+            return cancelled;
         });
         server.handle("order_dervice_update", call -> {
             JSONObject list = call.store.find("picklists", "picklist_id", call.require("order_id"));
@@ -157,6 +198,55 @@ public class PickHandlers implements WmsStubServer.Area {
             list.getJSONArray("down_hashes").add(line.getString("unique_hash"));
         }
         return "";
+    }
+
+    /** A picked list as sowing reads it: its goods in all with the order seqs (slots) each goes to, and each order's goods. */
+    static JSONObject sowing(WmsStubServer.Call call, JSONObject list) {
+        JSONObject reply = new JSONObject(true);
+        for (String key : new String[]{"picklist_no", "pick_type", "warehouse_id", "owner_id", "collect_area", "cart_no", "status"}) {
+            reply.put(key, list.get(key));
+        }
+        reply.put("picklist_id", list.getString("picklist_id"));
+        reply.put("is_pick", 0);
+        Map<String, JSONObject> goods = new LinkedHashMap<>();
+        JSONArray orders = new JSONArray();
+        int seq = 0;
+        for (JSONObject order : orders(call, list)) {
+            JSONArray detail = new JSONArray();
+            for (Object o : order.getJSONArray("details")) {
+                JSONObject d = (JSONObject) o;
+                JSONObject line = BaseDataHandlers.goodsRow(call, d.getString("spec_id"), 0);
+                line.put("num", d.get("num"));
+                detail.add(line);
+                JSONObject sum = goods.computeIfAbsent(d.getString("spec_id"), k -> {
+                    JSONObject g = BaseDataHandlers.goodsRow(call, k, 0);
+                    g.put("num", 0);
+                    g.put("picklist_seq_list", new JSONArray());
+                    return g;
+                });
+                sum.put("num", sum.getDoubleValue("num") + d.getDoubleValue("num"));
+                JSONObject slot = new JSONObject(true);
+                slot.put("picklist_seq", seq + 1);
+                slot.put("stockout_id", order.getString("order_id"));
+                slot.put("spec_id", d.getString("spec_id"));
+                slot.put("owner_id", order.get("owner_id"));
+                slot.put("spec_num", d.get("num"));
+                sum.getJSONArray("picklist_seq_list").add(slot);
+            }
+            JSONObject row = new JSONObject(true);
+            row.put("stockout_id", order.getString("order_id"));
+            row.put("stockout_no", order.get("order_no"));
+            row.put("logistics_no", order.get("logistics_no"));
+            row.put("picklist_no", list.get("picklist_no"));
+            row.put("picklist_seq", ++seq);
+            row.put("owner_id", order.get("owner_id"));
+            row.put("warehouse_id", order.get("warehouse_id"));
+            row.put("goods_detail", detail);
+            orders.add(row);
+        }
+        reply.put("goods_list", new ArrayList<>(goods.values()));
+        reply.put("order_list", orders);
+        return reply;
     }
 
     /** The pick lists of the asked warehouse, of the asked owner when one is given. */

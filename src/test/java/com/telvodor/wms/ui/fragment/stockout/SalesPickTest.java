@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -44,9 +45,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.elsatix.canblue.service.blue.LightMode;
+import com.telvodor.wms.base.bean.HostInfo;
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import wms.stub.SortLightBoard;
 import wms.stub.WmsStubServer;
 
-/** 销售拣货 from its menu tile against the stub WMS server: the owner's pick lists and the picking modes they open. */
+/** 销售拣货 and 播种 from their menu tiles against the stub WMS server: the owner's pick lists, the picking modes they open, and sowing a picked list. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesPickTest {
     private WmsStubServer server;
@@ -146,14 +152,19 @@ public class SalesPickTest {
         button.performClick();
     }
 
-    /** 销售拣货 from its tile with the electronic mode chosen, PL601 typed and its cart entered. */
-    FragmentContainerActivity_ takePickList(String listNo) {
+    /** 销售拣货 from its tile with a pick type chosen (一单多货 as an electronic list, or 一单一货), the list typed and its cart entered. */
+    FragmentContainerActivity_ takePickList(String listNo, boolean oneGoods) {
         FragmentContainerActivity_ screen = openTile(R.id.stockout_gridview, SaleOutOrderFragment_.class.getName());
         RadioButton multiGoods = screen.findViewById(R.id.radio_multi_goods);
         waitFor(() -> multiGoods.getVisibility() == View.VISIBLE && multiGoods.isChecked());
         assertEquals("一单多货", multiGoods.getText().toString());
-        assertEquals("一单一货", ((RadioButton) screen.findViewById(R.id.radio_random_pick)).getText().toString());
-        ((CheckBox) screen.findViewById(R.id.checkbox_electron_picklist)).setChecked(true);
+        RadioButton oneGoodsType = screen.findViewById(R.id.radio_random_pick);
+        assertEquals("一单一货", oneGoodsType.getText().toString());
+        if (oneGoods) {
+            oneGoodsType.setChecked(true);
+        } else {
+            ((CheckBox) screen.findViewById(R.id.checkbox_electron_picklist)).setChecked(true);
+        }
         enter(screen.findViewById(R.id.et_input_picklist_no), listNo);
 
         // Every mode needs a cart here: without one nothing is fetched.
@@ -168,7 +179,7 @@ public class SalesPickTest {
 
     @Test
     public void aTypedPickListOpensInTheChosenModeForThePickersCart() {
-        Intent page = nextPage(takePickList("PL601"));
+        Intent page = nextPage(takePickList("PL601", false));
         assertEquals(ElectronPickingOrderFragment_.class.getName(), page.getStringExtra("fragment"));
         JSONObject list = server.store().find("picklists", "picklist_no", "PL601");
         assertEquals(1, list.getIntValue("status"));
@@ -182,6 +193,21 @@ public class SalesPickTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A confirmation as BaseFragment.popConfirmDialog hands it to a newer screen's presenter. */
+    static void confirm(BaseFragment<?> screen, int which) {
+        ((LifecycleView) screen.presenter).onTabSelected(which);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String currentDialogMessage() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
     private double stock(int positionId, String specId) {
         return server.store().rows("stock", s -> s.getIntValue("position_id") == positionId
                 && specId.equals(s.getString("spec_id"))).get(0).getDoubleValue("stock_num");
@@ -190,7 +216,7 @@ public class SalesPickTest {
     @Test
     public void theElectronicListIsPickedLineByLineAndFinished() {
         FragmentContainerActivity_ electron = open(Robolectric.buildActivity(FragmentContainerActivity_.class,
-                nextPage(takePickList("PL601")))).get();
+                nextPage(takePickList("PL601", false)))).get();
         ElectronPickingOrderFragment fragment = (ElectronPickingOrderFragment)
                 electron.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> fragment.rvOrders.getAdapter() != null && fragment.rvOrders.getAdapter().getItemCount() == 2);
@@ -212,5 +238,102 @@ public class SalesPickTest {
         assertEquals(View.VISIBLE, fragment.btnFirst.getVisibility());
         tap(fragment.btnFirst);
         assertTrue(electron.isFinishing());
+    }
+
+    @Test
+    public void aOneGoodsListIsPickedGoodsByGoods() {
+        FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class,
+                nextPage(takePickList("PL602", true)))).get();
+        OneGoodsOrderFragment fragment = (OneGoodsOrderFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> fragment.itemList.getAdapter() != null && fragment.itemList.getAdapter().getItemCount() == 2);
+        assertEquals("分拣单号PL602", fragment.titleView.getText().toString());
+
+        // The position comes first (the default scan-position rule): goods before it are refused.
+        scan(fragment, "6901000000011");
+        waitFor(() -> "货位不正确".equals(ShadowToast.getTextOfLatestToast()));
+        scan(fragment, "A-01-01");
+        assertEquals("A-01-01", fragment.scanInput.getText().toString());
+        scan(fragment, "6901000000011");
+        waitFor(() -> "下一货位".equals(ShadowToast.getTextOfLatestToast()));
+        scan(fragment, "A-01-02");
+        scan(fragment, "6901000000028");
+        waitFor(() -> server.store().find("picklists", "picklist_no", "PL602").getIntValue("status") == 30);
+        assertEquals(119, stock(1, "101"), 0);
+        assertEquals(39, stock(2, "102"), 0);
+        assertEquals(50, server.store().find("orders", "order_id", 1103).getIntValue("status"));
+    }
+
+    @Test
+    public void sowingTakesAPickedListByItsCart() {
+        FragmentContainerActivity_ screen = openTile(R.id.stockout_gridview, SortGoodsGetFragment_.class.getName());
+        EditText input = screen.findViewById(R.id.sort_get_input);
+        Button start = screen.findViewById(R.id.sort_get_start);
+        assertEquals("开始分货", start.getText().toString());
+
+        // A list still being picked cannot be sown.
+        input.setText("PL601");
+        tap(start);
+        waitFor(() -> "分拣单PL601未拣货完成，不能分货".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        input.setText("C09");
+        tap(start);
+        Intent page = nextPage(screen);
+        assertEquals(SortGoodsFragment_.class.getName(), page.getStringExtra("fragment"));
+        assertEquals(false, page.getBundleExtra("data").getBoolean("sale_task"));
+    }
+
+    @Test
+    public void sowingLightsTheSlotOfTheScannedGoods() throws Exception {
+        SortLightBoard board = new SortLightBoard();
+        try {
+            // The clap-lamp right and the put-wall hosts, as the Flutter start's android_init stores them.
+            PreferencesCache cache = new PreferencesCache(app);
+            cache.putBoolean("Llo", true);
+            HostInfo wall = new HostInfo();
+            wall.hName = "A架";
+            wall.hIP = "127.0.0.1";
+            wall.hPort = board.port();
+            wall.hNum = 8;
+            cache.putString("Lld", JSON.toJSONString(java.util.Collections.singletonList(wall)));
+
+            FragmentContainerActivity_ get = openTile(R.id.stockout_gridview, SortGoodsGetFragment_.class.getName());
+            CheckBox lamp = get.findViewById(R.id.sort_get_light_mode);
+            assertEquals(View.VISIBLE, lamp.getVisibility());
+            lamp.setChecked(true);
+            ((EditText) get.findViewById(R.id.sort_get_input)).setText("C09");
+            tap(get.findViewById(R.id.sort_get_start));
+            FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class, nextPage(get))).get();
+            SortGoodsFragment fragment = (SortGoodsFragment) page.getSupportFragmentManager().getFragments().get(0);
+            waitFor(() -> fragment.goodsList.getAdapter() != null);
+
+            tap(fragment.selectShelfButton);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            waitFor(() -> wall.toString().equals(fragment.selectShelfButton.getText().toString()));
+
+            scan(fragment, "6900000000000");
+            waitFor(() -> "条码6900000000000不存在".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(null, board.colour(1));
+
+            // The water goes to order 1 (one bottle) first: slot 1 lights red with 1.
+            scan(fragment, "6901000000011");
+            waitFor(() -> board.colour(1) == LightMode.RED);
+            assertEquals(Integer.valueOf(1), board.number(1));
+            assertEquals(null, board.colour(2));
+
+            // The next bottles go to order 2's slot, the biscuits to order 1's; then the list is submitted as sown.
+            scan(fragment, "6901000000011");
+            waitFor(() -> board.colour(2) == LightMode.RED);
+            assertEquals(Integer.valueOf(3), board.number(2));
+            scan(fragment, "6901000000028");
+            waitFor(() -> Integer.valueOf(2).equals(board.number(1)));
+            waitFor(() -> "全部完成，请提交".equals(currentDialogMessage()));
+            confirm(fragment, 1);
+            waitFor(() -> server.store().find("picklists", "picklist_no", "PL603").getIntValue("status") == 40);
+            waitFor(() -> "分拣完成".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            board.close();
+        }
     }
 }
