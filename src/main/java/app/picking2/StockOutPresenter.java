@@ -111,7 +111,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             this.view.showMessage(translateText("请扫描当前货品"));
             return;
         }
-        this.view.setItemVisible(5, false);
+        this.view.setViewVisible(5, false);
         if (this.validityEnabled && goods.uncheck_expire_date == 0) {
             goods.expire_date = translate("选择日期");
             goods.production_date = translate("选择日期");
@@ -154,7 +154,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         }
         // New rows go to the top. Many handlers treat goodsList.get(0) as the current goods.
         this.goodsList.add(0, goods);
-        this.view.refreshPanel(true);
+        this.view.setEditable(true);
         refreshTotals();
     }
 
@@ -226,7 +226,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                     if (goods.is_sn_enable != 1) {
                         ((GoodsExamineView) this.view).showBoxPrompt(goods, this.enabledTypes, NumberFormatUtil.formatDecimal(goods.goods_num, this.intGoodsOnly), true);
                     } else {
-                        this.view.showSnBox(existing, boxcode);
+                        this.view.showSnCodeDialog(existing, boxcode);
                     }
                 } else {
                     this.view.showMessage(translateText("整箱"));
@@ -391,7 +391,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         // from copyGoodsRow the remove finds nothing and the add inserts it.
         this.goodsList.remove(existing);
         this.goodsList.add(0, existing);
-        this.view.refreshPanel(isScanFirstMode());
+        this.view.setEditable(isScanFirstMode());
         refreshTotals();
     }
 
@@ -401,14 +401,14 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             return;
         }
         Goods goods = this.goodsList.get(index);
-        this.view.showProgress();
-        RequestPromise<StockResponse> requestPromise = this.networkApi.queryStockDetail(this.warehouse.getwarehouseId(), this.owner.getownerId(), "", goods.spec_id, "0", 1);
+        this.view.showLoadingView();
+        RequestPromise<StockResponse> requestPromise = this.networkApi.querySpecStockWithoutZone(this.warehouse.getwarehouseId(), this.owner.getownerId(), "", goods.spec_id, "0", 1);
         requestPromise.addFailCallback(response -> {
-            ((GoodsExamineView) this.view).hideProgress();
+            ((GoodsExamineView) this.view).hideLoading2();
             ((GoodsExamineView) this.view).showMessage(response.message);
         });
         requestPromise.addDoneCallback(response -> {
-            ((GoodsExamineView) this.view).hideProgress();
+            ((GoodsExamineView) this.view).hideLoading2();
 
             Map<String, Integer> zoneTypeMap = new HashMap<>();
             Map<String, String> pickSeqMap = new HashMap<>();
@@ -436,10 +436,10 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             // When both batch and dates are tracked, stock rows are listed one by one; otherwise
             // they are merged first.
             if (this.batchEnabled && goods.is_use_batch == 0 && this.validityEnabled && goods.uncheck_expire_date == 0) {
-                ((GoodsExamineView) this.view).showGoodsList(list, true, true, index, this.intGoodsOnly);
+                ((GoodsExamineView) this.view).showStockDetail(list, true, true, index, this.intGoodsOnly);
                 return;
             }
-            ((GoodsExamineView) this.view).showGoodsList(mergeGoodsList(list), this.batchEnabled, this.validityEnabled, index, this.intGoodsOnly);
+            ((GoodsExamineView) this.view).showStockDetail(mergeGoodsList(list), this.batchEnabled, this.validityEnabled, index, this.intGoodsOnly);
         });
     }
 
@@ -452,7 +452,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             d = DecimalUtil.add(d, goods.num);
             arrayList.add(goods.spec_no);
         }
-        this.view.showTotals(translateWithColon("货品种类") + arrayList.size(), translateWithColon("货品总数") + NumberFormatUtil.formatDecimal(d, this.intGoodsOnly));
+        this.view.setCountText(translateWithColon("货品种类") + arrayList.size(), translateWithColon("货品总数") + NumberFormatUtil.formatDecimal(d, this.intGoodsOnly));
     }
 
     private Goods copyGoodsRow(int i) {
@@ -482,16 +482,16 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     }
 
     private void loadBusinessList() {
-        this.view.setProgressEnabled(false);
+        this.view.showLoadingView(false);
         // Cleared before the request, so a failed load leaves an empty list.
         this.businessList.clear();
-        RequestPromise<List<Business>> businessResponse = this.networkApi.queryBusinessList(this.warehouse.getwarehouseId(), this.owner.getownerId(), getOutTypeCode());
+        RequestPromise<List<Business>> businessResponse = this.networkApi.querySourceOrders(this.warehouse.getwarehouseId(), this.owner.getownerId(), getOutTypeCode());
         businessResponse.addFailCallback(response -> {
-            ((GoodsExamineView) this.view).hideProgress();
+            ((GoodsExamineView) this.view).hideLoading2();
             ((GoodsExamineView) this.view).showMessage(response.message);
         });
         businessResponse.addDoneCallback(response -> {
-            ((GoodsExamineView) this.view).hideProgress();
+            ((GoodsExamineView) this.view).hideLoading2();
             for (Business business : response) {
                 business.showName = business.order_no;
             }
@@ -594,16 +594,16 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                 if (!this.validityEnabled || goods.uncheck_expire_date != 0 || !"选择日期".equals(goods.expire_date)) {
                     if (goods.num > DecimalUtil.subtract(goods.stock_num, goods.reserve_num)) {
                         this.view.showMessage(translateText("不能大于可用量"));
-                        this.view.hideProgress();
+                        this.view.hideLoading2();
                         return null;
                     } else if (this.batchEnabled && goods.is_use_batch == 0 && ((str = goods.batch_no) == null || "选择批次".equals(str))) {
                         this.view.showMessage(translateText("请选择批次"));
-                        this.view.hideProgress();
+                        this.view.hideLoading2();
                         return null;
                     }
                 } else {
                     this.view.showMessage(translateText("请填入有效的日期"));
-                    this.view.hideProgress();
+                    this.view.hideLoading2();
                     return null;
                 }
             }
@@ -652,24 +652,24 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     }
 
     private void submitStockout(final int i, String str) {
-        this.view.setProgressEnabled(false);
+        this.view.showLoadingView(false);
         List<Map> buildSubmitItems = buildSubmitItems();
         if (buildSubmitItems == null) {
             return;
         }
-        RequestPromise<PickListOrder> saveResponse = this.networkApi.submitStockout(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.stockoutId, i + "", toJson(buildSubmitItems), str, getOutTypeCode(), this.orderId, this.ownerId);
+        RequestPromise<PickListOrder> saveResponse = this.networkApi.createQuickStockout(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.stockoutId, i + "", toJson(buildSubmitItems), str, getOutTypeCode(), this.orderId, this.ownerId);
 
         saveResponse.addFailCallback(obj -> {
-            ((GoodsExamineView) this.view).hideProgress();
+            ((GoodsExamineView) this.view).hideLoading2();
             ((GoodsExamineView) this.view).showMessage(obj.message);
             // Code 16 also raises a blocking dialog on top of the toast.
             if (obj.code == 16) {
-                ((GoodsExamineView) this.view).showErrorDialog(obj.message);
+                ((GoodsExamineView) this.view).showMessage(obj.message);
             }
         });
 
         saveResponse.addDoneCallback(pickListOrder -> {
-            ((GoodsExamineView) this.view).hideProgress();
+            ((GoodsExamineView) this.view).hideLoading2();
             if (pickListOrder == null) {
                 ((GoodsExamineView) this.view).showMessage(translateText("返回数据为空"));
                 return;
@@ -708,7 +708,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                     this.sourceGoodsList.addAll(unpickedSortWith);
                     this.sourceGoodsList.addAll(pickedSortWith);
                 } else if (this.originOwnerRequired) {
-                    ((GoodsExamineView) this.view).setItemEnabled(4, false);
+                    ((GoodsExamineView) this.view).setSpinnerVisible(4, false);
                 }
                 // Later submits reuse this stockout_id, so they add to the same stockout. While it
                 // is not "0", the mode and order can no longer change.
@@ -731,37 +731,37 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                         current.box_list = null;
                     }
                     refreshTotals();
-                    ((GoodsExamineView) this.view).refreshPanel(isScanFirstMode());
+                    ((GoodsExamineView) this.view).setEditable(isScanFirstMode());
                 }
             } else {
-                recordEvent("115");
+                postTask("115");
                 ((GoodsExamineView) this.view).showMessage(translateText("出库完成"));
-                ((GoodsExamineView) this.view).closePage();
+                ((GoodsExamineView) this.view).finishPage();
             }
         });
     }
 
     private void loadBusinessGoods(Business business) {
-        this.view.setProgressEnabled(false);
-        RequestPromise<List<Goods>> response = this.networkApi.queryBusinessGoods(this.warehouse.getwarehouseId(), this.owner.getownerId(), getOutTypeCode(), business.order_id);
+        this.view.showLoadingView(false);
+        RequestPromise<List<Goods>> response = this.networkApi.querySourceOrderDetail(this.warehouse.getwarehouseId(), this.owner.getownerId(), getOutTypeCode(), business.order_id);
         response.addFailCallback(obj -> {
-            ((GoodsExamineView) this.view).hideProgress();
+            ((GoodsExamineView) this.view).hideLoading2();
             ((GoodsExamineView) this.view).showMessage(obj.message);
-            ((GoodsExamineView) this.view).setFieldText(3, "");
+            ((GoodsExamineView) this.view).setTextByType(3, "");
         });
         response.addDoneCallback(list -> {
-            ((GoodsExamineView) this.view).hideProgress();
+            ((GoodsExamineView) this.view).hideLoading2();
             List<Goods> arrayList = groupGoodsByDate(list);
             this.orderNo = business.order_no;
             this.orderId = business.order_id;
             this.remark = business.remark;
             this.ownerId = business.origin_owner_id;
-            ((GoodsExamineView) this.view).setFieldText(3, this.orderNo);
+            ((GoodsExamineView) this.view).setTextByType(3, this.orderNo);
             this.sourceGoodsList.clear();
             List<Goods> sorted = sortByPickSeq(arrayList);
             this.sourceGoodsList.addAll(sorted);
             this.goodsList.addAll(sorted);
-            ((GoodsExamineView) this.view).refreshPanel(false);
+            ((GoodsExamineView) this.view).setEditable(false);
             refreshTotals();
         });
     }
@@ -790,16 +790,16 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     }
 
     private void loadOwnerList() {
-        this.view.setProgressEnabled(false);
-        RequestPromise<List<Owner>> requestPromise = this.networkApi.queryOwnerList(this.owner.owner_id, 1);
+        this.view.showLoadingView(false);
+        RequestPromise<List<Owner>> requestPromise = this.networkApi.queryOriginOwners(this.owner.owner_id, 1);
         requestPromise.addFailCallback(response -> {
-            ((GoodsExamineView) this.view).hideProgress();
+            ((GoodsExamineView) this.view).hideLoading2();
             ((GoodsExamineView) this.view).showMessage(response.message);
-            ((GoodsExamineView) this.view).closePage();
+            ((GoodsExamineView) this.view).finishPage();
         });
         requestPromise.addDoneCallback(response -> {
-            ((GoodsExamineView) this.view).hideProgress();
-            ((GoodsExamineView) this.view).setItemVisible(4, true);
+            ((GoodsExamineView) this.view).hideLoading2();
+            ((GoodsExamineView) this.view).setViewVisible(4, true);
             this.ownerList.clear();
             this.ownerList.addAll(response);
             // The placeholder at index 0 makes ownerIndex 0 mean that no owner is chosen.
@@ -818,18 +818,18 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             }
             ((GoodsExamineView) this.view).setOwnerList(this.ownerList, this.ownerIndex);
             if (!"0".equals(this.stockoutId)) {
-                ((GoodsExamineView) this.view).setItemEnabled(4, false);
+                ((GoodsExamineView) this.view).setSpinnerVisible(4, false);
             }
         });
     }
 
     private void loadExamineWorks() {
-        this.view.setProgressEnabled(false);
-        RequestPromise<List<ExamineWork>> allTypeResponse = this.networkApi.queryExamineWorks(1);
+        this.view.showLoadingView(false);
+        RequestPromise<List<ExamineWork>> allTypeResponse = this.networkApi.queryExamineWorkGroups(1);
         allTypeResponse.addFailCallback(obj -> {
-            ((GoodsExamineView) this.view).hideProgress();
+            ((GoodsExamineView) this.view).hideLoading2();
             ((GoodsExamineView) this.view).showMessage(obj.message);
-            ((GoodsExamineView) this.view).closePage();
+            ((GoodsExamineView) this.view).finishPage();
         });
         // Settings load only after the work types arrive, and a failure at either step closes the
         // page.
@@ -870,14 +870,14 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     }
 
     private void loadSysSettings() {
-        RequestPromise<List<SysSetting>> detailResponse = this.networkApi.querySysSettings(this.warehouse.getwarehouseId(), this.owner.getownerId(), "barcode,quick_up,batch,stockout,stock_select,stockin");
+        RequestPromise<List<SysSetting>> detailResponse = this.networkApi.querySysSetting(this.warehouse.getwarehouseId(), this.owner.getownerId(), "barcode,quick_up,batch,stockout,stock_select,stockin");
         detailResponse.addFailCallback(obj -> {
-            ((GoodsExamineView) this.view).hideProgress();
+            ((GoodsExamineView) this.view).hideLoading2();
             ((GoodsExamineView) this.view).showMessage(obj.message);
-            ((GoodsExamineView) this.view).closePage();
+            ((GoodsExamineView) this.view).finishPage();
         });
         detailResponse.addDoneCallback(list -> {
-            ((GoodsExamineView) this.view).hideProgress();
+            ((GoodsExamineView) this.view).hideLoading2();
             for (SysSetting setting : list) {
                 String str = setting.key;
                 int c = -1;
@@ -949,8 +949,8 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             this.modeItems.add(new SelectListItem(translate("调拨出库")));
             this.modeItems.add(new SelectListItem(translate("其它出库")));
             this.modeItems.add(new SelectListItem(translate("生产出库")));
-            ((GoodsExamineView) this.view).showModeSelector(modeItems, modeItems.get(settings.getInt("Lhb", 0)).showName, businessList, orderNo, settings.getInt("Lhb", 0));
-            ((GoodsExamineView) this.view).showGoodsItems(this.goodsList, this.enabledTypes, this.validityEnabled, this.batchEnabled, this.intGoodsOnly);
+            ((GoodsExamineView) this.view).showBusinessSelect(modeItems, modeItems.get(settings.getInt("Lhb", 0)).showName, businessList, orderNo, settings.getInt("Lhb", 0));
+            ((GoodsExamineView) this.view).showGoods(this.goodsList, this.enabledTypes, this.validityEnabled, this.batchEnabled, this.intGoodsOnly);
             // outMode starts at -1, so restoring the saved "Lhb" index always runs the full mode
             // setup.
             onRangeChanged(9, settings.getInt("Lhb", 0));
@@ -959,9 +959,9 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
 
     private void resetOrder() {
         this.goodsList.clear();
-        this.view.setFieldText(0, "");
-        this.view.setFieldText(1, "");
-        this.view.refreshPanel(isScanFirstMode());
+        this.view.setTextByType(0, "");
+        this.view.setTextByType(1, "");
+        this.view.setEditable(isScanFirstMode());
         this.positionNo = "";
         refreshTotals();
     }
@@ -1002,23 +1002,23 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     private boolean rejectModify(Goods goods) {
         if (StringUtil.isEmpty(this.positionNo)) {
             this.view.showMessage(translateText("请扫描货位"));
-            this.view.refreshPanel(isScanFirstMode());
+            this.view.setEditable(isScanFirstMode());
             return true;
         }
         if (goods.is_sn_enable == 1) {
             this.view.showMessage(translateText("强sn货品不能修改数量"));
-            this.view.refreshPanel(isScanFirstMode());
+            this.view.setEditable(isScanFirstMode());
             return true;
         }
         if (this.quickUpAddEnabled && goods.box_list != null) {
             this.view.showMessage(translateText("扫描箱码或托盘码后只能扫描增加数量"));
-            this.view.refreshPanel(isScanFirstMode());
+            this.view.setEditable(isScanFirstMode());
             return true;
         }
         // In order mode, only rows taken from the current position can be edited.
         if (!isScanFirstMode() && !this.positionNo.equalsIgnoreCase(goods.from_position_no)) {
             this.view.showMessage(translateText("请扫描货品"));
-            this.view.refreshPanel(false);
+            this.view.setEditable(false);
             return true;
         }
         return false;
@@ -1073,7 +1073,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             }).findFirst().orElse(null);
             if (findFirst != null) {
                 this.positionNo = "";
-                this.view.showSwitchPositionDialog(translateText("现在切换货位需要清空当前列表，是否切换"), goods.position_no, goods);
+                this.view.showSwitchPosition(translateText("现在切换货位需要清空当前列表，是否切换"), goods.position_no, goods);
                 return;
             }
             goods2.from_position_no = goods.position_no;
@@ -1082,21 +1082,21 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         goods2.position_no = goods.position_no;
         goods2.position_id = goods.position_id;
         if (!isScanFirstMode() || !this.positionScanMode) {
-            this.view.setFieldText(0, goods.position_no);
+            this.view.setTextByType(0, goods.position_no);
         } else {
-            this.view.setFieldText(1, goods.position_no);
+            this.view.setTextByType(1, goods.position_no);
             this.positionNo = goods.position_no;
         }
         setRefundQuantity(goods, i);
         this.goodsList.remove(goods2);
         this.goodsList.add(0, goods2);
-        this.view.refreshAll();
+        this.view.scrollToTop();
     }
 
     @Override
     public void showRefundBoxes(List<Box> list, final Goods goods, String str) {
         if (list.size() == 0) {
-            this.view.closeBoxDialog();
+            this.view.dismissSnDialog();
             return;
         }
 
@@ -1106,16 +1106,16 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             boxList.add(it.next().boxcode);
         }
 
-        this.view.setProgressEnabled(false);
-        RequestPromise<String> saveResponse = this.networkApi.submitBoxes(this.owner.owner_id, this.warehouse.warehouse_id, str, toJson(boxList));
+        this.view.showLoadingView(false);
+        RequestPromise<String> saveResponse = this.networkApi.removeGoodsBoxcodeSn(this.owner.owner_id, this.warehouse.warehouse_id, str, toJson(boxList));
         saveResponse.addFailCallback(obj -> {
-            ((GoodsExamineView) this.view).hideProgress();
+            ((GoodsExamineView) this.view).hideLoading2();
             ((GoodsExamineView) this.view).showMessage(obj.message);
         });
         saveResponse.addDoneCallback(str2 -> {
-            ((GoodsExamineView) this.view).hideProgress();
+            ((GoodsExamineView) this.view).hideLoading2();
             ((GoodsExamineView) this.view).showMessage(str2);
-            ((GoodsExamineView) this.view).closeBoxDialog();
+            ((GoodsExamineView) this.view).dismissSnDialog();
             // The box list is only extended after the server accepts the boxes; a failure leaves
             // the row unchanged.
             if (goods.box_list == null) {
@@ -1124,7 +1124,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             goods.box_list.addAll(list);
             // Each box accepted by the server adds one to num.
             goods.num += list.size();
-            ((GoodsExamineView) this.view).refreshPanel(isScanFirstMode());
+            ((GoodsExamineView) this.view).setEditable(isScanFirstMode());
             refreshTotals();
         });
     }
@@ -1150,11 +1150,11 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             this.view.showMessage(translateText("不能大于可用量"));
         }
 
-        this.view.refreshPanel(isScanFirstMode());
+        this.view.setEditable(isScanFirstMode());
     }
 
     @Override
-    public void onStart() {
+    public void onStart2() {
         this.validityEnabled = this.owner.is_validity_manange == 1;
         boolean booleanValue = this.settings.getBoolean("Lir", false);
         // Origin owner selection needs both the saved "Lir" flag and owner_type 1.
@@ -1168,14 +1168,14 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         // With an empty list the scan is a goods code. With rows but no position it is a position.
         // After that it is a goods code at that position.
         if (this.goodsList.size() == 0) {
-            this.view.setFieldText(0, str);
+            this.view.setTextByType(0, str);
             queryStockByCode(this.warehouse.getwarehouseId(), this.owner.getownerId(), "", str, "0", false);
         } else if (StringUtil.isEmpty(this.positionNo)) {
             locatePositionGoods(str);
         } else if (!this.goodsList.get(0).position_no.equalsIgnoreCase(this.positionNo)) {
             this.view.showMessage(translateText("货位不正确"));
         } else {
-            this.view.setFieldText(0, str);
+            this.view.setTextByType(0, str);
             List<Goods> filterGoods = filterGoods(str, this.goodsList);
             if (filterGoods.size() == 0) {
                 queryGoodsBySn(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.positionNo, str);
@@ -1188,7 +1188,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     }
 
     @Override
-    public void confirmSwitchPosition(String str, Goods goods) {
+    public void addRefundItem(String str, Goods goods) {
         this.goodsList.clear();
         // Every row is rebuilt with no quantities, so the recorded box codes are released too.
         this.scannedBoxcodes.clear();
@@ -1239,7 +1239,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             }
             this.goodsList.add(item);
         }
-        this.view.refreshPanel(false);
+        this.view.setEditable(false);
         showToast(str);
     }
 
@@ -1266,14 +1266,14 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         // Looks up positions for the top row's spec and takes the merged row at the scanned
         // position.
         final Goods goods = this.goodsList.get(0);
-        this.view.showProgress();
-        RequestPromise<StockResponse> detailResponse = this.networkApi.queryStockDetail(this.warehouse.getwarehouseId(), this.owner.getownerId(), "", goods.spec_id, "0", 1);
+        this.view.showLoadingView();
+        RequestPromise<StockResponse> detailResponse = this.networkApi.querySpecStockWithoutZone(this.warehouse.getwarehouseId(), this.owner.getownerId(), "", goods.spec_id, "0", 1);
         detailResponse.addFailCallback(response -> {
-            ((GoodsExamineView) this.view).hideProgress();
+            ((GoodsExamineView) this.view).hideLoading2();
             ((GoodsExamineView) this.view).showMessage(response.message);
         });
         detailResponse.addDoneCallback(response -> {
-            ((GoodsExamineView) this.view).hideProgress();
+            ((GoodsExamineView) this.view).hideLoading2();
 
             Map<String, Integer> zoneTypeMap = new HashMap<>();
             Map<String, String> pickSeqMap = new HashMap<>();
@@ -1325,7 +1325,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                                         snBoxes.add(box);
                                     }
                                 }
-                                ((GoodsExamineView) this.view).showSnDetail(this.goodsList.get(0), snBoxes, this.enabledTypes);
+                                ((GoodsExamineView) this.view).showStockDialog(this.goodsList.get(0), snBoxes, this.enabledTypes);
                                 return;
                             } else {
                                 this.view.showMessage(translateText("非序列号货品，无SN码详情"));
@@ -1339,20 +1339,20 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                     boolean z = !this.positionScanMode;
                     this.positionScanMode = z;
                     this.positionNo = "";
-                    this.view.setFieldText(6, translateWithColon(z ? "货品" : "货位"));
-                    this.view.setFieldText(7, translateWithColon(this.positionScanMode ? "货位" : "货品"));
-                    this.view.setFieldText(0, "");
-                    this.view.setFieldText(1, "");
+                    this.view.setTextByType(6, translateWithColon(z ? "货品" : "货位"));
+                    this.view.setTextByType(7, translateWithColon(this.positionScanMode ? "货位" : "货品"));
+                    this.view.setTextByType(0, "");
+                    this.view.setTextByType(1, "");
                     this.settings.putBoolean("Lky", this.positionScanMode);
                     return;
                 } else if (isScanFirstMode() || this.goodsList.size() != 0 || !"0".equals(this.stockoutId)) {
                     return;
                 } else {
-                    this.view.showLeaveHint();
+                    this.view.clearSelection();
                     return;
                 }
             } else {
-                this.view.closePage();
+                this.view.finishPage();
                 return;
             }
         }
@@ -1378,14 +1378,14 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         // only chooses which message is shown.
         if (isScanFirstMode() || !StringUtil.isEmpty(this.positionNo)) {
             if (!this.omsBatchStrict || isScanFirstMode()) {
-                this.view.showProgress();
-                RequestPromise<StockResponse> detailResponse = this.networkApi.queryStockDetail(String.valueOf(this.warehouse.warehouse_id), String.valueOf(this.owner.owner_id), isScanFirstMode() ? this.goodsList.get(0).position_no : this.positionNo, "", "0", 0);
+                this.view.showLoadingView();
+                RequestPromise<StockResponse> detailResponse = this.networkApi.querySpecStockWithoutZone(String.valueOf(this.warehouse.warehouse_id), String.valueOf(this.owner.owner_id), isScanFirstMode() ? this.goodsList.get(0).position_no : this.positionNo, "", "0", 0);
                 detailResponse.addFailCallback(obj -> {
-                    ((GoodsExamineView) this.view).hideProgress();
+                    ((GoodsExamineView) this.view).hideLoading2();
                     ((GoodsExamineView) this.view).showMessage(obj.message);
                 });
                 detailResponse.addDoneCallback(obj -> {
-                    ((GoodsExamineView) this.view).hideProgress();
+                    ((GoodsExamineView) this.view).hideLoading2();
                     ArrayList<Goods> arrayList = new ArrayList<>();
                     for (Goods goods : obj.detail_info) {
                         // Only non-defect stock rows of the top row's spec are offered.
@@ -1395,7 +1395,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                             arrayList.add(goods);
                         }
                     }
-                    ((GoodsExamineView) this.view).showBatchGoods(arrayList, this.validityEnabled, this.batchEnabled, this.intGoodsOnly);
+                    ((GoodsExamineView) this.view).showSelectBatchDialog(arrayList, this.validityEnabled, this.batchEnabled, this.intGoodsOnly);
                 });
                 return;
             } else if (i == 2) {
@@ -1532,17 +1532,17 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             }
             if (parseDouble > DecimalUtil.subtract(goods.stock_num, goods.reserve_num)) {
                 this.view.showMessage(translateText("不能大于可用量"));
-                this.view.refreshPanel(isScanFirstMode());
+                this.view.setEditable(isScanFirstMode());
             } else if (!isScanFirstMode() && (this.outMode == 4 || !this.overStockAllowed) && exceedsOrderQty(goods.spec_id, DecimalUtil.subtract(parseDouble, goods.num))) {
                 this.view.showMessage(translateWithTrailingSpace("出库单货品出库数量超过对应的") + this.orderNo + translateWithLeadingSpace("出库业务单据的开单数量，商家编码：") + goods.spec_no);
-                this.view.refreshPanel(isScanFirstMode());
+                this.view.setEditable(isScanFirstMode());
             } else {
                 goods.num = parseDouble;
                 refreshTotals();
             }
         } catch (Exception unused) {
             this.view.showMessage(translateText("输入错误"));
-            this.view.refreshPanel(isScanFirstMode());
+            this.view.setEditable(isScanFirstMode());
         }
     }
 
@@ -1557,7 +1557,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                     this.scannedBoxcodes.remove(box.boxcode.toLowerCase());
                 }
             }
-            this.view.refreshPanel(isScanFirstMode());
+            this.view.setEditable(isScanFirstMode());
             refreshTotals();
             return;
         }
@@ -1568,7 +1568,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     @Override
     public void hideLoading() {
         this.warehouse = this.settings.getCurrentWarehouse();
-        this.view.showSettingDialog(new boolean[]{true, true, true, true, false, false}, this.settings.getString("Lb", "") + "(" + this.warehouse.name + ")");
+        this.view.showErrorFlags(new boolean[]{true, true, true, true, false, false}, this.settings.getString("Lb", "") + "(" + this.warehouse.name + ")");
     }
 
     @Override
@@ -1633,7 +1633,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                 } else if (isScanFirstMode() && this.originOwnerRequired && this.ownerId == 0) {
                     this.view.showMessage(translateText("请选择原货主"));
                 } else {
-                    ((GoodsExamineView) this.view).showExamineDialog(this.remarkFromConfig ? this.settings.getString("Lez", "") : this.remark, this.examineWorks);
+                    ((GoodsExamineView) this.view).showRemarkDialog(this.remarkFromConfig ? this.settings.getString("Lez", "") : this.remark, this.examineWorks);
                 }
             }
         } else if (this.goodsList.size() == 0) {
@@ -1696,8 +1696,8 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                             viewStockDetail(i2);
                             return;
                         } else if (this.goodsList.size() == 0 && "0".equals(this.stockoutId)) {
-                            this.view.setFieldText(0, "");
-                            this.view.setFieldText(1, "");
+                            this.view.setTextByType(0, "");
+                            this.view.setTextByType(1, "");
                             loadBusinessGoods(this.businessList.get(i2));
                             return;
                         } else {
@@ -1709,9 +1709,9 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                         // Once rows exist or a stockout was created, the mode is locked and the
                         // selector is reset to the current mode.
                         this.view.showMessage(translateText("不能更改出库模式"));
-                        ((GoodsExamineView) this.view).showModeSelector(this.modeItems, this.modeItems.get(this.outMode).showName, this.businessList, this.orderNo, this.outMode);
+                        ((GoodsExamineView) this.view).showBusinessSelect(this.modeItems, this.modeItems.get(this.outMode).showName, this.businessList, this.orderNo, this.outMode);
                         if (this.outMode == 0) {
-                            this.view.setFieldText(3, translateText("无需选择"));
+                            this.view.setTextByType(3, translateText("无需选择"));
                         }
                         return;
                     } else {
@@ -1719,23 +1719,23 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                         // persisted under "Lhb".
                         this.outMode = i2;
                         this.settings.putInt("Lhb", i2);
-                        this.view.setFieldText(2, translate(isScanFirstMode() ? "下一个" : "下一货位"));
+                        this.view.setTextByType(2, translate(isScanFirstMode() ? "下一个" : "下一货位"));
                         this.orderNo = "";
                         this.remark = "";
-                        this.view.setFieldText(3, "");
-                        this.view.setFieldText(0, "");
-                        this.view.setFieldText(1, "");
-                        this.view.setItemVisible(5, isScanFirstMode());
-                        this.view.setFieldText(6, translateWithColon(isScanFirstMode() && this.positionScanMode ? "货品" : "货位"));
-                        this.view.setFieldText(7, translateWithColon(isScanFirstMode() && this.positionScanMode ? "货位" : "货品"));
+                        this.view.setTextByType(3, "");
+                        this.view.setTextByType(0, "");
+                        this.view.setTextByType(1, "");
+                        this.view.setViewVisible(5, isScanFirstMode());
+                        this.view.setTextByType(6, translateWithColon(isScanFirstMode() && this.positionScanMode ? "货品" : "货位"));
+                        this.view.setTextByType(7, translateWithColon(isScanFirstMode() && this.positionScanMode ? "货位" : "货品"));
                         if (!isScanFirstMode()) {
                             if (this.originOwnerRequired) {
-                                this.view.setItemVisible(4, false);
+                                this.view.setViewVisible(4, false);
                             }
                             loadBusinessList();
                             return;
                         }
-                        this.view.setFieldText(3, translateText("无需选择"));
+                        this.view.setTextByType(3, translateText("无需选择"));
                         this.businessList.clear();
                         if (this.originOwnerRequired) {
                             loadOwnerList();
@@ -1761,27 +1761,27 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                         // look for rows with ishave 0.
                         this.goodsList.get(i2).ishave = 1;
                         this.goodsList.add(i2 + 1, copyGoodsRow);
-                        this.view.refreshPanel(isScanFirstMode());
+                        this.view.setEditable(isScanFirstMode());
                         return;
                     }
                 }
             } else {
-                this.view.showDeleteDialog(i2, translateWithTrailingSpace("是否删除") + this.goodsList.get(i2).goods_name);
+                this.view.showDeleteConfirm(i2, translateWithTrailingSpace("是否删除") + this.goodsList.get(i2).goods_name);
                 return;
             }
         } else if (i2 != 0) {
             Goods remove = this.goodsList.remove(i2);
             this.goodsList.add(0, remove);
-            this.view.refreshPanel(isScanFirstMode());
+            this.view.setEditable(isScanFirstMode());
         }
     }
 
     @Override
     public void clearList() {
         if (this.goodsList.size() == 0) {
-            this.view.closePage();
+            this.view.finishPage();
         } else {
-            this.view.showDialog(2, translateText("是否退出"));
+            this.view.popConfirmDialog(2, translateText("是否退出"));
         }
     }
 
@@ -1800,13 +1800,13 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                 if (!isScanFirstMode() && StreamSupport.stream(this.goodsList).filter(goods -> {
                     return goods.num != 0.0d && !str.equalsIgnoreCase(goods.from_position_no);
                 }).findFirst().orElse(null) != null) {
-                    this.view.showSwitchPositionDialog(translateText("现在切换货位需要清空当前列表，是否切换"), str, null);
+                    this.view.showSwitchPosition(translateText("现在切换货位需要清空当前列表，是否切换"), str, null);
                     return;
                 }
                 this.positionNo = str;
-                this.view.setFieldText(0, str);
+                this.view.setTextByType(0, str);
             } else {
-                this.view.setFieldText(1, str);
+                this.view.setTextByType(1, str);
                 List<Goods> filterGoods = filterGoods(str, this.goodsList);
                 // Order mode always resolves goods codes through the server. Scan-first does so
                 // only when no row at the current position matches.

@@ -10,48 +10,50 @@ import com.telvodor.wms.base.bean.SelectListItem;
 import java.util.List;
 
 /**
- * This mirrors GoodsCheckView2 except for showExamineWorks here and showTip there. The two are not
- * related by inheritance.
+ * The quick stock-out screen (FastStockoutFragment) as StockOutPresenter drives it.
  */
 public interface GoodsExamineView extends BaseView {
-    void resetInput();
+    void showBusinessSelect(List<SelectListItem> selectItems, String titleText, List<Business> businessItems,
+                            String selectId, int height);
 
-    void showGoodsMark(Goods goodsInfo, String sign);
+    void showStockDialog(Goods goods, List<Box> boxList, List<String> labels);
 
-    void showOwners(List<Owner> owners, int selectedPosition);
+    void showDeleteConfirm(int position, String message);
 
-    void showOrderSelect(List<SelectListItem> orders, String selectedOrderStr,
-             List<Business> businesses, String selectedBusiness, int orderType);
+    void showSwitchPosition(String hint, String locationNo, Goods goods);
 
-    void setItemChecked(int id, boolean isChecked);
+    void showStockDetail(List<Goods> data, boolean goodsStatus, boolean created, int position, boolean showImage);
 
-    void setItemEnabled(int id, boolean isChecked);
+    void showSnCodeDialog(Goods goods, String snCode);
 
-    void setItemText(int id, String s);
+    void dismissSnDialog();
 
-    void showOrderQuantity(String orderCode, String quantiy, Goods first);
+    void setOwnerList(List<Owner> ownerList, int selection);
 
-    void showBoxes(Goods currentGoods, List<Box> hasBatchBoxList, List<String> hasBatchSelectList);
+    void clearSelection();
 
-    /**
-     * The int isprint sits among booleans, and all arguments are positional.
-     */
-    void showCheckResult(List<Goods> allList, boolean istip, boolean isportrait,int isprint,boolean isConfirmCheck);
+    void setTextByType(int type, String text);
 
-    void clearView();
+    void setSpinnerVisible(int type, boolean visiable);
 
-    void updateView();
+    void setViewVisible(int type, boolean visiable);
 
-    void setIdentTagVisible(boolean isAppIdentTag);
+    void setCountText(String typeCount, String total);
 
-    void showGoods(List<Goods> items, boolean isListEmpty, boolean hasScored, boolean isYr);
+    void setEditable(boolean editable);
 
-    void showFilter(String selectedOwner, String selectType);
+    void showGoods(List<Goods> goodsList, List<String> labels, boolean showEndLocation, boolean showExpire,
+                   boolean showQuantityInput);
 
-    /**
-     * The signature matches GoodsOrderView.showExamineWorks, so one method can satisfy both.
-     */
-    void showExamineWorks(String selectedOwner, List<ExamineWork> examineWorkList);
+    void showSelectBatchDialog(List<Goods> data, boolean canUseExpiredBatch, boolean considerBatch, boolean isResidence);
 
-    void showGoodsList(List<Goods> items, List<String> selectItems, boolean isListEmpty, boolean hasScored, boolean isDelete);
+    void showRemarkDialog(String orginalRemark, List<ExamineWork> examineWorks);
+
+    void scrollToTop();
+
+    void showBoxPrompt(Goods goods, List<String> labels, String boxNum, boolean partOnly);
+
+    void showLoadingView(boolean canCancel);
+
+    void popConfirmDialog(int which, String message);
 }

@@ -217,7 +217,7 @@ public class StartChainTest {
     public void menuShowsTheTilesTheRightsAllow() {
         MainActivity_ admin = openMenu("admin", "123456");
         assertEquals(2, tiles(admin.stockinGridView));
-        assertEquals(5, tiles(admin.stockoutGridView));
+        assertEquals(6, tiles(admin.stockoutGridView));
         assertEquals(3, tiles(admin.searchGridView));
         assertEquals(4, tiles(admin.khuneGridView));
         assertTrue(new PreferencesCache(app).getBoolean("Lam", false));

@@ -22,6 +22,7 @@ import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.SelectListItem;
 import com.telvodor.wms.base.utils.StringUtil;
 import com.telvodor.wms.presenter.RefundView;
+import com.telvodor.wms.dialog.EditQuantityDialog;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
 import com.telvodor.wms.ui.widget.pdaWidget.MultipleSelectItem;
 import com.telvodor.wms.ui.widget.popup.BusinessSelectPopup;
@@ -93,7 +94,7 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
         if (item.getItemId() == R.id.action_reset) {
             // Not debounced, and it does not return. After the event the item still falls through
             // to super.
-            presenter.handleEvent(15);
+            presenter.onTabSelected(15);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -102,21 +103,21 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
         if (ClickDebouncer.isRepeatClick("FastStockoutFragment_subClick")) {
             return;
         }
-        presenter.handleAction(0, "");
+        presenter.showItem(0, "");
     }
 
     void onFinishClick() {
         if (ClickDebouncer.isRepeatClick("FastStockoutFragment_finshClick")) {
             return;
         }
-        presenter.handleAction(1, "");
+        presenter.showItem(1, "");
     }
 
     void onImScanTypeClick() {
         if (ClickDebouncer.isRepeatClick("FastStockoutFragment_imScanTypeClick")) {
             return;
         }
-        presenter.handleEvent(14);
+        presenter.onTabSelected(14);
     }
 
     void onScanSubmit() {
@@ -130,7 +131,7 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
 
     void onOwnerSelected(boolean selected, int position) {
         // Only the position is forwarded, as item action 13. The selected flag is not used.
-        presenter.handleItemAction(13, position);
+        presenter.onRangeChanged(13, position);
     }
 
     @Override
@@ -151,7 +152,7 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
         setTextValue(goodsTotalView, translate("货品总数") + "0");
         setTextValue(nextButton, translate("下一个"));
         setTextValue(finishButton, translate("完成"));
-        presenter.loadData();
+        presenter.onStart2();
     }
 
     @Override
@@ -170,10 +171,10 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
         businessSelectView.setPopup(selectDialog);
         businessSelectView.setPopupHint(translate("请选择"));
         businessSelectView.setPopupTitle(translate("请输入"));
-        businessSelectView.setItemSelectListener(position -> presenter.handleItemAction(9, position));
-        businessSelectView.setPopupSelectListener(position -> presenter.handleItemAction(10, position));
+        businessSelectView.setItemSelectListener(position -> presenter.onRangeChanged(9, position));
+        businessSelectView.setPopupSelectListener(position -> presenter.onRangeChanged(10, position));
         businessSelectView.setClickListener(() -> {
-            presenter.handleEvent(11);
+            presenter.onTabSelected(11);
         });
         businessSelectView.bindActivity(getActivity());
     }
@@ -181,7 +182,7 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
     @Override
     public void showStockDialog(com.telvodor.wms.base.bean.Goods goods, List<Box> boxList, List<String> labels) {
         stockDetailDialog = new BoxListDialog(getActivityContext(), screenWidth, labels, boxList, goods);
-        stockDetailDialog.setOnMessageListener(this::showToast2);
+        stockDetailDialog.setOnMessageListener(this::toast);
         stockDetailDialog.setOnConfirmListener(() -> notifyAdapter(stockoutAdapter));
         stockDetailDialog.display();
     }
@@ -199,7 +200,7 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_popGoodsDeleteConfirmDialog_setPositiveButton")) {
                 return;
             }
-            presenter.deleteGoods(position);
+            presenter.setRefundIndex(position);
         });
         builder.setNegativeButton(translate("取消"), null);
         builder.setOnDismissListener(dialog -> currentDialog = null);
@@ -218,7 +219,7 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_popSwitchPosition_setOnClickReview")) {
                 return;
             }
-            presenter.switchPosition(locationNo, goods);
+            presenter.addRefundItem(locationNo, goods);
             scrollToTop();
         });
         dialog.setConfirmListener(() -> {
@@ -256,9 +257,9 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_showOnlySnCodeDialog_setOnItemDownButton")) {
                 return;
             }
-            presenter.submitSnList(boxList, goods, snCode);
+            presenter.showRefundBoxes(boxList, goods, snCode);
         });
-        snDialog.setMessageListener(this::showToast2);
+        snDialog.setMessageListener(this::toast);
         snDialog.show();
     }
 
@@ -349,47 +350,47 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
         // A new adapter is built each call. All listeners are attached before it is bound to the
         // list. Long click and the secondary action both send item action 7.
         stockoutAdapter = new GoodsPositionAdapter2(goodsList);
-        stockoutAdapter.setLabels(labels);
+        stockoutAdapter.setTags(labels);
         stockoutAdapter.setNumericInput(showQuantityInput);
         stockoutAdapter.setActionFlags(showExpire, showEndLocation);
         stockoutAdapter.setRowLongClickListener(position -> {
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_initValue_setItemlongClickListner")) {
                 return;
             }
-            presenter.handleItemAction(7, position);
+            presenter.onRangeChanged(7, position);
         });
         stockoutAdapter.setRowClickListener(position -> {
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_initValue_setItemClickListner")) {
                 return;
             }
-            presenter.handleItemAction(3, position);
+            presenter.onRangeChanged(3, position);
         });
         stockoutAdapter.setBatchClickListener(position -> {
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_initValue_setmFirstCliclListener")) {
                 return;
             }
-            presenter.onBatchClick(position);
+            presenter.setRefundCount(position);
         });
         // Only the new quantity is passed on. The row position is dropped.
-        stockoutAdapter.setTextChangeListener((position, quantity) -> presenter.onQuantityChanged(quantity));
+        stockoutAdapter.setTextChangeListener((position, quantity) -> presenter.showRefundCode(quantity));
         stockoutAdapter.setTipText(translate("删除"));
-        stockoutAdapter.setStockDetailListener(position -> {
+        stockoutAdapter.setNameClickListener(position -> {
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_initValue_setStockDetailListener")) {
                 return;
             }
-            presenter.handleItemAction(12, position);
+            presenter.onRangeChanged(12, position);
         });
         stockoutAdapter.setPrimaryClickListener((position, view) -> {
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_initValue_setDeleteListener")) {
                 return;
             }
-            presenter.handleItemAction(4, position);
+            presenter.onRangeChanged(4, position);
         });
         stockoutAdapter.setSecondaryClickListener((position, view) -> {
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_initValue_setCopyListener")) {
                 return;
             }
-            presenter.handleItemAction(7, position);
+            presenter.onRangeChanged(7, position);
         });
 
         setListViewAdapter(listView, stockoutAdapter);
@@ -431,10 +432,26 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_popRemarkDialog_setOnClickConfirm")) {
                 return;
             }
-            presenter.handleAction(8, text);
+            presenter.showItem(8, text);
         });
         this.remarkDialog = remarkDialog;
         this.remarkDialog.show(getActivity(), scanInput);
+    }
+
+    /** A box that would pass the order's quantity: the part of it taken goes to showGoodsDetail. */
+    @Override
+    public void showBoxPrompt(com.telvodor.wms.base.bean.Goods goods, List<String> labels, String boxNum, boolean partOnly) {
+        EditQuantityDialog dialog = new EditQuantityDialog(getActivityContext(), screenWidth);
+        dialog.setErrorListener(this::toast);
+        dialog.setConfirmListener(num -> presenter.showGoodsDetail(goods, num));
+        dialog.build(boxNum);
+        currentDialog = dialog;
+        dialog.show();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
     }
 
     @Override
@@ -478,8 +495,8 @@ public class FastStockoutFragment extends BaseFragment<RefundView> implements Go
         menu_edit.setVisible(true);
         MenuItem menuItem_out = optionsMenu.findItem(R.id.actionNext);
         // The condensed title keeps at most 10 characters, plus "..." when cut. A 14-character
-        // title shows its first 10 and "...". menuTitle must not be null here.
-        menuItem_out.setTitleCondensed(menuTitle.substring(0, menuTitle.length() > 10 ? 10 : menuTitle.length()) + (menuTitle.length() > 10 ? "..." : ""));
+        // title shows its first 10 and "...". name must not be null here.
+        menuItem_out.setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length()) + (name.length() > 10 ? "..." : ""));
         optionsMenu.findItem(R.id.action_reset).setTitle(translate("SN码详情"));
     }
 }

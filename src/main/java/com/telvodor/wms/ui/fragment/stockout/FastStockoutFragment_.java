@@ -79,23 +79,23 @@ public final class FastStockoutFragment_ extends FastStockoutFragment implements
     // Dropping every bound view lets the old view tree be released while the fragment instance
     // lives on, for example on the back stack.
     rootView = null;
-    multiSelectItem = null;
-    etGoodsCode = null;
-    etLocationCode = null;
+    businessSelectView = null;
+    secondScanInput = null;
+    scanInput = null;
     listView = null;
-    btnAdd = null;
-    tvCount = null;
-    tvSummary = null;
-    scanTypeView = null;
-    layoutBottom = null;
-    modeSpinner = null;
-    btnScan = null;
-    tvCategory = null;
-    tvNote = null;
-    tvGoodsTotal = null;
-    tvNoteValue = null;
-    btnNext = null;
-    btnFinish = null;
+    nextButton = null;
+    goodsTypeCountView = null;
+    positionView = null;
+    typeView = null;
+    detailLayout = null;
+    ownerSpinner = null;
+    imScanTypeIcon = null;
+    ownerView = null;
+    orderNoView = null;
+    goodsTotalView = null;
+    scanInfoView = null;
+    goodsNameView = null;
+    finishButton = null;
   }
 
   @Override
@@ -118,66 +118,66 @@ public final class FastStockoutFragment_ extends FastStockoutFragment implements
 
   @Override
   public void onViewChanged(HasViews finder) {
-    multiSelectItem = (MultipleSelectItem) finder.internalFindViewById(2131231258);
-    etGoodsCode = (EditText) finder.internalFindViewById(2131231333);
-    etLocationCode = (EditText) finder.internalFindViewById(2131230802);
+    businessSelectView = (MultipleSelectItem) finder.internalFindViewById(2131231258);
+    secondScanInput = (EditText) finder.internalFindViewById(2131231333);
+    scanInput = (EditText) finder.internalFindViewById(2131230802);
     listView = (ListView) finder.internalFindViewById(2131231097);
-    btnAdd = (TextView) finder.internalFindViewById(2131231477);
-    tvCount = (TextView) finder.internalFindViewById(2131230946);
-    tvSummary = (TextView) finder.internalFindViewById(2131230947);
-    layoutBottom = (LinearLayout) finder.internalFindViewById(2131231176);
-    modeSpinner = (Spinner) finder.internalFindViewById(2131231444);
-    btnScan = (ImageView) finder.internalFindViewById(2131231067);
-    tvCategory = (TextView) finder.internalFindViewById(2131230803);
-    tvNote = (TextView) finder.internalFindViewById(2131231336);
-    tvGoodsTotal = (TextView) finder.internalFindViewById(2131231840);
-    tvNoteValue = (TextView) finder.internalFindViewById(2131231701);
-    btnNext = (TextView) finder.internalFindViewById(2131231703);
-    btnFinish = (TextView) finder.internalFindViewById(2131230954);
+    nextButton = (TextView) finder.internalFindViewById(2131231477);
+    goodsTypeCountView = (TextView) finder.internalFindViewById(2131230946);
+    positionView = (TextView) finder.internalFindViewById(2131230947);
+    detailLayout = (LinearLayout) finder.internalFindViewById(2131231176);
+    ownerSpinner = (Spinner) finder.internalFindViewById(2131231444);
+    imScanTypeIcon = (ImageView) finder.internalFindViewById(2131231067);
+    ownerView = (TextView) finder.internalFindViewById(2131230803);
+    orderNoView = (TextView) finder.internalFindViewById(2131231336);
+    goodsTotalView = (TextView) finder.internalFindViewById(2131231840);
+    scanInfoView = (TextView) finder.internalFindViewById(2131231701);
+    goodsNameView = (TextView) finder.internalFindViewById(2131231703);
+    finishButton = (TextView) finder.internalFindViewById(2131230954);
     // Each handler is attached only if its view was found; a layout without that id simply loses
     // the handler.
-    if (btnAdd != null) {
-      btnAdd.setOnClickListener(new View.OnClickListener() {
+    if (nextButton != null) {
+      nextButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          FastStockoutFragment_.this.onAddClick();
+          FastStockoutFragment_.this.onSubClick();
         }
       });
     }
-    if (btnFinish != null) {
-      btnFinish.setOnClickListener(new View.OnClickListener() {
+    if (finishButton != null) {
+      finishButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           FastStockoutFragment_.this.onFinishClick();
         }
       });
     }
-    if (btnScan != null) {
-      btnScan.setOnClickListener(new View.OnClickListener() {
+    if (imScanTypeIcon != null) {
+      imScanTypeIcon.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          FastStockoutFragment_.this.onScanClick();
+          FastStockoutFragment_.this.onImScanTypeClick();
         }
       });
     }
-    if (modeSpinner != null) {
-      modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+    if (ownerSpinner != null) {
+      ownerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
           // A Spinner also reports its initial selection after layout, so this fires once without
           // user input.
-          FastStockoutFragment_.this.onModeSelected(true, i);
+          FastStockoutFragment_.this.onOwnerSelected(true, i);
         }
 
         @Override
         public void onNothingSelected(AdapterView<?> adapterView) {
-          FastStockoutFragment_.this.onModeSelected(false, -1);
+          FastStockoutFragment_.this.onOwnerSelected(false, -1);
         }
       });
     }
-    // The scan type view shares the add button's view.
-    scanTypeView = btnAdd;
-    // afterTextChanged fires on every change, including text set from code, so onGoodsCodeChanged
+    // The type label shares the next button's view.
+    typeView = nextButton;
+    // afterTextChanged fires on every change, including text set from code, so onSecondScanSubmit
     // runs for each edit.
     TextView _view_etGoodsCode = (TextView) finder.internalFindViewById(2131231333);
     if (_view_etGoodsCode != null) {
@@ -192,7 +192,7 @@ public final class FastStockoutFragment_ extends FastStockoutFragment implements
 
         @Override
         public void afterTextChanged(Editable editable) {
-          FastStockoutFragment_.this.onGoodsCodeChanged();
+          FastStockoutFragment_.this.onSecondScanSubmit();
         }
       });
     }
@@ -209,11 +209,11 @@ public final class FastStockoutFragment_ extends FastStockoutFragment implements
 
         @Override
         public void afterTextChanged(Editable editable) {
-          FastStockoutFragment_.this.onLocationCodeChanged();
+          FastStockoutFragment_.this.onScanSubmit();
         }
       });
     }
     // Runs last, after every field and listener is in place.
-    initViews();
+    initView();
   }
 }

@@ -226,6 +226,47 @@ public class OutboundPickingTest {
         assertEquals(38, stock(2, "102"), 0);
     }
 
+    @Test
+    public void fastStockoutTakesScannedGoodsOffTheirPosition() throws ReflectiveOperationException {
+        FragmentContainerActivity_ screen = openTile(FastStockoutFragment_.class.getName());
+        FastStockoutFragment fragment = (FastStockoutFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        // The screen is ready once its settings are loaded and its stock-out mode is set.
+        waitFor(() -> fragment.stockoutAdapter != null);
+        pause();
+        screen.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
+
+        // Scans reach the screen's presenter as its input handler (showToast): the position first, then its goods.
+        fragment.presenter.showToast("A-01-01");
+        fragment.presenter.showToast("6901000000011");
+        pause();
+        pause();
+        waitFor(() -> fragment.stockoutAdapter.getCount() == 1);
+        fragment.presenter.showToast("6901000000011");
+        assertEquals("货品总数：2", text(screen, R.id.type_label));
+        // 下一个 submits what is scanned and goes on with the same stock-out order.
+        screen.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "提交成功，请继续".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(118, stock(1, "101"), 0);
+
+        fragment.presenter.showToast("A-01-02");
+        fragment.presenter.showToast("6901000000028");
+        pause();
+        pause();
+        waitFor(() -> fragment.stockoutAdapter.getCount() == 1);
+        // 完成 asks for a remark, then ends the stock-out order.
+        screen.findViewById(R.id.tv_fast_stockout_finish).performClick();
+        waitFor(() -> fragment.remarkDialog != null && fragment.remarkDialog.isShowing());
+        java.lang.reflect.Field popup = com.telvodor.wms.ui.widget.popup.SelectListPopup.class.getDeclaredField("popup");
+        popup.setAccessible(true);
+        ((android.widget.PopupWindow) popup.get(fragment.remarkDialog)).getContentView().findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> "出库完成".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject stockout = server.store().find("quick_stockouts", "stockout_no", "QS9001");
+        assertEquals(1, stockout.getIntValue("status"));
+        assertEquals(2, stockout.getJSONArray("details").size());
+        assertEquals(39, stock(2, "102"), 0);
+    }
+
     private static void pause() {
         try {
             Thread.sleep(350);

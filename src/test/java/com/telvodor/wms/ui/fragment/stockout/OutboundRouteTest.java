@@ -77,4 +77,12 @@ public class OutboundRouteTest {
         FragmentContainerActivity_ container = Robolectric.buildActivity(FragmentContainerActivity_.class, screen).setup().get();
         assertTrue(container.getSupportFragmentManager().findFragmentByTag("一单一拣") instanceof PickingOneOrderFragment);
     }
+
+    @Test
+    public void fastStockoutRouteOpensItsScreen() {
+        Intent screen = route("快速出库", "pda_stockout_quick");
+        assertEquals(FastStockoutFragment_.class.getName(), screen.getStringExtra("fragment"));
+        FragmentContainerActivity_ container = Robolectric.buildActivity(FragmentContainerActivity_.class, screen).setup().get();
+        assertTrue(container.getSupportFragmentManager().getFragments().get(0) instanceof FastStockoutFragment);
+    }
 }
