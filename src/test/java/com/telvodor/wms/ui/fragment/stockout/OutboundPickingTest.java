@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
@@ -265,6 +266,35 @@ public class OutboundPickingTest {
         assertEquals(1, stockout.getIntValue("status"));
         assertEquals(2, stockout.getJSONArray("details").size());
         assertEquals(39, stock(2, "102"), 0);
+    }
+
+    @Test
+    public void pickedOrdersAndShortStockAreCaught() {
+        // A non-sales order picked to its end asks before it is picked again.
+        JSONObject nonSales = order(2001);
+        nonSales.put("status", 40);
+        JSONArray down = new JSONArray();
+        down.add(new JSONObject().fluentPut("spec_id", "101").fluentPut("position_id", 1).fluentPut("num", 3));
+        down.add(new JSONObject().fluentPut("spec_id", "102").fluentPut("position_id", 2).fluentPut("num", 1));
+        nonSales.put("down", down);
+        openTile(NonSalesPcikingFragment_.class.getName());
+        BarcodeManager.getInstance().postBarcode("TO2001");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        // A quick stock-out of more than its position still holds is refused, and no stock leaves.
+        FragmentContainerActivity_ screen = openTile(FastStockoutFragment_.class.getName());
+        FastStockoutFragment fragment = (FastStockoutFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> fragment.stockoutAdapter != null);
+        pause();
+        fragment.presenter.showToast("A-01-02");
+        fragment.presenter.showToast("6901000000028");
+        pause();
+        pause();
+        waitFor(() -> fragment.stockoutAdapter.getCount() == 1);
+        server.store().rows("stock", st -> st.getIntValue("position_id") == 2).get(0).put("stock_num", 0);
+        screen.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "货位A-01-02库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.store().table("quick_stockouts").size());
     }
 
     private static void pause() {
