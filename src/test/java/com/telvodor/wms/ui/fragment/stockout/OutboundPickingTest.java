@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
@@ -224,6 +225,76 @@ public class OutboundPickingTest {
         waitFor(() -> order.getIntValue("status") == 40);
         assertEquals(114, stock(1, "101"), 0);
         assertEquals(38, stock(2, "102"), 0);
+    }
+
+    @Test
+    public void fastStockoutTakesScannedGoodsOffTheirPosition() throws ReflectiveOperationException {
+        FragmentContainerActivity_ screen = openTile(FastStockoutFragment_.class.getName());
+        FastStockoutFragment fragment = (FastStockoutFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        // The screen is ready once its settings are loaded and its stock-out mode is set.
+        waitFor(() -> fragment.stockoutAdapter != null);
+        pause();
+        screen.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
+
+        // Scans reach the screen's presenter as its input handler (showToast): the position first, then its goods.
+        fragment.presenter.showToast("A-01-01");
+        fragment.presenter.showToast("6901000000011");
+        pause();
+        pause();
+        waitFor(() -> fragment.stockoutAdapter.getCount() == 1);
+        fragment.presenter.showToast("6901000000011");
+        assertEquals("货品总数：2", text(screen, R.id.type_label));
+        // 下一个 submits what is scanned and goes on with the same stock-out order.
+        screen.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "提交成功，请继续".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(118, stock(1, "101"), 0);
+
+        fragment.presenter.showToast("A-01-02");
+        fragment.presenter.showToast("6901000000028");
+        pause();
+        pause();
+        waitFor(() -> fragment.stockoutAdapter.getCount() == 1);
+        // 完成 asks for a remark, then ends the stock-out order.
+        screen.findViewById(R.id.tv_fast_stockout_finish).performClick();
+        waitFor(() -> fragment.remarkDialog != null && fragment.remarkDialog.isShowing());
+        java.lang.reflect.Field popup = com.telvodor.wms.ui.widget.popup.SelectListPopup.class.getDeclaredField("popup");
+        popup.setAccessible(true);
+        ((android.widget.PopupWindow) popup.get(fragment.remarkDialog)).getContentView().findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> "出库完成".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject stockout = server.store().find("quick_stockouts", "stockout_no", "QS9001");
+        assertEquals(1, stockout.getIntValue("status"));
+        assertEquals(2, stockout.getJSONArray("details").size());
+        assertEquals(39, stock(2, "102"), 0);
+    }
+
+    @Test
+    public void pickedOrdersAndShortStockAreCaught() {
+        // A non-sales order picked to its end asks before it is picked again.
+        JSONObject nonSales = order(2001);
+        nonSales.put("status", 40);
+        JSONArray down = new JSONArray();
+        down.add(new JSONObject().fluentPut("spec_id", "101").fluentPut("position_id", 1).fluentPut("num", 3));
+        down.add(new JSONObject().fluentPut("spec_id", "102").fluentPut("position_id", 2).fluentPut("num", 1));
+        nonSales.put("down", down);
+        openTile(NonSalesPcikingFragment_.class.getName());
+        BarcodeManager.getInstance().postBarcode("TO2001");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        // A quick stock-out of more than its position still holds is refused, and no stock leaves.
+        FragmentContainerActivity_ screen = openTile(FastStockoutFragment_.class.getName());
+        FastStockoutFragment fragment = (FastStockoutFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> fragment.stockoutAdapter != null);
+        pause();
+        fragment.presenter.showToast("A-01-02");
+        fragment.presenter.showToast("6901000000028");
+        pause();
+        pause();
+        waitFor(() -> fragment.stockoutAdapter.getCount() == 1);
+        server.store().rows("stock", st -> st.getIntValue("position_id") == 2).get(0).put("stock_num", 0);
+        screen.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "货位A-01-02库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.store().table("quick_stockouts").size());
     }
 
     private static void pause() {
