@@ -333,6 +333,12 @@ public class ExamineScreensTest {
 
     @Test
     public void quickPackingPacksAnOrderInBoxesAndExaminesItOnceAllIsPacked() {
+        // The label printer last linked (a stand-in keeps what it is sent).
+        String printer = "00:11:22:33:44:17";
+        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer);
+        shadowOf(device).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+        shadowOf(device).setUuids(new android.os.ParcelUuid[]{android.os.ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB")});
+        new PreferencesCache(app).putString("Lgz", printer);
         FragmentContainerActivity_ screen = openTile(QuickPackingFragment_.class.getName());
         BarcodeManager.getInstance().postBarcode("LN1001");
         waitFor(() -> text(screen, R.id.et_order_no).equals("LN1001"));
@@ -359,6 +365,15 @@ public class ExamineScreensTest {
         assertEquals("请选择装箱单", ShadowToast.getTextOfLatestToast());
         list.measure(480, 800);
         list.layout(0, 0, 480, 800);
+        // The second box's label is printed; a printed box is kept.
+        waitFor(() -> text(boxScreen, R.id.tv_connect).endsWith("连接成功"));
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        boxScreen.findViewById(R.id.tv_print).performClick();
+        String second = packs(1001).get(1).getString("pack_no");
+        waitFor(() -> new String(com.qr.print.PrintPP_CPCL.sentBytes(printer), java.nio.charset.Charset.forName("GBK")).contains("箱号:" + second));
+        String label = new String(com.qr.print.PrintPP_CPCL.sentBytes(printer), java.nio.charset.Charset.forName("GBK"));
+        assertTrue(label, label.contains("订单:SO1001") && label.endsWith("PRINT\r\n"));
+        waitFor(ExamineScreensTest::settled);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         boxScreen.findViewById(R.id.tv_delete).performClick();
         shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
