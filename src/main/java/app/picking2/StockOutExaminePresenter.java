@@ -75,8 +75,8 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
      * flags used below are already set.
      */
     private void showOrderGoods(String orderNo, PickingOneOrder order) {
-        view.setViewsVisible(new boolean[]{false, false, true, false, false, false}, "");
-        view.showLoading3();
+        view.showErrorFlags(new boolean[]{false, false, true, false, false, false}, "");
+        view.hideLoadingView();
         this.orderNo = orderNo;
         // Sorts rows that need examining ahead of rows that don't, so the first row kept for each
         // spec_id is usually one that needs examining.
@@ -142,14 +142,14 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
         // lists, so an empty list never gets here.
         if (count == goodsList.size()) {
             examineStatus = 1;
-            view.showConfirmDialog(6, translateText("没有需要验货的商品，请点击确定完成订单"), false);
+            view.popConfirmDialog(6, translateText("没有需要验货的商品，请点击确定完成订单"), false);
         }
 
-        view.initGoodsList(goodsList, enabledTypes, checkNumEditable, flagMk, uncheckWeakSn);
-        view.setEnable(4, false);
-        view.setText(2, NumberFormatUtil.formatInteger(totalNum));
+        view.showGoodsList(goodsList, enabledTypes, checkNumEditable, flagMk, uncheckWeakSn);
+        view.setVisibilityByType(4, false);
+        view.updateTextByType(2, NumberFormatUtil.formatInteger(totalNum));
         // Field 3 shows the examined count. It starts at the quantity that needs no examining.
-        view.setText(3, NumberFormatUtil.formatInteger(noExamCount));
+        view.updateTextByType(3, NumberFormatUtil.formatInteger(noExamCount));
     }
 
     private boolean uncheckWeakSn;
@@ -159,17 +159,17 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
     private void verifySnQuantity(String code) {
         if (StringUtil.isEmpty(code)) {
             view.toast(translateText("强sn货品不能修改数量"));
-            view.refreshList();
+            view.refresh();
             return;
         }
         try {
             if (Double.parseDouble(code) != goodsList.get(0).adjust_num) {
                 view.toast(translateText("强sn货品不能修改数量"));
-                view.refreshList();
+                view.refresh();
             }
         } catch (Exception e) {
             view.toast(translateText("输入错误"));
-            view.refreshList();
+            view.refresh();
         }
     }
 
@@ -177,17 +177,17 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
     private void verifyWeakSnQuantity(String code) {
         if (StringUtil.isEmpty(code)) {
             view.toast(translateText("sn货品不能修改数量"));
-            view.refreshList();
+            view.refresh();
             return;
         }
         try {
             if (Double.parseDouble(code) != goodsList.get(0).adjust_num) {
                 view.toast(translateText("sn货品不能修改数量"));
-                view.refreshList();
+                view.refresh();
             }
         } catch (Exception e) {
             view.toast(translateText("输入错误"));
-            view.refreshList();
+            view.refresh();
         }
     }
 
@@ -201,7 +201,7 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
             nowNum += goods.adjust_num;
         }
 
-        view.setText(3, NumberFormatUtil.formatInteger(nowNum));
+        view.updateTextByType(3, NumberFormatUtil.formatInteger(nowNum));
         if (nowNum == totalNum) {
             //自动提交吧
             submitExamine();
@@ -214,20 +214,20 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
      * shown.
      */
     private void loadOwnerThenSetup(String orderNo, PickingOneOrder order) {
-        Owner owner = StreamSupport.stream(configStore.getOwners())
+        Owner owner = StreamSupport.stream(settings.getOwners())
                 .filter(p -> p.owner_id == order.owner_id)
                 .findFirst()
                 .orElse(null);
 
         if (owner == null) {
-            RequestPromise promise = pickApi.queryOwners();
+            RequestPromise promise = networkApi.queryGoodsOwners();
             promise.fail((FailCallback<Response>) response -> {
-                view.showLoading3();
-                view.toast(response.msg);
+                view.hideLoadingView();
+                view.toast(response.message);
             });
             promise.done((DoneCallback<List<Owner>>) owners -> {
                 if (owners == null || owners.size() == 0) {
-                    view.showLoading3();
+                    view.hideLoadingView();
                     view.toast(translateText("没有货主权限，请去客户端设置"));
                 } else {
                     Owner mOwner = StreamSupport.stream(owners)
@@ -235,7 +235,7 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
                             .findFirst()
                             .orElse(null);
                     if (mOwner == null) {
-                        view.showLoading3();
+                        view.hideLoadingView();
                         view.toast(translateText("没有货主权限，请去客户端设置"));
                     } else {
                         order.setOrderOwnerNo(mOwner.owner_no);
@@ -255,18 +255,18 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
      * the owner.
      */
     private void loadWarehouseThenSetup(String orderNo, PickingOneOrder order) {
-        Warehouse warehouse = StreamSupport.stream(configStore.getWarehouses())
+        Warehouse warehouse = StreamSupport.stream(settings.getWarehouses())
                 .filter(p -> p.warehouse_id == order.warehouse_id)
                 .findFirst().orElse(null);
         if (warehouse == null) {
-            RequestPromise promise = pickApi.queryWarehouses();
+            RequestPromise promise = networkApi.queryWarehouses();
             promise.fail((FailCallback<Response>) response -> {
-                view.showLoading3();
-                view.toast(response.msg);
+                view.hideLoadingView();
+                view.toast(response.message);
             });
             promise.done((DoneCallback<List<Warehouse>>) warehouses -> {
                 if (warehouses == null || warehouses.size() == 0) {
-                    view.showLoading3();
+                    view.hideLoadingView();
                     view.toast(translateText("没有仓库权限，请去客户端设置"));
                 } else {
                     Warehouse p = StreamSupport.stream(warehouses)
@@ -274,7 +274,7 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
                             .findFirst()
                             .orElse(null);
                     if (p == null) {
-                        view.showLoading3();
+                        view.hideLoadingView();
                         view.toast(translateText("没有仓库权限，请去客户端设置"));
                     } else {
                         order.setOrderWarehouseNo(p.warehouse_no);
@@ -295,10 +295,10 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
      * loadExamineSettings also sets, so the order's own settings apply.
      */
     private void loadSettingsThenShow(String orderNo, PickingOneOrder order) {
-        RequestPromise promise = pickApi.querySettings(order.getWarehouseId(), order.getownerId(), getModuleName("非销售验货"));
+        RequestPromise promise = networkApi.querySysSetting(order.getWarehouseId(), order.getownerId(), "sales_pick");
         promise.fail((FailCallback<Response>) response -> {
-            view.showLoading3();
-            view.toast(response.msg);
+            view.hideLoadingView();
+            view.toast(response.message);
         });
 
         promise.done((DoneCallback<List<SysSetting>>) settings -> {
@@ -365,17 +365,17 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
      * presenter.
      */
     private void loadExamineSettings() {
-        view.showProgress(false);
+        view.showLoadingView(false);
 
-        RequestPromise promise = pickApi.querySettings(warehouse.getwarehouseId(), owner.getownerId(), getModuleName("非销售验货"));
+        RequestPromise promise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(), "sales_pick");
         promise.fail((FailCallback<Response>) response -> {
-            view.showLoading3();
-            view.toast(response.msg);
-            view.hideLoading2();
+            view.hideLoadingView();
+            view.toast(response.message);
+            view.endSelf();
         });
 
         promise.done((DoneCallback<List<SysSetting>>) settings -> {
-            view.showLoading3();
+            view.hideLoadingView();
             for (SysSetting setting : settings) {
                 switch (setting.key) {
                     case "stockout_examine_checknum_editable":
@@ -437,9 +437,9 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
         scannedSnGoods.clear();
         boxMap.clear();
         hasSnGoods = false;
-        view.refreshList();
-        view.setEnable(4, true);
-        view.setText(5, "");
+        view.refresh();
+        view.setVisibilityByType(4, true);
+        view.updateTextByType(5, "");
     }
 
     /**
@@ -448,7 +448,7 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
      * order state is kept so the user can retry.
      */
     private void submitExamine() {
-        view.showProgress(false);
+        view.showLoadingView(false);
         List<Map<String, String>> goodList = new ArrayList<Map<String, String>>();
         List<Map<String, String>> boxList = new ArrayList<Map<String, String>>();
         for (Goods goods : goodsList) {
@@ -480,16 +480,16 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
             boxList.add(box);
         }
         boxList.addAll(extraBoxList);
-        RequestPromise promise = pickApi.submitStockoutExamine(currentOrder.getWarehouseId(), currentOrder.getownerId(), currentOrder.stockout_id
+        RequestPromise promise = networkApi.examineUnsales(currentOrder.getWarehouseId(), currentOrder.getownerId(), currentOrder.stockout_id
                 , hasSnGoods ? "2" : examineStatus + "", toJson(goodList), toJson(boxList));
         promise.fail((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoadingView();
             view.playSound(1);
-            view.toast(response.msg);
+            view.toast(response.message);
         });
 
         promise.done((DoneCallback<String>) result -> {
-            view.showLoading3();
+            view.hideLoadingView();
             // On success the order is reset so the next scan loads a new order.
             postTask("114");
             view.playSound(0);
@@ -498,16 +498,16 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
     }
 
     private void loadPickingOrder(String orderNo) {
-        view.showLoadingDialog();
-        RequestPromise promise = pickApi.queryPickingOrder(warehouse.getwarehouseId(), owner.getownerId(), orderNo, "1");
+        view.showLoadingView();
+        RequestPromise promise = networkApi.getUnsalesDetail(warehouse.getwarehouseId(), owner.getownerId(), orderNo, "1");
         promise.fail((FailCallback<Response>) response -> {
-            view.showLoading3();
-            view.toast(response.msg);
+            view.hideLoadingView();
+            view.toast(response.message);
         });
 
         promise.done((DoneCallback<PickingOneOrder>) order -> {
             if (order == null || order.goods_list == null || order.goods_list.size() == 0) {
-                view.showLoading3();
+                view.hideLoadingView();
                 view.toast(translateText("返回数据为空"));
             } else {
                 loadWarehouseThenSetup(orderNo, order);
@@ -546,7 +546,7 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
             return;
         }
 
-        List<Goods> foundGoods = findGoodsByBarcode(barcode, goodsList);
+        List<Goods> foundGoods = filterGoodsByBarcode(barcode, goodsList);
         if (foundGoods.size() == 0) {
             // Sends the order's distinct spec_ids, comma-joined like "11,12", with the server
             // lookup for barcodes not found locally.
@@ -645,7 +645,7 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
         if (autoPickErr) {
             showTransferList(type, goodsList);
         } else {
-            view.showDiffDialog(type, goodsList);
+            view.showPickErrorDialog(type, goodsList);
         }
     }
 
@@ -691,15 +691,15 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
             diffList.add(diff);
         }
 
-        view.showProgress(false);
-        RequestPromise promise = pickApi.markDiff(currentOrder.stockout_id, "1", type + "", toJson(diffList));
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.reportStockoutPickError(currentOrder.stockout_id, "1", type + "", toJson(diffList));
         promise.fail((FailCallback<Response>) response -> {
-            view.showLoading3();
-            view.toast(response.msg);
+            view.hideLoadingView();
+            view.toast(response.message);
         });
 
         promise.done((DoneCallback<String>) result -> {
-            view.showLoading3();
+            view.hideLoadingView();
             view.toast(translateText("标记成功"));
         });
     }
@@ -715,7 +715,7 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
             examineStatus = examineStatus > 1 ? examineStatus : 1;
             goodsList.remove(goods);
             goodsList.add(goods);
-            view.refreshList();
+            view.refresh();
             refreshTotal();
         }
     }
@@ -724,10 +724,10 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
     public void onStart2() {
         // Whole-case management needs both flags. The settings loaded afterwards can only clear
         // it.
-        this.wholeCaseManagement = configStore.getBoolean("Ljk", false)
-                && configStore.getBoolean("Ljl", false);
-        this.flagMk = configStore.getBoolean("Lmk", false);
-        this.flagLls = configStore.getBoolean("Lls", false);
+        this.wholeCaseManagement = settings.getBoolean("Ljk", false)
+                && settings.getBoolean("Ljl", false);
+        this.flagMk = settings.getBoolean("Lmk", false);
+        this.flagLls = settings.getBoolean("Lls", false);
         loadExamineSettings();
     }
 
@@ -765,7 +765,7 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
             goodsList.remove(currentGoods);
             goodsList.add(0, currentGoods);
             currentGoods.exame_type = 1;
-            view.showSnScanDialog(currentGoods, enabledTypes, boxMap, snEnterLimit, snLimitBegin, snLimitEnd, goodsSnFilterOpen, goodsSnFilterType, goodsSnFilterString, goodsSnFilterBegin, goodsSnFilterEnd,
+            view.showScanSnPopup(currentGoods, enabledTypes, boxMap, snEnterLimit, snLimitBegin, snLimitEnd, goodsSnFilterOpen, goodsSnFilterType, goodsSnFilterString, goodsSnFilterBegin, goodsSnFilterEnd,
                     currentOrder.getWarehouseId(), currentOrder.getownerId(), serialCheckBarcode, multiScanSn, snDivideList);
             return;
         }
@@ -812,7 +812,7 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
             currentGoods.sign_error = true;
             goodsList.remove(currentGoods);
             goodsList.add(0, currentGoods);
-            view.refreshList();
+            view.refresh();
             Goods errGoods = new Goods();
             errGoods.spec_id = goods.spec_id;
             // The excess is reported. For example, 4 counted plus 3 scanned against an order of 5
@@ -852,14 +852,14 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
                 currentGoods.exame_type = 1;
                 goodsList.remove(currentGoods);
                 goodsList.add(currentGoods);
-                view.refreshList();
+                view.refresh();
             } else {
                 if (position == 0 && checkNumEditable && currentGoods.is_sn_enable != 1) {
-                    view.refreshList();
+                    view.refresh();
                 } else {
                     goodsList.remove(currentGoods);
                     goodsList.add(0, currentGoods);
-                    view.refreshList();
+                    view.refresh();
                 }
             }
 
@@ -867,17 +867,34 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
         }
     }
 
+    /**
+     * Looks a barcode not on the order up on the server, limited to the order's spec_ids, and
+     * hands what it finds to the scan handling.
+     */
+    private void searchBarcodeGoods(String ownerId, String warehouseId, String barcode, List<Goods> orderGoods, int cutSn, String specIds) {
+        view.showLoadingView();
+        RequestPromise promise = networkApi.queryGoodsInfo(ownerId, barcode, warehouseId, "0", 2, "0", "0", 0, 0, cutSn, specIds, 0);
+        promise.addFailCallback((FailCallback<Response>) response -> {
+            view.hideLoadingView();
+            showResponse(response);
+        });
+        promise.addDoneCallback((DoneCallback<List<Goods>>) found -> {
+            view.hideLoadingView();
+            handleScanGoods(found, barcode);
+        });
+    }
+
     @Override
     public void onTabSelected(int position) {
         switch (position) {
             case 0:
-                view.hideLoading2();
+                view.endSelf();
                 break;
             case 2:
                 resetOrder();
                 break;
             case 7:
-                view.refreshList();
+                view.refresh();
                 refreshTotal();
                 break;
             // Finish: every row is marked type 4, including rows already examined, and the order
@@ -930,7 +947,7 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
                     // can be typed.
                     if (currentGoods.is_sn_enable == 0 && !"1".equals(currentGoods.remark)) {
                         view.toast(translateText("请扫描货品"));
-                        view.refreshList();
+                        view.refresh();
                         return;
                     }
 
@@ -944,7 +961,7 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
 
                             goodsList.remove(currentGoods);
                             goodsList.add(currentGoods);
-                            view.refreshList();
+                            view.refresh();
                         }
                         refreshTotal();
                     } else {
@@ -957,11 +974,11 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
 
                         sendGoodsToDialog(1, errGoods);
 
-                        view.refreshList();
+                        view.refresh();
                     }
                 } catch (Exception e) {
                     view.toast(translateText("输入错误"));
-                    view.refreshList();
+                    view.refresh();
                 }
             }
         }
@@ -969,17 +986,17 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
 
     @Override
     public void hideLoading() {
-        view.setViewsVisible(new boolean[]{false, false, true, false, false, false}, "");
+        view.showErrorFlags(new boolean[]{false, false, true, false, false, false}, "");
     }
 
     @Override
     public void showItem(int position, String orderNo) {
         switch (position) {
             case 2:
-                view.showAskDialog(2, translateText("是否要重置，进行下一单"));
+                view.popConfirmDialog(2, translateText("是否要重置，进行下一单"));
                 break;
             case 3:
-                view.showDiffDialog(0, goodsList);
+                view.showPickErrorDialog(0, goodsList);
                 break;
             case 5:
                 loadPickingOrder(orderNo);
@@ -991,9 +1008,9 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
     public void clearList() {
         // With no rows loaded the screen leaves at once. Otherwise the user is asked first.
         if (goodsList.size() == 0) {
-            view.hideLoading2();
+            view.endSelf();
         } else {
-            view.showAskDialog(0, translateText("是否退出"));
+            view.popConfirmDialog(0, translateText("是否退出"));
         }
     }
 

@@ -11,13 +11,43 @@ import java.util.List;
  * for new goods and new details.
  */
 public interface GoodsBoxView extends BaseView {
-    void showBoxInfo(Goods goods, List<String> scanHistory, HashMap<String, Box> boxMap, boolean isSN, double weight, double price, boolean allowMoreBox, int index, String remark, int currentVal, int checkedVal, String title, String id, boolean isNewGoods, boolean isNewDetail, List<String> scanBatch);
+    default void showBoxInfo(Goods goods, List<String> scanHistory, HashMap<String, Box> boxMap, boolean isSN, double weight, double price, boolean allowMoreBox, int index, String remark, int currentVal, int checkedVal, String title, String id, boolean isNewGoods, boolean isNewDetail, List<String> scanBatch) {
+    }
 
-    void resetView();
+    default void resetView() {
+    }
 
     void showGoodsList(List<Goods> goodsList, List<String> scanHistory, boolean canEditBox, boolean fromHistory, boolean index);
 
-    void onExecuteGoods(int executeType, List<Goods> goodsList);
+    default void onExecuteGoods(int executeType, List<Goods> goodsList) {
+    }
 
-    void updateCount(int countNum, boolean isSuccess);
+    default void updateCount(int countNum, boolean isSuccess) {
+    }
+
+    void updateTextByType(int type, String data);
+
+    void refresh();
+
+    void setVisibilityByType(int type, boolean show);
+
+    void showScanSnPopup(Goods goods, List<String> snList, HashMap<String, Box> boxMap,
+                         boolean lengthCheckEnabled, double minLength, double maxLength,
+                         boolean normalizeCaseEnabled, int prefixLength, String prefix,
+                         int startIndex, int endIndex, String taskNo, String taskId,
+                         boolean networkCheck, boolean splitByCustomRuleEnabled, List<String> mSplitSNTokens);
+
+    void showPickErrorDialog(int goodsOrderId, List<Goods> skuList);
+
+    void playSound(int sound);
+
+    void showLoadingView(boolean canCancel);
+
+    void hideLoadingView();
+
+    void endSelf();
+
+    void popConfirmDialog(int which, String message);
+
+    void popConfirmDialog(int which, String message, boolean canClick);
 }

@@ -118,12 +118,12 @@ public class NonSalesExamineNewFragment extends BaseFragment<TransferView> imple
             goodsAdapter.setAdjustEnabled(isDamaged);
             goodsAdapter.setSnMode(isSNMode);
             
-            goodsAdapter.setSelectedList(status);
+            goodsAdapter.setTags(status);
 
             // The SN listener is attached only in damaged mode. Otherwise SN actions are not
             // forwarded to the presenter.
             if (isDamaged) {
-                goodsAdapter.setSnListener((position, sn, damage) -> {
+                goodsAdapter.setTextListener((position, sn, damage) -> {
                     presenter.showTransferCode(sn);
                 });
             }
@@ -207,7 +207,7 @@ public class NonSalesExamineNewFragment extends BaseFragment<TransferView> imple
             }
         });
         scanSnPopup.setErrorListener(message -> toast(message));
-        scanSnPopup.show(getActivityContext(), goodsRecycler);
+        scanSnPopup.show(getActivity(), goodsRecycler);
     }
 
     // endregion

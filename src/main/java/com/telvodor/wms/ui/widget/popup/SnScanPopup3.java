@@ -436,7 +436,7 @@ public class SnScanPopup3 {
      */
     private void checkThenAdd(String sn) {
         fragment.showLoadingView(false);
-        RequestPromise promise = ApiClient.getInstance().getApiProxy().checkSn(taskNo, taskId, goods.spec_id, sn);
+        RequestPromise promise = ApiClient.getInstance().getApiProxy().checkGoodsEnterSerialBarcode(taskNo, taskId, goods.spec_id, sn);
         promise.addFailCallback((FailCallback<Response>) e -> {
             fragment.hideLoadingView();
             errorListener.onError(e.message);
