@@ -34,10 +34,10 @@ public class PackageSelectPresenter extends ShowSettingPresenter<PackageBarcodeV
      * recommendation.
      */
     private void loadPackages() {
-        view.showProgress(false);
-        RequestPromise promise = networkApi.queryPackages(warehouseId, ownerId, "", 0, recommendPackageId);
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.queryPackageBarcodes(warehouseId, ownerId, "", 0, recommendPackageId);
         promise.addFailCallback((FailCallback<Response>) response1 -> {
-            view.showLoading3();
+            view.hideLoadingView();
             // Code 7777 shows a confirm-to-retry dialog instead of a plain message.
             if (response1.code == 7777) {
                 view.showSomethingInfo(0,
@@ -47,7 +47,7 @@ public class PackageSelectPresenter extends ShowSettingPresenter<PackageBarcodeV
             }
         });
         promise.addDoneCallback((DoneCallback<List>) response -> {
-            view.showLoading3();
+            view.hideLoadingView();
             packageList.clear();
             packageList.addAll(response);
 
@@ -69,8 +69,8 @@ public class PackageSelectPresenter extends ShowSettingPresenter<PackageBarcodeV
                 packageList.add(0, recommend);
             }
 
-            view.showRecommend(!StringUtil.isEmpty(recommendPackage), recommendPackage);
-            view.showPackages(packageList);
+            view.showResult(!StringUtil.isEmpty(recommendPackage), recommendPackage);
+            view.showPackageBarcodes(packageList);
         });
     }
 
@@ -83,19 +83,19 @@ public class PackageSelectPresenter extends ShowSettingPresenter<PackageBarcodeV
             return;
         }
 
-        view.showProgress(false);
-        RequestPromise promise = networkApi.queryPackages(warehouseId, ownerId, packageBarcode, 0, "0");
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.queryPackageBarcodes(warehouseId, ownerId, packageBarcode, 0, "0");
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoadingView();
             view.showMessage(response.message);
         });
         promise.addDoneCallback((DoneCallback<List>) response -> {
-            view.showLoading3();
+            view.hideLoadingView();
             selectedBarcode.package_id = ((PackageBarcode) response.get(0)).package_id;
             selectedBarcode.name = "";
             hasSelection = true;
 
-            view.hideLoading2();
+            view.endSelf();
         });
     }
 
@@ -104,7 +104,7 @@ public class PackageSelectPresenter extends ShowSettingPresenter<PackageBarcodeV
      */
     private void confirmSelection() {
         if (hasSelection) {
-            view.hideLoading2();
+            view.endSelf();
         } else {
             view.showMessage(translateText("包装不能为空"));
         }
@@ -145,7 +145,7 @@ public class PackageSelectPresenter extends ShowSettingPresenter<PackageBarcodeV
                 false,
                 false
         };
-        view.setToolbar(outData, "");
+        view.showErrorFlags(outData, "");
     }
 
     @Override

@@ -24,7 +24,7 @@ public class PickOrderListPresenter extends ShowSettingPresenter<PickListOrderVi
     public void onSaveState(Bundle savedInstanceState) {
         // Restores the order list passed in under "listOrder".
         pickOrders.addAll(savedInstanceState.getParcelableArrayList("listOrder"));
-        view.showOrders(pickOrders);
+        view.showPickListOrders(pickOrders);
 
         // Posted to the main looper, so the toolbar is set after the current call returns, with
         // all six flags off.
@@ -37,7 +37,7 @@ public class PickOrderListPresenter extends ShowSettingPresenter<PickListOrderVi
                     false,
                     false
             };
-            view.setToolbar(outData, "");
+            view.showErrorFlags(outData, "");
         });
     }
 }

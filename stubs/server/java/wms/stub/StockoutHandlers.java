@@ -256,6 +256,16 @@ public class StockoutHandlers implements WmsStubServer.Area {
             reply.put("post_cost", order.get("post_cost"));
             return reply;
         });
+        // Package materials of the owner (owner 0: shared), all of them or the one of a barcode.
+        server.handle("goods_package_barcode_query", call -> {
+            String barcode = call.param("barcode");
+            List<JSONObject> found = call.store.rows("packages", k -> (k.getIntValue("owner_id") == 0 || DataStore.same(k.get("owner_id"), call.param("owner_id")))
+                    && (barcode.isEmpty() || barcode.equalsIgnoreCase(k.getString("barcode"))));
+            if (found.isEmpty() && !barcode.isEmpty()) {
+                throw fail("包装条码" + barcode + "不存在");
+            }
+            return found;
+        });
         server.handle("stockout_pack_order_get", call -> {
             String code = call.require("code");
             List<JSONObject> orders = ofScreen(call, byNo(call, code));

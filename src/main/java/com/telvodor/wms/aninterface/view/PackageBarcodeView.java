@@ -11,4 +11,10 @@ public interface PackageBarcodeView extends BaseView {
      * The result is passed only as a flag plus goodsCode; no message text is supplied.
      */
     void showResult(boolean isSuccess, String goodsCode);
+
+    void showLoadingView(boolean canCancel);
+
+    void hideLoadingView();
+
+    void endSelf();
 }

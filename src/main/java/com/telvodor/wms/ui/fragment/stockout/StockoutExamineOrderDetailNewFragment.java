@@ -40,7 +40,7 @@ public class StockoutExamineOrderDetailNewFragment extends BaseFragment<ListView
      * Each call replaces the adapter with a new one built from orders.
      */
     @Override
-    public void showOrderList(List<PickListOrder> orders) {
+    public void showPickListOrders(List<PickListOrder> orders) {
         orderAdapter = new PickListOrderAdapter2(orders, getActivityContext());
         setControlledRecyclerScroll(orderAdapter, orderRecyclerView, true);
     }

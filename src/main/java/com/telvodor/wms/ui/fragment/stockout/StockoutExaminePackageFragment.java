@@ -1,5 +1,11 @@
 package com.telvodor.wms.ui.fragment.stockout;
 
+import com.telvodor.wms.R;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,16 +23,22 @@ import java.util.List;
 /**
  * 出库验货-包装选择
  */
+@EFragment(R.layout.fragment_stockout_examine_package)
 public class StockoutExaminePackageFragment extends BaseFragment<FilterView> implements PackageBarcodeView {
 
+    @ViewById(R.id.package_layout)
     LinearLayout packageLayout;
 
+    @ViewById(R.id.package_name)
     TextView packageNameView;
 
+    @ViewById(R.id.recommend_package)
     TextView recommendPackageView;
 
+    @ViewById(R.id.confirm)
     TextView confirmView;
 
+    @ViewById(R.id.package_select)
     SingleSelectSearchPopItem packageSelectPopItem;
 
     @Override
@@ -39,7 +51,7 @@ public class StockoutExaminePackageFragment extends BaseFragment<FilterView> imp
      * input is sent as item 1 and also shown as the current value.
      */
     @Override
-    public void showPackageList(List<PackageBarcode> packageSelects) {
+    public void showPackageBarcodes(List<PackageBarcode> packageSelects) {
         SingleSelectSearchPopItem popItem = packageSelectPopItem;
         popItem.setTitle(translateText("包装"));
         popItem.setItems(packageSelects);
@@ -53,11 +65,11 @@ public class StockoutExaminePackageFragment extends BaseFragment<FilterView> imp
             presenter.showItem(1, input);
             packageSelectPopItem.setValue(input);
         });
-        popItem.bindActivity(getActivityContext());
+        popItem.bindActivity(getActivity());
     }
 
     @Override
-    public void setPackageVisible(boolean isVisible, String package_name) {
+    public void showResult(boolean isVisible, String package_name) {
         setVisibilityValue(packageLayout, isVisible ? View.VISIBLE : View.GONE);
         setTextValue(packageNameView, package_name);
     }
@@ -75,6 +87,7 @@ public class StockoutExaminePackageFragment extends BaseFragment<FilterView> imp
         }
     }
 
+    @AfterViews
     void initViews() {
         setActionBarTitle(translateText("出库验货"));
         setTextValue(recommendPackageView, translateText("推荐包装") + " -");
@@ -85,6 +98,7 @@ public class StockoutExaminePackageFragment extends BaseFragment<FilterView> imp
     /**
      * Confirm is reported to the presenter as tab 2.
      */
+    @Click(R.id.confirm)
     void onConfirmClick() {
         presenter.onTabSelected(2);
     }

@@ -190,7 +190,7 @@ public class ScanPackagePopup {
         //submit package barcode
         fragment.showLoadingView();
         RequestPromise requestPromise = ApiClient.getInstance().getApiProxy()
-                .scanPackageBarcode(orderNo, extraCode, barcode, 0, "0");
+                .queryPackageBarcodes(orderNo, extraCode, barcode, 0, "0");
         requestPromise.fail((FailCallback<Response>) response -> {
             fragment.hideLoadingView();
             errorListener.onError(response.message);
