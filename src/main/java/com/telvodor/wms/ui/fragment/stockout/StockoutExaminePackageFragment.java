@@ -87,6 +87,11 @@ public class StockoutExaminePackageFragment extends BaseFragment<FilterView> imp
         }
     }
 
+    @Override
+    public void showMessage(String message) {
+        toast(message);
+    }
+
     @AfterViews
     void initViews() {
         setActionBarTitle(translateText("出库验货"));
