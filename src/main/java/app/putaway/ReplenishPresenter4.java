@@ -13,7 +13,9 @@ import com.telvodor.wms.base.bean.Task;
 import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.base.utils.StringUtil;
 import com.telvodor.wms.network.api.RequestPromise;
+import com.telvodor.wms.network.net.Response;
 import com.telvodor.wms.network.promise.DoneCallback;
+import com.telvodor.wms.network.promise.FailCallback;
 
 import app.picking.ShowSettingPresenter;
 
@@ -106,20 +108,20 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
             tmpStep = currentTask.mTmpStep;
             savedGoods = currentTask.mTmpGood;
 
-            view.setInputText(0, scannedPosition);
-            view.showGoods(goodsList, enabledTypes);
-            view.setFirstSelect(firstSelect);
+            view.setItemText(0, scannedPosition);
+            view.updateGoodsList(goodsList, enabledTypes);
+            view.setRefreshing(firstSelect);
             logError("scanMoreBox", scanMoreBox ? "1" : "0");
         } else {
             Bundle args = new Bundle();
             args.putString("task", toJson(currentTask));
             // Tasks of any other type are passed whole, as JSON, to another screen.
-            view.navigateTo(1, args);
+            view.openPage(1, args);
         }
     }
 
     private void recommendPosition() {
-        view.showLoadingDialog(false);
+        view.showLoadingView(false);
         String recommendPositionGroupId = groupList.get(selectedGroupIndex).group_id;
         RequestPromise promise = networkApi.queryShortageRecommendPosition(
                 warehouse.getwarehouseId(),
@@ -129,7 +131,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
                 currentGoods.position_id,
                 recommendPositionGroupId,
                 currentGoods.defect);
-        promise.addFailCallback(response -> {
+        promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showMessage(response.message);
         });
@@ -140,7 +142,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
             if (list.size() == 1) { //自动执行
                 showTallyGoods(list.get(0));
             } else {
-                view.showRecommendList(list);
+                view.showStockDetail(list);
             }
         });
     }
@@ -154,11 +156,11 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
         // Cleared first so the list only holds the newly selected group. onRangeChanged switches
         // groups without asking only when this list is empty.
         pendingGoods.clear();
-        view.showLoadingDialog(false);
+        view.showLoadingView(false);
         RequestPromise promise;
         String selGroupId = groupList.get(selectedGroupIndex).group_id;
         promise = this.networkApi.queryShortagePickZoneGoods(warehouse.getwarehouseId(), owner.getownerId(), selGroupId);
-        promise.addFailCallback(response -> {
+        promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showMessage(response.message);
             if (type == 1) {
@@ -171,14 +173,14 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
                 logError("scanMoreBox", scanMoreBox ? "1" : "0");
 
                 pendingGoods.addAll(list);
-                view.showShortageGoods(pendingGoods);
+                view.showGoodsSelectDialog(pendingGoods);
             } else {
                 view.showMessage(translateText("没有缺货货品"));
                 if ("0".equals(groupList.get(selectedGroupIndex).group_id)) {
                     if (type == 1) {//下架时缺货为0，直接退出
                         view.hideLoading2();
                     } else if (type == 5) {
-                        view.showFinishDialog(3, translateText("是否补货完成，前去上架"),
+                        view.showSubmitDialog(3, translateText("是否补货完成，前去上架"),
                                 finishEnabled, stepReplenishment);
                     }
                 }
@@ -187,9 +189,9 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
     }
 
     private void loadPositionGroups() {
-        view.showLoadingDialog(false);
+        view.showLoadingView(false);
         RequestPromise promise = networkApi.queryPositionGroups(warehouse.getwarehouseId(), "1");
-        promise.addFailCallback(response -> {
+        promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showMessage(response.message);
         });
@@ -209,12 +211,12 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
                     }
                 }
                 //显示货位组
-                view.showPositionGroups(groupList, selectedGroupIndex);
+                view.setPositionGroups(groupList, selectedGroupIndex);
             }
             //读取缓存
             taskList = cacheManager.getTask("拣货区补货");
             if (taskList != null && taskList.size() != 0) {
-                view.showTasks(taskList);
+                view.showUnfinishedTasks(taskList);
             } else {
                 loadSysSettings();
             }
@@ -222,9 +224,9 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
     }
 
     private void loadSysSettings() {
-        view.showLoadingDialog(false);
+        view.showLoadingView(false);
         RequestPromise promise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(), "barcode,shoartage_goods,quick_up");
-        promise.addFailCallback(response -> {
+        promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showMessage(response.message);
         });
@@ -302,7 +304,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
             }
         }
 
-        view.showLoadingDialog(false);
+        view.showLoadingView(false);
         String md5;
         // Reusing the saved number makes a retry after a 7777 failure carry the same unique number
         // as the failed attempt. Any other outcome clears oldMd5, so the next submission gets a
@@ -316,7 +318,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
         promise = networkApi.insertShortagePickZoneGoods(warehouse.getwarehouseId(), owner.getownerId(),
                 step + "", "0".equals(adjustNo) ? "" : adjustNo, pickSpecId, pickAdjustNum,
                 pickPositionNo, finish, goods.spec_id, goods.position_no, toJson(boxCountList), md5);
-        promise.addFailCallback(response -> {
+        promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showMessage(response.message);
             oldMd5 = "";
@@ -325,7 +327,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
             if (response.code == 12) {
                 loadShortageGroups(step);
             } else if (response.code == 16) {
-                view.showErrorDialog(response.message);
+                view.showTipDialog(response.message);
             } else if (response.code == 7777) { //重复单据
                 oldMd5 = md5;
                 savedGoods = goods;
@@ -361,7 +363,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
                     currentGoods = goods;
                     pickGoods = goods;
 
-                    playSound("155");
+                    postTask("155");
 
                     view.showMessage(translateText("移位单下架完成，请开始进行上架"));
 
@@ -388,10 +390,10 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
                         }
                         cacheManager.putTast("拣货区补货", caches);
                     }
-                    view.navigateTo(REQUEST_ADJUST_SHELVES, args);
+                    view.openPage(REQUEST_ADJUST_SHELVES, args);
                 }
             } else if ("2".equals(finish)) {
-                playSound("644");
+                postTask("644");
                 if (currentTask != null) {
                     //删除选择缓存
                     List<Task> caches = cacheManager.getTask("拣货区补货");
@@ -414,11 +416,11 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
                     orderId = response.order.adjust_id;
                     adjustNo = response.order.adjust_no;
                     firstSelect = false;
-                    view.setFirstSelect(false);
+                    view.setRefreshing(false);
                 }
-                view.showGoods(goodsList, enabledTypes);
+                view.updateGoodsList(goodsList, enabledTypes);
                 refreshSummary();
-                view.setInputText(0, "");
+                view.setItemText(0, "");
 
                 if (autoRecommend) {
                     sendRecommendLog(oldGoods.position_no, currentGoods.position_no);
@@ -472,7 +474,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
         for (Goods goods : goodsList) {
             totalGoods += goods.adjust_num;
         }
-        view.showSummary(translateWithColon("货品种类") + goodsList.size(), translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalGoods));
+        view.setGoodsSummary(translateWithColon("货品种类") + goodsList.size(), translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalGoods));
     }
 
     @Override
@@ -527,16 +529,16 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
 
     @Override
     public void onStart2() {
-        view.initTabs(enabledTypes);
+        view.setPositionNames(enabledTypes);
         // Group id "0" stands for every group and is always entry 0.
         PositionGroup group = new PositionGroup();
         group.group_id = "0";
         group.name = translate("全部");
         groupList.add(group);
-        view.showPositionGroups(groupList, selectedGroupIndex);
+        view.setPositionGroups(groupList, selectedGroupIndex);
         taskList = cacheManager.getTask("拣货区补货");
         loadPositionGroups();
-        view.showSummary(translateWithColon("货品种类") + "0",
+        view.setGoodsSummary(translateWithColon("货品种类") + "0",
                 translateWithColon("货品数量") + "0");
     }
 
@@ -653,14 +655,14 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
                 return;
             }
             view.showMessage(translateText("有提交失败的货品，请重新提交"));
-            view.setInputText(0, scannedPosition);
+            view.setItemText(0, scannedPosition);
             return;
         }
 
         scannedPosition = barcode;
         if (StringUtil.isEmpty(barcode)) {
             // Clearing the position also clears the second input.
-            view.setInputText(1, "");
+            view.setItemText(1, "");
         }
     }
 
@@ -707,7 +709,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
     public void hideLoading() {
         warehouse = settings.getCurrentWarehouse();
         boolean[] enableds = new boolean[]{true, false, true, false, true, false};
-        view.initHeader(enableds, settings.getString("Lb", "")
+        view.showErrorFlags(enableds, settings.getString("Lb", "")
                 + "(" + warehouse.name + ")");
     }
 
@@ -727,7 +729,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
                 }
 
                 if (currentGoods.adjust_num != 0) {
-                    view.showFinishDialog(3, translateText("是否补货完成，前去上架"), finishEnabled, stepReplenishment);
+                    view.showSubmitDialog(3, translateText("是否补货完成，前去上架"), finishEnabled, stepReplenishment);
                 } else {
                     view.showMessage(translateText("请添加货品数量"));
                 }
@@ -787,7 +789,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
 
                 if (!StringUtil.isEmpty(oldMd5)) {
                     view.showMessage(translateText("有提交失败的货品，请重新提交"));
-                    view.showPositionGroups(groupList, selectedGroupIndex);
+                    view.setPositionGroups(groupList, selectedGroupIndex);
                     return;
                 }
 
@@ -798,7 +800,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
                     settings.putString("Lbg", groupList.get(selectedGroupIndex).group_id);
                     loadShortageGroups(2);
                 } else {
-                    view.showGroupSwitchDialog(index, translateWithTrailingSpace("是否获取") + groupList.get(index).name + translateWithLeadingSpace("的缺货商品"));
+                    view.showSpinnerConfirm(index, translateWithTrailingSpace("是否获取") + groupList.get(index).name + translateWithLeadingSpace("的缺货商品"));
                 }
                 break;
             case 6://历史任务
@@ -810,7 +812,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
                 submitAdjust(firstSelect ? 1 : 2, pendingGoods.get(index), "0");
                 break;
             case 7://删除任务
-                view.confirmDeleteTask(index);
+                view.showDeleteConfirm(index);
                 break;
         }
     }
@@ -835,13 +837,13 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
         if (StringUtil.isEmpty(scannedPosition)) {
             if (value.equalsIgnoreCase(currentGoods.position_no)) {
                 view.showMessage(translateText("货位正确"));
-                view.setInputText(0, value);
+                view.setItemText(0, value);
             } else {
                 view.showMessage(translateText("货位不正确"));
             }
         } else {
             if (currentGoods != null) {
-                view.setInputText(1, value);
+                view.setItemText(1, value);
                 if (value.equalsIgnoreCase(currentGoods.barcode)) {
                     // Scanning the goods' own barcode adds exactly 1, with scan type 0.
                     applyAdjust(1, "", 0);
@@ -862,7 +864,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
             settings.putString("Lbg", groupList.get(selectedGroupIndex).group_id);
             loadShortageGroups(2);
         } else {
-            view.showPositionGroups(groupList, selectedGroupIndex);
+            view.setPositionGroups(groupList, selectedGroupIndex);
         }
     }
 }

@@ -58,6 +58,29 @@ public class ReplenishHandlers implements WmsStubServer.Area {
             return rows;
         });
         server.handle("position_adjust_get", ReplenishHandlers::adjustDetail);
+        server.handle("shortage_pickzone_goods_query", call -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject s : shortage(call, call.param("group_id"))) {
+                if (!inOpenOrder(call, s)) {
+                    JSONObject row = shortageRow(call, s, source(call, s, null), groupOf(call, s));
+                    row.put("short_num", row.getDoubleValue("num"));
+                    rows.add(row);
+                }
+            }
+            return rows;
+        });
+        server.handle("shortage_pickzone_goods_insert", call -> {
+            // The pick zone's take-down names its order by number and its goods by spec and
+            // storage position only: each goes up to the pick position short of it.
+            JSONObject order = call.store.find("replenish_orders", "adjust_no", call.param("adjust_no"));
+            call.params.put("adjust_id", order == null ? "" : order.getString("adjust_id"));
+            call.params.put("last_to_position_no", pickPositionOf(call, call.param("last_spec_id")));
+            call.params.put("to_position_no", pickPositionOf(call, call.param("spec_id")));
+            if (!call.param("last_spec_id").isEmpty() && call.param("last_from_position_no").isEmpty()) {
+                throw fail("缺少参数last_from_position_no");
+            }
+            return takeDown(call);
+        });
     }
 
     /**
@@ -190,6 +213,19 @@ public class ReplenishHandlers implements WmsStubServer.Area {
         }
         order.put("status", 90);
         return "货品全部上架成功!";
+    }
+
+    /** The pick position (of the warehouse) where the owner's goods is short, or "" when none. */
+    static String pickPositionOf(WmsStubServer.Call call, String specId) {
+        if (specId.isEmpty()) {
+            return "";
+        }
+        for (JSONObject s : pickStock(call)) {
+            if (DataStore.same(s.get("spec_id"), specId)) {
+                return call.store.find("positions", "position_id", s.get("position_id")).getString("position_no");
+            }
+        }
+        throw fail("货品不缺货");
     }
 
     /** The move orders of a type: replenishment orders for 拣货上架, else the move orders of that adjust_type. */

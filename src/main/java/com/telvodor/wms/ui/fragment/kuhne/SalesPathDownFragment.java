@@ -1,6 +1,7 @@
 package com.telvodor.wms.ui.fragment.kuhne;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -67,7 +68,7 @@ public class SalesPathDownFragment extends BaseFragment<TallyView> implements Po
     public String getFragmentClassName(int position) {
         // Ignores position and always names the generated subclass of the up-shelf screen, which
         // is the class actually instantiated.
-        return SalesPathUpFragment_.class.getName();
+        return "com.telvodor.wms.ui.fragment.kuhne.SalesPathUpFragment_";
     }
 
     void nextButton() {
@@ -76,7 +77,7 @@ public class SalesPathDownFragment extends BaseFragment<TallyView> implements Po
         if (ClickDebouncer.isRepeatClick("SalesPathDownFragment_nextClick"))
             return;
 
-        presenter.onItemAction(1, "");
+        presenter.showItem(1, "");
     }
 
     void groupSpinner(boolean selected, int position) {
@@ -88,7 +89,7 @@ public class SalesPathDownFragment extends BaseFragment<TallyView> implements Po
         if (ClickDebouncer.isRepeatClick("SalesPathDownFragment_subClick"))
             return;
 
-        presenter.onItemAction(0, "");
+        presenter.showItem(0, "");
     }
 
     void primaryInput() {
@@ -231,7 +232,7 @@ public class SalesPathDownFragment extends BaseFragment<TallyView> implements Po
     public boolean onOptionsItemSelected(MenuItem item) {
         // Returns true only for the item handled here; every other item goes to the base class.
         if (item.getItemId() == R.id.action_putaway_upshelf) {
-            presenter.onItemAction(9, "");
+            presenter.showItem(9, "");
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -272,6 +273,27 @@ public class SalesPathDownFragment extends BaseFragment<TallyView> implements Po
 
         currentDialog = dialog;
         dialog.show();
+    }
+
+    @Override
+    public void showConfirmDialog(int which, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(message);
+        builder.setPositiveButton(translateText("确定"), (dialog, button) -> presenter.onTabSelected(which));
+        builder.setNegativeButton(translateText("取消"), null);
+        builder.setOnDismissListener(dialog -> currentDialog = null);
+        currentDialog = builder.create();
+        currentDialog.show();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
+    }
+
+    @Override
+    public void openPage(int type, Bundle bundle) {
+        goFragment(type, bundle);
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class SalesPathDownFragment_ extends SalesPathDownFragment implemen
          button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               SalesPathDownFragment_.this.onSubClick();
+               SalesPathDownFragment_.this.submitButton();
             }
          });
       }
@@ -66,7 +66,7 @@ public final class SalesPathDownFragment_ extends SalesPathDownFragment implemen
          button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               SalesPathDownFragment_.this.onNextClick();
+               SalesPathDownFragment_.this.nextButton();
             }
          });
       }
@@ -78,14 +78,14 @@ public final class SalesPathDownFragment_ extends SalesPathDownFragment implemen
          spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-               SalesPathDownFragment_.this.onPositionPicked(true, position);
+               SalesPathDownFragment_.this.groupSpinner(true, position);
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
                // false and -1 mark that no row is selected. The position only counts when the flag
                // is true.
-               SalesPathDownFragment_.this.onPositionPicked(false, -1);
+               SalesPathDownFragment_.this.groupSpinner(false, -1);
             }
          });
       }
@@ -97,7 +97,7 @@ public final class SalesPathDownFragment_ extends SalesPathDownFragment implemen
          inputView.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable text) {
-               SalesPathDownFragment_.this.onScanInput();
+               SalesPathDownFragment_.this.primaryInput();
             }
 
             @Override

@@ -24,6 +24,7 @@ import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.dialog.GoodsSelectDialog;
 import com.telvodor.wms.dialog.ShortageDialog;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.ApiClient;
@@ -211,6 +212,32 @@ public class ReplenishScreensTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.telvodor.wms.ui.fragment.kuhne.AdjustOrderShelveFragment_", started.getStringExtra("fragment"));
         assertEquals("拣货上架", started.getBundleExtra("data").getString("adjust_type"));
+    }
+
+    @Test
+    public void pickZoneReplenishmentTakesTheShortGoodsDownFromStorage() {
+        FragmentContainerActivity_ down = openTile(SalesPathDownFragment_.class.getName());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GoodsSelectDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView offered = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        assertEquals(1, offered.getAdapter().getCount());
+        offered.performItemClick(null, 0, 0);
+        ListView goods = down.findViewById(R.id.replenish_goods_list);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
+        EditText quantity = goods.getAdapter().getView(0, null, goods).findViewById(R.id.adjustNumInput);
+
+        // The storage position must be scanned first, and be the one the goods is taken from.
+        quantity.setText("15");
+        assertEquals("请扫描货位", ShadowToast.getTextOfLatestToast());
+        ((EditText) down.findViewById(R.id.position_input)).setText("B-01-01");
+        quantity.setText("15");
+        assertEquals("货品数量：15", text(down, R.id.goods_quantity_count));
+
+        down.findViewById(R.id.tv_submit).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(185, stock(3, "103"), 0);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.telvodor.wms.ui.fragment.kuhne.SalesPathUpFragment_", started.getStringExtra("fragment"));
     }
 
     static void click(View root, String text) {
