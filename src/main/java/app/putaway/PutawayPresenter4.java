@@ -12,6 +12,8 @@ import com.telvodor.wms.base.bean.Task;
 import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.base.utils.StringUtil;
 import com.telvodor.wms.network.api.RequestPromise;
+import com.telvodor.wms.network.net.Response;
+import com.telvodor.wms.network.promise.FailCallback;
 import com.telvodor.wms.presenter.ExpressView;
 
 import java.text.SimpleDateFormat;
@@ -103,7 +105,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
         } else {
             view.showToast(translateText("请扫描移位单内的货品"));
         }
-        view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + NumberFormatUtil.formatInteger(shelvedNum));
+        view.setGoodsSummary(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + NumberFormatUtil.formatInteger(shelvedNum));
     }
 
     private String buildGoodsJson(List<Goods> goods) {
@@ -174,15 +176,15 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
     }
 
     private void submitShelve(final List<Goods> goodsList) {
-        view.setBusy(false);
+        view.showLoadingView(false);
         // Reuses the stored id on a resend and makes a new one only when none is pending.
         if (StringUtil.isEmpty(oldMd5)) {
             oldMd5 = generateUniqueNo("");
         }
-        RequestPromise request = networkApi.createPutaway("拣货上架", adjustResponse.details.get(0).adjust_id,
+        RequestPromise request = networkApi.updatePositionAdjustGoods("拣货上架", adjustResponse.details.get(0).adjust_id,
                 warehouse.getwarehouseId(), owner.getownerId(),
                 buildGoodsJson(goodsList), oldMd5, buildBoxJson(goodsList));
-        request.addFailCallback(response -> {
+        request.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showToast(response.message);
             // Code 7777 keeps the id, so the next submit resends with it. Any other failure
@@ -191,7 +193,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
                 oldMd5 = "";
             }
             if (response.code == 16) {
-                view.showFailure(response.message);
+                view.showTipDialog(response.message);
             }
             view.refreshList();
         });
@@ -222,13 +224,13 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
                 }
                 view.showToast(translateText("货品全部上架成功"));
                 postTask("156");
-                view.closePage();
+                view.endSelf();
             } else {
                 // After a partial put-away, the position and goods inputs are cleared, so the next
                 // position must be scanned again.
                 positionNo = "";
-                view.setInputText(2, "");
-                view.setInputText(1, "");
+                view.setItemText(2, "");
+                view.setItemText(1, "");
                 view.refreshList();
                 view.showToast(translateText("上架成功"));
             }
@@ -301,7 +303,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
                 break;
             case 3:
                 clearSelection();
-                view.closePage();
+                view.endSelf();
                 break;
         }
     }
@@ -335,7 +337,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
             if (!checkSubmitable(goods)) {
                 shelvedNum -= goods.adjust_num;
                 goods.adjust_num = 0;
-                view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + NumberFormatUtil.formatInteger(shelvedNum));
+                view.setGoodsSummary(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + NumberFormatUtil.formatInteger(shelvedNum));
             }
         } else {
             try {
@@ -357,7 +359,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
                     if (n == goods.num) {
                         submitGoods(goods);
                     }
-                    view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + NumberFormatUtil.formatInteger(shelvedNum));
+                    view.setGoodsSummary(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + NumberFormatUtil.formatInteger(shelvedNum));
                 } else {
                     view.showToast(translateText("不能超过剩余量"));
                     view.refreshList();
@@ -374,12 +376,12 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
         // 如果有失败的货品，就不允许改货位
         if (!StringUtil.isEmpty(oldMd5) && !positionNo.equals(text)) {
             view.showToast(translateText("有提交失败的货品，请点击提交"));
-            view.setInputText(1, positionNo);
+            view.setItemText(1, positionNo);
             return;
         }
         positionNo = text;
         if (StringUtil.isEmpty(positionNo)) {
-            view.setInputText(2, "");
+            view.setItemText(2, "");
         }
     }
 
@@ -438,10 +440,10 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
         // goods codes.
         if (StringUtil.isEmpty(positionNo)) {
             positionNo = text;
-            view.setInputText(1, text);
+            view.setItemText(1, text);
         } else {
-            view.setInputText(2, text);
-            List<Goods> goodsList = filterGoods(text, this.goodsList);
+            view.setItemText(2, text);
+            List<Goods> goodsList = filterGoodsByBarcode(text, this.goodsList);
             // With no local match, the code is sent for lookup against the unfinished rows only.
             if (goodsList.size() == 0) {
                 for (Goods goods : this.goodsList) {
@@ -482,7 +484,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
                 }
             }
             ((GoodsListView3) view).showGoodsList(goodsList, enabledTypes);
-            view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + 0);
+            view.setGoodsSummary(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + 0);
         } else {
             pickTask = parseObject(string, Task.class);
             adjustResponse = parseObject(pickTask.data.get("Lw"), AdjustResponse.class);
@@ -491,7 +493,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
             key = "Laj";
             positionNo = pickTask.data.get(key);
             if (!StringUtil.isEmpty(positionNo)) {
-                view.setInputText(1, positionNo);
+                view.setItemText(1, positionNo);
             }
             scanMoreBox = pickTask.scanMoreBox;
             scanAddNumOnly = pickTask.mScanAddNum;
@@ -499,7 +501,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
             totalNum = Double.parseDouble(pickTask.data.get("Lbx"));
             shelvedNum = Double.parseDouble(pickTask.data.get("Lby"));
             ((GoodsListView3) view).showGoodsList(goodsList, enabledTypes);
-            view.showMessage(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + NumberFormatUtil.formatInteger(shelvedNum));
+            view.setGoodsSummary(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + NumberFormatUtil.formatInteger(shelvedNum));
         }
         logError("scanMoreBox", scanMoreBox ? "1" : "0");
     }

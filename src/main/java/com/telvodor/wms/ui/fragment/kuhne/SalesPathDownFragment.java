@@ -68,7 +68,7 @@ public class SalesPathDownFragment extends BaseFragment<TallyView> implements Po
     public String getFragmentClassName(int position) {
         // Ignores position and always names the generated subclass of the up-shelf screen, which
         // is the class actually instantiated.
-        return "com.telvodor.wms.ui.fragment.kuhne.SalesPathUpFragment_";
+        return SalesPathUpFragment_.class.getName();
     }
 
     void nextButton() {

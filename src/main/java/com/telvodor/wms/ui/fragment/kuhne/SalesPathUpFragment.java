@@ -1,6 +1,8 @@
 package com.telvodor.wms.ui.fragment.kuhne;
 
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +67,22 @@ public class SalesPathUpFragment extends BaseFragment<ExpressView> implements Go
         setTextValue(addedCountText, addedQuantity);
     }
 
+    @Override
+    public void showConfirm(int which, String message) {
+        currentDialog = new AlertDialog.Builder(getActivityContext())
+                .setMessage(message)
+                .setPositiveButton(translateText("确定"), (dialog, button) -> presenter.onTabSelected(which))
+                .setNegativeButton(translateText("取消"), null)
+                .setOnDismissListener(dialog -> currentDialog = null)
+                .create();
+        currentDialog.show();
+    }
+
+    @Override
+    public void showToast(String message) {
+        toast(message);
+    }
+
     void initViews() {
         setActionBarTitle(translateText("补货上架"));
         setTextValue(locationLabel, translateWithColon("货位"));
@@ -81,7 +99,7 @@ public class SalesPathUpFragment extends BaseFragment<ExpressView> implements Go
         if (ClickDebouncer.isRepeatClick("SalesPathUpFragment_click"))
             return;
 
-        presenter.onItemAction(0, "");
+        presenter.showItem(0, "");
     }
 
     @Override
@@ -104,7 +122,7 @@ public class SalesPathUpFragment extends BaseFragment<ExpressView> implements Go
         // listener.
         goodsAdapter = new AdjustAdapter(goods);
         goodsAdapter.setTags(process);
-        goodsAdapter.setChangeListener((i, s) -> presenter.showExpressCode(s));
+        goodsAdapter.setListener((i, s) -> presenter.showExpressCode(s));
         setListViewAdapter(goodsList, goodsAdapter);
     }
 }

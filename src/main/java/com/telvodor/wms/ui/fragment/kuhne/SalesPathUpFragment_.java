@@ -50,7 +50,7 @@ public final class SalesPathUpFragment_ extends SalesPathUpFragment implements H
          button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               SalesPathUpFragment_.this.onSubClick();
+               SalesPathUpFragment_.this.submitButton();
             }
          });
       }
@@ -61,7 +61,7 @@ public final class SalesPathUpFragment_ extends SalesPathUpFragment implements H
          listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-               SalesPathUpFragment_.this.onPositionPicked(position);
+               SalesPathUpFragment_.this.groupSpinner(position);
             }
          });
       }
@@ -73,7 +73,7 @@ public final class SalesPathUpFragment_ extends SalesPathUpFragment implements H
          inputView.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable text) {
-               SalesPathUpFragment_.this.onScanInput();
+               SalesPathUpFragment_.this.primaryInput();
             }
 
             @Override

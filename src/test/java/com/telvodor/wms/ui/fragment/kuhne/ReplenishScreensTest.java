@@ -236,8 +236,23 @@ public class ReplenishScreensTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(185, stock(3, "103"), 0);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.telvodor.wms.ui.fragment.kuhne.SalesPathUpFragment_", started.getStringExtra("fragment"));
+
+        // Put up: the goods must be scanned on the position before its quantity counts.
+        FragmentContainerActivity_ up = openNext(SalesPathUpFragment_.class.getName());
+        ListView rows = up.findViewById(R.id.replenish_goods_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        assertEquals("货品数量：15", text(up, R.id.goods_category_count));
+        EditText upQuantity = rows.getAdapter().getView(0, null, rows).findViewById(R.id.ed_num);
+        ((EditText) up.findViewById(R.id.position_input)).setText("A-01-02");
+        upQuantity.setText("15");
+        assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
+        // The scanner's code, as the screen hands it to its presenter.
+        ((SalesPathUpFragment) up.getSupportFragmentManager().getFragments().get(0)).presenter.showToast("6901000000042");
+        assertEquals("已上架量：1", text(up, R.id.goods_quantity_count));
+        upQuantity.setText("15");
+        waitFor(up::isFinishing);
+        assertEquals("货品全部上架成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, stock(2, "103"), 0);
     }
 
     static void click(View root, String text) {
