@@ -50,8 +50,8 @@ public class StocktakePresenter extends ShowSettingPresenter<PositionInventoryVi
     }
 
     private void loadStockItems(int i) {
-        view.showProgress();
-        RequestPromise requestPromise = networkApi.getStocktakeOrders(String.valueOf(warehouse.warehouse_id), String.valueOf(owner.owner_id), i);
+        view.showLoadingView();
+        RequestPromise requestPromise = networkApi.queryPositionPd(String.valueOf(warehouse.warehouse_id), String.valueOf(owner.owner_id), i);
         requestPromise.addFailCallback(response -> {
             view.showMessage(((Response) response).message);
             view.showLoading3();
@@ -65,21 +65,21 @@ public class StocktakePresenter extends ShowSettingPresenter<PositionInventoryVi
                 // The empty hint is set only on the first load in mode 0. Later reloads leave it
                 // unchanged.
                 if (size == 0 && firstLoad) {
-                    view.setEmptyHint(1, 1);
+                    view.setTabVisibility(1, 1);
                 }
                 if (size != 0&&firstLoad) {
-                    view.setEmptyHint(1, 0);
+                    view.setTabVisibility(1, 0);
                 }
             }
             firstLoad = false;
             stockItems.addAll((List) list);
-            view.refreshOrders();
+            view.refreshResultList();
         });
     }
 
     private void loadOwners() {
-        view.showProgress();
-        RequestPromise requestPromise = networkApi.getOwners(owner.owner_id, 1);
+        view.showLoadingView();
+        RequestPromise requestPromise = networkApi.queryOriginOwners(owner.owner_id, 1);
         requestPromise.addFailCallback(response -> {
             view.showMessage(((Response)response).message);
             view.showLoading3();
@@ -97,7 +97,7 @@ public class StocktakePresenter extends ShowSettingPresenter<PositionInventoryVi
                 o.showName = o.short_name;
             }
             owners.addAll((List<Owner>) list);
-            view.setOwnerSpinner(owners);
+            view.showOwnerSearch(owners);
         });
     }
 
@@ -113,27 +113,27 @@ public class StocktakePresenter extends ShowSettingPresenter<PositionInventoryVi
             modeItems.add(new SelectListItem(translate("选择盘点单"), "选择盘点单"));
             modeItems.add(new SelectListItem(translate("新建盘点单"), "新建盘点单"));
             modeItems.add(new SelectListItem(translate("选择清点单"), "选择清点单"));
-            view.setModeSpinner(modeItems, 0);
+            view.showPositionDropdown(modeItems, 0);
 
             typeItems.clear();
             typeItems.add(new SelectListItem(translate("单品盘点"), "单品盘点"));
             typeItems.add(new SelectListItem(translate("货位盘点"), "货位盘点"));
             typeItems.add(new SelectListItem(translate("异常盘点"), "异常盘点"));
             typeItems.add(new SelectListItem(translate("预打包盘点"), "预打包盘点"));
-            view.setOrderTypeSpinner(typeItems,orderTypeIndex);
+            view.showTypeDropdown(typeItems,orderTypeIndex);
 
             orderModeItems.clear();
             orderModeItems.add(new SelectListItem(translate("单货主盘点"), "单货主盘点"));
             orderModeItems.add(new SelectListItem(translate("多货主盘点"), "多货主盘点"));
-            view.setOwnerModeSpinner(orderModeItems, multiOwnerEnabled?1:0);
+            view.showModeDropdown(orderModeItems, multiOwnerEnabled?1:0);
 
-            view.setOrderList(stockItems);
+            view.showResultList(stockItems);
             loadStockItems(0);
         } else {
-            view.setModeSpinner(modeItems, mode);
-            view.setOrderTypeSpinner(typeItems, orderTypeIndex);
-            view.setOwnerModeSpinner(orderModeItems, multiOwnerEnabled ?1:0);
-            view.setOrderList(stockItems);
+            view.showPositionDropdown(modeItems, mode);
+            view.showTypeDropdown(typeItems, orderTypeIndex);
+            view.showModeDropdown(orderModeItems, multiOwnerEnabled ?1:0);
+            view.showResultList(stockItems);
             // Reapplies the saved mode, which reloads the order list for modes 0 and 2.
             onRangeChanged(1, mode);
         }
@@ -143,7 +143,7 @@ public class StocktakePresenter extends ShowSettingPresenter<PositionInventoryVi
     public void hideLoading() {
         warehouse = settings.getCurrentWarehouse();
         boolean[] enable = {false, false, false, false, false, false};
-        view.setToolbar(enable, "");
+        view.showErrorFlags(enable, "");
     }
 
     @Override
@@ -191,37 +191,37 @@ public class StocktakePresenter extends ShowSettingPresenter<PositionInventoryVi
             case 1:
                 mode = index;
                 if (mode == 0) {
-                    view.setVisibility(10, View.VISIBLE);
-                    view.setVisibility(11, View.GONE);
-                    view.setVisibility(12, View.GONE);
+                    view.setTabVisibility(10, View.VISIBLE);
+                    view.setTabVisibility(11, View.GONE);
+                    view.setTabVisibility(12, View.GONE);
                     // On the first load, onStart2 has already requested the mode 0 orders.
                     if (!firstLoad) {
                         loadStockItems(0);
                     }
                 } else if (mode == 1) {
-                    view.setVisibility(10, View.GONE);
-                    view.setVisibility(11, View.VISIBLE);
+                    view.setTabVisibility(10, View.GONE);
+                    view.setTabVisibility(11, View.VISIBLE);
                     if (hasOriginOwner) {
-                        view.setVisibility(12, View.VISIBLE);
+                        view.setTabVisibility(12, View.VISIBLE);
                         // Owners are fetched again every time mode 1 is chosen.
                         loadOwners();
                     } else {
-                        view.setVisibility(12, View.GONE);
+                        view.setTabVisibility(12, View.GONE);
                     }
                 } else {
-                    view.setVisibility(10, View.VISIBLE);
-                    view.setVisibility(11, View.GONE);
-                    view.setVisibility(12, View.GONE);
+                    view.setTabVisibility(10, View.VISIBLE);
+                    view.setTabVisibility(11, View.GONE);
+                    view.setTabVisibility(12, View.GONE);
                     // Count sheets use request argument 1, while stocktake orders use 0.
                     loadStockItems(1);
                 }
                 // Item 13 follows the same rule as the page choice in showItem, apart from the
                 // multi-owner setting.
-                view.setVisibility(13, !hasOriginOwner && mode == 1 && orderTypeIndex == 1 ?View.VISIBLE:View.GONE);
+                view.setTabVisibility(13, !hasOriginOwner && mode == 1 && orderTypeIndex == 1 ?View.VISIBLE:View.GONE);
                 break;
             case 2:
                 orderTypeIndex = index;
-                view.setVisibility(13, !hasOriginOwner && mode == 1 && index == 1 ?View.VISIBLE:View.GONE);
+                view.setTabVisibility(13, !hasOriginOwner && mode == 1 && index == 1 ?View.VISIBLE:View.GONE);
                 break;
             case 3:
                 originOwnerIndex = index;

@@ -6,24 +6,27 @@ import com.telvodor.wms.base.bean.SelectListItem;
 
 import java.util.List;
 
+/**
+ * The stock-take selection screen (PositionInventorySelectNewFragment), as StocktakePresenter
+ * drives it.
+ */
 public interface PositionInventoryView extends BaseView {
-    void refresh();
+    void refreshResultList();
 
-    void showOwners(List<Owner> data);
+    void showOwnerSearch(List<Owner> data);
 
-    void showAreaList(List<SelectListItem> data, int selectedIndex);
+    void showPositionDropdown(List<SelectListItem> data, int selectedIndex);
 
-    void showTypeList(List<SelectListItem> data, int selectedIndex);
+    void showTypeDropdown(List<SelectListItem> data, int selectedIndex);
 
-    void showModeList(List<SelectListItem> data, int selectedIndex);
+    void showModeDropdown(List<SelectListItem> data, int selectedIndex);
 
-    void showInventory(List<PositionInventoryResponse> inventoryList);
+    void showResultList(List<PositionInventoryResponse> inventoryList);
 
     /**
-     * This takes an int, unlike the boolean setItemEnabled in other views. A class implementing
-     * one of those as well gets two overloads.
+     * visible is a View visibility constant.
      */
-    void setItemEnabled(int id, int enable);
+    void setTabVisibility(int id, int visible);
 
-    void setItemStatus(int id,int status);
+    void onDropdownSelected(int id, int index);
 }

@@ -1,5 +1,6 @@
 package com.telvodor.wms.ui.fragment.kuhne;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public class PositionInventorySelectNewFragment extends BaseFragment<ErrorView> 
         searchPopItem.setPopupLayout((int) (screenHeight * 0.8));
         searchPopItem.setPopupTitle(translate("搜索原货主"));
         searchPopItem.setPopupHint(translate("选择原货主"));
-        searchPopItem.setSelectListener(index -> presenter.onItemSelected(3,index));
+        searchPopItem.setSelectListener(index -> presenter.onRangeChanged(3,index));
         searchPopItem.bindActivity(getActivity());
     }
 
@@ -77,7 +78,7 @@ public class PositionInventorySelectNewFragment extends BaseFragment<ErrorView> 
         typeSelectDropdown.setValue(items.get(index).showName);
         typeSelectDropdown.setContentList(items);
         typeSelectDropdown.setTitle(translateText("盘点类型"));
-        typeSelectDropdown.setSelectListener(index1 -> presenter.onItemSelected(2,index1));
+        typeSelectDropdown.setSelectListener(index1 -> presenter.onRangeChanged(2,index1));
         typeSelectDropdown.bindActivity(getActivity());
     }
     @Override
@@ -87,7 +88,7 @@ public class PositionInventorySelectNewFragment extends BaseFragment<ErrorView> 
         positionSelectDropdown.setContentList(items);
         positionSelectDropdown.setTitle(translateText("盘点方式"));
         // Source ids sent to the presenter: position 1, type 2, owner 3, result list 10, mode 13.
-        positionSelectDropdown.setSelectListener(index1 -> presenter.onItemSelected(1,index1));
+        positionSelectDropdown.setSelectListener(index1 -> presenter.onRangeChanged(1,index1));
         positionSelectDropdown.bindActivity(getActivity());
     }
     @Override
@@ -96,14 +97,14 @@ public class PositionInventorySelectNewFragment extends BaseFragment<ErrorView> 
         modeSelectDropdown.setValue(items.get(index).showName);
         modeSelectDropdown.setContentList(items);
         modeSelectDropdown.setTitle(translateText("盘点模式"));
-        modeSelectDropdown.setSelectListener(index1 -> presenter.onItemSelected(13,index1));
+        modeSelectDropdown.setSelectListener(index1 -> presenter.onRangeChanged(13,index1));
         modeSelectDropdown.bindActivity(getActivity());
     }
     @Override
     public void showResultList(List<PositionInventoryResponse> response){
         resultAdapter = new StocktakeOrderAdapter(response,getContext());
         // Only the row index is passed on, and the checked flag is dropped.
-        resultAdapter.setSelectListener((index, checked) -> presenter.onItemSelected(10,index));
+        resultAdapter.setSelectListener((index, checked) -> presenter.onRangeChanged(10,index));
         setupControlledRecycler(resultAdapter,resultRecycler,10,true);
     }
 
@@ -141,7 +142,17 @@ public class PositionInventorySelectNewFragment extends BaseFragment<ErrorView> 
         // within that dropdown's content list.
         SingleSelectDownPopItem dropdown = positionDropdown;
         dropdown.setValue(((SelectListItem)dropdown.getContentList().get(index)).showName);
-        presenter.onItemSelected(1,index);
+        presenter.onRangeChanged(1,index);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
+    }
+
+    @Override
+    public void openPage(int type, Bundle bundle) {
+        goFragment(type, bundle);
     }
 
     @Override
@@ -161,12 +172,12 @@ public class PositionInventorySelectNewFragment extends BaseFragment<ErrorView> 
         // Page 0 opens the single-location screen and 2 opens pre-package. Every other index,
         // including negatives, opens the multiple-owner screen.
         if(0 == pageIndex){
-            return PositionInventoryNewFragment_.class.getName();
+            return "com.telvodor.wms.ui.fragment.kuhne.PositionInventoryNewFragment_";
         }
         if(2 == pageIndex){
-            return PrePackageInventoryFragment_.class.getName();
+            return "com.telvodor.wms.ui.fragment.kuhne.PrePackageInventoryFragment_";
         }
-        return PositionInventoryMultipleOwnerNewFragment_.class.getName();
+        return "com.telvodor.wms.ui.fragment.kuhne.PositionInventoryMultipleOwnerNewFragment_";
     }
 
 }

@@ -1,0 +1,155 @@
+package com.telvodor.wms.ui.fragment.kuhne;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telvodor.wms.APP;
+import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.network.api.ApiClient;
+import com.telvodor.wms.ui.activity.FlutterContainerActivity;
+import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import wms.stub.WmsStubServer;
+
+/** The Flutter routes of the replenishment and stock-take modules, with the Dart side played on route_plugin. */
+@RunWith(RobolectricTestRunner.class)
+public class ReplenishRoutesTest {
+    private WmsStubServer server;
+    private Application app;
+    private FlutterContainerActivity activity;
+    private DartExecutor dart;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        server = WmsStubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        APP.getInstance().initApp();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        activity = Robolectric.buildActivity(FlutterContainerActivity.class).setup().get();
+        dart = FlutterEngineCache.getInstance().get("Lkn").getDartExecutor();
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        WmsStubServer.Session session = server.newSession("demo", admin);
+        dart.callFromDart("android_init", "init", new HashMap<String, Object>() {{
+            put("sid", "demo");
+            put("session", "PHPSESSID=" + session.id);
+            put("sys_setting", "[]");
+            put("device_id", "dev-1");
+            put("app_version", "1.2.0");
+            put("api_version", "2");
+            put("service_ip", server.host());
+            put("user_name", "admin");
+            put("language_type", 0);
+            put("employee", server.store().table("employees").toJSONString());
+        }});
+        String url = "http://" + server.host() + "/mobile_wms/app/service.php";
+        await(() -> url.equals(ApiClient.getInstance().getServiceUrl()));
+        PreferencesCache cache = new PreferencesCache(app);
+        List<Warehouse> warehouses = JSON.parseArray(server.store().table("warehouses").toJSONString(), Warehouse.class);
+        List<Owner> owners = JSON.parseArray(server.store().table("owners").toJSONString(), Owner.class);
+        cache.putWarehouse(warehouses);
+        cache.putOwner(owners);
+        cache.putCurrentWarehouse(warehouses.get(0));
+        cache.putCurrentOwner(owners.get(0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** route_plugin.route for the module, and the container it starts. */
+    private FragmentContainerActivity_ route(String module, String rightsKey, String fragment) {
+        Map<String, Object> args = new HashMap<>();
+        args.put("module_name", module);
+        args.put("rights_key", rightsKey);
+        DartExecutor.Reply reply = dart.callFromDart("route_plugin", "route", args);
+        assertEquals(true, reply.value);
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(fragment, screen.getStringExtra("fragment"));
+        return Robolectric.buildActivity(FragmentContainerActivity_.class, screen).setup().get();
+    }
+
+    /** Opens a dropdown and picks the item of the list its popup shows. */
+    private static void pick(View dropdown, int index) throws ReflectiveOperationException {
+        dropdown.findViewById(R.id.trigger).performClick();
+        Field popupField = dropdown.getClass().getDeclaredField("popup");
+        popupField.setAccessible(true);
+        Object popup = popupField.get(dropdown);
+        Field listField = popup.getClass().getDeclaredField("listView");
+        listField.setAccessible(true);
+        ((ListView) listField.get(popup)).performItemClick(null, index, index);
+    }
+
+    @Test
+    public void replenishmentRoutesOpenTheirScreens() throws InterruptedException {
+        FragmentContainerActivity_ up = route("拣货上架", "pda_pick_up", GoodUpSelectFragment_.class.getName());
+        await(() -> up.findViewById(R.id.spinner_group) != null);
+        route("货品上架", "pda_position_adjust_up", ShelveOrderSearchFragment_.class.getName());
+        route("拣货区补货", "pda_pick_zone_up", SalesPathDownFragment_.class.getName());
+    }
+
+    @Test
+    public void stocktakeRouteListsTheOpenStocktakesAndStartsANewOne() throws Exception {
+        JSONObject pd = new JSONObject();
+        pd.put("pd_id", 7);
+        pd.put("pd_sys_no", "PD7");
+        pd.put("warehouse_id", 1);
+        pd.put("owner_id", 1);
+        pd.put("status", 10);
+        server.store().insert("stock_pds", pd);
+        FragmentContainerActivity_ select = route("货位盘点", "pda_stock_pd_ex", PositionInventorySelectNewFragment_.class.getName());
+        RecyclerView orders = select.findViewById(R.id.result_recycler);
+        await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 1);
+
+        // 新建盘点单 of type 预打包盘点 opens the pre-packed stock-take.
+        pick(select.findViewById(R.id.position_dropdown), 1);
+        assertEquals(View.GONE, orders.getVisibility());
+        pick(select.findViewById(R.id.type_dropdown), 3);
+        select.findViewById(R.id.start_button).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.telvodor.wms.ui.fragment.kuhne.PrePackageInventoryFragment_", started.getStringExtra("fragment"));
+        assertEquals("新建盘点单", started.getBundleExtra("data").getString("mode"));
+    }
+}
