@@ -92,7 +92,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
         } else {
             view.showMessage(translateText("请扫描移位单内的货品"));
         }
-        view.setCountText(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(scannedNum));
+        view.showCounts(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(scannedNum));
     }
 
     private String buildBoxJson(List<Goods> data) {
@@ -164,18 +164,18 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
     }
 
     private void submitPutaway(final List<Goods> data) {
-        view.showLoading(false);
+        view.showLoadingView(false);
         // A non-empty oldMd5 marks a pending failed submission. The retry reuses its token instead
         // of generating a new one.
         if (StringUtil.isEmpty(oldMd5)) {
             oldMd5 = generateUniqueNo("");
         }
         // The adjust id comes from the first detail row. An empty details list throws here.
-        RequestPromise requestPromise = OrderApi.submitPickPutaway("拣货上架", adjustResponse.details.get(0).adjust_id,
+        RequestPromise requestPromise = networkApi.updatePositionAdjustGoods("拣货上架", adjustResponse.details.get(0).adjust_id,
                 warehouse.getwarehouseId(), owner.getownerId(), buildGoodsJson(data), oldMd5, buildBoxJson(data));
 
         requestPromise.fail((FailCallback<Response>) response -> {
-            view.dismissLoading();
+            view.hideLoading2();
             view.showMessage(response.message);
             // Code 7777 keeps the token so the next submit resends under the same one. Any other
             // failure clears it, so the next submit gets a new token.
@@ -183,13 +183,13 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
                 oldMd5 = "";
             }
             if (response.code == 16) {
-                view.showErrorDialog(response.message);
+                view.showTipDialog(response.message);
             }
             view.refreshList();
         });
 
         requestPromise.done((DoneCallback<String>) result -> {
-            view.dismissLoading();
+            view.hideLoading2();
             oldMd5 = "";
             //成功后，已完成的货品移到列表末尾
             double num;
@@ -222,13 +222,13 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
                 }
                 view.showMessage(translateText("货品全部上架成功"));
                 postTask("156");
-                view.finishPage();
+                view.endSelf();
             } else {
                 // After a partial success the position is cleared, so the next scan in showToast
                 // is taken as the new position.
                 positionNo = "";
-                view.setEditText(2, "");
-                view.setEditText(1, "");
+                view.showFieldValue(2, "");
+                view.showFieldValue(1, "");
                 view.refreshList();
                 view.showMessage(translateText("上架成功"));
             }
@@ -305,7 +305,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
                 break;
             case 3:
                 clearSelection();
-                view.finishPage();
+                view.endSelf();
                 break;
         }
     }
@@ -342,7 +342,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
             }
             scannedNum -= goods.adjust_num;
             goods.adjust_num = 0;
-            view.setCountText(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(scannedNum));
+            view.showCounts(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(scannedNum));
         } else {
             try {
                 double newNum = Double.parseDouble(code);
@@ -367,7 +367,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
                 if (newNum == goods.num) {
                     submitOne(goods);
                 }
-                view.setCountText(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(scannedNum));
+                view.showCounts(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(scannedNum));
             } catch (Exception e) {
                 view.showMessage(translateText("输入错误"));
                 view.refreshList();
@@ -381,12 +381,12 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
         // field is restored to the old one.
         if (!StringUtil.isEmpty(oldMd5) && !positionNo.equals(code)) {
             view.showMessage(translateText("有提交失败的货品，请点击提交"));
-            view.setEditText(1, positionNo);
+            view.showFieldValue(1, positionNo);
             return;
         }
         positionNo = code;
         if (StringUtil.isEmpty(code)) {
-            view.setEditText(2, "");
+            view.showFieldValue(2, "");
         }
     }
 
@@ -399,7 +399,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
     public void hideLoading() {
         // Only the third menu entry is shown.
         boolean[] show = {false, false, true, false, false, false};
-        view.setMenuVisibility(show, "");
+        view.showErrorFlags(show, "");
     }
 
     @Override
@@ -449,11 +449,11 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
         // With no position set, the first scan is taken as the position, not as goods.
         if (StringUtil.isEmpty(positionNo)) {
             positionNo = code;
-            view.setEditText(1, code);
+            view.showFieldValue(1, code);
             return;
         }
-        view.setEditText(2, code);
-        List<Goods> list = filterGoods(code, goodsList);
+        view.showFieldValue(2, code);
+        List<Goods> list = filterGoodsByBarcode(code, goodsList);
         // If no goods match, the code is passed to submitByCode with only the unfinished goods.
         if (list.size() == 0) {
             for (Goods goods : goodsList) {
@@ -462,7 +462,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
                 }
                 list.add(goods);
             }
-            submitByCode(owner.getownerId(), code, list);
+            submitGoodsByCode(owner.getownerId(), code, list);
         } else {
             // A matching goods barcode adds one unit to the first match.
             scanGoods(list.get(0), 1, "");
@@ -490,8 +490,8 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
                     goodsList.add(temp);
                 }
             }
-            ((GoodsSyncView) view).initList(goodsList, enabledTypes);
-            view.setCountText(NumberFormatUtil.formatInteger(totalNum), "0");
+            ((GoodsSyncView) view).initGoodsList(goodsList, enabledTypes);
+            view.showCounts(NumberFormatUtil.formatInteger(totalNum), "0");
         } else {
             // Restores state saved by clearSelection, including a pending failure token, so the
             // retry rules still apply.
@@ -501,7 +501,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
             scannedCodes = parseObject(task.data.get("Lcr"), HashMap.class);
             positionNo = task.data.get("Laj");
             if (!StringUtil.isEmpty(positionNo)) {
-                view.setEditText(1, positionNo);
+                view.showFieldValue(1, positionNo);
             }
             scanMoreBox = task.scanMoreBox;
             scanAddNumOnly = task.mScanAddNum;
@@ -510,8 +510,8 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
             // Counts are restored from saved values, not recomputed from the goods list.
             totalNum = Double.parseDouble(task.data.get("Lbx"));
             scannedNum = Double.parseDouble(task.data.get("Lby"));
-            ((GoodsSyncView) view).initList(goodsList, enabledTypes);
-            view.setCountText(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(scannedNum));
+            ((GoodsSyncView) view).initGoodsList(goodsList, enabledTypes);
+            view.showCounts(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(scannedNum));
         }
         logError("scanMoreBox", scanMoreBox ? "1" : "0");
     }

@@ -13,6 +13,8 @@ import com.telvodor.wms.base.bean.Task;
 import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.base.utils.StringUtil;
 import com.telvodor.wms.network.api.RequestPromise;
+import com.telvodor.wms.network.promise.DoneCallback;
+import com.telvodor.wms.network.promise.FailCallback;
 import com.telvodor.wms.network.net.Response;
 
 import app.picking.ShowSettingPresenter;
@@ -80,7 +82,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
         // rejected scan leaves no box record.
         addBoxCount(type, scan, currentGoods, scannedCodes, mAchieve, "", currentGoods.position_no);
         currentGoods.adjust_num += mAchieve;
-        view.resetInput();
+        view.refreshList();
 
         refreshSummary();
     }
@@ -114,39 +116,39 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
             tmpStep = currentTask.mTmpStep;
             tmpGood = currentTask.mTmpGood;
 
-            view.setInputText(0, scanPositionNo);
-            view.showGoodsList(adjustDetails, enabledTypes);
-            view.setFirstSelect(firstSelect);
+            view.setItemText(0, scanPositionNo);
+            view.updateGoodsList(adjustDetails, enabledTypes);
+            view.setRefreshing(firstSelect);
 
             logError("scanMoreBox", scanMoreBox ? "1" : "0");
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("task", toJson(currentTask));
-            view.navigate(1, bundle);
+            view.openPage(1, bundle);
         }
     }
 
     //获取推荐货位
     private void recommendPositions() {
-        view.showProgress(false);
+        view.showLoadingView(false);
 
         String group_id = positionGroups.get(groupIndex).group_id;
-        RequestPromise ap = networkApi.getRecommendPositions(warehouse.getwarehouseId(), owner.getownerId(), orderId,
+        RequestPromise ap = networkApi.queryShortageRecommendPosition(warehouse.getwarehouseId(), owner.getownerId(), orderId,
                 currentGoods.spec_id, currentGoods.position_id, group_id, currentGoods.defect);
 
-        ap.addFailCallback((final Response errorResponse) -> {
+        ap.addFailCallback((FailCallback<Response>) (final Response errorResponse) -> {
             view.showLoading3();
 
             view.showMessage(errorResponse.message);
         });
 
-        ap.addDoneCallback((final List<Goods> results)-> {
+        ap.addDoneCallback((DoneCallback<List<Goods>>) (final List<Goods> results) -> {
             view.showLoading3();
 
             if (results.size() == 1) {
                 showExchangeGoods(results.get(0));
             } else {
-                view.showRecommendPositions(results);
+                view.showStockDetail(results);
             }
         });
     }
@@ -157,11 +159,11 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
         // onRangeChanged then switches groups without asking.
         shortageGoods.clear();
 
-        view.showProgress(false);
+        view.showLoadingView(false);
 
-        RequestPromise ap = networkApi.getShortageGoods(warehouse.getwarehouseId(), owner.getownerId(), positionGroups.get(groupIndex).group_id);
+        RequestPromise ap = networkApi.queryShortagePickZoneGoods(warehouse.getwarehouseId(), owner.getownerId(), positionGroups.get(groupIndex).group_id);
 
-        ap.addFailCallback((final Response errorResponse) -> {
+        ap.addFailCallback((FailCallback<Response>) (final Response errorResponse) -> {
             view.showLoading3();
 
             view.showMessage(errorResponse.message);
@@ -171,7 +173,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
             }
         });
 
-        ap.addDoneCallback((final List<Goods> results)-> {
+        ap.addDoneCallback((DoneCallback<List<Goods>>) (final List<Goods> results) -> {
             view.showLoading3();
 
             if (results == null || results.size() == 0) {
@@ -181,7 +183,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
                     if (mAction == 1) {
                         view.hideLoading2();
                     } else if (mAction == 5) {
-                        view.showFinishDialog(3,
+                        view.showSubmitDialog(3,
                                 translateText("是否补货完成，前去上架"),
                                 allowShelving,
                                 stepReplenishment);
@@ -193,23 +195,23 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
 
             logError("scanMoreBox", scanMoreBox ? "1" : "0");
             shortageGoods.addAll(results);
-            view.showShortageGoods(shortageGoods);
+            view.showGoodsSelectDialog(shortageGoods);
         });
     }
 
     //加载库位组
     private void loadPositionGroups() {
-        view.showProgress(false);
+        view.showLoadingView(false);
 
-        RequestPromise ap = networkApi.getPositionGroups(warehouse.getwarehouseId(), "1");
+        RequestPromise ap = networkApi.queryPositionGroups(warehouse.getwarehouseId(), "1");
 
-        ap.addFailCallback((final Response errorResponse) -> {
+        ap.addFailCallback((FailCallback<Response>) (final Response errorResponse) -> {
             view.showLoading3();
 
             view.showMessage(errorResponse.message);
         });
 
-        ap.addDoneCallback((final List<PositionGroup> results)-> {
+        ap.addDoneCallback((DoneCallback<List<PositionGroup>>) (final List<PositionGroup> results) -> {
             view.showLoading3();
 
             if (results != null && results.size() != 0) {
@@ -222,7 +224,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
                         groupIndex = i;
                     }
                 }
-                view.showPositionGroups(positionGroups, groupIndex);
+                view.setPositionGroups(positionGroups, groupIndex);
             }
 
             // With no cached tasks, settings load at once. Otherwise the task list is shown, and
@@ -232,25 +234,25 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
             if (pendingTasks == null || pendingTasks.size() == 0) {
                 loadSysSettings();
             } else {
-                view.showTasks(pendingTasks);
+                view.showUnfinishedTasks(pendingTasks);
             }
         });
     }
 
     //加载系统设置
     private void loadSysSettings() {
-        view.showProgress(false);
+        view.showLoadingView(false);
 
         String fields = "barcode,shoartage_goods,quick_up";
-        RequestPromise ap = networkApi.getSysSettings(warehouse.getwarehouseId(), owner.getownerId(), fields);
+        RequestPromise ap = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(), fields);
 
-        ap.addFailCallback((final Response errorResponse) -> {
+        ap.addFailCallback((FailCallback<Response>) (final Response errorResponse) -> {
             view.showLoading3();
 
             view.showMessage(errorResponse.message);
         });
 
-        ap.addDoneCallback((final List<SysSetting> result) -> {
+        ap.addDoneCallback((DoneCallback<List<SysSetting>>) (final List<SysSetting> result) -> {
             // Keys not listed here are ignored. A key missing from the result keeps the field's
             // current value.
             for (SysSetting setting : result) {
@@ -316,12 +318,12 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
             }
         }
 
-        view.showProgress(false);
+        view.showLoadingView(false);
 
         // A submission that failed with code 7777 is retried with the same key. Every other
         // submission gets a new one.
         String md5 = StringUtil.isEmpty(failedSubmitMd5) ? generateUniqueNo("shortage_pickzone_goods_insert") : failedSubmitMd5;
-        RequestPromise ap = networkApi.submitShortageGoods(warehouse.getwarehouseId(),
+        RequestPromise ap = networkApi.insertShortagePickZoneGoods(warehouse.getwarehouseId(),
                 owner.getownerId(),
                 "" + mAdjustType,
                 "0".equals(adjustNo) ? "" : adjustNo,
@@ -332,7 +334,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
                 md5
         );
 
-        ap.addFailCallback((final Response errorResponse) -> {
+        ap.addFailCallback((FailCallback<Response>) (final Response errorResponse) -> {
             view.showLoading3();
             view.showMessage(errorResponse.message);
             // The key is cleared first, so only code 7777 leaves a retry pending. It stashes the
@@ -342,7 +344,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
             if (errorResponse.code == 12) {
                 loadShortageGoods(mAdjustType);
             } else if (errorResponse.code == 16) {
-                view.showErrorDialog(errorResponse.message);
+                view.showTipDialog(errorResponse.message);
             } else if (errorResponse.code == 7777) {
                 failedSubmitMd5 = md5;
 
@@ -352,7 +354,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
             }
         });
 
-        ap.addDoneCallback((final AdjustResponse result) ->{
+        ap.addDoneCallback((DoneCallback<AdjustResponse>) (final AdjustResponse result) ->{
             view.showLoading3();
             failedSubmitMd5 = "";
 
@@ -402,7 +404,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
                     cacheManager.putTast("拣货区补货", tasks);
                 }
 
-                view.navigate(1, bundle);
+                view.openPage(1, bundle);
             } else if ("2".equals(mFinish)) {
                 postTask("644");
 
@@ -428,12 +430,12 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
                     orderId = result.order.adjust_id;
                     adjustNo = result.order.adjust_no;
                     firstSelect = false;
-                    view.setFirstSelect(firstSelect);
+                    view.setRefreshing(firstSelect);
                 }
 
-                view.showGoodsList(adjustDetails, enabledTypes);
+                view.updateGoodsList(adjustDetails, enabledTypes);
                 refreshSummary();
-                view.setInputText(0, "");
+                view.setItemText(0, "");
             }
         });
     }
@@ -446,25 +448,25 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
     private boolean validateInput() {
         if (!StringUtil.isEmpty(failedSubmitMd5)) {
             view.showMessage(translateText("有提交失败的货品，请重新提交"));
-            view.resetInput();
+            view.refreshList();
             return true;
         }
 
         if (StringUtil.isEmpty(scanPositionNo)) {
             view.showMessage(translateText("请扫描货位"));
-            view.resetInput();
+            view.refreshList();
             return true;
         }
 
         if (!currentGoods.position_no.equalsIgnoreCase(scanPositionNo)) {
             view.showMessage(translateText("货位不正确"));
-            view.resetInput();
+            view.refreshList();
             return true;
         }
 
         if (scanAddNum && currentGoods.box_list != null) {
             view.showMessage(translateText("扫描箱码或托盘码后只能扫描增加数量"));
-            view.resetInput();
+            view.refreshList();
 
             return true;
         }
@@ -479,7 +481,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
             totalQuantity += item.adjust_num;
         }
 
-        view.showSummary("" + adjustDetails.size(), "" + NumberFormatUtil.formatInteger(totalQuantity));
+        view.setGoodsSummary("" + adjustDetails.size(), "" + NumberFormatUtil.formatInteger(totalQuantity));
     }
 
     @Override
@@ -535,18 +537,18 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
 
     @Override
     public void onStart2() {
-        view.setEnabledTypes(enabledTypes);
+        view.setPositionNames(enabledTypes);
 
         PositionGroup all = new PositionGroup();
         all.group_id = "0";
         all.name = all.showName = translate("全部");
         positionGroups.add(all);
-        view.showPositionGroups(positionGroups, groupIndex);
+        view.setPositionGroups(positionGroups, groupIndex);
 
         pendingTasks = cacheManager.getTask("拣货区补货");
         loadPositionGroups();
 
-        view.showSummary("0", "0");
+        view.setGoodsSummary("0", "0");
     }
 
     @Override
@@ -636,7 +638,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
 
             if ((mAchieve - mMax) > 0.00001f) {
                 view.showMessage(msg);
-                view.resetInput();
+                view.refreshList();
                 refreshSummary();
             } else {
                 currentGoods.adjust_num = mAchieve;
@@ -644,7 +646,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
             }
         } catch (Exception e) {
             view.showMessage(translateText("输入错误"));
-            view.resetInput();
+            view.refreshList();
             refreshSummary();
         }
     }
@@ -657,14 +659,14 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
             }
 
             view.showMessage(translateText("有提交失败的货品，请重新提交"));
-            view.setInputText(0, this.scanPositionNo);
+            view.setItemText(0, this.scanPositionNo);
 
             return;
         }
 
         scanPositionNo = code;
         if (StringUtil.isEmpty(code)) {
-            view.setInputText(1, "");
+            view.setItemText(1, "");
         }
     }
 
@@ -713,7 +715,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
                 true,
                 false,
         };
-        view.initTitle(enables, settings.getString("Lb", "") + "(" + warehouse.name + ")");
+        view.showErrorFlags(enables, settings.getString("Lb", "") + "(" + warehouse.name + ")");
     }
 
     @Override
@@ -732,7 +734,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
                 }
 
                 if (currentGoods.adjust_num != 0) {
-                    view.showFinishDialog(3,
+                    view.showSubmitDialog(3,
                             translateText("是否补货完成，前去上架"),
                             allowShelving,
                             stepReplenishment);
@@ -804,7 +806,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
                 if (!StringUtil.isEmpty(failedSubmitMd5)) {
                     view.showMessage(translateText("有提交失败的货品，请重新提交"));
 
-                    view.showPositionGroups(positionGroups, groupIndex);
+                    view.setPositionGroups(positionGroups, groupIndex);
                     return;
                 }
 
@@ -817,7 +819,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
                     loadShortageGoods(2);
                 } else {
                     String msg = translateWithTrailingSpace("是否获取") + positionGroups.get(index).name + translateWithLeadingSpace("的缺货商品");
-                    view.showGroupChangeDialog(index, msg);
+                    view.showSpinnerConfirm(index, msg);
                 }
 
                 break;
@@ -827,7 +829,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
                 break;
 
             case 7:
-                view.showDeleteDialog(index);
+                view.showDeleteConfirm(index);
                 break;
         }
     }
@@ -852,12 +854,12 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
         if (StringUtil.isEmpty(scanPositionNo)) {
             if (code.equalsIgnoreCase(currentGoods.position_no)) {
                 view.showMessage(translateText("货位正确"));
-                view.setInputText(0, code);
+                view.setItemText(0, code);
             } else {
                 view.showMessage(translateText("货位不正确"));
             }
         } else if (currentGoods != null) {
-            view.setInputText(1, code);
+            view.setItemText(1, code);
             if (code.equalsIgnoreCase(currentGoods.barcode)) {
                 applyAdjust(1.0, "", 0);
             } else {
@@ -875,7 +877,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
             settings.putString("Lbg", positionGroups.get(id).group_id);
             loadShortageGoods(2);
         } else {
-            view.showPositionGroups(positionGroups, groupIndex);
+            view.setPositionGroups(positionGroups, groupIndex);
         }
     }
 }

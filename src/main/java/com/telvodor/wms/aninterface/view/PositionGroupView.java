@@ -7,35 +7,37 @@ import com.telvodor.wms.base.bean.Task;
 import java.util.List;
 
 /**
- * This has the same methods and signatures as PositionGroupSelectView, with no shared parent, so
- * edits must be made to each.
+ * The take-down screen of 拣货区补货1 (SalesPathDownNewFragment), as ReplenishPresenter3 drives it.
  */
 public interface PositionGroupView extends BaseView {
-    void refresh();
+    void refreshList();
 
-    void showFilter(String original, String destination);
+    void showUnfinishedTasks(List<Task> taskList);
 
-    void showTasks(List<Task> taskList);
+    void setPositionGroups(List<PositionGroup> data, int selectedIndex);
 
-    void showGoods(List<Goods> items);
+    void setRefreshing(boolean isRefreshing);
 
-    void showPositionGroups(List<PositionGroup> data, int selectedIndex);
+    void updateGoodsList(List<Goods> items, List<String> selectItems);
 
-    void selectItem(int id);
-
-    /**
-     * The two trailing booleans are told apart only by position.
-     */
-    void updateItem(int id, String newItem, boolean isSingle, boolean lessOne);
-
-    void showBarcodes(List<String> orderList);
-
-    void setListEmpty(boolean isListEmpty);
-
-    void showGoodsList(List<Goods> items, List<String> selectItems);
-
-    void showSelectedGoods(List<Goods> items);
+    void showGoodsSelectDialog(List<Goods> items);
 
     void setItemText(int id, String print);
 
+    void showSpinnerConfirm(int position, String message);
+
+    void setGoodsSummary(String kinds, String quantity);
+
+    void showDeleteConfirm(int id);
+
+    void showStockDetail(List<Goods> goodsList);
+
+    void showSubmitDialog(int id, String message, boolean isListDown, boolean isFinishTasks);
+
+    void setPositionNames(List<String> nameList);
+
+    /** Asks which; 确定 hands it to the presenter's onTabSelected. */
+    void showConfirmDialog(int which, String message);
+
+    void showLoadingView(boolean canCancel);
 }

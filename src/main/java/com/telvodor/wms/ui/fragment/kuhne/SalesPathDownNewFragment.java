@@ -1,6 +1,7 @@
 package com.telvodor.wms.ui.fragment.kuhne;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -76,21 +77,21 @@ public class SalesPathDownNewFragment extends BaseFragment<ExchangeView> impleme
 
     @Override
     public String getFragmentClassName(int position) {
-        return SalesPathUpNewFragment_.class.getName();
+        return "com.telvodor.wms.ui.fragment.kuhne.SalesPathUpNewFragment_";
     }
 
     void nextButton() {
         if (ClickDebouncer.isRepeatClick("SalesPathDownFragment_nextClick"))
             return;
 
-        presenter.onItemAction(1, "");
+        presenter.showItem(1, "");
     }
 
     void submitButton() {
         if (ClickDebouncer.isRepeatClick("SalesPathDownFragment_subClick"))
             return;
 
-        presenter.onItemAction(0, "");
+        presenter.showItem(0, "");
     }
 
     void primaryInput() {
@@ -216,7 +217,7 @@ public class SalesPathDownNewFragment extends BaseFragment<ExchangeView> impleme
     @Override
     public void setPositionGroups(List<PositionGroup> positionGroups, int nowIndex) {
         positionPopup.setValue(positionGroups.get(nowIndex).showName);
-        positionPopup.setPopupItems(positionGroups);
+        positionPopup.setItems(positionGroups);
         positionPopup.setPopupTitle(translateText("货位分组"));
         positionPopup.setCancelable(false);
         positionPopup.setPopupLayout((int) (screenHeight * 0.8));
@@ -240,7 +241,7 @@ public class SalesPathDownNewFragment extends BaseFragment<ExchangeView> impleme
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_putaway_upshelf) {
-            presenter.onItemAction(9, "");
+            presenter.showItem(9, "");
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -301,6 +302,27 @@ public class SalesPathDownNewFragment extends BaseFragment<ExchangeView> impleme
         setTextValue(submitButton, translateText("提交"));
         setTextValue(nextButton, translateText("下一个"));
         presenter.onStart2();
+    }
+
+    @Override
+    public void showConfirmDialog(int which, String message) {
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
+        builder.setTitle(message);
+        builder.setWidth(screenWidth);
+        builder.setConfirmListener(() -> presenter.onTabSelected(which));
+        ConfirmDialog dialog = builder.build();
+        dialog.display();
+        currentDialog = dialog;
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
+    }
+
+    @Override
+    public void openPage(int type, Bundle bundle) {
+        goFragment(type, bundle);
     }
 
     @Override

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telvodor.wms.aninterface.view.GoodsSyncView;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.presenter.PrinterView;
+import com.telvodor.wms.dialog.ConfirmDialog;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
 import com.telvodor.wms.utils.ClickDebouncer;
 import com.telvodor.wms.adapter.LocationAdapter;
@@ -65,6 +66,22 @@ public class SalesPathUpNewFragment extends BaseFragment<PrinterView> implements
             return;
         }
         presenter.showItem(0, "");
+    }
+
+    @Override
+    public void showConfirmDialog(int which, String message) {
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
+        builder.setTitle(message);
+        builder.setWidth(screenWidth);
+        builder.setConfirmListener(() -> presenter.onTabSelected(which));
+        ConfirmDialog dialog = builder.build();
+        dialog.display();
+        currentDialog = dialog;
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
     }
 
     @Override

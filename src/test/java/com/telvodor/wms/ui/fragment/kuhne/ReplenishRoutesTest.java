@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +21,7 @@ import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.dialog.ShortageGoodsDialog;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.ui.activity.FlutterContainerActivity;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -128,6 +133,32 @@ public class ReplenishRoutesTest {
         await(() -> up.findViewById(R.id.spinner_group) != null);
         route("货品上架", "pda_position_adjust_up", ShelveOrderSearchFragment_.class.getName());
         route("拣货区补货", "pda_pick_zone_up", SalesPathDownFragment_.class.getName());
+    }
+
+    @Test
+    public void pickZoneRoutePicksAShortGoodsAndTakesItDown() throws InterruptedException {
+        FragmentContainerActivity_ down = route("拣货区补货1", "pda_pick_zone_up", SalesPathDownNewFragment_.class.getName());
+        await(() -> ShadowDialog.getLatestDialog() instanceof ShortageGoodsDialog && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.recycle_view);
+        await(() -> offered.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, offered.getAdapter().getItemCount());
+        offered.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView goods = down.findViewById(R.id.goods_recycler);
+        await(() -> goods.getAdapter() != null && goods.findViewHolderForAdapterPosition(0) != null);
+        EditText quantity = goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inputField4);
+
+        // The storage position must be scanned first.
+        quantity.setText("15");
+        assertEquals("请扫描货位", ShadowToast.getTextOfLatestToast());
+        ((EditText) down.findViewById(R.id.primary_input)).setText("B-01-01");
+        quantity.setText("15");
+        assertEquals("15", ((TextView) down.findViewById(R.id.goods_quantity_text)).getText().toString());
+        down.findViewById(R.id.submit_button).performClick();
+        ReplenishScreensTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(185, server.store().rows("stock", s -> s.getIntValue("position_id") == 3 && "103".equals(s.getString("spec_id")))
+                .get(0).getDoubleValue("stock_num"), 0);
+        assertEquals("com.telvodor.wms.ui.fragment.kuhne.SalesPathUpNewFragment_", shadowOf(app).getNextStartedActivity().getStringExtra("fragment"));
     }
 
     @Test
