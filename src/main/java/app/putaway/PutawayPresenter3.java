@@ -275,7 +275,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
             temp.remove(taskTemp);
         }
 
-        Map<String, String> data = new HashMap<>();
+        HashMap<String, String> data = new HashMap<>();
         // These keys must match the ones restorePrinter reads back.
         data.put("Lac", toJson(goodsList));
         data.put("Laj", positionNo);

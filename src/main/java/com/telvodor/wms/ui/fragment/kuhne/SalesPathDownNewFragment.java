@@ -77,7 +77,7 @@ public class SalesPathDownNewFragment extends BaseFragment<ExchangeView> impleme
 
     @Override
     public String getFragmentClassName(int position) {
-        return "com.telvodor.wms.ui.fragment.kuhne.SalesPathUpNewFragment_";
+        return SalesPathUpNewFragment_.class.getName();
     }
 
     void nextButton() {

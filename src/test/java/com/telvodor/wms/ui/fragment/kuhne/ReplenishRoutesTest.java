@@ -158,7 +158,25 @@ public class ReplenishRoutesTest {
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(185, server.store().rows("stock", s -> s.getIntValue("position_id") == 3 && "103".equals(s.getString("spec_id")))
                 .get(0).getDoubleValue("stock_num"), 0);
-        assertEquals("com.telvodor.wms.ui.fragment.kuhne.SalesPathUpNewFragment_", shadowOf(app).getNextStartedActivity().getStringExtra("fragment"));
+
+        // Put up on the pick position: the goods must be scanned there before its quantity counts.
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SalesPathUpNewFragment_.class.getName(), started.getStringExtra("fragment"));
+        FragmentContainerActivity_ up = Robolectric.buildActivity(FragmentContainerActivity_.class, started).setup().get();
+        RecyclerView rows = up.findViewById(R.id.rv_content);
+        await(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("15", ((TextView) up.findViewById(R.id.tv_common_value)).getText().toString());
+        ((EditText) up.findViewById(R.id.et_first_label)).setText("A-01-02");
+        EditText upQuantity = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inputField4);
+        upQuantity.setText("15");
+        assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
+        // The scanner's code, as the screen hands it to its presenter.
+        ((SalesPathUpNewFragment) up.getSupportFragmentManager().getFragments().get(0)).presenter.showToast("6901000000042");
+        upQuantity.setText("15");
+        await(up::isFinishing);
+        assertEquals("货品全部上架成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, server.store().rows("stock", s -> s.getIntValue("position_id") == 2 && "103".equals(s.getString("spec_id")))
+                .get(0).getDoubleValue("stock_num"), 0);
     }
 
     @Test
