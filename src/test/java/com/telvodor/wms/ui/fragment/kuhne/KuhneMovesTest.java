@@ -543,4 +543,24 @@ public class KuhneMovesTest {
         assertEquals(1, stock(12, "102", 1), 0);
         assertEquals(1, stock(12, "101", 1), 0);
     }
+
+    /** 暂存区 converts at once onto the chosen staging position; nothing waits to be put up. */
+    @Test
+    public void defectiveToGoodOntoAStagingPositionConvertsAtOnce() {
+        cache.putBoolean("Lax", true);
+        FragmentContainerActivity_ screen = openTile(DefectPositiveFragment_.class.getName());
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rv_listview)).getAdapter() != null);
+        screen.findViewById(R.id.zancun).performClick();
+        assertEquals("请添加货品", ShadowToast.getTextOfLatestToast());
+        scan("D-01-01");
+        waitFor(() -> "D-01-01".equals(text(screen, R.id.et_position)));
+        scan("6901000000059");
+        waitFor(() -> "货品数量:1".equals(text(screen, R.id.tv_field2)));
+        screen.findViewById(R.id.zancun).performClick();
+        remark();
+        pick(1);
+        waitForToast("转换成功");
+        assertEquals(3, stock(12, "104", 1), 0);
+        assertEquals(1, stock(2, "104", 0), 0);
+    }
 }
