@@ -111,7 +111,7 @@ public class GoodsBackShelvePresenter extends BasePresenter<IGoodsBackShelveView
                         mView.toast("有提交失败的货品，请点击提交");
                     } else {
                         goods = mGoodsList.get(position);
-                        // Float counts are compared with a 0.00001 tolerance throughout this
+                        // Counts are compared with a 0.00001 tolerance throughout this
                         // class.
                         if (!(Math.abs(goods.num - goods.adjust_num) < 0.00001f)) {
                             mGoodsList.remove(position);
