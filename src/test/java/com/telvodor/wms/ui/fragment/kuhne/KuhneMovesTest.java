@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -562,5 +564,29 @@ public class KuhneMovesTest {
         waitForToast("转换成功");
         assertEquals(3, stock(12, "104", 1), 0);
         assertEquals(1, stock(2, "104", 0), 0);
+    }
+
+    /** The edit menu shows each row's 删除; a confirmed delete takes the goods off the list. */
+    @Test
+    public void theEditMenuDeletesAScannedGoods() {
+        FragmentContainerActivity_ screen = openTile(StockinExchangedFragment_.class.getName());
+        waitFor(() -> ((Spinner) screen.findViewById(R.id.position_spinner)).getAdapter() != null);
+        scan("6901000000011");
+        waitFor(() -> "货品数量:1".equals(text(screen, R.id.field2)));
+        RecyclerView list = screen.findViewById(R.id.rcv_list);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        TextView delete = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_bt_goods);
+        assertEquals(false, delete.isShown());
+
+        MenuItem edit = shadowOf(screen).getOptionsMenu().findItem(R.id.action_edit);
+        screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, edit);
+        assertEquals("完成", edit.getTitle().toString());
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_bt_goods).isShown());
+        TextView shown = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_bt_goods);
+        assertEquals("删除", shown.getText().toString());
+        shown.performClick();
+        confirm();
+        waitFor(() -> "货品种类:0".equals(text(screen, R.id.field1)));
     }
 }
