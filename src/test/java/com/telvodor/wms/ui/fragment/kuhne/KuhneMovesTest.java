@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -542,5 +544,49 @@ public class KuhneMovesTest {
         assertEquals(599, stock(3, "101", 0), 0);
         assertEquals(1, stock(22, "102", 1), 0);
         assertEquals(1, stock(22, "101", 1), 0);
+    }
+
+    /** 暂存区 converts at once onto the chosen staging position; nothing waits to be put up. */
+    @Test
+    public void defectiveToGoodOntoAStagingPositionConvertsAtOnce() {
+        cache.putBoolean("Lax", true);
+        FragmentContainerActivity_ screen = openTile(DefectPositiveFragment_.class.getName());
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rv_listview)).getAdapter() != null);
+        screen.findViewById(R.id.zancun).performClick();
+        assertEquals("请添加货品", ShadowToast.getTextOfLatestToast());
+        scan("D-01-01");
+        waitFor(() -> "D-01-01".equals(text(screen, R.id.et_position)));
+        scan("6901000000059");
+        waitFor(() -> "货品数量:1".equals(text(screen, R.id.tv_field2)));
+        screen.findViewById(R.id.zancun).performClick();
+        remark();
+        pick(1);
+        waitForToast("转换成功");
+        assertEquals(3, stock(12, "104", 1), 0);
+        assertEquals(1, stock(2, "104", 0), 0);
+    }
+
+    /** The edit menu shows each row's 删除; a confirmed delete takes the goods off the list. */
+    @Test
+    public void theEditMenuDeletesAScannedGoods() {
+        FragmentContainerActivity_ screen = openTile(StockinExchangedFragment_.class.getName());
+        waitFor(() -> ((Spinner) screen.findViewById(R.id.position_spinner)).getAdapter() != null);
+        scan("6901000000011");
+        waitFor(() -> "货品数量:1".equals(text(screen, R.id.field2)));
+        RecyclerView list = screen.findViewById(R.id.rcv_list);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        TextView delete = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_bt_goods);
+        assertEquals(false, delete.isShown());
+
+        MenuItem edit = shadowOf(screen).getOptionsMenu().findItem(R.id.action_edit);
+        screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, edit);
+        assertEquals("完成", edit.getTitle().toString());
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_bt_goods).isShown());
+        TextView shown = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_bt_goods);
+        assertEquals("删除", shown.getText().toString());
+        shown.performClick();
+        confirm();
+        waitFor(() -> "货品种类:0".equals(text(screen, R.id.field1)));
     }
 }
