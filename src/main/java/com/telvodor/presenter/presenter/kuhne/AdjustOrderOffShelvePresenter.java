@@ -282,7 +282,7 @@ public class AdjustOrderOffShelvePresenter extends BasePresenter<IAdjustOrderOff
                 mGoods.down_num = 0;
                 refreshNum();
             } else {
-                float mValue = Float.parseFloat(value);
+                double mValue = Double.parseDouble(value);
                 // Typing the current value is a no-op, so refreshing the list does not loop back
                 // into a change.
                 if (mValue == mGoods.down_num)
@@ -375,7 +375,7 @@ public class AdjustOrderOffShelvePresenter extends BasePresenter<IAdjustOrderOff
             refreshNum();
         } else {
             try {
-                float num = Float.parseFloat(value);
+                double num = Double.parseDouble(value);
                 if (num == good.down_num)
                     return;
                 if (mScanBoxOnlyAddNum && good.box_list != null) {
@@ -487,7 +487,7 @@ public class AdjustOrderOffShelvePresenter extends BasePresenter<IAdjustOrderOff
         scanBarcodeInfo(mOwner.getownerId(), resutl);
     }
 
-    private void checkGoods(Goods goods, float num, String barcode) {
+    private void checkGoods(Goods goods, double num, String barcode) {
         int index = -1;
         Goods currentGoods = null;
 
@@ -531,7 +531,7 @@ public class AdjustOrderOffShelvePresenter extends BasePresenter<IAdjustOrderOff
         }
 
         if (currentGoods.num_type != 0) {
-            float tmpNum = (currentGoods.down_num + num) - currentGoods.num;
+            double tmpNum = (currentGoods.down_num + num) - currentGoods.num;
             // The small margin lets float sums that land on num through rounding error still pass.
             if (tmpNum > 0.00001f) {
                 mView.toast("数量过多！");
@@ -564,7 +564,7 @@ public class AdjustOrderOffShelvePresenter extends BasePresenter<IAdjustOrderOff
     }
 
 
-    private void checkGoodsInfo(int index, float num, String barcode, Goods scanGood) {
+    private void checkGoodsInfo(int index, double num, String barcode, Goods scanGood) {
         Goods currentGoods = mGoodsList.get(index);
         currentGoods.scanned = true;
 
@@ -597,7 +597,7 @@ public class AdjustOrderOffShelvePresenter extends BasePresenter<IAdjustOrderOff
                 // made sure the remainders cover num.
                 for (Goods detail : list) {
                     if (num == 0) break;
-                    float sum = detail.num - detail.down_num;
+                    double sum = detail.num - detail.down_num;
                     if (num <= sum) {
                         detail.down_num += num;
                         num = 0;
@@ -639,7 +639,7 @@ public class AdjustOrderOffShelvePresenter extends BasePresenter<IAdjustOrderOff
     /**
      * 托盘扫描下架校验
      */
-    private List<Goods> checkSalver(Goods good, float num, List<Goods> goodlist) {
+    private List<Goods> checkSalver(Goods good, double num, List<Goods> goodlist) {
         // Only detail rows (empty spec_no) are matched, by the same batch and expiry rules used
         // when they were grouped.
         List<Goods> list = StreamSupport.stream(goodlist)
@@ -670,7 +670,7 @@ public class AdjustOrderOffShelvePresenter extends BasePresenter<IAdjustOrderOff
             return null;
         }
 
-        float sum = 0;
+        double sum = 0;
         for (Goods gg : list) {
             sum += (gg.num - gg.down_num);
         }
@@ -723,7 +723,7 @@ public class AdjustOrderOffShelvePresenter extends BasePresenter<IAdjustOrderOff
     }
 
     private void refreshNum() {
-        float num = 0;
+        double num = 0;
         int e = 0;
         for (int i = 0; i < mGoodsList.size(); i++) {
             Goods g = mGoodsList.get(i);

@@ -251,14 +251,14 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
             }
         } else {
             try {
-                float num = Float.parseFloat(str);
+                double num = Double.parseDouble(str);
                 if (num != mGood.down_num) {
                     if (mScanBoxOnlyAddNum && mGood.box_list != null) {
                         mView.refreshList();
                         mView.toast("扫描箱码或托盘码后只能扫描增加数量");
                     } else {
                         if (!isNotChangeNum(mGood)) {
-                            // Float quantities are compared with a 1e-5 tolerance. A value within
+                            // Double quantities are compared with a 1e-5 tolerance. A value within
                             // it of num counts as complete and is submitted at once.
                             if (num - mGood.num > 1e-5f) {
                                 mView.toast("输入数量过大!");
@@ -322,7 +322,7 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
      * Only parent rows are summed, so detail quantities are not counted twice.
      */
     private void refrshNum() {
-        float sum = 0;
+        double sum = 0;
         int count = 0;
         for (int i = 0; i < mGoodsList.size(); i++) {
             Goods mgood = mGoodsList.get(i);
@@ -369,7 +369,7 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
             }
         } else {
             try {
-                float num = Float.parseFloat(str);
+                double num = Double.parseDouble(str);
                 if (num != mGood.down_num) {
                     if (mScanBoxOnlyAddNum && mGood.box_list != null) {
                         mView.refreshList();
@@ -532,13 +532,13 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
                     if (good != null) {
                         for (Goods goods : mGoodsList) {
                             if (goods.down_num != 0 && !TextUtils.empty(goods.spec_no)) {
-                                float num = 0;
+                                double num = 0;
                                 if (goods.box_list != null) {
                                     for (Box box : goods.box_list) {
                                         num += box.box_num;
                                     }
                                 }
-                                float num2 = goods.down_num;
+                                double num2 = goods.down_num;
                                 if (mGoodsList.get(0).position_details != null) {
                                     for (Goods goods2 : mGoodsList.get(0).position_details) {
                                         num2 += goods2.down_num;
@@ -614,7 +614,7 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
         }
     }
 
-    private void checkGoods(Goods good, float goods_num, String barcode) {
+    private void checkGoods(Goods good, double goods_num, String barcode) {
         Goods mGood = StreamSupport.stream(mGoodsList).filter(M -> !TextUtils.empty(M.spec_no) && M.spec_no.equals(good.spec_no)).findFirst().orElse(null);
         if (mGood == null) {
             if (!TextUtils.empty(barcode))
@@ -635,7 +635,7 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
         }
     }
 
-    private void checkGoodsInfo(int index, float goods_num, String barcode, Goods good, int scanType) {
+    private void checkGoodsInfo(int index, double goods_num, String barcode, Goods good, int scanType) {
         Goods firstGood = mGoodsList.get(index);
         if (index > 0) {
             mGoodsList.remove(firstGood);
@@ -664,7 +664,7 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
                     if (goods_num == 0) {
                         break;
                     }
-                    float down = gg.num - gg.down_num;
+                    double down = gg.num - gg.down_num;
                     if (goods_num <= down) {
                         gg.down_num += goods_num;
                         goods_num = 0;
@@ -694,7 +694,7 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
     }
 
     //整箱入库检查批次保质期是否正确
-    private List<Goods> checkSalver(Goods good, float goods_num, List<Goods> goods) {
+    private List<Goods> checkSalver(Goods good, double goods_num, List<Goods> goods) {
         // Only detail rows (empty spec_no) qualify, matched on batch, expiry or both, as tracked
         // for the scanned goods.
         List<Goods> g = StreamSupport.stream(goods).filter(D -> TextUtils.empty(D.spec_no) ? (good.uncheck_expire_date == 0 && mOwner.is_validity_manange == 1 && good.is_use_batch == 0 && mCheckBatch ?
@@ -704,7 +704,7 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
                 : false)
                 .collect(Collectors.toList());
         if (g != null && g.size() != 0) {
-            float sum = 0;
+            double sum = 0;
             for (Goods gg : g) {
                 sum += gg.num - gg.down_num;
             }
@@ -729,7 +729,7 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
         return g;
     }
 
-    private void checkGoods2(Goods mGood, float goods_num, String barcode, int mCodeType) {
+    private void checkGoods2(Goods mGood, double goods_num, String barcode, int mCodeType) {
         if (!TextUtils.empty(mGood.to_position_no) && mGood.to_position_type == 0 && !mGood.to_position_no.equalsIgnoreCase(mPosition)) {
             if (!TextUtils.empty(barcode))
                 boxList.remove(barcode);

@@ -115,7 +115,7 @@ public class GoodDownUpPresenter extends BasePresenter<IGoodDownUpView> implemen
                     refreshData();
                 }
             } else {
-                float tmpnum = Float.parseFloat(value);
+                double tmpnum = Double.parseDouble(value);
                 if (tmpnum != currentGood.adjust_num && !notChangeNum()) {
                     if (tmpnum > (currentGood.stock_num - currentGood.reserve_num)) {
                         mView.refreshList();
@@ -770,9 +770,9 @@ public class GoodDownUpPresenter extends BasePresenter<IGoodDownUpView> implemen
     }
 
     private void refreshData() {
-        // Quantities may be fractional, so they are summed as floats and converted only for
+        // Quantities may be fractional, so they are summed as doubles and converted only for
         // display.
-        float sum = 0;
+        double sum = 0;
         for (Goods gds : mGoodsList) {
             sum += gds.adjust_num;
         }
@@ -843,7 +843,7 @@ public class GoodDownUpPresenter extends BasePresenter<IGoodDownUpView> implemen
         }
     }
 
-    private void checkGoods(float num, String barcode, int scanType) {
+    private void checkGoods(double num, String barcode, int scanType) {
         // Example: with stock_num 10, reserve_num 3 and adjust_num 5, scanning a box of 4 gives 9
         // > 7, so the scan is rejected and nothing is recorded.
         if (currentGood.adjust_num + num > (currentGood.stock_num - currentGood.reserve_num)) {

@@ -29,8 +29,8 @@ import java8.util.stream.StreamSupport;
 public class GoodDownUpShelvePresenter extends BasePresenter<IGoodDownUpShelveView> implements IGoodDownUpShelvePresenter {
     protected String mPosition = "";
     private AdjustResponse mOrderDetail;
-    private float adjustNum = 0;
-    private float allAdjustNum = 0;
+    private double adjustNum = 0;
+    private double allAdjustNum = 0;
     private boolean upinfo = true;
     private boolean scanMoreBox = true;
     private boolean firstGood = false;
@@ -134,9 +134,9 @@ public class GoodDownUpShelvePresenter extends BasePresenter<IGoodDownUpShelveVi
             mWholeCaseScan = task.mWholeCaseScan;
             mOldMd5 = task.mOldMd5;
             scanMoreBox = task.scanMoreBox;
-            // The counters are stored as float strings, so parseFloat fails if a key is missing.
-            allAdjustNum = Float.parseFloat(task.data.get("Lbx"));
-            adjustNum = Float.parseFloat(task.data.get("Lby"));
+            // The counters are stored as double strings, so parseDouble fails if a key is missing.
+            allAdjustNum = Double.parseDouble(task.data.get("Lbx"));
+            adjustNum = Double.parseDouble(task.data.get("Lby"));
         }
         mView.initVlaue(mGoodsList, mShowWhich, firstGood);
         reFreshNumInfo();
@@ -229,10 +229,10 @@ public class GoodDownUpShelvePresenter extends BasePresenter<IGoodDownUpShelveVi
                 goods.adjust_num = 0;
                 reFreshNumInfo();
             } else {
-                float vv = Float.parseFloat(num);
+                double vv = Double.parseDouble(num);
                 if (vv != goods.adjust_num) {
                     if (isNotChangeNum(goods)) return;
-                    // Floats are compared with a 0.00001 tolerance. Entering exactly the remaining
+                    // Doubles are compared with a 0.00001 tolerance. Entering exactly the remaining
                     // num submits the row at once.
                     if (vv - goods.num > 0.00001f) {
                         mView.toast("数量过多");
@@ -375,7 +375,7 @@ public class GoodDownUpShelvePresenter extends BasePresenter<IGoodDownUpShelveVi
                     if (good != null) {
                         for (Goods item : mGoodsList) {
                             if (item.adjust_num != 0) {
-                                float num = 0;
+                                double num = 0;
                                 if (item.box_list != null) {
                                     for (Box box : item.box_list) {
                                         num += box.box_num;
@@ -533,7 +533,7 @@ public class GoodDownUpShelvePresenter extends BasePresenter<IGoodDownUpShelveVi
         }
     }
 
-    private void checkGoods(Goods good, float num, String barcode) {
+    private void checkGoods(Goods good, double num, String barcode) {
         List<Goods> list = StreamSupport.stream(mGoodsList).filter(goods -> {
             return goods.spec_no.equals(good.spec_no);
         }).collect(Collectors.toList());

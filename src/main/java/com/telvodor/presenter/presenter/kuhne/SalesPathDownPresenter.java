@@ -87,11 +87,11 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
                     refreshData();
                 }
             } else {
-                float tmpnum = Float.parseFloat(value);
+                double tmpnum = Double.parseDouble(value);
                 // Re-entering the current value does nothing, so refreshing the list does not
                 // trigger repeated checks.
                 if (tmpnum != currentGood.adjust_num && !isNotChangeNum()) {
-                    float num = currentGood.stock_num - currentGood.reserve_num;
+                    double num = currentGood.stock_num - currentGood.reserve_num;
                     String message = "不能多于可用量";
                     // Uses the same available-quantity limit and float margin as checkGoods, but
                     // compares the typed total rather than an increment.
@@ -545,8 +545,8 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
 
 
     private void refreshData() {
-        // The total is summed as float, then shown through FloatToInt.
-        float sum = 0;
+        // The total is summed as double, then shown through FloatToInt.
+        double sum = 0;
         for (Goods gds : mGoodsList) {
             sum += gds.adjust_num;
         }
@@ -617,8 +617,8 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
     }
 
 
-    private void checkGoods(float num, String barcode, int scanType) {
-        float num1 = currentGood.stock_num - currentGood.reserve_num;
+    private void checkGoods(double num, String barcode, int scanType) {
+        double num1 = currentGood.stock_num - currentGood.reserve_num;
         String message = "不能多于可用量";
         // Available quantity is stock_num minus reserve_num. The 0.00001 margin absorbs float
         // rounding. For example, stock 10 and reserve 3 give 7 available; with 5 already taken, a

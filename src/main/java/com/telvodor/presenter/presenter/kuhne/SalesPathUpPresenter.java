@@ -34,8 +34,8 @@ public class SalesPathUpPresenter extends BasePresenter<ISalesPathUpView> implem
      * Running total of quantities entered but not yet submitted. It is kept in step with each
      * goods' adjust_num, so every change to one changes the other by the same amount.
      */
-    private float adjustNum = 0;                        //上架数量
-    private float allNum = 0;                           //全部数量
+    private double adjustNum = 0;                        //上架数量
+    private double allNum = 0;                           //全部数量
     private String mPosition = "";                      //目标库位
     private AdjustResponse mOrderDetail;                //作业单信息
     private boolean scanMoreBox = true;                 //是否可以重复扫同一个箱码
@@ -88,10 +88,10 @@ public class SalesPathUpPresenter extends BasePresenter<ISalesPathUpView> implem
             mWholeCaseScan = task.mWholeCaseScan;
             mCurrentPositionInfo = task.mPositionInfo;
             mOldMd5 = task.mOldMd5;
-            // These floats were stored as strings by saveTask and are parsed back here. A missing
+            // These doubles were stored as strings by saveTask and are parsed back here. A missing
             // key would throw.
-            allNum = Float.parseFloat(task.data.get("Lbx"));
-            adjustNum = Float.parseFloat(task.data.get("Lby"));
+            allNum = Double.parseDouble(task.data.get("Lbx"));
+            adjustNum = Double.parseDouble(task.data.get("Lby"));
             ((ISalesPathUpView) mView).init(mGoodsList, mShowWhich);
             mView.showFiled("货品数量:" + FloatToInt.FtoI(allNum), "已上架量:" + FloatToInt.FtoI(adjustNum));
         }
@@ -217,7 +217,7 @@ public class SalesPathUpPresenter extends BasePresenter<ISalesPathUpView> implem
      * @param goods
      * @param num
      */
-    private void checkGood(Goods goods, float num, String barcode) {
+    private void checkGood(Goods goods, double num, String barcode) {
         //根据货号获取对应的货品
         Goods suit = null;
         int index = -1;
@@ -456,7 +456,7 @@ public class SalesPathUpPresenter extends BasePresenter<ISalesPathUpView> implem
             mView.showFiled("货品数量:" + FloatToInt.FtoI(allNum), "已上架量:" + FloatToInt.FtoI(adjustNum));
         } else {
             try {
-                float num = Float.parseFloat(data);
+                double num = Double.parseDouble(data);
                 if (num == good.adjust_num || isNotChangeNum(good))
                     return;
                 if (good.num >= num) {
@@ -600,7 +600,7 @@ public class SalesPathUpPresenter extends BasePresenter<ISalesPathUpView> implem
                             if (good != null) {
                                 for (Goods item : mGoodsList) {
                                     if (item.adjust_num != 0) {
-                                        float num = 0;
+                                        double num = 0;
                                         if (item.box_list != null) {
                                             for (Box box : item.box_list) {
                                                 num += box.box_num;

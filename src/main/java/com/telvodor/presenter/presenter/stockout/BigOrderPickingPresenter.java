@@ -451,12 +451,12 @@ public class BigOrderPickingPresenter extends BasePickingPresenter<IBigOrderPick
                         // Entries are merged by position_id, and num accumulates.
                         Map tmpMap = StreamSupport.stream(list).filter(l -> l.get("position_id").equals(item.position_id)).findFirst().orElse(null);
                         if (tmpMap != null) {
-                            float tmpNum;
-                            // num may be stored as an Integer or as a float.
+                            double tmpNum;
+                            // num may be stored as an Integer or as a double.
                             if (tmpMap.get("num") instanceof Integer)
                                 tmpNum = (Integer) tmpMap.get("num");
                             else
-                                tmpNum = (float) tmpMap.get("num");
+                                tmpNum = (double) tmpMap.get("num");
                             tmpMap.put("num", tmpNum + item.num);
                             continue;
                         }
@@ -482,11 +482,11 @@ public class BigOrderPickingPresenter extends BasePickingPresenter<IBigOrderPick
                                 PickListOrder order = StreamSupport.stream(adjustResponse.order_array).filter(o3 -> o3.picklist_seq == box.picklist_seq).findFirst().orElse(new PickListOrder());
                                 Map tmpMap = StreamSupport.stream(list).filter(l -> l.get("position_id").equals(item.position_id) && l.get("stockout_id").equals(order.stockout_id)).findFirst().orElse(null);
                                 if (tmpMap != null) {
-                                    float tmpNum;
+                                    double tmpNum;
                                     if (tmpMap.get("num") instanceof Integer)
                                         tmpNum = (Integer) tmpMap.get("num");
                                     else
-                                        tmpNum = (float) tmpMap.get("num");
+                                        tmpNum = (double) tmpMap.get("num");
                                     tmpMap.put("num", tmpNum + box.spec_num);
                                     continue;
                                 }
@@ -519,7 +519,7 @@ public class BigOrderPickingPresenter extends BasePickingPresenter<IBigOrderPick
         mView.showLoadingView(false);
         // The remainder is sent along with the total. For example, num 10 and adjust_num 4 send
         // "6" and "10".
-        float num = goods.num - goods.adjust_num;
+        double num = goods.num - goods.adjust_num;
         mApi.stock_pick_skip_tip(mWarehouse.getwarehouseId(), TextUtils.empty(goods.owner_id) ? mOwner.getownerId() : goods.owner_id,
                 goods.spec_id, goods.position_no, num + "", goods.num + "", toJson(list))
                 .fail(error -> {
@@ -605,7 +605,7 @@ public class BigOrderPickingPresenter extends BasePickingPresenter<IBigOrderPick
             }
         } else {
             try {
-                float num = Float.parseFloat(value);
+                double num = Double.parseDouble(value);
                 // An unchanged value is ignored.
                 if (num != mCurrentGood.adjust_num) {
                     if (currentIndex >= mGoodsList.size()) {
@@ -653,8 +653,8 @@ public class BigOrderPickingPresenter extends BasePickingPresenter<IBigOrderPick
      * and picked 3 more.
      */
     private void refreshNum() {
-        float count = 0;
-        float allnum = 0;
+        double count = 0;
+        double allnum = 0;
         for (int i = 0; i < mGoodsList.size(); i++) {
             count += mGoodsList.get(i).adjust_num;
             if (mGoodsList.get(i).addgoods_type == 0)
@@ -727,7 +727,7 @@ public class BigOrderPickingPresenter extends BasePickingPresenter<IBigOrderPick
         updateCurrentGood(false, "");
     }
 
-    public void checkGoods(float num) {
+    public void checkGoods(double num) {
         // Set before the quantity check, so even a rejected scan marks the goods as scanned.
         mGoodsList.get(currentIndex).ishave = 1;
         if (num + mGoodsList.get(currentIndex).adjust_num > mGoodsList.get(currentIndex).num) {

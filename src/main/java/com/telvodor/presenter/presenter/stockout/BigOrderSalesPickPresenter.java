@@ -287,7 +287,7 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
      */
     private int findUnFinshPosition() {
         // Counts distinct positions that still have goods neither fully picked nor skipped; remark
-        // "1" marks a skipped goods. The amounts are floats compared exactly.
+        // "1" marks a skipped goods. The amounts are doubles compared exactly.
         Set<String> set = new HashSet<>();
         for (Goods goods : mGoodList) {
             if (goods.pd_num != goods.num && !"1".equals(goods.remark)) {
@@ -446,9 +446,9 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
                                 .orElse(null);
                         //同一货位同一出库单合并数量
                         if (tmpMap != null) {
-                            // num is stored as a boxed Float, so it is read back and summed, e.g.
+                            // num is stored as a boxed Double, so it is read back and summed, e.g.
                             // 2 + 3 gives 5.
-                            float tmpNum = (float) tmpMap.get("num");
+                            double tmpNum = (double) tmpMap.get("num");
                             tmpMap.put("num", tmpNum + box.spec_num);
                         } else {
                             Map<String, Object> map = new HashMap<>();
@@ -478,7 +478,7 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
     private void getTipGood(List<Map> list) {
         mView.showLoadingView(false);
         // Only the unpicked remainder is asked for, e.g. num 10 with pd_num 4 sends 6.
-        float num = curGoods.num - curGoods.pd_num;
+        double num = curGoods.num - curGoods.pd_num;
         mApi.stock_pick_skip_tip(mWarehouse.getwarehouseId(), TextUtils.empty(curGoods.owner_id) ? mOwner.getownerId() : curGoods.owner_id,
                 curGoods.spec_id, curGoods.position_no, "" + num, "" + curGoods.num, toJson(list))
                 .fail(error -> {
@@ -580,7 +580,7 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
             // 开启扫描货位且尚未扫描货位
             if (scanPosition && TextUtils.empty(mPosition)) {
                 try {
-                    float num = Float.parseFloat(value);
+                    double num = Double.parseDouble(value);
                     if (num != curGoods.adjust_num) {
                         mView.toast("请扫描货位");
                         mView.setText(2, "" + FloatToInt.FtoI(curGoods.adjust_num));
@@ -591,7 +591,7 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
             } else {
                 if (curGoods.check_finshed == 1 || "1".equals(curGoods.remark)) {
                     try {
-                        float num = Float.parseFloat(value);
+                        double num = Double.parseDouble(value);
                         if (num != curGoods.adjust_num) {
                             mView.toast("不能修改数量");
                             mView.setText(2, "" + FloatToInt.FtoI(curGoods.adjust_num));
@@ -614,7 +614,7 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
                                 mView.showField("货品总数:" + FloatToInt.FtoI(curGoods.num), "已拣数量:" + FloatToInt.FtoI(curGoods.pd_num));
                             }
                         } else {
-                            float num = Float.parseFloat(value);
+                            double num = Double.parseDouble(value);
                             if (num == curGoods.adjust_num) {
                                 mView.showField("货品总数:" + FloatToInt.FtoI(curGoods.num), "已拣数量:" + FloatToInt.FtoI(curGoods.pd_num));
                             } else {
@@ -622,7 +622,7 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
                                     mView.toast("开启备货区整箱管理，请扫描箱码");
                                     mView.setText(2, "" + FloatToInt.FtoI(curGoods.adjust_num));
                                 } else {
-                                    num = Float.parseFloat(value);
+                                    num = Double.parseDouble(value);
                                     // The input is the basket's total, not an increment. With
                                     // spec_num 5, adjust_num 2, pd_num 10 and input 4, pd_num
                                     // becomes 12. Input equal to spec_num closes the basket.
@@ -824,11 +824,11 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
             }
         } else if (result == 3) {
             //数量依次分配到各筐
-            float num = goods.goods_num;
+            double num = goods.goods_num;
             // The loop ends only when num reaches exactly 0, so the quantity must not exceed what
             // remains in the baskets from cur_box_position.
             while (num != 0) {
-                float specNum = curGoods.picklist_seq_list.get(curGoods.cur_box_position).spec_num;
+                double specNum = curGoods.picklist_seq_list.get(curGoods.cur_box_position).spec_num;
                 PickListBox box = curGoods.picklist_seq_list.get(curGoods.cur_box_position);
                 if (curGoods.adjust_num + num >= specNum) {
                     mView.speakNoToast(box.picklist_seq + "号" + (FloatToInt.FtoI(specNum - curGoods.adjust_num) + (baseUnit ? curGoods.getbaseunit() : "个")));
@@ -872,7 +872,7 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
         updateCurrentGood(false, "");
     }
 
-    private void checkGoods(float num) {
+    private void checkGoods(double num) {
         // Rejected if the scan would overfill the current basket.
         if (curGoods.adjust_num + num > curGoods.picklist_seq_list.get(curGoods.cur_box_position).spec_num) {
             mView.toast("数量过多");
@@ -889,7 +889,7 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
 
     private void scanonce(boolean surescan) {
         int boxnum = curGoods.picklist_seq_list.get(curGoods.cur_box_position).picklist_seq;
-        float num = curGoods.picklist_seq_list.get(curGoods.cur_box_position).spec_num;
+        double num = curGoods.picklist_seq_list.get(curGoods.cur_box_position).spec_num;
         // Only the missing part is added, e.g. spec_num 5 with adjust_num 2 adds 3 to pd_num.
         curGoods.pd_num += num - curGoods.adjust_num;
         curGoods.adjust_num = num;

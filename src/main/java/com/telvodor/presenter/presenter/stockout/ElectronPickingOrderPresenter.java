@@ -350,9 +350,9 @@ public class ElectronPickingOrderPresenter extends BasePickingPresenter<IElectro
                         if (tmpMap == null) {
                             list.add(map);
                         } else {
-                            // num holds the boxed spec_num at first and a Float after the first
+                            // num holds the boxed spec_num at first and a Double after the first
                             // merge, so both boxed types are read.
-                            float num = tmpMap.get("num") instanceof Integer ? ((Integer) tmpMap.get("num")).floatValue() : (Float) tmpMap.get
+                            double num = tmpMap.get("num") instanceof Integer ? ((Integer) tmpMap.get("num")).doubleValue() : (Double) tmpMap.get
                                     ("num");
                             tmpMap.put("num", num + box.spec_num);
                         }

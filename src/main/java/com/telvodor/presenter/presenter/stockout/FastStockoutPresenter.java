@@ -312,7 +312,7 @@ public class FastStockoutPresenter extends BasePresenter<IFastStockoutView>
                 if (num != null) {
                     // The fractional part is dropped, e.g. 2.9 becomes 2. The map entry is removed
                     // only when this box's scanned count is at least the stored count.
-                    num -= Float.valueOf(box.scan_num).intValue();
+                    num -= Double.valueOf(box.scan_num).intValue();
                     if (num <= 0) {
                         boxList.remove(box.boxcode);
                     }
@@ -497,7 +497,7 @@ public class FastStockoutPresenter extends BasePresenter<IFastStockoutView>
     private void refreshNum() {
         // Kinds count distinct spec_no values. Example: A with 2, a copy of A with 1, and B with 3
         // give 2 kinds and a total of 6.
-        float count = 0;
+        double count = 0;
         Set<String> set = new HashSet<>();
         for (Goods goods : mGoodList) {
             count += goods.num;
@@ -516,7 +516,7 @@ public class FastStockoutPresenter extends BasePresenter<IFastStockoutView>
             }
         } else {
             try {
-                float num = Float.parseFloat(value);
+                double num = Double.parseDouble(value);
                 if (num != curGood.num && !isNotChangeNum(curGood)) {
                     // Available stock is stock_num minus reserve_num, e.g. 10 - 4 allows up to 6.
                     if (num > curGood.stock_num - curGood.reserve_num) {
@@ -791,7 +791,7 @@ public class FastStockoutPresenter extends BasePresenter<IFastStockoutView>
             mView.toast("已拣数量不能为空");
         } else {
             try {
-                float num = Float.parseFloat(value);
+                double num = Double.parseDouble(value);
                 // The picked amount must be above 0 and no more than the box quantity.
                 if (num == 0) {
                     mView.toast("已拣数量不能为0");
@@ -812,7 +812,7 @@ public class FastStockoutPresenter extends BasePresenter<IFastStockoutView>
      * @param goods
      * @param num
      */
-    private void checkGoods(Goods goods, float num, String barcode) {
+    private void checkGoods(Goods goods, double num, String barcode) {
         Goods suit = null;
         // When one spec_no is found on several rows, index ends on the last matching row. suit
         // ends on the last row that has not been copied. An index with a null suit means only
@@ -882,7 +882,7 @@ public class FastStockoutPresenter extends BasePresenter<IFastStockoutView>
      * @param goods
      * @param num
      */
-    private void addGoods(Goods goods, float num, String barcode){
+    private void addGoods(Goods goods, double num, String barcode){
         // Order mode accepts only goods that are already on the order.
         if(mStockoutTypeIndex != 0){
             mView.toast("请扫描列表内的货品");
@@ -916,7 +916,7 @@ public class FastStockoutPresenter extends BasePresenter<IFastStockoutView>
      * @param num
      * @return
      */
-    private boolean addSnGood(Goods goods, float num, String barcode){
+    private boolean addSnGood(Goods goods, double num, String barcode){
         // Lowercase keys make SN checks ignore case across all goods. The loop below checks SN
         // codes within this goods entry.
         if (boxList.get(barcode.toLowerCase()) != null) {

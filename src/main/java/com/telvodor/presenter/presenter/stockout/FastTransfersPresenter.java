@@ -602,7 +602,7 @@ public class FastTransfersPresenter extends BasePresenter<IFastTransfersView> im
         return good;
     }
 
-    private void checkGoods(Goods good, float num) {
+    private void checkGoods(Goods good, double num) {
         if (good.is_sn_enable == 1) {
             mView.toast("此功能不支持强SN货品");
             return;
@@ -647,7 +647,7 @@ public class FastTransfersPresenter extends BasePresenter<IFastTransfersView> im
         }
     }
 
-    private void checkGoods1(Goods good, float num) {
+    private void checkGoods1(Goods good, double num) {
         if (good.is_sn_enable == 1) {
             mView.toast("此功能不支持强SN货品");
             return;
@@ -729,7 +729,7 @@ public class FastTransfersPresenter extends BasePresenter<IFastTransfersView> im
      * once.
      */
     private void refreshNum() {
-        float count = 0;
+        double count = 0;
         List<String> list = new ArrayList<>();
         for (int i = 0; i < mGoodsList.size(); i++) {
             count += mGoodsList.get(i).num;
@@ -751,7 +751,7 @@ public class FastTransfersPresenter extends BasePresenter<IFastTransfersView> im
             refreshNum();
         } else {
             try {
-                float num = Float.parseFloat(value);
+                double num = Double.parseDouble(value);
                 // While creating, the limit is the available stock. In batch mode it is the
                 // remaining adjust_num. After a rejection, refreshList puts back the shown value.
                 if (num != good.num) {

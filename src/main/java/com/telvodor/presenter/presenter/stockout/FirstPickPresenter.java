@@ -33,8 +33,8 @@ import java8.util.stream.StreamSupport;
  */
 public class FirstPickPresenter extends BasePickingPresenter<IFirstPickView> implements IFirstPickPresenter {
 
-	private float allNum = 0;//总数
-	private float adjustNum = 0;//已拣数
+	private double allNum = 0;//总数
+	private double adjustNum = 0;//已拣数
 	private boolean pickstate = false;
 	private PickList pickList;
 	public boolean first = true;
@@ -349,13 +349,13 @@ public class FirstPickPresenter extends BasePickingPresenter<IFirstPickView> imp
 						if (tmpMap == null) {
 							list.add(map);
 						} else {
-							float num;
-							// A stored num can be a boxed Integer or a Float. Casting an Integer
-							// straight to float would throw ClassCastException.
+							double num;
+							// A stored num can be a boxed Integer or a Double. Casting an Integer
+							// straight to double would throw ClassCastException.
 							if (tmpMap.get("num") instanceof Integer) {
-								num = ((Integer) tmpMap.get("num")).floatValue();
+								num = ((Integer) tmpMap.get("num")).doubleValue();
 							} else {
-								num = ((float) tmpMap.get("num"));
+								num = ((double) tmpMap.get("num"));
 							}
 							tmpMap.put("num", num + box.spec_num);
 						}
@@ -372,9 +372,9 @@ public class FirstPickPresenter extends BasePickingPresenter<IFirstPickView> imp
 		}
 		if (skipTip || !TextUtils.empty(zoneType)) {
 			mView.showLoadingView(false);
-			// Both quantities go out as float text. For example, num 10 and pd_num 4 send "6.0"
+			// Both quantities go out as double text. For example, num 10 and pd_num 4 send "6.0"
 			// and "10.0".
-			float remainNum = goods.num - goods.pd_num;
+			double remainNum = goods.num - goods.pd_num;
 			mApi.stock_pick_skip_tip(pickList.getOrderWarehouseId(), goods.getownerId(), goods.spec_id,
 					goods.position_no, ("" + remainNum), ("" + goods.num), toJson(list), zoneType)
 					.fail(error -> {
@@ -562,7 +562,7 @@ public class FirstPickPresenter extends BasePickingPresenter<IFirstPickView> imp
 		}
 
 		if (TextUtils.empty(zoneType)) {
-			float num = goods.pd_num;
+			double num = goods.pd_num;
 			for (int i = 0; i < goods.picklist_seq_list.size(); i++) {
 				PickListBox box = goods.picklist_seq_list.get(i);
 				// The picked count covers boxes in list order, and each box it does not cover is
@@ -785,7 +785,7 @@ public class FirstPickPresenter extends BasePickingPresenter<IFirstPickView> imp
 				mView.refreshList();
 			} else {
 				if (result == 2) {
-					float ss = adjustNum;
+					double ss = adjustNum;
 					adjustNum = mGoodsList.get(0).pd_num - mGoodsList.get(0).adjust_num + ss;
 				} else {
 					if (scanOnce) {
@@ -803,14 +803,14 @@ public class FirstPickPresenter extends BasePickingPresenter<IFirstPickView> imp
 		updateCurrentGood(mGoodsList.get(0), false, false);
 	}
 
-	private void checkGoods(float num) {
+	private void checkGoods(double num) {
 		if (adjustNum == 0 && skipList.size() == 0) {
 			mView.setVisable(5, false);
 		}
 		Goods good = mGoodsList.get(0);
 		// A count above the row's num is refused. The row completes only when pd_num equals num
 		// exactly.
-		if ((float) (good.pd_num + num) > good.num) {
+		if ((double) (good.pd_num + num) > good.num) {
 			mView.toast("数量过多");
 		} else {
 			mView.toast(FloatToInt.FtoI(num) + (baseUnit ? good.getbaseunit() : "个"));
@@ -1004,9 +1004,9 @@ public class FirstPickPresenter extends BasePickingPresenter<IFirstPickView> imp
 
 	@Override
 	public void changeNum(String value) {
-		float num;
+		double num;
 		try {
-			num = Float.parseFloat(value);
+			num = Double.parseDouble(value);
 		} catch (Exception e) {
 			mView.toast("数据格式不正确");
 			return;

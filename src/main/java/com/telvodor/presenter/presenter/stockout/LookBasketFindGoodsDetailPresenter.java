@@ -91,7 +91,7 @@ public class LookBasketFindGoodsDetailPresenter extends BasePresenter<ILookBaske
             goods.adjust_num = 0;
         } else {
             try {
-                float f = Float.parseFloat(num);
+                double f = Double.parseDouble(num);
                 // The typed value replaces adjust_num and may not exceed num. Empty input resets
                 // it to 0.
                 if (f > goods.num) {
@@ -125,7 +125,7 @@ public class LookBasketFindGoodsDetailPresenter extends BasePresenter<ILookBaske
         checkGoods(goods, goods.goods_num);
     }
 
-    private void checkGoods(Goods goods, float num) {
+    private void checkGoods(Goods goods, double num) {
         Goods goodsup = null;
         int index = 0;
         for (int i = 0; i < mGoodsList.size(); i++) {

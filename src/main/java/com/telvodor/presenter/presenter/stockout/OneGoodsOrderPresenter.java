@@ -28,8 +28,8 @@ import java.util.Set;
 import java8.util.stream.StreamSupport;
 
 public class OneGoodsOrderPresenter extends BasePickingPresenter<IOneGoodsOrderView> implements IOneGoodsOrderPresenter {
-    private float allNum;
-    private float adjustNum;
+    private double allNum;
+    private double adjustNum;
     private PickList pickList;
     private List<Goods> mGoodsList;
     private List<Map> skipList;
@@ -321,13 +321,13 @@ public class OneGoodsOrderPresenter extends BasePickingPresenter<IOneGoodsOrderV
                         if (tmpMap == null)
                             list.add(map);
                         else {
-                            // After a merge the stored num can be an Integer or a float, so both
+                            // After a merge the stored num can be an Integer or a double, so both
                             // are read before adding.
-                            float num;
+                            double num;
                             if (tmpMap.get("num") instanceof Integer) {
                                 num = ((Integer) tmpMap.get("num"));
                             } else {
-                                num = (float) tmpMap.get("num");
+                                num = (double) tmpMap.get("num");
                             }
                             tmpMap.put("num", num + box.spec_num);
                         }
@@ -353,7 +353,7 @@ public class OneGoodsOrderPresenter extends BasePickingPresenter<IOneGoodsOrderV
             isfinsh(goods);
         } else {
             mView.showLoadingView(false);
-            float remainNum = (goods.num - goods.pd_num);
+            double remainNum = (goods.num - goods.pd_num);
             mApi.stock_pick_skip_tip(pickList.getOrderWarehouseId(), goods.getownerId(), goods.spec_id,
                     goods.position_no, "" + remainNum, "" + goods.num, toJson(list), zoneType)
                     .fail(error -> {
@@ -682,7 +682,7 @@ public class OneGoodsOrderPresenter extends BasePickingPresenter<IOneGoodsOrderV
             } else if (result == 2) {
                 // The local copy shadows the field. For example, pd_num 6, adjust_num 4 and a
                 // total of 10 give 12.
-                float adjustNum = this.adjustNum;
+                double adjustNum = this.adjustNum;
                 this.adjustNum = (mGoodsList.get(0).pd_num - mGoodsList.get(0).adjust_num) + adjustNum;
             } else {
                 if (scanOnce) {
@@ -699,7 +699,7 @@ public class OneGoodsOrderPresenter extends BasePickingPresenter<IOneGoodsOrderV
         updateCurrentGood(mGoodsList.get(0), false, false);
     }
 
-    private void checkGoods(float num) {
+    private void checkGoods(double num) {
         if (adjustNum == 0 && skipList.size() == 0) {
             mView.setVisable(5, false);
         }
@@ -890,9 +890,9 @@ public class OneGoodsOrderPresenter extends BasePickingPresenter<IOneGoodsOrderV
 
     @Override
     public void changeNum(String value) {
-        float num;
+        double num;
         try {
-            num = Float.parseFloat(value);
+            num = Double.parseDouble(value);
         } catch (Exception e) {
             mView.toast("数据格式不正确");
             return;

@@ -248,10 +248,10 @@ public class PickingOneOrderPresenter extends BasePickingPresenter<IPickingOneOr
                 if (tmpMap == null) {
                     list.add(map);
                 } else {
-                    // A summed entry may hold an Integer or a float, so both are read as float.
+                    // A summed entry may hold an Integer or a double, so both are read as double.
                     // For example, rows of num 2 and 3 at the same position_id become one entry
                     // with num 5.
-                    float num = (tmpMap.get("num") instanceof Integer) ? ((Integer) tmpMap.get("num")).floatValue() : (float) tmpMap.get("num");
+                    double num = (tmpMap.get("num") instanceof Integer) ? ((Integer) tmpMap.get("num")).doubleValue() : (double) tmpMap.get("num");
                     tmpMap.put("num", num + item.num);
                 }
             }
@@ -259,7 +259,7 @@ public class PickingOneOrderPresenter extends BasePickingPresenter<IPickingOneOr
 
         // The quantity still to pick is sent as text. For example, num 10 with pd_num 4 sends
         // "6.0".
-        float num = mCurrentGoods.num - mCurrentGoods.pd_num;
+        double num = mCurrentGoods.num - mCurrentGoods.pd_num;
 
         // Zone type 3 is sent as "2", and any other zone type as "3".
         mApi.stock_pick_skip_tip(mWarehouse.getwarehouseId(), mOwner.getownerId(), mCurrentGoods.spec_id, mCurrentGoods.position_no, num + "", mCurrentGoods.num + "", toJson(list), mCurrentGoods.zone_type == 3 ? "2" : "3").fail(error -> {
@@ -505,7 +505,7 @@ public class PickingOneOrderPresenter extends BasePickingPresenter<IPickingOneOr
         updateCurrentGood(mCurrentGoods, false);
     }
 
-    private void searchOrderGoods(Goods good, float num) {
+    private void searchOrderGoods(Goods good, double num) {
         if (good.check_finshed == 1) {
             mView.toast("此货品已拣完");
         } else {
@@ -837,9 +837,9 @@ public class PickingOneOrderPresenter extends BasePickingPresenter<IPickingOneOr
 
     @Override
     public void changeNum(String value) {
-        float num;
+        double num;
         try {
-            num = Float.parseFloat(value);
+            num = Double.parseDouble(value);
         } catch (Exception e) {
             mView.toast("数据格式不正确");
             return;

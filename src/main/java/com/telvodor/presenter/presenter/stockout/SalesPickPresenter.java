@@ -417,13 +417,13 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
                             if (tmpMap == null) {
                                 list.add(map);
                             } else {
-                                float num;
-                                // The stored num is read as either an Integer or a Float box, so
+                                double num;
+                                // The stored num is read as either an Integer or a Double box, so
                                 // the running sum works whatever boxed type it holds.
                                 if (tmpMap.get("num") instanceof Integer) {
                                     num = (Integer) tmpMap.get("num");
                                 } else {
-                                    num = (float) tmpMap.get("num");
+                                    num = (double) tmpMap.get("num");
                                 }
                                 tmpMap.put("num", num + box.spec_num);
                             }
@@ -438,7 +438,7 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
         if (skipTip || !TextUtils.empty(zoneType)) {
             mView.showLoadingView(false);
             // The quantity sent is what is still missing, e.g. num 10 with pd_num 4 sends 6.
-            float num = goods.num - goods.pd_num;
+            double num = goods.num - goods.pd_num;
             mApi.stock_pick_skip_tip(pickList.getOrderWarehouseId(), curGoods.getownerId(), goods.spec_id, goods.position_no,
                     num + "", goods.num + "", toJson(list), zoneType).fail(error -> {
                 mView.hideLoadingView();
@@ -690,12 +690,12 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
             return;
         } else if (result == 3) {
             showCurrentGoodList();
-            float num = goods.goods_num;
+            double num = goods.goods_num;
             while (num != 0) {
                 // The scanned box-code quantity is spread over the boxes from cur_box_position on.
                 // E.g. boxes 5,5 with adjust_num 2 and 6 scanned: box one takes 3, leaving 3; box
                 // two holds 3 (adjust_num 3).
-                float specNum = curGoods.box_seq_list.get(curGoods.cur_box_position).box_num;
+                double specNum = curGoods.box_seq_list.get(curGoods.cur_box_position).box_num;
                 PickListBox pickListBox = curGoods.box_seq_list.get(curGoods.cur_box_position);
                 if ((num + curGoods.adjust_num) >= specNum) {
                     mView.speakNoToast(pickListBox.box_seq + "号" + FloatToInt.FtoI((specNum - curGoods.adjust_num)) + (baseUnit ? curGoods.getbaseunit() : "个"));
@@ -740,7 +740,7 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
     /**
      * 选择拣货业务处理
      */
-    private void checkGoods(float num) {
+    private void checkGoods(double num) {
         if (goodsIndex == 0) {
             mView.setVisable(6, false);
         }
@@ -796,7 +796,7 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
             showAllBasketFunction();
         } else {
             int boxSeq = curGoods.box_seq_list.get(curGoods.cur_box_position).box_seq;
-            float num = curGoods.box_seq_list.get(curGoods.cur_box_position).box_num;
+            double num = curGoods.box_seq_list.get(curGoods.cur_box_position).box_num;
             // The whole box is taken at once, and pd_num grows only by the unpicked remainder,
             // e.g. box_num 6 with adjust_num 2 adds 4.
             curGoods.pd_num = curGoods.pd_num + (num - curGoods.adjust_num);
@@ -1260,9 +1260,9 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
 
     @Override
     public void changeNum(String value) {
-        float num;
+        double num;
         try {
-            num = Float.parseFloat(value);
+            num = Double.parseDouble(value);
         } catch (Exception e) {
             mView.toast("数据格式不正确");
             return;

@@ -37,8 +37,8 @@ public class SameGoodsPresenter extends BasePickingPresenter<ISameGoodsView> imp
     /**
      * allNum is the required total and adjustNum the picked total. Both feed showFiled.
      */
-    private float allNum = 0;
-    private float adjustNum = 0;
+    private double allNum = 0;
+    private double adjustNum = 0;
     private String car;
     private boolean pickstate = false;
     private String mPositin;
@@ -332,13 +332,13 @@ public class SameGoodsPresenter extends BasePickingPresenter<ISameGoodsView> imp
                         if (tmpMap == null) {
                             list.add(map);
                         } else {
-                            float num;
-                            // num may be held as Integer or Float, so it is unboxed by its actual
+                            double num;
+                            // num may be held as Integer or Double, so it is unboxed by its actual
                             // type before adding.
                             if (tmpMap.get("num") instanceof Integer) {
                                 num = (int) tmpMap.get("num");
                             }else {
-                                num =(float) tmpMap.get("num");
+                                num =(double) tmpMap.get("num");
                             }
                             tmpMap.put("num",num+box.spec_num);
                         }
@@ -365,8 +365,8 @@ public class SameGoodsPresenter extends BasePickingPresenter<ISameGoodsView> imp
         if (skipTip || !TextUtils.empty(zoneType)) {
             mView.showLoadingView(false);
             // The remaining quantity is num minus picked, e.g. num 10 and pd_num 4 send "6.0",
-            // because the float is concatenated.
-            float remainNum = goods.num - goods.pd_num;
+            // because the double is concatenated.
+            double remainNum = goods.num - goods.pd_num;
             mApi.stock_pick_skip_tip(pickList.getOrderWarehouseId(),
                     goods.getownerId(), goods.spec_id,
                     goods.position_no, "" + remainNum, "" + goods.num,
@@ -767,7 +767,7 @@ public class SameGoodsPresenter extends BasePickingPresenter<ISameGoodsView> imp
         updateCurrentGood(mGoodsList.get(0), false, false);
     }
 
-    private void checkGoods(float num) {
+    private void checkGoods(double num) {
         if (adjustNum == 0 && skipList.size() == 0) {
             mView.setVisable(5, false);
         }
@@ -959,9 +959,9 @@ public class SameGoodsPresenter extends BasePickingPresenter<ISameGoodsView> imp
 
     @Override
     public void changeNum(String num) {
-        float newNum;
+        double newNum;
         try {
-            newNum = Float.parseFloat(num);
+            newNum = Double.parseDouble(num);
         } catch (Exception e) {
             mView.toast("数据格式不正确");
             return;

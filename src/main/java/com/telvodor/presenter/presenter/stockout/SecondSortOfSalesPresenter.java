@@ -39,7 +39,7 @@ public class SecondSortOfSalesPresenter extends BasePickingPresenter<ISecondSort
     private List<Map> lackGoodsList = new ArrayList<>();
     private PickList pickList;
     //货物总数量和已拣数量
-    private float allNum = 0, adjustNum = 0;
+    private double allNum = 0, adjustNum = 0;
     //是否到最后一件货物了
     private boolean isFinsh = false;
     private int curretSpecSeq = 1;
@@ -128,8 +128,8 @@ public class SecondSortOfSalesPresenter extends BasePickingPresenter<ISecondSort
                 // clamped to the last row, and isFinsh then blocks further scans.
                 goodsIndex = Integer.parseInt(task.data.get("Lad"));
                 allGoodsList.addAll(toList(task.data.get("Lac"), Goods.class));
-                allNum = Float.parseFloat(task.data.get("Lbx"));
-                adjustNum = Float.parseFloat(task.data.get("Lby"));
+                allNum = Double.parseDouble(task.data.get("Lbx"));
+                adjustNum = Double.parseDouble(task.data.get("Lby"));
                 history = task.data.get("Lah");
                 lackGoodsList.addAll(toList(task.data.get("Lai"), Map.class));
                 mapList.addAll(toList(task.data.get("Lx"), Map.class));
@@ -327,13 +327,13 @@ public class SecondSortOfSalesPresenter extends BasePickingPresenter<ISecondSort
                         if (tmpMap == null) {
                             list.add(map);
                         } else {
-                            float num;
+                            double num;
                             // The first entry keeps the boxed type of spec_num, while a merged sum
-                            // is stored as a Float, so both types have to be read.
+                            // is stored as a Double, so both types have to be read.
                             if (tmpMap.get("num") instanceof Integer) {
                                 num = (Integer) tmpMap.get("num");
                             } else {
-                                num = (Float) tmpMap.get("num");
+                                num = (Double) tmpMap.get("num");
                             }
                             tmpMap.put("num", num + box.spec_num);
                         }
@@ -353,7 +353,7 @@ public class SecondSortOfSalesPresenter extends BasePickingPresenter<ISecondSort
         // 6.
         if (skipTip || !TextUtils.empty(type)) {
             mView.showLoadingView(false);
-            float num = curGoods.num - curGoods.adjust_num;
+            double num = curGoods.num - curGoods.adjust_num;
             mApi.stock_pick_skip_tip(pickList.getOrderWarehouseId(), curGoods.getownerId(), curGoods.spec_id, curGoods.position_no, num + "", curGoods.num + "", toJson(list), type)
                     .fail(res -> {
                         mView.hideLoadingView();
@@ -657,7 +657,7 @@ public class SecondSortOfSalesPresenter extends BasePickingPresenter<ISecondSort
             // field is reset.
             if (scanPosition && TextUtils.empty(mPosition)) {
                 try {
-                    float num = Float.parseFloat(data);
+                    double num = Double.parseDouble(data);
                     if (num != curGoods.adjust_num) {
                         mView.setText(4, "" + FloatToInt.FtoI(curGoods.adjust_num));
                         mView.toast("请扫描货位");
@@ -674,7 +674,7 @@ public class SecondSortOfSalesPresenter extends BasePickingPresenter<ISecondSort
                     curGoods.adjust_num = 0;
                     mView.setText(3, "已拣数量:" + FloatToInt.FtoI(adjustNum));
                 } else {
-                    float num = Float.parseFloat(data);
+                    double num = Double.parseDouble(data);
                     if (num != curGoods.adjust_num) {
                         if (num <= curGoods.num) {
                             // adjustNum stays the sum of all picked counts: subtract the old count
@@ -803,7 +803,7 @@ public class SecondSortOfSalesPresenter extends BasePickingPresenter<ISecondSort
         updateCurrentGood(true);
     }
 
-    private void checkGoods(float num) {
+    private void checkGoods(double num) {
         if (goodsIndex == 0)
             mView.setVisable(1, false);
         // Adding must not exceed the required count. For example, with 5 required and 4 picked, a
@@ -1008,9 +1008,9 @@ public class SecondSortOfSalesPresenter extends BasePickingPresenter<ISecondSort
      */
     @Override
     public void changeNum(String data) {
-        float num;
+        double num;
         try {
-            num = Float.parseFloat(data);
+            num = Double.parseDouble(data);
         } catch (Exception e) {
             mView.toast("数据格式不正确");
             return;

@@ -49,7 +49,7 @@ public class SortGoodsPresenter extends BasePresenter<ISortGoodsView> implements
     /**
      * Pieces of currGoods counted as distributed so far, shown next to its total.
      */
-    private float adjuestNum = 0;                            //商品已分数量
+    private double adjuestNum = 0;                            //商品已分数量
     private String md5 = "";
     public SortGoodsPresenter(ISortGoodsView view) {
         super(view);

@@ -29,7 +29,7 @@ public interface IFirstPickView extends IView {
     void showField(String field1, String field2);
 
     /**
-     * newNum is a float, so fractional quantities pass through.
+     * newNum is a double, so fractional quantities pass through.
      */
-    void popChangeNum(float newNum); //单次整单但扫交货数量过大弹窗提示
+    void popChangeNum(double newNum); //单次整单但扫交货数量过大弹窗提示
 }

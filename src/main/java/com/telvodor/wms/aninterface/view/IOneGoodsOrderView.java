@@ -28,6 +28,6 @@ public interface IOneGoodsOrderView extends IView {
             isNumChange);
     void setVisable(int filed, boolean isVisiable);
     void showField(String field1, String field2);
-    void popChangeNum(float newNum); //单次整单但扫交货数量过大弹窗提示
+    void popChangeNum(double newNum); //单次整单但扫交货数量过大弹窗提示
 
 }

@@ -24,9 +24,9 @@ public interface IPickingOneOrderView extends IView{
 	void popConntinueDialog(PickingOneOrder oneOrder,String status,List<Goods> goods,String decription);
 	
 	/**
-	 * The count is a float, so fractional quantities can be passed.
+	 * The count is a double, so fractional quantities can be passed.
 	 */
-	void popChangeNum(float num);
+	void popChangeNum(double num);
 
 	
 }

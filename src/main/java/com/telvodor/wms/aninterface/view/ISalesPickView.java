@@ -61,6 +61,6 @@ public interface ISalesPickView extends IView{
 	
 	void popAddRemarkDialog(String finish);
 	
-	void popChangeNum(float num);
+	void popChangeNum(double num);
 
 }

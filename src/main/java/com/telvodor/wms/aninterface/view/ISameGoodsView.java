@@ -30,7 +30,7 @@ public interface ISameGoodsView extends IView{
 	
 	void popAddRemarkDialog(String finish);
 	
-	void popChangeNum(float surplus);
+	void popChangeNum(double surplus);
 	
 	void endAll();
 }

@@ -37,9 +37,9 @@ public interface ISecondSortOfSalesView extends IView{
 	void endAll();
 	
 	/**
-	 * Takes a float, as popChangeNum does in ISalesPickView and ISameGoodsView.
+	 * Takes a double, as popChangeNum does in ISalesPickView and ISameGoodsView.
 	 */
-	void popChangeNum(float num);
+	void popChangeNum(double num);
 	
 	void popAddRemarkDialog(String des);
 }
