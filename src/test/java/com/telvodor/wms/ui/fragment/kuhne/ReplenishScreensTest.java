@@ -221,7 +221,7 @@ public class ReplenishScreensTest {
         ListView offered = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         assertEquals(1, offered.getAdapter().getCount());
         offered.performItemClick(null, 0, 0);
-        ListView goods = down.findViewById(R.id.replenish_goods_list);
+        ListView goods = down.findViewById(R.id.goods_list_view);
         waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
         EditText quantity = goods.getAdapter().getView(0, null, goods).findViewById(R.id.adjustNumInput);
 
@@ -239,7 +239,7 @@ public class ReplenishScreensTest {
 
         // Put up: the goods must be scanned on the position before its quantity counts.
         FragmentContainerActivity_ up = openNext(SalesPathUpFragment_.class.getName());
-        ListView rows = up.findViewById(R.id.replenish_goods_list);
+        ListView rows = up.findViewById(R.id.goods_list_view);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertEquals("货品数量：15", text(up, R.id.goods_category_count));
         EditText upQuantity = rows.getAdapter().getView(0, null, rows).findViewById(R.id.ed_num);

@@ -264,7 +264,7 @@ public class StockinSectionTest {
         FragmentContainerActivity_ screen = subScreen(InquiryPositionFragment_.class, data);
         assertEquals("备货区", text(screen, R.id.type_label));
         screen.findViewById(R.id.location_check_single_confirm_button).performClick();
-        RecyclerView list = screen.findViewById(R.id.one_goods_list);
+        RecyclerView list = screen.findViewById(R.id.recycler_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
         // Nothing chosen yet: nothing is returned.
@@ -288,7 +288,7 @@ public class StockinSectionTest {
         ((EditText) screen.findViewById(R.id.inquiry_position_input)).setText("02");
         screen.findViewById(R.id.location_check_single_confirm_button).performClick();
         waitFor(() -> "没有查询到对应货位".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.one_goods_list)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycler_list)).getAdapter().getItemCount());
     }
 
     @Test
@@ -331,7 +331,7 @@ public class StockinSectionTest {
         data.putString("zone_type", "");
         data.putParcelable("goods", goods);
         FragmentContainerActivity_ screen = subScreen(IncomingShelvesPositionFragment_.class, data);
-        RecyclerView list = screen.findViewById(R.id.one_goods_list);
+        RecyclerView list = screen.findViewById(R.id.recycler_list);
         // 相同批次有效期 first: the positions already holding the goods.
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 

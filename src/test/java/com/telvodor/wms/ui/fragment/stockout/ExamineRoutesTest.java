@@ -152,7 +152,7 @@ public class ExamineRoutesTest {
         ((TextView) screen.findViewById(R.id.photo_order_no_input)).setText("JY1611");
         screen.findViewById(R.id.edit_quantity_confirm_button).performClick();
         ExamineScreensTest.waitFor(() -> text(screen, R.id.unsales_result_text).equals("3") && ExamineScreensTest.settled());
-        RecyclerView goods = screen.findViewById(R.id.inquiry_position_list);
+        RecyclerView goods = screen.findViewById(R.id.recycler_list);
         assertEquals(2, goods.getAdapter().getItemCount());
         assertEquals("0", text(screen, R.id.unsales_status_text));
 
