@@ -28,7 +28,6 @@ public class KuhneHandlers implements WmsStubServer.Area {
         server.handle("stock_defect_transfer_create", KuhneHandlers::toDefect);
         server.handle("stock_perfect_transfer_create", KuhneHandlers::toPerfect);
         server.handle("stock_perfect_transfer_update_goods", KuhneHandlers::putUpPerfect);
-        server.handle("stock_goods_batch_query", call -> call.store.rows("batches", b -> DataStore.same(b.get("owner_id"), call.param("owner_id"))));
         server.handle("stock_spec_detail_query", KuhneHandlers::stockDetails);
         server.handle("stock_spec_detail_correction", KuhneHandlers::correct);
         server.handle("goods_query_by_logistics", KuhneHandlers::orderByLogistics);

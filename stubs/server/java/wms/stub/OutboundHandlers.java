@@ -47,7 +47,6 @@ public class OutboundHandlers implements WmsStubServer.Area {
             Gen2Handlers.endPick(call, order);
             return order.getString("order_no");
         });
-        server.handle("stockout_examine_work_group", call -> call.store.table("examine_work_groups"));
         server.handle("stockout_create_quick", OutboundHandlers::createQuick);
     }
 

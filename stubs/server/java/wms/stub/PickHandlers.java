@@ -38,7 +38,7 @@ public class PickHandlers implements WmsStubServer.Area {
             server.store().table(table).addAll(seed.getJSONArray(table));
         }
         server.handle("stockout_examine_work_group", call -> call.store.rows("examine_work_groups",
-                w -> DataStore.same(w.get("model"), call.intParam("model", 0))));
+                w -> call.param("model").isEmpty() || DataStore.same(w.get("model"), call.intParam("model", 0))));
         server.handle("stock_picklist_query", call -> {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject list : lists(call)) {

@@ -47,8 +47,9 @@ public class StockinHandlers implements WmsStubServer.Area {
         server.handle("goods_unpack_bulkpack_modified", StockinHandlers::unpackBox);
         server.handle("smart_refund_create", StockinHandlers::refundStockin);
         server.handle("stock_goods_batch_query", call -> {
-            List<JSONObject> out = new ArrayList<>();
+            List<JSONObject> out = call.store.rows("batches", b -> DataStore.same(b.get("owner_id"), call.require("owner_id")));
             java.util.Set<String> seen = new java.util.HashSet<>();
+            out.forEach(b -> seen.add(b.getString("batch_no")));
             for (JSONObject s : call.store.rows("stock", s -> DataStore.same(s.get("owner_id"), call.require("owner_id"))
                     && !s.getString("batch_no").isEmpty())) {
                 if (seen.add(s.getString("batch_no"))) {

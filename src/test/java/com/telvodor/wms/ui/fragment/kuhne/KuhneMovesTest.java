@@ -562,7 +562,7 @@ public class KuhneMovesTest {
         remark();
         pick(1);
         waitForToast("转换成功");
-        assertEquals(3, stock(12, "104", 1), 0);
+        assertEquals(3, stock(22, "104", 1), 0);
         assertEquals(1, stock(2, "104", 0), 0);
     }
 

@@ -156,7 +156,7 @@ public class ReplenishRoutesTest {
         down.findViewById(R.id.submit_button).performClick();
         ReplenishScreensTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(185, server.store().rows("stock", s -> s.getIntValue("position_id") == 3 && "103".equals(s.getString("spec_id")))
+        assertEquals(185, server.store().rows("stock", s -> s.getIntValue("position_id") == 3 && "105".equals(s.getString("spec_id")))
                 .get(0).getDoubleValue("stock_num"), 0);
 
         // Put up on the pick position: the goods must be scanned there before its quantity counts.
@@ -175,7 +175,7 @@ public class ReplenishRoutesTest {
         upQuantity.setText("15");
         await(up::isFinishing);
         assertEquals("货品全部上架成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(20, server.store().rows("stock", s -> s.getIntValue("position_id") == 2 && "103".equals(s.getString("spec_id")))
+        assertEquals(20, server.store().rows("stock", s -> s.getIntValue("position_id") == 2 && "105".equals(s.getString("spec_id")))
                 .get(0).getDoubleValue("stock_num"), 0);
     }
 

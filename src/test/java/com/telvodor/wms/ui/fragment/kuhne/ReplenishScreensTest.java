@@ -235,7 +235,7 @@ public class ReplenishScreensTest {
         down.findViewById(R.id.tv_submit).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(185, stock(3, "103"), 0);
+        assertEquals(185, stock(3, "105"), 0);
 
         // Put up: the goods must be scanned on the position before its quantity counts.
         FragmentContainerActivity_ up = openNext(SalesPathUpFragment_.class.getName());
@@ -252,7 +252,7 @@ public class ReplenishScreensTest {
         upQuantity.setText("15");
         waitFor(up::isFinishing);
         assertEquals("货品全部上架成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(20, stock(2, "103"), 0);
+        assertEquals(20, stock(2, "105"), 0);
     }
 
     static void click(View root, String text) {

@@ -473,16 +473,16 @@ public class StockinSectionTest {
 
         combine.receivedBarcode("BOX0001");
         waitFor(() -> "BOX0001".equals(text(screen, R.id.tv_mainBarcode)));
-        combine.receivedBarcode("BOX0003");
+        combine.receivedBarcode("BOX0013");
         waitFor(() -> "请扫描当前货品的箱码".equals(ShadowToast.getTextOfLatestToast()));
-        combine.receivedBarcode("BOX0002");
-        waitFor(() -> "BOX0002".equals(text(screen, R.id.tv_auxiliaryBarcode)));
+        combine.receivedBarcode("BOX0012");
+        waitFor(() -> "BOX0012".equals(text(screen, R.id.tv_auxiliaryBarcode)));
         assertEquals("12", text(screen, R.id.tv_auxiliaryBoxNum));
         clickLater(screen.findViewById(R.id.tv_submit));
         confirm();
         waitFor(() -> "合箱成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(36, server.store().find("boxes", "boxcode", "BOX0001").getDoubleValue("num"), 0);
-        assertEquals(null, server.store().find("boxes", "boxcode", "BOX0002"));
+        assertEquals(null, server.store().find("boxes", "boxcode", "BOX0012"));
         assertEquals("", text(screen, R.id.tv_mainBarcode));
     }
 
@@ -495,15 +495,15 @@ public class StockinSectionTest {
         screen.findViewById(R.id.tv_submit).performClick();
         assertEquals("请扫描箱码", ShadowToast.getTextOfLatestToast());
 
-        take.receivedBarcode("BOX0003");
-        waitFor(() -> "BOX0003".equals(text(screen, R.id.et_boxcode)));
+        take.receivedBarcode("BOX0013");
+        waitFor(() -> "BOX0013".equals(text(screen, R.id.et_boxcode)));
         for (int i = 0; i < 3; i++) {
             take.receivedBarcode("6901000000028");
         }
         waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rcv_list)).getAdapter().getItemCount() == 1);
         clickLater(screen.findViewById(R.id.tv_submit));
         confirm();
-        waitFor(() -> server.store().find("boxes", "boxcode", "BOX0003").getDoubleValue("num") == 7);
+        waitFor(() -> server.store().find("boxes", "boxcode", "BOX0013").getDoubleValue("num") == 7);
         assertEquals("", text(screen, R.id.et_boxcode));
     }
 

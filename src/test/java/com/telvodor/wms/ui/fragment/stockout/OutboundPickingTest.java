@@ -271,7 +271,7 @@ public class OutboundPickingTest {
     @Test
     public void pickedOrdersAndShortStockAreCaught() {
         // A non-sales order picked to its end asks before it is picked again.
-        JSONObject nonSales = order(2001);
+        JSONObject nonSales = order(2101);
         nonSales.put("status", 40);
         JSONArray down = new JSONArray();
         down.add(new JSONObject().fluentPut("spec_id", "101").fluentPut("position_id", 1).fluentPut("num", 3));
