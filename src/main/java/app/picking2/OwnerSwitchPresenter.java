@@ -66,7 +66,7 @@ public class OwnerSwitchPresenter extends ShowSettingPresenter<PickStatisticsVie
     public void onRangeChanged(int groupPosition, int childPosition) {
         if (groupPosition == 0) {
             this.selectedIndex = childPosition;
-            view.showSomethingInfo(0, translateText("货主是否切换成") + statistics.get(selectedIndex).short_name);
+            view.popConfirmDialog(0, translateText("货主是否切换成") + statistics.get(selectedIndex).short_name);
         }
     }
 
@@ -79,7 +79,7 @@ public class OwnerSwitchPresenter extends ShowSettingPresenter<PickStatisticsVie
             if (owner != null) {
                 view.showToast(translateText("切换货主成功"));
                 settings.putCurrentOwner(owner);
-                view.reloadData();
+                view.showEmpty();
                 view.hideLoading2();
             }
         }

@@ -131,6 +131,24 @@ public class PickHandlers implements WmsStubServer.Area {
             }
             return cancelled;
         });
+        server.handle("stock_picklist_statistics", call -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : call.store.table("owners")) {
+                JSONObject owner = (JSONObject) o;
+                List<JSONObject> mine = call.store.rows("picklists", l -> DataStore.same(l.get("warehouse_id"), call.require("warehouse_id"))
+                        && DataStore.same(l.get("owner_id"), owner.get("owner_id")));
+                if (mine.isEmpty()) {
+                    continue;
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("owner_id", owner.get("owner_id"));
+                row.put("short_name", owner.get("short_name"));
+                row.put("un_pick_num", mine.stream().filter(l -> l.getIntValue("status") == FREE).count());
+                row.put("picking_num", mine.stream().filter(l -> l.getIntValue("status") == PICKING).count());
+                rows.add(row);
+            }
+            return rows;
+        });
         server.handle("order_dervice_update", call -> {
             JSONObject list = call.store.find("picklists", "picklist_id", call.require("order_id"));
             if (list == null) {

@@ -65,22 +65,32 @@ public class SortLightBoard {
             OutputStream out = s.getOutputStream();
             byte[] buffer = new byte[1024];
             int n;
+            byte[] pending = new byte[0];
             while ((n = in.read(buffer)) > 0) {
-                Frame frame = FrameCodec.decode(Arrays.copyOf(buffer, n));
-                if (frame == null) {
-                    continue;
+                // Frames may arrive split or several in one read: each whole frame is taken in turn.
+                byte[] data = Arrays.copyOf(pending, pending.length + n);
+                System.arraycopy(buffer, 0, data, pending.length, n);
+                int at = 0;
+                Frame frame;
+                while (data.length - at >= 4 && (frame = FrameCodec.decode(Arrays.copyOfRange(data, at, data.length))) != null) {
+                    at += frame.getLength() + 4;
+                    answer(out, ByteUtils.hexToBytes(frame.getHexData()));
                 }
-                byte[] p = ByteUtils.hexToBytes(frame.getHexData());
-                int command = p.length > 2 ? p[2] & 0xff : -1;
-                if ((command == 0xA0 || command == 0xA1) && p.length >= 6) {
-                    colours.put(p[1] & 0xff, LightMode.fromColor(p[3]));
-                    numbers.put(p[1] & 0xff, (int) ByteUtils.readShort(p, 4));
-                    byte[] ack = {p[0], p[1], p[2], 1};
-                    out.write(FrameCodec.encode(0, new Frame(0, (short) ack.length, ByteUtils.bytesToHex(ack))));
-                    out.flush();
-                }
+                pending = Arrays.copyOfRange(data, at, data.length);
             }
         } catch (IOException ignored) {
+        }
+    }
+
+    /** A set-light request (0xA0, 0xA1) is kept for its slot and acknowledged. */
+    private void answer(OutputStream out, byte[] p) throws IOException {
+        int command = p.length > 2 ? p[2] & 0xff : -1;
+        if ((command == 0xA0 || command == 0xA1) && p.length >= 6) {
+            colours.put(p[1] & 0xff, LightMode.fromColor(p[3]));
+            numbers.put(p[1] & 0xff, (int) ByteUtils.readShort(p, 4));
+            byte[] ack = {p[0], p[1], p[2], 1};
+            out.write(FrameCodec.encode(0, new Frame(0, (short) ack.length, ByteUtils.bytesToHex(ack))));
+            out.flush();
         }
     }
 }

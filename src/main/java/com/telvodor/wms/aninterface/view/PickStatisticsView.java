@@ -5,10 +5,12 @@ import com.telvodor.wms.base.bean.PickListStatistics;
 import java.util.List;
 
 /**
- * Shows pick statistics groups; clearStatistics is the separate call that empties them.
+ * Shows the owners' pick statistics, asks before switching the owner, and tells the Flutter side.
  */
 public interface PickStatisticsView extends BaseView {
     void showStatistics(List<PickListStatistics> groups);
 
-    void clearStatistics();
+    void showEmpty();
+
+    void popConfirmDialog(int which, String message);
 }

@@ -1024,6 +1024,9 @@ public interface WmsApi {
     // ===== end part: issue13 =====
 
     // ===== part: issue14 =====
+    /** Pick lists still to pick, and being picked, per owner of the warehouse. */
+    @ApiAction("stock_picklist_statistics")
+    RequestPromise<List<PickListStatistics>> queryPickStatistics(@Param("warehouse_id") String warehouse_id);
     // ===== end part: issue14 =====
 
     // ===== part: issue15 =====

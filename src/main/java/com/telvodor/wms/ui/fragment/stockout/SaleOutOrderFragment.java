@@ -191,11 +191,11 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
             case 24:
                 return "com.telvodor.wms.ui.fragment.stockout.SalesPickFragment_";
             case 10:
-                return "com.telvodor.wms.ui.fragment.stockout.SortGoodsFragment_";
+                return SortGoodsFragment_.class.getName();
             case 12:
                 return "com.telvodor.wms.ui.fragment.stockout.SecondSortOfSalesFragment_";
             case 17:
-                return "com.telvodor.wms.ui.fragment.stockout.SalesPicklistStatisticsFragment_";
+                return SalesPicklistStatisticsFragment_.class.getName();
             default:
                 return null;
         }

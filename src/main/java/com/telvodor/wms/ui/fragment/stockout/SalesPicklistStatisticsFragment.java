@@ -22,7 +22,7 @@ public class SalesPicklistStatisticsFragment extends BaseFragment<ScanView> impl
 
     void setupViews() {
         setActionBarTitle(translate("货主待拣分拣单"));
-        mPresenter.start();
+        presenter.onStart2();
     }
 
     @Override
@@ -37,13 +37,13 @@ public class SalesPicklistStatisticsFragment extends BaseFragment<ScanView> impl
     @Override
     public void showStatistics(List<PickListStatistics> statisticsList) {
         adapter = new PickListStatisticsAdapter(statisticsList, getActivityContext());
-        adapter.setOnItemClickListener((position, id) -> {
+        adapter.setSelectListener((position, id) -> {
             // One debounce key for all rows, so a second tap on any row within the window is
             // dropped.
             if (ClickDebouncer.isRepeatClick("SalesPicklistStatistics_adapter_setOnItemClickListener")) {
                 return;
             }
-            mPresenter.selectItem(0, position);
+            presenter.onRangeChanged(0, position);
         });
         setControlledRecycler(adapter, recyclerView);
     }

@@ -187,6 +187,29 @@ public class SalesPickTest {
         assertEquals(1, list.getIntValue("picker_id"));
     }
 
+    @Test
+    public void theOwnersStatisticsSwitchTheOwner() {
+        // The screen tells the Flutter side the owner: the Flutter host is up, as in the app.
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.CAMERA, android.Manifest.permission.READ_PHONE_STATE);
+        open(Robolectric.buildActivity(com.telvodor.wms.ui.activity.FlutterContainerActivity.class));
+        shadowOf(app).getNextStartedActivity();
+        FragmentContainerActivity_ screen = openTile(R.id.stockout_gridview, SaleOutOrderFragment_.class.getName());
+        shadowOf(screen).clickMenuItem(R.id.action_reset);
+        FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class, nextPage(screen))).get();
+        SalesPicklistStatisticsFragment fragment = (SalesPicklistStatisticsFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> fragment.adapter != null && fragment.adapter.getItemCount() == 2);
+
+        fragment.recyclerView.measure(0, 0);
+        fragment.recyclerView.layout(0, 0, 480, 800);
+        fragment.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_ZoneRow).performClick();
+        waitFor(() -> "货主是否切换成代管".equals(currentDialogMessage()));
+        confirm(fragment, 0);
+        assertEquals("切换货主成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, new PreferencesCache(app).getCurrentOwner().owner_id);
+    }
+
     /** A scan as BaseFragment.onMessage hands it to a newer screen's presenter. */
     static void scan(BaseFragment<?> screen, String code) {
         ((LifecycleView) screen.presenter).showToast(code);
