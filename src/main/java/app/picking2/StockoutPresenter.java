@@ -87,7 +87,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             ((GoodsCheckView2) this.view).showToast(this.translateText("请扫描当前货品"));
             return;
         }
-        ((GoodsCheckView2) this.view).setFieldEnabled(5, false);
+        ((GoodsCheckView2) this.view).setContentEnabled(5, false);
         if (this.validityEnabled && editGoods.uncheck_expire_date == 0) {
             editGoods.expire_date = this.translate("选择日期");
             editGoods.production_date = this.translate("选择日期");
@@ -131,7 +131,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             this.addBoxCount(editGoods.scan_type, code.toLowerCase(), editGoods, this.boxcodeMap, goods_num, "", editGoods.position_no);
         }
         this.goodsList.add(0, editGoods);
-        ((GoodsCheckView2) this.view).updateGoodsView(true);
+        ((GoodsCheckView2) this.view).setSelectAll(true);
         this.refreshSummary();
     }
 
@@ -252,7 +252,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                         sn_boxes.add(b);
                     }
                 }
-                ((GoodsCheckView2) this.view).showSnDetail(this.goodsList.get(0), sn_boxes, this.enabledTypes);
+                ((GoodsCheckView2) this.view).showSnDetailPopup(this.goodsList.get(0), sn_boxes, this.enabledTypes);
                 break;
             }
             case 11: {
@@ -260,7 +260,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 if (this.isNoOrderMode() || this.goodsList.size() != 0 || !"0".equals(this.stockoutId)) {
                     break;
                 }
-                ((GoodsCheckView2) this.view).showEmptyHint();
+                ((GoodsCheckView2) this.view).loadData();
                 break;
             }
             case 14: {
@@ -268,10 +268,10 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 // and saves the choice.
                 this.scanByPosition = !this.scanByPosition;
                 this.currentPosition = "";
-                ((GoodsCheckView2) this.view).setHint(6, this.scanByPosition ? this.translateText("货品") : this.translateText("货位"));
-                ((GoodsCheckView2) this.view).setHint(7, this.scanByPosition ? this.translateText("货位") : this.translateText("货品"));
-                ((GoodsCheckView2) this.view).setHint(0, "");
-                ((GoodsCheckView2) this.view).setHint(1, "");
+                ((GoodsCheckView2) this.view).setFieldText(6, this.scanByPosition ? this.translateText("货品") : this.translateText("货位"));
+                ((GoodsCheckView2) this.view).setFieldText(7, this.scanByPosition ? this.translateText("货位") : this.translateText("货品"));
+                ((GoodsCheckView2) this.view).setFieldText(0, "");
+                ((GoodsCheckView2) this.view).setFieldText(1, "");
                 this.settings.putBoolean("Lky", this.scanByPosition);
                 break;
             }
@@ -295,7 +295,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             ((GoodsCheckView2) this.view).showToast(this.translateText("请选择要删除的货品"));
             return;
         }
-        ((GoodsCheckView2) this.view).showDeleteConfirm(index, this.translateWithTrailingSpace("是否删除") + this.goodsList.get(index).goods_name);
+        ((GoodsCheckView2) this.view).showDeleteConfirmDialog(index, this.translateWithTrailingSpace("是否删除") + this.goodsList.get(index).goods_name);
     }
 
     @Override
@@ -320,10 +320,10 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             ((GoodsCheckView2) this.view).showToast(this.translateText("未扫描货位"));
             return;
         }
-        ((GoodsCheckView2) this.view).showProgress();
+        ((GoodsCheckView2) this.view).showLoadingView();
         // In no-order mode the query uses the top row's position. Otherwise it uses the scanned
         // position. Both need a non-empty list.
-        final RequestPromise p = this.networkApi.getStockDetail(String.valueOf(this.warehouse.warehouse_id), String.valueOf(this.owner.owner_id), this.isNoOrderMode() ? this.goodsList.get(0).position_no : this.currentPosition, "", "0", 0);
+        final RequestPromise p = this.networkApi.querySpecStockWithoutZone(String.valueOf(this.warehouse.warehouse_id), String.valueOf(this.owner.owner_id), this.isNoOrderMode() ? this.goodsList.get(0).position_no : this.currentPosition, "", "0", 0);
         p.addFailCallback((FailCallback<Response>) (res -> {
             ((GoodsCheckView2) this.view).showLoading3();
             ((GoodsCheckView2) this.view).showToast(res.message);
@@ -340,7 +340,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                     list.add(g);
                 }
             }
-            ((GoodsCheckView2) this.view).showGoodsList(list, this.validityEnabled && this.goodsList.get(0).uncheck_expire_date == 0, this.batchEnabled && this.goodsList.get(0).is_use_batch == 0, this.fractionalCount);
+            ((GoodsCheckView2) this.view).showBatchPopup(list, this.validityEnabled && this.goodsList.get(0).uncheck_expire_date == 0, this.batchEnabled && this.goodsList.get(0).is_use_batch == 0, this.fractionalCount);
         }));
     }
 
@@ -358,7 +358,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 this.boxcodeMap.remove(b.boxcode.toLowerCase());
             }
         }
-        ((GoodsCheckView2) this.view).updateGoodsView(this.isNoOrderMode());
+        ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
         this.refreshSummary();
     }
 
@@ -368,7 +368,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
      * placeholders.
      */
     @Override
-    public void onSaveState(final String msg, final Goods focusGoods) {
+    public void addReturnItem(final String msg, final Goods focusGoods) {
         this.goodsList.clear();
         this.boxcodeMap.clear();
         for (final Goods item : this.pickGoodsList) {
@@ -397,7 +397,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 this.goodsList.add(item);
             }
         }
-        ((GoodsCheckView2) this.view).updateGoodsView(false);
+        ((GoodsCheckView2) this.view).setSelectAll(false);
         this.showToast(msg);
     }
 
@@ -411,7 +411,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             final Goods dirty = (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) item -> (item.num != 0.0 || this.hasUnsetBatchOrDate(item)) && !selected.position_no.equalsIgnoreCase(item.from_position_no)).findFirst().orElse(null);
             if (dirty != null) {
                 this.currentPosition = "";
-                ((GoodsCheckView2) this.view).showPositionSwitchConfirm(this.translateText("现在切换货位需要清空当前列表，是否切换"), selected.position_no, selected);
+                ((GoodsCheckView2) this.view).showSwitchPositionDialog(this.translateText("现在切换货位需要清空当前列表，是否切换"), selected.position_no, selected);
                 return;
             }
             g.from_position_no = selected.position_no;
@@ -420,33 +420,33 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         g.position_no = selected.position_no;
         g.position_id = selected.position_id;
         if (this.isNoOrderMode() && this.scanByPosition) {
-            ((GoodsCheckView2) this.view).setHint(1, selected.position_no);
+            ((GoodsCheckView2) this.view).setFieldText(1, selected.position_no);
             this.currentPosition = selected.position_no;
         }
         else {
-            ((GoodsCheckView2) this.view).setHint(0, selected.position_no);
+            ((GoodsCheckView2) this.view).setFieldText(0, selected.position_no);
         }
         // This sets from_position_no again from selected.position_no.
         this.setReturnQuantity(selected, returnCode);
         // The row is moved to the top so later edits and scans act on it.
         this.goodsList.remove(g);
         this.goodsList.add(0, g);
-        ((GoodsCheckView2) this.view).refreshGoods();
+        ((GoodsCheckView2) this.view).scrollToTop();
     }
 
     @Override
     public void showReturnBoxes(final List<Box> list, final Goods context, final String type) {
         // An empty selection only clears the input and skips the server check.
         if (list.size() == 0) {
-            ((GoodsCheckView2) this.view).clearBoxInput();
+            ((GoodsCheckView2) this.view).dismissSnInputPopup();
             return;
         }
         final List<String> cached = new ArrayList<>();
         for (final Box b : list) {
             cached.add(b.boxcode);
         }
-        ((GoodsCheckView2) this.view).setInputEnabled(false);
-        final RequestPromise p = this.networkApi.checkBoxCodes(this.owner.owner_id, this.warehouse.warehouse_id, type, this.toJson(cached));
+        ((GoodsCheckView2) this.view).showLoadingView(false);
+        final RequestPromise p = this.networkApi.removeGoodsBoxcodeSn(this.owner.owner_id, this.warehouse.warehouse_id, type, this.toJson(cached));
         p.addFailCallback((FailCallback<Response>) (res -> {
             ((GoodsCheckView2) this.view).showLoading3();
             ((GoodsCheckView2) this.view).showToast(res.message);
@@ -454,7 +454,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         p.addDoneCallback((DoneCallback<String>) (res -> {
             ((GoodsCheckView2) this.view).showLoading3();
             ((GoodsCheckView2) this.view).showToast(res);
-            ((GoodsCheckView2) this.view).clearBoxInput();
+            ((GoodsCheckView2) this.view).dismissSnInputPopup();
             if (context.box_list == null) {
                 context.box_list = new ArrayList<>();
             }
@@ -462,7 +462,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             // Each accepted box adds 1 to the quantity, whatever its box_num. Example: 3 boxes add
             // 3.
             context.num += list.size();
-            ((GoodsCheckView2) this.view).updateGoodsView(this.isNoOrderMode());
+            ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
             this.refreshSummary();
         }));
     }
@@ -487,11 +487,11 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         if (g.num > DecimalUtil.subtract(newStock, newReserve)) {
             ((GoodsCheckView2) this.view).showToast(this.translateText("不能大于可用量"));
         }
-        ((GoodsCheckView2) this.view).updateGoodsView(this.isNoOrderMode());
+        ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
     }
 
     @Override
-    public void onMultiGoodsBoxScanned(final List<Goods> goods, final int type, final String barcode) {
+    public void onGoodsListSelected(final List<Goods> goods, final int type, final String barcode) {
         if (this.isNoOrderMode() && this.scanByPosition) {
             ((GoodsCheckView2) this.view).showToast(this.translateText("此功能不支持扫描多货品箱码"));
             return;
@@ -535,7 +535,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     }
 
     @Override
-    public void onScanStockLoaded(final StockResponse stkRes, final String code) {
+    public void onStockSelected(final StockResponse stkRes, final String code) {
         // Multi-goods boxes (scan type 4) are handled only by onMultiGoodsBoxScanned.
         if (stkRes.spec_info.get(0).scan_type == 4) {
             ((GoodsCheckView2) this.view).showToast(this.translateText("此功能不支持扫描多货品箱码"));
@@ -623,14 +623,14 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             }
             if (qty > DecimalUtil.subtract(g.stock_num, g.reserve_num)) {
                 ((GoodsCheckView2) this.view).showToast(this.translateText("不能大于可用量"));
-                ((GoodsCheckView2) this.view).updateGoodsView(this.isNoOrderMode());
+                ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
                 return;
             }
             // Only the change in quantity is checked against the order. Example: num 4 edited to 7
             // checks 3 more.
             if (!this.isNoOrderMode() && (this.outMode == 4 || !this.allowOverStock) && this.exceedsOrderQty(g.spec_id, DecimalUtil.subtract(qty, g.num))) {
                 ((GoodsCheckView2) this.view).showToast(this.translateWithTrailingSpace("出库单货品出库数量超过对应的") + this.orderNo + this.translateWithLeadingSpace("出库业务单据的开单数量，商家编码：") + g.spec_no);
-                ((GoodsCheckView2) this.view).updateGoodsView(this.isNoOrderMode());
+                ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
                 return;
             }
             g.num = qty;
@@ -638,7 +638,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         }
         catch (Exception e) {
             ((GoodsCheckView2) this.view).showToast(this.translateText("输入错误"));
-            ((GoodsCheckView2) this.view).updateGoodsView(this.isNoOrderMode());
+            ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
         }
     }
 
@@ -665,7 +665,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 // already there.
                 final Goods g = this.goodsList.remove(value);
                 this.goodsList.add(0, g);
-                ((GoodsCheckView2) this.view).updateGoodsView(this.isNoOrderMode());
+                ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
                 break;
             }
             case 12: {
@@ -686,11 +686,11 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                         this.goodsList.get(i).select = false;
                     }
                 }
-                ((GoodsCheckView2) this.view).updateGoodsView(this.isNoOrderMode());
+                ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
                 break;
             }
             case 4: {
-                ((GoodsCheckView2) this.view).showDeleteConfirm(value, this.translateWithTrailingSpace("是否删除") + this.goodsList.get(value).goods_name);
+                ((GoodsCheckView2) this.view).showDeleteConfirmDialog(value, this.translateWithTrailingSpace("是否删除") + this.goodsList.get(value).goods_name);
                 break;
             }
             // Value is an index into selectItems. Index 0 is no-order mode. getOperateType and the
@@ -703,26 +703,26 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 // selector is restored to the current mode.
                 if (this.goodsList.size() != 0 || !"0".equals(this.stockoutId)) {
                     ((GoodsCheckView2) this.view).showToast(this.translateText("不能更改出库模式"));
-                    ((GoodsCheckView2) this.view).showOutModeSelector(this.selectItems, this.selectItems.get(this.outMode).showName, this.businessList, this.orderNo, this.outMode);
+                    ((GoodsCheckView2) this.view).showMultiSelectPopup(this.selectItems, this.selectItems.get(this.outMode).showName, this.businessList, this.orderNo, this.outMode);
                     if (this.outMode == 0) {
-                        ((GoodsCheckView2) this.view).setHint(3, this.translateText("无需选择"));
+                        ((GoodsCheckView2) this.view).setFieldText(3, this.translateText("无需选择"));
                     }
                     break;
                 }
-                ((GoodsCheckView2) this.view).setHint(3, "");
+                ((GoodsCheckView2) this.view).setFieldText(3, "");
                 // The choice is saved so loadScanSettings restores it on the next start.
                 this.outMode = value;
                 this.settings.putInt("Lhb", value);
-                ((GoodsCheckView2) this.view).setHint(2, this.translate(this.isNoOrderMode() ? "下一个" : "下一货位"));
+                ((GoodsCheckView2) this.view).setFieldText(2, this.translate(this.isNoOrderMode() ? "下一个" : "下一货位"));
                 this.orderNo = "";
-                ((GoodsCheckView2) this.view).setHint(3, "");
-                ((GoodsCheckView2) this.view).setHint(0, "");
-                ((GoodsCheckView2) this.view).setHint(1, "");
-                ((GoodsCheckView2) this.view).setFieldEnabled(5, this.isNoOrderMode());
-                ((GoodsCheckView2) this.view).setHint(6, this.isNoOrderMode() && this.scanByPosition ? this.translateText("货品") : this.translateText("货位"));
-                ((GoodsCheckView2) this.view).setHint(7, this.isNoOrderMode() && this.scanByPosition ? this.translateText("货位") : this.translateText("货品"));
+                ((GoodsCheckView2) this.view).setFieldText(3, "");
+                ((GoodsCheckView2) this.view).setFieldText(0, "");
+                ((GoodsCheckView2) this.view).setFieldText(1, "");
+                ((GoodsCheckView2) this.view).setContentEnabled(5, this.isNoOrderMode());
+                ((GoodsCheckView2) this.view).setFieldText(6, this.isNoOrderMode() && this.scanByPosition ? this.translateText("货品") : this.translateText("货位"));
+                ((GoodsCheckView2) this.view).setFieldText(7, this.isNoOrderMode() && this.scanByPosition ? this.translateText("货位") : this.translateText("货品"));
                 if (this.isNoOrderMode()) {
-                    ((GoodsCheckView2) this.view).setHint(3, this.translateText("无需选择"));
+                    ((GoodsCheckView2) this.view).setFieldText(3, this.translateText("无需选择"));
                     this.businessList.clear();
                     // In no-order mode an original owner is needed only when requireOriginOwner is
                     // set. Order mode loads the business list, and the owner then comes from the
@@ -735,7 +735,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 }
                 else {
                     if (this.requireOriginOwner) {
-                        ((GoodsCheckView2) this.view).setFieldEnabled(4, false);
+                        ((GoodsCheckView2) this.view).setContentEnabled(4, false);
                     }
                     this.loadBusinesses();
                     break;
@@ -746,8 +746,8 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 if (this.goodsList.size() != 0 || !"0".equals(this.stockoutId)) {
                     break;
                 }
-                ((GoodsCheckView2) this.view).setHint(0, "");
-                ((GoodsCheckView2) this.view).setHint(1, "");
+                ((GoodsCheckView2) this.view).setFieldText(0, "");
+                ((GoodsCheckView2) this.view).setFieldText(1, "");
                 this.loadBusinessGoods(this.businessList.get(value));
                 break;
             }
@@ -789,7 +789,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                     ((GoodsCheckView2) this.view).showToast(this.translateText("请选择原货主"));
                     return;
                 }
-                ((GoodsCheckView2) this.view).showConfirm(this.settings.getString("Lez", ""));
+                ((GoodsCheckView2) this.view).showRemarkDialog(this.settings.getString("Lez", ""));
                 break;
             }
             case 0: {
@@ -830,11 +830,11 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     public void hideLoading() {
         this.warehouse = this.settings.getCurrentWarehouse();
         final boolean[] menuItems = { true, true, true, true, false, false };
-        ((GoodsCheckView2) this.view).setMenuItems(menuItems, this.settings.getString("Lb", "") + "(" + this.warehouse.name + ")");
+        ((GoodsCheckView2) this.view).showErrorFlags(menuItems, this.settings.getString("Lb", "") + "(" + this.warehouse.name + ")");
     }
 
     @Override
-    public void confirmBoxPickNum(final Goods goods, final String input) {
+    public void showGoodsDetail(final Goods goods, final String input) {
         if (StringUtil.isEmpty(input)) {
             ((GoodsCheckView2) this.view).showToast(this.translateText("已拣数量不能为空"));
             return;
@@ -863,7 +863,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             ((GoodsCheckView2) this.view).hideLoading2();
         }
         else {
-            ((GoodsCheckView2) this.view).showConfirmDialog(2, this.translateText("是否退出"));
+            ((GoodsCheckView2) this.view).popConfirmDialog(2, this.translateText("是否退出"));
         }
     }
 
@@ -897,14 +897,14 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             // goods or SN codes at that position.
             if (StringUtil.isEmpty(this.currentPosition)) {
                 if (!this.isNoOrderMode() && (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) item -> (item.num != 0.0 || this.hasUnsetBatchOrDate(item)) && !input.equalsIgnoreCase(item.from_position_no)).findFirst().orElse(null) != null) {
-                    ((GoodsCheckView2) this.view).showPositionSwitchConfirm(this.translateText("现在切换货位需要清空当前列表，是否切换"), input, null);
+                    ((GoodsCheckView2) this.view).showSwitchPositionDialog(this.translateText("现在切换货位需要清空当前列表，是否切换"), input, null);
                     return;
                 }
                 this.currentPosition = input;
-                ((GoodsCheckView2) this.view).setHint(0, input);
+                ((GoodsCheckView2) this.view).setFieldText(0, input);
             }
             else {
-                ((GoodsCheckView2) this.view).setHint(1, input);
+                ((GoodsCheckView2) this.view).setFieldText(1, input);
                 final List<Goods> found = this.filterGoods(input, this.goodsList);
                 if (found.size() != 0 && this.isNoOrderMode()) {
                     if (found.get(0).is_sn_enable == 1) {
@@ -925,7 +925,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     }
 
     @Override
-    public List<Goods> matchGoodsByBarcode(final String barcode, final List<Goods> list) {
+    public List<Goods> filterGoodsByBarcode(final String barcode, final List<Goods> list) {
         if (this.isNoOrderMode()) {
             final List<Goods> matched = new ArrayList<>();
             // In no-order mode, barcodes match only rows at the current position, ignoring case.
@@ -936,7 +936,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             }
             return matched;
         }
-        return super.matchGoodsByBarcode(barcode, list);
+        return super.filterGoodsByBarcode(barcode, list);
     }
 
     @Override
@@ -959,7 +959,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
      */
     void handlePositionScan(final String position) {
         if (this.goodsList.size() == 0) {
-            ((GoodsCheckView2) this.view).setHint(0, position);
+            ((GoodsCheckView2) this.view).setFieldText(0, position);
             this.queryStockByCode(this.warehouse.getwarehouseId(), this.owner.getownerId(), "", position, "0", false);
             return;
         }
@@ -972,7 +972,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             ((GoodsCheckView2) this.view).showToast(this.translateText("货位不正确"));
             return;
         }
-        ((GoodsCheckView2) this.view).setHint(0, position);
+        ((GoodsCheckView2) this.view).setFieldText(0, position);
         final List<Goods> found = this.filterGoods(position, this.goodsList);
         if (found.size() == 0) {
             this.queryGoodsBySn(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.currentPosition, position);
@@ -1033,7 +1033,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             } else if (!this.isNoOrderMode() && updated != null && Double.parseDouble(updated.expect_num) < DecimalUtil.add(matched.goods_num, updated.num)) {
                 matched.boxcode = barcode;
                 if (matched.is_sn_enable == 1) {
-                    ((GoodsCheckView2)this.view).showSnInput(updated, barcode);
+                    ((GoodsCheckView2)this.view).showSnInputPopup(updated, barcode);
                 } else {
                     ((GoodsCheckView2)this.view).showBoxSelection(matched, this.enabledTypes, NumberFormatUtil.formatDecimal(matched.goods_num, this.fractionalCount), true);
                 }
@@ -1062,7 +1062,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 // row.
                 this.goodsList.get(index).ishave = 1;
                 this.goodsList.add(index + 1, clone);
-                ((GoodsCheckView2)this.view).updateGoodsView(this.isNoOrderMode());
+                ((GoodsCheckView2)this.view).setSelectAll(this.isNoOrderMode());
             }
         } else {
             ((GoodsCheckView2)this.view).showToast(this.translateText("未知出库先扫货品模式不能复制货品"));
@@ -1131,7 +1131,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 // top. A fresh clone is not in the list yet, so the remove does nothing for it.
                 this.goodsList.remove(existing);
                 this.goodsList.add(0, existing);
-                ((GoodsCheckView2)this.view).updateGoodsView(this.isNoOrderMode());
+                ((GoodsCheckView2)this.view).setSelectAll(this.isNoOrderMode());
                 this.refreshSummary();
             }
         }
@@ -1196,7 +1196,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             specs.add(g.spec_no);
         }
 
-        ((GoodsCheckView2)this.view).showSummary("" + specs.size(), NumberFormatUtil.formatDecimal(total, this.fractionalCount));
+        ((GoodsCheckView2)this.view).setNoteTexts("" + specs.size(), NumberFormatUtil.formatDecimal(total, this.fractionalCount));
     }
 
     /**
@@ -1230,20 +1230,20 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     }
 
     private void submitStockout(final int type, final String batchNo) {
-        ((GoodsCheckView2) this.view).setInputEnabled(false);
+        ((GoodsCheckView2) this.view).showLoadingView(false);
         final List<Map> submitData = this.buildSubmitItems();
         // When validation fails, the builder has already shown the message, so the request is
         // skipped.
         if (submitData == null) {
             return;
         }
-        final RequestPromise p = this.networkApi.submitPickOrder(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.stockoutId, "" + type, this.toJson(submitData), batchNo, this.getOperateType(), this.orderId, this.ownerId);
+        final RequestPromise p = this.networkApi.createQuickStockout(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.stockoutId, "" + type, this.toJson(submitData), batchNo, this.getOperateType(), this.orderId, this.ownerId);
         p.addFailCallback((FailCallback<Response>) (res -> {
             ((GoodsCheckView2) this.view).showLoading3();
             ((GoodsCheckView2) this.view).showToast(res.message);
             // Code 16 also shows the stock warning on top of the message.
             if (res.code == 16) {
-                ((GoodsCheckView2) this.view).showStockWarning(res.message);
+                ((GoodsCheckView2) this.view).showMessage(res.message);
             }
         }));
         // Type 0 is an intermediate submit that keeps the session open and stores the returned
@@ -1288,7 +1288,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                     this.pickGoodsList.addAll(sortedDirty);
                 }
                 else if (this.requireOriginOwner) {
-                    ((GoodsCheckView2) this.view).setFieldVisible(4, false);
+                    ((GoodsCheckView2) this.view).setViewVisible(4, false);
                 }
                 // Later submits send this id, so they add to the same stockout instead of opening
                 // a new one. A value other than "0" also locks the outbound mode and the order
@@ -1316,11 +1316,11 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                         i.box_list = null;
                     }
                     this.refreshSummary();
-                    ((GoodsCheckView2) this.view).updateGoodsView(this.isNoOrderMode());
+                    ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
                 }
             }
             else {
-                this.recordOperation("115");
+                this.postTask("115");
                 ((GoodsCheckView2) this.view).showToast(this.translateText("出库完成"));
                 ((GoodsCheckView2) this.view).hideLoading2();
             }
@@ -1398,12 +1398,12 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     }
 
     private void loadBusinessGoods(final Business business) {
-        ((GoodsCheckView2) this.view).setInputEnabled(false);
-        final RequestPromise p = this.networkApi.getBusinessGoods(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.getOperateType(), business.order_id);
+        ((GoodsCheckView2) this.view).showLoadingView(false);
+        final RequestPromise p = this.networkApi.querySourceOrderDetail(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.getOperateType(), business.order_id);
         p.addFailCallback((FailCallback<Response>) (res -> {
             ((GoodsCheckView2) this.view).showLoading3();
             ((GoodsCheckView2) this.view).showToast(res.message);
-            ((GoodsCheckView2) this.view).setHint(3, "");
+            ((GoodsCheckView2) this.view).setFieldText(3, "");
         }));
         p.addDoneCallback((DoneCallback<List>) (res -> {
             ((GoodsCheckView2) this.view).showLoading3();
@@ -1411,14 +1411,14 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             this.orderNo = business.order_no;
             this.orderId = business.order_id;
             this.ownerId = business.origin_owner_id;
-            ((GoodsCheckView2) this.view).setHint(3, this.orderNo);
+            ((GoodsCheckView2) this.view).setFieldText(3, this.orderNo);
             this.pickGoodsList.clear();
             final List<Goods> sorted = this.sortByPickSeq(merged);
             this.pickGoodsList.addAll(sorted);
             // Both lists receive the same Goods instances, so editing a row in goodsList also
             // changes the matching entry in pickGoodsList.
             this.goodsList.addAll(sorted);
-            ((GoodsCheckView2) this.view).updateGoodsView(false);
+            ((GoodsCheckView2) this.view).setSelectAll(false);
             this.refreshSummary();
         }));
     }
@@ -1429,8 +1429,8 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
      */
     void locatePositionScan(final String position) {
         final Goods goods = this.goodsList.get(0);
-        ((GoodsCheckView2) this.view).showProgress();
-        final RequestPromise p = this.networkApi.getStockDetail(this.warehouse.getwarehouseId(), this.owner.getownerId(), "", goods.spec_id, "0", 1);
+        ((GoodsCheckView2) this.view).showLoadingView();
+        final RequestPromise p = this.networkApi.querySpecStockWithoutZone(this.warehouse.getwarehouseId(), this.owner.getownerId(), "", goods.spec_id, "0", 1);
         p.addFailCallback((FailCallback<Response>) (res -> {
             ((GoodsCheckView2) this.view).showLoading3();
             ((GoodsCheckView2) this.view).showToast(res.message);
@@ -1472,9 +1472,9 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     }
 
     private void loadBusinesses() {
-        ((GoodsCheckView2) this.view).setInputEnabled(false);
+        ((GoodsCheckView2) this.view).showLoadingView(false);
         this.businessList.clear();
-        final RequestPromise p = this.networkApi.getBusinessList(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.getOperateType());
+        final RequestPromise p = this.networkApi.querySourceOrders(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.getOperateType());
         p.addFailCallback((FailCallback<Response>) (res -> {
             ((GoodsCheckView2) this.view).showLoading3();
             ((GoodsCheckView2) this.view).showToast(res.message);
@@ -1512,8 +1512,8 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     }
 
     private void loadOwnerList() {
-        ((GoodsCheckView2) this.view).setInputEnabled(false);
-        final RequestPromise p = this.networkApi.getOwnerList(this.owner.owner_id, 1);
+        ((GoodsCheckView2) this.view).showLoadingView(false);
+        final RequestPromise p = this.networkApi.queryOriginOwners(this.owner.owner_id, 1);
         p.addFailCallback((FailCallback<Response>) (res -> {
             ((GoodsCheckView2) this.view).showLoading3();
             ((GoodsCheckView2) this.view).showToast(res.message);
@@ -1521,7 +1521,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         }));
         p.addDoneCallback((DoneCallback<List>) (res -> {
             ((GoodsCheckView2) this.view).showLoading3();
-            ((GoodsCheckView2) this.view).setFieldEnabled(4, true);
+            ((GoodsCheckView2) this.view).setContentEnabled(4, true);
             this.ownerList.clear();
             this.ownerList.addAll(res);
             // A "none" entry is put at index 0. Scan input is refused while it stays selected.
@@ -1535,10 +1535,10 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                     }
                 }
             }
-            ((GoodsCheckView2) this.view).showOwnerList(this.ownerList, this.ownerIndex);
+            ((GoodsCheckView2) this.view).setOwnerList(this.ownerList, this.ownerIndex);
             // After a stockout exists, the owner can no longer be changed.
             if (!"0".equals(this.stockoutId)) {
-                ((GoodsCheckView2) this.view).setFieldVisible(4, false);
+                ((GoodsCheckView2) this.view).setViewVisible(4, false);
             }
         }));
     }
@@ -1570,8 +1570,8 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
 
     private void loadPositionStock(final int index) {
         final Goods goods = this.goodsList.get(index);
-        ((GoodsCheckView2) this.view).showProgress();
-        final RequestPromise p = this.networkApi.getStockDetail(this.warehouse.getwarehouseId(), this.owner.getownerId(), "", goods.spec_id, "0", 1);
+        ((GoodsCheckView2) this.view).showLoadingView();
+        final RequestPromise p = this.networkApi.querySpecStockWithoutZone(this.warehouse.getwarehouseId(), this.owner.getownerId(), "", goods.spec_id, "0", 1);
         p.addFailCallback((FailCallback<Response>) (res -> {
             ((GoodsCheckView2) this.view).showLoading3();
             ((GoodsCheckView2) this.view).showToast(res.message);
@@ -1600,17 +1600,17 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             // When both batch and date are managed, the stock is listed lot by lot without
             // merging.
             if (this.batchEnabled && goods.is_use_batch == 0 && this.validityEnabled && goods.uncheck_expire_date == 0) {
-                ((GoodsCheckView2) this.view).showPositionStock(row, true, true, index, this.fractionalCount);
+                ((GoodsCheckView2) this.view).showStockDetailPopup(row, true, true, index, this.fractionalCount);
             }
             else {
-                ((GoodsCheckView2) this.view).showPositionStock(this.mergeSameGoods(row), this.batchEnabled && goods.is_use_batch == 0, this.validityEnabled && goods.uncheck_expire_date == 0, index, this.fractionalCount);
+                ((GoodsCheckView2) this.view).showStockDetailPopup(this.mergeSameGoods(row), this.batchEnabled && goods.is_use_batch == 0, this.validityEnabled && goods.uncheck_expire_date == 0, index, this.fractionalCount);
             }
         }));
     }
 
     private void loadScanSettings() {
-        ((GoodsCheckView2) this.view).setInputEnabled(false);
-        final RequestPromise p = this.networkApi.getScanSettings(this.warehouse.getwarehouseId(), this.owner.getownerId(), "barcode,quick_up,batch,stockout,stock_select");
+        ((GoodsCheckView2) this.view).showLoadingView(false);
+        final RequestPromise p = this.networkApi.querySysSetting(this.warehouse.getwarehouseId(), this.owner.getownerId(), "barcode,quick_up,batch,stockout,stock_select");
         p.addFailCallback((FailCallback<Response>) (res -> {
             ((GoodsCheckView2) this.view).showLoading3();
             ((GoodsCheckView2) this.view).showToast(res.message);
@@ -1665,8 +1665,8 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             this.selectItems.add(new SelectListItem(this.translate("调拨出库")));
             this.selectItems.add(new SelectListItem(this.translate("其它出库")));
             this.selectItems.add(new SelectListItem(this.translate("生产出库")));
-            ((GoodsCheckView2) this.view).initGoodsView(this.goodsList, this.enabledTypes, this.validityEnabled, this.batchEnabled, this.fractionalCount);
-            ((GoodsCheckView2) this.view).showOutModeSelector(this.selectItems, this.selectItems.get(this.settings.getInt("Lhb", 0)).showName, this.businessList, this.orderNo, this.settings.getInt("Lhb", 0));
+            ((GoodsCheckView2) this.view).showGoodsList(this.goodsList, this.enabledTypes, this.validityEnabled, this.batchEnabled, this.fractionalCount);
+            ((GoodsCheckView2) this.view).showMultiSelectPopup(this.selectItems, this.selectItems.get(this.settings.getInt("Lhb", 0)).showName, this.businessList, this.orderNo, this.settings.getInt("Lhb", 0));
             // Applies the saved mode. outMode is still -1 and the list is empty here, so the
             // change always goes through.
             this.onRangeChanged(9, this.settings.getInt("Lhb", 0));
@@ -1675,9 +1675,9 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
 
     private void clearGoodsList() {
         this.goodsList.clear();
-        ((GoodsCheckView2) this.view).setHint(0, "");
-        ((GoodsCheckView2) this.view).setHint(1, "");
-        ((GoodsCheckView2) this.view).updateGoodsView(this.isNoOrderMode());
+        ((GoodsCheckView2) this.view).setFieldText(0, "");
+        ((GoodsCheckView2) this.view).setFieldText(1, "");
+        ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
         // The position is cleared too, so the next scan starts a new position.
         this.currentPosition = "";
         this.refreshSummary();
@@ -1736,22 +1736,22 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     private boolean checkCanEdit(final Goods goods) {
         if (StringUtil.isEmpty(this.currentPosition)) {
             ((GoodsCheckView2) this.view).showToast(this.translateText("请扫描货位"));
-            ((GoodsCheckView2) this.view).updateGoodsView(this.isNoOrderMode());
+            ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
             return true;
         }
         if (goods.is_sn_enable == 1) {
             ((GoodsCheckView2) this.view).showToast(this.translateText("强sn货品不能修改数量"));
-            ((GoodsCheckView2) this.view).updateGoodsView(this.isNoOrderMode());
+            ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
             return true;
         }
         if (this.quickUpAddNum && goods.box_list != null) {
             ((GoodsCheckView2) this.view).showToast(this.translateText("扫描箱码或托盘码后只能扫描增加数量"));
-            ((GoodsCheckView2) this.view).updateGoodsView(this.isNoOrderMode());
+            ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
             return true;
         }
         if (!this.isNoOrderMode() && !this.currentPosition.equalsIgnoreCase(goods.from_position_no)) {
             ((GoodsCheckView2) this.view).showToast(this.translateText("请扫描货品"));
-            ((GoodsCheckView2) this.view).updateGoodsView(false);
+            ((GoodsCheckView2) this.view).setSelectAll(false);
             return true;
         }
         return false;

@@ -9,46 +9,49 @@ import com.telvodor.wms.base.bean.SelectListItem;
 import java.util.List;
 
 /**
- * This declares the same methods as GoodsExamineView, apart from showTip here and showExamineWorks
- * there. Because the shared signatures match, one class can implement both. A change to one
- * interface is not applied to the other.
+ * The quick stock-out screen of the route 快速出库1 (FastStockoutNewFragment) as StockoutPresenter
+ * drives it.
  */
 public interface GoodsCheckView2 extends BaseView {
-    void resetInput();
+    void setNoteTexts(String noteText, String noteValue);
 
-    void showGoodsMark(Goods goodsInfo, String sign);
+    void setViewVisible(int id, boolean visible);
 
-    void showOwners(List<Owner> owners, int selectedPosition);
+    void setContentEnabled(int id, boolean enable);
 
-    void showOrderSelect(List<SelectListItem> orders, String selectedOrderStr,
-             List<Business> businesses, String selectedBusiness, int orderType);
+    void setFieldText(int id, String value);
 
-    void showTip(String stringStr);
+    void showRemarkDialog(String title);
 
-    void setItemChecked(int id, boolean isChecked);
+    void showBatchPopup(List<Goods> list, boolean addBatch, boolean forceNum, boolean hasGift);
 
-    void setItemEnabled(int id, boolean isChecked);
+    void showStockDetailPopup(List<Goods> list, boolean showDate, boolean showBatch, int position, boolean showDecimal);
 
-    void setItemText(int id, String s);
+    void showDeleteConfirmDialog(int i, String message);
 
-    void showOrderQuantity(String orderCode, String quantiy, Goods first);
+    void dismissSnInputPopup();
 
-    void showBoxes(Goods currentGoods, List<Box> hasBatchBoxList, List<String> hasBatchSelectList);
+    void loadData();
 
-    /**
-     * isprint is an int placed between boolean flags, and every argument is positional.
-     */
-    void showCheckResult(List<Goods> allList, boolean istip, boolean isportrait,int isprint,boolean isConfirmCheck);
+    void showSnInputPopup(Goods goods, String snCode);
 
-    void clearView();
+    void showSnDetailPopup(Goods goods, List<Box> boxes, List<String> boxSnLocationCodes);
 
-    void updateView();
+    void showSwitchPositionDialog(String tip, String oldCode, Goods goods);
 
-    void setIdentTagVisible(boolean isAppIdentTag);
+    void showGoodsList(List<Goods> goodsList, List<String> tags, boolean showBatch, boolean showBatchSelect, boolean showNum);
 
-    void showGoods(List<Goods> items, boolean isListEmpty, boolean hasScored,boolean isYr);
+    void setSelectAll(boolean isSelect);
 
-    void showFilter(String selectedOwner, String selectType);
+    void scrollToTop();
 
-    void showGoodsList(List<Goods> items, List<String> selectItems, boolean isListEmpty, boolean hasScored, boolean isDelete);
+    void showMultiSelectPopup(List<SelectListItem> list, String itemSelect, List<Business> mSelectList, String value, int choiceMode);
+
+    void setOwnerList(List<Owner> list, int index);
+
+    void showBoxSelection(Goods goods, List<String> labels, String boxNum, boolean partOnly);
+
+    void showLoadingView(boolean canCancel);
+
+    void popConfirmDialog(int which, String message);
 }

@@ -20,6 +20,7 @@ import com.telvodor.wms.base.bean.SelectListItem;
 import com.telvodor.wms.adapter.GoodsStockAdapter2;
 import com.telvodor.wms.dialog.ConfirmDialog;
 import com.telvodor.wms.dialog.InputDialog2;
+import com.telvodor.wms.dialog.EditQuantityDialog;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
 import com.telvodor.wms.ui.widget.pdaWidget.MultipleSelectItem;
 import com.telvodor.wms.ui.widget.pdaWidget.SingleSelectSearchPopItem;
@@ -101,7 +102,7 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
         setTextValue(btnFinish, translateText("完成"));
         setTextValue(btnCopy, translateText("复制"));
         setTextValue(btnDelete, translateText("删除"));
-        presenter.initData();
+        presenter.onStart2();
     }
 
     @Override
@@ -200,14 +201,14 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
         GoodsListPopup goodsListPopup = new GoodsListPopup();
         goodsListPopup.setTitle(translateText("库存详情"));
         goodsListPopup.setHeight(Double.valueOf(screenHeight * 0.8).intValue());
-        goodsListPopup.setShowDecimal(showDecimal);
-        goodsListPopup.setGoodsList(list);
-        goodsListPopup.setAreaNames(areas);
-        goodsListPopup.setShowDate(showDate);
+        goodsListPopup.setUseDecimal(showDecimal);
+        goodsListPopup.setAllGoods(list);
+        goodsListPopup.setZoneNames(areas);
+        goodsListPopup.setShowExpireDate(showDate);
         goodsListPopup.setShowBatch(showBatch);
         // The row position passed in is captured, so the picked stock is reported against that
         // row.
-        goodsListPopup.setGoodsClickListener(goods -> presenter.onStockGoodsSelected(goods, position));
+        goodsListPopup.setListener(goods -> presenter.setReturnGoods(goods, position));
         goodsListPopup.show(getActivity(), multiSelectItem);
     }
 
@@ -281,10 +282,10 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
         MenuItem menuItem = optionsMenu.findItem(2131230776);
         menuItem.setVisible(true);
         // The condensed title is capped at 10 characters plus "...": a 12-character title shows
-        // its first 10 and then "...", while a 10-character one stays whole. menuTitle must be
+        // its first 10 and then "...", while a 10-character one stays whole. name must be
         // non-null here.
-        optionsMenu.findItem(2131230783).setTitleCondensed(menuTitle.substring(0, menuTitle.length() > 10 ? 10 : menuTitle.length())
-                + (menuTitle.length() > 10 ? "..." : ""));
+        optionsMenu.findItem(2131230783).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length())
+                + (name.length() > 10 ? "..." : ""));
         optionsMenu.findItem(2131230785).setTitle(translateText("SN码详情"));
     }
 
@@ -386,7 +387,7 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
         builder.setCancelListener(() -> {
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_popSwitchPosition_setOnClickReview"))
                 return;
-            presenter.switchPosition(oldCode, goods);
+            presenter.addReturnItem(oldCode, goods);
             scrollToTop();
         });
         builder.setConfirmListener(() -> {
@@ -412,7 +413,7 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
         goodsAdapter.setBatchListener((position) -> {
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_initValue_setmFirstCliclListener"))
                 return;
-            presenter.onFirstItemClick();
+            presenter.clearReturn();
         });
         goodsAdapter.setCheckListener((position) -> {
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_initValue_setRadioClickListener"))
@@ -420,7 +421,7 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
             presenter.onRangeChanged(16, position);
         });
         goodsAdapter.setTags(tags);
-        goodsAdapter.setItemLongClickListener((position, extra) -> {
+        goodsAdapter.setCheckListener((position, extra) -> {
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_initValue_setItemlongClickListner"))
                 return;
             presenter.onRangeChanged(7, position);
@@ -446,6 +447,27 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
     public void setSelectAll(boolean isSelect) {
         goodsAdapter.setShowNumbers(isSelect);
         notifyRecyclerAdapter(goodsAdapter);
+    }
+
+    /** A box that would pass the order's quantity: the part of it taken goes to showGoodsDetail. */
+    @Override
+    public void showBoxSelection(Goods goods, List<String> labels, String boxNum, boolean partOnly) {
+        EditQuantityDialog dialog = new EditQuantityDialog(getActivityContext(), screenWidth);
+        dialog.setErrorListener(this::toast);
+        dialog.setConfirmListener(num -> presenter.showGoodsDetail(goods, num));
+        dialog.build(boxNum);
+        currentDialog = dialog;
+        dialog.show();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
+    }
+
+    @Override
+    public void showToast(String msg) {
+        toast(msg);
     }
 
     @Override

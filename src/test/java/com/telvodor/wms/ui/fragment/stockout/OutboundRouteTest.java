@@ -8,8 +8,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telvodor.wms.APP;
+import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.ui.activity.FlutterContainerActivity;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
@@ -22,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -51,6 +58,14 @@ public class OutboundRouteTest {
         ApiClient.getInstance().setServiceUrl("http://" + server.host() + "/mobile_wms/app/service.php");
         ApiClient.getInstance().setSid("demo");
         ApiClient.getInstance().setCookie("PHPSESSID=" + server.newSession("demo", admin).id);
+        // The warehouse and owner android_init leaves chosen.
+        PreferencesCache cache = new PreferencesCache(app);
+        List<Warehouse> warehouses = JSON.parseArray(server.store().table("warehouses").toJSONString(), Warehouse.class);
+        List<Owner> owners = JSON.parseArray(server.store().table("owners").toJSONString(), Owner.class);
+        cache.putWarehouse(warehouses);
+        cache.putOwner(owners);
+        cache.putCurrentWarehouse(warehouses.get(0));
+        cache.putCurrentOwner(owners.get(0));
     }
 
     @After
@@ -84,5 +99,55 @@ public class OutboundRouteTest {
         assertEquals(FastStockoutFragment_.class.getName(), screen.getStringExtra("fragment"));
         FragmentContainerActivity_ container = Robolectric.buildActivity(FragmentContainerActivity_.class, screen).setup().get();
         assertTrue(container.getSupportFragmentManager().getFragments().get(0) instanceof FastStockoutFragment);
+    }
+
+    @Test
+    public void fastStockoutNewRouteTakesScannedGoodsOffTheirPosition() {
+        Intent screen = route("快速出库1", "pda_stockout_quick");
+        assertEquals(FastStockoutNewFragment_.class.getName(), screen.getStringExtra("fragment"));
+        FragmentContainerActivity_ container = Robolectric.buildActivity(FragmentContainerActivity_.class, screen).setup().get();
+        FastStockoutNewFragment fragment = (FastStockoutNewFragment) container.getSupportFragmentManager().getFragments().get(0);
+        OutboundPickingTest.waitFor(() -> fragment.goodsAdapter != null);
+        pause();
+        container.findViewById(R.id.tv_fast_stockout_new_next).performClick();
+        assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
+
+        // Scans reach the presenter's input handler (showToast): the position first, then its goods.
+        fragment.presenter.showToast("A-01-01");
+        fragment.presenter.showToast("6901000000011");
+        pause();
+        pause();
+        OutboundPickingTest.waitFor(() -> fragment.goodsAdapter.getItemCount() == 1);
+        fragment.presenter.showToast("6901000000011");
+        container.findViewById(R.id.tv_fast_stockout_new_next).performClick();
+        OutboundPickingTest.waitFor(() -> "提交成功，请继续".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(118, stock(1, "101"), 0);
+
+        fragment.presenter.showToast("A-01-02");
+        fragment.presenter.showToast("6901000000028");
+        pause();
+        pause();
+        OutboundPickingTest.waitFor(() -> fragment.goodsAdapter.getItemCount() == 1);
+        container.findViewById(R.id.tv_fast_stockout_new_finish).performClick();
+        OutboundPickingTest.waitFor(() -> fragment.remarkDialog != null && fragment.remarkDialog.isShowing());
+        fragment.remarkDialog.findViewById(R.id.confirm).performClick();
+        OutboundPickingTest.waitFor(() -> "出库完成".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject stockout = server.store().find("quick_stockouts", "stockout_no", "QS9001");
+        assertEquals(1, stockout.getIntValue("status"));
+        assertEquals(39, stock(2, "102"), 0);
+    }
+
+    private double stock(int positionId, String specId) {
+        return server.store().rows("stock", s -> s.getIntValue("position_id") == positionId
+                && specId.equals(s.getString("spec_id"))).get(0).getDoubleValue("stock_num");
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
