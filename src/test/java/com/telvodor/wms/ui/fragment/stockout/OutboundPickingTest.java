@@ -297,6 +297,26 @@ public class OutboundPickingTest {
         assertEquals(0, server.store().table("quick_stockouts").size());
     }
 
+    @Test
+    public void aPickBeyondWhatTheOrderStillNeedsIsRefused() {
+        FragmentContainerActivity_ screen = openTile(PickingOneOrderFragment_.class.getName());
+        PickingOneOrderFragment fragment = (PickingOneOrderFragment)
+                screen.getSupportFragmentManager().getFragments().get(0);
+        JSONObject order = order(1002);
+        fragment.onMessage("LN1002");
+        waitFor(() -> fragment.goodsAdapter != null && fragment.goodsAdapter.getCount() == 1);
+        // Another device has picked the order's one bottle meanwhile.
+        JSONArray down = new JSONArray();
+        down.add(new JSONObject().fluentPut("key", "other").fluentPut("spec_id", "101").fluentPut("position_id", 1).fluentPut("num", 1));
+        order.put("down", down);
+        fragment.onMessage("A-01-01");
+        pause();
+        fragment.onMessage("6901000000011");
+        waitFor(() -> "货品101拣货数量超过订单数量".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(30, order.getIntValue("status"));
+        assertEquals(120, stock(1, "101"), 0);
+    }
+
     private static void pause() {
         try {
             Thread.sleep(350);
