@@ -171,7 +171,7 @@ public class ReplenishRoutesTest {
         upQuantity.setText("15");
         assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
         // The scanner's code, as the screen hands it to its presenter.
-        ((SalesPathUpNewFragment) up.getSupportFragmentManager().getFragments().get(0)).presenter.showToast("6901000000042");
+        ((SalesPathUpNewFragment) up.getSupportFragmentManager().getFragments().get(0)).presenter.showToast("6901000000066");
         upQuantity.setText("15");
         await(up::isFinishing);
         assertEquals("货品全部上架成功", ShadowToast.getTextOfLatestToast());

@@ -247,7 +247,7 @@ public class ReplenishScreensTest {
         upQuantity.setText("15");
         assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
         // The scanner's code, as the screen hands it to its presenter.
-        ((SalesPathUpFragment) up.getSupportFragmentManager().getFragments().get(0)).presenter.showToast("6901000000042");
+        ((SalesPathUpFragment) up.getSupportFragmentManager().getFragments().get(0)).presenter.showToast("6901000000066");
         assertEquals("已上架量：1", text(up, R.id.goods_quantity_count));
         upQuantity.setText("15");
         waitFor(up::isFinishing);
