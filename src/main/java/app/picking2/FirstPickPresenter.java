@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.telvodor.wms.network.promise.FailCallback;
 import app.picking.PickScanPresenter;
 
 import com.telvodor.wms.aninterface.view.ScanView;
@@ -101,10 +102,10 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
             }
             list.add(downGood);
             if (!force) {
-                view.setLoading(false);
+                view.showLoadingView(false);
             }
-            RequestPromise promise = networkApi.submitPickDetails(pickList.getOrderWarehouseId(), pickList.getownerId(), pickList.picklist_no, "2", "0", toJson(list), "1");
-            promise.addFailCallback(response -> {
+            RequestPromise promise = networkApi.updateStockoutDownNum(pickList.getOrderWarehouseId(), pickList.getownerId(), pickList.picklist_no, "2", "0", toJson(list), "1");
+            promise.addFailCallback((FailCallback<Response>) response -> {
                 // Once everything is picked, late failures are ignored, because syncAndRun resends
                 // all of downGoods.
                 if (finished) return;
@@ -125,13 +126,13 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                     default:
                         if (!force) {
                             view.showLoading3();
-                            view.showError(translateText("提交失败，请点击重试，继续提交"));
+                            view.showTipDialog(translateText("提交失败，请点击重试，继续提交"));
                         }
                         break;
                 }
             });
 
-            promise.addDoneCallback(s -> {
+            promise.addDoneCallback((DoneCallback<Object>) s -> {
                 //刷新下一个货品信息
                 if (!force) {
                     view.showLoading3();
@@ -151,14 +152,14 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
      * A generated remark number is kept, so a retried submit sends the same value.
      */
     private void submitPickList(final int nextStep) {
-        if (StringUtil.isEmpty(remark)) remark = generateUniqueNo("stock_pick_update_status");
-        RequestPromise promise = networkApi.submitPickOrder(pickList.getOrderWarehouseId(), pickList.getownerId(), pickList.picklist_no, "1", "", toJson(skipGoods), "", pickList.remark, remark, "先拣后分", 0, 1);
-        promise.addFailCallback(response -> {
+        if (StringUtil.isEmpty(md5)) md5 = generateUniqueNo("stock_pick_update_status");
+        RequestPromise promise = networkApi.updatePickStatus(pickList.getOrderWarehouseId(), pickList.getownerId(), pickList.picklist_no, "1", "", toJson(skipGoods), "", pickList.remark, md5, "先拣后分", 0, 1);
+        promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showMessage(response.message);
-            view.showConfirm(0, translateText("提交失败，请点击结束按钮继续提交"));
+            view.showConfirmCancelDialog(0, translateText("提交失败，请点击结束按钮继续提交"));
         });
-        promise.addDoneCallback(s -> {
+        promise.addDoneCallback((DoneCallback<Object>) s -> {
             //单据完成
             view.showLoading3();
             showPickFinished(nextStep);
@@ -171,7 +172,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
      */
     private void addPickNum(double num) {
         if (pickedNum == 0 && skipGoods.size() == 0) {
-            view.setButtonEnabled(5, false);
+            view.setActionVisible(5, false);
         }
         final Goods goods = goodsList.get(0);
         if (goods.pd_num + num > goods.num) {
@@ -186,7 +187,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
             submitPick(goods, !wholeCaseScan, false, "");
         } else {
             updateProgress();
-            view.refresh();
+            view.refreshView();
         }
     }
 
@@ -211,7 +212,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
             goodsList.add(index, goods);
         else
             goodsList.add(goods);
-        view.refresh();
+        view.refreshView();
     }
 
     /**
@@ -257,8 +258,8 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
 
 
     private void checkPrintAndSubmit(final int nextStep) {
-        RequestPromise promise = networkApi.getPrintStatus(pickList.picklist_id, 0);
-        promise.addFailCallback(response -> {
+        RequestPromise promise = networkApi.getStockoutPrintStatus(pickList.picklist_id, 0);
+        promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showMessage(response.message);
         });
@@ -430,7 +431,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
      */
     private void handleScanResult(final Goods goods, String boxCode, List<ConnectPosition> positionList) {
         if (pickedNum == 0 && skipGoods.size() == 0) {
-            view.setButtonEnabled(5, false);
+            view.setActionVisible(5, false);
         }
         if (StringUtil.isEmpty(boxCode)) {
             if (positionList != null) {
@@ -447,7 +448,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
     }
 
     private void logResponse(Response response) {
-        networkApi.saveLog("FirstPickPresenter\n" + "picklist_no:" + pickList.picklist_no + "\n" + response.message);
+        networkApi.reportErrorInfo("FirstPickPresenter\n" + "picklist_no:" + pickList.picklist_no + "\n" + response.message);
     }
 
     /**
@@ -502,7 +503,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
      */
     private void pickAllCurrent() {
         if (pickedNum == 0 && skipGoods.size() == 0) {
-            view.setButtonEnabled(5, false);
+            view.setActionVisible(5, false);
         }
         final Goods goods = goodsList.get(0);
         pickedNum += (goods.num - goods.pd_num);
@@ -516,17 +517,17 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
         boolean canFinish = settings.getBoolean("Lan", false);
         // Button 5 is on only with Lan set and either nothing picked or skipped yet, or everything
         // finished.
-        view.setButtonEnabled(5, canFinish && (pickedNum == 0 && skipGoods.size() == 0 || finished));
-        view.setButtonEnabled(4, settings.getBoolean("Lam", false));
-        view.setButtonEnabled(1, isMode1Enabled());
-        view.setButtonEnabled(2, !isMode1AndType2());
+        view.setActionVisible(5, canFinish && (pickedNum == 0 && skipGoods.size() == 0 || finished));
+        view.setActionVisible(4, settings.getBoolean("Lam", false));
+        view.setActionVisible(1, isMode1Enabled());
+        view.setActionVisible(2, !isMode1AndType2());
         if (isMode1Enabled())
-            view.setHint(1, currentPosition);
+            view.setInputText(1, currentPosition);
         else
-            view.setHint(2, "");
-        view.setButtonEnabled(3, finished);
-        boolean[] enables = new boolean[]{true, false, true, switchCargoArea, noBarcode, true, delayPick, boxEnabled};
-        view.setToolbar(enables, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
+            view.setInputText(2, "");
+        view.setActionVisible(3, finished);
+        boolean[] enables = new boolean[]{true, false, true, switchCargoArea, noBarcode, true, delayPick, wholeCaseScan};
+        view.showErrorFlags(enables, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
     }
 
     /**
@@ -543,10 +544,10 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
             goods.ishave = 0;
             if (isMode1Enabled()) {
                 currentPosition = "";
-                view.setHint(1, "");
+                view.setInputText(1, "");
             }
-            view.setHint(2, "");
-            view.refresh();
+            view.setInputText(2, "");
+            view.refreshView();
             updateProgress();
         }
         int index = 0;
@@ -554,8 +555,8 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
             //全部拣完
             view.showMessage(translateText("拣货完成"));
             finished = true;
-            view.setButtonEnabled(3, true);
-            view.setButtonEnabled(5, settings.getBoolean("Lan", false));
+            view.setActionVisible(3, true);
+            view.setActionVisible(5, settings.getBoolean("Lan", false));
             // Sends all queued lines and submits the pick list; nextStep 0 leads to the final
             // prompt.
             syncAndRun(0);
@@ -568,7 +569,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                 view.showMessage(translateText("下一货品"));
             } else {
                 if (soundPos)
-                    view.showPosition(goodsList.get(index).position_no);
+                    view.showTip(goodsList.get(index).position_no);
                 else
                     view.showMessage(translateText("下一货位"));
             }
@@ -596,7 +597,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
     }
 
     @Override
-    public boolean onPrintCheck(int type, int position) {
+    public boolean checkPrintStatus(int type, int position) {
         if (type == 1) {
             view.showMessage(translateText("分拣单中有订单已打印"));
             return false;
@@ -609,14 +610,14 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
      * this thread.
      */
     @Override
-    protected void loadDataAsync() {
+    protected void reloadData() {
         threadTotal = 8;
         new Thread(() -> {
             //后台加载拣货订单
             goodsDetailMap = dataRepo.queryOrderDetails(pickListSeq);
             onThreadDone();
         }).start();
-        super.loadDataAsync();
+        super.reloadData();
     }
 
     /**
@@ -670,14 +671,14 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                         recordBoxMap.remove(box.boxcode.toLowerCase());
                     goodsList.get(0).box_list.clear();
                 }
-                view.setButtonEnabled(3, false);
-                view.setButtonEnabled(5, false);
-                view.refresh();
+                view.setActionVisible(3, false);
+                view.setActionVisible(5, false);
+                view.refreshView();
                 updateProgress();
                 break;
             case 4:
                 clearSelection();
-                view.resetScanner();
+                view.finishPage();
                 break;
             case 1:
                 logDebug("skipGoods!!");
@@ -719,7 +720,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                 if (lastScanOnce && goodsList.get(0).pd_num == 0) {
                     view.showMessage(translateText("开启至少扫一次，请扫描货品"));
                 } else {
-                    view.setScanNum(goodsList.get(0).pd_num);
+                    view.showChangeNumDialog(goodsList.get(0).pd_num);
                 }
                 break;
             case 7:
@@ -739,7 +740,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                 }
                 break;
             case 5:
-                printOrder(pickList, 5);
+                printDefault(pickList, 5);
                 break;
         }
     }
@@ -749,7 +750,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
      * shows only when every order's logistics_print_status is "0" and Lan is set.
      */
     private void showPickFinished(int nextStep) {
-        recordAction("95");
+        postTask("95");
         submitted = true;
         clearPickRecord();
         if (nextStep == 1) {
@@ -766,15 +767,15 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
             }
             if (!noPrint && settings.getBoolean("Lan", false)) {
                 //存在未打印
-                view.showConfirm(5, translateText("订单未打印，是否前去打印"));
+                view.showConfirmCancelDialog(5, translateText("订单未打印，是否前去打印"));
             } else {
-                view.showConfirm(0, translateText("订单已拣完，点击结束按钮完成拣货，是否前去分货"));
+                view.showConfirmCancelDialog(0, translateText("订单已拣完，点击结束按钮完成拣货，是否前去分货"));
             }
         }
     }
 
     private void submitByMode(final int nextStep) {
-        if (checkPrintBeforeSubmit)
+        if (moreGoodsFinishBeforePrint)
             checkPrintAndSubmit(nextStep);
         else
             submitPickList(nextStep);
@@ -785,9 +786,9 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
      * still proceeds to the submit, while 17, 13 and other codes stop the flow.
      */
     private void syncAndRun(final int nextStep) {
-        view.setLoading(false);
-        RequestPromise promise = networkApi.submitPickDetails(pickList.getOrderWarehouseId(), pickList.getownerId(), pickList.picklist_no, "2", "0", toJson(downGoods), "1");
-        promise.addFailCallback(response -> {
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.updateStockoutDownNum(pickList.getOrderWarehouseId(), pickList.getownerId(), pickList.picklist_no, "2", "0", toJson(downGoods), "1");
+        promise.addFailCallback((FailCallback<Response>) response -> {
             switch (response.code) {
                 case 17:
                     view.showLoading3();
@@ -810,7 +811,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
             }
         });
 
-        promise.addDoneCallback(s -> {
+        promise.addDoneCallback((DoneCallback<Object>) s -> {
             submitByMode(nextStep);
         });
 
@@ -821,14 +822,14 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
      */
     @Override
     public void onGoodsSelected(final Goods goods, int index, String count) {
-        int result = compareGoods(goods, goodsList.get(0));
+        int result = handleBoxScan(goods, goodsList.get(0));
         if (result == 0) return;
         if (result == 3) {
             Goods goods1 = goodsList.get(0);
             goods1.adjust_num += goods.goods_num;
             pickedNum += goods.goods_num;
             updateProgress();
-            view.refresh();
+            view.refreshView();
             return;
         }
         if (result == 2) {
@@ -890,7 +891,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
             return;
         }
         if (pickedNum == 0 && skipGoods.size() == 0) {
-            view.setButtonEnabled(5, false);
+            view.setActionVisible(5, false);
         }
         final Goods goods = goodsList.get(0);
         if (value > goods.num) {
@@ -905,7 +906,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
             submitPick(goods, !wholeCaseScan, false, "");
         } else {
             updateProgress();
-            view.refresh();
+            view.refreshView();
         }
     }
 
@@ -918,15 +919,15 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
         if (firstLoad) {
             logError("first", "1");
             firstLoad = false;
-            view.setLoading(false);
+            view.showLoadingView(false);
             lmsEnabled = settings.getBoolean("lms", false);
             settingFromServer = bundle.getBoolean("sale_task", false);
             pickTask = dataRepo.queryType1Tasks().get(0);
             pickListSeq = pickTask.id;
             pickList = dataRepo.queryPickList(pickListSeq);
-            loadDataAsync();
+            reloadData();
         } else {
-            ((ScanView) view).showPickData(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), showBatchExpire, lmsEnabled);
+            ((ScanView) view).showGoods(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), showBatchExpire, lmsEnabled);
             updateProgress();
             refreshView();
         }
@@ -950,8 +951,8 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
 
     @Override
     public void hideLoading() {
-        boolean[] enables = new boolean[]{true, false, true, switchCargoArea, noBarcode, true, delayPick, boxEnabled};
-        view.setToolbar(enables, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
+        boolean[] enables = new boolean[]{true, false, true, switchCargoArea, noBarcode, true, delayPick, wholeCaseScan};
+        view.showErrorFlags(enables, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
     }
 
     /**
@@ -959,7 +960,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
      * totalNum, so split-off rows do not inflate the total.
      */
     @Override
-    protected void onDataLoaded() {
+    protected void onLoadedFromServer() {
         for (PickListOrder order : pickList.order_list)
             order.goods_detail = (ArrayList<Goods>) goodsDetailMap.get(order.stockout_id);
         submitted = pickSetting.submitOrder;
@@ -973,7 +974,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
         // View calls are posted to the main looper so they run on the UI thread.
         new Handler(Looper.getMainLooper()).post(() -> {
             view.showLoading3();
-            view.showPickData(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), showBatchExpire, lmsEnabled);
+            view.showGoods(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), showBatchExpire, lmsEnabled);
             updateProgress();
             hideLoading();
             if (goodsList.get(0).check_finshed == 1 || goodsList.get(0).sign_stockout) {
@@ -988,9 +989,9 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                 }
                 if (!noPrint && settings.getBoolean("Lan", false)) {
                     //存在未打印
-                    view.showConfirm(5, translateText("订单未打印，是否前去打印"));
+                    view.showConfirmCancelDialog(5, translateText("订单未打印，是否前去打印"));
                 } else {
-                    view.showConfirm(0, translateText("拣货完成，点击提交"));
+                    view.showConfirmCancelDialog(0, translateText("拣货完成，点击提交"));
                 }
             }
             refreshView();
@@ -1002,7 +1003,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
      * otherwise, and flags the first row.
      */
     @Override
-    protected void onSortedDataLoaded() {
+    protected void onLoadedLocal() {
         for (PickListOrder order : pickList.order_list)
             order.goods_detail = (ArrayList<Goods>) goodsDetailMap.get(order.stockout_id);
         if (sortType)
@@ -1015,11 +1016,11 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
         new Handler(Looper.getMainLooper()).post(() -> {
             view.showLoading3();
             if (soundPos) {
-                view.showPosition(translateText("开始拣货") + "," + goodsList.get(0).position_no);
+                view.showTip(translateText("开始拣货") + "," + goodsList.get(0).position_no);
             } else if (videoTip) {
                 view.showMessage(translateText("开始拣货"));
             }
-            view.showPickData(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), showBatchExpire, lmsEnabled);
+            view.showGoods(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), showBatchExpire, lmsEnabled);
             hideLoading();
             updateProgress();
             refreshView();
@@ -1030,16 +1031,16 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
      * Always submits the head without force, whatever goods and boxCode are passed.
      */
     @Override
-    public void onThreadDoneReset(Goods goods, String boxCode) {
+    public void showGoodsDetail(Goods goods, String boxCode) {
         //更新
         submitPick(goodsList.get(0), false, false, "");
     }
 
     @Override
-    public void onPrintEvent(int type, String value) {
+    public void showItem(int type, String value) {
         switch (type) {
             case 0: {
-                view.showConfirm(0, translateText("订单已拣完，点击结束按钮完成拣货，是否前去分货"));
+                view.showConfirmCancelDialog(0, translateText("订单已拣完，点击结束按钮完成拣货，是否前去分货"));
                 break;
             }
             case 1: {
@@ -1048,7 +1049,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                     break;
                 }
                 logError("skipGoods?", goodsList.get(0).spec_no);
-                view.showConfirm(type, translateText("是否跳过当前货品完成"));
+                view.showConfirmCancelDialog(type, translateText("是否跳过当前货品完成"));
                 break;
             }
             case 5: {
@@ -1069,7 +1070,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                     view.showMessage(translateText("当前货位已经开始拣货，不能进行延迟拣货"));
                     break;
                 }
-                view.showConfirm(type, translateText("当前货位是否延迟拣货"));
+                view.showConfirmCancelDialog(type, translateText("当前货位是否延迟拣货"));
                 break;
             }
             case 9: {
@@ -1085,7 +1086,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                     view.showMessage(translateText("分拣单已提交，不能添加备注"));
                     break;
                 }
-                view.showRemark(pickList.remark);
+                view.showRemarkDialog(pickList.remark);
             }
         }
 
@@ -1097,10 +1098,10 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
      */
     void requestStockout(final String boxCode, final Goods goods) {
         List<Map> pickBoxes = buildPickBoxes(goods);
-        view.setLoading(false);
+        view.showLoadingView(false);
         double num = goods.num - goods.pd_num;
-        RequestPromise promise = networkApi.stockoutScan(pickList.getOrderWarehouseId(), goods.getownerId(), goods.spec_id, goods.position_no, formatNumber(num), formatNumber(goods.num), toJson(pickBoxes), boxCode, pickList.picklist_id, 1, getBatchId(goods), formatBatchDate(goods.expire_date));
-        promise.addFailCallback(response -> {
+        RequestPromise promise = networkApi.querySkipTip(pickList.getOrderWarehouseId(), goods.getownerId(), goods.spec_id, goods.position_no, formatNumber(num), formatNumber(goods.num), toJson(pickBoxes), boxCode, pickList.picklist_id, 1, getBatchId(goods), formatBatchDate(goods.expire_date));
+        promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showMessage(response.message);
             // Without a box code a failed lookup still records the unpicked rest as skips and
@@ -1110,7 +1111,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
 
         promise.addDoneCallback((DoneCallback<List<ConnectPosition>>) connectPositions -> {
             view.showLoading3();
-            recordAction("739");
+            postTask("739");
             // With an empty code the row was already marked done in handleStockout.
             if (!StringUtil.isEmpty(boxCode))
                 markGoodsDone(goods);
@@ -1151,15 +1152,15 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                     newG.picklist_seq_list.add(listBox);
                 }
             }
-            view.refresh();
+            view.refreshView();
             updateProgress();
             handleScanResult(goods, boxCode, connectPositions);
         });
     }
 
     @Override
-    public void onNoGoodsExit() {
-        view.showConfirm(4, translateText("是否退出"));
+    public void clearList() {
+        view.showConfirmCancelDialog(4, translateText("是否退出"));
     }
 
     /**
@@ -1168,7 +1169,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
      * head.
      */
     @Override
-    public void showMoveCodeReset(String boxCode) {
+    public void showToast(String boxCode) {
         if (finished) {
             boolean noPrint = false;
             for (int i = 0; i < pickList.order_list.size(); i++) {
@@ -1199,14 +1200,14 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
             if (boxCode.equalsIgnoreCase(goods.position_no)) {
                 view.showMessage(translateText("货位正确"));
                 currentPosition = boxCode;
-                view.setHint(1, boxCode);
+                view.setInputText(1, boxCode);
             } else {
                 view.showMessage(translateText("货位不正确"));
             }
             return;
         }
         //第一次后扫描货品
-        view.setHint(2, boxCode);
+        view.setInputText(2, boxCode);
         if (isMode1Enabled() && !goods.position_no.equalsIgnoreCase(currentPosition)) {
             view.showMessage(translateText("货位不正确"));
             return;
@@ -1221,7 +1222,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
     }
 
     public void updateProgress() {
-        view.showProgress(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(pickedNum));
+        view.setPickInfo(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(pickedNum));
     }
 
     private void markGoodsDone(Goods goods) {
@@ -1231,10 +1232,10 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
         goodsList.add(goods);
         if (isMode1Enabled()) {
             currentPosition = "";
-            view.setHint(1, "");
+            view.setInputText(1, "");
         }
-        view.setHint(2, "");
-        view.refresh();
+        view.setInputText(2, "");
+        view.refreshView();
         updateProgress();
     }
 
@@ -1249,7 +1250,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
             goods.sign_stockout = true;
             markGoodsDone(goods);
         }
-        if (searchOtherPosition || !StringUtil.isEmpty(signType)) {
+        if (this.skipTip || !StringUtil.isEmpty(signType)) {
             requestStockout(signType, goods);
         } else {
             handleScanResult(goods, signType, null);

@@ -1,27 +1,28 @@
 package com.telvodor.wms.aninterface.view;
 
-import android.annotation.SuppressLint;
 
 import com.telvodor.wms.base.bean.Goods;
 
 import java.util.List;
 
+/**
+ * The pick-then-sort screen: the pick lines, the inputs and areas by code, the current position
+ * and barcode, and the number, remark and confirm dialogs.
+ */
 public interface ScanView extends BaseView {
-    void refresh();
+    void showGoods(List<Goods> goodsList, List<String> goodsLabels, String pickOrderNo, boolean isRemarkEnable, boolean isOwnerEnable, boolean isShowGoodsImage);
 
-    void setItemChecked(int id, boolean isChecked);
+    void setInputText(int requestCode, String text);
 
-    void showQuantity(double operateQty);
+    void setPickInfo(String position, String barcode);
 
-    void showText(String str);
+    void setActionVisible(int obligation, boolean isShow);
 
-    void showFilter(String skuStr, String orderStr);
+    void showConfirmCancelDialog(int requestCode, String msg);
 
-    /**
-     * The annotation covers only this declaration. An implementing method is not covered by it.
-     */
-    @SuppressLint("SetTextI18n")
-    void showGoodsList(List<Goods> items, List<String> selectItems, String selectedWarehouse,
-            boolean isListEmpty, boolean hasScored, boolean isRecomment);
+    void showRemarkDialog(String remark);
 
+    void showChangeNumDialog(double num);
+
+    void showLoadingView(boolean canCancel);
 }

@@ -2,6 +2,7 @@ package com.telvodor.wms.ui.fragment.stockout;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -34,24 +35,24 @@ import java.util.List;
  */
 public class FirstPickFragment extends BaseFragment<MoveView> implements ScanView {
 
-    TextView pickOrderText;
-    TextView totalGoodsText;
-    TextView totalPickedText;
-    Button printButton;
-    Button skipButton;
-    Button finishButton;
-    EditText scanLocationInput;
-    EditText scanGoodsInput;
-    LinearLayout locationLayout;
-    LinearLayout goodsLayout;
-    RecyclerView goodsListView;
-    TextView positionText;
-    TextView barcodeText;
-    TextView barcodeLabel;
-    TextView positionLabel;
+    TextView titleView;
+    TextView remarkView;
+    TextView stockView;
+    Button prevButton;
+    Button confirmButton;
+    Button nextButton;
+    EditText scanInput;
+    EditText quantityInput;
+    LinearLayout topLayout;
+    LinearLayout bottomLayout;
+    RecyclerView itemList;
+    TextView orderNoView;
+    TextView goodsNameView;
+    TextView priceView;
+    TextView skuView;
 
     private GoodsCheckAdapter goodsAdapter;
-    private androidx.appcompat.app.d popupDialog;
+    private androidx.appcompat.app.AppCompatDialog popupDialog;
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
@@ -107,7 +108,7 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
     public String getFragmentClassName(int key) {
         switch (key) {
             case 5:
-                return BatchPrintFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.BatchPrintFragment_";
             case 6:
                 return SortGoodsFragment_.class.getName();
         }
@@ -120,12 +121,12 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
         switch (requestCode) {
             case 1:
                 // Focus moves to the field before its text is set.
-                requestFocusSafely(scanLocationInput);
-                setTextValue(scanLocationInput, text);
+                requestFocusSafely(scanInput);
+                setTextValue(scanInput, text);
                 break;
             case 2:
-                requestFocusSafely(scanGoodsInput);
-                setTextValue(scanGoodsInput, text);
+                requestFocusSafely(quantityInput);
+                setTextValue(quantityInput, text);
                 break;
         }
     }
@@ -146,13 +147,13 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
     @SuppressLint("SetTextI18n")
     @Override
     public void showGoods(List<Goods> goodsList, List<String> goodsLabels, String pickOrderNo, boolean isRemarkEnable, boolean isOwnerEnable, boolean isShowGoodsImage) {
-        setTextValue(pickOrderText, translate("\u5206\u62e3\u5355\u53f7") + pickOrderNo);
+        setTextValue(titleView, translate("\u5206\u62e3\u5355\u53f7") + pickOrderNo);
         goodsAdapter = new GoodsCheckAdapter(goodsList, getActivityContext());
         goodsAdapter.setShowStockRemain(isRemarkEnable);
-        goodsAdapter.setLabels(goodsLabels);
+        goodsAdapter.setTags(goodsLabels);
         goodsAdapter.setShowBatch(isOwnerEnable);
         goodsAdapter.setShowImage(isShowGoodsImage);
-        setControlledRecyclerScroll(goodsAdapter, goodsListView, true);
+        setControlledRecyclerScroll(goodsAdapter, itemList, true);
     }
 
     @Override
@@ -162,27 +163,27 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
 
     @Override
     public void setPickInfo(String position, String barcode) {
-        setTextValue(positionText, position);
-        setTextValue(barcodeText, barcode);
+        setTextValue(orderNoView, position);
+        setTextValue(goodsNameView, barcode);
     }
 
     @Override
     public void setActionVisible(int obligation, boolean isShow) {
         switch (obligation) {
             case 1:
-                setVisibilityValue(locationLayout, isShow ? View.VISIBLE : View.GONE);
+                setVisibilityValue(topLayout, isShow ? View.VISIBLE : View.GONE);
                 break;
             case 2:
-                setVisibilityValue(goodsLayout, isShow ? View.VISIBLE : View.GONE);
+                setVisibilityValue(bottomLayout, isShow ? View.VISIBLE : View.GONE);
                 break;
             case 3:
-                setVisibilityValue(finishButton, isShow ? View.VISIBLE : View.GONE);
+                setVisibilityValue(nextButton, isShow ? View.VISIBLE : View.GONE);
                 break;
             case 4:
-                setVisibilityValue(skipButton, isShow ? View.VISIBLE : View.GONE);
+                setVisibilityValue(confirmButton, isShow ? View.VISIBLE : View.GONE);
                 break;
             case 5:
-                setVisibilityValue(printButton, isShow ? View.VISIBLE : View.GONE);
+                setVisibilityValue(prevButton, isShow ? View.VISIBLE : View.GONE);
                 break;
         }
     }
@@ -214,29 +215,29 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
             });
             messageDialog.show();
         } else {
-            super.showConfirmCancelDialog(requestCode, msg);
+            popConfirmDialog(requestCode, msg);
         }
     }
 
-    void onScanLocation() {
-        presenter.showMoveError(getEditTextString(scanLocationInput));
+    void onScanInputChanged() {
+        presenter.showMoveError(getEditTextString(scanInput));
     }
 
-    void onSubClick() {
+    void onNextClick() {
         if (ClickDebouncer.isRepeatClick("FirstPickFragment_subClick")) {
             return;
         }
         presenter.showItem(0, "");
     }
 
-    void onScanClick() {
+    void onConfirmClick() {
         if (ClickDebouncer.isRepeatClick("FirstPickFragment_singClick")) {
             return;
         }
         presenter.showItem(1, "");
     }
 
-    void onPrintClick() {
+    void onPrevClick() {
         if (ClickDebouncer.isRepeatClick("FirstPickFragment_printClick")) {
             return;
         }
@@ -263,7 +264,7 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
         EditQuantityDialog dialog = new EditQuantityDialog(getActivityContext(), screenWidth);
         // Input errors are shown as a toast. The dialog is held in currentDialog, not popupDialog,
         // so onMessage does not send messages to it.
-        dialog.setErrorListener(this::showToast2);
+        dialog.setErrorListener(this::toast);
         dialog.setConfirmListener(number -> {
             if (ClickDebouncer.isRepeatClick("FirstPickFragment_popChangeNum_setOnConfirmListener")) {
                 return;
@@ -276,19 +277,36 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
         dialog.show();
     }
 
-    void initView() {
+    void initViews() {
         setActionBarTitle(translate("\u5148\u62e3\u540e\u5206"));
-        setTextValue(positionLabel, translate("\u5f53\u524d\u8d27\u4f4d"));
-        setTextValue(barcodeLabel, translate("\u8d27\u54c1\u6761\u7801"));
-        setEditHint(scanLocationInput, translate("\u8bf7\u626b\u63cf\u8d27\u54c1\u8d27\u4f4d"));
-        setEditHint(scanGoodsInput, translate("\u8bf7\u626b\u63cf\u8d27\u54c1\u6761\u7801"));
-        setTextValue(totalPickedText, translate("\u5df2\u62e3\u6570\u91cf"));
-        setTextValue(totalGoodsText, translate("\u8d27\u54c1\u603b\u6570"));
-        setTextValue(skipButton, translate("\u8df3\u8fc7"));
-        setTextValue(printButton, translate("\u6253\u5370"));
-        setTextValue(finishButton, translate("\u5b8c\u6210"));
+        setTextValue(skuView, translate("\u5f53\u524d\u8d27\u4f4d"));
+        setTextValue(priceView, translate("\u8d27\u54c1\u6761\u7801"));
+        setEditHint(scanInput, translate("\u8bf7\u626b\u63cf\u8d27\u54c1\u8d27\u4f4d"));
+        setEditHint(quantityInput, translate("\u8bf7\u626b\u63cf\u8d27\u54c1\u6761\u7801"));
+        setTextValue(stockView, translate("\u5df2\u62e3\u6570\u91cf"));
+        setTextValue(remarkView, translate("\u8d27\u54c1\u603b\u6570"));
+        setTextValue(confirmButton, translate("\u8df3\u8fc7"));
+        setTextValue(prevButton, translate("\u6253\u5370"));
+        setTextValue(nextButton, translate("\u5b8c\u6210"));
         // Runs last, so any text the presenter sets replaces the defaults above.
         presenter.onSaveState(getArguments());
+    }
+
+    /** A failed submit the picker confirms: the code goes back to the presenter as a tab. */
+    @Override
+    public void showErrorDialog(int errorCode, String msg, boolean isMsg) {
+        popConfirmDialog(errorCode, msg);
+    }
+
+    @Override
+    public void finishPage() {
+        endSelf();
+    }
+
+    /** The presenter's page codes open the sub-screens that getFragmentClassName names. */
+    @Override
+    public void openPage(int codeType, Bundle bundle) {
+        goFragment(codeType, bundle);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
             case 3:
                 return "com.telvodor.wms.ui.fragment.stockout.SalesPickFragment_";
             case 4:
-                return "com.telvodor.wms.ui.fragment.stockout.FirstPickFragment_";
+                return FirstPickFragment_.class.getName();
             case 5:
                 return "com.telvodor.wms.ui.fragment.stockout.SaleOutOrderRandomFragment_";
             case 6:

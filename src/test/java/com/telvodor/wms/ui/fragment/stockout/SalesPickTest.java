@@ -85,8 +85,9 @@ public class SalesPickTest {
         cache.putOwner(owners);
         cache.putCurrentWarehouse(warehouses.get(0));
         cache.putCurrentOwner(owners.get(0));
-        // The electronic pick-list mode is a flag the Flutter start's android_init sets.
+        // The electronic and pick-then-sort modes are flags the Flutter start's android_init sets.
         cache.putBoolean("Lll", true);
+        cache.putBoolean("Llj", true);
     }
 
     @After
@@ -154,17 +155,18 @@ public class SalesPickTest {
 
     /** 销售拣货 from its tile with a pick type chosen (一单多货 as an electronic list, or 一单一货), the list typed and its cart entered. */
     FragmentContainerActivity_ takePickList(String listNo, boolean oneGoods) {
+        return takePickList(listNo, oneGoods ? R.id.radio_random_pick : R.id.checkbox_electron_picklist);
+    }
+
+    /** As above, with the pick type radio or the 一单多货 mode box to check. */
+    FragmentContainerActivity_ takePickList(String listNo, int choice) {
         FragmentContainerActivity_ screen = openTile(R.id.stockout_gridview, SaleOutOrderFragment_.class.getName());
         RadioButton multiGoods = screen.findViewById(R.id.radio_multi_goods);
         waitFor(() -> multiGoods.getVisibility() == View.VISIBLE && multiGoods.isChecked());
         assertEquals("一单多货", multiGoods.getText().toString());
         RadioButton oneGoodsType = screen.findViewById(R.id.radio_random_pick);
         assertEquals("一单一货", oneGoodsType.getText().toString());
-        if (oneGoods) {
-            oneGoodsType.setChecked(true);
-        } else {
-            ((CheckBox) screen.findViewById(R.id.checkbox_electron_picklist)).setChecked(true);
-        }
+        ((android.widget.CompoundButton) screen.findViewById(choice)).setChecked(true);
         enter(screen.findViewById(R.id.et_input_picklist_no), listNo);
 
         // Every mode needs a cart here: without one nothing is fetched.
@@ -208,6 +210,28 @@ public class SalesPickTest {
         confirm(fragment, 0);
         assertEquals("切换货主成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, new PreferencesCache(app).getCurrentOwner().owner_id);
+    }
+
+    @Test
+    public void pickThenSortPicksTheListAndSendsItToSowing() {
+        FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class,
+                nextPage(takePickList("PL601", R.id.checkbox_first_pick)))).get();
+        FirstPickFragment fragment = (FirstPickFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> fragment.itemList.getAdapter() != null && fragment.itemList.getAdapter().getItemCount() == 2);
+        assertEquals("分拣单号PL601", fragment.titleView.getText().toString());
+
+        scan(fragment, "6901000000011");
+        waitFor(() -> "货位不正确".equals(ShadowToast.getTextOfLatestToast()));
+        scan(fragment, "A-01-01");
+        for (int i = 0; i < 4; i++) {
+            scan(fragment, "6901000000011");
+        }
+        waitFor(() -> stock(1, "101") == 116);
+        scan(fragment, "A-01-02");
+        scan(fragment, "6901000000028");
+        scan(fragment, "6901000000028");
+        waitFor(() -> stock(2, "102") == 38);
+        waitFor(() -> server.store().find("picklists", "picklist_no", "PL601").getIntValue("status") == 30);
     }
 
     /** A scan as BaseFragment.onMessage hands it to a newer screen's presenter. */
