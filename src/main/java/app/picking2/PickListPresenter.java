@@ -66,7 +66,7 @@ public class PickListPresenter extends ShowSettingPresenter<PickListView2> imple
     }
 
     private void loadSettings(final int which, final PickList pickList) {
-        RequestPromise promise = api.querySettings(pickList.getOrderWarehouseId(), pickList.getownerId(),
+        RequestPromise promise = networkApi.querySysSetting(pickList.getOrderWarehouseId(), pickList.getownerId(),
                 "barcode,quick_up,sales_pick");
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
@@ -225,7 +225,7 @@ public class PickListPresenter extends ShowSettingPresenter<PickListView2> imple
             pickRequest.insertGoodInfos(picklist_id, pickList.goods_list);
             pickRequest.insertGoodsWithBoxes(picklist_id, pickList.order_detail_list, which == 3);
             pickRequest.insertOrders(picklist_id, pickList.order_list);
-            view.openPickPage(which, extras);
+            view.openPage(which, extras);
         } catch (Exception e) {
             JournalLogger.log(e.toString());
             view.showMessage(translateText("页面跳转失败，请联系售后"));
@@ -258,7 +258,7 @@ public class PickListPresenter extends ShowSettingPresenter<PickListView2> imple
         view.showLoading3();
         //已改派
         if (pickList.is_other_dervice == 1) {
-            view.showOverrideConfirm(translateText("分拣单已被其它pda操作，是否继续"), which, pickList);
+            view.showConfirmDialog(translateText("分拣单已被其它pda操作，是否继续"), which, pickList);
             return;
         }
         submitPick(which, pickList);
@@ -332,8 +332,8 @@ public class PickListPresenter extends ShowSettingPresenter<PickListView2> imple
 
     @Override
     public void showSplitList(final int which, final PickList pickList) {
-        view.setActionEnabled(false);
-        RequestPromise promise = api.splitPick(pickList.picklist_id, "1");
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.updateOrderDerviceState(pickList.picklist_id, "1");
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showMessage(response.message);
@@ -367,8 +367,8 @@ public class PickListPresenter extends ShowSettingPresenter<PickListView2> imple
         // The mode is resolved before the request so that its label is sent with it and the same
         // mode reaches loadSettings.
         final int which = resolvePickMode(pickType);
-        view.setActionEnabled(false);
-        RequestPromise promise = api.submitPickRequest(warehouse.getwarehouseId(), owner.getownerId(),
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.getPickList(warehouse.getwarehouseId(), owner.getownerId(),
                 isCarRequired(pickList.pick_type == 1) ? carNo : "", pickType,
                 pickList.picklist_no, settings.getString("Lbf", "0"), pickZone,
                 "1", pickModeLabel(which));
@@ -411,12 +411,12 @@ public class PickListPresenter extends ShowSettingPresenter<PickListView2> imple
             carNo = bundle.getString("car");
             pickZone = bundle.getString("pick_zone", "");
             logError("scanCar", allowedPickTypes);
-            view.showPickList(pickList);
-            view.setCarVisible(0, isCarRequired(pickList.pick_type == 1));
+            view.bindPickList(pickList);
+            view.setCartVisible(0, isCarRequired(pickList.pick_type == 1));
             // The car number is cleared when no car is required, so it is neither shown nor
             // submitted.
             carNo = isCarRequired(pickList.pick_type == 1) ? carNo : "";
-            view.setCarText(0, carNo);
+            view.setInputText(0, carNo);
         } else {
             new Handler().post(() -> view.hideLoading2());
 
@@ -441,7 +441,7 @@ public class PickListPresenter extends ShowSettingPresenter<PickListView2> imple
             return;
         }
         if (StringUtil.isEmpty(pickList.cart_no)) {
-            view.setCarText(0, text);
+            view.setInputText(0, text);
         }
 
     }

@@ -300,11 +300,19 @@ public class PickHandlers implements WmsStubServer.Area {
         }
     }
 
+    /** The list's pick type, or for a list without one, what its orders make it: 一单一货 (2) when each order has one line, else 一单多货 (3). */
+    static int pickTypeOf(WmsStubServer.Call call, JSONObject list) {
+        if (list.getIntValue("pick_type") != 0) {
+            return list.getIntValue("pick_type");
+        }
+        return orders(call, list).stream().allMatch(o -> o.getJSONArray("details").size() == 1) ? 2 : 3;
+    }
+
     /** The first list nobody took, of the pick type (0: any) whose positions all lie in the group ("0": any). */
     static JSONObject free(WmsStubServer.Call call, int type, String groupId) {
         JSONObject group = groupId.isEmpty() || "0".equals(groupId) ? null : call.store.find("position_groups", "group_id", groupId);
         for (JSONObject list : lists(call)) {
-            if (list.getIntValue("status") != FREE || (type != 0 && list.getIntValue("pick_type") != type)) {
+            if (list.getIntValue("status") != FREE || (type != 0 && pickTypeOf(call, list) != type)) {
                 continue;
             }
             boolean inGroup = true;
@@ -337,6 +345,7 @@ public class PickHandlers implements WmsStubServer.Area {
             reply.put(key, list.get(key));
         }
         reply.put("picklist_id", list.getString("picklist_id"));
+        reply.put("pick_type", pickTypeOf(call, list));
         reply.put("pick_status", list.get("status"));
         reply.put("is_other_dervice", other ? 1 : 0);
         JSONArray orders = new JSONArray();

@@ -2,13 +2,17 @@ package com.telvodor.wms.aninterface.view;
 
 import com.telvodor.wms.base.bean.PickList;
 
+/**
+ * The random pick list: its details, the cart input and row, and the confirm when another device holds it.
+ */
 public interface PickListView2 extends BaseView {
-    /**
-     * The signature matches PickTaskView2.showPickList.
-     */
-    void showPickList(String filterCondition, int selectedSize, PickList pickList);
+    void showConfirmDialog(String warning, int sureid, PickList picklist);
 
-    void updatePickList(PickList pickList);
+    void bindPickList(PickList pick_list);
 
-    void setItemChecked(int id, boolean isChecked);
+    void setCartVisible(int count, boolean visible);
+
+    void setInputText(int count, String msg);
+
+    void showLoadingView(boolean canCancel);
 }

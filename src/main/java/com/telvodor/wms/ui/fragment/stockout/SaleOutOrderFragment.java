@@ -183,7 +183,7 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
             case 4:
                 return FirstPickFragment_.class.getName();
             case 5:
-                return "com.telvodor.wms.ui.fragment.stockout.SaleOutOrderRandomFragment_";
+                return SaleOutOrderRandomFragment_.class.getName();
             case 6:
                 return "com.telvodor.wms.ui.fragment.stockout.SameGoodsFragment_";
             case 7:

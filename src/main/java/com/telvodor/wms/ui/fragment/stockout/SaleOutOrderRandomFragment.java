@@ -1,6 +1,7 @@
 package com.telvodor.wms.ui.fragment.stockout;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -55,19 +56,19 @@ public class SaleOutOrderRandomFragment extends BaseFragment<SplitView> implemen
 
             case 3:
             case 8:
-                return SalesPickFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.SalesPickFragment_";
 
             case 4:
                 return FirstPickFragment_.class.getName();
 
             case 5:
-                return SameGoodsFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.SameGoodsFragment_";
 
             case 6:
                 return OneGoodsOrderFragment_.class.getName();
 
             case 7:
-                return SecondSortOfSalesFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.SecondSortOfSalesFragment_";
         }
 
         return null;
@@ -164,12 +165,18 @@ public class SaleOutOrderRandomFragment extends BaseFragment<SplitView> implemen
         setTextValue(startPickButton, translateText("开始拣货"));
 
         // Loading starts only after all labels are set.
-        presenter.showLoadingNotCancelable(getArguments());
+        presenter.onSaveState(getArguments());
     }
 
 
-    void scanInput() {
+    void setupScanInput() {
         presenter.showSplitTip(getEditTextString(scanInput));
+    }
+
+    /** The presenter's page codes open the picking modes that getFragmentClassName names. */
+    @Override
+    public void openPage(int codeType, Bundle bundle) {
+        goFragment(codeType, bundle);
     }
 
     @Override
@@ -177,7 +184,7 @@ public class SaleOutOrderRandomFragment extends BaseFragment<SplitView> implemen
         return new PickListPresenter(SaleOutOrderRandomFragment.this);
     }
 
-    void onStartPickClick() {
-        presenter.startPicking();
+    void onScanInputChanged() {
+        presenter.resetSplit();
     }
 }

@@ -22,6 +22,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.PickTask;
+import com.telvodor.wms.fastin.storage.PickCacheDao;
 import com.telvodor.wms.base.bean.Warehouse;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.ApiClient;
@@ -85,6 +87,14 @@ public class SalesPickTest {
         cache.putOwner(owners);
         cache.putCurrentWarehouse(warehouses.get(0));
         cache.putCurrentOwner(owners.get(0));
+        // The device's pick cache keeps unfinished lists between runs: each test starts without any.
+        PickCacheDao picks = new PickCacheDao(app, 1, 1);
+        for (PickTask task : picks.queryType1Tasks()) {
+            picks.deleteCache(task.id);
+        }
+        for (PickTask task : picks.queryType2Tasks()) {
+            picks.deleteCache(task.id);
+        }
         // The electronic and pick-then-sort modes are flags the Flutter start's android_init sets.
         cache.putBoolean("Lll", true);
         cache.putBoolean("Llj", true);
@@ -232,6 +242,29 @@ public class SalesPickTest {
         scan(fragment, "6901000000028");
         waitFor(() -> stock(2, "102") == 38);
         waitFor(() -> server.store().find("picklists", "picklist_no", "PL601").getIntValue("status") == 30);
+    }
+
+    @Test
+    public void aRandomListIsShownThenOpenedInItsMode() {
+        FragmentContainerActivity_ screen = openTile(R.id.stockout_gridview, SaleOutOrderFragment_.class.getName());
+        RadioButton random = screen.findViewById(R.id.radio_second_sort);
+        waitFor(() -> "随机获取".equals(random.getText().toString()));
+        random.setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.checkbox_electron_picklist)).setChecked(true);
+        enter(screen.findViewById(R.id.et_input_scan_code), "C02");
+        tap(screen.findViewById(R.id.button_begin_pick));
+        Intent shown = nextPage(screen);
+        assertEquals(SaleOutOrderRandomFragment_.class.getName(), shown.getStringExtra("fragment"));
+        FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class, shown)).get();
+        SaleOutOrderRandomFragment fragment = (SaleOutOrderRandomFragment) page.getSupportFragmentManager().getFragments().get(0);
+        // The first free list of the warehouse and owner (its orders make it 一单多货) is given to the cart.
+        assertEquals("PL501", fragment.pickListNoView.getText().toString());
+        assertEquals("一单多货", fragment.pickTypeView.getText().toString());
+        assertEquals("C02", fragment.scanInput.getText().toString());
+        assertEquals("C02", server.store().find("picklists", "picklist_no", "PL501").getString("cart_no"));
+
+        tap(fragment.startPickButton);
+        assertEquals(ElectronPickingOrderFragment_.class.getName(), nextPage(page).getStringExtra("fragment"));
     }
 
     /** A scan as BaseFragment.onMessage hands it to a newer screen's presenter. */
