@@ -71,15 +71,15 @@ public class PickPrintPresenter extends ShowSettingPresenter<HostView> implement
     }
 
     private void sendBill() {
-        view.setButtonsEnabled(false);
-        view.showInfo(0, translateText("发送中") + "...");
+        view.showLoadingView(false);
+        view.showStatus(0, translateText("发送中") + "...");
         // The login id is sent as text and is "0" when nothing is stored under "Lj".
         final String loginId = settings.getInt("Lj", 0) + "";
-        RequestPromise promise = PickApi.sendBill(printers.get(printIndex).port_id, pickList.picklist_no, loginId, printers.get(printIndex).unique_code);
+        RequestPromise promise = networkApi.printStockout(printers.get(printIndex).port_id, pickList.picklist_no, loginId, printers.get(printIndex).unique_code);
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
-            view.showToast(response.b);
-            view.showInfo(2, response.b);
+            view.showToast(response.message);
+            view.showStatus(2, response.message);
         });
         promise.addDoneCallback((DoneCallback<String>) response -> {
             view.showLoading3();
@@ -101,18 +101,18 @@ public class PickPrintPresenter extends ShowSettingPresenter<HostView> implement
     }
 
     private void printByLan() {
-        view.setButtonsEnabled(false);
-        view.showInfo(0, translateText("请连接打印机"));
+        view.showLoadingView(false);
+        view.showStatus(0, translateText("请连接打印机"));
         final String loginId = settings.getInt("Lj", 0) + "";
         final String uri = "http://" + printers.get(printIndex).ip + ":" + printers.get(printIndex).port;
-        RequestPromise promise = PickApi.printRemote(uri, pickList.picklist_no, loginId, printers.get(printIndex).unique_code);
+        RequestPromise promise = networkApi.printRemote(uri, pickList.picklist_no, loginId, printers.get(printIndex).unique_code);
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             // Commas become line breaks so that each part of the reason shows on its own line.
-            String errorReason = response.b.replace(",", "\n");
+            String errorReason = response.message.replace(",", "\n");
             view.showToast(translateText("打印失败"));
-            view.showInfo(2, translateText("打印失败，失败原因") + "\n" + errorReason);
-            if (response.a == 7777){
+            view.showStatus(2, translateText("打印失败，失败原因") + "\n" + errorReason);
+            if (response.code == 7777){
                 if (StringUtil.isEmpty(IpUtils.getIpAddress(view.getActivityContext()))){
                     view.showToast(translateText("请连接网络"));
                     return;
@@ -152,11 +152,11 @@ public class PickPrintPresenter extends ShowSettingPresenter<HostView> implement
     }
 
     private void loadPrinters() {
-        view.setButtonsEnabled(false);
-        RequestPromise promise = PickApi.getPrinters("0");
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.queryPrintPorts("0");
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
-            view.showToast(response.b);
+            view.showToast(response.message);
         });
         promise.addDoneCallback((DoneCallback<List<Host>>) response -> {
             view.showLoading3();
@@ -176,7 +176,7 @@ public class PickPrintPresenter extends ShowSettingPresenter<HostView> implement
             printIndex = 0;
             if (scanPrinter)
                 printIndex = printers.size() - 1;
-            view.showPrinters(printers, printIndex, scanPrinter);
+            view.showHosts(printers, printIndex, scanPrinter);
             // This stores the first printer's ip, not the selected one. In scan mode index 0 is
             // still a real printer because the blank entry comes last.
             settings.putString("Lcl", printers.get(0).ip);
@@ -220,7 +220,7 @@ public class PickPrintPresenter extends ShowSettingPresenter<HostView> implement
         printByLan = bundle.getBoolean("print_by_lan");
         scanPrinter = settings.getBoolean("Lfe", false);
         String txt = translate("打印备注") + "：" + pickList.print_remark;
-        view.showInfo(3, txt);
+        view.showStatus(3, txt);
         String printIp = settings.getString("Lcl", "");
         // The printer whose ip was stored under "Lcl" is preselected, or the first one if none
         // matches.
@@ -241,12 +241,12 @@ public class PickPrintPresenter extends ShowSettingPresenter<HostView> implement
                 defaultPrinter = printers.size()-1;
             }
             view.showToast(translateText("请扫描打印机"));
-            view.showInfo(0, translateText("请扫描打印机"));
+            view.showStatus(0, translateText("请扫描打印机"));
         }
 
         printIndex = defaultPrinter;
 
-        view.showPrinters(printers, defaultPrinter, scanPrinter);
+        view.showHosts(printers, defaultPrinter, scanPrinter);
         List<String> tempLogisticsList = new ArrayList<>();
         // Logistics names are listed once each, in first-seen order, below the header set in the
         // constructor.
@@ -256,26 +256,26 @@ public class PickPrintPresenter extends ShowSettingPresenter<HostView> implement
                 logisticsNames += order.logistics_name + "\n";
             }
         }
-        view.showInfo(4, translate("订单数量") + "：" + pickList.order_list.size());
-        view.showInfo(1, logisticsNames);
+        view.showStatus(4, translate("订单数量") + "：" + pickList.order_list.size());
+        view.showStatus(1, logisticsNames);
     }
 
     @Override
-    public void showDialog() {
+    public void hideLoading() {
         warehouse = settings.getCurrentWarehouse();
         boolean[] showButton = new boolean[]{true, false, true, false, false, false};
-        view.showOptions(showButton, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
+        view.showErrorFlags(showButton, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
     }
 
     @Override
-    public void onDialogClick(int which, String text) {
+    public void showItem(int which, String text) {
         if (which == 1) {
             // Printing cannot be confirmed while the selected entry has no ip.
             if (printers.get(printIndex).ip == null) {
                 view.showToast(translateText("打印机不可为空"));
                 return;
             }
-            view.showConfirm(1, translateText("是否开始打印"));
+            view.popConfirmDialog(1, translateText("是否开始打印"));
         } else if (which == 3){
             loadPrinters();
         }
@@ -293,12 +293,12 @@ public class PickPrintPresenter extends ShowSettingPresenter<HostView> implement
     }
 
     @Override
-    public void onFinish() {
+    public void clearList() {
         view.hideLoading2();
     }
 
     @Override
-    public void onScan(String barcode) {
+    public void showToast(String barcode) {
         if (printers.size() == 0) {
             view.showToast(translateText("没有可用的打印机"));
             return;
@@ -310,7 +310,7 @@ public class PickPrintPresenter extends ShowSettingPresenter<HostView> implement
             if (barcode.equalsIgnoreCase((host.port_name))) {
                 position = printers.indexOf(host);
                 printIndex = position;
-                view.showPrinters(printers, position, scanPrinter);
+                view.showHosts(printers, position, scanPrinter);
                 onTabSelected(1);
                 break;
             }

@@ -149,6 +149,26 @@ public class PickHandlers implements WmsStubServer.Area {
             }
             return rows;
         });
+        server.handle("print_port_get", call -> call.store.table("printers"));
+        server.handle("stockout_order_print_status_get", call -> {
+            JSONObject list = call.store.find("picklists", "picklist_id", call.require("picklist_id"));
+            if (list == null) {
+                throw fail("分拣单不存在");
+            }
+            boolean printed = orders(call, list).stream().allMatch(o -> o.getIntValue("print_status") == 1);
+            JSONObject states = new JSONObject(true);
+            states.put("logistics_print_status", printed ? 1 : 0);
+            states.put("sendbill_print_status", printed ? 1 : 0);
+            return states;
+        });
+        server.handle("stockout_print", call -> {
+            JSONObject printer = call.store.find("printers", "port_id", call.require("port_id"));
+            if (printer == null || "0".equals(printer.getString("status"))) {
+                throw fail("打印机不可用");
+            }
+            return printed(call, printer.getString("port_name"));
+        });
+        server.handle("print_to_computer", call -> printed(call, call.require("host")));
         server.handle("order_dervice_update", call -> {
             JSONObject list = call.store.find("picklists", "picklist_id", call.require("order_id"));
             if (list == null) {
@@ -268,6 +288,25 @@ public class PickHandlers implements WmsStubServer.Area {
         reply.put("goods_list", new ArrayList<>(goods.values()));
         reply.put("order_list", orders);
         return reply;
+    }
+
+    /** The list's orders marked printed, and the job kept on the list with the printer it went to. */
+    static Object printed(WmsStubServer.Call call, String printer) {
+        String no = call.require("picklist_no");
+        JSONObject list = call.store.find("picklists", "picklist_no", no);
+        if (list == null) {
+            throw fail("分拣单" + no + "不存在");
+        }
+        for (JSONObject order : orders(call, list)) {
+            order.put("print_status", 1);
+        }
+        JSONArray jobs = list.getJSONArray("prints");
+        if (jobs == null) {
+            jobs = new JSONArray();
+            list.put("prints", jobs);
+        }
+        jobs.add(printer);
+        return "";
     }
 
     /** The pick lists of the asked warehouse, of the asked owner when one is given. */

@@ -1027,6 +1027,13 @@ public interface WmsApi {
     /** Pick lists still to pick, and being picked, per owner of the warehouse. */
     @ApiAction("stock_picklist_statistics")
     RequestPromise<List<PickListStatistics>> queryPickStatistics(@Param("warehouse_id") String warehouse_id);
+
+    /** The pick list printed by the print computer at host (LAN printing). */
+    @ApiAction("print_to_computer")
+    RequestPromise<String> printRemote(@Param("host") String host,
+                                       @Param("picklist_no") String picklist_no,
+                                       @Param("operator_id") String operator_id,
+                                       @Param("unique_code") String unique_code);
     // ===== end part: issue14 =====
 
     // ===== part: issue15 =====

@@ -50,7 +50,7 @@ public class BatchPrintFragment extends BaseFragment<SummaryView> implements Hos
 
         // Lets long remark text scroll inside its view. remarkView must already be bound here.
         remarkView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        presenter.onSaveState(getArguments());
+        presenter.onRestoreState(getArguments());
     }
 
     @Override

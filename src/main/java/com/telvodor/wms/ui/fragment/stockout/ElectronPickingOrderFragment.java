@@ -317,6 +317,12 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
         goFragment(codeType, bundle);
     }
 
+    /** The print page, with the list and the printers the presenter chose. */
+    @Override
+    public void showPrintDialog(int type, Bundle bundle) {
+        goFragment(type, bundle);
+    }
+
     @Override
     public String getFragmentClassName(int type) {
         // Maps a presenter navigation code to a target fragment class. Any code other than 0, 1 or
@@ -325,7 +331,7 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
             case 1:
                 return "com.telvodor.wms.ui.fragment.stockout.ScanConfirmOrderFragment_";
             case 3:
-                return "com.telvodor.wms.ui.fragment.stockout.BatchPrintFragment_";
+                return BatchPrintFragment_.class.getName();
             case 0:
                 return CollectAreaConfirmFragment_.class.getName();
         }

@@ -108,7 +108,7 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
     public String getFragmentClassName(int key) {
         switch (key) {
             case 5:
-                return "com.telvodor.wms.ui.fragment.stockout.BatchPrintFragment_";
+                return BatchPrintFragment_.class.getName();
             case 6:
                 return SortGoodsFragment_.class.getName();
         }
@@ -307,6 +307,12 @@ public class FirstPickFragment extends BaseFragment<MoveView> implements ScanVie
     @Override
     public void openPage(int codeType, Bundle bundle) {
         goFragment(codeType, bundle);
+    }
+
+    /** The print page, with the list and the printers the presenter chose. */
+    @Override
+    public void showPrintDialog(int type, Bundle bundle) {
+        goFragment(type, bundle);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
     public String getFragmentClassName(int type) {
         switch (type) {
             case 5:
-                return "com.telvodor.wms.ui.fragment.stockout.BatchPrintFragment_";
+                return BatchPrintFragment_.class.getName();
             case 6:
                 return CollectAreaConfirmFragment_.class.getName();
         }
@@ -328,6 +328,12 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
     @Override
     public void openPage(int codeType, Bundle bundle) {
         goFragment(codeType, bundle);
+    }
+
+    /** The print page, with the list and the printers the presenter chose. */
+    @Override
+    public void showPrintDialog(int type, Bundle bundle) {
+        goFragment(type, bundle);
     }
 
     @Override

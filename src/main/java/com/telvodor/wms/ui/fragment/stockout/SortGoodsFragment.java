@@ -108,7 +108,7 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
     public String getFragmentClassName(int position) {
         switch (position) {
             case 4:
-                return "com.telvodor.wms.ui.fragment.stockout.BatchPrintFragment_";
+                return BatchPrintFragment_.class.getName();
             case 3:
                 return CollectAreaConfirmFragment_.class.getName();
             case 0:
@@ -391,6 +391,12 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
     @Override
     public void openPage(int codeType, Bundle bundle) {
         goFragment(codeType, bundle);
+    }
+
+    /** The print page, with the list and the printers the presenter chose. */
+    @Override
+    public void showPrintDialog(int type, Bundle bundle) {
+        goFragment(type, bundle);
     }
 
     @Override

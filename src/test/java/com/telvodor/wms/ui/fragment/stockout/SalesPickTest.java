@@ -267,6 +267,30 @@ public class SalesPickTest {
         assertEquals(ElectronPickingOrderFragment_.class.getName(), nextPage(page).getStringExtra("fragment"));
     }
 
+    @Test
+    public void aPickListIsPrintedOnTheChosenPrinter() {
+        FragmentContainerActivity_ taken = takePickList("PL601", false);
+        Intent electron = nextPage(taken);
+        // The print right (pda_sales_pick_print) as the menu sets it.
+        new PreferencesCache(app).putBoolean("Lan", true);
+        FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class, electron)).get();
+        ElectronPickingOrderFragment fragment = (ElectronPickingOrderFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> fragment.btnThird.getVisibility() == View.VISIBLE);
+        tap(fragment.btnThird);
+        Intent print = nextPage(page);
+        assertEquals(BatchPrintFragment_.class.getName(), print.getStringExtra("fragment"));
+
+        FragmentContainerActivity_ printPage = open(Robolectric.buildActivity(FragmentContainerActivity_.class, print)).get();
+        BatchPrintFragment printing = (BatchPrintFragment) printPage.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, printing.printerSpinner.getAdapter().getCount());
+        tap(printing.printButton);
+        waitFor(() -> "是否开始打印".equals(currentDialogMessage()));
+        confirm(printing, 1);
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store().find("orders", "order_id", 1101).getIntValue("print_status"));
+        assertEquals("P1", server.store().find("picklists", "picklist_no", "PL601").getJSONArray("prints").getString(0));
+    }
+
     /** A scan as BaseFragment.onMessage hands it to a newer screen's presenter. */
     static void scan(BaseFragment<?> screen, String code) {
         ((LifecycleView) screen.presenter).showToast(code);
