@@ -146,6 +146,26 @@ public class PickHandlers implements WmsStubServer.Area {
             }
             return rows;
         });
+        server.handle("print_port_get", call -> call.store.table("printers"));
+        server.handle("stockout_order_print_status_get", call -> {
+            JSONObject list = call.store.find("picklists", "picklist_id", call.require("picklist_id"));
+            if (list == null) {
+                throw fail("分拣单不存在");
+            }
+            boolean printed = orders(call, list).stream().allMatch(o -> o.getIntValue("print_status") == 1);
+            JSONObject states = new JSONObject(true);
+            states.put("logistics_print_status", printed ? 1 : 0);
+            states.put("sendbill_print_status", printed ? 1 : 0);
+            return states;
+        });
+        server.handle("stockout_print", call -> {
+            JSONObject printer = call.store.find("printers", "port_id", call.require("port_id"));
+            if (printer == null || "0".equals(printer.getString("status"))) {
+                throw fail("打印机不可用");
+            }
+            return printed(call, printer.getString("port_name"));
+        });
+        server.handle("print_to_computer", call -> printed(call, call.require("host")));
         server.handle("order_dervice_update", call -> {
             JSONObject list = call.store.find("picklists", "picklist_id", call.require("order_id"));
             if (list == null) {
@@ -267,6 +287,25 @@ public class PickHandlers implements WmsStubServer.Area {
         return reply;
     }
 
+    /** The list's orders marked printed, and the job kept on the list with the printer it went to. */
+    static Object printed(WmsStubServer.Call call, String printer) {
+        String no = call.require("picklist_no");
+        JSONObject list = call.store.find("picklists", "picklist_no", no);
+        if (list == null) {
+            throw fail("分拣单" + no + "不存在");
+        }
+        for (JSONObject order : orders(call, list)) {
+            order.put("print_status", 1);
+        }
+        JSONArray jobs = list.getJSONArray("prints");
+        if (jobs == null) {
+            jobs = new JSONArray();
+            list.put("prints", jobs);
+        }
+        jobs.add(printer);
+        return "";
+    }
+
     /** The pick lists of the asked warehouse, of the asked owner when one is given. */
     static List<JSONObject> lists(WmsStubServer.Call call) {
         String warehouse = call.require("warehouse_id");
@@ -297,11 +336,19 @@ public class PickHandlers implements WmsStubServer.Area {
         }
     }
 
+    /** The list's pick type, or for a list without one, what its orders make it: 一单一货 (2) when each order has one line, else 一单多货 (3). */
+    static int pickTypeOf(WmsStubServer.Call call, JSONObject list) {
+        if (list.getIntValue("pick_type") != 0) {
+            return list.getIntValue("pick_type");
+        }
+        return orders(call, list).stream().allMatch(o -> o.getJSONArray("details").size() == 1) ? 2 : 3;
+    }
+
     /** The first list nobody took, of the pick type (0: any) whose positions all lie in the group ("0": any). */
     static JSONObject free(WmsStubServer.Call call, int type, String groupId) {
         JSONObject group = groupId.isEmpty() || "0".equals(groupId) ? null : call.store.find("position_groups", "group_id", groupId);
         for (JSONObject list : lists(call)) {
-            if (list.getIntValue("status") != FREE || (type != 0 && list.getIntValue("pick_type") != type)) {
+            if (list.getIntValue("status") != FREE || (type != 0 && pickTypeOf(call, list) != type)) {
                 continue;
             }
             boolean inGroup = true;
@@ -334,6 +381,7 @@ public class PickHandlers implements WmsStubServer.Area {
             reply.put(key, list.get(key));
         }
         reply.put("picklist_id", list.getString("picklist_id"));
+        reply.put("pick_type", pickTypeOf(call, list));
         reply.put("pick_status", list.get("status"));
         reply.put("is_other_dervice", other ? 1 : 0);
         JSONArray orders = new JSONArray();

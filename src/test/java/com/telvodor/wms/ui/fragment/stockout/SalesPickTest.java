@@ -22,6 +22,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.PickTask;
+import com.telvodor.wms.fastin.storage.PickCacheDao;
 import com.telvodor.wms.base.bean.Warehouse;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.ApiClient;
@@ -85,8 +87,17 @@ public class SalesPickTest {
         cache.putOwner(owners);
         cache.putCurrentWarehouse(warehouses.get(0));
         cache.putCurrentOwner(owners.get(0));
-        // The electronic pick-list mode is a flag the Flutter start's android_init sets.
+        // The device's pick cache keeps unfinished lists between runs: each test starts without any.
+        PickCacheDao picks = new PickCacheDao(app, 1, 1);
+        for (PickTask task : picks.queryType1Tasks()) {
+            picks.deleteCache(task.id);
+        }
+        for (PickTask task : picks.queryType2Tasks()) {
+            picks.deleteCache(task.id);
+        }
+        // The electronic and pick-then-sort modes are flags the Flutter start's android_init sets.
         cache.putBoolean("Lll", true);
+        cache.putBoolean("Llj", true);
     }
 
     @After
@@ -154,17 +165,18 @@ public class SalesPickTest {
 
     /** 销售拣货 from its tile with a pick type chosen (一单多货 as an electronic list, or 一单一货), the list typed and its cart entered. */
     FragmentContainerActivity_ takePickList(String listNo, boolean oneGoods) {
+        return takePickList(listNo, oneGoods ? R.id.radio_random_pick : R.id.checkbox_electron_picklist);
+    }
+
+    /** As above, with the pick type radio or the 一单多货 mode box to check. */
+    FragmentContainerActivity_ takePickList(String listNo, int choice) {
         FragmentContainerActivity_ screen = openTile(R.id.stockout_gridview, SaleOutOrderFragment_.class.getName());
         RadioButton multiGoods = screen.findViewById(R.id.radio_multi_goods);
         waitFor(() -> multiGoods.getVisibility() == View.VISIBLE && multiGoods.isChecked());
         assertEquals("一单多货", multiGoods.getText().toString());
         RadioButton oneGoodsType = screen.findViewById(R.id.radio_random_pick);
         assertEquals("一单一货", oneGoodsType.getText().toString());
-        if (oneGoods) {
-            oneGoodsType.setChecked(true);
-        } else {
-            ((CheckBox) screen.findViewById(R.id.checkbox_electron_picklist)).setChecked(true);
-        }
+        ((android.widget.CompoundButton) screen.findViewById(choice)).setChecked(true);
         enter(screen.findViewById(R.id.et_input_picklist_no), listNo);
 
         // Every mode needs a cart here: without one nothing is fetched.
@@ -208,6 +220,75 @@ public class SalesPickTest {
         confirm(fragment, 0);
         assertEquals("切换货主成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, new PreferencesCache(app).getCurrentOwner().owner_id);
+    }
+
+    @Test
+    public void pickThenSortPicksTheListAndSendsItToSowing() {
+        FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class,
+                nextPage(takePickList("PL601", R.id.checkbox_first_pick)))).get();
+        FirstPickFragment fragment = (FirstPickFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> fragment.itemList.getAdapter() != null && fragment.itemList.getAdapter().getItemCount() == 2);
+        assertEquals("分拣单号PL601", fragment.titleView.getText().toString());
+
+        scan(fragment, "6901000000011");
+        waitFor(() -> "货位不正确".equals(ShadowToast.getTextOfLatestToast()));
+        scan(fragment, "A-01-01");
+        for (int i = 0; i < 4; i++) {
+            scan(fragment, "6901000000011");
+        }
+        waitFor(() -> stock(1, "101") == 116);
+        scan(fragment, "A-01-02");
+        scan(fragment, "6901000000028");
+        scan(fragment, "6901000000028");
+        waitFor(() -> stock(2, "102") == 38);
+        waitFor(() -> server.store().find("picklists", "picklist_no", "PL601").getIntValue("status") == 30);
+    }
+
+    @Test
+    public void aRandomListIsShownThenOpenedInItsMode() {
+        FragmentContainerActivity_ screen = openTile(R.id.stockout_gridview, SaleOutOrderFragment_.class.getName());
+        RadioButton random = screen.findViewById(R.id.radio_second_sort);
+        waitFor(() -> "随机获取".equals(random.getText().toString()));
+        random.setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.checkbox_electron_picklist)).setChecked(true);
+        enter(screen.findViewById(R.id.et_input_scan_code), "C02");
+        tap(screen.findViewById(R.id.button_begin_pick));
+        Intent shown = nextPage(screen);
+        assertEquals(SaleOutOrderRandomFragment_.class.getName(), shown.getStringExtra("fragment"));
+        FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class, shown)).get();
+        SaleOutOrderRandomFragment fragment = (SaleOutOrderRandomFragment) page.getSupportFragmentManager().getFragments().get(0);
+        // The first free list of the warehouse and owner (its orders make it 一单多货) is given to the cart.
+        assertEquals("PL501", fragment.pickListNoView.getText().toString());
+        assertEquals("一单多货", fragment.pickTypeView.getText().toString());
+        assertEquals("C02", fragment.scanInput.getText().toString());
+        assertEquals("C02", server.store().find("picklists", "picklist_no", "PL501").getString("cart_no"));
+
+        tap(fragment.startPickButton);
+        assertEquals(ElectronPickingOrderFragment_.class.getName(), nextPage(page).getStringExtra("fragment"));
+    }
+
+    @Test
+    public void aPickListIsPrintedOnTheChosenPrinter() {
+        FragmentContainerActivity_ taken = takePickList("PL601", false);
+        Intent electron = nextPage(taken);
+        // The print right (pda_sales_pick_print) as the menu sets it.
+        new PreferencesCache(app).putBoolean("Lan", true);
+        FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class, electron)).get();
+        ElectronPickingOrderFragment fragment = (ElectronPickingOrderFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> fragment.btnThird.getVisibility() == View.VISIBLE);
+        tap(fragment.btnThird);
+        Intent print = nextPage(page);
+        assertEquals(BatchPrintFragment_.class.getName(), print.getStringExtra("fragment"));
+
+        FragmentContainerActivity_ printPage = open(Robolectric.buildActivity(FragmentContainerActivity_.class, print)).get();
+        BatchPrintFragment printing = (BatchPrintFragment) printPage.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, printing.printerSpinner.getAdapter().getCount());
+        tap(printing.printButton);
+        waitFor(() -> "是否开始打印".equals(currentDialogMessage()));
+        confirm(printing, 1);
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store().find("orders", "order_id", 1101).getIntValue("print_status"));
+        assertEquals("P1", server.store().find("picklists", "picklist_no", "PL601").getJSONArray("prints").getString(0));
     }
 
     /** A scan as BaseFragment.onMessage hands it to a newer screen's presenter. */
