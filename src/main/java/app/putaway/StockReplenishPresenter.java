@@ -45,7 +45,7 @@ public class StockReplenishPresenter extends ShowSettingPresenter<PositionView2>
         group.name = group.showName = translate("全部");
         group.group_id = "0";
         groups.add(group);
-        view.showGroups(groups, selectedGroupIndex);
+        view.showPositionGroupPicker(groups, selectedGroupIndex);
         // Loading runs as a chain: positions, then groups, then options, then the default group.
         // Each step starts only after the previous request succeeds.
         loadPositions();
@@ -67,7 +67,7 @@ public class StockReplenishPresenter extends ShowSettingPresenter<PositionView2>
             break;
         }
 
-        view.showGroups(groups, defaultIndex);
+        view.showPositionGroupPicker(groups, defaultIndex);
         onRangeChanged(2, defaultIndex);
 
     }
@@ -91,8 +91,8 @@ public class StockReplenishPresenter extends ShowSettingPresenter<PositionView2>
     }
 
     private void loadPositions() {
-        view.showLoadingDialog(false);
-        RequestPromise request = networkApi.queryPositionsBasic(warehouse.getwarehouseId(), "0", "", 0, 0);
+        view.showLoadingView(false);
+        RequestPromise request = networkApi.queryPositionsWithoutZone(warehouse.getwarehouseId(), "0", "", 0, 0);
         request.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showMessage(response.message);
@@ -137,11 +137,11 @@ public class StockReplenishPresenter extends ShowSettingPresenter<PositionView2>
             selectedOptionIndex = 0;
         }
         boolean enabled = settings.getBoolean("Lcs", true);
-        view.showOptions(options, selectedOptionIndex);
+        view.showModePicker(options, selectedOptionIndex);
         view.setCountText(0, "0");
         view.setCountText(1, "0");
         view.setCountText(2, "0");
-        view.setItemVisible(5, enabled);
+        view.setLayoutVisibility(5, enabled);
         // Applies the chosen option through the same path as a user pick, including visibility and
         // stored "Lhi".
         onRangeChanged(3, selectedOptionIndex);
@@ -200,17 +200,17 @@ public class StockReplenishPresenter extends ShowSettingPresenter<PositionView2>
                 settings.putString("Lhi", title);
                 boolean isZone = translate("货区补货").equals(title);
                 boolean enabled = settings.getBoolean("Lcs", true);
-                view.setItemVisible(6, isZone);
-                view.setItemVisible(5, enabled && !isZone);
+                view.setLayoutVisibility(6, isZone);
+                view.setLayoutVisibility(5, enabled && !isZone);
                 if (isZone) {
                     int start = settings.getInt("Lhg", 0);
                     // A stored zone index outside the current list resets to 0. For example, a
                     // stored 5 with 3 positions shows index 0.
                     start = start < positions.size() ? start : 0;
-                    view.showFromZones(positions, start);
+                    view.showOutOfStockAreaPicker(positions, start);
                     int end = settings.getInt("Lhh", 0);
                     end = end < positions.size() ? end : 0;
-                    view.showToZones(positions, end);
+                    view.showReplenishAreaPicker(positions, end);
                     // Running the to-zone case loads the shortage count for the restored pair.
                     onRangeChanged(5, end);
                 } else if (enabled) {
@@ -262,6 +262,6 @@ public class StockReplenishPresenter extends ShowSettingPresenter<PositionView2>
         warehouse = settings.getCurrentWarehouse();
         // This screen shows no title text, unlike the parent, which shows the user and warehouse.
         boolean[] titles = {false, false, true, false, false, false};
-        view.setTitleBar(titles, "");
+        view.showErrorFlags(titles, "");
     }
 }

@@ -6,18 +6,22 @@ import com.telvodor.wms.base.bean.SelectListItem;
 
 import java.util.List;
 
+/**
+ * The replenishment selection of 拣货上架1 (GoodDownUpSelectNewFragment), as StockReplenishPresenter
+ * drives it.
+ */
 public interface PositionView2 extends BaseView {
-    /**
-     * This takes List<SelectListItem>, while PositionSelectView.showCargoAreas takes List<String>.
-     * Both erase to List, so one class cannot implement both interfaces.
-     */
-    void showCargoAreas(List<SelectListItem> cargoAreaList, int selectedIndex);
+    void showModePicker(List<SelectListItem> items, int selectedIndex);
 
-    void showPositionGroups(List<PositionGroup> positionGroupSelectList, int selectedIndex);
+    void showPositionGroupPicker(List<PositionGroup> positionGroupList, int selectedIndex);
 
-    void showPositions(List<Position> positionList, int selectedIndex);
+    void setCountText(int type, String countText);
 
-    void setItemChecked(int id, boolean isChecked);
+    void setLayoutVisibility(int type, boolean isVisible);
 
-    void showTargetPositions(List<Position> positionList, int selectedIndex);
+    void showReplenishAreaPicker(List<Position> positionList, int selectedIndex);
+
+    void showOutOfStockAreaPicker(List<Position> positionList, int selectedIndex);
+
+    void showLoadingView(boolean canCancel);
 }

@@ -1,5 +1,6 @@
 package com.telvodor.wms.ui.fragment.kuhne;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,9 +63,9 @@ public class GoodDownUpSelectNewFragment extends BaseFragment<CountView> impleme
         // Every other type is left to the base class.
         switch (type) {
             case 3:
-                return GoodDownUpNewFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.kuhne.GoodDownUpNewFragment_";
             case 4:
-                return TourWarehouseReplenishNewFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.kuhne.TourWarehouseReplenishNewFragment_";
             default:
                 return super.getFragmentClassName(type);
         }
@@ -90,7 +91,7 @@ public class GoodDownUpSelectNewFragment extends BaseFragment<CountView> impleme
             // Mode sends 3, group sends 2, replenish area sends 5 and out-of-stock area sends 4.
             presenter.onRangeChanged(3, item1);
         });
-        popup.bindActivity(getActivityContext());
+        popup.bindActivity(getActivity());
     }
 
     @Override
@@ -106,7 +107,7 @@ public class GoodDownUpSelectNewFragment extends BaseFragment<CountView> impleme
         popup.setSelectListener((item) -> {
             presenter.onRangeChanged(2, item);
         });
-        popup.bindActivity(getActivityContext());
+        popup.bindActivity(getActivity());
     }
 
     @Override
@@ -168,7 +169,7 @@ public class GoodDownUpSelectNewFragment extends BaseFragment<CountView> impleme
         popup.setSelectListener((item) -> {
             presenter.onRangeChanged(5, item);
         });
-        popup.bindActivity(getActivityContext());
+        popup.bindActivity(getActivity());
     }
 
     @Override
@@ -189,7 +190,17 @@ public class GoodDownUpSelectNewFragment extends BaseFragment<CountView> impleme
         popup.setSelectListener((item) -> {
             presenter.onRangeChanged(4, item);
         });
-        popup.bindActivity(getActivityContext());
+        popup.bindActivity(getActivity());
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
+    }
+
+    @Override
+    public void openPage(int type, Bundle bundle) {
+        goFragment(type, bundle);
     }
 
     @Override

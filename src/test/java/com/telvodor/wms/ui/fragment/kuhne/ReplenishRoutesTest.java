@@ -136,6 +136,21 @@ public class ReplenishRoutesTest {
     }
 
     @Test
+    public void replenishmentNewRouteCountsTheShortageAndStartsTakingDown() throws InterruptedException {
+        // Replenishment by position group is on (the setting the selection reads as Lcs).
+        new PreferencesCache(app).putBoolean("Lcs", true);
+        FragmentContainerActivity_ select = route("拣货上架1", "pda_pick_up", GoodDownUpSelectNewFragment_.class.getName());
+        // 全部: the milk on A-01-02 is below its alarm stock, a daily replenishment.
+        await(() -> "1".equals(((TextView) select.findViewById(R.id.txt_batch_Replenishment)).getText().toString()));
+        assertEquals("0", ((TextView) select.findViewById(R.id.txt_lock_scan)).getText().toString());
+        select.findViewById(R.id.btn_start_pick_1).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.telvodor.wms.ui.fragment.kuhne.GoodDownUpNewFragment_", started.getStringExtra("fragment"));
+        assertEquals("0", started.getBundleExtra("data").getString("group_id"));
+        assertEquals(1, started.getBundleExtra("data").getInt("model"));
+    }
+
+    @Test
     public void pickZoneRoutePicksAShortGoodsAndTakesItDown() throws InterruptedException {
         FragmentContainerActivity_ down = route("拣货区补货1", "pda_pick_zone_up", SalesPathDownNewFragment_.class.getName());
         await(() -> ShadowDialog.getLatestDialog() instanceof ShortageGoodsDialog && ShadowDialog.getLatestDialog().isShowing());
