@@ -147,7 +147,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
     private void submitShelf(final Goods currentGoods, final List<Goods> list) {
         if (submitting) {
             submitting = false;
-            view.setLocked(false);
+            view.showLoadingView(false);
             List<Goods> toAdjust = list;
             if (toAdjust == null) {
                 toAdjust = new ArrayList<>();
@@ -164,7 +164,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
             // Needs adjustOrder.details to be non-empty. buildBoxParams runs as an argument here,
             // after the goods JSON is built, and it sets each line's box_list to null, so boxes
             // are sent only once.
-            RequestPromise promise = networkApi.submitPutaway("拣货上架", adjustOrder.details.get(0).adjust_id, warehouse.getwarehouseId(), owner.getownerId(), goodsList, pendingMd5, buildBoxParams(toAdjust));
+            RequestPromise promise = networkApi.updatePositionAdjustGoods("拣货上架", adjustOrder.details.get(0).adjust_id, warehouse.getwarehouseId(), owner.getownerId(), goodsList, pendingMd5, buildBoxParams(toAdjust));
             promise.fail((FailCallback<Response>) response -> {
                 view.showLoading3();
                 view.showMessage(response.message);
@@ -174,7 +174,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
                 }
                 switch (response.code) {
                     case 16: {
-                        view.showErrorDialog(response.message);
+                        view.showTipDialog(response.message);
                         break;
                     }
                 }
@@ -200,15 +200,15 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
                     }
                     postTask("134");
                     view.showMessage(result);
-                    view.showNextStep("first");
+                    view.endSelf("first");
                 } else {
                     view.showMessage("上架成功");
                     for (Goods goods : submittedGoods) {
                         resetGoods(goods);
                     }
                     view.refreshList();
-                    view.setFieldValue(0, "");
-                    view.setFieldValue(1, "");
+                    view.showFieldText(0, "");
+                    view.showFieldText(1, "");
                 }
             });
         }
@@ -231,7 +231,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
         }
         if (good == null && index == -1) {
             view.showMessage(translateText("货位不正确"));
-            view.setFieldValue(0, "");
+            view.showFieldText(0, "");
             return true;
         }
         if (good == null) {
@@ -242,7 +242,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
         goodsList.add(0, good);
         toPositionNo = newPosittionNo;
         view.refreshList();
-        view.setFieldValue(0, newPosittionNo);
+        view.showFieldText(0, newPosittionNo);
         return true;
     }
 
@@ -251,7 +251,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
      * a position.
      */
     private boolean matchByCode(final String code) {
-        view.setFieldValue(1, code);
+        view.showFieldText(1, code);
         List<Goods> result = filterGoods(code, goodsList);
         if (result != null && result.size() != 0) {
             matchedGoods.clear();
@@ -341,7 +341,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
     }
 
     private void refreshSummary() {
-        view.showSummary(NumberFormatUtil.formatInteger(goodsTotal), NumberFormatUtil.formatInteger(adjustedTotal));
+        view.showHeader(NumberFormatUtil.formatInteger(goodsTotal), NumberFormatUtil.formatInteger(adjustedTotal));
     }
 
     /**
@@ -433,11 +433,11 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
         // lastScanCode. It is written back instead.
         if (!StringUtil.isEmpty(pendingMd5) && !lastScanCode.equals(title)) {
             view.showMessage(translateText("有提交失败的货品，请点击提交"));
-            view.setFieldValue(1, lastScanCode);
+            view.showFieldText(1, lastScanCode);
         } else {
             lastScanCode = title;
             if (StringUtil.isEmpty(title)) {
-                view.setFieldValue(0, "");
+                view.showFieldText(0, "");
             }
         }
 
@@ -475,7 +475,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
             }
             case 4: {
                 clearSelection();
-                view.showNextStep("first");
+                view.endSelf("first");
                 break;
             }
             case 5: {
@@ -562,7 +562,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
         // While a failed submission is pending, the position field is held at toPositionNo.
         if (!StringUtil.isEmpty(pendingMd5) && !toPositionNo.equals(error)) {
             view.showMessage(translateText("有提交失败的货品，请点击提交"));
-            view.setFieldValue(0, toPositionNo);
+            view.showFieldText(0, toPositionNo);
         } else {
             toPositionNo = error;
             // In first-goods mode, clearing the position leaves the goods field alone.
@@ -570,7 +570,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
                 return;
             }
             if (StringUtil.isEmpty(error)) {
-                view.setFieldValue(1, "");
+                view.showFieldText(1, "");
             }
         }
     }
@@ -656,7 +656,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
                 taskTag = "拣货上架";
             }
             if (!StringUtil.isEmpty(toPositionNo)) {
-                view.setFieldValue(0, toPositionNo);
+                view.showFieldText(0, toPositionNo);
             }
 
             firstGoodScan = task.scanFristGood;
@@ -668,13 +668,13 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
             goodsTotal = Double.parseDouble(task.data.get("Lbx"));
             adjustedTotal = Double.parseDouble(task.data.get("Lby"));
         }
-        view.bindGoods(goodsList, enabledTypes, firstGoodScan);
+        view.showGoods(goodsList, enabledTypes, firstGoodScan);
 
         refreshSummary();
 
         if (firstGoodScan) {
-            view.setFieldValue(2, translate("货品"));
-            view.setFieldValue(3, translate("货位"));
+            view.showFieldText(2, translate("货品"));
+            view.showFieldText(3, translate("货位"));
         }
     }
 
@@ -684,7 +684,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
         boolean[] menuFlags = {
                 false, false, true,
                 settings.getBoolean("Lhj", false), false, false};
-        view.setMenuEnabled(menuFlags, "");
+        view.showErrorFlags(menuFlags, "");
     }
 
     @Override
@@ -736,9 +736,9 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
             // the code is looked up through submitGoodsByCode.
             if (StringUtil.isEmpty(toPositionNo)) {
                 toPositionNo = newPositionNo;
-                view.setFieldValue(0, newPositionNo);
+                view.showFieldText(0, newPositionNo);
             } else {
-                view.setFieldValue(1, newPositionNo);
+                view.showFieldText(1, newPositionNo);
                 List<Goods> goods = filterGoods(newPositionNo, goodsList);
                 if (goods.size() == 0) {
                     submitGoodsByCode(owner.getownerId(), newPositionNo, goodsList);

@@ -14,6 +14,9 @@ import com.telvodor.wms.base.bean.Task;
 import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.base.utils.StringUtil;
 import com.telvodor.wms.network.api.RequestPromise;
+import com.telvodor.wms.network.net.Response;
+import com.telvodor.wms.network.promise.DoneCallback;
+import com.telvodor.wms.network.promise.FailCallback;
 
 import app.picking.ShowSettingPresenter;
 
@@ -94,7 +97,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         for (Goods goods : adjustedGoods) {
             totalAdjNum += getGoodsTotalNum(goods);
         }
-        view.showTotal(adjustedGoods.size() + "", NumberFormatUtil.formatInteger(totalAdjNum));
+        view.setInfoTexts(adjustedGoods.size() + "", NumberFormatUtil.formatInteger(totalAdjNum));
     }
 
     /**
@@ -120,7 +123,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         adjustNo = order.adjust_no;
         if (type == 1) {
             firstSelect = false;
-            view.setFirstSelect(firstSelect);
+            view.setPopupEnabled(firstSelect);
         }
         // "Lcs" turns group mode on, and it defaults to on when unset. The group picker follows
         // the current goods' group.
@@ -132,11 +135,11 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                     break;
                 }
             }
-            ((PositionAdjustView) view).showGroups(groups, groupIndex);
+            ((PositionAdjustView) view).showPositionGroupPicker(groups, groupIndex);
         }
-        ((PositionAdjustView) view).showGoodsList(adjustedGoods, showSetting, model, wholeCaseSpreadEntry);
+        ((PositionAdjustView) view).showGoodsList(adjustedGoods, enabledTypes, model, wholeCaseSpreadEntry);
         updateTotalInfo();
-        view.showPosition(0, "");
+        view.setInputText(0, "");
     }
 
     /**
@@ -207,9 +210,9 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
 
         // The code is recorded before the quantity changes. scannedCodes is what onGoodsSelected
         // checks for repeated codes.
-        recordScan(type, code, currentGoods, scannedCodes, count, "", currentGoods.position_no);
+        addBoxCount(type, code, currentGoods, scannedCodes, count, "", currentGoods.position_no);
         currentGoods.adjust_num += count;
-        view.resetInput();
+        view.clearGoodsList();
         updateTotalInfo();
     }
 
@@ -244,7 +247,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
             if (type == 2) {
                 type = 3;
             }
-            view.showPutawayDialog(type, translateText("\u662f\u5426\u524d\u53bb\u4e0a\u67b6"), putawaySetting, stepReplenishment);
+            view.showSubmitDialog(type, translateText("\u662f\u5426\u524d\u53bb\u4e0a\u67b6"), putawaySetting, stepReplenishment);
             return true;
         }
         return false;
@@ -262,12 +265,12 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
             adjustedGoods.add(goods);
             currentGoods = goods;
             firstSelect = false;
-            view.setFirstSelect(firstSelect);
-            ((PositionAdjustView) view).showGoodsList(adjustedGoods, showSetting, model, wholeCaseSpreadEntry);
+            view.setPopupEnabled(firstSelect);
+            ((PositionAdjustView) view).showGoodsList(adjustedGoods, enabledTypes, model, wholeCaseSpreadEntry);
             updateTotalInfo();
         } else {
             if (!autoChoose) {
-                ((PositionAdjustView) view).showShortageGoods(type, shortageGoods);
+                ((PositionAdjustView) view).showPositionDialog(type, shortageGoods);
             } else {
                 submitAdjust(type, shortageGoods.get(0), "0");
             }
@@ -317,21 +320,21 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
      * recommended stock is submitted at once, and several are offered as choices.
      */
     private void loadDefectGoods() {
-        view.showLoadingDialog(false);
+        view.showLoadingView(false);
         String groupId = hasSelectedGroup ? groups.get(groupIndex).group_id : currentGoods.group_id;
-        RequestPromise promise = networkApi.getRecommendPositions(warehouse.getwarehouseId(), owner
+        RequestPromise promise = networkApi.queryShortageRecommendPosition(warehouse.getwarehouseId(), owner
                 .getownerId(), adjustId, currentGoods.spec_id, currentGoods.position_id, groupId,
                 currentGoods.defect);
-        promise.addFailCallback(response -> {
+        promise.addFailCallback((FailCallback<Response>) response -> {
             ((PositionAdjustView) view).showLoading3();
             ((PositionAdjustView) view).toast(response.message);
         });
-        promise.addDoneCallback(goods -> {
+        promise.addDoneCallback((DoneCallback<List<Goods>>) goods -> {
             ((PositionAdjustView) view).showLoading3();
             if (goods.size() == 1) {
                 showStockGoods((Goods) goods.get(0));
             } else {
-                ((PositionAdjustView) view).showGoodsChoices(goods);
+                ((PositionAdjustView) view).showStockDetail(goods);
             }
         });
     }
@@ -346,21 +349,21 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
             return;
         }
         shortageGoods.clear();
-        view.showLoadingDialog(false);
+        view.showLoadingView(false);
         // If type is not 1 and no group was picked, currentGoods must be non-null here. The
         // position arguments fall back to "" when it is null.
         String groupId
                 = type == 1 || (hasSelectedGroup) ? groups.get(groupIndex).group_id : currentGoods.group_id;
-        RequestPromise promise = networkApi.getShortageGoods(warehouse.getwarehouseId(), owner
+        RequestPromise promise = networkApi.queryShortageGoods(warehouse.getwarehouseId(), owner
                 .getownerId(), groupId, currentGoods == null ? "" : currentGoods.position_no, currentGoods != null ? currentGoods.to_position_no : "");
-        promise.addFailCallback(response -> {
+        promise.addFailCallback((FailCallback<Response>) response -> {
             ((PositionAdjustView) view).showLoading3();
             ((PositionAdjustView) view).toast(response.message);
             if (type == 1) {
                 ((PositionAdjustView) view).hideLoading2();
             }
         });
-        promise.addDoneCallback(goods -> {
+        promise.addDoneCallback((DoneCallback<List<Goods>>) goods -> {
             ((PositionAdjustView) view).showLoading3();
             // The first result's is_other_dervice flag decides whether another device holds the
             // order. In that case the user must confirm before the list is used.
@@ -378,13 +381,13 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
      * no groups came back, but a failure stops here.
      */
     private void loadGroups(String goodGroupId) {
-        view.showLoadingDialog(false);
-        RequestPromise promise = networkApi.getPositionGroups(warehouse.getwarehouseId(), "1");
-        promise.addFailCallback(response -> {
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.queryPositionGroups(warehouse.getwarehouseId(), "1");
+        promise.addFailCallback((FailCallback<Response>) response -> {
             ((PositionAdjustView) view).showLoading3();
             ((PositionAdjustView) view).toast(response.message);
         });
-        promise.addDoneCallback(groups1 -> {
+        promise.addDoneCallback((DoneCallback<List<PositionGroup>>) groups1 -> {
             ((PositionAdjustView) view).showLoading3();
             if (groups1 != null && groups1.size() != 0) {
                 groups.addAll(groups1);
@@ -394,7 +397,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                         groupIndex = i;
                     }
                 }
-                ((PositionAdjustView) view).showGroups(groups, groupIndex);
+                ((PositionAdjustView) view).showPositionGroupPicker(groups, groupIndex);
             }
             loadSavedTasks();
         });
@@ -405,18 +408,18 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
      * says.
      */
     private void loadGoodsByZone(int type) {
-        view.showLoadingDialog(false);
+        view.showLoadingView(false);
         shortageGoods.clear();
-        RequestPromise promise = networkApi.getZoneShortageGoods(warehouse.getwarehouseId(), owner
+        RequestPromise promise = networkApi.queryZoneShortageGoods(warehouse.getwarehouseId(), owner
                 .getownerId(), toZoneId, fromZoneId);
-        promise.addFailCallback(response -> {
+        promise.addFailCallback((FailCallback<Response>) response -> {
             ((PositionAdjustView) view).showLoading3();
             ((PositionAdjustView) view).toast(response.message);
             if (type == 1) {
                 ((PositionAdjustView) view).hideLoading2();
             }
         });
-        promise.addDoneCallback(goods -> {
+        promise.addDoneCallback((DoneCallback<List<Goods>>) goods -> {
             ((PositionAdjustView) view).showLoading3();
             if (goods != null && goods.size() != 0) {
                 shortageGoods.add((Goods) goods.get(0));
@@ -427,7 +430,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                     ((PositionAdjustView) view).hideLoading2();
                     return;
                 }
-                ((PositionAdjustView) view).showPutawayDialog(type == 2 ? 3 : type,
+                ((PositionAdjustView) view).showSubmitDialog(type == 2 ? 3 : type,
                         translateText("\u662f\u5426\u524d\u53bb\u4e0a\u67b6"), putawaySetting, stepReplenishment);
             }
         });
@@ -458,7 +461,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         // The saved task is removed before leaving, so a finished move-out is not offered again
         // for restore.
         removeSavedTask();
-        view.startPage(1, bundle);
+        view.openPage(1, bundle);
     }
 
     /**
@@ -534,7 +537,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         tmpStep = currentTask.mTmpStep;
         tmpGoods = currentTask.mTmpGood;
         wholeCaseSpreadEntry = currentTask.mWholeCaseSpreadEntry;
-        view.showPosition(0, scannedPosition);
+        view.setInputText(0, scannedPosition);
         // Zone ids are only saved and restored in model 2.
         if (model == 2) {
             fromZoneId = currentTask.mFromZoneId;
@@ -542,7 +545,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         }
         if (!scanPosition) {
             // 8 is View.GONE, as in loadSettings.
-            view.setPositionVisibility(8);
+            view.setScanPanelsVisibility(8);
         }
         final boolean groupEnabled = settings.getBoolean("Lcs", true);
         if (model == 1 && groupEnabled) {
@@ -552,10 +555,10 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                     break;
                 }
             }
-            ((PositionAdjustView) view).showGroups(groups, groupIndex);
+            ((PositionAdjustView) view).showPositionGroupPicker(groups, groupIndex);
         }
-        ((PositionAdjustView) view).showGoodsList(adjustedGoods, showSetting, model, wholeCaseSpreadEntry);
-        view.setFirstSelect(firstSelect);
+        ((PositionAdjustView) view).showGoodsList(adjustedGoods, enabledTypes, model, wholeCaseSpreadEntry);
+        view.setPopupEnabled(firstSelect);
         updateTotalInfo();
     }
 
@@ -587,23 +590,23 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
             step = 3;
         }
         collectBoxes(m1s);
-        view.showLoadingDialog(false);
+        view.showLoadingView(false);
         // a failed submit is retried with the same unique number
         String ufNo = StringUtil.isEmpty(oldMd5) ? generateUniqueNo("shortage_goods_insert") : oldMd5;
-        RequestPromise promise = networkApi.submitShortageGoods(warehouse.getwarehouseId(), owner
+        RequestPromise promise = networkApi.insertShortageGoods(warehouse.getwarehouseId(), owner
                 .getownerId(), step, orderId, displaySpecId, displayTotalNum, displayPosName, direction, displayToPosName,
                 adjustSpecId, adjustPosName, adjustToPosName,
                 toJson(m1s), goods.remark, model == 2 ? 1 : 0, pickStatusInt, ufNo);
         final int finalStep = step;
         final String finalUfNo = ufNo;
-        promise.addFailCallback(response -> {
+        promise.addFailCallback((FailCallback<Response>) response -> {
             ((PositionAdjustView) view).showLoading3();
             ((PositionAdjustView) view).toast(response.message);
             oldMd5 = "";
             if (response.code == 12) {
                 loadGoodsByGroup(finalStep);
             } else if (response.code == 16) {
-                ((PositionAdjustView) view).showErrorDialog(response.message);
+                ((PositionAdjustView) view).showTipDialog(response.message);
             } else if (response.code == 7777) {
                 // Only this error keeps the unique number, so the resubmit reuses it and the
                 // server can match the two requests.
@@ -613,7 +616,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                 tmpFinish = direction;
             }
         });
-        promise.addDoneCallback(response -> {
+        promise.addDoneCallback((DoneCallback<AdjustResponse>) response -> {
             ((PositionAdjustView) view).showLoading3();
             oldMd5 = "";
             // Goods picked from another position go back into the shortage list before the result
@@ -634,7 +637,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
     }
 
     private void showOtherPdaDialog(int type, String tag, List<Goods> goods, AdjustResponse response, Goods goods1) {
-        ((PositionAdjustView) view).showContinueDialog(
+        ((PositionAdjustView) view).showConfirmDialog(
                 translateText("\u79fb\u4f4d\u5355\u5df2\u88ab\u5176\u5b83pda\u64cd\u4f5c\uff0c\u662f\u5426\u7ee7\u7eed"),
                 goods, response, type, tag, goods1);
     }
@@ -657,24 +660,24 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
     private boolean validateScan() {
         if (!StringUtil.isEmpty(oldMd5)) {
             view.toast(translateText("\u6709\u63d0\u4ea4\u5931\u8d25\u7684\u8d27\u54c1\uff0c\u8bf7\u91cd\u65b0\u63d0\u4ea4"));
-            view.resetInput();
+            view.clearGoodsList();
             return true;
         }
         if (scanPosition) {
             if (StringUtil.isEmpty(scannedPosition)) {
                 view.toast(translateText("\u8bf7\u626b\u63cf\u8d27\u4f4d"));
-                view.resetInput();
+                view.clearGoodsList();
                 return true;
             } else if (!currentGoods.position_no.equalsIgnoreCase(scannedPosition)) {
                 view.toast(translateText("\u8d27\u4f4d\u4e0d\u6b63\u786e"));
-                view.resetInput();
+                view.clearGoodsList();
                 return true;
             }
         }
         if (scanAddNum) {
             if (currentGoods.box_list != null) {
                 view.toast(translateText("\u626b\u63cf\u7bb1\u7801\u6216\u6258\u76d8\u7801\u540e\u53ea\u80fd\u626b\u63cf\u589e\u52a0\u6570\u91cf"));
-                view.resetInput();
+                view.clearGoodsList();
                 return true;
             }
         }
@@ -689,7 +692,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         if (tasks == null || tasks.size() == 0) {
             loadSettings();
         } else {
-            ((PositionAdjustView) view).showTasks(tasks);
+            ((PositionAdjustView) view).showUnFinishedSales(tasks);
         }
     }
 
@@ -827,16 +830,16 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
     }
 
     public void loadSettings() {
-        view.showLoadingDialog(false);
+        view.showLoadingView(false);
         String businessName = "barcode,shoartage_goods,quick_up,stockin";
-        RequestPromise promise = networkApi.getSysSettings(warehouse.getwarehouseId(), owner
+        RequestPromise promise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner
                         .getownerId(), businessName);
-        promise.addFailCallback(response -> {
+        promise.addFailCallback((FailCallback<Response>) response -> {
             ((PositionAdjustView) view).showLoading3();
             ((PositionAdjustView) view).toast(response.message);
             ((PositionAdjustView) view).hideLoading2();
         });
-        promise.addDoneCallback(settings1 -> {
+        promise.addDoneCallback((DoneCallback<List<SysSetting>>) settings1 -> {
             if (settings1 == null || settings1.size() == 0) {
                 ((PositionAdjustView) view).hideLoading2();
                 ((PositionAdjustView) view).showLoading3();
@@ -845,7 +848,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
             }
             applySettings(settings1);
             if (!scanPosition) {
-                ((PositionAdjustView) view).setPositionVisibility(View.GONE);
+                ((PositionAdjustView) view).setScanPanelsVisibility(View.GONE);
             }
             loadGoodsByGroup(1);
         });
@@ -875,14 +878,14 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                 // This limit includes boxes. For example, stock 20, reserve 4, one box of 12 and
                 // input 5 gives 17 > 16, which is rejected.
                 if ((adjNum + currentGoods.box_num * currentGoods.unit_ratio) > currentGoods.stock_num - currentGoods.reserve_num) {
-                    view.resetInput();
+                    view.clearGoodsList();
                     view.toast(translateText("\u4e0d\u80fd\u5927\u4e8e\u53ef\u7528\u91cf"));
                     return;
                 }
 
                 if (currentGoods.is_show_max == 1 &&
                         (adjNum + currentGoods.box_num * currentGoods.unit_ratio) > currentGoods.max_num) {
-                    view.resetInput();
+                    view.clearGoodsList();
                     view.toast(translateText("\u4e0d\u80fd\u5927\u4e8e") + translateWithLeadingSpace("\u6700\u5927\u91cf"));
                     return;
                 }
@@ -892,7 +895,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
             }
         } catch (Exception e) {
             view.toast(translateText("\u8f93\u5165\u9519\u8bef"));
-            view.resetInput();
+            view.clearGoodsList();
             updateTotalInfo();
         }
     }
@@ -908,12 +911,12 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                 return;
             }
             view.toast(translateText("\u6709\u63d0\u4ea4\u5931\u8d25\u7684\u8d27\u54c1\uff0c\u8bf7\u91cd\u65b0\u63d0\u4ea4"));
-            view.showPosition(0, scannedPosition);
+            view.setInputText(0, scannedPosition);
             return;
         }
         scannedPosition = errorData;
         if (StringUtil.isEmpty(scannedPosition)) {
-            view.showPosition(1, "");
+            view.setInputText(1, "");
         }
     }
 
@@ -924,14 +927,14 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
     @Override
     public void setStockCount(int index) {
         if (!StringUtil.isEmpty(tasks.get(index).order_id)) {
-            view.showLoadingDialog(false);
-            RequestPromise requestPromise = networkApi.cancelOrder(tasks.get(index).order_id);
-            requestPromise.addFailCallback(response -> {
+            view.showLoadingView(false);
+            RequestPromise requestPromise = networkApi.stopPositionAdjust(tasks.get(index).order_id);
+            requestPromise.addFailCallback((FailCallback<Response>) response -> {
                 retryCount++;
                 if (response.code == 7777 && 2 != retryCount) {
                     ((PositionAdjustView) view).showLoading3();
                     ((PositionAdjustView) view).toast(response.message);
-                    ((PositionAdjustView) view).showTasks(tasks);
+                    ((PositionAdjustView) view).showUnFinishedSales(tasks);
                     return;
                 }
                 retryCount = 0;
@@ -939,7 +942,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
 
             });
 
-            requestPromise.addDoneCallback(s -> {
+            requestPromise.addDoneCallback((DoneCallback<String>) s -> {
                 retryCount = 0;
                 removeTaskAt(index);
             });
@@ -954,7 +957,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
      */
     @Override
     public void onSaveState(Bundle bundle) {
-        ((PositionAdjustView) view).initView(showSetting);
+        ((PositionAdjustView) view).setPositionNames(enabledTypes);
         String id = bundle.getString("group_id", "0");
         fromZoneId = bundle.getString("from_zone_id", "0");
         toZoneId = bundle.getString("to_zone_id", "0");
@@ -971,10 +974,10 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         group.name = translate("\u5168\u90e8");
         groups.add(group);
         if (enableGroup) {
-            ((PositionAdjustView) view).showGroups(groups, 0);
+            ((PositionAdjustView) view).showPositionGroupPicker(groups, 0);
             loadGroups(id);
         } else {
-            view.setItemVisible(2, false);
+            view.setButtonVisible(2, false);
             loadSavedTasks();
         }
     }
@@ -1022,7 +1025,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         // This local array shadows the settings field, so the field has to be read before it. The
         // fifth flag is on only in group mode.
         boolean[] settings = {false, false, true, hasWhSetting, model == 1, false};
-        view.initButtons(settings, "");
+        view.showErrorFlags(settings, "");
     }
 
     /**
@@ -1048,12 +1051,12 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                 }
 
                 if (currentGoods.adjust_num + adjNum * currentGoods.unit_ratio > currentGoods.stock_num - currentGoods.reserve_num) {
-                    view.resetInput();
+                    view.clearGoodsList();
                     view.toast(translateText("\u4e0d\u80fd\u5927\u4e8e\u53ef\u7528\u91cf"));
                     return;
                 }
                 if (currentGoods.is_show_max == 1 && (currentGoods.adjust_num + adjNum * currentGoods.unit_ratio) > currentGoods.max_num) {
-                    view.resetInput();
+                    view.clearGoodsList();
                     view.toast(translateText("\u4e0d\u80fd\u5927\u4e8e") + translateWithLeadingSpace("\u6700\u5927\u91cf"));
                     return;
                 }
@@ -1063,7 +1066,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
             }
         } catch (Exception e) {
             view.toast(translateText("\u8f93\u5165\u9519\u8bef"));
-            view.resetInput();
+            view.clearGoodsList();
             updateTotalInfo();
         }
     }
@@ -1078,7 +1081,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
             hasSelectedGroup = true;
             loadGoodsByGroup(2);
         }
-        ((PositionAdjustView) view).showGroups(groups, groupIndex);
+        ((PositionAdjustView) view).showPositionGroupPicker(groups, groupIndex);
     }
 
     /**
@@ -1145,7 +1148,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                     // When the last goods of the order is done, the next step is put away instead
                     // of fetching more.
                     if (!"0".equals(currentGoods.adjust_id) && shortageGoods.size() == 0) {
-                        view.showPutawayDialog(3, translateText("\u662f\u5426\u8865\u8d27\u5b8c\u6210\uff0c\u524d\u53bb\u4e0a\u67b6"), putawaySetting, stepReplenishment);
+                        view.showSubmitDialog(3, translateText("\u662f\u5426\u8865\u8d27\u5b8c\u6210\uff0c\u524d\u53bb\u4e0a\u67b6"), putawaySetting, stepReplenishment);
                         return;
                     }
                     view.showConfirmDialog(1, translateText("\u662f\u5426\u524d\u53bb\u8865\u4e0b\u4e00\u4e2a\u8d27\u54c1"));
@@ -1167,7 +1170,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                     view.toast(translateText("\u6ca1\u6709\u8865\u5b8c\u8d27\u54c1\uff0c\u4e0d\u80fd\u5b8c\u6210"));
                     return;
                 }
-                view.showPutawayDialog(3, translateText("\u662f\u5426\u8865\u8d27\u5b8c\u6210\uff0c\u524d\u53bb\u4e0a\u67b6"), putawaySetting, stepReplenishment);
+                view.showSubmitDialog(3, translateText("\u662f\u5426\u8865\u8d27\u5b8c\u6210\uff0c\u524d\u53bb\u4e0a\u67b6"), putawaySetting, stepReplenishment);
                 break;
         }
     }
@@ -1186,7 +1189,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("task", toJson(currentTask));
-                    view.startPage(1, bundle);
+                    view.openPage(1, bundle);
                 }
                 break;
             case 5:
@@ -1195,34 +1198,34 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                 }
                 if (!StringUtil.isEmpty(oldMd5)) {
                     view.toast(translateText("\u6709\u63d0\u4ea4\u5931\u8d25\u7684\u8d27\u54c1\uff0c\u8bf7\u91cd\u65b0\u63d0\u4ea4"));
-                    ((PositionAdjustView) view).showGroups(groups, groupIndex);
+                    ((PositionAdjustView) view).showPositionGroupPicker(groups, groupIndex);
                     return;
                 }
                 if (currentGoods != null && !"0".equals(currentGoods.adjust_id)) {
                     view.toast(translateText("\u4e0d\u80fd\u5207\u6362\u8d27\u4f4d\u5206\u7ec4"));
-                    ((PositionAdjustView) view).showGroups(groups, groupIndex);
+                    ((PositionAdjustView) view).showPositionGroupPicker(groups, groupIndex);
                     return;
                 }
                 // With no shortage list, goods are fetched at once, as a first load (type 1) when
                 // no order exists yet. Otherwise the user confirms first.
                 if (shortageGoods.size() == 0) {
                     groupIndex = target;
-                    ((PositionAdjustView) view).showGroups(groups, target);
+                    ((PositionAdjustView) view).showPositionGroupPicker(groups, target);
                     hasSelectedGroup = true;
                     loadGoodsByGroup(StringUtil.isEmpty(adjustId) ? 1 : 2);
                 } else {
-                    view.showGroupConfirm(target, translatePrefix("\u662f\u5426\u83b7\u53d6") + groups.get(target).name +
+                    view.showSpinnerDialog(target, translateWithTrailingSpace("\u662f\u5426\u83b7\u53d6") + groups.get(target).name +
                             translateWithLeadingSpace("\u7684\u7f3a\u8d27\u5546\u54c1"));
                 }
                 break;
             case 7:
-                view.confirmDeleteTask(target);
+                view.showDeleteTaskDialog(target);
                 break;
         }
     }
 
     @Override
-    public void confirmExit() {
+    public void clearList() {
         view.showConfirmDialog(4, translateText("\u662f\u5426\u9000\u51fa"));
     }
 
@@ -1231,7 +1234,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
      * before any goods scan is taken.
      */
     @Override
-    public void onScan(String code) {
+    public void showToast(String code) {
         if (currentGoods == null) {
             return;
         }
@@ -1243,20 +1246,20 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         if (scanPosition && StringUtil.isEmpty(scannedPosition)) {
             if (code.equalsIgnoreCase(currentGoods.position_no)) {
                 view.toast(translateText("\u8d27\u4f4d\u6b63\u786e"));
-                view.showPosition(0, code);
+                view.setInputText(0, code);
             } else {
                 view.toast(translateText("\u8d27\u4f4d\u4e0d\u6b63\u786e"));
             }
             return;
         }
-        view.showPosition(1, code);
+        view.setInputText(1, code);
         // A match on the goods barcode adds one unit directly. Any other code is resolved by
-        // queryScanCode.
+        // queryGoods.
         if (code.equalsIgnoreCase(currentGoods.barcode)) {
             addScanAmount(1.0, "", 0);
             return;
         }
-        queryScanCode(warehouse.getwarehouseId(), owner.getownerId(), currentGoods.position_no, code, currentGoods);
+        queryGoods(owner.getownerId(), warehouse.getwarehouseId(), code, 0);
     }
 
     /**
@@ -1266,12 +1269,12 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
      */
     @Override
     public void showStockAdjust(List<Goods> list, AdjustResponse response, int step, String direction, Goods goods) {
-        view.showLoadingDialog(false);
+        view.showLoadingView(false);
         // The order id comes from the response when there is one, otherwise from the first fetched
         // goods.
-        RequestPromise promise = networkApi.updateAdjustStatus(response == null ? list.get(0).adjust_id : response.order.adjust_id,
+        RequestPromise promise = networkApi.updateOrderDerviceState(response == null ? list.get(0).adjust_id : response.order.adjust_id,
                 "2");
-        promise.addFailCallback(response1 -> {
+        promise.addFailCallback((FailCallback<Response>) response1 -> {
             ((PositionAdjustView) view).showLoading3();
             ((PositionAdjustView) view).toast(response1.message);
             if (list == null) {
@@ -1280,7 +1283,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                 afterFetchGoods(step, list);
             }
         });
-        promise.addDoneCallback(s -> {
+        promise.addDoneCallback((DoneCallback<String>) s -> {
             ((PositionAdjustView) view).showLoading3();
             if (list == null) {
                 handleAdjustResult(goods, direction, step, response);

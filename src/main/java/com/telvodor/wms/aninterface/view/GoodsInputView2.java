@@ -5,12 +5,18 @@ import com.telvodor.wms.base.bean.Goods;
 import java.util.List;
 
 /**
- * This has the same method set as GoodsQueryView, so one implementation can serve both.
+ * The put-up screen of 拣货上架1 (GoodDownUpShelveNewFragment), as PutawayPresenter drives it.
  */
 public interface GoodsInputView2 extends BaseView {
-    void refresh();
+    void refreshList();
 
-    void showFilter(String filterCondition, String newSearch);
+    void showGoods(List<Goods> items, List<String> selectItems, boolean swapChange);
 
-    void showGoodsList(List<Goods> items, List<String> selectItems, boolean isListEmpty);
+    void showFieldText(int fieldId, String value);
+
+    void showHeader(String leftText, String rightText);
+
+    void showLoadingView(boolean canCancel);
+
+    void endSelf(String name);
 }

@@ -8,42 +8,46 @@ import com.telvodor.wms.base.bean.Task;
 import java.util.List;
 
 /**
- * This declares exactly the same methods and signatures as AdjustView. The two are not related by
- * inheritance, so a change to one is not applied to the other.
+ * The take-down screen of 拣货上架1 (GoodDownUpNewFragment), as ReplenishPresenter drives it.
  */
 public interface PositionAdjustView extends BaseView {
-    void refresh();
+    void setScanPanelsVisibility(int visibility);
 
-    void showFilter(String source, String target);
+    void showPositionDialog(int type, List<Goods> dataList);
 
-    void showTasks(List<Task> taskList);
+    void setInputText(int type, String text);
 
-    void showGoods(List<Goods> items);
-
-    void showPositionGroups(List<PositionGroup> data, int selectedIndex);
-
-    void deleteItem(int id);
-
-    void setItemValue(int id, String newValue);
-
-    void setItemChecked(int id, boolean isChecked);
-
-    void updateGoodsAt(int id, List<Goods> items);
-
-    void selectItem(int id);
-
-    void updateItem(int id, String original, boolean hasScore, boolean hasGoods);
+    void showConfirmDialog(String title, List<Goods> dataList, AdjustResponse changeOption, int val, String t, Goods goods);
 
     /**
-     * moveQty is an int while the other quantities are carried inside objects. All six arguments
-     * are positional.
+     * mode is an int before the boolean, and both are positional.
      */
-    void showAdjustResult(String position, List<Goods> items, AdjustResponse data, int moveQty,
-            String selectedSrc, Goods selectedGoods);
+    void showGoodsList(List<Goods> dataList, List<String> names, int mode, boolean isStockTake);
 
-    void setListEmpty(boolean isListEmpty);
+    void clearGoodsList();
 
-    void showBarcodes(List<String> orderedBarcodes);
+    void setButtonVisible(int type, boolean isVisible);
 
-    void showGoodsList(List<Goods> items, List<String> selectItems, int adjustCounts, boolean moveChecked);
+    void setInfoTexts(String positionText, String goodText);
+
+    void showDeleteTaskDialog(int type);
+
+    void showUnFinishedSales(List<Task> saleList);
+
+    void showStockDetail(List<Goods> list);
+
+    void showPositionGroupPicker(List<PositionGroup> positionGroupList, int selectedIndex);
+
+    void showSpinnerDialog(int val, String msg);
+
+    void setPopupEnabled(boolean enable);
+
+    void showSubmitDialog(int type, String msg, boolean cancelable, boolean isLastRecord);
+
+    void setPositionNames(List<String> names);
+
+    /** Asks which; 确定 hands it to the presenter's onTabSelected. */
+    void showConfirmDialog(int which, String message);
+
+    void showLoadingView(boolean canCancel);
 }

@@ -1,6 +1,7 @@
 package com.telvodor.wms.ui.fragment.kuhne;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -57,7 +58,7 @@ public class GoodDownUpNewFragment extends BaseFragment<StockView> implements Po
     LinearLayout bottomBarLayout;
     SingleSelectSearchPopItem positionGroupPop;           //选择分组pop
     Dialog salesDialog;
-    androidx.appcompat.app.d popupDialog;
+    androidx.appcompat.app.AlertDialog popupDialog;
     List<String> positionNames;
     GoodsDetailAdapter goodsAdapter;
     /**
@@ -76,7 +77,7 @@ public class GoodDownUpNewFragment extends BaseFragment<StockView> implements Po
     public String getFragmentClassName(int type) {
         // The type is ignored, so every navigation request from this screen resolves to
         // GoodDownUpShelveNewFragment_.
-        return GoodDownUpShelveNewFragment_.class.getName();
+        return "com.telvodor.wms.ui.fragment.kuhne.GoodDownUpShelveNewFragment_";
     }
 
     @Override
@@ -285,7 +286,7 @@ public class GoodDownUpNewFragment extends BaseFragment<StockView> implements Po
             popup.dismiss();
             presenter.showStockGoods(goods);
         });
-        popup.show(getActivityContext(), positionGroupPop);
+        popup.show(getActivity(), positionGroupPop);
     }
 
     @Override
@@ -302,7 +303,7 @@ public class GoodDownUpNewFragment extends BaseFragment<StockView> implements Po
         popup.setSelectListener((item) -> {
             presenter.onRangeChanged(5, item);
         });
-        popup.bindActivity(getActivityContext());
+        popup.bindActivity(getActivity());
     }
 
     @Override
@@ -396,6 +397,27 @@ public class GoodDownUpNewFragment extends BaseFragment<StockView> implements Po
     @Override
     public void setPositionNames(final List<String> names) {
         this.positionNames = names;
+    }
+
+    @Override
+    public void showConfirmDialog(int which, String message) {
+        ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
+        builder.setTitle(message);
+        builder.setWidth(screenWidth);
+        builder.setConfirmListener(() -> presenter.onTabSelected(which));
+        ConfirmDialog dialog = builder.build();
+        dialog.display();
+        currentDialog = dialog;
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
+    }
+
+    @Override
+    public void openPage(int type, Bundle bundle) {
+        goFragment(type, bundle);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class GoodDownUpSelectNewFragment extends BaseFragment<CountView> impleme
         // Every other type is left to the base class.
         switch (type) {
             case 3:
-                return "com.telvodor.wms.ui.fragment.kuhne.GoodDownUpNewFragment_";
+                return GoodDownUpNewFragment_.class.getName();
             case 4:
                 return "com.telvodor.wms.ui.fragment.kuhne.TourWarehouseReplenishNewFragment_";
             default:

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvodor.wms.R;
@@ -47,7 +48,7 @@ public class GoodDownUpShelveNewFragment extends BaseFragment<ReviewView> implem
         swapped = swapChange;
         goodsAdapter = new PutawayAdjustAdapter(list, getActivityContext());
         goodsAdapter.setTags(tag);
-        goodsAdapter.setTextListener((id, value, extra) -> presenter.select(0, id));
+        goodsAdapter.setTextListener((id, value, extra) -> presenter.onRangeChanged(0, id));
         goodsAdapter.setTextListener((id, value, extra) -> presenter.showReviewCode(value));
         setControlledRecycler(goodsAdapter, goodsList);
     }
@@ -110,7 +111,7 @@ public class GoodDownUpShelveNewFragment extends BaseFragment<ReviewView> implem
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.menu_header) {
-            presenter.handleAction(5);
+            presenter.onTabSelected(5);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -132,6 +133,23 @@ public class GoodDownUpShelveNewFragment extends BaseFragment<ReviewView> implem
         // Restore runs after the default hints and labels so presenter-written text is the text
         // that stays.
         presenter.restoreReview(getArguments());
+    }
+
+    /** Asks which; 确定 hands it to the presenter's onTabSelected. */
+    @Override
+    public void showSomethingInfo(int which, String message) {
+        currentDialog = new AlertDialog.Builder(getActivityContext())
+                .setMessage(message)
+                .setPositiveButton(translateText("确定"), (dialog, button) -> presenter.onTabSelected(which))
+                .setNegativeButton(translateText("取消"), null)
+                .setOnDismissListener(dialog -> currentDialog = null)
+                .create();
+        currentDialog.show();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
     }
 
     @Override
@@ -164,6 +182,6 @@ public class GoodDownUpShelveNewFragment extends BaseFragment<ReviewView> implem
         if (ClickDebouncer.isRepeatClick("GoodDownUpShelveNewFragment_subClick")) {
             return;
         }
-        presenter.submit(1, "");
+        presenter.showItem(1, "");
     }
 }

@@ -21,6 +21,7 @@ import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.dialog.GoodsPickDialog;
 import com.telvodor.wms.dialog.ShortageGoodsDialog;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.ApiClient;
@@ -145,9 +146,29 @@ public class ReplenishRoutesTest {
         assertEquals("0", ((TextView) select.findViewById(R.id.txt_lock_scan)).getText().toString());
         select.findViewById(R.id.btn_start_pick_1).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.telvodor.wms.ui.fragment.kuhne.GoodDownUpNewFragment_", started.getStringExtra("fragment"));
+        assertEquals(GoodDownUpNewFragment_.class.getName(), started.getStringExtra("fragment"));
         assertEquals("0", started.getBundleExtra("data").getString("group_id"));
         assertEquals(1, started.getBundleExtra("data").getInt("model"));
+
+        // Take-down: the offered shortage is picked, then counted on its storage position.
+        FragmentContainerActivity_ down = Robolectric.buildActivity(FragmentContainerActivity_.class, started).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() instanceof GoodsPickDialog && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        await(() -> offered.findViewHolderForAdapterPosition(0) != null);
+        offered.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView goods = down.findViewById(R.id.rcl_list);
+        await(() -> goods.getAdapter() != null && goods.findViewHolderForAdapterPosition(0) != null);
+        EditText quantity = goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.editText_quantity);
+        quantity.setText("15");
+        assertEquals("请扫描货位", ShadowToast.getTextOfLatestToast());
+        ((EditText) down.findViewById(R.id.edt_goods_code)).setText("B-01-01");
+        quantity.setText("15");
+        down.findViewById(R.id.btn_submit_bot).performClick();
+        ReplenishScreensTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(185, server.store().rows("stock", s -> s.getIntValue("position_id") == 3 && "103".equals(s.getString("spec_id")))
+                .get(0).getDoubleValue("stock_num"), 0);
+        assertEquals("com.telvodor.wms.ui.fragment.kuhne.GoodDownUpShelveNewFragment_", shadowOf(app).getNextStartedActivity().getStringExtra("fragment"));
     }
 
     @Test
