@@ -404,7 +404,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
             tasks.remove(task1);
         }
 
-        Map<String, String> data = new HashMap<>();
+        HashMap<String, String> data = new HashMap<>();
         data.put("Lac", toJson(goodsList));
         data.put("Laj", toPositionNo);
         data.put("Lw", toJson(adjustOrder));

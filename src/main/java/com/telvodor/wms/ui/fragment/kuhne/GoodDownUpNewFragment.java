@@ -77,7 +77,7 @@ public class GoodDownUpNewFragment extends BaseFragment<StockView> implements Po
     public String getFragmentClassName(int type) {
         // The type is ignored, so every navigation request from this screen resolves to
         // GoodDownUpShelveNewFragment_.
-        return "com.telvodor.wms.ui.fragment.kuhne.GoodDownUpShelveNewFragment_";
+        return GoodDownUpShelveNewFragment_.class.getName();
     }
 
     @Override

@@ -168,7 +168,23 @@ public class ReplenishRoutesTest {
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(185, server.store().rows("stock", s -> s.getIntValue("position_id") == 3 && "103".equals(s.getString("spec_id")))
                 .get(0).getDoubleValue("stock_num"), 0);
-        assertEquals("com.telvodor.wms.ui.fragment.kuhne.GoodDownUpShelveNewFragment_", shadowOf(app).getNextStartedActivity().getStringExtra("fragment"));
+
+        // Put-up: the confirmed goods goes onto the pick position.
+        Intent upIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(GoodDownUpShelveNewFragment_.class.getName(), upIntent.getStringExtra("fragment"));
+        FragmentContainerActivity_ up = Robolectric.buildActivity(FragmentContainerActivity_.class, upIntent).setup().get();
+        RecyclerView rows = up.findViewById(R.id.rl_goods_list);
+        await(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null);
+        ((EditText) up.findViewById(R.id.et_location_barcode)).setText("A-01-02");
+        EditText upQuantity = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inputField4);
+        upQuantity.setText("15");
+        assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
+        shadowOf(up).clickMenuItem(R.id.menu_header);
+        upQuantity.setText("15");
+        await(up::isFinishing);
+        assertEquals("货品全部上架成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, server.store().rows("stock", s -> s.getIntValue("position_id") == 2 && "103".equals(s.getString("spec_id")))
+                .get(0).getDoubleValue("stock_num"), 0);
     }
 
     @Test
