@@ -58,6 +58,30 @@ public class ReplenishHandlers implements WmsStubServer.Area {
             return rows;
         });
         server.handle("position_adjust_get", ReplenishHandlers::adjustDetail);
+        server.handle("stock_shortage_recommend_position", ReplenishHandlers::otherPositions);
+        server.handle("position_adjust_stop", call -> {
+            JSONObject order = call.store.find("replenish_orders", "adjust_id", call.require("adjust_id"));
+            if (order == null) {
+                throw fail("补货单不存在");
+            }
+            if (order.getIntValue("status") != 10) {
+                throw fail("补货单" + order.getString("adjust_no") + "已下架，不能停止");
+            }
+            order.put("status", 90);
+            order.put("details", new JSONArray());
+            return "停止成功";
+        });
+        server.handle("stockout_log_insert", call -> {
+            JSONObject log = new JSONObject(true);
+            log.put("model", call.intParam("model", 0));
+            log.put("stockout_id", call.param("stockout_id"));
+            log.put("type", call.intParam("type", 0));
+            log.put("data", call.intParam("data", 0));
+            log.put("message", call.param("message"));
+            log.put("employee_id", call.session.employee.get("employee_id"));
+            call.store.insert("stockout_logs", log);
+            return "";
+        });
         server.handle("shortage_pickzone_goods_query", call -> {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject s : shortage(call, call.param("group_id"))) {
@@ -213,6 +237,27 @@ public class ReplenishHandlers implements WmsStubServer.Area {
         }
         order.put("status", 90);
         return "货品全部上架成功!";
+    }
+
+    /**
+     * The other storage positions (not old_position_id, not a pick position) holding free stock of
+     * the owner's goods, to take it from instead.
+     */
+    static List<JSONObject> otherPositions(WmsStubServer.Call call) {
+        String specId = call.require("spec_id");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject s : call.store.rows("stock", s -> DataStore.same(s.get("warehouse_id"), call.param("warehouse_id"))
+                && DataStore.same(s.get("spec_id"), specId) && DataStore.same(s.get("owner_id"), call.param("owner_id"))
+                && s.getIntValue("defect") == call.intParam("defect", 0) && free(s) > 0
+                && !DataStore.same(s.get("position_id"), call.param("old_position_id")))) {
+            if (call.store.find("positions", "position_id", s.get("position_id")).getIntValue("zone_type") == 1) {
+                continue;
+            }
+            JSONObject row = BaseDataHandlers.goodsRow(call, specId, 0);
+            row.putAll(QueryHandlers.stockRow(call, s));
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** The pick position (of the warehouse) where the owner's goods is short, or "" when none. */
