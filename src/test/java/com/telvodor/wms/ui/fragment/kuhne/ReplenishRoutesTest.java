@@ -21,6 +21,7 @@ import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.dialog.GoodsPickDialog;
 import com.telvodor.wms.dialog.ShortageGoodsDialog;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.ApiClient;
@@ -133,6 +134,57 @@ public class ReplenishRoutesTest {
         await(() -> up.findViewById(R.id.spinner_group) != null);
         route("货品上架", "pda_position_adjust_up", ShelveOrderSearchFragment_.class.getName());
         route("拣货区补货", "pda_pick_zone_up", SalesPathDownFragment_.class.getName());
+    }
+
+    @Test
+    public void replenishmentNewRouteCountsTheShortageAndStartsTakingDown() throws InterruptedException {
+        // Replenishment by position group is on (the setting the selection reads as Lcs).
+        new PreferencesCache(app).putBoolean("Lcs", true);
+        FragmentContainerActivity_ select = route("拣货上架1", "pda_pick_up", GoodDownUpSelectNewFragment_.class.getName());
+        // 全部: the milk on A-01-02 is below its alarm stock, a daily replenishment.
+        await(() -> "1".equals(((TextView) select.findViewById(R.id.txt_batch_Replenishment)).getText().toString()));
+        assertEquals("0", ((TextView) select.findViewById(R.id.txt_lock_scan)).getText().toString());
+        select.findViewById(R.id.btn_start_pick_1).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(GoodDownUpNewFragment_.class.getName(), started.getStringExtra("fragment"));
+        assertEquals("0", started.getBundleExtra("data").getString("group_id"));
+        assertEquals(1, started.getBundleExtra("data").getInt("model"));
+
+        // Take-down: the offered shortage is picked, then counted on its storage position.
+        FragmentContainerActivity_ down = Robolectric.buildActivity(FragmentContainerActivity_.class, started).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() instanceof GoodsPickDialog && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        await(() -> offered.findViewHolderForAdapterPosition(0) != null);
+        offered.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView goods = down.findViewById(R.id.rcl_list);
+        await(() -> goods.getAdapter() != null && goods.findViewHolderForAdapterPosition(0) != null);
+        EditText quantity = goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.editText_quantity);
+        quantity.setText("15");
+        assertEquals("请扫描货位", ShadowToast.getTextOfLatestToast());
+        ((EditText) down.findViewById(R.id.edt_goods_code)).setText("B-01-01");
+        quantity.setText("15");
+        down.findViewById(R.id.btn_submit_bot).performClick();
+        ReplenishScreensTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(185, server.store().rows("stock", s -> s.getIntValue("position_id") == 3 && "103".equals(s.getString("spec_id")))
+                .get(0).getDoubleValue("stock_num"), 0);
+
+        // Put-up: the confirmed goods goes onto the pick position.
+        Intent upIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(GoodDownUpShelveNewFragment_.class.getName(), upIntent.getStringExtra("fragment"));
+        FragmentContainerActivity_ up = Robolectric.buildActivity(FragmentContainerActivity_.class, upIntent).setup().get();
+        RecyclerView rows = up.findViewById(R.id.rl_goods_list);
+        await(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null);
+        ((EditText) up.findViewById(R.id.et_location_barcode)).setText("A-01-02");
+        EditText upQuantity = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inputField4);
+        upQuantity.setText("15");
+        assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
+        shadowOf(up).clickMenuItem(R.id.menu_header);
+        upQuantity.setText("15");
+        await(up::isFinishing);
+        assertEquals("货品全部上架成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, server.store().rows("stock", s -> s.getIntValue("position_id") == 2 && "103".equals(s.getString("spec_id")))
+                .get(0).getDoubleValue("stock_num"), 0);
     }
 
     @Test
