@@ -99,6 +99,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
 
     private boolean allowExtraBarcode;          //记录额外条码
     private boolean barcodeNoEdit;              //条码标签不可修改
+    private boolean multiBarcodeChoose;
 
     private boolean directSerialMode;           //串号快捷模式
 
@@ -163,7 +164,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         // pick-list progress is shown instead.
         if (pickList == null) {
             examineCount = settings.getInt("Ley", 0);
-            view.setCounter("" + examineCount);
+            view.showPackageResult("" + examineCount);
         }
         // The item order matters: index 0 is logistics-number mode and index 1 is pick-list mode,
         // matching packageMode.
@@ -178,10 +179,10 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             for (Goods goods : goodsList) {
                 total += goods.adjust_num;
             }
-            view.setViewVisible(4, false);
-            view.setItemText(2, NumberFormatUtil.formatInteger(totalNum));
-            view.setItemText(3, NumberFormatUtil.formatInteger(total));
-            view.setItemText(13, pickOrder.shop_name);
+            view.setViewVisibility(4, false);
+            view.setFieldText(2, NumberFormatUtil.formatInteger(totalNum));
+            view.setFieldText(3, NumberFormatUtil.formatInteger(total));
+            view.setFieldText(13, pickOrder.shop_name);
             view.showGoodsList(goodsList, enabledTypes, checkNumEditable, costVisible, labelEnabled);
         } else if (nextAction == 2) {
             nextAction = 0;
@@ -195,10 +196,10 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             for (Goods goods : goodsList) {
                 total += goods.adjust_num;
             }
-            view.setViewVisible(4, false);
-            view.setItemText(2, NumberFormatUtil.formatInteger(totalNum));
-            view.setItemText(3, NumberFormatUtil.formatInteger(total));
-            view.setItemText(13, pickOrder.shop_name);
+            view.setViewVisibility(4, false);
+            view.setFieldText(2, NumberFormatUtil.formatInteger(totalNum));
+            view.setFieldText(3, NumberFormatUtil.formatInteger(total));
+            view.setFieldText(13, pickOrder.shop_name);
             view.showGoodsList(goodsList, enabledTypes, checkNumEditable, costVisible, labelEnabled);
             submitExamine(packageBarcode.name, packageBarcode.package_id);
         }
@@ -208,15 +209,15 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
      * 加载出库验货设置
      */
     private void loadExamineSettings() {
-        view.setProgressVisible(false);
-        RequestPromise promise = networkApi.querySettings(warehouse.getwarehouseId(), owner.getownerId(), getDefaultShowWhich("出库验货"));
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(), getDefaultShowWhich("出库验货"));
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoadingView();
             view.showMessage(response.message);
-            view.hideLoading2();
+            view.endSelf();
         });
         promise.addDoneCallback((DoneCallback<List<SysSetting>>) settingList -> {
-            view.showLoading3();
+            view.hideLoadingView();
             for (SysSetting setting : settingList) {
                 switch (setting.key) {
                     case "stockout_examine_checknum_editable":
@@ -295,17 +296,17 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             view.showGoodsList(goodsList, enabledTypes, checkNumEditable, costVisible, labelEnabled);
 
             packageMode = settings.getInt("Llm", 0);
-            view.setSelectItems(selectItems, packageMode);
+            view.showModePicker(selectItems, packageMode);
             // This call returns at once when the saved mode equals packageMode, which it always
             // does here. The pick-list field is therefore shown explicitly below.
             onRangeChanged(10, packageMode);
 
-            view.setViewVisible(11, registerPackager);
+            view.setViewVisibility(11, registerPackager);
             if (registerPackager) {
                 showPackageCode(settings.getString("Lbp", ""));
             }
             if (packageMode == 1) {
-                view.setViewVisible(7, true);
+                view.setViewVisibility(7, true);
             }
         });
     }
@@ -386,7 +387,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                 goodsList.remove(goods);
                 goodsList.add(0, goods);
                 goods.exame_type = 1;
-                view.openGoodsDetail(goods, enabledTypes, boxMap, serialLimitEnabled, serialLimitBegin, serialLimitEnd, snFilterOpen, snFilterType, snFilterString, snFilterBegin, snFilterEnd, pickOrder.getWarehouseId(), pickOrder.getownerId(), serialCheckBarcode, multiScanSn, snDivideFlags);
+                view.showScanSnDialog(goods, enabledTypes, boxMap, serialLimitEnabled, serialLimitBegin, serialLimitEnd, snFilterOpen, snFilterType, snFilterString, snFilterBegin, snFilterEnd, pickOrder.getWarehouseId(), pickOrder.getownerId(), serialCheckBarcode, multiScanSn, snDivideFlags);
                 return;
             }
             scanGoods(goods, 1.0, "", 0);
@@ -505,16 +506,16 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
      * @param barcodeList 扫描的条码List
      */
     private void queryGoodsByBarcode (List<String> barcodeList) {
-        view.showProgressDialog();
-        RequestPromise promise = networkApi.querySnGoods(pickOrder.getWarehouseId(), pickOrder.getownerId(), "0", toJson(barcodeList));
+        view.showLoadingView();
+        RequestPromise promise = networkApi.checkGoodsBatchSn(pickOrder.getWarehouseId(), pickOrder.getownerId(), "0", toJson(barcodeList));
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoadingView();
             view.showMessage(response.message);
         });
         promise.addDoneCallback((DoneCallback<Goods>) result -> {
-            view.showLoading3();
+            view.hideLoadingView();
             if (result == null) {
-                view.setState(1);
+                view.playSound(1);
                 view.showMessage(translateText("没有查询到信息"));
                 return ;
             }
@@ -523,7 +524,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             // codes as its quantity.
             Goods good = (Goods) StreamSupport.stream(goodsList).filter((Predicate<Goods>) goods -> goods.spec_id.equals(result.spec_id)).findFirst().orElse(null);
             if (good == null) {
-                view.setState(1);
+                view.playSound(1);
                 view.showMessage(translateText("货品不在单据内"));
                 Goods alertGoods = new Goods();
                 alertGoods.spec_id = result.spec_id;
@@ -547,7 +548,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         // Either every code in the batch is accepted or none is. For example, with num 5,
         // adjust_num 4 and 3 codes, the 2 surplus pieces are reported and nothing is counted.
         if (good.adjust_num + barcodeList.size() > good.num) {
-            view.setState(1);
+            view.playSound(1);
             view.showMessage(translateText("数量过多"));
             good.sign_error = true;
 
@@ -555,7 +556,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             goodsList.remove(good);
             goodsList.add(0, good);
 
-            view.refreshView();
+            view.onRefresh();
 
             Goods alertGoods = new Goods();
             alertGoods.spec_id = good.spec_id;
@@ -587,7 +588,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                 goodsList.add(good);
             }
 
-            view.refreshView();
+            view.onRefresh();
 
             recalcAdjustTotal();
         }
@@ -613,7 +614,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         }
 
         if (scannedGoods == null) {
-            view.setState(1);
+            view.playSound(1);
             view.showMessage(translateText("货品不在单据内"));
             notifyGoodsAlert(2, alertArgs);
             return;
@@ -681,7 +682,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
 
             if (!directSerialMode) {
                 scannedGoods.exame_type = 1;
-                view.openGoodsDetail(scannedGoods, enabledTypes, boxMap, serialLimitEnabled, serialLimitBegin, serialLimitEnd, snFilterOpen, snFilterType, snFilterString, snFilterBegin, snFilterEnd, pickOrder.getWarehouseId(), pickOrder.getownerId(), serialCheckBarcode, multiScanSn, snDivideFlags);
+                view.showScanSnDialog(scannedGoods, enabledTypes, boxMap, serialLimitEnabled, serialLimitBegin, serialLimitEnd, snFilterOpen, snFilterType, snFilterString, snFilterBegin, snFilterEnd, pickOrder.getWarehouseId(), pickOrder.getownerId(), serialCheckBarcode, multiScanSn, snDivideFlags);
                 return;
             }
         }
@@ -708,7 +709,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         // example, with num 10, adjust_num 9 and num scanned 2, the excess of 1 is reported as a
         // type 1 alert and the goods is flagged as an error.
         if (scannedGoods.adjust_num + num > scannedGoods.num || scannedGoods.box_list.size() + num > scannedGoods.num) {
-            view.setState(1);
+            view.playSound(1);
             view.showMessage(translateText("数量过多"));
             scannedGoods.sign_error = true;
 
@@ -716,7 +717,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             goodsList.remove(scannedGoods);
             goodsList.add(0, scannedGoods);
 
-            view.refreshView();
+            view.onRefresh();
 
             Goods tempObj = new Goods();
             tempObj.spec_id = alertArgs.spec_id;
@@ -748,16 +749,16 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             goodsList.remove(scannedGoods);
             goodsList.add(scannedGoods);
 
-            view.refreshView();
+            view.onRefresh();
         } else {
             if (scanGoodsIndex == 0 && checkNumEditable && scannedGoods.is_sn_enable != 1) {//有数量编辑权限不需要冒泡
-                view.refreshView();
+                view.onRefresh();
             } else {
                 //移到列表顶部
                 goodsList.remove(scannedGoods);
                 goodsList.add(0, scannedGoods);
 
-                view.refreshView();
+                view.onRefresh();
             }
         }
         recalcAdjustTotal();
@@ -923,7 +924,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         for (Goods goods : goodsList) {
             total += goods.adjust_num;
         }
-        view.setItemText(3, NumberFormatUtil.formatInteger(total));
+        view.setFieldText(3, NumberFormatUtil.formatInteger(total));
         if (total == totalNum) {
             confirmExamineComplete();
         }
@@ -935,7 +936,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
     private void checkSnAdjustNum(String numText) {
         if (StringUtil.isEmpty(numText)) {
             view.showMessage(translateText("sn货品不能修改数量"));
-            view.refreshView();
+            view.onRefresh();
             return;
         }
         try {
@@ -943,18 +944,18 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             // reverted on screen.
             if (Double.parseDouble(numText) != goodsList.get(0).adjust_num) {
                 view.showMessage(translateText("sn货品不能修改数量"));
-                view.refreshView();
+                view.onRefresh();
             }
         } catch (Exception e) {
             view.showMessage(translateText("输入错误"));
-            view.refreshView();
+            view.onRefresh();
         }
     }
 
     private void showError(String message) {
-        view.setState(1);
+        view.playSound(1);
         if (alertConfirm) {
-            view.showSomethingInfo(6, message, false);
+            view.popConfirmDialog(6, message, false);
         } else {
             view.showMessage(message);
         }
@@ -972,8 +973,15 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         if (autoPickError) {
             showPackageItems(type, list);
         } else {
-            view.showGoodsSelection(type, list);
+            view.showPackageItems(type, list);
         }
+    }
+
+    /**
+     * Voice prompt by id; the tree holds no table of these prompts, so the id is only logged.
+     */
+    private void playVoice(String voiceId) {
+        logDebug("playVoice " + voiceId);
     }
 
     private String getEmployeeId() {
@@ -1012,7 +1020,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                 }
                 if (scannedGoods.is_sn_enable == 0 && !"1".equals(scannedGoods.remark)) {
                     view.showMessage(translateText("请扫描货品"));
-                    view.refreshView();
+                    view.onRefresh();
                     return;
                 }
                 // Setting the full quantity by hand marks the goods with exame_type 2 and raises
@@ -1026,7 +1034,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                         //重新排列，到底部
                         goodsList.remove(scannedGoods);
                         goodsList.add(scannedGoods);
-                        view.refreshView();
+                        view.onRefresh();
                     }
                     recalcAdjustTotal();
                 } else {
@@ -1035,11 +1043,11 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                     scannedGoods.copyShowInfo(alertObj);
                     alertObj.goods_num = num - scannedGoods.num;
                     notifyGoodsAlert(1, alertObj);
-                    view.refreshView();
+                    view.onRefresh();
                 }
             } catch (Exception e) {
                 view.showMessage(translateText("输入错误"));
-                view.refreshView();
+                view.onRefresh();
             }
         } else {
             checkSnAdjustNum(numText);
@@ -1057,19 +1065,19 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             view.showMessage(translateText("请扫描或输入打包员"));
             return;
         }
-        view.setItemText(11, code);
-        RequestPromise promise = networkApi.queryEmployee(code, "");
+        view.setFieldText(11, code);
+        RequestPromise promise = networkApi.queryEmployees(code, "");
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoadingView();
             view.showMessage(response.message);
-            view.setItemText(11, "");
+            view.setFieldText(11, "");
         });
         promise.addDoneCallback((DoneCallback<List<Employee>>) employees -> {
-            view.showLoading3();
+            view.hideLoadingView();
             // The first employee returned is registered.
             employee = employees.get(0);
-            view.showSuccessToast(employees.get(0).shortname + translateWithLeadingSpace("登记成功"));
-            view.setItemText(11, employee.employee_no);
+            view.showToast(employees.get(0).shortname + translateWithLeadingSpace("登记成功"));
+            view.setFieldText(11, employee.employee_no);
         });
     }
 
@@ -1144,10 +1152,10 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
      * @param pickOrder 订单信息
      */
     private void initGoodsForExamine(String orderNo, PickListOrder pickOrder) {
-        view.showLoading3();
+        view.hideLoadingView();
         //设置策略
         boolean tabEnabled[] = new boolean[] {false, false, true, true, true, false, true};
-        view.setCheckItems(tabEnabled, "");
+        view.showErrorFlags(tabEnabled, "");
 
         //过滤掉组合商品
         List<Goods> temp = new ArrayList<>();
@@ -1271,24 +1279,24 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         if (notExamineNum == goodsList.size()) {
             examineStatus = 1;
             if (! flagGoods.isEmpty()) {
-                view.showFlagGoods(flagGoods, enabledTypes, labelEnabled, true);
+                view.showPickDialog(flagGoods, enabledTypes, labelEnabled, true);
             } else {
-                view.showSomethingInfo(5, translateText("没有需要验货的商品，请点击确定完成订单"), false);
+                view.popConfirmDialog(5, translateText("没有需要验货的商品，请点击确定完成订单"), false);
             }
         }
 
         if (examineStatus != 1 && flagAttrsAlert && ! flagGoods.isEmpty()) {
-            view.showFlagGoods(flagGoods, enabledTypes, labelEnabled, false);
+            view.showPickDialog(flagGoods, enabledTypes, labelEnabled, false);
         }
 
         //显示订单
-        view.setViewVisible(4, false);
-        view.setItemText(13, pickOrder.shop_name);
+        view.setViewVisibility(4, false);
+        view.setFieldText(13, pickOrder.shop_name);
 
         view.showGoodsList(goodsList, enabledTypes, checkNumEditable, costVisible, labelEnabled);
 
-        view.setItemText(2, NumberFormatUtil.formatInteger(totalNum));
-        view.setItemText(3, NumberFormatUtil.formatInteger(scanNum));
+        view.setFieldText(2, NumberFormatUtil.formatInteger(totalNum));
+        view.setFieldText(3, NumberFormatUtil.formatInteger(scanNum));
     }
 
     /**
@@ -1340,14 +1348,14 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         if (w == null) {
             RequestPromise promise = networkApi.queryWarehouses();
             promise.addFailCallback((FailCallback<Response>) response -> {
-                view.showLoading3();
+                view.hideLoadingView();
                 view.showMessage(response.message);
             });
             promise.addDoneCallback((DoneCallback<List<Warehouse>>) warehouses -> {
                     if (warehouses != null && warehouses.size() != 0) {
                         Warehouse warehouse = (Warehouse) StreamSupport.stream(warehouses).filter((Predicate<Warehouse>) v -> v.warehouse_id == warehouseId).findFirst().orElse(null);
                         if (warehouse == null) {
-                            view.showLoading3();
+                            view.hideLoadingView();
                             view.showMessage(translateText("没有仓库权限，请去客户端设置"));
                         } else {
                             if (pickOrder != null) {
@@ -1357,7 +1365,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                             resolveOwner(ownerId, orderNo, pickOrder, pickList);
                         }
                     } else {
-                        view.showLoading3();
+                        view.hideLoadingView();
                         view.showMessage(translateText("没有仓库权限，请去客户端设置"));
                     }
             });
@@ -1385,16 +1393,16 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                     .findFirst()
                     .orElse(null);
             if (w == null) {
-                RequestPromise promise = networkApi.queryOwners();
+                RequestPromise promise = networkApi.queryGoodsOwners();
                 promise.addFailCallback((FailCallback<Response>) response -> {
-                    view.showLoading3();
+                    view.hideLoadingView();
                     view.showMessage(response.message);
                 });
                 promise.addDoneCallback((DoneCallback<List<Owner>>) ownerList -> {
                         if (ownerList != null && ownerList.size() != 0) {
                             Owner owner = (Owner) StreamSupport.stream(ownerList).filter((Predicate<Owner>) v -> v.owner_id == ownerId).findFirst().orElse(null);
                             if (owner == null) {
-                                view.showLoading3();
+                                view.hideLoadingView();
                                 view.showMessage(translateText("没有货主权限，请去客户端设置"));
                             } else {
                                 if (pickOrder != null) {
@@ -1403,7 +1411,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                                 dispatchPickOrder(orderNo, pickOrder, pickList);
                             }
                         } else {
-                            view.showLoading3();
+                            view.hideLoadingView();
                             view.showMessage(translateText("没有货主权限，请去客户端设置"));
                         }
                 });
@@ -1435,8 +1443,8 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
      * 加载分拣单并检查其中订单状态
      */
     private void loadPickList(PickList pickList) {
-        view.showLoading3();
-        view.setItemText(7, pickList.picklist_no);
+        view.hideLoadingView();
+        view.setFieldText(7, pickList.picklist_no);
         if (pickList.status == 5) {
             view.showMessage(translateText("分拣单已取消"));
             return;
@@ -1496,9 +1504,9 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             return;
         }
         this.pickList = pickList;
-        view.setItemEnabled(4, false);
-        view.setItemEnabled(7, false);
-        view.setItemText(9, consignedCount + " / " + size);
+        view.onSwitchStateChanged(4, false);
+        view.onSwitchStateChanged(7, false);
+        view.setFieldText(9, consignedCount + " / " + size);
         // The pick list is kept even when no order can be examined. The order list is opened
         // instead so the abnormal orders can be dealt with.
         if (!hasExaminable) {
@@ -1516,9 +1524,9 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
     private void loadSettingsAndStart(String orderNo, PickListOrder pickOrder) {
         // Settings are reloaded for the order's own warehouse and owner, not the screen's. Values
         // missing from the response keep what they had before.
-        RequestPromise promise = networkApi.querySettings(pickOrder.getWarehouseId(), pickOrder.getownerId(), getDefaultShowWhich("出库验货"));
+        RequestPromise promise = networkApi.querySysSetting(pickOrder.getWarehouseId(), pickOrder.getownerId(), getDefaultShowWhich("出库验货"));
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoadingView();
             view.showMessage(response.message);
         });
         promise.addDoneCallback((DoneCallback<List<SysSetting>>) settingList -> {
@@ -1606,9 +1614,9 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
      * 加载特殊标记信息
      */
     private void loadFlagInfos(String orderNo, PickListOrder pickOrder) {
-        RequestPromise promise = networkApi.queryFlagInfos("3");
+        RequestPromise promise = networkApi.queryFlags("3");
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoadingView();
             view.showMessage(response.message);
         });
         promise.addDoneCallback((DoneCallback<List<FlagInfo>>) list -> {
@@ -1626,13 +1634,13 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         // In pick-list mode the scanned order must belong to the current pick list.
         if (pickList != null && (PickListOrder) StreamSupport.stream(pickList.order_list)
                 .filter((Predicate<PickListOrder>) order -> order.stockout_id.equals(pickOrder.stockout_id)).findFirst().orElse(null) == null) {
-            view.showLoading3();
+            view.hideLoadingView();
             view.showMessage(translateText("订单在分拣单内不存在"));
             return;
         }
-        RequestPromise promise = networkApi.updateOrderStatus(2, pickOrder.stockout_id, 94, 99, "出库验货开始");
+        RequestPromise promise = networkApi.insertStockoutLog(2, pickOrder.stockout_id, 94, 99, "出库验货开始");
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoadingView();
             view.showMessage(response.message);
         });
         promise.addDoneCallback((DoneCallback<String>) result -> initGoodsForExamine(orderNo, pickOrder));
@@ -1642,10 +1650,10 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
      * 按物流单号查询订单
      */
     private void queryPickListOrder(String orderNo) {
-        view.showProgressDialog();
-        RequestPromise promise = networkApi.queryStockoutOrder(warehouse.getwarehouseId(), owner.getownerId(), orderNo, 0, 1);
+        view.showLoadingView();
+        RequestPromise promise = networkApi.getStockoutOrderDetail(warehouse.getwarehouseId(), owner.getownerId(), orderNo, 0, 1);
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoadingView();
             showError(response.message);
         });
         promise.addDoneCallback((DoneCallback<PickListOrder>) order -> {
@@ -1654,7 +1662,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                 if (goodsInfos != null && goodsInfos.size() != 0) {
                     String errorMessage = OrderStatusUtil.getStatusText(view.getContext2(), 0, order);
                     if (! StringUtil.isEmpty(errorMessage)) {
-                        view.showLoading3();
+                        view.hideLoadingView();
                         showError(errorMessage);
                         return;
                     }
@@ -1662,7 +1670,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                     return;
                 }
             }
-            view.showLoading3();
+            view.hideLoadingView();
             showError(translateText("返回数据为空"));
         });
     }
@@ -1671,10 +1679,10 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
      * 按分拣单号查询分拣单
      */
     private void queryOrderInfo(String pickListNo) {
-        view.setProgressVisible(false);
-        RequestPromise promise = networkApi.queryPickListInfo("0", "2", pickListNo);
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.queryOrder("0", "2", pickListNo);
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoadingView();
             showError(response.message);
         });
         promise.addDoneCallback((DoneCallback<OrderInfoResponse>) result -> {
@@ -1687,10 +1695,10 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
      * 刷新分拣单内订单的验货状态
      */
     private void refreshPickListState(String stockoutId, boolean showTip) {
-        view.setViewVisible(7, true);
-        view.setItemText(7, pickList.picklist_no);
-        view.setItemEnabled(4, false);
-        view.setItemEnabled(7, false);
+        view.setViewVisibility(7, true);
+        view.setFieldText(7, pickList.picklist_no);
+        view.onSwitchStateChanged(4, false);
+        view.onSwitchStateChanged(7, false);
         int size = pickList.order_list.size();
         int consignedCount = 0;
         int finishedCount = 0;
@@ -1715,7 +1723,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             finishedCount++;
             hasAbnormal = true;
         }
-        view.setItemText(9, consignedCount + " / " + size);
+        view.setFieldText(9, consignedCount + " / " + size);
         if (finishedCount != size) {
             return;
         }
@@ -1723,11 +1731,11 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             return;
         }
         if (hasAbnormal) {
-            view.showConfirmDialog(11, translateText("分拣单内存在状态异常订单, 请点击确认进入详情页面进行处理"));
+            view.popConfirmDialog(11, translateText("分拣单内存在状态异常订单, 请点击确认进入详情页面进行处理"));
             return;
         }
         view.showMessage(translateText("分拣单内无可验货的订单, 是否结束当前分拣单"));
-        view.showConfirmDialog(12, translateText("分拣单内无可验货的订单, 是否结束当前分拣单"));
+        view.popConfirmDialog(12, translateText("分拣单内无可验货的订单, 是否结束当前分拣单"));
     }
 
     /**
@@ -1779,7 +1787,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         // makes onStart2 submit once the package page returns.
         if (scanPackageType) {
             if (multiPackageRegister && multiPackageEnabled) {
-                view.openMultiPackageRegister(pickOrder.getWarehouseId(), pickOrder.getownerId());
+                view.showBarcodeInputDialog(pickOrder.getWarehouseId(), pickOrder.getownerId());
                 return;
             }
             packageBarcode = new PackageBarcode();
@@ -1790,7 +1798,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             bundle.putString("recommend_package", pickOrder.package_goods_name);
             bundle.putString("recommend_package_id", pickOrder.package_spec_id);
             nextAction = 4;
-            view.openPage(10, bundle);
+            view.goFragment(10, bundle);
             return;
         }
         submitExamine("", "");
@@ -1800,7 +1808,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
      * 提交验货结果
      */
     private void submitExamine(String packageName, String packageIds) {
-        view.setProgressVisible(false);
+        view.showLoadingView(false);
         List<Map<String, String>> goodsParams = new ArrayList<>();
         List<Map<String, String>> barcodeParams = new ArrayList<>();
         for (Goods goods : goodsList) {
@@ -1844,20 +1852,20 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             barcodeParams.add(map);
         }
         // Status "2" is sent whenever the order has any SN goods, whatever examineStatus holds.
-        RequestPromise promise = networkApi.submitStockoutExamine(pickOrder.getownerId(), pickOrder.stockout_id, hasSnGoods ? "2" : "" + examineStatus,
+        RequestPromise promise = networkApi.examineStockoutOrder(pickOrder.getownerId(), pickOrder.stockout_id, hasSnGoods ? "2" : "" + examineStatus,
                 toJson(goodsParams), toJson(barcodeParams), packageName, packageIds, getEmployeeId());
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
-            view.setState(1);
+            view.hideLoadingView();
+            view.playSound(1);
             view.showMessage(response.message);
-            view.setViewVisible(12, true);
+            view.setViewVisibility(12, true);
         });
         promise.addDoneCallback((DoneCallback<String>) result -> {
             if (scanPackageType) {
                 playVoice("935");
                 playVoice(StringUtil.isEmpty(packageIds) ? "915" : "916");
             }
-            view.showLoading3();
+            view.hideLoadingView();
             onExamineSubmitted();
         });
     }
@@ -1878,7 +1886,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         if (boxScanGoods.isEmpty() && boxMap.isEmpty()) {
             playVoice("103");
         }
-        view.setState(0);
+        view.playSound(0);
         // With picture capture on, the reset is deferred. nextAction 3 resets with the pick-list
         // tip once the picture page returns.
         if (showPicture) {
@@ -1888,7 +1896,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             bundle.putString("owner_no", pickOrder.getOrderOwnerNO());
             bundle.putInt("type", 2);
             nextAction = 3;
-            view.startPage(6, bundle);
+            view.goFragment(6, bundle);
             return;
         }
         resetExamineState(true);
@@ -1941,14 +1949,14 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             view.showMessage(translateText("无货品可进行挂起"));
             return;
         }
-        view.setProgressVisible(false);
-        RequestPromise promise = networkApi.suspendExamine(pickOrder.stockout_id, toJson(goodsParams));
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.hangStockoutOrderExamine(pickOrder.stockout_id, toJson(goodsParams));
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoadingView();
             view.showMessage(response.message);
         });
         promise.addDoneCallback((DoneCallback<String>) result -> {
-            view.showLoading3();
+            view.hideLoadingView();
             view.showMessage(translateText("订单挂起成功"));
             // pickOrder is cleared before the reset, so a suspended order is not marked as
             // examined in the pick list.
@@ -1976,13 +1984,13 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         boxMap.clear();
         scannedBoxCodes.clear();
         extraBarcodeMaps.clear();
-        view.refreshView();
-        view.setViewVisible(4, true);
-        view.setViewVisible(11, registerPackager);
-        view.setSelectItems(selectItems, packageMode);
+        view.onRefresh();
+        view.setViewVisibility(4, true);
+        view.setViewVisibility(11, registerPackager);
+        view.showModePicker(selectItems, packageMode);
         if (pickList == null) {
-            view.setViewVisible(5, true);
-            view.setCounter("" + examineCount);
+            view.setViewVisibility(5, true);
+            view.showPackageResult("" + examineCount);
             return;
         }
         refreshPickListState(stockoutId, showTip);
@@ -2044,7 +2052,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                     resetExamineState(true);
                     return;
                 }
-                view.hideLoading2();
+                view.endSelf();
                 break;
             case 2:
                 pickOrder = null;
@@ -2061,10 +2069,10 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             case 7:
                 examineCount = 0;
                 settings.putInt("Ley", 0);
-                view.setCounter("0");
+                view.showPackageResult("0");
                 break;
             case 8:
-                view.refreshView();
+                view.onRefresh();
                 recalcAdjustTotal();
                 break;
             case 9: {
@@ -2074,7 +2082,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                 nextAction = 1;
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("order", pickOrder);
-                view.openPage(9, bundle);
+                view.goFragment(9, bundle);
                 break;
             }
             case 11: {
@@ -2090,20 +2098,20 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("listOrder", sortPickOrders());
                 bundle.putString("warehouse_name", pickList.getOrderWarehouseName());
-                view.openPage(11, bundle);
+                view.goFragment(11, bundle);
                 break;
             }
             case 12:
                 // Ends the current pick list and re-enables the entry fields for a new number.
                 pickList = null;
-                view.setItemEnabled(4, true);
-                view.setItemEnabled(7, true);
-                view.setItemText(7, "");
-                view.setItemText(8, "");
-                view.setCounter("" + examineCount);
+                view.onSwitchStateChanged(4, true);
+                view.onSwitchStateChanged(7, true);
+                view.setFieldText(7, "");
+                view.setFieldText(8, "");
+                view.showPackageResult("" + examineCount);
                 break;
             case 13:
-                view.showSomethingInfo(5, translateText("没有需要验货的商品，请点击确定完成订单"), false);
+                view.popConfirmDialog(5, translateText("没有需要验货的商品，请点击确定完成订单"), false);
                 break;
             case 14:
                 suspendOrder();
@@ -2137,12 +2145,12 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             packageMode = value;
             settings.putInt("Llm", value);
 
-            view.setItemText(8, "");
+            view.setFieldText(8, "");
             if (packageMode == 1) {
-                view.setViewVisible(7, true);
-                view.setItemText(7, "");
+                view.setViewVisibility(7, true);
+                view.setFieldText(7, "");
             } else {
-                view.setViewVisible(7, false);
+                view.setViewVisibility(7, false);
             }
         }
     }
@@ -2166,11 +2174,11 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             return;
         }
         if (packageMode == 1 && pickList == null) {
-            view.setItemText(7, text);
+            view.setFieldText(7, text);
             queryOrderInfo(text);
             return;
         }
-        view.setItemText(8, text);
+        view.setFieldText(8, text);
         queryPickListOrder(text);
     }
 
@@ -2178,16 +2186,16 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
     public void showItem(int id, String tag) {
         switch (id) {
             case 2:
-                view.showConfirmDialog(2, translateText("是否要重置，进行下一单"));
+                view.popConfirmDialog(2, translateText("是否要重置，进行下一单"));
                 break;
             case 3:
-                view.showGoodsSelection(0, goodsList);
+                view.showPackageItems(0, goodsList);
                 break;
             case 14:
                 if (pickOrder == null) {
                     return;
                 }
-                view.showConfirmDialog(14, translateText("是否要将订单挂起"));
+                view.popConfirmDialog(14, translateText("是否要将订单挂起"));
                 break;
         }
     }
@@ -2196,7 +2204,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
      * 将指定货品标记为验货完成
      */
     @Override
-    public void onGoodsItemChecked(int position) {
+    public void setPackageCount(int position) {
         if (goodsList.isEmpty()) {
             return;
         }
@@ -2209,13 +2217,13 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             examineStatus = Math.max(examineStatus, 1);
             goodsList.remove(goods);
             goodsList.add(goods);
-            view.refreshView();
+            view.onRefresh();
             recalcAdjustTotal();
         }
     }
 
     @Override
-    public boolean isBarcodeNoEdit() {
+    public boolean isPackageComplete() {
         return barcodeNoEdit;
     }
 
@@ -2226,23 +2234,23 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
     public void clearList() {
         if (goodsList.size() == 0) {
             if (pickList != null) {
-                view.showConfirmDialog(0, translateText("是否退出"));
+                view.popConfirmDialog(0, translateText("是否退出"));
             } else {
-                view.hideLoading2();
+                view.endSelf();
             }
         } else {
-            view.showConfirmDialog(0, translateText("是否退出"));
+            view.popConfirmDialog(0, translateText("是否退出"));
         }
     }
 
     @Override
     public void hideLoading() {
         boolean tabEnabled[] = new boolean[] {false, false, true, true, true, false, true};
-        view.setCheckItems(tabEnabled, "");
+        view.showErrorFlags(tabEnabled, "");
     }
 
     @Override
-    public void setPackagerTip(String result) {
+    public void showPackageTip(String result) {
         packerCode = result;
     }
 
@@ -2256,10 +2264,10 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         // Response code 7779 reports all returned goods as not on the order. Response type 4
         // reports only those that are not on it.
         if (response.code == 7779) {
-            view.setState(1);
+            view.playSound(1);
             sendGoodsList(2, response.goodsList);
         }
-        if (response.type == 4) {
+        if (response.scanType == 4) {
             List<Goods> singleGoods = new ArrayList<>();
             for (Goods goods : response.goodsList) {
                 Goods obj = (Goods) StreamSupport.stream(goodsList).filter((Predicate<Goods>) goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
@@ -2299,14 +2307,14 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             }
             goodsList.add(map);
         }
-        view.setProgressVisible(false);
-        RequestPromise promise = networkApi.markPickError(pickOrder.stockout_id, "0", "" + type, toJson(goodsList));
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.reportStockoutPickError(pickOrder.stockout_id, "0", "" + type, toJson(goodsList));
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoadingView();
             view.showMessage(response.message);
         });
         promise.addDoneCallback((DoneCallback<String>) arg -> {
-            view.showLoading3();
+            view.hideLoadingView();
             view.showMessage(translateText("标记成功"));
         });
 

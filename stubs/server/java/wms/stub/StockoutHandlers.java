@@ -18,6 +18,9 @@ public class StockoutHandlers implements WmsStubServer.Area {
     /** The status of an order that has been examined. */
     static final int EXAMINED = 55;
 
+    /** The status of a picked order, waiting for examination. */
+    static final int PICKED = 50;
+
     /** Cancelled and shipped orders. */
     static final int CANCELLED = 5;
     static final int SHIPPED = 95;
@@ -307,6 +310,28 @@ public class StockoutHandlers implements WmsStubServer.Area {
             order.put("exam_barcodes", JSON.parseArray(call.param("barcode_array").isEmpty() ? "[]" : call.param("barcode_array")));
             return order.getString("order_no");
         });
+        // An examination suspended with the goods counted so far; examining it later ends it.
+        server.handle("stockout_order_examine_hang", call -> {
+            JSONObject order = order(call, call.require("stockout_id"));
+            if (order.getIntValue("status") >= EXAMINED) {
+                throw fail("订单" + order.getString("order_no") + "已验货");
+            }
+            order.put("hang", 1);
+            order.put("hang_goods", JSON.parseArray(call.require("goods_list")));
+            return order.getString("order_no");
+        });
+        // The order's log: a status change noted by the app (model, type and data as it sends them).
+        server.handle("stockout_log_insert", call -> {
+            JSONObject order = order(call, call.require("stockout_id"));
+            JSONObject row = new JSONObject(true);
+            row.put("stockout_id", order.get("order_id"));
+            row.put("model", call.param("model"));
+            row.put("type", call.param("type"));
+            row.put("data", call.param("data"));
+            row.put("message", call.param("message"));
+            call.store.table("stockout_logs").add(row);
+            return "";
+        });
         server.handle("stockout_order_pick_error", call -> {
             JSONObject order = order(call, call.require("stockout_id"));
             order.put("pick_error", 1);
@@ -475,6 +500,12 @@ public class StockoutHandlers implements WmsStubServer.Area {
         reply.put("warehouse_id", order.get("warehouse_id"));
         reply.put("owner_id", order.get("owner_id"));
         reply.put("status", order.get("status"));
+        // Model 1 (the route's examination screen) counts a picked order as waiting for
+        // examination (55) and reads an examined one from consign_status bit 1.
+        if ("1".equals(call.param("model"))) {
+            reply.put("status", order.getIntValue("status") == PICKED ? EXAMINED : order.getIntValue("status"));
+            reply.put("consign_status", consignStatus(order));
+        }
         JSONArray goods = new JSONArray();
         for (Object o : order.getJSONArray("details")) {
             JSONObject line = (JSONObject) o;

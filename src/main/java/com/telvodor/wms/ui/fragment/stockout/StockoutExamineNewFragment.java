@@ -112,7 +112,7 @@ public class StockoutExamineNewFragment extends BaseFragment<PackageView>
         if (action == 6) {
             return PhotoGraphUpNewFragment_.class.getName();
         } else if (action == 9) {
-            return StockoutExaminePickDetailNewFragment_.class.getName();
+            return "com.telvodor.wms.ui.fragment.stockout.StockoutExaminePickDetailFragment_";
         } else if (action == 11) {
             return StockoutExamineOrderDetailNewFragment_.class.getName();
         } else if (action == 10) {
@@ -208,6 +208,12 @@ public class StockoutExamineNewFragment extends BaseFragment<PackageView>
         currentDialog = dialog;
     }
 
+    @Override
+    public void popConfirmDialog(int which, String message, boolean canClick) {
+        popConfirmDialog(which, message);
+        currentDialog.setCancelable(canClick);
+    }
+
     /**
      * While the SN popup is showing, scans go to it and empty scans are dropped. Otherwise the
      * base fragment handles the scan.
@@ -220,7 +226,7 @@ public class StockoutExamineNewFragment extends BaseFragment<PackageView>
             }
             scanSnDialog.onScan(sn);
         } else {
-            super.handleBarcode(sn, scanCount);
+            super.onMessage(sn);
         }
     }
 
@@ -237,38 +243,32 @@ public class StockoutExamineNewFragment extends BaseFragment<PackageView>
                                   List<String> skuList) {
         SnScanPopup3 popupView = new SnScanPopup3();
         popupView.setGoods(goods);
-        popupView.setBoxList(goods.box_list);
+        popupView.setScannedBoxes(goods.box_list);
         popupView.setBoxMap(boxData);
-        popupView.setScannedCodes(scannedCodes);
-        popupView.setHint(translateText("请扫描SN"));
-        popupView.setRequireFullSn(requireFullSn);
-        popupView.setRequireFullSn(requireFullSn);
-        popupView.setPackageCode(packageCode);
-        popupView.setReason(reason);
-        popupView.setReportNetSn(reportNetSn);
+        popupView.setInitialSnList(scannedCodes);
+        popupView.setTitle(translateText("请扫描SN"));
+        popupView.setLengthCheckEnabled(requireFullSn);
+        popupView.setLengthCheckEnabled(requireFullSn);
+        popupView.setTaskNo(packageCode);
+        popupView.setTaskId(reason);
+        popupView.setNetworkCheck(reportNetSn);
         popupView.setFragment(this);
 
-        popupView.setSkipCodeEncode(skipCodeEncode);
-        popupView.setSnPrefixLength(snPrefixLength);
-        popupView.setSnLengthMsg(snLengthMsg);
-        popupView.setLengthMsgMinLen(lengthMsgMinLen);
-        popupView.setLengthMsgMaxLen(lengthMsgMaxLen);
-        popupView.setSnMinLength(snMinLength);
-        popupView.setSnMaxLength(snMaxLength);
-        popupView.setVerifiedDamage(verifiedDamage);
-        popupView.setSkuList(skuList);
+        popupView.setNormalizeCase(skipCodeEncode);
+        popupView.setPrefixLength(snPrefixLength);
+        popupView.setPrefix(snLengthMsg);
+        popupView.setStartIndex(lengthMsgMinLen);
+        popupView.setEndIndex(lengthMsgMaxLen);
+        popupView.setMinLength(snMinLength);
+        popupView.setMaxLength(snMaxLength);
+        popupView.setSplitByRule(verifiedDamage);
+        popupView.setSplitTokens(skuList);
 
         // The popup takes 80% of the screen height, truncated to an int; e.g. a 1280 px screen
         // gives 1024 px.
-        popupView.setPopupHeight((int) (screenHeight * 0.8));
-        popupView.setImageScanClickListener(() -> {
-            if (ClickDebouncer.isRepeatClick("StockoutExamineNewFragment_popScanSnDialog_setImageScanClickListener")) {
-                return;
-            }
-            requestCameraPermission(null);
-        });
-        // A refresh sends tab 8 to the presenter and then shows the same goods again.
-        popupView.setOnRefreshListView(() -> {
+        popupView.setGravity((int) (screenHeight * 0.8));
+        // Closing the popup sends tab 8 to the presenter and then shows the same goods again.
+        popupView.setDismissListener(() -> {
             if (ClickDebouncer.isRepeatClick("StockoutExamineNewFragment_popScanSnDialog_setOnRefreshListView")) {
                 return;
             }
@@ -276,10 +276,10 @@ public class StockoutExamineNewFragment extends BaseFragment<PackageView>
             presenter.onTabSelected(8);
             presenter.showPackageGoods(goods);
         });
-        popupView.setErrorListener(this::showToast2);
+        popupView.setErrorListener(message -> toast(message));
         // Kept so handleBarcode and onMessage can send scans to this popup while it is showing.
         scanSnDialog = popupView;
-        popupView.show(getActivityContext(), logisticsEditText);
+        popupView.show(getActivity(), logisticsEditText);
     }
 
     /**
@@ -343,12 +343,12 @@ public class StockoutExamineNewFragment extends BaseFragment<PackageView>
         popupView.setFragment(this);
         popupView.setPopupHeight((int) (screenHeight * 0.8));
         popupView.setTitle(translateText("请扫描包装条码"));
-        popupView.setErrorListener(this::showToast2);
+        popupView.setErrorListener(message -> toast(message));
         popupView.setExtraCode(regex);
         popupView.setOrderNo(orderId);
         popupView.setChangeListener(result -> presenter.showBarcodes(result));
         barcodeInputDialog = popupView;
-        popupView.show(getActivityContext(), logisticsEditText);
+        popupView.show(getActivity(), logisticsEditText);
     }
 
     /**
@@ -420,7 +420,7 @@ public class StockoutExamineNewFragment extends BaseFragment<PackageView>
         modeSelectPopItem.setTitle(translateText("验货模式"));
         modeSelectPopItem.setSelectListener((id) ->
                 presenter.onRangeChanged(10, id));
-        modeSelectPopItem.bindActivity(getActivityContext());
+        modeSelectPopItem.bindActivity(getActivity());
     }
 
     /**

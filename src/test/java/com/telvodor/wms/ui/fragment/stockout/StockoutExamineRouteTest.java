@@ -1,0 +1,164 @@
+package com.telvodor.wms.ui.fragment.stockout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.network.api.ApiClient;
+import com.telvodor.wms.ui.activity.FlutterContainerActivity;
+import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+import com.telvodor.wms.utils.MessageDispatcher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import wms.stub.WmsStubServer;
+
+/** 出库验货 through its Flutter route (route_plugin.route → StockoutExamineNewFragment_) against the stub WMS server. */
+@RunWith(RobolectricTestRunner.class)
+public class StockoutExamineRouteTest {
+    private WmsStubServer server;
+    private Application app;
+    private FlutterContainerActivity flutter;
+    private DartExecutor dart;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // Screens of earlier tests in this JVM stay resumed and would take the scans: drop them.
+        java.lang.reflect.Field listeners = MessageDispatcher.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(MessageDispatcher.getInstance())).clear();
+        server = WmsStubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        ActivityController<FlutterContainerActivity> host = Robolectric.buildActivity(FlutterContainerActivity.class);
+        opened.add(host);
+        flutter = host.setup().get();
+        dart = FlutterEngineCache.getInstance().get("Lkn").getDartExecutor();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private Object call(String channel, String method, Object... keyValues) {
+        Map<String, Object> args = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            args.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        DartExecutor.Reply reply = dart.callFromDart(channel, method, args);
+        assertTrue(channel + "." + method + " unanswered", reply.answered);
+        return reply.value;
+    }
+
+    /** Dart's start (android_init with the stub server's address), then route_plugin.route to 出库验货. */
+    private FragmentContainerActivity_ route() {
+        call("android.permission", "requirePermission");
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        WmsStubServer.Session session = server.newSession("demo", admin);
+        call("cache_synchronous", "cache_put", "cache_type", "String", "key", "Lm",
+                "value", admin.getJSONObject("rights").getJSONArray("pda_stock").toJSONString());
+        PreferencesCache cache = new PreferencesCache(app);
+        List<Warehouse> warehouses = JSON.parseArray(server.store().table("warehouses").toJSONString(), Warehouse.class);
+        List<Owner> owners = JSON.parseArray(server.store().table("owners").toJSONString(), Owner.class);
+        cache.putWarehouse(warehouses);
+        cache.putOwner(owners);
+        cache.putCurrentWarehouse(warehouses.get(0));
+        cache.putCurrentOwner(owners.get(0));
+        dart.callFromDart("android_init", "init", new HashMap<String, Object>() {{
+            put("sid", "demo");
+            put("session", "PHPSESSID=" + session.id);
+            put("sys_setting", "[]");
+            put("device_id", "dev-1");
+            put("app_version", "1.2.0");
+            put("api_version", "2");
+            put("service_ip", server.host());
+            put("user_name", "admin");
+            put("language_type", 0);
+            put("employee", server.store().table("employees").toJSONString());
+        }});
+        String url = "http://" + server.host() + "/mobile_wms/app/service.php";
+        ExamineScreensTest.waitFor(() -> url.equals(ApiClient.getInstance().getServiceUrl()));
+
+        assertEquals(true, call("route_plugin", "route", "module_name", "出库验货", "rights_key", "pda_stockout_examine"));
+        Intent started = shadowOf(flutter).getNextStartedActivity();
+        assertEquals(StockoutExamineNewFragment_.class.getName(), started.getStringExtra("fragment"));
+        ActivityController<FragmentContainerActivity_> screen = Robolectric.buildActivity(FragmentContainerActivity_.class, started);
+        opened.add(screen);
+        FragmentContainerActivity_ container = screen.setup().get();
+        ExamineScreensTest.waitFor(ExamineScreensTest::settled);
+        return container;
+    }
+
+    /** The device's scanner sends its barcode as a broadcast (the default model's action and extra). */
+    private void scan(String barcode) {
+        app.sendBroadcast(new Intent("android.intent.action.SCANRESULT").putExtra("value", barcode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(FragmentContainerActivity_ screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void routeExaminesAScannedOrderToItsEnd() {
+        FragmentContainerActivity_ screen = route();
+
+        scan("LN1631");
+        ExamineScreensTest.waitFor(() -> "3".equals(text(screen, R.id.unsales_result_text)) && ExamineScreensTest.settled());
+        RecyclerView goods = screen.findViewById(R.id.recycler_list);
+        assertEquals(2, goods.getAdapter().getItemCount());
+
+        scan("6901000000028");
+        ExamineScreensTest.waitFor(() -> "1".equals(text(screen, R.id.unsales_status_text)));
+        // 饼干 is on the order once: a second one is refused and not counted.
+        scan("6901000000028");
+        ExamineScreensTest.waitFor(() -> "数量过多".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", text(screen, R.id.unsales_status_text));
+
+        // The last goods completes the order: it is examined on the stub server with its lines.
+        scan("6901000000011");
+        scan("6901000000011");
+        JSONObject order = server.store().find("orders", "order_id", 1631);
+        ExamineScreensTest.waitFor(() -> order.getIntValue("status") == 55);
+        assertEquals(2, order.getJSONArray("exam_info").size());
+        assertEquals("出库验货开始", server.store().find("stockout_logs", "stockout_id", 1631).getString("message"));
+        // The screen is ready for the next order.
+        ExamineScreensTest.waitFor(() -> "1".equals(text(screen, R.id.examine_count_text)));
+    }
+}
