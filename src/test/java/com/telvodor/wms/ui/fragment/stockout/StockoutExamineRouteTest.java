@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import androidx.appcompat.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +25,7 @@ import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.ui.activity.FlutterContainerActivity;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+import com.telvodor.wms.ui.fragment.stockin.PhotoGraphUpNewFragment_;
 import com.telvodor.wms.utils.MessageDispatcher;
 
 import org.junit.After;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -52,11 +58,7 @@ public class StockoutExamineRouteTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        // Screens of earlier tests in this JVM stay resumed and would take the scans: drop them.
-        java.lang.reflect.Field listeners = MessageDispatcher.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(MessageDispatcher.getInstance())).clear();
+    public void setUp() {
         server = WmsStubServer.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -87,7 +89,7 @@ public class StockoutExamineRouteTest {
     }
 
     /** Dart's start (android_init with the stub server's address), then route_plugin.route to 出库验货. */
-    private FragmentContainerActivity_ route() {
+    private FragmentContainerActivity_ route() throws Exception {
         call("android.permission", "requirePermission");
         JSONObject admin = server.store().find("employees", "account", "admin");
         WmsStubServer.Session session = server.newSession("demo", admin);
@@ -114,6 +116,10 @@ public class StockoutExamineRouteTest {
         }});
         String url = "http://" + server.host() + "/mobile_wms/app/service.php";
         ExamineScreensTest.waitFor(() -> url.equals(ApiClient.getInstance().getServiceUrl()));
+        // Screens of earlier tests in this JVM stay resumed and would take the scans: drop them.
+        java.lang.reflect.Field listeners = MessageDispatcher.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(MessageDispatcher.getInstance())).clear();
 
         assertEquals(true, call("route_plugin", "route", "module_name", "出库验货", "rights_key", "pda_stockout_examine"));
         Intent started = shadowOf(flutter).getNextStartedActivity();
@@ -136,7 +142,7 @@ public class StockoutExamineRouteTest {
     }
 
     @Test
-    public void routeExaminesAScannedOrderToItsEnd() {
+    public void routeExaminesAScannedOrderToItsEnd() throws Exception {
         FragmentContainerActivity_ screen = route();
 
         scan("LN1631");
@@ -160,5 +166,83 @@ public class StockoutExamineRouteTest {
         assertEquals("出库验货开始", server.store().find("stockout_logs", "stockout_id", 1631).getString("message"));
         // The screen is ready for the next order.
         ExamineScreensTest.waitFor(() -> "1".equals(text(screen, R.id.examine_count_text)));
+    }
+
+    /** 确定 on the dialog on screen (the screen's confirm dialogs are AlertDialogs). */
+    private static void confirm() {
+        ExamineScreensTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void ordersNotReadyAreRefusedAndAnOpenOrderIsMarkedOrSuspended() throws Exception {
+        FragmentContainerActivity_ screen = route();
+
+        // Not picked yet: the screen's own status check refuses it; an examined one the server refuses.
+        scan("LN1621");
+        ExamineScreensTest.waitFor(() -> "订单状态不正确".equals(ShadowToast.getTextOfLatestToast()));
+        scan("LN1601");
+        ExamineScreensTest.waitFor(() -> "订单LN1601已验货".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.store().table("stockout_logs").size());
+
+        scan("LN1631");
+        ExamineScreensTest.waitFor(() -> "3".equals(text(screen, R.id.unsales_result_text)) && ExamineScreensTest.settled());
+        scan("6901000000028");
+        ExamineScreensTest.waitFor(() -> "1".equals(text(screen, R.id.unsales_status_text)));
+
+        // 拣货出错 asks first; the server marks the order.
+        screen.findViewById(R.id.unsales_pick_error_button).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.confirm_button).performClick();
+        JSONObject order = server.store().find("orders", "order_id", 1631);
+        ExamineScreensTest.waitFor(() -> order.getIntValue("pick_error") == 1 && "标记成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 挂起 (menu) suspends the order with what was counted, and the screen waits for the next order.
+        pause();
+        shadowOf(screen).clickMenuItem(R.id.action_delaypick);
+        confirm();
+        ExamineScreensTest.waitFor(() -> order.getIntValue("hang") == 1);
+        assertEquals(1, order.getJSONArray("hang_goods").size());
+        assertEquals("102", order.getJSONArray("hang_goods").getJSONObject(0).getString("spec_id"));
+        ExamineScreensTest.waitFor(() -> screen.findViewById(R.id.recycler_list).getVisibility() == View.GONE);
+        assertEquals(50, order.getIntValue("status"));
+    }
+
+    @Test
+    public void withThePictureSettingTheExaminedOrderGoesToThePhotoPage() throws Exception {
+        JSONObject picture = new JSONObject();
+        picture.put("warehouse_id", 0);
+        picture.put("owner_id", 0);
+        picture.put("name", "examine");
+        picture.put("key", "pda_stockout_examine_picture");
+        picture.put("value", "1");
+        server.store().table("sys_settings").add(picture);
+        FragmentContainerActivity_ screen = route();
+
+        scan("LN1631");
+        ExamineScreensTest.waitFor(() -> "3".equals(text(screen, R.id.unsales_result_text)) && ExamineScreensTest.settled());
+        scan("6901000000028");
+        scan("6901000000011");
+        scan("6901000000011");
+        ExamineScreensTest.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent photo = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PhotoGraphUpNewFragment_.class.getName(), photo.getStringExtra("fragment"));
+        assertEquals("SO1631", photo.getBundleExtra("data").getString("order_no"));
+        assertEquals(2, photo.getBundleExtra("data").getInt("type"));
+        assertEquals(55, server.store().find("orders", "order_id", 1631).getIntValue("status"));
+        ActivityController<FragmentContainerActivity_> page = Robolectric.buildActivity(FragmentContainerActivity_.class, photo);
+        opened.add(page);
+        page.setup();
+        ExamineScreensTest.waitFor(ExamineScreensTest::settled);
+    }
+
+    /** Taps closer than 300 ms apart count as one (ClickDebouncer). */
+    private static void pause() {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
