@@ -51,7 +51,7 @@ public class PrintGoodsPresenter extends ShowSettingPresenter<PrintView> impleme
         // time is the one used.
         PrintMode printMode = parseObject(printModes.get(selectedIndex).json, PrintMode.class);
         postTask("127");
-        view.showLoadingDialog(false);
+        view.showLoadingView(false);
         new Thread(() -> {
             try {
                 for (DaoGoods goods : goodsList) {
@@ -71,12 +71,12 @@ public class PrintGoodsPresenter extends ShowSettingPresenter<PrintView> impleme
                     GoodsFieldPrintData printData = new GoodsFieldPrintData(getAppName(), printGoods, getVersion());
                     printData.setOwner(owner);
                     for (int i = 0; i < copies; i++) {
-                        view.print(printMode, printData);
+                        view.printLabel(printMode, printData);
                         Thread.sleep(500);
                     }
                 }
                 // Reached only if no sleep was interrupted.
-                view.showLoading3();
+                view.hideLoading2();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -84,17 +84,17 @@ public class PrintGoodsPresenter extends ShowSettingPresenter<PrintView> impleme
     }
 
     private void loadPrintModes() {
-        view.showLoadingDialog(false);
-        RequestPromise requestPromise = networkApi.getPrintTemplates("2");
+        view.showLoadingView(false);
+        RequestPromise requestPromise = networkApi.queryPrintTemplates("2");
         requestPromise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.showMessage(response.message);
             view.hideLoading2();
         });
         //noinspection unchecked
         requestPromise.addDoneCallback((DoneCallback<List>) list -> {
             List<PrintSelect> value = list;
-            view.showLoading3();
+            view.hideLoading2();
             if (value == null || value.isEmpty()) {
                 view.showMessage(translateText("数据为空"));
                 view.hideLoading2();
@@ -113,7 +113,7 @@ public class PrintGoodsPresenter extends ShowSettingPresenter<PrintView> impleme
             // the previous templates.
             printModes.clear();
             printModes.addAll(value);
-            view.showPrintModes(printModes, selectedIndex);
+            view.showTemplates(printModes, selectedIndex);
         });
     }
 
@@ -134,11 +134,11 @@ public class PrintGoodsPresenter extends ShowSettingPresenter<PrintView> impleme
         for (DaoGoods goods : goodsList) {
             goods.is_check = 0;
         }
-        view.showGoodsList(goodsList, enabledTypes, batchExpireEnabled, batchEnabled);
-        view.setPrintSetting(settings.getInt("Lfg", 0));
+        view.showGoods(goodsList, enabledTypes, batchExpireEnabled, batchEnabled);
+        view.createPrinter(settings.getInt("Lfg", 0));
         String report = settings.getString("Lbh", "");
         if (!StringUtil.isEmpty(report))
-            view.showReport(report);
+            view.printText(report);
         loadPrintModes();
     }
 
@@ -178,7 +178,7 @@ public class PrintGoodsPresenter extends ShowSettingPresenter<PrintView> impleme
                     view.showMessage(translateText("请勾选打印货品"));
                     return;
                 }
-                if (!view.isPrinterConnected()) {
+                if (!view.isPrinterReady()) {
                     view.showMessage(translateText("请连接打印机"));
                     return;
                 }
@@ -188,7 +188,7 @@ public class PrintGoodsPresenter extends ShowSettingPresenter<PrintView> impleme
                     view.showMessage(translateText("模板内容为空，不能进行打印"));
                     return;
                 }
-                view.showConfirmDialog(2, translateText("是否打印"));
+                view.popConfirmDialog(2, translateText("是否打印"));
                 break;
         }
     }
@@ -203,13 +203,13 @@ public class PrintGoodsPresenter extends ShowSettingPresenter<PrintView> impleme
                 if (!"-1".equals(printModes.get(position).rec_id)) {
                     settings.putString("Lcb", printModes.get(selectedIndex).rec_id);
                 }
-                view.showPrintModes(printModes, position);
+                view.showTemplates(printModes, position);
                 break;
             case 3:
                 int checked = goodsList.get(position).is_check;
                 // Toggles between 0 and 1. Any other value becomes 1.
                 goodsList.get(position).is_check = checked == 1 ? 0 : 1;
-                view.refreshList();
+                view.showAdapter();
                 break;
         }
     }

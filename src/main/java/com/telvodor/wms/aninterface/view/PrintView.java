@@ -12,20 +12,26 @@ import java.util.List;
  * sent out.
  */
 public interface PrintView extends BaseView {
-    void showPrintGoods(List<DaoGoods> goodsList, List<String> scanHistory, boolean isSuccess, boolean canPrint);
+    void showGoods(List<DaoGoods> goodsList, List<String> scanHistory, boolean isSuccess, boolean canPrint);
 
     /**
      * Takes a resource id, not text.
      */
-    void setPrintStatus(int resourceId);
+    void createPrinter(int resourceId);
 
-    void showPrintSelects(List<PrintSelect> titles, int selectedIndex);
+    void showTemplates(List<PrintSelect> titles, int selectedIndex);
 
-    boolean isPrintReady();
+    boolean isPrinterReady();
 
-    void onComplete();
+    void showAdapter();
 
-    void printGoods(PrintMode printModel, GoodsFieldPrintData fieldData);
+    void printLabel(PrintMode printModel, GoodsFieldPrintData fieldData);
 
-    void sendCommand(String command);
+    void printText(String command);
+
+    void showFieldError(int key, String error);
+
+    void showLoadingView(boolean canCancel);
+
+    void popConfirmDialog(int which, String message);
 }

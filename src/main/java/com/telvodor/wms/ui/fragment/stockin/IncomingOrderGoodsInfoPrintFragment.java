@@ -66,7 +66,7 @@ public class IncomingOrderGoodsInfoPrintFragment extends BaseFragment<ReportView
 
     void onBarcodeChanged() {
         String text = getEditTextString(barcodeInput);
-        presenter.onBarcodeInput(text);
+        presenter.showReportTitle(text);
     }
 
     @Override
@@ -87,6 +87,11 @@ public class IncomingOrderGoodsInfoPrintFragment extends BaseFragment<ReportView
             builder.draw(item, printMode);
             builder.print();
         }
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
     }
 
     @Override

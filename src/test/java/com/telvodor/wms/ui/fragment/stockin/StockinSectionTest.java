@@ -662,4 +662,37 @@ public class StockinSectionTest {
         assertEquals("3", text(screen, R.id.unsales_result_text));
         assertEquals("46", text(screen, R.id.unsales_status_text));
     }
+
+    @Test
+    public void goodsLabelPrintPrintsTheCheckedGoodsOnTheBluetoothPrinter() {
+        android.bluetooth.BluetoothDevice printer = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(printer).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+        shadowOf(printer).setUuids(new android.os.ParcelUuid[]{android.os.ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB")});
+        new PreferencesCache(app).putString("Lbh", "00:11:22:33:44:66");
+        com.telvodor.wms.base.dao.bean.DaoGoods goods = new com.telvodor.wms.base.dao.bean.DaoGoods();
+        goods.setSpec_id("102");
+        goods.setBarcode("6901000000028");
+        goods.setGoods_name("饼干");
+        ArrayList<com.telvodor.wms.base.dao.bean.DaoGoods> list = new ArrayList<>();
+        list.add(goods);
+        Bundle data = new Bundle();
+        data.putParcelableArrayList("goods_list", list);
+        FragmentContainerActivity_ screen = subScreen(IncomingOrderGoodsInfoPrintFragment_.class, data);
+        IncomingOrderGoodsInfoPrintFragment_ print = (IncomingOrderGoodsInfoPrintFragment_) fragment(screen);
+        waitFor(() -> print.isPrinterReady() && !print.getmLoadingIsShowing());
+
+        // Nothing checked: nothing is printed.
+        screen.findViewById(R.id.print).performClick();
+        assertEquals("请勾选打印货品", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView rows = screen.findViewById(R.id.goods_list);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rb_choose).performClick();
+        ((EditText) screen.findViewById(R.id.barcode)).setText("2");
+        screen.findViewById(R.id.print).performClick();
+        confirm();
+        waitFor(() -> {
+            String sent = new String(com.gprinter.io.BluetoothPort.sentBytes("00:11:22:33:44:66"), java.nio.charset.StandardCharsets.ISO_8859_1);
+            return sent.indexOf("6901000000028") >= 0 && sent.indexOf("6901000000028") != sent.lastIndexOf("6901000000028");
+        });
+    }
 }
