@@ -38,6 +38,7 @@ public class StockinHandlers implements WmsStubServer.Area {
             return orderDetail(call);
         });
         server.handle("stockin_create_quick", StockinHandlers::quickStockin);
+        server.handle("stockin_origin_order_detail", StockinHandlers::originOrderGoods);
         server.handle("smart_refund_detail_query", StockinHandlers::refundOrder);
         server.handle("goods_boxcode_merge", StockinHandlers::mergeBoxes);
         server.handle("moregoods_boxcode_create", StockinHandlers::packBox);
@@ -179,6 +180,25 @@ public class StockinHandlers implements WmsStubServer.Area {
                 && (no.isEmpty() || (empty ? p.getString("position_no").toUpperCase().contains(no) : p.getString("position_no").equalsIgnoreCase(no)))
                 && (!empty || call.store.rows("stock", s -> DataStore.same(s.get("position_id"), p.get("position_id"))
                         && s.getDoubleValue("stock_num") > 0).isEmpty()));
+    }
+
+    /** Every line of a source document (order_id of src_order_type order_type) with its ordered and received quantities. */
+    static List<JSONObject> originOrderGoods(WmsStubServer.Call call) {
+        JSONObject order = call.store.find("business_orders", "order_id", call.require("order_id"));
+        if (order == null || !DataStore.same(order.get("src_order_type"), call.param("order_type"))) {
+            throw fail("单据不存在");
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : order.getJSONArray("details")) {
+            JSONObject d = (JSONObject) o;
+            JSONObject goods = BaseDataHandlers.goodsRow(call, d.getString("spec_id"), 0);
+            goods.put("order_num", d.getDoubleValue("num"));
+            goods.put("stockin_num", d.getDoubleValue("stockin_num"));
+            goods.put("edit_num", 0);
+            goods.put("check_num", 0);
+            out.add(goods);
+        }
+        return out;
     }
 
     /**

@@ -34,17 +34,17 @@ public class BusinessGoodsPresenter extends ShowSettingPresenter<GoodsTransferVi
      * 加载商品
      */
     private void loadGoods(Business business) {
-        view.showProgress(false);
+        view.showLoadingView(false);
         // The fail callback closes the page, so a failed load never leaves an empty list open.
-        final RequestPromise loadGoods = networkApi.getOrderGoods(business.order_id, business.src_order_type);
+        final RequestPromise loadGoods = networkApi.queryStockinOriginOrderDetail(business.order_id, business.src_order_type);
         loadGoods.addFailCallback((FailCallback<Response>) result -> {
-            ((GoodsTransferView) view).dismissLoading();
+            ((GoodsTransferView) view).hideLoadingView();
             ((GoodsTransferView) view).showMessage(result.message);
             ((GoodsTransferView) view).finishPage();
 
         });
         loadGoods.then((DoneCallback<List<Goods>>) result -> {
-            ((GoodsTransferView) view).dismissLoading();
+            ((GoodsTransferView) view).hideLoadingView();
             goodsList.clear();
             List<Goods> completed = new ArrayList<>();
             for (Goods goods : result) {
@@ -83,7 +83,7 @@ public class BusinessGoodsPresenter extends ShowSettingPresenter<GoodsTransferVi
                 return -1;
             });
             goodsList.addAll(completed);
-            ((GoodsTransferView) view).showGoods(goodsList, enabledTypes, readOnly);
+            ((GoodsTransferView) view).showGoodsList(goodsList, enabledTypes, readOnly);
         });
     }
 

@@ -9,4 +9,8 @@ public interface GoodsTransferView extends BaseView {
      * The signature matches GoodsInputView2.showGoodsList and GoodsQueryView.showGoodsList.
      */
     void showGoodsList(List<Goods> items, List<String> selectItems, boolean isListEmpty);
+
+    void showLoadingView(boolean canCancel);
+
+    void hideLoadingView();
 }

@@ -34,6 +34,16 @@ public class PurchaseDetailsFragment extends BaseFragment<BatchView> implements 
     }
 
     @Override
+    public void showMessage(String message) {
+        toast(message);
+    }
+
+    @Override
+    public void finishPage() {
+        endSelf();
+    }
+
+    @Override
     public void showGoodsList(List<Goods> goodsList, List<String> tags, boolean fristTag) {
         // Each call builds a fresh adapter, replacing any earlier list. fristTag becomes the
         // multi-select flag.

@@ -695,4 +695,35 @@ public class StockinSectionTest {
             return sent.indexOf("6901000000028") >= 0 && sent.indexOf("6901000000028") != sent.lastIndexOf("6901000000028");
         });
     }
+
+    private static com.telvodor.wms.base.bean.Business business(String id) {
+        com.telvodor.wms.base.bean.Business order = new com.telvodor.wms.base.bean.Business();
+        order.order_id = id;
+        order.src_order_type = "2";
+        return order;
+    }
+
+    @Test
+    public void purchaseDetailsListTheOpenLinesOfTheOrderFirst() {
+        server.store().find("business_orders", "order_id", "3001").getJSONArray("details").getJSONObject(0).put("stockin_num", 50);
+        FragmentContainerActivity_ screen = subScreen(PurchaseDetailsFragment_.class, bundleOf(business("3001")));
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null);
+        List<?> rows = ((com.telvodor.wms.adapter.BaseRecyclerAdapter<?>) list.getAdapter()).items;
+        assertEquals(2, rows.size());
+        // 102 still has 20 to receive; 101 is complete and goes last.
+        assertEquals("102", ((com.telvodor.wms.base.bean.Goods) rows.get(0)).spec_id);
+        assertEquals(20, ((com.telvodor.wms.base.bean.Goods) rows.get(0)).num, 0);
+
+        // An order the server does not know: the page tells so and closes.
+        FragmentContainerActivity_ unknown = subScreen(PurchaseDetailsFragment_.class, bundleOf(business("9999")));
+        waitFor(unknown::isFinishing);
+        assertEquals("单据不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Bundle bundleOf(com.telvodor.wms.base.bean.Business order) {
+        Bundle data = new Bundle();
+        data.putParcelable("business", order);
+        return data;
+    }
 }
