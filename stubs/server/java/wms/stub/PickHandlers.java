@@ -146,7 +146,6 @@ public class PickHandlers implements WmsStubServer.Area {
             }
             return rows;
         });
-        server.handle("print_port_get", call -> call.store.table("printers"));
         server.handle("stockout_order_print_status_get", call -> {
             JSONObject list = call.store.find("picklists", "picklist_id", call.require("picklist_id"));
             if (list == null) {
@@ -159,13 +158,12 @@ public class PickHandlers implements WmsStubServer.Area {
             return states;
         });
         server.handle("stockout_print", call -> {
-            JSONObject printer = call.store.find("printers", "port_id", call.require("port_id"));
+            JSONObject printer = call.store.find("print_hosts", "port_id", call.require("port_id"));
             if (printer == null || "0".equals(printer.getString("status"))) {
                 throw fail("打印机不可用");
             }
             return printed(call, printer.getString("port_name"));
         });
-        server.handle("print_to_computer", call -> printed(call, call.require("host")));
         server.handle("order_dervice_update", call -> {
             JSONObject list = call.store.find("picklists", "picklist_id", call.require("order_id"));
             if (list == null) {

@@ -72,17 +72,6 @@ public class ReplenishHandlers implements WmsStubServer.Area {
             order.put("details", new JSONArray());
             return "停止成功";
         });
-        server.handle("stockout_log_insert", call -> {
-            JSONObject log = new JSONObject(true);
-            log.put("model", call.intParam("model", 0));
-            log.put("stockout_id", call.param("stockout_id"));
-            log.put("type", call.intParam("type", 0));
-            log.put("data", call.intParam("data", 0));
-            log.put("message", call.param("message"));
-            log.put("employee_id", call.session.employee.get("employee_id"));
-            call.store.insert("stockout_logs", log);
-            return "";
-        });
         server.handle("shortage_pickzone_goods_query", call -> {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject s : shortage(call, call.param("group_id"))) {

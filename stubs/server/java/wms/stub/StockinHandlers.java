@@ -43,7 +43,7 @@ public class StockinHandlers implements WmsStubServer.Area {
         server.handle("smart_refund_detail_query", StockinHandlers::refundOrder);
         server.handle("goods_boxcode_merge", StockinHandlers::mergeBoxes);
         server.handle("moregoods_boxcode_create", StockinHandlers::packBox);
-        server.handle("print_port_get", call -> call.store.rows("print_hosts", h -> DataStore.same(h.get("type"), call.require("type"))));
+        server.handle("print_port_get", call -> call.store.rows("print_hosts", h -> DataStore.same(h.get("type"), call.param("type"))));
         server.handle("print_to_computer", StockinHandlers::printOnComputer);
         server.handle("goods_unpack_bulkpack_modified", StockinHandlers::unpackBox);
         server.handle("smart_refund_create", StockinHandlers::refundStockin);
@@ -455,9 +455,7 @@ public class StockinHandlers implements WmsStubServer.Area {
             job.put("url", call.param("url"));
             job.put("boxcode", m.group(1));
         } else {
-            if (call.store.find("picklists", "picklist_no", call.require("picklist_no")) == null) {
-                throw fail("拣货单不存在");
-            }
+            PickHandlers.printed(call, call.require("host"));
             job.put("host", call.require("host"));
             job.put("picklist_no", call.param("picklist_no"));
             job.put("operator_id", call.param("operator_id"));

@@ -166,7 +166,7 @@ public class ReplenishRoutesTest {
         down.findViewById(R.id.btn_submit_bot).performClick();
         ReplenishScreensTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(185, server.store().rows("stock", s -> s.getIntValue("position_id") == 3 && "103".equals(s.getString("spec_id")))
+        assertEquals(185, server.store().rows("stock", s -> s.getIntValue("position_id") == 3 && "105".equals(s.getString("spec_id")))
                 .get(0).getDoubleValue("stock_num"), 0);
 
         // Put-up: the confirmed goods goes onto the pick position.
@@ -183,7 +183,7 @@ public class ReplenishRoutesTest {
         upQuantity.setText("15");
         await(up::isFinishing);
         assertEquals("货品全部上架成功!", ShadowToast.getTextOfLatestToast());
-        assertEquals(20, server.store().rows("stock", s -> s.getIntValue("position_id") == 2 && "103".equals(s.getString("spec_id")))
+        assertEquals(20, server.store().rows("stock", s -> s.getIntValue("position_id") == 2 && "105".equals(s.getString("spec_id")))
                 .get(0).getDoubleValue("stock_num"), 0);
     }
 
