@@ -29,7 +29,7 @@ public class PickOrderPresenter extends ShowSettingPresenter<PickOrderView>
         Collections.sort(orders, (o1, o2) -> {
             return o1.picklist_seq - o2.picklist_seq;
         });
-        view.showOrders(orders);
+        view.showOrderList(orders);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class PickOrderPresenter extends ShowSettingPresenter<PickOrderView>
     }
 
     @Override
-    public void onScan(String uniqueCode) {
+    public void showToast(String uniqueCode) {
         // The logistics number is matched ignoring case.
         PickListOrder result = StreamSupport.stream(orders).filter(o -> o.logistics_no.equalsIgnoreCase(uniqueCode)).findFirst().orElse(null);
         if (result == null) {

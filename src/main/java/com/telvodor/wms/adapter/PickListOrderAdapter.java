@@ -29,26 +29,26 @@ public class PickListOrderAdapter extends BaseRecyclerAdapter<PickListOrder> {
         PickListOrder check = items.get(position);
         // is_finish equal to 1 picks one drawable and any other value picks the other. The status
         // text in bindDetail uses the same test.
-        itemHolder.statusText.setBackgroundResource(check.is_finish == 1 ? 2131165339 : 2131165336);
+        itemHolder.radioText1.setBackgroundResource(check.is_finish == 1 ? 2131165339 : 2131165336);
     }
 
     @Override
     protected void bindDetail(int position, BaseItemHolder holder) {
         RadioItemHolder itemHolder = (RadioItemHolder) holder;
         PickListOrder product = items.get(position);
-        itemHolder.statusText.setText(localize(product.is_finish == 1 ? "已确认" : "待确认"));
+        itemHolder.radioText1.setText(localize(product.is_finish == 1 ? "已确认" : "待确认"));
         // The title is the pick sequence in 【】 brackets followed by the logistics number, for
         // example seq 3 gives "【3】" and then the number.
-        itemHolder.titleText.setText("【"+product.picklist_seq + "】" + product.logistics_no);
-        itemHolder.cancelMessageText.setText(product.cancel_message);
+        itemHolder.radioText2.setText("【"+product.picklist_seq + "】" + product.logistics_no);
+        itemHolder.radioText3.setText(product.cancel_message);
     }
 
     @Override
     protected void bindVisibility(int position, BaseItemHolder holder) {
         RadioItemHolder itemHolder = (RadioItemHolder) holder;
-        itemHolder.statusText.setVisibility(View.VISIBLE);
-        itemHolder.titleText.setVisibility(View.VISIBLE);
-        itemHolder.cancelMessageText.setVisibility(View.VISIBLE);
+        itemHolder.radioText1.setVisibility(View.VISIBLE);
+        itemHolder.radioText2.setVisibility(View.VISIBLE);
+        itemHolder.radioText3.setVisibility(View.VISIBLE);
     }
 
     @Override

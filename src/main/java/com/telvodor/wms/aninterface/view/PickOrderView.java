@@ -5,10 +5,10 @@ import com.telvodor.wms.base.bean.PickListOrder;
 import java.util.List;
 
 /**
- * Shows pick-list orders; onComplete signals the end of the operation.
+ * The cancelled orders to confirm by their logistics numbers, redrawn after each confirmation.
  */
 public interface PickOrderView extends BaseView {
-    void onComplete();
+    void refreshList();
 
-    void showOrders(List<PickListOrder> pickList);
+    void showOrderList(List<PickListOrder> pickOrders);
 }

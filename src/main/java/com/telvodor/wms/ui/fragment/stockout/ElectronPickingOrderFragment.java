@@ -329,7 +329,7 @@ public class ElectronPickingOrderFragment extends BaseFragment<PackView> impleme
         // 3 returns null.
         switch (type) {
             case 1:
-                return "com.telvodor.wms.ui.fragment.stockout.ScanConfirmOrderFragment_";
+                return ScanConfirmOrderFragment_.class.getName();
             case 3:
                 return BatchPrintFragment_.class.getName();
             case 0:

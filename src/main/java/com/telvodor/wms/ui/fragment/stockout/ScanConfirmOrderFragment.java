@@ -33,7 +33,7 @@ public class ScanConfirmOrderFragment extends BaseFragment<PrintView> implements
 
 
     /**
-     * Runs after the views are bound; presenter.init goes last so the labels exist before any data
+     * Runs after the views are bound; presenter.onSaveState goes last so the labels exist before any data
      * is pushed.
      */
     void initViews() {
@@ -41,7 +41,7 @@ public class ScanConfirmOrderFragment extends BaseFragment<PrintView> implements
         setTextValue(logisticsLabel, translate("物流单号"));
         setTextViewHint(scanInput, translate("请扫描物流单号"));
         setTextValue(submitButton, translate("拣货完成"));
-        presenter.init(getArguments());
+        presenter.onSaveState(getArguments());
     }
 
     @Override
@@ -61,6 +61,6 @@ public class ScanConfirmOrderFragment extends BaseFragment<PrintView> implements
     }
 
     void onFinishClick() {
-        presenter.onAction(0);
+        presenter.onTabSelected(0);
     }
 }

@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSON;
 import com.telvodor.wms.APP;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.PickListOrder;
+import com.telvodor.wms.presenter.LifecycleView;
 import com.telvodor.wms.base.bean.Warehouse;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
@@ -25,13 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import wms.stub.WmsStubServer;
 
-/** The pick modes' shared sub-screens as the modes open them: the collection-area check and the pick detail list. */
+/** The pick modes' shared sub-screens as the modes open them: the collection-area check, the pick detail list and the cancelled-order confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class PickSubScreensTest {
     private WmsStubServer server;
@@ -118,5 +121,36 @@ public class PickSubScreensTest {
             order += ((Goods) rows.getAdapter().getItem(i)).spec_id;
         }
         assertEquals("S4S2S3S1", order);
+    }
+
+    private static PickListOrder order(int seq, String logisticsNo) {
+        PickListOrder order = new PickListOrder();
+        order.picklist_seq = seq;
+        order.logistics_no = logisticsNo;
+        order.cancel_message = "已取消";
+        return order;
+    }
+
+    @Test
+    public void cancelledOrdersMustEachBeScannedBeforeFinishing() throws InterruptedException {
+        ArrayList<PickListOrder> orders = new ArrayList<>();
+        orders.add(order(2, "LN1102"));
+        orders.add(order(1, "LN1101"));
+        Bundle data = new Bundle();
+        data.putParcelableArrayList("order_list", orders);
+        FragmentContainerActivity_ screen = open(ScanConfirmOrderFragment_.class, data);
+        ScanConfirmOrderFragment fragment = (ScanConfirmOrderFragment) screen.getSupportFragmentManager().findFragmentByTag("sub");
+        assertEquals(2, fragment.orderList.getAdapter().getItemCount());
+
+        LifecycleView presenter = (LifecycleView) fragment.presenter;
+        fragment.submitButton.performClick();
+        assertEquals("还有订单未确认", ShadowToast.getTextOfLatestToast());
+        presenter.showToast("LN9999");
+        assertEquals("请扫描列表内的物流单号", ShadowToast.getTextOfLatestToast());
+        presenter.showToast("ln1101");
+        presenter.showToast("LN1101");
+        assertEquals("物流单号已扫描", ShadowToast.getTextOfLatestToast());
+        // Confirmed orders go to the end: the list reads LN1102 first now.
+        assertEquals("LN1102", fragment.orderAdapter.items.get(0).logistics_no);
     }
 }
