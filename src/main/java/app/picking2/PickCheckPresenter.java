@@ -54,14 +54,14 @@ public class PickCheckPresenter extends ShowSettingPresenter<PickTaskView> imple
         pickList = bundle.getParcelable("picklist");
         supportNoBarcode = bundle.getBoolean("mSupportNoBarcode");
         noBarcodeEnabled = settings.getBoolean("lnb", false);
-        view.showOrders(pickList.order_list);
+        view.setOrders(pickList.order_list);
     }
 
     @Override
-    public void showDialog() {
+    public void hideLoading() {
         warehouse = settings.getCurrentWarehouse();
         boolean[] showButton = new boolean[]{true, false, false, false, false, false};
-        view.showOptions(showButton, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
+        view.showErrorFlags(showButton, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
     }
 
     @Override
@@ -91,13 +91,13 @@ public class PickCheckPresenter extends ShowSettingPresenter<PickTaskView> imple
             }
         }
         if (allChecked())
-            onFinish();
+            clearList();
         else
-            view.showIncomplete();
+            view.refreshAdapter();
     }
 
     @Override
-    public void onDialogClick(int which, String text) {
+    public void showItem(int which, String text) {
         if (which == 1)
             view.hideLoading2();
     }
@@ -121,14 +121,14 @@ public class PickCheckPresenter extends ShowSettingPresenter<PickTaskView> imple
 
         // The no-barcode option is offered only when it is supported and a listed line is still
         // short.
-        view.showOrderGoods(tempList, enabledTypes, pickList.order_list.get(position).picklist_seq + "", supportNoBarcode && containDifferent, noBarcodeEnabled);
+        view.showDetailDialog(tempList, enabledTypes, pickList.order_list.get(position).picklist_seq + "", supportNoBarcode && containDifferent, noBarcodeEnabled);
     }
 
     @Override
-    public void onFinish() {
+    public void clearList() {
         Bundle bundle = new Bundle();
         // The result is sent as JSON under "goods"; it is an empty map when nothing was forced.
         bundle.putString("goods", toJson(specIdToSeqs));
-        view.returnResult(bundle);
+        view.initData(bundle);
     }
 }

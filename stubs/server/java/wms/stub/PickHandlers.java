@@ -258,6 +258,7 @@ public class PickHandlers implements WmsStubServer.Area {
                 JSONObject d = (JSONObject) o;
                 JSONObject line = BaseDataHandlers.goodsRow(call, d.getString("spec_id"), 0);
                 line.put("num", d.get("num"));
+                line.put("stockout_id", order.getString("order_id"));
                 detail.add(line);
                 JSONObject sum = goods.computeIfAbsent(d.getString("spec_id"), k -> {
                     JSONObject g = BaseDataHandlers.goodsRow(call, k, 0);

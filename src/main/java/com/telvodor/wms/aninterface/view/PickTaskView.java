@@ -8,14 +8,14 @@ import com.telvodor.wms.base.bean.PickListOrder;
 import java.util.List;
 
 /**
- * Pick task screen; openNextPage receives the Bundle for the following page.
+ * The sowing detail: the orders' slots, one slot's goods in a dialog, and the result handed back.
  */
 public interface PickTaskView extends BaseView {
-    void showPickOrders(List<PickListOrder> pickList);
+    void setOrders(List<PickListOrder> orders);
 
-    void showPickTaskGoods(List<Goods> goodsList, List<String> outBoundHistory, String outBoundWords, boolean isFirst, boolean hasQuality);
+    void showDetailDialog(List<Goods> goodsList, List<String> fieldList, String title, boolean enableSearchStockNum, boolean isForPick);
 
-    void resetView();
+    void refreshAdapter();
 
-    void openNextPage(Bundle data);
+    void initData(Bundle data);
 }

@@ -1,5 +1,11 @@
 package com.telvodor.wms.ui.fragment.stockout;
 
+import com.telvodor.wms.R;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ItemClick;
+import org.androidannotations.annotations.ViewById;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.GridView;
@@ -21,8 +27,10 @@ import java.util.List;
  * Shows sort details in a grid. A tap on a cell asks the presenter for that position, and goods
  * lists open in a dialog.
  */
+@EFragment(R.layout.fragment_sort_goods_detail)
 public class SortGoodsDetailFragment extends BaseFragment<WaveView> implements PickTaskView {
 
+    @ViewById(R.id.sort_detail_grid)
     GridView gridView;
 
     PickOrderCheckAdapter goodsAdapter;
@@ -48,6 +56,7 @@ public class SortGoodsDetailFragment extends BaseFragment<WaveView> implements P
         setGridAdapter(gridView, goodsAdapter);
     }
 
+    @ItemClick(R.id.sort_detail_grid)
     void onGridItemClick(int position) {
         // The key includes the position, so taps on different cells do not debounce each other.
         if (ClickDebouncer.isRepeatClick("SortGoodsDetailFragment_gridItemClick" + position))
@@ -69,9 +78,10 @@ public class SortGoodsDetailFragment extends BaseFragment<WaveView> implements P
         detailDialog.show();
     }
 
+    @AfterViews
     void initViews() {
         setActionBarTitle(translate("分货详情"));
-        presenter.init(getArguments());
+        presenter.onRestoreState(getArguments());
     }
 
     @Override

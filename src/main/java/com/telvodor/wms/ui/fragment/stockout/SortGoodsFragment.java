@@ -112,7 +112,7 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
             case 3:
                 return CollectAreaConfirmFragment_.class.getName();
             case 0:
-                return "com.telvodor.wms.ui.fragment.stockout.SortGoodsDetailFragment_";
+                return SortGoodsDetailFragment_.class.getName();
         }
         return super.getFragmentClassName(position);
     }

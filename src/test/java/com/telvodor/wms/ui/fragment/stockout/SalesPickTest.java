@@ -426,6 +426,14 @@ public class SalesPickTest {
             assertEquals(Integer.valueOf(1), board.number(1));
             assertEquals(null, board.colour(2));
 
+            // The sowing detail shows the list's two order slots.
+            shadowOf(page).clickMenuItem(R.id.action_surescan);
+            Intent detail = nextPage(page);
+            assertEquals(SortGoodsDetailFragment_.class.getName(), detail.getStringExtra("fragment"));
+            FragmentContainerActivity_ slots = open(Robolectric.buildActivity(FragmentContainerActivity_.class, detail)).get();
+            SortGoodsDetailFragment detailScreen = (SortGoodsDetailFragment) slots.getSupportFragmentManager().getFragments().get(0);
+            assertEquals(2, detailScreen.gridView.getAdapter().getCount());
+
             // The next bottles go to order 2's slot, the biscuits to order 1's; then the list is submitted as sown.
             scan(fragment, "6901000000011");
             waitFor(() -> board.colour(2) == LightMode.RED);
