@@ -81,7 +81,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                 break;
             case 1:
                 clearSelection();
-                view.hideLoading2();
+                view.finishPage();
                 break;
         }
     }
@@ -107,7 +107,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         objects[4] = false;
         objects[5] = false;
 
-        view.initMenu(objects, settings.getString("Lb", "") + "(" + warehouse.name + ")");
+        view.showErrorFlags(objects, settings.getString("Lb", "") + "(" + warehouse.name + ")");
     }
     @Override
     public void setAdjustState(boolean isShow, int warehouseIndex) {
@@ -117,7 +117,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         if (isShow){
             loadSettings(warehouseIndex,false);
         }else {
-            ((WarehouseView) view).showSourceWarehouses(warehouses, sourceWarehouseIndex);
+            ((WarehouseView) view).setOutWarehouses(warehouses, sourceWarehouseIndex);
         }
     }
     @Override
@@ -200,7 +200,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             // An empty position also clears the text of field 1.
             positionNo = errorCode;
             if (StringUtil.isEmpty(positionNo)) {
-                view.setText(1, "");
+                view.setInputText(1, "");
             }
         }
     }
@@ -236,7 +236,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         // Resets the marker, so the next tap queries a recommended position again for the changed
         // date or batch.
         queryGoods.from_position_no = translate("点击查询");
-        view.refreshList();
+        view.refreshView();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         if (wholeCaseScan && goods.box_array.size() > 0) {
             //含有箱码不能修改数量
             view.toast(translateText("扫描箱码后不能修改数量"));
-            view.refreshList();
+            view.refreshView();
             return;
         }
 
@@ -269,7 +269,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             } catch (Exception e) {
                 //输入数量异常，这边恢复成进入之前的数量
                 view.toast(translateText("输入错误"));
-                view.refreshList();
+                view.refreshView();
                 return;
             }
             // Direct transfer is limited by available stock, stock_num minus reserve_num; stock 10
@@ -280,14 +280,14 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                 //校验
                 if (targetCount > goods.stock_num - goods.reserve_num) {
                     view.toast(translateText("不能大于可用量"));
-                    view.refreshList();
+                    view.refreshView();
                     return;
                 }
                 goods.num = targetCount;
             } else {
                 if (targetCount + goods.box_num * goods.unit_ratio > goods.adjust_num) {
                     view.toast(translateText("数量过多"));
-                    view.refreshList();
+                    view.refreshView();
                     return;
                 }
                 goods.num = targetCount;
@@ -315,7 +315,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             } catch (Exception e) {
                 //输入数量异常，这边恢复成进入之前的数量
                 view.toast(translateText("输入错误"));
-                view.refreshList();
+                view.refreshView();
                 return;
             }
             // Boxes are converted to pieces and checked together with the loose quantity against
@@ -323,7 +323,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             double addCount = targetCount * goods.unit_ratio;
             if (addCount + goods.num > goods.adjust_num) {
                 view.toast(translateText("不能大于可用量"));
-                view.refreshList();
+                view.refreshView();
                 return;
             }
             goods.box_num = targetCount;
@@ -340,7 +340,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         goodsList.get(index).num = 0;
         goodsList.get(index).box_num = 0;
         goodsList.remove(index);
-        view.refreshList();
+        view.refreshView();
         refreshSummary();
     }
 
@@ -374,7 +374,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         }
         // restoreTask reads back exactly these keys. Indices are stored as strings and lists as
         // JSON, so both sides must change together.
-        Map<String, String> data = new HashMap<>();
+        HashMap<String, String> data = new HashMap<>();
         data.put("Lad", targetWarehouseIndex + "");
         data.put("Lag", sourceWarehouseIndex + "");
         data.put("Lit", ownerIndex + "");
@@ -410,21 +410,21 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         if (goodsList.size() == 0 && transferType == 0) {
             List<Task> taskList = new ArrayList<>();
             cacheManager.putTast("快速调拨", taskList);
-            view.hideLoading2();
+            view.finishPage();
         } else {
-            view.showConfirmDialog(1, translateText("是否退出"));
+            view.showSomethingInfo(1, translateText("是否退出"));
         }
     }
 
     @Override
-    public void onPositionResult(Bundle bundle) {
+    public void onRestoreState(Bundle bundle) {
         if (bundle != null) {
             String positionCode = bundle.getString("Lkm");
             if (!StringUtil.isEmpty(positionCode)) {
                 if (firstScanPosition) {
-                    view.setText(0, positionCode);
+                    view.setInputText(0, positionCode);
                 } else {
-                    view.setText(1, positionCode);
+                    view.setInputText(1, positionCode);
                 }
             }
             // The picker's last position and code are kept in settings and handed back by showItem
@@ -445,7 +445,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                 if (index != 0) {
                     Goods goods = goodsList.remove(index);
                     goodsList.add(0, goods);
-                    view.refreshList();
+                    view.refreshView();
                 }
                 break;
             case 4:
@@ -459,7 +459,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                     loadSettings(index, false);
                     break;
                 }
-                view.showSwitchWarehouseDialog(index, translateText("切换仓库会清空列表内的商品，是否切换"));
+                view.showConfirmDialog(index, translateText("切换仓库会清空列表内的商品，是否切换"));
                 break;
             case 5:
                 // In direct mode, a new target warehouse invalidates positions already
@@ -468,7 +468,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                     for (Goods goods : goodsList) {
                         goods.from_position_no = translate("点击查询");
                     }
-                    view.refreshList();
+                    view.refreshView();
                 }
                 targetWarehouseIndex = index;
                 // Target warehouse and owner are remembered by id, not by index, so loadWarehouses
@@ -481,10 +481,10 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                 settings.putInt("Lis", owners.get(index).owner_id);
                 break;
             case 8:
-                view.selectItem(index);
+                view.showDeleteTaskDialog(index);
                 break;
             case 6:
-                view.showDeleteDialog(index, translateWithTrailingSpace("是否删除") + goodsList.get(index).goods_name);
+                view.showDeleteGoodsDialog(index, translateWithTrailingSpace("是否删除") + goodsList.get(index).goods_name);
                 break;
             case 10://复制选中的商品
                 // Copying only exists in direct mode.
@@ -502,7 +502,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                 Goods goods = copyGoods(index);
                 // The copy goes directly below its source row.
                 goodsList.add(index + 1, goods);
-                view.refreshList();
+                view.refreshView();
                 break;
             case 11://查询货品推荐库位
                 if (transferType == 0) {
@@ -533,13 +533,13 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
     }
 
     private void queryStock(int index) {
-        view.showLoading(false);
+        view.showLoadingView();
         // Stock is queried in the target warehouse. The result feeds a chain: positions, then
         // cargo areas, then the stock dialog for this row.
-        RequestPromise requestPromise = networkApi.queryGoodsStock(warehouses.get(targetWarehouseIndex).getwarehouseId(),
+        RequestPromise<List<Goods>> requestPromise = networkApi.querySpecPositionDetail(warehouses.get(targetWarehouseIndex).getwarehouseId(),
                 owner.getownerId(), goodsList.get(index).spec_no);
         requestPromise.addFailCallback(response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.toast(response.message);
         });
         requestPromise.addDoneCallback((List<Goods> stockGoods) -> loadRecommendPositions(stockGoods, index));
@@ -589,7 +589,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             addBoxCode(goods, goods.scan_type, goods.boxcode);
             // New and updated rows go to the top, where the edit callbacks look.
             goodsList.add(0, goods);
-            view.refreshList();
+            view.refreshView();
             refreshSummary();
             // With 1, the recommendation callback only stores the position and clears the "点击查询"
             // marker.
@@ -616,7 +616,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             addBoxCode(queryGoods, goods.scan_type, goods.boxcode);
             goodsList.remove(queryGoods);
             goodsList.add(0, queryGoods);
-            view.refreshList();
+            view.refreshView();
             refreshSummary();
         }
     }
@@ -697,7 +697,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                 queryGoods.num = goodsCount;
             }
             goodsList.add(0, queryGoods);
-            view.refreshList();
+            view.refreshView();
             refreshSummary();
         } else {
             if (!wholeCaseSpreadEntry) {
@@ -713,10 +713,10 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             if (index != 0) {//如果不是第一个商品，则提到第一个显示
                 goodsList.remove(queryGoods);
                 goodsList.add(0, queryGoods);
-                view.refreshList();
+                view.refreshView();
                 refreshSummary();
             } else {
-                view.refreshList();
+                view.refreshView();
                 refreshSummary();
             }
         }
@@ -728,7 +728,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
 
     //查询商品的推荐货位
     private void queryRecommendPosition(Goods goods, int targetDelOrAdd) {
-        view.showLoading(false);
+        view.showLoadingView();
         List<Map<String, Object>> specList = new ArrayList<>();
         Map<String, Object> spec = new HashMap<>(4);
         // batch_id 0 and the zero date ask for stock of any batch and date. Direct mode narrows
@@ -747,14 +747,14 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             }
         }
         specList.add(spec);
-        RequestPromise requestPromise = networkApi.queryRecommendPosition(owner.getownerId(), warehouses.get(targetWarehouseIndex).getwarehouseId(),
+        RequestPromise<List<RecommendPosition>> requestPromise = networkApi.queryRecommendPositions(owner.getownerId(), warehouses.get(targetWarehouseIndex).getwarehouseId(),
                 goods.spec_id, transferType == 0 ? "2" : "3", "0", toJson(specList));
         requestPromise.addFailCallback(response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.toast(response.message);
         });
         requestPromise.addDoneCallback((List<RecommendPosition> positions) -> {
-            view.showLoading3();
+            view.hideLoading2();
             // Only the first recommended position is kept.
             goods.recommend_position = positions.get(0);
             // 0 comes from goods-first scanning and adds the goods once the position is known. 1
@@ -764,7 +764,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                 addGoodsToList(goods, goods.goods_num);
             } else {
                 goods.from_position_no = "";
-                view.refreshList();
+                view.refreshView();
             }
         });
     }
@@ -783,7 +783,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                 goodsType.add(goodsList.get(i).spec_no);
             }
         }
-        view.showSummary(translateWithColon("货品种类") + goodsType.size(), translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalGoodsNum));
+        view.setCountInfo(translateWithColon("货品种类") + goodsType.size(), translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalGoodsNum));
     }
 
     /**
@@ -898,7 +898,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         // callbacks use.
         goodsList.remove(goods);
         goodsList.add(0, goods);
-        view.scrollToPosition(0);
+        view.refreshItem(0);
     }
 
     /**
@@ -948,15 +948,15 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         if (task.data.get("Lit") != null) {
             ownerIndex = Integer.parseInt(task.data.get("Lit"));
         }
-        ((WarehouseView) view).showOwners(owners, ownerIndex);
+        ((WarehouseView) view).setOwners(owners, ownerIndex);
         // clearSelection stores indices as strings; they are parsed back here.
         targetWarehouseIndex = Integer.parseInt(task.data.get("Lad"));
         sourceWarehouseIndex = Integer.parseInt(task.data.get("Lag"));
         showAllGoods = task.mShowAllGood;
         wholeCaseSpreadEntry = task.mWholeCaseSpreadEntry;
-        ((WarehouseView) view).initGoodsList(goodsList, enabledTypes, checkExpire, checkBatch, wholeCaseSpreadEntry, boxShowSpecificNum);
-        ((WarehouseView) view).showTargetWarehouses(this.warehouses, targetWarehouseIndex);
-        ((WarehouseView) view).showSourceWarehouses(this.warehouses, sourceWarehouseIndex);
+        ((WarehouseView) view).showGoods(goodsList, enabledTypes, checkExpire, checkBatch, wholeCaseSpreadEntry, boxShowSpecificNum);
+        ((WarehouseView) view).setTargetWarehouses(this.warehouses, targetWarehouseIndex);
+        ((WarehouseView) view).setOutWarehouses(this.warehouses, sourceWarehouseIndex);
 
         transferType = Integer.parseInt(task.type);
         checkBatch = task.mCheckBatch;
@@ -967,21 +967,21 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         boxShowSpecificNum = task.mBoxShowSpecificNum;
         // Pick mode restores the same widget state that onStart2 sets on later starts.
         if (transferType != 0) {//拣货调拨
-            view.setVisible(6, !showAllGoods);
-            view.setVisible(2, false);
-            view.setVisible(3, false);
-            view.setVisible(7, true);
-            view.setText(4, firstScanPosition ? translateWithColon("调入货位") : translateWithColon("调入货品"));
-            view.setText(5, firstScanPosition ? translateWithColon("调入货品") : translateWithColon("调入货位"));
-            view.setFocus(8);
+            view.setViewVisible(6, !showAllGoods);
+            view.setViewVisible(2, false);
+            view.setViewVisible(3, false);
+            view.setViewVisible(7, true);
+            view.setInputText(4, firstScanPosition ? translateWithColon("调入货位") : translateWithColon("调入货品"));
+            view.setInputText(5, firstScanPosition ? translateWithColon("调入货品") : translateWithColon("调入货位"));
+            view.setLayoutVisibility(8);
         }
         // In goods-first pick mode the position lives in field 1; otherwise it lives in field 0.
         positionNo = task.data.get("Laj");
         if (!StringUtil.isEmpty(positionNo)) {
             if (transferType == 1 && !firstScanPosition) {
-                view.setText(1, positionNo);
+                view.setInputText(1, positionNo);
             } else {
-                view.setText(0, positionNo);
+                view.setInputText(0, positionNo);
             }
         }
         pickListNo = task.picklist_no;
@@ -1005,9 +1005,9 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             this.goodsList.clear();
             this.goodsList.addAll(goodsList);
         }
-        ((WarehouseView) view).initGoodsList(goodsList, enabledTypes, checkExpire, checkBatch, wholeCaseSpreadEntry, boxShowSpecificNum);
-        view.setTransferType(transferType);
-        view.refreshList();
+        ((WarehouseView) view).showGoods(goodsList, enabledTypes, checkExpire, checkBatch, wholeCaseSpreadEntry, boxShowSpecificNum);
+        view.removeItem(transferType);
+        view.refreshView();
         refreshSummary();
     }
 
@@ -1022,24 +1022,24 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             // needOwner requires both the "Lir" setting and owner_type 1.
             needOwner = settings.getBoolean("Lir", false) && owner.owner_type == 1;
             if (needOwner) {
-                view.setFocus(0);
+                view.setLayoutVisibility(0);
                 loadOwners();
             } else {
                 loadPickTasks();
             }
         } else {
-            ((WarehouseView) view).showTargetWarehouses(warehouses, targetWarehouseIndex);
-            ((WarehouseView) view).showSourceWarehouses(warehouses, sourceWarehouseIndex);
-            view.setVisible(6, !showAllGoods);
-            view.setVisible(2, false);
-            view.setVisible(3, false);
-            view.setVisible(7, true);
-            view.setText(4, firstScanPosition ? translateWithColon("调入货位") : translateWithColon("调入货品"));
-            view.setText(5, firstScanPosition ? translateWithColon("调入货品") : translateWithColon("调入货位"));
-            view.setFocus(8);
-            ((WarehouseView) view).initGoodsList(goodsList, enabledTypes, checkExpire, checkBatch, wholeCaseSpreadEntry, boxShowSpecificNum);
-            view.setTransferType(transferType);
-            view.refreshList();
+            ((WarehouseView) view).setTargetWarehouses(warehouses, targetWarehouseIndex);
+            ((WarehouseView) view).setOutWarehouses(warehouses, sourceWarehouseIndex);
+            view.setViewVisible(6, !showAllGoods);
+            view.setViewVisible(2, false);
+            view.setViewVisible(3, false);
+            view.setViewVisible(7, true);
+            view.setInputText(4, firstScanPosition ? translateWithColon("调入货位") : translateWithColon("调入货品"));
+            view.setInputText(5, firstScanPosition ? translateWithColon("调入货品") : translateWithColon("调入货位"));
+            view.setLayoutVisibility(8);
+            ((WarehouseView) view).showGoods(goodsList, enabledTypes, checkExpire, checkBatch, wholeCaseSpreadEntry, boxShowSpecificNum);
+            view.removeItem(transferType);
+            view.refreshView();
             refreshSummary();
         }
     }
@@ -1050,11 +1050,11 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         // source's stock, so a non-empty list is cleared.
         sourceWarehouseIndex = index;
         settings.putInt("Lim", warehouses.get(index).warehouse_id);
-        view.setBatchVisible(checkBatch);
+        view.setEditMode(checkBatch);
         if (goodsList.size() != 0) {
             goodsList.clear();
-            view.refreshList();
-            view.setText(0, "");
+            view.refreshView();
+            view.setInputText(0, "");
             refreshSummary();
         }
     }
@@ -1064,7 +1064,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         // Cached tasks are offered for restore first; otherwise startup continues with the
         // warehouse list.
         if (tasks != null && tasks.size() != 0) {
-            ((WarehouseView) view).showTaskDialog(tasks);
+            ((WarehouseView) view).showUnfinishedTasks(tasks);
         } else {
             loadWarehouses();
         }
@@ -1088,7 +1088,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         // With an empty list or a position already set, the scan is taken as goods. Otherwise it
         // is the position and goes to field 1.
         if (goodsList.size() == 0 || !StringUtil.isEmpty(positionNo)) {
-            view.setText(0, positionCode);
+            view.setInputText(0, positionCode);
             List<Goods> goodsList = filterGoods(positionCode, this.goodsList);
             if (goodsList.size() != 0) {//货品未上架完，可以上架
                 Goods goods = goodsList.get(0);
@@ -1106,16 +1106,16 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                 submitGoodsByCode(owner.getownerId(), positionCode, goodsList);
             }
         } else {//扫的是货位
-            view.setText(1, positionCode);
+            view.setInputText(1, positionCode);
         }
     }
 
     void scanPositionForMoveIn(String positionCode) {
         // The first scan without a position sets the position; later scans are goods codes.
         if (StringUtil.isEmpty(positionNo)) {
-            view.setText(0, positionCode);
+            view.setInputText(0, positionCode);
         } else {//扫的是货品
-            view.setText(1, positionCode);
+            view.setInputText(1, positionCode);
             List<Goods> goodsList = filterGoods(positionCode, this.goodsList);
             if (goodsList.size() != 0) {//货品未上架完，可以上架
                 if (transferType == 0) {
@@ -1189,7 +1189,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                     view.toast(goodsList.get(0).spec_no + translateWithLeadingSpace("请添加货品数量"));
                     return;
                 }
-                view.showConfirmDialog(0, translateText("是否调拨"));
+                view.showSomethingInfo(0, translateText("是否调拨"));
                 break;
             case 7:
                 bundle = new Bundle();
@@ -1209,10 +1209,10 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                     return;
                 }
                 firstScanPosition = !firstScanPosition;
-                view.setText(0, "");
-                view.setText(1, "");
-                view.setText(4, firstScanPosition ? translateWithColon("调入货位") : translateWithColon("调入货品"));
-                view.setText(5, firstScanPosition ? translateWithColon("调入货品") : translateWithColon("调入货位"));
+                view.setInputText(0, "");
+                view.setInputText(1, "");
+                view.setInputText(4, firstScanPosition ? translateWithColon("调入货位") : translateWithColon("调入货品"));
+                view.setInputText(5, firstScanPosition ? translateWithColon("调入货品") : translateWithColon("调入货位"));
                 break;
         }
     }
@@ -1222,15 +1222,15 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         // Queries stock at the top row's position in the source warehouse and offers only entries
         // of the same spec_id without defect. The row's expiry and batch flags are copied onto
         // them so the dialog applies the same checks.
-        view.showProgress();
-        RequestPromise promise = networkApi.queryPositionStock(warehouses.get(sourceWarehouseIndex).getwarehouseId(), owner.getownerId(),
+        view.showLoadingView();
+        RequestPromise<StockResponse> promise = networkApi.querySpecStockWithoutZone(warehouses.get(sourceWarehouseIndex).getwarehouseId(), owner.getownerId(),
                 goodsList.get(0).position_no, "", "0", 0);
         promise.addFailCallback(response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.toast(response.message);
         });
         promise.addDoneCallback((StockResponse stockResponse) -> {
-            view.showLoading3();
+            view.hideLoading2();
             List<Goods> query_goods_info = new ArrayList<>();
             for (Goods goods : stockResponse.detail_info) {
                 if (goods.spec_id.equalsIgnoreCase(goodsList.get(0).spec_id) && goods.defect == 0) {
@@ -1239,7 +1239,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                     query_goods_info.add(goods);
                 }
             }
-            view.showStockSelectDialog(query_goods_info, checkExpire, checkBatch);
+            view.showBatchDialog(query_goods_info, checkExpire, checkBatch);
         });
     }
 
@@ -1303,23 +1303,23 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         if (source != null) {
             sourceWarehouseIndex = warehouses.indexOf(source);
         }
-        ((WarehouseView) view).showTargetWarehouses(warehouses, targetWarehouseIndex);
-        ((WarehouseView) view).showSourceWarehouses(warehouses, sourceWarehouseIndex);
+        ((WarehouseView) view).setTargetWarehouses(warehouses, targetWarehouseIndex);
+        ((WarehouseView) view).setOutWarehouses(warehouses, sourceWarehouseIndex);
         // Settings are loaded for the source warehouse; on success setSourceWarehouse stores its
         // id.
         loadSettings(sourceWarehouseIndex,true);
     }
 
     private void loadOwners() {
-        view.showLoading(false);
-        RequestPromise requestPromise = networkApi.queryOwners(this.owner.owner_id, 1);
+        view.showLoadingView();
+        RequestPromise<List<Owner>> requestPromise = networkApi.queryOriginOwners(this.owner.owner_id, 1);
         requestPromise.addFailCallback(response -> {
             view.toast(response.message);
-            view.showLoading3();
             view.hideLoading2();
+            view.finishPage();
         });
         requestPromise.addDoneCallback((List<Owner> ownerList) -> {
-            view.showLoading3();
+            view.hideLoading2();
             owners.clear();
             // A "无" entry with owner_id -1 always sits at index 0. A saved id that is not found
             // selects it.
@@ -1337,40 +1337,40 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             if (ownerIndex == -1) {
                 ownerIndex = 0;
             }
-            ((WarehouseView) view).showOwners(owners, ownerIndex);
+            ((WarehouseView) view).setOwners(owners, ownerIndex);
             loadPickTasks();
         });
     }
 
     private void loadCargoAreas(List<Goods> goodsList, List<Position> positions, int position) {
-        view.showLoading(false);
-        RequestPromise requestPromise = networkApi.queryCargoAreas(warehouses.get(targetWarehouseIndex).getwarehouseId(), "0");
+        view.showLoadingView();
+        RequestPromise<List<CargoArea>> requestPromise = networkApi.queryZones(warehouses.get(targetWarehouseIndex).getwarehouseId(), "0");
         requestPromise.addFailCallback(response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.toast(response.message);
         });
         requestPromise.addDoneCallback((List<CargoArea> cargoAreas) -> {
-            view.showLoading3();
-            ((WarehouseView) view).showStockDialog(goodsList, positions, cargoAreas, this.goodsList.get(position),
+            view.hideLoading2();
+            ((WarehouseView) view).showPositionDialog(goodsList, positions, cargoAreas, this.goodsList.get(position),
                     new CargoArea("0", translate("全部"), 1), warehouses.get(targetWarehouseIndex));
         });
     }
 
     private void loadSettings(int warehouseIndex, boolean isInit) {
-        view.showLoading(false);
+        view.showLoadingView();
         String keys = "barcode,backstage,batch,quick_up,stockin,stock_select";
-        RequestPromise promise = networkApi.querySettings(warehouses.get(warehouseIndex).getwarehouseId(),
+        RequestPromise<List<SysSetting>> promise = networkApi.querySysSetting(warehouses.get(warehouseIndex).getwarehouseId(),
                 owner.getownerId(), keys);
         promise.addDoneCallback((List<SysSetting> settingList) -> {
-            view.showLoading3();
+            view.hideLoading2();
             // Empty settings leave the current state unchanged. On first load the page closes;
             // otherwise the source selector returns to the old index.
             if (settingList == null || settingList.size() == 0) {
                 view.toast(translateText("返回数据为空"));
                 if (isInit) {
-                    view.hideLoading2();
+                    view.finishPage();
                 } else {
-                    ((WarehouseView) view).showSourceWarehouses(warehouses, sourceWarehouseIndex);
+                    ((WarehouseView) view).setOutWarehouses(warehouses, sourceWarehouseIndex);
                 }
                 return;
             }
@@ -1410,26 +1410,26 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             if (wholeCaseScan) {
                 scanMoreBox = false;
             }
-            ((WarehouseView) view).initGoodsList(goodsList, enabledTypes, checkExpire, checkBatch, wholeCaseSpreadEntry, boxShowSpecificNum);
+            ((WarehouseView) view).showGoods(goodsList, enabledTypes, checkExpire, checkBatch, wholeCaseSpreadEntry, boxShowSpecificNum);
             // The warehouse switch is applied only after its settings have arrived.
             setSourceWarehouse(warehouseIndex);
         });
         promise.addFailCallback(response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.toast(response.message);
             if (isInit) {
-                view.hideLoading2();
+                view.finishPage();
             } else {
-                ((WarehouseView) view).showSourceWarehouses(warehouses, sourceWarehouseIndex);
+                ((WarehouseView) view).setOutWarehouses(warehouses, sourceWarehouseIndex);
             }
         });
 
     }
 
     private void loadRecommendPositions(List<Goods> goodsList, int index) {
-        RequestPromise promise = networkApi.queryPositions(warehouses.get(targetWarehouseIndex).getwarehouseId(), "2,3", "", 0, 1);
+        RequestPromise<List<Position>> promise = networkApi.queryPositionsWithoutZone(warehouses.get(targetWarehouseIndex).getwarehouseId(), "2,3", "", 0, 1);
         promise.addFailCallback(response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.toast(response.message);
         });
         promise.addDoneCallback((List<Position> positions) -> {
@@ -1455,14 +1455,14 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             if (checkExpire && g.uncheck_expire_date == 0 && translate("选择日期").equals(g.expire_date)) {
                 moveGoodsToTop(g);
                 view.toast(g.spec_no + translateWithLeadingSpace("请填入有效的日期"));
-                view.showLoading3();
+                view.hideLoading2();
                 return;
             }
             //判断用户是否选择批次
             if (checkBatch && g.is_use_batch == 0 && (g.batch_no == null || translate("选择批次").equals(g.batch_no))) {
                 moveGoodsToTop(g);
                 view.toast(g.spec_no + translateWithLeadingSpace("请选择批次"));
-                view.showLoading3();
+                view.hideLoading2();
                 return;
             }
         }
@@ -1491,15 +1491,15 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             }
             goodsList.add(goodsMap);
         }
-        view.showLoading(false);
-        RequestPromise promise = networkApi.createTransfer(warehouses.get(sourceWarehouseIndex).getwarehouseId(), warehouses.get(targetWarehouseIndex).getwarehouseId(),
+        view.showLoadingView();
+        RequestPromise<Goods> promise = networkApi.createQuickStockTransfer(warehouses.get(sourceWarehouseIndex).getwarehouseId(), warehouses.get(targetWarehouseIndex).getwarehouseId(),
                 owner.getownerId(), toJson(goodsList), owner_id);
         promise.addFailCallback(response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.toast(response.message);
         });
         promise.addDoneCallback((Goods result) -> {
-            view.showLoading3();
+            view.hideLoading2();
             if (result == null) {
                 view.toast(translateText("返回数据为空"));
             } else {
@@ -1512,9 +1512,9 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                     //切换为捡货调拨
                     pickListNo = result.transfer_no;
                     transferType = 1;//拣货调拨
-                    ((WarehouseView) view).setTransferType(1);
-                    ((WarehouseView) view).setVisible(7, true);
-                    ((WarehouseView) view).setVisible(6, !showAllGoods);
+                    ((WarehouseView) view).removeItem(1);
+                    ((WarehouseView) view).setViewVisible(7, true);
+                    ((WarehouseView) view).setViewVisible(6, !showAllGoods);
                     //1.所有商品加入到待拣货商品列表
                     List<Goods> results = new ArrayList<>();
                     // Rows with the same spec_id and defect merge into one allGoods entry whose
@@ -1550,18 +1550,18 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                             g.num = g.adjust_num;
                         }
                     }
-                    view.refreshList();
+                    view.refreshView();
                     refreshSummary();
                     //刷新ui
-                    view.setVisible(2, false);
-                    view.setVisible(3, false);
-                    view.setText(0, "");
-                    view.setFocus(8);
-                    view.setText(4, translateWithColon("调入货位"));
-                    view.setText(5, translateWithColon("调入货品"));
+                    view.setViewVisible(2, false);
+                    view.setViewVisible(3, false);
+                    view.setInputText(0, "");
+                    view.setLayoutVisibility(8);
+                    view.setInputText(4, translateWithColon("调入货位"));
+                    view.setInputText(5, translateWithColon("调入货品"));
                 } else {
                     view.toast(translateText("调拨单创建成功，请去客户端操作"));
-                    view.hideLoading2();
+                    view.finishPage();
                 }
             }
         });
@@ -1571,7 +1571,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
      * Submits one putaway round, with every row going to the single position positionNo.
      */
     private void submitPickedTransfer() {
-        view.showLoading(false);
+        view.showLoadingView();
         List<Map<String, Object>> goodsList = new ArrayList<>();
         for (Goods goods : this.goodsList) {
             // Rows with no quantity are skipped.
@@ -1585,24 +1585,24 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             goodsMap.put("defect", goods.defect);
             goodsList.add(goodsMap);
         }
-        RequestPromise promise = networkApi.submitPickTransfer(pickListNo, warehouses.get(targetWarehouseIndex).getwarehouseId(),
+        RequestPromise<Goods> promise = networkApi.updateStockTransfer(pickListNo, warehouses.get(targetWarehouseIndex).getwarehouseId(),
                 owner.getownerId(), toJson(goodsList));
         promise.addFailCallback(response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.toast(response.message);
         });
         promise.addDoneCallback((Goods result) -> {
-            view.showLoading3();
+            view.hideLoading2();
             // A finished transfer removes the cached task and closes the page.
             if (result.is_finish == 1) {//完成
                 removePickTask();
                 view.toast(translateText("调拨单创建成功"));
-                view.hideLoading2();
+                view.finishPage();
             } else {//未完成
                 //1.先扫描货品时清空输入框
                 if (!firstScanPosition) {
-                    view.setText(0, "");
-                    view.setText(1, "");
+                    view.setInputText(0, "");
+                    view.setInputText(1, "");
                 }
                 //2.刷新当前页，merge待上架商品
                 List<Goods> mergeList = new ArrayList<>();
@@ -1638,7 +1638,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                 } else {
                     this.goodsList.clear();
                 }
-                view.refreshList();
+                view.refreshView();
                 refreshSummary();
             }
         });

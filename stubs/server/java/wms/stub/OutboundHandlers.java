@@ -4,6 +4,9 @@
  * and the rows of wms-seed-outbound.json. The down numbers and the end of a pick are kept as in
  * Gen2Handlers: the end takes the picked stock from its positions. Quick stock-outs (快速出库):
  * each submit takes its lines' stock from their positions and adds them to one stock-out order.
+ * Quick transfers (快速调拨, part i15b): the transfer takes its lines' stock from their positions in
+ * the source warehouse; each put-away round puts part of it on a position of the target warehouse,
+ * and the transfer ends when nothing is left to put away.
  */
 package wms.stub;
 
@@ -48,6 +51,137 @@ public class OutboundHandlers implements WmsStubServer.Area {
             return order.getString("order_no");
         });
         server.handle("stockout_create_quick", OutboundHandlers::createQuick);
+        server.handle("stock_transfer_create_quick", OutboundHandlers::createTransfer);
+        server.handle("stock_transfer_update", OutboundHandlers::updateTransfer);
+    }
+
+    static JSONObject transferPosition(WmsStubServer.Call call, String warehouse, String positionNo) {
+        return call.store.rows("positions", p -> p.getString("position_no").equalsIgnoreCase(positionNo)
+                && DataStore.same(p.get("warehouse_id"), warehouse)).stream().findFirst()
+                .orElseThrow(() -> fail("货位" + positionNo + "不存在"));
+    }
+
+    static JSONObject transferStock(WmsStubServer.Call call, String warehouse, JSONObject position, JSONObject line, String owner) {
+        return call.store.rows("stock", st -> DataStore.same(st.get("warehouse_id"), warehouse)
+                && DataStore.same(st.get("position_id"), position.get("position_id"))
+                && DataStore.same(st.get("spec_id"), line.get("spec_id"))
+                && DataStore.same(st.get("owner_id"), owner)
+                && st.getIntValue("defect") == line.getIntValue("defect")).stream().findFirst().orElse(null);
+    }
+
+    /** A transfer from one warehouse to another: its lines' stock leaves their positions at once. */
+    static JSONObject createTransfer(WmsStubServer.Call call) {
+        String from = call.require("from_warehouse_id");
+        String to = call.require("to_warehouse_id");
+        String owner = call.require("owner_id");
+        if (DataStore.same(from, to)) {
+            throw fail("调出仓库和调入仓库不能一样");
+        }
+        JSONArray lines = JSON.parseArray(call.require("sql_array"));
+        if (lines.isEmpty()) {
+            throw fail("没有调拨货品");
+        }
+        java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < lines.size(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            JSONObject position = transferPosition(call, from, line.getString("position_no"));
+            JSONObject stock = transferStock(call, from, position, line, owner);
+            if (stock == null || stock.getDoubleValue("stock_num") - stock.getDoubleValue("reserve_num") < line.getDoubleValue("num")) {
+                throw fail("货位" + position.getString("position_no") + "库存不足");
+            }
+            rows.add(stock);
+        }
+        int id = Math.max(call.store.nextId("transfers", "transfer_id"), 5001);
+        JSONObject transfer = new JSONObject(true);
+        transfer.put("transfer_id", id);
+        transfer.put("transfer_no", "TF" + id);
+        transfer.put("from_warehouse_id", Integer.parseInt(from));
+        transfer.put("to_warehouse_id", Integer.parseInt(to));
+        transfer.put("owner_id", Integer.parseInt(owner));
+        transfer.put("origin_owner_id", call.intParam("origin_owner_id", 0));
+        transfer.put("status", 0);
+        JSONArray details = new JSONArray();
+        for (int i = 0; i < lines.size(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            rows.get(i).put("stock_num", rows.get(i).getDoubleValue("stock_num") - line.getDoubleValue("num"));
+            JSONObject detail = details.stream().map(d -> (JSONObject) d)
+                    .filter(d -> DataStore.same(d.get("spec_id"), line.get("spec_id")) && d.getIntValue("defect") == line.getIntValue("defect"))
+                    .findFirst().orElse(null);
+            if (detail == null) {
+                detail = new JSONObject(true);
+                detail.put("spec_id", line.getString("spec_id"));
+                detail.put("defect", line.getIntValue("defect"));
+                detail.put("num", 0d);
+                detail.put("left_num", 0d);
+                details.add(detail);
+            }
+            detail.put("num", detail.getDoubleValue("num") + line.getDoubleValue("num"));
+            detail.put("left_num", detail.getDoubleValue("left_num") + line.getDoubleValue("num"));
+        }
+        transfer.put("details", details);
+        call.store.insert("transfers", transfer);
+        JSONObject reply = new JSONObject(true);
+        reply.put("transfer_no", transfer.get("transfer_no"));
+        reply.put("is_finish", 0);
+        return reply;
+    }
+
+    /** One put-away round of a transfer: its lines go onto positions of the target warehouse. */
+    static JSONObject updateTransfer(WmsStubServer.Call call) {
+        String no = call.require("transfer_no");
+        JSONObject transfer = call.store.find("transfers", "transfer_no", no);
+        if (transfer == null) {
+            throw fail("调拨单" + no + "不存在");
+        }
+        if (transfer.getIntValue("status") == 1) {
+            throw fail("调拨单" + no + "已完成");
+        }
+        String to = call.require("to_warehouse_id");
+        if (!DataStore.same(transfer.get("to_warehouse_id"), to)) {
+            throw fail("调入仓库与调拨单" + no + "不一致");
+        }
+        String owner = call.require("owner_id");
+        JSONArray lines = JSON.parseArray(call.require("sql_array"));
+        JSONArray details = transfer.getJSONArray("details");
+        java.util.List<JSONObject> targets = new java.util.ArrayList<>();
+        java.util.List<JSONObject> positions = new java.util.ArrayList<>();
+        for (int i = 0; i < lines.size(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            JSONObject detail = details.stream().map(d -> (JSONObject) d)
+                    .filter(d -> DataStore.same(d.get("spec_id"), line.get("spec_id")) && d.getIntValue("defect") == line.getIntValue("defect"))
+                    .findFirst().orElseThrow(() -> fail("货品不在调拨单" + no + "内"));
+            if (line.getDoubleValue("num") > detail.getDoubleValue("left_num")) {
+                throw fail("上架数量大于调拨单剩余数量");
+            }
+            targets.add(detail);
+            positions.add(transferPosition(call, to, line.getString("position_no")));
+        }
+        for (int i = 0; i < lines.size(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            JSONObject stock = transferStock(call, to, positions.get(i), line, owner);
+            if (stock == null) {
+                stock = new JSONObject(true);
+                stock.put("warehouse_id", Integer.parseInt(to));
+                stock.put("position_id", positions.get(i).get("position_id"));
+                stock.put("spec_id", line.getString("spec_id"));
+                stock.put("owner_id", Integer.parseInt(owner));
+                stock.put("defect", line.getIntValue("defect"));
+                stock.put("stock_num", 0d);
+                stock.put("reserve_num", 0);
+                stock.put("batch_no", "");
+                call.store.insert("stock", stock);
+            }
+            stock.put("stock_num", stock.getDoubleValue("stock_num") + line.getDoubleValue("num"));
+            targets.get(i).put("left_num", targets.get(i).getDoubleValue("left_num") - line.getDoubleValue("num"));
+        }
+        boolean finished = details.stream().allMatch(d -> ((JSONObject) d).getDoubleValue("left_num") <= 0);
+        if (finished) {
+            transfer.put("status", 1);
+        }
+        JSONObject reply = new JSONObject(true);
+        reply.put("transfer_no", no);
+        reply.put("is_finish", finished ? 1 : 0);
+        return reply;
     }
 
     /** The stock-out order a quick stock-out adds to (stockout_id "0": a new one); is_finish 1 ends it. */

@@ -8,44 +8,46 @@ import com.telvodor.wms.base.bean.Warehouse;
 import java.util.List;
 
 public interface WarehouseView extends BaseView {
-    void refresh();
+    void refreshView();
 
-    void setItemValue(int id, String s);
+    void setInputText(int id, String s);
 
-    void showOwners(List<Owner> owners, int selectedIndex);
+    void setOwners(List<Owner> owners, int selectedIndex);
 
     /**
      * showTargetWarehouses has the same parameter shape, and each is a separate method an
      * implementer must supply.
      */
-    void showWarehouses(List<Warehouse> list, int selectedIndex);
+    void setOutWarehouses(List<Warehouse> list, int selectedIndex);
 
-    void setItemText(int id, String selectItem);
+    void showConfirmDialog(int what, String message);
 
-    void showGoods(List<Goods> items, boolean isListEmpty, boolean hasScored);
+    void showDeleteGoodsDialog(int index, String goodsDesc);
 
-    void selectItem(int id);
+    void showBatchDialog(List<Goods> items, boolean isListEmpty, boolean hasScored);
 
-    void showFilter(String filterCondition, String selectedSku);
+    void showDeleteTaskDialog(int id);
 
-    void setMode(int id);
+    void setCountInfo(String filterCondition, String selectedSku);
+
+    void removeItem(int id);
 
     /**
      * This sits beside BaseView.setEmptyViewVisible, which takes the same single boolean, and both
      * must be implemented.
      */
-    void setListEmpty(boolean isListEmpty);
+    void setEditMode(boolean isListEmpty);
 
-    void setItemEnabled(int id, boolean isChecked);
+    void setViewVisible(int id, boolean isChecked);
 
-    void setStatus(int id);
-    void setType(int id);
-    void showTasks(List<Task> taskList);
+    void setLayoutVisibility(int id);
+    void refreshItem(int id);
+    void showUnfinishedTasks(List<Task> taskList);
 
     /**
      * Six positional arguments end in four booleans, and swapping any two of them compiles.
      */
-    void showGoodsList(List<Goods> items, List<String> selectItems, boolean isListEmpty, boolean hasScored, boolean isResetScroll, boolean isPullRefresh);
+    void showGoods(List<Goods> items, List<String> selectItems, boolean isListEmpty, boolean hasScored, boolean isResetScroll, boolean isPullRefresh);
 
-    void showTargetWarehouses(List<Warehouse> list, int selectedIndex);
+    void setTargetWarehouses(List<Warehouse> list, int selectedIndex);
 }

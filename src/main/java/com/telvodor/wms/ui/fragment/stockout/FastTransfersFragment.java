@@ -1,6 +1,9 @@
 package com.telvodor.wms.ui.fragment.stockout;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -56,15 +59,15 @@ public class FastTransfersFragment extends BaseFragment<AdjustView> implements W
     /**
      * Shows the edit action and shortens the title: a 14-character title becomes its first 10
      * characters plus "...", 13 in all, while a title of 10 or fewer characters is kept whole.
-     * menuTitle must not be null here.
+     * name must not be null here.
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
         optionsMenu.findItem(R.id.action_edit).setVisible(true);
         // Title is cut to 10 characters with an ellipsis
-        optionsMenu.findItem(R.id.action_title).setTitleCondensed(menuTitle.substring(0, menuTitle.length() > 10 ? 10 : menuTitle.length())
-                + (menuTitle.length() > 10 ? "..." : ""));
+        optionsMenu.findItem(R.id.action_title).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length())
+                + (name.length() > 10 ? "..." : ""));
         optionsMenu.findItem(R.id.action_reset).setTitle(translate("\u67e5\u8be2\u7a7a\u8d27\u4f4d"));
     }
 
@@ -84,12 +87,12 @@ public class FastTransfersFragment extends BaseFragment<AdjustView> implements W
                 }
                 // goodsAdapter exists only after showGoods has run. The menu title names the
                 // action for the next tap, not the current state.
-                if (goodsAdapter.isEditing()) {
+                if (goodsAdapter.getSelectMode()) {
                     menuItem.setTitle(translate("\u7f16\u8f91"));
-                    goodsAdapter.setEditing(false);
+                    goodsAdapter.setSelectMode(false);
                 } else {
                     menuItem.setTitle(translate("\u5b8c\u6210"));
-                    goodsAdapter.setEditing(true);
+                    goodsAdapter.setSelectMode(true);
                 }
                 // Rows are redrawn so each one picks up the new editing flag.
                 notifyAdapter(goodsAdapter);
@@ -110,6 +113,34 @@ public class FastTransfersFragment extends BaseFragment<AdjustView> implements W
                 return InquiryPositionFragment_.class.getName();
         }
         return super.getFragmentClassName(key);
+    }
+
+    @Override
+    public void openPage(int codeType, Bundle bundle) {
+        Intent intent = new Intent();
+        intent.setClassName(requireContext(), "com.telvodor.wms.ui.activity.FragmentContainerActivity_");
+        intent.putExtra("fragment", getFragmentClassName(codeType));
+        intent.putExtra("tag", getFragmentClassName(codeType));
+        intent.putExtra("data", bundle);
+        startActivityForResult(intent, codeType);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 7 && resultCode == Activity.RESULT_OK && data != null) {
+            presenter.onRestoreState(data.getExtras());
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void showSomethingInfo(int code, String message) {
+        popConfirmDialog(code, message);
+    }
+
+    @Override
+    public void finishPage() {
+        endSelf();
     }
 
     void onSubmitClick() {
@@ -257,7 +288,7 @@ public class FastTransfersFragment extends BaseFragment<AdjustView> implements W
     @Override
     public void refreshItem(int index) {
         notifyAdapter(goodsAdapter);
-        updateListItem(goodsListView, index);
+        smoothScrollList(goodsListView, index);
     }
 
     @Override
@@ -338,15 +369,15 @@ public class FastTransfersFragment extends BaseFragment<AdjustView> implements W
         // Each call builds a new adapter, so the previous adapter's editing state is not kept.
         // Batch and expiry display come from the parameters.
         goodsAdapter = new ShelfMoveAdapter(goodsList);
-        goodsAdapter.setLabels(goodsLabels);
-        goodsAdapter.setDeleteLabel(translate("\u5220\u9664"));
-        goodsAdapter.setShowStockRemain(isRemarkEnable);
+        goodsAdapter.setTags(goodsLabels);
+        goodsAdapter.setHint(translate("\u5220\u9664"));
+        goodsAdapter.setBoxMode(isRemarkEnable);
         goodsAdapter.setShowHeader(isOwnerEnable);
         // Remark and note taps both go to the same presenter call.
-        goodsAdapter.setOnRemarkClickListener((p, text) -> presenter.showAdjustTip(text));
-        goodsAdapter.setOnReasonClickListener((p, text) -> presenter.showAdjustReason(text));
-        goodsAdapter.setOnNoteClickListener((p, text) -> presenter.showAdjustTip(text));
-        goodsAdapter.setOnButtonClickListener((p, v) -> {
+        goodsAdapter.setFirstEditListener((p, text) -> presenter.showAdjustTip(text));
+        goodsAdapter.setSecondEditListener((p, text) -> presenter.showAdjustReason(text));
+        goodsAdapter.setThirdEditListener((p, text) -> presenter.showAdjustTip(text));
+        goodsAdapter.setItemClickListener((p, v) -> {
             // These listener debounce keys are shared by all rows, so a tap on another row inside
             // the window is ignored too.
             if (ClickDebouncer.isRepeatClick("FastTransfersFragment_initValue_setButtonListener")) {

@@ -54,96 +54,96 @@ public final class FastTransfersFragment_ extends FastTransfersFragment implemen
         // The numbered field names do not follow the ids. etOne is et_input, etTwo is et_quantity,
         // tvOne to tvFour are the quantity and label texts, and tvFive to tvSeven are the stock
         // and quality texts. Match ids, not names, when editing the layout.
-        this.spinnerOne = (Spinner) hasViews.internalFindViewById(R.id.spinner_1);
-        this.spinnerTwo = (Spinner) hasViews.internalFindViewById(R.id.spinner_2);
-        this.etOne = (EditText) hasViews.internalFindViewById(R.id.et_input);
-        this.etTwo = (EditText) hasViews.internalFindViewById(R.id.et_quantity);
-        this.listView = (ListView) hasViews.internalFindViewById(R.id.list_view);
-        this.tvOne = (TextView) hasViews.internalFindViewById(R.id.tv_current_tran_qty);
-        this.tvTwo = (TextView) hasViews.internalFindViewById(R.id.tv_current_use_qty);
-        this.tvThree = (TextView) hasViews.internalFindViewById(R.id.tv_input_label);
-        this.tvFour = (TextView) hasViews.internalFindViewById(R.id.tv_quantity_label);
-        this.llContainer = (LinearLayout) hasViews.internalFindViewById(R.id.ll_transfer_container);
-        this.spinnerThree = (Spinner) hasViews.internalFindViewById(R.id.spinner_3);
-        this.ivOne = (ImageView) hasViews.internalFindViewById(R.id.iv_change);
-        this.tvFive = (TextView) hasViews.internalFindViewById(R.id.tv_origin_stock);
-        this.tvSix = (TextView) hasViews.internalFindViewById(R.id.tv_quality_label);
-        this.tvSeven = (TextView) hasViews.internalFindViewById(R.id.tv_target_stock);
+        this.warehouseSpinner = (Spinner) hasViews.internalFindViewById(R.id.spinner_1);
+        this.targetWarehouseSpinner = (Spinner) hasViews.internalFindViewById(R.id.spinner_2);
+        this.scanLocationInput = (EditText) hasViews.internalFindViewById(R.id.et_input);
+        this.scanGoodsInput = (EditText) hasViews.internalFindViewById(R.id.et_quantity);
+        this.goodsListView = (ListView) hasViews.internalFindViewById(R.id.list_view);
+        this.goodsTypeCountText = (TextView) hasViews.internalFindViewById(R.id.tv_current_tran_qty);
+        this.goodsTotalText = (TextView) hasViews.internalFindViewById(R.id.tv_current_use_qty);
+        this.outLocationText = (TextView) hasViews.internalFindViewById(R.id.tv_input_label);
+        this.outGoodsText = (TextView) hasViews.internalFindViewById(R.id.tv_quantity_label);
+        this.goodsLayout = (LinearLayout) hasViews.internalFindViewById(R.id.ll_transfer_container);
+        this.ownerSpinner = (Spinner) hasViews.internalFindViewById(R.id.spinner_3);
+        this.scanImage = (ImageView) hasViews.internalFindViewById(R.id.iv_change);
+        this.outLabel = (TextView) hasViews.internalFindViewById(R.id.tv_origin_stock);
+        this.ownerLabel = (TextView) hasViews.internalFindViewById(R.id.tv_quality_label);
+        this.inLabel = (TextView) hasViews.internalFindViewById(R.id.tv_target_stock);
         // btn_eight is bound as a TextView and stored before the null check. btnEight may be null
         // when the id is absent.
         TextView textView = (TextView) hasViews.internalFindViewById(R.id.btn_eight);
-        this.btnEight = textView;
+        this.submitButton = textView;
         if (textView != null) {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FastTransfersFragment_.this.onEightClick();
+                    FastTransfersFragment_.this.onSubmitClick();
                 }
             });
         }
         // Each listener below is attached only when its view was found, so a missing id leaves
         // that callback unwired instead of throwing.
-        ImageView imageView = this.ivOne;
+        ImageView imageView = this.scanImage;
         if (imageView != null) {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FastTransfersFragment_.this.onImageClick();
+                    FastTransfersFragment_.this.onResetClick();
                 }
             });
         }
-        AdapterView adapterView = this.listView;
+        AdapterView adapterView = this.goodsListView;
         if (adapterView != null) {
             adapterView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Only the row position is passed on; the row view and id are dropped.
-                    FastTransfersFragment_.this.onListItemClick(position);
+                    FastTransfersFragment_.this.onItemClick(position);
                 }
             });
         }
-        AdapterView adapterView2 = this.spinnerOne;
+        AdapterView adapterView2 = this.warehouseSpinner;
         if (adapterView2 != null) {
             adapterView2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // All three spinners share one convention: a selection arrives with true and
                     // its position.
-                    FastTransfersFragment_.this.onSpinnerOneSelected(true, position);
+                    FastTransfersFragment_.this.onDetailClick(true, position);
                 }
 
                 @Override
                 public void onNothingSelected(AdapterView<?> parent) {
                     // A cleared selection arrives with false and -1, since no position exists.
-                    FastTransfersFragment_.this.onSpinnerOneSelected(false, -1);
+                    FastTransfersFragment_.this.onDetailClick(false, -1);
                 }
             });
         }
-        AdapterView adapterView3 = this.spinnerTwo;
+        AdapterView adapterView3 = this.targetWarehouseSpinner;
         if (adapterView3 != null) {
             adapterView3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    FastTransfersFragment_.this.onSpinnerTwoSelected(true, position);
+                    FastTransfersFragment_.this.onNumClick(true, position);
                 }
 
                 @Override
                 public void onNothingSelected(AdapterView<?> parent) {
-                    FastTransfersFragment_.this.onSpinnerTwoSelected(false, -1);
+                    FastTransfersFragment_.this.onNumClick(false, -1);
                 }
             });
         }
-        AdapterView adapterView4 = this.spinnerThree;
+        AdapterView adapterView4 = this.ownerSpinner;
         if (adapterView4 != null) {
             adapterView4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    FastTransfersFragment_.this.onSpinnerThreeSelected(true, position);
+                    FastTransfersFragment_.this.onPositionClick(true, position);
                 }
 
                 @Override
                 public void onNothingSelected(AdapterView<?> parent) {
-                    FastTransfersFragment_.this.onSpinnerThreeSelected(false, -1);
+                    FastTransfersFragment_.this.onPositionClick(false, -1);
                 }
             });
         }
@@ -155,7 +155,7 @@ public final class FastTransfersFragment_ extends FastTransfersFragment implemen
                 public void afterTextChanged(Editable editable) {
                     // Runs after every edit, including text set from code. If the handler sets
                     // text in etTwo, onEtTwoTextChanged fires as well.
-                    FastTransfersFragment_.this.onEtOneTextChanged();
+                    FastTransfersFragment_.this.onScanLocation();
                 }
 
                 @Override
@@ -174,7 +174,7 @@ public final class FastTransfersFragment_ extends FastTransfersFragment implemen
             textView3.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    FastTransfersFragment_.this.onEtTwoTextChanged();
+                    FastTransfersFragment_.this.onScanGoods();
                 }
 
                 @Override
@@ -187,7 +187,7 @@ public final class FastTransfersFragment_ extends FastTransfersFragment implemen
             });
         }
         // Runs last, once all sixteen fields are bound and every listener is wired.
-        initViews();
+        initView();
     }
 
     @Override
@@ -217,22 +217,22 @@ public final class FastTransfersFragment_ extends FastTransfersFragment implemen
         // Every field bound in U1 is cleared here. A field added there needs a matching line here,
         // or the destroyed view stays referenced.
         this.contentView = null;
-        this.spinnerOne = null;
-        this.spinnerTwo = null;
-        this.etOne = null;
-        this.etTwo = null;
-        this.listView = null;
-        this.tvOne = null;
-        this.tvTwo = null;
-        this.tvThree = null;
-        this.tvFour = null;
-        this.llContainer = null;
-        this.spinnerThree = null;
-        this.ivOne = null;
-        this.tvFive = null;
-        this.tvSix = null;
-        this.tvSeven = null;
-        this.btnEight = null;
+        this.warehouseSpinner = null;
+        this.targetWarehouseSpinner = null;
+        this.scanLocationInput = null;
+        this.scanGoodsInput = null;
+        this.goodsListView = null;
+        this.goodsTypeCountText = null;
+        this.goodsTotalText = null;
+        this.outLocationText = null;
+        this.outGoodsText = null;
+        this.goodsLayout = null;
+        this.ownerSpinner = null;
+        this.scanImage = null;
+        this.outLabel = null;
+        this.ownerLabel = null;
+        this.inLabel = null;
+        this.submitButton = null;
     }
 
     @Override

@@ -47,7 +47,7 @@ import wms.stub.WmsStubServer;
 /** The stock-out picking tiles of part i15 against the stub WMS server, as the seed admin sees them. */
 @RunWith(RobolectricTestRunner.class)
 public class OutboundPickingTest {
-    private WmsStubServer server;
+    WmsStubServer server;
     private Application app;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
