@@ -513,6 +513,17 @@ public class StockoutHandlers implements WmsStubServer.Area {
             row.remove("warehouse_id");
             row.remove("stock_num");
             row.put("num", line.get("num"));
+            // The goods' slots in the pick lists that hold the order (slot = the order's place in the list).
+            JSONArray seqs = new JSONArray();
+            for (JSONObject list : call.store.rows("picklists", l -> l.getJSONArray("order_ids").stream().anyMatch(id -> DataStore.same(id, order.get("order_id"))))) {
+                JSONObject seq = new JSONObject(true);
+                seq.put("picklist_seq", list.getJSONArray("order_ids").stream().map(String::valueOf).collect(java.util.stream.Collectors.toList())
+                        .indexOf(order.getString("order_id")) + 1);
+                seq.put("spec_num", line.get("num"));
+                seq.put("stockout_id", order.getString("order_id"));
+                seqs.add(seq);
+            }
+            row.put("picklist_seq_list", seqs);
             goods.add(row);
         }
         reply.put("goods_detail", goods);

@@ -112,7 +112,7 @@ public class StockoutExamineNewFragment extends BaseFragment<PackageView>
         if (action == 6) {
             return PhotoGraphUpNewFragment_.class.getName();
         } else if (action == 9) {
-            return "com.telvodor.wms.ui.fragment.stockout.StockoutExaminePickDetailFragment_";
+            return StockoutExaminePickDetailFragment_.class.getName();
         } else if (action == 11) {
             return StockoutExamineOrderDetailNewFragment_.class.getName();
         } else if (action == 10) {

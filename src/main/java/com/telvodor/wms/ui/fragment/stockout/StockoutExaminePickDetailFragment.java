@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telvodor.wms.aninterface.view.StockoutExaminePickDetailView;
 import com.telvodor.wms.contract.presenter.StockoutExaminePickDetailPresenter;
 import com.telvodor.wms.base.bean.Goods;
-import com.telvodor.wms.view.adapter.PickDetailAdapter;
+import com.telvodor.wms.adapter.PickDetailAdapter2;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
 
 import app.logic.presenter.impl.stockout.StockoutExaminePickDetailPresenterImpl;
@@ -23,7 +23,7 @@ public class StockoutExaminePickDetailFragment extends BaseFragment<StockoutExam
     RecyclerView goodsList;
     EditText scanInput;
 
-    private PickDetailAdapter pickAdapter;
+    private PickDetailAdapter2 pickAdapter;
 
     @Override
     public StockoutExaminePickDetailPresenter createPresenter() {
@@ -32,15 +32,15 @@ public class StockoutExaminePickDetailFragment extends BaseFragment<StockoutExam
 
     @Override
     public void showGoods(List<Goods> goodsList, List<String> matchedGoodsId) {
-        pickAdapter = new PickDetailAdapter(goodsList, getActivity());
-        pickAdapter.setMarkedIds(matchedGoodsId);
+        pickAdapter = new PickDetailAdapter2(goodsList, getActivity());
+        pickAdapter.setTags(matchedGoodsId);
         // A new adapter replaces the previous one on every call.
         setControlledRecycler(pickAdapter, this.goodsList);
     }
 
     @Override
     public void refreshGoods() {
-        notifyAdapter(pickAdapter);
+        notifyRecyclerAdapter(pickAdapter);
         // After each refresh the list jumps back to the first row.
         scrollRecyclerToPosition(goodsList, 0);
     }

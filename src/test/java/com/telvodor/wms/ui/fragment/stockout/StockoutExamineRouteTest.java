@@ -191,6 +191,15 @@ public class StockoutExamineRouteTest {
         scan("6901000000028");
         ExamineScreensTest.waitFor(() -> "1".equals(text(screen, R.id.unsales_status_text)));
 
+        // 拣货货位详情 (menu) opens the order's goods in the pick detail screen.
+        shadowOf(screen).clickMenuItem(R.id.action_reset);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(StockoutExaminePickDetailFragment_.class.getName(), detail.getStringExtra("fragment"));
+        ActivityController<FragmentContainerActivity_> detailPage = Robolectric.buildActivity(FragmentContainerActivity_.class, detail);
+        opened.add(detailPage);
+        RecyclerView detailGoods = detailPage.setup().get().findViewById(R.id.goodsList);
+        assertEquals(2, detailGoods.getAdapter().getItemCount());
+
         // 拣货出错 asks first; the server marks the order.
         screen.findViewById(R.id.unsales_pick_error_button).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
