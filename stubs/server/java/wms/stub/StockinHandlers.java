@@ -595,12 +595,13 @@ public class StockinHandlers implements WmsStubServer.Area {
     }
 
     /**
-     * Receives the lines of unique_hash against the document. Zone type 1 (temporary zone) puts
+     * Receives the lines of sql_array (else unique_hash) against the document. Zone type 1 (temporary zone) puts
      * them onto position_id at once; other zones hand back the lines to put away.
      */
     static List<JSONObject> createStockin(WmsStubServer.Call call) {
         JSONObject order = order(call, call.require("order_type"));
-        JSONArray lines = JSON.parseArray(call.require("unique_hash"));
+        // the lines come in sql_array (newer screens, unique_hash then is the request's number) or in unique_hash
+        JSONArray lines = JSON.parseArray(call.param("sql_array").isEmpty() ? call.require("unique_hash") : call.param("sql_array"));
         String zone = call.require("zone_type");
         JSONObject position = null;
         if ("1".equals(zone)) {

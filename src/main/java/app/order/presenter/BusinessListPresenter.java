@@ -83,19 +83,19 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
         typeItems.add(new SelectListItem(translate("生产入库")));
 
         businessType = settings.getInt("Lt", 0);
-        view.showOrderTypes(typeItems, businessType);
+        view.showBillTypes(typeItems, businessType);
 
         inputMode = settings.getInt("Lio", 0);
         // Modes 1 and 3 only search the server, so the hint omits tapping to type.
-        view.setInputHint(translateText(inputMode == 1 || inputMode == 3 ? "待扫入" : "待扫入或点击输入"));
+        view.setSearchText(translateText(inputMode == 1 || inputMode == 3 ? "待扫入" : "待扫入或点击输入"));
 
         searchItems.clear();
         searchItems.add(new SelectListItem(translate("单号")));
         searchItems.add(new SelectListItem(translate("货品")));
         searchItems.add(new SelectListItem(translate("备注")));
         searchItems.add(new SelectListItem(translate("货品名称")));
-        view.showSearchModes(searchItems, inputMode);
-        view.initBusinessList(businesses, enabledTypes3, businessType);
+        view.showMultiSelect(searchItems, inputMode);
+        view.showBusinessList(businesses, enabledTypes3, businessType);
         // Loads the list for the restored type through the same path as a user tab change.
         onRangeChanged(0, businessType);
     }
@@ -121,21 +121,21 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
     }
 
     private void queryBusinesses(String orderType, String way, String number) {
-        view.startLoading();
+        view.showLoadingView();
         // Way values are "0" for a full listing, "1" for goods, "2" for order number, "3" for
         // remark and "4" for goods name. Only the goods search is marked partial.
         isPartial = "1".equals(way);
         RequestPromise requestPromise = networkApi.queryBusinessOrders(warehouse.getwarehouseId(), owner.getownerId(), orderType, "入库", way, number);
         requestPromise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.showMessage(response.message);
             businesses.clear();
-            view.showBusinessList(businesses, businessType, isPartial);
+            view.updateBusinessList(businesses, businessType, isPartial);
         });
         //noinspection unchecked
         requestPromise.addDoneCallback((DoneCallback<List>) list -> {
             List<Business> value = list;
-            view.showLoading3();
+            view.hideLoading2();
             businesses.clear();
             allBusinesses.clear();
             if (value == null || value.size() == 0) {
@@ -144,7 +144,7 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
                 businesses.addAll(value);
                 allBusinesses.addAll(value);
             }
-            view.showBusinessList(businesses, businessType, isPartial);
+            view.updateBusinessList(businesses, businessType, isPartial);
             // A search hit that is unique opens at once. A full listing never auto-opens.
             if (!"0".equals(way) && businesses.size() == 1) {
                 openBusiness(businesses.get(0));
@@ -164,15 +164,15 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
             view.showMessage(translateText("没有改单据的货主权限"));
             return;
         }
-        view.startLoading();
+        view.showLoadingView();
         RequestPromise requestPromise = networkApi.queryOrderGoods(warehouse.getwarehouseId(), chosenOwner.getownerId(), orderType, business.order_id, business.src_order_type, showAllFlag);
         requestPromise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.showMessage(response.message);
         });
         //noinspection unchecked
         requestPromise.addDoneCallback((DoneCallback<List>) goodsList -> {
-            view.showLoading3();
+            view.hideLoading2();
             if (goodsList == null || goodsList.size() == 0) {
                 view.showMessage(translateText("返回数据为空"));
                 return;
@@ -201,13 +201,13 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
             if (tasks.size() != 0) {
                 // Versions compare as plain strings, character by character.
                 if (tasks.get(0).app_version.compareTo("2.7.5") < 0) {
-                    view.showTaskList(tasks, "", "");
+                    view.showUnfinishedSales(tasks, "", "");
                 } else {
                     if ("采购单".equals(tasks.get(0).data.get("order_type")) && tasks.get(0).data.get("bussines") != null) {
                         Business b = parseObject((String) tasks.get(0).data.get("bussines"), Business.class);
-                        view.showTaskList(tasks, translateWithColon("OMS单号"), b.order_external_no);
+                        view.showUnfinishedSales(tasks, translateWithColon("OMS单号"), b.order_external_no);
                     } else {
-                        view.showTaskList(tasks, "", "");
+                        view.showUnfinishedSales(tasks, "", "");
                     }
                 }
             } else {
@@ -232,7 +232,7 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
     @Override
     public void hideLoading() {
         warehouse = settings.getCurrentWarehouse();
-        view.initToolbar(new boolean[]{false, false, true, false, false, false},
+        view.setMenuData(new boolean[]{false, false, true, false, false, false},
                 settings.getString("Lb", "") + "(" + warehouse.name + ")");
     }
 
@@ -250,7 +250,7 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
         if (StringUtil.isEmpty(info)) {
             businesses.clear();
             businesses.addAll(allBusinesses);
-            view.showBusinessList(businesses, businessType, isPartial);
+            view.updateBusinessList(businesses, businessType, isPartial);
             return;
         }
         businesses.clear();
@@ -266,7 +266,7 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
                 }
             }
         }
-        view.showBusinessList(businesses, businessType, isPartial);
+        view.updateBusinessList(businesses, businessType, isPartial);
     }
 
     @Override
@@ -297,11 +297,11 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
                 break;
             case 4:
                 logError("deleteTaskPosition", position + "");
-                view.removeTask(position);
+                view.showDeleteDialog(position);
                 break;
             case 5:
                 inputMode = position;
-                view.setInputHint(translateText(inputMode == 1 || inputMode == 3 ? "待扫入" : "待扫入或点击输入"));
+                view.setSearchText(translateText(inputMode == 1 || inputMode == 3 ? "待扫入" : "待扫入或点击输入"));
                 settings.putInt("Lio", inputMode);
                 break;
         }
@@ -311,7 +311,7 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
     public void showToast(String text) {
         if (StringUtil.isEmpty(text))
             return;
-        view.setText(6, text);
+        view.showFieldError(6, text);
         // Goods and goods-name modes always query the server.
         if (inputMode == 1 || inputMode == 3) {
             queryBusinesses(orderType, inputMode == 1 ? "1" : "4", text);
@@ -344,7 +344,7 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
         if (inputMode == 2 && searchList.size() != 0) {
             businesses.clear();
             businesses.addAll(searchList);
-            view.showBusinessList(businesses, businessType, isPartial);
+            view.updateBusinessList(businesses, businessType, isPartial);
             return;
         }
         queryBusinesses(orderType, inputMode == 0 ? "2" : "3", text);

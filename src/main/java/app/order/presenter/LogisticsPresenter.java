@@ -31,16 +31,16 @@ public class LogisticsPresenter extends ShowSettingPresenter<LogisticsView> impl
     }
 
     private void loadLogistics() {
-        view.showLoadingDialog(false);
-        RequestPromise requestPromise = networkApi.getLogistics(0);
+        view.showLoadingView();
+        RequestPromise requestPromise = networkApi.queryLogistics(0);
         requestPromise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.showMessage(response.message);
         });
         //noinspection unchecked
         requestPromise.addDoneCallback((DoneCallback<List>) list -> {
             List<Logistics> value = list;
-            view.showLoading3();
+            view.hideLoading2();
             // Position 0 is always the "none" entry with id "0". Tag positions used by setTagCount
             // index this same list.
             Logistics empty = new Logistics(0, "0", translate("无"));
@@ -80,10 +80,10 @@ public class LogisticsPresenter extends ShowSettingPresenter<LogisticsView> impl
                     logistics.selected = true;
                 }
             }
-            view.showLogisticsList(logisticsList, selectedLogistics.logistics_name);
-            view.setText(1, selectedLogistics.logistics_no);
-            view.setText(3, selectedLogistics.cost + "");
-            view.setText(2, selectedLogistics.remark);
+            view.showLogistics(logisticsList, selectedLogistics.logistics_name);
+            view.showFieldError(1, selectedLogistics.logistics_no);
+            view.showFieldError(3, selectedLogistics.cost + "");
+            view.showFieldError(2, selectedLogistics.remark);
         });
     }
 
@@ -121,11 +121,11 @@ public class LogisticsPresenter extends ShowSettingPresenter<LogisticsView> impl
 
     @Override
     public void hideLoading() {
-        view.initToolbar(new boolean[]{false, false, true, false, false, false}, "");
+        view.setMenuData(new boolean[]{false, false, true, false, false, false}, "");
     }
 
     @Override
     public void showToast(String info) {
-        view.setText(1, info);
+        view.showFieldError(1, info);
     }
 }

@@ -103,26 +103,26 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
     }
 
     private void searchBySpec(String specNo) {
-        queryStock(warehouse.getwarehouseId(), owner.getownerId(), "", specNo, "0", 1, false, new ArrayList<>());
+        requestStock(warehouse.getwarehouseId(), owner.getownerId(), "", specNo, "0", 1, false, new ArrayList<>());
     }
 
     private void loadPositions() {
         view.showLoading3();
-        RequestPromise<List<Position>> promise = networkApi.queryPositionsBasic(warehouse.getwarehouseId(), "1", "", 0, 0);
+        RequestPromise<List<Position>> promise = networkApi.queryPositionsWithoutZone(warehouse.getwarehouseId(), "1", "", 0, 0);
         promise.addFailCallback(new FailCallback<Response>() {
             @Override
             public void onFail(final Response response) {
-                view.dismissLoading();
-                view.showSomethingInfo(response.message);
+                view.hideLoading2();
+                view.showMessageDialog(response.message);
             }
         });
         promise.addDoneCallback(new DoneCallback<List<Position>>() {
             @Override
             public void onDone(List<Position> result) {
-                view.dismissLoading();
+                view.hideLoading2();
                 positions = PositionFilter.excludePop(result);
                 if (positions.size() == 0) {
-                    view.showSomethingInfo(translateText("暂存区货位为空"));
+                    view.showMessageDialog(translateText("暂存区货位为空"));
                     return;
                 }
                 List<SelectListItem> selectList = new ArrayList<>();
@@ -141,10 +141,10 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         Set<String> specSet = new HashSet<>();
         double quantitySum = 0;
         for (DaoGoods item : goodsList) {
-            quantitySum = plus(quantitySum, item.num);
+            quantitySum = sum(quantitySum, item.num);
             specSet.add(item.spec_no);
         }
-        this.view.showTotals(specSet.size() + "", NumberFormatUtil.formatDecimal(quantitySum, intCountMode));
+        this.view.setOrderInfo(specSet.size() + "", NumberFormatUtil.formatDecimal(quantitySum, intCountMode));
         // With a saved draft and nothing entered, the draft cache is replaced with an empty list,
         // and the row store is not updated.
         if (quantitySum == 0 && task != null) {
@@ -181,7 +181,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             }
         }
         if (defectCount == filtreGoodsList.size()) {
-            view.showSomethingInfo(translateText("残品不能扫描托盘码"));
+            view.showMessageDialog(translateText("残品不能扫描托盘码"));
             return;
         }
         // The first matching row, defect or not, supplies the batch and validity flags and the
@@ -195,11 +195,11 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             // rows' expire_date strings.
             tempGoods.salver_expire_date = DateUtil.trimDate(tempGoods.salver_expire_date);
             if ((validityManaged && goods.uncheck_expire_date == 0) && tempGoods.salver_expire_date.equals("0000-00-00")) {
-                view.showSomethingInfo(translateText("托盘码的有效期无效"));
+                view.showMessageDialog(translateText("托盘码的有效期无效"));
                 return;
             }
             if ((batchManage && goods.is_use_batch == 0) && StringUtil.isEmpty(tempGoods.salver_batch_no)) {
-                view.showSomethingInfo(translateText("托盘码中批次不能为空"));
+                view.showMessageDialog(translateText("托盘码中批次不能为空"));
                 return;
             }
             // The predicate matches on batch and expiry when both apply, on expiry alone, or on
@@ -248,7 +248,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 goodsList.add(0, tempGoods);
                 GoodsUtils.getInstance().insert(tempGoods);
                 refreshInvoice();
-                view.notifyList();
+                view.refreshGoodsList();
                 return;
             } else {
                 subTempGoods.weight = tempGoods.weight;
@@ -265,9 +265,9 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 // In spread entry the pallet is accepted, but its quantity is not added. Only
                 // typed edits change quantities there.
                 if (!wholeCaseSpreadEntry) {
-                    subTempGoods.num = plus(subTempGoods.num, number);
+                    subTempGoods.num = sum(subTempGoods.num, number);
                 } else {
-                    view.showSomethingInfo(translateText("整箱零散录入模式下仅支持手动修改数量"));
+                    view.showMessageDialog(translateText("整箱零散录入模式下仅支持手动修改数量"));
                 }
                 for (int i = 0; i < subTempGoods.site_index; i++)
                     goodsList.get(i).site_index++;
@@ -275,7 +275,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 goodsList.remove(subTempGoods);
                 goodsList.add(0, subTempGoods);
                 refreshTotals();
-                view.notifyList();
+                view.refreshGoodsList();
                 return;
             }
         }
@@ -297,15 +297,15 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             //强sn不能重复
             for (DaoBox box : boxes) {
                 if (barcode.toLowerCase().equals(box.barcode.toLowerCase())) {
-                    view.showSomethingInfo(translateText("强sn码不能重复"));
+                    view.showMessageDialog(translateText("强sn码不能重复"));
                     return false;
                 }
                 if (tempGoods.boxcode.toLowerCase().equals(box.barcode.toLowerCase())) {
-                    view.showSomethingInfo(translateWithTrailingSpace("该sn码所在的箱码") + tempGoods.boxcode + translateWithLeadingSpace("已扫描"));
+                    view.showMessageDialog(translateWithTrailingSpace("该sn码所在的箱码") + tempGoods.boxcode + translateWithLeadingSpace("已扫描"));
                     return false;
                 }
                 if (tempGoods.salver_code.toLowerCase().equals(box.barcode.toLowerCase())) {
-                    view.showSomethingInfo(translateWithTrailingSpace("该sn码所在的托盘码") + tempGoods.salver_code + translateWithLeadingSpace("已扫描"));
+                    view.showMessageDialog(translateWithTrailingSpace("该sn码所在的托盘码") + tempGoods.salver_code + translateWithLeadingSpace("已扫描"));
                     return false;
                 }
             }
@@ -319,17 +319,17 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             //强sn箱码不能重复
             for (DaoBox box : boxes) {
                 if (barcode.toLowerCase().equals(box.barcode.toLowerCase())) {
-                    view.showSomethingInfo(translateText("强sn箱码不能重复"));
+                    view.showMessageDialog(translateText("强sn箱码不能重复"));
                     return false;
                 }
                 // A box code is also rejected when a serial already recorded for this goods
                 // carries that box code.
                 if (2 == box.scan_type && barcode.toLowerCase().equals(box.boxcode.toLowerCase())) {
-                    view.showSomethingInfo(translateWithTrailingSpace("箱码中的sn码") + box.barcode + translateWithLeadingSpace("已扫描"));
+                    view.showMessageDialog(translateWithTrailingSpace("箱码中的sn码") + box.barcode + translateWithLeadingSpace("已扫描"));
                     return false;
                 }
                 if (tempGoods.salver_code.toLowerCase().equals(box.barcode.toLowerCase())) {
-                    view.showSomethingInfo(translateWithTrailingSpace("该箱码所在的托盘码") + tempGoods.salver_code + translateWithLeadingSpace("已扫描"));
+                    view.showMessageDialog(translateWithTrailingSpace("该箱码所在的托盘码") + tempGoods.salver_code + translateWithLeadingSpace("已扫描"));
                     return false;
                 }
             }
@@ -339,17 +339,17 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             //强sn托盘码不能重复
             for (DaoBox box : boxes) {
                 if (barcode.toLowerCase().equals(box.barcode.toLowerCase())) {
-                    view.showSomethingInfo(translateText("托盘码不能重复"));
+                    view.showMessageDialog(translateText("托盘码不能重复"));
                     return false;
                 }
                 // A pallet code is rejected when a recorded serial or box code of this goods sits
                 // on that pallet.
                 if (2 == box.scan_type && barcode.toLowerCase().equals(box.salver_code.toLowerCase())) {
-                    view.showSomethingInfo(translateWithTrailingSpace("托盘码中的sn码") + box.barcode + translateWithLeadingSpace("已扫描"));
+                    view.showMessageDialog(translateWithTrailingSpace("托盘码中的sn码") + box.barcode + translateWithLeadingSpace("已扫描"));
                     return false;
                 }
                 if (1 == box.scan_type && barcode.toLowerCase().equals(box.salver_code.toLowerCase())) {
-                    view.showSomethingInfo(translateWithTrailingSpace("托盘码中的箱码") + box.barcode + translateWithLeadingSpace("已扫描"));
+                    view.showMessageDialog(translateWithTrailingSpace("托盘码中的箱码") + box.barcode + translateWithLeadingSpace("已扫描"));
                     return false;
                 }
             }
@@ -380,13 +380,13 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 // A pallet code (scan_type 5) can never be scanned twice, even when repeated box
                 // codes are allowed.
                 if (daoBox.scan_type == 5) {
-                    view.showSomethingInfo(translateWithTrailingSpace("托盘码") + translateText("不允许重复扫描"));
+                    view.showMessageDialog(translateWithTrailingSpace("托盘码") + translateText("不允许重复扫描"));
                     return true;
                 }
                 // A repeat box code is allowed only when scanMoreBox is on, and then scan_num is
                 // increased.
                 if (!scanMoreBox) {
-                    view.showSomethingInfo(translateWithTrailingSpace("箱码") + translateText("不允许重复扫描"));
+                    view.showMessageDialog(translateWithTrailingSpace("箱码") + translateText("不允许重复扫描"));
                     return true;
                 }
                 daoBox.scan_num++;
@@ -448,19 +448,19 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         // exactly.
         if (checkExpectNum) {
             if ("采购单".equals(orderType) || ("到货单".equals(orderType) && "2".equals(business.src_order_type))) {
-                if (plus(goods.num, number) > maxAllowedNum(goods)) {
+                if (sum(goods.num, number) > maxAllowedNum(goods)) {
                     // expect_num 0 means nothing remains, so the "all picked" message replaces the
                     // limit message. A ratio of 1.1 adds "110%".
-                    view.showSomethingInfo(goods.expect_num != 0 ? translateWithTrailingSpace("不能大于预期数量") + (overReceiveRatio != 1 ? (int) (overReceiveRatio * 100) + "%" : "") :
+                    view.showMessageDialog(goods.expect_num != 0 ? translateWithTrailingSpace("不能大于预期数量") + (overReceiveRatio != 1 ? (int) (overReceiveRatio * 100) + "%" : "") :
                             translateText("此货品已全部拣完"));
                     return true;
                 }
             } else {
-                if (plus(goods.num, number) > goods.expect_num) {
+                if (sum(goods.num, number) > goods.expect_num) {
                     if (goods.expect_num != 0) {
-                        view.showSomethingInfo(translateText("不能大于预期数量"));
+                        view.showMessageDialog(translateText("不能大于预期数量"));
                     } else {
-                        view.showSomethingInfo(translateText("此货品已全部拣完"));
+                        view.showMessageDialog(translateText("此货品已全部拣完"));
                     }
                     return true;
                 }
@@ -478,7 +478,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             return false;
         double length = barcode.length();
         if (length < snLengthMin || length > snLengthMax) {
-            view.showSomethingInfo(translateText("序列号") + " " + barcode + " " + translateText("长度不满足系统设置区间范围"));
+            view.showMessageDialog(translateText("序列号") + " " + barcode + " " + translateText("长度不满足系统设置区间范围"));
 
             return true;
         }
@@ -492,18 +492,18 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         // A serial row's num comes only from scanned serials. Typing the same number is accepted
         // silently, and anything else redraws the unchanged value.
         if (StringUtil.isEmpty(editText)) {
-            view.showSomethingInfo(translateText("强sn货品不能修改数量"));
-            view.notifyList();
+            view.showMessageDialog(translateText("强sn货品不能修改数量"));
+            view.refreshGoodsList();
         } else {
             try {
                 if (Double.parseDouble(editText) == goods.num) {
                 } else {
-                    view.showSomethingInfo(translateText("强sn货品不能修改数量"));
-                    view.notifyList();
+                    view.showMessageDialog(translateText("强sn货品不能修改数量"));
+                    view.refreshGoodsList();
                 }
             } catch (Exception e) {
-                view.showSomethingInfo(translateText("输入错误"));
-                view.notifyList();
+                view.showMessageDialog(translateText("输入错误"));
+                view.refreshGoodsList();
             }
         }
     }
@@ -544,14 +544,14 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         promise.addFailCallback(new FailCallback<Response>() {
             @Override
             public void onFail(Response response) {
-                view.dismissLoading();
+                view.hideLoading2();
                 handleUploadResponse(response, mZoneType, mode);
             }
         });
         promise.addDoneCallback(new DoneCallback<List<DaoGoods>>() {
             @Override
             public void onDone(final List<DaoGoods> goodsList) {
-                view.dismissLoading();
+                view.hideLoading2();
                 // Retry state is cleared only after success. handleUploadResponse clears it for
                 // non-retry failures.
                 pendingOrderNo = "";
@@ -592,14 +592,14 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             cacheManager.putTast("入库开单", tasks);
         }
         if (!takePicture) {
-            view.showSomethingInfo(translateText("入库完成"));
+            view.showMessageDialog(translateText("入库完成"));
             view.hideLoading2();
         } else {
             Bundle bundleTakePic = new Bundle();
             bundleTakePic.putString("order_no", stockinNo);
             bundleTakePic.putInt("type", 1);
             bundleTakePic.putInt("back_type", 2);
-            view.startPage(2, bundleTakePic);
+            view.openPage(2, bundleTakePic);
         }
     }
 
@@ -764,11 +764,11 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
      */
     private void goToShelf(String mZoneType, List<DaoGoods> iGoodsList) {
         if (iGoodsList == null || iGoodsList.size() == 0) {
-            view.showSomethingInfo(translateText("返回数据为空"));
-            view.goBack();
+            view.showMessageDialog(translateText("返回数据为空"));
+            view.finishPage();
         } else {
-            view.showSomethingInfo(translateText("请前去上架"));
-            view.notifyList();
+            view.showMessageDialog(translateText("请前去上架"));
+            view.refreshGoodsList();
             if (task != null) {
                 List<Task> tasks = cacheManager.getTask("入库开单");
                 java8.util.Optional<Task> op = StreamSupport.stream(tasks).filter(s -> s.data.get("order_no").equals(task.data.get("order_no"))).findFirst();
@@ -812,10 +812,10 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 if ((!batchManage || item.is_use_batch != 0) || isEmpty2(goods.batch_no)
                         || isEqual(item.batch_no, goods.batch_no)) {
                     if ((!validityManaged || item.uncheck_expire_date != 0)
-                            || isEmptyDate(goods.expire_date)
+                            || (isEmpty2(goods.expire_date) || isZeroDate(goods.expire_date))
                             || isEqual(item.expire_date, goods.expire_date)) {
                         if ((!validityManaged || item.uncheck_expire_date != 0)
-                                || isEmptyDate(goods.production_date)
+                                || (isEmpty2(goods.production_date) || isZeroDate(goods.production_date))
                                 || isEqual(item.production_date, goods.production_date)) {
                             mDaoGood = item;
                             break;
@@ -833,8 +833,8 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
      * equals expect_num.
      */
     private double maxAllowedNum(DaoGoods goods) {
-        return minus(times(goods.order_num, overReceiveRatio),
-                minus(goods.order_num, goods.expect_num));
+        return difference(product(goods.order_num, overReceiveRatio),
+                difference(goods.order_num, goods.expect_num));
     }
 
     /**
@@ -847,21 +847,21 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         for (final DaoGoods operationGood : nonZeroGoods) {
             // maxEntryNum 0 disables the per-row cap.
             if (maxEntryNum != 0 && operationGood.num > maxEntryNum) {
-                view.showSomethingInfo(translateWithTrailingSpace("入库数量不能大于") + NumberFormatUtil.formatInteger(maxEntryNum));
-                view.dismissLoading();
+                view.showMessageDialog(translateWithTrailingSpace("入库数量不能大于") + NumberFormatUtil.formatInteger(maxEntryNum));
+                view.hideLoading2();
                 return null;
             }
             if (validityManaged && operationGood.uncheck_expire_date == 0
                     && "0000-00-00".equals(operationGood.expire_date)) {
-                view.showSomethingInfo(translateText("请填入有效的日期"));
-                view.dismissLoading();
+                view.showMessageDialog(translateText("请填入有效的日期"));
+                view.hideLoading2();
                 return null;
             }
             // Dates are "yyyy-MM-dd" strings, so string order is date order.
             if (validityManaged && operationGood.uncheck_expire_date == 0
                     && operationGood.production_date.compareTo(operationGood.expire_date) > 0) {
-                view.showSomethingInfo(translateText("生产日期不能大于有效期"));
-                view.dismissLoading();
+                view.showMessageDialog(translateText("生产日期不能大于有效期"));
+                view.hideLoading2();
                 return null;
             }
             Map map = new HashMap<String, Object>(8);
@@ -912,9 +912,9 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             barcodeList.add(map);
         }
         if (isNumLackSalverBox) {
-            view.showSomethingInfo(translateWithTrailingSpace("货品名称") + "【" + goodsList.get(0).goods_name + "】" + translateWithLeadingSpace("的数量小于托盘码和箱码中的货品数量"));
-            view.notifyList();
-            view.dismissLoading();
+            view.showMessageDialog(translateWithTrailingSpace("货品名称") + "【" + goodsList.get(0).goods_name + "】" + translateWithLeadingSpace("的数量小于托盘码和箱码中的货品数量"));
+            view.refreshGoodsList();
+            view.hideLoading2();
             return null;
         }
         return barcodeList;
@@ -933,7 +933,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             }
         }
         if (good == null) {
-            view.showSomethingInfo(translateText("请扫描单据内的货品"));
+            view.showMessageDialog(translateText("请扫描单据内的货品"));
             return;
         }
         good.weight = tempGoods.weight;
@@ -960,12 +960,12 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         }
 
         if (!wholeCaseSpreadEntry) {
-            good.num = plus(good.num, number);
+            good.num = sum(good.num, number);
         } else if (codeType == 0 || codeType == 2) {
-            good.adjust_num = plus(good.adjust_num, number);
-            good.num = plus(times(good.box_num, good.unit_ratio), good.adjust_num);
+            good.adjust_num = sum(good.adjust_num, number);
+            good.num = sum(product(good.box_num, good.unit_ratio), good.adjust_num);
         } else {
-            view.showSomethingInfo(translateText("整箱零散录入不支持扫描此类型条码"));
+            view.showMessageDialog(translateText("整箱零散录入不支持扫描此类型条码"));
             return;
         }
 
@@ -976,7 +976,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         goodsList.remove(good);
         goodsList.add(0, good);
         refreshTotals();
-        view.notifyList();
+        view.refreshGoodsList();
     }
 
     /**
@@ -1004,7 +1004,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             }
         }
         if (goodsListTemp.size() == 0) {
-            view.showSomethingInfo(translateText("请扫描单据内的货品"));
+            view.showMessageDialog(translateText("请扫描单据内的货品"));
             return;
         } else if (defectCount == goodsListTemp.size()) {
             if (goodsListTemp.size() == 1) {
@@ -1051,13 +1051,13 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             }
         }
         if (!wholeCaseSpreadEntry) {
-            daoGoods.num = plus(daoGoods.num, number);
+            daoGoods.num = sum(daoGoods.num, number);
         } else if (tab == 0 || tab == 2) {
-            daoGoods.adjust_num = plus(daoGoods.adjust_num, number);
-            daoGoods.num = plus(times(daoGoods.box_num, daoGoods.unit_ratio), daoGoods.adjust_num);
+            daoGoods.adjust_num = sum(daoGoods.adjust_num, number);
+            daoGoods.num = sum(product(daoGoods.box_num, daoGoods.unit_ratio), daoGoods.adjust_num);
             refreshTotals();
         } else {
-            view.showSomethingInfo(translateText("整箱零散录入不支持扫描此类型条码"));
+            view.showMessageDialog(translateText("整箱零散录入不支持扫描此类型条码"));
             return;
         }
 
@@ -1078,7 +1078,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         goodsList.remove(daoGoods);
         goodsList.add(0, daoGoods);
         refreshTotals();
-        view.notifyList();
+        view.refreshGoodsList();
     }
 
     /**
@@ -1089,14 +1089,14 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         if (checkExpectNum) {
             if ("采购单".equals(orderType) || ("到货单".equals(orderType) && "2".equals(business.src_order_type))) {
                 if (number > maxAllowedNum(tempGoods)) {
-                    view.showSomethingInfo(translateWithTrailingSpace("不能大于预期数量") + (overReceiveRatio != 1 ? (int) (overReceiveRatio * 100) + "%" : ""));
-                    view.notifyList();
+                    view.showMessageDialog(translateWithTrailingSpace("不能大于预期数量") + (overReceiveRatio != 1 ? (int) (overReceiveRatio * 100) + "%" : ""));
+                    view.refreshGoodsList();
                     return true;
                 }
             } else {
                 if (number > tempGoods.expect_num) {
-                    view.showSomethingInfo(translateText("不能大于预期数量"));
-                    view.notifyList();
+                    view.showMessageDialog(translateText("不能大于预期数量"));
+                    view.refreshGoodsList();
                     return true;
                 }
             }
@@ -1106,7 +1106,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
 
     private void showGoodsList() {
         boolean canGoBack = settings.getBoolean("Lec", false);
-        this.view.showText(3, business.order_no);
+        this.view.showScanResult(3, business.order_no);
         this.view.initGoodsList(goodsList, enabledTypes, validityManaged, batchManage, wholeCaseSpreadEntry, showSpecificNum, intCountMode);
         refreshTotals();
         this.view.setBackEnabled(canGoBack);
@@ -1211,7 +1211,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         // With the weight check on, a weight of 0 blocks every quantity change. Scans copy the
         // scanned weight onto the row before calling this.
         if (weightCheck && mDaoGoods.weight == 0d) {
-            view.showSomethingInfo(translateText("开启入库校验重量，重量为0不能修改数量"));
+            view.showMessageDialog(translateText("开启入库校验重量，重量为0不能修改数量"));
             return true;
         }
         return false;
@@ -1223,14 +1223,14 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
      */
     private boolean checkBoxes(DaoGoods iGoods) {
         if (checkWeight(iGoods)) {
-            view.notifyList();
+            view.refreshGoodsList();
             return true;
         }
         if (wholeCaseManagement) {
             List<DaoBox> mDaoBoxes = BoxUtils.getInstance().queryOneGood(iGoods.id);
             if (mDaoBoxes != null && mDaoBoxes.size() != 0) {
-                view.showSomethingInfo(translateText("开启箱码管理，扫描箱码后不能修改数量"));
-                view.notifyList();
+                view.showMessageDialog(translateText("开启箱码管理，扫描箱码后不能修改数量"));
+                view.refreshGoodsList();
                 return true;
             }
         }
@@ -1240,7 +1240,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
     private boolean checkSnDuplicate(String sn) {
         // A serial is rejected if any code record, for any row or scan type, has the same barcode.
         if (BoxUtils.getInstance().queryOne(sn) != null) {
-            view.showSomethingInfo(translateText("SN码不能重复扫描"));
+            view.showMessageDialog(translateText("SN码不能重复扫描"));
             return true;
         }
         return false;
@@ -1248,7 +1248,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
 
     @Override
     protected void showNoGoods() {
-        this.view.showSomethingInfo(translateText("货品不在单据内"));
+        this.view.showMessageDialog(translateText("货品不在单据内"));
     }
 
     @Override
@@ -1320,9 +1320,9 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                     setProductDate(iDaoGood, productDate);
                 }
             }
-            this.view.notifyList();
+            this.view.refreshGoodsList();
         } catch (Exception e) {
-            view.showSomethingInfo(translateText("有效天数有问题，请查看"));
+            view.showMessageDialog(translateText("有效天数有问题，请查看"));
             logDebug(e.toString());
         }
     }
@@ -1361,7 +1361,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             case 7:
                 clearSelection();
                 GoodsUtils.getInstance().update(goodsList);
-                this.view.goBack();
+                this.view.finishPage();
                 break;
 
             case 18:
@@ -1379,7 +1379,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                     }
                 }
                 if (notNullList.isEmpty()) {
-                    view.showSomethingInfo(translateText("请填写货品数量"));
+                    view.showMessageDialog(translateText("请填写货品数量"));
                     return;
                 }
                 Bundle pBundle = new Bundle();
@@ -1390,7 +1390,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 break;
 
             case 12:
-                this.view.notifyList();
+                this.view.refreshGoodsList();
                 refreshTotals();
                 break;
 
@@ -1402,9 +1402,9 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                     // In spread entry the loose part is what expect_num leaves after the boxes:
                     // expect 30, box 2, ratio 12 gives adjust 6.
                     if (wholeCaseSpreadEntry)
-                        good.adjust_num = minus(good.expect_num, times(good.box_num, good.unit_ratio));
+                        good.adjust_num = difference(good.expect_num, product(good.box_num, good.unit_ratio));
                 }
-                this.view.notifyList();
+                this.view.refreshGoodsList();
                 refreshTotals();
                 break;
 
@@ -1416,7 +1416,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 // Copying box codes needs unique box codes, so it is refused when repeats are
                 // allowed.
                 if (scanMoreBox) {
-                    this.view.showSomethingInfo(translateText("箱码允许重复使用已开启，不能使用此功能"));
+                    this.view.showMessageDialog(translateText("箱码允许重复使用已开启，不能使用此功能"));
                     return;
                 }
 
@@ -1459,14 +1459,14 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         // row. With external serial push it is refused.
         if (tempGoods.is_sn_enable == 1 && codeType == 0) {
             if (snByExternalPush) {
-                this.view.showSomethingInfo(translateText("强sn货品不能扫描条码"));
+                this.view.showMessageDialog(translateText("强sn货品不能扫描条码"));
                 return;
             }
             DaoGoods daoGoods = StreamSupport.stream(goodsList).filter(good -> {
                 return good.spec_id.equals(tempGoods.spec_id);
             }).findFirst().orElse(null);
             if (daoGoods == null) {
-                this.view.showSomethingInfo(translateWithTrailingSpace("货品") + translateText("不在单据内"));
+                this.view.showMessageDialog(translateWithTrailingSpace("货品") + translateText("不在单据内"));
                 return;
             }
             daoGoods.weight = tempGoods.weight;
@@ -1478,7 +1478,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             daoGoods.site_index = 0;
             goodsList.remove(daoGoods);
             goodsList.add(0, daoGoods);
-            this.view.showSnDialog(daoGoods, enabledTypes, BoxUtils.getInstance().queryOneGood(daoGoods.id),
+            this.view.showScanSnPopup(daoGoods, enabledTypes, BoxUtils.getInstance().queryOneGood(daoGoods.id),
                     multiSnScan ? snFilterList : null, wholeCaseSpreadEntry, owner2, checkExpectNum, orderType,
                     business, overReceiveRatio, maxEntryNum, snLengthLimited,
                     snLengthMin, snLengthMax, barcodeCheck, warehouse, forbidRepeatOrderTypes.contains(business.src_order_type),
@@ -1486,7 +1486,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             return;
         }
         if (needSnCheck(inputGood, codeType)) {
-            this.view.showSomethingInfo(translateText("已开启【入库时序列号已出库禁止重复入库】，") + codeString + translateWithLeadingSpace("序列号禁止入库"));
+            this.view.showMessageDialog(translateText("已开启【入库时序列号已出库禁止重复入库】，") + codeString + translateWithLeadingSpace("序列号禁止入库"));
             return;
         }
         // The barcode is kept only for serial goods and for box, pallet or pallet-goods codes (1,
@@ -1516,11 +1516,11 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 return good.spec_id.equals(goods.spec_id);
             }).findFirst().orElse(null);
             if (subDaoGood == null) {
-                view.showSomethingInfo(goods.goods_name + translateWithLeadingSpace("不在单据内"));
+                view.showMessageDialog(goods.goods_name + translateWithLeadingSpace("不在单据内"));
                 return;
             }
             if (goods.is_sn_enable == 1) {
-                view.showSomethingInfo(translateText("强sn货品不能是多货品箱码"));
+                view.showMessageDialog(translateText("强sn货品不能是多货品箱码"));
                 return;
             }
             if (showSerialNumberTip(goods.is_identity_sn)) {
@@ -1534,18 +1534,18 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             // The limit check uses the first row of each spec and the box's goods_num for it.
             if (checkExpectNum) {
                 if ("采购单".equals(orderType) || ("到货单".equals(orderType) && "2".equals(business.src_order_type))) {
-                    if (plus(subDaoGood.num, goods.goods_num) > maxAllowedNum(subDaoGood)) {
-                        view.showSomethingInfo(subDaoGood.goods_name + (subDaoGood.expect_num != 0
+                    if (sum(subDaoGood.num, goods.goods_num) > maxAllowedNum(subDaoGood)) {
+                        view.showMessageDialog(subDaoGood.goods_name + (subDaoGood.expect_num != 0
                                 ? translateWithLeadingSpace("不能大于预期数量") + (overReceiveRatio != 1 ? (int) (overReceiveRatio * 100) + "%" : "")
                                 : translateWithLeadingSpace("此货品已全部拣完")));
                         return;
                     }
                 } else {
-                    if (plus(subDaoGood.num, goods.goods_num) > subDaoGood.expect_num) {
+                    if (sum(subDaoGood.num, goods.goods_num) > subDaoGood.expect_num) {
                         if (subDaoGood.expect_num != 0) {
-                            view.showSomethingInfo(subDaoGood.goods_name + translateWithLeadingSpace("不能大于预期数量"));
+                            view.showMessageDialog(subDaoGood.goods_name + translateWithLeadingSpace("不能大于预期数量"));
                         } else {
-                            view.showSomethingInfo(subDaoGood.goods_name + translateWithLeadingSpace("此货品已全部拣完"));
+                            view.showMessageDialog(subDaoGood.goods_name + translateWithLeadingSpace("此货品已全部拣完"));
                         }
                         return;
                     }
@@ -1637,8 +1637,8 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                             if (subGoods == null) {
                                 goods.position_details.add(detailGoods);
                             } else {
-                                subGoods.stock_num = plus(subGoods.stock_num, detailGoods.stock_num);
-                                subGoods.reserve_num = plus(subGoods.reserve_num, detailGoods.reserve_num);
+                                subGoods.stock_num = sum(subGoods.stock_num, detailGoods.stock_num);
+                                subGoods.reserve_num = sum(subGoods.reserve_num, detailGoods.reserve_num);
                             }
                         }
                     }
@@ -1646,7 +1646,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 goodsList.add(goods);
             }
             Collections.sort(goodsList, (goods1, goods2) -> goods1.pick_seq.compareTo(goods2.pick_seq));
-            this.view.showStockList(goodsList, intCountMode, validityChecked, batchChecked);
+            this.view.showStockInfoPopup(goodsList, intCountMode, validityChecked, batchChecked);
         }
     }
 
@@ -1668,7 +1668,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         // 单据内选择商品
         if (daoGood.is_sn_enable == 1) {
             if (snByExternalPush) {
-                this.view.showSomethingInfo(translateText("强sn货品不能扫描条码"));
+                this.view.showMessageDialog(translateText("强sn货品不能扫描条码"));
                 return;
             }
             if (checkWeight(daoGood)) {
@@ -1679,7 +1679,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             daoGood.site_index = 0;
             goodsList.remove(daoGood);
             goodsList.add(0, daoGood);
-            this.view.showSnDialog(daoGood, enabledTypes, BoxUtils.getInstance().queryOneGood(daoGood.id),
+            this.view.showScanSnPopup(daoGood, enabledTypes, BoxUtils.getInstance().queryOneGood(daoGood.id),
                     multiSnScan ? snFilterList : null, wholeCaseSpreadEntry, owner2, checkExpectNum, orderType,
                     business, overReceiveRatio, maxEntryNum, snLengthLimited,
                     snLengthMin, snLengthMax, barcodeCheck, warehouse, forbidRepeatOrderTypes.contains(business.src_order_type),
@@ -1699,7 +1699,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         }
         String newSn = inputGood.sn;
         if (inputGood.is_sn_enable == 1 && newSn.isEmpty() && snByExternalPush) {
-            this.view.showSomethingInfo(translateText("强sn货品不能扫描条码"));
+            this.view.showMessageDialog(translateText("强sn货品不能扫描条码"));
             return;
         }
         if (inputGood.is_sn_enable == 1 && !newSn.isEmpty() && checkSnDuplicate(newSn)) {
@@ -1721,10 +1721,10 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 BoxUtils.getInstance().insert(daoBox);
             }
             if (!wholeCaseSpreadEntry) {
-                daoGood.num = plus(daoGood.num, number);
+                daoGood.num = sum(daoGood.num, number);
             } else {
-                daoGood.adjust_num = plus(daoGood.adjust_num, number);
-                daoGood.num = plus(times(daoGood.box_num, daoGood.unit_ratio), daoGood.adjust_num);
+                daoGood.adjust_num = sum(daoGood.adjust_num, number);
+                daoGood.num = sum(product(daoGood.box_num, daoGood.unit_ratio), daoGood.adjust_num);
             }
             for (int i = 0; i < daoGood.site_index; i++)
                 goodsList.get(i).site_index++;
@@ -1732,9 +1732,9 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             goodsList.remove(daoGood);
             goodsList.add(0, daoGood);
             refreshTotals();
-            this.view.notifyList();
+            this.view.refreshGoodsList();
             if (daoGood.is_sn_enable == 1 && isEmpty2(inputGood.sn)) {
-                this.view.showSnDialog(daoGood, enabledTypes, BoxUtils.getInstance().queryOneGood(daoGood.id),
+                this.view.showScanSnPopup(daoGood, enabledTypes, BoxUtils.getInstance().queryOneGood(daoGood.id),
                         multiSnScan ? snFilterList : null, wholeCaseSpreadEntry, owner2, checkExpectNum, orderType,
                         business, overReceiveRatio, maxEntryNum, snLengthLimited,
                         snLengthMin, snLengthMax, barcodeCheck, warehouse, forbidRepeatOrderTypes.contains(business.src_order_type),
@@ -1744,7 +1744,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             // With OMS batch and expiry enforced no new batch row may be created, so an unmatched
             // UDI code is refused.
             if (omsExpireBatch) {
-                this.view.showSomethingInfo(translateText("未找到符合UDI码对应的批次有效期"));
+                this.view.showMessageDialog(translateText("未找到符合UDI码对应的批次有效期"));
                 return;
             }
 
@@ -1759,10 +1759,10 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             daoGood.expire_date = inputGood.expire_date;
             daoGood.production_date = inputGood.production_date;
             if (!wholeCaseSpreadEntry) {
-                daoGood.num = plus(0, number);
+                daoGood.num = sum(0, number);
             } else {
-                daoGood.adjust_num = plus(daoGood.adjust_num, number);
-                daoGood.num = plus(times(daoGood.box_num, daoGood.unit_ratio), daoGood.adjust_num);
+                daoGood.adjust_num = sum(daoGood.adjust_num, number);
+                daoGood.num = sum(product(daoGood.box_num, daoGood.unit_ratio), daoGood.adjust_num);
             }
             daoGood.site_index = 0;
             // The code record is created after the insert and reads daoGood.id.
@@ -1777,9 +1777,9 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             }
             goodsList.add(0, daoGood);
             refreshTotals();
-            this.view.notifyList();
+            this.view.refreshGoodsList();
             if (daoGood.is_sn_enable == 1 && isEmpty2(inputGood.sn)) {
-                this.view.showSnDialog(daoGood, enabledTypes, BoxUtils.getInstance().queryOneGood(daoGood.id),
+                this.view.showScanSnPopup(daoGood, enabledTypes, BoxUtils.getInstance().queryOneGood(daoGood.id),
                         multiSnScan ? snFilterList : null, wholeCaseSpreadEntry, owner2, checkExpectNum, orderType,
                         business, overReceiveRatio, maxEntryNum, snLengthLimited,
                         snLengthMin, snLengthMax, barcodeCheck, warehouse, forbidRepeatOrderTypes.contains(business.src_order_type),
@@ -1812,8 +1812,8 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 daoGood.num = number;
                 refreshTotals();
             } catch (Exception e) {
-                view.showSomethingInfo(translateText("输入错误"));
-                view.notifyList();
+                view.showMessageDialog(translateText("输入错误"));
+                view.refreshGoodsList();
             }
         }
     }
@@ -1828,19 +1828,19 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         promise.addFailCallback(new FailCallback<Response>() {
             @Override
             public void onFail(final Response response) {
-                view.dismissLoading();
-                view.showSomethingInfo(response.message);
-                view.goBack();
+                view.hideLoading2();
+                view.showMessageDialog(response.message);
+                view.finishPage();
             }
         });
 
         promise.addDoneCallback(new DoneCallback<List<SysSetting>>() {
             @Override
             public void onDone(final List<SysSetting> resp) {
-                view.dismissLoading();
+                view.hideLoading2();
                 if (resp == null || resp.size() == 0) {
-                    view.showSomethingInfo(translateText("返回数据为空"));
-                    view.goBack();
+                    view.showMessageDialog(translateText("返回数据为空"));
+                    view.finishPage();
                 } else {
                     // applySettings reads orderType and business, so onSaveState must have set
                     // them first.
@@ -1876,7 +1876,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                                 continue;
                             if (wholeCaseSpreadEntry) {
                                 good.adjust_num = good.expect_num;
-                                good.num = plus(times(good.box_num, good.unit_ratio), good.adjust_num);
+                                good.num = sum(product(good.box_num, good.unit_ratio), good.adjust_num);
                             } else {
                                 good.num = good.expect_num;
                             }
@@ -2029,7 +2029,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         if ((validityManaged && goodsList.get(position).uncheck_expire_date != 1)
                 || (batchManage && goodsList.get(position).is_use_batch != 1)) {
             if(omsExpireBatch) {
-                view.showSomethingInfo(translateText("开启严格按照OMS有效期批次配置，不能复制货品"));
+                view.showMessageDialog(translateText("开启严格按照OMS有效期批次配置，不能复制货品"));
                 return;
             }
             DaoGoods mDaoGood = copyGoodsFields(goodsList.get(position));
@@ -2047,14 +2047,14 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             goodsList.add(position + 1, mDaoGood);
             GoodsUtils.getInstance().insert(mDaoGood);
             refreshTotals();
-            this.view.notifyList();
+            this.view.refreshGoodsList();
         } else {
-            this.view.showSomethingInfo(translateText("不能复制货品"));
+            this.view.showMessageDialog(translateText("不能复制货品"));
         }
     }
 
     @Override
-    public void onDateSelected(String iDate, DaoGoods daoGood, int type) {
+    public void showInvoiceLine(String iDate, DaoGoods daoGood, int type) {
         // Dates are "yyyy-MM-dd" strings, so string comparison is date comparison. In the confirm
         // branches the date is not applied here.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -2068,7 +2068,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             if (type == 0) {
                 // 生产日期
                 if (iDate.compareTo(daoGood.expire_date) > 0 && !"0000-00-00".equals(daoGood.expire_date)) {
-                    view.showSomethingInfo(translateText("生产日期不能大于有效期"));
+                    view.showMessageDialog(translateText("生产日期不能大于有效期"));
                     return;
                 }
 
@@ -2078,7 +2078,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                     if (addValidityOnExpire && validDays > 0) {
                         view.showAlert(translateText("生产日期不合法，请重新选择"));
                     } else {
-                        view.confirmDate(iDate, daoGood, type, validDays, translateText("生产日期不合理，是否继续"));
+                        view.showDateContinueDialog(iDate, daoGood, type, validDays, translateText("生产日期不合理，是否继续"));
                     }
                     return;
                 }
@@ -2093,7 +2093,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
 
                     if (currentDate.compareTo(expireDate) > 0) {
                         // 已过期
-                        view.confirmDate(iDate, daoGood, type, validDays, translateText("该商品已过期，是否继续"));
+                        view.showDateContinueDialog(iDate, daoGood, type, validDays, translateText("该商品已过期，是否继续"));
                         return;
                     }
 
@@ -2101,31 +2101,31 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                     // expire_days 0 disables the check.
                     if (expireDays != 0 && expireDate.compareTo(DateUtil.shiftDays(currentDate, expireDays, true)) <= 0) {
                         // 已临期
-                        view.confirmDate(iDate, daoGood, type, validDays, translateText("该商品已临期，是否继续"));
+                        view.showDateContinueDialog(iDate, daoGood, type, validDays, translateText("该商品已临期，是否继续"));
                         return;
                     }
 
                     if (currentDate.compareTo(buyExpire) > 0 && receiveDays != 0) {
-                        view.confirmDate(iDate, daoGood, type, validDays, translateText("该商品错过最佳有效日期，是否继续"));
+                        view.showDateContinueDialog(iDate, daoGood, type, validDays, translateText("该商品错过最佳有效日期，是否继续"));
                         return;
                     }
                     setProductDate(daoGood, iDate);
                     daoGood.expire_date = DateUtil.shiftDate(iDate, validDays, true,
                             daoGood.validity_type, daoGood.validity_sub_one_day);
-                    this.view.notifyList();
+                    this.view.refreshGoodsList();
                 } else {
                     setProductDate(daoGood, iDate);
-                    this.view.notifyList();
+                    this.view.refreshGoodsList();
                 }
             } else {
                 // 有效期
                 if (daoGood.production_date.compareTo(iDate) > 0 && !"0000-00-00".equals(daoGood.production_date)) {
-                    view.showSomethingInfo(translateText("生产日期不能大于有效期"));
+                    view.showMessageDialog(translateText("生产日期不能大于有效期"));
                     return;
                 }
                 // An expiry before today needs confirmation.
                 if (currentDate.compareTo(iDate) > 0) {
-                    view.confirmDate(iDate, daoGood, type, validDays, translateText("该商品已过期，是否继续"));
+                    view.showDateContinueDialog(iDate, daoGood, type, validDays, translateText("该商品已过期，是否继续"));
                     return;
                 }
 
@@ -2150,30 +2150,30 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                     String buyExpire = DateUtil.shiftDays(expireDate, receiveDays, true);
 
                     if (expireDate.compareTo(currentDate) > 0) {
-                        view.confirmDate(iDate, daoGood, type, validDays, translateText("生产日期不合理，是否继续"));
+                        view.showDateContinueDialog(iDate, daoGood, type, validDays, translateText("生产日期不合理，是否继续"));
                         return;
                     }
 
                     if (expireDays != 0 && iDate.compareTo(DateUtil.shiftDays(currentDate, expireDays, true)) <= 0) {
                         // 已临期
-                        view.confirmDate(iDate, daoGood, type, validDays, translateText("该商品已临期，是否继续"));
+                        view.showDateContinueDialog(iDate, daoGood, type, validDays, translateText("该商品已临期，是否继续"));
                         return;
                     }
                     if (currentDate.compareTo(buyExpire) > 0 && receiveDays != 0) {
-                        view.confirmDate(iDate, daoGood, type, validDays, translateText("该商品错过最佳有效日期，是否继续"));
+                        view.showDateContinueDialog(iDate, daoGood, type, validDays, translateText("该商品错过最佳有效日期，是否继续"));
                         return;
                     }
                     daoGood.expire_date = iDate;
                     setProductDate(daoGood, DateUtil.shiftDate(iDate, validDays, false,
                             daoGood.validity_type, daoGood.validity_sub_one_day));
-                    this.view.notifyList();
+                    this.view.refreshGoodsList();
                 } else {
                     daoGood.expire_date = iDate;
-                    this.view.notifyList();
+                    this.view.refreshGoodsList();
                 }
             }
         } catch (Exception e) {
-            view.showSomethingInfo(translateText("有效天数有问题，请查看"));
+            view.showMessageDialog(translateText("有效天数有问题，请查看"));
             logDebug(e.toString());
         }
     }
@@ -2185,7 +2185,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         boolean[] isussn = {false, false, true,
                 "调拨单".equals(orderType) && settings.getBoolean("Lgv", false),
                 true, printEnabled, "2".equals(business.src_order_type) || "7".equals(business.src_order_type), lastMenuItemVisible};
-        this.view.setMenuVisible(isussn, "");
+        this.view.setMenuData(isussn, "");
     }
 
     @Override
@@ -2203,8 +2203,8 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             try {
                 number = Double.parseDouble(tipText);
             } catch (Exception e) {
-                view.showSomethingInfo(translateText("输入错误"));
-                view.notifyList();
+                view.showMessageDialog(translateText("输入错误"));
+                view.refreshGoodsList();
                 return;
             }
         }
@@ -2212,14 +2212,14 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         // A serial row cannot change its loose count. Typing the same value is accepted.
         if (tempGoods.is_sn_enable == 1) {
             if (tempGoods.adjust_num != number) {
-                view.showSomethingInfo(translateText("强sn货品不能修改数量"));
-                view.notifyList();
+                view.showMessageDialog(translateText("强sn货品不能修改数量"));
+                view.refreshGoodsList();
             }
         } else {
             if (checkBoxes(tempGoods)) {
                 return;
             }
-            double total = plus(times(tempGoods.box_num, tempGoods.unit_ratio), number);
+            double total = sum(product(tempGoods.box_num, tempGoods.unit_ratio), number);
             if (checkExceedExpect(tempGoods, total)) {
                 return;
             }
@@ -2242,22 +2242,22 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             try {
                 number = Double.parseDouble(tipText);
             } catch (Exception e) {
-                view.showSomethingInfo(translateText("输入错误"));
-                view.notifyList();
+                view.showMessageDialog(translateText("输入错误"));
+                view.refreshGoodsList();
                 return;
             }
         }
         if (tempGoods.is_sn_enable == 1) {
             if (tempGoods.box_num != number) {
-                view.showSomethingInfo(translateText("强sn货品不能修改数量"));
-                view.notifyList();
+                view.showMessageDialog(translateText("强sn货品不能修改数量"));
+                view.refreshGoodsList();
             }
         } else {
             if (checkBoxes(tempGoods)) {
                 return;
             }
             // Edits the box count. num = boxes * unit_ratio + the current loose count.
-            double total = plus(times(number, tempGoods.unit_ratio), tempGoods.adjust_num);
+            double total = sum(product(number, tempGoods.unit_ratio), tempGoods.adjust_num);
             if (checkExceedExpect(tempGoods, total)) {
                 return;
             }
@@ -2276,7 +2276,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                     return daoGood.num != 0;
                 }).collect(Collectors.toList());
         if (nonZeroGoods == null || nonZeroGoods.size() == 0) {
-            this.view.showSomethingInfo(translateText("请添加货品数量"));
+            this.view.showMessageDialog(translateText("请添加货品数量"));
             return;
         } else {
             boolean defectContained = false;
@@ -2289,19 +2289,19 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                     defectContained = true;
             }
             if (defectContained) {
-                this.view.showSomethingInfo(translateWithTrailingSpace("残品不能入") + translateRaw((position == 1) ? "拣货区" : "备货区"));
+                this.view.showMessageDialog(translateWithTrailingSpace("残品不能入") + translate((position == 1) ? "拣货区" : "备货区"));
                 return;
             }
         }
         switch (position) {
             case 0:
-                this.view.showConfirmDialog(0, translateText("是否放入暂存区"));
+                this.view.showSomethingInfo(0, translateText("是否放入暂存区"));
                 break;
             case 1:
-                this.view.showConfirmDialog(1, translateText("是否放入拣货区"));
+                this.view.showSomethingInfo(1, translateText("是否放入拣货区"));
                 break;
             case 2:
-                this.view.showConfirmDialog(2, translateText("是否放入备货区"));
+                this.view.showSomethingInfo(2, translateText("是否放入备货区"));
                 break;
         }
     }
@@ -2319,7 +2319,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                         return;
                     }
 
-                    this.view.showSnDialog(goodsList.get(position), enabledTypes, BoxUtils.getInstance().queryOneGood(goodsList.get(position).id),
+                    this.view.showScanSnPopup(goodsList.get(position), enabledTypes, BoxUtils.getInstance().queryOneGood(goodsList.get(position).id),
                             multiSnScan ? snFilterList : null, wholeCaseSpreadEntry, owner2, checkExpectNum, orderType,
                             business, overReceiveRatio, maxEntryNum, snLengthLimited,
                             snLengthMin, snLengthMax, barcodeCheck, warehouse, forbidRepeatOrderTypes.contains(business.src_order_type),
@@ -2331,13 +2331,13 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                         for (int i = 0; i < position; i++)
                             goodsList.get(i).site_index++;
                         goodsList.add(0, goodItem);
-                        this.view.notifyList();
+                        this.view.refreshGoodsList();
                     }
                 }
                 break;
 
             case 4:
-                this.view.confirmDelete(position, translateWithTrailingSpace("是否删除") + goodsList.get(position).goods_name + "?");
+                this.view.showDeleteConfirmDialog(position, translateWithTrailingSpace("是否删除") + goodsList.get(position).goods_name + "?");
                 break;
 
             case 8:
@@ -2352,7 +2352,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                     else
                         goodsList.get(i).is_check = 0;
                 }
-                this.view.notifyList();
+                this.view.refreshGoodsList();
                 break;
 
             case 19:
@@ -2369,24 +2369,24 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                     // Batch and dates are fixed under OMS enforcement or while the top row is in
                     // pallet-scan mode.
                     if (omsExpireBatch) {
-                        this.view.showSomethingInfo(translateText("开启严格按照OMS有效期批次配置，不能修改批次"));
+                        this.view.showMessageDialog(translateText("开启严格按照OMS有效期批次配置，不能修改批次"));
                         return;
                     }
                     if (isSalverScanMode()) {
-                        this.view.showSomethingInfo(translateText("扫描货品模式托盘，不能修改批次"));
+                        this.view.showMessageDialog(translateText("扫描货品模式托盘，不能修改批次"));
                         return;
                     }
-                    this.view.editBatch(goodsList.get(0).batch_no);
+                    this.view.showBatchInputDialog(goodsList.get(0).batch_no);
                 } else {
                     if (omsExpireBatch) {
-                        this.view.showSomethingInfo(translateText("开启严格按照OMS有效期批次配置，不能修改日期"));
+                        this.view.showMessageDialog(translateText("开启严格按照OMS有效期批次配置，不能修改日期"));
                         return;
                     }
                     if (isSalverScanMode()) {
-                        this.view.showSomethingInfo(translateText("扫描货品模式托盘，不能修改日期"));
+                        this.view.showMessageDialog(translateText("扫描货品模式托盘，不能修改日期"));
                         return;
                     }
-                    this.view.editDate(goodsList.get(0), position);
+                    this.view.showDateDialog(goodsList.get(0), position);
                 }
                 break;
 
@@ -2404,11 +2404,11 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             }
         }
         if (position < 0) {
-            this.view.showSomethingInfo(translateText("请选择要删除的货品"));
+            this.view.showMessageDialog(translateText("请选择要删除的货品"));
             return;
         }
 
-        this.view.confirmDelete(position, translateWithTrailingSpace("是否删除") + goodsList.get(position).goods_name);
+        this.view.showDeleteConfirmDialog(position, translateWithTrailingSpace("是否删除") + goodsList.get(position).goods_name);
     }
 
     @Override
@@ -2421,7 +2421,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             }
         }
         if (position < 0) {
-            this.view.showSomethingInfo(translateText("请选择要复制的货品"));
+            this.view.showMessageDialog(translateText("请选择要复制的货品"));
             return;
         }
         copyGoods(position);
@@ -2445,7 +2445,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             }
             this.view.hideLoading2();
         } else {
-            this.view.showConfirmDialog(7, translateText("是否退出"));
+            this.view.showSomethingInfo(7, translateText("是否退出"));
         }
     }
 
@@ -2459,13 +2459,13 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             goodsList.get(i).site_index--;
         GoodsUtils.getInstance().deleteOne(daoGood.id);
         BoxUtils.getInstance().deleteGoodId(daoGood.id);
-        this.view.notifyList();
+        this.view.refreshGoodsList();
         refreshTotals();
     }
 
     @Override
     public void showToast(String barcode) {
-        this.view.showText(0, barcode);
+        this.view.showScanResult(0, barcode);
         // A configured UDI type makes the barcode go to UDI parsing. Otherwise it is matched
         // against the rows.
         if (!udiType.isEmpty()) {
@@ -2479,7 +2479,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
     public void showInvoiceStatus(String msg) {
         // Always writes to the top row.
         goodsList.get(0).batch_no = msg;
-        this.view.notifyList();
+        this.view.refreshGoodsList();
     }
 
     private void handleUploadResponse(final Response response, String zoneType, String mode) {
@@ -2488,7 +2488,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         if (response.code == 7777) {
             retryZoneType = zoneType;
             retryMode = mode;
-            this.view.showRetryDialog(14, translateText("网络请求失败，请点击确定重新提交"), false);
+            this.view.showResultDialog(14, translateText("网络请求失败，请点击确定重新提交"), false);
         } else {
             pendingOrderNo = "";
             retryZoneType = "";
@@ -2497,11 +2497,11 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 final int length = response.message.length();
                 // For code 14 the last 11 characters of the message are shown as the code, so the
                 // message must have at least 11 characters.
-                this.view.showMessageWithCode(response.message, response.message.substring(length - 11, length));
+                this.view.showErrorLog(response.message, response.message.substring(length - 11, length));
             } else if (response.code == 16) {
                 this.view.showWarning(response.message);
             } else {
-                this.view.showSomethingInfo(response.message);
+                this.view.showMessageDialog(response.message);
             }
         }
     }

@@ -75,7 +75,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
     @Override
     public void onSaveState(Bundle outState) {
         if (!firstRun) {
-            view.setViewVisible(8, wholeCaseSpread);
+            view.setSectionVisible(8, wholeCaseSpread);
 
             if (currentGoods != null) {
                 // A zero quantity leaves the counts unchanged and only redraws fields, date rows
@@ -93,12 +93,12 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                     view.setFieldText(1, positionNo);
                 }
                 if (showDouble) {
-                    view.showDoubleMode();
+                    view.setupInputFilters();
                 }
             }
         } else {
             firstRun = false;
-            canEdit = settingSp.getBoolean("Lig", true);
+            canEdit = settings.getBoolean("Lig", true);
             // "second" false means a fresh order passed in the bundle. Otherwise the order is
             // resumed from a cached Task.
             if (!outState.getBoolean("second", false)) {
@@ -111,7 +111,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                 orderType = outState.getString("order_type");
                 owner3 = outState.getParcelable("owner");
                 wholeCaseSpread = outState.getBoolean("whole_case_spread_entry");
-                view.setViewVisible(8, wholeCaseSpread);
+                view.setSectionVisible(8, wholeCaseSpread);
 
                 // Falls back to the logged-in owner, so owner3 is never null after setup and later
                 // owner3 calls rely on that.
@@ -143,7 +143,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                 owner3 = task.mCurrentOwner;
                 oldMd5 = task.mOldMd5;
                 wholeCaseSpread = task.mWholeCaseSpreadEntry;
-                view.setViewVisible(8, wholeCaseSpread);
+                view.setSectionVisible(8, wholeCaseSpread);
 
                 if (owner3 == null) {
                     owner3 = owner;
@@ -182,7 +182,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                 }
             }
             if (showDouble) {
-                view.showDoubleMode();
+                view.setupInputFilters();
             }
         }
     }
@@ -221,10 +221,10 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                 goods.expect_num = goods.num;
                 goods.adjust_num = 0;
                 goods.position_details = new ArrayList<>();
-                goods.position_details.add(new Position(goods.position_no, goods.num, goods.position_id, goods.stock_num));
+                goods.position_details.add(positionDetail(goods));
                 stockinGoods.add(goods);
             } else {
-                found.position_details.add(new Position(goods.position_no, goods.num, goods.position_id, goods.stock_num));
+                found.position_details.add(positionDetail(goods));
                 found.num = sum(found.num, goods.num);
                 // adjust_num of the merged line is left as is.
                 found.expect_num = sum(found.expect_num, goods.num);
@@ -232,6 +232,15 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
         }
         // Emptied because the same list is reused later to hold picker candidates.
         candidateGoods.clear();
+    }
+
+    private DaoGoods positionDetail(DaoGoods goods) {
+        DaoGoods detail = new DaoGoods();
+        detail.position_no = goods.position_no;
+        detail.num = goods.num;
+        detail.position_id = goods.position_id;
+        detail.stock_num = goods.stock_num;
+        return detail;
     }
 
     @Override
@@ -243,7 +252,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
     }
 
     @Override
-    protected void showGoodsNotFound() {
+    protected void showNoGoods() {
         view.showMessage(translateText("货品不在订单内或者货品已完成"));
     }
 
@@ -494,7 +503,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
     }
 
     @Override
-    public void onGoodsScanned(Goods goods, int scanType, String barcode) {
+    public void onGoodsSelected(Goods goods, int scanType, String barcode) {
         DaoGoods scanGoods = goods.copyAll(new DaoGoods());
         if (currentGoods == null) {
             List<DaoGoods> list = StreamSupport.stream(stockinGoods).filter(candidate -> candidate.spec_id.equals(scanGoods.spec_id))
@@ -523,7 +532,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                     candidateGoods.addAll(list);
                     // only box, pallet and similar codes are passed on as filter
                     String filter = scanType != 1 && scanType != 3 && scanType != 5 ? "" : barcode;
-                    ((PositionView) view).showCandidates(candidateGoods, enabledTypes, scanGoods, filter, checkBatch, checkExpire, scanType);
+                    ((PositionView) view).showGoodsPicker(candidateGoods, enabledTypes, scanGoods, filter, checkBatch, checkExpire, scanType);
                 }
             } else {
                 view.showMessage(translateText("货品不在订单内或者货品已完成"));
@@ -599,8 +608,8 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
     @Override
     public void hideLoading() {
         // The warehouse is re-read from settings so the title shows the current one.
-        warehouse = settingSp.getCurrentWarehouse();
-        view.showTabs(new boolean[]{false, false, true, false, false, false}, settingSp.getString("Lb", "") + "(" + warehouse.name + ")");
+        warehouse = settings.getCurrentWarehouse();
+        view.setMenuData(new boolean[]{false, false, true, false, false, false}, settings.getString("Lb", "") + "(" + warehouse.name + ")");
     }
 
     @Override
@@ -690,11 +699,11 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
     }
 
     private void showCurrentGoods() {
-        ((PositionView) view).showCurrentGoods(enabledTypes, currentGoods);
+        ((PositionView) view).showGoodsDetail(enabledTypes, currentGoods);
     }
 
     private void showCandidateGoods(List<DaoGoods> goodsList, DaoGoods condition, String filter) {
-        ((PositionView) view).showCandidates(goodsList, enabledTypes, condition, filter, checkBatch, checkExpire, 0);
+        ((PositionView) view).showGoodsPicker(goodsList, enabledTypes, condition, filter, checkBatch, checkExpire, 0);
     }
 
     /**
@@ -705,15 +714,15 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
         boolean isProductionDateOpen = false;
         if (checkExpire && currentGoods.uncheck_expire_date == 0) {
             isProductionDateOpen = true;
-            view.setViewVisible(11, true);
-            view.setViewVisible(5, true);
+            view.setSectionVisible(11, true);
+            view.setSectionVisible(5, true);
             view.setFieldText(5, DateUtil.trimDate(currentGoods.production_date) + "~" + DateUtil.trimDate(currentGoods.expire_date));
         }
         boolean isBatchOpen = false;
         if (checkBatch && currentGoods.is_use_batch == 0) {
             isBatchOpen = true;
-            view.setViewVisible(11, true);
-            view.setViewVisible(7, true);
+            view.setSectionVisible(11, true);
+            view.setSectionVisible(7, true);
             view.setFieldText(7, currentGoods.batch_no);
         }
         if (wholeCaseSpread) {
@@ -750,7 +759,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
         if (StringUtil.isEmpty(barcode) && currentGoods != null) {
             barcode = currentGoods.barcode;
         }
-        ((PositionView) view).showGoodsDetail(barcode, currentGoods.position_details, NumberFormatUtil.formatDecimal(currentGoods.expect_num, showDouble), NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble), canEdit && !wholeCaseSpread, showDouble, isBatchOpen, isProductionDateOpen);
+        ((PositionView) view).showPositions(barcode, StreamSupport.stream(currentGoods.position_details).map(d -> new Position(d.position_no, d.num, d.position_id, d.stock_num)).collect(Collectors.toList()), NumberFormatUtil.formatDecimal(currentGoods.expect_num, showDouble), NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble), canEdit && !wholeCaseSpread, showDouble, isBatchOpen, isProductionDateOpen);
     }
 
     /**
@@ -785,7 +794,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
             return;
         }
         List<Task> mTasks = cacheManager.getTask("入库开单");
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("stockin_no", stockinGoods.get(0).stockin_no);
         if (task == null) {
             task = new Task();
@@ -812,7 +821,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
 
 
         task.type = "上架";
-        task.user = settingSp.getString("Lb", "");
+        task.user = settings.getString("Lb", "");
         task.data = map;
         task.mCurrentOwner = owner3;
         task.scanMoreBox = scanMoreBox;
@@ -855,7 +864,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
 
 
     private void setButtonState(int index, boolean enabled) {
-        view.setButtonEnabled(index, enabled);
+        view.setFieldEnabled(index, enabled);
     }
 
     private void submitStockin() {
@@ -875,12 +884,12 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
         // Dates are sent with a midnight time appended to the date-only strings.
         RequestPromise promise = networkApi.updateStockinOrderGoods(warehouse.getwarehouseId(), owner3.getownerId(), currentGoods.stockin_no, currentGoods.spec_id, currentGoods.batch_no, currentGoods.expire_date + " 00:00:00", NumberFormatUtil.formatDecimal(currentNum, showDouble), is_finish, positionNo, currentGoods.production_date + " 00:00:00", oldMd5, buildBoxScanList());
         promise.fail(response -> {
-            ((PositionView) view).showLoading3();
+            ((PositionView) view).hideLoading2();
 
-            onSubmitResponse(response);
+            onSubmitResponse((Response) response);
         });
         promise.done(result -> {
-            ((PositionView) view).showLoading3();
+            ((PositionView) view).hideLoading2();
 
             oldMd5 = "";
             currentGoods.num = difference(currentGoods.num, currentNum);
@@ -905,9 +914,9 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                         bundle1.putString("order_no", currentGoods.stockin_no);
                         bundle1.putInt("type", 1);
                         bundle1.putInt("back_type", 2);
-                        ((PositionView) view).navigateTo(6, bundle1);
+                        ((PositionView) view).openPage(6, bundle1);
                     } else {
-                        ((PositionView) view).showNextPage("first");
+                        ((PositionView) view).endSelf("first");
                     }
                 } else { //多品
                     stockinGoods.remove(currentGoods);
@@ -916,7 +925,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                     resetCurrentGoods();
                 }
             } else {
-                for (Position p : currentGoods.position_details) {
+                for (DaoGoods p : currentGoods.position_details) {
                     if (p.position_no.equals(positionNo)) {
                         // Reduces the matching position's planned quantity, floored at 0. Example:
                         // 10 − 4 leaves 6, while shelving 12 from 10 leaves 0.
@@ -945,11 +954,11 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
         // 7777 keeps oldMd5 and offers a retry. Other failures clear it, so the next submit gets a
         // new number, and 16 shows a dialog instead of a toast.
         if (response.code == 7777) {
-            view.showRetryDialog(6, translateText("网络请求失败，请点击确定重新提交"), false);
+            view.showResultDialog(6, translateText("网络请求失败，请点击确定重新提交"), false);
         } else {
             oldMd5 = "";
             if (response.code == 16) {
-                view.showErrorDialog(response.message);
+                view.showWarningDialog(response.message);
             } else {
                 view.showMessage(response.message);
             }
@@ -979,11 +988,11 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
             view.setFieldText(0, "");
         }
         view.setFieldText(1, "");
-        view.setViewVisible(11, false);
-        view.setViewVisible(5, false);
-        view.setViewVisible(7, false);
-        ((PositionView) view).showCurrentGoods(enabledTypes, currentGoods);
-        ((PositionView) view).showGoodsDetail("", null, "0", "0", canEdit && !wholeCaseSpread, showDouble, false, false);
+        view.setSectionVisible(11, false);
+        view.setSectionVisible(5, false);
+        view.setSectionVisible(7, false);
+        ((PositionView) view).showGoodsDetail(enabledTypes, currentGoods);
+        ((PositionView) view).showPositions("", null, "0", "0", canEdit && !wholeCaseSpread, showDouble, false, false);
     }
 
     /**
@@ -1009,7 +1018,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
     @Override
     public void onRangeChanged(int code, int index) {
         if (code == 3) {
-            Position position = currentGoods.position_details.get(index);
+            DaoGoods position = currentGoods.position_details.get(index);
             if (Double.parseDouble(position.position_id) != 0) {
                 view.setFieldText(1, position.position_no);
             }
@@ -1034,7 +1043,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
             } else {
                 view.setFieldText(0, NumberFormatUtil.formatDecimal(outStockNum, showDouble));
             }
-            ((PositionView) view).navigateTo(12, args);
+            ((PositionView) view).openPage(12, args);
         }
     }
 

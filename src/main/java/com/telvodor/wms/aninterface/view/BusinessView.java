@@ -13,15 +13,19 @@ import java.util.List;
 public interface BusinessView extends BaseView {
     void showBusinessList(List<Business> businessList, List<String> itemInfo, int currentIndex);
 
-    void showSelectList(List<SelectListItem> groups, int addedColor);
+    void showBillTypes(List<SelectListItem> groups, int addedColor);
 
     void updateBusinessList(List<Business> businessList, int changeColor, boolean finish);
 
-    void updateIndex(int changeColor);
+    void showDeleteDialog(int changeColor);
 
-    void showTaskList(List<Task> taskList, String tip, String toastMsg);
+    void showUnfinishedSales(List<Task> taskList, String tip, String toastMsg);
 
-    void showSelectItems(List<SelectListItem> items, int selectIndex);
+    void showMultiSelect(List<SelectListItem> items, int selectIndex);
 
-    void showTaskMessage(String message);
+    void setSearchText(String message);
+
+    void showFieldError(int key, String error);
+
+    void setMenuData(boolean[] menuControls, String ow);
 }

@@ -11,31 +11,31 @@ import com.telvodor.wms.base.dao.bean.DaoGoods;
 import java.util.List;
 
 public interface DaoGoodsView2 extends BaseView {
-    void refresh();
+    void refreshGoodsList();
 
-    void showSelectList(List<SelectListItem> orders);
+    void showPositionSelect(List<SelectListItem> orders);
 
-    void showGoods(DaoGoods goodsInfo, int version);
+    void showDateDialog(DaoGoods goodsInfo, int version);
 
-    void showFixedBarcode(String fixedBarcode);
+    void showMessageDialog(String fixedBarcode);
 
-    void showTitle(String sameTitle);
+    void showRestoreDialog(String sameTitle);
 
     /**
      * This takes a DaoGoods, unlike the Goods used elsewhere. The three ints are adjacent
      * positional arguments.
      */
-    void showGoodsPrompt(String skuCode, DaoGoods first, int i, int size, String barcode);
+    void showDateContinueDialog(String skuCode, DaoGoods first, int i, int size, String barcode);
 
-    void setItemText(int id, String s);
+    void showScanResult(int id, String s);
 
-    void showFilter(String filterCondition, String newSearch);
+    void setOrderInfo(String filterCondition, String newSearch);
 
     /**
      * There are twenty-two positional arguments, with runs of doubles, booleans and ints.
      * Misordering among same-typed neighbours compiles silently.
      */
-    void showGoodsDetail(DaoGoods currentGoods, List<String> hasBatchSelectList, List<DaoBox> hasBatchBoxList,
+    void showScanSnPopup(DaoGoods currentGoods, List<String> hasBatchSelectList, List<DaoBox> hasBatchBoxList,
               List<String> hasProduceSelectList, boolean hasFocus, Owner defaultUser,
               boolean isYrrkDl, String warehouse_code, Business selectedBusiness,
               double arrQty, double arrPreInqty, boolean isCompanyDefaultUser, double firstQty, double secondQty, boolean isSingle, Warehouse currentWarehouse,
@@ -45,14 +45,22 @@ public interface DaoGoodsView2 extends BaseView {
      * The elements are DaoGoods, while showGoodsItems takes Goods, so the two lists are not
      * interchangeable. Five booleans are distinguished only by position.
      */
-    void showGoodsList(List<DaoGoods> items, List<String> selectItems, boolean isListEmpty, boolean hasScored, boolean isHidePromption, boolean tagDetailLoadListFromSql,boolean isSelect);
+    void initGoodsList(List<DaoGoods> items, List<String> selectItems, boolean isListEmpty, boolean hasScored, boolean isHidePromption, boolean tagDetailLoadListFromSql,boolean isSelect);
 
-    void setChanged(boolean changed);
+    void setSelectMode(boolean changed);
 
-    void showHint(String stringStr);
+    void showBatchInputDialog(String stringStr);
 
     /**
      * This takes Goods rather than DaoGoods, and its three booleans are positional.
      */
-    void showGoodsItems(List<Goods> items, boolean isListEmpty, boolean hasScored,boolean isGreaterThanZero);
+    void showStockInfoPopup(List<Goods> items, boolean isListEmpty, boolean hasScored,boolean isGreaterThanZero);
+
+    void showDeleteConfirmDialog(int pos, String title);
+
+    void setMenuData(boolean[] menuControls, String ow);
+
+    void setButtonEnabled(boolean enabled);
+
+    void setBackEnabled(boolean enabled);
 }

@@ -9,4 +9,8 @@ import java.util.List;
  */
 public interface LogisticsView extends BaseView {
     void showLogistics(List<Logistics> logistics, String command);
+
+    void showFieldError(int key, String error);
+
+    void setMenuData(boolean[] menuControls, String ow);
 }

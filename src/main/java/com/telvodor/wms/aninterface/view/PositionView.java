@@ -10,20 +10,28 @@ import java.util.List;
  * counters for positions and goods.
  */
 public interface PositionView extends BaseView {
-    void showGoodsHistory(List<String> scanHistory, DaoGoods currentGoods);
+    void showGoodsDetail(List<String> scanHistory, DaoGoods currentGoods);
 
-    void showDaoGoods(List<DaoGoods> goodsList, List<String> scanHistory, DaoGoods currentGoods, String inboundBarcode, boolean hasNextGift, boolean hasPre, int currentIndex);
+    void showGoodsPicker(List<DaoGoods> goodsList, List<String> scanHistory, DaoGoods currentGoods, String inboundBarcode, boolean hasNextGift, boolean hasPre, int currentIndex);
 
-    void showRecommendPositions(String barcode, List<Position> positionList, String recommendId, String operatePosition, boolean b, boolean scanTag, boolean isSpecifiedShelf, boolean needFixSnBatch);
+    void showPositions(String barcode, List<Position> positionList, String recommendId, String operatePosition, boolean b, boolean scanTag, boolean isSpecifiedShelf, boolean needFixSnBatch);
 
     void setPositionText(String s);
 
     /**
      * Position count and goods count are reported through separate methods.
      */
-    void updatePositionCount(int countNum, boolean isSuccess);
+    void setSectionVisible(int countNum, boolean isSuccess);
 
-    void resetPosition();
+    void setupInputFilters();
 
-    void updateCount(int currentPositionCount, boolean isSuccess);
+    void setFieldEnabled(int currentPositionCount, boolean isSuccess);
+
+    void setFieldText(int field, String value);
+
+    void setSubmitEnabled(boolean enabled);
+
+    void endSelf(String name);
+
+    void setMenuData(boolean[] menuControls, String ow);
 }

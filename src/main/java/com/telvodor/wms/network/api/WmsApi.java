@@ -1043,4 +1043,15 @@ public interface WmsApi {
 
     // ===== part: issue19 =====
     // ===== end part: issue19 =====
+
+    // ===== part: i13b =====
+    /** A business document's goods to receive (入库开单); show_all_detail 1 lists lines already received too. */
+    @ApiAction("dao_stockin_order_detail")
+    RequestPromise<List<DaoGoods>> queryOrderGoods(@Param("warehouse_id") String warehouse_id,
+            @Param("owner_id") String owner_id,
+            @Param("bussines_type") String bussines_type,
+            @Param("order_id") String order_id,
+            @Param("src_order_type") String src_order_type,
+            @Param("show_all_detail") int show_all_detail);
+    // ===== end part: i13b =====
 }

@@ -1,5 +1,6 @@
 package com.telvodor.wms.ui.fragment.stockin;
 
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvodor.wms.R;
@@ -124,7 +126,7 @@ public class IncomingOrderDownNewFragment extends BaseFragment<InvoiceView> impl
         dialog.setHint(translate("请扫描货位"));
         dialog.setHeight((int) (screenHeight * 0.8));
         dialog.setTitle(translateText("暂存区货位选择"));
-        dialog.setNotFoundListener(this::showToast2);
+        dialog.setNotFoundListener(this::toast);
         // A selection is forwarded as range type 8 unless the debouncer reports a repeat click.
         dialog.setItemSelectListener(position -> {
             if (ClickDebouncer.isRepeatClick("IncomingOrderDownFragment_popPositionSelectDialog")) {
@@ -371,7 +373,7 @@ public class IncomingOrderDownNewFragment extends BaseFragment<InvoiceView> impl
             }
             presenter.onRangeChanged(3, position);
         });
-        goodsAdapter.setItemLongClickListener(((position, subPosition) -> {
+        goodsAdapter.setCheckListener(((position, subPosition) -> {
             if (ClickDebouncer.isRepeatClick("IncomingOrderDownFragment_initValue_setItemLongClickListener")) {
                 return;
             }
@@ -460,39 +462,39 @@ public class IncomingOrderDownNewFragment extends BaseFragment<InvoiceView> impl
             String batchNo, int limitType, int limitValue) {
         SnScanPopup2 popup = new SnScanPopup2();
         popup.setGoods(goods);
-        popup.setHost(this);
-        popup.setHint(translateText("请扫描SN"));
-        popup.setNotFoundListener(this::showToast2);
-        popup.setScannedSnList(scannedSnList);
-        popup.setBoxList(boxList);
-        popup.setScanNum(scanNum);
+        popup.setFragment(this);
+        popup.setTitle(translateText("请扫描SN"));
+        popup.setErrorListener(this::toast);
+        popup.setSnPrefixes(scannedSnList);
+        popup.setBoxes(boxList);
+        popup.setMaxNum(scanNum);
         popup.setWarehouse(warehouse);
-        popup.setBoxEnabled(boxEnabled);
+        popup.setSingleMode(boxEnabled);
         popup.setBusiness(business);
-        popup.setBusinessEnabled(businessEnabled);
-        popup.setMinNum(minNum);
-        popup.setMaxNum(maxNum);
-        popup.setPositionNo(positionNo);
-        popup.setOwnerEnabled(ownerEnabled);
-        popup.setDecimalMode(decimalMode);
-        popup.setExpectNum(expectNum);
-        popup.setSnCheckEnabled(snCheckEnabled);
-        popup.setBatchEnabled(batchEnabled);
-        popup.setScanType(scanType);
-        popup.setBatchNo(batchNo);
-        popup.setLimitType(limitType);
-        popup.setLimitValue(limitValue);
+        popup.setCheckLength(businessEnabled);
+        popup.setMinLength(minNum);
+        popup.setMaxLength(maxNum);
+        popup.setOrderType(positionNo);
+        popup.setRestrictQty(ownerEnabled);
+        popup.setCheckDuplicate(decimalMode);
+        popup.setScale(expectNum);
+        popup.setAdjustNum(snCheckEnabled);
+        popup.setSnEnabled(batchEnabled);
+        popup.setSnMode(scanType);
+        popup.setSnPrefix(batchNo);
+        popup.setSnStart(limitType);
+        popup.setSnLength(limitValue);
         // 80% of the screen height, the same as the other popups on this screen.
-        popup.setPopupHeight((int) (screenHeight * 0.8));
+        popup.setYOffset((int) (screenHeight * 0.8));
         popup.setOwner(owner);
-        popup.setRefreshListener(() -> {
+        popup.setOnChangeListener(() -> {
             if (ClickDebouncer.isRepeatClick("IncomingOrderDownFragment_popScanSnDialog_setOnRefreshListView")) {
                 return;
             }
             presenter.onTabSelected(12);
         });
-        popup.setCloseListener(() -> presenter.onSnScanClosed());
-        popup.setSnList(snList);
+        popup.setOnDismissListener(() -> presenter.refreshInvoice());
+        popup.setLabels(snList);
         // Stored so that onMessage can pass scanned SNs to this popup while it is showing.
         scanSnDialog = popup;
         popup.show(getActivity(), scanInput);
@@ -521,10 +523,59 @@ public class IncomingOrderDownNewFragment extends BaseFragment<InvoiceView> impl
     }
 
     void onRefreshRequested() {
-        presenter.cancel();
+        presenter.cancelInvoice();
     }
 
     void onRetryRequested() {
-        presenter.finish();
+        presenter.finishInvoice();
+    }
+
+    @Override
+    public void setButtonEnabled(boolean enabled) {
+        stockAreaButton.setEnabled(enabled);
+        prepareAreaButton.setEnabled(enabled);
+        pickAreaButton.setEnabled(enabled);
+    }
+
+    @Override
+    public void setBackEnabled(boolean enabled) {
+        if (getActivity() instanceof AppCompatActivity && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
+        }
+    }
+
+    @Override
+    public void showSomethingInfo(int code, String message) {
+        popConfirmDialog(code, message);
+    }
+
+    @Override
+    public void showResultDialog(int code, String detail, boolean isFinish) {
+        popConfirmDialog(code, detail);
+    }
+
+    @Override
+    public void showErrorLog(String msg, String errorLog) {
+        showMessageDialog(msg);
+    }
+
+    @Override
+    public void showWarning(String message) {
+        showMessageDialog(message);
+    }
+
+    @Override
+    public void showAlert(String message) {
+        showMessageDialog(message);
+    }
+
+    @Override
+    public void openPage(int codeType, Bundle bundle) {
+        goFragment(codeType, bundle);
+    }
+
+    @Override
+    public void finishPage() {
+        endSelf();
     }
 }

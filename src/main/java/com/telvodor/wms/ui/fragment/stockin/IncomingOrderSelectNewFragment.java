@@ -1,5 +1,6 @@
 package com.telvodor.wms.ui.fragment.stockin;
 
+import android.os.Bundle;
 import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -153,7 +154,7 @@ public class IncomingOrderSelectNewFragment extends BaseFragment<LocationView> i
             businessAdapter = new BusinessAdapter(stockDocs, getActivityContext());
         }
         businessAdapter.setMode(mode);
-        businessAdapter.setErrorData(errorData);
+        businessAdapter.setSelectedTypes(errorData);
         businessAdapter.setSelectListener((position, itemId) -> {
             if (ClickDebouncer.isRepeatClick("IncomingOrderSelectFragment_itemClick")) {
                 return;
@@ -189,5 +190,10 @@ public class IncomingOrderSelectNewFragment extends BaseFragment<LocationView> i
                 multipleSelectEdit.setEditText(error);
                 break;
         }
+    }
+
+    @Override
+    public void openPage(int codeType, Bundle bundle) {
+        goFragment(codeType, bundle);
     }
 }

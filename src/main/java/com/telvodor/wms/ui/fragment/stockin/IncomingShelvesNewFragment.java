@@ -2,6 +2,7 @@ package com.telvodor.wms.ui.fragment.stockin;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -387,21 +388,21 @@ public class IncomingShelvesNewFragment extends BaseFragment<ShelfView> implemen
      * intermediate value, including an empty one.
      */
     void etUpNum() {
-        presenter.onUpNumChanged(getEditTextString(etUpNum));
+        presenter.showShelfCode(getEditTextString(etUpNum));
     }
 
 
     void etToLoc() {
         // The location text goes through the generic input handler as code 0.
-        presenter.handleInput(0, getEditTextString(etToLoc));
+        presenter.showItem(0, getEditTextString(etToLoc));
     }
 
     void etUp_Completed_item_qty() {
-        presenter.onItemQtyChanged(getEditTextString(etUp_Completed_item_qty));
+        presenter.selectShelf(getEditTextString(etUp_Completed_item_qty));
     }
 
     void etUp_Completed_qty() {
-        presenter.onBoxQtyChanged(getEditTextString(etUp_Completed_qty));
+        presenter.showShelfName(getEditTextString(etUp_Completed_qty));
     }
 
     /**
@@ -412,14 +413,14 @@ public class IncomingShelvesNewFragment extends BaseFragment<ShelfView> implemen
         if (ClickDebouncer.isRepeatClick("IncomingShelvesFragment_reClick")) {
             return;
         }
-        presenter.reset();
+        presenter.saveShelf();
     }
 
     void btn_Submit() {
         if (ClickDebouncer.isRepeatClick("IncomingShelvesFragment_subClick")) {
             return;
         }
-        presenter.submit();
+        presenter.clearShelf();
     }
 
     @Override
@@ -441,4 +442,33 @@ public class IncomingShelvesNewFragment extends BaseFragment<ShelfView> implemen
             return super.getFragmentClassName(index);
     }
 
+    @Override
+    public void setPositionText(String s) {
+        setFieldText(1, s);
+    }
+
+    @Override
+    public void setSubmitEnabled(boolean enabled) {
+        btn_Submit.setEnabled(enabled);
+    }
+
+    @Override
+    public void showSomethingInfo(int code, String message) {
+        popConfirmDialog(code, message);
+    }
+
+    @Override
+    public void showResultDialog(int code, String detail, boolean isFinish) {
+        popConfirmDialog(code, detail);
+    }
+
+    @Override
+    public void showWarningDialog(String message) {
+        showProgress(message);
+    }
+
+    @Override
+    public void openPage(int codeType, Bundle bundle) {
+        goFragment(codeType, bundle);
+    }
 }
