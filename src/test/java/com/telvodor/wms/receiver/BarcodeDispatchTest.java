@@ -29,11 +29,7 @@ public class BarcodeDispatchTest {
 
     /** A scanner broadcast is cleaned, then reaches the native screen on top, or the Flutter page when none is. */
     @Test
-    public void scanReachesNativeScreenOrFlutterPage() throws Exception {
-        // Screens of earlier tests in this JVM stay resumed (their activities are never paused): drop them.
-        java.lang.reflect.Field listeners = MessageDispatcher.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(MessageDispatcher.getInstance())).clear();
+    public void scanReachesNativeScreenOrFlutterPage() {
         Application app = RuntimeEnvironment.getApplication();
         APP.getInstance().initApp();
         MessageDispatcher.getInstance().setCleanInput(false);

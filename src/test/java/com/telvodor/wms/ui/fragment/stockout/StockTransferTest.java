@@ -29,10 +29,6 @@ public class StockTransferTest {
 
     @Before
     public void setUp() throws Exception {
-        // Screens of earlier tests in this JVM may still listen for dispatched scans: drop them.
-        java.lang.reflect.Field listeners = MessageDispatcher.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((java.util.List<?>) listeners.get(MessageDispatcher.getInstance())).clear();
         base.setUp();
     }
 
