@@ -199,14 +199,42 @@ public class SalesPickTest {
         assertEquals(1, list.getIntValue("picker_id"));
     }
 
-    @Test
-    public void theOwnersStatisticsSwitchTheOwner() {
-        // The screen tells the Flutter side the owner: the Flutter host is up, as in the app.
+    /** The Flutter host started, its plugins on their channels; returns the Dart side's executor. */
+    io.flutter.embedding.engine.dart.DartExecutor startFlutterHost() {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.CAMERA, android.Manifest.permission.READ_PHONE_STATE);
         open(Robolectric.buildActivity(com.telvodor.wms.ui.activity.FlutterContainerActivity.class));
         shadowOf(app).getNextStartedActivity();
+        return io.flutter.embedding.engine.FlutterEngineCache.getInstance().get("Lkn").getDartExecutor();
+    }
+
+    @Test
+    public void theFlutterRoutesOpenSalesPickingAndSowing() {
+        io.flutter.embedding.engine.dart.DartExecutor dart = startFlutterHost();
+        java.util.Map<String, Object> args = new java.util.HashMap<>();
+        args.put("module_name", "销售拣货");
+        args.put("rights_key", "pda_sales_pick_pick");
+        assertTrue(dart.callFromDart("route_plugin", "route", args).answered);
+        Intent sales = nextPage(null);
+        assertEquals(SaleOutOrderFragment_.class.getName(), sales.getStringExtra("fragment"));
+        FragmentContainerActivity_ screen = open(Robolectric.buildActivity(FragmentContainerActivity_.class, sales)).get();
+        RadioButton multiGoods = screen.findViewById(R.id.radio_multi_goods);
+        waitFor(() -> multiGoods.getVisibility() == View.VISIBLE);
+
+        args.put("module_name", "播种");
+        args.put("rights_key", "pda_stockout_sort");
+        assertTrue(dart.callFromDart("route_plugin", "route", args).answered);
+        Intent sowing = nextPage(null);
+        assertEquals(SortGoodsGetFragment_.class.getName(), sowing.getStringExtra("fragment"));
+        FragmentContainerActivity_ sowingScreen = open(Robolectric.buildActivity(FragmentContainerActivity_.class, sowing)).get();
+        assertEquals("开始分货", ((Button) sowingScreen.findViewById(R.id.sort_get_start)).getText().toString());
+    }
+
+    @Test
+    public void theOwnersStatisticsSwitchTheOwner() {
+        // The screen tells the Flutter side the owner: the Flutter host is up, as in the app.
+        startFlutterHost();
         FragmentContainerActivity_ screen = openTile(R.id.stockout_gridview, SaleOutOrderFragment_.class.getName());
         shadowOf(screen).clickMenuItem(R.id.action_reset);
         FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class, nextPage(screen))).get();
