@@ -52,7 +52,7 @@ public class ShelfUpPresenter extends ShowSettingPresenter<GoodsSelectView> impl
             view.toast(translateText("货品在当前货位上不存在"));
         } else {
             goods1.check_finshed = 1;
-            view.refreshGoodsList();
+            view.refreshGoods();
         }
     }
 
@@ -91,7 +91,7 @@ public class ShelfUpPresenter extends ShowSettingPresenter<GoodsSelectView> impl
     }
 
     @Override
-    public void onStartDone() {
+    public void onStart2() {
         // The first start loads settings. Any later start closes the screen. The close is posted
         // to the main looper, so it runs after the current call returns.
         if (firstLoad) {
@@ -99,7 +99,7 @@ public class ShelfUpPresenter extends ShowSettingPresenter<GoodsSelectView> impl
             loadBarcodeSettings();
         } else {
             handler.post(() -> {
-                view.goBack();
+                view.endSelf();
             });
         }
     }
@@ -119,7 +119,7 @@ public class ShelfUpPresenter extends ShowSettingPresenter<GoodsSelectView> impl
 
         if (goodsList.size() == 0) {
             view.toast(translateText("查询不到货位上的货品信息"));
-            view.refreshGoodsList();
+            view.refreshGoods();
             return;
         }
 
@@ -127,9 +127,9 @@ public class ShelfUpPresenter extends ShowSettingPresenter<GoodsSelectView> impl
         if (goodsList.size() == 1) {
             goodsList.get(0).check_finshed = 1;
         }
-        view.setInputText(1, zoneName);
-        view.refreshGoodsList();
-        view.setViewEnabled(4, goodsList.size() != 0);
+        view.showFieldValue(1, zoneName);
+        view.refreshGoods();
+        view.setFieldVisible(4, goodsList.size() != 0);
     }
 
     @Override
@@ -138,14 +138,14 @@ public class ShelfUpPresenter extends ShowSettingPresenter<GoodsSelectView> impl
         // that, a scan is a goods barcode: a local match checks it, and otherwise the server is
         // searched.
         if (StringUtil.isEmpty(barcode) || goodsList.size() == 0) {
-            queryPositionStock(s, "", "0");
+            queryStockDefault(s, "", "0");
             return;
         }
 
-        view.setInputText(2, s);
-        List<Goods> findGoods = findGoodsByBarcode(s, goodsList);
+        view.showFieldValue(2, s);
+        List<Goods> findGoods = filterGoodsByBarcode(s, goodsList);
         if (findGoods.size() == 0) {
-            searchGoodsByBarcode(appConfig.getownerId(), s, goodsList);
+            submitGoodsByCode(owner.getownerId(), s, goodsList);
         } else {
             markGoodsChecked(findGoods.get(0));
         }
@@ -160,7 +160,7 @@ public class ShelfUpPresenter extends ShowSettingPresenter<GoodsSelectView> impl
                 submitAdjust(1);
                 break;
             case 1:
-                view.goBack();
+                view.endSelf();
                 break;
             case 2:
                 if (goodsList.size() == 0) {
@@ -182,16 +182,16 @@ public class ShelfUpPresenter extends ShowSettingPresenter<GoodsSelectView> impl
     }
 
     private void submitAdjust(int is_add) {
-        view.showLoading(false);
+        view.showLoadingView(false);
         String goodsStr = buildCheckedJson();
-        RequestPromise promise = orderApi.submitShelfUp(warehouse.getwarehouseId(), appConfig.getownerId(),
+        RequestPromise promise = networkApi.insertStockShortageGoodsMulti(warehouse.getwarehouseId(), owner.getownerId(),
                 adjustId, is_add + "", goodsStr);
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.dismissLoading();
+            view.hideLoading2();
             view.toast(response.message);
         });
         promise.addDoneCallback((DoneCallback<AdjustResponse>) adjustResponse -> {
-            view.dismissLoading();
+            view.hideLoading2();
             // postTask runs only on the first successful submit. It must be checked before
             // adjustId is overwritten on the next line.
             if ("0".equals(adjustId)) {
@@ -200,15 +200,15 @@ public class ShelfUpPresenter extends ShowSettingPresenter<GoodsSelectView> impl
             adjustId = adjustResponse.adjust_id;
             // The list and both inputs are cleared, so the next position starts fresh.
             goodsList.clear();
-            view.refreshGoodsList();
-            view.setInputText(1, "");
-            view.setInputText(2, "");
+            view.refreshGoods();
+            view.showFieldValue(1, "");
+            view.showFieldValue(2, "");
 
             if (is_add == 1) {
                 Bundle args = new Bundle();
                 args.putString("adjust_type", "拣货上架");
                 args.putString("adjust_id", adjustId);
-                view.startPage(3, args);
+                view.openPage(3, args);
             }
         });
     }
@@ -240,7 +240,7 @@ public class ShelfUpPresenter extends ShowSettingPresenter<GoodsSelectView> impl
     public void hideLoading() {
         warehouse = settings.getCurrentWarehouse();
         boolean[] mSearchMenuItemVisibilityArr = {false, false, true, false, false, false};
-        view.initMenu(mSearchMenuItemVisibilityArr,"");
+        view.showErrorFlags(mSearchMenuItemVisibilityArr,"");
     }
 
     @Override
@@ -250,7 +250,7 @@ public class ShelfUpPresenter extends ShowSettingPresenter<GoodsSelectView> impl
                 Goods goods = goodsList.get(index);
                 // A tap toggles the check state between 1 and 0.
                 goods.check_finshed = goods.check_finshed == 1 ? 0 : 1;
-                view.refreshGoodsList();
+                view.refreshGoods();
                 break;
         }
     }
@@ -259,17 +259,17 @@ public class ShelfUpPresenter extends ShowSettingPresenter<GoodsSelectView> impl
      * 加载上架相关配置
      */
     private void loadBarcodeSettings() {
-        view.showLoading(false);
-        RequestPromise promise = orderApi.getSysSettings(warehouse.getwarehouseId(), appConfig.getownerId(),
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(),
                 "barcode");
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.dismissLoading();
+            view.hideLoading2();
             view.toast(response.message);
             // Without settings the screen is closed.
-            view.goBack();
+            view.endSelf();
         });
         promise.addDoneCallback((DoneCallback<List<SysSetting>>) sysSettings -> {
-            view.dismissLoading();
+            view.hideLoading2();
             for (SysSetting sysSetting : sysSettings) {
                 if (sysSetting.key.equals("allow_one_barcode_many_goods")) {
                     setSkipHint(sysSetting.shouldDo());
@@ -277,7 +277,7 @@ public class ShelfUpPresenter extends ShowSettingPresenter<GoodsSelectView> impl
                 }
             }
             // The goods list is bound only after the settings arrive.
-            view.initGoodsList(goodsList, enabledTypes);
+            view.showGoodsList(goodsList, enabledTypes);
         });
     }
 }

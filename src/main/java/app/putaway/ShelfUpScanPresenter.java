@@ -51,7 +51,7 @@ public class ShelfUpScanPresenter extends ShowSettingPresenter<GoodsPickView> im
             view.toast(translateText("货品在当前货位上不存在"));
         } else {
             goods1.check_finshed = 1;
-            view.refreshGoodsList();
+            view.refreshGoods();
         }
     }
 
@@ -97,7 +97,7 @@ public class ShelfUpScanPresenter extends ShowSettingPresenter<GoodsPickView> im
             loadBarcodeSettings();
         } else {
             handler.post(() -> {
-                view.goBack();
+                view.endSelf();
             });
         }
     }
@@ -117,7 +117,7 @@ public class ShelfUpScanPresenter extends ShowSettingPresenter<GoodsPickView> im
 
         if (goodsList.size() == 0) {
             view.toast(translateText("查询不到货位上的货品信息"));
-            view.refreshGoodsList();
+            view.refreshGoods();
             return;
         }
 
@@ -125,8 +125,8 @@ public class ShelfUpScanPresenter extends ShowSettingPresenter<GoodsPickView> im
         if (goodsList.size() == 1) {
             goodsList.get(0).check_finshed = 1;
         }
-        view.setInputText(1, zoneName);
-        view.refreshGoodsList();
+        view.showFieldValue(1, zoneName);
+        view.refreshGoods();
     }
 
     @Override
@@ -134,14 +134,14 @@ public class ShelfUpScanPresenter extends ShowSettingPresenter<GoodsPickView> im
         // With no position loaded yet, the scan is looked up as a position. Otherwise it is
         // matched against the listed goods, and the server is searched only when nothing matches.
         if (StringUtil.isEmpty(barcode) || goodsList.size() == 0) {
-            queryPositionStock(s, "", "0");
+            queryStockDefault(s, "", "0");
             return;
         }
 
-        view.setInputText(2, s);
-        List<Goods> findGoods = findGoodsByBarcode(s, goodsList);
+        view.showFieldValue(2, s);
+        List<Goods> findGoods = filterGoodsByBarcode(s, goodsList);
         if (findGoods.size() == 0) {
-            searchGoodsByBarcode(appConfig.getownerId(), s, goodsList);
+            submitGoodsByCode(owner.getownerId(), s, goodsList);
         } else {
             markGoodsChecked(findGoods.get(0));
         }
@@ -156,7 +156,7 @@ public class ShelfUpScanPresenter extends ShowSettingPresenter<GoodsPickView> im
                 submitAdjust(1);
                 break;
             case 1:
-                view.goBack();
+                view.endSelf();
                 break;
             case 2:
                 if (goodsList.size() == 0) {
@@ -178,16 +178,16 @@ public class ShelfUpScanPresenter extends ShowSettingPresenter<GoodsPickView> im
     }
 
     private void submitAdjust(int is_add) {
-        view.showLoading(false);
+        view.showLoadingView(false);
         String goodsStr = buildCheckedJson();
-        RequestPromise promise = orderApi.submitShelfUp(warehouse.getwarehouseId(), appConfig.getownerId(),
+        RequestPromise promise = networkApi.insertStockShortageGoodsMulti(warehouse.getwarehouseId(), owner.getownerId(),
                 adjustId, is_add + "", goodsStr);
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.dismissLoading();
+            view.hideLoading2();
             view.toast(response.message);
         });
         promise.addDoneCallback((DoneCallback<AdjustResponse>) adjustResponse -> {
-            view.dismissLoading();
+            view.hideLoading2();
             // Checked before adjustId is overwritten, so postTask runs only once, on the first
             // order creation.
             if ("0".equals(adjustId)) {
@@ -196,15 +196,15 @@ public class ShelfUpScanPresenter extends ShowSettingPresenter<GoodsPickView> im
             adjustId = adjustResponse.adjust_id;
             // The list and inputs are cleared so the next position is scanned from empty.
             goodsList.clear();
-            view.refreshGoodsList();
-            view.setInputText(1, "");
-            view.setInputText(2, "");
+            view.refreshGoods();
+            view.showFieldValue(1, "");
+            view.showFieldValue(2, "");
 
             if (is_add == 1) {
                 Bundle args = new Bundle();
                 args.putString("adjust_type", "拣货上架");
                 args.putString("adjust_id", adjustId);
-                view.startPage(3, args);
+                view.openPage(3, args);
             }
         });
     }
@@ -239,7 +239,7 @@ public class ShelfUpScanPresenter extends ShowSettingPresenter<GoodsPickView> im
                 Goods goods = goodsList.get(index);
                 // A tap flips the check state.
                 goods.check_finshed = goods.check_finshed == 1 ? 0 : 1;
-                view.refreshGoodsList();
+                view.refreshGoods();
                 break;
         }
     }
@@ -248,17 +248,17 @@ public class ShelfUpScanPresenter extends ShowSettingPresenter<GoodsPickView> im
      * 加载上架相关配置
      */
     private void loadBarcodeSettings() {
-        view.showLoading(false);
-        RequestPromise promise = orderApi.getSysSettings(warehouse.getwarehouseId(), appConfig.getownerId(),
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(),
                 "barcode");
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.dismissLoading();
+            view.hideLoading2();
             view.toast(response.message);
             // The screen closes when settings fail to load.
-            view.goBack();
+            view.endSelf();
         });
         promise.addDoneCallback((DoneCallback<List<SysSetting>>) sysSettings -> {
-            view.dismissLoading();
+            view.hideLoading2();
             for (SysSetting sysSetting : sysSettings) {
                 if (sysSetting.key.equals("allow_one_barcode_many_goods")) {
                     setSkipHint(sysSetting.shouldDo());
@@ -266,7 +266,7 @@ public class ShelfUpScanPresenter extends ShowSettingPresenter<GoodsPickView> im
                 }
             }
             // The goods list is initialised only after the settings response arrives.
-            view.initGoodsList(goodsList, enabledTypes);
+            view.showGoodsList(goodsList, enabledTypes);
         });
     }
 }

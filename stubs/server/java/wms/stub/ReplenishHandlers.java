@@ -59,6 +59,7 @@ public class ReplenishHandlers implements WmsStubServer.Area {
         });
         server.handle("position_adjust_get", ReplenishHandlers::adjustDetail);
         server.handle("stock_shortage_recommend_position", ReplenishHandlers::otherPositions);
+        server.handle("stock_shortage_goods_multi_insert", ReplenishHandlers::patrol);
         server.handle("position_adjust_stop", call -> {
             JSONObject order = call.store.find("replenish_orders", "adjust_id", call.require("adjust_id"));
             if (order == null) {
@@ -240,6 +241,63 @@ public class ReplenishHandlers implements WmsStubServer.Area {
     }
 
     /**
+     * Patrol replenishment: each sql_array goods (spec_id, position_id of the pick position) joins
+     * the replenishment order adjust_id ("0" opens one) up to the position's max stock, from the
+     * storage position with the most free stock; the order then waits to be taken down.
+     */
+    static JSONObject patrol(WmsStubServer.Call call) {
+        List<JSONObject> rows = JSON.parseArray(call.require("sql_array"), JSONObject.class);
+        if (rows.isEmpty()) {
+            throw fail("请选中货品");
+        }
+        JSONObject order = call.store.find("replenish_orders", "adjust_id", call.param("adjust_id"));
+        if (order == null) {
+            int id = call.store.nextId("replenish_orders", "adjust_id");
+            order = new JSONObject(true);
+            order.put("adjust_id", String.valueOf(id));
+            order.put("adjust_no", "BH" + id);
+            order.put("warehouse_id", call.param("warehouse_id"));
+            order.put("owner_id", call.param("owner_id"));
+            order.put("status", 10);
+            order.put("remark", "巡仓补货");
+            order.put("details", new JSONArray());
+        } else if (order.getIntValue("status") != 10) {
+            throw fail("补货单" + order.getString("adjust_no") + "已下架");
+        }
+        List<JSONObject> lines = new ArrayList<>();
+        for (JSONObject row : rows) {
+            JSONObject pick = stockOf(call, row.getString("position_id"), row.getString("spec_id"));
+            double need = Math.max(pick.getDoubleValue("max_stock"), pick.getDoubleValue("alarm_stock")) - pick.getDoubleValue("stock_num");
+            JSONObject from = source(call, pick, null);
+            String name = BaseDataHandlers.goodsRow(call, row.getString("spec_id"), 0).getString("goods_name");
+            if (need <= 0) {
+                throw fail(name + "已达最大容量，不需要补货");
+            }
+            if (from == null) {
+                throw fail(name + "在存储货位上没有可用库存");
+            }
+            JSONObject line = new JSONObject(true);
+            line.put("from", from);
+            line.put("to", call.store.find("positions", "position_id", pick.get("position_id")));
+            line.put("num", Math.min(need, free(from)));
+            lines.add(line);
+        }
+        if (call.store.find("replenish_orders", "adjust_id", order.getString("adjust_id")) == null) {
+            call.store.insert("replenish_orders", order);
+        }
+        for (JSONObject l : lines) {
+            JSONObject from = call.store.find("positions", "position_id", l.getJSONObject("from").get("position_id"));
+            JSONObject line = line(call, order, l.getJSONObject("from").getString("spec_id"), from.getString("position_no"),
+                    l.getJSONObject("to").getString("position_no"));
+            line.put("plan_num", l.getDoubleValue("num"));
+        }
+        JSONObject reply = new JSONObject(true);
+        reply.put("adjust_id", order.getString("adjust_id"));
+        reply.put("adjust_no", order.getString("adjust_no"));
+        return reply;
+    }
+
+    /**
      * The other storage positions (not old_position_id, not a pick position) holding free stock of
      * the owner's goods, to take it from instead.
      */
@@ -303,7 +361,8 @@ public class ReplenishHandlers implements WmsStubServer.Area {
         JSONArray details = new JSONArray();
         for (Object o : order.getJSONArray("details")) {
             JSONObject line = (JSONObject) ((JSONObject) o).clone();
-            double left = line.containsKey("down_num") ? line.getDoubleValue("down_num") - line.getDoubleValue("up_num")
+            double left = order.getIntValue("status") == 10 && line.containsKey("plan_num") ? line.getDoubleValue("plan_num")
+                    : line.containsKey("down_num") ? line.getDoubleValue("down_num") - line.getDoubleValue("up_num")
                     : line.getDoubleValue("adjust_num") - line.getDoubleValue("up_num");
             if (line.getIntValue("status") == 0 && left > 0) {
                 line.put("adjust_id", order.getString("adjust_id"));

@@ -65,7 +65,7 @@ public class GoodDownUpSelectNewFragment extends BaseFragment<CountView> impleme
             case 3:
                 return GoodDownUpNewFragment_.class.getName();
             case 4:
-                return "com.telvodor.wms.ui.fragment.kuhne.TourWarehouseReplenishNewFragment_";
+                return TourWarehouseReplenishNewFragment_.class.getName();
             default:
                 return super.getFragmentClassName(type);
         }

@@ -185,7 +185,7 @@ public class GoodUpSelectFragment extends BaseFragment<ScaleView> implements Pos
             case 3:
                 return GoodDownUpFragment_.class.getName();
             case 4:
-                return "com.telvodor.wms.ui.fragment.kuhne.TourWarehouseReplenishFragment_";
+                return TourWarehouseReplenishFragment_.class.getName();
             default:
                 return super.getFragmentClassName(type);
         }

@@ -1,8 +1,10 @@
 package com.telvodor.wms.ui.fragment.kuhne;
 
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvodor.wms.aninterface.view.GoodsPickView;
@@ -55,6 +57,22 @@ public class TourWarehouseReplenishFragment extends BaseFragment<ZoneView> imple
      */
     void onLocationTextChanged(){
         presenter.showZoneName(getEditTextString(etLocation));
+    }
+
+    @Override
+    public void showAskDialog(int which, String message) {
+        currentDialog = new AlertDialog.Builder(getActivityContext())
+                .setMessage(message)
+                .setPositiveButton(translateText("确定"), (dialog, button) -> presenter.onTabSelected(which))
+                .setNegativeButton(translateText("取消"), null)
+                .setOnDismissListener(dialog -> currentDialog = null)
+                .create();
+        currentDialog.show();
+    }
+
+    @Override
+    public void openPage(int type, Bundle bundle) {
+        goFragment(type, bundle);
     }
 
     @Override

@@ -188,6 +188,40 @@ public class ReplenishRoutesTest {
     }
 
     @Test
+    public void patrolRouteOrdersTheCheckedGoodsOfAScannedPosition() throws Exception {
+        // Patrol replenishment is offered (Lhe) and position groups are on (Lcs).
+        new PreferencesCache(app).putBoolean("Lhe", true);
+        new PreferencesCache(app).putBoolean("Lcs", true);
+        FragmentContainerActivity_ select = route("拣货上架1", "pda_pick_up", GoodDownUpSelectNewFragment_.class.getName());
+        await(() -> "1".equals(((TextView) select.findViewById(R.id.txt_batch_Replenishment)).getText().toString()));
+        pick(select.findViewById(R.id.pop_pick_type), 1);
+        select.findViewById(R.id.btn_start_pick_1).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(TourWarehouseReplenishNewFragment_.class.getName(), started.getStringExtra("fragment"));
+        FragmentContainerActivity_ patrol = Robolectric.buildActivity(FragmentContainerActivity_.class, started).setup().get();
+        RecyclerView rows = patrol.findViewById(R.id.rv_content);
+        await(() -> rows.getAdapter() != null);
+
+        // The scanner's position code, as the screen hands it to its presenter: its goods are listed.
+        ((TourWarehouseReplenishNewFragment) patrol.getSupportFragmentManager().getFragments().get(0)).presenter.showToast("A-01-02");
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        patrol.findViewById(R.id.tv_replenish).performClick();
+        assertEquals("请选中货品", ShadowToast.getTextOfLatestToast());
+        rows.scrollToPosition(1);
+        await(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // A second tap on 补货 within 300 ms is dropped as a repeat.
+        Thread.sleep(350);
+        patrol.findViewById(R.id.tv_replenish).performClick();
+        ReplenishScreensTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShelveOrderSearchFragment_.class.getName(), search.getStringExtra("fragment"));
+        assertEquals(1, server.store().find("replenish_orders", "adjust_id", search.getBundleExtra("data").getString("adjust_id"))
+                .getJSONArray("details").size());
+    }
+
+    @Test
     public void pickZoneRoutePicksAShortGoodsAndTakesItDown() throws InterruptedException {
         FragmentContainerActivity_ down = route("拣货区补货1", "pda_pick_zone_up", SalesPathDownNewFragment_.class.getName());
         await(() -> ShadowDialog.getLatestDialog() instanceof ShortageGoodsDialog && ShadowDialog.getLatestDialog().isShowing());

@@ -193,6 +193,54 @@ public class ReplenishScreensTest {
     }
 
     @Test
+    public void patrolReplenishmentOrdersTheCheckedGoodsOfAScannedPosition() {
+        // Patrol replenishment is offered by the admin's right pda_pick_up_patrol_replenishment.
+        FragmentContainerActivity_ screen = openTile(GoodUpSelectFragment_.class.getName());
+        Spinner types = screen.findViewById(R.id.spinner_area);
+        Spinner groups = screen.findViewById(R.id.spinner_group);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 3);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2);
+        types.setSelection(1);
+        waitFor(() -> "巡仓补货".equals(types.getSelectedItem()));
+        groups.setSelection(1);
+        waitFor(() -> "1".equals(text(screen, R.id.tv_use_rate)));
+        screen.findViewById(R.id.btn_begin).performClick();
+        FragmentContainerActivity_ patrol = openNext(TourWarehouseReplenishFragment_.class.getName());
+        RecyclerView rows = patrol.findViewById(R.id.rv_goods);
+        waitFor(() -> rows.getAdapter() != null);
+
+        // The scanner's position code, as the screen hands it to its presenter: its goods are listed.
+        ((TourWarehouseReplenishFragment) patrol.getSupportFragmentManager().getFragments().get(0)).presenter.showToast("A-01-02");
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals("A-01-02", text(patrol, R.id.et_location));
+        patrol.findViewById(R.id.tv_replenish).performClick();
+        assertEquals("请选中货品", ShadowToast.getTextOfLatestToast());
+        // The milk is the second row.
+        rows.scrollToPosition(1);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // A second tap on 补货 within 300 ms is dropped as a repeat.
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        patrol.findViewById(R.id.tv_replenish).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShelveOrderSearchFragment_.class.getName(), started.getStringExtra("fragment"));
+        String adjustId = started.getBundleExtra("data").getString("adjust_id");
+        JSONObject order = server.store().find("replenish_orders", "adjust_id", adjustId);
+        assertEquals(45, order.getJSONArray("details").getJSONObject(0).getDoubleValue("plan_num"), 0);
+
+        // The move order search opens the new order on its take-down screen.
+        open(Robolectric.buildActivity(FragmentContainerActivity_.class, started));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("com.telvodor.wms.ui.fragment.kuhne.AdjustOrderOffShelveFragment_", shadowOf(app).getNextStartedActivity().getStringExtra("fragment"));
+    }
+
+    @Test
     public void putAwayListsTheOpenMoveOrdersOfATypeAndOpensOne() {
         FragmentContainerActivity_ screen = openTile(ShelveOrderSearchFragment_.class.getName());
         Spinner types = screen.findViewById(R.id.spinner_type);
