@@ -27,7 +27,10 @@ import com.telvodor.wms.base.bean.Warehouse;
 import com.telvodor.wms.dialog.GoodsSelectDialog;
 import com.telvodor.wms.dialog.ShortageDialog;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.base.bean.AdjustResponse;
 import com.telvodor.wms.network.api.ApiClient;
+import com.telvodor.wms.network.api.RequestPromise;
+import com.telvodor.wms.network.api.WmsApi;
 import com.telvodor.wms.network.api.NetService;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
 import com.telvodor.wms.ui.activity.MainActivity_;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import wms.stub.WmsStubServer;
@@ -300,6 +304,38 @@ public class ReplenishScreensTest {
         upQuantity.setText("15");
         waitFor(up::isFinishing);
         assertEquals("货品全部上架成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, stock(2, "103"), 0);
+    }
+
+    /** The reply of a WmsApi call: its data, or its error message prefixed by "!". */
+    static Object reply(RequestPromise<?> promise) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        promise.fail(error -> result.set("!" + error.message)).done(data -> result.set(data == null ? "" : data));
+        waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void replenishmentOrdersTakeNoMoreThanStoredAndPutUpNoMoreThanTakenDown() {
+        WmsApi api = ApiClient.getInstance().getApiProxy();
+        AdjustResponse opened = (AdjustResponse) reply(api.insertShortageGoods("1", "1", 1, "", "", "", "", "0", "",
+                "103", "B-01-01", "A-01-02", "[]", "", 0, 0, "h1"));
+        String id = opened.order.adjust_id;
+        // More than the storage position holds is refused, and nothing is taken.
+        assertEquals("!货品库存不足，不能下架", reply(api.insertShortageGoods("1", "1", 3, id, "103", "250", "B-01-01", "1", "A-01-02",
+                "103", "B-01-01", "A-01-02", "[]", "", 0, 0, "h2")));
+        assertEquals(200, stock(3, "103"), 0);
+        // A resent request (same unique_hash) is answered once.
+        reply(api.insertShortageGoods("1", "1", 3, id, "103", "15", "B-01-01", "1", "A-01-02", "103", "B-01-01", "A-01-02", "[]", "", 0, 0, "h3"));
+        reply(api.insertShortageGoods("1", "1", 3, id, "103", "15", "B-01-01", "1", "A-01-02", "103", "B-01-01", "A-01-02", "[]", "", 0, 0, "h3"));
+        assertEquals(185, stock(3, "103"), 0);
+        // Putting up more than was taken down is refused; the rest goes up and closes the order.
+        assertEquals("!上架数量不能大于下架数量", reply(api.updatePositionAdjustGoods("拣货上架", id, "1", "1",
+                "[{\"spec_id\":\"103\",\"to_position_no\":\"A-01-02\",\"up_num\":\"20\"}]", "u1", "[]")));
+        assertEquals("上架成功", reply(api.updatePositionAdjustGoods("拣货上架", id, "1", "1",
+                "[{\"spec_id\":\"103\",\"to_position_no\":\"A-01-02\",\"up_num\":\"10\"}]", "u2", "[]")));
+        assertEquals("货品全部上架成功!", reply(api.updatePositionAdjustGoods("拣货上架", id, "1", "1",
+                "[{\"spec_id\":\"103\",\"to_position_no\":\"A-01-02\",\"up_num\":\"5\"}]", "u3", "[]")));
         assertEquals(20, stock(2, "103"), 0);
     }
 
