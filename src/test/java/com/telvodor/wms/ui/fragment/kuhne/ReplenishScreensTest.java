@@ -27,7 +27,10 @@ import com.telvodor.wms.base.bean.Warehouse;
 import com.telvodor.wms.dialog.GoodsSelectDialog;
 import com.telvodor.wms.dialog.ShortageDialog;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.base.bean.AdjustResponse;
 import com.telvodor.wms.network.api.ApiClient;
+import com.telvodor.wms.network.api.RequestPromise;
+import com.telvodor.wms.network.api.WmsApi;
 import com.telvodor.wms.network.api.NetService;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
 import com.telvodor.wms.ui.activity.MainActivity_;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import wms.stub.WmsStubServer;
@@ -193,6 +197,54 @@ public class ReplenishScreensTest {
     }
 
     @Test
+    public void patrolReplenishmentOrdersTheCheckedGoodsOfAScannedPosition() {
+        // Patrol replenishment is offered by the admin's right pda_pick_up_patrol_replenishment.
+        FragmentContainerActivity_ screen = openTile(GoodUpSelectFragment_.class.getName());
+        Spinner types = screen.findViewById(R.id.spinner_area);
+        Spinner groups = screen.findViewById(R.id.spinner_group);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 3);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2);
+        types.setSelection(1);
+        waitFor(() -> "巡仓补货".equals(types.getSelectedItem()));
+        groups.setSelection(1);
+        waitFor(() -> "1".equals(text(screen, R.id.tv_use_rate)));
+        screen.findViewById(R.id.btn_begin).performClick();
+        FragmentContainerActivity_ patrol = openNext(TourWarehouseReplenishFragment_.class.getName());
+        RecyclerView rows = patrol.findViewById(R.id.rv_goods);
+        waitFor(() -> rows.getAdapter() != null);
+
+        // The scanner's position code, as the screen hands it to its presenter: its goods are listed.
+        ((TourWarehouseReplenishFragment) patrol.getSupportFragmentManager().getFragments().get(0)).presenter.showToast("A-01-02");
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals("A-01-02", text(patrol, R.id.et_location));
+        patrol.findViewById(R.id.tv_replenish).performClick();
+        assertEquals("请选中货品", ShadowToast.getTextOfLatestToast());
+        // The milk is the second row.
+        rows.scrollToPosition(1);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // A second tap on 补货 within 300 ms is dropped as a repeat.
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        patrol.findViewById(R.id.tv_replenish).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShelveOrderSearchFragment_.class.getName(), started.getStringExtra("fragment"));
+        String adjustId = started.getBundleExtra("data").getString("adjust_id");
+        JSONObject order = server.store().find("replenish_orders", "adjust_id", adjustId);
+        assertEquals(45, order.getJSONArray("details").getJSONObject(0).getDoubleValue("plan_num"), 0);
+
+        // The move order search opens the new order on its take-down screen.
+        open(Robolectric.buildActivity(FragmentContainerActivity_.class, started));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("com.telvodor.wms.ui.fragment.kuhne.AdjustOrderOffShelveFragment_", shadowOf(app).getNextStartedActivity().getStringExtra("fragment"));
+    }
+
+    @Test
     public void putAwayListsTheOpenMoveOrdersOfATypeAndOpensOne() {
         FragmentContainerActivity_ screen = openTile(ShelveOrderSearchFragment_.class.getName());
         Spinner types = screen.findViewById(R.id.spinner_type);
@@ -253,6 +305,38 @@ public class ReplenishScreensTest {
         waitFor(up::isFinishing);
         assertEquals("货品全部上架成功", ShadowToast.getTextOfLatestToast());
         assertEquals(20, stock(2, "105"), 0);
+    }
+
+    /** The reply of a WmsApi call: its data, or its error message prefixed by "!". */
+    static Object reply(RequestPromise<?> promise) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        promise.fail(error -> result.set("!" + error.message)).done(data -> result.set(data == null ? "" : data));
+        waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void replenishmentOrdersTakeNoMoreThanStoredAndPutUpNoMoreThanTakenDown() {
+        WmsApi api = ApiClient.getInstance().getApiProxy();
+        AdjustResponse opened = (AdjustResponse) reply(api.insertShortageGoods("1", "1", 1, "", "", "", "", "0", "",
+                "103", "B-01-01", "A-01-02", "[]", "", 0, 0, "h1"));
+        String id = opened.order.adjust_id;
+        // More than the storage position holds is refused, and nothing is taken.
+        assertEquals("!货品库存不足，不能下架", reply(api.insertShortageGoods("1", "1", 3, id, "103", "250", "B-01-01", "1", "A-01-02",
+                "103", "B-01-01", "A-01-02", "[]", "", 0, 0, "h2")));
+        assertEquals(200, stock(3, "103"), 0);
+        // A resent request (same unique_hash) is answered once.
+        reply(api.insertShortageGoods("1", "1", 3, id, "103", "15", "B-01-01", "1", "A-01-02", "103", "B-01-01", "A-01-02", "[]", "", 0, 0, "h3"));
+        reply(api.insertShortageGoods("1", "1", 3, id, "103", "15", "B-01-01", "1", "A-01-02", "103", "B-01-01", "A-01-02", "[]", "", 0, 0, "h3"));
+        assertEquals(185, stock(3, "103"), 0);
+        // Putting up more than was taken down is refused; the rest goes up and closes the order.
+        assertEquals("!上架数量不能大于下架数量", reply(api.updatePositionAdjustGoods("拣货上架", id, "1", "1",
+                "[{\"spec_id\":\"103\",\"to_position_no\":\"A-01-02\",\"up_num\":\"20\"}]", "u1", "[]")));
+        assertEquals("上架成功", reply(api.updatePositionAdjustGoods("拣货上架", id, "1", "1",
+                "[{\"spec_id\":\"103\",\"to_position_no\":\"A-01-02\",\"up_num\":\"10\"}]", "u2", "[]")));
+        assertEquals("货品全部上架成功!", reply(api.updatePositionAdjustGoods("拣货上架", id, "1", "1",
+                "[{\"spec_id\":\"103\",\"to_position_no\":\"A-01-02\",\"up_num\":\"5\"}]", "u3", "[]")));
+        assertEquals(20, stock(2, "103"), 0);
     }
 
     static void click(View root, String text) {
