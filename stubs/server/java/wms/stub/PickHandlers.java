@@ -193,13 +193,15 @@ public class PickHandlers implements WmsStubServer.Area {
         Map<String, Double> needs = needs(call, list);
         for (Object o : lines) {
             JSONObject line = (JSONObject) o;
-            if (list.getJSONArray("down_hashes").contains(line.getString("unique_hash"))) {
-                continue;
-            }
             JSONObject position = call.store.rows("positions", p -> p.getString("position_no").equalsIgnoreCase(line.getString("position_no"))
                     && DataStore.same(p.get("warehouse_id"), list.get("warehouse_id"))).stream().findFirst()
                     .orElseThrow(() -> fail("货位" + line.getString("position_no") + "不存在"));
             String key = line.getString("spec_id") + "@" + position.getString("position_id");
+            // A line without unique_hash is known by its goods on its position (a resend is the same line).
+            String hash = line.containsKey("unique_hash") ? line.getString("unique_hash") : key;
+            if (list.getJSONArray("down_hashes").contains(hash)) {
+                continue;
+            }
             double num = line.getDoubleValue("num");
             if (!needs.containsKey(key) || down.getDoubleValue(key) + num > needs.get(key)) {
                 throw fail("货品" + line.getString("spec_id") + "在货位" + line.getString("position_no") + "的拣货数量超出分拣单");
@@ -213,7 +215,7 @@ public class PickHandlers implements WmsStubServer.Area {
                 stock.put("stock_num", stock.getDoubleValue("stock_num") - num);
             }
             down.put(key, down.getDoubleValue(key) + num);
-            list.getJSONArray("down_hashes").add(line.getString("unique_hash"));
+            list.getJSONArray("down_hashes").add(hash);
         }
         return "";
     }
@@ -393,7 +395,7 @@ public class PickHandlers implements WmsStubServer.Area {
         reply.put("goods_count", count);
         reply.put("order_list", orders);
         reply.put("order_detail_list", new ArrayList<>(lines.values()));
-        reply.put("goods_list", new ArrayList<>(goods.values()));
+        reply.put("goods_list", new ArrayList<>(lines.values()));
         return reply;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
@@ -64,8 +65,10 @@ public class StockTransferTest {
         FragmentContainerActivity_ screen = base.openTile(FastTransfersFragment_.class.getName());
         Spinner target = screen.findViewById(R.id.spinner_2);
         waitFor(() -> target.getAdapter() != null && target.getAdapter().getCount() == 2);
+        ListView goods = screen.findViewById(R.id.list_view);
         scan("A-01-02");
         scan("6901000000028");
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
         // Both spinners still name warehouse 1.
         screen.findViewById(R.id.btn_eight).performClick();
         waitFor(() -> "调出仓库和调入仓库不能一样".equals(ShadowToast.getTextOfLatestToast()));
@@ -78,10 +81,12 @@ public class StockTransferTest {
         JSONObject[] transfer = new JSONObject[1];
         waitFor(() -> (transfer[0] = base.server.store().find("transfers", "transfer_no", "TF5001")) != null);
         assertEquals(39, stock(2, "102"), 0);
+        waitFor(() -> goods.getAdapter().getCount() == 0);
 
         // The put-away: a position of warehouse 2, then the goods.
         scan("A-01-01");
         scan("6901000000028");
+        waitFor(() -> goods.getAdapter().getCount() == 1);
         screen.findViewById(R.id.btn_eight).performClick();
         confirm();
         waitFor(() -> transfer[0].getIntValue("status") == 1);
