@@ -31,6 +31,9 @@ public class StockinHandlers implements WmsStubServer.Area {
         server.handle("dao_stockin_order_detail", StockinHandlers::orderDetail);
         server.handle("stockin_order_create", StockinHandlers::createStockin);
         server.handle("stockin_order_update_goods", StockinHandlers::putAway);
+        // logistics companies (type 0: all), with the owners they serve (owner_list, "0" every owner)
+        server.handle("logistics_query", call -> call.store.rows("logistics", l -> call.intParam("type", 0) == 0
+                || l.getIntValue("logistics_type") == call.intParam("type", 0)));
         server.handle("dao_goods_info_query", BaseDataHandlers::goodsInfo);
         server.handle("position_query", StockinHandlers::positions);
         server.handle("stockin_position_query", StockinHandlers::putAwayPositions);

@@ -91,6 +91,10 @@ public class IncomingOrderRouteTest {
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
+        // The receiving drafts and tasks outlive the test's application: leave none behind.
+        com.telvodor.wms.base.dao.utils.GoodsUtils.getInstance().deleteAll();
+        com.telvodor.wms.base.dao.utils.BoxUtils.getInstance().deleteAll();
+        com.telvodor.wms.datacache.database.dbhelper.DataRepository1.getInstance(app).putTast("入库开单", new ArrayList<>());
         server.stop();
     }
 
@@ -189,5 +193,34 @@ public class IncomingOrderRouteTest {
         confirm();
         FragmentContainerActivity_ shelves = next(down);
         assertEquals(IncomingShelvesNewFragment_.class, fragment(shelves).getClass());
+        JSONObject stockin = server.store().find("stockin_orders", "src_order_id", "3001");
+        assertEquals(3.0, stockin.getJSONArray("details").getJSONObject(0).getDoubleValue("num"), 0);
+
+        double before = stock(3, "101");
+        scan("6901000000011");
+        // No position yet: nothing is put away.
+        clickLater(shelves.findViewById(R.id.edit_quantity_confirm_button));
+        assertEquals("货位不能为空", ShadowToast.getTextOfLatestToast());
+        scan("B-01-01");
+        ((TextView) shelves.findViewById(R.id.shelves_up_num_input)).setText("3");
+        clickLater(shelves.findViewById(R.id.edit_quantity_confirm_button));
+        waitFor(() -> stock(3, "101") == before + 3);
+        assertEquals(1, server.store().find("stockin_orders", "src_order_id", "3001").getIntValue("status"));
+    }
+
+    private double stock(int position, String spec) {
+        double sum = 0;
+        for (JSONObject s : server.store().rows("stock", s -> s.getIntValue("position_id") == position && spec.equals(s.getString("spec_id")))) {
+            sum += s.getDoubleValue("stock_num");
+        }
+        return sum;
+    }
+
+    @Test
+    public void aDocumentNumberNotOnTheServerOpensNothing() {
+        FragmentContainerActivity_ select = route("入库开单", "pda_stockin_new");
+        scan("CG9999");
+        waitFor(() -> "当前类型业务单号个数为0".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(select).peekNextStartedActivity());
     }
 }
