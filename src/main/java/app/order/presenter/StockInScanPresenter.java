@@ -189,7 +189,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
 
     /**
      * Folds rows that share spec_id and the same batch/date key into one line. Each source row
-     * becomes a Position entry, and num and expect_num are summed. Example: spec A with the same
+     * becomes a position detail row, and num and expect_num are summed. Example: spec A with the same
      * dates, 3 at P1 and 5 at P2, becomes one line with num 8, expect_num 8 and two positions.
      */
     private void mergeCandidates() {

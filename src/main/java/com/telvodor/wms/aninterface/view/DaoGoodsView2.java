@@ -42,7 +42,7 @@ public interface DaoGoodsView2 extends BaseView {
               boolean enablePositionManagement, boolean isForceBatch, int orderType, String ownerQuery, int changeQtyMode, int defaultSkinId);
 
     /**
-     * The elements are DaoGoods, while showGoodsItems takes Goods, so the two lists are not
+     * The elements are DaoGoods, while showStockInfoPopup takes Goods, so the two lists are not
      * interchangeable. Five booleans are distinguished only by position.
      */
     void initGoodsList(List<DaoGoods> items, List<String> selectItems, boolean isListEmpty, boolean hasScored, boolean isHidePromption, boolean tagDetailLoadListFromSql,boolean isSelect);

@@ -19,7 +19,7 @@ public interface PositionView extends BaseView {
     void setPositionText(String s);
 
     /**
-     * Position count and goods count are reported through separate methods.
+     * Sections (setSectionVisible) and input fields (setFieldEnabled) are switched through separate methods.
      */
     void setSectionVisible(int countNum, boolean isSuccess);
 
