@@ -202,14 +202,14 @@ public class ReplenishRoutesTest {
         RecyclerView rows = patrol.findViewById(R.id.rv_content);
         await(() -> rows.getAdapter() != null);
 
-        // The scanner's position code, as the screen hands it to its presenter: its goods are listed.
+        // The scanner's position code, as the screen hands it to its presenter: its goods are listed (the milk last).
         ((TourWarehouseReplenishNewFragment) patrol.getSupportFragmentManager().getFragments().get(0)).presenter.showToast("A-01-02");
-        await(() -> rows.getAdapter().getItemCount() == 2);
+        await(() -> rows.getAdapter().getItemCount() == 3);
         patrol.findViewById(R.id.tv_replenish).performClick();
         assertEquals("请选中货品", ShadowToast.getTextOfLatestToast());
-        rows.scrollToPosition(1);
-        await(() -> rows.findViewHolderForAdapterPosition(1) != null);
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        rows.scrollToPosition(2);
+        await(() -> rows.findViewHolderForAdapterPosition(2) != null);
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         // A second tap on 补货 within 300 ms is dropped as a repeat.
         Thread.sleep(350);
         patrol.findViewById(R.id.tv_replenish).performClick();
