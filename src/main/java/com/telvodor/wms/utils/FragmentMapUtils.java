@@ -2,6 +2,50 @@ package com.telvodor.wms.utils;
 
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.MenuModule;
+import com.telvodor.wms.ui.fragment.kuhne.BatchExpireDateCorrectFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.ContainerShelvesFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.FastShelvesFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.GoodUpSelectFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.GoodsBackFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.PositionContactFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.PositionInventoryFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.PostivetoDefectFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.PressOrderReplaceFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.ReorganizeStockFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.ReverseSowingFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.SalesPathDownFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.ShelveOrderSearchFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.StockinExchangedFragment_;
+import com.telvodor.wms.ui.fragment.query.BoxcodeQueryFragment_;
+import com.telvodor.wms.ui.fragment.query.InfoMaintenanceFragment_;
+import com.telvodor.wms.ui.fragment.query.OrderQueryFragment_;
+import com.telvodor.wms.ui.fragment.query.PositionSearchFragment_;
+import com.telvodor.wms.ui.fragment.query.SalverMaintenanceFragment_;
+import com.telvodor.wms.ui.fragment.query.StockDetailFragment_;
+import com.telvodor.wms.ui.fragment.stockin.ArrivalInventoryFragment_;
+import com.telvodor.wms.ui.fragment.stockin.BackGoodStockinFragment_;
+import com.telvodor.wms.ui.fragment.stockin.BoxCodeMaintenanceFragment_;
+import com.telvodor.wms.ui.fragment.stockin.FastInStorageFragment_;
+import com.telvodor.wms.ui.fragment.stockin.IncomingOrderSelectFragment_;
+import com.telvodor.wms.ui.fragment.stockin.PhotoGraphUpFragment_;
+import com.telvodor.wms.ui.fragment.stockout.BatchExamineFragment_;
+import com.telvodor.wms.ui.fragment.stockout.BatchSalesDeliveryFragment_;
+import com.telvodor.wms.ui.fragment.stockout.BatchSalesPickingFragment_;
+import com.telvodor.wms.ui.fragment.stockout.BluetoohWeighingFragment_;
+import com.telvodor.wms.ui.fragment.stockout.FastExamineFragment_;
+import com.telvodor.wms.ui.fragment.stockout.FastStockoutFragment_;
+import com.telvodor.wms.ui.fragment.stockout.FastTransfersFragment_;
+import com.telvodor.wms.ui.fragment.stockout.NonSalesExamineFragment_;
+import com.telvodor.wms.ui.fragment.stockout.NonSalesPcikingFragment_;
+import com.telvodor.wms.ui.fragment.stockout.PackageRegisterFragment_;
+import com.telvodor.wms.ui.fragment.stockout.PadPickingGetFragment_;
+import com.telvodor.wms.ui.fragment.stockout.PickingOneOrderFragment_;
+import com.telvodor.wms.ui.fragment.stockout.PickingRegisterFragment_;
+import com.telvodor.wms.ui.fragment.stockout.QuickPackingFragment_;
+import com.telvodor.wms.ui.fragment.stockout.SaleOutOrderFragment_;
+import com.telvodor.wms.ui.fragment.stockout.SortGoodsGetFragment_;
+import com.telvodor.wms.ui.fragment.stockout.SpotCheckFragment_;
+import com.telvodor.wms.ui.fragment.stockout.StockoutExamineFragment_;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,62 +68,62 @@ public class FragmentMapUtils {
      */
     private static Map<String, String> fragmentMap = new LinkedHashMap<String, String>() {{
         // 入库作业
-        put("入库开单", "com.telvodor.wms.ui.fragment.stockin.IncomingOrderSelectFragment_");
-        put("快速入库", "com.telvodor.wms.ui.fragment.stockin.FastInStorageFragment_");
-        put("退货入库", "com.telvodor.wms.ui.fragment.stockin.BackGoodStockinFragment_");
-        put("箱码维护", "com.telvodor.wms.ui.fragment.stockin.BoxCodeMaintenanceFragment_");
+        put("入库开单", IncomingOrderSelectFragment_.class.getName());
+        put("快速入库", FastInStorageFragment_.class.getName());
+        put("退货入库", BackGoodStockinFragment_.class.getName());
+        put("箱码维护", BoxCodeMaintenanceFragment_.class.getName());
         // Inbound and outbound photo modules open the same fragment class and differ only in their
         // icons.
-        put("入库拍照", "com.telvodor.wms.ui.fragment.stockin.PhotoGraphUpFragment_");
-        put("到货清点", "com.telvodor.wms.ui.fragment.stockin.ArrivalInventoryFragment_");
+        put("入库拍照", PhotoGraphUpFragment_.class.getName());
+        put("到货清点", ArrivalInventoryFragment_.class.getName());
         // 出库作业
-        put("销售拣货", "com.telvodor.wms.ui.fragment.stockout.SaleOutOrderFragment_");
-        put("一单一拣", "com.telvodor.wms.ui.fragment.stockout.PickingOneOrderFragment_");
-        put("出库验货", "com.telvodor.wms.ui.fragment.stockout.StockoutExamineFragment_");
+        put("销售拣货", SaleOutOrderFragment_.class.getName());
+        put("一单一拣", PickingOneOrderFragment_.class.getName());
+        put("出库验货", StockoutExamineFragment_.class.getName());
         put("大单拣货", "com.telvodor.wms.ui.fragment.stockout.BigOrderSelectFragment_");
-        put("非销售拣货", "com.telvodor.wms.ui.fragment.stockout.NonSalesPcikingFragment_");
-        put("平板拣货", "com.telvodor.wms.ui.fragment.stockout.PadPickingGetFragment_");
-        put("包裹称重", "com.telvodor.wms.ui.fragment.stockout.BluetoohWeighingFragment_");
-        put("播种", "com.telvodor.wms.ui.fragment.stockout.SortGoodsGetFragment_");
-        put("快速调拨", "com.telvodor.wms.ui.fragment.stockout.FastTransfersFragment_");
-        put("非销售验货", "com.telvodor.wms.ui.fragment.stockout.NonSalesExamineFragment_");
-        put("打包登记", "com.telvodor.wms.ui.fragment.stockout.PackageRegisterFragment_");
-        put("快速出库","com.telvodor.wms.ui.fragment.stockout.FastStockoutFragment_");
-        put("批销拣货", "com.telvodor.wms.ui.fragment.stockout.BatchSalesPickingFragment_");
-        put("发货交接", "com.telvodor.wms.ui.fragment.stockout.BatchSalesDeliveryFragment_");
-        put("快速验货", "com.telvodor.wms.ui.fragment.stockout.FastExamineFragment_");
-        put("批量验货", "com.telvodor.wms.ui.fragment.stockout.BatchExamineFragment_");
-        put("拣货登记", "com.telvodor.wms.ui.fragment.stockout.PickingRegisterFragment_");
+        put("非销售拣货", NonSalesPcikingFragment_.class.getName());
+        put("平板拣货", PadPickingGetFragment_.class.getName());
+        put("包裹称重", BluetoohWeighingFragment_.class.getName());
+        put("播种", SortGoodsGetFragment_.class.getName());
+        put("快速调拨", FastTransfersFragment_.class.getName());
+        put("非销售验货", NonSalesExamineFragment_.class.getName());
+        put("打包登记", PackageRegisterFragment_.class.getName());
+        put("快速出库",FastStockoutFragment_.class.getName());
+        put("批销拣货", BatchSalesPickingFragment_.class.getName());
+        put("发货交接", BatchSalesDeliveryFragment_.class.getName());
+        put("快速验货", FastExamineFragment_.class.getName());
+        put("批量验货", BatchExamineFragment_.class.getName());
+        put("拣货登记", PickingRegisterFragment_.class.getName());
         // Same fragment as the inbound photo entry above.
-        put("出库拍照", "com.telvodor.wms.ui.fragment.stockin.PhotoGraphUpFragment_");
+        put("出库拍照", PhotoGraphUpFragment_.class.getName());
 
         // 库存查询
-        put("库存查询", "com.telvodor.wms.ui.fragment.query.StockDetailFragment_");
-        put("货位查询", "com.telvodor.wms.ui.fragment.query.PositionSearchFragment_");
-        put("信息维护", "com.telvodor.wms.ui.fragment.query.InfoMaintenanceFragment_");
-        put("托盘码维护", "com.telvodor.wms.ui.fragment.query.SalverMaintenanceFragment_");
-        put("单据查询", "com.telvodor.wms.ui.fragment.query.OrderQueryFragment_");
-        put("货箱查询", "com.telvodor.wms.ui.fragment.query.BoxcodeQueryFragment_");
+        put("库存查询", StockDetailFragment_.class.getName());
+        put("货位查询", PositionSearchFragment_.class.getName());
+        put("信息维护", InfoMaintenanceFragment_.class.getName());
+        put("托盘码维护", SalverMaintenanceFragment_.class.getName());
+        put("单据查询", OrderQueryFragment_.class.getName());
+        put("货箱查询", BoxcodeQueryFragment_.class.getName());
 
         // 货品移位
-        put("入库移位", "com.telvodor.wms.ui.fragment.kuhne.StockinExchangedFragment_");
-        put("货品上架", "com.telvodor.wms.ui.fragment.kuhne.ShelveOrderSearchFragment_");
-        put("拣货上架", "com.telvodor.wms.ui.fragment.kuhne.GoodUpSelectFragment_");
-        put("货位盘点", "com.telvodor.wms.ui.fragment.kuhne.PositionInventoryFragment_");
-        put("发货放回", "com.telvodor.wms.ui.fragment.kuhne.GoodsBackFragment_");
-        put("正残转换", "com.telvodor.wms.ui.fragment.kuhne.PostivetoDefectFragment_");
-        put("货品纠错", "com.telvodor.wms.ui.fragment.kuhne.BatchExpireDateCorrectFragment_");
-        put("按单放回", "com.telvodor.wms.ui.fragment.kuhne.PressOrderReplaceFragment_");
-        put("理库", "com.telvodor.wms.ui.fragment.kuhne.ReorganizeStockFragment_");//整理库存
-        put("逆向播种", "com.telvodor.wms.ui.fragment.kuhne.ReverseSowingFragment_");//逆向播种
-        put("快速上架", "com.telvodor.wms.ui.fragment.kuhne.FastShelvesFragment_");//快速上架
-        put("货位调整", "com.telvodor.wms.ui.fragment.kuhne.PositionContactFragment_");//货位调整
-        put("拣货区补货", "com.telvodor.wms.ui.fragment.kuhne.SalesPathDownFragment_");//拣货区补货
-        put("容器上架", "com.telvodor.wms.ui.fragment.kuhne.ContainerShelvesFragment_");//容器上架
-        put("抽检", "com.telvodor.wms.ui.fragment.stockout.SpotCheckFragment_");//抽检
+        put("入库移位", StockinExchangedFragment_.class.getName());
+        put("货品上架", ShelveOrderSearchFragment_.class.getName());
+        put("拣货上架", GoodUpSelectFragment_.class.getName());
+        put("货位盘点", PositionInventoryFragment_.class.getName());
+        put("发货放回", GoodsBackFragment_.class.getName());
+        put("正残转换", PostivetoDefectFragment_.class.getName());
+        put("货品纠错", BatchExpireDateCorrectFragment_.class.getName());
+        put("按单放回", PressOrderReplaceFragment_.class.getName());
+        put("理库", ReorganizeStockFragment_.class.getName());//整理库存
+        put("逆向播种", ReverseSowingFragment_.class.getName());//逆向播种
+        put("快速上架", FastShelvesFragment_.class.getName());//快速上架
+        put("货位调整", PositionContactFragment_.class.getName());//货位调整
+        put("拣货区补货", SalesPathDownFragment_.class.getName());//拣货区补货
+        put("容器上架", ContainerShelvesFragment_.class.getName());//容器上架
+        put("抽检", SpotCheckFragment_.class.getName());//抽检
 
         // Placed outside the group comments, but it needs a matching key in iconMap all the same.
-        put("快捷装箱", "com.telvodor.wms.ui.fragment.stockout.QuickPackingFragment_");//快捷装箱
+        put("快捷装箱", QuickPackingFragment_.class.getName());//快捷装箱
     }};
     /**
      * Resource ids for the same module names as fragmentMap. Adding a module means adding it in

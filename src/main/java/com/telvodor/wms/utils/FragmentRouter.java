@@ -2,6 +2,23 @@ package com.telvodor.wms.utils;
 
 import com.tencent.mmkv.MMKV;
 import com.telvodor.wms.base.bean.MenuModule;
+import com.telvodor.wms.ui.fragment.kuhne.GoodDownUpSelectNewFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.GoodUpSelectFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.PositionInventorySelectNewFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.SalesPathDownFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.SalesPathDownNewFragment_;
+import com.telvodor.wms.ui.fragment.kuhne.ShelveOrderSearchFragment_;
+import com.telvodor.wms.ui.fragment.stockin.IncomingOrderSelectNewFragment_;
+import com.telvodor.wms.ui.fragment.stockin.PhotoGraphUpNewFragment_;
+import com.telvodor.wms.ui.fragment.stockout.FastStockoutFragment_;
+import com.telvodor.wms.ui.fragment.stockout.FastStockoutNewFragment_;
+import com.telvodor.wms.ui.fragment.stockout.FastTransfersFragment_;
+import com.telvodor.wms.ui.fragment.stockout.NonSalesExamineNewFragment_;
+import com.telvodor.wms.ui.fragment.stockout.PickingOneOrderFragment_;
+import com.telvodor.wms.ui.fragment.stockout.PickingOneOrderNewFragment_;
+import com.telvodor.wms.ui.fragment.stockout.SaleOutOrderFragment_;
+import com.telvodor.wms.ui.fragment.stockout.SortGoodsGetFragment_;
+import com.telvodor.wms.ui.fragment.stockout.StockoutExamineNewFragment_;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,27 +51,27 @@ public class FragmentRouter {
 
     private Map<String, String> fragmentMap = new LinkedHashMap<String, String>() {
         {
-            put("入库开单", "com.telvodor.wms.ui.fragment.stockin.IncomingOrderSelectNewFragment_");
+            put("入库开单", IncomingOrderSelectNewFragment_.class.getName());
             put("快速入库", "com.telvodor.wms.ui.fragment.stockin.FastInStorageNewFragment_");
             // 入库拍照 and 出库拍照 map to the same PhotoGraphUpNewFragment_.
-            put("入库拍照", "com.telvodor.wms.ui.fragment.stockin.PhotoGraphUpNewFragment_");
-            put("销售拣货", "com.telvodor.wms.ui.fragment.stockout.SaleOutOrderFragment_");
-            put("一单一拣", "com.telvodor.wms.ui.fragment.stockout.PickingOneOrderNewFragment_");
-            put("出库验货", "com.telvodor.wms.ui.fragment.stockout.StockoutExamineNewFragment_");
+            put("入库拍照", PhotoGraphUpNewFragment_.class.getName());
+            put("销售拣货", SaleOutOrderFragment_.class.getName());
+            put("一单一拣", PickingOneOrderNewFragment_.class.getName());
+            put("出库验货", StockoutExamineNewFragment_.class.getName());
             put("大单拣货", "com.telvodor.wms.ui.fragment.stockout.BigOrderSelectFragment_");
-            put("播种", "com.telvodor.wms.ui.fragment.stockout.SortGoodsGetFragment_");
-            put("快速调拨", "com.telvodor.wms.ui.fragment.stockout.FastTransfersFragment_");
-            put("非销售验货", "com.telvodor.wms.ui.fragment.stockout.NonSalesExamineNewFragment_");
-            put("快速出库", "com.telvodor.wms.ui.fragment.stockout.FastStockoutFragment_");
+            put("播种", SortGoodsGetFragment_.class.getName());
+            put("快速调拨", FastTransfersFragment_.class.getName());
+            put("非销售验货", NonSalesExamineNewFragment_.class.getName());
+            put("快速出库", FastStockoutFragment_.class.getName());
             // Keys ending in "1" pick the other page version for the same module.
-            put("快速出库1", "com.telvodor.wms.ui.fragment.stockout.FastStockoutNewFragment_");
-            put("出库拍照", "com.telvodor.wms.ui.fragment.stockin.PhotoGraphUpNewFragment_");
-            put("货品上架", "com.telvodor.wms.ui.fragment.kuhne.ShelveOrderSearchFragment_");
-            put("拣货上架", "com.telvodor.wms.ui.fragment.kuhne.GoodUpSelectFragment_");
-            put("拣货上架1", "com.telvodor.wms.ui.fragment.kuhne.GoodDownUpSelectNewFragment_");
-            put("货位盘点", "com.telvodor.wms.ui.fragment.kuhne.PositionInventorySelectNewFragment_");
-            put("拣货区补货", "com.telvodor.wms.ui.fragment.kuhne.SalesPathDownFragment_");
-            put("拣货区补货1", "com.telvodor.wms.ui.fragment.kuhne.SalesPathDownNewFragment_");
+            put("快速出库1", FastStockoutNewFragment_.class.getName());
+            put("出库拍照", PhotoGraphUpNewFragment_.class.getName());
+            put("货品上架", ShelveOrderSearchFragment_.class.getName());
+            put("拣货上架", GoodUpSelectFragment_.class.getName());
+            put("拣货上架1", GoodDownUpSelectNewFragment_.class.getName());
+            put("货位盘点", PositionInventorySelectNewFragment_.class.getName());
+            put("拣货区补货", SalesPathDownFragment_.class.getName());
+            put("拣货区补货1", SalesPathDownNewFragment_.class.getName());
         }
     };
 
@@ -65,7 +82,7 @@ public class FragmentRouter {
         {
             // Used only while the "Llt" flag is on. It takes priority over fragmentMap for these
             // names.
-            put("一单一拣", "com.telvodor.wms.ui.fragment.stockout.PickingOneOrderFragment_");
+            put("一单一拣", PickingOneOrderFragment_.class.getName());
         }
     };
 
