@@ -94,7 +94,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
     }
 
     @Override
-    public void onActionSelected(int id) {
+    public void onTabSelected(int id) {
         switch (id) {
             case 1:
                 logDebug("skipGoods!!");
@@ -102,7 +102,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 break;
             case 2:
                 clearSelection();
-                view.exitPage();
+                view.finishPage();
                 break;
             case 6:
                 printDefault(pickList, 9);
@@ -152,7 +152,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                     view.toast(translateText("开启至少扫一次，请扫描货品"));
                     return;
                 }
-                view.showNumberDialog(goods.adjust_num);
+                view.showNumDialog(goods.adjust_num);
                 break;
             case 17:
                 // The index is recomputed from the list because skips may have inserted goods
@@ -179,10 +179,10 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                     }
                     goods.box_list.clear();
                 }
-                view.setText(5, "");
-                view.setMenuEnabled(10, goods.check_finshed == 1);
-                view.setMenuEnabled(1, false);
-                view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
+                view.showInfo(5, "");
+                view.setButtonVisible(10, goods.check_finshed == 1);
+                view.setButtonVisible(1, false);
+                view.showInfo(4, NumberFormatUtil.formatInteger(goods.adjust_num));
 
                 showPickedCount();
                 break;
@@ -191,9 +191,9 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
 
     @Override
     public void onGoodsSelected(Goods goods, int pos, String barcode) {
-        int matchResult = matchGoods(goods, this.goods);
+        int matchResult = handleBoxScan(goods, this.goods);
         if (goodsIndex == 0 && matchResult != 0) {
-            view.setMenuEnabled(1, false);
+            view.setButtonVisible(1, false);
         }
         if (matchResult == 0) {
             return;
@@ -203,7 +203,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
         if (matchResult == 3) {
             pickedNum += goods.goods_num;
             this.goods.adjust_num += goods.goods_num;
-            view.setText(4, NumberFormatUtil.formatInteger(this.goods.adjust_num));
+            view.showInfo(4, NumberFormatUtil.formatInteger(this.goods.adjust_num));
             view.toast(this.goods.spec_seq + translateWithLeadingSpace("号") + " " + NumberFormatUtil.formatInteger(goods.goods_num) +
                     (baseUnit ? this.goods.getbaseunit() : translateWithLeadingSpace("个")));
 
@@ -220,7 +220,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             pickedNum += (this.goods.num);
             this.goods.adjust_num = this.goods.num;
 
-            view.setText(4, NumberFormatUtil.formatInteger(this.goods.adjust_num));
+            view.showInfo(4, NumberFormatUtil.formatInteger(this.goods.adjust_num));
             showPickedCount();
             showHistory();
             return;
@@ -242,13 +242,13 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
         if (isMode1Enabled() && StringUtil.isEmpty(position)) {
             try {
                 if (Double.parseDouble(num) != goods.adjust_num) {
-                    view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
+                    view.showInfo(4, NumberFormatUtil.formatInteger(goods.adjust_num));
                     view.toast(translateText("请扫描货位"));
                 }
                 return;
             } catch (Exception e) {
                 view.toast(translateText("请扫描货位"));
-                view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
+                view.showInfo(4, NumberFormatUtil.formatInteger(goods.adjust_num));
             }
         }
         try {
@@ -257,12 +257,12 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 if (wholeCaseScan && goods.box_list != null && goods.box_list.size() > 0) {
                     view.toast(translateText("扫描箱码后不能修改数量"));
 
-                    view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
+                    view.showInfo(4, NumberFormatUtil.formatInteger(goods.adjust_num));
                     return;
                 }
                 pickedNum -= goods.adjust_num;
                 goods.adjust_num = 0;
-                view.setText(3, translateWithColon("已拣数量") + NumberFormatUtil.formatInteger(pickedNum));
+                view.showInfo(3, translateWithColon("已拣数量") + NumberFormatUtil.formatInteger(pickedNum));
                 return;
             }
             double v = Double.parseDouble(num);
@@ -272,11 +272,11 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 return;
             if (wholeCaseScan && goods.box_list != null && goods.box_list.size() > 0) {
                 view.toast(translateText("扫描箱码后不能修改数量"));
-                view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
+                view.showInfo(4, NumberFormatUtil.formatInteger(goods.adjust_num));
                 return;
             }
             if (goodsIndex == 0) {
-                view.setMenuEnabled(1, false);
+                view.setButtonVisible(1, false);
             }
             if (v <= goods.num) {
                 pickedNum -= goods.adjust_num;
@@ -290,18 +290,18 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 showPickedCount();
             } else {
                 view.toast(translateText("数量过多"));
-                view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
+                view.showInfo(4, NumberFormatUtil.formatInteger(goods.adjust_num));
             }
         } catch (Exception e) {
             view.toast(translateText("输入错误"));
-            view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
+            view.showInfo(4, NumberFormatUtil.formatInteger(goods.adjust_num));
         }
     }
 
     @Override
     public void showExportError(String position) {
         this.position = position;
-        view.setText(8, "");
+        view.showInfo(8, "");
     }
 
     @Override
@@ -315,7 +315,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
         }
 
         if (goodsIndex == 0) {
-            view.setMenuEnabled(1, false);
+            view.setButtonVisible(1, false);
         }
 
         // A value above num is refused and the quantity stays unchanged. Exactly num submits.
@@ -325,7 +325,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             pickedNum -= goods.adjust_num;
             goods.adjust_num = v;
             pickedNum += (v);
-            view.setText(4, NumberFormatUtil.formatInteger(v));
+            view.showInfo(4, NumberFormatUtil.formatInteger(v));
             showPickedCount();
             if (goods.adjust_num == goods.num) {
                 showHistory();
@@ -338,7 +338,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
     public void onSaveState(Bundle savedInstanceState) {
         if (firstLoad) {
             firstLoad = false;
-            view.showLoading(false);
+            view.showLoadingView(false);
             settingFromServer = savedInstanceState.getBoolean("sale_task", false);
             // The first call requires at least one stored type-1 task and resumes the first one.
             // Later calls only redraw from memory.
@@ -348,24 +348,24 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             pickList = dataRepo.queryPickList(pickListSeq);
             reloadData();
         } else {
-            ((GoodsWeighView) view).showGoods(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
-            view.setText(5, history);
-            view.setMenuEnabled(6, isMode1Enabled());
-            view.setMenuEnabled(8, !isPositionConfirmMode());
+            ((GoodsWeighView) view).bindDetail(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
+            view.showInfo(5, history);
+            view.setButtonVisible(6, isMode1Enabled());
+            view.setButtonVisible(8, !isMode1AndType2());
             if (isMode1Enabled()) {
-                view.setText(7, position);
+                view.showInfo(7, position);
             } else {
-                view.setText(8, "");
+                view.showInfo(8, "");
             }
             showPickedCount();
-            view.setText(2, translateWithColon("货品总数") + NumberFormatUtil.formatInteger(totalNum));
+            view.showInfo(2, translateWithColon("货品总数") + NumberFormatUtil.formatInteger(totalNum));
             refreshButtons();
         }
     }
 
     @Override
-    protected void restoreSettings() {
-        PickSetting pickSetting = savedSetting;
+    protected void onLoadedFromServer() {
+        PickSetting pickSetting = this.pickSetting;
 
         submitOrder = pickSetting.submitOrder;
         if (isMode1Enabled()) {
@@ -395,16 +395,16 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
         // this is called from.
         new Handler(Looper.getMainLooper()).post(() -> {
             view.showLoading3();
-            view.setMenuEnabled(6, isMode1Enabled());
-            view.setMenuEnabled(8, !isPositionConfirmMode());
+            view.setButtonVisible(6, isMode1Enabled());
+            view.setButtonVisible(8, !isMode1AndType2());
             if (isMode1Enabled()) {
-                view.setText(7, position);
+                view.showInfo(7, position);
             } else {
-                view.setText(8, "");
+                view.showInfo(8, "");
             }
-            ((GoodsWeighView) view).showGoods(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
-            view.setText(5, history);
-            view.setText(2, translateWithColon("货品总数") + NumberFormatUtil.formatInteger(totalNum));
+            ((GoodsWeighView) view).bindDetail(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
+            view.showInfo(5, history);
+            view.showInfo(2, translateWithColon("货品总数") + NumberFormatUtil.formatInteger(totalNum));
             showPickedCount();
             refreshButtons();
             hideLoading();
@@ -412,7 +412,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
     }
 
     @Override
-    protected void startPicking() {
+    protected void onLoadedLocal() {
         for (Goods goods : goodsList) {
             goods.adjust_num = 0;
             totalNum += goods.num;
@@ -437,17 +437,17 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
 
         new Handler(Looper.getMainLooper()).post(() -> {
             if (soundPos) {
-                view.speak(translateWithTrailingSpace("开始拣货") + "," + goods.position_no);
+                view.showTip(translateWithTrailingSpace("开始拣货") + "," + goods.position_no);
             } else if (videoTip) {
                 view.toast(translateText("开始拣货"));
             }
             view.showLoading3();
-            ((GoodsWeighView) view).showGoods(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
+            ((GoodsWeighView) view).bindDetail(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
 
-            view.setText(2, translateWithColon("货品总数") + NumberFormatUtil.formatInteger(totalNum));
+            view.showInfo(2, translateWithColon("货品总数") + NumberFormatUtil.formatInteger(totalNum));
             showPickedCount();
-            view.setMenuEnabled(6, isMode1Enabled());
-            view.setMenuEnabled(8, !isPositionConfirmMode());
+            view.setButtonVisible(6, isMode1Enabled());
+            view.setButtonVisible(8, !isMode1AndType2());
             refreshButtons();
             hideLoading();
         });
@@ -472,7 +472,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 }
 
                 logError("skipGoods?", goods.spec_no);
-                view.showConfirmDialog(1, translateText("是否跳过当前货品完成"));
+                view.showConfirmCancelDialog(1, translateText("是否跳过当前货品完成"));
                 break;
             case 3:
                 if (submitOrder) {
@@ -495,7 +495,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
 
     @Override
     public void clearList() {
-        view.showConfirmDialog(2, translateText("是否退出"));
+        view.showConfirmCancelDialog(2, translateText("是否退出"));
     }
 
     @Override
@@ -506,8 +506,8 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
         }
         // Scans are checked in this order: finished list, position-confirm mode (a correct
         // position confirms the full quantity), mode 1 position scan, then goods barcode.
-        if (isPositionConfirmMode()) {
-            view.setText(7, barcode);
+        if (isMode1AndType2()) {
+            view.showInfo(7, barcode);
             if (!barcode.equalsIgnoreCase(goods.position_no)) {
                 view.toast(translateText("货位不正确"));
                 return;
@@ -517,7 +517,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
         }
 
         if (isMode1Enabled()&&StringUtil.isEmpty(position)) {
-            view.setText(7, barcode);
+            view.showInfo(7, barcode);
             if (!barcode.equalsIgnoreCase(goods.position_no)) {
                 view.toast(translateText("货位不正确"));
                 position = "";
@@ -527,7 +527,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             }
             return;
         }
-        view.setText(8, barcode);
+        view.showInfo(8, barcode);
         // The goods' own barcode is compared case-insensitively. Any other code is resolved
         // through queryBarcode.
         if (barcode.equalsIgnoreCase(goods.barcode)) {
@@ -539,14 +539,14 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             return;
         }
 
-        queryBarcode(goods.getownerId(), barcode, goods);
+        submitGoods(goods.getownerId(), barcode, goods);
     }
 
     @Override
     public void hideLoading() {
         owner = settings.getCurrentOwner();
-        boolean[] bools = new boolean[]{true, false, true, true, false, noBarcode, switchCargoArea, extraMenuEnabled};
-        view.initMenu(bools,
+        boolean[] bools = new boolean[]{true, false, true, true, false, noBarcode, switchCargoArea, wholeCaseScan};
+        view.showErrorFlags(bools,
                 settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
     }
 
@@ -566,7 +566,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
 
     private void pickByAmount(double num) {
         if (goodsIndex == 0) {
-            view.setMenuEnabled(1, false);
+            view.setButtonVisible(1, false);
         }
 
         // Increments that would exceed num are refused entirely, not capped.
@@ -575,7 +575,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
         } else {
             goods.adjust_num += num;
             pickedNum += (num);
-            view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
+            view.showInfo(4, NumberFormatUtil.formatInteger(goods.adjust_num));
             showPickedCount();
             if (goods.adjust_num == goods.num) {
                 showHistory();
@@ -586,7 +586,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
 
     private void confirmScan() {
         if (goodsIndex == 0) {
-            view.setMenuEnabled(1, false);
+            view.setButtonVisible(1, false);
         }
         // A confirmed scan sets the full quantity and takes the goods' own position as scanned.
         position = goods.position_no;
@@ -594,7 +594,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
         pickedNum += goods.num;
         goods.adjust_num = goods.num;
         showPickedCount();
-        view.setText(4, NumberFormatUtil.formatInteger(goods.adjust_num));
+        view.showInfo(4, NumberFormatUtil.formatInteger(goods.adjust_num));
         if (!videoTip) {
             view.toast(goods.spec_seq + translateWithLeadingSpace("号") + " " + NumberFormatUtil.formatInteger(goods.num) +
                     (baseUnit ? goods.getbaseunit() : translateWithLeadingSpace("个")));
@@ -615,34 +615,34 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
         history = goods.position_no + "\n"
                 + goods.spec_seq + translateWithLeadingSpace("号") + " " + NumberFormatUtil.formatInteger(goods.adjust_num) +
                 (baseUnit ? goods.getbaseunit() : translateWithLeadingSpace("个"));
-        view.setText(5, history);
+        view.showInfo(5, history);
     }
 
     private void showPickedCount() {
-        view.setText(3, translateWithColon("已拣数量") + NumberFormatUtil.formatInteger(pickedNum));
+        view.showInfo(3, translateWithColon("已拣数量") + NumberFormatUtil.formatInteger(pickedNum));
     }
 
     private void refreshButtons() {
         boolean Lan = settings.getBoolean("Lan", false);
         // Menu 1 is enabled only on the first goods or after all are picked. Changing the first
         // goods' quantity turns it off elsewhere.
-        view.setMenuEnabled(1, Lan && (goodsIndex == 0 || allPicked));
+        view.setButtonVisible(1, Lan && (goodsIndex == 0 || allPicked));
         boolean Lam = settings.getBoolean("Lam", false);
-        view.setMenuEnabled(0, Lam);
-        view.setMenuEnabled(10, goods.check_finshed == 1);
+        view.setButtonVisible(0, Lam);
+        view.setButtonVisible(10, goods.check_finshed == 1);
     }
 
     private void nextGoods() {
-        view.setText(7, "");
-        view.setText(8, "");
+        view.showInfo(7, "");
+        view.showInfo(8, "");
 
         goods.check_finshed = 1;
         goodsIndex++;
         // Moving past the last goods finishes the list and submits it whole with state 0.
         if (goodsIndex >= goodsList.size()) {
             allPicked = true;
-            view.setMenuEnabled(10, true);
-            view.setMenuEnabled(1, settings.getBoolean("Lan", false));
+            view.setButtonVisible(10, true);
+            view.setButtonVisible(1, settings.getBoolean("Lan", false));
             submitPickList(0);
         } else {
             goods = goodsList.get(goodsIndex);
@@ -661,7 +661,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                     view.toast(translateText("下一货品"));
                 } else {
                     if (soundPos) {
-                        view.speak(goods.position_no);
+                        view.showTip(goods.position_no);
                     } else {
                         view.toast(translateText("下一货位"));
                     }
@@ -671,10 +671,10 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 view.playSound(3);
             }
             if (isMode1Enabled()) {
-                view.setText(7, "");
+                view.showInfo(7, "");
             }
-            ((GoodsWeighView) view).showGoods(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
-            view.setText(8, "");
+            ((GoodsWeighView) view).bindDetail(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
+            view.showInfo(8, "");
 
         }
     }
@@ -692,7 +692,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
         promise.fail((FailCallback<Response>) response -> {
             view.showLoading3();
             view.toast(response.message);
-            view.showConfirmDialog(3, translateText("提交失败，请点击结束按钮继续提交"));
+            view.showConfirmCancelDialog(3, translateText("提交失败，请点击结束按钮继续提交"));
         });
 
         promise.done((DoneCallback<PickReponse>) reponse -> {
@@ -709,9 +709,9 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 // The print prompt (dialog 6) appears only when "Lan" is on and no order has both
                 // bills printed.
                 if ((!hasUnprintedOrder()) || !settings.getBoolean("Lan", false)) {
-                    view.showConfirmDialog(3, translateText("订单已拣完，点击结束按钮完成拣货"));
+                    view.showConfirmCancelDialog(3, translateText("订单已拣完，点击结束按钮完成拣货"));
                 } else {
-                    view.showConfirmDialog(6,
+                    view.showConfirmCancelDialog(6,
                             translateText("订单已拣完，点击结束按钮完成拣货") +
                                     "\n" + translateText("订单未打印，是否前去打印"));
                 }
@@ -733,7 +733,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
     }
 
     private void submitPickList(int state) {
-        view.showLoading(false);
+        view.showLoadingView(false);
         List<Map> boxcode_array = new ArrayList<>();
         // The spec number assigned to each spec is sent as a list of {spec_id, spec_seq} maps.
         for (Map.Entry<String, Integer> entry : specSeqMap.entrySet()) {
@@ -742,19 +742,19 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             specSeq.put("spec_seq", "" + entry.getValue());
             boxcode_array.add(specSeq);
         }
-        RequestPromise<String> promise = networkApi.updateDownNum(pickList.getOrderWarehouseId(),
+        RequestPromise<String> promise = networkApi.updateStockoutDownNum(pickList.getOrderWarehouseId(),
                 pickList.getownerId(), pickList.picklist_no, "2", "0", toJson(downGoods), "1");
         promise.fail((FailCallback<Response>) response -> {
             if (response.code == 17) {
                 view.showLoading3();
-                view.showMessageDialog(17, response.message + "," + translateText("需重新扫描该货位上的散件 或 扫描货位上的箱码拣货"), false);
+                view.showErrorDialog(17, response.message + "," + translateText("需重新扫描该货位上的散件 或 扫描货位上的箱码拣货"), false);
                 return;
             }
             if (response.code == 13) {
                 view.showLoading3();
                 logError("updateDownNum", response.message);
                 logResponse(response);
-                view.showMessageDialog(7, response.message, false);
+                view.showErrorDialog(7, response.message, false);
                 return;
             }
             // Code 3 from the batch upload is logged and the status update is still sent. Codes 17
@@ -773,7 +773,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
     }
 
     private void logResponse(Response response) {
-        networkApi.uploadLog("SecondSortOfSales\npicklist_no:" + pickList.picklist_no + "\n" + response.message);
+        networkApi.reportErrorInfo("SecondSortOfSales\npicklist_no:" + pickList.picklist_no + "\n" + response.message);
     }
 
 
@@ -826,9 +826,9 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             // is issued and the done callback does nothing. With wait false the goods advances
             // only on success, and a failure offers a retry.
             if (!wait) {
-                view.showLoading(false);
+                view.showLoadingView(false);
             }
-            RequestPromise<String> promise = networkApi.updateDownNum(pickList.getOrderWarehouseId(), pickList.getownerId(),
+            RequestPromise<String> promise = networkApi.updateStockoutDownNum(pickList.getOrderWarehouseId(), pickList.getownerId(),
                     pickList.picklist_no, "2", "0", toJson(downGoodList), "1");
             promise.fail((FailCallback<Response>) response -> {
                 // Once the whole list is finished, late failures of single-goods uploads are
@@ -838,13 +838,13 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 }
                 if (response.code == 17) {
                     view.showLoading3();
-                    view.showMessageDialog(17, response.message + "," + translateText("需重新扫描该货位上的散件 或 扫描货位上的箱码拣货"), false);
+                    view.showErrorDialog(17, response.message + "," + translateText("需重新扫描该货位上的散件 或 扫描货位上的箱码拣货"), false);
                     return;
                 }
                 if (response.code == 13) {
                     logError("updateDownNum", response.message);
                     logResponse(response);
-                    view.showMessageDialog(7, response.message, false);
+                    view.showErrorDialog(7, response.message, false);
                     view.showLoading3();
                     return;
                 }
@@ -853,7 +853,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 }
                 if (!wait) {
                     view.showLoading3();
-                    view.showRetryDialog(translateText("提交失败，请点击重试，继续提交"));
+                    view.showTipDialog(translateText("提交失败，请点击重试，继续提交"));
                 }
             });
             promise.done((DoneCallback<String>) s -> {
@@ -895,11 +895,11 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
     void requestAddGoods(String zone_id) {
 
         List<Map> stockout_list = collectStockoutMaps();
-        view.showLoading(false);
+        view.showLoadingView(false);
         // This is the quantity still to be picked, e.g. num 10 with adjust_num 4 asks for 6
         // elsewhere.
         double skipNum = goods.num - goods.adjust_num;
-        RequestPromise<List> promise = networkApi.queryConnectPositions(
+        RequestPromise promise = networkApi.querySkipTip(
                 pickList.getOrderWarehouseId(), goods.getownerId(),
                 goods.spec_id, goods.position_no, formatNumber(skipNum), formatNumber(goods.num),
                 toJson(stockout_list), zone_id,

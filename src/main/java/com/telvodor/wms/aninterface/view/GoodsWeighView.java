@@ -5,14 +5,23 @@ import com.telvodor.wms.base.bean.Goods;
 import java.util.List;
 
 /**
- * Weighing screen: goods, scan history, typed number, measured weight and count.
+ * The second-sort screen: the current goods with its fields, texts and buttons by code, and the
+ * number, remark and confirm dialogs.
  */
 public interface GoodsWeighView extends BaseView {
-    void showWeighGoods(Goods goods, List<String> scanHistory, String inputedNumber, boolean isFirst);
+    void bindDetail(Goods goods, List<String> fieldList, String orderNo, boolean enableSearchStockNum);
 
-    void showWeight(double weight);
+    void showInfo(int tag, String msg);
 
-    void showInfo(String message);
+    void setButtonVisible(int tag, boolean visible);
 
-    void updateCount(int currentPositionCount, boolean isSuccess);
+    void showNumDialog(double num);
+
+    void showRemarkDialog(String remark);
+
+    void showConfirmCancelDialog(int type, String msg);
+
+    void showLoadingView(boolean canCancel);
+
+    void playSound(int sound);
 }

@@ -193,7 +193,7 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
             case 10:
                 return SortGoodsFragment_.class.getName();
             case 12:
-                return "com.telvodor.wms.ui.fragment.stockout.SecondSortOfSalesFragment_";
+                return SecondSortOfSalesFragment_.class.getName();
             case 17:
                 return SalesPicklistStatisticsFragment_.class.getName();
             default:

@@ -68,7 +68,7 @@ public class SaleOutOrderRandomFragment extends BaseFragment<SplitView> implemen
                 return OneGoodsOrderFragment_.class.getName();
 
             case 7:
-                return "com.telvodor.wms.ui.fragment.stockout.SecondSortOfSalesFragment_";
+                return SecondSortOfSalesFragment_.class.getName();
         }
 
         return null;

@@ -6,6 +6,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -75,7 +76,7 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
 
     TextView completeButton;
 
-    private androidx.appcompat.app.d dialog;
+    private androidx.appcompat.app.AppCompatDialog dialog;
 
     TextView slot4Label;
 
@@ -151,19 +152,19 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
         // Each handler has its own debounce key, so a fast tap on one button does not block
         // another.
         if (ClickDebouncer.isRepeatClick("SecondSortOfSalesFragment_printfClick")) return;
-        presenter.onAction(6);
+        presenter.onTabSelected(6);
     }
 
     void onSkipClick() {
 
         if (ClickDebouncer.isRepeatClick("SecondSortOfSalesFragment_skipClick")) return;
-        presenter.submitAction(1, "");
+        presenter.showItem(1, "");
     }
 
     void onSubmitClick() {
 
         if (ClickDebouncer.isRepeatClick("SecondSortOfSalesFragment_submitClick")) return;
-        presenter.submitAction(3, "");
+        presenter.showItem(3, "");
     }
 
     @Override
@@ -193,7 +194,7 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
         // The URL is kept even while the image is hidden, so onImageClick previews the current
         // goods.
         imageUrl = goods.img_url;
-        if (!isImageHidden(productImage)) {
+        if (productImage.getVisibility() == View.VISIBLE) {
             new ImageUtils(getContext(), goods.img_url, productImage);
         }
     }
@@ -269,7 +270,7 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
         // Kept in currentDialog, not in the dialog field, so onMessage does not intercept messages
         // while this one is open.
         EditQuantityDialog dialog = new EditQuantityDialog(getActivityContext(), screenWidth);
-        dialog.setErrorListener(this::showToast2);
+        dialog.setErrorListener(this::toast);
         // The confirmed number goes to presenter.showExportTip; input errors go to showToast2.
         dialog.setConfirmListener((number) -> {
             if (ClickDebouncer.isRepeatClick("SecondSortOfSalesFragment_popChangeNum_setOnConfirmListener"))
@@ -317,22 +318,22 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
                 // handled and is not passed on.
                 if (ClickDebouncer.isRepeatClick("SecondSortOfSalesFragment_onOptionsItemSelected_action_change_num"))
                     return true;
-                presenter.onAction(11);
+                presenter.onTabSelected(11);
                 return true;
             case R.id.action_surescan:
                 if (ClickDebouncer.isRepeatClick("SecondSortOfSalesFragment_onOptionsItemSelected_action_surescan"))
                     return true;
-                presenter.onAction(8);
+                presenter.onTabSelected(8);
                 return true;
             case R.id.action_reset:
                 if (ClickDebouncer.isRepeatClick("SecondSortOfSalesFragment_onOptionsItemSelected_action_reset"))
                     return true;
-                presenter.submitAction(9, "");
+                presenter.showItem(9, "");
                 return true;
             case R.id.action_delaypick:
                 if (ClickDebouncer.isRepeatClick("SecondSortOfSalesFragment_onOptionsItemSelected_action_delaypick"))
                     return true;
-                presenter.onAction(10);
+                presenter.onTabSelected(10);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -366,7 +367,7 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
         setTextValue(completeButton,translate("完成"));
         // Lets logView scroll by touch when the log is longer than the view.
         logView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        presenter.init(getArguments());
+        presenter.onSaveState(getArguments());
     }
 
     @Override
@@ -445,19 +446,42 @@ public class SecondSortOfSalesFragment extends BaseFragment<ExportView> implemen
         }
     }
 
+    /** A failed submit the picker confirms: the code goes back to the presenter as a tab. */
+    @Override
+    public void showErrorDialog(int errorCode, String msg, boolean isMsg) {
+        popConfirmDialog(errorCode, msg);
+    }
+
+    @Override
+    public void finishPage() {
+        endSelf();
+    }
+
+    /** The presenter's page codes open the sub-screens that getFragmentClassName names. */
+    @Override
+    public void openPage(int codeType, Bundle bundle) {
+        goFragment(codeType, bundle);
+    }
+
+    /** The print page, with the list and the printers the presenter chose. */
+    @Override
+    public void showPrintDialog(int type, Bundle bundle) {
+        goFragment(type, bundle);
+    }
+
     @Override
     public void showConfirmCancelDialog(int type, String msg) {
         // Types 3 and 6 get their own dialog whose confirm sends the same type back to
-        // presenter.onAction. Every other type uses the base dialog.
+        // presenter.onTabSelected. Every other type uses the base dialog.
         if (type != 3 && type != 6) {
-            super.showConfirmCancelDialog(type, msg);
+            popConfirmDialog(type, msg);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(msg);
             builder.setPositiveButton(translate("确定"), (dialog1, id) -> {
                 if (ClickDebouncer.isRepeatClick("SecondSortOfSalesFragment_popConfirmDialog_setPositiveButton"))
                     return;
-                presenter.onAction(type);
+                presenter.onTabSelected(type);
             });
             // The listener given here clears currentDialog, so it does not keep pointing at a
             // closed dialog.

@@ -319,6 +319,24 @@ public class SalesPickTest {
         assertEquals("P1", server.store().find("picklists", "picklist_no", "PL601").getJSONArray("prints").getString(0));
     }
 
+    @Test
+    public void aSecondSortListOpensWithItsFirstGoods() {
+        FragmentContainerActivity_ screen = openTile(R.id.stockout_gridview, SaleOutOrderFragment_.class.getName());
+        RadioButton secondSort = screen.findViewById(R.id.radio_single_goods);
+        waitFor(() -> "二次分拣".equals(secondSort.getText().toString()));
+        secondSort.setChecked(true);
+        enter(screen.findViewById(R.id.et_input_picklist_no), "PL605");
+        enter(screen.findViewById(R.id.et_input_scan_code), "C05");
+        tap(screen.findViewById(R.id.button_begin_pick));
+        Intent shown = nextPage(screen);
+        assertEquals(SecondSortOfSalesFragment_.class.getName(), shown.getStringExtra("fragment"));
+        FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class, shown)).get();
+        SecondSortOfSalesFragment fragment = (SecondSortOfSalesFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> "分拣单号PL605".equals(fragment.pickNoView.getText().toString()));
+        assertEquals("A-01-01", fragment.positionView.getText().toString());
+        assertEquals("2", fragment.numView.getText().toString());
+    }
+
     /** A scan as BaseFragment.onMessage hands it to a newer screen's presenter. */
     static void scan(BaseFragment<?> screen, String code) {
         ((LifecycleView) screen.presenter).showToast(code);
