@@ -320,7 +320,7 @@ public class SalesPickTest {
     }
 
     @Test
-    public void aSecondSortListOpensWithItsFirstGoods() {
+    public void aSecondSortListIsPickedToItsEnd() {
         FragmentContainerActivity_ screen = openTile(R.id.stockout_gridview, SaleOutOrderFragment_.class.getName());
         RadioButton secondSort = screen.findViewById(R.id.radio_single_goods);
         waitFor(() -> "二次分拣".equals(secondSort.getText().toString()));
@@ -335,6 +335,14 @@ public class SalesPickTest {
         waitFor(() -> "分拣单号PL605".equals(fragment.pickNoView.getText().toString()));
         assertEquals("A-01-01", fragment.positionView.getText().toString());
         assertEquals("2", fragment.numView.getText().toString());
+
+        scan(fragment, "6901000000011");
+        waitFor(() -> "货位不正确".equals(ShadowToast.getTextOfLatestToast()));
+        scan(fragment, "A-01-01");
+        scan(fragment, "6901000000011");
+        scan(fragment, "6901000000011");
+        waitFor(() -> stock(1, "101") == 118);
+        waitFor(() -> server.store().find("picklists", "picklist_no", "PL605").getIntValue("status") == 30);
     }
 
     /** A scan as BaseFragment.onMessage hands it to a newer screen's presenter. */
