@@ -351,6 +351,18 @@ public class SalesPickTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets replies that arrive on other threads reach the main looper. */
+    static void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** A confirmation as BaseFragment.popConfirmDialog hands it to a newer screen's presenter. */
     static void confirm(BaseFragment<?> screen, int which) {
         ((LifecycleView) screen.presenter).onTabSelected(which);
@@ -478,6 +490,7 @@ public class SalesPickTest {
             scan(fragment, "6901000000011");
             waitFor(() -> board.colour(1) == LightMode.RED);
             assertEquals(Integer.valueOf(1), board.number(1));
+            settle();
             assertEquals(null, board.colour(2));
 
             // The sowing detail shows the list's two order slots.
@@ -492,6 +505,7 @@ public class SalesPickTest {
             scan(fragment, "6901000000011");
             waitFor(() -> board.colour(2) == LightMode.RED);
             assertEquals(Integer.valueOf(3), board.number(2));
+            settle(); // the board's acknowledgement reaches the app before the next light is asked
             scan(fragment, "6901000000028");
             waitFor(() -> Integer.valueOf(2).equals(board.number(1)));
             waitFor(() -> "全部完成，请提交".equals(currentDialogMessage()));
