@@ -319,10 +319,48 @@ public class SalesPickTest {
         assertEquals("P1", server.store().find("picklists", "picklist_no", "PL601").getJSONArray("prints").getString(0));
     }
 
+    @Test
+    public void aSecondSortListIsPickedToItsEnd() {
+        FragmentContainerActivity_ screen = openTile(R.id.stockout_gridview, SaleOutOrderFragment_.class.getName());
+        RadioButton secondSort = screen.findViewById(R.id.radio_single_goods);
+        waitFor(() -> "二次分拣".equals(secondSort.getText().toString()));
+        secondSort.setChecked(true);
+        enter(screen.findViewById(R.id.et_input_picklist_no), "PL605");
+        enter(screen.findViewById(R.id.et_input_scan_code), "C05");
+        tap(screen.findViewById(R.id.button_begin_pick));
+        Intent shown = nextPage(screen);
+        assertEquals(SecondSortOfSalesFragment_.class.getName(), shown.getStringExtra("fragment"));
+        FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class, shown)).get();
+        SecondSortOfSalesFragment fragment = (SecondSortOfSalesFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> "分拣单号PL605".equals(fragment.pickNoView.getText().toString()));
+        assertEquals("A-01-01", fragment.positionView.getText().toString());
+        assertEquals("2", fragment.numView.getText().toString());
+
+        scan(fragment, "6901000000011");
+        waitFor(() -> "货位不正确".equals(ShadowToast.getTextOfLatestToast()));
+        scan(fragment, "A-01-01");
+        scan(fragment, "6901000000011");
+        scan(fragment, "6901000000011");
+        waitFor(() -> stock(1, "101") == 118);
+        waitFor(() -> server.store().find("picklists", "picklist_no", "PL605").getIntValue("status") == 30);
+    }
+
     /** A scan as BaseFragment.onMessage hands it to a newer screen's presenter. */
     static void scan(BaseFragment<?> screen, String code) {
         ((LifecycleView) screen.presenter).showToast(code);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets replies that arrive on other threads reach the main looper. */
+    static void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** A confirmation as BaseFragment.popConfirmDialog hands it to a newer screen's presenter. */
@@ -452,6 +490,7 @@ public class SalesPickTest {
             scan(fragment, "6901000000011");
             waitFor(() -> board.colour(1) == LightMode.RED);
             assertEquals(Integer.valueOf(1), board.number(1));
+            settle();
             assertEquals(null, board.colour(2));
 
             // The sowing detail shows the list's two order slots.
@@ -466,6 +505,7 @@ public class SalesPickTest {
             scan(fragment, "6901000000011");
             waitFor(() -> board.colour(2) == LightMode.RED);
             assertEquals(Integer.valueOf(3), board.number(2));
+            settle(); // the board's acknowledgement reaches the app before the next light is asked
             scan(fragment, "6901000000028");
             waitFor(() -> Integer.valueOf(2).equals(board.number(1)));
             waitFor(() -> "全部完成，请提交".equals(currentDialogMessage()));
