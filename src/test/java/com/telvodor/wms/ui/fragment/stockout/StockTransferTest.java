@@ -29,11 +29,11 @@ public class StockTransferTest {
 
     @Before
     public void setUp() throws Exception {
+        base.setUp();
         // Screens of earlier tests in this JVM may still listen for dispatched scans: drop them.
         java.lang.reflect.Field listeners = MessageDispatcher.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((java.util.List<?>) listeners.get(MessageDispatcher.getInstance())).clear();
-        base.setUp();
     }
 
     @After
@@ -91,5 +91,25 @@ public class StockTransferTest {
         waitFor(() -> transfer[0].getIntValue("status") == 1);
         assertEquals(1, stock(4, "102"), 0);
         waitFor(screen::isFinishing);
+    }
+
+    @Test
+    public void aTransferBeyondThePositionsStockIsRefusedAndNothingLeaves() {
+        FragmentContainerActivity_ screen = base.openTile(FastTransfersFragment_.class.getName());
+        Spinner target = screen.findViewById(R.id.spinner_2);
+        waitFor(() -> target.getAdapter() != null && target.getAdapter().getCount() == 2);
+        target.setSelection(1);
+        target.getOnItemSelectedListener().onItemSelected(target, null, 1, 1);
+        ListView goods = screen.findViewById(R.id.list_view);
+        scan("A-01-02");
+        scan("6901000000028");
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
+        // Another device takes the position's packs meanwhile.
+        base.server.store().rows("stock", s -> s.getIntValue("position_id") == 2).get(0).put("stock_num", 0);
+        screen.findViewById(R.id.btn_eight).performClick();
+        confirm();
+        waitFor(() -> "货位A-01-02库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, base.server.store().table("transfers").size());
+        assertEquals(1, goods.getAdapter().getCount());
     }
 }
