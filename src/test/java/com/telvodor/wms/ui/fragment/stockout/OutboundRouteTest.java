@@ -102,6 +102,15 @@ public class OutboundRouteTest {
     }
 
     @Test
+    public void fastTransferRouteOpensItsScreenWithTheWarehouses() {
+        Intent screen = route("快速调拨", "pda_stockout_transfer");
+        assertEquals(FastTransfersFragment_.class.getName(), screen.getStringExtra("fragment"));
+        FragmentContainerActivity_ container = Robolectric.buildActivity(FragmentContainerActivity_.class, screen).setup().get();
+        android.widget.Spinner target = container.findViewById(com.telvodor.wms.R.id.spinner_2);
+        OutboundPickingTest.waitFor(() -> target.getAdapter() != null && target.getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void fastStockoutNewRouteTakesScannedGoodsOffTheirPosition() {
         Intent screen = route("快速出库1", "pda_stockout_quick");
         assertEquals(FastStockoutNewFragment_.class.getName(), screen.getStringExtra("fragment"));
