@@ -34,9 +34,11 @@ import com.telvodor.wms.aninterface.presenter.IPresenter;
 import com.telvodor.wms.aninterface.view.BaseViewFragment;
 import com.telvodor.wms.aninterface.view.Checkable;
 import com.telvodor.wms.aninterface.view.ResultCallback;
+import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.prefs.PrefStore;
 import com.telvodor.wms.presenter.LifecycleView;
+import com.telvodor.wms.ui.dialog.BoxCodeShowDialog;
 import com.telvodor.wms.ui.dialog.LoadingDialog;
 import com.telvodor.wms.ui.scroll.ListFocusClearListener;
 import com.telvodor.wms.ui.scroll.RecyclerFocusClearListener;
@@ -219,6 +221,15 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
                 .setOnDismissListener(dialog -> currentDialog = null)
                 .create();
         currentDialog.show();
+    }
+
+    /**
+     * Shows the box just taken; its confirm hands it to the gen-1 presenter's disposeBoxcodeInfo.
+     */
+    @Override
+    public void showBoxcodeInfoDialog(Goods good, int showWhich, String havePickNum) {
+        new BoxCodeShowDialog(requireActivity()).setScreenWidth(screenWidth).setShowwhich(showWhich).init(good, havePickNum)
+                .setOnClickConfirm(num -> ((IPresenter) mPresenter).disposeBoxcodeInfo(good, num)).show();
     }
 
     @Override
