@@ -213,16 +213,16 @@ public class ReplenishScreensTest {
         RecyclerView rows = patrol.findViewById(R.id.rv_goods);
         waitFor(() -> rows.getAdapter() != null);
 
-        // The scanner's position code, as the screen hands it to its presenter: its goods are listed.
+        // The scanner's position code, as the screen hands it to its presenter: its goods are listed (the milk last).
         ((TourWarehouseReplenishFragment) patrol.getSupportFragmentManager().getFragments().get(0)).presenter.showToast("A-01-02");
-        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals("A-01-02", text(patrol, R.id.et_location));
         patrol.findViewById(R.id.tv_replenish).performClick();
         assertEquals("请选中货品", ShadowToast.getTextOfLatestToast());
-        // The milk is the second row.
-        rows.scrollToPosition(1);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // The milk is the third row.
+        rows.scrollToPosition(2);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(2) != null);
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         // A second tap on 补货 within 300 ms is dropped as a repeat.
         try {
             Thread.sleep(350);
@@ -319,24 +319,24 @@ public class ReplenishScreensTest {
     public void replenishmentOrdersTakeNoMoreThanStoredAndPutUpNoMoreThanTakenDown() {
         WmsApi api = ApiClient.getInstance().getApiProxy();
         AdjustResponse opened = (AdjustResponse) reply(api.insertShortageGoods("1", "1", 1, "", "", "", "", "0", "",
-                "103", "B-01-01", "A-01-02", "[]", "", 0, 0, "h1"));
+                "105", "B-01-01", "A-01-02", "[]", "", 0, 0, "h1"));
         String id = opened.order.adjust_id;
         // More than the storage position holds is refused, and nothing is taken.
-        assertEquals("!货品库存不足，不能下架", reply(api.insertShortageGoods("1", "1", 3, id, "103", "250", "B-01-01", "1", "A-01-02",
-                "103", "B-01-01", "A-01-02", "[]", "", 0, 0, "h2")));
-        assertEquals(200, stock(3, "103"), 0);
+        assertEquals("!货品库存不足，不能下架", reply(api.insertShortageGoods("1", "1", 3, id, "105", "250", "B-01-01", "1", "A-01-02",
+                "105", "B-01-01", "A-01-02", "[]", "", 0, 0, "h2")));
+        assertEquals(200, stock(3, "105"), 0);
         // A resent request (same unique_hash) is answered once.
-        reply(api.insertShortageGoods("1", "1", 3, id, "103", "15", "B-01-01", "1", "A-01-02", "103", "B-01-01", "A-01-02", "[]", "", 0, 0, "h3"));
-        reply(api.insertShortageGoods("1", "1", 3, id, "103", "15", "B-01-01", "1", "A-01-02", "103", "B-01-01", "A-01-02", "[]", "", 0, 0, "h3"));
-        assertEquals(185, stock(3, "103"), 0);
+        reply(api.insertShortageGoods("1", "1", 3, id, "105", "15", "B-01-01", "1", "A-01-02", "105", "B-01-01", "A-01-02", "[]", "", 0, 0, "h3"));
+        reply(api.insertShortageGoods("1", "1", 3, id, "105", "15", "B-01-01", "1", "A-01-02", "105", "B-01-01", "A-01-02", "[]", "", 0, 0, "h3"));
+        assertEquals(185, stock(3, "105"), 0);
         // Putting up more than was taken down is refused; the rest goes up and closes the order.
         assertEquals("!上架数量不能大于下架数量", reply(api.updatePositionAdjustGoods("拣货上架", id, "1", "1",
-                "[{\"spec_id\":\"103\",\"to_position_no\":\"A-01-02\",\"up_num\":\"20\"}]", "u1", "[]")));
+                "[{\"spec_id\":\"105\",\"to_position_no\":\"A-01-02\",\"up_num\":\"20\"}]", "u1", "[]")));
         assertEquals("上架成功", reply(api.updatePositionAdjustGoods("拣货上架", id, "1", "1",
-                "[{\"spec_id\":\"103\",\"to_position_no\":\"A-01-02\",\"up_num\":\"10\"}]", "u2", "[]")));
+                "[{\"spec_id\":\"105\",\"to_position_no\":\"A-01-02\",\"up_num\":\"10\"}]", "u2", "[]")));
         assertEquals("货品全部上架成功!", reply(api.updatePositionAdjustGoods("拣货上架", id, "1", "1",
-                "[{\"spec_id\":\"103\",\"to_position_no\":\"A-01-02\",\"up_num\":\"5\"}]", "u3", "[]")));
-        assertEquals(20, stock(2, "103"), 0);
+                "[{\"spec_id\":\"105\",\"to_position_no\":\"A-01-02\",\"up_num\":\"5\"}]", "u3", "[]")));
+        assertEquals(20, stock(2, "105"), 0);
     }
 
     static void click(View root, String text) {
