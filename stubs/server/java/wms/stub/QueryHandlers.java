@@ -194,8 +194,10 @@ public class QueryHandlers implements WmsStubServer.Area {
         String no = call.require("order_no");
         String warehouse = call.param("warehouse_id");
         JSONObject reply = new JSONObject(true);
-        if ("0".equals(call.param("order_type"))) {
-            List<JSONObject> lists = call.store.rows("picklists", p -> DataStore.same(p.get("warehouse_id"), warehouse)
+        // Order type 2 (出库验货's pick-list mode, warehouse "0": any) gives the pick list with its orders.
+        String type = call.param("order_type");
+        if ("0".equals(type) || "2".equals(type)) {
+            List<JSONObject> lists = call.store.rows("picklists", p -> ("0".equals(warehouse) || DataStore.same(p.get("warehouse_id"), warehouse))
                     && (no.equalsIgnoreCase(p.getString("picklist_no")) || no.equalsIgnoreCase(p.getString("cart_no"))
                     || p.getJSONArray("order_ids").stream().anyMatch(id -> {
                         JSONObject o = call.store.find("orders", "order_id", id);
@@ -206,6 +208,23 @@ public class QueryHandlers implements WmsStubServer.Area {
             }
             JSONObject pick = (JSONObject) lists.get(0).clone();
             pick.put("order_num", pick.getJSONArray("order_ids").size());
+            if ("2".equals(type)) {
+                List<JSONObject> orders = new ArrayList<>();
+                for (Object id : pick.getJSONArray("order_ids")) {
+                    JSONObject o = call.store.find("orders", "order_id", id);
+                    JSONObject row = new JSONObject(true);
+                    row.put("stockout_id", o.getString("order_id"));
+                    row.put("stockout_no", o.get("order_no"));
+                    row.put("logistics_no", o.get("logistics_no"));
+                    row.put("warehouse_id", o.get("warehouse_id"));
+                    row.put("owner_id", o.get("owner_id"));
+                    // As stockout_order_detail_get's model 1: a picked order waits for examination (55), bit 1 of consign_status is examined.
+                    row.put("status", o.getIntValue("status") == StockoutHandlers.PICKED ? StockoutHandlers.EXAMINED : o.getIntValue("status"));
+                    row.put("consign_status", StockoutHandlers.consignStatus(o));
+                    orders.add(row);
+                }
+                pick.put("order_list", orders);
+            }
             pick.remove("order_ids");
             reply.put("pick_info", pick);
             return reply;

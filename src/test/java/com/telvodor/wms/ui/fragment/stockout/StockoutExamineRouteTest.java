@@ -246,6 +246,38 @@ public class StockoutExamineRouteTest {
         ExamineScreensTest.waitFor(ExamineScreensTest::settled);
     }
 
+    @Test
+    public void pickListModeExaminesTheListsOrdersAndListsThem() throws Exception {
+        FragmentContainerActivity_ screen = route();
+        // 验货模式 → 分拣单 (the mode picker's choice 1).
+        java.lang.reflect.Field chosen = com.telvodor.wms.ui.widget.pdaWidget.SingleSelectDownPopItem.class.getDeclaredField("selectListener");
+        chosen.setAccessible(true);
+        ((com.telvodor.wms.ui.widget.pdaWidget.SingleSelectDownPopItem.SelectListener) chosen.get(screen.findViewById(R.id.position_type_selector))).onItemSelected(1);
+
+        scan("PL1641");
+        ExamineScreensTest.waitFor(() -> "0 / 2".equals(text(screen, R.id.examine_count_text)) && ExamineScreensTest.settled());
+
+        // 分拣单详情 (menu) lists the pick list's orders.
+        shadowOf(screen).clickMenuItem(R.id.action_usage);
+        Intent list = shadowOf(screen).getNextStartedActivity();
+        assertEquals(StockoutExamineOrderDetailNewFragment_.class.getName(), list.getStringExtra("fragment"));
+        ActivityController<FragmentContainerActivity_> listPage = Robolectric.buildActivity(FragmentContainerActivity_.class, list);
+        opened.add(listPage);
+        RecyclerView orders = listPage.setup().get().findViewById(R.id.recycler_list);
+        assertEquals(2, orders.getAdapter().getItemCount());
+
+        // An order outside the pick list is refused; one of its orders is examined and counted.
+        scan("LN1631");
+        ExamineScreensTest.waitFor(() -> "订单在分拣单内不存在".equals(ShadowToast.getTextOfLatestToast()) && ExamineScreensTest.settled());
+        assertEquals(50, server.store().find("orders", "order_id", 1631).getIntValue("status"));
+        scan("LN1641");
+        ExamineScreensTest.waitFor(() -> "1".equals(text(screen, R.id.unsales_result_text)) && ExamineScreensTest.settled());
+        scan("6901000000011");
+        JSONObject order = server.store().find("orders", "order_id", 1641);
+        ExamineScreensTest.waitFor(() -> order.getIntValue("status") == 55);
+        ExamineScreensTest.waitFor(() -> "1 / 2".equals(text(screen, R.id.examine_count_text)));
+    }
+
     /** Taps closer than 300 ms apart count as one (ClickDebouncer). */
     private static void pause() {
         try {
