@@ -206,6 +206,14 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
     }
 
     /**
+     * The package page's result: the chosen package, submitted with the order by onStart2.
+     */
+    @Override
+    public void onRestoreState(Bundle savedInstanceState) {
+        packageBarcode = savedInstanceState.getParcelable("package");
+    }
+
+    /**
      * 加载出库验货设置
      */
     private void loadExamineSettings() {

@@ -308,6 +308,8 @@ public class StockoutHandlers implements WmsStubServer.Area {
             order.put("exam_mask", call.param("exam_mask"));
             order.put("exam_info", lines);
             order.put("exam_barcodes", JSON.parseArray(call.param("barcode_array").isEmpty() ? "[]" : call.param("barcode_array")));
+            // The package chosen for the order (pack_id; none: empty).
+            order.put("pack_id", call.param("pack_id"));
             return order.getString("order_no");
         });
         // An examination suspended with the goods counted so far; examining it later ends it.

@@ -1,6 +1,9 @@
 package com.telvodor.wms.ui.fragment.stockout;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -119,6 +122,29 @@ public class StockoutExamineNewFragment extends BaseFragment<PackageView>
             return StockoutExaminePackageFragment_.class.getName();
         }
         return super.getFragmentClassName(action);
+    }
+
+    /**
+     * The package choice (10) is opened for a result: its screen hands the chosen package back,
+     * and the presenter then submits the order with it (onStart2's next action).
+     */
+    @Override
+    public void goFragment(int id, Bundle bundle) {
+        if (id != 10) {
+            super.goFragment(id, bundle);
+            return;
+        }
+        startActivityForResult(new Intent().setClassName(requireContext(), "com.telvodor.wms.ui.activity.FragmentContainerActivity_")
+                .putExtra("fragment", getFragmentClassName(id)).putExtra("tag", getFragmentClassName(id)).putExtra("data", bundle), id);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 10 && resultCode == Activity.RESULT_OK && data != null) {
+            presenter.onRestoreState(data.getExtras());
+            presenter.onStart2();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

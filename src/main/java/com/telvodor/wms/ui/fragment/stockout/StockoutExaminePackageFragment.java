@@ -87,6 +87,15 @@ public class StockoutExaminePackageFragment extends BaseFragment<FilterView> imp
         }
     }
 
+    /**
+     * The choice was written into the bundle's package: the bundle goes back to the examination
+     * screen that opened this one.
+     */
+    @Override
+    public void endSelf() {
+        sendResultToContainer(getArguments());
+    }
+
     @Override
     public void showMessage(String message) {
         toast(message);

@@ -278,6 +278,47 @@ public class StockoutExamineRouteTest {
         ExamineScreensTest.waitFor(() -> "1 / 2".equals(text(screen, R.id.examine_count_text)));
     }
 
+    @Test
+    public void withPackageScanningTheChosenPackageComesBackAndIsSubmittedWithTheOrder() throws Exception {
+        JSONObject packageType = new JSONObject();
+        packageType.put("warehouse_id", 0);
+        packageType.put("owner_id", 0);
+        packageType.put("name", "examine");
+        packageType.put("key", "stockout_inspection_scan_package_type");
+        packageType.put("value", "0");
+        server.store().table("sys_settings").add(packageType);
+        FragmentContainerActivity_ screen = route();
+        ActivityController<?> examination = opened.get(opened.size() - 1);
+
+        scan("LN1631");
+        ExamineScreensTest.waitFor(() -> "3".equals(text(screen, R.id.unsales_result_text)) && ExamineScreensTest.settled());
+        scan("6901000000028");
+        scan("6901000000011");
+        scan("6901000000011");
+        // The order waits for its package: the package page opens, the order is not submitted yet.
+        ExamineScreensTest.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent choice = shadowOf(screen).getNextStartedActivity();
+        assertEquals(StockoutExaminePackageFragment_.class.getName(), choice.getStringExtra("fragment"));
+        JSONObject order = server.store().find("orders", "order_id", 1631);
+        assertEquals(50, order.getIntValue("status"));
+        examination.pause();
+        ActivityController<FragmentContainerActivity_> page = Robolectric.buildActivity(FragmentContainerActivity_.class, choice);
+        opened.add(page);
+        FragmentContainerActivity_ packages = page.setup().get();
+        ExamineScreensTest.waitFor(ExamineScreensTest::settled);
+
+        // 确定 without a package is refused; the package's barcode chooses it and the page hands it back.
+        packages.findViewById(R.id.confirm).performClick();
+        ExamineScreensTest.waitFor(() -> "包装不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        scan("PK002");
+        ExamineScreensTest.waitFor(packages::isFinishing);
+        shadowOf(screen).receiveResult(choice, shadowOf(packages).getResultCode(), shadowOf(packages).getResultIntent());
+        examination.resume();
+
+        ExamineScreensTest.waitFor(() -> order.getIntValue("status") == 55);
+        assertEquals("2", order.getString("pack_id"));
+    }
+
     /** Taps closer than 300 ms apart count as one (ClickDebouncer). */
     private static void pause() {
         try {
