@@ -5,9 +5,13 @@ import android.os.Bundle;
 import com.telvodor.wms.aninterface.view.GoodsBatchView;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.PositionPdResponese;
+import com.telvodor.wms.network.net.Response;
 import com.telvodor.wms.base.bean.SysSetting;
 import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.network.api.RequestPromise;
+
+import com.telvodor.wms.network.promise.DoneCallback;
+import com.telvodor.wms.network.promise.FailCallback;
 import com.telvodor.wms.presenter.CollectView;
 
 import app.picking.ShowSettingPresenter;
@@ -54,15 +58,15 @@ public class StocktakePresenter2 extends ShowSettingPresenter<GoodsBatchView> im
     }
 
     private void loadStockData() {
-        view.setRefreshing(false);
+        view.showLoadingView(false);
         //获取设置项
-        RequestPromise request = networkApi.getSettings(warehouse.getwarehouseId(), owner.getownerId(), "barcode,backstage,quick_up,pd,batch,stock_select,stockin");
-        request.addFailCallback( response ->{
+        RequestPromise request = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(), "barcode,backstage,quick_up,pd,batch,stock_select,stockin");
+        request.addFailCallback((FailCallback<Response>) response ->{
             view.showLoading3();
-            view.showMessage(response.data);
+            view.showMessage(response.message);
             view.hideLoading2();
         });
-        request.addDoneCallback((List<SysSetting> settingList)  -> {
+        request.addDoneCallback((DoneCallback<List<SysSetting>>) settingList  -> {
             view.showLoading3();
             if(settingList == null || settingList.isEmpty()) {
                 view.showMessage(translateText("返回数据为空"));
@@ -86,7 +90,7 @@ public class StocktakePresenter2 extends ShowSettingPresenter<GoodsBatchView> im
                 }
             }
 
-            view.setData(goodsList, enabledTypes, closePdZancun, lcnEnabled, intCount);
+            view.showGoodsList(goodsList, enabledTypes, closePdZancun, lcnEnabled, intCount);
             refreshSummary();
 
         });
@@ -102,12 +106,12 @@ public class StocktakePresenter2 extends ShowSettingPresenter<GoodsBatchView> im
             pdCount = sum(pdCount, goods.pd_num);
         }
 
-        view.showSummary(translateWithColon("种类"), set.size() + "",
+        view.showItemDetails(translateWithColon("种类"), set.size() + "",
                 translateWithColon("已盘量"), NumberFormatUtil.formatDecimal(pdCount, intCount));
     }
 
     private void submitCheck(boolean finished) {
-        view.setRefreshing(false);
+        view.showLoadingView(false);
         List<Map<String, Object>> goodsMapList = new ArrayList<>();
         for (Goods d : goodsList) {
             Map<String, Object> goodsMap = new HashMap<>(8);
@@ -124,12 +128,12 @@ public class StocktakePresenter2 extends ShowSettingPresenter<GoodsBatchView> im
 
         // pdSysNo is empty on the first submit. Later submits send the number returned by the
         // previous one, so every batch joins the same stocktake.
-        RequestPromise request = networkApi.submitPositionPd(warehouse.getwarehouseId(), owner.getownerId(), pdSysNo, "3", toJson(goodsMapList), finished ? "1" : "0", "", originOwner);
-        request.addFailCallback( response ->{
+        RequestPromise request = networkApi.createPositionPd(warehouse.getwarehouseId(), owner.getownerId(), pdSysNo, "3", toJson(goodsMapList), finished ? "1" : "0", "", originOwner);
+        request.addFailCallback((FailCallback<Response>) response ->{
             view.showLoading3();
-            view.showMessage(response.data);
+            view.showMessage(response.message);
         });
-        request.then((PositionPdResponese responese) -> {
+        request.addDoneCallback((DoneCallback<PositionPdResponese>) responese -> {
             view.showLoading3();
             if(finished) {
                 view.showMessage(translateText("盘点完成"));
@@ -143,7 +147,7 @@ public class StocktakePresenter2 extends ShowSettingPresenter<GoodsBatchView> im
                 goodsList.clear();
                 view.setInputText(1, "");
                 view.setInputText(0, "");
-                view.refreshList();
+                view.refreshGoodsList();
 
                 refreshSummary();
             }
@@ -170,9 +174,9 @@ public class StocktakePresenter2 extends ShowSettingPresenter<GoodsBatchView> im
             if (index != 0) {
                 goodsList.remove(pdGoods);
                 goodsList.add(0, pdGoods);
-                view.refreshList();
+                view.refreshGoodsList();
             } else {
-                view.refreshList();
+                view.refreshGoodsList();
             }
         } else {
             // Any pd_num the new goods arrived with is dropped, so only the quantity passed in is
@@ -186,7 +190,7 @@ public class StocktakePresenter2 extends ShowSettingPresenter<GoodsBatchView> im
             }
 
             goodsList.add(0, goods);
-            view.refreshList();
+            view.refreshGoodsList();
         }
 
         refreshSummary();
@@ -233,13 +237,13 @@ public class StocktakePresenter2 extends ShowSettingPresenter<GoodsBatchView> im
     public void onGoodsSelected(Goods goods, int settingKey, String pdQty) {
         List<Goods> goodsList = new ArrayList<>();
         goodsList.add(goods);
-        view.openGoodsDetail(goods, 1, enabledTypes, goodsList);
+        view.showQuantityDialog(goods, 1, enabledTypes, goodsList);
 
     }
 
     @Override
     public void onGoodsListSelected(List<Goods> goodsList, int settingKey, String pdQty) {
-        view.openGoodsDetail(goodsList.get(0), 0, enabledTypes, goodsList);
+        view.showQuantityDialog(goodsList.get(0), 0, enabledTypes, goodsList);
     }
 
     @Override
@@ -315,14 +319,14 @@ public class StocktakePresenter2 extends ShowSettingPresenter<GoodsBatchView> im
             view.setInputText(0, barcode);
             List<Goods> collectGoodsList = filterGoods(barcode, goodsList);
             if (collectGoodsList.isEmpty()) {
-                queryStock(warehouse.getwarehouseId(), owner.getownerId(), positionNo, barcode, "1", "0" ,"1");
+                requestSnGoods(warehouse.getwarehouseId(), owner.getownerId(), positionNo, barcode, "1", "0" ,"1");
             } else {
                 Goods goods = collectGoodsList.get(0);
                 // Each repeat scan adds one and moves the row to the end of the list.
                 goods.pd_num = (sum(goods.pd_num, 1));
                 goodsList.remove(goods);
                 goodsList.add(goods);
-                view.refreshList();
+                view.refreshGoodsList();
 
                 refreshSummary();
             }

@@ -30,6 +30,8 @@ public class StockCheckAdapter extends BaseRecyclerAdapter<Goods> {
 
     private boolean reserveMode = false;
 
+    private boolean keepPosition = false;
+
     public StockCheckAdapter(List<Goods> items, Context context) {
         super(items, context);
     }
@@ -211,6 +213,10 @@ public class StockCheckAdapter extends BaseRecyclerAdapter<Goods> {
             }
         }
         return number;
+    }
+
+    public boolean isKeepPosition() {
+        return keepPosition;
     }
 
     public boolean isCheckable() {

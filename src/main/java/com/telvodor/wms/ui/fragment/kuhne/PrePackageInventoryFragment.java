@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvodor.wms.aninterface.view.GoodsBatchView;
@@ -131,10 +132,10 @@ public class PrePackageInventoryFragment extends BaseFragment<CollectView> imple
         goodsAdapter.setReserveMode(showReserved);
         goodsAdapter.setShowStockInfo(showStockInfo);
         goodsAdapter.setMultiSelect(showQuantity);
-        goodsAdapter.setListener(index -> presenter.onItemSelected(0,index));
+        goodsAdapter.setListener(index -> presenter.onRangeChanged(0,index));
         // A row click reports id 0 and a selection reports id 3 with only the index, without the
         // checked flag.
-        goodsAdapter.setSelectListener((index, checked) -> presenter.onItemSelected(3,index));
+        goodsAdapter.setSelectListener((index, checked) -> presenter.onRangeChanged(3,index));
 
         setControlledRecyclerScroll(goodsAdapter,this.goodsList,true);
     }
@@ -143,7 +144,7 @@ public class PrePackageInventoryFragment extends BaseFragment<CollectView> imple
     public void showQuantityDialog(Goods goods, int index, List<String> lotNumbers, List<Goods> matchedGoods) {
         QuantityInputDialog dialog = new QuantityInputDialog(getActivityContext(), screenWidth);
         dialog.show("1",index,lotNumbers,goods);
-        dialog.setErrorListener(this::showToast2);
+        dialog.setErrorListener(this::showToast);
         // A repeated confirm is dropped. index1 comes from the dialog and index is the tapped row.
         dialog.setConfirmListener(index1 -> {
             if (ClickDebouncer.isRepeatClick("PrePackageInventory_showNumDialog_setOnClickConfirm")) {
@@ -168,6 +169,23 @@ public class PrePackageInventoryFragment extends BaseFragment<CollectView> imple
                 setTextValue(locationInput,value);
                 break;
         }
+    }
+
+    /** Asks which; 确定 hands it to the presenter's onTabSelected. */
+    @Override
+    public void showSomethingInfo(int which, String message) {
+        currentDialog = new AlertDialog.Builder(getActivityContext())
+                .setMessage(message)
+                .setPositiveButton(translateText("确定"), (dialog, button) -> presenter.onTabSelected(which))
+                .setNegativeButton(translateText("取消"), null)
+                .setOnDismissListener(dialog -> currentDialog = null)
+                .create();
+        currentDialog.show();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
     }
 
     void onLocationScanned(){

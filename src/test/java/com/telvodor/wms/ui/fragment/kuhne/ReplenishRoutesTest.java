@@ -27,6 +27,7 @@ import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.ui.activity.FlutterContainerActivity;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+import com.telvodor.wms.utils.MessageDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -286,5 +287,43 @@ public class ReplenishRoutesTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.telvodor.wms.ui.fragment.kuhne.PrePackageInventoryFragment_", started.getStringExtra("fragment"));
         assertEquals("新建盘点单", started.getBundleExtra("data").getString("mode"));
+
+        // The count: submitting with nothing scanned is refused; the position, then the milk, scanned as the receiver hands them on.
+        FragmentContainerActivity_ count = Robolectric.buildActivity(FragmentContainerActivity_.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        count.findViewById(R.id.submit_button).performClick();
+        assertEquals("请添加货品", ShadowToast.getTextOfLatestToast());
+        scan("A-01-02");
+        assertEquals("A-01-02", ((TextView) count.findViewById(R.id.location_input)).getText().toString());
+        scan("6901000000066");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View quantity = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) quantity.findViewById(R.id.input_num_view)).setText("8");
+        quantity.findViewById(R.id.confirm_button).performClick();
+        assertEquals("8", ((TextView) count.findViewById(R.id.quantity_text)).getText().toString());
+        Thread.sleep(600);
+        count.findViewById(R.id.submit_button).performClick();
+        ReplenishScreensTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject taken = server.store().find("stock_pds", "pd_sys_no", "PD8");
+        assertEquals(8, taken.getJSONArray("pd_detail").getJSONObject(0).getDoubleValue("pd_num"), 0);
+        assertEquals(5, server.store().rows("stock", s -> s.getIntValue("position_id") == 2 && "105".equals(s.getString("spec_id")))
+                .get(0).getDoubleValue("stock_num"), 0);
+
+        // 完成 with the list empty closes the submitted count: the milk on A-01-02 becomes what was counted.
+        Thread.sleep(600);
+        count.findViewById(R.id.finish_button).performClick();
+        ReplenishScreensTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> "盘点完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(90, taken.getIntValue("status"));
+        assertEquals(8, server.store().rows("stock", s -> s.getIntValue("position_id") == 2 && "105".equals(s.getString("spec_id")))
+                .get(0).getDoubleValue("stock_num"), 0);
+    }
+
+    /** A scan as the receiver hands it on. */
+    private static void scan(String code) throws InterruptedException {
+        MessageDispatcher.getInstance().dispatchMessage(code);
+        Thread.sleep(350);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
