@@ -22,6 +22,7 @@ import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Warehouse;
 import com.telvodor.wms.dialog.GoodsPickDialog;
+import com.telvodor.wms.dialog.QuantityInputDialog;
 import com.telvodor.wms.dialog.ShortageGoodsDialog;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.ApiClient;
@@ -59,10 +60,14 @@ public class ReplenishRoutesTest {
     private DartExecutor dart;
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() throws Exception {
         server = WmsStubServer.start();
         app = RuntimeEnvironment.getApplication();
         APP.getInstance().initApp();
+        // Screens of this class's earlier tests stay resumed (their activities are never paused): drop them as scan listeners.
+        Field listeners = MessageDispatcher.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(MessageDispatcher.getInstance())).clear();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
@@ -318,6 +323,38 @@ public class ReplenishRoutesTest {
         assertEquals(90, taken.getIntValue("status"));
         assertEquals(8, server.store().rows("stock", s -> s.getIntValue("position_id") == 2 && "105".equals(s.getString("spec_id")))
                 .get(0).getDoubleValue("stock_num"), 0);
+    }
+
+    @Test
+    public void prePackageCountRefusesUnknownGoodsAndCountsRepeatScansByOne() throws Exception {
+        FragmentContainerActivity_ select = route("货位盘点", "pda_stock_pd_ex", PositionInventorySelectNewFragment_.class.getName());
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(select.findViewById(R.id.position_dropdown), 1);
+        pick(select.findViewById(R.id.type_dropdown), 3);
+        select.findViewById(R.id.start_button).performClick();
+        FragmentContainerActivity_ count = Robolectric.buildActivity(FragmentContainerActivity_.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Nothing scanned and nothing submitted: nothing to finish.
+        count.findViewById(R.id.finish_button).performClick();
+        assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
+
+        // The cup is disabled: the server knows no such barcode, no quantity is asked, nothing is counted.
+        scan("A-01-02");
+        scan("6901000000042");
+        await(() -> "条码6901000000042不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !(ShadowDialog.getLatestDialog() instanceof QuantityInputDialog));
+
+        // The milk: 3 entered, then each further scan of it adds one.
+        scan("6901000000066");
+        await(() -> ShadowDialog.getLatestDialog() instanceof QuantityInputDialog && ShadowDialog.getLatestDialog().isShowing());
+        View quantity = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) quantity.findViewById(R.id.input_num_view)).setText("3");
+        quantity.findViewById(R.id.confirm_button).performClick();
+        assertEquals("3", ((TextView) count.findViewById(R.id.quantity_text)).getText().toString());
+        scan("6901000000066");
+        assertEquals("4", ((TextView) count.findViewById(R.id.quantity_text)).getText().toString());
+        assertEquals("1", ((TextView) count.findViewById(R.id.spec_text)).getText().toString());
     }
 
     /** A scan as the receiver hands it on. */
