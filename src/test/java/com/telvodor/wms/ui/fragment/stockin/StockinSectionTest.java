@@ -504,7 +504,8 @@ public class StockinSectionTest {
         clickLater(screen.findViewById(R.id.tv_submit));
         confirm();
         waitFor(() -> server.store().find("boxes", "boxcode", "BOX0013").getDoubleValue("num") == 7);
-        assertEquals("", text(screen, R.id.et_boxcode));
+        // The reply, handled after the server's change, empties the box field.
+        waitFor(() -> "".equals(text(screen, R.id.et_boxcode)));
     }
 
     @Test
