@@ -198,20 +198,20 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 view.hideLoading2();
                 return;
             }
-            view.showOrderTypes(orderTypes, orderTypes.get(typeIndex).toString(), businesses, orderNo, enabledTypes2, orderTypes.get(typeIndex).type);
+            view.showMultiSelect(orderTypes, orderTypes.get(typeIndex).toString(), businesses, orderNo, enabledTypes2, orderTypes.get(typeIndex).type);
         }
         if (scanGoodsFirst) {
-            view.setFieldText(2, translate("货品"));
-            view.setFieldText(3, translate("货位"));
+            view.fillScanField(2, translate("货品"));
+            view.fillScanField(3, translate("货位"));
         } else {
-            view.setFieldText(2, translate("货位"));
-            view.setFieldText(3, translate("货品"));
+            view.fillScanField(2, translate("货位"));
+            view.fillScanField(3, translate("货品"));
         }
         logError("mIsManage", manageValidity ? "1" : "0");
         List<SelectListItem> items = new ArrayList<>();
         items.add(new SelectListItem(translate("手动")));
         items.add(new SelectListItem(translate("自动")));
-        view.showSelectList(items, scanMode);
+        view.showOrderTypeSelect(items, scanMode);
         if (firstLoad) {
             firstLoad = false;
             loadSettings();//加载单据设置
@@ -219,23 +219,23 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             // When returning to the page, the held state is applied to the view again on a later
             // main-thread pass.
             new Handler(Looper.getMainLooper()).post(() -> {
-                view.setFieldText(0, position);
-                view.showOrderTypes(orderTypes, orderTypes.get(typeIndex).toString(), businesses, orderNo, enabledTypes2, orderTypes.get(typeIndex).type);
+                view.fillScanField(0, position);
+                view.showMultiSelect(orderTypes, orderTypes.get(typeIndex).toString(), businesses, orderNo, enabledTypes2, orderTypes.get(typeIndex).type);
                 if (originOwnerEnabled && orderTypes.get(typeIndex).type == 0) {
-                    view.setFieldVisible(7, true);
-                    view.showOwners(owners, ownerIndex);
-                    view.setFieldEnabled(7, "0".equals(stockinId));
+                    view.setButtonVisible(7, true);
+                    view.showOwnerList(owners, ownerIndex);
+                    view.setItemEnabled(7, "0".equals(stockinId));
                 }
-                view.setFieldText(6, orderNo);
+                view.fillScanField(6, orderNo);
                 if (scannedGoods.size() > 0 || !"0".equals(stockinId)) {
-                    view.setFieldVisible(4, false);
+                    view.setButtonVisible(4, false);
                 }
-                view.setFieldEnabled(6, orderTypes.get(typeIndex).type != 0);
-                view.showScannedGoods(scannedGoods, enabledTypes, manageValidity, scanGoodsFirst, batchManage, wholeCaseEntry, orderTypes.get(typeIndex), decimalNum, fastSelectFlag);
+                view.setItemEnabled(6, orderTypes.get(typeIndex).type != 0);
+                view.showGoodsList(scannedGoods, enabledTypes, manageValidity, scanGoodsFirst, batchManage, wholeCaseEntry, orderTypes.get(typeIndex), decimalNum, fastSelectFlag);
                 if (orderTypes.get(typeIndex).type == 0) {
-                    view.setFieldText(6, translate("无需选择"));
+                    view.fillScanField(6, translate("无需选择"));
                 }
-                view.setFieldVisible(10, orderTypes.get(typeIndex).type == 1 || orderTypes.get(typeIndex).type == 2);
+                view.setButtonVisible(10, orderTypes.get(typeIndex).type == 1 || orderTypes.get(typeIndex).type == 2);
                 refreshTotal();
             });
         }
@@ -265,25 +265,25 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         if (countMode == 0) {
             totalNum = DecimalUtil.add(totalNum, stockedNum);
             //方案1  包含已提交的商品数+种类数
-            view.setTotal("" + (hasStockedSpecs.size() + stockedSpecIds.size()), NumberFormatUtil.formatDecimal(totalNum, decimalNum));
+            view.setSummary("" + (hasStockedSpecs.size() + stockedSpecIds.size()), NumberFormatUtil.formatDecimal(totalNum, decimalNum));
         } else {
             //方案2 当前扫描的商品数+种类数
-            view.setTotal("" + hasScanedSpecs.size(), NumberFormatUtil.formatDecimal(totalNum, decimalNum));
+            view.setSummary("" + hasScanedSpecs.size(), NumberFormatUtil.formatDecimal(totalNum, decimalNum));
         }
     }
 
     private void reportOrderType() {
-        reportAction(scanGoodsFirst ? "157" : "81");
-        reportAction(scanMode == 1 ? "706" : "707");
+        postTask(scanGoodsFirst ? "157" : "81");
+        postTask(scanMode == 1 ? "706" : "707");
         int type = orderTypes.get(typeIndex).type;
         if (type == 0) {
-            reportAction("703");
+            postTask("703");
         } else if (type == 1) {
-            reportAction("704");
+            postTask("704");
         } else if (type == 2) {
-            reportAction("705");
+            postTask("705");
         } else if (type == 3) {
-            reportAction("923");
+            postTask("923");
         }
     }
 
@@ -637,7 +637,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             }
         }
 
-        view.setFieldVisible(4, false);
+        view.setButtonVisible(4, false);
         int isWeakSn = goods.is_weak_sn;
         // addScannedGoods assigns custom_id, so the barcode record must be written after it to
         // point at the new row.
@@ -663,7 +663,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             // serial edits, which all act on index 0.
             scannedGoods.remove(existsGoods);
             scannedGoods.add(0, existsGoods);
-            view.notifyDataChanged();
+            view.refreshGoodsList();
             refreshTotal();
             stockinCache.updateGoodsField(2, "" + existsGoods.num, "" + existsGoods.custom_id);
             if (goods.is_sn_enable == 1 && barcodeType == 0) {
@@ -812,7 +812,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         addBarcodeRecord(goods, goods.goods_num, barcode, scannedGood.custom_id, 0, 5);
         scannedGood.scan_type = 0;
         scannedGoods.add(0, scannedGood);
-        view.notifyDataChanged();
+        view.refreshGoodsList();
         refreshTotal();
     }
 
@@ -873,7 +873,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         addBarcodeRecord(goods, goods.goods_num, barcode, scannedGood.custom_id, 0, 5);
         scannedGood.scan_type = 0;
         scannedGoods.add(0, scannedGood);
-        view.notifyDataChanged();
+        view.refreshGoodsList();
         refreshTotal();
 
     }
@@ -985,7 +985,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         // The sequence is stored on the task, so a restored draft continues numbering without
         // reusing ids.
         stockinCache.updateTaskField(0, "" + customIdSeq);
-        view.notifyDataChanged();
+        view.refreshGoodsList();
         refreshTotal();
         return true;
     }
@@ -998,7 +998,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
     private void showSnEntry(Goods goods) {
         // When serials are pushed from outside, no entry dialog opens and only the list refreshes.
         if (snByExternalPush) {
-            view.notifyDataChanged();
+            view.refreshGoodsList();
         } else {
             // The dialog gets only the unsubmitted serials of this row, but it receives all
             // records for its duplicate checks.
@@ -1008,7 +1008,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                     parentSnGoods.add(snGood);
                 }
             }
-            view.showSnEntryView(goods, enabledTypes,
+            view.showSnScanDialog(goods, enabledTypes,
                     parentSnGoods,
                     scannedBarcodeGoods,
                     wholeCaseEntry,
@@ -1028,13 +1028,13 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
     }
 
     private void loadTask(boolean firstLoad) {
-        view.showLoading3();
+        view.hideLoading2();
         // A cached draft that already has rows is offered to the view instead of being replaced;
-        // restoreDraft itself runs from onMenuClick action 9.
+        // restoreDraft itself runs from onTabSelected action 9.
         if (this.task != null && this.task.custom_num != 0) {
             List<Task> tasks = new ArrayList<>();
             tasks.add(task);
-            view.showTasks(tasks);
+            view.showUnfinishedTasks(tasks);
             return;
         }
         //上次选择的单据类型
@@ -1054,7 +1054,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             stockinCache.updateTaskField(9, sf.format(new Date(System.currentTimeMillis())));
         }
         task = stockinCache.queryTask();
-        view.showOrderTypes(orderTypes, orderTypes.get(typeIndex).toString(), businesses, orderNo, enabledTypes2, orderTypes.get(typeIndex).type);
+        view.showMultiSelect(orderTypes, orderTypes.get(typeIndex).toString(), businesses, orderNo, enabledTypes2, orderTypes.get(typeIndex).type);
 
         orderNo = task.stockin_order_no;
         orderId = task.stockInOrderId;
@@ -1070,12 +1070,12 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             orderNo = "";
             orderId = 0;
         }
-        view.setFieldText(6, orderNo);
-        view.setFieldEnabled(6, orderTypes.get(typeIndex).type != 0);
+        view.fillScanField(6, orderNo);
+        view.setItemEnabled(6, orderTypes.get(typeIndex).type != 0);
         if (orderTypes.get(typeIndex).type == 0) {
-            view.setFieldText(6, translate("无需选择"));
+            view.fillScanField(6, translate("无需选择"));
         }
-        view.setFieldVisible(10, orderTypes.get(typeIndex).type == 1 || orderTypes.get(typeIndex).type == 2);
+        view.setButtonVisible(10, orderTypes.get(typeIndex).type == 1 || orderTypes.get(typeIndex).type == 2);
         // firstLoad ends the chain: loadOrders(true) calls loadTask(false), which does not load
         // orders again.
         if (orderTypes.get(typeIndex).type != 0 && businesses.size() == 0 && firstLoad) {
@@ -1093,17 +1093,17 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         // clears the flag again.
         if (submitting) return;
         submitting = true;
-        view.setLoadingEnabled(false);
+        view.showLoadingView(false);
         if ((manageValidity || batchManage) && checkExpireDates()) {
             submitting = false;
-            view.showLoading3();
+            view.hideLoading2();
             return;
         }
         List<Map> boxDetailInfo = new ArrayList<>();
         List<Map> list = buildSubmitData(boxDetailInfo);
         if (list == null) {
             submitting = false;
-            view.showLoading3();
+            view.hideLoading2();
             return;
         }
         Business orderInfo = null;
@@ -1114,7 +1114,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             if (orderInfo == null) {
                 submitting = false;
                 view.showMessage(translateText("单据不正确"));
-                view.showLoading3();
+                view.hideLoading2();
                 return;
             }
             bussId = orderInfo.order_id;
@@ -1125,14 +1125,14 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         if (StringUtil.isEmpty(quickCreateCode)) {
             quickCreateCode = generateUniqueNo("stockin_create_quick");
         }
-        RequestPromise promise = networkApi.createStockin(warehouse.getwarehouseId(), owner.getownerId(), stockinId, "" + submitMode, toJson(list), toJson(boxDetailInfo), remark, getOrderTypeCode(), bussId, quickCreateCode, originOwnerId);
+        RequestPromise<List<Stockin>> promise = networkApi.createQuickStockin(warehouse.getwarehouseId(), owner.getownerId(), stockinId, "" + submitMode, toJson(list), toJson(boxDetailInfo), remark, getOrderTypeCode(), bussId, quickCreateCode, originOwnerId);
         promise.addFailCallback(response -> {
             submitting = false;
-            view.showLoading3();
+            view.hideLoading2();
             handleSubmitResponse(response);
         });
         promise.addDoneCallback(data -> {
-            view.showLoading3();
+            view.hideLoading2();
             submitting = false;
             quickCreateCode = "";
             if (data != null && !data.isEmpty()) {
@@ -1142,7 +1142,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 if ("0".equals(stockinId)) {
                     reportOrderType();
                     if (submitMode == 0) {
-                        view.setFieldEnabled(7, false);
+                        view.setItemEnabled(7, false);
                     }
                 }
                 if (submitMode == 0) {
@@ -1150,7 +1150,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 } else {
                     onStockinSuccess();
                 }
-                view.showLoading3();
+                view.hideLoading2();
             } else {
                 view.showMessage(translateText("返回数据为空"));
             }
@@ -1186,7 +1186,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             scannedGoods.get(position).ishave = 1;
             stockinCache.updateGoodsField(3, "1", "" + scannedGoods.get(position).custom_id);
             scannedGoods.add(position + 1, tmpGoods);
-            view.notifyDataChanged();
+            view.refreshGoodsList();
             return;
         }
         view.showMessage(translateText("不能复制货品"));
@@ -1202,8 +1202,8 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         view.showMessage(translateText("入库完成"));
         resetDraft();
         if (originOwnerEnabled && orderTypes.get(typeIndex).type == 0)
-            view.setFieldEnabled(7, true);
-        view.setFieldText(6, "");
+            view.setItemEnabled(7, true);
+        view.fillScanField(6, "");
         scannedBarcodeGoods.clear();
         //清空入库成功之前的数量和种类
         stockedNum = 0;
@@ -1212,8 +1212,8 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         submitMode = 0;
         stockinCache.deleteAll();
         task = null;
-        view.setFieldEnabled(6, orderTypes.get(typeIndex).type != 0);
-        view.setFieldText(6, orderTypes.get(typeIndex).type == 0 ? translate("无需选择") : "");
+        view.setItemEnabled(6, orderTypes.get(typeIndex).type != 0);
+        view.fillScanField(6, orderTypes.get(typeIndex).type == 0 ? translate("无需选择") : "");
         stockinCache.insertTask(owner.is_validity_manange, settings.getString("Lb", "wms"), orderTypes.get(typeIndex).type);
         stockinCache.updateTaskField(16, "" + originOwnerId);
         if (orderTypes.get(typeIndex).type != 0) {
@@ -1245,18 +1245,18 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
     }
 
     private void refreshOrderView() {
-        view.showOrderTypes(orderTypes, orderTypes.get(typeIndex).toString(), businesses, orderNo, enabledTypes2, orderTypes.get(typeIndex).type);
-        view.setFieldEnabled(6, orderTypes.get(typeIndex).type != 0);
-        view.setFieldVisible(10, orderTypes.get(typeIndex).type == 1 || orderTypes.get(typeIndex).type == 2);
+        view.showMultiSelect(orderTypes, orderTypes.get(typeIndex).toString(), businesses, orderNo, enabledTypes2, orderTypes.get(typeIndex).type);
+        view.setItemEnabled(6, orderTypes.get(typeIndex).type != 0);
+        view.setButtonVisible(10, orderTypes.get(typeIndex).type == 1 || orderTypes.get(typeIndex).type == 2);
         if (orderTypes.get(typeIndex).type == 0) {
             orderNo = "";
             orderId = 0;
             stockinCache.updateTaskField(12, "");
             stockinCache.updateTaskField(17, "" + orderId);
-            view.setFieldText(6, translate("无需选择"));
+            view.fillScanField(6, translate("无需选择"));
         }
         if (orderTypes.get(typeIndex).type != 0) {
-            view.setFieldText(6, orderNo);
+            view.fillScanField(6, orderNo);
         }
     }
 
@@ -1330,7 +1330,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             // A rule that does not apply, a blank batch or a zero date on the scanned side matches
             // anything. For example, a scan that carries only a batch matches a row with any
             // expiry.
-            boolean batchCheck = !batchManage || value.is_use_batch != 0 || isBlank(goods.batch_no) || isEqual(value.batch_no, goods.batch_no);
+            boolean batchCheck = !batchManage || value.is_use_batch != 0 || isEmpty2(goods.batch_no) || isEqual(value.batch_no, goods.batch_no);
             boolean expireCheck = !manageValidity || value.uncheck_expire_date != 0 || isZeroDate(goods.expire_date) || isEqual(value.expire_date, goods.expire_date);
             boolean productDateCheck = !manageValidity || value.uncheck_expire_date != 0 || isZeroDate(goods.production_date) || isEqual(value.production_date, goods.production_date);
             if (batchCheck && expireCheck && productDateCheck) {
@@ -1434,24 +1434,24 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
     }
 
     private void queryOrderBySpec(String spec_id) {
-        queryStock(warehouse.getwarehouseId(), owner.getownerId(), "", spec_id, "0", 1, false, new ArrayList<>());
+        requestStock(warehouse.getwarehouseId(), owner.getownerId(), "", spec_id, "0", 1, false, new ArrayList<>());
     }
 
     //加载批次
     private void loadBatches(Goods goods) {
-        view.showProgress();
-        RequestPromise promise = networkApi.queryBatches(owner.getownerId(), goods.spec_id);
+        view.showLoadingView();
+        RequestPromise<List<BatchResponse>> promise = networkApi.queryGoodsBatches(owner.getownerId(), goods.spec_id);
         promise.addFailCallback(response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.showMessage(response.message);
         });
         promise.addDoneCallback(data -> {
-            view.showLoading3();
+            view.hideLoading2();
             for (Object item : data) {
                 BatchResponse batch = (BatchResponse) item;
                 batch.showName = batch.batch_no;
             }
-            view.showBatchPicker(goods, goods.batch_no == null ? "" : goods.batch_no, data);
+            view.showBatchSelect(goods, goods.batch_no == null ? "" : goods.batch_no, data);
         });
     }
 
@@ -1468,10 +1468,10 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
      * view shows; allBusinesses is what searchOrder and submitStockin look in.
      */
     private void loadOrders(boolean firstLoad) {
-        view.setLoadingEnabled(false);
-        RequestPromise promise = networkApi.queryOrders(warehouse.getwarehouseId(), owner.getownerId(), getOrderTypeName(), "入库", "0", "");
+        view.showLoadingView(false);
+        RequestPromise<List<Business>> promise = networkApi.queryBusinessOrders(warehouse.getwarehouseId(), owner.getownerId(), getOrderTypeName(), "入库", "0", "");
         promise.addFailCallback(response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.showMessage(response.message);
             businesses.clear();
             allBusinesses.clear();
@@ -1480,7 +1480,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             }
         });
         promise.addDoneCallback(data -> {
-            view.showLoading3();
+            view.hideLoading2();
             if (data != null) {
                 businesses.clear();
                 allBusinesses.clear();
@@ -1512,17 +1512,17 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         // Cached document lines (code type 1) are dropped before the request and are refilled with
         // the new lines on success.
         stockinCache.deleteByCodeType(1);
-        view.setLoadingEnabled(false);
-        RequestPromise promise = networkApi.queryOrderGoods(warehouse.getwarehouseId(), owner.getownerId(), getOrderTypeName(), orderInfo.order_id, orderInfo.src_order_type);
+        view.showLoadingView(false);
+        RequestPromise<List<Goods>> promise = networkApi.queryStockinOrderGoods(warehouse.getwarehouseId(), owner.getownerId(), getOrderTypeName(), orderInfo.order_id, orderInfo.src_order_type);
         promise.addFailCallback(response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.showMessage(response.message);
-            view.setFieldText(6, "");
+            view.fillScanField(6, "");
         });
         promise.addDoneCallback(data -> {
-            view.showLoading3();
-            view.showSelectedOrderType(orderTypes.get(typeIndex));
-            view.setFieldText(6, orderInfo.order_no);
+            view.hideLoading2();
+            view.updateOrderType(orderTypes.get(typeIndex));
+            view.fillScanField(6, orderInfo.order_no);
             orderNo = orderInfo.order_no;
             // order_id arrives as text and must parse as an integer.
             orderId = Integer.parseInt(orderInfo.order_id);
@@ -1550,14 +1550,14 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
     }
 
     void loadExamineWorks() {
-        view.showProgress();
-        RequestPromise promise = networkApi.queryExamineWorks(2);
+        view.showLoadingView();
+        RequestPromise<List<ExamineWork>> promise = networkApi.queryExamineWorkGroups(2);
         promise.addFailCallback(response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.showMessage(response.message);
         });
         promise.addResultCallback(data -> {
-            view.showLoading3();
+            view.hideLoading2();
             for (Object item : data) {
                 ExamineWork examineWork = (ExamineWork) item;
                 examineWork.showName = examineWork.work_type_name;
@@ -1565,15 +1565,15 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             if (remark == null) {
                 remark = "";
             }
-            view.showExamineWorkPicker(remark, data);
+            view.showRemarkDialog(remark, data);
         });
     }
 
     private void loadSettings() {
-        view.setLoadingEnabled(false);
-        RequestPromise promise = networkApi.querySettings(warehouse.getwarehouseId(), owner.getownerId(), getTranslatedText("快速入库"));
+        view.showLoadingView(false);
+        RequestPromise<List<SysSetting>> promise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(), translateText("快速入库"));
         promise.addFailCallback(response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.showMessage(response.message);
             view.hideLoading2();
         });
@@ -1606,13 +1606,13 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                         weightCheck = Arrays.asList(datum.getStringValue().split(",")).contains("2");//是否开启重量校验
                         break;
                     case "allow_one_barcode_many_goods"://是否开启多条码商品
-                        setOneBarcodeManyGoods(datum.shouldDo());
+                        setSkipHint(datum.shouldDo());
                         break;
                     case "stockinout_use_oms_expire_batch":
                         strictOmsExpire = datum.shouldDo();
                         break;
                     case "pda_whole_case_spread_entry":
-                        wholeCaseEntry = showSerialNumberTip2(datum.getStringValue(), "快速入库");
+                        wholeCaseEntry = isShowEnabled(datum.getStringValue(), "快速入库");
                         break;
                     case "gbl_goods_int_count":
                         // decimalNum is true when integer-only counting is off.
@@ -1676,7 +1676,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 allowBoxRepeat = false;
             }
             countMode = settings.getInt("Lhy", 0);
-            view.showScannedGoods(scannedGoods, enabledTypes, manageValidity, scanGoodsFirst, batchManage, wholeCaseEntry, orderTypes.get(typeIndex), decimalNum, fastSelectFlag);
+            view.showGoodsList(scannedGoods, enabledTypes, manageValidity, scanGoodsFirst, batchManage, wholeCaseEntry, orderTypes.get(typeIndex), decimalNum, fastSelectFlag);
             // A cached draft of a document type loads orders first so its document can be selected
             // again; loadOrders(true) then continues to loadTask.
             if (task != null && task.stockin_type != 0 && task.custom_num > 0) {
@@ -1705,7 +1705,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
     private boolean checkBoxLimit(Goods goods) {
         if (boxManage && StreamSupport.stream(snGoods).filter(value -> value.spec_id.equals(goods.spec_id) && value.scan_type == 1).findFirst().orElse(null) != null) {
             view.showMessage(translateText("开启箱码管理，扫描箱码后不能修改数量"));
-            view.notifyDataChanged();
+            view.refreshGoodsList();
             return true;
         }
         return false;
@@ -1715,10 +1715,10 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
     private void resetDraft() {
         scannedGoods.clear();
         stockinCache.deleteByCodeType(0);
-        view.setFieldText(0, "");
-        view.setFieldText(1, "");
+        view.fillScanField(0, "");
+        view.fillScanField(1, "");
         stockinCache.updateTaskField(8, "");
-        view.notifyDataChanged();
+        view.refreshGoodsList();
         position = "";
         for (Goods snGood : snGoods) {
             //解除串码与商品的绑定
@@ -1761,10 +1761,10 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         }
         if (!StringUtil.isEmpty(task.position_no)) {
             position = task.position_no;
-            view.setFieldText(0, position);
+            view.fillScanField(0, position);
         }
         if (!StringUtil.isEmpty(task.barcode)) {
-            view.setFieldText(1, task.barcode);
+            view.fillScanField(1, task.barcode);
         }
         // If any row breaks num = boxes × ratio + loose, all rows fall back to 0 boxes with the
         // whole quantity as loose. For example, num 30 with 2 boxes of 12 and 0 loose gives 24, so
@@ -1781,8 +1781,8 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             }
         }
         logError("mIsManage", manageValidity ? "1" : "0");
-        view.setFieldVisible(4, false);
-        view.showScannedGoods(scannedGoods, enabledTypes, manageValidity, scanGoodsFirst, batchManage, wholeCaseEntry, orderTypes.get(typeIndex), decimalNum, fastSelectFlag);
+        view.setButtonVisible(4, false);
+        view.showGoodsList(scannedGoods, enabledTypes, manageValidity, scanGoodsFirst, batchManage, wholeCaseEntry, orderTypes.get(typeIndex), decimalNum, fastSelectFlag);
         refreshTotal();
         refreshOrderView();
 
@@ -1850,18 +1850,18 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         // list is refreshed to show the old value.
         if (StringUtil.isEmpty(msg)) {
             view.showMessage(translateText("强sn货品不能修改数量"));
-            view.notifyDataChanged();
+            view.refreshGoodsList();
             return;
         }
         try {
             double newNum = Double.parseDouble(msg);
             if (newNum != goods.num) {
                 view.showMessage(translateText("强sn货品不能修改数量"));
-                view.notifyDataChanged();
+                view.refreshGoodsList();
             }
         } catch (Exception e) {
             view.showMessage(translateText("输入错误"));
-            view.notifyDataChanged();
+            view.refreshGoodsList();
         }
     }
 
@@ -1870,7 +1870,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
      * @param hint
      */
     @Override
-    public void setSkipHint(String hint) {
+    public void showGoodsName(String hint) {
         position = hint;
         stockinCache.updateTaskField(7, hint);
     }
@@ -1894,7 +1894,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         // The scanned goods, with its batch, dates and serial, is held until the lookup answers.
         // onGoodsSelected then hands it to applyPendingGoods, and showResponse drops it.
         pendingGoods = goods;
-        view.setFieldText(1, goods.barcode);
+        view.fillScanField(1, goods.barcode);
         List<Goods> list = new ArrayList<>();
         list.add(goods);
         stockinCache.updateTaskField(8, goods.barcode);
@@ -1979,12 +1979,12 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                     logError("clickGoods", scannedGoods.get(index).spec_no);
                     Goods tmpGoods = scannedGoods.remove(index);
                     scannedGoods.add(0, tmpGoods);
-                    view.notifyDataChanged();
+                    view.refreshGoodsList();
                     stockinCache.updateGoodsField(2, "" + tmpGoods.num, "" + tmpGoods.custom_id);
                 }
                 break;
             case 4:
-                view.confirmDelete(index, translateWithTrailingSpace("是否删除") + scannedGoods.get(index).goods_name);
+                view.showConfirmDelete(index, translateWithTrailingSpace("是否删除") + scannedGoods.get(index).goods_name);
                 break;
             case 6://批次或日期修改
                 if (index == 2) {
@@ -2008,7 +2008,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                     view.showMessage(translateText("扫描货品模式托盘，不能修改日期"));
                     return;
                 }
-                view.showDateEntry(scannedGoods.get(0), index);
+                view.showDatePicker(scannedGoods.get(0), index);
                 break;
             case 7:
                 if (strictOmsExpire && orderTypes.get(typeIndex).type != 0) {
@@ -2029,11 +2029,11 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                         scannedGoods.get(i).select = false;
                     }
                 }
-                view.notifyDataChanged();
+                view.refreshGoodsList();
                 break;
             }
             case 14://单据类型切换
-                view.setFieldVisible(10, orderTypes.get(index).type == 1 || orderTypes.get(index).type == 2);
+                view.setButtonVisible(10, orderTypes.get(index).type == 1 || orderTypes.get(index).type == 2);
                 // Choosing the type that is already current only saves it.
                 if (typeIndex == index) {
                     settings.putInt("Lgs", orderTypes.get(typeIndex).type);
@@ -2044,29 +2044,29 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 // The type cannot change once rows exist or the document has been saved.
                 if (scannedGoods.size() != 0 || !"0".equals(stockinId)) {
                     view.showMessage(translateText("不能切换当前模式"));
-                    view.showOrderTypes(orderTypes, orderTypes.get(typeIndex).toString(), businesses, orderNo, enabledTypes2, orderTypes.get(typeIndex).type);
+                    view.showMultiSelect(orderTypes, orderTypes.get(typeIndex).toString(), businesses, orderNo, enabledTypes2, orderTypes.get(typeIndex).type);
                     if (orderTypes.get(typeIndex).type == 0) {
-                        view.setFieldText(6, translate("无需选择"));
+                        view.fillScanField(6, translate("无需选择"));
                     }
                     return;
                 }
                 orderNo = "";
                 typeIndex = index;
-                view.showOrderTypes(orderTypes, orderTypes.get(index).toString(), businesses, orderNo, enabledTypes2, orderTypes.get(typeIndex).type);
-                view.setFieldEnabled(6, orderTypes.get(typeIndex).type != 0);
+                view.showMultiSelect(orderTypes, orderTypes.get(index).toString(), businesses, orderNo, enabledTypes2, orderTypes.get(typeIndex).type);
+                view.setItemEnabled(6, orderTypes.get(typeIndex).type != 0);
                 settings.putInt("Lgs", orderTypes.get(typeIndex).type);
                 stockinCache.updateTaskField(11, "" + orderTypes.get(typeIndex).type);
-                view.setFieldText(6, "");
-                view.showSelectedOrderType(orderTypes.get(typeIndex));
+                view.fillScanField(6, "");
+                view.updateOrderType(orderTypes.get(typeIndex));
                 if (orderTypes.get(typeIndex).type != 0) {
-                    if (originOwnerEnabled) view.setFieldVisible(7, false);
+                    if (originOwnerEnabled) view.setButtonVisible(7, false);
                     loadOrders(false);
                 } else {
                     if (originOwnerEnabled) {
-                        view.setFieldVisible(7, true);
+                        view.setButtonVisible(7, true);
                         loadOriginOwners(0);
                     }
-                    view.setFieldText(6, translate("无需选择"));
+                    view.fillScanField(6, translate("无需选择"));
                 }
                 break;
             case 15:
@@ -2130,14 +2130,14 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             case 8://切换先扫货品/先扫货位
                 scanGoodsFirst = !scanGoodsFirst;
                 if (scanGoodsFirst) {
-                    view.setFieldText(2, translateText("货品"));
-                    view.setFieldText(3, translateText("货位"));
+                    view.fillScanField(2, translateText("货品"));
+                    view.fillScanField(3, translateText("货位"));
                 } else {
-                    view.setFieldText(2, translateText("货位"));
-                    view.setFieldText(3, translateText("货品"));
+                    view.fillScanField(2, translateText("货位"));
+                    view.fillScanField(3, translateText("货品"));
                 }
-                view.setFieldText(0, "");
-                view.setFieldText(1, "");
+                view.fillScanField(0, "");
+                view.fillScanField(1, "");
                 stockinCache.updateTaskField(8, "");
                 settings.putBoolean("Led", scanGoodsFirst);
                 break;
@@ -2147,7 +2147,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 String savedRemark = settings.getString("Lkh", "");
                 bundle.putInt("Lkk", orderType);
                 bundle.putString("Lkl", savedRemark);
-                view.showPage(9, bundle);
+                view.goFragment(9, bundle);
                 break;
             }
             case 11://备注
@@ -2155,7 +2155,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 stockinCache.updateTaskField(10, msg);
                 break;
             case 12:
-                view.showExtraPage();
+                view.dismissSingleSelect();
                 break;
             default:
                 break;
@@ -2164,7 +2164,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
     }
 
     @Override
-    public void onMenuClick(int action) {
+    public void onTabSelected(int action) {
         switch (action) {
             case 0:
                 submitMode = 0;
@@ -2205,7 +2205,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                     if (scannedGoods.size() != 0 || !"0".equals(stockinId)) {
                         return;
                     }
-                    view.showOrderList();
+                    view.resetSearch();
                 }
                 break;
             case 19: {
@@ -2219,7 +2219,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                     if (business.order_no.equalsIgnoreCase(orderNo)) {
                         bundle.putParcelable("business", business);
                         bundle.putBoolean("Lkx", decimalNum);
-                        view.showPage(19, bundle);
+                        view.goFragment(19, bundle);
                         return;
                     }
                 }
@@ -2244,7 +2244,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         // 7777 offers a resubmit dialog for the same submitMode and keeps quickCreateCode for that
         // resubmission.
         if (code == 7777) {
-            view.showDialog(submitMode == 0 ? 0 : 1, translateText("网络请求失败，请点击确定重新提交"), false);
+            view.showErrorDialog(submitMode == 0 ? 0 : 1, translateText("网络请求失败，请点击确定重新提交"), false);
             return;
         }
         quickCreateCode = "";
@@ -2253,7 +2253,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             // The last 11 characters of a code 2 message are passed as the code. For example, a
             // 30-character message passes characters 19 to 29.
             if (length > 11) {
-                view.showErrorWithCode(response.message, response.message.substring(length - 11, length));
+                view.showErrorLog(response.message, response.message.substring(length - 11, length));
             } else {
                 view.showMessage(response.message);
             }
@@ -2264,11 +2264,11 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         // itself is shown.
         if (scanMode == 1 && submitMode != 1) {
             if (submitMode == 0) {
-                view.showSubmitConfirm(response.message + "\n\n" + translateText("如要再次提交，请点击确定"));
+                view.showErrorDialog3(response.message + "\n\n" + translateText("如要再次提交，请点击确定"));
             }
             return;
         }
-        view.showSubmitError(response.message);
+        view.showInputDialog(response.message);
     }
 
     /**
@@ -2282,7 +2282,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         // barcode record. Otherwise the goods is looked up, against the document for document
         // types.
         if (!scanGoodsFirst) {
-            view.setFieldText(1, barcode);
+            view.fillScanField(1, barcode);
             stockinCache.updateTaskField(8, barcode);
             List<Goods> scannedList = filterGoods(barcode, scannedGoods);
             if (scannedList.size() == 0) {
@@ -2297,7 +2297,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             return;
         }
         if (scannedGoods.size() == 0) {
-            view.setFieldText(1, barcode);
+            view.fillScanField(1, barcode);
             stockinCache.updateTaskField(8, barcode);
             if (orderTypes.get(typeIndex).type == 0) {
                 queryGoods(owner.getownerId(), warehouse.getwarehouseId(), barcode, 2);
@@ -2308,12 +2308,12 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         }
         List<Goods> scannedList = filterGoods(barcode, scannedGoods);
         if (scannedList.size() == 0) {
-            view.setFieldText(1, barcode);
+            view.fillScanField(1, barcode);
             stockinCache.updateTaskField(8, barcode);
             // Manual goods-first mode asks the server whether the code belongs to the head row's
             // goods.
             if (scanGoodsFirst && scanMode == 0) {
-                querySameGoods(owner.getownerId(), warehouse.getwarehouseId(), barcode, scannedGoods.get(0), orderId, getOrderTypeCode(), 2);
+                submitSingleGoods(owner.getownerId(), warehouse.getwarehouseId(), barcode, scannedGoods.get(0), orderId, getOrderTypeCode(), 2);
                 return;
             }
             if (orderTypes.get(typeIndex).type == 0) {
@@ -2332,7 +2332,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
      * @param msg
      */
     @Override
-    public void updateGoodsNum(String msg) {
+    public void showGoodsCode(String msg) {
         if (scannedGoods.size() == 0) {
             return;
         }
@@ -2345,7 +2345,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             return;
         }
         if (checkWeight(g)) {
-            view.notifyDataChanged();
+            view.refreshGoodsList();
             return;
         }
         if (StringUtil.isEmpty(msg)) {
@@ -2360,7 +2360,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             refreshTotal();
         } catch (Exception e) {
             view.showMessage(translateText("输入错误"));
-            view.notifyDataChanged();
+            view.refreshGoodsList();
         }
     }
 
@@ -2374,7 +2374,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         logError("deleteGoods", scannedGoods.get(msg).spec_no);
         Goods delGoods = scannedGoods.get(msg);
         scannedGoods.remove(delGoods);
-        view.notifyDataChanged();
+        view.refreshGoodsList();
         stockinCache.deleteByCustomId("" + delGoods.custom_id);
         stockinCache.deleteByGoodId(delGoods.custom_id);
         //重新加载串码
@@ -2394,7 +2394,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
     @Override
     public void hideLoading() {
         boolean[] textState = {false, true, true, true, true, true};
-        view.setFieldStates(textState, "");
+        view.showErrorFlags(textState, "");
     }
 
     /**
@@ -2416,7 +2416,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 goods_num = Double.parseDouble(msg);
             } catch (Exception e) {
                 view.showMessage(translateText("输入错误"));
-                view.notifyDataChanged();
+                view.refreshGoodsList();
                 return;
             }
         }
@@ -2425,7 +2425,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 return;
             } else {
                 view.showMessage(translateText("强sn货品不能修改数量"));
-                view.notifyDataChanged();
+                view.refreshGoodsList();
                 return;
             }
         }
@@ -2433,7 +2433,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             return;
         }
         if (checkWeight(g)) {
-            view.notifyDataChanged();
+            view.refreshGoodsList();
             return;
         }
         // num = boxes × unit ratio + loose; for example, 3 boxes of 24 plus 5 loose give 77.
@@ -2473,10 +2473,10 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 // must confirm it.
                 if (dateStr.compareTo(currentTime) > 0) {
                     if (addValidityWhenExpireLess && (tmpValidDays > 0)) {
-                        view.showInvalidDate(translateText("生产日期不合法，请重新选择"));
+                        view.showRestoreDialog(translateText("生产日期不合法，请重新选择"));
                         return;
                     }
-                    view.confirmDateInput(dateStr, goods, dateType, tmpValidDays, translateText("生产日期不合理，是否继续"));
+                    view.showDateContinueDialog(dateStr, goods, dateType, tmpValidDays, translateText("生产日期不合理，是否继续"));
                     return;
                 }
                 // With validity days set, the expiry follows from the production date through
@@ -2488,27 +2488,27 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                     // Warnings are checked in this order: already expired, expiring within
                     // expire_days of today, or receive date (production plus receive_days) already
                     // past. Each one defers to confirmDateInput with the values that
-                    // updateGoodsFields takes.
+                    // addGoodsLine takes.
                     if (currentTime.compareTo(newExpireDate) > 0) {
-                        view.confirmDateInput(dateStr, goods, dateType, tmpValidDays, translateText("该商品已过期，是否继续"));
+                        view.showDateContinueDialog(dateStr, goods, dateType, tmpValidDays, translateText("该商品已过期，是否继续"));
                         return;
                     } else if (tmpReceiveDays != 0 && newExpireDate.compareTo(DateUtil.shiftDays(currentTime, tmpReceiveDays, true)) <= 0) {
-                        view.confirmDateInput(dateStr, goods, dateType, tmpValidDays, translateText("该商品已临期，是否继续"));
+                        view.showDateContinueDialog(dateStr, goods, dateType, tmpValidDays, translateText("该商品已临期，是否继续"));
                         return;
                     } else if (currentTime.compareTo(newReceiveDate) > 0 && euro_receive_days != 0) {
-                        view.confirmDateInput(dateStr, goods, dateType, tmpValidDays, translateText("该商品错过最佳有效日期，是否继续"));
+                        view.showDateContinueDialog(dateStr, goods, dateType, tmpValidDays, translateText("该商品错过最佳有效日期，是否继续"));
                         return;
                     }
                     setProductDate(goods, dateStr);
                     goods.expire_date = DateUtil.shiftDate(dateStr, tmpValidDays, true, goods.validity_type, goods.validity_sub_one_day);
                     stockinCache.updateGoodsField(5, goods.expire_date, "" + goods.custom_id);
                     stockinCache.updateGoodsField(4, goods.production_date, "" + goods.custom_id);
-                    view.notifyDataChanged();
+                    view.refreshGoodsList();
                     return;
                 }
                 setProductDate(goods, dateStr);
                 stockinCache.updateGoodsField(4, goods.production_date, "" + goods.custom_id);
-                view.notifyDataChanged();
+                view.refreshGoodsList();
                 return;
             }
             // An expiry edit must not precede the production date and must not lie in the past.
@@ -2516,7 +2516,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 view.showMessage(translateText("生产日期不能大于有效期"));
                 return;
             } else if (currentTime.compareTo(dateStr) > 0) {
-                view.confirmDateInput(dateStr, goods, dateType, tmpValidDays, translateText("该商品已过期，是否继续"));
+                view.showDateContinueDialog(dateStr, goods, dateType, tmpValidDays, translateText("该商品已过期，是否继续"));
                 return;
             } else if (tmpValidDays > 0) {
                 if (addValidityWhenExpireLess) {
@@ -2524,7 +2524,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                     // Since past dates were already handled, this in effect means from today up to
                     // today plus the period.
                     if (dateStr.compareTo(DateUtil.shiftDate(currentTime, tmpValidDays, true, goods.validity_type, goods.validity_sub_one_day)) > 0 || dateStr.compareTo(DateUtil.shiftDate(currentTime, tmpValidDays, false, goods.validity_type, goods.validity_sub_one_day)) < 0) {
-                        view.showInvalidDate(translateText("有效日期不合法，请重新选择"));
+                        view.showRestoreDialog(translateText("有效日期不合法，请重新选择"));
                         return;
                     }
                 }
@@ -2532,25 +2532,25 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 int euro_receive_days = (int) NumberConvertUtil.toLong(goods.receive_days);
                 String newReceiveDate = DateUtil.shiftDays(newProductDate, euro_receive_days, true);
                 if (newProductDate.compareTo(currentTime) > 0) {
-                    view.confirmDateInput(dateStr, goods, dateType, tmpValidDays, translateText("生产日期不合理，是否继续"));
+                    view.showDateContinueDialog(dateStr, goods, dateType, tmpValidDays, translateText("生产日期不合理，是否继续"));
                     return;
                 } else if (tmpReceiveDays != 0 && dateStr.compareTo(DateUtil.shiftDays(currentTime, tmpReceiveDays, true)) <= 0) {
-                    view.confirmDateInput(dateStr, goods, dateType, tmpValidDays, translateText("该商品已临期，是否继续"));
+                    view.showDateContinueDialog(dateStr, goods, dateType, tmpValidDays, translateText("该商品已临期，是否继续"));
                     return;
                 } else if (currentTime.compareTo(newReceiveDate) > 0 && euro_receive_days != 0) {
-                    view.confirmDateInput(dateStr, goods, dateType, tmpValidDays, translateText("该商品错过最佳有效日期，是否继续"));
+                    view.showDateContinueDialog(dateStr, goods, dateType, tmpValidDays, translateText("该商品错过最佳有效日期，是否继续"));
                     return;
                 }
                 goods.expire_date = dateStr;
                 setProductDate(goods, DateUtil.shiftDate(dateStr, tmpValidDays, false, goods.validity_type, goods.validity_sub_one_day));
                 stockinCache.updateGoodsField(5, goods.expire_date, "" + goods.custom_id);
                 stockinCache.updateGoodsField(4, goods.production_date, "" + goods.custom_id);
-                view.notifyDataChanged();
+                view.refreshGoodsList();
                 return;
             }
             goods.expire_date = dateStr;
             stockinCache.updateGoodsField(5, dateStr, "" + goods.custom_id);
-            view.notifyDataChanged();
+            view.refreshGoodsList();
         } catch (Exception e) {
             view.showMessage(translateText("有效天数有问题，请查看"));
             logDebug(e.toString());
@@ -2558,7 +2558,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
     }
 
     @Override
-    public void updateGoodsFields(String dateStr, Goods goods, int dateType, int tmpValidDays) {
+    public void addGoodsLine(String dateStr, Goods goods, int dateType, int tmpValidDays) {
         // Applies a date the user confirmed, without the checks of updateGoods. The other date
         // follows when validity days are set.
         try {
@@ -2577,7 +2577,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                     stockinCache.updateGoodsField(4, goods.production_date, "" + goods.custom_id);
                 }
             }
-            view.notifyDataChanged();
+            view.refreshGoodsList();
         } catch (Exception e) {
             view.showMessage(translateText("有效天数有问题，请查看"));
             logDebug(e.toString());
@@ -2602,7 +2602,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 goods_num = Double.parseDouble(msg);
             } catch (Exception e) {
                 view.showMessage(translateText("输入错误"));
-                view.notifyDataChanged();
+                view.refreshGoodsList();
                 return;
             }
         }
@@ -2612,7 +2612,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 return;
             } else {
                 view.showMessage(translateText("强sn货品不能修改数量"));
-                view.notifyDataChanged();
+                view.refreshGoodsList();
                 return;
             }
         }
@@ -2620,7 +2620,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             return;
         }
         if (checkWeight(g)) {
-            view.notifyDataChanged();
+            view.refreshGoodsList();
             return;
         }
         // num = boxes × unit ratio + the loose quantity already on the row; for example, 2 boxes
@@ -2668,7 +2668,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         }
         stockinCache.updateGoodsField(2, "" + goods.num, "" + goods.custom_id);
         stockinCache.updateGoodsField(15, "" + goods.adjust_num, "" + goods.custom_id);
-        view.notifyDataChanged();
+        view.refreshGoodsList();
         refreshTotal();
     }
 
@@ -2695,7 +2695,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
 
     //删除选中的货品
     @Override
-    public void deleteSelected() {
+    public void clearGoods() {
         int position = -1;
         for (int i = 0; i < scannedGoods.size(); i++) {
             if (scannedGoods.get(i).select) {
@@ -2707,14 +2707,14 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             view.showMessage(translateText("请选择要删除的货品"));
             return;
         }
-        view.confirmDelete(position, translateWithTrailingSpace("是否删除") + scannedGoods.get(position).goods_name);
+        view.showConfirmDelete(position, translateWithTrailingSpace("是否删除") + scannedGoods.get(position).goods_name);
     }
 
     @Override
     public void showGoodsSpec(Goods goods, String msg) {
         goods.batch_no = msg;
         stockinCache.updateGoodsField(13, msg, "" + goods.custom_id);
-        view.notifyDataChanged();
+        view.refreshGoodsList();
     }
 
     /**
@@ -2743,7 +2743,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         if (state != null) {
             String ps = state.getString("Lkm");
             if (!StringUtil.isEmpty(ps)) {
-                view.setFieldText(0, ps);
+                view.fillScanField(0, ps);
             }
             int orderType = state.getInt("Lkk");
             String remark = state.getString("Lkl");
@@ -2834,7 +2834,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             addBarcodeRecord(goods, num, goods.is_sn_enable == 1 ? scanned.sn : "", existsGoods.custom_id, 0, 2);
             scannedGoods.remove(existsGoods);
             scannedGoods.add(0, existsGoods);
-            view.notifyDataChanged();
+            view.refreshGoodsList();
             refreshTotal();
             stockinCache.updateGoodsField(2, "" + existsGoods.num, "" + existsGoods.custom_id);
             if (existsGoods.is_sn_enable == 1 && scanned.sn.isEmpty()) {
@@ -2858,7 +2858,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             return;
         }
         addBarcodeRecord(goods, num, goods.is_sn_enable == 1 ? scanned.sn : "", goods.custom_id, 0, 2);
-        view.notifyDataChanged();
+        view.refreshGoodsList();
         refreshTotal();
         if (goods.is_sn_enable == 1 && scanned.sn.isEmpty()) {
             showSnEntry(goods);
@@ -2924,8 +2924,8 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                             if (found == null) {
                                 position.position_details.add(detail);
                             } else {
-                                found.stock_num = addNum(found.stock_num, detail.stock_num);
-                                found.reserve_num = addNum(found.reserve_num, detail.reserve_num);
+                                found.stock_num = sum(found.stock_num, detail.stock_num);
+                                found.reserve_num = sum(found.reserve_num, detail.reserve_num);
                             }
                         }
                     }
@@ -2935,7 +2935,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         }
         // Positions are shown in pick_seq order.
         Collections.sort(positions, (o1, o2) -> o1.pick_seq.compareTo(o2.pick_seq));
-        view.showPickList(positions, decimalNum, checkExpire, checkBatch);
+        view.showGoodsDetail(positions, decimalNum, checkExpire, checkBatch);
 
     }
 
@@ -2956,7 +2956,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         if (!scanGoodsFirst) {
             if (StringUtil.isEmpty(position)) {//位置为空时先设置货位
                 position = barcode;
-                view.setFieldText(0, barcode);
+                view.fillScanField(0, barcode);
                 return;
             }
             if (!udiType.isEmpty()) {
@@ -2977,7 +2977,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
         // In goods-first mode, the code that follows the goods only fills field 0; position is not
         // set here.
         if (StringUtil.isEmpty(position)) {
-            view.setFieldText(0, barcode);
+            view.fillScanField(0, barcode);
             return;
         }
         if (!udiType.isEmpty()) {
@@ -3068,16 +3068,16 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
      * 获取原货主列表数据
      */
     public void loadOriginOwners(int originOwnerId) {
-        view.setLoadingEnabled(false);
-        RequestPromise promise = networkApi.queryOwners(owner.owner_id, 1);
+        view.showLoadingView(false);
+        RequestPromise<List<Owner>> promise = networkApi.queryOriginOwners(owner.owner_id, 1);
         promise.addFailCallback(response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.showMessage(response.message);
             view.hideLoading2();
         });
         promise.addDoneCallback(data -> {
-            view.showLoading3();
-            view.setFieldVisible(7, true);
+            view.hideLoading2();
+            view.setButtonVisible(7, true);
             owners.clear();
             owners.addAll(data);
             fillOwnerNames();
@@ -3092,15 +3092,15 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
                 }
                 if (ownerIndex == -1) {
                     JournalLogger.logWithTag("ORIGIN_OWNER：", "" + originOwnerId);
-                    view.showDialog(2, translateText("未找到缓存所对应的原货主，不能进行入库操作"), false);
+                    view.showErrorDialog(2, translateText("未找到缓存所对应的原货主，不能进行入库操作"), false);
                     return;
                 }
             }
 
-            view.showOwners(owners, ownerIndex);
+            view.showOwnerList(owners, ownerIndex);
             // Once the document is saved, the original owner can no longer be changed.
             if (!"0".equals(stockinId)) {
-                view.setFieldEnabled(7, false);
+                view.setItemEnabled(7, false);
             }
         });
 

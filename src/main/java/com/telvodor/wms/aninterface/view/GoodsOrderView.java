@@ -1,5 +1,7 @@
 package com.telvodor.wms.aninterface.view;
 
+import android.os.Bundle;
+
 import com.telvodor.wms.base.bean.BatchResponse;
 import com.telvodor.wms.base.bean.Business;
 import com.telvodor.wms.base.bean.ExamineWork;
@@ -13,21 +15,21 @@ import com.telvodor.wms.base.bean.Warehouse;
 import java.util.List;
 
 public interface GoodsOrderView extends BaseView {
-    void resetView();
+    void resetSearch();
 
-    void refresh();
+    void refreshGoodsList();
 
-    void setItemChecked(int position, boolean isChecked);
+    void setButtonVisible(int position, boolean isChecked);
 
     void setItemEnabled(int position, boolean isChecked);
 
     /**
      * Each list is followed by its own selected String. selectedIndex is separate and comes last.
      */
-    void showOrderTypes(List<OrderType> orderTypes, String selectedOrderType,
+    void showMultiSelect(List<OrderType> orderTypes, String selectedOrderType,
               List<Business> businesses, String selectedBusiness, List<String> orders, int selectedIndex);
 
-    void setOrderType(OrderType orderType);
+    void updateOrderType(OrderType orderType);
 
     /**
      * Four booleans, then an OrderType, then two more booleans. The flags are distinguished only
@@ -36,47 +38,53 @@ public interface GoodsOrderView extends BaseView {
     void showGoodsList(List<Goods> items, List<String> selectItems, boolean isListEmpty, boolean hasScroll, boolean hasScroll2,
             boolean containAlarmGoods, OrderType orderType, boolean isOutExamine, boolean containCreateGoodsDetail);
 
-    void showBatchList(Goods goods, String tipStr, List<BatchResponse> responses);
+    void showBatchSelect(Goods goods, String tipStr, List<BatchResponse> responses);
 
-    void showTasks(List<Task> taskList);
+    void showUnfinishedTasks(List<Task> taskList);
 
     /**
      * isPradict and source are adjacent ints, so swapping them compiles.
      */
-    void showGoodsPrompt(String str, Goods info, int isPradict, int source, String messageType);
+    void showDateContinueDialog(String str, Goods info, int isPradict, int source, String messageType);
 
     /**
      * There are seventeen positional arguments. Same-typed neighbours such as preQty and
      * arrPreInqty, or the three trailing ints, can be swapped without a compile error. orderType
-     * here is an int, unlike the OrderType object taken by setOrderType and showGoodsList.
+     * here is an int, unlike the OrderType object taken by updateOrderType and showGoodsList.
      */
-    void showGoodsDetail(Goods info, List<String> selectItems, List<Goods> otherGoods, List<Goods> link, boolean isPurchaseRetOut,
+    void showSnScanDialog(Goods info, List<String> selectItems, List<Goods> otherGoods, List<Goods> link, boolean isPurchaseRetOut,
             Owner selectedOwner, boolean isIoNegativeInventory, double preQty, double arrPreInqty, Warehouse warehouse,
             boolean canRegisterPromptions, boolean isApplyPomotions, boolean isResetBadGood, int orderType,
             String upperOrder, int outArmApply, int purchaseReturnAddType);
 
-    void showHint(String stringStr);
+    void showErrorDialog3(String stringStr);
 
-    void showRemark(String stringStr);
+    void showRestoreDialog(String stringStr);
 
-    void showOwners(List<Owner> owners, int selectedPosition);
+    void showOwnerList(List<Owner> owners, int selectedPosition);
 
-    void clearInput();
+    void dismissSingleSelect();
 
-    void showGoods(List<Goods> items, boolean isListEmpty, boolean hasScored, boolean isGreaterThanZero);
+    void showGoodsDetail(List<Goods> items, boolean isListEmpty, boolean hasScored, boolean isGreaterThanZero);
 
-    void showSelectList(List<SelectListItem> list, int selectedIndex);
+    void showOrderTypeSelect(List<SelectListItem> list, int selectedIndex);
 
-    void showExamineWorks(String selectedOwner, List<ExamineWork> examineWorkList);
+    void showRemarkDialog(String selectedOwner, List<ExamineWork> examineWorkList);
 
-    void setItemText(int id, String newExtraQty);
+    void fillScanField(int id, String newExtraQty);
 
-    void showOrderText(String stringStr);
+    void showInputDialog(String stringStr);
 
     /**
      * The extra quantity is an int here, while setItemText takes its value as a String.
      */
-    void updateGoodsQty(Goods info, int extraQty);
+    void showDatePicker(Goods info, int extraQty);
 
-    void showFilter(String tasks, String audit);
+    void setSummary(String tasks, String audit);
+
+    void showConfirmDelete(int index, String message);
+
+    void showLoadingView(boolean canCancel);
+
+    void goFragment(int id, Bundle bundle);
 }

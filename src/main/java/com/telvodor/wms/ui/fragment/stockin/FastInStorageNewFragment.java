@@ -115,9 +115,9 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         setTextValue(tvDelete, translate("删除"));
         setTextValue(tvComplete, translate("完成"));
         setTextValue(tvNext, translate("下一个"));
-        presenter.loadConfig();
+        presenter.onStart2();
         Bundle bundle = getArguments();
-        presenter.initData(bundle);
+        presenter.onRestoreState(bundle);
     }
 
 
@@ -173,22 +173,22 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         this.scanFromAlt = scanFromAlt;
 
         GoodsStockAdapter adapter = new GoodsStockAdapter(goods, getActivityContext());
-        adapter.setShowProduceDate(showProduceDate);
+        adapter.setExpireDateEnabled(showProduceDate);
         adapter.setOrderType(orderType);
-        adapter.setShowTray(showTray);
+        adapter.setBatchEnabled(showTray);
         adapter.setShowImage(showImage);
-        adapter.setAllowUseOfSub(allowUseOfSub);
-        adapter.setCloseTray(closeTray);
+        adapter.setDecimalInput(allowUseOfSub);
+        adapter.setBoxMode(closeTray);
 
         // Item action codes sent to the presenter: 6 is the first-click area, 17 stock detail, 20
         // radio, 3 row click and 7 long press. Each listener uses its own debounce key.
-        adapter.setFirstClickListener(position -> {
+        adapter.setTypeListener(position -> {
             if (ClickDebouncer.isRepeatClick("FastInStorageFragment_initValue_setFirstClickListener")) {
                 return;
             }
-            presenter.onItemAction(6, position);
+            presenter.onRangeChanged(6, position);
         });
-        adapter.setTextClickListener((type, text1) -> {
+        adapter.setTextChangedListener((type, text1) -> {
             // Text types 0 and 1 show the goods code, 2 and 4 the location, and 3 and 5 the
             // barcode. Any other type is ignored.
             switch (type) {
@@ -208,33 +208,33 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
                     break;
             }
         });
-        adapter.setStockDetailListener(position -> {
+        adapter.setRemoveListener(position -> {
             if (ClickDebouncer.isRepeatClick("FastInStorageFragment_initValue_setStockDetailListener")) {
                 return;
             }
-            presenter.onItemAction(17, position);
+            presenter.onRangeChanged(17, position);
         });
-        adapter.setRadioClickListener(position -> {
+        adapter.setCheckListener(position -> {
             if (ClickDebouncer.isRepeatClick("FastInStorageFragment_initValue_setRadioClickListener")) {
                 return;
             }
-            presenter.onItemAction(20, position);
+            presenter.onRangeChanged(20, position);
         });
         // Assigned before the remaining listeners are added. The options menu, refreshGoodsList
         // and updateOrderType use this field. Each call to showGoodsList replaces it.
         goodsAdapter = adapter;
-        goodsAdapter.setRightTags(rightTags);
-        goodsAdapter.setItemClickListener((position, extra) -> {
+        goodsAdapter.setTags(rightTags);
+        goodsAdapter.setSelectListener((position, extra) -> {
             if (ClickDebouncer.isRepeatClick("FastInStorageFragment_initValue_setItemClickListener")) {
                 return;
             }
-            presenter.onItemAction(3, position);
+            presenter.onRangeChanged(3, position);
         });
-        goodsAdapter.setItemLongClickListener((position, extra) -> {
+        goodsAdapter.setCheckListener((position, extra) -> {
             if (ClickDebouncer.isRepeatClick("FastInStorageFragment_initValue_setItemLongClickListener")) {
                 return;
             }
-            presenter.onItemAction(7, position);
+            presenter.onRangeChanged(7, position);
         });
         setControlledRecycler(goodsAdapter, rvGoods);
     }
@@ -374,7 +374,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
             if (ClickDebouncer.isRepeatClick("FastInStorageFragment_popShowErrorDialog_setPositiveButton")) {
                 return;
             }
-            presenter.submitInput(0, "");
+            presenter.showItem(0, "");
         });
         final ConfirmDialog confirmDialog = builder.build();
         confirmDialog.display();
@@ -404,18 +404,18 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
     @Override
     public void onMessage(String data) {
         if (remarkPopup != null && remarkPopup.isShowing()) {
-            remarkPopup.setScanText(data);
+            remarkPopup.setText2(data);
             return;
         }
         if (dialog != null && dialog.isShowing()) {
             return;
         }
         if (batchPopup != null && batchPopup.isShowing()) {
-            batchPopup.setScanText(data);
+            batchPopup.setInitialText(data);
             return;
         }
-        if (snScanPopup != null && snScanPopup.isShowing()) {
-            snScanPopup.setScanText(data);
+        if (snScanPopup != null && snScanPopup.isPopupShowing()) {
+            snScanPopup.scanSn(data);
             return;
         }
         if (ownerSelectItem != null && ownerSelectItem.getIsShowing()) {
@@ -439,21 +439,21 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            // Unlike the other items, this case ends with break. After performAction(19), control
+            // Unlike the other items, this case ends with break. After onTabSelected(19), control
             // still reaches super.onOptionsItemSelected.
             case R.id.action_delaypick:
                 // 单据详情
                 if (ClickDebouncer.isRepeatClick("FastInStorageFragment_onOptionsItemSelected_action_delaypick")) {
                     return true;
                 }
-                presenter.performAction(19);
+                presenter.onTabSelected(19);
                 break;
             case R.id.action_reset:
                 // 详情
                 if (ClickDebouncer.isRepeatClick("FastInStorageFragment_onOptionsItemSelected_action_reset")) {
                     return true;
                 }
-                presenter.performAction(13);
+                presenter.onTabSelected(13);
                 return true;
             case R.id.action_settle:
                 // 编辑/完成
@@ -478,13 +478,13 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
                 if (ClickDebouncer.isRepeatClick("FastInStorageFragment_onOptionsItemSelected_action_surescan")) {
                     return true;
                 }
-                presenter.performAction(11);
+                presenter.onTabSelected(11);
                 return true;
             case R.id.action_usage:
                 if (ClickDebouncer.isRepeatClick("FastInStorageFragment_onOptionsItemSelected_action_usage")) {
                     return true;
                 }
-                presenter.submitInput(9, "");
+                presenter.showItem(9, "");
                 return true;
             default:
                 break;
@@ -494,7 +494,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
 
     @Override
     public void refreshGoodsList() {
-        notifyAdapter(goodsAdapter);
+        notifyRecyclerAdapter(goodsAdapter);
     }
 
     @Override
@@ -502,13 +502,13 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         dialog = new TaskListDialog(getActivityContext(), tasks, screenWidth);
         ((TaskListDialog) dialog).setListener((action, position) -> {
             // The action is part of the debounce key, so each task-list action is debounced
-            // separately. Action 4 maps to performAction(9), and actions 2 and 3 open the delete
+            // separately. Action 4 maps to onTabSelected(9), and actions 2 and 3 open the delete
             // confirmation. Other actions are ignored.
             if (ClickDebouncer.isRepeatClick("FastInStorageFragment_popUnFinishSales_setOnChangedListener" + action)) {
                 return;
             }
             if (action == 4) {
-                presenter.performAction(9);
+                presenter.onTabSelected(9);
             } else if (action == 3 || action == 2) {
                 showDeleteConfirm();
             }
@@ -555,7 +555,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
             if (ClickDebouncer.isRepeatClick("FastInStorageFragment_popDeleteTask_setPositiveButton")) {
                 return;
             }
-            presenter.performAction(10);
+            presenter.onTabSelected(10);
         });
         final ConfirmDialog confirmDialog = builder.build();
         confirmDialog.display();
@@ -570,7 +570,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         singleSelectPopup = new SelectPopup<>();
         singleSelectPopup.setup(getActivity(), singleSelectList, getView(), position -> {
             tvDate.setText(singleSelectList.get(position).showName);
-            presenter.onItemAction(12, position);
+            presenter.onRangeChanged(12, position);
         });
     }
 
@@ -585,13 +585,13 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         multiSelectItem.setItems(typeList);
         multiSelectItem.setValue(business);
         multiSelectItem.setPopupItems(businessList);
-        multiSelectItem.setPopupHint(translatePrefix("请选择") + presenter.getGoodsCode());
-        multiSelectItem.setPopupTitle(translatePrefix("请输入") + presenter.getGoodsCode());
+        multiSelectItem.setPopupHint(translateSpaced("请选择") + presenter.getGoodsCode());
+        multiSelectItem.setPopupTitle(translateSpaced("请输入") + presenter.getGoodsCode());
         multiSelectItem.setPopup(batchPopup);
-        // Row picks are reported as 14, popup picks as 15, and clicks as performAction(16).
-        multiSelectItem.setItemSelectListener(position -> presenter.onItemAction(14, position));
-        multiSelectItem.setPopupSelectListener(position -> presenter.onItemAction(15, position));
-        multiSelectItem.setClickListener(() -> presenter.performAction(16));
+        // Row picks are reported as 14, popup picks as 15, and clicks as onTabSelected(16).
+        multiSelectItem.setItemSelectListener(position -> presenter.onRangeChanged(14, position));
+        multiSelectItem.setPopupSelectListener(position -> presenter.onRangeChanged(15, position));
+        multiSelectItem.setClickListener(() -> presenter.onTabSelected(16));
         multiSelectItem.bindActivity(getActivity());
     }
 
@@ -620,7 +620,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         ownerSelectItem.setTitle(translate("原货主"));
         ownerSelectItem.setPopupTitle(translate("搜索原货主"));
         ownerSelectItem.setPopupHint(translate("选择原货主"));
-        ownerSelectItem.setSelectListener(position -> presenter.onItemAction(18, position));
+        ownerSelectItem.setSelectListener(position -> presenter.onRangeChanged(18, position));
         ownerSelectItem.bindActivity(getActivity());
     }
 
@@ -636,7 +636,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
             if (ClickDebouncer.isRepeatClick("FastInStorageFragment_popRemarkDialog_setOnClickConfirm")) {
                 return;
             }
-            presenter.submitInput(11, content);
+            presenter.showItem(11, content);
         });
         remarkPopup.show(getActivity(), etScanMain);
     }
@@ -652,7 +652,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         snScanPopup.setGoods(goods);
         snScanPopup.setFragment(this);
         snScanPopup.setTitle(translate("请扫描SN"));
-        snScanPopup.setMessageListener(this::showToast2);
+        snScanPopup.setMessageListener(this::toast);
         snScanPopup.setFieldLabels(snList);
         snScanPopup.setScannedGoods(scan);
         snScanPopup.setNetworkCheck(isAdjust);
@@ -666,7 +666,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         snScanPopup.setRuleEnabled(callJudge);
         snScanPopup.setRuleStart(judgeStart);
         snScanPopup.setRulePrefix(judgePrefix);
-        snScanPopup.setRuleStartPos(judgeStartPos);
+        snScanPopup.setRuleOffset(judgeStartPos);
         snScanPopup.setRuleLength(judgeNum);
         snScanPopup.setOwner(owner);
         snScanPopup.setHeight((int) (screenHeight * 0.8));
@@ -679,21 +679,21 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         if (ClickDebouncer.isRepeatClick("FastInStorageFragment_subClick")) {
             return;
         }
-        presenter.submitInput(0, "");
+        presenter.showItem(0, "");
     }
 
     void onFinishClick() {
         if (ClickDebouncer.isRepeatClick("FastInStorageFragment_finishClick")) {
             return;
         }
-        presenter.submitInput(1, "");
+        presenter.showItem(1, "");
     }
 
     /**
      * Print, cancel and save are not debounced, unlike the other click handlers.
      */
     void onPrintClick() {
-        presenter.submitInput(12, "");
+        presenter.showItem(12, "");
     }
 
     void onCancelClick() {
@@ -710,7 +710,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         }
         // The role swap happens before the presenter is told through code 8.
         scanFromAlt = !scanFromAlt;
-        presenter.submitInput(8, "");
+        presenter.showItem(8, "");
     }
 
     /**
@@ -730,6 +730,21 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
     }
 
     @Override
+    public void showSomethingInfo(int code, String message) {
+        popConfirmDialog(code, message);
+    }
+
+    @Override
+    public void showErrorDialog(int code, String message, boolean isMsg) {
+        popConfirmDialog(code, message);
+    }
+
+    @Override
+    public void startPageForResult(int requestCode, Bundle data) {
+        goFragment(requestCode, data);
+    }
+
+    @Override
     public GoodsView createPresenter() {
         return new StockinPresenter(this);
     }
@@ -745,7 +760,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         } else if (code == 9) {
             return InquiryPositionFragment_.class.getName();
         } else if (code == 19) {
-            return PurchaseDetailsFragment_.class.getName();
+            return "com.telvodor.wms.ui.fragment.stockin.PurchaseDetailsFragment_";
         }
         return super.getFragmentClassName(code);
     }

@@ -73,7 +73,7 @@ public final class FastInStorageNewFragment_ extends FastInStorageNewFragment im
         View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
         this.contentView = onCreateView;
         if (onCreateView == null) {
-            this.contentView = layoutInflater.inflate(R.layout.fragment_fast_in_storage, viewGroup, false);
+            this.contentView = layoutInflater.inflate(R.layout.fragment_fast_in_storage_new, viewGroup, false);
         }
         return this.contentView;
     }
@@ -84,27 +84,27 @@ public final class FastInStorageNewFragment_ extends FastInStorageNewFragment im
         // destroyed hierarchy. The fields are bound again on the next onViewCreated.
         super.onDestroyView();
         this.contentView = null;
-        this.scanInput = null;
-        this.modifyInput = null;
-        this.goodsList = null;
-        this.docNumberText = null;
-        this.docDateText = null;
-        this.totalNumText = null;
-        this.warehouseNoText = null;
-        this.batchLayout = null;
-        this.pickAreaText = null;
-        this.goodsCheckItem = null;
-        this.datePickLayout = null;
-        this.boxSpecItem = null;
-        this.editPanel = null;
-        this.tailView = null;
-        this.fastView = null;
-        this.goodsNoText = null;
-        this.goodsNoValueText = null;
-        this.inputNumText = null;
-        this.inputNumValueText = null;
-        this.backButton = null;
-        this.finishButton = null;
+        this.etScanMain = null;
+        this.etScanAlt = null;
+        this.rvGoods = null;
+        this.tvSummaryFirst = null;
+        this.tvDate = null;
+        this.tvSummarySecond = null;
+        this.tvWarehouse = null;
+        this.layoutBatch = null;
+        this.tvLocation = null;
+        this.multiSelectItem = null;
+        this.layoutDate = null;
+        this.ownerSelectItem = null;
+        this.layoutEditActions = null;
+        this.layoutSummaryBar = null;
+        this.layoutOwner = null;
+        this.tvCopy = null;
+        this.tvCategoryCount = null;
+        this.tvTotalCount = null;
+        this.tvDelete = null;
+        this.tvNext = null;
+        this.tvComplete = null;
     }
 
     @Override
@@ -119,38 +119,38 @@ public final class FastInStorageNewFragment_ extends FastInStorageNewFragment im
     public void onViewChanged(HasViews finder) {
         // Any id missing from the layout leaves its field null. Listeners below are attached only
         // where the lookup found a view.
-        this.scanInput = (EditText) finder.internalFindViewById(R.id.scan_input);
-        this.modifyInput = (EditText) finder.internalFindViewById(R.id.modify_input);
-        this.goodsList = (RecyclerView) finder.internalFindViewById(R.id.goods_list);
-        this.docNumberText = (TextView) finder.internalFindViewById(R.id.doc_number);
-        this.docDateText = (TextView) finder.internalFindViewById(R.id.doc_date);
-        this.totalNumText = (TextView) finder.internalFindViewById(R.id.total_num);
-        this.warehouseNoText = (TextView) finder.internalFindViewById(R.id.warehouse_no);
-        this.batchLayout = (LinearLayout) finder.internalFindViewById(R.id.batch);
-        this.pickAreaText = (TextView) finder.internalFindViewById(R.id.pick_area);
-        this.goodsCheckItem = (MultipleSelectItem) finder.internalFindViewById(R.id.goods_check);
-        this.datePickLayout = (LinearLayout) finder.internalFindViewById(R.id.date_pick);
-        this.boxSpecItem = (SingleSelectSearchPopItem) finder.internalFindViewById(R.id.box_spec);
-        this.editPanel = (LinearLayout) finder.internalFindViewById(R.id.edit_panel);
-        this.tailView = (LinearLayout) finder.internalFindViewById(R.id.tail_view);
-        this.fastView = (LinearLayout) finder.internalFindViewById(R.id.fast_view);
-        this.goodsNoText = (TextView) finder.internalFindViewById(R.id.goods_no);
-        this.goodsNoValueText = (TextView) finder.internalFindViewById(R.id.goods_no_value);
-        this.inputNumText = (TextView) finder.internalFindViewById(R.id.input_num);
-        this.inputNumValueText = (TextView) finder.internalFindViewById(R.id.input_num_value);
-        this.backButton = (TextView) finder.internalFindViewById(R.id.back);
-        this.finishButton = (TextView) finder.internalFindViewById(R.id.finish);
+        this.etScanMain = (EditText) finder.internalFindViewById(R.id.scan_input);
+        this.etScanAlt = (EditText) finder.internalFindViewById(R.id.modify_input);
+        this.rvGoods = (RecyclerView) finder.internalFindViewById(R.id.goods_list);
+        this.tvSummaryFirst = (TextView) finder.internalFindViewById(R.id.doc_number);
+        this.tvDate = (TextView) finder.internalFindViewById(R.id.doc_date);
+        this.tvSummarySecond = (TextView) finder.internalFindViewById(R.id.total_num);
+        this.tvWarehouse = (TextView) finder.internalFindViewById(R.id.warehouse_no);
+        this.layoutBatch = (LinearLayout) finder.internalFindViewById(R.id.batch);
+        this.tvLocation = (TextView) finder.internalFindViewById(R.id.pick_area);
+        this.multiSelectItem = (MultipleSelectItem) finder.internalFindViewById(R.id.goods_check);
+        this.layoutDate = (LinearLayout) finder.internalFindViewById(R.id.date_pick);
+        this.ownerSelectItem = (SingleSelectSearchPopItem) finder.internalFindViewById(R.id.box_spec);
+        this.layoutEditActions = (LinearLayout) finder.internalFindViewById(R.id.edit_panel);
+        this.layoutSummaryBar = (LinearLayout) finder.internalFindViewById(R.id.tail_view);
+        this.layoutOwner = (LinearLayout) finder.internalFindViewById(R.id.fast_view);
+        this.tvCopy = (TextView) finder.internalFindViewById(R.id.goods_no);
+        this.tvCategoryCount = (TextView) finder.internalFindViewById(R.id.goods_no_value);
+        this.tvTotalCount = (TextView) finder.internalFindViewById(R.id.input_num);
+        this.tvDelete = (TextView) finder.internalFindViewById(R.id.input_num_value);
+        this.tvNext = (TextView) finder.internalFindViewById(R.id.back);
+        this.tvComplete = (TextView) finder.internalFindViewById(R.id.finish);
         View view0 = finder.internalFindViewById(R.id.view0);
-        LinearLayout linearLayout = this.batchLayout;
+        LinearLayout linearLayout = this.layoutBatch;
         if (linearLayout != null) {
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FastInStorageNewFragment_.this.onBatchClick();
+                    FastInStorageNewFragment_.this.onSwitchScanClick();
                 }
             });
         }
-        TextView textView = this.finishButton;
+        TextView textView = this.tvComplete;
         if (textView != null) {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -159,12 +159,12 @@ public final class FastInStorageNewFragment_ extends FastInStorageNewFragment im
                 }
             });
         }
-        TextView textView2 = this.backButton;
+        TextView textView2 = this.tvNext;
         if (textView2 != null) {
             textView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FastInStorageNewFragment_.this.onBackClick();
+                    FastInStorageNewFragment_.this.onSubClick();
                 }
             });
         }
@@ -172,25 +172,25 @@ public final class FastInStorageNewFragment_ extends FastInStorageNewFragment im
             view0.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FastInStorageNewFragment_.this.onView0Click();
+                    FastInStorageNewFragment_.this.onPrintClick();
                 }
             });
         }
-        TextView goodsNoView = this.goodsNoText;
+        TextView goodsNoView = this.tvCopy;
         if (goodsNoView != null) {
             goodsNoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FastInStorageNewFragment_.this.onGoodsNoClick();
+                    FastInStorageNewFragment_.this.onSaveClick();
                 }
             });
         }
-        TextView inputNumValueView = this.inputNumValueText;
+        TextView inputNumValueView = this.tvDelete;
         if (inputNumValueView != null) {
             inputNumValueView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FastInStorageNewFragment_.this.onInputNumValueClick();
+                    FastInStorageNewFragment_.this.onCancelClick();
                 }
             });
         }
@@ -201,7 +201,7 @@ public final class FastInStorageNewFragment_ extends FastInStorageNewFragment im
             textView3.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    FastInStorageNewFragment_.this.onScanInputChanged();
+                    FastInStorageNewFragment_.this.focusScanMain();
                 }
 
                 @Override
@@ -218,7 +218,7 @@ public final class FastInStorageNewFragment_ extends FastInStorageNewFragment im
             textView4.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    FastInStorageNewFragment_.this.onModifyInputChanged();
+                    FastInStorageNewFragment_.this.focusScanAlt();
                 }
 
                 @Override

@@ -1,0 +1,177 @@
+package com.telvodor.wms.ui.fragment.stockin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telvodor.wms.APP;
+import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.network.api.ApiClient;
+import com.telvodor.wms.network.api.NetService;
+import com.telvodor.wms.ui.activity.FlutterContainerActivity;
+import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+import com.telvodor.wms.ui.activity.MainActivity_;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import wms.stub.WmsStubServer;
+
+/** The 快速入库 Flutter route (FastInStorageNewFragment_, StockinPresenter) against the stub WMS server. */
+@RunWith(RobolectricTestRunner.class)
+public class FastInStorageRouteTest {
+    private WmsStubServer server;
+    private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = WmsStubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        APP.getInstance().initApp();
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        NetService.getInstance().setBaseUrl(server.url());
+        NetService.getInstance().setSid("demo");
+        String session = "PHPSESSID=" + server.newSession("demo", admin).id;
+        NetService.getInstance().setSession(session);
+        ApiClient.getInstance().setServiceUrl("http://" + server.host() + "/mobile_wms/app/service.php");
+        ApiClient.getInstance().setSid("demo");
+        ApiClient.getInstance().setCookie(session);
+        PreferencesCache cache = new PreferencesCache(app);
+        cache.putString("La", "demo");
+        cache.putString("Lb", "admin");
+        cache.putString("Lcj", server.host());
+        JSONObject rights = new JSONObject();
+        rights.put("pda_stock", admin.getJSONObject("rights").getJSONArray("pda_stock").toJSONString());
+        cache.putString("Lm", rights.toJSONString());
+        // As the login stores the right pda_stockin_unknown_unknown (未知入库).
+        cache.putBoolean("Lhs", true);
+        List<Warehouse> warehouses = JSON.parseArray(server.store().table("warehouses").toJSONString(), Warehouse.class);
+        List<Owner> owners = JSON.parseArray(server.store().table("owners").toJSONString(), Owner.class);
+        cache.putWarehouse(warehouses);
+        cache.putOwner(owners);
+        cache.putCurrentWarehouse(warehouses.get(0));
+        cache.putCurrentOwner(owners.get(0));
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        new com.telvodor.wms.fastin.storage.FastInStorageDbHelper(app, 1, 1).deleteAll();
+        server.stop();
+    }
+
+    private <A extends Activity> ActivityController<A> open(ActivityController<A> screen) {
+        opened.add(screen);
+        return screen.setup();
+    }
+
+    private FragmentContainerActivity_ route(String module, String rightsKey) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        FlutterContainerActivity flutter = open(Robolectric.buildActivity(FlutterContainerActivity.class)).get();
+        DartExecutor dart = FlutterEngineCache.getInstance().get("Lkn").getDartExecutor();
+        Map<String, Object> args = new HashMap<>();
+        args.put("module_name", module);
+        args.put("rights_key", rightsKey);
+        assertEquals(true, dart.callFromDart("route_plugin", "route", args).value);
+        Intent screen = shadowOf(flutter).getNextStartedActivity();
+        return open(Robolectric.buildActivity(FragmentContainerActivity_.class, screen)).get();
+    }
+
+    /** The device's scanner sends its barcode as a broadcast (the default model's action and extra). */
+    private void scan(String barcode) {
+        app.sendBroadcast(new Intent("android.intent.action.SCANRESULT").putExtra("value", barcode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private double stock(int positionId, String specId) {
+        double sum = 0;
+        for (JSONObject s : server.store().rows("stock", s -> s.getIntValue("position_id") == positionId
+                && specId.equals(s.getString("spec_id")))) {
+            sum += s.getDoubleValue("stock_num");
+        }
+        return sum;
+    }
+
+    @Test
+    public void quickStockinRoutePutsTheScannedGoodsOnTheScannedPosition() {
+        FragmentContainerActivity_ screen = route("快速入库", "pda_stockin_unknown");
+        FastInStorageNewFragment_ quick = (FastInStorageNewFragment_) screen.getSupportFragmentManager().getFragments().get(0);
+        StockinSectionTest.waitFor(() -> !quick.getmLoadingIsShowing());
+
+        // Nothing scanned yet: nothing is sent.
+        screen.findViewById(R.id.back).performClick();
+        assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
+
+        double before = stock(2, "102");
+        scan("A-01-02");
+        scan("6901000000028");
+        StockinSectionTest.waitFor(() -> ((RecyclerView) screen.findViewById(R.id.goods_list)).getAdapter().getItemCount() == 1);
+        scan("6901000000028");
+        StockinSectionTest.clickLater(screen.findViewById(R.id.back));
+        StockinSectionTest.waitFor(() -> "提交成功，请继续".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 2, stock(2, "102"), 0);
+        JSONObject stockin = server.store().table("stockin_orders").getJSONObject(0);
+        assertEquals(0, stockin.getIntValue("status"));
+
+        // 详情: the submitted goods on the details sub-screen.
+        shadowOf(screen).clickMenuItem(R.id.action_reset);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(FastInStorageDetailsNewFragment_.class.getName(), next.getStringExtra("fragment"));
+        FragmentContainerActivity_ details = open(Robolectric.buildActivity(FragmentContainerActivity_.class, next)).get();
+        RecyclerView submitted = details.findViewById(R.id.rvData);
+        StockinSectionTest.waitFor(() -> submitted.getAdapter() != null && submitted.getAdapter().getItemCount() > 0);
+
+        // 完成 with nothing left closes the order.
+        StockinSectionTest.clickLater(screen.findViewById(R.id.finish));
+        StockinSectionTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StockinSectionTest.waitFor(() -> "入库完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, stockin.getIntValue("status"));
+    }
+}
