@@ -317,7 +317,10 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
                 setVisibilityValue(layoutDate, isTrue ? View.VISIBLE : View.GONE);
                 break;
             case 10:
-                optionsMenu.findItem(R.id.action_delaypick).setVisible(isTrue);
+                // The settings can answer before the options menu is made.
+                if (optionsMenu != null) {
+                    optionsMenu.findItem(R.id.action_delaypick).setVisible(isTrue);
+                }
                 break;
             case 11:
                 tvCopy.setVisibility(isTrue ? View.VISIBLE : View.GONE);

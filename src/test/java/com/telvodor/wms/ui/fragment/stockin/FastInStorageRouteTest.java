@@ -174,4 +174,35 @@ public class FastInStorageRouteTest {
         StockinSectionTest.waitFor(() -> "入库完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, stockin.getIntValue("status"));
     }
+
+    @Test
+    public void quickStockinRouteOfAPurchaseTakesTheScannedPurchaseOrderOnly() {
+        // As the login stores the right pda_stockin_unknown_purchase alone (采购入库).
+        PreferencesCache cache = new PreferencesCache(app);
+        cache.putBoolean("Lhs", false);
+        cache.putBoolean("Lhq", true);
+        FragmentContainerActivity_ screen = route("快速入库", "pda_stockin_unknown");
+        FastInStorageNewFragment_ quick = (FastInStorageNewFragment_) screen.getSupportFragmentManager().getFragments().get(0);
+        StockinSectionTest.waitFor(() -> !quick.getmLoadingIsShowing());
+
+        // A number that is no open purchase order is refused.
+        scan("CG9999");
+        assertEquals("采购单不正确", ShadowToast.getTextOfLatestToast());
+        scan("CG3001");
+        StockinSectionTest.waitFor(() -> !quick.getmLoadingIsShowing());
+
+        scan("A-01-02");
+        scan("6901000000028");
+        StockinSectionTest.waitFor(() -> ((RecyclerView) screen.findViewById(R.id.goods_list)).getAdapter().getItemCount() == 1);
+        double before = stock(2, "102");
+        StockinSectionTest.clickLater(screen.findViewById(R.id.back));
+        StockinSectionTest.waitFor(() -> "提交成功，请继续".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, stock(2, "102"), 0);
+        for (Object d : server.store().find("business_orders", "order_id", "3001").getJSONArray("details")) {
+            if ("102".equals(((JSONObject) d).getString("spec_id"))) {
+                assertEquals(1, ((JSONObject) d).getDoubleValue("stockin_num"), 0);
+            }
+        }
+        assertEquals("3001", server.store().table("stockin_orders").getJSONObject(0).getString("src_order_id"));
+    }
 }
