@@ -182,11 +182,11 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
             if (pos > 0) {
                 orderGoods.remove(goods);
                 orderGoods.add(0, goods);
-                view.scrollToPosition(0);
+                view.showListPosition(0);
                 refreshTotals();
-                view.hideMessage();
+                view.refreshList();
             }
-            view.hideMessage();
+            view.refreshList();
             refreshTotals();
             // Auto-submit needs exact double equality with num. A total that lands just below num
             // through rounding stays open until submitted by hand.
@@ -211,8 +211,8 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
                 orderGoods.remove(position_detail);
                 orderGoods.add(i++, position_detail);
             }
-            view.scrollToPosition(0);
-            view.hideMessage();
+            view.showListPosition(0);
+            view.refreshList();
         }
         // For scan type 5, batch and expiry come from the salver fields. The count is spread over
         // the matching detail rows in the order filterMatchingDetails returns them. For example,
@@ -254,7 +254,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
             addBoxCount(scanGood.scan_type, boxCode, goods, scannedCodes, count, "", goods.from_position_no);
         }
         refreshTotals();
-        view.hideMessage();
+        view.refreshList();
         if (goods.num_type != 0 && goods.down_num == goods.num) {
             selectedGoods.clear();
             selectedGoods.add(goods);
@@ -278,8 +278,8 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
                 specNoSet.add(specNo);
             }
         }
-        view.showTotals(translateLabel("货品种类") + specNoSet.size(),
-                translateLabel("货品数量") + NumberFormatUtil.formatInteger(totalCount));
+        view.setCountTexts(translateWithColon("货品种类") + specNoSet.size(),
+                translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalCount));
     }
 
     /**
@@ -458,7 +458,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
         // The same updateKey is reused by every retry of this submission. It is cleared only after
         // a success or after a failure whose code is not 7777, so a 7777 failure resends under the
         // same key.
-        view.setSubmitEnabled(false);
+        view.showLoadingView(false);
         List<Map> boxes = new ArrayList<>();
         List<Map> positions = new ArrayList<>();
         if (StringUtil.isEmpty(updateKey)) {
@@ -514,7 +514,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
                 }
             }
         }
-        submitDownShelf(toJsonString(positions), toJsonString(boxes), tempGood);
+        submitDownShelf(toJson(positions), toJson(boxes), tempGood);
     }
 
     private void navigateToResult(String newTaskId) {
@@ -528,7 +528,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
         bundle.putBoolean("mCheckBatch", checkBatch);
         bundle.putBoolean("mScanBoxOnlyAddNum", scanBoxOnlyAddNum);
         bundle.putBoolean("mWholeCaseScan", wholeCaseScan);
-        view.navigateToPage(3, bundle);
+        view.openPage(3, bundle);
     }
 
     /**
@@ -655,7 +655,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
         detail = "货品上架功能推荐货位成功, 商家编码：" + tempGood.spec_no
                 + ",原货位：" + good.from_position_no
                 + ",推荐新货位：" + tempGood.from_position_no;
-        networkApi.addAdjustLog(5, order.adjust_id, 0, 0, detail);
+        networkApi.insertStockoutLog(5, order.adjust_id, 0, 0, detail);
     }
 
     /**
@@ -664,27 +664,27 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
      */
     private boolean checkCanModify(Goods good) {
         if (selectedGoods.size() != 0) {
-            view.hideMessage();
+            view.refreshList();
             view.showMessage(translateText("有提交失败的货品，请点击提交"));
             return true;
         }
         if (StringUtil.isEmpty(currentPosition)) {
-            view.hideMessage();
+            view.refreshList();
             view.showMessage(translateText("请扫描货位"));
             return true;
         }
         if (!good.scanned) {
-            view.hideMessage();
+            view.refreshList();
             view.showMessage(translateText("请扫描货品"));
             return true;
         }
         if (good.check_finshed == 1) {
-            view.hideMessage();
+            view.refreshList();
             view.showMessage(translateText("不能修改数量"));
             return true;
         }
         if (!good.from_position_no.equalsIgnoreCase(currentPosition)) {
-            view.hideMessage();
+            view.refreshList();
             view.showMessage(translateText("不是当前货位的货品"));
             return true;
         }
@@ -693,20 +693,20 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
 
     private void fetchSpecPositions() {
         view.showLoading3();
-        RequestPromise request = networkApi.queryPositions(warehouse.getwarehouseId(), owner.getownerId(),
+        RequestPromise request = networkApi.queryShortageRecommendPosition(warehouse.getwarehouseId(), owner.getownerId(),
                 order.adjust_id, orderGoods.get(0).spec_id, orderGoods.get(0).from_position_id, "0", orderGoods.get(0).defect);
         request.addFailCallback((FailCallback<Response>) (result) -> {
-            view.dismissLoading();
-            view.showMessage(result.b);
+            view.hideLoading2();
+            view.showMessage(result.message);
         });
         request.addDoneCallback((DoneCallback<List<Goods>>) goods -> {
-            view.dismissLoading();
+            view.hideLoading2();
             // A single candidate position is used directly. With more than one, the user picks a
             // position.
             if (goods.size() == 1) {
                 showGoods(goods.get(0));
             } else {
-                view.showPositions(goods);
+                view.showStockDetail(goods);
             }
         });
     }
@@ -757,26 +757,26 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
         // finished here, because a new pending row is about to be added.
         String pick_flag = tempGood != null ? "0" : finished;
         String goodUpFlag = goodUp ? "1" : "0";
-        RequestPromise<String> request = networkApi.submitAdjustDown(order.adjust_id, warehouse.getwarehouseId(),
+        RequestPromise<String> request = networkApi.updatePositionAdjustDownNum(order.adjust_id, warehouse.getwarehouseId(),
                 owner.getownerId(), positionTasks, boxTasks, updateKey, pick_flag, goodUpFlag);
         request.addFailCallback((FailCallback<Response>) response -> {
-            view.dismissLoading();
-            view.showMessage(response.b);
+            view.hideLoading2();
+            view.showMessage(response.message);
             // On 7777 the selection and key are kept, so the "有提交失败的货品" checks elsewhere block new
             // work until the user resubmits.
-            if (response.a != 7777) {
+            if (response.code != 7777) {
                 updateKey = "";
                 selectedGoods.clear();
             }
-            if (response.a == 16) {
-                view.showSubmitFailure(response.b);
+            if (response.code == 16) {
+                view.showTipDialog(response.message);
             }
-            if (response.a == 20) {
-                view.showEmptyPositions();
+            if (response.code == 20) {
+                view.refreshList();
             }
         });
         request.addDoneCallback(s -> {
-            view.dismissLoading();
+            view.hideLoading2();
             // Captured before the loop, because the loop moves each submitted row and its detail
             // rows to the end of orderGoods.
             Goods firstGood = orderGoods.get(0);
@@ -816,17 +816,17 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
             }
             if (!hasUnfinished) {
                 //下架完成
-                view.dismissLoading();
+                view.hideLoading2();
                 view.showMessage(translateText("货品全部下架成功"));
                 sendAdjustTypeCode();
                 navigateToResult(s);
                 return;
             }
-            view.updateTab(0, "");
+            view.setInputText(0, "");
             view.showMessage(translateText("下架成功"));
-            view.hideMessage();
+            view.refreshList();
             refreshTotals();
-            view.scrollToPosition(0);
+            view.showListPosition(0);
         });
     }
 
@@ -841,7 +841,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
                 .orElse(null);
         if (StringUtil.isEmpty(countString)) {
             if (detailGoods.box_list != null && scanBoxOnlyAddNum) {
-                view.hideMessage();
+                view.refreshList();
                 view.showMessage(translateText("扫描箱码或托盘码后只能扫描增加数量"));
                 return;
             }
@@ -861,7 +861,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
                     return;
                 }
                 if (detailGoods.box_list != null && scanBoxOnlyAddNum) {
-                    view.hideMessage();
+                    view.refreshList();
                     view.showMessage(translateText("扫描箱码或托盘码后只能扫描增加数量"));
                     return;
                 }
@@ -870,14 +870,14 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
                 }
                 if (goods.num_type != 0 && count > detailGoods.num) {
                     view.showMessage(translateText("不能大于下架量"));
-                    view.hideMessage();
+                    view.refreshList();
                     return;
                 }
                 // The header total after replacing this row's count must stay within num. For
                 // example, header 7/10 with this row at 3 accepts a new count of up to 6.
                 if (goods.num_type != 0 && goods.down_num - detailGoods.down_num + count > goods.num) {
                     view.showMessage(translateText(goods.num_type == 1 ? "不能大于最大量" : "不能大于指定量"));
-                    view.hideMessage();
+                    view.refreshList();
                     return;
                 }
                 goods.down_num = goods.down_num - detailGoods.down_num;
@@ -890,7 +890,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
                     submitAdjust();
                 }
             } catch (Exception e) {
-                view.hideMessage();
+                view.refreshList();
                 view.showMessage(translateText("输入错误"));
             }
         }
@@ -900,11 +900,11 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
     public void onTabSelected(int index) {
         switch (index) {
             case 5:
-                view.switchTo("first");
+                view.endSelf("first");
                 break;
             case 6:
                 if (selectedGoods.size() != 0) {
-                    view.hideMessage();
+                    view.refreshList();
                     view.showMessage(translateText("有提交失败的货品，请点击提交"));
                     return;
                 }
@@ -939,14 +939,14 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
                 // When the skip leaves nothing open, the task is closed with empty position and
                 // box lists under a new key.
                 if (finishCount == total) {
-                    view.setSubmitEnabled(false);
+                    view.showLoadingView(false);
                     updateKey = generateUniqueNo("position_adjust_update_down_num");
                     submitDownShelf("[]", "[]", null);
                 } else {
-                    view.updateTab(0, "");
+                    view.setInputText(0, "");
                     refreshTotals();
-                    view.hideMessage();
-                    view.scrollToPosition(0);
+                    view.refreshList();
+                    view.showListPosition(0);
                 }
                 break;
         }
@@ -988,7 +988,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
         try {
             if (StringUtil.isEmpty(countString)) {
                 if (detailGoods.box_list != null && scanBoxOnlyAddNum) {
-                    view.hideMessage();
+                    view.refreshList();
                     view.showMessage(translateText("扫描箱码或托盘码后只能扫描增加数量"));
                     return;
                 }
@@ -1005,7 +1005,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
                 return;
             }
             if (detailGoods.box_list != null && scanBoxOnlyAddNum) {
-                view.hideMessage();
+                view.refreshList();
                 view.showMessage(translateText("扫描箱码或托盘码后只能扫描增加数量"));
                 return;
             }
@@ -1015,7 +1015,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
             // Edits the top row directly, with no spread across detail rows.
             if (detailGoods.num_type != 0 && count > detailGoods.num) {
                 view.showMessage(translateText("数量过多"));
-                view.hideMessage();
+                view.refreshList();
                 return;
             }
             detailGoods.down_num = count;
@@ -1027,7 +1027,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
             }
         } catch (Exception e) {
             view.showMessage(translateText("输入错误"));
-            view.hideMessage();
+            view.refreshList();
         }
     }
 
@@ -1038,12 +1038,12 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
         if (selectedGoods.size() != 0 &&
                 !currentPosition.equalsIgnoreCase(position)) {
             view.showMessage(translateText("有提交失败的货品，请点击提交"));
-            view.updateTab(0, currentPosition);
+            view.setInputText(0, currentPosition);
             return;
         }
         currentPosition = position;
         if (StringUtil.isEmpty(position)) {
-            view.updateTab(1, "");
+            view.setInputText(1, "");
         }
     }
 
@@ -1080,9 +1080,9 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
             visitedPositions.add(goods.from_position_no.toLowerCase());
         }
         loadDetails(order.details);
-        view.setTabEnabled(0, scanPosPick);
-        view.showOrderGoods(orderGoods, this.enabledTypes, owner.is_validity_manange == 1, checkBatch, goodUp);
-        view.setTabEnabled(1, goodUp);
+        view.setViewVisible(0, scanPosPick);
+        view.showGoodsList(orderGoods, this.enabledTypes, owner.is_validity_manange == 1, checkBatch, goodUp);
+        view.setViewVisible(1, goodUp);
         refreshTotals();
         hideLoading();
     }
@@ -1090,7 +1090,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
     @Override
     public void hideLoading() {
         warehouse = settings.getCurrentWarehouse();
-        view.setTabs(new boolean[]{true, false, true, goodUp, false, false},
+        view.showErrorFlags(new boolean[]{true, false, true, goodUp, false, false},
                 settings.getString("Lb", "") + "(" + warehouse.name + ")");
     }
 
@@ -1104,18 +1104,18 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
             case 7:
                 //跳过
                 if (selectedGoods.size() != 0) {
-                    view.hideMessage();
+                    view.refreshList();
                     view.showMessage(translateText("有提交失败的货品，请点击提交"));
                     return;
                 }
-                view.showConfirm(7, translateText("是否跳过当前货品"));
+                view.popConfirmDialog(7, translateText("是否跳过当前货品"));
                 break;
         }
     }
 
     @Override
     public void clearList() {
-        view.showConfirm(5, translateText("是否退出"));
+        view.popConfirmDialog(5, translateText("是否退出"));
     }
 
     @Override
@@ -1130,13 +1130,13 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
                 if (visitedPositions.contains(toast.toLowerCase())) {
                     view.showMessage(translateText("货位正确"));
                     currentPosition = toast;
-                    view.updateTab(0, toast);
-                    view.updateTab(1, "");
+                    view.setInputText(0, toast);
+                    view.setInputText(1, "");
                 } else {
                     view.showMessage(translateText("货位不正确"));
                 }
             } else {
-                view.updateTab(1, toast);
+                view.setInputText(1, toast);
                 List<Goods> pickGoods = filterGoods(toast, orderGoods);
                 if (pickGoods.size() != 0) {
                     scanGoodsDown(pickGoods.get(0), 1, "");
@@ -1165,7 +1165,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
                     }
                     return;
                 }
-                view.updateTab(0, toast);
+                view.setInputText(0, toast);
                 if (matchedGoods.size() == 1) {
                     scanGoodsDown(matchedGoods.get(0), 1, "");
                 } else {

@@ -59,6 +59,7 @@ public class ReplenishHandlers implements WmsStubServer.Area {
             return rows;
         });
         server.handle("position_adjust_get", ReplenishHandlers::adjustDetail);
+        server.handle("position_adjust_update_down_num", ReplenishHandlers::takeDownLines);
         server.handle("stock_shortage_recommend_position", ReplenishHandlers::otherPositions);
         server.handle("stock_shortage_goods_multi_insert", ReplenishHandlers::patrol);
         server.handle("position_adjust_stop", call -> {
@@ -161,6 +162,72 @@ public class ReplenishHandlers implements WmsStubServer.Area {
         reply.put("adjust_id", order.getString("adjust_id"));
         reply.put("adjust_no", order.getString("adjust_no"));
         reply.put("details", "1".equals(finish) || "2".equals(finish) ? order.getJSONArray("details") : new JSONArray());
+        if (!hash.isEmpty()) {
+            JSONObject r = new JSONObject(true);
+            r.put("unique_hash", hash);
+            r.put("reply", reply);
+            call.store.insert("replenish_replies", r);
+        }
+        return reply;
+    }
+
+    /**
+     * Takes down goods_array rows (spec_id, from_position_no, down_num) of the replenishment order
+     * adjust_id still to be taken down: each row's stock leaves its position onto the order's line
+     * of that goods and position (more than the position's free stock is refused). is_finish 1:
+     * the order waits to be put up and the reply is the order with what is left to put up. A
+     * repeated unique_hash gets the first reply.
+     */
+    static JSONObject takeDownLines(WmsStubServer.Call call) {
+        String hash = call.param("unique_hash");
+        JSONObject done = hash.isEmpty() ? null : call.store.find("replenish_replies", "unique_hash", hash);
+        if (done != null) {
+            return done.getJSONObject("reply");
+        }
+        JSONObject order = call.store.find("replenish_orders", "adjust_id", call.require("adjust_id"));
+        if (order == null || order.getIntValue("status") != 10) {
+            throw fail("移位单不存在或已下架");
+        }
+        List<JSONObject> rows = JSON.parseArray(call.require("goods_array"), JSONObject.class);
+        List<JSONObject[]> moves = new ArrayList<>();
+        for (JSONObject row : rows) {
+            JSONObject line = null;
+            for (Object o : order.getJSONArray("details")) {
+                JSONObject l = (JSONObject) o;
+                if (DataStore.same(l.get("spec_id"), row.get("spec_id")) && l.getString("position_no").equalsIgnoreCase(row.getString("from_position_no"))) {
+                    line = l;
+                }
+            }
+            if (line == null) {
+                throw fail("移位单中没有该货位的货品");
+            }
+            JSONObject stock = stockOf(call, line.getString("position_id"), line.getString("spec_id"));
+            if (row.getDoubleValue("down_num") > free(stock) + 0.00001) {
+                throw fail("货品库存不足，不能下架");
+            }
+            moves.add(new JSONObject[]{row, line, stock});
+        }
+        for (JSONObject[] m : moves) {
+            double num = m[0].getDoubleValue("down_num");
+            m[2].put("stock_num", m[2].getDoubleValue("stock_num") - num);
+            m[1].put("down_num", m[1].getDoubleValue("down_num") + num);
+            m[1].put("num", m[1].getDoubleValue("down_num"));
+        }
+        JSONObject reply = new JSONObject(true);
+        reply.put("adjust_id", order.getString("adjust_id"));
+        reply.put("adjust_no", order.getString("adjust_no"));
+        if ("1".equals(call.param("is_finish"))) {
+            order.getJSONArray("details").removeIf(o -> ((JSONObject) o).getDoubleValue("down_num") <= 0);
+            order.put("status", order.getJSONArray("details").isEmpty() ? 90 : 20);
+            reply.put("act_type", 2);
+            JSONArray details = new JSONArray();
+            for (Object o : order.getJSONArray("details")) {
+                JSONObject line = (JSONObject) ((JSONObject) o).clone();
+                line.put("num", line.getDoubleValue("down_num") - line.getDoubleValue("up_num"));
+                details.add(line);
+            }
+            reply.put("details", details);
+        }
         if (!hash.isEmpty()) {
             JSONObject r = new JSONObject(true);
             r.put("unique_hash", hash);

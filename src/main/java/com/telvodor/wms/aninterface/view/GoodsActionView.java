@@ -5,18 +5,27 @@ import com.telvodor.wms.base.bean.Goods;
 import java.util.List;
 
 /**
- * View for acting on goods lists: item updates, finished count, and a count with its success flag.
+ * View for acting on goods lists: the stock detail of a goods, the list position, the visibility
+ * of a part and the two counts.
  */
 public interface GoodsActionView extends BaseView {
-    void updateGoods(List<Goods> goodsList);
+    void showStockDetail(List<Goods> goodsList);
 
-    void setFinishCount(int finishCount);
+    void showListPosition(int index);
 
-    void showRemind(String remind, String command);
+    void setCountTexts(String categoryCount, String quantityCount);
 
     void showGoodsList(List<Goods> goodsList, List<String> scanHistory, boolean isSnGoodsContinueQuality, boolean isNormalGoodsContinueQuality, boolean isNumEditable);
 
-    void updateCount(int countNum, boolean isSuccess);
+    void setViewVisible(int index, boolean visible);
 
-    void resetView();
+    void refreshList();
+
+    void setInputText(int index, String text);
+
+    void popConfirmDialog(int which, String message);
+
+    void showLoadingView(boolean canCancel);
+
+    void endSelf(String name);
 }

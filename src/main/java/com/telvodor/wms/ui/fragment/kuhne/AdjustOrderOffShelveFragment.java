@@ -1,5 +1,6 @@
 package com.telvodor.wms.ui.fragment.kuhne;
 
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -44,7 +45,7 @@ public class AdjustOrderOffShelveFragment extends BaseFragment<InventoryView> im
     CleanInput etPosition;
     @ViewById(R.id.fragment_adjust_goods_tvSkip)
     TextView tvSkip;
-    @ViewById(R.id.fragment_adjust_goods_listViewGoods)
+    @ViewById(R.id.fragment_adjust_goods_recyclerGoods)
     RecyclerView lvGoodsInfo;
     @ViewById(R.id.fragment_adjust_goods_layoutSearch)
     LinearLayout layoutSearch;
@@ -91,7 +92,7 @@ public class AdjustOrderOffShelveFragment extends BaseFragment<InventoryView> im
     @Override
     public String getFragmentClassName(int fromTo) {
         if (fromTo == 3) {
-            return AdjustOrderShelveFragment_.class.getName();
+            return "com.telvodor.wms.ui.fragment.kuhne.AdjustOrderShelveFragment_";
         } else {
             return null;
         }
@@ -183,6 +184,16 @@ public class AdjustOrderOffShelveFragment extends BaseFragment<InventoryView> im
             presenter.showGoods(goods1);
         });
         builder.build().showDialog();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
+    }
+
+    @Override
+    public void openPage(int type, Bundle bundle) {
+        goFragment(type, bundle);
     }
 
     /**

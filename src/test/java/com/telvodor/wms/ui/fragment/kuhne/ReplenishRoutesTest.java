@@ -204,12 +204,20 @@ public class ReplenishRoutesTest {
 
         // The scanner's position code, as the screen hands it to its presenter: its goods are listed.
         ((TourWarehouseReplenishNewFragment) patrol.getSupportFragmentManager().getFragments().get(0)).presenter.showToast("A-01-02");
-        await(() -> rows.getAdapter().getItemCount() == 2);
+        await(() -> rows.getAdapter().getItemCount() == 3);
         patrol.findViewById(R.id.tv_replenish).performClick();
         assertEquals("请选中货品", ShadowToast.getTextOfLatestToast());
-        rows.scrollToPosition(1);
-        await(() -> rows.findViewHolderForAdapterPosition(1) != null);
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // The milk's row.
+        int milk = -1;
+        for (int i = 0; i < 3; i++) {
+            int row = i;
+            rows.scrollToPosition(row);
+            await(() -> rows.findViewHolderForAdapterPosition(row) != null);
+            if (ReplenishScreensTest.shows(rows.findViewHolderForAdapterPosition(row).itemView, "牛奶")) {
+                milk = row;
+            }
+        }
+        rows.findViewHolderForAdapterPosition(milk).itemView.performClick();
         // A second tap on 补货 within 300 ms is dropped as a repeat.
         Thread.sleep(350);
         patrol.findViewById(R.id.tv_replenish).performClick();

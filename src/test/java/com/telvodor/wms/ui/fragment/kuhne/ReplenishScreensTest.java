@@ -34,6 +34,7 @@ import com.telvodor.wms.network.api.WmsApi;
 import com.telvodor.wms.network.api.NetService;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
 import com.telvodor.wms.ui.activity.MainActivity_;
+import com.telvodor.wms.utils.MessageDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -215,14 +216,21 @@ public class ReplenishScreensTest {
 
         // The scanner's position code, as the screen hands it to its presenter: its goods are listed.
         ((TourWarehouseReplenishFragment) patrol.getSupportFragmentManager().getFragments().get(0)).presenter.showToast("A-01-02");
-        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals("A-01-02", text(patrol, R.id.et_location));
         patrol.findViewById(R.id.tv_replenish).performClick();
         assertEquals("请选中货品", ShadowToast.getTextOfLatestToast());
-        // The milk is the second row.
-        rows.scrollToPosition(1);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // The milk's row.
+        int milk = -1;
+        for (int i = 0; i < 3; i++) {
+            int row = i;
+            rows.scrollToPosition(row);
+            waitFor(() -> rows.findViewHolderForAdapterPosition(row) != null);
+            if (shows(rows.findViewHolderForAdapterPosition(row).itemView, "牛奶")) {
+                milk = row;
+            }
+        }
+        rows.findViewHolderForAdapterPosition(milk).itemView.performClick();
         // A second tap on 补货 within 300 ms is dropped as a repeat.
         try {
             Thread.sleep(350);
@@ -264,6 +272,53 @@ public class ReplenishScreensTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.telvodor.wms.ui.fragment.kuhne.AdjustOrderShelveFragment_", started.getStringExtra("fragment"));
         assertEquals("拣货上架", started.getBundleExtra("data").getString("adjust_type"));
+    }
+
+    @Test
+    public void putAwayTakesAnOpenMoveOrderDownFromItsPosition() {
+        // A patrol replenishment order for the milk short on A-01-02 (45 from B-01-01), not yet taken down.
+        WmsApi api = ApiClient.getInstance().getApiProxy();
+        AdjustResponse created = (AdjustResponse) reply(api.insertStockShortageGoodsMulti("1", "1", "", "0",
+                "[{\"position_id\":\"2\",\"spec_id\":\"105\"}]"));
+        JSONObject order = server.store().find("replenish_orders", "adjust_id", created.adjust_id);
+        String barcode = order.getJSONArray("details").getJSONObject(0).getString("barcode");
+
+        FragmentContainerActivity_ screen = openTile(ShelveOrderSearchFragment_.class.getName());
+        Spinner types = screen.findViewById(R.id.spinner_type);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
+        ListView orders = screen.findViewById(R.id.lv_adjust_orders);
+        types.setSelection(1);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 2);
+        ((EditText) screen.findViewById(R.id.et_search)).setText(created.adjust_no);
+        assertEquals(1, orders.getAdapter().getCount());
+        orders.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        FragmentContainerActivity_ down = openNext(AdjustOrderOffShelveFragment_.class.getName());
+        RecyclerView rows = down.findViewById(R.id.fragment_adjust_goods_recyclerGoods);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+
+        // The pick position is not where the order takes the milk from.
+        scan("A-01-02");
+        assertEquals("货位不正确", ShadowToast.getTextOfLatestToast());
+        scan("B-01-01");
+        assertEquals("货位正确", ShadowToast.getTextOfLatestToast());
+        // Each scan of the milk takes one down; ten of the 45 planned.
+        for (int i = 0; i < 10; i++) {
+            scan(barcode);
+        }
+        assertEquals("货品数量：10", text(down, R.id.fragment_adjust_goods_textViewQuantityCount));
+        down.findViewById(R.id.fragment_good_adjust_buttonTask).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("com.telvodor.wms.ui.fragment.kuhne.AdjustOrderShelveFragment_", shadowOf(app).getNextStartedActivity().getStringExtra("fragment"));
+        assertEquals(190, stock(3, "105"), 0);
+        assertEquals(20, order.getIntValue("status"));
+    }
+
+    /** A scan as the receiver hands it on. */
+    static void scan(String code) {
+        MessageDispatcher.getInstance().dispatchMessage(code);
+        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -319,24 +374,55 @@ public class ReplenishScreensTest {
     public void replenishmentOrdersTakeNoMoreThanStoredAndPutUpNoMoreThanTakenDown() {
         WmsApi api = ApiClient.getInstance().getApiProxy();
         AdjustResponse opened = (AdjustResponse) reply(api.insertShortageGoods("1", "1", 1, "", "", "", "", "0", "",
-                "103", "B-01-01", "A-01-02", "[]", "", 0, 0, "h1"));
+                "105", "B-01-01", "A-01-02", "[]", "", 0, 0, "h1"));
         String id = opened.order.adjust_id;
         // More than the storage position holds is refused, and nothing is taken.
-        assertEquals("!货品库存不足，不能下架", reply(api.insertShortageGoods("1", "1", 3, id, "103", "250", "B-01-01", "1", "A-01-02",
-                "103", "B-01-01", "A-01-02", "[]", "", 0, 0, "h2")));
-        assertEquals(200, stock(3, "103"), 0);
+        assertEquals("!货品库存不足，不能下架", reply(api.insertShortageGoods("1", "1", 3, id, "105", "250", "B-01-01", "1", "A-01-02",
+                "105", "B-01-01", "A-01-02", "[]", "", 0, 0, "h2")));
+        assertEquals(200, stock(3, "105"), 0);
         // A resent request (same unique_hash) is answered once.
-        reply(api.insertShortageGoods("1", "1", 3, id, "103", "15", "B-01-01", "1", "A-01-02", "103", "B-01-01", "A-01-02", "[]", "", 0, 0, "h3"));
-        reply(api.insertShortageGoods("1", "1", 3, id, "103", "15", "B-01-01", "1", "A-01-02", "103", "B-01-01", "A-01-02", "[]", "", 0, 0, "h3"));
-        assertEquals(185, stock(3, "103"), 0);
+        reply(api.insertShortageGoods("1", "1", 3, id, "105", "15", "B-01-01", "1", "A-01-02", "105", "B-01-01", "A-01-02", "[]", "", 0, 0, "h3"));
+        reply(api.insertShortageGoods("1", "1", 3, id, "105", "15", "B-01-01", "1", "A-01-02", "105", "B-01-01", "A-01-02", "[]", "", 0, 0, "h3"));
+        assertEquals(185, stock(3, "105"), 0);
         // Putting up more than was taken down is refused; the rest goes up and closes the order.
         assertEquals("!上架数量不能大于下架数量", reply(api.updatePositionAdjustGoods("拣货上架", id, "1", "1",
-                "[{\"spec_id\":\"103\",\"to_position_no\":\"A-01-02\",\"up_num\":\"20\"}]", "u1", "[]")));
+                "[{\"spec_id\":\"105\",\"to_position_no\":\"A-01-02\",\"up_num\":\"20\"}]", "u1", "[]")));
         assertEquals("上架成功", reply(api.updatePositionAdjustGoods("拣货上架", id, "1", "1",
-                "[{\"spec_id\":\"103\",\"to_position_no\":\"A-01-02\",\"up_num\":\"10\"}]", "u2", "[]")));
+                "[{\"spec_id\":\"105\",\"to_position_no\":\"A-01-02\",\"up_num\":\"10\"}]", "u2", "[]")));
         assertEquals("货品全部上架成功!", reply(api.updatePositionAdjustGoods("拣货上架", id, "1", "1",
-                "[{\"spec_id\":\"103\",\"to_position_no\":\"A-01-02\",\"up_num\":\"5\"}]", "u3", "[]")));
-        assertEquals(20, stock(2, "103"), 0);
+                "[{\"spec_id\":\"105\",\"to_position_no\":\"A-01-02\",\"up_num\":\"5\"}]", "u3", "[]")));
+        assertEquals(20, stock(2, "105"), 0);
+    }
+
+    @Test
+    public void moveOrderTakeDownTakesNoMoreThanStoredAndCountsAResentRequestOnce() {
+        WmsApi api = ApiClient.getInstance().getApiProxy();
+        AdjustResponse created = (AdjustResponse) reply(api.insertStockShortageGoodsMulti("1", "1", "", "0",
+                "[{\"position_id\":\"2\",\"spec_id\":\"105\"}]"));
+        String id = created.adjust_id;
+        assertEquals("!货品库存不足，不能下架", reply(api.updatePositionAdjustDownNum(id, "1", "1",
+                "[{\"spec_id\":\"105\",\"from_position_no\":\"B-01-01\",\"down_num\":\"250\"}]", "[]", "d1", "0", "0")));
+        assertEquals(200, stock(3, "105"), 0);
+        String rows = "[{\"spec_id\":\"105\",\"from_position_no\":\"B-01-01\",\"down_num\":\"15\"}]";
+        reply(api.updatePositionAdjustDownNum(id, "1", "1", rows, "[]", "d2", "1", "0"));
+        reply(api.updatePositionAdjustDownNum(id, "1", "1", rows, "[]", "d2", "1", "0"));
+        assertEquals(185, stock(3, "105"), 0);
+        // Taken down, the order waits to be put up and takes nothing more down.
+        assertEquals("!移位单不存在或已下架", reply(api.updatePositionAdjustDownNum(id, "1", "1", rows, "[]", "d3", "1", "0")));
+    }
+
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static void click(View root, String text) {
