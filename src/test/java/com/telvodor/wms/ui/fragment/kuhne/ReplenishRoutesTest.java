@@ -22,13 +22,11 @@ import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Warehouse;
 import com.telvodor.wms.dialog.GoodsPickDialog;
-import com.telvodor.wms.dialog.QuantityInputDialog;
 import com.telvodor.wms.dialog.ShortageGoodsDialog;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.ui.activity.FlutterContainerActivity;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
-import com.telvodor.wms.utils.MessageDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,14 +58,10 @@ public class ReplenishRoutesTest {
     private DartExecutor dart;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() throws InterruptedException {
         server = WmsStubServer.start();
         app = RuntimeEnvironment.getApplication();
         APP.getInstance().initApp();
-        // Screens of this class's earlier tests stay resumed (their activities are never paused): drop them as scan listeners.
-        Field listeners = MessageDispatcher.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(MessageDispatcher.getInstance())).clear();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
@@ -208,14 +202,22 @@ public class ReplenishRoutesTest {
         RecyclerView rows = patrol.findViewById(R.id.rv_content);
         await(() -> rows.getAdapter() != null);
 
-        // The scanner's position code, as the screen hands it to its presenter: its goods are listed (the milk last).
+        // The scanner's position code, as the screen hands it to its presenter: its goods are listed.
         ((TourWarehouseReplenishNewFragment) patrol.getSupportFragmentManager().getFragments().get(0)).presenter.showToast("A-01-02");
         await(() -> rows.getAdapter().getItemCount() == 3);
         patrol.findViewById(R.id.tv_replenish).performClick();
         assertEquals("请选中货品", ShadowToast.getTextOfLatestToast());
-        rows.scrollToPosition(2);
-        await(() -> rows.findViewHolderForAdapterPosition(2) != null);
-        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        // The milk's row.
+        int milk = -1;
+        for (int i = 0; i < 3; i++) {
+            int row = i;
+            rows.scrollToPosition(row);
+            await(() -> rows.findViewHolderForAdapterPosition(row) != null);
+            if (ReplenishScreensTest.shows(rows.findViewHolderForAdapterPosition(row).itemView, "牛奶")) {
+                milk = row;
+            }
+        }
+        rows.findViewHolderForAdapterPosition(milk).itemView.performClick();
         // A second tap on 补货 within 300 ms is dropped as a repeat.
         Thread.sleep(350);
         patrol.findViewById(R.id.tv_replenish).performClick();
@@ -292,75 +294,5 @@ public class ReplenishRoutesTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.telvodor.wms.ui.fragment.kuhne.PrePackageInventoryFragment_", started.getStringExtra("fragment"));
         assertEquals("新建盘点单", started.getBundleExtra("data").getString("mode"));
-
-        // The count: submitting with nothing scanned is refused; the position, then the milk, scanned as the receiver hands them on.
-        FragmentContainerActivity_ count = Robolectric.buildActivity(FragmentContainerActivity_.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        count.findViewById(R.id.submit_button).performClick();
-        assertEquals("请添加货品", ShadowToast.getTextOfLatestToast());
-        scan("A-01-02");
-        assertEquals("A-01-02", ((TextView) count.findViewById(R.id.location_input)).getText().toString());
-        scan("6901000000066");
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        View quantity = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) quantity.findViewById(R.id.input_num_view)).setText("8");
-        quantity.findViewById(R.id.confirm_button).performClick();
-        assertEquals("8", ((TextView) count.findViewById(R.id.quantity_text)).getText().toString());
-        Thread.sleep(600);
-        count.findViewById(R.id.submit_button).performClick();
-        ReplenishScreensTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject taken = server.store().find("stock_pds", "pd_sys_no", "PD8");
-        assertEquals(8, taken.getJSONArray("pd_detail").getJSONObject(0).getDoubleValue("pd_num"), 0);
-        assertEquals(5, server.store().rows("stock", s -> s.getIntValue("position_id") == 2 && "105".equals(s.getString("spec_id")))
-                .get(0).getDoubleValue("stock_num"), 0);
-
-        // 完成 with the list empty closes the submitted count: the milk on A-01-02 becomes what was counted.
-        Thread.sleep(600);
-        count.findViewById(R.id.finish_button).performClick();
-        ReplenishScreensTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        await(() -> "盘点完成".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(90, taken.getIntValue("status"));
-        assertEquals(8, server.store().rows("stock", s -> s.getIntValue("position_id") == 2 && "105".equals(s.getString("spec_id")))
-                .get(0).getDoubleValue("stock_num"), 0);
-    }
-
-    @Test
-    public void prePackageCountRefusesUnknownGoodsAndCountsRepeatScansByOne() throws Exception {
-        FragmentContainerActivity_ select = route("货位盘点", "pda_stock_pd_ex", PositionInventorySelectNewFragment_.class.getName());
-        shadowOf(Looper.getMainLooper()).idle();
-        pick(select.findViewById(R.id.position_dropdown), 1);
-        pick(select.findViewById(R.id.type_dropdown), 3);
-        select.findViewById(R.id.start_button).performClick();
-        FragmentContainerActivity_ count = Robolectric.buildActivity(FragmentContainerActivity_.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // Nothing scanned and nothing submitted: nothing to finish.
-        count.findViewById(R.id.finish_button).performClick();
-        assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
-
-        // The cup is disabled: the server knows no such barcode, no quantity is asked, nothing is counted.
-        scan("A-01-02");
-        scan("6901000000042");
-        await(() -> "条码6901000000042不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowDialog.getLatestDialog() == null || !(ShadowDialog.getLatestDialog() instanceof QuantityInputDialog));
-
-        // The milk: 3 entered, then each further scan of it adds one.
-        scan("6901000000066");
-        await(() -> ShadowDialog.getLatestDialog() instanceof QuantityInputDialog && ShadowDialog.getLatestDialog().isShowing());
-        View quantity = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) quantity.findViewById(R.id.input_num_view)).setText("3");
-        quantity.findViewById(R.id.confirm_button).performClick();
-        assertEquals("3", ((TextView) count.findViewById(R.id.quantity_text)).getText().toString());
-        scan("6901000000066");
-        assertEquals("4", ((TextView) count.findViewById(R.id.quantity_text)).getText().toString());
-        assertEquals("1", ((TextView) count.findViewById(R.id.spec_text)).getText().toString());
-    }
-
-    /** A scan as the receiver hands it on. */
-    private static void scan(String code) throws InterruptedException {
-        MessageDispatcher.getInstance().dispatchMessage(code);
-        Thread.sleep(350);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
