@@ -15,7 +15,7 @@ import com.telvodor.wms.network.promise.DoneCallback;
 import com.telvodor.wms.network.promise.FailCallback;
 import com.telvodor.wms.presenter.PickView;
 
-import app.picking.PickBasePresenter;
+import app.picking.PickScanPresenter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ import java.util.Map;
  * Drives the pick-list order screen: loads cached data, checks stock, then submits the pick
  * status.
  */
-public class PickTaskPresenter extends PickBasePresenter<PickOrderListView> implements PickView {
+public class PickTaskPresenter extends PickScanPresenter<PickOrderListView> implements PickView {
 
     private Map<String, List<Goods>> orderGoodsMap;
     private boolean first = true;
@@ -40,8 +40,8 @@ public class PickTaskPresenter extends PickBasePresenter<PickOrderListView> impl
      * If loading the barcode settings fails, the page closes, because the order list is shown only
      * on success.
      */
-    private void loadSettings() {
-        view.showLoading(false);
+    private void loadBarcodeSetting() {
+        view.showLoadingView(false);
         RequestPromise requestPromise = networkApi.querySysSetting(pickList.getOrderWarehouseId(), pickList.getownerId(), "barcode");
         requestPromise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
@@ -59,7 +59,7 @@ public class PickTaskPresenter extends PickBasePresenter<PickOrderListView> impl
                     break;
                 }
             }
-            view.showOrderList(pickList.order_list);
+            view.showOrders(pickList.order_list);
         });
     }
 
@@ -72,12 +72,12 @@ public class PickTaskPresenter extends PickBasePresenter<PickOrderListView> impl
     }
 
     private void checkStock() {
-        view.showLoading(false);
+        view.showLoadingView(false);
         // A warehouse id that is not numeric throws here, before any request is sent.
         int orderWarehouseId = Integer.parseInt(pickList.getOrderWarehouseId());
         // When is_pick is 1, the pick order number is sent instead of the pick list number. The
         // same rule applies at submit.
-        RequestPromise promise = networkApi.checkPickStock(orderWarehouseId, pickList.is_pick, pickList.is_pick == 1 ? pickList.pick_order_no : pickList.picklist_no);
+        RequestPromise promise = networkApi.queryPickListCancelOrders(orderWarehouseId, pickList.is_pick, pickList.is_pick == 1 ? pickList.pick_order_no : pickList.picklist_no);
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showMessage(response.message);
@@ -96,7 +96,7 @@ public class PickTaskPresenter extends PickBasePresenter<PickOrderListView> impl
                     builder.append((String) map.get("message"));
                     builder.append("\n");
                 }
-                view.showStockDialog(builder.toString());
+                view.showCancelledOrderDialog(builder.toString());
             } else {
                 submitPick();
             }
@@ -109,7 +109,7 @@ public class PickTaskPresenter extends PickBasePresenter<PickOrderListView> impl
         if (StringUtil.isEmpty(md5)) {
             md5 = generateUniqueNo("stock_pick_update_status");
         }
-        view.showLoading(false);
+        view.showLoadingView(false);
         RequestPromise promise = networkApi.updatePickStatus(pickList.getOrderWarehouseId(), pickList.getownerId(), "" + pickList.picklist_no, "2",
                 pickList.is_pick == 1 ? pickList.pick_order_no : "", "", "", "", md5, "已坑找货", pickList.examine_work_group_id, 7);
         promise.addFailCallback((FailCallback<Response>) response -> {
@@ -130,7 +130,7 @@ public class PickTaskPresenter extends PickBasePresenter<PickOrderListView> impl
     }
 
     @Override
-    protected void prepareData() {
+    protected void reloadData() {
         threadTotal = 8;
         new Thread(() -> {
             // prepareOrders and prepareSortedOrders read orderGoodsMap, so it must be filled
@@ -138,7 +138,7 @@ public class PickTaskPresenter extends PickBasePresenter<PickOrderListView> impl
             orderGoodsMap = dataRepo.queryOrderDetails(this.pickListSeq);
             onThreadDone();
         }).start();
-        super.prepareData();
+        super.reloadData();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class PickTaskPresenter extends PickBasePresenter<PickOrderListView> impl
         if (response != null && !StringUtil.isEmpty(response.workbench_no)) {
             openCollectArea(response.workbench_no);
         } else {
-            view.backTo("first");
+            view.endSelf("first");
         }
     }
 
@@ -192,14 +192,14 @@ public class PickTaskPresenter extends PickBasePresenter<PickOrderListView> impl
         // just redraw the list. If there is no cached task, get(0) throws.
         if (first) {
             first = false;
-            view.showLoading(false);
+            view.showLoadingView(false);
             settingFromServer = arguments.getBoolean("sale_task", false);
             pickTask = dataRepo.queryType2Tasks().get(0);
             pickListSeq = pickTask.id;
             pickList = dataRepo.queryPickList(pickListSeq);
-            prepareData();
+            reloadData();
         } else {
-            view.showOrderList(pickList.order_list);
+            view.showOrders(pickList.order_list);
         }
     }
 
@@ -207,11 +207,11 @@ public class PickTaskPresenter extends PickBasePresenter<PickOrderListView> impl
     public void hideLoading() {
         warehouse = settings.getCurrentWarehouse();
         boolean[] buttonEnabled = {true, false, true, false, false, false};
-        view.initTitle(buttonEnabled, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
+        view.showErrorFlags(buttonEnabled, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
     }
 
     @Override
-    protected void prepareOrders() {
+    protected void onLoadedFromServer() {
         for (PickListOrder order : pickList.order_list) {
             // Every order's stockout_id needs an entry in the map. A missing one leaves
             // goods_detail null, and the loop below throws.
@@ -229,11 +229,11 @@ public class PickTaskPresenter extends PickBasePresenter<PickOrderListView> impl
                 order.owner_id = this.pickList.owner_id;
             }
         }
-        loadSettings();
+        loadBarcodeSetting();
     }
 
     @Override
-    protected void prepareSortedOrders() {
+    protected void onLoadedLocal() {
         for (PickListOrder order : pickList.order_list) {
             order.goods_detail = (ArrayList<Goods>) orderGoodsMap.get(order.stockout_id);
             for (Goods goods : order.goods_detail) {
@@ -244,14 +244,14 @@ public class PickTaskPresenter extends PickBasePresenter<PickOrderListView> impl
         // Orders are sorted by ascending picklist_seq, so the indexes passed to onRangeChanged
         // follow that order.
         Collections.sort(pickList.order_list, (o1, o2) -> o1.picklist_seq - o2.picklist_seq);
-        loadSettings();
+        loadBarcodeSetting();
     }
 
     @Override
     public void showItem(int action, String message) {
         switch (action) {
             case 0:
-                view.showConfirmDialog(0, translateText("是否分货完成，提交订单"));
+                view.popConfirmDialog(0, translateText("是否分货完成，提交订单"));
                 break;
         }
     }
@@ -271,7 +271,7 @@ public class PickTaskPresenter extends PickBasePresenter<PickOrderListView> impl
 
     @Override
     public void clearList() {
-        view.showConfirmDialog(1, translateText("是否退出"));
+        view.popConfirmDialog(1, translateText("是否退出"));
     }
 
     @Override

@@ -8,7 +8,17 @@ import java.util.List;
  * Order list for a pick, with a separate remark line.
  */
 public interface PickOrderListView extends BaseView {
-    void setRemark(String remark);
+    void showCancelledOrderDialog(String orderNo);
 
-    void showOrderList(List<PickListOrder> pickList);
+    void showErrorDialog(String errorInfo);
+
+    void showOrders(List<PickListOrder> orderList);
+
+    void showLoadingView(boolean canCancel);
+
+    void endSelf(String name);
+
+    void popConfirmDialog(int which, String message);
+
+    void playSound(int sound);
 }

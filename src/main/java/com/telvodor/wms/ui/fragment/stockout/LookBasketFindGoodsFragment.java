@@ -1,5 +1,6 @@
 package com.telvodor.wms.ui.fragment.stockout;
 
+import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,8 +21,8 @@ import java.util.List;
 
 public class LookBasketFindGoodsFragment extends BaseFragment<PickView> implements PickOrderListView {
 
-    TextView finishLabel;
-    GridView gridView;
+    TextView clearView;
+    GridView goodsGridView;
 
     PickOrderAdapter orderAdapter;
 
@@ -31,21 +32,27 @@ public class LookBasketFindGoodsFragment extends BaseFragment<PickView> implemen
         // return null.
         switch (key) {
             case 1:
-                return LookBasketFindGoodsDetailFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.LookBasketFindGoodsDetailFragment_";
             case 2:
                 return CollectAreaConfirmFragment_.class.getName();
         }
         return null;
     }
 
-    public void onFinishClick() {
+    /** The presenter's page codes open the screens that getFragmentClassName names. */
+    @Override
+    public void openPage(int codeType, Bundle bundle) {
+        goFragment(codeType, bundle);
+    }
+
+    public void onClearClick() {
         if (ClickDebouncer.isRepeatClick("LookBasketFindGoodsFragment_finishClick")) {
             return;
         }
         presenter.showItem(0, "");
     }
 
-    public void onGridItemClick(int index) {
+    public void onGoodsClick(int index) {
         // The index is part of the debounce key, so only repeat taps on the same cell are ignored.
         if (ClickDebouncer.isRepeatClick("LookBasketFindGoodsFragment_gridViewClick" + index)) {
             return;
@@ -120,12 +127,12 @@ public class LookBasketFindGoodsFragment extends BaseFragment<PickView> implemen
     @Override
     public void showOrders(List<PickListOrder> orderList) {
         orderAdapter = new PickOrderAdapter(orderList);
-        setGridAdapter(gridView, orderAdapter);
+        setGridAdapter(goodsGridView, orderAdapter);
     }
 
-    void initView() {
+    void initViews() {
         setActionBarTitle(translate("\u4ee5\u5751\u627e\u8d27"));
-        setTextValue(finishLabel, translate("\u5206\u8d27\u5b8c\u6210"));
+        setTextValue(clearView, translate("\u5206\u8d27\u5b8c\u6210"));
         presenter.onSaveState(getArguments());
     }
 

@@ -32,6 +32,7 @@ import com.telvodor.wms.presenter.LifecycleView;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
 import com.telvodor.wms.ui.activity.MainActivity_;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
+import com.telvodor.wms.utils.MessageDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -515,5 +516,33 @@ public class SalesPickTest {
         } finally {
             board.close();
         }
+    }
+
+    @Test
+    public void sowingByCartShowsTheSlotsAndSubmitsTheList() {
+        // The sowing-by-cart switch, as the Flutter start's android_init stores it.
+        new PreferencesCache(app).putBoolean("Lln", true);
+        FragmentContainerActivity_ get = openTile(R.id.stockout_gridview, SortGoodsGetFragment_.class.getName());
+        ((CheckBox) get.findViewById(R.id.sort_get_find_by_shelf)).setChecked(true);
+        ((EditText) get.findViewById(R.id.sort_get_input)).setText("C09");
+        tap(get.findViewById(R.id.sort_get_start));
+        Intent page = nextPage(get);
+        assertEquals(LookBasketFindGoodsFragment_.class.getName(), page.getStringExtra("fragment"));
+        FragmentContainerActivity_ screen = open(Robolectric.buildActivity(FragmentContainerActivity_.class, page)).get();
+        LookBasketFindGoodsFragment fragment = (LookBasketFindGoodsFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> fragment.goodsGridView.getAdapter() != null);
+        assertEquals(2, fragment.goodsGridView.getAdapter().getCount());
+
+        // A number that is no slot of the list opens nothing; slot 1 opens its order's goods.
+        MessageDispatcher.getInstance().dispatchMessage("9");
+        settle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        MessageDispatcher.getInstance().dispatchMessage("1");
+        assertEquals("com.telvodor.wms.ui.fragment.stockout.LookBasketFindGoodsDetailFragment_", nextPage(screen).getStringExtra("fragment"));
+
+        tap(fragment.clearView);
+        confirm(fragment, 0);
+        waitFor(() -> server.store().find("picklists", "picklist_no", "PL603").getIntValue("status") == 40);
+        waitFor(() -> "分拣完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
