@@ -8,6 +8,7 @@ import com.telvodor.wms.ui.fragment.kuhne.PositionInventorySelectNewFragment_;
 import com.telvodor.wms.ui.fragment.kuhne.SalesPathDownFragment_;
 import com.telvodor.wms.ui.fragment.kuhne.SalesPathDownNewFragment_;
 import com.telvodor.wms.ui.fragment.kuhne.ShelveOrderSearchFragment_;
+import com.telvodor.wms.ui.fragment.stockin.FastInStorageNewFragment_;
 import com.telvodor.wms.ui.fragment.stockin.IncomingOrderSelectNewFragment_;
 import com.telvodor.wms.ui.fragment.stockin.PhotoGraphUpNewFragment_;
 import com.telvodor.wms.ui.fragment.stockout.FastStockoutFragment_;
@@ -52,7 +53,7 @@ public class FragmentRouter {
     private Map<String, String> fragmentMap = new LinkedHashMap<String, String>() {
         {
             put("入库开单", IncomingOrderSelectNewFragment_.class.getName());
-            put("快速入库", "com.telvodor.wms.ui.fragment.stockin.FastInStorageNewFragment_");
+            put("快速入库", FastInStorageNewFragment_.class.getName());
             // 入库拍照 and 出库拍照 map to the same PhotoGraphUpNewFragment_.
             put("入库拍照", PhotoGraphUpNewFragment_.class.getName());
             put("销售拣货", SaleOutOrderFragment_.class.getName());
