@@ -752,4 +752,22 @@ public interface WdtApi {
 
     // ===== part: issue19 =====
     // ===== end part: issue19 =====
+
+    // ===== part: i13d =====
+    // ===== end part: i13d =====
+
+    // ===== part: i14c =====
+    // ===== end part: i14c =====
+
+    // ===== part: i14d =====
+    // ===== end part: i14d =====
+
+    // ===== part: i15c =====
+    // ===== end part: i15c =====
+
+    // ===== part: i17d =====
+    // ===== end part: i17d =====
+
+    // ===== part: i17e =====
+    // ===== end part: i17e =====
 }

@@ -1061,4 +1061,22 @@ public interface WmsApi {
             @Param("src_order_type") String src_order_type,
             @Param("show_all_detail") int show_all_detail);
     // ===== end part: i13b =====
+
+    // ===== part: i13d =====
+    // ===== end part: i13d =====
+
+    // ===== part: i14c =====
+    // ===== end part: i14c =====
+
+    // ===== part: i14d =====
+    // ===== end part: i14d =====
+
+    // ===== part: i15c =====
+    // ===== end part: i15c =====
+
+    // ===== part: i17d =====
+    // ===== end part: i17d =====
+
+    // ===== part: i17e =====
+    // ===== end part: i17e =====
 }
