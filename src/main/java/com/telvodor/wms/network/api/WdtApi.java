@@ -770,4 +770,7 @@ public interface WdtApi {
 
     // ===== part: i17e =====
     // ===== end part: i17e =====
+
+    // ===== part: i17f =====
+    // ===== end part: i17f =====
 }

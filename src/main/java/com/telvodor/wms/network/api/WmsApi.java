@@ -1079,4 +1079,7 @@ public interface WmsApi {
 
     // ===== part: i17e =====
     // ===== end part: i17e =====
+
+    // ===== part: i17f =====
+    // ===== end part: i17f =====
 }
