@@ -19,6 +19,7 @@ import com.telvodor.wms.base.bean.MenuModule;
 import com.telvodor.wms.base.bean.UpdateInfo;
 import com.telvodor.wms.base.log.Logger;
 import com.telvodor.wms.ui.adapter.MenuAdapter;
+import com.telvodor.wms.ui.fragment.setting.SettingFragment_;
 import com.telvodor.wms.ui.update.FileDownloadDialog;
 import com.telvodor.wms.utils.FragmentMapUtils;
 
@@ -96,7 +97,7 @@ public class MainActivity extends BaseActivity<IMainPresenter>
 
     @Click(R.id.setting)
     void settingClick() {
-        startActivityWithFragment("com.telvodor.wms.ui.fragment.setting.SettingFragment_", "tag", null);
+        startActivityWithFragment(SettingFragment_.class.getName(), "tag", null);
     }
 
     @Override

@@ -342,7 +342,7 @@ public class GoodDownUpFragment extends BaseFragment<SwapView> implements Adjust
      */
     @Override
     public String getFragmentClassName(int type) {
-        return "com.telvodor.wms.ui.fragment.kuhne.GoodDownUpShelveFragment_";
+        return GoodDownUpShelveFragment_.class.getName();
     }
 
     @Override

@@ -763,7 +763,7 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
         } else if (code == 9) {
             return InquiryPositionFragment_.class.getName();
         } else if (code == 19) {
-            return "com.telvodor.wms.ui.fragment.stockin.PurchaseDetailsFragment_";
+            return PurchaseDetailsFragment_.class.getName();
         }
         return super.getFragmentClassName(code);
     }

@@ -85,7 +85,7 @@ public class SortGoodsGetFragment extends BaseFragment<BoxView> implements PickT
             case 0:
                 return SortGoodsFragment_.class.getName();
             case 2:
-                return "com.telvodor.wms.ui.fragment.stockout.LookBasketFindGoodsFragment_";
+                return LookBasketFindGoodsFragment_.class.getName();
         }
         return super.getFragmentClassName(pos);
     }
