@@ -1,6 +1,8 @@
 package com.telvodor.wms.ui.fragment.stockin;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -745,6 +747,28 @@ public class FastInStorageNewFragment extends BaseFragment<GoodsView> implements
     @Override
     public void startPageForResult(int requestCode, Bundle data) {
         goFragment(requestCode, data);
+    }
+
+    /**
+     * The empty-position query (9) is opened for a result: its screen hands the chosen position
+     * back, and the presenter puts it in the position field (onRestoreState).
+     */
+    @Override
+    public void goFragment(int id, Bundle bundle) {
+        if (id != 9) {
+            super.goFragment(id, bundle);
+            return;
+        }
+        startActivityForResult(new Intent().setClassName(requireContext(), "com.telvodor.wms.ui.activity.FragmentContainerActivity_")
+                .putExtra("fragment", getFragmentClassName(id)).putExtra("tag", getFragmentClassName(id)).putExtra("data", bundle), id);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 9 && resultCode == Activity.RESULT_OK && data != null) {
+            presenter.onRestoreState(data.getExtras());
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -176,6 +176,39 @@ public class FastInStorageRouteTest {
     }
 
     @Test
+    public void quickStockinRouteTakesThePositionChosenOnTheEmptyPositionQuery() {
+        FragmentContainerActivity_ screen = route("快速入库", "pda_stockin_unknown");
+        ActivityController<?> quickScreen = opened.get(opened.size() - 1);
+        FastInStorageNewFragment_ quick = (FastInStorageNewFragment_) screen.getSupportFragmentManager().getFragments().get(0);
+        StockinSectionTest.waitFor(() -> !quick.getmLoadingIsShowing());
+
+        // 查询空货位: the chosen empty position comes back into the position field.
+        shadowOf(screen).clickMenuItem(R.id.action_usage);
+        Intent query = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InquiryPositionFragment_.class.getName(), query.getStringExtra("fragment"));
+        quickScreen.pause();
+        FragmentContainerActivity_ lookup = open(Robolectric.buildActivity(FragmentContainerActivity_.class, query)).get();
+        lookup.findViewById(R.id.location_check_single_confirm_button).performClick();
+        RecyclerView positions = lookup.findViewById(R.id.recycler_list);
+        StockinSectionTest.waitFor(() -> positions.getAdapter() != null && positions.getAdapter().getItemCount() > 0);
+        StockinSectionTest.tapRow(positions, 0);
+        String chosen = ((TextView) lookup.findViewById(R.id.inquiry_selected_position)).getText().toString();
+        lookup.findViewById(R.id.inquiry_submit_button).performClick();
+        assertTrue(lookup.isFinishing());
+        shadowOf(screen).receiveResult(query, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
+        quickScreen.resume();
+        assertEquals(chosen, ((EditText) screen.findViewById(R.id.scan_input)).getText().toString());
+
+        // The goods scanned next go onto that position.
+        int positionId = server.store().find("positions", "position_no", chosen).getIntValue("position_id");
+        scan("6901000000028");
+        StockinSectionTest.waitFor(() -> ((RecyclerView) screen.findViewById(R.id.goods_list)).getAdapter().getItemCount() == 1);
+        StockinSectionTest.clickLater(screen.findViewById(R.id.back));
+        StockinSectionTest.waitFor(() -> "提交成功，请继续".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, stock(positionId, "102"), 0);
+    }
+
+    @Test
     public void quickStockinRouteOfAPurchaseTakesTheScannedPurchaseOrderOnly() {
         // As the login stores the right pda_stockin_unknown_purchase alone (采购入库).
         PreferencesCache cache = new PreferencesCache(app);
