@@ -597,7 +597,8 @@ public class StockinHandlers implements WmsStubServer.Area {
 
     /**
      * Receives the lines of sql_array (else unique_hash) against the document. Zone type 1 (temporary zone) puts
-     * them onto position_id at once; other zones hand back the lines to put away.
+     * them onto position_id at once; other zones hand back the lines to put away. The order keeps the logistics and
+     * postage sent with it.
      */
     static List<JSONObject> createStockin(WmsStubServer.Call call) {
         JSONObject order = order(call, call.require("order_type"));
@@ -627,6 +628,10 @@ public class StockinHandlers implements WmsStubServer.Area {
         stockin.put("owner_id", order.get("owner_id"));
         stockin.put("src_order_id", order.get("order_id"));
         stockin.put("zone_type", zone);
+        stockin.put("logistics_id", call.param("logistics_id"));
+        stockin.put("logistics_no", call.param("logistics_no"));
+        stockin.put("post_fee", call.numParam("post_fee", 0));
+        stockin.put("remark", call.param("remark"));
         JSONArray details = new JSONArray();
         List<JSONObject> out = new ArrayList<>();
         for (Object o : lines) {

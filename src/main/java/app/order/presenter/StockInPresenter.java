@@ -1892,6 +1892,14 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         });
     }
 
+    /**
+     * 入库信息录入's result: the edited logistics, sent with the order by submitStockIn.
+     */
+    @Override
+    public void onRestoreState(Bundle state) {
+        logistics = state.getParcelable("logistics");
+    }
+
     @Override
     public void onSaveState(Bundle extras) {
         // Once the list has been loaded, a second call only redraws it. Everything below runs once

@@ -1,5 +1,7 @@
 package com.telvodor.wms.ui.fragment.stockin;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -569,9 +571,26 @@ public class IncomingOrderDownNewFragment extends BaseFragment<InvoiceView> impl
         showMessageDialog(message);
     }
 
+    /**
+     * 入库信息录入 (4) is opened for a result: it hands the edited logistics back, and the presenter
+     * puts them on the order (onRestoreState).
+     */
     @Override
     public void openPage(int codeType, Bundle bundle) {
-        goFragment(codeType, bundle);
+        if (codeType != 4) {
+            goFragment(codeType, bundle);
+            return;
+        }
+        startActivityForResult(new Intent().setClassName(requireContext(), "com.telvodor.wms.ui.activity.FragmentContainerActivity_")
+                .putExtra("fragment", getFragmentClassName(codeType)).putExtra("tag", getFragmentClassName(codeType)).putExtra("data", bundle), codeType);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 4 && resultCode == Activity.RESULT_OK && data != null) {
+            presenter.onRestoreState(data.getExtras());
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -84,6 +84,8 @@ public class IncomingOrderInfoFragment extends BaseFragment<TagView> implements 
         String logisticsNo = getEditTextString(scanInput);
         String remark = getEditTextString(remarkInput);
         presenter.showTagInfo(logisticsCode, logisticsNo, remark);
+        // The presenter edited the logistics of the arguments in place: they go back to the order.
+        sendResultToContainer(getArguments());
     }
 
     @Override

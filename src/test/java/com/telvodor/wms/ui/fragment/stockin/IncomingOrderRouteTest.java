@@ -1,6 +1,7 @@
 package com.telvodor.wms.ui.fragment.stockin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -151,6 +154,16 @@ public class IncomingOrderRouteTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** As the device hands an intent from screen to screen: a copy, not the sender's objects. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
     /** Clicks a button again after the debounce time of its screen (300 ms). */
     static void clickLater(View button) {
         try {
@@ -206,6 +219,43 @@ public class IncomingOrderRouteTest {
         clickLater(shelves.findViewById(R.id.edit_quantity_confirm_button));
         waitFor(() -> stock(3, "101") == before + 3);
         assertEquals(1, server.store().find("stockin_orders", "src_order_id", "3001").getIntValue("status"));
+    }
+
+    @Test
+    public void logisticsEnteredOnTheInfoScreenAreSentWithTheReceivedOrder() {
+        FragmentContainerActivity_ select = route("入库开单", "pda_stockin_new");
+        scan("CG3001");
+        FragmentContainerActivity_ down = next(select);
+        ActivityController<?> downScreen = opened.get(opened.size() - 1);
+        scan("6901000000011");
+        waitFor(() -> "1".equals(((TextView) down.findViewById(R.id.doc_date)).getText().toString()));
+
+        // 入库信息录入: a company, a number and a postage; a fifth decimal of the postage is refused.
+        shadowOf(down).clickMenuItem(R.id.action_usage);
+        waitFor(() -> shadowOf(down).peekNextStartedActivity() != null);
+        Intent infoPage = shadowOf(down).getNextStartedActivity();
+        assertEquals(IncomingOrderInfoFragment_.class.getName(), infoPage.getStringExtra("fragment"));
+        FragmentContainerActivity_ info = open(parcelled(infoPage));
+        waitFor(() -> !((IncomingOrderInfoFragment_) fragment(info)).getmLoadingIsShowing());
+        info.findViewById(R.id.logistics_picker).findViewById(R.id.trigger).performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.list)).performItemClick(null, 1, 1);
+        ((EditText) info.findViewById(R.id.edit_logistics_no)).setText("SF8101");
+        EditText postage = info.findViewById(R.id.logistics);
+        postage.setText("8.5");
+        postage.append("12345");
+        assertEquals("8.5", postage.getText().toString());
+        info.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(info.isFinishing());
+        shadowOf(down).receiveResult(infoPage, shadowOf(info).getResultCode(), parcelled(shadowOf(info).getResultIntent()));
+        downScreen.resume();
+
+        clickLater(down.findViewById(R.id.prepare_area));
+        confirm();
+        next(down);
+        JSONObject stockin = server.store().find("stockin_orders", "src_order_id", "3001");
+        assertEquals("501", stockin.getString("logistics_id"));
+        assertEquals("SF8101", stockin.getString("logistics_no"));
+        assertEquals(8.5, stockin.getDoubleValue("post_fee"), 0);
     }
 
     private double stock(int position, String spec) {
