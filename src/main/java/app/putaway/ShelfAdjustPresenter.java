@@ -83,20 +83,20 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
 
     /**
      * Sends the top row with batch 0 and a zero expiry. The result starts a chain: loadGoodsStock,
-     * then loadCargoAreas, then the cargo-area dialog. view.B1 runs on every failure and only at
+     * then loadCargoAreas, then the cargo-area dialog. view.hideLoading2 runs on every failure and only at
      * the end of the success chain.
      */
     private void submitSingle(final Goods singleGoods) {
-        view.d1(false);
+        view.showLoadingView(false);
         List<Map<String, Object>> maps = new ArrayList<>();
         Map<String, Object> map = new HashMap<>(4);
         map.put("batch_id", 0);
         map.put("expire_date", "0000-00-00 00:00:00");
         maps.add(map);
-        RequestPromise promise = OrderApi.O(AppConfig.getownerId(), warehouse.getwarehouseId(), singleGoods.spec_id, "2", "0", ShelfAdjustPresenter.this.toJson(maps));
+        RequestPromise promise = networkApi.queryRecommendPositions(owner.getownerId(), warehouse.getwarehouseId(), singleGoods.spec_id, "2", "0", ShelfAdjustPresenter.this.toJson(maps));
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.B1();
-            view.a(response.b);
+            view.hideLoading2();
+            view.showMessage(response.message);
         });
 
         promise.addDoneCallback((DoneCallback<List>) r -> {
@@ -119,20 +119,20 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
     }
 
     private void submitShelf(final List<Goods> goodsList, final String goodsJson, final String boxesJson) {
-        RequestPromise promise = OrderApi.b(adjustType, adjustOrder.adjust_id, warehouse.getwarehouseId(), AppConfig.getownerId(), goodsJson, updateRequestKey, boxesJson);
+        RequestPromise promise = networkApi.updatePositionAdjustGoods(adjustType, adjustOrder.adjust_id, warehouse.getwarehouseId(), owner.getownerId(), goodsJson, updateRequestKey, boxesJson);
         promise.addFailCallback((FailCallback<Response>) error -> {
-            view.B1();
-            view.a(error.b);
+            view.hideLoading2();
+            view.showMessage(error.message);
             canSubmit = true;
             // On code 7777 the first submitted row is kept as pending, and updateRequestKey stays
             // for the retry.
-            if (error.a == 7777) {
+            if (error.code == 7777) {
                 pendingGoods= goodsList.get(0);
             } else {
                 updateRequestKey = "";
             }
-            if (error.a == 16) {
-                view.R3(error.b);
+            if (error.code == 16) {
+                view.showTipDialog(error.message);
             }
         });
 
@@ -140,20 +140,20 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         // and down_num is reset to 0. Rows that reach zero are marked finished and moved, with
         // their details, to the end of the list. Unfinished rows need to be scanned again.
         promise.addDoneCallback(r -> {
-            view.B1();
+            view.hideLoading2();
             canSubmit = true;
             pendingGoods = null;
             updateRequestKey = "";
             // This exact server message means the whole order is done. The adjust type is then
             // reported and tab 4 is opened.
             if("货品全部上架成功!".equals(r)) {
-                view.B1();
-                view.a(translateText("货品全部上架成功"));
+                view.hideLoading2();
+                view.showMessage(translateText("货品全部上架成功"));
                 reportAdjustType();
                 onTabSelected(4);
             } else {
-                view.P0(0, "");
-                view.a(translateText("上架成功"));
+                view.setInputText(0, "");
+                view.showMessage(translateText("上架成功"));
                 for(Goods goods : goodsList) {
                     goods.num = goods.num - goods.down_num;
                     goods.down_num = 0;
@@ -183,12 +183,12 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                     }
                 }
 
-                view.S(0);
+                view.showListPosition(0);
                 refreshCount();
-                view.b();
+                view.refreshList();
                 scannedGoods.clear();
-                view.P0(1, "");
-                view.P0(0, "");
+                view.setInputText(1, "");
+                view.setInputText(0, "");
             }
         });
     }
@@ -232,7 +232,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             addScanNum(curGoods, count, goodsBoxCode, searchGoods.scan_type);
         } else {
             showGoodsList(goodsList);
-            view.P0(0, "");
+            view.setInputText(0, "");
         }
     }
 
@@ -255,14 +255,14 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 scanCounts.remove(goodsBoxCode);
             }
 
-            view.a(translateText("货品不在上架单"));
+            view.showMessage(translateText("货品不在上架单"));
 
             return;
         }
 
         if (searchGoods.scan_type == 5 && shelfGoods.position_details != null && shelfGoods.position_details.size() != 0) {
             if(!StringUtil.isEmpty(shelfGoods.to_position_no) && shelfGoods.to_position_type == 0 && !shelfGoods.to_position_no.equalsIgnoreCase(currentPosition)) {
-                view.a(translateText("请扫描要上架到此货位的货品"));
+                view.showMessage(translateText("请扫描要上架到此货位的货品"));
             } else {
                 scanPositionDetails(this.shelfGoods.indexOf(shelfGoods), count, goodsBoxCode, searchGoods, searchGoods.scan_type);
             }
@@ -280,7 +280,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             if(!StringUtil.isEmpty(goodsBoxCode)) {
                 scanCounts.remove(goodsBoxCode);
             }
-            view.a(translateText("请扫描要上架到此货位的货品"));
+            view.showMessage(translateText("请扫描要上架到此货位的货品"));
             return;
         }
 
@@ -290,7 +290,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             if(!StringUtil.isEmpty(goodsBoxCode)) {
                 scanCounts.remove(goodsBoxCode);
             }
-            view.a(translateText("数量过多"));
+            view.showMessage(translateText("数量过多"));
             return;
         }
 
@@ -309,12 +309,12 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         if(this.shelfGoods.indexOf(shelfGoods) > 0) {
             this.shelfGoods.remove(shelfGoods);
             this.shelfGoods.add(0, shelfGoods);
-            view.b();
+            view.refreshList();
         }
 
-        view.S(0);
+        view.showListPosition(0);
         refreshCount();
-        view.b();
+        view.refreshList();
 
         // Reaching the full remaining quantity submits this row on its own.
         if(Math.abs(shelfGoods.num - shelfGoods.down_num) < 1e-5f) {
@@ -336,7 +336,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 typeCount++;
             }
         }
-        view.d(translateWithColon("货品种类") + typeCount, translateWithColon("上架数量") + NumberFormatUtil.formatInteger(totalNum));
+        view.setCountTexts(translateWithColon("货品种类") + typeCount, translateWithColon("上架数量") + NumberFormatUtil.formatInteger(totalNum));
     }
 
     /**
@@ -357,8 +357,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 this.shelfGoods.add(index++, detail);
             }
 
-            view.S(0);
-            view.b();
+            view.showListPosition(0);
+            view.refreshList();
         }
 
         List<Goods> detailList;
@@ -392,7 +392,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 addBoxCount(type, goodsBoxCode, shelfGoods, scanCounts, count, "", shelfGoods.from_position_no);
             }
         } else if (shelfGoods.position_details.get(0).down_num + count > shelfGoods.position_details.get(0).num) {
-            view.a(translateText(shelfGoods.position_details.size()==1?"不能大于上架数量":"请手动修改数量"));
+            view.showMessage(translateText(shelfGoods.position_details.size()==1?"不能大于上架数量":"请手动修改数量"));
         } else {
             shelfGoods.position_details.get(0).down_num += count;
             shelfGoods.down_num += count;
@@ -404,7 +404,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
 
         shelfGoods.scanned = true;
         refreshCount();
-        view.b();
+        view.refreshList();
         if(shelfGoods.down_num == shelfGoods.num) {
             trySubmit(shelfGoods, null);
         }
@@ -421,9 +421,9 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             if (!StringUtil.isEmpty(r.spec_no)) {
                 return false;
             }
-            if(curGoods.uncheck_expire_date == 0 && AppConfig.is_validity_manange == 1 && curGoods.is_use_batch == 0 && checkBatch) {
+            if(curGoods.uncheck_expire_date == 0 && owner.is_validity_manange == 1 && curGoods.is_use_batch == 0 && checkBatch) {
                 return r.batch_no.equalsIgnoreCase(curGoods.batch_no) && r.expire_date.equals(curGoods.expire_date);
-            } else if(curGoods.uncheck_expire_date == 0 && AppConfig.is_validity_manange == 1) {
+            } else if(curGoods.uncheck_expire_date == 0 && owner.is_validity_manange == 1) {
                 return r.expire_date.equals(curGoods.expire_date);
             } else {
                return r.batch_no.equalsIgnoreCase(curGoods.batch_no);
@@ -431,12 +431,12 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         }).collect(Collectors.toList());
 
         if (detailList == null || detailList.size() == 0) {
-            if(curGoods.uncheck_expire_date == 0 && AppConfig.is_validity_manange == 1 && curGoods.is_use_batch == 0 && checkBatch) {
-                view.a(translateText("该货位上的批次和有效期不包含托盘码内的批次和有效期"));
-            } else if(curGoods.uncheck_expire_date == 0 && AppConfig.is_validity_manange == 1) {
-                view.a(translateText("该货位上的有效期不包含托盘码内的有效期"));
+            if(curGoods.uncheck_expire_date == 0 && owner.is_validity_manange == 1 && curGoods.is_use_batch == 0 && checkBatch) {
+                view.showMessage(translateText("该货位上的批次和有效期不包含托盘码内的批次和有效期"));
+            } else if(curGoods.uncheck_expire_date == 0 && owner.is_validity_manange == 1) {
+                view.showMessage(translateText("该货位上的有效期不包含托盘码内的有效期"));
             } else {
-                view.a(translateText("该货位上的批次不包含托盘码内的批次"));
+                view.showMessage(translateText("该货位上的批次不包含托盘码内的批次"));
             }
 
             return null;
@@ -448,11 +448,11 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         }
 
         if (totalNum < count) {
-            view.a(translateText("不能大于上架数量"));
+            view.showMessage(translateText("不能大于上架数量"));
             return null;
         }
 
-        if(curGoods.uncheck_expire_date == 0 && AppConfig.is_validity_manange == 1) {
+        if(curGoods.uncheck_expire_date == 0 && owner.is_validity_manange == 1) {
             // 按生产日期排序
             Collections.sort(detailList, (expireGoods, detail) -> expireGoods.production_date
                     .compareTo(detail.production_date));
@@ -476,7 +476,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
     private void trySubmit(Goods curGoods, List<Goods> goodsList) {
         if (canSubmit) {
             canSubmit = false;
-            view.d1(false);
+            view.showLoadingView(false);
 
             // A key is generated only when none is left over from a 7777 failure.
             if (StringUtil.isEmpty(updateRequestKey)) {
@@ -512,8 +512,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         }
 
         if (findGoods == null && firstDynamic == -1) {
-            view.a(translateText("货位不正确"));
-            view.P0(0, "");
+            view.showMessage(translateText("货位不正确"));
+            view.setInputText(0, "");
             return;
         } else if (findGoods == null) {
             findGoods = scannedGoods.get(firstDynamic);
@@ -523,15 +523,15 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         moveToFront(findGoods);
         currentPosition = position;
 
-        view.b();
-        view.P0(0, position);
+        view.refreshList();
+        view.setInputText(0, position);
     }
 
     private void searchPosition(String position) {
-        view.P0(1, position);
+        view.setInputText(1, position);
         List<Goods> matches = filterGoods(position, shelfGoods);
         if (matches == null || matches.isEmpty()) {
-            submitGoodsByCode(AppConfig.getownerId(), position, unfinishedGoods());
+            submitGoodsByCode(owner.getownerId(), position, unfinishedGoods());
         } else {
             showGoodsList(matches);
         }
@@ -541,25 +541,25 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
      * Adds a "全部" (all) entry with id "0" to the areas offered in the dialog.
      */
     private void openCargoAreaDialog(final List<Goods> goodsList, final List<Position> defaults, final Goods curGoods) {
-        view.d1(false);
-        RequestPromise selectPromise = OrderApi.e0(warehouse.getwarehouseId(), "0");
+        view.showLoadingView(false);
+        RequestPromise selectPromise = networkApi.queryZones(warehouse.getwarehouseId(), "0");
         selectPromise.addFailCallback((FailCallback<Response>) error -> {
-            view.B1();
-            view.a(error.b);
+            view.hideLoading2();
+            view.showMessage(error.message);
         });
 
         selectPromise.addDoneCallback((DoneCallback<List>) selectAreas -> {
-            view.B1();
-            view.Q3(goodsList, defaults, selectAreas, curGoods, new CargoArea("0", translateText("全部")), warehouse);
+            view.hideLoading2();
+            view.showPositionDialog(goodsList, defaults, selectAreas, curGoods, new CargoArea("0", translateText("全部")), warehouse);
         });
     }
 
     private void loadCargoAreas(final List<Goods> goodsList, final Goods curGoods) {
         // The second argument is the string "2,3".
-        RequestPromise promise = OrderApi.m(warehouse.getwarehouseId(), "2," + 3, "", 0, 1);
+        RequestPromise promise = networkApi.queryPositionsWithoutZone(warehouse.getwarehouseId(), "2," + 3, "", 0, 1);
         promise.addFailCallback((FailCallback<Response>) error -> {
-            view.B1();
-            view.a(error.b);
+            view.hideLoading2();
+            view.showMessage(error.message);
         });
 
         promise.addDoneCallback((DoneCallback<List>) defaults -> openCargoAreaDialog(goodsList, defaults, curGoods));
@@ -579,10 +579,10 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
     }
 
     private void loadGoodsStock(final Goods goodsSpec) {
-        RequestPromise promise = OrderApi.p0(warehouse.getwarehouseId(), AppConfig.getownerId(), goodsSpec.spec_no);
+        RequestPromise promise = networkApi.querySpecPositionDetail(warehouse.getwarehouseId(), owner.getownerId(), goodsSpec.spec_no);
         promise.addFailCallback((FailCallback<Response>) error -> {
-            view.B1();
-            view.a(error.b);
+            view.hideLoading2();
+            view.showMessage(error.message);
         });
         promise.addDoneCallback((DoneCallback<List>) goodsList -> loadCargoAreas(goodsList, goodsSpec));
     }
@@ -628,7 +628,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 map.put("from_position_no", putaway.from_position_no);
                 map.put("defect", putaway.defect);
                 map.put("batch_no", putaway.batch_no);
-                if(putaway.uncheck_expire_date == 0 && AppConfig.is_validity_manange == 1) {
+                if(putaway.uncheck_expire_date == 0 && owner.is_validity_manange == 1) {
                     map.put("expire_date", putaway.expire_date + " 00:00:00");
                 } else {
                     map.put("expire_date", "0000-00-00 00:00:00");
@@ -645,7 +645,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                     map.put("defect", putaway.getDefect());
                     map.put("batch_no", detail.batch_no);
 
-                    if(putaway.uncheck_expire_date == 0 && AppConfig.is_validity_manange == 1) {
+                    if(putaway.uncheck_expire_date == 0 && owner.is_validity_manange == 1) {
                         map.put("expire_date", detail.expire_date + " 00:00:00");
                     } else {
                         map.put("expire_date", "0000-00-00 00:00:00");
@@ -680,7 +680,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
      * rows in their given order: A, B, C are inserted as C, B, A and end up as A, B, C.
      */
     private void showGoodsList(final List<Goods> goodsList) {
-        view.P0(0, "");
+        view.setInputText(0, "");
         scannedGoods.clear();
         int index = goodsList.size();
         while (index --> 0) {
@@ -689,7 +689,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             moveToFront(returnGoods);
         }
 
-        view.b();
+        view.refreshList();
     }
 
     /**
@@ -699,28 +699,28 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
      */
     private boolean cannotScan(Goods goods) {
         if (pendingGoods != null) {
-            view.b();
-            view.a(translateText("有提交失败的货品，请点击提交"));
+            view.refreshList();
+            view.showMessage(translateText("有提交失败的货品，请点击提交"));
             return true;
         } else if (goodsMode && scannedGoods.isEmpty()) {
-            view.b();
-            view.a(translateText("请扫描货品"));
+            view.refreshList();
+            view.showMessage(translateText("请扫描货品"));
             return true;
         } else if (StringUtil.isEmpty(currentPosition)) {
-            view.b();
-            view.a(translateText("请扫描货位"));
+            view.refreshList();
+            view.showMessage(translateText("请扫描货位"));
             return true;
         } else if (goods.check_finshed == 1) {
-            view.b();
-            view.a(translateText("不能修改数量"));
+            view.refreshList();
+            view.showMessage(translateText("不能修改数量"));
             return true;
         } else if (!goods.scanned) {
-            view.b();
-            view.a(translateText("请扫描货品"));
+            view.refreshList();
+            view.showMessage(translateText("请扫描货品"));
             return true;
         } else if (!StringUtil.isEmpty(goods.to_position_no) && goods.to_position_type == 0 && !goods.to_position_no.equalsIgnoreCase(currentPosition)) {
-            view.b();
-            view.a(translateText("不是当前货位的货品"));
+            view.refreshList();
+            view.showMessage(translateText("不是当前货位的货品"));
             return true;
         }
 
@@ -735,8 +735,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
     public void showDetail() {
         goodsMode =  !goodsMode;
         settings.putBoolean("Lmg", goodsMode);
-        view.P0(4, goodsMode?translateWithColon("货品"):translateWithColon("货位"));
-        view.P0(5, goodsMode?translateWithColon("货位"):translateWithColon("货品"));
+        view.setInputText(4, goodsMode?translateWithColon("货品"):translateWithColon("货位"));
+        view.setInputText(5, goodsMode?translateWithColon("货位"):translateWithColon("货品"));
     }
 
     /**
@@ -746,8 +746,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
     @Override
     public void showDetailTitle(String position) {
         if(pendingGoods != null && goodsMode) {
-            view.a(translateText("有提交失败的货品，请点击提交"));
-            view.P0(1, searchKeyword);
+            view.showMessage(translateText("有提交失败的货品，请点击提交"));
+            view.setInputText(1, searchKeyword);
         } else {
             searchKeyword = position;
         }
@@ -767,8 +767,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             // After a box or pallet scan, when scanBoxOnlyAddNum is set, manual edits are refused.
             // Only further scans may add.
             if(scanBoxOnlyAddNum && curGoods.box_list != null) {
-                view.b();
-                view.a(translateText("扫描箱码或托盘码后只能扫描增加数量"));
+                view.refreshList();
+                view.showMessage(translateText("扫描箱码或托盘码后只能扫描增加数量"));
                 return;
             }
 
@@ -789,8 +789,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 }
 
                 if (scanBoxOnlyAddNum && curGoods.box_list != null) {
-                    view.b();
-                    view.a(translateText("扫描箱码或托盘码后只能扫描增加数量"));
+                    view.refreshList();
+                    view.showMessage(translateText("扫描箱码或托盘码后只能扫描增加数量"));
                     return;
                 }
 
@@ -799,8 +799,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 }
 
                 if(num > curGoods.num) {
-                    view.a(translateText("不能大于上架数量"));
-                    view.b();
+                    view.showMessage(translateText("不能大于上架数量"));
+                    view.refreshList();
                     return;
                 }
 
@@ -813,8 +813,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                     trySubmit(shelfGoods, null);
                 }
             } catch (Exception e) {
-                view.b();
-                view.a(translateText("输入错误"));
+                view.refreshList();
+                view.showMessage(translateText("输入错误"));
             }
         }
     }
@@ -826,7 +826,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
     @Override
     public void onTabSelected(int index) {
         if(index == 4) {
-            view.m1("first");
+            view.endSelf("first");
         }
 
         if(index == 1) {
@@ -847,13 +847,13 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         if (scanPosPick) {
             Goods first = StreamSupport.stream(mergedGoods).filter(r -> r.spec_id.equals(shelfGoods.spec_id)).findFirst().orElse(null);
             if (first == null) {
-                view.a(translateText("没有找到该条码所对应的货品"));
+                view.showMessage(translateText("没有找到该条码所对应的货品"));
                 return;
             }
         }
 
         if (goodsMode) {
-            view.P0(1, boxCode);
+            view.setInputText(1, boxCode);
         }
 
         // Types 1 and 3 carry a box or pallet code. When scanMoreBox is off, a code already
@@ -861,8 +861,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         if(type == 1 || type == 3) {
             Integer num = scanCounts.get(boxCode);
             if(!scanMoreBox && num != null) {
-                String msg = translateLabel(type == 1 ? "箱码" : "托盘码");
-                view.a(msg + translateWithLeadingSpace("已扫描，不能再扫描"));
+                String msg = translateText(type == 1 ? "箱码" : "托盘码");
+                view.showMessage(msg + translateWithLeadingSpace("已扫描，不能再扫描"));
                 return;
             }
 
@@ -885,8 +885,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         Goods curGoods = shelfGoods.get(0);
         if(StringUtil.isEmpty(newNum)) {
             if(scanBoxOnlyAddNum && curGoods.box_list != null) {
-                view.b();
-                view.a(translateText("扫描箱码或托盘码后只能扫描增加数量"));
+                view.refreshList();
+                view.showMessage(translateText("扫描箱码或托盘码后只能扫描增加数量"));
                 return;
             }
 
@@ -904,8 +904,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 }
 
                 if (scanBoxOnlyAddNum && curGoods.box_list != null) {
-                    view.b();
-                    view.a(translateText("扫描箱码或托盘码后只能扫描增加数量"));
+                    view.refreshList();
+                    view.showMessage(translateText("扫描箱码或托盘码后只能扫描增加数量"));
                     return;
                 }
 
@@ -914,8 +914,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 }
 
                 if(num - curGoods.num > 1e-5f) {
-                    view.a(translateText("数量过多"));
-                    view.b();
+                    view.showMessage(translateText("数量过多"));
+                    view.refreshList();
                     return;
                 }
 
@@ -926,8 +926,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                     trySubmit(curGoods, null);
                 }
             } catch (Exception e) {
-                view.a(translateText("输入错误"));
-                view.b();
+                view.showMessage(translateText("输入错误"));
+                view.refreshList();
             }
         }
     }
@@ -939,8 +939,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
     @Override
     public void showDetailError(String goodsNo) {
         if (pendingGoods != null && !currentPosition.equalsIgnoreCase(goodsNo)) {
-            view.a(translateText("有提交失败的货品，请点击提交"));
-            view.P0(0, currentPosition);
+            view.showMessage(translateText("有提交失败的货品，请点击提交"));
+            view.setInputText(0, currentPosition);
         } else {
             currentPosition = goodsNo;
         }
@@ -997,7 +997,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                     positionCodes.add(goods.to_position_no.toLowerCase());
                 }
 
-                if((copyGoods.uncheck_expire_date == 0 && AppConfig.is_validity_manange == 1) ||
+                if((copyGoods.uncheck_expire_date == 0 && owner.is_validity_manange == 1) ||
                         (copyGoods.is_use_batch == 0 && checkBatch)) {
                     copyGoods.position_details = new ArrayList<>();
                     // 同一货位上，同一规格 批次和有效期一样则合并，否则不合并
@@ -1021,12 +1021,12 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 mergedGoods.add(copyGoods);
             } else {
                 mergeGoods.num += goods.num;
-                if((mergeGoods.uncheck_expire_date == 0 && AppConfig.is_validity_manange == 1) ||
+                if((mergeGoods.uncheck_expire_date == 0 && owner.is_validity_manange == 1) ||
                         (mergeGoods.is_use_batch == 0 && checkBatch)) {
                     Goods detail = StreamSupport.stream(mergeGoods.position_details).filter(r -> {
-                        if(mergeGoods.uncheck_expire_date == 0 && AppConfig.is_validity_manange == 1 && mergeGoods.is_use_batch == 0 && checkBatch) {
+                        if(mergeGoods.uncheck_expire_date == 0 && owner.is_validity_manange == 1 && mergeGoods.is_use_batch == 0 && checkBatch) {
                             return r.batch_no.equalsIgnoreCase(goods.batch_no) && r.expire_date.equals(goods.expire_date) && goods.production_date.equals(r.production_date);
-                        } else if (mergeGoods.uncheck_expire_date == 0 && AppConfig.is_validity_manange == 1) {
+                        } else if (mergeGoods.uncheck_expire_date == 0 && owner.is_validity_manange == 1) {
                             return r.expire_date.equals(goods.expire_date) && goods.production_date.equals(r.production_date);
                         } else {
                             return r.batch_no.equalsIgnoreCase(goods.batch_no);
@@ -1078,7 +1078,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             if(goods.position_details != null) {
                 // With validity management, details are ordered by expiry ascending and
                 // "0000-00-00" goes last. Otherwise they are ordered by quantity, largest first.
-                if(goods.uncheck_expire_date == 0 && AppConfig.is_validity_manange == 1) {
+                if(goods.uncheck_expire_date == 0 && owner.is_validity_manange == 1) {
                     Collections.sort(goods.position_details,
                             (shelfGoods1, shelfGoods2) -> {
                                 if(shelfGoods1.expire_date.equals("0000-00-00")) {
@@ -1114,19 +1114,19 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         reverseGoods.clear();
         mergedGoods.clear();
         goodsMode = settings.getBoolean("Lmg", false);
-        view.c(2, scanPosPick);
+        view.setViewVisible(2, scanPosPick);
 
         // Position-pick mode always starts in position mode, whatever was saved under "Lmg".
         if(scanPosPick) {
             goodsMode = false;
-            view.c(3, false);
+            view.setViewVisible(3, false);
         }
 
-        view.P0(4, goodsMode?translateWithColon("货品"):translateWithColon("货位"));
-        view.P0(5, goodsMode?translateWithColon("货位"):translateWithColon("货品"));
+        view.setInputText(4, goodsMode?translateWithColon("货品"):translateWithColon("货位"));
+        view.setInputText(5, goodsMode?translateWithColon("货位"):translateWithColon("货品"));
         boolean combineSpec = settings.getBoolean("Lmh", false);
-        view.H0(shelfGoods, enabledTypes,
-                AppConfig.is_validity_manange == 1, checkBatch, goodsMode, combineSpec);
+        view.showShelveGoods(shelfGoods, enabledTypes,
+                owner.is_validity_manange == 1, checkBatch, goodsMode, combineSpec);
 
         refreshCount();
     }
@@ -1152,9 +1152,9 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 }
 
                 if(isEmpty) {
-                    view.a(translateText("货品数量不能为空"));
+                    view.showMessage(translateText("货品数量不能为空"));
                 } else {
-                    view.y2(1, translateText("是否提交"));
+                    view.popConfirmDialog(1, translateText("是否提交"));
                 }
             }
         }
@@ -1176,7 +1176,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
 
     @Override
     public void clearList() {
-        view.y2(4, translateText("是否退出"));
+        view.popConfirmDialog(4, translateText("是否退出"));
     }
 
     /**
@@ -1187,12 +1187,12 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
     @Override
     public void showToast(String content) {
         if (pendingGoods != null) {
-            view.a(translateText("有提交失败的货品，请点击提交"));
+            view.showMessage(translateText("有提交失败的货品，请点击提交"));
             return;
         }
 
         List<Goods> matches;
-        view.c(3, false);
+        view.setViewVisible(3, false);
 
         if(scanPosPick) {
             // Once a position holds several candidate rows, the next scan picks one of them by
@@ -1201,7 +1201,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 matches = filterGoods(content, mergedGoods);
 
                 if(matches.isEmpty()) {
-                    submitGoodsByCode(AppConfig.getownerId(), content, mergedGoods);
+                    submitGoodsByCode(owner.getownerId(), content, mergedGoods);
                 } else {
                     scanGoods(matches.get(0), 1, "");
                 }
@@ -1218,18 +1218,18 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                     // positionCodes holds lowercased codes, so the lookup is case-insensitive. A
                     // known position with no open rows means its goods are finished.
                     if(!positionCodes.contains(content.toLowerCase())) {
-                        view.a(translateText("货位不正确"));
+                        view.showMessage(translateText("货位不正确"));
                     } else {
-                        view.a(translateText("货品已完成"));
+                        view.showMessage(translateText("货品已完成"));
                     }
                     return;
                 }
-                view.P0(0, content);
+                view.setInputText(0, content);
 
                 if(mergedGoods.size() == 1) {
                     scanGoods(mergedGoods.get(0), 1, "");
                 } else {
-                    view.a(translateText("请右上角输入或扫描条码确定货品"));
+                    view.showMessage(translateText("请右上角输入或扫描条码确定货品"));
                 }
             }
         } else {
@@ -1243,7 +1243,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                         matches = filterGoods(content, shelfGoods);
 
                         if(matches.isEmpty()) {
-                            submitGoodsByCode(AppConfig.getownerId(), content, unfinishedGoods());
+                            submitGoodsByCode(owner.getownerId(), content, unfinishedGoods());
                         } else {
                             if(!scannedGoods.get(0).spec_id.equals(matches.get(0).spec_id))   {
                                 showGoodsList(matches);
@@ -1257,12 +1257,12 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 // When the top row has no target position, any first scan is accepted as the
                 // position.
                 if(StringUtil.isEmpty(shelfGoods.get(0).to_position_no) && StringUtil.isEmpty(currentPosition)) {
-                    view.P0(0, content);
+                    view.setInputText(0, content);
                 } else if(StringUtil.isEmpty(currentPosition)) {
                     if (positionCodes.contains(content.toLowerCase())) {
-                        view.a(translateText("货位正确"));
+                        view.showMessage(translateText("货位正确"));
                         currentPosition = content;
-                        view.P0(0, content);
+                        view.setInputText(0, content);
                         Goods matchGoods = findGoodsAtPosition(content);
                         if (matchGoods != null && !StringUtil.isEmpty(matchGoods.to_position_no)) {
                             shelfGoods.remove(matchGoods);
@@ -1275,20 +1275,20 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                                 }
                             }
 
-                            view.S(0);
-                            view.b();
+                            view.showListPosition(0);
+                            view.refreshList();
                         }
                     } else {
                         // An unknown position is still accepted when the top row has
                         // to_position_type 1.
                         if (shelfGoods.get(0).to_position_type == 1) {
-                            view.P0(0, content);
+                            view.setInputText(0, content);
                         } else {
-                            view.a(translateText("货位不正确"));
+                            view.showMessage(translateText("货位不正确"));
                         }
                     }
                 } else{
-                    view.P0(1, content);
+                    view.setInputText(1, content);
                     matches = filterGoods(content, shelfGoods);
                     if(!matches.isEmpty()) {
                         if(isPositionMismatch()) {
@@ -1299,7 +1299,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                     } else {
                         Goods goods = findGoodsByBarcode(content);
                         if(goods == null) {
-                            submitGoodsByCode(AppConfig.getownerId(), content, unfinishedGoods());
+                            submitGoodsByCode(owner.getownerId(), content, unfinishedGoods());
                         } else {
                             if(isPositionMismatch()) {
                                 return;

@@ -398,7 +398,8 @@ public class ReplenishHandlers implements WmsStubServer.Area {
 
     /**
      * One open move order with its lines still to move: act_type 1 while its goods are to be
-     * taken down, 2 once they wait to be put up (num is what is left to put up).
+     * taken down, 2 once they wait to be put up (num is what the line moves, up_num what of it is
+     * already up).
      */
     static JSONObject adjustDetail(WmsStubServer.Call call) {
         JSONObject order = null;
@@ -424,7 +425,7 @@ public class ReplenishHandlers implements WmsStubServer.Area {
             if (line.getIntValue("status") == 0 && left > 0) {
                 line.put("adjust_id", order.getString("adjust_id"));
                 line.put("adjust_no", order.getString("adjust_no"));
-                line.put("num", left);
+                line.put("num", left + line.getDoubleValue("up_num"));
                 if (!line.containsKey("from_position_no")) {
                     line.put("from_position_no", line.getString("position_no"));
                 }

@@ -5,16 +5,25 @@ import com.telvodor.wms.base.bean.Goods;
 import java.util.List;
 
 /**
- * Goods check screen; showCheckGoods also says whether the list is a sub-item list.
+ * Goods check screen: the goods list with its flags, the two counts, the list position, the
+ * visibility of a part and the text of an input.
  */
 public interface GoodsCheckView extends BaseView {
-    void showCheckGoods(List<Goods> goodsList, List<String> goodsScanHistory, boolean isSnGoodsContinueCheck, boolean isNormalGoodsContinueCheck, boolean isNumEditable, boolean isSubItemList);
+    void showShelveGoods(List<Goods> goodsList, List<String> goodsScanHistory, boolean isSnGoodsContinueCheck, boolean isNormalGoodsContinueCheck, boolean isNumEditable, boolean isSubItemList);
 
-    void showRemind(String remind, String command);
+    void setCountTexts(String categoryCount, String quantityCount);
 
-    void updateCount(int countNum, boolean isSuccess);
+    void setViewVisible(int index, boolean visible);
 
-    void resetView();
+    void refreshList();
 
-    void setFinishCount(int finishCount);
+    void showListPosition(int index);
+
+    void setInputText(int index, String text);
+
+    void popConfirmDialog(int which, String message);
+
+    void showLoadingView(boolean canCancel);
+
+    void endSelf(String name);
 }

@@ -92,7 +92,7 @@ public class AdjustOrderOffShelveFragment extends BaseFragment<InventoryView> im
     @Override
     public String getFragmentClassName(int fromTo) {
         if (fromTo == 3) {
-            return "com.telvodor.wms.ui.fragment.kuhne.AdjustOrderShelveFragment_";
+            return AdjustOrderShelveFragment_.class.getName();
         } else {
             return null;
         }

@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 上架.
  */
-@EFragment
+@EFragment(R.layout.fragment_putaway_goods)
 public class AdjustOrderShelveFragment extends BaseFragment<DetailView> implements GoodsCheckView {
 
     @ViewById(R.id.fragment_putaway_goods_spinnerPosition)

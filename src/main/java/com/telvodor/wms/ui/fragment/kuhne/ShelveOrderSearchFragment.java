@@ -40,10 +40,10 @@ public class ShelveOrderSearchFragment extends BaseFragment<NoticeView> implemen
         String className = null;
         switch (type) {
             case 3:
-                className = "com.telvodor.wms.ui.fragment.kuhne.AdjustOrderOffShelveFragment_";
+                className = AdjustOrderOffShelveFragment_.class.getName();
                 break;
             case 4:
-                className = "com.telvodor.wms.ui.fragment.kuhne.AdjustOrderShelveFragment_";
+                className = AdjustOrderShelveFragment_.class.getName();
                 break;
         }
         return className;

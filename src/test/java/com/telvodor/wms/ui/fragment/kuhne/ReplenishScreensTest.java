@@ -309,9 +309,49 @@ public class ReplenishScreensTest {
         assertEquals("货品数量：10", text(down, R.id.fragment_adjust_goods_textViewQuantityCount));
         down.findViewById(R.id.fragment_good_adjust_buttonTask).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals("com.telvodor.wms.ui.fragment.kuhne.AdjustOrderShelveFragment_", shadowOf(app).getNextStartedActivity().getStringExtra("fragment"));
         assertEquals(190, stock(3, "105"), 0);
         assertEquals(20, order.getIntValue("status"));
+
+        // Put up: the ten go onto A-01-02 (5 there); B-01-01 is not where they go.
+        opened.get(1).pause();
+        opened.get(2).pause();
+        FragmentContainerActivity_ up = openNext(AdjustOrderShelveFragment_.class.getName());
+        RecyclerView upRows = up.findViewById(R.id.fragment_putaway_goods_listViewGoods);
+        waitFor(() -> upRows.getAdapter() != null && upRows.getAdapter().getItemCount() == 1);
+        scan("B-01-01");
+        assertEquals("货位不正确", ShadowToast.getTextOfLatestToast());
+        scan("A-01-02");
+        assertEquals("货位正确", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 4; i++) {
+            scan(barcode);
+        }
+        assertEquals("上架数量：4", text(up, R.id.fragment_putaway_goods_textViewQuantityCount));
+        up.findViewById(R.id.fragment_putaway_goods_textViewTask).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> "上架成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(9, stock(2, "105"), 0);
+
+        // The order, taken down, opens from the tile straight on the put-up screen with the six left.
+        opened.get(3).pause();
+        FragmentContainerActivity_ again = openTile(ShelveOrderSearchFragment_.class.getName());
+        Spinner againTypes = again.findViewById(R.id.spinner_type);
+        waitFor(() -> againTypes.getAdapter() != null && againTypes.getAdapter().getCount() == 4);
+        ListView againOrders = again.findViewById(R.id.lv_adjust_orders);
+        againTypes.setSelection(1);
+        waitFor(() -> againOrders.getAdapter() != null && againOrders.getAdapter().getCount() == 2);
+        ((EditText) again.findViewById(R.id.et_search)).setText(created.adjust_no);
+        againOrders.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        opened.get(5).pause();
+        FragmentContainerActivity_ rest = openNext(AdjustOrderShelveFragment_.class.getName());
+        scan("A-01-02");
+        for (int i = 0; i < 6; i++) {
+            scan(barcode);
+        }
+        waitFor(rest::isFinishing);
+        assertEquals("货品全部上架成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(15, stock(2, "105"), 0);
+        assertEquals(90, order.getIntValue("status"));
     }
 
     /** A scan as the receiver hands it on. */
