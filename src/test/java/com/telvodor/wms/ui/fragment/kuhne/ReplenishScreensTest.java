@@ -283,16 +283,7 @@ public class ReplenishScreensTest {
         JSONObject order = server.store().find("replenish_orders", "adjust_id", created.adjust_id);
         String barcode = order.getJSONArray("details").getJSONObject(0).getString("barcode");
 
-        FragmentContainerActivity_ screen = openTile(ShelveOrderSearchFragment_.class.getName());
-        Spinner types = screen.findViewById(R.id.spinner_type);
-        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
-        ListView orders = screen.findViewById(R.id.lv_adjust_orders);
-        types.setSelection(1);
-        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 2);
-        ((EditText) screen.findViewById(R.id.et_search)).setText(created.adjust_no);
-        assertEquals(1, orders.getAdapter().getCount());
-        orders.performItemClick(null, 0, 0);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        openMoveOrder(created.adjust_no);
         FragmentContainerActivity_ down = openNext(AdjustOrderOffShelveFragment_.class.getName());
         RecyclerView rows = down.findViewById(R.id.fragment_adjust_goods_recyclerGoods);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
@@ -333,15 +324,7 @@ public class ReplenishScreensTest {
 
         // The order, taken down, opens from the tile straight on the put-up screen with the six left.
         opened.get(3).pause();
-        FragmentContainerActivity_ again = openTile(ShelveOrderSearchFragment_.class.getName());
-        Spinner againTypes = again.findViewById(R.id.spinner_type);
-        waitFor(() -> againTypes.getAdapter() != null && againTypes.getAdapter().getCount() == 4);
-        ListView againOrders = again.findViewById(R.id.lv_adjust_orders);
-        againTypes.setSelection(1);
-        waitFor(() -> againOrders.getAdapter() != null && againOrders.getAdapter().getCount() == 2);
-        ((EditText) again.findViewById(R.id.et_search)).setText(created.adjust_no);
-        againOrders.performItemClick(null, 0, 0);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        openMoveOrder(created.adjust_no);
         opened.get(5).pause();
         FragmentContainerActivity_ rest = openNext(AdjustOrderShelveFragment_.class.getName());
         scan("A-01-02");
@@ -352,6 +335,53 @@ public class ReplenishScreensTest {
         assertEquals("货品全部上架成功", ShadowToast.getTextOfLatestToast());
         assertEquals(15, stock(2, "105"), 0);
         assertEquals(90, order.getIntValue("status"));
+    }
+
+    /** 货品上架 tile → 拣货上架 → the move order adjustNo, filtered by its number and chosen. */
+    void openMoveOrder(String adjustNo) {
+        FragmentContainerActivity_ screen = openTile(ShelveOrderSearchFragment_.class.getName());
+        Spinner types = screen.findViewById(R.id.spinner_type);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
+        ListView orders = screen.findViewById(R.id.lv_adjust_orders);
+        types.setSelection(1);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 2);
+        ((EditText) screen.findViewById(R.id.et_search)).setText(adjustNo);
+        assertEquals(1, orders.getAdapter().getCount());
+        orders.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void putUpQuantityNeedsThePositionAndTheGoodsScannedAndNoMoreThanTakenDown() {
+        WmsApi api = ApiClient.getInstance().getApiProxy();
+        AdjustResponse created = (AdjustResponse) reply(api.insertStockShortageGoodsMulti("1", "1", "", "0",
+                "[{\"position_id\":\"2\",\"spec_id\":\"105\"}]"));
+        reply(api.updatePositionAdjustDownNum(created.adjust_id, "1", "1",
+                "[{\"spec_id\":\"105\",\"from_position_no\":\"B-01-01\",\"down_num\":\"10\"}]", "[]", "d1", "1", "0"));
+        String barcode = server.store().find("replenish_orders", "adjust_id", created.adjust_id)
+                .getJSONArray("details").getJSONObject(0).getString("barcode");
+        openMoveOrder(created.adjust_no);
+        opened.get(1).pause();
+        FragmentContainerActivity_ up = openNext(AdjustOrderShelveFragment_.class.getName());
+        RecyclerView rows = up.findViewById(R.id.fragment_putaway_goods_listViewGoods);
+        java.util.function.Consumer<String> typeQuantity = text -> {
+            waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+            ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list_input1)).setText(text);
+        };
+
+        typeQuantity.accept("3");
+        assertEquals("请扫描货位", ShadowToast.getTextOfLatestToast());
+        scan("A-01-02");
+        typeQuantity.accept("3");
+        assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
+        scan(barcode);
+        typeQuantity.accept("11");
+        assertEquals("数量过多", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, stock(2, "105"), 0);
+        // The whole ten typed: the line goes up at once and the order is done.
+        typeQuantity.accept("10");
+        waitFor(up::isFinishing);
+        assertEquals(15, stock(2, "105"), 0);
     }
 
     /** A scan as the receiver hands it on. */
