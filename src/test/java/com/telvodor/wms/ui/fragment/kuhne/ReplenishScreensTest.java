@@ -283,16 +283,7 @@ public class ReplenishScreensTest {
         JSONObject order = server.store().find("replenish_orders", "adjust_id", created.adjust_id);
         String barcode = order.getJSONArray("details").getJSONObject(0).getString("barcode");
 
-        FragmentContainerActivity_ screen = openTile(ShelveOrderSearchFragment_.class.getName());
-        Spinner types = screen.findViewById(R.id.spinner_type);
-        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
-        ListView orders = screen.findViewById(R.id.lv_adjust_orders);
-        types.setSelection(1);
-        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 2);
-        ((EditText) screen.findViewById(R.id.et_search)).setText(created.adjust_no);
-        assertEquals(1, orders.getAdapter().getCount());
-        orders.performItemClick(null, 0, 0);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        openMoveOrder(created.adjust_no);
         FragmentContainerActivity_ down = openNext(AdjustOrderOffShelveFragment_.class.getName());
         RecyclerView rows = down.findViewById(R.id.fragment_adjust_goods_recyclerGoods);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
@@ -309,9 +300,88 @@ public class ReplenishScreensTest {
         assertEquals("货品数量：10", text(down, R.id.fragment_adjust_goods_textViewQuantityCount));
         down.findViewById(R.id.fragment_good_adjust_buttonTask).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals("com.telvodor.wms.ui.fragment.kuhne.AdjustOrderShelveFragment_", shadowOf(app).getNextStartedActivity().getStringExtra("fragment"));
         assertEquals(190, stock(3, "105"), 0);
         assertEquals(20, order.getIntValue("status"));
+
+        // Put up: the ten go onto A-01-02 (5 there); B-01-01 is not where they go.
+        opened.get(1).pause();
+        opened.get(2).pause();
+        FragmentContainerActivity_ up = openNext(AdjustOrderShelveFragment_.class.getName());
+        RecyclerView upRows = up.findViewById(R.id.fragment_putaway_goods_listViewGoods);
+        waitFor(() -> upRows.getAdapter() != null && upRows.getAdapter().getItemCount() == 1);
+        scan("B-01-01");
+        assertEquals("货位不正确", ShadowToast.getTextOfLatestToast());
+        scan("A-01-02");
+        assertEquals("货位正确", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 4; i++) {
+            scan(barcode);
+        }
+        assertEquals("上架数量：4", text(up, R.id.fragment_putaway_goods_textViewQuantityCount));
+        up.findViewById(R.id.fragment_putaway_goods_textViewTask).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> "上架成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(9, stock(2, "105"), 0);
+
+        // The order, taken down, opens from the tile straight on the put-up screen with the six left.
+        opened.get(3).pause();
+        openMoveOrder(created.adjust_no);
+        opened.get(5).pause();
+        FragmentContainerActivity_ rest = openNext(AdjustOrderShelveFragment_.class.getName());
+        scan("A-01-02");
+        for (int i = 0; i < 6; i++) {
+            scan(barcode);
+        }
+        waitFor(rest::isFinishing);
+        assertEquals("货品全部上架成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(15, stock(2, "105"), 0);
+        assertEquals(90, order.getIntValue("status"));
+    }
+
+    /** 货品上架 tile → 拣货上架 → the move order adjustNo, filtered by its number and chosen. */
+    void openMoveOrder(String adjustNo) {
+        FragmentContainerActivity_ screen = openTile(ShelveOrderSearchFragment_.class.getName());
+        Spinner types = screen.findViewById(R.id.spinner_type);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
+        ListView orders = screen.findViewById(R.id.lv_adjust_orders);
+        types.setSelection(1);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 2);
+        ((EditText) screen.findViewById(R.id.et_search)).setText(adjustNo);
+        assertEquals(1, orders.getAdapter().getCount());
+        orders.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void putUpQuantityNeedsThePositionAndTheGoodsScannedAndNoMoreThanTakenDown() {
+        WmsApi api = ApiClient.getInstance().getApiProxy();
+        AdjustResponse created = (AdjustResponse) reply(api.insertStockShortageGoodsMulti("1", "1", "", "0",
+                "[{\"position_id\":\"2\",\"spec_id\":\"105\"}]"));
+        reply(api.updatePositionAdjustDownNum(created.adjust_id, "1", "1",
+                "[{\"spec_id\":\"105\",\"from_position_no\":\"B-01-01\",\"down_num\":\"10\"}]", "[]", "d1", "1", "0"));
+        String barcode = server.store().find("replenish_orders", "adjust_id", created.adjust_id)
+                .getJSONArray("details").getJSONObject(0).getString("barcode");
+        openMoveOrder(created.adjust_no);
+        opened.get(1).pause();
+        FragmentContainerActivity_ up = openNext(AdjustOrderShelveFragment_.class.getName());
+        RecyclerView rows = up.findViewById(R.id.fragment_putaway_goods_listViewGoods);
+        java.util.function.Consumer<String> typeQuantity = text -> {
+            waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+            ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list_input1)).setText(text);
+        };
+
+        typeQuantity.accept("3");
+        assertEquals("请扫描货位", ShadowToast.getTextOfLatestToast());
+        scan("A-01-02");
+        typeQuantity.accept("3");
+        assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
+        scan(barcode);
+        typeQuantity.accept("11");
+        assertEquals("数量过多", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, stock(2, "105"), 0);
+        // The whole ten typed: the line goes up at once and the order is done.
+        typeQuantity.accept("10");
+        waitFor(up::isFinishing);
+        assertEquals(15, stock(2, "105"), 0);
     }
 
     /** A scan as the receiver hands it on. */
