@@ -80,7 +80,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         // that last separator. For example, position "A1" with boxText "x," becomes "A1\nx".
         lastBoxText = currentPosition + "\n" + boxText;
         lastBoxText = lastBoxText.substring(0, lastBoxText.length() - 1);
-        view.setFieldText(5, lastBoxText);
+        view.setViewText(5, lastBoxText);
 
         // Moving past the last item wraps to the first goods still unpicked, so delayed goods come
         // back after the rest.
@@ -116,7 +116,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             // boxText begins again for that position.
             boxCounter = 0;
             if (soundPos) {
-                view.speakPosition(goodsList3.get(currentIndex).position_no);
+                view.toastsound(goodsList3.get(currentIndex).position_no);
             } else {
                 view.showMessage("\u4e0b\u4e00\u8d27\u4f4d");
             }
@@ -124,18 +124,18 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             // showToast treats an empty lastScanPosition as "position not yet scanned".
             lastScanPosition = "";
         }
-        view.setFieldText(1, "");
+        view.setViewText(1, "");
         if (isMode2Enabled()) {
-            view.setFieldText(0, "");
+            view.setViewText(0, "");
         }
         Goods goods = goodsList3.get(currentIndex);
         currentGoods = goods;
         currentPosition = goods.position_no;
-        ((PickBoxView) view).showGoods(goods, enabledTypes,
+        ((PickBoxView) view).showBoxGoods(goods, enabledTypes,
                 goods.picklist_seq_list.get(goods.cur_box_position),
                 settings.getBoolean("Lde", true), showBatchExpire, showDouble);
-        view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
-                translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
+        view.showError(translateWithColon("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                translateWithColon("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
     }
 
     /**
@@ -207,11 +207,11 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         RequestPromise requestPromise = networkApi.endStockoutPickOrder(warehouse.getwarehouseId(),
                 owner.getownerId(), pickList2.pick_id, "1", toJson(skipList));
         requestPromise.addFailCallback((FailCallback<Response>) response -> {
-            ((PickBoxView) view).showLoading3();
+            ((PickBoxView) view).hideLoading2();
             ((PickBoxView) view).showMessage(response.message);
         });
         requestPromise.addDoneCallback((DoneCallback<String>) result -> {
-            ((PickBoxView) view).showLoading3();
+            ((PickBoxView) view).hideLoading2();
             postTask("105");
             ((PickBoxView) view).showMessage(translateWithTrailingSpace("\u8bf7\u524d\u5f80\u96c6\u8d27\u533a") + pickList2.collect_area);
             List<Task> pickTaskList = cacheManager.getTask("大单拣货");
@@ -230,7 +230,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             // Set before opening page 10. The next onSaveState call then closes this page through
             // flushPendingRefresh.
             pendingRefresh = true;
-            ((PickBoxView) view).openPage(10, bundle);
+            ((PickBoxView) view).goFragment(10, bundle);
         });
     }
 
@@ -283,7 +283,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             String pickType = "" + pickList2.pick_type;
 
             if (!isAutoScan) {
-                view.setLoading(false);
+                view.showLoadingView();
             }
             RequestPromise requestPromise = networkApi.updateStockoutDownNumWithPick(
                     warehouse.getwarehouseId(),
@@ -299,21 +299,21 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 if (response.code == 13) {
                     logError("updateDownNum", response.message);
                     logResponse(response);
-                    ((PickBoxView) view).showErrorDialog(7, response.message, false);
-                    ((PickBoxView) view).showLoading3();
+                    ((PickBoxView) view).popConfirmDialog(7, response.message);
+                    ((PickBoxView) view).hideLoading2();
                     return;
                 } else if (response.code == 3) {
                     logResponse(response);
                 }
                 // In auto mode the flow has already moved on, so a failure here shows nothing.
                 if (!isAutoScan) {
-                    ((PickBoxView) view).showLoading3();
+                    ((PickBoxView) view).hideLoading2();
                     ((PickBoxView) view).showRetryHint(translate("\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u70b9\u51fb\u91cd\u8bd5\uff0c\u7ee7\u7eed\u63d0\u4ea4"));
                 }
             });
             requestPromise.addDoneCallback((DoneCallback<String>) result -> {
                 if (!isAutoScan) {
-                    ((PickBoxView) view).showLoading3();
+                    ((PickBoxView) view).hideLoading2();
                     nextGoods("");
                 }
             });
@@ -348,9 +348,9 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         if (currentGoods.adjust_num + delta <= currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num) {
             currentGoods.adjust_num = sum(currentGoods.adjust_num, delta);
             currentGoods.pd_num = sum(currentGoods.pd_num, delta);
-            view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
-            view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
-                    translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
+            view.setViewText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+            view.showError(translateWithColon("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                    translateWithColon("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
             if (currentGoods.adjust_num == currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num) {
                 advanceBox(false);
             }
@@ -389,7 +389,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
     }
 
     private void splitGoodsByPosition(List<Map> skipList) {
-        view.setLoading(false);
+        view.showLoadingView();
 
         // The quantity still missing is requested elsewhere. For example, num 10 with pd_num 4
         // asks for 6.
@@ -401,14 +401,14 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 currentGoods.spec_id, currentGoods.position_no, formatNumber(skipNum), formatNumber(currentGoods.num), toJson(skipList),
                 pickList2.picklist_id, skipTipType, getBatchId(currentGoods), formatBatchDate(currentGoods.expire_date), "", "", "");
         skipTipPromise.addFailCallback((FailCallback<Response>) response -> {
-            ((PickBoxView) view).showLoading3();
+            ((PickBoxView) view).hideLoading2();
             ((PickBoxView) view).showMessage(response.message);
             // A failed lookup still closes the goods, but with status "1" in skipList instead of
             // "0".
             finishGoods(false);
         });
         skipTipPromise.addDoneCallback((DoneCallback<List>) result -> {
-            ((PickBoxView) view).showLoading3();
+            ((PickBoxView) view).hideLoading2();
             List<Goods> splitList = new ArrayList<>();
             for (Object o : result) {
                 ConnectPosition splitItem = (ConnectPosition) o;
@@ -467,8 +467,8 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         showBatchExpire = bundle.getBoolean("show_batch_expire");
         showDouble = bundle.getBoolean("show_double");
         openIdentifyUDIType = bundle.getString("mOpenIdentifyUDIType");
-        view.setPositionScanMode(isMode2Enabled());
-        view.setViewVisible(8, !scanPosPick && !isMode2AndType2());
+        view.setBoxEnabled(isMode2Enabled());
+        view.updateCount(8, !scanPosPick && !isMode2AndType2());
 
         goodsList3.addAll(pickList2.goods_list);
         for (Goods goods : pickList2.goods_list) {
@@ -493,11 +493,11 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         Goods goods = goodsList3.get(currentIndex);
         currentGoods = goods;
         currentPosition = currentGoods.position_no;
-        ((PickBoxView) view).showGoods(currentGoods, enabledTypes,
+        ((PickBoxView) view).showBoxGoods(currentGoods, enabledTypes,
                 goods.picklist_seq_list.get(goods.cur_box_position),
                 settings.getBoolean("Lde", true), showBatchExpire, showDouble);
-        view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
-                translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
+        view.showError(translateWithColon("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                translateWithColon("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
     }
 
     private void restoreFromTask(Bundle bundle) {
@@ -505,13 +505,13 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         pickList2 = parseObject(task.data.get("Lw"), PickList.class);
         applyTask(task);
         scanPosPick = task.scanPosPick;
-        view.setPositionScanMode(isMode2Enabled());
-        view.setViewVisible(8, !scanPosPick && !isMode2AndType2());
+        view.setBoxEnabled(isMode2Enabled());
+        view.updateCount(8, !scanPosPick && !isMode2AndType2());
         if (isMode2Enabled()) {
             lastScanPosition = task.data.get("Laj");
-            view.setFieldText(0, lastScanPosition);
+            view.setViewText(0, lastScanPosition);
         } else {
-            view.setFieldText(1, "");
+            view.setViewText(1, "");
         }
 
         if (task.skipList != null) {
@@ -544,12 +544,12 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         }
         Goods goods = goodsList3.get(currentIndex);
         currentGoods = goods;
-        ((PickBoxView) view).showGoods(currentGoods, enabledTypes,
+        ((PickBoxView) view).showBoxGoods(currentGoods, enabledTypes,
                 goods.picklist_seq_list.get(goods.cur_box_position),
                 settings.getBoolean("Lde", true), showBatchExpire, showDouble);
-        view.setFieldText(5, lastBoxText);
-        view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
-                translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
+        view.setViewText(5, lastBoxText);
+        view.showError(translateWithColon("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                translateWithColon("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
     }
 
     private void delayPick() {
@@ -576,7 +576,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         }
         // Confirming dialog 11 calls nextGoods with the position number, which moves on without
         // marking the goods finished.
-        view.showConfirmDialog(11, translate("\u5f53\u524d\u8d27\u4f4d\u662f\u5426\u5ef6\u8fdf\u62e3\u8d27"));
+        view.popConfirmDialog(11, translate("\u5f53\u524d\u8d27\u4f4d\u662f\u5426\u5ef6\u8fdf\u62e3\u8d27"));
     }
 
     private void skipCurrentGoods() {
@@ -585,7 +585,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         } else if (currentGoods.check_finshed == 1) {
             showFinishedHint();
         } else {
-            view.showConfirmDialog(2, translate("\u662f\u5426\u8df3\u8fc7\u5f53\u524d\u8d27\u54c1\u5b8c\u6210"));
+            view.popConfirmDialog(2, translate("\u662f\u5426\u8df3\u8fc7\u5f53\u524d\u8d27\u54c1\u5b8c\u6210"));
         }
     }
 
@@ -595,7 +595,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         if (-1 != findFirstUnpicked()) {
             view.showMessage(translate("\u8fd8\u6709\u8d27\u54c1\u6ca1\u62e3\uff0c\u8bf7\u7ee7\u7eed\u62e3\u5b8c"));
         } else {
-            view.showConfirmDialog(0, translate("\u662f\u5426\u63d0\u4ea4\uff0c\u5b8c\u6210\u62e3\u8d27"));
+            view.popConfirmDialog(0, translate("\u662f\u5426\u63d0\u4ea4\uff0c\u5b8c\u6210\u62e3\u8d27"));
         }
     }
 
@@ -620,11 +620,11 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         }
         // Confirming dialog 9 runs confirmBox(true), which closes the current box without a spoken
         // box prompt.
-        view.showConfirmDialog(9, translate("\u662f\u5426\u786e\u8ba4\u626b\u63cf\u5f53\u524d\u8d27\u54c1"));
+        view.popConfirmDialog(9, translate("\u662f\u5426\u786e\u8ba4\u626b\u63cf\u5f53\u524d\u8d27\u54c1"));
     }
 
     private void submitPick() {
-        view.setLoading(false);
+        view.showLoadingView();
         // A copy of submitMaps is what gets sent.
         ArrayList<Map> maps = new ArrayList<>(submitMaps);
         int pickType = pickList2.pick_type;
@@ -633,15 +633,15 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 pickList2.picklist_no, pickType + "", "1", toJson(maps), "0", pickList2.pick_id);
         updatePromise.addFailCallback((FailCallback<Response>) response -> {
             if (response.code == 13) {
-                ((PickBoxView) view).showLoading3();
+                ((PickBoxView) view).hideLoading2();
                 logError("updateDownNum", response.message);
                 logResponse(response);
-                ((PickBoxView) view).showErrorDialog(7, response.message, false);
+                ((PickBoxView) view).popConfirmDialog(7, response.message);
             } else if (response.code == 3) {
                 logResponse(response);
                 submitCollect();
             } else {
-                ((PickBoxView) view).showLoading3();
+                ((PickBoxView) view).hideLoading2();
                 ((PickBoxView) view).showMessage(response.message);
             }
         });
@@ -654,9 +654,9 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         Handler handler = new Handler(Looper.getMainLooper());
         if (pendingRefresh) {
             pendingRefresh = false;
-            // Posting to the main looper lets closePage run after the current onSaveState call has
+            // Posting to the main looper lets endSelf run after the current onSaveState call has
             // finished.
-            handler.post(() -> ((PickBoxView) view).closePage());
+            handler.post(() -> ((PickBoxView) view).endSelf());
         }
     }
 
@@ -701,7 +701,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         // overwritten. Reversing these two lines would lose the previous partial count.
         currentGoods.pd_num = sum(currentGoods.pd_num, product(boxSpecNum, currentGoods.adjust_num));
         currentGoods.adjust_num = boxSpecNum;//箱子数量
-        view.setFieldText(2, NumberFormatUtil.formatDecimal(boxSpecNum, showDouble));
+        view.setViewText(2, NumberFormatUtil.formatDecimal(boxSpecNum, showDouble));
         view.showMessage(boxNo + translateWithLeadingSpace("\u53f7") + NumberFormatUtil.formatDecimal(boxSpecNum, showDouble)
                 + (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a")));
         advanceBox(isManual);
@@ -722,14 +722,14 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         }
         //最后一箱子么
         if (currentGoods.cur_box_position + 1 < currentGoods.picklist_seq_list.size()) {
-            view.setFieldText(5, lastBoxText);
+            view.setViewText(5, lastBoxText);
             // When moving to the next box, adjust_num restarts at 0 for that box. On the last box
             // it keeps its value and the goods is uploaded instead.
             currentGoods.adjust_num = 0;//跳到下一箱子 清零
             currentGoods.cur_box_position++;
-            view.setFieldText(3, "" + currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).picklist_seq);
-            view.setFieldText(2, "" + 0);
-            view.setFieldText(4, NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num
+            view.setViewText(3, "" + currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).picklist_seq);
+            view.setViewText(2, "" + 0);
+            view.setViewText(4, NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num
                     , showDouble) + "(" + currentGoods.getbaseunit() + ")");
         } else {
             submitCurrentGoods(true);
@@ -737,10 +737,10 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
     }
 
     private void refreshView() {
-        ((PickBoxView) view).showGoods(currentGoods, enabledTypes,
+        ((PickBoxView) view).showBoxGoods(currentGoods, enabledTypes,
                 currentGoods.picklist_seq_list.get(currentGoods.cur_box_position),
                 settings.getBoolean("Lde", true), showBatchExpire, showDouble);
-        view.setFieldText(5, lastBoxText);
+        view.setViewText(5, lastBoxText);
     }
 
     @Override
@@ -763,7 +763,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         if (find != null) {
             pickTaskList.remove(find);
         }
-        Map<String, String> maps = new HashMap<>();
+        HashMap<String, String> maps = new HashMap<>();
         maps.put("Lw", toJson(pickList2));//拣货单
         maps.put("Laa", toJson(positionList));//货位列表，字符串列表
         maps.put("Lac", toJson(goodsList3));//货品列表
@@ -801,7 +801,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 // State is saved to the task cache before leaving, so picking can be resumed
                 // later.
                 clearSelection();
-                view.exitPage();
+                view.endSelf();
                 break;
             case 2:
                 collectSameSpecBoxes();
@@ -817,7 +817,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                     pickTaskList.remove(find);
                 }
                 cacheManager.putTast("大单拣货", pickTaskList);
-                view.closePage();
+                view.endSelf();
                 break;
             case 9:
                 confirmBox(true);
@@ -830,7 +830,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
 
     @Override
     public void onGoodsSelected(Goods goods, int num, String position_no) {
-        int type = compareGoods(goods, currentGoods);
+        int type = handleBoxScan(goods, currentGoods);
         if (type == 0) {
             // Type 0 means the scan does not apply to the current goods.
             return;
@@ -844,7 +844,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 double currentBoxSpecNum = currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num;//当前订单箱子数量
                 PickListBox currentBox = currentGoods.picklist_seq_list.get(currentGoods.cur_box_position);
                 if (sum(currentGoods.adjust_num, cancel) >= currentBoxSpecNum) {//整箱够了
-                    view.showBoxInfo(new StringBuilder()
+                    view.speakNoToast(new StringBuilder()
                             .append(currentBox.picklist_seq).append(translateWithLeadingSpace("\u53f7"))
                             .append(NumberFormatUtil.formatDecimal(product(currentBoxSpecNum, currentGoods.adjust_num), showDouble))
                             .append(baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a")).toString());
@@ -856,7 +856,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                     currentGoods.adjust_num = 0;//跳到下一箱子 清零
                     currentGoods.cur_box_position++;
                 } else {
-                    view.showBoxInfo(new StringBuilder()
+                    view.speakNoToast(new StringBuilder()
                             .append(currentBox.picklist_seq).append(translateWithLeadingSpace("\u53f7"))
                             .append(NumberFormatUtil.formatDecimal(cancel, showDouble))
                             .append(baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a")).toString());
@@ -864,10 +864,10 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                     cancel = 0;
                 }
             }
-            view.setFieldText(5, lastBoxText);
-            view.setFieldText(3, "" + currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).picklist_seq);
-            view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
-            view.setFieldText(4, NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num
+            view.setViewText(5, lastBoxText);
+            view.setViewText(3, "" + currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).picklist_seq);
+            view.setViewText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+            view.setViewText(4, NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num
                     , showDouble) + "(" + currentGoods.getbaseunit() + ")");
             return;
         } else if (type == 2) {
@@ -875,7 +875,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             // is set back to the last box index afterwards to keep later get() calls in range.
             while (currentGoods.cur_box_position < currentGoods.picklist_seq_list.size()) {
                 PickListBox currentBox = currentGoods.picklist_seq_list.get(currentGoods.cur_box_position);
-                view.showBoxInfo(new StringBuilder()
+                view.speakNoToast(new StringBuilder()
                         .append(currentBox.picklist_seq).append(translateWithLeadingSpace("\u53f7"))
                         .append(NumberFormatUtil.formatDecimal(product(currentBox.spec_num, currentGoods.adjust_num), showDouble))
                         .append(baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a")).toString());
@@ -888,9 +888,9 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             }
             currentGoods.cur_box_position = currentGoods.picklist_seq_list.size() - 1;
             int lastBoxIndex = currentGoods.picklist_seq_list.size() - 1;
-            view.setFieldText(3, "" + currentGoods.picklist_seq_list.get(lastBoxIndex).picklist_seq);
-            view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
-            view.setFieldText(4, NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(lastBoxIndex).spec_num
+            view.setViewText(3, "" + currentGoods.picklist_seq_list.get(lastBoxIndex).picklist_seq);
+            view.setViewText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+            view.setViewText(4, NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(lastBoxIndex).spec_num
                     , showDouble) + "(" + currentGoods.getbaseunit() + ")");
             return;
         }
@@ -953,10 +953,10 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 double value = Double.parseDouble(result);
                 if (value != currentGoods.adjust_num) {
                     view.showMessage(translate("\u8bf7\u626b\u63cf\u8d27\u4f4d"));
-                    view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+                    view.setViewText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
                 }
             } catch (Exception e) {
-                view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+                view.setViewText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             }
             return;
         }
@@ -966,10 +966,10 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 double value = Double.parseDouble(result);
                 if (value != currentGoods.adjust_num) {
                     view.showMessage(translate("\u62e3\u8d27\u5b8c\u6210\uff0c\u4e0d\u80fd\u4fee\u6539\u6570\u91cf"));
-                    view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+                    view.setViewText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
                 }
             } catch (Exception e) {
-                view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+                view.setViewText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             }
             return;
         }
@@ -979,17 +979,17 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             if (StringUtil.isEmpty(result)) {
                 currentGoods.pd_num = product(currentGoods.pd_num, currentGoods.adjust_num);
                 currentGoods.adjust_num = 0;
-                view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
-                        translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
+                view.showError(translateWithColon("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                        translateWithColon("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
                 return;
             }
             double value = Double.parseDouble(result);
             if (value == currentGoods.adjust_num) {
-                view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
-                        translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
+                view.showError(translateWithColon("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                        translateWithColon("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
             } else if (value > currentBox.spec_num) {
                 view.showMessage(translate("\u6570\u91cf\u8fc7\u591a"));
-                view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+                view.setViewText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             } else {
                 // The typed value replaces the current box's quantity rather than adding to it.
                 // The old adjust_num comes out of pd_num before the new value goes in.
@@ -1000,12 +1000,12 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 if (value == currentBox.spec_num) {
                     advanceBox(false);
                 }
-                view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
-                        translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
+                view.showError(translateWithColon("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                        translateWithColon("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
             }
         } catch (Exception e) {
             view.showMessage(translate("\u8f93\u5165\u9519\u8bef"));
-            view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+            view.setViewText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
         }
     }
 
@@ -1023,20 +1023,20 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             }
         } else {
             refreshView();
-            view.setPositionScanMode(isMode2Enabled());
+            view.setBoxEnabled(isMode2Enabled());
             if (isMode2Enabled()) {
-                view.setFieldText(0, lastScanPosition);
+                view.setViewText(0, lastScanPosition);
             } else {
-                view.setFieldText(1, "");
+                view.setViewText(1, "");
             }
-            view.showCounts(translateLabel("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
-                    translateLabel("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
+            view.showError(translateWithColon("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
+                    translateWithColon("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
             flushPendingRefresh();
         }
-        view.setViewVisible(2, settings.getBoolean("Lam", false));
-        view.setViewVisible(8, !(isMode2AndType2() || scanPosPick));
-        view.setFieldText(6, translateLabel("\u62e3\u8d27\u5355\u53f7") + pickList2.pick_order_no);
-        view.setFieldText(7, translateLabel("\u96c6\u8d27\u533a") + pickList2.collect_area);
+        view.updateCount(2, settings.getBoolean("Lam", false));
+        view.updateCount(8, !(isMode2AndType2() || scanPosPick));
+        view.setViewText(6, translateWithColon("\u62e3\u8d27\u5355\u53f7") + pickList2.pick_order_no);
+        view.setViewText(7, translateWithColon("\u96c6\u8d27\u533a") + pickList2.collect_area);
     }
 
     @Override
@@ -1049,7 +1049,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         warehouse = settings.getCurrentWarehouse();
         boolean[] controls = {true, false, true, true, true, noBarcode, true};
         String barcodeType = settings.getString("Lb", "") + "(" + warehouse.name + ")";
-        view.showPrinterSelect(controls, barcodeType);
+        view.showErrorFlags(controls, barcodeType);
     }
 
     @Override
@@ -1068,7 +1068,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 skipCurrentGoods();
                 break;
             case 4:
-                ((PickBoxView) view).showPositionList(positionList);
+                ((PickBoxView) view).showScanHistory(positionList);
                 break;
             case 5:
                 buildBoxSeqList();
@@ -1080,7 +1080,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 bundle.putBoolean("show_batch_expire", showBatchExpire);
                 bundle.putBoolean("show_double", showDouble);
                 bundle.putString("owner", pickList2.getownerId());
-                view.openPage(id, bundle);
+                view.goFragment(id, bundle);
                 break;
             case 9:
                 confirmScan();
@@ -1093,7 +1093,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
 
     @Override
     public void clearList() {
-        view.showConfirmDialog(1, translate("\u662f\u5426\u9000\u51fa"));
+        view.popConfirmDialog(1, translate("\u662f\u5426\u9000\u51fa"));
     }
 
     @Override
@@ -1119,7 +1119,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 currentGoods.cur_box_position = currentGoods.picklist_seq_list.size() - 1;
                 currentGoods.pd_num = currentGoods.num;
                 currentGoods.adjust_num = currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num;
-                view.setFieldText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+                view.setViewText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
                 view.showMessage(NumberFormatUtil.formatDecimal(currentGoods.num, showDouble)
                         + (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a")));
                 submitCurrentGoods(true);
@@ -1142,7 +1142,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         // Two-step mode: the first scan must be the position. Only a correct one is remembered, so
         // a wrong scan leaves the next scan still expected to be a position.
         if (isMode2Enabled() && StringUtil.isEmpty(lastScanPosition)) {
-            view.setFieldText(0, content);
+            view.setViewText(0, content);
             if (!content.equalsIgnoreCase(currentGoods.position_no)) {
                 view.showMessage(translate("\u8d27\u4f4d\u4e0d\u6b63\u786e"));
             } else {
@@ -1155,7 +1155,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             if (isMode2Enabled() && !lastScanPosition.equalsIgnoreCase(currentGoods.position_no)) {
                 view.showMessage(translate("\u8d27\u4f4d\u4e0d\u6b63\u786e"));
             } else {
-                view.setFieldText(1, content);
+                view.setViewText(1, content);
                 // When a UDI type is configured, the code is resolved through searchByGoods
                 // instead of the plain barcode match.
                 if (!openIdentifyUDIType.isEmpty()) {

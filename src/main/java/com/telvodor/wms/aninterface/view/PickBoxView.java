@@ -1,6 +1,7 @@
 package com.telvodor.wms.aninterface.view;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.PickListBox;
@@ -22,4 +23,16 @@ public interface PickBoxView extends BaseView {
     void setBoxEnabled(boolean success);
 
     void updateCount(int countNum, boolean isSuccess);
+
+    void popConfirmDialog(int which, String message);
+
+    void goFragment(int id, Bundle bundle);
+
+    void endSelf();
+
+    void speakNoToast(String msg);
+
+    void toastsound(String info);
+
+    void showRetryHint(String message);
 }

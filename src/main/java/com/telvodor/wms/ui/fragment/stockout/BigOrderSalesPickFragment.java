@@ -226,7 +226,7 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
      * Shows the entries one per line; the dialog is kept in currentDialog.
      */
     @Override
-    public void showListDialog(List<String> data) {
+    public void showScanHistory(List<String> data) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivityContext(), android.R.layout.simple_list_item_1, data);
         builder.setAdapter(adapter, null);
@@ -250,7 +250,7 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
     }
 
     @Override
-    public void setFieldValue(int field, String value) {
+    public void setViewText(int field, String value) {
         // Field codes 0–7; unknown codes are ignored. Location (0) and goods (1) take focus before
         // their text is set. Setting field 2 fires the scan input's text watcher and so re-enters
         // presenter.showImportResult.
@@ -288,12 +288,12 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
     }
 
     @Override
-    public void setPanelVisible(boolean visible) {
+    public void setBoxEnabled(boolean visible) {
         setVisibilityValue(contentPanel, visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setViewVisibility(int viewId, boolean visible) {
+    public void updateCount(int viewId, boolean visible) {
         // Only view ids 2 (skip button) and 8 (extra panel) are handled; others are ignored. GONE
         // frees the layout space of a hidden view.
         switch (viewId) {
@@ -309,7 +309,7 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void showGoodsDetail(Goods goods, List<String> pickItems, PickListBox box, boolean isShowStock, boolean isShowBatch, boolean isDecimalNum) {
+    public void showBoxGoods(Goods goods, List<String> pickItems, PickListBox box, boolean isShowStock, boolean isShowBatch, boolean isDecimalNum) {
         //货品显示项
         showPickItems(goods, pickItems);
         //显示项区域高度
@@ -357,7 +357,7 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
     }
 
     @Override
-    public void setHeaderTexts(String left, String right) {
+    public void showError(String left, String right) {
         setTextValue(headerTextOne, left);
         setTextValue(headerTextTwo, right);
     }
@@ -405,7 +405,7 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
 
     void initViews() {
         // Runs once all views are bound. Labels, hints and message scrolling are set up before
-        // presenter.initData so anything the presenter writes finds them ready.
+        // presenter.onSaveState so anything the presenter writes finds them ready.
         setActionBarTitle(translate("边拣边分"));
         setTextValue(locationLabel, translate("货位"));
         setTextViewHint(locationInput, translate("待扫入"));
@@ -424,7 +424,7 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
         setTextValue(submitButton, translate("提交"));
         messageText.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        presenter.initData(getArguments());
+        presenter.onSaveState(getArguments());
     }
 
     @Override
@@ -435,6 +435,14 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
     void onScanTextChanged() {
         // Called on every change of the scan input, including text set from code.
         presenter.showImportResult(getEditTextString(scanInput));
+    }
+
+    @Override
+    public void showRetryHint(String message) {
+        currentDialog = new AlertDialog.Builder(getActivityContext()).setMessage(message)
+                .setPositiveButton(translate("重试"), (dialog, which) -> presenter.showGoodsDetail(null, ""))
+                .setNegativeButton(translate("取消"), null).create();
+        currentDialog.show();
     }
 
     void onSignClick() {
