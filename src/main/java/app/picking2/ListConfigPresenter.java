@@ -30,7 +30,7 @@ public class ListConfigPresenter extends ShowSettingPresenter<ConfirmView>
         // "lmv".
         int searchQty = settings.getInt("lmu", 5);
         int unverifyNum = settings.getInt("lmv", 100);
-        view.showSearchConfig(searchEnabled, String.valueOf(searchQty), String.valueOf(unverifyNum));
+        view.showConfirm(searchEnabled, String.valueOf(searchQty), String.valueOf(unverifyNum));
     }
 
     @Override

@@ -668,7 +668,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         Map<String, Object> map = new HashMap<>(4);
         map.put("spec_id", currentGoods.spec_id);
         map.put("position_id", currentGoods.position_id);
-        map.put("num", formatNumber(product(currentGoods.num, currentGoods.pd_num)));
+        map.put("num", formatNumber(difference(currentGoods.num, currentGoods.pd_num)));
         // The status is "0" when the goods closed after the position split and "1" when it closed
         // directly.
         map.put("status", isFinished ? "0" : "1");
@@ -699,7 +699,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         double boxSpecNum = currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num;
         // pd_num is updated from the old adjust_num and the box size before adjust_num is
         // overwritten. Reversing these two lines would lose the previous partial count.
-        currentGoods.pd_num = sum(currentGoods.pd_num, product(boxSpecNum, currentGoods.adjust_num));
+        currentGoods.pd_num = sum(currentGoods.pd_num, difference(boxSpecNum, currentGoods.adjust_num));
         currentGoods.adjust_num = boxSpecNum;//箱子数量
         view.setViewText(2, NumberFormatUtil.formatDecimal(boxSpecNum, showDouble));
         view.showMessage(boxNo + translateWithLeadingSpace("\u53f7") + NumberFormatUtil.formatDecimal(boxSpecNum, showDouble)
@@ -846,9 +846,9 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 if (sum(currentGoods.adjust_num, cancel) >= currentBoxSpecNum) {//整箱够了
                     view.speakNoToast(new StringBuilder()
                             .append(currentBox.picklist_seq).append(translateWithLeadingSpace("\u53f7"))
-                            .append(NumberFormatUtil.formatDecimal(product(currentBoxSpecNum, currentGoods.adjust_num), showDouble))
+                            .append(NumberFormatUtil.formatDecimal(difference(currentBoxSpecNum, currentGoods.adjust_num), showDouble))
                             .append(baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a")).toString());
-                    cancel = product(cancel, product(currentBoxSpecNum, currentGoods.adjust_num));
+                    cancel = difference(cancel, difference(currentBoxSpecNum, currentGoods.adjust_num));
                     lastBoxText = currentBox.picklist_seq + translateWithLeadingSpace("\u53f7") +
                             NumberFormatUtil.formatDecimal(currentBox.spec_num, showDouble) +
                             (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a"));
@@ -877,7 +877,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 PickListBox currentBox = currentGoods.picklist_seq_list.get(currentGoods.cur_box_position);
                 view.speakNoToast(new StringBuilder()
                         .append(currentBox.picklist_seq).append(translateWithLeadingSpace("\u53f7"))
-                        .append(NumberFormatUtil.formatDecimal(product(currentBox.spec_num, currentGoods.adjust_num), showDouble))
+                        .append(NumberFormatUtil.formatDecimal(difference(currentBox.spec_num, currentGoods.adjust_num), showDouble))
                         .append(baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a")).toString());
                 currentGoods.adjust_num = 0;
                 lastBoxText = currentBox.picklist_seq + translateWithLeadingSpace("\u53f7") +
@@ -977,7 +977,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             // Empty input removes the current box's adjust_num from pd_num and resets adjust_num
             // to 0.
             if (StringUtil.isEmpty(result)) {
-                currentGoods.pd_num = product(currentGoods.pd_num, currentGoods.adjust_num);
+                currentGoods.pd_num = difference(currentGoods.pd_num, currentGoods.adjust_num);
                 currentGoods.adjust_num = 0;
                 view.showError(translateWithColon("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
                         translateWithColon("\u5df2\u62e3\u6570\u91cf") + NumberFormatUtil.formatDecimal(currentGoods.pd_num, showDouble));
@@ -993,7 +993,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             } else {
                 // The typed value replaces the current box's quantity rather than adding to it.
                 // The old adjust_num comes out of pd_num before the new value goes in.
-                currentGoods.pd_num = product(currentGoods.pd_num, currentGoods.adjust_num);
+                currentGoods.pd_num = difference(currentGoods.pd_num, currentGoods.adjust_num);
                 currentGoods.adjust_num = value;
                 currentGoods.pd_num = sum(currentGoods.pd_num, value);
                 // Typing exactly the box size closes the box, the same as scanning it full.

@@ -21,8 +21,8 @@ public class SalesPickSortWallSettingFragment extends BaseFragment<SearchView> i
     EditText minHeightInput;
 
     /**
-     * Labels are set before mPresenter.start so the presenter can fill the inputs through
-     * showSettings afterwards.
+     * Labels are set before presenter.onStart2 so the presenter can fill the inputs through
+     * showConfirm afterwards.
      */
     void setupViews() {
         setActionBarTitle(translate("分拣墙设置"));
@@ -30,11 +30,11 @@ public class SalesPickSortWallSettingFragment extends BaseFragment<SearchView> i
         setTextValue(enableLabel, translate("开启分拣墙"));
         setTextValue(columnLabel, translate("分拣墙列数"));
         setTextValue(minHeightLabel, translate("分拣墙最小行高"));
-        mPresenter.start();
+        presenter.onStart2();
     }
 
     void onSwitchChanged(boolean checked) {
-        mPresenter.setSearchEnabled(checked);
+        presenter.setSearchEnabled(checked);
     }
 
     /**
@@ -43,12 +43,12 @@ public class SalesPickSortWallSettingFragment extends BaseFragment<SearchView> i
      */
     void onColumnChanged() {
         String column = getEditTextString(columnInput);
-        mPresenter.showSearchHint(column);
+        presenter.showSearchHint(column);
     }
 
     void onMinHeightChanged() {
         String min = getEditTextString(minHeightInput);
-        mPresenter.showSearchResult(min);
+        presenter.showSearchResult(min);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class SalesPickSortWallSettingFragment extends BaseFragment<SearchView> i
      * are passed back to the presenter.
      */
     @Override
-    public void showSettings(boolean searchEnabled, String layout, String frozenStockQty) {
+    public void showConfirm(boolean searchEnabled, String layout, String frozenStockQty) {
         setChecked2(enableSwitch, searchEnabled);
         setTextValue(columnInput, layout);
         setTextValue(minHeightInput, frozenStockQty);

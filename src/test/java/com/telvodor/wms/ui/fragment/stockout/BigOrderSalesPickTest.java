@@ -190,4 +190,28 @@ public class BigOrderSalesPickTest {
         assertEquals(CollectAreaConfirmFragment_.class.getName(), next[0].getStringExtra("fragment"));
         assertEquals("JH-82", next[0].getBundleExtra("data").getString("collect_area"));
     }
+
+    @Test
+    public void aSkippedGoodsLeavesItsStockAndIsEndedAsShort() throws InterruptedException {
+        FragmentContainerActivity_ screen = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        BigOrderSalesPickFragment fragment = (BigOrderSalesPickFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        Thread.sleep(310); // taps within 300 ms of the last are taken as repeats
+        fragment.skipButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A-01-02", fragment.positionNoText.getText().toString());
+        scan("A-01-02");
+        scan("6901000000028");
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JSONObject list = server.store().find("picklists", "picklist_no", "PL8201");
+        SalesPickTest.waitFor(() -> list.getIntValue("status") == 30);
+        assertEquals(120, stock(1, "101"), 0);
+        assertEquals(39, stock(2, "102"), 0);
+        JSONObject skip = list.getJSONArray("skips").getJSONObject(0);
+        assertEquals("101", skip.getString("spec_id"));
+        assertEquals(3, skip.getDoubleValue("num"), 0);
+        assertEquals("1", skip.getString("status"));
+    }
 }
