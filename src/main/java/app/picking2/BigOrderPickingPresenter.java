@@ -123,7 +123,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         switch (checkedId) {
             case 1:
                 clearSelection();
-                view.finishPage();
+                view.endSelf();
                 break;
             case 2:
                 handleStockout(null);
@@ -140,12 +140,12 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                     tasks.remove(task);
                 }
                 cacheManager.putTast("大单拣货", tasks);
-                view.finishPage();
+                view.endSelf();
                 break;
             case 8:
                 Goods goods = goodsList2.get(currentIndex);
                 goods.adjust_num = goods.num;
-                view.setLabel(2, NumberFormatUtil.formatDecimal(goodsList2.get(currentIndex).adjust_num, showDouble));
+                view.fillInputField(2, NumberFormatUtil.formatDecimal(goodsList2.get(currentIndex).adjust_num, showDouble));
                 updateTotalsView();
                 view.showMessage(NumberFormatUtil.formatDecimal(goodsList2.get(currentIndex).num, showDouble) + (baseUnit ? goodsList2.get(currentIndex).getbaseunit() : translateText("个")));
                 submitCurrentGoods(true, "");
@@ -163,16 +163,16 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         Goods currentGoods = this.goodsList2.get(currentIndex);
         currentGoods.pd_num = currentGoods.adjust_num;
         //检查这次商品是否与当前的商品一致
-        int checkResult = checkGoodsMatch(goods, currentGoods);
+        int checkResult = handleBoxScan(goods, currentGoods);
         if (checkResult == 0) {
             return;
         } else if (checkResult == 3) {
             this.goodsList2.get(currentIndex).adjust_num = sum(this.goodsList2.get(currentIndex).adjust_num, goods.goods_num);
-            view.setLabel(2, NumberFormatUtil.formatDecimal(this.goodsList2.get(currentIndex).adjust_num, showDouble));
+            view.fillInputField(2, NumberFormatUtil.formatDecimal(this.goodsList2.get(currentIndex).adjust_num, showDouble));
             updateTotalsView();
         } else if (checkResult == 2) {
             this.goodsList2.get(currentIndex).adjust_num = this.goodsList2.get(currentIndex).num;
-            view.setLabel(2, NumberFormatUtil.formatDecimal(this.goodsList2.get(currentIndex).adjust_num, showDouble));
+            view.fillInputField(2, NumberFormatUtil.formatDecimal(this.goodsList2.get(currentIndex).adjust_num, showDouble));
             updateTotalsView();
         } else {
             addPickedNum(goods.goods_num);
@@ -210,7 +210,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         } else {
             goodsList2.get(currentIndex).adjust_num = sum(goodsList2.get(currentIndex).adjust_num, num);
         }
-        view.setLabel(2, NumberFormatUtil.formatDecimal(goodsList2.get(currentIndex).adjust_num, showDouble));
+        view.fillInputField(2, NumberFormatUtil.formatDecimal(goodsList2.get(currentIndex).adjust_num, showDouble));
         //label2 设置的是已拣数量
         updateTotalsView();
         if (goodsList2.get(currentIndex).adjust_num == goodsList2.get(currentIndex).num) {
@@ -240,7 +240,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         if (StringUtil.isEmpty(data)) {
             if (currentIndex >= goodsList2.size()) {
                 view.showMessage(translateText("拣货完成，不能修改数量"));
-                view.setLabel(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+                view.fillInputField(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             } else {
                 currentGoods.adjust_num = 0.0;
                 updateTotalsView();
@@ -254,20 +254,20 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             if (adjust_num == currentGoods.adjust_num) return;// 数量修改相同，无须提交
             if (currentIndex >= goodsList2.size()) {
                 view.showMessage(translateText("拣货完成，不能修改数量"));
-                view.setLabel(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+                view.fillInputField(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             } else if (isMode2Enabled() && StringUtil.isEmpty(scannedPosition)) {
                 view.showMessage(translateText("请扫描货位"));
-                view.setLabel(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+                view.fillInputField(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             } else if (currentGoods.ishave == 0) {
                 if (posPickMode) {
                     view.showMessage(translateText("请扫描货位"));
                 } else {
                     view.showMessage(translateText("请扫描货品"));
                 }
-                view.setLabel(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+                view.fillInputField(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             } else if (adjust_num > currentGoods.num) {
                 view.showMessage(translateText("数量过多"));
-                view.setLabel(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+                view.fillInputField(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             } else {
                 currentGoods.adjust_num = adjust_num;
                 updateTotalsView();
@@ -277,7 +277,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             }
         } catch (Exception e) {
             view.showMessage(translateText("输入错误"));
-            view.setLabel(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
+            view.fillInputField(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
         }
     }
 
@@ -302,17 +302,17 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                 restoreFromTask(taskString);
             }
         } else {
-            view.setButtonVisible(0, isMode2Enabled());
+            view.updateCount(0, isMode2Enabled());
             if (isMode2Enabled()) {
-                view.setLabel(0, scannedPosition);
+                view.fillInputField(0, scannedPosition);
             }
-            ((GoodsSearchView) view).showGoods(currentGoods, enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
+            ((GoodsSearchView) view).showSearchGoods(currentGoods, enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
             updateTotalsView();
             showPendingResult();
         }
-        view.setButtonVisible(5, !isMode2AndType2() && !posPickMode);
-        view.setLabel(3, translateWithColon("拣货单号") + pickOrderData.pick_no);
-        view.setLabel(4, translateWithColon("集货区") + pickOrderData.collect_area);
+        view.updateCount(5, !isMode2AndType2() && !posPickMode);
+        view.fillInputField(3, translateWithColon("拣货单号") + pickOrderData.pick_no);
+        view.fillInputField(4, translateWithColon("集货区") + pickOrderData.collect_area);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         boolean[] data = new boolean[]{
                 true, false, true, true, true, noBarcode, allowChangePosition
         };
-        view.showFilterDialog(data, settings.getString("Lb", "") + "(" + warehouse.name + ")");
+        view.showErrorFlags(data, settings.getString("Lb", "") + "(" + warehouse.name + ")");
     }
 
     @Override
@@ -362,7 +362,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
 
     @Override
     public void clearList() {
-        view.showOptionDialog(1, translateText("是否退出"));
+        view.popConfirmDialog(1, translateText("是否退出"));
     }
 
     /**
@@ -403,7 +403,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                 view.showMessage(translateText("货位不正确"));
             } else {
                 goodsList2.get(currentIndex).adjust_num = goodsList2.get(currentIndex).num;
-                view.setLabel(2, NumberFormatUtil.formatDecimal(goodsList2.get(currentIndex).adjust_num, showDouble));
+                view.fillInputField(2, NumberFormatUtil.formatDecimal(goodsList2.get(currentIndex).adjust_num, showDouble));
                 updateTotalsView();
                 view.showMessage(NumberFormatUtil.formatDecimal(goodsList2.get(currentIndex).num, showDouble) + (baseUnit ? goodsList2.get(currentIndex).getbaseunit() : translateText("个")));
                 submitCurrentGoods(true, "");
@@ -424,12 +424,12 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             } else if (isMode2Enabled() && StringUtil.isEmpty(scannedPosition)) {
                 if (position.equalsIgnoreCase(goodsList2.get(currentIndex).position_no)) {
                     view.showMessage(translateText("货位正确"));
-                    view.setLabel(0, position);
+                    view.fillInputField(0, position);
                 } else {
                     view.showMessage(translateText("货位不正确"));
                 }
             } else {
-                view.setLabel(1, position);
+                view.fillInputField(1, position);
                 if (!openIdentifyUDIType.isEmpty()) {
                     searchByGoods(position, openIdentifyUDIType, StringUtil.isEmpty(goodsList2.get(currentIndex).owner_id) ? this.owner.getownerId() : goodsList2.get(currentIndex).owner_id, goodsList2.get(currentIndex));
                 } else {
@@ -463,11 +463,11 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         for (Goods goods : goodsList2) goods.sign_stockout = false;
         Collections.sort(goodsList2, (lhs, rhs) -> lhs.pick_seq.compareTo(rhs.pick_seq));
         updateTotalsView();
-        view.setButtonVisible(0, isMode2Enabled());
-        view.setButtonVisible(5, !posPickMode && !isMode2AndType2());
+        view.updateCount(0, isMode2Enabled());
+        view.updateCount(5, !posPickMode && !isMode2AndType2());
         currentIndex += 1;
         currentGoods = goodsList2.get(currentIndex);
-        ((GoodsSearchView) view).showGoods(goodsList2.get(currentIndex), enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
+        ((GoodsSearchView) view).showSearchGoods(goodsList2.get(currentIndex), enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
     }
 
     /**
@@ -494,14 +494,14 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         skippedItems = task.skipList;
         applyTask(task);
         posPickMode = task.scanPosPick;
-        view.setButtonVisible(0, isMode2Enabled());
-        view.setButtonVisible(5, !posPickMode && !isMode2AndType2());
+        view.updateCount(0, isMode2Enabled());
+        view.updateCount(5, !posPickMode && !isMode2AndType2());
         if (isMode2Enabled()) {
             scannedPosition = task.data.get("Laj");
-            view.setLabel(0, scannedPosition);
+            view.fillInputField(0, scannedPosition);
         }
         currentGoods = goodsList2.get(currentIndex);
-        ((GoodsSearchView) view).showGoods(goodsList2.get(currentIndex), enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
+        ((GoodsSearchView) view).showSearchGoods(goodsList2.get(currentIndex), enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         updateTotalsView();
     }
 
@@ -510,23 +510,23 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
      * 提交全部已拣记录，成功后进入集货
      */
     private void submitAllPicked() {
-        view.setProgressVisible(false);
+        view.showLoadingView(false);
         int orderType = Integer.parseInt(pickOrderData.order_type);
-        RequestPromise promise = networkApi.submitPick(warehouse.getwarehouseId(), StringUtil.
+        RequestPromise<String> promise = networkApi.updateStockoutDownNumWithPick(warehouse.getwarehouseId(), StringUtil.
                         isEmpty(pickOrderData.owner_id) ? owner.getownerId() : pickOrderData.owner_id,
                 pickOrderData.order_no, orderType + "", "1", toJson(pendingUpdates),
                 "0", pickOrderData.pick_id);
         promise.addFailCallback(response -> {
             if (response.code == 13) {
-                view.showLoading3();
+                view.hideLoading2();
                 logError("updateDownNum", response.message);
                 logUpdateError(response);
-                ((GoodsSearchView) view).showRetryDialog(6, response.message, false);
+                ((GoodsSearchView) view).popConfirmDialog(6, response.message);
             } else if (response.code == 3) {
                 logUpdateError(response);
                 finishPickPicklist();
             } else {
-                view.showLoading3();
+                view.hideLoading2();
                 view.showMessage(response.message);
             }
         });
@@ -537,17 +537,17 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
      * 结束拣货并跳转到集货
      */
     private void finishPickPicklist() {
-        RequestPromise promise = networkApi.collectPickList(warehouse.getwarehouseId(),
+        RequestPromise<String> promise = networkApi.endStockoutPickOrder(warehouse.getwarehouseId(),
                 owner.getownerId(),
                 pickOrderData.pick_id, "0", toJson(skippedItems));
         promise.addFailCallback(response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.showMessage(response.message);
         });
 
         //找到当前这个任务，然后进行清空
         promise.addDoneCallback(data -> {
-            view.showLoading3();
+            view.hideLoading2();
             postTask("104");
             view.showMessage(translateWithTrailingSpace("请前往集货区") + pickOrderData.collect_area);
             List<Task> tasks = cacheManager.getTask("大单拣货");
@@ -562,7 +562,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             args.putString("collect_area", pickOrderData.collect_area);
             args.putBoolean("must_scan", settings.getBoolean("Lfl", false));
             showPendingDialog = true;
-            ((GoodsSearchView) view).navigateTo(9, args);
+            ((GoodsSearchView) view).goFragment(9, args);
         });
     }
 
@@ -630,20 +630,20 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                     // position label is cleared so the new position has to be scanned again.
                     if (currentIndex == 0 || !currentGoods.position_no.equals(goodsList2.get(currentIndex).position_no)) {
                         if (soundPos) {
-                            view.speak(goodsList2.get(currentIndex).position_no);
+                            view.toastsound(goodsList2.get(currentIndex).position_no);
                         } else {
                             view.showMessage(translateText("下一货位"));
                         }
                         if (isMode2Enabled()) {
-                            view.setLabel(0, "");
+                            view.fillInputField(0, "");
                         }
                     } else {
                         view.showMessage(translateText("下一货品"));
                     }
                     currentGoods = goodsList2.get(currentIndex);
-                    view.setLabel(1, "");
+                    view.fillInputField(1, "");
                     //进行页面的显示处理
-                    ((GoodsSearchView) view).showGoods(goodsList2.get(currentIndex), enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
+                    ((GoodsSearchView) view).showSearchGoods(goodsList2.get(currentIndex), enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
                 } else {
                     advanceToNextGoods(position_no);
                 }
@@ -652,20 +652,20 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                 && !goodsList2.get(currentIndex).sign_stockout) {
             if (currentIndex == 0 || !currentGoods.position_no.equals(goodsList2.get(currentIndex).position_no)) {
                 if (soundPos) {
-                    view.speak(goodsList2.get(currentIndex).position_no);
+                    view.toastsound(goodsList2.get(currentIndex).position_no);
                 } else {
                     view.showMessage(translateText("下一货位"));
                 }
                 if (isMode2Enabled()) {
-                    view.setLabel(0, "");
+                    view.fillInputField(0, "");
                 }
             } else {
                 view.showMessage(translateText("下一货品"));
             }
             currentGoods = goodsList2.get(currentIndex);
-            view.setLabel(1, "");
+            view.fillInputField(1, "");
             //进行页面的显示处理
-            ((GoodsSearchView) view).showGoods(goodsList2.get(currentIndex), enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
+            ((GoodsSearchView) view).showSearchGoods(goodsList2.get(currentIndex), enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         } else {
             advanceToNextGoods(position_no);
         }
@@ -687,13 +687,13 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
      * @param item 弹窗选择的货位和批次，为空时表示直接停补
      */
     private void stockoutByPosition(Goods currentGoods, List<Map> stockoutList, Goods item) {
-        view.setProgressVisible(false);
+        view.showLoadingView(false);
         double unpicked = currentGoods.num - currentGoods.adjust_num;
         // Order type mapping: "2" becomes 1, "1" becomes 2, and anything else becomes 4.
         int orderType = "2".equals(pickOrderData.order_type) ? 1 : ("1".equals(pickOrderData.order_type) ? 2 :
                 4);
 
-        RequestPromise promise = networkApi.submitStockout(warehouse.getwarehouseId(),
+        RequestPromise<List<ConnectPosition>> promise = networkApi.querySkipTipWithPoint(warehouse.getwarehouseId(),
                 StringUtil.isEmpty(currentGoods.owner_id) ? owner.getownerId() :
                         currentGoods.owner_id,
                 currentGoods.spec_id, currentGoods.position_no, formatNumber(unpicked), formatNumber(currentGoods.num),
@@ -701,7 +701,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                 formatBatchDate(currentGoods.expire_date), positionNoOf(item), expireDateOf(item), batchIdOf(item));
 
         promise.addFailCallback(response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.showMessage(response.message);
             // With no chosen position the flow still moves on after a failure, recording the line
             // as skipped with status "1". With a chosen position the cursor stays where it is.
@@ -711,7 +711,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         });
 
         promise.addDoneCallback((List<ConnectPosition> data) -> {
-            view.showLoading3();
+            view.hideLoading2();
             List<Goods> addedItems = new ArrayList<>();
             for (ConnectPosition position : data) {
                 // Returned rows with the same position_no are merged into one new line. Their nums
@@ -948,8 +948,8 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             goodsDatas.add(updateItem);
         }
         int orderType = Integer.parseInt(pickOrderData.order_type);
-        if (!advance) view.setProgressVisible(false);
-        RequestPromise requestPromise = networkApi.submitPick(warehouse.getwarehouseId(),
+        if (!advance) view.showLoadingView(false);
+        RequestPromise<String> requestPromise = networkApi.updateStockoutDownNumWithPick(warehouse.getwarehouseId(),
                 StringUtil.isEmpty(pickOrderData.owner_id) ?
                         this.owner.getownerId() :
                         pickOrderData.owner_id,
@@ -964,22 +964,22 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                 if (response.code == 13) {
                     logError("updateDownNum", response.message);
                     logUpdateError(response);
-                    ((GoodsSearchView) view).showRetryDialog(6, response.message, false);
-                    view.showLoading3();
+                    ((GoodsSearchView) view).popConfirmDialog(6, response.message);
+                    view.hideLoading2();
                 } else {
                     if (response.code == 3) {
                         logUpdateError(response);
                     }
                     if (!advance) {
-                        view.showLoading3();
-                        view.showError(translateText("提交失败，请点击重试，继续提交"));
+                        view.hideLoading2();
+                        view.showErrorMessage(translateText("提交失败，请点击重试，继续提交"));
                     }
                 }
             }
         });
         requestPromise.addDoneCallback((String data) -> {
             if (!advance) {
-                ((GoodsSearchView) view).showLoading3();
+                ((GoodsSearchView) view).hideLoading2();
                 advanceToNextGoods(checkPosition);
             }
         });
@@ -1001,7 +1001,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                 product1 = sum(product1, goodsList2.get(i).num);
             }
         }
-        view.showSummary(
+        view.showGoodsNo(
                 translateWithColon("货品总数") + NumberFormatUtil.formatDecimal(product1, showDouble),
                 translateWithColon("已拣数量") + NumberFormatUtil.formatDecimal(product2, showDouble));
     }
@@ -1011,7 +1011,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             view.showMessage(translateText("拣货完成"));
             showItem(3, "");
         } else {
-            view.showOptionDialog(2, translateText("是否拣下一货品"));
+            view.popConfirmDialog(2, translateText("是否拣下一货品"));
         }
     }
 
@@ -1023,7 +1023,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             view.showMessage(translateText("货品已跳过不能确认扫描"));
             showItem(3, "");
         } else {
-            view.showOptionDialog(8, translateText("是否拣下一货品"));
+            view.popConfirmDialog(8, translateText("是否拣下一货品"));
         }
     }
 
@@ -1036,7 +1036,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         Handler mHandler = new Handler(Looper.getMainLooper());
         if (showPendingDialog) {
             showPendingDialog = false;
-            mHandler.post(() -> ((GoodsSearchView) view).hideLoading2());
+            mHandler.post(() -> ((GoodsSearchView) view).endSelf());
         }
     }
 
@@ -1045,7 +1045,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         args.putParcelableArrayList("goods_list", (ArrayList) goodsList2);
         args.putBoolean("show_batch_expire", showBatchExpire);
         args.putBoolean("show_double", showDouble);
-        view.navigateTo(5, args);
+        view.goFragment(5, args);
     }
 
     /**
@@ -1064,7 +1064,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         } else if (1 == countUnpicked()) {
             view.showMessage(translateText("当前货位为最后一个货位，不能进行延迟拣货"));
         } else {
-            view.showOptionDialog(10, translateText("当前货位是否延迟拣货"));
+            view.popConfirmDialog(10, translateText("当前货位是否延迟拣货"));
         }
     }
 
@@ -1073,7 +1073,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                 && goodsList2.get(currentIndex).adjust_num != goodsList2.get(currentIndex).num) {
             view.showMessage(translateText("请拣完当前货品"));
         } else if (-1 == findNextUnpicked()) {
-            view.showOptionDialog(3, translateText("是否完成拣货"));
+            view.popConfirmDialog(3, translateText("是否完成拣货"));
         } else {
             view.showMessage(translateText("还有货品没拣，请继续拣完"));
         }
@@ -1081,6 +1081,6 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
 
 
     private void logUpdateError(Response response) {
-        networkApi.logRequest("BigOrderPickingPresenter\npicklist_no:" + pickOrderData.pick_no + "\n" + response.message);
+        networkApi.reportErrorInfo("BigOrderPickingPresenter\npicklist_no:" + pickOrderData.pick_no + "\n" + response.message);
     }
 }

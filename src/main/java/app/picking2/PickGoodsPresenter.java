@@ -26,19 +26,19 @@ public class PickGoodsPresenter extends ShowSettingPresenter<GoodsLoadView> impl
         // Both display flags default to off when the caller omits them.
         showBatchExpire = bundle.getBoolean("show_batch_expire", false);
         showDouble = bundle.getBoolean("show_double", false);
-        view.showGoodsList(goodsList, enabledTypes, showBatchExpire, showDouble);
+        view.showLoadedGoods(goodsList, enabledTypes, showBatchExpire, showDouble);
     }
 
     @Override
-    public void showDialog() {
+    public void hideLoading() {
         warehouse = settings.getCurrentWarehouse();
         boolean[] showButton = new boolean[]{true, false, false, false, false, false};
         // The title uses the warehouse from settings, not the pick list's warehouse.
-        view.showOptions(showButton, settings.getString("Lb", "") + "(" + warehouse.name + ")");
+        view.showErrorFlags(showButton, settings.getString("Lb", "") + "(" + warehouse.name + ")");
     }
 
     @Override
-    public void onFinish() {
+    public void onExit() {
         view.hideLoading2();
     }
 }

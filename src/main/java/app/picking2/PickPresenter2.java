@@ -122,8 +122,8 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
         bundle.putString("mOpenIdentifyUDIType", udiType);
 
         // Clears the order input before leaving the screen.
-        view.setText(1, "");
-        view.startModule(3, bundle);
+        view.setInputText(1, "");
+        view.goFragment(3, bundle);
     }
 
     /**
@@ -133,11 +133,11 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
     private void loadFlags() {
         RequestPromise promise = networkApi.queryFlags("2");
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.showMessage(response.message);
         });
         promise.addDoneCallback((DoneCallback<List>) response -> {
-            view.showLoading3();
+            view.hideLoading2();
             flagList.clear();
             FlagInfo flag2 = new FlagInfo();
             flag2.flag_id = -1;
@@ -165,10 +165,10 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
                 selectedIndex = 0;
             }
 
-            view.showFlagList(flagList, selectedIndex);
+            view.showFlags(flagList, selectedIndex);
             // Restores the batch-mode switch last stored by setSortEnabled.
             batchMode = settings.getBoolean("Lcc", false);
-            view.setSwitch(2, batchMode);
+            view.updateAllPickCount(2, batchMode);
         });
     }
 
@@ -177,14 +177,14 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
      * listed in the switch are ignored.
      */
     private void loadSettings() {
-        view.showProgress(false);
-        RequestPromise promise = networkApi.querySettings(warehouse.getwarehouseId(),
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.querySysSetting(warehouse.getwarehouseId(),
                 owner.getownerId(),
                 "barcode,sales_pick,stockin,quick_up,stock_select");
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
-            view.showMessage(response.message);
             view.hideLoading2();
+            view.showMessage(response.message);
+            view.endSelf();
         });
         promise.addDoneCallback((DoneCallback<List>) response -> {
             for (int i = 0; i < response.size(); ++i) {
@@ -316,8 +316,8 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
             bundle.putBoolean("allow_change_position", allowChangePosition);
             bundle.putString("mOpenIdentifyUDIType", udiType);
 
-            view.setText(1, "");
-            view.startModule(0, bundle);
+            view.setInputText(1, "");
+            view.goFragment(0, bundle);
         } else {
             startPickFromList(response);
         }
@@ -328,10 +328,10 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
      */
     private void loadPickMode() {
         if (splitByFlag) {
-            view.setFilterLabel(translateWithColon("货品标记"));
+            view.showTaskRemind(translateWithColon("货品标记"));
             loadFlags();
         } else {
-            view.setFilterLabel(translateWithColon("货位分组"));
+            view.showTaskRemind(translateWithColon("货位分组"));
             loadPositionGroups();
         }
     }
@@ -343,12 +343,12 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
     private void loadPositionGroups() {
         RequestPromise promise = networkApi.queryPositionGroups(warehouse.getwarehouseId(), "0");
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
-            view.showMessage(response.message);
             view.hideLoading2();
+            view.showMessage(response.message);
+            view.endSelf();
         });
         promise.addDoneCallback((DoneCallback<List>) response -> {
-            view.showLoading3();
+            view.hideLoading2();
             positionGroups.clear();
             PositionGroup positionGroup2 = new PositionGroup();
             positionGroup2.group_id = "-1";
@@ -371,7 +371,7 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
 
             view.showPositionGroups(positionGroups, selectedIndex);
             batchMode = settings.getBoolean("Lcc", false);
-            view.setSwitch(2, batchMode);
+            view.updateAllPickCount(2, batchMode);
         });
     }
 
@@ -392,7 +392,7 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
     @Override
     public void onStart2() {
         tasks = cacheManager.getTask("大单拣货");
-        view.setText(1, "");
+        view.setInputText(1, "");
         if (tasks != null && tasks.size() != 0) {
             view.showTasks(tasks);
         } else {
@@ -420,7 +420,7 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
         if (type != 1) {
             return;
         }
-        view.showProgress(false);
+        view.showLoadingView(false);
 
         // Only one filter is sent; the other stays an empty string.
         String ldx = "";
@@ -431,14 +431,14 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
             areaId = positionGroups.get(selectedIndex).group_id;
         }
 
-        RequestPromise promise = networkApi.queryPickOrder(warehouse.getwarehouseId(),
+        RequestPromise promise = networkApi.startStockoutPickOrder(warehouse.getwarehouseId(),
                 owner.getownerId(),
                 areaId,
                 text,
                 ldx,
                 batchMode ? "1" : "0");
         promise.addFailCallback((FailCallback<Response>) response -> {
-            view.showLoading3();
+            view.hideLoading2();
             view.showMessage(response.message);
         });
         promise.addDoneCallback((DoneCallback<AdjustResponse>) response -> {
@@ -458,7 +458,7 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
                 }
             }
             if (filterGoods.size() == 0) {
-                view.showLoading3();
+                view.hideLoading2();
                 view.showMessage(translateText("拣货单内没有需要拣货的货品"));
                 return;
             }
@@ -468,15 +468,15 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
             // The fields stay overwritten for later orders, and keys outside this subset (such as
             // skipTip and baseUnit) keep the current owner's values.
             if (!response.owner_id.equals(owner.getownerId())) {
-                RequestPromise promise2 = networkApi.querySettings(warehouse.getwarehouseId(),
+                RequestPromise promise2 = networkApi.querySysSetting(warehouse.getwarehouseId(),
                         response.owner_id,
                         "sales_pick,quick_up,stock_select");
                 promise2.addFailCallback((FailCallback<Response>) response1 -> {
-                    view.showLoading3();
+                    view.hideLoading2();
                     view.showMessage(response1.message);
                 });
                 promise2.addDoneCallback((DoneCallback<List>) response1 -> {
-                    view.showLoading3();
+                    view.hideLoading2();
                     for (Object item : response1) {
                         SysSetting sysSetting = (SysSetting) item;
                         switch (sysSetting.key) {
@@ -521,7 +521,7 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
                     startPick(response);
                 });
             } else {
-                view.showLoading3();
+                view.hideLoading2();
                 startPick(response);
             }
         });
@@ -538,19 +538,19 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
             Bundle bundle = new Bundle();
             bundle.putString("task", toJson(task));
             if ("大单拣货".equals(task.type)) {
-                view.startModule(0, bundle);
+                view.goFragment(0, bundle);
             } else {
                 bundle.putBoolean("secondpick", true);
-                view.startModule(3, bundle);
+                view.goFragment(3, bundle);
             }
         } else if (type == 3) {
-            view.handleTask(index);
+            view.updateIndex(index);
         }
     }
 
     @Override
     public void clearList() {
-        view.hideLoading2();
+        view.endSelf();
     }
 
     @Override
@@ -559,7 +559,7 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
             return;
         }
 
-        view.setText(1, text);
+        view.setInputText(1, text);
     }
 
     /**

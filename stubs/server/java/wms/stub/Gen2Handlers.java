@@ -30,6 +30,10 @@ public class Gen2Handlers implements WmsStubServer.Area {
             return order.getString("order_no");
         });
         server.handle("stockout_pick_order_end", call -> {
+            JSONObject list = call.store.find("picklists", "picklist_id", call.require("pick_id"));
+            if (list != null) {
+                return OutboundHandlers.endBigPick(call, list);
+            }
             JSONObject order = pickOrder(call, call.require("pick_id"));
             order.put("pick_skip", JSON.parseArray(call.param("info").isEmpty() ? "[]" : call.param("info")));
             endPick(call, order);

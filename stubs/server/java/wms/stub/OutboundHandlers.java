@@ -7,6 +7,10 @@
  * Quick transfers (快速调拨, part i15b): the transfer takes its lines' stock from their positions in
  * the source warehouse; each put-away round puts part of it on a position of the target warehouse,
  * and the transfer ends when nothing is left to put away.
+ * Big pick lists (大单拣货, part i15c): a pick list taken by its number for picking, its lines per
+ * goods and position with the order seqs each serves; its down numbers are PickHandlers' (stock
+ * leaves at once), and its end checks every line picked or skipped; a line's goods moved to
+ * another position with stock (the one asked, or the first others) for its orders.
  */
 package wms.stub;
 
@@ -53,6 +57,155 @@ public class OutboundHandlers implements WmsStubServer.Area {
         server.handle("stockout_create_quick", OutboundHandlers::createQuick);
         server.handle("stock_transfer_create_quick", OutboundHandlers::createTransfer);
         server.handle("stock_transfer_update", OutboundHandlers::updateTransfer);
+        server.handle("stockout_pick_order_start", OutboundHandlers::startBigPick);
+        server.handle("stock_pick_skip_tip", OutboundHandlers::movePickLine);
+    }
+
+    /** A pick list by its number, its lines in the asked position group ("-1": all), as the big-order pick reads it. */
+    static Object startBigPick(WmsStubServer.Call call) {
+        JSONObject list = PickHandlers.byNo(call, call.require("pick_no"));
+        if (list.getIntValue("status") >= PickHandlers.PICKED) {
+            throw fail("分拣单" + list.getString("picklist_no") + "已拣货完成");
+        }
+        String groupId = call.param("group_id");
+        JSONObject group = groupId.isEmpty() || "-1".equals(groupId) ? null : call.store.find("position_groups", "group_id", groupId);
+        JSONObject taken = PickHandlers.take(call, list);
+        JSONArray details = new JSONArray();
+        for (Object o : taken.getJSONArray("order_detail_list")) {
+            JSONObject line = (JSONObject) o;
+            if (group != null && !group.getJSONArray("position_ids").contains(line.getIntValue("position_id"))) {
+                continue;
+            }
+            JSONObject position = call.store.find("positions", "position_id", line.get("position_id"));
+            StringBuilder distribution = new StringBuilder();
+            for (Object b : line.getJSONArray("picklist_seq_list")) {
+                JSONObject box = (JSONObject) b;
+                distribution.append(distribution.length() == 0 ? "[" : ",").append(box.get("picklist_seq")).append("x").append(box.get("spec_num"));
+            }
+            line.put("distribution", distribution.append("]").toString());
+            line.put("is_not_need_pick", "0");
+            line.put("owner_id", list.getString("owner_id"));
+            line.put("zone_type", position.get("zone_type"));
+            line.put("stock_num", Gen2Handlers.stockAt(call.store, list, line.getString("spec_id"), line.get("position_id")));
+            line.put("adjust_num", line.get("down_num"));
+            details.add(line);
+        }
+        if (details.isEmpty()) {
+            throw fail("分拣单" + list.getString("picklist_no") + "在该货位分组没有货品");
+        }
+        JSONObject reply = new JSONObject(true);
+        reply.put("pick_id", list.getString("picklist_id"));
+        reply.put("pick_no", list.get("picklist_no"));
+        reply.put("order_id", list.getString("picklist_id"));
+        reply.put("order_no", list.get("picklist_no"));
+        reply.put("order_type", "2");
+        reply.put("owner_id", list.getString("owner_id"));
+        reply.put("collect_area", list.get("collect_area"));
+        reply.put("unsales_stockout_id", "0");
+        reply.put("details", details);
+        reply.put("order_array", taken.get("order_list"));
+        return reply;
+    }
+
+    /**
+     * Moves what each order (sql_array: stockout_id, position_id, num) still needs of a goods from
+     * its position to the asked position (point_position_no) or else to other positions whose free
+     * stock covers it; replies the new lines with the order seq each serves.
+     */
+    static Object movePickLine(WmsStubServer.Call call) {
+        JSONObject list = call.store.find("picklists", "picklist_id", call.require("order_id"));
+        if (list == null) {
+            throw fail("分拣单不存在");
+        }
+        String spec = call.require("spec_id");
+        String from = call.require("position_no");
+        String point = call.param("point_position_no");
+        java.util.List<JSONObject> targets = new java.util.ArrayList<>();
+        for (JSONObject p : call.store.rows("positions", p -> DataStore.same(p.get("warehouse_id"), list.get("warehouse_id"))
+                && !p.getString("position_no").equalsIgnoreCase(from)
+                && (point.isEmpty() || p.getString("position_no").equalsIgnoreCase(point)))) {
+            if (free(call, list, spec, p) > 0) {
+                targets.add(p);
+            }
+        }
+        if (targets.isEmpty()) {
+            throw fail(point.isEmpty() ? "货品没有其他可拣货位" : "货位" + point + "库存不足");
+        }
+        JSONArray moved = new JSONArray();
+        java.util.List<Object> orderIds = list.getJSONArray("order_ids");
+        java.util.Map<Object, Double> used = new java.util.HashMap<>();
+        java.util.List<Runnable> moves = new java.util.ArrayList<>();
+        for (Object o : JSON.parseArray(call.require("sql_array"))) {
+            JSONObject part = (JSONObject) o;
+            JSONObject order = call.store.find("orders", "order_id", part.get("stockout_id"));
+            JSONObject detail = order == null ? null : order.getJSONArray("details").stream().map(d -> (JSONObject) d)
+                    .filter(d -> spec.equals(d.getString("spec_id")) && DataStore.same(d.get("position_id"), part.get("position_id")))
+                    .findFirst().orElse(null);
+            if (detail == null) {
+                throw fail("订单" + part.get("stockout_id") + "没有该货品");
+            }
+            double left = Math.min(part.getDoubleValue("num"), detail.getDoubleValue("num"));
+            for (JSONObject target : targets) {
+                double take = Math.min(left, free(call, list, spec, target) - used.getOrDefault(target.get("position_id"), 0.0));
+                if (take <= 0) {
+                    continue;
+                }
+                used.merge(target.get("position_id"), take, Double::sum);
+                left -= take;
+                JSONObject line = new JSONObject(true);
+                line.put("position_id", target.getString("position_id"));
+                line.put("position_no", target.get("position_no"));
+                line.put("zone_type", target.get("zone_type"));
+                line.put("pick_seq", target.get("position_no"));
+                line.put("stock_num", Gen2Handlers.stockAt(call.store, list, spec, target.get("position_id")));
+                line.put("num", take);
+                line.put("picklist_seq", orderIds.indexOf(order.get("order_id")) + 1);
+                line.put("stockout_id", order.getString("order_id"));
+                moved.add(line);
+                moves.add(() -> {
+                    detail.put("num", detail.getDoubleValue("num") - take);
+                    JSONObject added = new JSONObject(true);
+                    added.put("spec_id", spec);
+                    added.put("num", take);
+                    added.put("position_id", target.get("position_id"));
+                    order.getJSONArray("details").add(added);
+                });
+            }
+            if (left > 0) {
+                throw fail("货品可拣库存不足");
+            }
+        }
+        moves.forEach(Runnable::run);
+        return moved;
+    }
+
+    /** A goods' stock on a position less what the list's orders already ask there. */
+    private static double free(WmsStubServer.Call call, JSONObject list, String spec, JSONObject position) {
+        Double asked = PickHandlers.needs(call, list).get(spec + "@" + position.getString("position_id"));
+        return Gen2Handlers.stockAt(call.store, list, spec, position.get("position_id")) - (asked == null ? 0 : asked);
+    }
+
+    /** Ends a pick list's pick: each line picked to its number or skipped (info), the list and its orders picked. */
+    static Object endBigPick(WmsStubServer.Call call, JSONObject list) {
+        if (list.getIntValue("status") >= PickHandlers.PICKED) {
+            throw fail("分拣单" + list.getString("picklist_no") + "已拣货完成");
+        }
+        JSONArray skips = call.param("info").isEmpty() ? new JSONArray() : JSON.parseArray(call.param("info"));
+        JSONObject down = list.getJSONObject("down");
+        for (java.util.Map.Entry<String, Double> need : PickHandlers.needs(call, list).entrySet()) {
+            String[] key = need.getKey().split("@");
+            boolean skipped = skips.stream().anyMatch(k -> key[0].equals(((JSONObject) k).getString("spec_id"))
+                    && key[1].equals(((JSONObject) k).getString("position_id")));
+            if (!skipped && (down == null || down.getDoubleValue(need.getKey()) < need.getValue())) {
+                throw fail("分拣单" + list.getString("picklist_no") + "未拣完");
+            }
+        }
+        list.put("status", PickHandlers.PICKED);
+        list.put("skips", skips);
+        for (JSONObject order : PickHandlers.orders(call, list)) {
+            order.put("status", PickHandlers.ORDER_PICKED);
+        }
+        return list.getString("picklist_no");
     }
 
     static JSONObject transferPosition(WmsStubServer.Call call, String warehouse, String positionNo) {

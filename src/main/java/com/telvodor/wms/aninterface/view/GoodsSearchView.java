@@ -1,6 +1,7 @@
 package com.telvodor.wms.aninterface.view;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 
 import com.telvodor.wms.base.bean.Goods;
 
@@ -16,4 +17,16 @@ public interface GoodsSearchView extends BaseView {
     void showGoodsNo(String goodsNo, String id);
 
     void updateCount(int countNum, boolean isSuccess);
+
+    void fillInputField(int index, String code);
+
+    void popConfirmDialog(int which, String message);
+
+    void goFragment(int id, Bundle bundle);
+
+    void showLoadingView(boolean canCancel);
+
+    void toastsound(String info);
+
+    void endSelf();
 }

@@ -1,5 +1,7 @@
 package com.telvodor.wms.aninterface.view;
 
+import android.os.Bundle;
+
 import com.telvodor.wms.base.bean.FlagInfo;
 import com.telvodor.wms.base.bean.PositionGroup;
 import com.telvodor.wms.base.bean.Task;
@@ -22,4 +24,12 @@ public interface TaskFlagView extends BaseView {
     void updateIndex(int currentIndex);
 
     void showTasks(List<Task> taskList);
+
+    void setInputText(int field, String text);
+
+    void goFragment(int id, Bundle bundle);
+
+    void showLoadingView(boolean canCancel);
+
+    void endSelf();
 }

@@ -25,7 +25,7 @@ public class BigOrderPickDetailFragment extends BaseFragment<HistoryView> implem
     void initViews() {
         setActionBarTitle(translateText("拣货详情"));
         // Runs after listView is bound.
-        presenter.onSaveState(getArguments());
+        presenter.onRestoreState(getArguments());
     }
 
     @Override
@@ -45,7 +45,7 @@ public class BigOrderPickDetailFragment extends BaseFragment<HistoryView> implem
     }
 
     @Override
-    public void showGoodsList(List<Goods> packages, List<String> tags, boolean showBatch, boolean showCount) {
+    public void showLoadedGoods(List<Goods> packages, List<String> tags, boolean showBatch, boolean showCount) {
         // A new adapter per call replaces the old list. showCount is passed as the decimal-mode
         // flag.
         this.adapter = new BatchInfoAdapter(packages);

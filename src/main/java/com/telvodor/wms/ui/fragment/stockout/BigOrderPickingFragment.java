@@ -1,6 +1,9 @@
 package com.telvodor.wms.ui.fragment.stockout;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Menu;
@@ -180,7 +183,7 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
 
     @SuppressLint({"SetTextI18n"})
     @Override
-    public void showGoodsDetail(Goods location, List<String> displayItemList,
+    public void showSearchGoods(Goods location, List<String> displayItemList,
                                 boolean showGoodsNum, boolean showBatchNumber, boolean isDecimal) {
 
         setTextValue(position_no_text, location.position_no);
@@ -225,7 +228,7 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
     }
 
     @Override
-    public void showPickInfo(String text0, String text1) {
+    public void showGoodsNo(String text0, String text1) {
         setTextValue(first_info_text, text0);
         setTextValue(second_info_text, text1);
     }
@@ -242,6 +245,25 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
                 return CollectAreaConfirmFragment_.class.getName();
         }
         return null;
+    }
+
+    /** Opens the sub-screen of code for a result (code 6: the position to pick from instead). */
+    @Override
+    public void openPage(int codeType, Bundle bundle) {
+        Intent intent = new Intent();
+        intent.setClassName(requireContext(), "com.telvodor.wms.ui.activity.FragmentContainerActivity_");
+        intent.putExtra("fragment", getFragmentClassName(codeType));
+        intent.putExtra("tag", getFragmentClassName(codeType));
+        intent.putExtra("data", bundle);
+        startActivityForResult(intent, codeType);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 6 && resultCode == Activity.RESULT_OK && data != null) {
+            presenter.onRestoreState(data.getExtras());
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -290,7 +312,7 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
     }
 
     @Override
-    public void setGroupVisible(int index, boolean isShow) {
+    public void updateCount(int index, boolean isShow) {
 
         // Only groups 0 and 5 can be toggled. Any other index does nothing.
         switch (index) {
@@ -311,7 +333,7 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
         // do not follow the id names. action_reset, for example, is given the "picking detail"
         // title.
         super.onCreateOptionsMenu(menu, inflater);
-        optionsMenu.findItem(R.id.sure_scan).setTitle(translateText("确认扫描"));
+        optionsMenu.findItem(R.id.action_sure_scan).setTitle(translateText("确认扫描"));
         optionsMenu.findItem(R.id.action_reset).setTitle(translateText("拣货详情"));
         optionsMenu.findItem(R.id.action_usage).setTitle(translateText("延迟拣货"));
         optionsMenu.findItem(R.id.action_delaypick).setTitle(translateText("切换指定货位"));
@@ -321,32 +343,32 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
     public boolean onOptionsItemSelected(MenuItem item) {
         // Each item has its own debounce key, so a quick tap on one item does not block a
         // different item. A repeated tap still returns true, which consumes the event without
-        // calling the presenter. Action codes: sure_scan 8, action_reset 5, action_usage 10,
+        // calling the presenter. Action codes: action_sure_scan 8, action_reset 5, action_usage 10,
         // action_delaypick 11.
         switch (item.getItemId()) {
-            case R.id.sure_scan:
+            case R.id.action_sure_scan:
                 if (ClickDebouncer.isRepeatClick("BigOrderPickingFragment_onOptionsItemSelected_action_surescan")) {
                     return true;
                 }
-                presenter.handleAction(8, "");
+                presenter.showItem(8, "");
                 return true;
             case R.id.action_reset:
                 if (ClickDebouncer.isRepeatClick("BigOrderPickingFragment_onOptionsItemSelected_action_reset")) {
                     return true;
                 }
-                presenter.handleAction(5, "");
+                presenter.showItem(5, "");
                 return true;
             case R.id.action_usage:
                 if (ClickDebouncer.isRepeatClick("BigOrderPickingFragment_onOptionsItemSelected_action_usage")) {
                     return true;
                 }
-                presenter.handleAction(10, "");
+                presenter.showItem(10, "");
                 return true;
             case R.id.action_delaypick:
                 if (ClickDebouncer.isRepeatClick("BigOrderPickingFragment_onOptionsItemSelected_action_delaypick")) {
                     return true;
                 }
-                presenter.handleAction(11, "");
+                presenter.showItem(11, "");
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -368,9 +390,9 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
         setTextValue(picked_column_text, translate("已拣数量"));
         setTextValue(skip_btn, translateText("跳过"));
         setTextValue(finish_btn, translateText("完成拣货"));
-        // Called last, so anything the presenter shows during initData lands on labels and hints
+        // Called last, so anything the presenter shows during onSaveState lands on labels and hints
         // that are already set.
-        presenter.initData(getArguments());
+        presenter.onSaveState(getArguments());
     }
 
 
@@ -380,7 +402,7 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
         }
 
         // The skip button reaches this method and sends action code 2.
-        presenter.handleAction(2, "");
+        presenter.showItem(2, "");
     }
 
     void onFinishClick() {
@@ -390,7 +412,7 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
         }
 
         // Action code 3 is sent at most once per debounce window.
-        presenter.handleAction(3, "");
+        presenter.showItem(3, "");
     }
 
     @Override

@@ -54,7 +54,7 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
     }
 
     @Override
-    public void setGroupText(String text) {
+    public void showTaskRemind(String text) {
         setTextValue(groupLabel, text);
     }
 
@@ -66,7 +66,7 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
             case 0:
                 return BigOrderPickingFragment_.class.getName();
             case 3:
-                return BigOrderSalesPickFragment_.class.getName();
+                return "com.telvodor.wms.ui.fragment.stockout.BigOrderSalesPickFragment_";
             default:
                 return super.getFragmentClassName(requestCode);
         }
@@ -83,14 +83,14 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
     }
 
     @Override
-    public void setPositionGroups(List<PositionGroup> positionGroups, int selectedPos) {
-        // Both this and setFlagItems fill positionSpinner, so whichever runs last decides its
+    public void showPositionGroups(List<PositionGroup> positionGroups, int selectedPos) {
+        // Both this and showFlags fill positionSpinner, so whichever runs last decides its
         // items.
         setSpinnerItemsDefault(positionSpinner, positionGroups, selectedPos);
     }
 
     @Override
-    public void confirmDeleteTask(int index) {
+    public void updateIndex(int index) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
         builder.setMessage(translate("确定删除该记录"));
         builder.setPositiveButton(translate("确定"), (dialog, which) -> {
@@ -116,7 +116,7 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
     }
 
     @Override
-    public void setCheckedState(int field, boolean isChecked) {
+    public void updateAllPickCount(int field, boolean isChecked) {
         switch (field) {
             case 2:
                 setChecked2(splitCheckBox, isChecked);
@@ -125,7 +125,7 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
     }
 
     @Override
-    public void showTaskDialog(List<Task> taskList) {
+    public void showTasks(List<Task> taskList) {
         dialog = new UnfinishedTaskDialog(getActivityContext(), taskList, screenWidth);
         ((UnfinishedTaskDialog) dialog).setListener((flag, index) -> {
                     // Flag 4 maps to range 2 and flags 2 and 3 to range 3; any other flag does
@@ -142,7 +142,7 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
     }
 
     @Override
-    public void setFlagItems(List<FlagInfo> flagItems, int selectedPos) {
+    public void showFlags(List<FlagInfo> flagItems, int selectedPos) {
         setSpinnerItemsDefault(positionSpinner, flagItems, selectedPos);
     }
 
@@ -150,7 +150,7 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
         setActionBarTitle(translate("大单拣货"));
         setTextValue(groupLabel, translate("货位分组"));
         setTextValue(orderNoLabel, translate("单号"));
-        setText(splitCheckBox, translate("边拣边分"));
+        setTextValue(splitCheckBox, translate("边拣边分"));
         setTextValue(startButton, translate("开始拣货"));
 
         // The presenter starts only after all labels are set.
