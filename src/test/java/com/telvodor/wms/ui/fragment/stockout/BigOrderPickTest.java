@@ -155,6 +155,31 @@ public class BigOrderPickTest {
         assertEquals(120, stock(1, "101"), 0);
     }
 
+    /** 跳过: the skipped line is reported with the end, which takes it as done; its goods stay on their position. */
+    @Test
+    public void aSkippedLineEndsTheListWithoutItsGoods() {
+        FragmentContainerActivity_ screen = base.openTile(BigOrderSelectFragment_.class.getName());
+        BigOrderSelectFragment select = (BigOrderSelectFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> select.positionSpinner.getAdapter() != null && select.positionSpinner.getAdapter().getCount() == 1);
+        scan("PL8401");
+        select.startButton.performClick();
+        FragmentContainerActivity_ picking = Robolectric.buildActivity(FragmentContainerActivity_.class, nextScreen()).setup().get();
+        BigOrderPickingFragment pick = (BigOrderPickingFragment) picking.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> "A-01-01".equals(pick.position_no_text.getText().toString()));
+
+        pick.skip_btn.performClick();
+        confirm();
+        waitFor(() -> "A-01-02".equals(pick.position_no_text.getText().toString()));
+        scan("A-01-02");
+        scan("6901000000028");
+        confirm();
+        JSONObject list = base.server.store().find("picklists", "picklist_no", "PL8401");
+        waitFor(() -> list.getIntValue("status") == 30);
+        assertEquals("101", list.getJSONArray("skips").getJSONObject(0).getString("spec_id"));
+        assertEquals(120, stock(1, "101"), 0);
+        assertEquals(39, stock(2, "102"), 0);
+    }
+
     @Test
     public void theRouteOpensTheSelectScreenWithItsPositionGroups() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
