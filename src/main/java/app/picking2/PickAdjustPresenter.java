@@ -52,12 +52,12 @@ public class PickAdjustPresenter extends ShowSettingPresenter<GoodsDetailView> i
         } else {
             if (position == 0) {
                 newGoods.adjust_num += num;
-                view.refreshList();
+                view.refreshView();
             } else {
                 newGoods.adjust_num += num;
                 goodsList.remove(newGoods);
                 goodsList.add(0, newGoods);
-                view.refreshList();
+                view.refreshView();
             }
         }
     }
@@ -82,13 +82,13 @@ public class PickAdjustPresenter extends ShowSettingPresenter<GoodsDetailView> i
                 double num = Double.parseDouble(message);
                 if (num > o.num) {
                     view.showMessage(translateText("数量过多"));
-                    view.refreshList();
+                    view.refreshView();
                 } else {
                     o.adjust_num = num;
                 }
             } catch (Exception e) {
                 view.showMessage(translateText("输入错误"));
-                view.refreshList();
+                view.refreshView();
             }
         }
     }
@@ -110,14 +110,14 @@ public class PickAdjustPresenter extends ShowSettingPresenter<GoodsDetailView> i
                 goodsList.add(goods);
             }
         }
-        view.showAdjustGoods(goodsList, enabledTypes);
+        view.showGoods(goodsList, enabledTypes);
     }
 
     @Override
     public void hideLoading() {
         warehouse = settings.getCurrentWarehouse();
         boolean[] buttonEnabled = {true, false, true, false, false, false};
-        view.initTitle(buttonEnabled, settings.getString("Lb", "") + "(" + warehouseName + ")");
+        view.showErrorFlags(buttonEnabled, settings.getString("Lb", "") + "(" + warehouseName + ")");
     }
 
     @Override
@@ -127,7 +127,7 @@ public class PickAdjustPresenter extends ShowSettingPresenter<GoodsDetailView> i
             for (Goods goods : goodsList) {
                 goods.check_finshed = 1;
             }
-            view.hideLoading2();
+            view.endSelf();
         }
     }
 
@@ -138,7 +138,7 @@ public class PickAdjustPresenter extends ShowSettingPresenter<GoodsDetailView> i
                 Goods goods = goodsList.get(0);
                 goodsList.remove(goods);
                 goodsList.add(0, goods);
-                view.refreshList();
+                view.refreshView();
             }
         }
     }
@@ -154,9 +154,9 @@ public class PickAdjustPresenter extends ShowSettingPresenter<GoodsDetailView> i
         if (StringUtil.isEmpty(mac)) {
             return;
         }
-        List<Goods> matchedGoods = findGoods(mac, goodsList);
+        List<Goods> matchedGoods = filterGoods(mac, goodsList);
         if (matchedGoods.size() == 0) {
-            queryGoods(order.getownerId(), mac, goodsList);
+            submitGoodsByCode(order.getownerId(), mac, goodsList);
         } else {
             addQuantity(matchedGoods.get(0), 1);
         }

@@ -9,7 +9,11 @@ import java.util.List;
  */
 public interface GoodsDetailView extends BaseView {
 
-    void resetView();
+    void setInputText(int requestCode, String text);
 
-    void showDetailList(List<Goods> goodsList, List<String> scanHistory);
+    void showGoods(List<Goods> goodsList, List<String> goodsLabels);
+
+    void playSound(int sound);
+
+    void endSelf();
 }

@@ -16,10 +16,10 @@ import app.picking2.PickAdjustPresenter;
 import java.util.List;
 
 public class LookBasketFindGoodsDetailFragment extends BaseFragment<ConfirmView> implements GoodsDetailView {
-    TextView goodsLabel;
-    EditText scanGoodsInput;
-    ListView goodsListView;
-    TextView finishText;
+    TextView emptyView;
+    EditText searchInput;
+    ListView listView;
+    TextView clearView;
 
     StockAdjustAdapter goodsAdapter;
 
@@ -27,17 +27,17 @@ public class LookBasketFindGoodsDetailFragment extends BaseFragment<ConfirmView>
     public void setInputText(int requestCode, String text) {
         // Only code 0 is handled. Other codes are ignored.
         if (requestCode == 0) {
-            setTextValue(scanGoodsInput, text);
+            setTextValue(searchInput, text);
         }
     }
 
     @Override
     public void showGoods(List<Goods> goodsList, List<String> goodsLabels) {
         goodsAdapter = new StockAdjustAdapter(goodsList);
-        goodsAdapter.setLabels(goodsLabels);
+        goodsAdapter.setTags(goodsLabels);
         // Only the edited text goes to the presenter. The row position is not passed.
         goodsAdapter.setOnAdjustChangeListener((position, text) -> presenter.showConfirmMessage(text));
-        setListViewAdapter(goodsListView, goodsAdapter);
+        setListViewAdapter(listView, goodsAdapter);
     }
 
     @Override
@@ -45,14 +45,14 @@ public class LookBasketFindGoodsDetailFragment extends BaseFragment<ConfirmView>
         notifyAdapter(goodsAdapter);
     }
 
-    public void onSubClick() {
+    public void onClearClick() {
         if (ClickDebouncer.isRepeatClick("LookBasketFindGoodsDetailFragment_subClick")) {
             return;
         }
         presenter.showItem(0, "");
     }
 
-    public void onItemClick(int index) {
+    public void onGoodsClick(int index) {
         // The index is part of the debounce key, so quick taps on different rows are each handled.
         if (ClickDebouncer.isRepeatClick("LookBasketFindGoodsDetailFragment_itemClick" + index)) {
             return;
@@ -60,11 +60,11 @@ public class LookBasketFindGoodsDetailFragment extends BaseFragment<ConfirmView>
         presenter.onRangeChanged(1, index);
     }
 
-    public void initView() {
+    public void initViews() {
         setActionBarTitle(translate("\u4ee5\u5751\u627e\u8d27"));
-        setTextValue(goodsLabel, translate("\u8d27\u54c1"));
-        setEditHint(scanGoodsInput, translate("\u5f85\u626b\u5165"));
-        setTextValue(finishText, translate("\u5b8c\u6210"));
+        setTextValue(emptyView, translate("\u8d27\u54c1"));
+        setEditHint(searchInput, translate("\u5f85\u626b\u5165"));
+        setTextValue(clearView, translate("\u5b8c\u6210"));
         presenter.onSaveState(getArguments());
     }
 

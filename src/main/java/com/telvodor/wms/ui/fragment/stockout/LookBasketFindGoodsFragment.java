@@ -32,7 +32,7 @@ public class LookBasketFindGoodsFragment extends BaseFragment<PickView> implemen
         // return null.
         switch (key) {
             case 1:
-                return "com.telvodor.wms.ui.fragment.stockout.LookBasketFindGoodsDetailFragment_";
+                return LookBasketFindGoodsDetailFragment_.class.getName();
             case 2:
                 return CollectAreaConfirmFragment_.class.getName();
         }

@@ -528,7 +528,8 @@ public class SalesPickTest {
         tap(get.findViewById(R.id.sort_get_start));
         Intent page = nextPage(get);
         assertEquals(LookBasketFindGoodsFragment_.class.getName(), page.getStringExtra("fragment"));
-        FragmentContainerActivity_ screen = open(Robolectric.buildActivity(FragmentContainerActivity_.class, page)).get();
+        ActivityController<FragmentContainerActivity_> basket = open(Robolectric.buildActivity(FragmentContainerActivity_.class, page));
+        FragmentContainerActivity_ screen = basket.get();
         LookBasketFindGoodsFragment fragment = (LookBasketFindGoodsFragment) screen.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> fragment.goodsGridView.getAdapter() != null);
         assertEquals(2, fragment.goodsGridView.getAdapter().getCount());
@@ -538,7 +539,30 @@ public class SalesPickTest {
         settle();
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         MessageDispatcher.getInstance().dispatchMessage("1");
-        assertEquals("com.telvodor.wms.ui.fragment.stockout.LookBasketFindGoodsDetailFragment_", nextPage(screen).getStringExtra("fragment"));
+        Intent goodsPage = nextPage(screen);
+        assertEquals(LookBasketFindGoodsDetailFragment_.class.getName(), goodsPage.getStringExtra("fragment"));
+
+        // Slot 1's goods (SO1105: 矿泉水 x1, 饼干 x2), counted by scans; a second barcode of 饼干 is asked of the server.
+        basket.pause();
+        FragmentContainerActivity_ goodsScreen = open(Robolectric.buildActivity(FragmentContainerActivity_.class, goodsPage)).get();
+        LookBasketFindGoodsDetailFragment detail = (LookBasketFindGoodsDetailFragment) goodsScreen.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> detail.listView.getAdapter() != null);
+        assertEquals(2, detail.listView.getAdapter().getCount());
+        MessageDispatcher.getInstance().dispatchMessage("6901000000028");
+        MessageDispatcher.getInstance().dispatchMessage("6901000000035");
+        com.telvodor.wms.base.bean.Goods biscuits = (com.telvodor.wms.base.bean.Goods) detail.listView.getAdapter().getItem(0);
+        waitFor(() -> biscuits.adjust_num == 2);
+        assertEquals("102", biscuits.spec_id);
+        // Goods that are not in the order are refused.
+        MessageDispatcher.getInstance().dispatchMessage("6901000000066");
+        waitFor(() -> "货品不在单据内".equals(ShadowToast.getTextOfLatestToast()));
+        MessageDispatcher.getInstance().dispatchMessage("6901000000011");
+        com.telvodor.wms.base.bean.Goods water = (com.telvodor.wms.base.bean.Goods) detail.listView.getAdapter().getItem(0);
+        assertEquals("101", water.spec_id);
+        assertEquals(1, water.adjust_num, 0);
+        tap(detail.clearView);
+        assertTrue(goodsScreen.isFinishing());
+        basket.resume();
 
         tap(fragment.clearView);
         confirm(fragment, 0);
