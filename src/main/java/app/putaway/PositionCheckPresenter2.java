@@ -73,12 +73,12 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     private void handleScanInput(String barcode) {
         if (!udiType.isEmpty()) {
             if (operationType == 0 || operationType == 4) {
-                insertBatchGoods(barcode, udiType, appConfig.getownerId(), scannedGoods, 1);
+                searchByGoodsListWithType(barcode, udiType, owner.getownerId(), scannedGoods, 1);
             } else {
-                addBatchGoods(barcode, udiType, appConfig.getownerId(), 1);
+                searchByCode(barcode, udiType, owner.getownerId(), 1);
             }
         } else {
-            onBarcodeInput(barcode);
+            onNoMatch(barcode);
         }
     }
 
@@ -89,28 +89,28 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     private void loadOrder(PositionInventoryResponse loaded) {
         order = loaded;
         operationType = loaded.type;
-        view.setTitle(StatusTextUtil.getTypeText(operationType));
+        view.setTitle3(StatusTextUtil.getTypeText(operationType));
         if (order.type == 0) {
-            view.setVisible(0, partPdScanType == 0);
+            view.updateMenuState(0, partPdScanType == 0);
             checkBatch = order.pd_type == 1 || order.mode == 2;
             validityManaged = order.pd_type == 1 || order.mode == 2;
-            ((BatchGoodsView) view).initList(scannedGoods,
-                    dataList, pdTempStorageClosed,
+            view.showCheckGoodsList(scannedGoods,
+                    enabledTypes, pdTempStorageClosed,
                     showSecondaryQty, checkBatch, validityManaged, order.mode, wholeCaseSpread, integerCount);
             loadPdDetail(order.pd_sys_no);
         } else if (order.type == 1 && (validityManaged || checkBatch)) {
             validityManaged = false;
             checkBatch = false;
-            ((BatchGoodsView) view).initList(scannedGoods,
-                    dataList, pdTempStorageClosed,
+            view.showCheckGoodsList(scannedGoods,
+                    enabledTypes, pdTempStorageClosed,
                     showSecondaryQty, false, false, order.mode, wholeCaseSpread, integerCount);
         }
     }
 
     private void buildPickList(List<Goods> list) {
-        view.setVisible(3, false);
+        view.updateMenuState(3, false);
         allGoods = list;
-        view.setVisible(4, false);
+        view.updateMenuState(4, false);
         //统计拣货顺序
         pickSeqs = new ArrayList<>();
         for (Goods detail : allGoods) {
@@ -159,11 +159,11 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             set.add(detail.spec_id);
         }
         // Shows e.g. "2/5" when the second of five pick groups is on screen.
-        view.showSummary(translateLabel("货品种类"), "" + set.size(), translateLabel("当前货位"), (1 + pickIndex) + "/" + pickSeqs.size());
+        view.setSummary(translateWithColon("货品种类"), "" + set.size(), translateWithColon("当前货位"), (1 + pickIndex) + "/" + pickSeqs.size());
         if (pickSeqs.size() == 1) {
-            view.setText(2, translateButton("提交"));
+            view.setFieldText(2, translateText("提交"));
         } else {
-            view.setText(2, translateButton("下一货位"));
+            view.setFieldText(2, translateText("下一货位"));
         }
     }
 
@@ -171,7 +171,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
         view.refreshList();
         // Every early return below must call hideLoading, since the dialog is already open before
         // validation starts.
-        view.showLoadingDialog(false);
+        view.showLoadingView(false);
         List<Map<String, Object>> list = new ArrayList<>();
         // pdFlag 0 sends only currentGoods, set by showSingleGoods; any other flag sends every row
         // in scannedGoods after the checks below.
@@ -212,7 +212,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     // after, so the loop never continues over the reordered list.
                     if (!goods.getOriginal() && StringUtil.isEmpty(goods.batch_no)) {
                         view.hideLoading2();
-                        view.toast(translatePrefix("开启了批次管理，货品") + goods.spec_no + translateSuffix("必须输入批次"));
+                        view.toast(translateWithTrailingSpace("开启了批次管理，货品") + goods.spec_no + translateWithLeadingSpace("必须输入批次"));
                         scannedGoods.remove(goods);
                         scannedGoods.add(0, goods);
                         view.refreshList();
@@ -225,7 +225,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     // real expiry before it can be sent.
                     if (!goods.getOriginal() && "0000-00-00".equals(goods.expire_date)) {
                         view.hideLoading2();
-                        view.toast(translateTip("请填入有效的日期"));
+                        view.toast(translateText("请填入有效的日期"));
                         return;
                     }
                     map.put("expire_date", goods.expire_date + " 00:00:00");
@@ -237,14 +237,14 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     boolean isAdd = set.add(goods.spec_id + "-" + goods.position_no + "-" + goods.batch_no + "-" + goods.expire_date);
                     if (!isAdd) {
                         view.hideLoading2();
-                        view.toast(translateTip("同一货品的批次有效期相同不能同时提交"));
+                        view.toast(translateText("同一货品的批次有效期相同不能同时提交"));
                         return;
                     }
                 } else if (validityManaged && goods.uncheck_expire_date == 0 && order.mode != 2) {
                     boolean isAdd = set.add(goods.spec_id + "-" + goods.position_no + "-" + goods.expire_date);
                     if (!isAdd) {
                         view.hideLoading2();
-                        view.toast(translateTip("同一货品的有效期相同不能同时提交"));
+                        view.toast(translateText("同一货品的有效期相同不能同时提交"));
                         return;
                     }
 
@@ -252,7 +252,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     boolean isAdd = set.add(goods.spec_id + "-" + goods.position_no + "-" + goods.batch_no);
                     if (!isAdd) {
                         view.hideLoading2();
-                        view.toast(translateTip("同一货品的批次相同不能同时提交"));
+                        view.toast(translateText("同一货品的批次相同不能同时提交"));
                         return;
                     }
                 }
@@ -267,8 +267,8 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
         }
         // pd_type 1 is always sent as type "5", whatever order.type holds.
         String orderType = order.pd_type == 1 ? "5" : String.valueOf(order.type);
-        RequestPromise requestPromise = orderApi.submitPositionPd(warehouse.getwarehouseId(),
-                appConfig.getownerId(), order.pd_sys_no, orderType, toJson(list), finish, pdRemark, order.origin_owner_id);
+        RequestPromise requestPromise = networkApi.createPositionPd(warehouse.getwarehouseId(),
+                owner.getownerId(), order.pd_sys_no, orderType, toJson(list), finish, pdRemark, order.origin_owner_id);
         requestPromise.fail(new FailCallback<Response>() {
             @Override
             public void onFail(Response response) {
@@ -288,33 +288,33 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 view.hideLoading2();
                 pdRemark = "";
                 if (!(order.type == 4 && pdFlag == 0)) {
-                    view.toast(translateTip("提交成功"));
+                    view.toast(translateText("提交成功"));
                 }
                 // submitRecord makes the function record happen once per presenter, on the first
                 // successful submit.
                 if (StringUtil.isEmpty(submitRecord)) {
                     submitRecord = "1";
                     if (order.pd_type == 1) {
-                        recordFunction("1339");
+                        postTask("1339");
                     } else {
                         switch (order.type) {
                             case 0:
-                                recordFunction("137");
+                                postTask("137");
                                 break;
                             case 2:
-                                recordFunction("138");
+                                postTask("138");
                                 break;
                             case 3:
-                                recordFunction("139");
+                                postTask("139");
                                 break;
                             case 4:
-                                recordFunction("140");
+                                postTask("140");
                                 break;
                         }
                     }
                 }
                 // The sheet number from the response is kept so later submits, and the finish in
-                // onCommitAction, send the same sheet.
+                // onTabSelected, send the same sheet.
                 order.pd_sys_no = positionPdResponese.pd_sys_no;
                 if (operationType == 0) {
                     scannedGoods.clear();
@@ -331,16 +331,16 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                         }
                     }
                     view.refreshList();
-                    view.setText(0, "");
+                    view.setFieldText(0, "");
                     Set set = new HashSet<>();
                     for (Goods detail : scannedGoods) {
                         set.add(detail.spec_id);
                     }
-                    view.showSummary(translateLabel("货品种类"), "" + set.size(), translateLabel("当前货位"), (1 + pickIndex) + "/" + pickSeqs.size());
+                    view.setSummary(translateWithColon("货品种类"), "" + set.size(), translateWithColon("当前货位"), (1 + pickIndex) + "/" + pickSeqs.size());
                     if (pickIndex == pickSeqs.size() - 1) {
-                        view.setText(2, translateButton("提交"));
+                        view.setFieldText(2, translateText("提交"));
                     } else {
-                        view.setText(2, translateButton("下一货位"));
+                        view.setFieldText(2, translateText("下一货位"));
                     }
                 } else if (operationType == 4) {
                     // With an empty list the chosen goods' stock rows are loaded regardless of
@@ -349,7 +349,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     if (scannedGoods.size() == 0) {
                         addStockDetails();
                     } else {
-                        view.setText(0, "");
+                        view.setFieldText(0, "");
                         scannedGoods.clear();
                         if (pdFlag == 0) {
                             addStockDetails();
@@ -357,12 +357,12 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                             openBatchGoodsPage();
                         }
                     }
-                    view.setVisible(4, false);
+                    view.updateMenuState(4, false);
                     view.refreshList();
                     refreshSummary();
                 } else {
                     scannedGoods.clear();
-                    view.setText(0, "");
+                    view.setFieldText(0, "");
                     view.refreshList();
                     refreshSummary();
                 }
@@ -372,15 +372,15 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
 
 
     /**
-     * pendingBatchList is handed to the chooser page and filled in onPageResult; awaitingGoodsList
-     * makes the next onResumeView reinitialise the list instead of reloading settings.
+     * pendingBatchList is handed to the chooser page and filled in onRestoreState; awaitingGoodsList
+     * makes the next onSaveState reinitialise the list instead of reloading settings.
      */
     private void openBatchGoodsPage() {
         pendingBatchList.clear();
         awaitingGoodsList = true;
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("goods_list", pendingBatchList);
-        view.startPage(5, bundle);
+        view.openPageForResult(5, bundle);
     }
 
     /**
@@ -493,13 +493,13 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 view.refreshList();
             }
         } else {
-            view.toast(translateTip("未找到符合UDI码对应的批次有效期"));
+            view.toast(translateText("未找到符合UDI码对应的批次有效期"));
         }
     }
 
     private void placeNewGoods(Goods run, Goods result, boolean shouldCheckBatch, boolean shouldCheckValidity) {
         if (operationType == 0 || operationType == 4) {
-            view.toast(translateTip("货品不在列表内"));
+            view.toast(translateText("货品不在列表内"));
             return;
         }
         // In single-goods mode 2 a position may hold only one goods_no; in mode 1 any second scan
@@ -508,11 +508,11 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             Goods localGoods = StreamSupport.stream(scannedGoods).filter(s -> s.position_no.equals(result.position_no)).findFirst().orElse(null);
             if (localGoods != null) {
                 if (singleGoodsMode == 2 && !localGoods.goods_no.equals(result.goods_no)) {
-                    view.toast(translateTip("只能扫描一种货品"));
+                    view.toast(translateText("只能扫描一种货品"));
                     refreshSummary();
                     return;
                 } else if (singleGoodsMode == 1) {
-                    view.toast(translateTip("只能扫描一种单品"));
+                    view.toast(translateText("只能扫描一种单品"));
                     refreshSummary();
                     return;
                 }
@@ -567,7 +567,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
         if (showSecondaryQty) {
             allocate_num += "/" + NumberFormatUtil.formatDecimal(stock_num, integerCount);
         }
-        view.showSummary(translateLabel("种类"), "" + set.size(), translateLabel("已盘量"), allocate_num);
+        view.setSummary(translateWithColon("种类"), "" + set.size(), translateWithColon("已盘量"), allocate_num);
     }
 
     /**
@@ -634,18 +634,18 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             }
         } else {
             if (operationType == 0 || operationType == 4) {
-                view.toast(translateTip("货品不在列表内"));
+                view.toast(translateText("货品不在列表内"));
             } else {
                 if (order.type == 3) {
                     if (singleGoodsMode != 0) {
                         Goods localGoods = StreamSupport.stream(scannedGoods).filter(s -> s.position_no.equals(result.position_no)).findFirst().orElse(null);
                         if (localGoods != null) {
                             if (singleGoodsMode == 2 && !localGoods.goods_no.equals(result.goods_no)) {
-                                view.toast(translateTip("只能扫描一种货品"));
+                                view.toast(translateText("只能扫描一种货品"));
                                 refreshSummary();
                                 return;
                             } else if (singleGoodsMode == 1) {
-                                view.toast(translateTip("只能扫描一种单品"));
+                                view.toast(translateText("只能扫描一种单品"));
                                 refreshSummary();
                                 return;
                             }
@@ -696,12 +696,12 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 }
             }
             if (num != list.size()) {
-                view.toast(translateTip("箱内货品不是同一种货品"));
+                view.toast(translateText("箱内货品不是同一种货品"));
                 return;
             }
             if (!scannedGoods.isEmpty()) {
                 if (!scannedGoods.get(0).goods_no.equals(oldSpec)) {
-                    view.toast(translateTip("箱内货品与当前盘点货品不是同一种货品"));
+                    view.toast(translateText("箱内货品与当前盘点货品不是同一种货品"));
                     return;
                 }
             }
@@ -709,7 +709,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             for (Goods localGoods : list) {
                 Goods local = StreamSupport.stream(scannedGoods).filter(stream -> stream.spec_id.equals(localGoods.spec_id)).findFirst().orElse(null);
                 if (local == null) {
-                    view.toast(translateTip("箱码内有货品不在盘点列表内"));
+                    view.toast(translateText("箱码内有货品不在盘点列表内"));
                     return;
                 }
             }
@@ -731,7 +731,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
 
     private void handleUdiScan(Goods result, List<Goods> scannedGoodsList) {
         Goods goods = pendingGoods;
-        // pendingGoods is cleared before any branch runs, so only the scan that answers onUdiInput
+        // pendingGoods is cleared before any branch runs, so only the scan that answers onSnGoodsReady
         // is handled as UDI and the next plain scan takes the normal path.
         pendingGoods = null;
         boolean shouldCheckBatch = checkBatch && result.is_use_batch == 0;
@@ -775,7 +775,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
         newResult.defect = result.defect;
         newResult.data_type = 0;
         scannedGoods.add(position + 1, newResult);
-        view.toast(translateTip("复制成功"));
+        view.toast(translateText("复制成功"));
         view.refreshList();
     }
 
@@ -789,13 +789,13 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             item.expire_date = DateUtil.trimDate(item.expire_date);
             item.production_date = DateUtil.trimDate(item.production_date);
             if (item.spec_id.equals(result.spec_id)) {
-                if ((!shouldCheckBatch || isBatchNo(result.batch_no) || sameBatch(item.batch_no, result.batch_no)) &&
-                        (!shouldCheckValidity || isExpireDate(result.expire_date) || sameBatch(item.expire_date, result.expire_date))) {
+                if ((!shouldCheckBatch || isEmpty2(result.batch_no) || isEqualIgnoreCase(item.batch_no, result.batch_no)) &&
+                        (!shouldCheckValidity || isZeroDate(result.expire_date) || isEqualIgnoreCase(item.expire_date, result.expire_date))) {
                     if (!shouldCheckValidity) {
                         return item;
                     }
                     if ((operationType == 0 && order.mode == 2 && order.pd_type == 0) ||
-                            isExpireDate(result.production_date) || sameBatch(item.production_date, result.production_date)) {
+                            isZeroDate(result.production_date) || isEqualIgnoreCase(item.production_date, result.production_date)) {
                         return item;
                     }
                 }
@@ -807,7 +807,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     private void loadBatchList(final int position) {
         Goods detail = scannedGoods.get(position);
         view.showLoading3();
-        RequestPromise requestPromise = orderApi.getBatchList(appConfig.getownerId(), detail.spec_id);
+        RequestPromise requestPromise = networkApi.queryGoodsBatches(owner.getownerId(), detail.spec_id);
         requestPromise.fail(new FailCallback<Response>() {
             @Override
             public void onFail(Response response) {
@@ -822,7 +822,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 for (BatchResponse response : list) {
                     response.showName = response.batch_no;
                 }
-                view.showBatchList(list, position);
+                view.showBatchDialog(list, position);
             }
         });
     }
@@ -836,13 +836,13 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             if (t != null) {
                 switch (t) {
                     case "单品盘点":
-                        onDialogConfirm(7, "");
+                        showItem(7, "");
                         break;
                     case "货位盘点":
-                        onDialogConfirm(6, "");
+                        showItem(6, "");
                         break;
                     case "异常盘点":
-                        onDialogConfirm(9, "");
+                        showItem(9, "");
                         break;
                 }
             }
@@ -854,8 +854,8 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
 
     private void loadPdDetail(String test) {
         view.showLoading3();
-        RequestPromise requestPromise = orderApi.getPdDetail(warehouse.getwarehouseId(),
-                appConfig.getownerId(), test, "" + order.pd_type);
+        RequestPromise requestPromise = networkApi.queryPositionPdDetail(warehouse.getwarehouseId(),
+                owner.getownerId(), test, "" + order.pd_type);
         requestPromise.fail(new FailCallback<Response>() {
             @Override
             public void onFail(Response response) {
@@ -870,13 +870,13 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             public void onDone(PositionPdResponese positionPdResponese) {
                 view.hideLoading2();
                 if (positionPdResponese == null) {
-                    view.toast(translateTip("返回数据为空"));
+                    view.toast(translateText("返回数据为空"));
                     return;
                 }
                 // An empty detail list leaves the page open with nothing loaded; buildPickList is
                 // never called with an empty list.
                 if (positionPdResponese.pd_detail.isEmpty()) {
-                    view.toast(translateTip("返回数据为空"));
+                    view.toast(translateText("返回数据为空"));
                 } else {
                     List<Goods> list = positionPdResponese.pd_detail;
                     buildPickList(list);
@@ -947,9 +947,9 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     private boolean checkCanEdit(Goods goods) {
         if ((operationType == 0 || operationType == 4) && !"1".equals(goods.remark) && partPdScanType == 0) {
             if (StringUtil.isEmpty(positionNo)) {
-                view.toast(translateTip("请扫描货位"));
+                view.toast(translateText("请扫描货位"));
             } else {
-                view.toast(translateTip("请扫描货品"));
+                view.toast(translateText("请扫描货品"));
             }
             view.refreshList();
             return false;
@@ -966,7 +966,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
         if (count == null) {
             scanCountMap.put(barcode.toLowerCase(), 1);
         } else if (!allowBoxRepeat) {
-            view.toast(translateTip("此箱码已扫描，不能再扫描"));
+            view.toast(translateText("此箱码已扫描，不能再扫描"));
             return false;
         } else {
             scanCountMap.put(barcode.toLowerCase(), ++count);
@@ -976,13 +976,13 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
 
 
     @Override
-    public void onSearchFailed(Response response) {
+    public void showResponse(Response response) {
         pendingGoods = null;
-        super.onSearchFailed(response);
+        super.showResponse(response);
     }
 
     @Override
-    public void onPageResult(Bundle extraData) {
+    public void onRestoreState(Bundle extraData) {
         if (extraData != null) {
             // The chosen goods are appended; an empty choice closes the page only if no sheet
             // number exists yet.
@@ -1002,14 +1002,14 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
 
 
     @Override
-    protected void onGoodsNotInList() {
-        view.toast(translateTip("货品不在列表内"));
+    protected void showNoGoods() {
+        view.toast(translateText("货品不在列表内"));
     }
 
     public void showSingleGoods(Goods goods) {
-        view.setText(0, "");
+        view.setFieldText(0, "");
         if (partPdScanType == 1) {
-            view.setVisible(0, false);
+            view.updateMenuState(0, false);
         }
         goods.remark = "0";
 
@@ -1032,23 +1032,23 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             }
         }
         if (checkedIndex < 0) {
-            view.toast(translateTip("请选择要复制的货品"));
+            view.toast(translateText("请选择要复制的货品"));
             return;
         }
         if (order.mode == 2) {
-            view.toast(translateTip("明细盘点不能复制货品"));
+            view.toast(translateText("明细盘点不能复制货品"));
             return;
         }
         final Goods goods = scannedGoods.get(checkedIndex);
         if ((validityManaged && goods.uncheck_expire_date == 0) || (checkBatch && goods.is_use_batch == 0)) {
             copyGoods(checkedIndex);
         } else {
-            view.toast(translateTip("不能复制货品"));
+            view.toast(translateText("不能复制货品"));
         }
     }
 
     @Override
-    public void onCommitAction(int a) {
+    public void onTabSelected(int a) {
         switch (a) {
             case 2:
                 submitPd(1);
@@ -1080,7 +1080,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     map.put("pd_flag", 1);
                     if (checkBatch && goods.is_use_batch == 0) {
                         if (!goods.getOriginal() && StringUtil.isEmpty(goods.batch_no)) {
-                            view.toast(translatePrefix("开启了批次管理，货品") + goods.spec_no + translateSuffix("必须输入批次"));
+                            view.toast(translateWithTrailingSpace("开启了批次管理，货品") + goods.spec_no + translateWithLeadingSpace("必须输入批次"));
                             scannedGoods.remove(goods);
                             scannedGoods.add(0, goods);
                             view.refreshList();
@@ -1090,7 +1090,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     }
                     if (validityManaged && goods.uncheck_expire_date == 0) {
                         if (!goods.getOriginal() && "0000-00-00".equals(goods.expire_date)) {
-                            view.toast(translateTip("请填入有效的日期"));
+                            view.toast(translateText("请填入有效的日期"));
                             return;
                         }
                         map.put("expire_date", goods.expire_date + " 00:00:00");
@@ -1099,29 +1099,29 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     if (validityManaged && goods.uncheck_expire_date == 0 && (checkBatch && goods.is_use_batch == 0) && order.mode != 2) {
                         boolean isAdd = set.add(goods.spec_id + "-" + goods.position_no + "-" + goods.batch_no + "-" + goods.expire_date);
                         if (!isAdd) {
-                            view.toast(translateTip("同一货品的批次有效期相同不能同时提交"));
+                            view.toast(translateText("同一货品的批次有效期相同不能同时提交"));
                             return;
                         }
                     } else if (validityManaged && goods.uncheck_expire_date == 0 && order.mode != 2) {
                         boolean isAdd = set.add(goods.spec_id + "-" + goods.position_no + "-" + goods.expire_date);
                         if (!isAdd) {
-                            view.toast(translateTip("同一货品的有效期相同不能同时提交"));
+                            view.toast(translateText("同一货品的有效期相同不能同时提交"));
                             return;
                         }
 
                     } else if (checkBatch && goods.is_use_batch == 0 && order.mode != 2) {
                         boolean isAdd = set.add(goods.spec_id + "-" + goods.position_no + "-" + goods.batch_no);
                         if (!isAdd) {
-                            view.toast(translateTip("同一货品的批次相同不能同时提交"));
+                            view.toast(translateText("同一货品的批次相同不能同时提交"));
                             return;
                         }
                     }
 
                     list.add(map);
                 }
-                view.showLoadingDialog(false);
-                RequestPromise requestPromise = orderApi.submitPositionPd(warehouse.getwarehouseId(),
-                        appConfig.getownerId(), order.pd_sys_no, "" + order.type, toJson(list), "1", pdRemark, order.origin_owner_id);
+                view.showLoadingView(false);
+                RequestPromise requestPromise = networkApi.createPositionPd(warehouse.getwarehouseId(),
+                        owner.getownerId(), order.pd_sys_no, "" + order.type, toJson(list), "1", pdRemark, order.origin_owner_id);
                 requestPromise.fail(new FailCallback<Response>() {
                     @Override
                     public void onFail(Response response) {
@@ -1134,7 +1134,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     @SuppressWarnings("unchecked")
                     public void onDone(PositionPdResponese positionPdResponese) {
                         view.hideLoading2();
-                        view.toast(translateTip("盘点完成"));
+                        view.toast(translateText("盘点完成"));
                         view.finishPage();
                     }
                 });
@@ -1163,7 +1163,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     }
 
     @Override
-    public void onGoodsScanned(Goods result, int check_specs, String allocate_num) {
+    public void onGoodsSelected(Goods result, int check_specs, String allocate_num) {
         // Types 0 and 4 in scan-position mode keep the position from the server; every other case
         // forces the scanned position.
         if ((operationType == 0 || operationType == 4) && partPdScanType == 1) {
@@ -1207,10 +1207,10 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     }
 
     @Override
-    public void onBoxScanned(List<Goods> list, int a, String barcode) {
+    public void onGoodsListSelected(List<Goods> list, int a, String barcode) {
         if (order.type == 3
                 && singleGoodsMode == 1 && list.size() > 1) {
-            view.toast(translateTip("只能扫描一种货品，不能扫描多货品箱码"));
+            view.toast(translateText("只能扫描一种货品，不能扫描多货品箱码"));
             refreshSummary();
             return;
         }
@@ -1258,7 +1258,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
 
     @Override
     public void onStockLoaded(StockResponse response, String position_no) {
-        view.setText(0, position_no);
+        view.setFieldText(0, position_no);
         scannedGoods.clear();
         for (Goods goods : response.position_info) {
             // Only rows in zone 4 or with defect 0 are kept; detail rows must also agree on defect
@@ -1312,16 +1312,16 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     }
 
     @Override
-    protected void onBarcodeInput(String input) {
-        List<Goods> list = findGoodsByBarcode(input, scannedGoods);
+    protected void onNoMatch(String input) {
+        List<Goods> list = filterGoodsByBarcode(input, scannedGoods);
         if (!list.isEmpty()) {
             Goods match = list.get(0);
             boolean isSearch = (!match.scanned) && (order.type == 0 || order.type == 4);
             // An unscanned row in types 0 or 4 is not counted yet; its data is fetched again and
-            // the count happens when that answer comes back through onGoodsScanned.
+            // the count happens when that answer comes back through onGoodsSelected.
             if (isSearch && partPdScanType == 0) { //未扫描过的货品，重新获取货品信息
-                applyScanGoodsRemote(warehouse.getwarehouseId(),
-                        appConfig.getownerId(), positionNo,
+                requestSnGoodsList(warehouse.getwarehouseId(),
+                        owner.getownerId(), positionNo,
                         input, "1", "0", scannedGoods);
                 return;
             }
@@ -1350,35 +1350,35 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             // Types 0 and 4 search at the position of the top row, so the list must not be empty
             // here.
             if (operationType == 0 || operationType == 4) {
-                searchStockByPosition(
+                queryListBySn(
                         warehouse.getwarehouseId(),
-                        appConfig.getownerId(),
+                        owner.getownerId(),
                         scannedGoods.get(0).position_no,
                         input, "1", scannedGoods);
             } else {
-                searchStockByBarcode(warehouse.getwarehouseId(),
-                        appConfig.getownerId(), positionNo, input, "1", "0");
+                queryGoodsWithFlags(warehouse.getwarehouseId(),
+                        owner.getownerId(), positionNo, input, "1", "0");
             }
         }
     }
 
     @Override
-    protected void onUdiInput(Goods firstMatch, final String barcode) {
-        // pendingGoods stays set until the lookup answers; onGoodsScanned then sends the result
-        // down the UDI path, and onSearchFailed clears it so a failed lookup does not leave a
+    protected void onSnGoodsReady(Goods firstMatch, final String barcode) {
+        // pendingGoods stays set until the lookup answers; onGoodsSelected then sends the result
+        // down the UDI path, and showResponse clears it so a failed lookup does not leave a
         // later scan on that path.
         pendingGoods = firstMatch;
         List<Goods> tempList = new ArrayList<>();
         tempList.add(pendingGoods);
         if (operationType == 0 || operationType == 4) {
-            searchStockByPosition(
+            queryListBySn(
                     warehouse.getwarehouseId(),
-                    appConfig.getownerId(),
+                    owner.getownerId(),
                     scannedGoods.get(0).position_no,
                     firstMatch.barcode, "1", tempList);
         } else {
-            applyScanGoodsRemote(warehouse.getwarehouseId(),
-                    appConfig.getownerId(), positionNo,
+            requestSnGoodsList(warehouse.getwarehouseId(),
+                    owner.getownerId(), positionNo,
                     firstMatch.barcode, "1", "0", tempList);
         }
     }
@@ -1413,7 +1413,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 refreshSummary();
             }
         } catch (Exception e) {
-            view.toast(translateTip("输入错误"));
+            view.toast(translateText("输入错误"));
             view.refreshList();
             return;
         }
@@ -1423,13 +1423,13 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     public void showAllocateError(String position_no) {
         this.positionNo = position_no;
         if (StringUtil.isEmpty(position_no)) {
-            view.setText(1, "");
+            view.setFieldText(1, "");
         }
     }
 
     public void loadSettings() {
-        view.showLoadingDialog(false);
-        RequestPromise requestPromise = orderApi.getSettings(warehouse.getwarehouseId(), appConfig.getownerId(),
+        view.showLoadingView(false);
+        RequestPromise requestPromise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(),
                 "barcode,backstage,quick_up,pd,batch,stock_select,stockin");
         requestPromise.fail(new FailCallback<Response>() {
             @Override
@@ -1460,7 +1460,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                                 singleGoodsMode = Integer.parseInt(item.value);
                                 break;
                             case "allow_one_barcode_many_goods":
-                                setOneBarcodeManyGoods(item.shouldDo());
+                                setSkipHint(item.shouldDo());
                                 break;
                             case "boxcode_allow_repeat":
                                 allowBoxRepeat = item.shouldDo();
@@ -1475,18 +1475,18 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                                 partPdScanType = Integer.parseInt(item.getValue());
                                 break;
                             case "pda_whole_case_spread_entry":
-                                wholeCaseSpread = containsOption(item.getStringValue(), "货位盘点");
+                                wholeCaseSpread = isShowEnabled(item.getStringValue(), "货位盘点");
                                 break;
                         }
                     }
-                    ((BatchGoodsView) view).initList(scannedGoods,
-                            dataList, pdTempStorageClosed,
+                    view.showCheckGoodsList(scannedGoods,
+                            enabledTypes, pdTempStorageClosed,
                             showSecondaryQty, checkBatch, validityManaged, 1, wholeCaseSpread, integerCount);
-                    ((BatchGoodsView) view).showSummary(translateLabel("货品种类"), "0", translateLabel("货品数量"), "0");
+                    view.setSummary(translateWithColon("货品种类"), "0", translateWithColon("货品数量"), "0");
                     initFromArguments();
                 } else {
                     view.hideLoading2();
-                    view.toast(translateTip("返回数据为空"));
+                    view.toast(translateText("返回数据为空"));
                     view.finishPage();
                 }
             }
@@ -1494,36 +1494,36 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     }
 
     @Override
-    public void onResumeView(Bundle bundle) {
+    public void onSaveState(Bundle bundle) {
         // Returning from the goods chooser only re-creates the list; the first resume reads
         // settings and the arguments.
         if (awaitingGoodsList) {
             awaitingGoodsList = false;
-            view.setVisible(5, true);
+            view.updateMenuState(5, true);
 
-            view.setVisible(0, partPdScanType == 0);
-            view.setTitle(StatusTextUtil.getTypeText(order.type));
-            ((BatchGoodsView) view).initList(scannedGoods,
-                    dataList, pdTempStorageClosed,
+            view.updateMenuState(0, partPdScanType == 0);
+            view.setTitle3(StatusTextUtil.getTypeText(order.type));
+            view.showCheckGoodsList(scannedGoods,
+                    enabledTypes, pdTempStorageClosed,
                     showSecondaryQty, checkBatch, validityManaged, 1,
                     wholeCaseSpread, integerCount);
         } else {
-            showSecondaryQty = sysConfig.getBoolean("Lcn", true);
-            this.validityManaged = appConfig.getManageValidity();
+            showSecondaryQty = settings.getBoolean("Lcn", true);
+            this.validityManaged = owner.getManageValidity();
             args = bundle;
             loadSettings();
         }
     }
 
     @Override
-    public void onInitView() {
-        warehouse = sysConfig.getCurrentWarehouse();
+    public void hideLoading() {
+        warehouse = settings.getCurrentWarehouse();
         boolean[] show = new boolean[]{
                 false, true,
                 true, true,
                 false, false
         };
-        view.initInputs(show, "");
+        view.showErrorFlags(show, "");
     }
 
     @Override
@@ -1546,7 +1546,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             double number = Double.parseDouble(s);
             // Finished when the box count converted by udiNumber with unit_ratio plus loose pieces
             // reaches stock.
-            if (sum(udiNumber(number, goods.unit_ratio), goods.pd_num) >= goods.stock_num) {
+            if (sum(product(number, goods.unit_ratio), goods.pd_num) >= goods.stock_num) {
                 goods.check_finshed = 1;
             } else {
                 goods.check_finshed = 0;
@@ -1556,7 +1556,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 refreshSummary();
             }
         } catch (Exception e) {
-            view.toast(translateTip("输入错误"));
+            view.toast(translateText("输入错误"));
             view.refreshList();
             return;
         }
@@ -1590,7 +1590,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 refreshSummary();
             }
         } catch (Exception e) {
-            view.toast(translateTip("输入错误"));
+            view.toast(translateText("输入错误"));
             view.refreshList();
             return;
         }
@@ -1607,7 +1607,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             if (b == 0) {
                 //生产日期
                 if (a.compareTo(goods.expire_date) > 0 && validity_days == 0 && !goods.expire_date.equals("0000-00-00")) {
-                    view.toast(translateTip("生产日期不能大于有效期"));
+                    view.toast(translateText("生产日期不能大于有效期"));
                     return;
                 }
                 goods.production_date = a;
@@ -1616,7 +1616,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             } else {
                 //有效期
                 if (goods.production_date.compareTo(a) > 0 && validity_days == 0 && !goods.production_date.equals("0000-00-00")) {
-                    view.toast(translateTip("生产日期不能大于有效期"));
+                    view.toast(translateText("生产日期不能大于有效期"));
                     return;
                 }
                 goods.expire_date = a;
@@ -1625,8 +1625,8 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             }
             view.refreshList();
         } catch (Exception ex) {
-            view.toast(translateTip("有效天数有问题，请查看"));
-            logError(ex.toString());
+            view.toast(translateText("有效天数有问题，请查看"));
+            logDebug(ex.toString());
         }
     }
 
@@ -1655,33 +1655,33 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             }
         }
         if (checkedIndex < 0) {
-            view.toast(translateTip("请选择要删除的货品"));
+            view.toast(translateText("请选择要删除的货品"));
             return;
         }
         final Goods goods = scannedGoods.get(checkedIndex);
         // Stock-derived rows of tracked goods cannot be deleted; user-added and copied rows can.
         if (goods.data_type == 1 && ((validityManaged && goods.uncheck_expire_date == 0) || (checkBatch && goods.is_use_batch == 0))) {
-            view.toast(translateTip("原始数据不能进行删除"));
+            view.toast(translateText("原始数据不能进行删除"));
             return;
         }
-        view.showDeleteDialog(checkedIndex, translatePrefix("是否删除") + scannedGoods.get(checkedIndex).goods_name + "?");
+        view.showDeleteConfirm(checkedIndex, translateWithTrailingSpace("是否删除") + scannedGoods.get(checkedIndex).goods_name + "?");
     }
 
 
     @Override
-    public void onDialogConfirm(int i, String inputString) {
+    public void showItem(int i, String inputString) {
         switch (i) {
             case 2:
                 if (scannedGoods.size() == 0) {
-                    view.toast(translateTip("请扫描货品"));
+                    view.toast(translateText("请扫描货品"));
                     return;
                 }
                 Goods goods = StreamSupport.stream(scannedGoods).filter(stream -> sum(stream.pd_num, stream.getBoxNum()) == 0).findFirst().orElse(null);
                 if (goods != null) {
-                    view.showConfirmDialog(2, translateTip("有货品未进行盘点，是否提交"));
+                    view.showConfirmCancelDialog(2, translateText("有货品未进行盘点，是否提交"));
                     return;
                 } else {
-                    view.showConfirmDialog(2, translateTip("是否提交"));
+                    view.showConfirmCancelDialog(2, translateText("是否提交"));
                 }
                 break;
             case 6: {
@@ -1692,8 +1692,8 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 // Cases 6, 7 and 9 start a new sheet with an empty number, so the first submit
                 // creates it.
                 order.origin_owner_id = args.getInt("originOwner");
-                view.toast(translateTip("请开始盘点"));
-                view.setTitle(StatusTextUtil.getTypeText(order.type));
+                view.toast(translateText("请开始盘点"));
+                view.setTitle3(StatusTextUtil.getTypeText(order.type));
             }
             break;
             case 7: {
@@ -1702,25 +1702,25 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 operationType = 3;
                 order.pd_sys_no = "";
                 order.origin_owner_id = args.getInt("originOwner");
-                view.toast(translateTip("请开始盘点"));
-                view.setTitle(StatusTextUtil.getTypeText(order.type));
+                view.toast(translateText("请开始盘点"));
+                view.setTitle3(StatusTextUtil.getTypeText(order.type));
             }
             break;
             case 8:
                 if (scannedGoods.size() == 0) {
                     if (!StringUtil.isEmpty(order.pd_sys_no)) {
-                        view.showConfirmDialog(8, translateTip("当前未扫描货品，是否完成已提交盘点操作"));
+                        view.showConfirmCancelDialog(8, translateText("当前未扫描货品，是否完成已提交盘点操作"));
                         break;
                     }
-                    view.toast(translateTip("请扫描货品"));
+                    view.toast(translateText("请扫描货品"));
                     return;
                 }
                 Goods uncheckedGoods = StreamSupport.stream(scannedGoods).filter(stream -> sum(stream.pd_num, stream.getBoxNum()) == 0).findFirst().orElse(null);
                 if (uncheckedGoods != null) {
-                    view.showConfirmDialog(8, translateTip("有货品未进行盘点，是否完成"));
+                    view.showConfirmCancelDialog(8, translateText("有货品未进行盘点，是否完成"));
                     return;
                 } else {
-                    view.showConfirmDialog(8, translateTip("是否提交并完成盘点操作"));
+                    view.showConfirmCancelDialog(8, translateText("是否提交并完成盘点操作"));
                 }
                 break;
             case 9: {
@@ -1729,7 +1729,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 operationType = 4;
                 order.pd_sys_no = "";
                 order.origin_owner_id = args.getInt("originOwner");
-                view.setVisible(0, partPdScanType == 0);
+                view.updateMenuState(0, partPdScanType == 0);
                 openBatchGoodsPage();
             }
             break;
@@ -1740,7 +1740,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     }
 
     @Override
-    public void onItemAction(int type, int position) {
+    public void onRangeChanged(int type, int position) {
         switch (type) {
             case 0:
                 Goods goods = scannedGoods.remove(position);
@@ -1759,24 +1759,24 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             case 15:
                 Goods detail = scannedGoods.get(position);
                 if (detail.getOriginal()) {
-                    view.toast(translateTip("原始数据不能修改"));
+                    view.toast(translateText("原始数据不能修改"));
                     return;
                 }
                 loadBatchList(position);
                 break;
             case 16:
                 if (scannedGoods.get(position).getOriginal()) {
-                    view.toast(translateTip("原始数据不能修改"));
+                    view.toast(translateText("原始数据不能修改"));
                     return;
                 }
-                view.showDateDialog(scannedGoods.get(position), 0);
+                view.showDatePicker(scannedGoods.get(position), 0);
                 break;
             case 17:
                 if (scannedGoods.get(position).getOriginal()) {
-                    view.toast(translateTip("原始数据不能修改"));
+                    view.toast(translateText("原始数据不能修改"));
                     return;
                 }
-                view.showDateDialog(scannedGoods.get(position), 1);
+                view.showDatePicker(scannedGoods.get(position), 1);
                 break;
             case 19:
                 // Selection is exclusive: only the tapped row stays selected.
@@ -1789,22 +1789,22 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     }
 
     @Override
-    public void onExitRequest() {
+    public void onExit() {
         if (scannedGoods.isEmpty()) {
-            onCommitAction(3);
+            onTabSelected(3);
         } else {
-            view.showConfirmDialog(3, translateTip("是否退出"));
+            view.showConfirmCancelDialog(3, translateText("是否退出"));
         }
     }
 
     @Override
-    public void onLocationInput(String barcode) {
+    public void showToast(String barcode) {
         if ((operationType == 0 || operationType == 4) && partPdScanType == 1) {
             if (scannedGoods.isEmpty() && operationType == 4) {
-                view.toast(translateTip("请选择异常货品"));
+                view.toast(translateText("请选择异常货品"));
                 return;
             }
-            view.setText(1, barcode);
+            view.setFieldText(1, barcode);
             handleScanInput(barcode);
             return;
         } else {
@@ -1817,49 +1817,49 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     if (operationType == 2
                             || operationType == 3
                             || operationType == 4) {
-                        view.toast(translateTip("不支持盘点此货位"));
+                        view.toast(translateText("不支持盘点此货位"));
                         return;
                     }
                 }
                 if (operationType == 0 || operationType == 4) {
                     if (scannedGoods.isEmpty() && operationType == 4) {
-                        view.toast(translateTip("请选择异常货品"));
+                        view.toast(translateText("请选择异常货品"));
                         return;
                     }
                     // Types 0 and 4 accept only the position of the top row, compared ignoring
                     // case.
                     if (barcode.equalsIgnoreCase(scannedGoods.get(0).position_no)) {
-                        view.toast(translateTip("货位正确"));
-                        view.setText(0, barcode);
+                        view.toast(translateText("货位正确"));
+                        view.setFieldText(0, barcode);
                     } else {
-                        view.toast(translateTip("货位不正确"));
+                        view.toast(translateText("货位不正确"));
                         return;
                     }
                 } else if (operationType == 3) {
-                    view.setText(0, barcode);
+                    view.setFieldText(0, barcode);
                 } else {
                     // This position is refused before stock is looked up.
                     if ("发货暂存位".equals(barcode)) {
-                        view.toast(translateTip("不支持盘点此货位"));
+                        view.toast(translateText("不支持盘点此货位"));
                         return;
                     }
-                    searchStockByLocation(warehouse.getwarehouseId(), appConfig.getownerId(), barcode,
+                    queryStockByCode(warehouse.getwarehouseId(), owner.getownerId(), barcode,
                             "", "0", true);
                 }
                 return;
             } else {
                 if (scannedGoods.isEmpty() && operationType == 4) {
-                    view.toast(translateTip("请选择异常货品"));
+                    view.toast(translateText("请选择异常货品"));
                     return;
                 }
-                view.setText(1, barcode);
+                view.setFieldText(1, barcode);
                 handleScanInput(barcode);
             }
         }
     }
 
     @Override
-    public List<Goods> filterByBarcode(String barcode, List<Goods> list) {
+    public List<Goods> filterGoodsByBarcode(String barcode, List<Goods> list) {
         List<Goods> goodsList;
         // In types 0 and 4 with scan-position mode the barcode alone matches; otherwise the row
         // must also be at the scanned position.

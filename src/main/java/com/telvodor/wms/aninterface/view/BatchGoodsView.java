@@ -7,30 +7,36 @@ import java.util.List;
 
 public interface BatchGoodsView extends BaseView {
     /**
-     * The signatures of showGoods and showBatchList match BatchView exactly.
+     * A dateType of 0 edits the production date, any other the expiry date.
      */
-    void showGoods(Goods goodsInfo, int version);
+    void showDatePicker(Goods goods, int dateType);
 
-    void showBatchList(List<BatchResponse> data, int selectedIndex);
+    void showBatchDialog(List<BatchResponse> items, int entryType);
 
     /**
-     * There are nine positional arguments: four booleans, an int version, then two more booleans.
+     * There are nine positional arguments: four booleans, an int mode, then two more booleans.
      * Order is checked only by type.
      */
-    void showGoodsList(List<Goods> items, List<String> selectItems, boolean isListEmpty, boolean hasScored, boolean isGreaterThanZero, boolean isListEmpty2, int version, boolean isCurScroll, boolean isNoNew);
+    void showCheckGoodsList(List<Goods> goodsList, List<String> tags, boolean showRemark, boolean showStock, boolean enableStock, boolean enableDelete, int tabIndex, boolean flag, boolean enableDelete2);
 
-    void setItemValue(int id, String skuCode);
+    void setFieldText(int tabIndex, String msg);
 
-    void showTip(String stringStr);
+    void showRemarkDialog(String remark);
 
-    void showWarning(String stringStr);
+    void setTitle3(String title);
 
-    void setItemChecked(int position, boolean isChecked);
+    void updateMenuState(int id, boolean enabled);
 
-    void refresh();
+    void refreshList();
 
     /**
      * Four adjacent Strings can be swapped without a compile error.
      */
-    void showGoodsInfo(String sku_code, String str, String item_id, String pos_code);
+    void setSummary(String type, String sku, String checkedQty, String owner);
+
+    void showDeleteConfirm(int position, String projectCode);
+
+    void showConfirmCancelDialog(int tabIndex, String msg);
+
+    void showLoadingView(boolean canCancel);
 }

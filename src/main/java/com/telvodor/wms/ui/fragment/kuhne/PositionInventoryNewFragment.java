@@ -1,7 +1,10 @@
 package com.telvodor.wms.ui.fragment.kuhne;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -114,10 +117,10 @@ public class PositionInventoryNewFragment extends BaseFragment<AllocateView> imp
      */
     @Override
     public String getFragmentClassName(int fragmentIndex) {
-        return PositionInventoryAbnormalGoodsFragment_.class.getName();
+        return "com.telvodor.wms.ui.fragment.kuhne.PositionInventoryAbnormalGoodsFragment_";
     }
 
-    void finishClick() {
+    void onFinishClick() {
         if (ClickDebouncer.isRepeatClick("PositionInventoryFragment_finishClick"))
             return;
 
@@ -320,7 +323,7 @@ public class PositionInventoryNewFragment extends BaseFragment<AllocateView> imp
         goodsAdapter.setMultiSelect(enableDelete2);
         goodsAdapter.setTags(tags);
 
-        goodsAdapter.setItemClickListener((filterCode, packageName) -> presenter.onRangeChanged(0, filterCode));
+        goodsAdapter.setSelectListener((filterCode, packageName) -> presenter.onRangeChanged(0, filterCode));
         goodsAdapter.setCheckListener((filterCode, packageName) -> presenter.onRangeChanged(14, filterCode));
 
         setControlledRecyclerScroll(goodsAdapter, this.goodsList, true);
@@ -378,7 +381,7 @@ public class PositionInventoryNewFragment extends BaseFragment<AllocateView> imp
                     presenter.updateAllocate(date, goods, dateType);
                 });
         dialog.setDate(dateType == 0 ? goods.production_date : goods.expire_date);
-        dialog.display();
+        dialog.show();
     }
 
     /**
@@ -425,5 +428,28 @@ public class PositionInventoryNewFragment extends BaseFragment<AllocateView> imp
     @Override
     public void setTitle3(String title) {
         setActionBarTitle(title);
+    }
+
+    @Override
+    public void finishPage() {
+        endSelf();
+    }
+
+    @Override
+    public void openPageForResult(int codeType, Bundle bundle) {
+        Intent intent = new Intent();
+        intent.setClassName(requireContext(), "com.telvodor.wms.ui.activity.FragmentContainerActivity_");
+        intent.putExtra("fragment", getFragmentClassName(codeType));
+        intent.putExtra("tag", getFragmentClassName(codeType));
+        intent.putExtra("data", bundle);
+        startActivityForResult(intent, codeType);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 5 && resultCode == Activity.RESULT_OK && data != null) {
+            presenter.onRestoreState(data.getExtras());
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

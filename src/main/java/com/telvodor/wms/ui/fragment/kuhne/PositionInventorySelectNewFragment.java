@@ -172,7 +172,7 @@ public class PositionInventorySelectNewFragment extends BaseFragment<ErrorView> 
         // Page 0 opens the single-location screen and 2 opens pre-package. Every other index,
         // including negatives, opens the multiple-owner screen.
         if(0 == pageIndex){
-            return "com.telvodor.wms.ui.fragment.kuhne.PositionInventoryNewFragment_";
+            return PositionInventoryNewFragment_.class.getName();
         }
         if(2 == pageIndex){
             return "com.telvodor.wms.ui.fragment.kuhne.PrePackageInventoryFragment_";

@@ -1,0 +1,198 @@
+package com.telvodor.wms.ui.fragment.kuhne;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telvodor.wms.APP;
+import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.network.api.ApiClient;
+import com.telvodor.wms.receiver.BarcodeReceiver;
+import com.telvodor.wms.ui.activity.FlutterContainerActivity;
+import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+import com.telvodor.wms.utils.MessageDispatcher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import wms.stub.WmsStubServer;
+
+/** 货位盘点's count screen (PositionInventoryNewFragment_), reached from the route's select screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PositionCountTest {
+    private WmsStubServer server;
+    private Application app;
+    private FlutterContainerActivity activity;
+    private DartExecutor dart;
+    private final BarcodeReceiver receiver = new BarcodeReceiver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = WmsStubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        APP.getInstance().initApp();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        activity = Robolectric.buildActivity(FlutterContainerActivity.class).setup().get();
+        dart = FlutterEngineCache.getInstance().get("Lkn").getDartExecutor();
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        WmsStubServer.Session session = server.newSession("demo", admin);
+        dart.callFromDart("android_init", "init", new HashMap<String, Object>() {{
+            put("sid", "demo");
+            put("session", "PHPSESSID=" + session.id);
+            put("sys_setting", "[]");
+            put("device_id", "dev-1");
+            put("app_version", "1.2.0");
+            put("api_version", "2");
+            put("service_ip", server.host());
+            put("user_name", "admin");
+            put("language_type", 0);
+            put("employee", server.store().table("employees").toJSONString());
+        }});
+        String url = "http://" + server.host() + "/mobile_wms/app/service.php";
+        await(() -> url.equals(ApiClient.getInstance().getServiceUrl()));
+        PreferencesCache cache = new PreferencesCache(app);
+        List<Warehouse> warehouses = JSON.parseArray(server.store().table("warehouses").toJSONString(), Warehouse.class);
+        List<Owner> owners = JSON.parseArray(server.store().table("owners").toJSONString(), Owner.class);
+        cache.putWarehouse(warehouses);
+        cache.putOwner(owners);
+        cache.putCurrentWarehouse(warehouses.get(0));
+        cache.putCurrentOwner(owners.get(0));
+        // Screens of earlier tests in this JVM stay resumed and would take the scans: drop them.
+        Field listeners = MessageDispatcher.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(MessageDispatcher.getInstance())).clear();
+        receiver.configure(1, "value");
+        // 饼干 (102) lies on C-01-01 only for these tests.
+        server.store().insert("stock", JSON.parseObject("{\"warehouse_id\":1,\"position_id\":11,\"spec_id\":\"102\","
+                + "\"owner_id\":1,\"stock_num\":12,\"reserve_num\":0,\"batch_no\":\"\"}"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static void awaitToast(String text) throws InterruptedException {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A scan as the scanner's broadcast brings it. */
+    private void scan(String code) throws InterruptedException {
+        receiver.onReceive(app, new Intent("scan").putExtra("value", code + "\n"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pick(android.view.View dropdown, int index) throws ReflectiveOperationException {
+        dropdown.findViewById(R.id.trigger).performClick();
+        Field popupField = dropdown.getClass().getDeclaredField("popup");
+        popupField.setAccessible(true);
+        Object popup = popupField.get(dropdown);
+        Field listField = popup.getClass().getDeclaredField("listView");
+        listField.setAccessible(true);
+        ((ListView) listField.get(popup)).performItemClick(null, index, index);
+    }
+
+    /** route 货位盘点 → 新建盘点单 of the given type → the count screen it opens. */
+    private FragmentContainerActivity_ openNewCount(int type) throws Exception {
+        Map<String, Object> args = new HashMap<>();
+        args.put("module_name", "货位盘点");
+        args.put("rights_key", "pda_stock_pd_ex");
+        assertEquals(true, dart.callFromDart("route_plugin", "route", args).value);
+        Intent selectIntent = shadowOf(activity).getNextStartedActivity();
+        FragmentContainerActivity_ select = Robolectric.buildActivity(FragmentContainerActivity_.class, selectIntent).setup().get();
+        await(() -> select.findViewById(R.id.result_recycler) != null);
+        pick(select.findViewById(R.id.position_dropdown), 1);
+        pick(select.findViewById(R.id.type_dropdown), type);
+        select.findViewById(R.id.start_button).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PositionInventoryNewFragment_.class.getName(), started.getStringExtra("fragment"));
+        return Robolectric.buildActivity(FragmentContainerActivity_.class, started).setup().get();
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private double stock(int positionId, String specId) {
+        return server.store().rows("stock", s -> s.getIntValue("position_id") == positionId
+                && specId.equals(s.getString("spec_id"))).stream().mapToDouble(s -> s.getDoubleValue("stock_num")).sum();
+    }
+
+    @Test
+    public void countsAPositionAndAppliesTheCountWhenFinished() throws Exception {
+        FragmentContainerActivity_ count = openNewCount(1);
+        awaitToast("请开始盘点");
+
+        scan("C-86-99");
+        awaitToast("货位C-86-99不存在");
+        scan("C-01-01");
+        RecyclerView rows = count.findViewById(R.id.goods_list);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals("C-01-01", ((TextView) count.findViewById(R.id.location_input)).getText().toString());
+        TextView counted = count.findViewById(R.id.quantity_text);
+        for (int i = 1; i <= 3; i++) {
+            scan("6901000000028");
+            String expected = String.valueOf(i);
+            await(() -> counted.getText().toString().split("/")[0].equals(expected));
+        }
+
+        count.findViewById(R.id.submit_button).performClick();
+        confirm();
+        awaitToast("提交成功");
+        JSONObject pd = server.store().rows("stock_pds", p -> p.getIntValue("type") == 2).get(0);
+        assertEquals(3, pd.getJSONArray("pd_detail").getJSONObject(0).getDoubleValue("pd_num"), 0);
+        assertEquals(12, stock(11, "102"), 0);
+        assertEquals(0, rows.getAdapter().getItemCount());
+
+        Thread.sleep(600);
+        count.findViewById(R.id.finish_button).performClick();
+        confirm();
+        awaitToast("盘点完成");
+        assertEquals(90, pd.getIntValue("status"));
+        assertEquals(3, stock(11, "102"), 0);
+        assertTrue(count.isFinishing());
+    }
+}
