@@ -6,6 +6,7 @@ import com.telvodor.wms.aninterface.view.BatchView;
 import com.telvodor.wms.base.bean.BatchResponse;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.Owner;
+import com.telvodor.wms.base.bean.PositionPdResponese;
 import com.telvodor.wms.base.bean.PositionInventoryResponse;
 import com.telvodor.wms.base.bean.StockResponse;
 import com.telvodor.wms.base.bean.SysSetting;
@@ -103,8 +104,8 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
      * binding and startCheck. An empty or failed response stops the chain at that step.
      */
     public void loadPdSettings() {
-        view.setLoadingVisible(false);
-        RequestPromise promise = networkApi.querySettings(warehouse.getwarehouseId(), owner.getownerId(), "pd,stock_select");
+        view.showLoadingView(false);
+        RequestPromise<List<SysSetting>> promise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(), "pd,stock_select");
         promise.addFailCallback(r -> {
             view.showLoading3();
             view.showMessage(r.message);
@@ -140,7 +141,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
     void loadSettingValues() {
         // These are the keys that applyGoodsFlags and checkOwnerDateFlag later read through
         // isSettingOn.
-        RequestPromise promise = networkApi.queryOwnerSettings("0", "0", "stockin_check_batch,close_pd_zancun", 1);
+        RequestPromise<List<Map<String, String>>> promise = networkApi.querySysSettingMaps("0", "0", "stockin_check_batch,close_pd_zancun", 1);
         promise.addFailCallback(r -> {
             view.showLoading3();
             view.showMessage(r.message);
@@ -199,12 +200,12 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
         positionInventory.pd_sys_no = "";
         positionInventory.origin_owner_id = arguments.getInt("originOwner");
         view.showMessage(translateText("请开始盘点"));
-        view.setStatusText(StatusTextUtil.getTypeText(positionInventory.type));
+        view.setTitle2(StatusTextUtil.getTypeText(positionInventory.type));
     }
 
     void searchBarcode(String code) {
-        view.setLoadingVisible(false);
-        RequestPromise promise = networkApi.queryGoodsByBarcode(warehouse.getwarehouseId(), owner.getownerId(), code);
+        view.showLoadingView(false);
+        RequestPromise<List<Goods>> promise = networkApi.queryGoodsBarcode(warehouse.getwarehouseId(), owner.getownerId(), code);
         promise.addFailCallback(result -> {
             view.showLoading3();
             showResponse(result);
@@ -255,7 +256,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                             if (finalResult.size() == 1) {
                                 addScannedGoods(finalResult.get(0));
                             } else {
-                                view.showSearchResult(finalResult, code, enabledTypes);
+                                view.showGoodsSelectDialog(finalResult, code, enabledTypes);
                             }
                         }
                     } else {
@@ -263,7 +264,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                         if (finalResult.size() == 1) {
                             addScannedGoods(finalResult.get(0));
                         } else {
-                            view.showSearchResult(finalResult, code, enabledTypes);
+                            view.showGoodsSelectDialog(finalResult, code, enabledTypes);
                         }
                     }
                 }
@@ -279,7 +280,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
      */
     @Override
     public void onStockLoaded(StockResponse response, String code) {
-        view.setInputMode(0, code);
+        view.setFieldText(0, code);
         goodsList.clear();
         Map<String, Integer> map = new HashMap<>();
         List<Owner> owners = settings.getOwners();
@@ -422,7 +423,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
         // owner_id is compared as a string, so owner "10" sorts before owner "9". Collections.sort
         // is stable, so rows of one owner keep their relative order.
         Collections.sort(goodsList, (p1, p2) -> p1.owner_id.compareTo(p2.owner_id));
-        view.refresh();
+        view.refreshList();
         refreshSummary();
     }
 
@@ -452,9 +453,9 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
             if (goodsList.indexOf(existingGoods) != 0) {
                 goodsList.remove(existingGoods);
                 goodsList.add(0, existingGoods);
-                view.refresh();
+                view.refreshList();
             } else {
-                view.refresh();
+                view.refreshList();
             }
         } else {
             scannedGoods.position_no = positionNo;
@@ -468,7 +469,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                 scannedGoods.check_finshed = 0;
             }
             goodsList.add(0, scannedGoods);
-            view.refresh();
+            view.refreshList();
         }
         refreshSummary();
     }
@@ -499,7 +500,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
             case 0:
                 goods = goodsList.remove(index);
                 goodsList.add(0, goods);
-                view.refresh();
+                view.refreshList();
                 break;
             case 14:
                 // Copying is not allowed in mode 2, the same rule as refreshReplenish.
@@ -518,7 +519,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                     view.showMessage(translateText("原始数据不能修改"));
                     return;
                 }
-                view.openGoodsEditor(goodsList.get(index), 0);
+                view.showDatePicker(goodsList.get(index), 0);
                 break;
             case 17:
                 goods = goodsList.get(index);
@@ -526,7 +527,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                     view.showMessage(translateText("原始数据不能修改"));
                     return;
                 }
-                view.openGoodsEditor(goodsList.get(index), 1);
+                view.showDatePicker(goodsList.get(index), 1);
                 break;
             case 15:
                 goods = goodsList.get(index);
@@ -540,10 +541,10 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                 for (int i = 0; i < goodsList.size(); i++) {
                     goodsList.get(i).select = i == index;
                 }
-                view.refresh();
+                view.refreshList();
                 break;
             case 5:
-                view.showConfirm(index, translateWithTrailingSpace("是否删除") + goodsList.get(index).goods_name + "?");
+                view.showDeleteConfirm(index, translateWithTrailingSpace("是否删除") + goodsList.get(index).goods_name + "?");
                 break;
         }
     }
@@ -555,7 +556,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
     private void loadBatches(final int index) {
         Goods goods = goodsList.get(index);
         view.showLoading3();
-        RequestPromise promise = networkApi.queryBatches(goods.owner_id, goods.spec_id);
+        RequestPromise<List<BatchResponse>> promise = networkApi.queryGoodsBatches(goods.owner_id, goods.spec_id);
         promise.addFailCallback(r -> {
                     view.showLoading3();
                     view.showMessage(r.message);
@@ -566,7 +567,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                     for (BatchResponse item : data) {
                         item.showName = item.batch_no;
                     }
-                    view.showBatchList(data, index);
+                    view.showBatchDialog(data, index);
                 }
         );
     }
@@ -584,7 +585,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                 submitCheck();
                 break;
             case 13:
-                view.showRemark(remark);
+                view.showRemarkDialog(remark);
                 break;
             case 17:
                 // 把未盘点的货品移到列表顶部
@@ -592,7 +593,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                 if (goods != null) {
                     goodsList.remove(goods);
                     goodsList.add(0, goods);
-                    view.refresh();
+                    view.refreshList();
                 }
                 break;
         }
@@ -601,7 +602,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
     @Override
     public void showReplenishTip(String batchNo, int index) {
         goodsList.get(index).batch_no = batchNo;
-        view.refresh();
+        view.refreshList();
     }
 
     /**
@@ -635,7 +636,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                 }
             }
 
-            view.refresh();
+            view.refreshList();
         } catch (Exception e) {
             view.showMessage(translateText("有效天数有问题，请查看"));
             logDebug(e.toString());
@@ -659,7 +660,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
             }
             queryStockByCode(warehouse.getwarehouseId(), "0", string, "", "0", true);
         } else {
-            view.setInputMode(1, string);
+            view.setFieldText(1, string);
             searchBarcode(string);
         }
     }
@@ -722,7 +723,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
         newGoods.is_check_date = goods.is_check_date;
         goodsList.add(index + 1, newGoods);
         view.showMessage(translateText("复制成功"));
-        view.refresh();
+        view.refreshList();
     }
 
     /**
@@ -748,7 +749,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
         if (deleteGoods.data_type == 1 && ((deleteGoods.is_check_date && deleteGoods.uncheck_expire_date == 0) || (deleteGoods.is_check_batch && deleteGoods.is_use_batch == 0))) {
             view.showMessage(translateText("原始数据不能进行删除"));
         } else {
-            view.showConfirm(index, translateWithTrailingSpace("是否删除") + goodsList.get(index).goods_name + "?");
+            view.showDeleteConfirm(index, translateWithTrailingSpace("是否删除") + goodsList.get(index).goods_name + "?");
         }
     }
 
@@ -770,7 +771,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
         if (showStockNum) {
             pdString = pdString + "/" + NumberFormatUtil.formatDecimal(stockNum, allowDecimal);
         }
-        view.showSummary(translateWithColon("种类"), "" + goodsSet.size(), translateWithColon("已盘量"), pdString);
+        view.setSummary(translateWithColon("种类"), "" + goodsSet.size(), translateWithColon("已盘量"), pdString);
     }
 
     /**
@@ -799,7 +800,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                         view.showMessage(translateWithTrailingSpace("开启了批次管理，货品") + goods.spec_no + translateWithLeadingSpace("必须输入批次"));
                         goodsList.remove(goods);
                         goodsList.add(0, goods);
-                        view.refresh();
+                        view.refreshList();
                         return;
                     }
                     map.put("batch_no", goods.batch_no);
@@ -836,8 +837,8 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                 }
                 result.add(map);
             }
-            view.setLoadingVisible(false);
-            RequestPromise promise = networkApi.submitPositionPd(positionInventory.pd_sys_no, warehouse.getwarehouseId(), "1", toJson(result), remark);
+            view.showLoadingView(false);
+            RequestPromise<PositionPdResponese> promise = networkApi.createBatchPositionPd(positionInventory.pd_sys_no, warehouse.getwarehouseId(), "1", toJson(result), remark);
             promise.addFailCallback(response -> {
                         view.showLoading3();
                         view.showMessage(response.message);
@@ -858,7 +859,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
      * fresh list.
      */
     private void uploadCheck(int flag) {
-        view.setLoadingVisible(false);
+        view.showLoadingView(false);
         List<Map> result = new ArrayList<>();
         if (flag == 0) {
             Map map = new HashMap(8);
@@ -889,7 +890,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                         view.showMessage(translateWithTrailingSpace("开启了批次管理，货品") + goods.spec_no + translateWithLeadingSpace("必须输入批次"));
                         goodsList.remove(goods);
                         goodsList.add(0, goods);
-                        view.refresh();
+                        view.refreshList();
                         return;
                     }
                     map.put("batch_no", goods.batch_no);
@@ -931,7 +932,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                 result.add(map);
             }
         }
-        RequestPromise promise = networkApi.submitPositionPd(positionInventory.pd_sys_no, warehouse.getwarehouseId(), "0", toJson(result), remark);
+        RequestPromise<PositionPdResponese> promise = networkApi.createBatchPositionPd(positionInventory.pd_sys_no, warehouse.getwarehouseId(), "0", toJson(result), remark);
         promise.addFailCallback(response -> {
             view.showLoading3();
             view.showMessage(response.message);
@@ -950,8 +951,8 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
             // check. This also lets showItem case 8 offer to finish with an empty list.
             positionInventory.pd_sys_no = responese.pd_sys_no;
             goodsList.clear();
-            view.setInputMode(0, "");
-            view.refresh();
+            view.setFieldText(0, "");
+            view.refreshList();
             refreshSummary();
         });
     }
@@ -989,7 +990,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
                 refreshSummary();
             } catch (Exception e) {
                 view.showMessage(translateText("输入错误"));
-                view.refresh();
+                view.refreshList();
             }
         }
     }
@@ -1001,7 +1002,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
     public void showReplenishError(String positionNo) {
         this.positionNo = positionNo;
         if (StringUtil.isEmpty(positionNo)) {
-            view.setInputMode(1, "");
+            view.setFieldText(1, "");
         }
     }
 
@@ -1009,14 +1010,14 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
     public void hideLoading() {
         warehouse = settings.getCurrentWarehouse();
         boolean[] options = new boolean[]{false, true, true, true, false, false};
-        view.setFilterOptions(options, "");
+        view.setMenuData(options, "");
     }
 
     /**
      * Asks for confirmation only when rows are pending. Otherwise it exits directly through tab 3.
      */
     @Override
-    public void quitCheck() {
+    public void onExit() {
         List<Goods> goodsList = this.goodsList;
         if (goodsList != null && !goodsList.isEmpty()) {
             view.showSomethingInfo(3, translateText("是否退出"));
@@ -1029,7 +1030,7 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
     @Override
     public void setReplenishCount(int index) {
         goodsList.remove(index);
-        view.refresh();
+        view.refreshList();
         refreshSummary();
     }
 }

@@ -23,6 +23,10 @@ public class BaseDataHandlers implements WmsStubServer.Area {
         server.handle("goods_owner_query", call -> call.store.table("owners"));
         server.handle("sys_setting_get", call -> {
             List<String> names = Arrays.asList(call.param("name").split(","));
+            if (call.intParam("type", 0) == 1) {
+                // Owner settings: name lists keys; the rows of every warehouse and owner, each named by its ids.
+                return call.store.rows("sys_settings", s -> names.contains(s.getString("key")));
+            }
             return call.store.rows("sys_settings", s ->
                     (call.param("name").isEmpty() || names.contains(s.getString("name")))
                             && (s.getIntValue("warehouse_id") == 0 || DataStore.same(s.get("warehouse_id"), call.param("warehouse_id")))

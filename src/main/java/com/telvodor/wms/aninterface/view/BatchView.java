@@ -6,18 +6,15 @@ import com.telvodor.wms.base.bean.Goods;
 import java.util.List;
 
 public interface BatchView extends BaseView {
-    /**
-     * showGoods and showBatchList match BatchGoodsView's signatures exactly.
-     */
-    void showGoods(Goods goodsInfo, int version);
+    void showDatePicker(Goods goods, int type);
 
-    void showBatchList(List<BatchResponse> data, int selectedIndex);
+    void showBatchDialog(List<BatchResponse> items, int entryType);
 
-    void refresh();
+    void refreshList();
 
-    void showGoodsOptions(List<Goods> data, String selectedOwner, List<String> orders);
+    void showGoodsSelectDialog(List<Goods> goodsList, String forceCode, List<String> tags);
 
-    void setItemValue(int id, String skuCode);
+    void setFieldText(int fieldId, String value);
 
     void showTip(String stringStr);
 
@@ -31,5 +28,15 @@ public interface BatchView extends BaseView {
     /**
      * Four String parameters in a row can be swapped without a compile error.
      */
-    void showGoodsInfo(String skuCode, String quantiy, String warehouseCode, String table);
+    void setSummary(String type, String sku, String checkedQty, String owner);
+
+    void showDeleteConfirm(int position, String projectCode);
+
+    void showRemarkDialog(String remark);
+
+    void setTitle2(String title);
+
+    void showLoadingView(boolean canCancel);
+
+    void setMenuData(boolean[] menuControls, String ow);
 }

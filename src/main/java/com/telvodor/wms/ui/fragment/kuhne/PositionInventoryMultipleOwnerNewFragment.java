@@ -190,7 +190,7 @@ public class PositionInventoryMultipleOwnerNewFragment extends BaseFragment<Repl
                     presenter.updateReplenish(date, goods, type);
                 });
         dialog.setDate(type == 0 ? goods.production_date : goods.expire_date);
-        dialog.display();
+        dialog.show();
     }
 
     /**
@@ -382,7 +382,7 @@ public class PositionInventoryMultipleOwnerNewFragment extends BaseFragment<Repl
         goodsAdapter.setMultiSelect(enableDelete);
         goodsAdapter.setTags(tags);
 
-        goodsAdapter.setItemClickListener((filterCode, packageName) -> presenter.onRangeChanged(0, filterCode));
+        goodsAdapter.setSelectListener((filterCode, packageName) -> presenter.onRangeChanged(0, filterCode));
         goodsAdapter.setCheckListener((filterCode, packageName) -> presenter.onRangeChanged(14, filterCode));
 
         setControlledRecyclerScroll(goodsAdapter, this.goodsList, true);
@@ -434,6 +434,11 @@ public class PositionInventoryMultipleOwnerNewFragment extends BaseFragment<Repl
     @Override
     public ReplenishView createPresenter() {
         return new PositionCheckPresenter(this);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        toast(message);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class PositionInventorySelectNewFragment extends BaseFragment<ErrorView> 
         if(2 == pageIndex){
             return "com.telvodor.wms.ui.fragment.kuhne.PrePackageInventoryFragment_";
         }
-        return "com.telvodor.wms.ui.fragment.kuhne.PositionInventoryMultipleOwnerNewFragment_";
+        return PositionInventoryMultipleOwnerNewFragment_.class.getName();
     }
 
 }
