@@ -202,6 +202,7 @@ public class OutboundHandlers implements WmsStubServer.Area {
         }
         list.put("status", PickHandlers.PICKED);
         list.put("skips", skips);
+        list.put("picker_id", call.session.employee.get("employee_id"));
         for (JSONObject order : PickHandlers.orders(call, list)) {
             order.put("status", PickHandlers.ORDER_PICKED);
         }
