@@ -165,6 +165,14 @@ public class StocktakeOwnerRouteTest {
         dialog.findViewById(R.id.confirm_button).performClick();
     }
 
+    /** The list laid out tall enough for every row, and its row. */
+    private static View row(RecyclerView rows, int index) {
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 4000);
+        return rows.findViewHolderForAdapterPosition(index).itemView;
+    }
+
     private double stock(String specId) {
         return server.store().rows("stock", s -> s.getIntValue("position_id") == 1 && specId.equals(s.getString("spec_id")))
                 .get(0).getDoubleValue("stock_num");
@@ -224,5 +232,31 @@ public class StocktakeOwnerRouteTest {
         assertEquals(90, pd.getIntValue("status"));
         assertEquals(1, stock("101"), 0);
         assertEquals(0, stock("201"), 0);
+    }
+
+    @Test
+    public void aTypedCountReplacesTheTopRowsAndOnlyRowsNotFromStockDetailAreDeleted() throws Exception {
+        FragmentContainerActivity_ count = openCount();
+        scan("A-01-01");
+        RecyclerView rows = count.findViewById(R.id.recyclerView);
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        scan(WATER);
+        await(() -> "1".equals(counted(count)));
+        // The scanned water is on top, where a typed count replaces the scanned one.
+        ((TextView) row(rows, 0).findViewById(R.id.stocktake_count_input)).setText("118");
+        assertEquals("118", counted(count));
+
+        // 编辑: the detergent (代管 keeps expiry dates) came from the position's stock detail and stays.
+        shadowOf(count).clickMenuItem(R.id.menu_mode);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, count.findViewById(R.id.llEdit).getVisibility());
+        row(rows, 1).findViewById(R.id.stocktake_select_check_box).performClick();
+        tap(count, R.id.btnDelete);
+        await(() -> "原始数据不能进行删除".equals(ShadowToast.getTextOfLatestToast()));
+        row(rows, 0).findViewById(R.id.stocktake_select_check_box).performClick();
+        tap(count, R.id.btnDelete);
+        confirm("是否删除矿泉水?");
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("0", counted(count));
     }
 }
