@@ -399,9 +399,10 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
         hideLoadingView();
     }
 
+    /** Called in the replies to requests that showLoadingView started: it ends the loading. */
     @Override
     public void showLoading3() {
-        showLoadingView();
+        hideLoadingView();
     }
 
     @Override
