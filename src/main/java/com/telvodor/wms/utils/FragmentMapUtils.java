@@ -2,6 +2,7 @@ package com.telvodor.wms.utils;
 
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.MenuModule;
+import com.telvodor.wms.ui.fragment.stockout.BigOrderSelectFragment_;
 import com.telvodor.wms.ui.fragment.kuhne.BatchExpireDateCorrectFragment_;
 import com.telvodor.wms.ui.fragment.kuhne.ContainerShelvesFragment_;
 import com.telvodor.wms.ui.fragment.kuhne.FastShelvesFragment_;
@@ -80,7 +81,7 @@ public class FragmentMapUtils {
         put("销售拣货", SaleOutOrderFragment_.class.getName());
         put("一单一拣", PickingOneOrderFragment_.class.getName());
         put("出库验货", StockoutExamineFragment_.class.getName());
-        put("大单拣货", "com.telvodor.wms.ui.fragment.stockout.BigOrderSelectFragment_");
+        put("大单拣货", BigOrderSelectFragment_.class.getName());
         put("非销售拣货", NonSalesPcikingFragment_.class.getName());
         put("平板拣货", PadPickingGetFragment_.class.getName());
         put("包裹称重", BluetoohWeighingFragment_.class.getName());

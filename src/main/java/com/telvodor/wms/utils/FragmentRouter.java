@@ -2,6 +2,7 @@ package com.telvodor.wms.utils;
 
 import com.tencent.mmkv.MMKV;
 import com.telvodor.wms.base.bean.MenuModule;
+import com.telvodor.wms.ui.fragment.stockout.BigOrderSelectFragment_;
 import com.telvodor.wms.ui.fragment.kuhne.GoodDownUpSelectNewFragment_;
 import com.telvodor.wms.ui.fragment.kuhne.GoodUpSelectFragment_;
 import com.telvodor.wms.ui.fragment.kuhne.PositionInventorySelectNewFragment_;
@@ -59,7 +60,7 @@ public class FragmentRouter {
             put("销售拣货", SaleOutOrderFragment_.class.getName());
             put("一单一拣", PickingOneOrderNewFragment_.class.getName());
             put("出库验货", StockoutExamineNewFragment_.class.getName());
-            put("大单拣货", "com.telvodor.wms.ui.fragment.stockout.BigOrderSelectFragment_");
+            put("大单拣货", BigOrderSelectFragment_.class.getName());
             put("播种", SortGoodsGetFragment_.class.getName());
             put("快速调拨", FastTransfersFragment_.class.getName());
             put("非销售验货", NonSalesExamineNewFragment_.class.getName());

@@ -217,7 +217,7 @@ public class StartChainTest {
     public void menuShowsTheTilesTheRightsAllow() {
         MainActivity_ admin = openMenu("admin", "123456");
         assertEquals(6, tiles(admin.stockinGridView));
-        assertEquals(19, tiles(admin.stockoutGridView));
+        assertEquals(20, tiles(admin.stockoutGridView));
         assertEquals(6, tiles(admin.searchGridView));
         assertEquals(14, tiles(admin.khuneGridView));
         assertTrue(new PreferencesCache(app).getBoolean("Lam", false));

@@ -66,7 +66,7 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
             case 0:
                 return BigOrderPickingFragment_.class.getName();
             case 3:
-                return "com.telvodor.wms.ui.fragment.stockout.BigOrderSalesPickFragment_";
+                return BigOrderSalesPickFragment_.class.getName();
             default:
                 return super.getFragmentClassName(requestCode);
         }

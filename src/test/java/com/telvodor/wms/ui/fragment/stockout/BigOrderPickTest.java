@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.PickList;
 import com.telvodor.wms.ui.activity.FlutterContainerActivity;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
 import com.telvodor.wms.ui.fragment.stockin.IncomingShelvesPositionFragment_;
@@ -112,6 +113,20 @@ public class BigOrderPickTest {
         assertEquals(39, stock(2, "102"), 0);
         assertEquals(3, list.getJSONObject("down").getDoubleValue("101@1"), 0);
         assertEquals(50, base.server.store().find("orders", "order_no", "SO8401").getIntValue("status"));
+    }
+
+    /** 边拣边分 on the select screen: the list is picked on the sales-pick screen (BigOrderSalesPickTest picks it there). */
+    @Test
+    public void pickingWhileSortingOpensTheSalesPickScreen() {
+        FragmentContainerActivity_ screen = base.openTile(BigOrderSelectFragment_.class.getName());
+        BigOrderSelectFragment select = (BigOrderSelectFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> select.positionSpinner.getAdapter() != null && select.positionSpinner.getAdapter().getCount() == 1);
+        select.splitCheckBox.performClick();
+        scan("PL8201");
+        select.startButton.performClick();
+        Intent opened = nextScreen();
+        assertEquals(BigOrderSalesPickFragment_.class.getName(), opened.getStringExtra("fragment"));
+        assertEquals("PL8201", ((PickList) opened.getBundleExtra("data").getParcelable("result")).picklist_no);
     }
 
     /** 切换指定货位 opens the position choice for a result; the position comes back as the sub-screen hands it (sendResultToContainer). */
