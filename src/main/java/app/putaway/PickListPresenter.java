@@ -35,8 +35,8 @@ public class PickListPresenter extends ShowSettingPresenter<BundleView> implemen
     }
 
     private void loadGoods(String zoneId) {
-        view.showLoadingDialog(false);
-        RequestPromise pickList = networkApi.getPickGoods(owner.getownerId(), warehouse.getwarehouseId(), zoneId);
+        view.showLoadingView(false);
+        RequestPromise pickList = networkApi.queryAbnormalPdGoods(owner.getownerId(), warehouse.getwarehouseId(), zoneId);
         pickList.addFailCallback(response -> {
             view.showMessage(((Response) response).message);
         });
@@ -56,12 +56,12 @@ public class PickListPresenter extends ShowSettingPresenter<BundleView> implemen
                 goodsList.addAll((List) list);
             }
             Collections.sort(goodsList, (f, s) -> f.pick_seq.compareTo(s.pick_seq));
-            view.refreshGoods();
+            view.refreshList();
         });
     }
 
     private void loadZoneOptions() {
-        RequestPromise positionList = networkApi.getZones(warehouse.getwarehouseId(), "0", "", 0, 0);
+        RequestPromise positionList = networkApi.queryPositionsWithoutZone(warehouse.getwarehouseId(), "0", "", 0, 0);
         positionList.addFailCallback(response -> {
             view.showLoading3();
             view.showMessage(((Response) response).message);
@@ -91,7 +91,7 @@ public class PickListPresenter extends ShowSettingPresenter<BundleView> implemen
                     selectedZoneIndex = i + 1;
                 }
             }
-            view.setZoneSpinner(zoneItems, selectedZoneIndex);
+            view.showAreaList(zoneItems, selectedZoneIndex);
             loadGoods(zoneItems.get(selectedZoneIndex).key);
         });
     }
@@ -100,15 +100,15 @@ public class PickListPresenter extends ShowSettingPresenter<BundleView> implemen
     public void onSaveState(Bundle bundle) {
         loadZoneOptions();
         // The view receives the goodsList instance itself. loadGoods refills it in place and then
-        // calls refreshGoods.
-        view.initGoodsList(goodsList, enabledTypes);
+        // calls refreshList.
+        view.showGoods(goodsList, enabledTypes);
     }
 
     @Override
     public void hideLoading() {
         warehouse = settings.getCurrentWarehouse();
         boolean[] enable = {false, false, true, false, false, false};
-        view.setToolbar(enable, "");
+        view.showErrorFlags(enable, "");
     }
 
     @Override
@@ -124,7 +124,7 @@ public class PickListPresenter extends ShowSettingPresenter<BundleView> implemen
              parcel.add(goodsList.get(index));
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("goods_list", parcel);
-            view.openDetail(bundle);
+            view.onViewReady(bundle);
         }
     }
 }

@@ -9,17 +9,19 @@ import java.util.List;
 
 public interface BundleView extends BaseView {
     /**
-     * The signature matches showSelectList in several other views.
+     * Same shape as showSelectList in several other views.
      */
-    void showSelectList(List<SelectListItem> items, int selectedIndex);
+    void showAreaList(List<SelectListItem> list, int state);
 
-    void resetView();
+    void refreshList();
 
-    void showGoodsList(List<Goods> items, List<String> selectItems);
+    void showGoods(List<Goods> list, List<String> labels);
 
     /**
      * BaseView.startPage and openPage also take a Bundle, so implementers handle bundles on more
      * than this path.
      */
-    void handleBundle(Bundle bundle);
+    void onViewReady(Bundle bundle);
+
+    void showLoadingView(boolean canCancel);
 }

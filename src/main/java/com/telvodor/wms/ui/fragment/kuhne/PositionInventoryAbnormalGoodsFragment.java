@@ -35,7 +35,7 @@ public class PositionInventoryAbnormalGoodsFragment extends BaseFragment<MenuVie
 
         areaPicker.setTitle(translateText("货区"));
         // Passes the chosen area item itself, while goods selection passes a row index.
-        areaPicker.setSelectListener(areaData -> presenter.select(0, areaData));
+        areaPicker.setSelectListener(areaData -> presenter.onRangeChanged(0, areaData));
         areaPicker.bindActivity(getActivity());
     }
 
@@ -43,7 +43,7 @@ public class PositionInventoryAbnormalGoodsFragment extends BaseFragment<MenuVie
     public void showGoods(List<Goods> list, List<String> labels) {
          goodsAdapter = new GoodsPositionAdapter(list, getContext());
          goodsAdapter.setTags(labels);
-         goodsAdapter.setSelectListener((index, goods) -> presenter.select(1, index));
+         goodsAdapter.setSelectListener((index, goods) -> presenter.onRangeChanged(1, index));
 
          setControlledRecyclerScroll(goodsAdapter, goodsList, true);
     }
@@ -62,7 +62,7 @@ public class PositionInventoryAbnormalGoodsFragment extends BaseFragment<MenuVie
 
     void initViews() {
         setActionBarTitle(translateText("选择货品"));
-        presenter.showLoadingNotCancelable(getArguments());
+        presenter.onSaveState(getArguments());
     }
 
     @Override

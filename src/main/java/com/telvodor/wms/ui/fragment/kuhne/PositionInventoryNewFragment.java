@@ -117,7 +117,7 @@ public class PositionInventoryNewFragment extends BaseFragment<AllocateView> imp
      */
     @Override
     public String getFragmentClassName(int fragmentIndex) {
-        return "com.telvodor.wms.ui.fragment.kuhne.PositionInventoryAbnormalGoodsFragment_";
+        return PositionInventoryAbnormalGoodsFragment_.class.getName();
     }
 
     void onFinishClick() {

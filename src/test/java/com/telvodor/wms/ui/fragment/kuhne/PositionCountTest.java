@@ -195,4 +195,43 @@ public class PositionCountTest {
         assertEquals(3, stock(11, "102"), 0);
         assertTrue(count.isFinishing());
     }
+    @Test
+    public void abnormalCountTakesTheChosenGoodsAndCountsItsPosition() throws Exception {
+        // 矿泉水 on C-01-02: 5 reserved of the 2 there, an abnormal stock.
+        server.store().insert("stock", JSON.parseObject("{\"warehouse_id\":1,\"position_id\":12,\"spec_id\":\"101\","
+                + "\"owner_id\":1,\"stock_num\":2,\"reserve_num\":5,\"batch_no\":\"\"}"));
+        FragmentContainerActivity_ count = openNewCount(2);
+        await(() -> shadowOf(count).peekNextStartedActivity() != null);
+        Intent choice = shadowOf(count).getNextStartedActivity();
+        assertEquals(PositionInventoryAbnormalGoodsFragment_.class.getName(), choice.getStringExtra("fragment"));
+        FragmentContainerActivity_ goods = Robolectric.buildActivity(FragmentContainerActivity_.class, choice).setup().get();
+        RecyclerView offered = goods.findViewById(R.id.goods_position_recycle);
+        await(() -> offered.getAdapter() != null && offered.getAdapter().getItemCount() == 1);
+        offered.measure(480, 800);
+        offered.layout(0, 0, 480, 800);
+        offered.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(goods::isFinishing);
+        shadowOf(count).receiveResult(choice, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+
+        // The chosen goods joins a new 异常盘点 stock-take and waits to be counted on its position.
+        RecyclerView rows = count.findViewById(R.id.goods_list);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        JSONObject pd = server.store().rows("stock_pds", p -> p.getIntValue("type") == 4).get(0);
+        scan("C-01-01");
+        awaitToast("货位不正确");
+        scan("C-01-02");
+        awaitToast("货位正确");
+        TextView counted = count.findViewById(R.id.quantity_text);
+        for (int i = 1; i <= 3; i++) {
+            scan("6901000000011");
+            String expected = String.valueOf(i);
+            await(() -> counted.getText().toString().split("/")[0].equals(expected));
+        }
+
+        count.findViewById(R.id.finish_button).performClick();
+        confirm();
+        awaitToast("盘点完成");
+        assertEquals(90, pd.getIntValue("status"));
+        assertEquals(3, stock(12, "101"), 0);
+    }
 }
