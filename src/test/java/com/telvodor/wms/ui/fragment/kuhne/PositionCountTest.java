@@ -19,6 +19,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
+import com.telvodor.wms.adapter.CheckGoodsAdapter;
+import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Warehouse;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
@@ -165,6 +167,8 @@ public class PositionCountTest {
     public void countsAPositionAndAppliesTheCountWhenFinished() throws Exception {
         FragmentContainerActivity_ count = openNewCount(1);
         awaitToast("请开始盘点");
+        count.findViewById(R.id.submit_button).performClick();
+        awaitToast("请扫描货品");
 
         scan("C-86-99");
         awaitToast("货位C-86-99不存在");
@@ -233,5 +237,54 @@ public class PositionCountTest {
         awaitToast("盘点完成");
         assertEquals(90, pd.getIntValue("status"));
         assertEquals(3, stock(12, "101"), 0);
+    }
+    @Test
+    public void anOpenPartialCountIsWalkedPositionByPosition() throws Exception {
+        // PD8601, a 部分盘点 of 饼干 on C-01-01 and 矿泉水 on C-01-02, made at the back office.
+        server.store().insert("stock_pds", JSON.parseObject("{\"pd_id\":8601,\"pd_sys_no\":\"PD8601\",\"type\":0,\"pd_type\":0,"
+                + "\"mode\":1,\"warehouse_id\":1,\"owner_id\":1,\"status\":10,\"pd_detail\":["
+                + "{\"spec_id\":\"102\",\"goods_name\":\"饼干\",\"barcode\":\"6901000000028\",\"position_id\":\"11\","
+                + "\"position_no\":\"C-01-01\",\"pick_seq\":\"C-01-01\",\"stock_num\":12,\"pd_num\":0},"
+                + "{\"spec_id\":\"101\",\"goods_name\":\"矿泉水\",\"barcode\":\"6901000000011\",\"position_id\":\"12\","
+                + "\"position_no\":\"C-01-02\",\"pick_seq\":\"C-01-02\",\"stock_num\":0,\"pd_num\":0}]}"));
+        Map<String, Object> args = new HashMap<>();
+        args.put("module_name", "货位盘点");
+        args.put("rights_key", "pda_stock_pd_ex");
+        dart.callFromDart("route_plugin", "route", args);
+        FragmentContainerActivity_ select = Robolectric.buildActivity(FragmentContainerActivity_.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView orders = select.findViewById(R.id.result_recycler);
+        await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 1);
+        orders.measure(480, 800);
+        orders.layout(0, 0, 480, 800);
+        orders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        FragmentContainerActivity_ count = Robolectric.buildActivity(FragmentContainerActivity_.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        // The first position's goods are listed; its position alone is taken.
+        RecyclerView rows = count.findViewById(R.id.goods_list);
+        TextView submit = count.findViewById(R.id.submit_button);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 && "下一货位".equals(submit.getText().toString()));
+        scan("C-01-02");
+        awaitToast("货位不正确");
+        scan("C-01-01");
+        awaitToast("货位正确");
+        List<Goods> listed = ((CheckGoodsAdapter) rows.getAdapter()).items;
+        scan("6901000000028");
+        await(() -> listed.get(0).pd_num == 1);
+        scan("6901000000028");
+        await(() -> listed.get(0).pd_num == 2);
+
+        // Its submit moves on to the next position; 完成 there closes the order with what was counted.
+        submit.performClick();
+        confirm();
+        await(() -> "提交".equals(submit.getText().toString()) && "矿泉水".equals(((CheckGoodsAdapter) rows.getAdapter()).items.get(0).goods_name));
+        Thread.sleep(600);
+        count.findViewById(R.id.finish_button).performClick();
+        confirm();
+        awaitToast("盘点完成");
+        JSONObject pd = server.store().find("stock_pds", "pd_sys_no", "PD8601");
+        assertEquals(90, pd.getIntValue("status"));
+        assertEquals(2, stock(11, "102"), 0);
     }
 }
