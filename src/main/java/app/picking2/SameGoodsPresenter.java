@@ -58,7 +58,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
     private void addPickNum(double num) {
         // Button 5 is turned off at the first pick event, while nothing is picked or skipped yet.
         if (pickedNum == 0 && skipGoods.size() == 0) {
-            view.setButtonEnabled(5, false);
+            view.setButtonVisible(5, false);
         }
 
         Goods goods = goodsList.get(0);
@@ -245,7 +245,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
      */
     private void handleSameGoodsResult(Goods goods, String sourceBarcode, List<ConnectPosition> newList) {
         if (pickedNum == 0 && skipGoods.size() != 0) {
-            view.setButtonEnabled(5, false);
+            view.setButtonVisible(5, false);
         }
 
         if (StringUtil.isEmpty(sourceBarcode)) {
@@ -262,7 +262,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
     }
 
     private void logSameGoodsError(Response response) {
-        networkApi.logRemote("SameGoodsPresenter\npicklist_no:" + pickList.picklist_no + "\n" + response.b);
+        networkApi.reportErrorInfo("SameGoodsPresenter\npicklist_no:" + pickList.picklist_no + "\n" + response.message);
     }
 
     /**
@@ -328,7 +328,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
      */
     private void pickOneUnit() {
         if (pickedNum == 0 && skipGoods.size() == 0) {
-            view.setButtonEnabled(5, false);
+            view.setButtonVisible(5, false);
         }
 
         Goods goods = goodsList.get(0);
@@ -341,17 +341,17 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
 
     private void refreshButtons() {
         boolean canSubmit = settings.getBoolean("Lan", false) && ((pickedNum == 0 && skipGoods.size() == 0) || finished);
-        view.setButtonEnabled(5, canSubmit);
-        view.setButtonEnabled(4, settings.getBoolean("Lam", false));
-        view.setButtonEnabled(1, isMode4Enabled());
-        view.setButtonEnabled(2, !isMode4AndType2());
+        view.setButtonVisible(5, canSubmit);
+        view.setButtonVisible(4, settings.getBoolean("Lam", false));
+        view.setButtonVisible(1, isMode4Enabled());
+        view.setButtonVisible(2, !isMode4AndType2());
         if (isMode4Enabled()) {
-            view.setButtonText(1, position);
+            view.setInputText(1, position);
         } else {
-            view.setButtonText(2, "");
+            view.setInputText(2, "");
 
         }
-        view.setButtonEnabled(3, finished);
+        view.setButtonVisible(3, finished);
     }
 
     /**
@@ -367,9 +367,9 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
             goods.ishave = 0;
             if (isMode4Enabled()) {
                 position = "";
-                view.setButtonText(1, "");
+                view.setInputText(1, "");
             }
-            view.setButtonText(2, "");
+            view.setInputText(2, "");
             view.refreshList();
             refreshTotals();
         }
@@ -378,8 +378,8 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
         if (goodsList.get(0).check_finshed == 1 || goodsList.get(0).sign_stockout) {
             view.showMessage(translateText("拣货完成"));
             finished = true;
-            view.setButtonEnabled(3, true);
-            view.setButtonEnabled(5, settings.getBoolean("Lan", false));
+            view.setButtonVisible(3, true);
+            view.setButtonVisible(5, settings.getBoolean("Lan", false));
             submitPickList(0);
         } else {
             // The last row is the one just moved to the end, so this compares the new head's
@@ -388,7 +388,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
                 view.showMessage(translateText("下一货品"));
             } else {
                 if (soundPos) {
-                    view.speak(goodsList.get(0).position_no);
+                    view.showTip(goodsList.get(0).position_no);
                 } else {
                     view.showMessage(translateText("下一货位"));
                 }
@@ -404,9 +404,9 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
         goodsList.add(goods);
         if (isMode4Enabled()) {
             position = "";
-            view.setButtonText(1, "");
+            view.setInputText(1, "");
         }
-        view.setButtonText(2, "");
+        view.setInputText(2, "");
         view.refreshList();
         refreshTotals();
     }
@@ -446,17 +446,17 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
             if (StringUtil.isEmpty(md5)) {
                 md5 = generateUniqueNo("stock_pick_update_status");
             }
-            RequestPromise promise = networkApi.requestSameGoodsSubmit(pickList.getOrderWarehouseId(), pickList.getownerId(), pickList.picklist_no,
+            RequestPromise promise = networkApi.updatePickStatus(pickList.getOrderWarehouseId(), pickList.getownerId(), pickList.picklist_no,
                     "1", "", toJson(skipGoods), "", pickList.remark, md5, "相同货品", 0, 4);
             promise.addFailCallback((FailCallback<Response>) response -> {
                 view.showLoading3();
                 // Code 16 returns several messages separated by ';', which are shown one per line.
-                if (response.a == 16) {
-                    String msg = response.b.replace(";", "\n");
-                    view.showSubmitError(msg, submitType);
+                if (response.code == 16) {
+                    String msg = response.message.replace(";", "\n");
+                    view.showErrorDialog(msg, submitType);
                 } else {
-                    view.showMessage(response.b);
-                    view.showConfirmDialog(0, translateText("提交失败，请点击结束按钮继续提交"));
+                    view.showMessage(response.message);
+                    view.showConfirmCancelDialog(0, translateText("提交失败，请点击结束按钮继续提交"));
                 }
             });
             promise.addDoneCallback((DoneCallback<PickReponse>) pickDoneInfo -> {
@@ -516,30 +516,30 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
             // force (no whole-case scanning) moves on without waiting for the reply. Without
             // force, input stays locked and the flow continues only on success.
             if (!force) {
-                view.setInputEnabled(false);
+                view.showLoadingView(false);
             }
-            RequestPromise promise = networkApi.requestDownNum(pickList.getOrderWarehouseId(), pickList.getownerId(), pickList.picklist_no, "2", "0", toJson(downGoodList), "1");
+            RequestPromise promise = networkApi.updateStockoutDownNum(pickList.getOrderWarehouseId(), pickList.getownerId(), pickList.picklist_no, "2", "0", toJson(downGoodList), "1");
             promise.addFailCallback((FailCallback<Response>) response -> {
                 // Once the list is finished, a late failure of a per-row request is ignored.
                 if (finished) {
                     return;
                 }
-                if (response.a == 17) {
+                if (response.code == 17) {
                     view.showLoading3();
-                    view.showErrorDialog(17, response.b + "," + translateText("需重新扫描该货位上的散件 或 扫描货位上的箱码拣货"), false);
-                } else if (response.a == 13) {
-                    logError("updateDownNum", response.b);
+                    view.showErrorDialog(17, response.message + "," + translateText("需重新扫描该货位上的散件 或 扫描货位上的箱码拣货"), false);
+                } else if (response.code == 13) {
+                    logError("updateDownNum", response.message);
                     logSameGoodsError(response);
-                    view.showErrorDialog(6, response.b, false);
+                    view.showErrorDialog(6, response.message, false);
                     view.showLoading3();
                 } else {
-                    if (response.a == 3) {
+                    if (response.code == 3) {
                         logSameGoodsError(response);
                     }
                     // With force the flow has already moved on, so no retry is offered.
                     if (!force) {
                         view.showLoading3();
-                        view.showRetry(translateText("提交失败，请点击重试，继续提交"));
+                        view.showTipDialog(translateText("提交失败，请点击重试，继续提交"));
                     }
                 }
             });
@@ -564,7 +564,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
     }
 
     @Override
-    public boolean canSkipOrder(int skipCase, int skipOrder) {
+    public boolean checkPrintStatus(int skipCase, int skipOrder) {
         // skipCase 1 always refuses.
         if (skipCase == 1) {
             view.showMessage(translateText("分拣单中有订单已打印"));
@@ -620,7 +620,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
         switch (tabType) {
             case 4:
                 clearSelection();
-                view.onSubmitDone();
+                view.finishPage();
                 break;
             case 5:
                 printDefault(pickList, 5);
@@ -662,7 +662,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
                     view.showMessage(translateText("开启至少扫一次，请扫描货品"));
                     return;
                 }
-                view.showNumberInput(goodsList.get(0).pd_num);
+                view.showReviewDialog(goodsList.get(0).pd_num);
                 break;
             case 13:
                 moveHeadGoodsToEnd();
@@ -690,8 +690,8 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
                     }
                     goodsList.get(0).box_list.clear();
                 }
-                view.setButtonEnabled(3, false);
-                view.setButtonEnabled(5, false);
+                view.setButtonVisible(3, false);
+                view.setButtonVisible(5, false);
                 view.refreshList();
                 refreshTotals();
                 break;
@@ -700,7 +700,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
 
     @Override
     public void onGoodsSelected(Goods originalGoods, int pos, String newBarcode) {
-        int type = scanBox(originalGoods, goodsList.get(0));
+        int type = handleBoxScan(originalGoods, goodsList.get(0));
         if (type != 0) {
             if (type == 3) {
                 goodsList.get(0).adjust_num += originalGoods.goods_num;
@@ -773,7 +773,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
             return;
         }
         if (pickedNum == 0 && skipGoods.size() == 0) {
-            view.setButtonEnabled(5, false);
+            view.setButtonVisible(5, false);
         }
         Goods goods = goodsList.get(0);
         if (newNum > goods.num) {
@@ -799,14 +799,14 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
         if (firstLoad) {
             firstLoad = false;
             lmsMode = settings.getBoolean("lms", false);
-            view.setInputEnabled(false);
+            view.showLoadingView(false);
             settingFromServer = bundle.getBoolean("sale_task", false);
             pickTask = dataRepo.queryType1Tasks().get(0);
             pickListSeq = pickTask.id;
             pickList = dataRepo.queryPickList(pickListSeq);
             reloadData();
         } else {
-            view.showList(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), showBatchExpire, lmsMode);
+            view.showGoods(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), showBatchExpire, lmsMode);
             refreshTotals();
             refreshButtons();
         }
@@ -828,12 +828,12 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
 
     @Override
     public void hideLoading() {
-        boolean[] optionsEnabled = {true, false, true, switchCargoArea, noBarcode, true, delayPick, showRemark};
-        view.showOptions(optionsEnabled, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
+        boolean[] optionsEnabled = {true, false, true, switchCargoArea, noBarcode, true, delayPick, true};
+        view.showErrorFlags(optionsEnabled, settings.getString("Lb", "") + "(" + pickList.getOrderWarehouseName() + ")");
     }
 
     @Override
-    protected void loadSetting() {
+    protected void onLoadedFromServer() {
         submitted = pickSetting.submitOrder;
         promptPrint = pickSetting.promptPrint;
         if (isMode4Enabled()) {
@@ -850,7 +850,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
         // Posted to the main looper because the view is updated from here.
         new Handler(Looper.getMainLooper()).post(() -> {
             view.showLoading3();
-            view.showList(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), showBatchExpire, lmsMode);
+            view.showGoods(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), showBatchExpire, lmsMode);
             refreshTotals();
             // A finished head after a reload means the list was completed before.
             if (goodsList.get(0).check_finshed == 1 || goodsList.get(0).sign_stockout) {
@@ -865,9 +865,9 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
                     }
                 }
                 if (!hasPrintedOrder && settings.getBoolean("Lan", false)) {
-                    view.showConfirmDialog(5, translateText("订单未打印，是否前去打印"));
+                    view.showConfirmCancelDialog(5, translateText("订单未打印，是否前去打印"));
                 } else {
-                    view.showConfirmDialog(0, translateText("拣货完成，点击提交"));
+                    view.showConfirmCancelDialog(0, translateText("拣货完成，点击提交"));
                 }
             }
             refreshButtons();
@@ -876,7 +876,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
     }
 
     @Override
-    protected void loadGoods() {
+    protected void onLoadedLocal() {
         // sortType true sorts by ascending pick_seq and false by descending. The insert methods
         // rely on this order.
         if (sortType) {
@@ -892,11 +892,11 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
         new Handler(Looper.getMainLooper()).post(() -> {
             view.showLoading3();
             if (soundPos) {
-                view.speak(translateText("开始拣货") + "," + goodsList.get(0).position_no);
+                view.showTip(translateText("开始拣货") + "," + goodsList.get(0).position_no);
             } else if (showAllBasket) {
                 view.showMessage(translateText("开始拣货"));
             }
-            view.showList(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), showBatchExpire, lmsMode);
+            view.showGoods(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), showBatchExpire, lmsMode);
             refreshTotals();
             refreshButtons();
             hideLoading();
@@ -913,14 +913,14 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
      * with pd_num 4 sends 6, with 10 as the total.
      */
     void submitStockoutOther(String newBarcode, Goods goods) {
-        view.setInputEnabled(false);
+        view.showLoadingView(false);
         List<Map> stockoutLotParams = buildStockoutMaps(goods);
         double unpicked = goods.num - goods.pd_num;
 
-        RequestPromise promise = networkApi.requestStockoutOther(pickList.getOrderWarehouseId(), goods.getownerId(), goods.spec_id, goods.position_no, formatNumber(unpicked), formatNumber(goods.num), toJson(stockoutLotParams), newBarcode, pickList.picklist_id, 1, getBatchId(goods), formatBatchDate(goods.expire_date));
+        RequestPromise promise = networkApi.querySkipTip(pickList.getOrderWarehouseId(), goods.getownerId(), goods.spec_id, goods.position_no, formatNumber(unpicked), formatNumber(goods.num), toJson(stockoutLotParams), newBarcode, pickList.picklist_id, 1, getBatchId(goods), formatBatchDate(goods.expire_date));
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
-            view.showMessage(response.b);
+            view.showMessage(response.message);
             // A failed skip still records the skip from the boxes and advances, so a stocked-out
             // head does not block the list. A failed zone change only shows the message.
             if(StringUtil.isEmpty(newBarcode)) {
@@ -980,7 +980,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
     }
 
     public void refreshTotals() {
-        view.showTotals(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(pickedNum));
+        view.setLocation(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(pickedNum));
     }
 
     @Override
@@ -1009,7 +1009,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
                     view.showMessage(translateText("当前货位已经开始拣货，不能进行延迟拣货"));
                     return;
                 }
-                view.showConfirmDialog(selectedKey, translateText("当前货位是否延迟拣货"));
+                view.showConfirmCancelDialog(selectedKey, translateText("当前货位是否延迟拣货"));
                 break;
             case 1:
                 if (finished) {
@@ -1017,14 +1017,14 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
                     return;
                 }
                 logError("skipGoods?", goodsList.get(0).spec_no);
-                view.showConfirmDialog(1, translateText("是否跳过当前货品完成"));
+                view.showConfirmCancelDialog(1, translateText("是否跳过当前货品完成"));
 
                 break;
             case 10:
                 if (submitted) {
                     view.showMessage(translateText("分拣单已提交，不能添加备注"));
                 } else {
-                    view.showRemarkInput(pickList.remark);
+                    view.showRemarkDialog(pickList.remark);
                 }
                 break;
             case 5:
@@ -1042,7 +1042,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
 
     @Override
     public void clearList() {
-        view.showConfirmDialog(4, translateText("是否退出"));
+        view.showConfirmCancelDialog(4, translateText("是否退出"));
     }
 
     @Override
@@ -1080,13 +1080,13 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
                 if (result.equalsIgnoreCase(goods.position_no)) {
                     view.showMessage(translateText("货位正确"));
                     this.position = result;
-                    view.setButtonText(1, result);
+                    view.setInputText(1, result);
                 } else {
                     view.showMessage(translateText("货位不正确"));
                 }
                 return;
             }
-            view.setButtonText(2, result);
+            view.setInputText(2, result);
 
             if (isMode4Enabled() && !goods.position_no.equalsIgnoreCase(position)) {
                 view.showMessage(translateText("货位不正确"));
@@ -1107,25 +1107,25 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
      * Sends every recorded DownGood in one request, then the list submit.
      */
     public void submitPickList(int submitType) {
-        view.setInputEnabled(false);
-        RequestPromise promise = networkApi.requestDownNum(pickList.getOrderWarehouseId(), pickList.getownerId(), pickList.picklist_no, "2", "0", toJson(downGoods), "1");
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.updateStockoutDownNum(pickList.getOrderWarehouseId(), pickList.getownerId(), pickList.picklist_no, "2", "0", toJson(downGoods), "1");
         promise.addFailCallback((FailCallback<Response>) response -> {
-            if (response.a == 17) {
+            if (response.code == 17) {
                 view.showLoading3();
-                view.showErrorDialog(17, response.b + "," + translateWithLeadingSpace("需重新扫描该货位上的散件 或 扫描货位上的箱码拣货"), false);
-            } else if (response.a == 13) {
+                view.showErrorDialog(17, response.message + "," + translateWithLeadingSpace("需重新扫描该货位上的散件 或 扫描货位上的箱码拣货"), false);
+            } else if (response.code == 13) {
                 view.showLoading3();
-                logError("updateDownNum", response.b);
+                logError("updateDownNum", response.message);
                 logSameGoodsError(response);
-                view.showErrorDialog(6, response.b, false);
+                view.showErrorDialog(6, response.message, false);
             } else {
                 // Code 3 is logged, but the flow still continues to the list submit.
-                if (response.a == 3) {
+                if (response.code == 3) {
                     logSameGoodsError(response);
                     submitSameGoods(submitType);
                 } else {
                     view.showLoading3();
-                    view.showMessage(response.b);
+                    view.showMessage(response.message);
                 }
             }
         });
@@ -1156,9 +1156,9 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
         } else {
             if (hasUnprintedOrders() && promptPrint) {
                 promptPrint = false;
-                view.showConfirmDialog(5, translateText("订单未打印，是否前去打印"));
+                view.showConfirmCancelDialog(5, translateText("订单未打印，是否前去打印"));
             } else {
-                view.showConfirmDialog(0, translateText("订单已拣完，点击结束按钮完成拣货"));
+                view.showConfirmCancelDialog(0, translateText("订单已拣完，点击结束按钮完成拣货"));
             }
         }
     }

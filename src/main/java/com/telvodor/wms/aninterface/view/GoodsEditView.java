@@ -5,20 +5,27 @@ import com.telvodor.wms.base.bean.Goods;
 import java.util.List;
 
 /**
- * Outbound goods editing: list, weight, info, errors with a log, remarks and counts.
+ * The same-goods picking screen: the pick lines, the inputs and buttons by code, the totals, and
+ * the confirm, error, remark and number dialogs.
  */
 public interface GoodsEditView extends BaseView {
-    void showOutboundGoods(List<Goods> goodsList, List<String> outboundList, String barcode, boolean hasScanHistory, boolean needMoreOperation, boolean finish);
+    void showGoods(List<Goods> goods, List<String> unSignedGoodsIds, String orderNo, boolean showStock, boolean autoSign, boolean showStrictMode);
 
-    void showWeight(double weight);
+    void setLocation(String location, String barcode);
 
-    void showInfo(String message);
+    void refreshList();
 
-    void showError(String msg, String errorLog);
+    void showErrorDialog(String msg, int quantity);
 
-    void showRemark(String remark, int currentVal);
+    void showConfirmCancelDialog(int action, String msg);
 
-    void updateCount(int countNum, boolean isSuccess);
+    void showRemarkDialog(String remark);
 
-    void resetView();
+    void setInputText(int inputMode, String txt);
+
+    void setButtonVisible(int type, boolean visible);
+
+    void showReviewDialog(double price);
+
+    void showLoadingView(boolean canCancel);
 }

@@ -185,7 +185,7 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
             case 5:
                 return SaleOutOrderRandomFragment_.class.getName();
             case 6:
-                return "com.telvodor.wms.ui.fragment.stockout.SameGoodsFragment_";
+                return SameGoodsFragment_.class.getName();
             case 7:
                 return OneGoodsOrderFragment_.class.getName();
             case 24:

@@ -62,7 +62,7 @@ public class SaleOutOrderRandomFragment extends BaseFragment<SplitView> implemen
                 return FirstPickFragment_.class.getName();
 
             case 5:
-                return "com.telvodor.wms.ui.fragment.stockout.SameGoodsFragment_";
+                return SameGoodsFragment_.class.getName();
 
             case 6:
                 return OneGoodsOrderFragment_.class.getName();

@@ -30,6 +30,12 @@ import com.telvodor.wms.utils.ClickDebouncer;
 
 import app.picking2.SameGoodsPresenter;
 
+import org.androidannotations.annotations.AfterTextChange;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -37,26 +43,43 @@ import java.util.List;
  * Same goods picking screen with location and barcode inputs, a goods list and skip, print and
  * finish buttons, driven by SameGoodsPresenter through numeric action codes.
  */
+@EFragment(R.layout.fragment_same_goods)
 public class SameGoodsFragment extends BaseFragment<ReceiveView> implements GoodsEditView {
+    @ViewById(R.id.same_goods_order_no)
     TextView orderNoText;
+    @ViewById(R.id.same_goods_finish)
     Button finishButton;
+    @ViewById(R.id.same_goods_location_label)
     TextView locationLabel;
+    @ViewById(R.id.same_goods_location_layout)
     LinearLayout locationLayout;
+    @ViewById(R.id.same_goods_barcode_label)
     TextView barcodeLabel;
+    @ViewById(R.id.same_goods_barcode_layout)
     LinearLayout barcodeLayout;
+    @ViewById(R.id.same_goods_location_input)
     EditText locationInput;
+    @ViewById(R.id.same_goods_barcode_input)
     EditText barcodeInput;
+    @ViewById(R.id.same_goods_total)
     TextView locationText;
+    @ViewById(R.id.same_goods_picked)
     TextView barcodeText;
+    @ViewById(R.id.same_goods_list)
     RecyclerView goodsList;
+    @ViewById(R.id.same_goods_skip)
     Button skipButton;
+    @ViewById(R.id.same_goods_print)
     Button printButton;
+    @ViewById(R.id.same_goods_picked_label)
     TextView pickedCountText;
+    @ViewById(R.id.same_goods_total_label)
     TextView totalCountText;
 
     private GoodsAdapter goodsAdapter;
     private AppCompatDialog dialog;
 
+    @AfterViews
     void setupViews() {
         setActionBarTitle(translate("相同货品"));
         setTextValue(locationLabel, translate("当前货位"));
@@ -69,7 +92,7 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
         setTextValue(printButton, translate("打印"));
         setTextValue(finishButton, translate("完成"));
         // The presenter gets the pending arguments only after all labels and hints are in place.
-        mPresenter.loadArguments(getArguments());
+        presenter.onSaveState(getArguments());
     }
 
     @Override
@@ -87,8 +110,8 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
         // so the first draw already uses them.
         goodsAdapter = new GoodsAdapter(goods, getActivityContext());
         goodsAdapter.setShowStock(showStock);
-        goodsAdapter.setUnSignedGoodsIds(unSignedGoodsIds);
-        goodsAdapter.setAutoSign(autoSign);
+        goodsAdapter.setTags(unSignedGoodsIds);
+        goodsAdapter.setShowBatch(autoSign);
         goodsAdapter.setShowImage(showStrictMode);
         setControlledRecyclerScroll(goodsAdapter, goodsList, true);
     }
@@ -99,27 +122,30 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
         setTextValue(barcodeText, barcode);
     }
 
+    @Click(R.id.same_goods_skip)
     void onSignClick() {
         if (ClickDebouncer.isRepeatClick("SameGoodsFragment_singClick")) {
             return;
         }
         // Action codes sent to the presenter: 1 here, 0 for onSubClick, 5 for print. 5 is the only
         // code getFragmentClassName maps to a screen.
-        mPresenter.doAction(1, "");
+        presenter.showItem(1, "");
     }
 
+    @Click(R.id.same_goods_finish)
     void onSubClick() {
         if (ClickDebouncer.isRepeatClick("SameGoodsFragment_subClick")) {
             return;
         }
-        mPresenter.doAction(0, "");
+        presenter.showItem(0, "");
     }
 
+    @Click(R.id.same_goods_print)
     void onPrintClick() {
         if (ClickDebouncer.isRepeatClick("SameGoodsFragment_printClick")) {
             return;
         }
-        mPresenter.doAction(5, "");
+        presenter.showItem(5, "");
     }
 
     @Override
@@ -154,40 +180,41 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
                 if (ClickDebouncer.isRepeatClick("SameGoodsFragment_onOptionsItemSelected_action_usage")) {
                     return true;
                 }
-                mPresenter.doAction(9, "");
+                presenter.showItem(9, "");
                 return true;
             case R.id.action_surescan:
                 if (ClickDebouncer.isRepeatClick("SameGoodsFragment_onOptionsItemSelected_action_surescan")) {
                     return true;
                 }
-                mPresenter.doAction(10, "");
+                presenter.showItem(10, "");
                 return true;
             case R.id.action_reset:
                 if (ClickDebouncer.isRepeatClick("SameGoodsFragment_onOptionsItemSelected_action_reset")) {
                     return true;
                 }
-                mPresenter.confirmAction(11);
+                presenter.onTabSelected(11);
                 return true;
             case R.id.action_change_num:
                 if (ClickDebouncer.isRepeatClick("SameGoodsFragment_onOptionsItemSelected_action_change_num")) {
                     return true;
                 }
-                mPresenter.confirmAction(12);
+                presenter.onTabSelected(12);
                 return true;
             case R.id.action_delaypick:
                 if (ClickDebouncer.isRepeatClick("SameGoodsFragment_onOptionsItemSelected_action_delaypick")) {
                     return true;
                 }
-                mPresenter.doAction(13, "");
+                presenter.showItem(13, "");
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
     }
 
+    @AfterTextChange(R.id.same_goods_location_input)
     void onLocationChanged() {
         String tip = getEditTextString(locationInput);
-        mPresenter.showReceiveTip(tip);
+        presenter.showReceiveTip(tip);
     }
 
     @Override
@@ -197,7 +224,7 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
         if (dialog == null || !dialog.isShowing()) {
             super.onMessage(msg);
         } else {
-            mPresenter.showReceiveError(msg);
+            presenter.showReceiveError(msg);
             dialog.dismiss();
         }
     }
@@ -212,7 +239,7 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
                 return;
             }
             dialog.dismiss();
-            mPresenter.setReceiveCount(quantity);
+            presenter.setReceiveCount(quantity);
         });
         // Not cancelable, so the dialog closes only through the confirm button, which passes
         // quantity on to setReceiveCount.
@@ -232,7 +259,7 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
             field = mAlert.getClass().getDeclaredField("mMessageView");
             field.setAccessible(true);
             // 修改Message的颜色
-            setTextColor((TextView) field.get(mAlert), Color.RED);
+            setTextColorValue((TextView) field.get(mAlert), Color.RED);
         } catch (IllegalAccessException e) {
             JournalLogger.log(e.toString());
         } catch (NoSuchFieldException e) {
@@ -258,27 +285,27 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
                     return;
                 }
                 if (action == 5) {
-                    mPresenter.confirmAction(action);
+                    presenter.onTabSelected(action);
                 } else {
-                    mPresenter.doAction(0, "");
+                    presenter.showItem(0, "");
                 }
             });
             dialog.show();
         } else {
-            super.showConfirmCancelDialog(action, msg);
+            popConfirmDialog(action, msg);
         }
     }
 
     @Override
     public void showRemarkDialog(String remark) {
         LocationCheckDialog dialog = new LocationCheckDialog(getActivityContext(), screenWidth);
-        dialog.setHistoryLabel(translate("之前备注"));
-        dialog.setup(translate("添加备注"), "", remark, translate("备注"), true, 1);
-        dialog.setConfirmListener(input -> {
+        dialog.setGoodsInfo(translate("之前备注"));
+        dialog.build(translate("添加备注"), "", remark, translate("备注"), true, 1);
+        dialog.setInputListener(input -> {
             if (ClickDebouncer.isRepeatClick("SameGoodsFragment_popAddRemarkDialog_setOnClickConfirm")) {
                 return;
             }
-            mPresenter.showReceiveError(input);
+            presenter.showReceiveError(input);
         });
         // Kept so onMessage can send messages to the presenter while this dialog is showing.
         this.dialog = dialog;
@@ -289,13 +316,13 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
     public void setInputText(int inputMode, String txt) {
         switch (inputMode) {
             case 1:
-                // prepareInput runs before the text is set; input modes other than 1 and 2 are
+                // Focus moves to the field before its text is set; input modes other than 1 and 2 are
                 // ignored.
-                prepareInput(locationInput);
+                requestFocusSafely(locationInput);
                 setTextValue(locationInput, txt);
                 break;
             case 2:
-                prepareInput(barcodeInput);
+                requestFocusSafely(barcodeInput);
                 setTextValue(barcodeInput, txt);
                 break;
             default:
@@ -331,16 +358,16 @@ public class SameGoodsFragment extends BaseFragment<ReceiveView> implements Good
     @Override
     public void showReviewDialog(double price) {
         EditQuantityDialog dialog = new EditQuantityDialog(getActivityContext(), screenWidth);
-        dialog.setToastListener(this::showToast2);
+        dialog.setErrorListener(this::toast);
         dialog.setConfirmListener(code -> {
             if (ClickDebouncer.isRepeatClick("SameGoodsFragment_popAddRemarkDialog_setOnClickConfirm")) {
                 return;
             }
-            mPresenter.showReceiveCode(code);
+            presenter.showReceiveCode(code);
         });
         // The price formatted by NumberFormatUtil is the starting value; the confirmed code goes
         // to showReceiveCode.
-        dialog.setValue(NumberFormatUtil.formatInteger(price));
+        dialog.build(NumberFormatUtil.formatInteger(price));
         // Stored in currentDialog, not this.dialog, so onMessage never dismisses it.
         currentDialog = dialog;
         dialog.show();

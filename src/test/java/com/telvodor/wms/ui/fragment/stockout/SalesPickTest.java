@@ -273,6 +273,68 @@ public class SalesPickTest {
         waitFor(() -> server.store().find("picklists", "picklist_no", "PL601").getIntValue("status") == 30);
     }
 
+    /** 销售拣货 from its tile with the 相同货品 type (its right's switch set as the menu stores it) and the list typed for cart C01. */
+    SameGoodsFragment openSameGoods(String listNo) {
+        MainActivity_ menu = open(Robolectric.buildActivity(MainActivity_.class)).get();
+        new PreferencesCache(app).putBoolean("Lbb", true);
+        GridView tiles = menu.findViewById(R.id.stockout_gridview);
+        Intent started = null;
+        for (int i = 0; i < tiles.getAdapter().getCount() && started == null; i++) {
+            tiles.performItemClick(null, i, i);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            started = next != null && SaleOutOrderFragment_.class.getName().equals(next.getStringExtra("fragment")) ? next : null;
+        }
+        FragmentContainerActivity_ screen = open(Robolectric.buildActivity(FragmentContainerActivity_.class, started)).get();
+        RadioButton sameGoods = screen.findViewById(R.id.radio_second_sort);
+        waitFor(() -> "相同货品".equals(sameGoods.getText().toString()));
+        sameGoods.setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.checkbox_first_pick_alt)).setChecked(true);
+        enter(screen.findViewById(R.id.et_input_picklist_no), listNo);
+        enter(screen.findViewById(R.id.et_input_scan_code), "C01");
+        tap(screen.findViewById(R.id.button_begin_pick));
+        Intent page = nextPage(screen);
+        assertEquals(SameGoodsFragment_.class.getName(), page.getStringExtra("fragment"));
+        SameGoodsFragment fragment = (SameGoodsFragment) open(Robolectric.buildActivity(FragmentContainerActivity_.class, page)).get()
+                .getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> fragment.goodsList.getAdapter() != null && fragment.goodsList.getAdapter().getItemCount() == 2);
+        return fragment;
+    }
+
+    @Test
+    public void theSameGoodsModePicksTheListToItsEnd() {
+        SameGoodsFragment fragment = openSameGoods("PL601");
+        assertEquals("分拣单号PL601", fragment.orderNoText.getText().toString());
+
+        scan(fragment, "A-01-01");
+        // Goods other than the current line's are refused after the server names them.
+        scan(fragment, "6901000000028");
+        waitFor(() -> "请扫描当前货品".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 4; i++) {
+            scan(fragment, "6901000000011");
+        }
+        waitFor(() -> stock(1, "101") == 116);
+        scan(fragment, "A-01-02");
+        scan(fragment, "6901000000028");
+        scan(fragment, "6901000000028");
+        waitFor(() -> stock(2, "102") == 38);
+        waitFor(() -> server.store().find("picklists", "picklist_no", "PL601").getIntValue("status") == 30);
+    }
+
+    @Test
+    public void aSkippedSameGoodsLineEndsTheListWithoutItsGoods() {
+        SameGoodsFragment fragment = openSameGoods("PL601");
+        tap(fragment.skipButton);
+        confirm(fragment, 1);
+        scan(fragment, "A-01-02");
+        scan(fragment, "6901000000028");
+        scan(fragment, "6901000000028");
+        JSONObject list = server.store().find("picklists", "picklist_no", "PL601");
+        waitFor(() -> list.getIntValue("status") == 30);
+        assertEquals("101", list.getJSONArray("skips").getJSONObject(0).getString("spec_id"));
+        assertEquals(120, stock(1, "101"), 0);
+        assertEquals(38, stock(2, "102"), 0);
+    }
+
     @Test
     public void aRandomListIsShownThenOpenedInItsMode() {
         FragmentContainerActivity_ screen = openTile(R.id.stockout_gridview, SaleOutOrderFragment_.class.getName());
