@@ -175,7 +175,7 @@ public class PositionInventorySelectNewFragment extends BaseFragment<ErrorView> 
             return PositionInventoryNewFragment_.class.getName();
         }
         if(2 == pageIndex){
-            return "com.telvodor.wms.ui.fragment.kuhne.PrePackageInventoryFragment_";
+            return PrePackageInventoryFragment_.class.getName();
         }
         return PositionInventoryMultipleOwnerNewFragment_.class.getName();
     }
