@@ -336,6 +336,29 @@ public class SalesPickTest {
     }
 
     @Test
+    public void withTheSkipTipASkippedLineIsPickedFromAnotherPosition() {
+        new PreferencesCache(app).putBoolean("Lfw", true);
+        SameGoodsFragment fragment = openSameGoods("PL601");
+        tap(fragment.skipButton);
+        confirm(fragment, 1);
+        // The server names B-01-01 for 矿泉水; 饼干 stays first.
+        waitFor(() -> fragment.goodsList.getAdapter().getItemCount() == 3);
+        scan(fragment, "A-01-02");
+        scan(fragment, "6901000000028");
+        scan(fragment, "6901000000028");
+        waitFor(() -> stock(2, "102") == 38);
+        scan(fragment, "A-01-01");
+        waitFor(() -> "货位不正确".equals(ShadowToast.getTextOfLatestToast()));
+        scan(fragment, "B-01-01");
+        for (int i = 0; i < 4; i++) {
+            scan(fragment, "6901000000011");
+        }
+        waitFor(() -> server.store().find("picklists", "picklist_no", "PL601").getIntValue("status") == 30);
+        assertEquals(596, stock(3, "101"), 0);
+        assertEquals(120, stock(1, "101"), 0);
+    }
+
+    @Test
     public void aRandomListIsShownThenOpenedInItsMode() {
         FragmentContainerActivity_ screen = openTile(R.id.stockout_gridview, SaleOutOrderFragment_.class.getName());
         RadioButton random = screen.findViewById(R.id.radio_second_sort);
