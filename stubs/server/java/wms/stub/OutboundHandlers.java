@@ -120,16 +120,19 @@ public class OutboundHandlers implements WmsStubServer.Area {
         String spec = call.require("spec_id");
         String from = call.require("position_no");
         String point = call.param("point_position_no");
+        String zone = call.param("zone_type");
         java.util.List<JSONObject> targets = new java.util.ArrayList<>();
         for (JSONObject p : call.store.rows("positions", p -> DataStore.same(p.get("warehouse_id"), list.get("warehouse_id"))
                 && !p.getString("position_no").equalsIgnoreCase(from)
-                && (point.isEmpty() || p.getString("position_no").equalsIgnoreCase(point)))) {
+                && (point.isEmpty() || p.getString("position_no").equalsIgnoreCase(point))
+                && (zone.isEmpty() || DataStore.same(p.get("zone_type"), zone)))) {
             if (free(call, list, spec, p) > 0) {
                 targets.add(p);
             }
         }
+        targets.sort((x, y) -> x.getString("position_no").compareTo(y.getString("position_no")));
         if (targets.isEmpty()) {
-            throw fail(point.isEmpty() ? "货品没有其他可拣货位" : "货位" + point + "库存不足");
+            throw fail(point.isEmpty() ? "货品在其他货位没有库存" : "货位" + point + "库存不足");
         }
         JSONArray moved = new JSONArray();
         java.util.List<Object> orderIds = list.getJSONArray("order_ids");
@@ -161,6 +164,8 @@ public class OutboundHandlers implements WmsStubServer.Area {
                 line.put("num", take);
                 line.put("picklist_seq", orderIds.indexOf(order.get("order_id")) + 1);
                 line.put("stockout_id", order.getString("order_id"));
+                line.put("spec_id", spec);
+                line.put("owner_id", order.get("owner_id"));
                 moved.add(line);
                 moves.add(() -> {
                     detail.put("num", detail.getDoubleValue("num") - take);

@@ -104,7 +104,6 @@ public class PickHandlers implements WmsStubServer.Area {
             }
             return reply;
         });
-        server.handle("stock_pick_skip_tip", PickHandlers::skipTip);
         server.handle("stock_picklist_sort", call -> {
             String no = call.require("order_no");
             JSONObject list = lists(call).stream().filter(l -> no.equalsIgnoreCase(l.getString("picklist_no"))
@@ -237,73 +236,6 @@ public class PickHandlers implements WmsStubServer.Area {
             list.getJSONArray("down_hashes").add(hash);
         }
         return "";
-    }
-
-    /**
-     * Where the rest of a goods line that could not be taken on its position is picked instead: the
-     * goods' stock on the warehouse's other positions (of the asked zone type, when one is asked), in
-     * position order. Each order's part of the line (sql_array: num, position_id, stockout_id) moves
-     * there, so the goods picked on the new positions count for the list.
-     */
-    static Object skipTip(WmsStubServer.Call call) {
-        JSONObject list = lists(call).stream().filter(l -> DataStore.same(l.get("picklist_id"), call.require("order_id")))
-                .findFirst().orElseThrow(() -> fail("分拣单不存在"));
-        String spec = call.require("spec_id");
-        String zone = call.param("zone_type");
-        JSONObject from = call.store.rows("positions", p -> p.getString("position_no").equalsIgnoreCase(call.require("position_no"))
-                && DataStore.same(p.get("warehouse_id"), list.get("warehouse_id"))).stream().findFirst()
-                .orElseThrow(() -> fail("货位" + call.param("position_no") + "不存在"));
-        List<JSONObject> stocks = call.store.rows("stock", st -> DataStore.same(st.get("spec_id"), spec)
-                && DataStore.same(st.get("warehouse_id"), list.get("warehouse_id")) && st.getDoubleValue("stock_num") > 0
-                && !DataStore.same(st.get("position_id"), from.get("position_id"))
-                && (zone.isEmpty() || DataStore.same(call.store.find("positions", "position_id", st.get("position_id")).get("zone_type"), zone)));
-        stocks.sort((x, y) -> call.store.find("positions", "position_id", x.get("position_id")).getString("position_no")
-                .compareTo(call.store.find("positions", "position_id", y.get("position_id")).getString("position_no")));
-        double left = Double.parseDouble(call.require("num"));
-        Map<Object, Double> given = new LinkedHashMap<>();
-        List<JSONObject> reply = new ArrayList<>();
-        for (Object o : JSON.parseArray(call.require("sql_array"))) {
-            JSONObject part = (JSONObject) o;
-            JSONObject order = call.store.find("orders", "order_id", part.get("stockout_id"));
-            JSONObject detail = order.getJSONArray("details").stream().map(d -> (JSONObject) d).filter(d -> spec.equals(d.getString("spec_id"))
-                    && DataStore.same(d.get("position_id"), from.get("position_id"))).findFirst().orElseThrow(() -> fail("订单" + order.get("order_no") + "没有该货品"));
-            double rest = Math.min(part.getDoubleValue("num"), left);
-            for (JSONObject st : stocks) {
-                double n = Math.min(rest, st.getDoubleValue("stock_num") - given.getOrDefault(st.get("position_id"), 0.0));
-                if (n <= 0) {
-                    continue;
-                }
-                JSONObject position = call.store.find("positions", "position_id", st.get("position_id"));
-                JSONObject moved = new JSONObject(true);
-                moved.put("spec_id", spec);
-                moved.put("num", n);
-                moved.put("position_id", position.get("position_id"));
-                order.getJSONArray("details").add(moved);
-                detail.put("num", detail.getDoubleValue("num") - n);
-                given.merge(st.get("position_id"), n, Double::sum);
-                JSONObject row = new JSONObject(true);
-                row.put("position_id", position.getString("position_id"));
-                row.put("position_no", position.get("position_no"));
-                row.put("pick_seq", position.get("position_no"));
-                row.put("zone_type", position.get("zone_type"));
-                row.put("stock_num", st.get("stock_num"));
-                row.put("num", n);
-                row.put("stockout_id", order.getString("order_id"));
-                row.put("picklist_seq", list.getJSONArray("order_ids").indexOf(order.get("order_id")) + 1);
-                row.put("spec_id", spec);
-                row.put("owner_id", order.get("owner_id"));
-                reply.add(row);
-                rest -= n;
-                left -= n;
-                if (rest <= 0) {
-                    break;
-                }
-            }
-        }
-        if (reply.isEmpty()) {
-            throw fail("货品在其他货位没有库存");
-        }
-        return reply;
     }
 
     /** A picked list as sowing reads it: its goods in all with the order seqs (slots) each goes to, and each order's goods. */
