@@ -181,6 +181,7 @@ public class StocktakeOwnerRouteTest {
     @Test
     public void positionOfTwoOwnersIsCountedAndFinished() throws Exception {
         FragmentContainerActivity_ count = openCount();
+        assertEquals(View.GONE, count.findViewById(R.id.tv_abnormal_pd).getVisibility());
         tap(count, R.id.btnFinish);
         await(() -> "请扫描货品".equals(ShadowToast.getTextOfLatestToast()));
 
