@@ -773,4 +773,7 @@ public interface WdtApi {
 
     // ===== part: i17f =====
     // ===== end part: i17f =====
+
+    // ===== part: i14e =====
+    // ===== end part: i14e =====
 }

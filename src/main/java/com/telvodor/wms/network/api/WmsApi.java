@@ -1082,4 +1082,7 @@ public interface WmsApi {
 
     // ===== part: i17f =====
     // ===== end part: i17f =====
+
+    // ===== part: i14e =====
+    // ===== end part: i14e =====
 }
