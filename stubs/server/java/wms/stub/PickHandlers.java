@@ -66,7 +66,8 @@ public class PickHandlers implements WmsStubServer.Area {
             JSONObject list = byNo(call, call.require("pick_no"));
             String hash = call.param("unique_hash");
             JSONObject reply = new JSONObject(true);
-            reply.put("workbench_no", "");
+            // The examine workbench the picked list goes on to, where the list names one.
+            reply.put("workbench_no", list.getString("workbench_no") == null ? "" : list.getString("workbench_no"));
             reply.put("message", "");
             if ("2".equals(call.param("operate_type"))) {
                 if (list.getIntValue("status") == SORTED && hash.equals(list.getString("sort_hash"))) {

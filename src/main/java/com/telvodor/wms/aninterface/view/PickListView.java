@@ -1,6 +1,7 @@
 package com.telvodor.wms.aninterface.view;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.PickListBox;
@@ -42,4 +43,20 @@ public interface PickListView extends BaseView {
     void showPosition(String message);
 
     void updatePickCount(int countNum, boolean isSuccess);
+
+    void showItem(int itemId, String value);
+
+    void popConfirmDialog(int which, String message);
+
+    void goFragment(int id, Bundle bundle);
+
+    void endSelf();
+
+    void speakNoToast(String msg);
+
+    void toastsound(String info);
+
+    void showLoadingView(boolean canCancel);
+
+    void playSound(int sound);
 }

@@ -179,7 +179,7 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
                 return ElectronPickingOrderFragment_.class.getName();
             // Codes 3 and 24 both open SalesPickFragment_. Any code not listed returns null.
             case 3:
-                return "com.telvodor.wms.ui.fragment.stockout.SalesPickFragment_";
+                return SalesPickFragment_.class.getName();
             case 4:
                 return FirstPickFragment_.class.getName();
             case 5:
@@ -189,7 +189,7 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
             case 7:
                 return OneGoodsOrderFragment_.class.getName();
             case 24:
-                return "com.telvodor.wms.ui.fragment.stockout.SalesPickFragment_";
+                return SalesPickFragment_.class.getName();
             case 10:
                 return SortGoodsFragment_.class.getName();
             case 12:

@@ -56,7 +56,7 @@ public class SaleOutOrderRandomFragment extends BaseFragment<SplitView> implemen
 
             case 3:
             case 8:
-                return "com.telvodor.wms.ui.fragment.stockout.SalesPickFragment_";
+                return SalesPickFragment_.class.getName();
 
             case 4:
                 return FirstPickFragment_.class.getName();

@@ -39,6 +39,12 @@ import com.telvodor.wms.dialog.LocationCheckDialog;
 
 import app.picking2.SalesPickPresenter;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.TextChange;
+import org.androidannotations.annotations.ViewById;
+
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
@@ -48,60 +54,109 @@ import java.util.List;
  * and renders what the presenter pushes back. The ids used here must match the ones the presenter
  * sends and expects.
  */
+@EFragment(R.layout.fragment_sales_pick)
 public class SalesPickFragment extends BaseFragment<ValidateView> implements PickListView {
+    @ViewById(R.id.sales_pick_batch_header)
     TextView batchHeader;
+    @ViewById(R.id.sales_pick_batch_no_view)
     TextView batchNoView;
+    @ViewById(R.id.sales_pick_batch_layout)
     LinearLayout batchLayout;
+    @ViewById(R.id.sales_pick_barcode_input)
     EditText barcodeInput;
+    @ViewById(R.id.sales_pick_barcode_label)
     TextView barcodeLabel;
+    @ViewById(R.id.sales_pick_box_grid)
     GridView boxGrid;
     private BoxNumberAdapter boxNumberAdapter;
     private BoxRowAdapter boxRowAdapter;
+    @ViewById(R.id.sales_pick_distribution_title)
     TextView distributionTitle;
+    @ViewById(R.id.sales_pick_expire_date_header)
     TextView expireDateHeader;
+    @ViewById(R.id.sales_pick_expire_date_view)
     TextView expireDateView;
+    @ViewById(R.id.sales_pick_extra_layout)
     LinearLayout extraLayout;
+    @ViewById(R.id.sales_pick_finish_button)
     Button finishButton;
+    @ViewById(R.id.sales_pick_image_view)
     ImageView imageView;
+    @ViewById(R.id.sales_pick_list_view)
     ListView listView;
+    @ViewById(R.id.sales_pick_location_input)
     EditText locationInput;
+    @ViewById(R.id.sales_pick_location_layout)
     LinearLayout locationLayout;
     private String imageUrl;
+    @ViewById(R.id.sales_pick_pickable_header)
     TextView pickableHeader;
+    @ViewById(R.id.sales_pick_picked_header)
     TextView pickedHeader;
+    @ViewById(R.id.sales_pick_position_header)
     TextView positionHeader;
+    @ViewById(R.id.sales_pick_position_label)
     TextView positionLabel;
+    @ViewById(R.id.sales_pick_position_text)
     TextView positionText;
+    @ViewById(R.id.sales_pick_print_button)
     Button printButton;
     private AlertDialog alertDialog;
+    @ViewById(R.id.sales_pick_production_date_header)
     TextView productionDateHeader;
+    @ViewById(R.id.sales_pick_production_date_view)
     TextView productionDateView;
+    @ViewById(R.id.sales_pick_remaining_header)
     TextView remainingHeader;
+    @ViewById(R.id.sales_pick_remark_view)
     TextView remarkView;
+    @ViewById(R.id.sales_pick_sign_text)
     TextView signText;
+    @ViewById(R.id.sales_pick_skip_button)
     Button skipButton;
+    @ViewById(R.id.sales_pick_stock_layout)
     LinearLayout stockLayout;
+    @ViewById(R.id.sales_pick_stock_text)
     TextView stockText;
+    @ViewById(R.id.sales_pick_tip_text)
     TextView tipText;
+    @ViewById(R.id.sales_pick_label_0)
     TextView label0;
+    @ViewById(R.id.sales_pick_label_1)
     TextView label1;
+    @ViewById(R.id.sales_pick_label_2)
     TextView label2;
+    @ViewById(R.id.sales_pick_label_3)
     TextView label3;
+    @ViewById(R.id.sales_pick_label_4)
     TextView label4;
+    @ViewById(R.id.sales_pick_label_5)
     TextView label5;
+    @ViewById(R.id.sales_pick_label_6)
     TextView label6;
+    @ViewById(R.id.sales_pick_label_7)
     TextView label7;
+    @ViewById(R.id.sales_pick_label_8)
     TextView label8;
+    @ViewById(R.id.sales_pick_value_0)
     TextView value0;
+    @ViewById(R.id.sales_pick_value_1)
     TextView value1;
+    @ViewById(R.id.sales_pick_value_2)
     TextView value2;
+    @ViewById(R.id.sales_pick_value_3)
     TextView value3;
+    @ViewById(R.id.sales_pick_value_4)
     TextView value4;
+    @ViewById(R.id.sales_pick_value_5)
     TextView value5;
+    @ViewById(R.id.sales_pick_value_6)
     TextView value6;
+    @ViewById(R.id.sales_pick_value_7)
     TextView value7;
+    @ViewById(R.id.sales_pick_value_8)
     TextView value8;
-    private androidx.appcompat.app.d popupDialog;
+    private androidx.appcompat.app.AppCompatDialog popupDialog;
 
     /**
      * Fills rows 0 to 8 in list order. Fields beyond the ninth are ignored. Rows past
@@ -188,7 +243,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     }
 
     @Override
-    public void showChoiceDialog(List<String> items) {
+    public void showScanHistory(List<String> items) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivityContext(), android.R.layout.simple_list_item_1, items);
         // With a null listener, tapping an item only dismisses the dialog and reports nothing
@@ -198,6 +253,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         this.currentDialog.show();
     }
 
+    @Click(R.id.sales_pick_print_button)
     void onPrintClick() {
         // Each click handler uses its own debounce key. Sharing a key would let one button's tap
         // suppress another's.
@@ -207,6 +263,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         this.presenter.showItem(6, "");
     }
 
+    @Click(R.id.sales_pick_skip_button)
     void onSignClick() {
         if (ClickDebouncer.isRepeatClick("SalesPickFragment_signClick")) {
             return;
@@ -214,6 +271,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         this.presenter.showItem(2, "");
     }
 
+    @Click(R.id.sales_pick_finish_button)
     void onSubmitClick() {
         if (ClickDebouncer.isRepeatClick("SalesPickFragment_submitClick")) {
             return;
@@ -224,7 +282,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     }
 
     @Override
-    public void showMessageDialog(String message) {
+    public void showInfo(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
         builder.setMessage(message);
         builder.setPositiveButton(translate("确定"), (dialog, which) -> {
@@ -257,6 +315,11 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     }
 
     @Override
+    public void showPrintDialog(int type, android.os.Bundle bundle) {
+        goFragment(type, bundle);
+    }
+
+    @Override
     public String getFragmentClassName(int index) {
         // Returns null for any index not listed.
         switch (index) {
@@ -277,7 +340,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void showGoods(Goods goods, List<String> goodsAttributes, boolean isCheckPosition, boolean isCheckStock, boolean enableSN, boolean isPickDetail, boolean showImage) {
+    public void showPickGoods(Goods goods, List<String> goodsAttributes, boolean isCheckPosition, boolean isCheckStock, boolean enableSN, boolean isPickDetail, boolean showImage) {
         // 0 shows a section and 8 removes it from layout. The barcode field is cleared on every
         // new goods.
         setVisibilityValue(this.locationLayout, isCheckPosition ? 0 : 8);
@@ -324,7 +387,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     }
 
     @Override
-    public void showSelectedPosition(int position, boolean isGridView) {
+    public void updatePickCount(int position, boolean isGridView) {
         // Only the adapter for the currently visible view is notified and scrolled.
         if (isGridView) {
             notifyAdapter(this.boxNumberAdapter);
@@ -379,7 +442,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     public void showPickBoxes(List<PickListBox> boxes, boolean canPickAll, int cellSize, int boxNumFlag, int pickFlag) {
         setTextValue(this.distributionTitle, translate("当前货位货品分布"));
         // setTextColor only acts on id 11, which targets distributionTitle.
-        setTextColor(11, 2131034144);
+        showGoodsProgress(11, 2131034144);
         // The grid and the list are mutually exclusive. canPickAll selects the grid with a
         // box-number adapter, or else the list with a row adapter.
         setVisibilityValue(this.boxGrid, canPickAll ? 0 : 8);
@@ -417,7 +480,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     }
 
     @Override
-    public void setButtonVisible(int buttonId, boolean show) {
+    public void updateCount(int buttonId, boolean show) {
         // Id 9 toggles the stock layout rather than a button. Unknown ids are ignored. Visibility
         // 0 shows the view and 8 removes it from layout.
         switch (buttonId) {
@@ -439,16 +502,16 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     }
 
     @Override
-    public void setTextColor(int id, int color) {
+    public void showGoodsProgress(int id, int color) {
         if (11 == id) {
             setTextColorValue(this.distributionTitle, color);
         }
     }
 
     @Override
-    public void showChangeNumDialog(double goodsNum) {
+    public void showWeight(double goodsNum) {
         EditQuantityDialog changeNumDialog = new EditQuantityDialog(getActivityContext(), this.screenWidth);
-        changeNumDialog.setErrorListener(this::showToast2);
+        changeNumDialog.setErrorListener(this::toast);
         // The entered text goes to showValidateCode only on a non-repeated confirm. Input errors
         // are reported through showToast2.
         changeNumDialog.setConfirmListener(s -> {
@@ -464,7 +527,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     }
 
     @Override
-    public void showRemarkDialog(String origRemark) {
+    public void setBarcodeText(String origRemark) {
         LocationCheckDialog tipDialog = new LocationCheckDialog(getActivityContext(), this.screenWidth);
         tipDialog.setGoodsInfo(translate("之前备注"));
         tipDialog.build(translate("添加备注"), "", origRemark, translate("备注"), Boolean.TRUE, 1);
@@ -482,7 +545,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     }
 
     @Override
-    public void showErrorDialog(String msg, int code) {
+    public void showRemark(String msg, int code) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
         builder.setTitle(translate("错误信息详情"));
         builder.setMessage(msg);
@@ -590,6 +653,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         }
     }
 
+    @AfterViews
     void initViews() {
         setActionBarTitle(translate("边拣边分"));
         setTextValue(this.positionLabel, translate("当前货位"));
@@ -617,6 +681,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         return new SalesPickPresenter(this);
     }
 
+    @Click(R.id.sales_pick_image_view)
     void onImageClick() {
         if (ClickDebouncer.isRepeatClick("SalesPickFragment_imageClick")) {
             return;
@@ -628,10 +693,11 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     }
 
     @Override
-    public void showTitle(String title) {
+    public void showPosition(String title) {
         setActionBarTitle(title);
     }
 
+    @TextChange(R.id.sales_pick_location_input)
     void onLocationInput() {
         // The scanned location text goes to showValidateError as typed, with no trimming here.
         this.presenter.showValidateError(getEditTextString(this.locationInput));

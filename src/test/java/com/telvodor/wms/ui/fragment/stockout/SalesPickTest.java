@@ -569,4 +569,47 @@ public class SalesPickTest {
         waitFor(() -> server.store().find("picklists", "picklist_no", "PL603").getIntValue("status") == 40);
         waitFor(() -> "分拣完成".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** 边拣边分 (mode 3): the tile's list opens from the device pick cache; goods are counted into their boxes, position first. */
+    @Test
+    public void pickAndSortPicksTheListBoxByBoxToItsCollectArea() {
+        Intent shown = nextPage(takePickList("PL8801", R.id.checkbox_pick_split_together));
+        assertEquals(SalesPickFragment_.class.getName(), shown.getStringExtra("fragment"));
+        // The tile's screens leave the scanner to the pick screen.
+        for (ActivityController<?> screen : opened) {
+            screen.pause();
+        }
+        opened.clear();
+        FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class, shown)).get();
+        SalesPickFragment fragment = (SalesPickFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> "分拣单号：PL8801".equals(fragment.remarkView.getText().toString()));
+        assertEquals(1, fragment.listView.getAdapter().getCount()); // boxes 1 and 2 of 101, three a row
+
+        broadcastScan("6901000000011");
+        assertEquals("货位不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", fragment.signText.getText().toString());
+        broadcastScan("A-01-01");
+        for (int i = 0; i < 3; i++) {
+            broadcastScan("6901000000011");
+        }
+        assertEquals("下一货位", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> stock(1, "101") == 117);
+        broadcastScan("A-01-02");
+        broadcastScan("6901000000028");
+        JSONObject list = server.store().find("picklists", "picklist_no", "PL8801");
+        waitFor(() -> list.getIntValue("status") == 30);
+        assertEquals(39, stock(2, "102"), 0);
+        assertEquals(50, server.store().find("orders", "order_id", 8802).getIntValue("status"));
+        waitFor(() -> "结束".equals(fragment.finishButton.getText().toString()));
+
+        tap(fragment.finishButton);
+        Intent collect = nextPage(page);
+        assertEquals(CollectAreaConfirmFragment_.class.getName(), collect.getStringExtra("fragment"));
+        assertEquals("JH-88", collect.getBundleExtra("data").getString("collect_area"));
+    }
+
+    private void broadcastScan(String code) {
+        app.sendBroadcast(new Intent("android.intent.action.SCANRESULT").putExtra("value", code));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
