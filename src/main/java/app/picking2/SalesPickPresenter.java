@@ -8,6 +8,7 @@ import android.os.Looper;
 import app.picking.PickScanPresenter;
 
 import com.telvodor.wms.aninterface.view.PickListView;
+import com.telvodor.wms.base.bean.ConnectPosition;
 import com.telvodor.wms.base.bean.DownGood;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.PickListBox;
@@ -24,9 +25,13 @@ import com.telvodor.wms.presenter.ValidateView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+
+import java8.util.stream.StreamSupport;
 
 /**
  * 销售拣货 边拣边分 (modes 3 and 24): the pick list comes from the device pick cache; each goods is
@@ -597,7 +602,7 @@ public class SalesPickPresenter extends PickScanPresenter<PickListView> implemen
         switch (which) {
             case 2:
                 curGoods.remark = "1";
-                recordOutSales();
+                markGoodsInfo("");
                 break;
             case 7:
                 view.endSelf();
@@ -608,6 +613,17 @@ public class SalesPickPresenter extends PickScanPresenter<PickListView> implemen
                     view.showItem(0, currentPosition);
                 }
                 scanonce(true);
+                break;
+            case 11:
+                if (pickstate) {
+                    view.showMessage(translateText("订单已完成,不能切换货区"));
+                } else if ("1".equals(curGoods.remark)) {
+                    view.showMessage(translateText("此货品已跳过,不能切换货区"));
+                } else if (curGoods.check_finshed == 1) {
+                    view.showMessage(translateText("货品已拣完,不能切换货区"));
+                } else {
+                    markGoodsInfo(curGoods.zone_type == 3 ? "2" : "3");
+                }
                 break;
             case 12:
                 if (pickstate) {
@@ -630,23 +646,172 @@ public class SalesPickPresenter extends PickScanPresenter<PickListView> implemen
         }
     }
 
-    /** A skipped goods: its unpicked boxes are reported short with the end of the list. */
-    private void recordOutSales() {
-        for (int i = curGoods.cur_box_position; i < curGoods.box_seq_list.size(); i++) {
-            PickListBox box = curGoods.box_seq_list.get(i);
+    /**
+     * 跳过 with skip tips on, or 切换货区 (zoneType "2"/"3"): the server offers other positions for
+     * what is still to pick there; their rows go after the current goods in the walking order.
+     */
+    private void markGoodsInfo(String zoneType) {
+        Goods goods = curGoods;
+        List<Map<String, Object>> list = new ArrayList<>();
+        Set<Integer> seqs = new HashSet<>();
+        HashMap<String, Integer> boxMap = new HashMap<>();
+        for (PickListBox box : goods.box_seq_list) {
             for (PickListBox detail : box.details) {
-                SkipGood skip = new SkipGood();
-                skip.stockout_id = detail.stockout_id;
-                skip.num = formatNumber(detail.spec_num);
-                skip.spec_id = curGoods.spec_id;
-                skip.position_id = curGoods.position_id;
-                skip.status = 1;
-                skip.owner_id = curGoods.owner_id;
-                skipGoods.add(skip);
+                boxMap.put(detail.stockout_id, box.box_seq);
+                seqs.add(detail.picklist_seq);
             }
-            boxSet.add(box.box_seq);
+        }
+        for (Goods item : goodsList) {
+            if (!item.spec_id.equals(goods.spec_id)) {
+                continue;
+            }
+            for (PickListBox box : item.box_seq_list) {
+                for (PickListBox detail : box.details) {
+                    if (!seqs.contains(detail.picklist_seq)) {
+                        continue;
+                    }
+                    Map<String, Object> map = StreamSupport.stream(list).filter(m -> m.get("position_id").equals(item.position_id)
+                            && m.get("stockout_id").equals(detail.stockout_id)).findFirst().orElse(null);
+                    if (map == null) {
+                        map = new HashMap<>(4);
+                        map.put("num", detail.spec_num);
+                        map.put("position_id", item.position_id);
+                        map.put("stockout_id", detail.stockout_id);
+                        list.add(map);
+                    } else {
+                        map.put("num", (double) map.get("num") + detail.spec_num);
+                    }
+                }
+            }
         }
         view.updatePickCount(0, settings.getBoolean("lmt", false));
+        if (!skipTip && StringUtil.isEmpty(zoneType)) {
+            recordOutSales(false, zoneType);
+            return;
+        }
+        view.showLoadingView(false);
+        RequestPromise promise = networkApi.querySkipTip(pickList.getOrderWarehouseId(), curGoods.getownerId(), goods.spec_id, goods.position_no,
+                formatNumber(goods.num - goods.pd_num), formatNumber(goods.num), toJson(list), zoneType, pickList.picklist_id, 0, getBatchId(goods), "");
+        promise.addFailCallback((FailCallback<Response>) response -> {
+            view.showLoading3();
+            view.showMessage(response.message);
+            if (StringUtil.isEmpty(zoneType)) {
+                recordOutSales(false, zoneType);
+            }
+        });
+        promise.addDoneCallback((DoneCallback<List<ConnectPosition>>) result -> {
+            view.showLoading3();
+            List<Goods> added = new ArrayList<>();
+            for (ConnectPosition position : result) {
+                Goods item = StreamSupport.stream(added).filter(g -> g.position_no.equals(position.position_no)).findFirst().orElse(null);
+                PickListBox detail = new PickListBox();
+                detail.stockout_id = position.stockout_id;
+                detail.spec_num = position.num;
+                detail.picklist_seq = position.picklist_seq;
+                int boxSeq = boxMap.get(position.stockout_id);
+                if (item == null) {
+                    item = goods.copy();
+                    item.num = position.num;
+                    item.position_no = position.position_no;
+                    item.position_id = position.position_id;
+                    item.zone_type = position.zone_type;
+                    item.stock_num = position.stock_num;
+                    item.pick_seq = position.pick_seq;
+                    if (!positionList.contains(position.position_no)) {
+                        positionList.add(position.position_no);
+                    }
+                    item.box_seq_list = new ArrayList<>();
+                    PickListBox box = new PickListBox();
+                    box.box_seq = boxSeq;
+                    box.box_num = position.num;
+                    box.details = new ArrayList<>();
+                    box.details.add(detail);
+                    item.box_seq_list.add(box);
+                    added.add(item);
+                    insertAfterCurrent(goods, item);
+                } else {
+                    item.num = item.num + position.num;
+                    PickListBox box = StreamSupport.stream(item.box_seq_list).filter(b -> b.box_seq == boxSeq).findFirst().orElse(null);
+                    if (box == null) {
+                        box = new PickListBox();
+                        box.box_seq = boxSeq;
+                        box.details = new ArrayList<>();
+                        item.box_seq_list.add(box);
+                        Collections.sort(item.box_seq_list, (h1, h2) -> h1.box_seq - h2.box_seq);
+                    }
+                    box.box_num = box.box_num + position.num;
+                    box.details.add(detail);
+                }
+            }
+            view.showItem(4, "" + positionList.size());
+            remainPositionNum();
+            recordOutSales(true, zoneType);
+        });
+    }
+
+    /**
+     * A row the server offered goes before the first later row past it in the walking order
+     * (addgoods_type tells rows added ahead, 1, from rows added behind, 2), else at the end.
+     */
+    private void insertAfterCurrent(Goods goods, Goods item) {
+        boolean after = item.pick_seq.compareTo(goods.pick_seq) > 0;
+        int index = 0;
+        int addindex = 0;
+        for (int i = goodsIndex + 1; i < goodsList.size(); i++) {
+            Goods g = goodsList.get(i);
+            if (after) {
+                if (sortType && g.addgoods_type == 2 && addindex == 0) {
+                    addindex = i;
+                }
+                if (sortType && g.pick_seq.compareTo(item.pick_seq) > 0
+                        || !sortType && g.addgoods_type == 2 && g.pick_seq.compareTo(item.pick_seq) < 0) {
+                    index = i;
+                    break;
+                }
+            } else {
+                if (sortType && g.addgoods_type == 2 && g.pick_seq.compareTo(item.pick_seq) > 0
+                        || !sortType && g.pick_seq.compareTo(item.pick_seq) < 0) {
+                    index = i;
+                    break;
+                }
+                if (!sortType && g.addgoods_type == 2 && addindex == 0) {
+                    addindex = i;
+                }
+            }
+        }
+        int type = after == sortType ? 1 : 2;
+        if (index != 0) {
+            item.addgoods_type = type;
+            goodsList.add(index, item);
+        } else if (addindex != 0 && goods.addgoods_type != 2) {
+            item.addgoods_type = 1;
+            goodsList.add(addindex, item);
+        } else {
+            item.addgoods_type = type;
+            goodsList.add(item);
+        }
+    }
+
+    /** A skipped goods' unpicked boxes are reported with the end of the list: short (1), or moved (0). */
+    private void recordOutSales(boolean isSkip, String zoneType) {
+        if (StringUtil.isEmpty(zoneType)) {
+            for (int i = curGoods.cur_box_position; i < curGoods.box_seq_list.size(); i++) {
+                PickListBox box = curGoods.box_seq_list.get(i);
+                for (PickListBox detail : box.details) {
+                    SkipGood skip = new SkipGood();
+                    skip.stockout_id = detail.stockout_id;
+                    skip.num = formatNumber(detail.spec_num);
+                    skip.spec_id = curGoods.spec_id;
+                    skip.position_id = curGoods.position_id;
+                    skip.status = isSkip ? 0 : 1;
+                    skip.owner_id = curGoods.owner_id;
+                    skipGoods.add(skip);
+                    if (!isSkip) {
+                        boxSet.add(box.box_seq);
+                    }
+                }
+            }
+        }
         updateCurrentGood(!(!scanMoreBox && wholeCaseScan && curGoods.zone_type == 3), true);
         if (goodsIndex == 0) {
             view.updateCount(6, false);

@@ -432,6 +432,9 @@ public class PickHandlers implements WmsStubServer.Area {
             row.put("owner_id", order.get("owner_id"));
             row.put("warehouse_id", order.get("warehouse_id"));
             row.put("status", order.get("status"));
+            // An order's waybill and delivery list are printed together here (stockout_print).
+            row.put("logistics_print_status", String.valueOf(order.getIntValue("print_status")));
+            row.put("sendbill_print_status", String.valueOf(order.getIntValue("print_status")));
             orders.add(row);
         }
         JSONObject down = list.getJSONObject("down");

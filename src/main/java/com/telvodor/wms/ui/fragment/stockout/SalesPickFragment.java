@@ -441,7 +441,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     @SuppressLint({"ResourceAsColor"})
     public void showPickBoxes(List<PickListBox> boxes, boolean canPickAll, int cellSize, int boxNumFlag, int pickFlag) {
         setTextValue(this.distributionTitle, translate("当前货位货品分布"));
-        // setTextColor only acts on id 11, which targets distributionTitle.
+        // showGoodsProgress only acts on id 11, which targets distributionTitle.
         showGoodsProgress(11, 2131034144);
         // The grid and the list are mutually exclusive. canPickAll selects the grid with a
         // box-number adapter, or else the list with a row adapter.
@@ -454,7 +454,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
             for (PickListBox box : boxes) {
                 map.put(Integer.valueOf(box.box_seq), box);
             }
-            // A new adapter is built on every call. showSelectedPosition notifies whichever
+            // A new adapter is built on every call. updatePickCount notifies whichever
             // adapter this call most recently assigned.
             this.boxNumberAdapter = new BoxNumberAdapter(map, pickFlag, boxNumFlag);
             this.boxGrid.setNumColumns(cellSize);
@@ -565,7 +565,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         try {
             Field alertController = AlertDialog.class.getDeclaredField("c");
             alertController.setAccessible(true);
-            // As in showMessageDialog, only a missing field or denied access is caught. The error
+            // As in showInfo, only a missing field or denied access is caught. The error
             // dialog is already shown either way.
             Object ac = alertController.get(this.currentDialog);
             Field mMessageView = ac.getClass().getDeclaredField("mMessageView");
@@ -593,6 +593,8 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         this.optionsMenu.findItem(R.id.action_delaypick).setTitle(translate("切换货区"));
         this.optionsMenu.findItem(R.id.action_change_num).setTitle(translate("延迟拣货"));
         this.optionsMenu.findItem(R.id.action_pick_detail).setTitle(translate("修改已拣数量"));
+        // action_sort_wall, which onOptionsItemSelected answers, is not in the base menu.
+        this.optionsMenu.add(Menu.NONE, R.id.action_sort_wall, Menu.NONE, translate("分拣墙设置")).setShowAsAction(0);
     }
 
     @Override

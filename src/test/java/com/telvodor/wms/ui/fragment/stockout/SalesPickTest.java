@@ -573,16 +573,8 @@ public class SalesPickTest {
     /** 边拣边分 (mode 3): the tile's list opens from the device pick cache; goods are counted into their boxes, position first. */
     @Test
     public void pickAndSortPicksTheListBoxByBoxToItsCollectArea() {
-        Intent shown = nextPage(takePickList("PL8801", R.id.checkbox_pick_split_together));
-        assertEquals(SalesPickFragment_.class.getName(), shown.getStringExtra("fragment"));
-        // The tile's screens leave the scanner to the pick screen.
-        for (ActivityController<?> screen : opened) {
-            screen.pause();
-        }
-        opened.clear();
-        FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class, shown)).get();
-        SalesPickFragment fragment = (SalesPickFragment) page.getSupportFragmentManager().getFragments().get(0);
-        waitFor(() -> "分拣单号：PL8801".equals(fragment.remarkView.getText().toString()));
+        SalesPickFragment fragment = openPickAndSort();
+        FragmentContainerActivity_ page = (FragmentContainerActivity_) fragment.requireActivity();
         assertEquals(1, fragment.listView.getAdapter().getCount()); // boxes 1 and 2 of 101, three a row
 
         broadcastScan("6901000000011");
@@ -608,7 +600,52 @@ public class SalesPickTest {
         assertEquals("JH-88", collect.getBundleExtra("data").getString("collect_area"));
     }
 
-    private void broadcastScan(String code) {
+    /** 销售拣货's tile, PL8801 taken for 边拣边分 (mode 3), its pick screen open and loaded. */
+    SalesPickFragment openPickAndSort() {
+        Intent shown = nextPage(takePickList("PL8801", R.id.checkbox_pick_split_together));
+        assertEquals(SalesPickFragment_.class.getName(), shown.getStringExtra("fragment"));
+        // The tile's screens leave the scanner to the pick screen.
+        for (ActivityController<?> screen : opened) {
+            screen.pause();
+        }
+        opened.clear();
+        FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class, shown)).get();
+        SalesPickFragment fragment = (SalesPickFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> "分拣单号：PL8801".equals(fragment.remarkView.getText().toString()));
+        return fragment;
+    }
+
+    /** A typed picked number above the line's is refused; a skipped goods ends the list short, its box named, with the remark added. */
+    @Test
+    public void aSkippedGoodsIsEndedShortWithTheRemark() {
+        new PreferencesCache(app).putBoolean("Lam", true); // the skip button's setting
+        SalesPickFragment fragment = openPickAndSort();
+        assertEquals(View.VISIBLE, fragment.skipButton.getVisibility());
+        broadcastScan("A-01-01");
+        broadcastScan("6901000000011");
+        shadowOf(fragment.requireActivity()).clickMenuItem(R.id.action_pick_detail);
+        fragment.presenter.showValidateCode("4");
+        assertEquals("数量过多", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", fragment.signText.getText().toString());
+        fragment.presenter.showValidateCode("3");
+        waitFor(() -> stock(1, "101") == 117);
+
+        shadowOf(fragment.requireActivity()).clickMenuItem(R.id.action_edit);
+        fragment.presenter.showValidateTip("易碎");
+        tap(fragment.skipButton);
+        assertEquals("确认标记饼干为缺货？", currentDialogMessage());
+        confirm(fragment, 2);
+        JSONObject list = server.store().find("picklists", "picklist_no", "PL8801");
+        waitFor(() -> list.getIntValue("status") == 30);
+        assertEquals("易碎", list.getString("remark"));
+        JSONObject skip = list.getJSONArray("skips").getJSONObject(0);
+        assertEquals("102", skip.getString("spec_id"));
+        assertEquals(1, skip.getIntValue("status"));
+        assertEquals(40, stock(2, "102"), 0);
+        waitFor(() -> "缺货筐号：\n1号\n".equals(currentDialogMessage()));
+    }
+
+    void broadcastScan(String code) {
         app.sendBroadcast(new Intent("android.intent.action.SCANRESULT").putExtra("value", code));
         shadowOf(Looper.getMainLooper()).idle();
     }
