@@ -654,4 +654,84 @@ public class SalesPickTest {
         waitFor(() -> server.store().find("picklists", "picklist_no", "PL603").getIntValue("status") == 40);
         waitFor(() -> "分拣完成".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** 边拣边分 (mode 3): the tile's list opens from the device pick cache; goods are counted into their boxes, position first. */
+    @Test
+    public void pickAndSortPicksTheListBoxByBoxToItsCollectArea() {
+        SalesPickFragment fragment = openPickAndSort();
+        FragmentContainerActivity_ page = (FragmentContainerActivity_) fragment.requireActivity();
+        assertEquals(1, fragment.listView.getAdapter().getCount()); // boxes 1 and 2 of 101, three a row
+
+        broadcastScan("6901000000011");
+        assertEquals("货位不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", fragment.signText.getText().toString());
+        broadcastScan("A-01-01");
+        for (int i = 0; i < 3; i++) {
+            broadcastScan("6901000000011");
+        }
+        assertEquals("下一货位", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> stock(1, "101") == 117);
+        broadcastScan("A-01-02");
+        broadcastScan("6901000000028");
+        JSONObject list = server.store().find("picklists", "picklist_no", "PL8801");
+        waitFor(() -> list.getIntValue("status") == 30);
+        assertEquals(39, stock(2, "102"), 0);
+        assertEquals(50, server.store().find("orders", "order_id", 8802).getIntValue("status"));
+        waitFor(() -> "结束".equals(fragment.finishButton.getText().toString()));
+
+        tap(fragment.finishButton);
+        Intent collect = nextPage(page);
+        assertEquals(CollectAreaConfirmFragment_.class.getName(), collect.getStringExtra("fragment"));
+        assertEquals("JH-88", collect.getBundleExtra("data").getString("collect_area"));
+    }
+
+    /** 销售拣货's tile, PL8801 taken for 边拣边分 (mode 3), its pick screen open and loaded. */
+    SalesPickFragment openPickAndSort() {
+        Intent shown = nextPage(takePickList("PL8801", R.id.checkbox_pick_split_together));
+        assertEquals(SalesPickFragment_.class.getName(), shown.getStringExtra("fragment"));
+        // The tile's screens leave the scanner to the pick screen.
+        for (ActivityController<?> screen : opened) {
+            screen.pause();
+        }
+        opened.clear();
+        FragmentContainerActivity_ page = open(Robolectric.buildActivity(FragmentContainerActivity_.class, shown)).get();
+        SalesPickFragment fragment = (SalesPickFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> "分拣单号：PL8801".equals(fragment.remarkView.getText().toString()));
+        return fragment;
+    }
+
+    /** A typed picked number above the line's is refused; a skipped goods ends the list short, its box named, with the remark added. */
+    @Test
+    public void aSkippedGoodsIsEndedShortWithTheRemark() {
+        new PreferencesCache(app).putBoolean("Lam", true); // the skip button's setting
+        SalesPickFragment fragment = openPickAndSort();
+        assertEquals(View.VISIBLE, fragment.skipButton.getVisibility());
+        broadcastScan("A-01-01");
+        broadcastScan("6901000000011");
+        shadowOf(fragment.requireActivity()).clickMenuItem(R.id.action_pick_detail);
+        fragment.presenter.showValidateCode("4");
+        assertEquals("数量过多", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", fragment.signText.getText().toString());
+        fragment.presenter.showValidateCode("3");
+        waitFor(() -> stock(1, "101") == 117);
+
+        shadowOf(fragment.requireActivity()).clickMenuItem(R.id.action_edit);
+        fragment.presenter.showValidateTip("易碎");
+        tap(fragment.skipButton);
+        assertEquals("确认标记饼干为缺货？", currentDialogMessage());
+        confirm(fragment, 2);
+        JSONObject list = server.store().find("picklists", "picklist_no", "PL8801");
+        waitFor(() -> list.getIntValue("status") == 30);
+        assertEquals("易碎", list.getString("remark"));
+        JSONObject skip = list.getJSONArray("skips").getJSONObject(0);
+        assertEquals("102", skip.getString("spec_id"));
+        assertEquals(1, skip.getIntValue("status"));
+        assertEquals(40, stock(2, "102"), 0);
+        waitFor(() -> "缺货筐号：\n1号\n".equals(currentDialogMessage()));
+    }
+
+    void broadcastScan(String code) {
+        app.sendBroadcast(new Intent("android.intent.action.SCANRESULT").putExtra("value", code));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
