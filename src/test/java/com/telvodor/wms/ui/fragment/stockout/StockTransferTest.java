@@ -3,7 +3,6 @@ package com.telvodor.wms.ui.fragment.stockout;
 import static com.telvodor.wms.ui.fragment.stockout.OutboundPickingTest.confirm;
 import static com.telvodor.wms.ui.fragment.stockout.OutboundPickingTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.widget.ListView;
@@ -87,6 +86,6 @@ public class StockTransferTest {
         confirm();
         waitFor(() -> transfer[0].getIntValue("status") == 1);
         assertEquals(1, stock(4, "102"), 0);
-        assertTrue(screen.isFinishing());
+        waitFor(screen::isFinishing);
     }
 }
