@@ -108,7 +108,7 @@ public class StockDetailFragment extends BaseFragment<IStockDetailPresenter> imp
      */
     private void cancelMultiSelected(){
         mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        SparseBooleanArray sparseArray = mListView.getCheckedItemPositions();
+        SparseBooleanArray sparseArray = mListView.getCheckedItemPositions().clone();
         int len = sparseArray.size();
         for (int i = 0; i < len; i++) {
             final int  position = sparseArray.keyAt(i);
@@ -155,7 +155,7 @@ public class StockDetailFragment extends BaseFragment<IStockDetailPresenter> imp
     void cancleClick(){
         // Same reset as cancelMultiSelected.
         mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        SparseBooleanArray sparseArray = mListView.getCheckedItemPositions();
+        SparseBooleanArray sparseArray = mListView.getCheckedItemPositions().clone();
         int len = sparseArray.size();
 
         for (int i = 0; i < len; i++) {
@@ -181,7 +181,7 @@ public class StockDetailFragment extends BaseFragment<IStockDetailPresenter> imp
         // Clears leftover checks before the new adapter is set, so old checked positions do not
         // carry over to the new rows. The item click listener is left unchanged.
         mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        SparseBooleanArray sparseArray = mListView.getCheckedItemPositions();
+        SparseBooleanArray sparseArray = mListView.getCheckedItemPositions().clone();
         int len = sparseArray.size();
 
         for (int i = 0; i < len; i++) {
@@ -213,7 +213,7 @@ public class StockDetailFragment extends BaseFragment<IStockDetailPresenter> imp
         // Skipped when no adapter is set yet or the view fields have been cleared.
         if ( mAdapter != null && mListView != null ){
             mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            SparseBooleanArray sparseArray = mListView.getCheckedItemPositions();
+            SparseBooleanArray sparseArray = mListView.getCheckedItemPositions().clone();
             int len = sparseArray.size();
 
             for (int i = 0; i < len; i++) {

@@ -1,12 +1,14 @@
 package com.telvodor.wms.ui.fragment.query;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -314,6 +316,31 @@ public class QueryScreensTest {
         waitFor(() -> "上架成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(119, stock(1, "101"), 0);
         assertEquals(1, stock(2, "101"), 0);
+    }
+
+    @Test
+    public void twoStockRowsChosenLeaveMultiSelectOnF2AndOpenTheMoveScreenWithBothOnF1() {
+        FragmentContainerActivity_ screen = openTile(R.id.search_gridview, StockDetailFragment_.class.getName());
+        ListView list = screen.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null);
+        ((TextView) screen.findViewById(R.id.goods_barcode)).setText("B-01-01");
+        screen.findViewById(R.id.btn_goods_query).performClick();
+        waitFor(() -> "货品种类:3".equals(text(screen, R.id.field1)));
+
+        // A long press enters multi-select with the row chosen, a tap chooses the second.
+        for (int key : new int[] {KeyEvent.KEYCODE_F2, KeyEvent.KEYCODE_F1}) {
+            list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+            list.performItemClick(null, 1, 1);
+            assertEquals(2, list.getCheckedItemCount());
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            // Either key leaves multi-select: no row chosen, a tap opens a row again.
+            assertEquals(0, list.getCheckedItemCount());
+            assertNotNull(list.getOnItemClickListener());
+        }
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent move = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShelveOneGoodsFragment_.class.getName(), move.getStringExtra("fragment"));
+        assertEquals(2, move.getBundleExtra("data").getParcelableArrayList("goods_list").size());
     }
 
     @Test
