@@ -232,6 +232,45 @@ public class SalesPickTest {
         assertEquals("开始分货", ((Button) sowingScreen.findViewById(R.id.sort_get_start)).getText().toString());
     }
 
+    /** android_init sets the modes from the rights: 边拣边分 shows and opens mode 3 for a picker without the position-group right. */
+    @Test
+    public void pickAndSortOpensFromTheRouteWithoutThePositionGroupRight() {
+        io.flutter.embedding.engine.dart.DartExecutor dart = startFlutterHost();
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        com.alibaba.fastjson.JSONArray rights = admin.getJSONObject("rights").getJSONArray("pda_stock");
+        rights.add("pda_sales_pick_muti_pick");
+        assertTrue(!rights.contains("pda_sales_pick_position_group"));
+        new PreferencesCache(app).putString("Lm", rights.toJSONString());
+        java.util.Map<String, Object> init = new java.util.HashMap<>();
+        init.put("sid", "demo");
+        init.put("session", "PHPSESSID=" + server.newSession("demo", admin).id);
+        init.put("sys_setting", "[]");
+        init.put("device_id", "dev-1");
+        init.put("app_version", "1.2.0");
+        init.put("api_version", "2");
+        init.put("service_ip", server.host());
+        init.put("user_name", "admin");
+        init.put("language_type", 0);
+        init.put("employee", server.store().table("employees").toJSONString());
+        dart.callFromDart("android_init", "init", init);
+        java.util.Map<String, Object> args = new java.util.HashMap<>();
+        args.put("module_name", "销售拣货");
+        args.put("rights_key", "pda_sales_pick_pick");
+        dart.callFromDart("route_plugin", "route", args);
+        FragmentContainerActivity_ screen = open(Robolectric.buildActivity(FragmentContainerActivity_.class, nextPage(null))).get();
+        RadioButton multiGoods = screen.findViewById(R.id.radio_multi_goods);
+        waitFor(() -> multiGoods.isShown() && multiGoods.isChecked());
+        CheckBox pickAndSort = screen.findViewById(R.id.checkbox_pick_split_together);
+        assertTrue(pickAndSort.isShown());
+        assertEquals(View.GONE, screen.findViewById(R.id.checkbox_electron_picklist).getVisibility());
+
+        pickAndSort.performClick();
+        enter(screen.findViewById(R.id.et_input_picklist_no), "PL8801");
+        enter(screen.findViewById(R.id.et_input_scan_code), "C01");
+        tap(screen.findViewById(R.id.button_begin_pick));
+        assertEquals(SalesPickFragment_.class.getName(), nextPage(screen).getStringExtra("fragment"));
+    }
+
     @Test
     public void theOwnersStatisticsSwitchTheOwner() {
         // The screen tells the Flutter side the owner: the Flutter host is up, as in the app.
