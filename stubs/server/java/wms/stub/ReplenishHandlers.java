@@ -429,6 +429,7 @@ public class ReplenishHandlers implements WmsStubServer.Area {
                 if (!line.containsKey("from_position_no")) {
                     line.put("from_position_no", line.getString("position_no"));
                 }
+                line.put("from_pick_seq", line.getString("from_position_no"));
                 details.add(line);
             }
         }

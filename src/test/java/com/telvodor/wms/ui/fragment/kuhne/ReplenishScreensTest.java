@@ -337,6 +337,64 @@ public class ReplenishScreensTest {
         assertEquals(90, order.getIntValue("status"));
     }
 
+    @Test
+    public void putAwayTakesATwoLineOrderDownFromBothPositionsAndPutsItUp() {
+        // Warehouse 2's BH8901: 4 water from B-89-01 and 3 biscuits from B-89-02, both for A-01-01.
+        List<Warehouse> warehouses = JSON.parseArray(server.store().table("warehouses").toJSONString(), Warehouse.class);
+        new PreferencesCache(app).putCurrentWarehouse(warehouses.get(1));
+        FragmentContainerActivity_ screen = openTile(ShelveOrderSearchFragment_.class.getName());
+        Spinner types = screen.findViewById(R.id.spinner_type);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
+        ListView orders = screen.findViewById(R.id.lv_adjust_orders);
+        types.setSelection(1);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 1);
+        orders.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        FragmentContainerActivity_ down = openNext(AdjustOrderOffShelveFragment_.class.getName());
+        RecyclerView rows = down.findViewById(R.id.fragment_adjust_goods_recyclerGoods);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        opened.get(1).pause();
+        scan("B-89-01");
+        for (int i = 0; i < 4; i++) {
+            scan("6901000000011");
+        }
+        down.findViewById(R.id.fragment_good_adjust_buttonTask).performClick();
+        waitFor(() -> "下架成功".equals(ShadowToast.getTextOfLatestToast()));
+        scan("B-89-02");
+        for (int i = 0; i < 3; i++) {
+            scan("6901000000028");
+        }
+        // A second tap on 提交 within 300 ms is dropped as a repeat.
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        down.findViewById(R.id.fragment_good_adjust_buttonTask).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(46, stock(8901, "101"), 0);
+        assertEquals(27, stock(8902, "102"), 0);
+
+        opened.get(2).pause();
+        FragmentContainerActivity_ up = openNext(AdjustOrderShelveFragment_.class.getName());
+        RecyclerView upRows = up.findViewById(R.id.fragment_putaway_goods_listViewGoods);
+        waitFor(() -> upRows.getAdapter() != null && upRows.getAdapter().getItemCount() == 2);
+        scan("A-01-01");
+        for (int i = 0; i < 4; i++) {
+            scan("6901000000011");
+        }
+        waitFor(() -> "上架成功".equals(ShadowToast.getTextOfLatestToast()));
+        scan("A-01-01");
+        for (int i = 0; i < 3; i++) {
+            scan("6901000000028");
+        }
+        waitFor(up::isFinishing);
+        assertEquals("货品全部上架成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(14, stock(4, "101"), 0);
+        assertEquals(3, stock(4, "102"), 0);
+        assertEquals(90, server.store().find("replenish_orders", "adjust_id", "8901").getIntValue("status"));
+    }
+
     /** 货品上架 tile → 拣货上架 → the move order adjustNo, filtered by its number and chosen. */
     void openMoveOrder(String adjustNo) {
         FragmentContainerActivity_ screen = openTile(ShelveOrderSearchFragment_.class.getName());
