@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -470,7 +471,7 @@ public class QueryHandlers implements WmsStubServer.Area {
      * By goods (scan_no): spec_info holds the goods with its stock per position, detail_info every
      * stock row. By position (position_no): position_info holds each goods on it with its stock
      * summed per goods and owner, detail_info the position's stock rows. Owner 0 or none means
-     * any owner.
+     * any owner. With search_model 1, scan_no is the spec id; a zone_type keeps that zone type's positions.
      */
     static JSONObject stockSpecQuery(WmsStubServer.Call call) {
         JSONObject reply = new JSONObject(true);
@@ -501,14 +502,24 @@ public class QueryHandlers implements WmsStubServer.Area {
             reply.put("position_info", new ArrayList<>(byGoods.values()));
         } else {
             String owner = call.param("owner_id");
+            String zone = call.param("zone_type");
             List<JSONObject> specs = new ArrayList<>();
-            for (JSONObject g : BaseDataHandlers.goodsInfo(call)) {
+            boolean bySpec = "1".equals(call.param("search_model"));
+            JSONObject spec = bySpec ? call.store.find("goods", "spec_id", call.require("scan_no")) : null;
+            if (bySpec && spec == null) {
+                throw fail("货品不存在");
+            }
+            for (JSONObject g : bySpec ? Collections.singletonList(BaseDataHandlers.goodsRow(call, spec.getString("spec_id"), 0))
+                    : BaseDataHandlers.goodsInfo(call)) {
                 if (!owner.isEmpty() && !"0".equals(owner) && !DataStore.same(g.get("owner_id"), owner)) {
                     continue;
                 }
                 Map<String, JSONObject> byPosition = new LinkedHashMap<>();
                 for (JSONObject s : stockOf(call, g.getString("spec_id"), null)) {
                     JSONObject row = stockRow(call, s);
+                    if (!zone.isEmpty() && !DataStore.same(row.get("zone_type"), zone)) {
+                        continue;
+                    }
                     details.add(row);
                     JSONObject at = byPosition.get(row.getString("position_id") + "/" + row.get("defect"));
                     if (at == null) {

@@ -9,7 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvodor.wms.R;
@@ -153,7 +157,18 @@ public class BigOrderPickTest {
         choosePosition(picking, "A-01-02");
         waitFor(() -> "货位A-01-02库存不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("A-01-01", pick.position_no_text.getText().toString());
-        choosePosition(picking, "B-01-01");
+        // The chooser lists the positions holding the goods in the asked zone type (拣货区, 2): B-01-01, not
+        // A-01-01 (zone type 1); the row tapped takes the line.
+        scan("");
+        shadowOf(picking).clickMenuItem(R.id.action_delaypick);
+        Intent choose = shadowOf(picking).getNextStartedActivityForResult().intent;
+        FragmentContainerActivity_ chooser = Robolectric.buildActivity(FragmentContainerActivity_.class, choose).setup().get();
+        RecyclerView rows = chooser.findViewById(R.id.recycler_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("B-01-01", ((TextView) row.findViewById(R.id.list_text16)).getText().toString());
+        row.performClick();
+        shadowOf(picking).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         waitFor(() -> "B-01-01".equals(pick.position_no_text.getText().toString()));
 
         scan("B-01-01");
