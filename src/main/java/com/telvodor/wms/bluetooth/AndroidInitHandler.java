@@ -11,6 +11,7 @@ import com.telvodor.wms.base.bean.Employee;
 import com.telvodor.wms.base.bean.SysSetting;
 import com.telvodor.wms.datacache.database.dbhelper.DataRepository1;
 import com.telvodor.wms.network.api.ApiClient;
+import com.telvodor.wms.network.api.NetService;
 import com.telvodor.wms.network.cache.ActionDbHelper;
 import com.telvodor.wms.network.oss.OssUploader;
 import com.telvodor.wms.prefs.PrefStore;
@@ -467,6 +468,9 @@ public class AndroidInitHandler implements MethodChannel.MethodCallHandler {
             prefs.putString("Lh", APP.macAddress);
 
             new Thread(() -> {
+                NetService.getInstance().setSid(sid);
+                NetService.getInstance().setSession(cookie);
+                NetService.getInstance().setBaseUrl("http://" + server_ip + "/mobile_wms/api_version_2/service.php");
                 ApiClient.getInstance().setSid(sid);
                 ApiClient.getInstance().setLanguageType(language_type);
                 ApiClient.getInstance().setDevice(device_id);

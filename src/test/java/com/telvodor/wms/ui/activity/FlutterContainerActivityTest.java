@@ -12,16 +12,25 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telvodor.wms.base.log.AesCipher;
 import com.telvodor.wms.datacache.database.dbhelper.DataRepository1;
 import com.telvodor.wms.network.api.ApiClient;
+import com.telvodor.wms.network.api.NetService;
 import com.telvodor.wms.prefs.PrefStore;
 import com.telvodor.wms.bluetooth.FlutterOwnerPlugin;
+import com.telvodor.wms.R;
+import com.telvodor.wms.ui.fragment.stockout.PickingOneOrderFragment;
 import com.telvodor.wms.ui.fragment.stockout.PickingOneOrderNewFragment;
 import com.telvodor.wms.ui.fragment.stockout.PickingOneOrderNewFragment_;
+import com.telvodor.wms.utils.BarcodeManager;
 import com.telvodor.zxing.ScanActivity;
 
 import org.junit.After;
@@ -31,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,6 +64,7 @@ public class FlutterContainerActivityTest {
     private Application app;
     private FlutterContainerActivity activity;
     private DartExecutor dart;
+    private ActivityController<FragmentContainerActivity_> routed;
 
     @Before
     public void setUp() {
@@ -66,6 +79,10 @@ public class FlutterContainerActivityTest {
 
     @After
     public void tearDown() {
+        // A routed screen stops taking scans: the scanner dispatch is process-wide.
+        if (routed != null) {
+            routed.pause().stop().destroy();
+        }
         AesCipher.setDisabled(false);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -77,7 +94,7 @@ public class FlutterContainerActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
     }
 
     private Object call(String channel, String method, Object... keyValues) {
@@ -136,6 +153,69 @@ public class FlutterContainerActivityTest {
         assertEquals("一单一拣", screen.getStringExtra("tag"));
         FragmentContainerActivity_ container = Robolectric.buildActivity(FragmentContainerActivity_.class, screen).setup().get();
         assertTrue(container.getSupportFragmentManager().findFragmentByTag("一单一拣") instanceof PickingOneOrderNewFragment);
+    }
+
+    /** A fresh process (NetService not logged in natively) started by Flutter: init, the chosen warehouse and owner, a route. */
+    private void initFresh() throws InterruptedException {
+        NetService.getInstance().setBaseUrl(null);
+        NetService.getInstance().setSid("");
+        NetService.getInstance().setSession(null);
+        init();
+        call("cache_synchronous", "cache_put", "cache_type", "String", "key", "Lp",
+                "value", server.store().table("warehouses").getJSONObject(0).toJSONString());
+        call("cache_synchronous", "cache_put", "cache_type", "String", "key", "Lq",
+                "value", server.store().table("owners").getJSONObject(0).toJSONString());
+    }
+
+    private FragmentContainerActivity_ route(String module, String rightsKey) {
+        call("route_plugin", "route", "module_name", module, "rights_key", rightsKey);
+        routed = Robolectric.buildActivity(FragmentContainerActivity_.class, shadowOf(activity).getNextStartedActivity()).setup();
+        return routed.get();
+    }
+
+    private double stock(int position, String spec, int defect) {
+        return server.store().rows("stock", s -> s.getIntValue("position_id") == position
+                && spec.equals(s.getString("spec_id")) && s.getIntValue("defect") == defect).stream()
+                .mapToDouble(s -> s.getDoubleValue("stock_num")).sum();
+    }
+
+    /** 正残转换 from the Flutter route talks through android_init's login: scanned goods turn defective. */
+    @Test
+    public void defectTransferRouteWorksOnInitsLogin() throws Exception {
+        initFresh();
+        FragmentContainerActivity_ screen = route("正残转换", "pda_defect_transfer");
+        await(() -> ((RecyclerView) screen.findViewById(R.id.rv_listview)).getAdapter() != null);
+        BarcodeManager.getInstance().postBarcode("6901000000028");
+        await(() -> "6901000000028".equals(((TextView) screen.findViewById(R.id.et_barcode)).getText().toString()));
+        BarcodeManager.getInstance().postBarcode("A-01-02");
+        await(() -> "货品数量:1".equals(((TextView) screen.findViewById(R.id.tv_field2)).getText().toString()));
+        screen.findViewById(R.id.tv_submit).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.submits) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submits).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(39, stock(2, "102", 0), 0);
+        assertEquals(1, stock(22, "102", 1), 0);
+    }
+
+    /** 一单一拣 with Llt on opens the tile's screen from the route, which picks an order to its end on init's login. */
+    @Test
+    public void onePickingRouteWithLltPicksOnInitsLogin() throws Exception {
+        initFresh();
+        call("cache_synchronous", "cache_put", "cache_type", "boolean", "key", "Llt", "value", true);
+        FragmentContainerActivity_ screen = route("一单一拣", "pda_pick_one");
+        PickingOneOrderFragment fragment = (PickingOneOrderFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        JSONObject order = server.store().find("orders", "order_id", 1002);
+        fragment.onMessage("LN1002");
+        ListView goods = screen.findViewById(R.id.unfinished_task_task_list);
+        await(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
+        fragment.onMessage("A-01-01");
+        Thread.sleep(350);
+        fragment.onMessage("6901000000011");
+        await(() -> order.getIntValue("status") == 40);
+        assertEquals(119, stock(1, "101", 0), 0);
     }
 
     /** route_plugin.network_test opens the ping screen for the address Dart gives. */
