@@ -652,6 +652,7 @@ public class SalesPickTest {
         tap(get.findViewById(R.id.sort_get_start));
         Intent page = nextPage(get);
         assertEquals(LookBasketFindGoodsFragment_.class.getName(), page.getStringExtra("fragment"));
+        opened.get(opened.size() - 1).pause(); // the tile's screen goes behind the basket, as on a device: its scans stop
         ActivityController<FragmentContainerActivity_> basket = open(Robolectric.buildActivity(FragmentContainerActivity_.class, page));
         FragmentContainerActivity_ screen = basket.get();
         LookBasketFindGoodsFragment fragment = (LookBasketFindGoodsFragment) screen.getSupportFragmentManager().getFragments().get(0);
