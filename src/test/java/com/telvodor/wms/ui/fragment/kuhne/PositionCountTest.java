@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +30,8 @@ import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.receiver.BarcodeReceiver;
 import com.telvodor.wms.ui.activity.FlutterContainerActivity;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
+import com.telvodor.wms.ui.activity.MainActivity_;
+import com.telvodor.wms.ui.dialog.AbnormalGoodsDialog;
 import com.telvodor.wms.utils.MessageDispatcher;
 
 import org.junit.After;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -238,6 +243,37 @@ public class PositionCountTest {
         assertEquals(90, pd.getIntValue("status"));
         assertEquals(3, stock(12, "101"), 0);
     }
+    @Test
+    public void theTilesAbnormalCountListsTheAbnormalGoodsInItsRows() throws Exception {
+        // 矿泉水 on C-01-02: 5 reserved of the 2 there, an abnormal stock.
+        server.store().insert("stock", JSON.parseObject("{\"warehouse_id\":1,\"position_id\":12,\"spec_id\":\"101\","
+                + "\"owner_id\":1,\"stock_num\":2,\"reserve_num\":5,\"batch_no\":\"\"}"));
+        JSONObject rights = new JSONObject();
+        rights.put("pda_stock", server.store().find("employees", "account", "admin").getJSONObject("rights")
+                .getJSONArray("pda_stock").toJSONString());
+        new PreferencesCache(app).putString("Lm", rights.toJSONString());
+        ActivityController<MainActivity_> menu = Robolectric.buildActivity(MainActivity_.class).setup();
+        GridView tiles = menu.get().findViewById(R.id.khune_gridview);
+        Intent started = null;
+        for (int i = 0; started == null || !PositionInventoryFragment_.class.getName().equals(started.getStringExtra("fragment")); i++) {
+            tiles.performItemClick(null, i, i);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        ActivityController<FragmentContainerActivity_> screen = Robolectric.buildActivity(FragmentContainerActivity_.class, started).setup();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.new_btn) != null);
+        ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.new_btn)).setSelection(2);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AbnormalGoodsDialog);
+
+        // Shown, the dialog is laid out on the next idle, and its list binds its rows.
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getChildCount() > 0);
+        assertEquals("矿泉水", ((TextView) list.getChildAt(0).findViewById(R.id.tv_good_name)).getText().toString());
+        assertEquals("C-01-02", ((TextView) list.getChildAt(0).findViewById(R.id.item_tv_goods_label20)).getText().toString());
+        screen.pause().stop().destroy();
+        menu.pause().stop().destroy();
+    }
+
     @Test
     public void anOpenPartialCountIsWalkedPositionByPosition() throws Exception {
         // PD8601, a 部分盘点 of 饼干 on C-01-01 and 矿泉水 on C-01-02, made at the back office.

@@ -1,6 +1,7 @@
 package com.telvodor.wms.ui.fragment.stockout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -195,6 +197,20 @@ public class OutboundPickingTest {
         waitFor(() -> order(3001).getIntValue("status") == 40);
         assertEquals(70, stock(3, "301"), 0);
         assertEquals(16, stock(2, "302"), 0);
+    }
+
+    @Test
+    public void wholesalePickingsViewListShowsTheOrdersGoodsInItsRows() {
+        FragmentContainerActivity_ screen = openTile(BatchSalesPickingFragment_.class.getName());
+        BarcodeManager.getInstance().postBarcode("WL3001");
+        waitFor(() -> text(screen, R.id.tv_position_content).equals("B-01-01"));
+        shadowOf(screen).clickMenuItem(R.id.action_usage);
+        // Shown, the dialog is laid out on the next idle, and its list binds its rows.
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getChildCount() > 0);
+        assertEquals("整箱果汁", ((TextView) list.getChildAt(0).findViewById(R.id.tv_good_name)).getText().toString());
+        assertEquals("B-01-01", ((TextView) list.getChildAt(0).findViewById(R.id.tv_position)).getText().toString());
     }
 
     @Test
