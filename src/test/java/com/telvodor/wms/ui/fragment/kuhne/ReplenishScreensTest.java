@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Warehouse;
 import com.telvodor.wms.dialog.GoodsSelectDialog;
@@ -34,6 +35,7 @@ import com.telvodor.wms.network.api.WmsApi;
 import com.telvodor.wms.network.api.NetService;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
 import com.telvodor.wms.ui.activity.MainActivity_;
+import com.telvodor.wms.ui.fragment.query.QueryScreensTest;
 import com.telvodor.wms.utils.MessageDispatcher;
 
 import org.junit.After;
@@ -488,6 +490,39 @@ public class ReplenishScreensTest {
         waitFor(up::isFinishing);
         assertEquals("货品全部上架成功", ShadowToast.getTextOfLatestToast());
         assertEquals(20, stock(2, "105"), 0);
+    }
+
+    @Test
+    public void pickZonePutUpBringsTheTappedRowToTheTop() {
+        // The biscuits on A-01-02 fall short beside the milk, with 50 in storage on B-01-01.
+        server.store().rows("stock", s -> s.getIntValue("position_id") == 2 && "102".equals(s.getString("spec_id"))).get(0).put("alarm_stock", 100);
+        server.store().insert("stock", JSON.parseObject("{\"warehouse_id\":1,\"position_id\":3,\"spec_id\":\"102\",\"owner_id\":1,\"stock_num\":50}"));
+        FragmentContainerActivity_ down = openTile(SalesPathDownFragment_.class.getName());
+        ListView goods = down.findViewById(R.id.goods_list_view);
+        // Five of each offered goods taken down from B-01-01, the next one after 补下一个.
+        for (int step = 0; step < 2; step++) {
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof GoodsSelectDialog && ShadowDialog.getLatestDialog().isShowing());
+            ListView offered = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+            Goods chosen = (Goods) offered.getAdapter().getItem(0);
+            offered.performItemClick(null, 0, 0);
+            waitFor(() -> goods.getAdapter() != null && chosen.spec_id.equals(((Goods) goods.getAdapter().getItem(0)).spec_id));
+            ((EditText) down.findViewById(R.id.position_input)).setText("B-01-01");
+            ((EditText) goods.getAdapter().getView(0, null, goods).findViewById(R.id.adjustNumInput)).setText("5");
+            if (step == 0) {
+                ((SalesPathDownFragment) down.getSupportFragmentManager().getFragments().get(0)).nextButton.performClick();
+                click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            }
+        }
+        down.findViewById(R.id.tv_submit).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        FragmentContainerActivity_ up = openNext(SalesPathUpFragment_.class.getName());
+        ListView rows = up.findViewById(R.id.goods_list_view);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        Object second = rows.getAdapter().getItem(1);
+        QueryScreensTest.touch(rows, 1, 0);
+        assertEquals(second, rows.getAdapter().getItem(0));
     }
 
     /** The reply of a WmsApi call: its data, or its error message prefixed by "!". */

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -42,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -120,6 +125,32 @@ public class QueryScreensTest {
     private <A extends android.app.Activity> ActivityController<A> open(ActivityController<A> screen) {
         opened.add(screen);
         return screen.setup();
+    }
+
+    /**
+     * A finger on the row, once it is laid out: pressed at the middle of its shown part, held for hold ms, lifted.
+     * A row off the screen is scrolled to first.
+     */
+    public static void touch(ListView list, int row, long hold) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (list.isLayoutRequested()) {
+                return false;
+            }
+            if (row < list.getFirstVisiblePosition() || row > list.getLastVisiblePosition()) {
+                list.setSelection(row);
+                return false;
+            }
+            return true;
+        });
+        View shown = list.getChildAt(row - list.getFirstVisiblePosition());
+        float x = list.getWidth() / 2f;
+        float y = (Math.max(shown.getTop(), 0) + Math.min(shown.getBottom(), list.getHeight())) / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 1));
     }
 
     private static String text(FragmentContainerActivity_ screen, int id) {
@@ -300,7 +331,7 @@ public class QueryScreensTest {
         waitFor(() -> list.getAdapter() != null);
         BarcodeManager.getInstance().postBarcode("6901000000011");
         waitFor(() -> list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 0, 0);
+        touch(list, 0, 0);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent move = shadowOf(app).getNextStartedActivity();
         assertEquals(ShelveOneGoodsFragment_.class.getName(), move.getStringExtra("fragment"));
@@ -319,7 +350,7 @@ public class QueryScreensTest {
     }
 
     @Test
-    public void twoStockRowsChosenLeaveMultiSelectOnF2AndOpenTheMoveScreenWithBothOnF1() {
+    public void twoStockRowsChosenByFingerLeaveMultiSelectOnF2AndOpenTheMoveScreenWithBothOnF1() {
         FragmentContainerActivity_ screen = openTile(R.id.search_gridview, StockDetailFragment_.class.getName());
         ListView list = screen.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null);
@@ -329,8 +360,8 @@ public class QueryScreensTest {
 
         // A long press enters multi-select with the row chosen, a tap chooses the second.
         for (int key : new int[] {KeyEvent.KEYCODE_F2, KeyEvent.KEYCODE_F1}) {
-            list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-            list.performItemClick(null, 1, 1);
+            touch(list, 0, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 1);
+            touch(list, 1, 0);
             assertEquals(2, list.getCheckedItemCount());
             screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
             // Either key leaves multi-select: no row chosen, a tap opens a row again.
