@@ -161,7 +161,7 @@ public class Gen2Handlers implements WmsStubServer.Area {
         return store.rows("stock", s -> DataStore.same(s.get("spec_id"), specId)
                 && DataStore.same(s.get("position_id"), positionId)
                 && DataStore.same(s.get("warehouse_id"), order.get("warehouse_id"))
-                && DataStore.same(s.get("owner_id"), order.get("owner_id")));
+                && DataStore.same(s.get("owner_id"), order.get("owner_id")) && s.getIntValue("defect") == 0);
     }
 
     static double stockAt(DataStore store, JSONObject order, String specId, Object positionId) {

@@ -368,7 +368,8 @@ public class PickHandlers implements WmsStubServer.Area {
 
     /**
      * The list given to the caller's picker and cart: it says whether another picker held it, and
-     * carries its orders and its lines per goods and position, each with the order seqs it serves.
+     * carries its orders and its lines per goods and position, each with the order seqs it serves
+     * and the stock there (the order's owner's, not defective).
      */
     static JSONObject take(WmsStubServer.Call call, JSONObject list) {
         Object picker = call.session.employee.get("employee_id");
@@ -405,6 +406,7 @@ public class PickHandlers implements WmsStubServer.Area {
                     line.put("position_id", d.getString("position_id"));
                     line.put("position_no", call.store.find("positions", "position_id", d.get("position_id")).get("position_no"));
                     line.put("pick_seq", line.getString("position_no"));
+                    line.put("stock_num", Gen2Handlers.stockAt(call.store, order, d.getString("spec_id"), d.get("position_id")));
                     line.put("num", 0);
                     line.put("down_num", 0);
                     line.put("picklist_seq_list", new JSONArray());

@@ -470,8 +470,8 @@ public class QueryHandlers implements WmsStubServer.Area {
     /**
      * By goods (scan_no): spec_info holds the goods with its stock per position, detail_info every
      * stock row. By position (position_no): position_info holds each goods on it with its stock
-     * summed per goods and owner, detail_info the position's stock rows. Owner 0 or none means
-     * any owner. With search_model 1, scan_no is the spec id; a zone_type keeps that zone type's positions.
+     * summed per goods and owner and its max stock, detail_info the position's stock rows. Owner 0
+     * or none means any owner. With search_model 1, scan_no is the spec id; a zone_type keeps that zone type's positions.
      */
     static JSONObject stockSpecQuery(WmsStubServer.Call call) {
         JSONObject reply = new JSONObject(true);
@@ -498,6 +498,7 @@ public class QueryHandlers implements WmsStubServer.Area {
                 }
                 goods.put("stock_num", goods.getDoubleValue("stock_num") + s.getDoubleValue("stock_num"));
                 goods.put("reserve_num", goods.getDoubleValue("reserve_num") + s.getDoubleValue("reserve_num"));
+                goods.put("max_stock", Math.max(goods.getDoubleValue("max_stock"), s.getDoubleValue("max_stock")));
             }
             reply.put("position_info", new ArrayList<>(byGoods.values()));
         } else {

@@ -437,7 +437,7 @@ public class ReplenishHandlers implements WmsStubServer.Area {
         return reply;
     }
 
-    /** The order's line of the goods between the two positions, added (with nothing taken yet) when new. */
+    /** The order's line of the goods between the two positions, added (with nothing taken yet, and the from position's stock) when new. */
     static JSONObject line(WmsStubServer.Call call, JSONObject order, String specId, String fromNo, String toNo) {
         for (Object o : order.getJSONArray("details")) {
             JSONObject line = (JSONObject) o;
@@ -456,6 +456,7 @@ public class ReplenishHandlers implements WmsStubServer.Area {
         line.put("from_position_no", from.getString("position_no"));
         line.put("to_position_id", to.getString("position_id"));
         line.put("to_position_no", to.getString("position_no"));
+        line.put("stock_num", Gen2Handlers.stockAt(call.store, order, specId, from.get("position_id")));
         line.put("num", 0d);
         order.getJSONArray("details").add(line);
         return line;
