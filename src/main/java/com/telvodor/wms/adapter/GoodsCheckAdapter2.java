@@ -758,7 +758,7 @@ public class GoodsCheckAdapter2 extends BaseRecyclerAdapter<DaoGoods> {
         LinearLayout checkContainerLayout;
 
         public GoodsViewHolder(View view, int viewType) {
-            super(view, viewType);
+            super(view, viewType, false);
             titleText = (TextView) view.findViewById(R.id.tv_Title);
             codeText = (TextView) view.findViewById(R.id.tv_Code);
             nameText = (TextView) view.findViewById(R.id.tv_Name);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -202,6 +203,14 @@ public class IncomingOrderRouteTest {
             String total = String.valueOf(i);
             waitFor(() -> total.equals(((TextView) down.findViewById(R.id.doc_date)).getText().toString()));
         }
+        // The goods list, laid out on a 480x800 screen, shows the scanned goods in its row.
+        RecyclerView goods = down.findViewById(R.id.recycler);
+        goods.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        goods.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = goods.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("矿泉水", ((TextView) row.findViewById(R.id.base_text11)).getText().toString());
+        assertEquals("3", ((TextView) row.findViewById(R.id.evt_NormalNum)).getText().toString());
         clickLater(down.findViewById(R.id.prepare_area));
         confirm();
         FragmentContainerActivity_ shelves = next(down);
