@@ -150,7 +150,12 @@ public class PositionCountTest {
         Intent selectIntent = shadowOf(activity).getNextStartedActivity();
         FragmentContainerActivity_ select = Robolectric.buildActivity(FragmentContainerActivity_.class, selectIntent).setup().get();
         await(() -> select.findViewById(R.id.result_recycler) != null);
+        // 选择清点单 hides the type chooser, not the 盘点方式 chooser itself; 新建盘点单 shows the type chooser.
+        pick(select.findViewById(R.id.position_dropdown), 2);
+        assertTrue(select.findViewById(R.id.position_dropdown).isShown());
+        assertTrue(!select.findViewById(R.id.type_dropdown).isShown());
         pick(select.findViewById(R.id.position_dropdown), 1);
+        assertTrue(select.findViewById(R.id.type_dropdown).isShown());
         pick(select.findViewById(R.id.type_dropdown), type);
         select.findViewById(R.id.start_button).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -195,7 +195,7 @@ public class QueryScreensTest {
         ((TextView) screen.findViewById(R.id.ev_goods_name)).setText("饼干");
         screen.findViewById(R.id.goods_name_search).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_goodinfo).performClick();
+        touch(list, 0, 0);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("A-01-02", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.position)).getText().toString());

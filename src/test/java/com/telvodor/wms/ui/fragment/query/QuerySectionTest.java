@@ -335,6 +335,10 @@ public class QuerySectionTest {
         assertEquals("请扫描货品", ShadowToast.getTextOfLatestToast());
 
         BarcodeManager.getInstance().postBarcode("6901000000011");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SalverCreateDialog && ShadowDialog.getLatestDialog().isShowing());
+        // A finger lifted on the batch field's arrow is taken by the field (its code reads the right drawable).
+        android.view.View batchNo = ShadowDialog.getLatestDialog().findViewById(R.id.et_batchNo);
+        assertTrue(batchNo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, batchNo.getWidth(), 1, 0)));
         fillGoodsDialog("25", "10");
         waitFor(() -> "托盘数量:3".equals(text(screen, R.id.tv_field2)));
         assertEquals("货品总数:25", text(screen, R.id.tv_field1));
