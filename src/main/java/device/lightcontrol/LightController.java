@@ -45,6 +45,7 @@ public class LightController implements Handler.Callback {
     private TcpConnection.ConnectionListener connectionListener = new TcpConnection.ConnectionListener() {
         @Override
         public void onConnected() {
+            connectionState = STATE_CONNECTED;
             if (uiHandler != null) {
                 Message msg = new Message();
                 msg.what = MSG_TYPE_CONNECT_SUCC;
@@ -52,7 +53,6 @@ public class LightController implements Handler.Callback {
                 // about them before older data.
                 uiHandler.sendMessageAtFrontOfQueue(msg);
             }
-            connectionState = STATE_CONNECTED;
         }
 
         @Override
