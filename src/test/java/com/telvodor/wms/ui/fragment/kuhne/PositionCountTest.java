@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -249,6 +252,7 @@ public class PositionCountTest {
         assertEquals(3, stock(12, "101"), 0);
     }
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void theTilesAbnormalCountListsTheAbnormalGoodsInItsRows() throws Exception {
         // 矿泉水 on C-01-02: 5 reserved of the 2 there, an abnormal stock.
         server.store().insert("stock", JSON.parseObject("{\"warehouse_id\":1,\"position_id\":12,\"spec_id\":\"101\","
@@ -266,17 +270,33 @@ public class PositionCountTest {
         }
         ActivityController<FragmentContainerActivity_> screen = Robolectric.buildActivity(FragmentContainerActivity_.class, started).setup();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.new_btn) != null);
+        // On a 360x640 dp phone the chooser of 单品盘点/货位盘点/异常盘点 lies on the order dialog's window.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOnWindow(ShadowDialog.getLatestDialog(), R.id.new_btn);
         ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.new_btn)).setSelection(2);
         await(() -> ShadowDialog.getLatestDialog() instanceof AbnormalGoodsDialog);
 
-        // Shown, the dialog is laid out on the next idle, and its list binds its rows.
+        // Shown, the dialog is laid out on the next idle, and its list binds its rows; its area chooser is on the window.
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
         shadowOf(Looper.getMainLooper()).idle();
+        assertOnWindow(ShadowDialog.getLatestDialog(), R.id.sp_position_zone);
         assertTrue(list.getChildCount() > 0);
         assertEquals("矿泉水", ((TextView) list.getChildAt(0).findViewById(R.id.tv_good_name)).getText().toString());
         assertEquals("C-01-02", ((TextView) list.getChildAt(0).findViewById(R.id.item_tv_goods_label20)).getText().toString());
         screen.pause().stop().destroy();
         menu.pause().stop().destroy();
+    }
+
+    /** The view is shown, has height and lies inside the dialog's window, which is no higher than the screen. */
+    private static void assertOnWindow(Dialog dialog, int id) {
+        View view = dialog.findViewById(id);
+        View window = dialog.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        String where = "at " + at[1] + ", " + view.getHeight() + " high, window " + window.getHeight() + " high";
+        assertTrue(where, view.isShown() && view.getHeight() > 0);
+        assertTrue(where, window.getHeight() <= window.getResources().getDisplayMetrics().heightPixels);
+        assertTrue(where, at[1] + view.getHeight() <= window.getHeight());
     }
 
     @Test
