@@ -4,6 +4,10 @@
  * and the rows of wms-seed-outbound.json. The down numbers and the end of a pick are kept as in
  * Gen2Handlers: the end takes the picked stock from its positions. Quick stock-outs (快速出库):
  * each submit takes its lines' stock from their positions and adds them to one stock-out order.
+ * A quick stock-out of another type than 未知出库 (10) ships against a source order (stockout_src_orders,
+ * of order_type 3 purchase return, 6 transfer, 8 other, 13 production): each line's shipped number
+ * is kept on the order, and the end of the stock-out closes it. A box of SN goods gives up the SNs
+ * taken out of it one by one (sn_list); a virtual owner (owner_type 1) ships for the real owners.
  * Quick transfers (快速调拨, part i15b): the transfer takes its lines' stock from their positions in
  * the source warehouse; each put-away round puts part of it on a position of the target warehouse,
  * and the transfer ends when nothing is left to put away.
@@ -55,10 +59,89 @@ public class OutboundHandlers implements WmsStubServer.Area {
             return order.getString("order_no");
         });
         server.handle("stockout_create_quick", OutboundHandlers::createQuick);
+        server.handle("stockout_src_order_query", OutboundHandlers::sourceOrders);
+        server.handle("stockout_src_order_detail", OutboundHandlers::sourceOrderGoods);
+        server.handle("goods_boxcode_remove_sn", OutboundHandlers::removeBoxSn);
+        server.handle("goods_origin_owner_query", OutboundHandlers::originOwners);
         server.handle("stock_transfer_create_quick", OutboundHandlers::createTransfer);
         server.handle("stock_transfer_update", OutboundHandlers::updateTransfer);
         server.handle("stockout_pick_order_start", OutboundHandlers::startBigPick);
         server.handle("stock_pick_skip_tip", OutboundHandlers::movePickLine);
+    }
+
+    /** The open source orders of the warehouse, owner and order_type, without their lines. */
+    static java.util.List<JSONObject> sourceOrders(WmsStubServer.Call call) {
+        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+        for (JSONObject o : call.store.rows("stockout_src_orders", o -> DataStore.same(o.get("warehouse_id"), call.require("warehouse_id"))
+                && DataStore.same(o.get("owner_id"), call.require("owner_id"))
+                && DataStore.same(o.get("order_type"), call.require("order_type")) && o.getIntValue("status") == 0)) {
+            JSONObject row = (JSONObject) o.clone();
+            row.remove("details");
+            out.add(row);
+        }
+        return out;
+    }
+
+    static JSONObject sourceOrder(WmsStubServer.Call call, String orderId) {
+        JSONObject order = call.store.find("stockout_src_orders", "order_id", orderId);
+        if (order == null || !DataStore.same(order.get("owner_id"), call.param("owner_id"))
+                || !DataStore.same(order.get("order_type"), call.param("order_type"))) {
+            throw fail("单据不存在");
+        }
+        if (order.getIntValue("status") != 0) {
+            throw fail("单据" + order.getString("order_no") + "已完成");
+        }
+        return order;
+    }
+
+    /** The lines of a source order still to ship: expect_num is what is ordered less what has shipped. */
+    static java.util.List<JSONObject> sourceOrderGoods(WmsStubServer.Call call) {
+        JSONObject order = sourceOrder(call, call.require("order_id"));
+        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+        for (Object o : order.getJSONArray("details")) {
+            JSONObject d = (JSONObject) o;
+            double left = d.getDoubleValue("num") - d.getDoubleValue("stockout_num");
+            if (left <= 0) {
+                continue;
+            }
+            JSONObject goods = BaseDataHandlers.goodsRow(call, d.getString("spec_id"), 0);
+            goods.put("expect_num", String.valueOf(left));
+            goods.put("batch_no", d.getString("batch_no"));
+            goods.put("production_date", d.getString("production_date"));
+            goods.put("expire_date", d.getString("expire_date"));
+            out.add(goods);
+        }
+        return out;
+    }
+
+    /** Takes the SNs of sn_array out of a box of SN goods: they leave the box and its number. */
+    static String removeBoxSn(WmsStubServer.Call call) {
+        String code = call.require("boxcode");
+        JSONObject box = call.store.find("boxes", "boxcode", code);
+        if (box == null || !DataStore.same(box.get("owner_id"), call.require("owner_id"))) {
+            throw fail("箱码" + code + "不存在");
+        }
+        JSONArray sns = box.getJSONArray("sn_list");
+        JSONArray taken = JSON.parseArray(call.require("sn_array"));
+        for (Object sn : taken) {
+            if (sns == null || sns.stream().noneMatch(s -> String.valueOf(s).equalsIgnoreCase(String.valueOf(sn)))) {
+                throw fail("序列号" + sn + "不在箱码" + code + "中");
+            }
+        }
+        for (Object sn : taken) {
+            sns.removeIf(s -> String.valueOf(s).equalsIgnoreCase(String.valueOf(sn)));
+        }
+        box.put("num", sns.size());
+        return "箱码" + code + "已拆出" + taken.size() + "个序列号";
+    }
+
+    /** The real owners (owner_type 0) whose goods a virtual owner (owner_type 1) keeps. */
+    static java.util.List<JSONObject> originOwners(WmsStubServer.Call call) {
+        JSONObject owner = call.store.find("owners", "owner_id", call.require("owner_id"));
+        if (owner == null || owner.getIntValue("owner_type") != 1) {
+            throw fail("货主不是虚拟货主");
+        }
+        return call.store.rows("owners", o -> o.getIntValue("owner_type") == 0);
     }
 
     /** A pick list by its number, its lines in the asked position group ("-1": all), as the big-order pick reads it. */
@@ -372,10 +455,17 @@ public class OutboundHandlers implements WmsStubServer.Area {
                 throw fail("出库单" + order.getString("stockout_no") + "已完成");
             }
         }
+        JSONObject source = call.intParam("order_type", 10) == 10 ? null : sourceOrder(call, order.getString("src_order_id"));
         // Every line is checked against the stock of its position before any stock is taken.
         java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+        java.util.List<JSONObject> sourceLines = new java.util.ArrayList<>();
         for (int i = 0; i < lines.size(); i++) {
             JSONObject line = lines.getJSONObject(i);
+            if (source != null) {
+                sourceLines.add(source.getJSONArray("details").stream().map(d -> (JSONObject) d)
+                        .filter(d -> DataStore.same(d.get("spec_id"), line.get("spec_id"))).findFirst()
+                        .orElseThrow(() -> fail("货品不在单据" + source.getString("order_no") + "内")));
+            }
             JSONObject position = call.store.rows("positions", p -> p.getString("position_no").equalsIgnoreCase(line.getString("position_no"))
                     && DataStore.same(p.get("warehouse_id"), warehouse)).stream().findFirst()
                     .orElseThrow(() -> fail("货位" + line.getString("position_no") + "不存在"));
@@ -392,6 +482,9 @@ public class OutboundHandlers implements WmsStubServer.Area {
             JSONObject line = lines.getJSONObject(i);
             rows.get(i).put("stock_num", rows.get(i).getDoubleValue("stock_num") - line.getDoubleValue("num"));
             order.getJSONArray("details").add(line);
+            if (source != null) {
+                sourceLines.get(i).put("stockout_num", sourceLines.get(i).getDoubleValue("stockout_num") + line.getDoubleValue("num"));
+            }
         }
         if (call.store.find("quick_stockouts", "stockout_id", order.get("stockout_id")) == null) {
             call.store.insert("quick_stockouts", order);
@@ -399,6 +492,9 @@ public class OutboundHandlers implements WmsStubServer.Area {
         order.put("remark", call.param("remark"));
         if ("1".equals(call.param("is_finish"))) {
             order.put("status", 1);
+            if (source != null) {
+                source.put("status", 1);
+            }
         }
         JSONObject reply = new JSONObject(true);
         reply.put("stockout_id", order.get("stockout_id"));

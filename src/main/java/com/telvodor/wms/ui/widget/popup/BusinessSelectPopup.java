@@ -58,7 +58,7 @@ public class BusinessSelectPopup extends FilterPopup<Business> {
 
     @Override
     public void bindListView(View view) {
-        ListView listView = view.findViewById(R.id.lv_select);
+        ListView listView = view.findViewById(R.id.list);
         // Clearing the divider also resets the divider height to 0. The height must therefore be
         // set after this line. The result is a 10 px gap between rows with no line drawn.
         listView.setDivider(null);

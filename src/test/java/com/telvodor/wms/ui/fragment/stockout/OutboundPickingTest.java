@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -282,6 +285,83 @@ public class OutboundPickingTest {
         assertEquals(1, stockout.getIntValue("status"));
         assertEquals(2, stockout.getJSONArray("details").size());
         assertEquals(39, stock(2, "102"), 0);
+    }
+
+    /** 出库类型 采购退货出库, then 单号: the seeded return order's two lines fill the list. */
+    private FastStockoutFragment chooseReturnOrder(FragmentContainerActivity_ screen) {
+        FastStockoutFragment fragment = (FastStockoutFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> fragment.stockoutAdapter != null);
+        pause();
+        View type = fragment.businessSelectView.findViewById(R.id.item_popup_trigger);
+        View orderNo = fragment.businessSelectView.findViewById(R.id.extra_row);
+        assertOnWindow(type, orderNo, screen.findViewById(R.id.tv_submit), screen.findViewById(R.id.tv_fast_stockout_finish));
+        type.performClick();
+        ListView types = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.select_name_list);
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        waitFor(() -> !fragment.getmLoadingIsShowing());
+        orderNo.performClick();
+        ListView orders = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+        assertEquals(1, orders.getAdapter().getCount());
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+        waitFor(() -> fragment.stockoutAdapter.getCount() == 2);
+        return fragment;
+    }
+
+    private static void assertOnWindow(View... views) {
+        for (View view : views) {
+            assertTrue(view.isShown() && view.getGlobalVisibleRect(new Rect()));
+        }
+    }
+
+    private static void scan(FastStockoutFragment fragment, String code) {
+        fragment.onMessage(code);
+        pause();
+        waitFor(() -> !fragment.getmLoadingIsShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void fastStockoutShipsAPurchaseReturnOrdersLines() {
+        FragmentContainerActivity_ screen = openTile(FastStockoutFragment_.class.getName());
+        FastStockoutFragment fragment = chooseReturnOrder(screen);
+        JSONObject source = server.store().find("stockout_src_orders", "order_no", "CT6201");
+        // Each position's goods go in one submit (下一货位), the last with 完成.
+        scan(fragment, "A-01-01");
+        scan(fragment, "6901000000011");
+        scan(fragment, "6901000000011");
+        assertEquals("货品总数：2", text(screen, R.id.type_label));
+        screen.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "提交成功，请继续".equals(ShadowToast.getTextOfLatestToast()));
+        scan(fragment, "A-01-02");
+        scan(fragment, "6901000000028");
+        screen.findViewById(R.id.tv_fast_stockout_finish).performClick();
+        waitFor(() -> fragment.remarkDialog != null && fragment.remarkDialog.isShowing());
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> "出库完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(118, stock(1, "101"), 0);
+        assertEquals(39, stock(2, "102"), 0);
+        assertEquals(2, source.getJSONArray("details").getJSONObject(0).getIntValue("stockout_num"));
+        assertEquals(1, source.getJSONArray("details").getJSONObject(1).getIntValue("stockout_num"));
+        assertEquals(1, source.getIntValue("status"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void fastStockoutTakesTheSnsOutOfABoxPastTheOrdersNumber() {
+        // 饼干 kept by SN, in stock (status 20), three of them in box SNBOX1; the order wants two.
+        server.store().find("goods", "spec_id", "102").fluentPut("is_sn_enable", 1).put("status", 20);
+        server.store().insert("boxes", JSON.parseObject("{\"boxcode\": \"SNBOX1\", \"spec_id\": \"102\", \"owner_id\": 1, \"num\": 3,"
+                + " \"sn_list\": [\"SN01\", \"SN02\", \"SN03\"]}"));
+        FragmentContainerActivity_ screen = openTile(FastStockoutFragment_.class.getName());
+        FastStockoutFragment fragment = chooseReturnOrder(screen);
+        scan(fragment, "A-01-02");
+        scan(fragment, "SNBOX1");
+        waitFor(() -> fragment.snDialog != null && fragment.snDialog.isShowing());
+        fragment.onMessage("SN01");
+        fragment.onMessage("SN02");
+        waitFor(() -> "箱码SNBOX1已拆出2个序列号".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[\"SN03\"]", server.store().find("boxes", "boxcode", "SNBOX1").getString("sn_list"));
+        assertEquals("货品总数：2", text(screen, R.id.type_label));
     }
 
     @Test

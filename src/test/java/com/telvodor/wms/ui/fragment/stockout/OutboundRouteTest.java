@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -144,6 +145,46 @@ public class OutboundRouteTest {
         JSONObject stockout = server.store().find("quick_stockouts", "stockout_no", "QS9001");
         assertEquals(1, stockout.getIntValue("status"));
         assertEquals(39, stock(2, "102"), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void fastStockoutNewRouteListsTheOriginOwnersOfAVirtualOwner() {
+        // The server manages virtual owners, android_init takes its settings, and 代管 (owner_type 1) is chosen.
+        server.store().insert("sys_settings", JSON.parseObject("{\"warehouse_id\": 0, \"owner_id\": 0, \"name\": \"system\","
+                + " \"key\": \"virtual_owner_manage\", \"value\": \"1\"}"));
+        Map<String, Object> init = new HashMap<>();
+        init.put("sid", "demo");
+        init.put("session", "PHPSESSID=" + server.newSession("demo", server.store().find("employees", "account", "admin")).id);
+        init.put("sys_setting", server.store().table("sys_settings").toJSONString());
+        init.put("device_id", "dev-1");
+        init.put("app_version", "1.2.0");
+        init.put("api_version", "2");
+        init.put("service_ip", server.host());
+        init.put("user_name", "admin");
+        init.put("language_type", 0);
+        init.put("employee", server.store().table("employees").toJSONString());
+        dart.callFromDart("android_init", "init", init);
+        new PreferencesCache(RuntimeEnvironment.getApplication()).putCurrentOwner(
+                JSON.parseObject(server.store().find("owners", "owner_id", 2).toJSONString(), Owner.class));
+
+        Intent screen = route("快速出库1", "pda_stockout_quick");
+        FragmentContainerActivity_ container = Robolectric.buildActivity(FragmentContainerActivity_.class, screen).setup().get();
+        FastStockoutNewFragment fragment = (FastStockoutNewFragment) container.getSupportFragmentManager().getFragments().get(0);
+        OutboundPickingTest.waitFor(() -> fragment.goodsAdapter != null && !fragment.getmLoadingIsShowing());
+        // Scans wait for an origin owner.
+        fragment.onMessage("A-01-01");
+        assertEquals("请选择原货主", ShadowToast.getTextOfLatestToast());
+        android.view.View trigger = fragment.ownerSelectItem.findViewById(R.id.trigger);
+        assertTrue(trigger.isShown() && trigger.getGlobalVisibleRect(new android.graphics.Rect()));
+        trigger.performClick();
+        android.widget.ListView owners = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+        assertEquals(2, owners.getAdapter().getCount());
+        assertEquals("自营", ((Owner) owners.getAdapter().getItem(1)).short_name);
+        owners.performItemClick(owners.getAdapter().getView(1, null, owners), 1, 1);
+        assertEquals(1, MMKV.defaultMMKV().getInt("Liq", 0));
+        fragment.onMessage("A-01-01");
+        assertEquals("A-01-01", fragment.etGoodsCode.getText().toString());
     }
 
     private double stock(int positionId, String specId) {
