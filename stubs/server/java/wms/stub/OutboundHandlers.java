@@ -426,16 +426,19 @@ public class OutboundHandlers implements WmsStubServer.Area {
         return reply;
     }
 
-    /** The stock-out order a quick stock-out adds to (stockout_id "0": a new one); is_finish 1 ends it. */
+    /**
+     * The stock-out order a quick stock-out adds to (stockout_id "0": a new one, which needs lines);
+     * is_finish 1 ends it, and its source order with it.
+     */
     static JSONObject createQuick(WmsStubServer.Call call) {
         String warehouse = call.require("warehouse_id");
         String owner = call.require("owner_id");
         JSONArray lines = JSON.parseArray(call.require("sql_array"));
-        if (lines.isEmpty()) {
-            throw fail("没有出库货品");
-        }
         JSONObject order;
         if ("0".equals(call.param("stockout_id")) || call.param("stockout_id").isEmpty()) {
+            if (lines.isEmpty()) {
+                throw fail("没有出库货品");
+            }
             int id = Math.max(call.store.nextId("quick_stockouts", "stockout_id"), 9001);
             order = new JSONObject(true);
             order.put("stockout_id", String.valueOf(id));

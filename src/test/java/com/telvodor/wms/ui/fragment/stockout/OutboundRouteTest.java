@@ -149,6 +149,47 @@ public class OutboundRouteTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void fastStockoutNewRouteShipsPartOfAPurchaseReturnOrderAndEndsIt() {
+        Intent screen = route("快速出库1", "pda_stockout_quick");
+        FragmentContainerActivity_ container = Robolectric.buildActivity(FragmentContainerActivity_.class, screen).setup().get();
+        FastStockoutNewFragment fragment = (FastStockoutNewFragment) container.getSupportFragmentManager().getFragments().get(0);
+        OutboundPickingTest.waitFor(() -> fragment.goodsAdapter != null && !fragment.getmLoadingIsShowing());
+        android.view.View type = fragment.multiSelectItem.findViewById(R.id.item_popup_trigger);
+        android.view.View orderNo = fragment.multiSelectItem.findViewById(R.id.extra_row);
+        for (android.view.View control : new android.view.View[]{type, orderNo, container.findViewById(R.id.tv_fast_stockout_new_next),
+                container.findViewById(R.id.tv_fast_stockout_new_finish)}) {
+            assertTrue(control.isShown() && control.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
+        type.performClick();
+        android.widget.ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_name_list);
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        OutboundPickingTest.waitFor(() -> !fragment.getmLoadingIsShowing());
+        orderNo.performClick();
+        android.widget.ListView orders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+        OutboundPickingTest.waitFor(() -> fragment.goodsAdapter.getItemCount() == 2);
+
+        fragment.onMessage("A-01-01");
+        for (int i = 0; i < 2; i++) {
+            fragment.onMessage("6901000000011");
+            pause();
+            OutboundPickingTest.waitFor(() -> !fragment.getmLoadingIsShowing());
+        }
+        container.findViewById(R.id.tv_fast_stockout_new_next).performClick();
+        OutboundPickingTest.waitFor(() -> "提交成功，请继续".equals(ShadowToast.getTextOfLatestToast()));
+        // 完成 with nothing more scanned ends the stock-out and its order.
+        container.findViewById(R.id.tv_fast_stockout_new_finish).performClick();
+        OutboundPickingTest.waitFor(() -> fragment.remarkDialog != null && fragment.remarkDialog.isShowing());
+        fragment.remarkDialog.findViewById(R.id.confirm).performClick();
+        OutboundPickingTest.waitFor(() -> "出库完成".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject source = server.store().find("stockout_src_orders", "order_no", "CT6201");
+        assertEquals(2, source.getJSONArray("details").getJSONObject(0).getIntValue("stockout_num"));
+        assertEquals(1, source.getIntValue("status"));
+        assertEquals(118, stock(1, "101"), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void fastStockoutNewRouteListsTheOriginOwnersOfAVirtualOwner() {
         // The server manages virtual owners, android_init takes its settings, and 代管 (owner_type 1) is chosen.
         server.store().insert("sys_settings", JSON.parseObject("{\"warehouse_id\": 0, \"owner_id\": 0, \"name\": \"system\","
