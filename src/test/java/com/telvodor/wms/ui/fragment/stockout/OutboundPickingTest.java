@@ -357,7 +357,17 @@ public class OutboundPickingTest {
         scan(fragment, "A-01-02");
         scan(fragment, "SNBOX1");
         waitFor(() -> fragment.snDialog != null && fragment.snDialog.isShowing());
+        // An SN not in the box is refused and nothing leaves it; once it is deleted, another SN is taken.
         fragment.onMessage("SN01");
+        fragment.onMessage("SN09");
+        waitFor(() -> "序列号SN09不在箱码SNBOX1中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, server.store().find("boxes", "boxcode", "SNBOX1").getIntValue("num"));
+        ListView sns = fragment.snDialog.findViewById(R.id.list_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        View delete = sns.getChildAt(0).findViewById(R.id.delete_image);
+        assertOnWindow(delete);
+        delete.performClick();
+        pause();
         fragment.onMessage("SN02");
         waitFor(() -> "箱码SNBOX1已拆出2个序列号".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[\"SN03\"]", server.store().find("boxes", "boxcode", "SNBOX1").getString("sn_list"));
