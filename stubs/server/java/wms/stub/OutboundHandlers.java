@@ -7,7 +7,8 @@
  * A quick stock-out of another type than 未知出库 (10) ships against a source order (stockout_src_orders,
  * of order_type 3 purchase return, 6 transfer, 8 other, 13 production): each line's shipped number
  * is kept on the order, and the end of the stock-out closes it. A box of SN goods gives up the SNs
- * taken out of it one by one (sn_list); a virtual owner (owner_type 1) ships for the real owners.
+ * taken out of it one by one (sn_list); a virtual owner (owner_type 1) lists the real owners whose
+ * goods it keeps (origin owners).
  * Quick transfers (快速调拨, part i15b): the transfer takes its lines' stock from their positions in
  * the source warehouse; each put-away round puts part of it on a position of the target warehouse,
  * and the transfer ends when nothing is left to put away.
