@@ -3,7 +3,8 @@
  * (by number, or the first free one of a pick type and group) for the picker, the device
  * hand-over of a list, the goods taken off their positions while picking and the end of picking, sowing
  * a picked list (and its cancelled orders), other positions for goods a position lacks,
- * position groups and examine workbenches, over the orders and pick lists of wms-seed-pick.json.
+ * position groups and examine workbenches, over the orders and pick lists of wms-seed-pick.json;
+ * and the error reports the pick screens send.
  */
 package wms.stub;
 
@@ -37,6 +38,17 @@ public class PickHandlers implements WmsStubServer.Area {
         for (String table : seed.keySet()) {
             server.store().table(table).addAll(seed.getJSONArray(table));
         }
+        // The error reports the pick screens send when taking goods down fails, kept as sent.
+        WmsStubServer.Handler errorReport = call -> {
+            JSONObject report = new JSONObject(true);
+            report.put("sid", call.session.sid);
+            report.putAll(call.params);
+            report.remove("method");
+            call.store.insert("error_reports", report);
+            return "";
+        };
+        server.handle("errorInfo", errorReport);
+        server.handle("pushErrorInfo", errorReport);
         server.handle("stockout_examine_work_group", call -> call.store.rows("examine_work_groups",
                 w -> call.param("model").isEmpty() || DataStore.same(w.get("model"), call.intParam("model", 0))));
         server.handle("stock_picklist_query", call -> {

@@ -32,6 +32,15 @@ public class ReplenishHandlers implements WmsStubServer.Area {
             reply.put("shortage_type_count", zoneShortage(call).size());
             return reply;
         });
+        server.handle("stock_zone_shortage_goods_query", call -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject s : zoneShortage(call)) {
+                if (!inOpenOrder(call, s)) {
+                    rows.add(shortageRow(call, s, source(call, s, call.param("from_zone_id")), groupOf(call, s)));
+                }
+            }
+            return rows;
+        });
         server.handle("shortage_goods_query", call -> {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject s : shortage(call, call.param("group_id"))) {

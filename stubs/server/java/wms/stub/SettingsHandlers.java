@@ -1,6 +1,7 @@
 /*
  * Stub WMS server, settings area: the scanner models the app can be set to (seeded from
- * wms-seed-settings.json) and the feedback upload with the day's log file.
+ * wms-seed-settings.json), the flags of a flag class (the flags table) and the feedback upload
+ * with the day's log file.
  */
 package wms.stub;
 
@@ -23,6 +24,8 @@ public class SettingsHandlers implements WmsStubServer.Area {
             }
         }
         server.handle("scan_keys_query", call -> call.store.table("scan_keys"));
+        // The flags of a class (2: goods flags that split the big-order pick, 3: the examine's flag alerts).
+        server.handle("cfg_flag_get", call -> call.store.rows("flags", f -> DataStore.same(f.get("flag_class"), call.require("flag_class"))));
         // The question and contact may be empty: the app sends "" for them.
         server.handle("upLoadFile", call -> {
             JSONObject feedback = new JSONObject(true);

@@ -184,6 +184,10 @@ public class StockinHandlers implements WmsStubServer.Area {
         List<String> zones = java.util.Arrays.asList(call.param("zone_type").split(","));
         String no = call.param("position_no").toUpperCase();
         boolean empty = "1".equals(call.param("model"));
+        if ("0".equals(call.param("zone_type")) && no.isEmpty() && !empty) {
+            // Every zone type and no position: the zone choosers (拣货上架's 货区补货) ask the warehouse's zones.
+            return call.store.rows("zones", z -> DataStore.same(z.get("warehouse_id"), warehouse));
+        }
         return call.store.rows("positions", p -> DataStore.same(p.get("warehouse_id"), warehouse) && p.getIntValue("is_disabled") == 0
                 && (call.param("zone_type").isEmpty() || "0".equals(call.param("zone_type")) || zones.contains(p.getString("zone_type")))
                 && (no.isEmpty() || (empty ? p.getString("position_no").toUpperCase().contains(no) : p.getString("position_no").equalsIgnoreCase(no)))

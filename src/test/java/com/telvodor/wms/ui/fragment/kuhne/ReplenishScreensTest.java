@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -196,6 +197,50 @@ public class ReplenishScreensTest {
         ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inputField1)).setText("15");
         waitFor(up::isFinishing);
         assertEquals("货品全部上架成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, stock(2, "105"), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void zoneReplenishmentTakesTheShortGoodsFromTheOtherZoneUpToItsPickPosition() {
+        // 货区补货 is offered by the right pda_pick_up_zone_replenishment, given to the admin.
+        JSONObject admin = server.store().find("employees", "account", "admin");
+        admin.getJSONObject("rights").getJSONArray("pda_stock").add("pda_pick_up_zone_replenishment");
+        JSONObject rights = new JSONObject();
+        rights.put("pda_stock", admin.getJSONObject("rights").getJSONArray("pda_stock").toJSONString());
+        new PreferencesCache(app).putString("Lm", rights.toJSONString());
+        FragmentContainerActivity_ screen = openTile(GoodUpSelectFragment_.class.getName());
+        Spinner types = screen.findViewById(R.id.spinner_area);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+        types.setSelection(2);
+        Spinner shortZone = screen.findViewById(R.id.spinner_from_position);
+        Spinner refillZone = screen.findViewById(R.id.spinner_to_position);
+        waitFor(() -> refillZone.getAdapter() != null && "0".equals(text(screen, R.id.lbl_message)));
+        assertEquals("拣货区", shortZone.getSelectedItem().toString());
+        // The milk short in 拣货区 has its stock in 存储区 (B-01-01).
+        assertEquals("存储区", refillZone.getAdapter().getItem(1).toString());
+        refillZone.setSelection(1);
+        waitFor(() -> "1".equals(text(screen, R.id.lbl_message)));
+        screen.findViewById(R.id.btn_begin).performClick();
+
+        // The first short goods comes up at once, to be taken from B-01-01.
+        FragmentContainerActivity_ down = openNext(GoodDownUpFragment_.class.getName());
+        ListView goods = down.findViewById(R.id.fragment_adjust_goods_listViewGoods);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
+        ((EditText) down.findViewById(R.id.fragment_adjust_goods_editTextPosition)).setText("B-01-01");
+        ((EditText) goods.getAdapter().getView(0, null, goods).findViewById(R.id.editText_quantity)).setText("15");
+        down.findViewById(R.id.fragment_adjust_goods_buttonTask).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(185, stock(3, "105"), 0);
+
+        FragmentContainerActivity_ up = openNext(GoodDownUpShelveFragment_.class.getName());
+        RecyclerView rows = up.findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null);
+        ((EditText) up.findViewById(R.id.position_input)).setText("A-01-02");
+        shadowOf(up).clickMenuItem(R.id.menu_header);
+        ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inputField1)).setText("15");
+        waitFor(up::isFinishing);
         assertEquals(20, stock(2, "105"), 0);
     }
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -117,6 +118,25 @@ public class BigOrderPickTest {
         assertEquals(39, stock(2, "102"), 0);
         assertEquals(3, list.getJSONObject("down").getDoubleValue("101@1"), 0);
         assertEquals(50, base.server.store().find("orders", "order_no", "SO8401").getIntValue("status"));
+    }
+
+    /** Split by goods flag (stockout_pick_split_type): the chooser offers 全部, 无 and the goods flags (class 2), and a list starts with one. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void theChooserOffersTheGoodsFlagsWhenPickListsAreSplitByFlag() {
+        base.server.store().table("sys_settings").add(new JSONObject().fluentPut("warehouse_id", 0).fluentPut("owner_id", 0)
+                .fluentPut("name", "sales_pick").fluentPut("key", "stockout_pick_split_type").fluentPut("value", "1"));
+        base.server.store().insert("flags", new JSONObject().fluentPut("flag_id", 7).fluentPut("flag_class", 2).fluentPut("flag_name", "易碎品"));
+        base.server.store().insert("flags", new JSONObject().fluentPut("flag_id", 8).fluentPut("flag_class", 3).fluentPut("flag_name", "验货提醒"));
+        FragmentContainerActivity_ screen = base.openTile(BigOrderSelectFragment_.class.getName());
+        BigOrderSelectFragment select = (BigOrderSelectFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> select.positionSpinner.getAdapter() != null && select.positionSpinner.getAdapter().getCount() == 3);
+        assertEquals("货品标记：", select.groupLabel.getText().toString());
+        assertEquals("易碎品", select.positionSpinner.getAdapter().getItem(2).toString());
+        select.positionSpinner.setSelection(2);
+        scan("PL8401");
+        select.startButton.performClick();
+        assertEquals(BigOrderPickingFragment_.class.getName(), nextScreen().getStringExtra("fragment"));
     }
 
     /** 边拣边分 on the select screen: the list is picked on the sales-pick screen (BigOrderSalesPickTest picks it there). */
