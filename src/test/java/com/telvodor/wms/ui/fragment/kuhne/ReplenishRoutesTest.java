@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,6 +185,38 @@ public class ReplenishRoutesTest {
         await(up::isFinishing);
         assertEquals("货品全部上架成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(20, server.store().rows("stock", s -> s.getIntValue("position_id") == 2 && "105".equals(s.getString("spec_id")))
+                .get(0).getDoubleValue("stock_num"), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void zoneReplenishmentRouteTakesTheShortGoodsFromTheOtherZone() throws Exception {
+        // 货区补货 is offered (the right pda_pick_up_zone_replenishment, Lhf).
+        new PreferencesCache(app).putBoolean("Lhf", true);
+        FragmentContainerActivity_ select = route("拣货上架1", "pda_pick_up", GoodDownUpSelectNewFragment_.class.getName());
+        View modes = select.findViewById(R.id.pop_pick_type);
+        await(() -> "警戒库存补货".equals(((TextView) modes.findViewById(R.id.value)).getText().toString()));
+        pick(modes, 1);
+        TextView count = select.findViewById(R.id.txt_shelves_workflow_1);
+        await(() -> "0".equals(count.getText().toString()));
+        // 缺货货区 拣货区, 补货货区 存储区: the milk short on A-01-02 with its stock on B-01-01.
+        pick(select.findViewById(R.id.pop_replenish_area), 1);
+        await(() -> "1".equals(count.getText().toString()));
+        select.findViewById(R.id.btn_start_pick_1).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(GoodDownUpNewFragment_.class.getName(), started.getStringExtra("fragment"));
+        assertEquals(2, started.getBundleExtra("data").getInt("model"));
+
+        FragmentContainerActivity_ down = Robolectric.buildActivity(FragmentContainerActivity_.class, started).setup().get();
+        RecyclerView goods = down.findViewById(R.id.rcl_list);
+        await(() -> goods.getAdapter() != null && goods.findViewHolderForAdapterPosition(0) != null);
+        ((EditText) down.findViewById(R.id.edt_goods_code)).setText("B-01-01");
+        ((EditText) goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.editText_quantity)).setText("15");
+        down.findViewById(R.id.btn_submit_bot).performClick();
+        ReplenishScreensTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(GoodDownUpShelveNewFragment_.class.getName(), shadowOf(app).getNextStartedActivity().getStringExtra("fragment"));
+        assertEquals(185, server.store().rows("stock", s -> s.getIntValue("position_id") == 3 && "105".equals(s.getString("spec_id")))
                 .get(0).getDoubleValue("stock_num"), 0);
     }
 
