@@ -1,9 +1,10 @@
 /*
  * Stub WMS server, base data area: warehouses, goods owners, system settings and the goods a
- * scanned code stands for.
+ * scanned code stands for (barcodes, box codes, the SNs in stock and UDI codes).
  */
 package wms.stub;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -33,6 +34,70 @@ public class BaseDataHandlers implements WmsStubServer.Area {
                             && (s.getIntValue("owner_id") == 0 || DataStore.same(s.get("owner_id"), call.param("owner_id"))));
         });
         server.handle("goods_info_query", BaseDataHandlers::goodsInfo);
+        // An SN entered for a goods (the SN popups, setting stock_enter_serial_check_barcode): one
+        // already in stock is refused.
+        server.handle("goods_enter_serial_check_barcode", call -> {
+            String sn = call.require("barcode");
+            if (stockSn(call, sn) != null) {
+                throw fail("SN码" + sn + "已在库存中");
+            }
+            return new JSONArray();
+        });
+        // Several SNs of one scan: each must be in stock, all of one goods, which is returned.
+        server.handle("goods_batch_sn_check", call -> {
+            String specId = null;
+            for (Object sn : JSON.parseArray(call.require("sn_list"))) {
+                JSONObject row = stockSn(call, (String) sn);
+                if (row == null) {
+                    throw fail("SN码" + sn + "不在库存中");
+                }
+                if (specId != null && !specId.equals(row.getString("spec_id"))) {
+                    throw fail("SN码不属于同一货品");
+                }
+                specId = row.getString("spec_id");
+            }
+            return goodsRow(call, specId, 2);
+        });
+        // A UDI code (table goods_udi: udi, spec_id, batch_no, production_date, expire_date, sn) of
+        // the owner's goods: gs1_type answers whether it is one, udi_query gives its goods with the
+        // code's batch, dates and SN (in stock: sn_exists 1, sn_status 20 and its warehouse).
+        server.handle("goods_udi_gs1_type_query", call -> {
+            if (udiGoods(call).isEmpty()) {
+                throw fail("条码" + call.param("barcode") + "不是UDI码");
+            }
+            return "";
+        });
+        server.handle("goods_udi_query", BaseDataHandlers::udiGoods);
+    }
+
+    /** The row of table goods_sns (sn, spec_id, warehouse_id, owner_id: an SN in stock) of the asked warehouse and owner. */
+    static JSONObject stockSn(WmsStubServer.Call call, String sn) {
+        List<JSONObject> found = call.store.rows("goods_sns", s -> sn.equalsIgnoreCase(s.getString("sn"))
+                && DataStore.same(s.get("warehouse_id"), call.param("warehouse_id"))
+                && DataStore.same(s.get("owner_id"), call.param("owner_id")));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    static List<JSONObject> udiGoods(WmsStubServer.Call call) {
+        String code = call.require("barcode");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject udi : call.store.rows("goods_udi", u -> code.equals(u.getString("udi")))) {
+            JSONObject goods = goodsRow(call, udi.getString("spec_id"), 0);
+            if (!DataStore.same(goods.get("owner_id"), call.param("owner_id"))) {
+                continue;
+            }
+            for (String field : Arrays.asList("batch_no", "production_date", "expire_date", "sn")) {
+                if (udi.containsKey(field)) {
+                    goods.put(field, udi.get(field));
+                }
+            }
+            List<JSONObject> sn = call.store.rows("goods_sns", s -> s.getString("sn").equalsIgnoreCase(goods.getString("sn")));
+            goods.put("sn_exists", sn.isEmpty() ? 0 : 1);
+            goods.put("sn_status", sn.isEmpty() ? 0 : 20);
+            goods.put("sn_warehouse_id", sn.isEmpty() ? 0 : sn.get(0).getIntValue("warehouse_id"));
+            found.add(goods);
+        }
+        return found;
     }
 
     /**

@@ -1571,7 +1571,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
 
     private void loadSettings() {
         view.showLoadingView(false);
-        RequestPromise<List<SysSetting>> promise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(), translateText("快速入库"));
+        RequestPromise<List<SysSetting>> promise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(), getDefaultShowWhich("快速入库"));
         promise.addFailCallback(response -> {
             view.hideLoading2();
             view.showMessage(response.message);

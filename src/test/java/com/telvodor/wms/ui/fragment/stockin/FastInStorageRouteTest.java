@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -237,5 +238,88 @@ public class FastInStorageRouteTest {
             }
         }
         assertEquals("3001", server.store().table("stockin_orders").getJSONObject(0).getString("src_order_id"));
+    }
+
+    /** A system setting of the group name, for every warehouse and owner. */
+    private void setting(String name, String key, String value) {
+        server.store().table("sys_settings").add(new JSONObject().fluentPut("warehouse_id", 0).fluentPut("owner_id", 0)
+                .fluentPut("name", name).fluentPut("key", key).fluentPut("value", value));
+    }
+
+    /** The control is shown, with a size, inside its window (360x640 dp). */
+    private static void assertOnWindow(View control) {
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        View window = control.getRootView();
+        assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + control.getWidth() <= window.getWidth() && at[1] + control.getHeight() <= window.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void withTheSerialCheckTheSnPopupRefusesAnSnInStockAndTakesANewOne() {
+        setting("sn", "stock_enter_serial_check_barcode", "1");
+        setting("sn", "sn_by_external_push", "0");
+        server.store().find("goods", "spec_id", "102").put("is_sn_enable", 1);
+        server.store().table("goods_sns").add(new JSONObject().fluentPut("sn", "SN1020001").fluentPut("spec_id", "102")
+                .fluentPut("warehouse_id", 1).fluentPut("owner_id", 1));
+        FragmentContainerActivity_ screen = route("快速入库", "pda_stockin_unknown");
+        FastInStorageNewFragment_ quick = (FastInStorageNewFragment_) screen.getSupportFragmentManager().getFragments().get(0);
+        StockinSectionTest.waitFor(() -> !quick.getmLoadingIsShowing());
+        double before = stock(2, "102");
+
+        // The SN goods' barcode opens the SN popup.
+        scan("A-01-02");
+        scan("6901000000028");
+        StockinSectionTest.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null
+                && shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_sn_sure) != null);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ListView sns = popup.getContentView().findViewById(R.id.listview);
+        scan("SN1020001");
+        StockinSectionTest.waitFor(() -> "SN码SN1020001已在库存中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, sns.getAdapter().getCount());
+        scan("SN1020002");
+        StockinSectionTest.waitFor(() -> sns.getAdapter().getCount() == 1);
+        assertOnWindow(popup.getContentView().findViewById(R.id.btn_sn_sure));
+        popup.getContentView().findViewById(R.id.btn_sn_sure).performClick();
+
+        StockinSectionTest.clickLater(screen.findViewById(R.id.back));
+        StockinSectionTest.waitFor(() -> "提交成功，请继续".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, stock(2, "102"), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void withUdiCodesOnAUdiCodeFindsItsGoodsWithItsDates() {
+        setting("barcode", "open_identify_UDI_type", "11");
+        String udi = "(01)06902000000010(11)250101(17)271231(10)B2501";
+        server.store().table("goods_udi").add(new JSONObject().fluentPut("udi", udi).fluentPut("spec_id", "201")
+                .fluentPut("batch_no", "B2501").fluentPut("production_date", "2025-01-01 00:00:00").fluentPut("expire_date", "2027-12-31 00:00:00"));
+        server.store().table("goods_udi").add(new JSONObject().fluentPut("udi", "(01)06901000000028(10)B1").fluentPut("spec_id", "102"));
+        // The owner 代管 manages validity: its goods are taken in with their dates.
+        new PreferencesCache(app).putCurrentOwner(JSON.parseArray(server.store().table("owners").toJSONString(), Owner.class).get(1));
+        FragmentContainerActivity_ screen = route("快速入库", "pda_stockin_unknown");
+        FastInStorageNewFragment_ quick = (FastInStorageNewFragment_) screen.getSupportFragmentManager().getFragments().get(0);
+        StockinSectionTest.waitFor(() -> !quick.getmLoadingIsShowing());
+        double before = stock(2, "201");
+
+        // A UDI code of another owner's goods is no UDI code of this owner: it is looked up as a barcode.
+        scan("A-01-02");
+        scan("(01)06901000000028(10)B1");
+        StockinSectionTest.waitFor(() -> "条码(01)06901000000028(10)B1不存在".equals(ShadowToast.getTextOfLatestToast()));
+        scan(udi);
+        RecyclerView rows = screen.findViewById(R.id.goods_list);
+        StockinSectionTest.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        // The row as the list lays it out on the screen's width.
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getTop() + rows.getMeasuredHeight());
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((TextView) row.findViewById(R.id.production_date_Text)).getText().toString().startsWith("2025-01-01"));
+        assertTrue(((TextView) row.findViewById(R.id.expire_date_Text)).getText().toString().startsWith("2027-12-31"));
+
+        StockinSectionTest.clickLater(screen.findViewById(R.id.back));
+        StockinSectionTest.waitFor(() -> "提交成功，请继续".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, stock(2, "201"), 0);
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -326,5 +327,33 @@ public class StockoutExamineRouteTest {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void withMultiSnScanningSeveralSnsInOneScanFindTheirGoods() throws Exception {
+        for (String[] setting : new String[][]{{"open_goods_multi_scan_sn", "1"}, {"goods_sn_divide_string", ","}}) {
+            server.store().table("sys_settings").add(new JSONObject().fluentPut("warehouse_id", 0).fluentPut("owner_id", 0)
+                    .fluentPut("name", "sn").fluentPut("key", setting[0]).fluentPut("value", setting[1]));
+        }
+        server.store().find("goods", "spec_id", "101").put("is_sn_enable", 1);
+        for (String[] sn : new String[][]{{"SN101A", "101"}, {"SN101B", "101"}, {"SN102A", "102"}}) {
+            server.store().table("goods_sns").add(new JSONObject().fluentPut("sn", sn[0]).fluentPut("spec_id", sn[1])
+                    .fluentPut("warehouse_id", 1).fluentPut("owner_id", 1));
+        }
+        FragmentContainerActivity_ screen = route();
+        scan("LN1631");
+        ExamineScreensTest.waitFor(() -> "3".equals(text(screen, R.id.unsales_result_text)) && ExamineScreensTest.settled());
+
+        // SNs of two goods in one scan are refused; two SNs of 矿泉水 count it twice.
+        scan("SN101A,SN102A");
+        ExamineScreensTest.waitFor(() -> "SN码不属于同一货品".equals(ShadowToast.getTextOfLatestToast()));
+        scan("SN101A,SN101B");
+        ExamineScreensTest.waitFor(() -> "2".equals(text(screen, R.id.unsales_status_text)));
+        scan("6901000000028");
+        JSONObject order = server.store().find("orders", "order_id", 1631);
+        ExamineScreensTest.waitFor(() -> order.getIntValue("status") == 55);
+        String barcodes = order.getJSONArray("exam_barcodes").toJSONString();
+        assertTrue(barcodes, barcodes.contains("SN101A") && barcodes.contains("SN101B"));
     }
 }
