@@ -56,6 +56,7 @@ import com.telvodor.zxing.ScanActivity;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Base for fragments. Most view helpers here do nothing when the view passed in is null; the
@@ -102,6 +103,14 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        // The screen's own menu (FirstPickFragment: menu_first_pick) holds the items its code titles, shows or
+        // handles; it goes first, so findItem finds them rather than their hidden twins in the base menu.
+        String screen = getClass().getSimpleName().replace("Fragment", "").replace("_", "");
+        int own = getResources().getIdentifier("menu" + screen.replaceAll("([A-Z])", "_$1").toLowerCase(Locale.ROOT),
+                "menu", requireContext().getPackageName());
+        if (own != 0) {
+            inflater.inflate(own, menu);
+        }
         inflater.inflate(R.menu.menu_fragment_base, menu);
         optionsMenu = menu;
         name = new PrefStore(requireContext()).getCurrentOwner().short_name;

@@ -192,6 +192,21 @@ public class PositionCountTest {
             String expected = String.valueOf(i);
             await(() -> counted.getText().toString().split("/")[0].equals(expected));
         }
+        // The menu offers 添加备注 and 编辑; 编辑 turns the rows' select mode on and off.
+        android.view.Menu menu = shadowOf(count).getOptionsMenu();
+        List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                shown.add(menu.getItem(i).getTitle().toString());
+            }
+        }
+        assertEquals(java.util.Arrays.asList("添加备注", "编辑"), shown);
+        CheckGoodsAdapter adapter = (CheckGoodsAdapter) rows.getAdapter();
+        count.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_mode));
+        assertTrue(adapter.isSelectMode());
+        assertEquals("完成", menu.findItem(R.id.menu_mode).getTitle().toString());
+        count.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_mode));
+        assertTrue(!adapter.isSelectMode());
 
         count.findViewById(R.id.submit_button).performClick();
         confirm();

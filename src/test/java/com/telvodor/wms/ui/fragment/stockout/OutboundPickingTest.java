@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -204,7 +207,17 @@ public class OutboundPickingTest {
         FragmentContainerActivity_ screen = openTile(BatchSalesPickingFragment_.class.getName());
         BarcodeManager.getInstance().postBarcode("WL3001");
         waitFor(() -> text(screen, R.id.tv_position_content).equals("B-01-01"));
-        shadowOf(screen).clickMenuItem(R.id.action_usage);
+        // Its menu offers 查看列表 alone, which opens the list.
+        Menu menu = shadowOf(screen).getOptionsMenu();
+        List<MenuItem> shown = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                shown.add(menu.getItem(i));
+            }
+        }
+        assertEquals(1, shown.size());
+        assertEquals("查看列表", shown.get(0).getTitle().toString());
+        screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shown.get(0));
         // Shown, the dialog is laid out on the next idle, and its list binds its rows.
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         shadowOf(Looper.getMainLooper()).idle();
