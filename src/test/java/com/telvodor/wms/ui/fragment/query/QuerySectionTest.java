@@ -40,6 +40,7 @@ import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.NetService;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
 import com.telvodor.wms.ui.activity.MainActivity_;
+import com.telvodor.wms.ui.fragment.stockin.FastInStorageRouteTest;
 import com.telvodor.wms.utils.BarcodeManager;
 
 import org.junit.After;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -321,6 +323,7 @@ public class QuerySectionTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void salverCreateMakesPalletCodesOfTheCountedGoodsAndPrintsTheirLabels() {
         String printer = "00:11:22:33:44:99";
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer);
@@ -336,6 +339,13 @@ public class QuerySectionTest {
 
         BarcodeManager.getInstance().postBarcode("6901000000011");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SalverCreateDialog && ShadowDialog.getLatestDialog().isShowing());
+        // Laid out on the phone, the goods name, the quantity fields and both buttons lie on the dialog's window.
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog goodsDialog = ShadowDialog.getLatestDialog();
+        assertEquals("矿泉水", ((TextView) goodsDialog.findViewById(R.id.tv_good_name)).getText().toString());
+        for (int id : new int[]{R.id.tv_good_name, R.id.et_goodNum, R.id.et_eachNum, R.id.btn_cancel, R.id.btn_submits}) {
+            FastInStorageRouteTest.assertOnWindow(goodsDialog.findViewById(id));
+        }
         // A finger lifted on the batch field's arrow is taken by the field (its code reads the right drawable).
         android.view.View batchNo = ShadowDialog.getLatestDialog().findViewById(R.id.et_batchNo);
         assertTrue(batchNo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, batchNo.getWidth(), 1, 0)));

@@ -14,10 +14,12 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewParent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,11 +141,38 @@ public class FastInStorageRouteTest {
         return sum;
     }
 
+    /**
+     * The view is shown, has height and lies inside its window, a window no higher than the 960 px
+     * of a 360x640 dp hdpi phone, or inside a scrolling parent that does.
+     */
+    public static void assertOnWindow(View view) {
+        String name = view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is not shown or has no height", view.isShown() && view.getHeight() > 0);
+        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            if (parent instanceof ScrollView) {
+                assertTrue(name + "'s scrolling parent has no height", ((View) parent).getHeight() > 0);
+                view = (View) parent;
+                break;
+            }
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int window = view.getRootView().getHeight();
+        assertTrue(name + " ends at " + (at[1] + view.getHeight()) + " px of a " + window + " px window",
+                window <= 960 && at[1] >= 0 && at[1] + view.getHeight() <= window);
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void quickStockinRoutePutsTheScannedGoodsOnTheScannedPosition() {
         FragmentContainerActivity_ screen = route("快速入库", "pda_stockin_unknown");
         FastInStorageNewFragment_ quick = (FastInStorageNewFragment_) screen.getSupportFragmentManager().getFragments().get(0);
         StockinSectionTest.waitFor(() -> !quick.getmLoadingIsShowing());
+        // Laid out on the phone, the scan fields, their labels, the list and both buttons lie on the window.
+        for (int id : new int[]{R.id.warehouse_no, R.id.scan_input, R.id.pick_area, R.id.modify_input, R.id.goods_list,
+                R.id.back, R.id.finish}) {
+            assertOnWindow(screen.findViewById(id));
+        }
 
         // Nothing scanned yet: nothing is sent.
         screen.findViewById(R.id.back).performClick();
