@@ -275,15 +275,6 @@ public class FastInStorageRouteTest {
                 .fluentPut("name", name).fluentPut("key", key).fluentPut("value", value));
     }
 
-    /** The control is shown, with a size, inside its window (360x640 dp). */
-    private static void assertOnWindow(View control) {
-        int[] at = new int[2];
-        control.getLocationInWindow(at);
-        View window = control.getRootView();
-        assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + control.getWidth() <= window.getWidth() && at[1] + control.getHeight() <= window.getHeight());
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void withTheSerialCheckTheSnPopupRefusesAnSnInStockAndTakesANewOne() {
