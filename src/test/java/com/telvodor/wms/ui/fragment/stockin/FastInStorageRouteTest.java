@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,7 +70,11 @@ public class FastInStorageRouteTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        // The debouncer's taps are kept across the tests of a class, and each test's clock starts anew.
+        Field taps = com.telvodor.wms.utils.ClickDebouncer.class.getDeclaredField("lastClickTimes");
+        taps.setAccessible(true);
+        ((Map<?, ?>) taps.get(null)).clear();
         server = WmsStubServer.start();
         app = RuntimeEnvironment.getApplication();
         APP.getInstance().initApp();
