@@ -295,7 +295,7 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
      * loadExamineSettings also sets, so the order's own settings apply.
      */
     private void loadSettingsThenShow(String orderNo, PickingOneOrder order) {
-        RequestPromise promise = networkApi.querySysSetting(order.getWarehouseId(), order.getownerId(), "sales_pick");
+        RequestPromise promise = networkApi.querySysSetting(order.getWarehouseId(), order.getownerId(), getDefaultShowWhich("非销售验货"));
         promise.fail((FailCallback<Response>) response -> {
             view.hideLoadingView();
             view.toast(response.message);
@@ -367,7 +367,7 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
     private void loadExamineSettings() {
         view.showLoadingView(false);
 
-        RequestPromise promise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(), "sales_pick");
+        RequestPromise promise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner.getownerId(), getDefaultShowWhich("非销售验货"));
         promise.fail((FailCallback<Response>) response -> {
             view.hideLoadingView();
             view.toast(response.message);

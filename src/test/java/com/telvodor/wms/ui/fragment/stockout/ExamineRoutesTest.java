@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -161,6 +163,36 @@ public class ExamineRoutesTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.confirm_button).performClick();
         ExamineScreensTest.waitFor(() -> server.store().find("orders", "order_id", 1611).getIntValue("pick_error") == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void nonSalesInspectionGetsTheSnSettingsAndItsSnPopupChecksEachSn() {
+        // The SN check is a setting of the group sn, one of those 非销售验货 asks for.
+        server.store().table("sys_settings").add(new JSONObject().fluentPut("warehouse_id", 0).fluentPut("owner_id", 0)
+                .fluentPut("name", "sn").fluentPut("key", "stock_enter_serial_check_barcode").fluentPut("value", "1"));
+        server.store().find("goods", "spec_id", "102").put("is_sn_enable", 2);
+        server.store().table("goods_sns").add(new JSONObject().fluentPut("sn", "SN101A").fluentPut("spec_id", "101")
+                .fluentPut("warehouse_id", 1).fluentPut("owner_id", 1));
+        FragmentContainerActivity_ screen = route("非销售验货", "pda_stockout_unsales_examine", NonSalesExamineNewFragment_.class.getName());
+        ((TextView) screen.findViewById(R.id.photo_order_no_input)).setText("JY1611");
+        screen.findViewById(R.id.edit_quantity_confirm_button).performClick();
+        ExamineScreensTest.waitFor(() -> text(screen, R.id.unsales_result_text).equals("3") && ExamineScreensTest.settled());
+
+        // 饼干 has weak SNs: its barcode opens the SN popup, where another goods' SN is refused and a new one taken.
+        scan("6901000000028");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView sns = popup.getContentView().findViewById(R.id.sn_list_view);
+        scan("SN101A");
+        ExamineScreensTest.waitFor(ExamineScreensTest::settled);
+        assertEquals(0, sns.getAdapter().getCount());
+        scan("SN102NEW");
+        ExamineScreensTest.waitFor(() -> sns.getAdapter().getCount() == 1 && ExamineScreensTest.settled());
+    }
+
+    /** The device's scanner sends its barcode as a broadcast (the default model's action and extra). */
+    private static void scan(String barcode) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.SCANRESULT").putExtra("value", barcode));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
