@@ -34,12 +34,20 @@ public class BaseDataHandlers implements WmsStubServer.Area {
                             && (s.getIntValue("owner_id") == 0 || DataStore.same(s.get("owner_id"), call.param("owner_id"))));
         });
         server.handle("goods_info_query", BaseDataHandlers::goodsInfo);
-        // An SN entered for a goods (the SN popups, setting stock_enter_serial_check_barcode): one
-        // already in stock is refused.
+        // An SN entered for a goods (the SN popups at stock-in and stock-out, setting
+        // stock_enter_serial_check_barcode): a goods barcode, a box code or an SN on record for
+        // other goods is refused; the goods' own SNs and new ones are taken.
         server.handle("goods_enter_serial_check_barcode", call -> {
             String sn = call.require("barcode");
-            if (stockSn(call, sn) != null) {
-                throw fail("SN码" + sn + "已在库存中");
+            if (!call.store.rows("goods", g -> g.getJSONArray("barcodes").contains(sn)).isEmpty()) {
+                throw fail("SN码" + sn + "是货品条码");
+            }
+            if (call.store.find("boxes", "boxcode", sn) != null) {
+                throw fail("SN码" + sn + "是箱码");
+            }
+            if (!call.store.rows("goods_sns", s -> sn.equalsIgnoreCase(s.getString("sn"))
+                    && !DataStore.same(s.get("spec_id"), call.param("spec_id"))).isEmpty()) {
+                throw fail("SN码" + sn + "属于其它货品");
             }
             return new JSONArray();
         });

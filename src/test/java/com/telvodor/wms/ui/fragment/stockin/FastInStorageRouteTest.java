@@ -282,11 +282,11 @@ public class FastInStorageRouteTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi")
-    public void withTheSerialCheckTheSnPopupRefusesAnSnInStockAndTakesANewOne() {
+    public void withTheSerialCheckTheSnPopupRefusesAnotherGoodsSnAndTakesANewOne() {
         setting("sn", "stock_enter_serial_check_barcode", "1");
         setting("sn", "sn_by_external_push", "0");
         server.store().find("goods", "spec_id", "102").put("is_sn_enable", 1);
-        server.store().table("goods_sns").add(new JSONObject().fluentPut("sn", "SN1020001").fluentPut("spec_id", "102")
+        server.store().table("goods_sns").add(new JSONObject().fluentPut("sn", "SN1010001").fluentPut("spec_id", "101")
                 .fluentPut("warehouse_id", 1).fluentPut("owner_id", 1));
         FragmentContainerActivity_ screen = route("快速入库", "pda_stockin_unknown");
         FastInStorageNewFragment_ quick = (FastInStorageNewFragment_) screen.getSupportFragmentManager().getFragments().get(0);
@@ -300,8 +300,8 @@ public class FastInStorageRouteTest {
                 && shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_sn_sure) != null);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         ListView sns = popup.getContentView().findViewById(R.id.listview);
-        scan("SN1020001");
-        StockinSectionTest.waitFor(() -> "SN码SN1020001已在库存中".equals(ShadowToast.getTextOfLatestToast()));
+        scan("SN1010001");
+        StockinSectionTest.waitFor(() -> "SN码SN1010001属于其它货品".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, sns.getAdapter().getCount());
         scan("SN1020002");
         StockinSectionTest.waitFor(() -> sns.getAdapter().getCount() == 1);

@@ -356,4 +356,35 @@ public class StockoutExamineRouteTest {
         String barcodes = order.getJSONArray("exam_barcodes").toJSONString();
         assertTrue(barcodes, barcodes.contains("SN101A") && barcodes.contains("SN101B"));
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void withTheSerialCheckTheSnPopupTakesTheGoodsOwnSnInStockAndRefusesAnotherGoodsSn() throws Exception {
+        server.store().table("sys_settings").add(new JSONObject().fluentPut("warehouse_id", 0).fluentPut("owner_id", 0)
+                .fluentPut("name", "sn").fluentPut("key", "stock_enter_serial_check_barcode").fluentPut("value", "1"));
+        server.store().find("goods", "spec_id", "101").put("is_sn_enable", 2);
+        for (String[] sn : new String[][]{{"SN101A", "101"}, {"SN101B", "101"}, {"SN102A", "102"}}) {
+            server.store().table("goods_sns").add(new JSONObject().fluentPut("sn", sn[0]).fluentPut("spec_id", sn[1])
+                    .fluentPut("warehouse_id", 1).fluentPut("owner_id", 1));
+        }
+        FragmentContainerActivity_ screen = route();
+        scan("LN1631");
+        ExamineScreensTest.waitFor(() -> "3".equals(text(screen, R.id.unsales_result_text)) && ExamineScreensTest.settled());
+
+        // 矿泉水's barcode opens its SN popup: 饼干's SN and barcode are refused, 矿泉水's own SNs in stock count it twice.
+        scan("6901000000011");
+        ExamineScreensTest.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+        scan("SN102A");
+        ExamineScreensTest.waitFor(() -> "SN码SN102A属于其它货品".equals(ShadowToast.getTextOfLatestToast()));
+        scan("6901000000028");
+        ExamineScreensTest.waitFor(() -> "SN码6901000000028是货品条码".equals(ShadowToast.getTextOfLatestToast()));
+        scan("SN101A");
+        scan("SN101B");
+        ExamineScreensTest.waitFor(() -> "2".equals(text(screen, R.id.unsales_status_text)));
+        scan("6901000000028");
+        JSONObject order = server.store().find("orders", "order_id", 1631);
+        ExamineScreensTest.waitFor(() -> order.getIntValue("status") == 55);
+        String barcodes = order.getJSONArray("exam_barcodes").toJSONString();
+        assertTrue(barcodes, barcodes.contains("SN101A") && barcodes.contains("SN101B") && !barcodes.contains("SN102A"));
+    }
 }
