@@ -7,7 +7,9 @@
  * A quick stock-out of another type than 未知出库 (10) ships against a source order (stockout_src_orders,
  * of order_type 3 purchase return, 6 transfer, 8 other, 13 production): each line's shipped number
  * is kept on the order, and the end of the stock-out closes it. A box of SN goods gives up the SNs
- * taken out of it one by one (sn_list); a virtual owner (owner_type 1) lists the real owners whose
+ * taken out of it one by one (sn_list) and keeps them on record (removed_sn_list): a line of them
+ * sent without position_no ships from the box's position (warehouse_id, position_id), and a
+ * line's SNs leave stock (goods_sns). A virtual owner (owner_type 1) lists the real owners whose
  * goods it keeps (origin owners).
  * Quick transfers (快速调拨, part i15b): the transfer takes its lines' stock from their positions in
  * the source warehouse; each put-away round puts part of it on a position of the target warehouse,
@@ -133,7 +135,19 @@ public class OutboundHandlers implements WmsStubServer.Area {
             sns.removeIf(s -> String.valueOf(s).equalsIgnoreCase(String.valueOf(sn)));
         }
         box.put("num", sns.size());
+        if (box.getJSONArray("removed_sn_list") == null) {
+            box.put("removed_sn_list", new JSONArray());
+        }
+        box.getJSONArray("removed_sn_list").addAll(taken);
         return "箱码" + code + "已拆出" + taken.size() + "个序列号";
+    }
+
+    /** The owner's box that the first SN of the line's barcode_array was taken out of, or null. */
+    static JSONObject splitBox(WmsStubServer.Call call, String owner, JSONObject line) {
+        JSONArray codes = line.getJSONArray("barcode_array");
+        return codes == null || codes.isEmpty() ? null : call.store.rows("boxes", b -> DataStore.same(b.get("owner_id"), owner)
+                && b.getJSONArray("removed_sn_list") != null && b.getJSONArray("removed_sn_list").stream()
+                .anyMatch(sn -> String.valueOf(sn).equalsIgnoreCase(codes.getJSONObject(0).getString("barcode")))).stream().findFirst().orElse(null);
     }
 
     /** The real owners (owner_type 0) whose goods a virtual owner (owner_type 1) keeps. */
@@ -470,8 +484,9 @@ public class OutboundHandlers implements WmsStubServer.Area {
                         .filter(d -> DataStore.same(d.get("spec_id"), line.get("spec_id"))).findFirst()
                         .orElseThrow(() -> fail("货品不在单据" + source.getString("order_no") + "内")));
             }
-            JSONObject position = call.store.rows("positions", p -> p.getString("position_no").equalsIgnoreCase(line.getString("position_no"))
-                    && DataStore.same(p.get("warehouse_id"), warehouse)).stream().findFirst()
+            JSONObject box = line.getString("position_no") == null ? splitBox(call, owner, line) : null;
+            JSONObject position = call.store.rows("positions", p -> (box == null ? p.getString("position_no").equalsIgnoreCase(line.getString("position_no"))
+                    : DataStore.same(p.get("position_id"), box.get("position_id"))) && DataStore.same(p.get("warehouse_id"), warehouse)).stream().findFirst()
                     .orElseThrow(() -> fail("货位" + line.getString("position_no") + "不存在"));
             JSONObject stock = call.store.rows("stock", st -> DataStore.same(st.get("warehouse_id"), warehouse)
                     && DataStore.same(st.get("position_id"), position.get("position_id"))
@@ -486,6 +501,13 @@ public class OutboundHandlers implements WmsStubServer.Area {
             JSONObject line = lines.getJSONObject(i);
             rows.get(i).put("stock_num", rows.get(i).getDoubleValue("stock_num") - line.getDoubleValue("num"));
             order.getJSONArray("details").add(line);
+            // The line's SNs (scan_type 2) leave stock.
+            for (Object code : line.getJSONArray("barcode_array") == null ? new JSONArray() : line.getJSONArray("barcode_array")) {
+                String sn = ((JSONObject) code).getString("barcode");
+                call.store.table("goods_sns").removeIf(s -> ((JSONObject) code).getIntValue("scan_type") == 2
+                        && sn.equalsIgnoreCase(((JSONObject) s).getString("sn")) && DataStore.same(((JSONObject) s).get("warehouse_id"), warehouse)
+                        && DataStore.same(((JSONObject) s).get("owner_id"), owner));
+            }
             if (source != null) {
                 sourceLines.get(i).put("stockout_num", sourceLines.get(i).getDoubleValue("stockout_num") + line.getDoubleValue("num"));
             }

@@ -360,11 +360,15 @@ public class OutboundPickingTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi")
-    public void fastStockoutTakesTheSnsOutOfABoxPastTheOrdersNumber() {
-        // 饼干 kept by SN, in stock (status 20), three of them in box SNBOX1; the order wants two.
+    public void fastStockoutTakesTheSnsOutOfABoxPastTheOrdersNumberAndShipsThem() {
+        // 饼干 kept by SN, in stock (status 20), three of them in box SNBOX1 on A-01-02; the order wants two.
         server.store().find("goods", "spec_id", "102").fluentPut("is_sn_enable", 1).put("status", 20);
         server.store().insert("boxes", JSON.parseObject("{\"boxcode\": \"SNBOX1\", \"spec_id\": \"102\", \"owner_id\": 1, \"num\": 3,"
-                + " \"sn_list\": [\"SN01\", \"SN02\", \"SN03\"]}"));
+                + " \"warehouse_id\": 1, \"position_id\": 2, \"sn_list\": [\"SN01\", \"SN02\", \"SN03\"]}"));
+        for (String sn : new String[]{"SN01", "SN02", "SN03"}) {
+            server.store().table("goods_sns").add(new JSONObject().fluentPut("sn", sn).fluentPut("spec_id", "102")
+                    .fluentPut("warehouse_id", 1).fluentPut("owner_id", 1));
+        }
         FragmentContainerActivity_ screen = openTile(FastStockoutFragment_.class.getName());
         FastStockoutFragment fragment = chooseReturnOrder(screen);
         scan(fragment, "A-01-02");
@@ -385,6 +389,12 @@ public class OutboundPickingTest {
         waitFor(() -> "箱码SNBOX1已拆出2个序列号".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[\"SN03\"]", server.store().find("boxes", "boxcode", "SNBOX1").getString("sn_list"));
         assertEquals("货品总数：2", text(screen, R.id.type_label));
+        // The line has no position of its own: it ships from the box's position, and its SNs leave stock.
+        screen.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "提交成功，请继续".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(38, stock(2, "102"), 0);
+        assertEquals("[SN03]", server.store().table("goods_sns").stream().map(sn -> ((JSONObject) sn).getString("sn")).collect(java.util.stream.Collectors.toList()).toString());
+        assertEquals(2, server.store().find("stockout_src_orders", "order_no", "CT6201").getJSONArray("details").getJSONObject(1).getIntValue("stockout_num"));
     }
 
     @Test
