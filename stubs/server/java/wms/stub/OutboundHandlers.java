@@ -145,7 +145,10 @@ public class OutboundHandlers implements WmsStubServer.Area {
         return call.store.rows("owners", o -> o.getIntValue("owner_type") == 0);
     }
 
-    /** A pick list by its number, its lines in the asked position group ("-1": all), as the big-order pick reads it. */
+    /**
+     * A pick list by its number, its lines in the asked position group ("-1": all) or of goods with
+     * the asked flag (flag_id; "-1": all, "0": goods with no flag), as the big-order pick reads it.
+     */
     static Object startBigPick(WmsStubServer.Call call) {
         JSONObject list = PickHandlers.byNo(call, call.require("pick_no"));
         if (list.getIntValue("status") >= PickHandlers.PICKED) {
@@ -153,11 +156,15 @@ public class OutboundHandlers implements WmsStubServer.Area {
         }
         String groupId = call.param("group_id");
         JSONObject group = groupId.isEmpty() || "-1".equals(groupId) ? null : call.store.find("position_groups", "group_id", groupId);
+        String flagId = call.param("flag_id");
         JSONObject taken = PickHandlers.take(call, list);
         JSONArray details = new JSONArray();
         for (Object o : taken.getJSONArray("order_detail_list")) {
             JSONObject line = (JSONObject) o;
             if (group != null && !group.getJSONArray("position_ids").contains(line.getIntValue("position_id"))) {
+                continue;
+            }
+            if (!flagId.isEmpty() && !"-1".equals(flagId) && !flagId.equals(String.valueOf(line.getIntValue("flag_id")))) {
                 continue;
             }
             JSONObject position = call.store.find("positions", "position_id", line.get("position_id"));

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvodor.wms.R;
+import com.telvodor.wms.base.bean.AdjustResponse;
 import com.telvodor.wms.base.bean.PickList;
 import com.telvodor.wms.ui.activity.FlutterContainerActivity;
 import com.telvodor.wms.ui.activity.FragmentContainerActivity_;
@@ -120,7 +121,7 @@ public class BigOrderPickTest {
         assertEquals(50, base.server.store().find("orders", "order_no", "SO8401").getIntValue("status"));
     }
 
-    /** Split by goods flag (stockout_pick_split_type): the chooser offers 全部, 无 and the goods flags (class 2), and a list starts with one. */
+    /** Split by goods flag (stockout_pick_split_type): the chooser offers 全部, 无 and the goods flags (class 2); a list started with one has only its goods' lines. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void theChooserOffersTheGoodsFlagsWhenPickListsAreSplitByFlag() {
@@ -128,6 +129,7 @@ public class BigOrderPickTest {
                 .fluentPut("name", "sales_pick").fluentPut("key", "stockout_pick_split_type").fluentPut("value", "1"));
         base.server.store().insert("flags", new JSONObject().fluentPut("flag_id", 7).fluentPut("flag_class", 2).fluentPut("flag_name", "易碎品"));
         base.server.store().insert("flags", new JSONObject().fluentPut("flag_id", 8).fluentPut("flag_class", 3).fluentPut("flag_name", "验货提醒"));
+        base.server.store().find("goods", "spec_id", "102").put("flag_id", 7);
         FragmentContainerActivity_ screen = base.openTile(BigOrderSelectFragment_.class.getName());
         BigOrderSelectFragment select = (BigOrderSelectFragment) screen.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> select.positionSpinner.getAdapter() != null && select.positionSpinner.getAdapter().getCount() == 3);
@@ -136,7 +138,12 @@ public class BigOrderPickTest {
         select.positionSpinner.setSelection(2);
         scan("PL8401");
         select.startButton.performClick();
-        assertEquals(BigOrderPickingFragment_.class.getName(), nextScreen().getStringExtra("fragment"));
+        Intent opened = nextScreen();
+        assertEquals(BigOrderPickingFragment_.class.getName(), opened.getStringExtra("fragment"));
+        FragmentContainerActivity_ picking = base.open(Robolectric.buildActivity(FragmentContainerActivity_.class, opened)).get();
+        BigOrderPickingFragment pick = (BigOrderPickingFragment) picking.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> "A-01-02".equals(pick.position_no_text.getText().toString()));
+        assertEquals(1, ((AdjustResponse) opened.getBundleExtra("data").getParcelable("adjustResponse")).details.size());
     }
 
     /** 边拣边分 on the select screen: the list is picked on the sales-pick screen (BigOrderSalesPickTest picks it there). */

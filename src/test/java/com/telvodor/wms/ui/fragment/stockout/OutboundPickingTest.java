@@ -125,7 +125,7 @@ public class OutboundPickingTest {
         throw new AssertionError("no tile opens " + fragment);
     }
 
-    private <A extends android.app.Activity> ActivityController<A> open(ActivityController<A> screen) {
+    <A extends android.app.Activity> ActivityController<A> open(ActivityController<A> screen) {
         opened.add(screen);
         return screen.setup();
     }
