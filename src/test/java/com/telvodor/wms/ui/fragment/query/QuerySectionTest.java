@@ -343,6 +343,7 @@ public class QuerySectionTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog goodsDialog = ShadowDialog.getLatestDialog();
         assertEquals("矿泉水", ((TextView) goodsDialog.findViewById(R.id.tv_good_name)).getText().toString());
+        assertEquals("货品名称:", ((TextView) goodsDialog.findViewById(R.id.tv_good_name_title)).getText().toString());
         for (int id : new int[]{R.id.tv_good_name, R.id.et_goodNum, R.id.et_eachNum, R.id.btn_cancel, R.id.btn_submits}) {
             FastInStorageRouteTest.assertOnWindow(goodsDialog.findViewById(id));
         }

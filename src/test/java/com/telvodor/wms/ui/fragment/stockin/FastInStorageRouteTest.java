@@ -173,11 +173,15 @@ public class FastInStorageRouteTest {
         FragmentContainerActivity_ screen = route("快速入库", "pda_stockin_unknown");
         FastInStorageNewFragment_ quick = (FastInStorageNewFragment_) screen.getSupportFragmentManager().getFragments().get(0);
         StockinSectionTest.waitFor(() -> !quick.getmLoadingIsShowing());
-        // Laid out on the phone, the scan fields, their labels, the list and both buttons lie on the window.
+        // Laid out on the phone, the scan fields, their labels, the list, both buttons and 切换 lie on the window.
         for (int id : new int[]{R.id.warehouse_no, R.id.scan_input, R.id.pick_area, R.id.modify_input, R.id.goods_list,
-                R.id.back, R.id.finish}) {
+                R.id.back, R.id.finish, R.id.batch}) {
             assertOnWindow(screen.findViewById(id));
         }
+        // 切换 makes the goods the first scan, and back.
+        screen.findViewById(R.id.batch).performClick();
+        assertEquals("货品", ((TextView) screen.findViewById(R.id.warehouse_no)).getText().toString());
+        StockinSectionTest.clickLater(screen.findViewById(R.id.batch));
 
         // Nothing scanned yet: nothing is sent.
         screen.findViewById(R.id.back).performClick();
