@@ -173,6 +173,7 @@ public class OutboundHandlers implements WmsStubServer.Area {
         String flagId = call.param("flag_id");
         JSONObject taken = PickHandlers.take(call, list);
         JSONArray details = new JSONArray();
+        JSONArray portion = new JSONArray();
         for (Object o : taken.getJSONArray("order_detail_list")) {
             JSONObject line = (JSONObject) o;
             if (group != null && !group.getJSONArray("position_ids").contains(line.getIntValue("position_id"))) {
@@ -194,10 +195,12 @@ public class OutboundHandlers implements WmsStubServer.Area {
             line.put("stock_num", Gen2Handlers.stockAt(call.store, list, line.getString("spec_id"), line.get("position_id")));
             line.put("adjust_num", line.get("down_num"));
             details.add(line);
+            portion.add(line.getString("spec_id") + "@" + line.getString("position_id"));
         }
         if (details.isEmpty()) {
             throw fail("分拣单" + list.getString("picklist_no") + "在该货位分组没有货品");
         }
+        list.put("portion", portion);
         JSONObject reply = new JSONObject(true);
         reply.put("pick_id", list.getString("picklist_id"));
         reply.put("pick_no", list.get("picklist_no"));
@@ -295,23 +298,36 @@ public class OutboundHandlers implements WmsStubServer.Area {
         return Gen2Handlers.stockAt(call.store, list, spec, position.get("position_id")) - (asked == null ? 0 : asked);
     }
 
-    /** Ends a pick list's pick: each line picked to its number or skipped (info), the list and its orders picked. */
+    /**
+     * Ends a pick list's pick: each line of the part started last (portion: its position group or
+     * goods flag) picked to its number or skipped (info); once every line is, the list and its orders
+     * are picked.
+     */
     static Object endBigPick(WmsStubServer.Call call, JSONObject list) {
         if (list.getIntValue("status") >= PickHandlers.PICKED) {
             throw fail("分拣单" + list.getString("picklist_no") + "已拣货完成");
         }
-        JSONArray skips = call.param("info").isEmpty() ? new JSONArray() : JSON.parseArray(call.param("info"));
+        JSONArray skips = list.getJSONArray("skips") == null ? new JSONArray() : list.getJSONArray("skips");
+        skips.addAll(call.param("info").isEmpty() ? new JSONArray() : JSON.parseArray(call.param("info")));
+        list.put("skips", skips);
         JSONObject down = list.getJSONObject("down");
+        JSONArray portion = list.getJSONArray("portion");
+        boolean all = true;
         for (java.util.Map.Entry<String, Double> need : PickHandlers.needs(call, list).entrySet()) {
             String[] key = need.getKey().split("@");
             boolean skipped = skips.stream().anyMatch(k -> key[0].equals(((JSONObject) k).getString("spec_id"))
                     && key[1].equals(((JSONObject) k).getString("position_id")));
             if (!skipped && (down == null || down.getDoubleValue(need.getKey()) < need.getValue())) {
-                throw fail("分拣单" + list.getString("picklist_no") + "未拣完");
+                if (portion == null || portion.contains(need.getKey())) {
+                    throw fail("分拣单" + list.getString("picklist_no") + "未拣完");
+                }
+                all = false;
             }
         }
+        if (!all) {
+            return list.getString("picklist_no");
+        }
         list.put("status", PickHandlers.PICKED);
-        list.put("skips", skips);
         list.put("picker_id", call.session.employee.get("employee_id"));
         for (JSONObject order : PickHandlers.orders(call, list)) {
             order.put("status", PickHandlers.ORDER_PICKED);

@@ -121,7 +121,7 @@ public class BigOrderPickTest {
         assertEquals(50, base.server.store().find("orders", "order_no", "SO8401").getIntValue("status"));
     }
 
-    /** Split by goods flag (stockout_pick_split_type): the chooser offers 全部, 无 and the goods flags (class 2); a list started with one has only its goods' lines. */
+    /** Split by goods flag (stockout_pick_split_type): the chooser offers 全部, 无 and the goods flags (class 2); a list started with one has only its goods' lines, and ends once each part is picked. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void theChooserOffersTheGoodsFlagsWhenPickListsAreSplitByFlag() {
@@ -144,6 +144,25 @@ public class BigOrderPickTest {
         BigOrderPickingFragment pick = (BigOrderPickingFragment) picking.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> "A-01-02".equals(pick.position_no_text.getText().toString()));
         assertEquals(1, ((AdjustResponse) opened.getBundleExtra("data").getParcelable("adjustResponse")).details.size());
+        // The flag's part picked ends it; the list stays open until the part of goods with no flag (无) is picked too.
+        scan("A-01-02");
+        scan("6901000000028");
+        confirm();
+        assertEquals(CollectAreaConfirmFragment_.class.getName(), nextScreen().getStringExtra("fragment"));
+        JSONObject list = base.server.store().find("picklists", "picklist_no", "PL8401");
+        assertEquals(1, list.getIntValue("status"));
+        select.positionSpinner.setSelection(1);
+        scan("PL8401");
+        select.startButton.performClick();
+        FragmentContainerActivity_ rest = base.open(Robolectric.buildActivity(FragmentContainerActivity_.class, nextScreen())).get();
+        BigOrderPickingFragment restPick = (BigOrderPickingFragment) rest.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> "A-01-01".equals(restPick.position_no_text.getText().toString()));
+        scan("A-01-01");
+        for (int i = 0; i < 3; i++) {
+            scan("6901000000011");
+        }
+        confirm();
+        waitFor(() -> list.getIntValue("status") == 30);
     }
 
     /** 边拣边分 on the select screen: the list is picked on the sales-pick screen (BigOrderSalesPickTest picks it there). */
