@@ -332,18 +332,7 @@ public class StockoutExamineRouteTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void withMultiSnScanningSeveralSnsInOneScanFindTheirGoods() throws Exception {
-        for (String[] setting : new String[][]{{"open_goods_multi_scan_sn", "1"}, {"goods_sn_divide_string", ","}}) {
-            server.store().table("sys_settings").add(new JSONObject().fluentPut("warehouse_id", 0).fluentPut("owner_id", 0)
-                    .fluentPut("name", "sn").fluentPut("key", setting[0]).fluentPut("value", setting[1]));
-        }
-        server.store().find("goods", "spec_id", "101").put("is_sn_enable", 1);
-        for (String[] sn : new String[][]{{"SN101A", "101"}, {"SN101B", "101"}, {"SN102A", "102"}}) {
-            server.store().table("goods_sns").add(new JSONObject().fluentPut("sn", sn[0]).fluentPut("spec_id", sn[1])
-                    .fluentPut("warehouse_id", 1).fluentPut("owner_id", 1));
-        }
-        FragmentContainerActivity_ screen = route();
-        scan("LN1631");
-        ExamineScreensTest.waitFor(() -> "3".equals(text(screen, R.id.unsales_result_text)) && ExamineScreensTest.settled());
+        FragmentContainerActivity_ screen = openWithSns(1, "open_goods_multi_scan_sn", "1", "goods_sn_divide_string", ",");
 
         // SNs of two goods in one scan are refused; two SNs of 矿泉水 count it twice.
         scan("SN101A,SN102A");
@@ -360,16 +349,7 @@ public class StockoutExamineRouteTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void withTheSerialCheckTheSnPopupTakesTheGoodsOwnSnInStockAndRefusesAnotherGoodsSn() throws Exception {
-        server.store().table("sys_settings").add(new JSONObject().fluentPut("warehouse_id", 0).fluentPut("owner_id", 0)
-                .fluentPut("name", "sn").fluentPut("key", "stock_enter_serial_check_barcode").fluentPut("value", "1"));
-        server.store().find("goods", "spec_id", "101").put("is_sn_enable", 2);
-        for (String[] sn : new String[][]{{"SN101A", "101"}, {"SN101B", "101"}, {"SN102A", "102"}}) {
-            server.store().table("goods_sns").add(new JSONObject().fluentPut("sn", sn[0]).fluentPut("spec_id", sn[1])
-                    .fluentPut("warehouse_id", 1).fluentPut("owner_id", 1));
-        }
-        FragmentContainerActivity_ screen = route();
-        scan("LN1631");
-        ExamineScreensTest.waitFor(() -> "3".equals(text(screen, R.id.unsales_result_text)) && ExamineScreensTest.settled());
+        FragmentContainerActivity_ screen = openWithSns(2, "stock_enter_serial_check_barcode", "1");
 
         // 矿泉水's barcode opens its SN popup: 饼干's SN and barcode are refused, 矿泉水's own SNs in stock count it twice.
         scan("6901000000011");
@@ -386,5 +366,22 @@ public class StockoutExamineRouteTest {
         ExamineScreensTest.waitFor(() -> order.getIntValue("status") == 55);
         String barcodes = order.getJSONArray("exam_barcodes").toJSONString();
         assertTrue(barcodes, barcodes.contains("SN101A") && barcodes.contains("SN101B") && !barcodes.contains("SN102A"));
+    }
+
+    /** 矿泉水 kept by SN (is_sn_enable), the sn group's settings (key, value pairs), SNs of 矿泉水 and 饼干 in stock; order LN1631 opened. */
+    private FragmentContainerActivity_ openWithSns(int snEnable, String... settings) throws Exception {
+        for (int i = 0; i < settings.length; i += 2) {
+            server.store().table("sys_settings").add(new JSONObject().fluentPut("warehouse_id", 0).fluentPut("owner_id", 0)
+                    .fluentPut("name", "sn").fluentPut("key", settings[i]).fluentPut("value", settings[i + 1]));
+        }
+        server.store().find("goods", "spec_id", "101").put("is_sn_enable", snEnable);
+        for (String[] sn : new String[][]{{"SN101A", "101"}, {"SN101B", "101"}, {"SN102A", "102"}}) {
+            server.store().table("goods_sns").add(new JSONObject().fluentPut("sn", sn[0]).fluentPut("spec_id", sn[1])
+                    .fluentPut("warehouse_id", 1).fluentPut("owner_id", 1));
+        }
+        FragmentContainerActivity_ screen = route();
+        scan("LN1631");
+        ExamineScreensTest.waitFor(() -> "3".equals(text(screen, R.id.unsales_result_text)) && ExamineScreensTest.settled());
+        return screen;
     }
 }
