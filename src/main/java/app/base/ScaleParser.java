@@ -68,11 +68,11 @@ public class ScaleParser implements StreamReader {
             boolean ngvw = false;
             if (scales.sign_id >= 0) {
                 String flag = m.group(scales.sign_id);
-                if (flag.length() <= 0) {
+                if (flag != null && flag.length() <= 0) {
                     // An empty sign group stops the whole read, not just this match.
                     return;
                 }
-                ngvw = flag.equals(scales.negative_val);
+                ngvw = flag != null && flag.equals(scales.negative_val);
 
             }
 
@@ -105,7 +105,7 @@ public class ScaleParser implements StreamReader {
 
     public StreamReader setListener(WeightListener listener) {
         this.listener = listener;
-        return null;
+        return this;
     }
 
     public interface WeightListener {

@@ -33,6 +33,18 @@ public class ScaleParserTest {
         assertEquals("[12.5, -3.2]", read(scales, "ST,GS,+  12.50kg\r\nST,GS,-   3.20kg\r\n").toString());
     }
 
+    /** An optional sign group that a frame leaves out reads as a positive weight. */
+    @Test
+    public void frameWithoutSignIsPositive() throws IOException {
+        Scales scales = new Scales();
+        scales.pattern = "=([+-])?(\\d+\\.\\d+)";
+        scales.capture_id = 2;
+        scales.sign_id = 1;
+        scales.negative_val = "-";
+        scales.ratio = 1;
+        assertEquals("[1.5]", read(scales, "=1.50").toString());
+    }
+
     /** Scales that send digits backwards are reversed before the ratio applies. */
     @Test
     public void reversedFrameIsTurnedAndScaled() throws IOException {
