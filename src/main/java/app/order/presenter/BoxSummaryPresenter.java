@@ -74,7 +74,7 @@ public class BoxSummaryPresenter extends ShowSettingPresenter<DaoGoodsView> impl
             } else {
                 // Counts are stored as formatted text and parsed back here, so formatDouble must
                 // produce plain numeric text.
-                old.put("boxNum", NumberFormatUtil.formatDecimal(Double.parseDouble(old.get("boxNum")) + 1, showDouble));
+                old.put("boxNum", NumberFormatUtil.formatDecimal(Double.parseDouble(old.get("boxNum")) + box.scan_num, showDouble));
                 old.put("goodsNum", NumberFormatUtil.formatDecimal(Double.parseDouble(old.get("goodsNum")) + box.box_num, showDouble));
             }
         }
