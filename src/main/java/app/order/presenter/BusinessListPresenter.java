@@ -189,6 +189,19 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
         });
     }
 
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D.*", "") : "";
+            String q = i < y.length ? y[i].replaceAll("\\D.*", "") : "";
+            int c = Long.compare(p.isEmpty() ? 0 : Long.parseLong(p), q.isEmpty() ? 0 : Long.parseLong(q));
+            if (c != 0)
+                return c;
+        }
+        return 0;
+    }
+
     @Override
     public void onStart2() {
         // Saved tasks take precedence on first start. Filters load here only when none are saved;
@@ -199,8 +212,8 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
             enabledTypes3.addAll(Arrays.asList(enabledTypes.split(",")));
             tasks = cacheManager.getTask("入库开单");
             if (tasks.size() != 0) {
-                // Versions compare as plain strings, character by character.
-                if (tasks.get(0).app_version.compareTo("2.7.5") < 0) {
+                // Versions compare numerically, part by part.
+                if (compareVersion(tasks.get(0).app_version, "2.7.5") < 0) {
                     view.showUnfinishedSales(tasks, "", "");
                 } else {
                     if ("采购单".equals(tasks.get(0).data.get("order_type")) && tasks.get(0).data.get("bussines") != null) {
