@@ -116,6 +116,9 @@ public class LogisticsPresenter extends ShowSettingPresenter<LogisticsView> impl
     public void onSaveState(Bundle state) {
         // Restored before loading so that loadLogistics can match against it.
         selectedLogistics = state.getParcelable("logistics");
+        if (selectedLogistics == null) {
+            selectedLogistics = new Logistics();
+        }
         loadLogistics();
     }
 
