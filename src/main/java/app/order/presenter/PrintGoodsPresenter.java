@@ -161,7 +161,7 @@ public class PrintGoodsPresenter extends ShowSettingPresenter<PrintView> impleme
     public void showItem(int id, String info) {
         switch (id) {
             // Checks run in this order: copies above 0, at least one goods checked, printer
-            // connected, template has nodes. Only then is the confirm dialog shown.
+            // connected, a template is loaded and has nodes. Only then is the confirm dialog shown.
             case 2:
                 if (copies <= 0) {
                     view.showMessage(translateText("打印份数需要大于0"));
@@ -180,6 +180,10 @@ public class PrintGoodsPresenter extends ShowSettingPresenter<PrintView> impleme
                 }
                 if (!view.isPrinterReady()) {
                     view.showMessage(translateText("请连接打印机"));
+                    return;
+                }
+                if (printModes.isEmpty()) {
+                    view.showMessage(translateText("模板内容为空，不能进行打印"));
                     return;
                 }
                 PrintMode printMode = parseObject(printModes.get(selectedIndex).json, PrintMode.class);

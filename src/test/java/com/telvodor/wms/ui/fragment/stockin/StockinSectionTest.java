@@ -697,6 +697,28 @@ public class StockinSectionTest {
         });
     }
 
+    @Test
+    public void goodsLabelPrintWithoutATemplateTellsSo() {
+        android.bluetooth.BluetoothDevice printer = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(printer).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+        shadowOf(printer).setUuids(new android.os.ParcelUuid[]{android.os.ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB")});
+        new PreferencesCache(app).putString("Lbh", "00:11:22:33:44:66");
+        server.store().table("print_templates").clear();
+        com.telvodor.wms.base.dao.bean.DaoGoods goods = new com.telvodor.wms.base.dao.bean.DaoGoods();
+        goods.setSpec_id("102");
+        ArrayList<com.telvodor.wms.base.dao.bean.DaoGoods> list = new ArrayList<>();
+        list.add(goods);
+        Bundle data = new Bundle();
+        data.putParcelableArrayList("goods_list", list);
+        FragmentContainerActivity_ screen = subScreen(IncomingOrderGoodsInfoPrintFragment_.class, data);
+        IncomingOrderGoodsInfoPrintFragment_ print = (IncomingOrderGoodsInfoPrintFragment_) fragment(screen);
+        waitFor(() -> print.isPrinterReady() && !print.getmLoadingIsShowing());
+        RecyclerView rows = screen.findViewById(R.id.goods_list);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rb_choose).performClick();
+        screen.findViewById(R.id.print).performClick();
+        assertEquals("模板内容为空，不能进行打印", ShadowToast.getTextOfLatestToast());
+    }
+
     private static com.telvodor.wms.base.bean.Business business(String id) {
         com.telvodor.wms.base.bean.Business order = new com.telvodor.wms.base.bean.Business();
         order.order_id = id;
