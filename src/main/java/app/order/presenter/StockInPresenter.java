@@ -243,8 +243,8 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                 goods.is_have = 0;
                 tempGoods.is_have = 1;
                 tempGoods.site_index = 0;
-                for (int i = 1; i < goodsList.size(); i++)
-                    goodsList.get(i).site_index = i;
+                for (int i = 0; i < goodsList.size(); i++)
+                    goodsList.get(i).site_index = i + 1;
                 goodsList.add(0, tempGoods);
                 GoodsUtils.getInstance().insert(tempGoods);
                 refreshInvoice();
@@ -390,6 +390,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
                     return true;
                 }
                 daoBox.scan_num++;
+                BoxUtils.getInstance().update(daoBox);
             }
         }
         return false;
@@ -1039,14 +1040,22 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         if (checkOverExpect(number, daoGoods)) {
             return;
         }
+        boolean newRow = daoGoods.id == null;
+        if (newRow) {
+            daoGoods.site_index = 0;
+            GoodsUtils.getInstance().insert(daoGoods);
+        }
         if (tempGoods.is_sn_enable != 1 && !StringUtil.isEmpty(barcode) && recordBox(barcode, daoGoods, tempGoods)) {
+            discardNewRow(newRow, daoGoods);
             return;
         }
         if (tempGoods.is_sn_enable == 1) {
             if (!checkBoxDuplicate(daoGoods.id, tempGoods, barcode)) {
+                discardNewRow(newRow, daoGoods);
                 return;
             }
             if (!StringUtil.isEmpty(barcode) && recordBox(barcode, daoGoods, tempGoods)) {
+                discardNewRow(newRow, daoGoods);
                 return;
             }
         }
@@ -1058,14 +1067,12 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
             refreshTotals();
         } else {
             view.showMessageDialog(translateText("整箱零散录入不支持扫描此类型条码"));
+            discardNewRow(newRow, daoGoods);
             return;
         }
 
-        // A row with no id has not been stored yet. It is inserted, and every existing row shifts
-        // down by one.
-        if (daoGoods.id == null) {
-            daoGoods.site_index = 0;
-            GoodsUtils.getInstance().insert(daoGoods);
+        // A new row was inserted above, so every existing row shifts down by one.
+        if (newRow) {
             for (DaoGoods goods : goodsList) {
                 goods.site_index++;
             }
@@ -1079,6 +1086,13 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         goodsList.add(0, daoGoods);
         refreshTotals();
         view.refreshGoodsList();
+    }
+
+    private void discardNewRow(boolean newRow, DaoGoods goods) {
+        if (newRow) {
+            BoxUtils.getInstance().deleteGoodId(goods.id);
+            GoodsUtils.getInstance().deleteOne(goods.id);
+        }
     }
 
     /**
@@ -1294,7 +1308,7 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         task.mCurrentOwner = owner2;
         task.app_version = getIdentity();
         long time = System.currentTimeMillis();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         task.date = sdf.format(new Date(time));
         tasks.add(task);
         cacheManager.putTast("入库开单", tasks);
@@ -1713,6 +1727,10 @@ public class StockInPresenter extends ShowSettingPresenter<DaoGoodsView2> implem
         // scanned batch and dates.
         DaoGoods daoGood = findMatchingGoods(inputGood);
         if (daoGood != null) {
+            daoGood.weight = inputGood.weight;
+            if (checkWeight(daoGood) || checkOverExpect(number, daoGood)) {
+                return;
+            }
             // The serial is stored as a scan_type 2 code of this row before the count is
             // increased.
             if (daoGood.is_sn_enable == 1 && !isEmpty2(inputGood.sn)) {
