@@ -131,7 +131,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                 GoodsUtils.getInstance().insert(stockinGoods);
             } else {
                 task = parseObject(outState.getString("task"), Task.class);
-                if (task.app_version.compareTo("2.7.5") >= 0) {
+                if (BusinessListPresenter.compareVersion(task.app_version, "2.7.5") >= 0) {
                     business = parseObject(task.data.get("bussines"), Business.class);
                 }
                 zoneType = task.data.get("zone_type");
@@ -481,6 +481,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                 return true;
             }
             daoBox.scan_num++;
+            BoxUtils.getInstance().update(daoBox);
         }
         return false;
     }
@@ -827,13 +828,14 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
         task.scanMoreBox = scanMoreBox;
         task.takePicture = takePicture;
         task.mCheckBatch = checkBatch;
+        task.mWholeCaseScan = wholeCaseScan;
         task.orderType = orderType;
         task.mOldMd5 = oldMd5;
         task.showDouble = showDouble;
         task.mWholeCaseSpreadEntry = wholeCaseSpread;
         task.app_version = getIdentity();
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         task.date = format.format(new Date(System.currentTimeMillis()));
         mTasks.add(task);
         cacheManager.putTast("入库开单", mTasks);
