@@ -2421,7 +2421,7 @@ public class StockinPresenter extends ShowSettingPresenter<GoodsOrderView> imple
             }
         }
         if (g.is_sn_enable == 1) {
-            if (g.box_num == goods_num) {
+            if (g.adjust_num == goods_num) {
                 return;
             } else {
                 view.showMessage(translateText("强sn货品不能修改数量"));
