@@ -337,9 +337,7 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
 
         data.user = settings.getString("Lb", "");
         data.app_version = getIdentity();
-        // hh is the 12-hour field and there is no AM/PM marker, so 13:05:09 is written as
-        // 01:05:09.
-        SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         data.date = sfd.format(new Date(System.currentTimeMillis()));
     }
 
@@ -354,12 +352,13 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
     protected void fillBatchInfo(Map<String, Object> map, Goods g) {
         if (showBatchExpire) {
             map.put("batch_id", g.batch_id);
-            map.put("production_date", g.production_date);
+            map.put("production_date", DateUtil.trimDate(g.production_date));
             map.put("expire_date", DateUtil.trimDate(g.expire_date));
         }
     }
 
     protected void reloadData() {
+        goodsList.clear();
         loadData(false);
     }
 
@@ -498,6 +497,7 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
         threadCount++;
         Log.d("PickLoader", "countThread:" + threadCount);
         if (threadCount == threadTotal) {
+            threadCount = 0;
             // The cached data for pickListSeq is cleared only on the local-settings path; with
             // server settings it is kept.
             if (!settingFromServer) {
