@@ -805,7 +805,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                 Map<String, Object> stockoutParams = new HashMap<>(4);
                 stockoutParams.put("stockout_id", pickOrderData.unsales_stockout_id);
                 stockoutParams.put("num", formatNumber(goods.num));
-                stockoutParams.put("position_id", stockoutGoods.position_id);
+                stockoutParams.put("position_id", goods.position_id);
                 stockoutList.add(stockoutParams);
             } else {
                 Object items = item.get("num");
@@ -1069,7 +1069,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
     }
 
     private void confirmFinish() {
-        if (1 == findNextUnpicked()
+        if (1 == countUnpicked()
                 && goodsList2.get(currentIndex).adjust_num != goodsList2.get(currentIndex).num) {
             view.showMessage(translateText("请拣完当前货品"));
         } else if (-1 == findNextUnpicked()) {
