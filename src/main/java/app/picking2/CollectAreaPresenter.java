@@ -76,8 +76,8 @@ public class CollectAreaPresenter extends ShowSettingPresenter<CountView> implem
             return;
         }
 
-        // Typed input must match exactly, while showToast compares case-insensitively.
-        if (text.equals(collectArea)) {
+        // Typed input is compared case-insensitively, as in showToast.
+        if (text.equalsIgnoreCase(collectArea)) {
             view.showMessage(translateText("确定成功"));
             if (areaType == 1) {
                 view.endSelf("first");
