@@ -432,6 +432,9 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         // 5:3 give owner 5 with 5 and owner 7 with 1.
         if (pickMergeBySpecNo) {
 
+            List<DownGood> existing = entryDownGoods(g);
+            if (!existing.isEmpty()) return existing;
+
             Set<Integer> ownerSet = new HashSet<>();
             List<Integer> ownerList = new ArrayList<>();
 
@@ -463,7 +466,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 fillDownGood(downGood, g);
                 downGood.unique_hash = generateUniqueNo("stockout_update_down_num" + i);
                 // Only the first owner's hash is kept on the entry. Case 17 in onTabSelected uses
-                // that hash to find the DownGood to remove.
+                // that hash to find the DownGoods to remove.
                 g.md5logo = StringUtil.isEmpty(g.md5logo) ? downGood.unique_hash : g.md5logo;
                 downGood.boxcode_array = new ArrayList<>();
                 downGoods.add(downGood);
@@ -502,6 +505,27 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
 
         downGoodList.add(downGood);
         return downGoodList;
+    }
+
+    // The DownGoods of a merged entry are appended together, starting with the one whose hash
+    // is kept in md5logo.
+    private List<DownGood> entryDownGoods(Goods g) {
+        List<DownGood> list = new ArrayList<>();
+        if (StringUtil.isEmpty(g.md5logo)) return list;
+        int start = -1;
+        for (int k = 0; k < downGoods.size() && start < 0; ++k)
+            if (g.md5logo.equals(downGoods.get(k).unique_hash)) start = k;
+        if (start < 0) return list;
+        Set<String> owners = new HashSet<>();
+        for (int k = start; k < downGoods.size(); ++k) {
+            DownGood d = downGoods.get(k);
+            boolean own = false;
+            for (PickListBox pb : g.picklist_seq_list)
+                own |= (pb.owner_id + "").equals(d.owner_id) && d.spec_id.equals(pb.spec_id);
+            if (!own || !d.position_no.equals(g.position_no) || !owners.add(d.owner_id)) break;
+            list.add(d);
+        }
+        return list;
     }
 
     /**
@@ -942,7 +966,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 postponeCurrentGoods();
                 break;
             // Reopens the current entry, or the last one if the list is finished. Its pending
-            // DownGood is removed by hash so that confirming again builds a fresh one.
+            // DownGoods are removed by hash so that confirming again builds fresh ones.
             case 17:
                 if (currentIndex >= goodsList.size()) {
                     currentIndex = goodsList.size() - 1;
@@ -953,6 +977,8 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 pickFinished = false;
 
                 if (!StringUtil.isEmpty(goodsList.get(currentIndex).md5logo)) {
+                    if (pickMergeBySpecNo)
+                        downGoods.removeAll(entryDownGoods(goodsList.get(currentIndex)));
                     DownGood good = StreamSupport.stream(downGoods)
                             .filter((Predicate<DownGood>) d -> d.unique_hash.equals(goodsList.get(currentIndex).md5logo))
                             .findFirst().orElse(null);
