@@ -465,7 +465,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                 num -= goods.picklist_seq_list.get(i).spec_num;
                 if (num >= 0) continue;
             }
-            if (num < 0) num = -num;
+            if (num < 0) num = goods.picklist_seq_list.get(i).spec_num + num;
             PickListBox listBox = goods.picklist_seq_list.get(i);
             SkipGood skipGood = new SkipGood();
             skipGood.num = formatNumber(listBox.spec_num - num);
@@ -655,7 +655,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
     public void onTabSelected(int type) {
         switch (type) {
             case 17:
-                pickedNum = 0;
+                pickedNum -= goodsList.get(0).pd_num;
                 goodsList.get(0).ishave = 1;
                 goodsList.get(0).pd_num = 0;
                 goodsList.get(0).adjust_num = 0;
@@ -946,7 +946,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
         if (StringUtil.isEmpty(tip)) {
             return;
         }
-        pickList.remark += (StringUtil.isEmpty(pickList.remark) ? tip : " " + tip);
+        pickList.remark = StringUtil.isEmpty(pickList.remark) ? tip : pickList.remark + " " + tip;
     }
 
     @Override
