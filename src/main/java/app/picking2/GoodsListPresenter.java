@@ -89,7 +89,7 @@ public class GoodsListPresenter extends ShowSettingPresenter<GoodsListView>
         // This must come before filterGoods below, which reads allGoods.
         allGoods = bundle.getParcelableArrayList("goods_list");
         showBatchExpire = bundle.getBoolean("show_batch_expire", false);
-        showDouble = bundle.getBoolean("show_double", false);
+        showDouble = bundle.getBoolean("show_double", true);
         // The defaults come from the warehouse read at the top, so that line must run first.
         warehouseName = bundle.getString("warehouse_name", warehouse.name);
         this.owner = bundle.getString("owner", settings.getCurrentOwner().getownerId());
