@@ -128,7 +128,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
             postponeCurrent();
             break;
         case 17://重拣
-            pickedNum = 0;
+            pickedNum -= goodsList.get(0).pd_num;
             goodsList.get(0).ishave = 1;
             goodsList.get(0).pd_num = 0;
             goodsList.get(0).adjust_num = 0;
@@ -282,7 +282,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
             return;
         // Appends with a single space, e.g. "a" then "b" gives "a b". No leading space is added
         // when the remark is empty.
-        pickList.remark = pickList.remark + (StringUtil.isEmpty(pickList.remark) ? "" : " ") + s;
+        pickList.remark = StringUtil.isEmpty(pickList.remark) ? s : pickList.remark + " " + s;
     }
 
     @Override
@@ -814,7 +814,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
     }
 
     private void handleStockoutResult(Goods goods, String skipTip, List<ConnectPosition> positionList) {
-        if (pickedNum == 0 && skipGoods.size() != 0)
+        if (pickedNum == 0 && skipGoods.size() == 0)
             view.setVisibilityByType(5, false);
 
         // Plain stockout: skip records are status 1 or 0, type 0. Zone switch: type 1 records,
