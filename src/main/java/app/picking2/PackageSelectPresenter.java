@@ -91,6 +91,10 @@ public class PackageSelectPresenter extends ShowSettingPresenter<PackageBarcodeV
         });
         promise.addDoneCallback((DoneCallback<List>) response -> {
             view.hideLoadingView();
+            if (response.isEmpty()) {
+                view.showMessage(translateText("未找到该包装"));
+                return;
+            }
             selectedBarcode.package_id = ((PackageBarcode) response.get(0)).package_id;
             selectedBarcode.name = "";
             hasSelection = true;
