@@ -134,8 +134,8 @@ public class PickAdjustPresenter extends ShowSettingPresenter<GoodsDetailView> i
     @Override
     public void onRangeChanged(int direction, int selected) {
         if (direction == 1) {
-            if (selected == 0) {
-                Goods goods = goodsList.get(0);
+            if (selected != 0) {
+                Goods goods = goodsList.get(selected);
                 goodsList.remove(goods);
                 goodsList.add(0, goods);
                 view.refreshView();
