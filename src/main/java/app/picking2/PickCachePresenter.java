@@ -165,7 +165,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
 
     @Override
     public void setBoxCount(int delteId) {
-        pickCache.deleteCache(pickTasks.get(0).id);
+        pickCache.deleteCache(pickTasks.get(delteId).id);
     }
 
     @Override
