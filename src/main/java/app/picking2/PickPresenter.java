@@ -1402,8 +1402,8 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                 handleBarcode(barcode);
             } else {
                 try {
-                    // In separated mode a goods counts as done here only at check_finshed 2.
-                    boolean done = allowOneBarcodeManyGoods && currentGoods.check_finshed == 2;
+                    // In separated mode a goods counts as done here once check_finshed is 1.
+                    boolean done = allowOneBarcodeManyGoods && currentGoods.check_finshed >= 1;
                     if (!allowOneBarcodeManyGoods && currentGoods.check_finshed >= 1) {
                         done = true;
                     }
