@@ -135,6 +135,7 @@ public class PickPresenter2 extends ShowSettingPresenter<TaskFlagView> implement
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.hideLoading2();
             view.showMessage(response.message);
+            view.endSelf();
         });
         promise.addDoneCallback((DoneCallback<List>) response -> {
             view.hideLoading2();
