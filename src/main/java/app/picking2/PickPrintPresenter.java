@@ -244,7 +244,7 @@ public class PickPrintPresenter extends ShowSettingPresenter<HostView> implement
             view.showStatus(0, translateText("请扫描打印机"));
         }
 
-        printIndex = defaultPrinter;
+        printIndex = printers.size() == 0 ? -1 : defaultPrinter;
 
         view.showHosts(printers, defaultPrinter, scanPrinter);
         List<String> tempLogisticsList = new ArrayList<>();
@@ -271,7 +271,7 @@ public class PickPrintPresenter extends ShowSettingPresenter<HostView> implement
     public void showItem(int which, String text) {
         if (which == 1) {
             // Printing cannot be confirmed while the selected entry has no ip.
-            if (printers.get(printIndex).ip == null) {
+            if (printIndex == -1 || printers.get(printIndex).ip == null) {
                 view.showToast(translateText("打印机不可为空"));
                 return;
             }
