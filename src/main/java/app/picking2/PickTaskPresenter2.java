@@ -730,7 +730,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
                 DownGood downGood = new DownGood();
                 downGood.spec_id = String.valueOf(map.get("spec_id"));
                 downGood.position_no = String.valueOf(map.get("position_no"));
-                downGood.num = String.valueOf(map.get("position_no"));
+                downGood.num = String.valueOf(map.get("num"));
                 downGood.owner_id = String.valueOf(map.get("owner_id"));
                 downGood.unique_hash = String.valueOf(map.get("unique_hash"));
                 List<Map> boxes = (List<Map>) map.get("boxcode_array");
