@@ -108,7 +108,10 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
         // after adding fractional quantities don't keep a fully picked line open.
         Goods goods = StreamSupport.stream(goodsList).filter(g -> g.num -
                 g.pd_num > 0.00001f)
-                .findFirst().orElse(null);
+                .filter(g -> !isMode3Enabled() || g.position_no.equalsIgnoreCase(expectedPosition))
+                .findFirst().orElse(StreamSupport.stream(goodsList).filter(g -> g.num -
+                        g.pd_num > 0.00001f)
+                        .findFirst().orElse(null));
         if (goods == null) {
             view.showMessage(translateText("此货品已拣完"));
             return;
@@ -299,8 +302,8 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                 return;
             }
         }
-        // Exact equality only. Reaching the full quantity submits the line automatically.
-        if (currentGoods.pd_num == currentGoods.num) {
+        // Reaching the full quantity (within 0.00001) submits the line automatically.
+        if (currentGoods.num - currentGoods.pd_num <= 0.00001f) {
             submitGoodsPick(currentGoods, true);
         }
     }
@@ -887,8 +890,6 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                 view.showMessage(translateText("箱码不能重复扫描"));
                 return;
             }
-            box = new Box(comeGoods.get(0).goods_num, comeGoods.get(0).goods_num);
-            recordBoxMap.put(boxcode.toLowerCase(), box);
         }
         // Every line in the box is checked before any quantity is added, so a bad line stops the
         // whole box from being counted.
@@ -907,6 +908,10 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                 view.showMessage(goods.goods_name + translateWithLeadingSpace("数量过多"));
                 return;
             }
+        }
+        if (!scanMoreBox) {
+            recordBoxMap.put(boxcode.toLowerCase(),
+                    new Box(comeGoods.get(0).goods_num, comeGoods.get(0).goods_num));
         }
         for (Goods goods : comeGoods) {
             Goods targetGoods = StreamSupport.stream(pendingGoods)
