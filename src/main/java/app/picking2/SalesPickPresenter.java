@@ -142,7 +142,7 @@ public class SalesPickPresenter extends PickScanPresenter<PickListView> implemen
 
     private void showBoxes(Goods goods) {
         view.showPickBoxes(goods.box_seq_list, settings.getBoolean("lmt", false), settings.getInt("lmu", 5), settings.getInt("lmv", 100), pickList.order_list.size());
-        view.updatePickCount(goods.cur_box_position % 3, settings.getBoolean("lmt", false));
+        view.updatePickCount(goods.cur_box_position / 3, settings.getBoolean("lmt", false));
         view.showItem(3, NumberFormatUtil.formatInteger(goods.num));
         view.showItem(2, NumberFormatUtil.formatInteger(goods.pd_num));
     }
@@ -238,7 +238,9 @@ public class SalesPickPresenter extends PickScanPresenter<PickListView> implemen
                 curGoods.cur_box_position++;
             }
             view.showItem(2, NumberFormatUtil.formatInteger(curGoods.pd_num));
+            curGoods.cur_box_position = curGoods.box_seq_list.size() - 1;
             view.updatePickCount((curGoods.box_seq_list.size() - 1) / 3, settings.getBoolean("lmt", false));
+            updateCurrentGood(true, false);
         } else if (scanOnce) {
             scanonce(false);
         } else {
@@ -871,7 +873,7 @@ public class SalesPickPresenter extends PickScanPresenter<PickListView> implemen
             curGoods.cur_box_position = curGoods.box_seq_list.size() - 1;
         }
         view.showItem(2, NumberFormatUtil.formatInteger(curGoods.pd_num));
-        view.updatePickCount(curGoods.cur_box_position % 3, settings.getBoolean("lmt", false));
+        view.updatePickCount(curGoods.cur_box_position / 3, settings.getBoolean("lmt", false));
         if (curGoods.pd_num == curGoods.num) {
             updateCurrentGood(true, false);
         }
