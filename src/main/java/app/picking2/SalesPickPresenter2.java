@@ -840,6 +840,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         // on to the next box.
         if (type == 3) {
             double cancel = goods.goods_num;
+            boolean lastBoxDone = false;
             while (cancel != 0) {
                 double currentBoxSpecNum = currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num;//当前订单箱子数量
                 PickListBox currentBox = currentGoods.picklist_seq_list.get(currentGoods.cur_box_position);
@@ -853,8 +854,14 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                             NumberFormatUtil.formatDecimal(currentBox.spec_num, showDouble) +
                             (baseUnit ? currentGoods.getbaseunit() : translate("\u4e2a"));
                     boxText += lastBoxText + "," + (++boxCounter % 2 == 0 ? "\n" : "");
-                    currentGoods.adjust_num = 0;//跳到下一箱子 清零
-                    currentGoods.cur_box_position++;
+                    if (currentGoods.cur_box_position + 1 < currentGoods.picklist_seq_list.size()) {
+                        currentGoods.adjust_num = 0;//跳到下一箱子 清零
+                        currentGoods.cur_box_position++;
+                    } else {
+                        currentGoods.adjust_num = currentBoxSpecNum;
+                        lastBoxDone = true;
+                        cancel = 0;
+                    }
                 } else {
                     view.speakNoToast(new StringBuilder()
                             .append(currentBox.picklist_seq).append(translateWithLeadingSpace("\u53f7"))
@@ -869,6 +876,9 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             view.setViewText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             view.setViewText(4, NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num
                     , showDouble) + "(" + currentGoods.getbaseunit() + ")");
+            if (lastBoxDone) {
+                submitCurrentGoods(true);
+            }
             return;
         } else if (type == 2) {
             // Type 2 closes every remaining box. The loop leaves cur_box_position at size, so it
@@ -887,11 +897,13 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 currentGoods.cur_box_position++;
             }
             currentGoods.cur_box_position = currentGoods.picklist_seq_list.size() - 1;
+            currentGoods.adjust_num = currentGoods.picklist_seq_list.get(currentGoods.cur_box_position).spec_num;
             int lastBoxIndex = currentGoods.picklist_seq_list.size() - 1;
             view.setViewText(3, "" + currentGoods.picklist_seq_list.get(lastBoxIndex).picklist_seq);
             view.setViewText(2, NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble));
             view.setViewText(4, NumberFormatUtil.formatDecimal(currentGoods.picklist_seq_list.get(lastBoxIndex).spec_num
                     , showDouble) + "(" + currentGoods.getbaseunit() + ")");
+            submitCurrentGoods(true);
             return;
         }
         // Any other match counts as one scan: a whole box in scanOnce mode, otherwise goods_num
