@@ -244,7 +244,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
      * type 1, then submits what was already picked.
      */
     private void handleSameGoodsResult(Goods goods, String sourceBarcode, List<ConnectPosition> newList) {
-        if (pickedNum == 0 && skipGoods.size() != 0) {
+        if (pickedNum == 0 && skipGoods.size() == 0) {
             view.setButtonVisible(5, false);
         }
 
@@ -670,7 +670,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
             // Resets the head row's counts, its DownGood and its scanned boxes, and reopens the
             // list.
             case 17:
-                pickedNum = 0;
+                pickedNum -= goodsList.get(0).pd_num;
                 goodsList.get(0).pd_num = 0;
                 goodsList.get(0).adjust_num = 0;
                 goodsList.get(0).check_finshed = 0;
@@ -823,7 +823,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
             return;
         }
         // Notes are appended after a single space. Example: remark "a" with notes "b" gives "a b".
-        pickList.remark = pickList.remark + (!StringUtil.isEmpty(pickList.remark) ? " " + notes : notes);
+        pickList.remark = !StringUtil.isEmpty(pickList.remark) ? pickList.remark + " " + notes : notes;
     }
 
     @Override
