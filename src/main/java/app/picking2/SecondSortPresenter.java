@@ -158,7 +158,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 // The index is recomputed from the list because skips may have inserted goods
                 // ahead of it.
                 goodsIndex = goodsList.indexOf(goods);
-                pickedNum = 0;
+                pickedNum -= goods.adjust_num;
                 allPicked = false;
                 goods.pd_num = 0;
                 goods.adjust_num = 0;
@@ -249,6 +249,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             } catch (Exception e) {
                 view.toast(translateText("请扫描货位"));
                 view.showInfo(4, NumberFormatUtil.formatInteger(goods.adjust_num));
+                return;
             }
         }
         try {
@@ -556,7 +557,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             return;
         }
         // Remarks are appended with a space between them. Example: "a" then "b" gives "a b".
-        pickList.remark += (StringUtil.isEmpty(pickList.remark) ? errorList : (" " + errorList));
+        pickList.remark = StringUtil.isEmpty(pickList.remark) ? errorList : pickList.remark + " " + errorList;
     }
 
     @Override
