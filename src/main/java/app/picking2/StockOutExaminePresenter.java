@@ -783,7 +783,9 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
 
             box.put("type", "1");//  "0"=单证操作, "1"=整箱操作
 
-            extraBoxList.add(box);
+            if ((currentGoods.adjust_num + num) <= currentGoods.num) {
+                extraBoxList.add(box);
+            }
         }
 
         //sn是否被占用
