@@ -591,12 +591,12 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             if (goods.num != 0.0d) {
                 // Every row is validated before any map is built, so one bad row yields null and
                 // nothing is sent.
-                if (!this.validityEnabled || goods.uncheck_expire_date != 0 || !"选择日期".equals(goods.expire_date)) {
+                if (!this.validityEnabled || goods.uncheck_expire_date != 0 || !translate("选择日期").equals(goods.expire_date)) {
                     if (goods.num > DecimalUtil.subtract(goods.stock_num, goods.reserve_num)) {
                         this.view.showMessage(translateText("不能大于可用量"));
                         this.view.hideLoading2();
                         return null;
-                    } else if (this.batchEnabled && goods.is_use_batch == 0 && ((str = goods.batch_no) == null || "选择批次".equals(str))) {
+                    } else if (this.batchEnabled && goods.is_use_batch == 0 && ((str = goods.batch_no) == null || translate("选择批次").equals(str))) {
                         this.view.showMessage(translateText("请选择批次"));
                         this.view.hideLoading2();
                         return null;
@@ -974,14 +974,14 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                 String specId = goods.spec_id;
                 countMap.put(specId, DecimalUtil.sum(Arrays.asList(
                         countMap.get(specId),
-                        goods.adjust_num,
-                        goods.num
+                        -goods.adjust_num,
+                        -goods.num
                 )));
             } else {
                 countMap.put(goods.spec_id, DecimalUtil.sum(Arrays.asList(
                         Double.parseDouble(goods.expect_num),
-                        goods.adjust_num,
-                        goods.num
+                        -goods.adjust_num,
+                        -goods.num
                 )));
             }
         }
@@ -1579,9 +1579,9 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         }
         try {
             double parseDouble = Double.parseDouble(str);
-            // A part count must be non-zero and at most goods_num.
-            if (parseDouble == 0.0d) {
-                this.view.showMessage(translateText("已拣数量不能为0"));
+            // A part count must be above zero and at most goods_num.
+            if (parseDouble <= 0.0d) {
+                this.view.showMessage(translateText("已拣数量必须大于0"));
             } else if (parseDouble > goods.goods_num) {
                 this.view.showMessage(translateText("不能大于箱规"));
             } else {

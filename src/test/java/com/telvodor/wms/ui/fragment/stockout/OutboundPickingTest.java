@@ -300,6 +300,24 @@ public class OutboundPickingTest {
         assertEquals(39, stock(2, "102"), 0);
     }
 
+    @Test
+    public void fastStockoutRefusesANegativePartOfABox() {
+        FragmentContainerActivity_ screen = openTile(FastStockoutFragment_.class.getName());
+        FastStockoutFragment fragment = (FastStockoutFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> fragment.stockoutAdapter != null);
+        pause();
+        fragment.presenter.showToast("A-01-01");
+        fragment.presenter.showToast("6901000000011");
+        pause();
+        pause();
+        waitFor(() -> fragment.stockoutAdapter.getCount() == 1);
+        com.telvodor.wms.base.bean.Goods row = (com.telvodor.wms.base.bean.Goods) fragment.stockoutAdapter.getItem(0);
+        // The part-of-a-box dialog passes on what is typed: "-1" is refused and the row keeps its 1.
+        fragment.presenter.showGoodsDetail(row, "-1");
+        assertEquals("已拣数量必须大于0", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, row.num, 0);
+    }
+
     /** 出库类型 采购退货出库, then 单号: the seeded return order's two lines fill the list. */
     private FastStockoutFragment chooseReturnOrder(FragmentContainerActivity_ screen) {
         FastStockoutFragment fragment = (FastStockoutFragment) screen.getSupportFragmentManager().getFragments().get(0);
