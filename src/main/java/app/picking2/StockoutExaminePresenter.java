@@ -79,7 +79,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
     private final List<SelectListItem> selectItems;
     private int packageMode;
 
-    private String[] regexSpecialChars = new String[]{"!", "$", "^", "|", ".", "*", "(", ")", "+", "[", "{", "?", "}"};
+    private String[] regexSpecialChars = new String[]{"\\", "!", "$", "^", "|", ".", "*", "(", ")", "+", "[", "{", "?", "}"};
 
     private boolean snFilterOpen;              //是否开启SN过滤
     private int snFilterType;                  //SN过滤选项
@@ -475,7 +475,6 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             for (String c : regexSpecialChars) {
                 if (divideFlag.contains(c)) {
                     divideFlag = divideFlag.replace(c, "\\" + c);
-                    break;
                 }
             }
             codes = barcode.split(divideFlag);
@@ -697,18 +696,18 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         // Extra box codes are recorded only when that feature is enabled, the scan was a box code
         // (scan_type 1) and the goods has no SN. A repeated box code ends the scan before anything
         // is counted.
+        Map<String, String> boxParams = null;
         if(!barcode.equals("")){
             if (allowExtraBarcode) {
                 if (alertArgs.scan_type == 1 && scannedGoods.is_sn_enable == 0) {//箱码
                     if (isBoxScanned(barcode)) {
                         return;
                     }
-                    Map<String, String> boxParams = new HashMap<>();
+                    boxParams = new HashMap<>();
                     boxParams.put("spec_id", alertArgs.spec_id);
                     boxParams.put("code_type", String.valueOf(1));
                     boxParams.put("barcode", barcode);
                     boxParams.put("type", "1");
-                    extraBarcodeMaps.add(boxParams);
                 }
             }
         }
@@ -734,6 +733,9 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             return;
         }
 
+        if (boxParams != null) {
+            extraBarcodeMaps.add(boxParams);
+        }
         // Strong-SN goods must pass the duplicate check before they are counted. The scanned
         // record is kept in boxScanGoods for submission and for suspending the order.
         if (scannedGoods.is_sn_enable == 1) {
@@ -825,7 +827,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                 snGoods.salver_code = "";
                 snGoods.boxcode = "";
                 snGoods.scan_barcode = sn.sn_code;
-                if (! checkDuplicateScan(goods, snGoods.scan_barcode)) {
+                if (! checkDuplicateScan(snGoods, snGoods.scan_barcode)) {
                     return;
                 }
                 multiGoodsList.add(snGoods);
@@ -1082,6 +1084,11 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         });
         promise.addDoneCallback((DoneCallback<List<Employee>>) employees -> {
             view.hideLoadingView();
+            if (employees == null || employees.isEmpty()) {
+                view.showMessage(translateText("没有查询到信息"));
+                view.setFieldText(11, "");
+                return;
+            }
             // The first employee returned is registered.
             employee = employees.get(0);
             view.showToast(employees.get(0).shortname + translateWithLeadingSpace("登记成功"));
@@ -1185,6 +1192,11 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
 
         //记录当前订单信息
         this.pickOrder = pickOrder;
+        totalNum = 0.0;
+        hasSnGoods = false;
+        boxScanGoods.clear();
+        boxMap.clear();
+        goodsList.clear();
         goodsList.addAll(pickOrder.goods_detail);
 
         double scanNum = 0;
@@ -1213,8 +1225,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             if (goods.is_sn_enable != 0) {
                 hasSnGoods = true;
             }
-            // totalNum is only ever added to here. It relies on resetExamineState having set it
-            // back to 0 before the next order is loaded.
+            // totalNum is only ever added to here, from the 0 set above.
             totalNum += goods.num;
 
             goods.remark = "0";

@@ -169,6 +169,20 @@ public class StockoutExamineRouteTest {
         ExamineScreensTest.waitFor(() -> "1".equals(text(screen, R.id.examine_count_text)));
     }
 
+    @Test
+    public void anOrderScannedTwiceBeforeItsLookupReturnsIsLoadedOnce() throws Exception {
+        FragmentContainerActivity_ screen = route();
+
+        scan("LN1631");
+        scan("LN1631");
+        // Each lookup logs the start of the examination; the second reply comes after its log.
+        ExamineScreensTest.waitFor(() -> server.store().rows("stockout_logs", l -> l.getIntValue("stockout_id") == 1631).size() == 2);
+        Thread.sleep(500);
+        ExamineScreensTest.waitFor(ExamineScreensTest::settled);
+        assertEquals("3", text(screen, R.id.unsales_result_text));
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_list)).getAdapter().getItemCount());
+    }
+
     /** 确定 on the dialog on screen (the screen's confirm dialogs are AlertDialogs). */
     private static void confirm() {
         ExamineScreensTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -366,6 +380,15 @@ public class StockoutExamineRouteTest {
         ExamineScreensTest.waitFor(() -> order.getIntValue("status") == 55);
         String barcodes = order.getJSONArray("exam_barcodes").toJSONString();
         assertTrue(barcodes, barcodes.contains("SN101A") && barcodes.contains("SN101B") && !barcodes.contains("SN102A"));
+    }
+
+    @Test
+    public void aPackerCodeOfNoEmployeeIsRefused() throws Exception {
+        server.store().table("sys_settings").add(new JSONObject().fluentPut("warehouse_id", 0).fluentPut("owner_id", 0)
+                .fluentPut("name", "examine").fluentPut("key", "stockout_examine_register_packager").fluentPut("value", "1"));
+        route();
+        scan("E999");
+        ExamineScreensTest.waitFor(() -> "没有查询到信息".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** 矿泉水 kept by SN (is_sn_enable), the sn group's settings (key, value pairs), SNs of 矿泉水 and 饼干 in stock; order LN1631 opened. */
