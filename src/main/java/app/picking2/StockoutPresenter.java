@@ -24,7 +24,6 @@ import app.picking.ShowSettingPresenter;
 import java8.util.function.Predicate;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -348,6 +347,13 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     public void setReturnIndex(final int returnCode) {
         // In position-first no-order mode the list has one spec, so a delete clears everything.
         if (this.isNoOrderMode() && this.scanByPosition) {
+            for (final Goods row : this.goodsList) {
+                if (row.box_list != null) {
+                    for (final Box b : row.box_list) {
+                        this.boxcodeMap.remove(b.boxcode.toLowerCase());
+                    }
+                }
+            }
             this.clearGoodsList();
             return;
         }
@@ -841,8 +847,8 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         }
         try {
             final double qty = Double.parseDouble(input);
-            if (qty == 0.0) {
-                ((GoodsCheckView2) this.view).showToast(this.translateText("已拣数量不能为0"));
+            if (qty <= 0.0) {
+                ((GoodsCheckView2) this.view).showToast(this.translateText("已拣数量必须大于0"));
                 return;
             }
             // Part of a box may be taken, but never more than the box quantity in goods_num.
@@ -1335,7 +1341,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         for (int i = 0; i < this.goodsList.size(); ++i) {
             final Goods g = this.goodsList.get(i);
             if (g.num != 0.0) {
-                if (this.validityEnabled && g.uncheck_expire_date == 0 && "选择日期".equals(g.expire_date)) {
+                if (this.validityEnabled && g.uncheck_expire_date == 0 && this.translate("选择日期").equals(g.expire_date)) {
                     ((GoodsCheckView2) this.view).showToast(this.translateText("请填入有效的日期"));
                     ((GoodsCheckView2) this.view).showLoading3();
                     return null;
@@ -1345,7 +1351,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                     ((GoodsCheckView2) this.view).showLoading3();
                     return null;
                 }
-                if (this.batchEnabled && g.is_use_batch == 0 && (g.batch_no == null || "选择批次".equals(g.batch_no))) {
+                if (this.batchEnabled && g.is_use_batch == 0 && (g.batch_no == null || this.translate("选择批次").equals(g.batch_no))) {
                     ((GoodsCheckView2) this.view).showToast(this.translateText("请选择批次"));
                     ((GoodsCheckView2) this.view).showLoading3();
                     return null;
@@ -1704,7 +1710,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     }
 
     /**
-     * Returns true only when, for every spec, expect_num of its first row plus the adjust_num and
+     * Returns true only when, for every spec, expect_num of its first row minus the adjust_num and
      * num of all its rows is at most 0. Totals of 0 and -1 give true; any positive total gives
      * false.
      */
@@ -1712,11 +1718,11 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         final Map<String, Double> specMap = new HashMap<>();
         for (final Goods s : this.goodsList) {
             if (specMap.containsKey((s.spec_id))) {
-                specMap.put(s.spec_id, DecimalUtil.sum(Arrays.asList(specMap.get(s.spec_id), s.adjust_num, s.num)));
+                specMap.put(s.spec_id, DecimalUtil.subtract(specMap.get(s.spec_id), DecimalUtil.add(s.adjust_num, s.num)));
             }
             else{
                 final double specTotal = Double.parseDouble(s.expect_num);
-                specMap.put(s.spec_id, DecimalUtil.sum(Arrays.asList(specTotal, s.adjust_num, s.num)));
+                specMap.put(s.spec_id, DecimalUtil.subtract(specTotal, DecimalUtil.add(s.adjust_num, s.num)));
             }
         }
         for(Double v : specMap.values()) {

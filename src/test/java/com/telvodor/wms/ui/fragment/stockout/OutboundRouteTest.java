@@ -148,6 +148,24 @@ public class OutboundRouteTest {
     }
 
     @Test
+    public void fastStockoutNewRouteRefusesANegativePartOfABox() {
+        Intent screen = route("快速出库1", "pda_stockout_quick");
+        FragmentContainerActivity_ container = Robolectric.buildActivity(FragmentContainerActivity_.class, screen).setup().get();
+        FastStockoutNewFragment fragment = (FastStockoutNewFragment) container.getSupportFragmentManager().getFragments().get(0);
+        OutboundPickingTest.waitFor(() -> fragment.goodsAdapter != null);
+        fragment.presenter.showToast("A-01-01");
+        fragment.presenter.showToast("6901000000011");
+        pause();
+        pause();
+        OutboundPickingTest.waitFor(() -> fragment.goodsAdapter.getItemCount() == 1);
+        com.telvodor.wms.base.bean.Goods row = fragment.goodsAdapter.items.get(0);
+        // The part-of-a-box dialog passes on what is typed: "-1" is refused and the row keeps its 1.
+        fragment.presenter.showGoodsDetail(row, "-1");
+        assertEquals("已拣数量必须大于0", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, row.num, 0);
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void fastStockoutNewRouteShipsPartOfAPurchaseReturnOrderAndEndsIt() {
         Intent screen = route("快速出库1", "pda_stockout_quick");
