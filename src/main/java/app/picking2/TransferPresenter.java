@@ -668,9 +668,6 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             // defect value. When both are open, the entry without defect is preferred. When one is
             // finished, the open one is taken.
             queryGoods = goodsList1.get(0);
-            if (!wholeCaseSpreadEntry) {
-                addBoxCode(queryGoods, goods.scan_type, goods.boxcode);
-            }
             // A recommended position is carried only in goods-first mode, where it was just
             // queried. Position-first rows drop any earlier one.
             queryGoods.recommend_position = !firstScanPosition ? goods.recommend_position : null;
@@ -756,7 +753,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         requestPromise.addDoneCallback((List<RecommendPosition> positions) -> {
             view.hideLoading2();
             // Only the first recommended position is kept.
-            goods.recommend_position = positions.get(0);
+            goods.recommend_position = (positions == null || positions.isEmpty()) ? null : positions.get(0);
             // 0 comes from goods-first scanning and adds the goods once the position is known. 1
             // only records the recommendation for an existing row.
             if (targetDelOrAdd == 0) {
