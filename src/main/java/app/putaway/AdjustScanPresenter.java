@@ -222,6 +222,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
             scanGood.batch_no = scanGood.salver_batch_no;
             List<Goods> details = filterMatchingDetails(scanGood, count, goods.position_details);
             if (details != null) {
+                final double scanCount = count;
                 goods.down_num = goods.down_num + count;
                 double tempNum;
                 for (Goods position_detail : details) {
@@ -240,7 +241,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
                         position_detail.box_list = new ArrayList<>();
                     }
                 }
-                addBoxCount(scanGood.scan_type, boxCode, goods, scannedCodes, count, "", goods.from_position_no);
+                addBoxCount(scanGood.scan_type, boxCode, goods, scannedCodes, scanCount, "", goods.from_position_no);
             }
         } else if ((goods.num_type != 0) && ((goods.position_details.get(0).down_num + count) > goods.position_details.get(0).num)) {
             view.showMessage(goods.position_details.size() == 1 ? translateWithTrailingSpace("不能大于")
@@ -255,7 +256,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
         }
         refreshTotals();
         view.refreshList();
-        if (goods.num_type != 0 && goods.down_num == goods.num) {
+        if (goods.num_type != 0 && Math.abs(goods.num - goods.down_num) < 9.999999747378752E-6) {
             selectedGoods.clear();
             selectedGoods.add(goods);
             submitAdjust();
@@ -880,11 +881,11 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
                     view.refreshList();
                     return;
                 }
-                goods.down_num = goods.down_num - detailGoods.down_num;
+                double headerNum = goods.down_num - detailGoods.down_num + count;
                 detailGoods.down_num = count;
-                goods.down_num = goods.down_num + count;
+                goods.down_num = headerNum;
                 refreshTotals();
-                if (goods.num_type != 0 && goods.down_num == goods.num) {
+                if (goods.num_type != 0 && Math.abs(goods.num - goods.down_num) < 9.999999747378752E-6) {
                     selectedGoods.clear();
                     selectedGoods.add(goods);
                     submitAdjust();
@@ -915,6 +916,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
                 // moves them to the end of the list.
                 Goods goodBox = orderGoods.get(0);
                 goodBox.check_finshed = 1;
+                goodBox.down_num = 0;
                 orderGoods.remove(goodBox);
                 orderGoods.add(goodBox);
                 if (goodBox.position_details != null) {
