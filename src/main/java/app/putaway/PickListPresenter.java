@@ -38,6 +38,7 @@ public class PickListPresenter extends ShowSettingPresenter<BundleView> implemen
         view.showLoadingView(false);
         RequestPromise pickList = networkApi.queryAbnormalPdGoods(owner.getownerId(), warehouse.getwarehouseId(), zoneId);
         pickList.addFailCallback(response -> {
+            view.showLoading3();
             view.showMessage(((Response) response).message);
         });
         pickList.addDoneCallback(list -> {
@@ -74,6 +75,7 @@ public class PickListPresenter extends ShowSettingPresenter<BundleView> implemen
             all.showName = translate("全部");
             cacheManager.putAreaList(positions);
             // Zone items follow the "全部" entry, hence selectedZoneIndex = i + 1 on a match.
+            zoneItems.clear();
             zoneItems.add(0, all);
             // This key is written by onRangeChanged kind 0. If it is empty or matches no zone, the
             // current selectedZoneIndex is kept.
