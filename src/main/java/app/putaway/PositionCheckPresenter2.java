@@ -576,6 +576,9 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
      */
     private void insertPdGoods(Goods goods, double number) {
         List<Goods> list = buildStockDetail(goods);
+        if (list.isEmpty()) {
+            list.add(goods);
+        }
         for (int i = list.size() - 1; i >= 0; i--) {
             Goods detail = list.get(i);
             scannedGoods.add(0, detail);
@@ -929,10 +932,10 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                 list.add(goods);
             }
         }
-        // Sorted by expiry when validityManaged is on and uncheck_expire_date is 1, otherwise by
+        // Sorted by expiry when validityManaged is on and uncheck_expire_date is 0, otherwise by
         // batch number.
         Collections.sort(list, (o1, o2) -> {
-            if (validityManaged && result.uncheck_expire_date == 1) {
+            if (validityManaged && result.uncheck_expire_date == 0) {
                 return o1.expire_date.compareTo(o2.expire_date);
             }
             return o1.batch_no.compareTo(o2.batch_no);
@@ -1828,7 +1831,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
                     }
                     // Types 0 and 4 accept only the position of the top row, compared ignoring
                     // case.
-                    if (barcode.equalsIgnoreCase(scannedGoods.get(0).position_no)) {
+                    if (!scannedGoods.isEmpty() && barcode.equalsIgnoreCase(scannedGoods.get(0).position_no)) {
                         view.toast(translateText("货位正确"));
                         view.setFieldText(0, barcode);
                     } else {
