@@ -111,9 +111,9 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
                 // The line is marked scanned even when the quantity is then refused.
                 good.scanned = true;
                 double willAdjustNum = good.adjust_num + toAdjust;
-                // Total adjusted may never go over num. For example, num 5 with adjust_num 4
-                // refuses a toAdjust of 2.
-                if (willAdjustNum > good.num) {
+                // Total adjusted may never go over num by more than the tolerance. For example,
+                // num 5 with adjust_num 4 refuses a toAdjust of 2.
+                if (willAdjustNum - good.num > 9.999999747378752e-06) {
                     view.showMessage(translateText("数量过多"));
                 } else {
                     good.adjust_num = willAdjustNum;
@@ -161,9 +161,8 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
             if (StringUtil.isEmpty(pendingMd5)) {
                 pendingMd5 = generateUniqueNo("position_adjust_goods_update");
             }
-            // Needs adjustOrder.details to be non-empty. buildBoxParams runs as an argument here,
-            // after the goods JSON is built, and it sets each line's box_list to null, so boxes
-            // are sent only once.
+            // Needs adjustOrder.details to be non-empty. Each line keeps its box_list until the
+            // request succeeds, so a retry sends the same boxes.
             RequestPromise promise = networkApi.updatePositionAdjustGoods("拣货上架", adjustOrder.details.get(0).adjust_id, warehouse.getwarehouseId(), owner.getownerId(), goodsList, pendingMd5, buildBoxParams(toAdjust));
             promise.fail((FailCallback<Response>) response -> {
                 view.showLoading3();
@@ -204,6 +203,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
                 } else {
                     view.showMessage("上架成功");
                     for (Goods goods : submittedGoods) {
+                        goods.box_list = null;
                         resetGoods(goods);
                     }
                     view.refreshList();
@@ -286,7 +286,6 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
                         params.add(boxe);
                     }
                 }
-                goods.box_list = null;
             }
         }
         return toJson(params);
