@@ -507,6 +507,8 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
 
             ((GoodsQueryView) view).toast(translateText("上架成功"));
             for (Goods goods : finalMoreGoods) {
+                //清空已提交的箱码
+                goods.box_list = null;
                 restoreGoods(goods);
             }
             ((GoodsQueryView) view).refreshList();
@@ -582,8 +584,6 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
                 stringMap.put("scan_num", formatNumber(box.scan_num));
                 list.add(stringMap);
             }
-            //清空已提交的箱码
-            selected.box_list = null;
         }
 
         return toJson(list);
@@ -596,6 +596,10 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
 
     @Override
     public void onGoodsSelected(Goods goods, int index, String extra) {
+        if (!StringUtil.isEmpty(oldMd5)) {
+            view.toast(translateText("有提交失败的货品，请点击提交"));
+            return;
+        }
         if (index == 1 || index == 3) {
             Integer integer = scannedCodes.get(extra);
             //如果码重复，且不能重复扫描
