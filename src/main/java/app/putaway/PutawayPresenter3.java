@@ -114,9 +114,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
                 map.put("scan_num", formatNumber(box.scan_num));
                 boxList.add(map);
             }
-            // box_list is cleared once serialized, so each box entry goes into one request only.
-            // buildGoodsJson runs first in the argument list and does not read box_list.
-            goods.box_list = null;
+            // box_list is kept until the request succeeds, so a resubmission sends the same box entries.
         }
         return toJson(boxList);
     }
@@ -198,6 +196,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
                 // reduced, so it stays a running total for the session.
                 goods.num -= goods.adjust_num;
                 goods.adjust_num = 0;
+                goods.box_list = null;
                 num = goods.num;
                 // Finished goods are flagged and moved to the end, so unfinished ones stay at the
                 // front.
@@ -291,7 +290,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
         task.app_version = getIdentity();
         task.user = settings.getString("Lb", "");
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         task.date = format.format(new Date(System.currentTimeMillis()));
         temp.add(task);
         cacheManager.putTast("拣货区补货", temp);
