@@ -142,9 +142,6 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
                     m.put("scan_num", formatNumber(b.scan_num));
                     boxList.add(m);
                 }
-                // Side effect: after one build, this goods carries no boxes, and checkSubmitable's
-                // box rule no longer applies to it.
-                g.box_list = null;
             }
         }
         return toJson(boxList);
@@ -204,6 +201,9 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
             for (Goods goods : goodsList) {
                 goods.num -= goods.adjust_num;
                 goods.adjust_num = 0;
+                // After a successful submit, this goods carries no boxes, and checkSubmitable's
+                // box rule no longer applies to it.
+                goods.box_list = null;
                 // 上架完成，把该商品移动到列表末尾
                 if (goods.num == 0) {
                     goods.check_finshed = 1;
@@ -288,7 +288,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
         pickTask.mScanAddNum = scanAddNumOnly;
         pickTask.app_version = getIdentity();
         pickTask.user = settings.getString("Lb", "");
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         pickTask.date = format.format(new Date(System.currentTimeMillis()));
         taskList.add(pickTask);
         cacheManager.putTast("拣货区补货", taskList);
