@@ -747,7 +747,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         }
         currentTask.app_version = getIdentity();
         currentTask.user = settings.getString("Lb", "");
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         currentTask.date = format.format(new Date(System.currentTimeMillis()));
         tasks.add(currentTask);
         cacheManager.putTast(taskTag, tasks);
