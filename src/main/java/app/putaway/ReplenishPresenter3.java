@@ -527,7 +527,7 @@ public class ReplenishPresenter3 extends ShowSettingPresenter<PositionGroupView>
 
         currentTask.app_version = getIdentity();
         currentTask.user = settings.getString("Lb", "");
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         currentTask.date = formatter.format(new Date(System.currentTimeMillis()));
 
         tasks.add(currentTask);
