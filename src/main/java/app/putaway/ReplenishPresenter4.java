@@ -356,7 +356,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
             if ("1".equals(finish)) {
                 // For a finished order the list becomes the server details, and these details are
                 // handed to the shelving screen.
-                goodsList = response.details;
+                goodsList = response.details != null ? response.details : new ArrayList<>();
                 if (goodsList == null || goodsList.size() == 0) {
                     view.showMessage(translateText("数据异常"));
                 } else {
@@ -521,7 +521,7 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
         currentTask.mWholeCaseScan = wholeCaseScan;
         currentTask.app_version = getIdentity();
         currentTask.user = settings.getString("Lb", "");
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         currentTask.date = sdf.format(new Date(System.currentTimeMillis()));
         tasks.add(currentTask);
         cacheManager.putTast("拣货区补货", tasks);
