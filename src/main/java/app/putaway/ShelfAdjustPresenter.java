@@ -229,7 +229,12 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
 
         if(!scannedGoods.isEmpty() && !StringUtil.isEmpty(searchKeyword) && scannedGoods.get(0).spec_id.equals(searchGoods.spec_id)) {
             Goods curGoods = goodsList.get(0);
-            addScanNum(curGoods, count, goodsBoxCode, searchGoods.scan_type);
+            if (searchGoods.scan_type == 5 && curGoods.position_details != null && curGoods.position_details.size() != 0
+                    && (StringUtil.isEmpty(curGoods.to_position_no) || curGoods.to_position_type != 0 || curGoods.to_position_no.equalsIgnoreCase(currentPosition))) {
+                scanPositionDetails(shelfGoods.indexOf(curGoods), count, goodsBoxCode, searchGoods, searchGoods.scan_type);
+            } else {
+                addScanNum(curGoods, count, goodsBoxCode, searchGoods.scan_type);
+            }
         } else {
             showGoodsList(goodsList);
             view.setInputText(0, "");
@@ -370,6 +375,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             detailList = findMatchingDetails(curGoods, count, shelfGoods.position_details);
             if (detailList != null) {
                 shelfGoods.down_num += count;
+                final double scannedCount = count;
                 for (Goods detail : detailList) {
                     if (count == 0) {
                         break;
@@ -389,7 +395,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                     }
                 }
 
-                addBoxCount(type, goodsBoxCode, shelfGoods, scanCounts, count, "", shelfGoods.from_position_no);
+                addBoxCount(type, goodsBoxCode, shelfGoods, scanCounts, scannedCount, "", shelfGoods.from_position_no);
             }
         } else if (shelfGoods.position_details.get(0).down_num + count > shelfGoods.position_details.get(0).num) {
             view.showMessage(translateText(shelfGoods.position_details.size()==1?"不能大于上架数量":"请手动修改数量"));
@@ -405,7 +411,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
         shelfGoods.scanned = true;
         refreshCount();
         view.refreshList();
-        if(shelfGoods.down_num == shelfGoods.num) {
+        if(Math.abs(shelfGoods.num - shelfGoods.down_num) < 1e-5f) {
             trySubmit(shelfGoods, null);
         }
     }
@@ -804,12 +810,11 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                     return;
                 }
 
-                shelfGoods.down_num -= curGoods.down_num;
+                shelfGoods.down_num += num - curGoods.down_num;
                 curGoods.down_num = num;
-                shelfGoods.down_num += num;
                 refreshCount();
 
-                if(shelfGoods.down_num == shelfGoods.num) {
+                if(Math.abs(shelfGoods.num - shelfGoods.down_num) < 1e-5f) {
                     trySubmit(shelfGoods, null);
                 }
             } catch (Exception e) {
@@ -1321,7 +1326,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             List<Goods> matches;
             if (goodsMode) {
                 matches = StreamSupport.stream(shelfGoods).filter(r ->
-                        !StringUtil.isEmpty(r.spec_no) && r.check_finshed == 0 && r.barcode.equalsIgnoreCase(content)).collect(Collectors.toList());
+                        !StringUtil.isEmpty(r.spec_no) && r.check_finshed == 0 && r.barcode != null && r.barcode.equalsIgnoreCase(content)).collect(Collectors.toList());
             } else {
                 matches = StreamSupport.stream(shelfGoods).filter(r ->
                         !StringUtil.isEmpty(r.spec_no) && r.barcode != null && r.barcode.equalsIgnoreCase(content) &&
