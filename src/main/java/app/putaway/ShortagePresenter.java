@@ -446,7 +446,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
         }
         currentTask.app_version = getIdentity();
         currentTask.user = settings.getString("Lb", "");
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         currentTask.date = df.format(new Date(System.currentTimeMillis()));
         cacheTasks.add(currentTask);
         cacheManager.putTast(taskTag, cacheTasks);
@@ -663,9 +663,9 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
 
     @Override
     public void setSwapCount(int position) {
-        if (!StringUtil.isEmpty(tasks.get(0).order_id)) {
+        if (!StringUtil.isEmpty(tasks.get(position).order_id)) {
             view.showLoadingView(false);
-            RequestPromise  promise = networkApi.stopPositionAdjust(tasks.get(0).order_id);
+            RequestPromise  promise = networkApi.stopPositionAdjust(tasks.get(position).order_id);
             promise.addFailCallback((FailCallback<Response>) response -> {
                 retryCount++;
                 // With code 7777 the first failure keeps the task and shows the message. The
