@@ -133,7 +133,7 @@ public class StockReplenishPresenter extends ShowSettingPresenter<PositionView2>
                 selectedOptionIndex = i;
             }
         }
-        if (selectedOptionIndex < 0) {
+        if (selectedOptionIndex < 0 || selectedOptionIndex >= options.size()) {
             selectedOptionIndex = 0;
         }
         boolean enabled = settings.getBoolean("Lcs", true);
@@ -207,6 +207,7 @@ public class StockReplenishPresenter extends ShowSettingPresenter<PositionView2>
                     // A stored zone index outside the current list resets to 0. For example, a
                     // stored 5 with 3 positions shows index 0.
                     start = start < positions.size() ? start : 0;
+                    settings.putInt("Lhg", start);
                     view.showOutOfStockAreaPicker(positions, start);
                     int end = settings.getInt("Lhh", 0);
                     end = end < positions.size() ? end : 0;
