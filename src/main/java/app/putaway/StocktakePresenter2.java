@@ -204,9 +204,9 @@ public class StocktakePresenter2 extends ShowSettingPresenter<GoodsBatchView> im
         for (Goods g : goodsList) {
             g.position_no = positionNo;
             if (scanType == 0) {
-                // With scanType 0, the count is the difference of goods_num and the entered
-                // quantity, not the quantity itself.
-                double diff = difference(g.goods_num, pdCount);
+                // With scanType 0, the count is goods_num multiplied by the entered quantity,
+                // not the quantity itself.
+                double diff = product(g.goods_num, pdCount);
                 addOrMergeGoods(g, diff);
             } else {
                 addOrMergeGoods(g, pdCount);
@@ -322,10 +322,11 @@ public class StocktakePresenter2 extends ShowSettingPresenter<GoodsBatchView> im
                 requestSnGoods(warehouse.getwarehouseId(), owner.getownerId(), positionNo, barcode, "1", "0" ,"1");
             } else {
                 Goods goods = collectGoodsList.get(0);
-                // Each repeat scan adds one and moves the row to the end of the list.
+                // Each repeat scan adds one and moves the row to the top of the list.
                 goods.pd_num = (sum(goods.pd_num, 1));
+                goods.check_finshed = goods.pd_num >= goods.stock_num ? 1 : 0;
                 goodsList.remove(goods);
-                goodsList.add(goods);
+                goodsList.add(0, goods);
                 view.refreshGoodsList();
 
                 refreshSummary();
