@@ -32,7 +32,7 @@ public class BluetoothConnector implements BluetoothSelectDialog.DeviceSelectLis
     private StatusListener listener = null;
     private PrinterApi         printer;
     private LooperThread       looper;
-    private Boolean            cancelled = false;
+    private volatile Boolean   cancelled = false;
     private int printerType = 0;
 
     @SuppressLint("HandlerLeak")
@@ -240,7 +240,7 @@ public class BluetoothConnector implements BluetoothSelectDialog.DeviceSelectLis
     }
 
     private static class LooperThread extends Thread {
-        private Handler handler;
+        private volatile Handler handler;
 
         void quit2() {
             // myLooper is resolved inside the posted runnable, so it is the worker's looper, not
