@@ -29,7 +29,7 @@ public class BluetoothManager implements BluetoothSelectDialog.DeviceSelectListe
     private Print mPrint;
 
     private SubThread mThread;
-    private Boolean threadStatus = false;
+    private volatile Boolean threadStatus = false;
 
     private int mPrintType = 0;
 
@@ -221,7 +221,7 @@ public class BluetoothManager implements BluetoothSelectDialog.DeviceSelectListe
      */
     private static class SubThread extends Thread {
 
-        private Handler handler;
+        private volatile Handler handler;
 
         void execute(Runnable runnable) {
             // Blocks the caller, polling every 500 ms, until run() has created the handler.
