@@ -22,6 +22,7 @@ public class BluetoothSelectDialog extends androidx.appcompat.app.AlertDialog im
     private BluetoothReceiver receiver;
     private BluetoothDeviceAdapter deviceAdapter;
     private DeviceSelectListener listener;
+    private boolean released;
 
     public BluetoothSelectDialog(Context context, DeviceSelectListener deviceSelectListener) {
         super(context);
@@ -55,6 +56,7 @@ public class BluetoothSelectDialog extends androidx.appcompat.app.AlertDialog im
             // Dismissing always cancels discovery, whether or not a device was chosen.
             if (receiver != null) {
                 receiver.cancelDiscovery();
+                release();
             }
         });
 
@@ -107,9 +109,13 @@ public class BluetoothSelectDialog extends androidx.appcompat.app.AlertDialog im
 
     /**
      * Unregisters the receiver. Android throws IllegalArgumentException if the same receiver is
-     * unregistered twice, so call this at most once per dialog.
+     * unregistered twice, so calls after the first return without doing anything.
      */
     void release() {
+        if (released) {
+            return;
+        }
+        released = true;
         receiver.clearDevices();
         deviceAdapter.notifyDataSetChanged();
         getContext().unregisterReceiver(receiver);
