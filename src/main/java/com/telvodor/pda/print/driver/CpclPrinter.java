@@ -35,12 +35,16 @@ public class CpclPrinter implements PrinterApi {
         if (connection != null) {
             connection.closePort();
         }
+        connected = false;
     }
 
     @Override
     public boolean isFontAvailable(String address) {
         // Opens a new connection to the address on every call. The result is cached in connected,
         // and isConnected returns that cached value without checking again.
+        if (connection != null) {
+            connection.closePort();
+        }
         connection = new BluetoothPort(address);
         connected = connection.openPort();
         return connected;
