@@ -44,10 +44,14 @@ public class TscPrinter implements PrinterApi {
         if (connection != null) {
             connection.closePort();
         }
+        connected = false;
     }
 
     @Override
     public boolean isFontAvailable(String address) {
+        if (connection != null) {
+            connection.closePort();
+        }
         connection = new BluetoothPort(address);
         connected = connection.openPort();
         return connected;
@@ -68,9 +72,11 @@ public class TscPrinter implements PrinterApi {
         command.j(1, 1);
 
         try {
-            // Exceptions from the send are swallowed, and false is returned on every path.
+            // Exceptions from the send are logged, and false is returned when the send fails.
             connection.writeDataImmediately(command.r(), 0, command.r().size());
+            return true;
         } catch (Exception e) {
+            JournalLogger.logWithTag("sendLabel", e.toString());
         }
         return false;
     }
