@@ -21,6 +21,7 @@ public class BarcodeUtils {
             matrix = writer.encode(s, formatOf(mode), width, height);
         } catch (WriterException e) {
             JournalLogger.log(e.toString());
+            return null;
         }
 
         // The size is taken from the matrix, not the requested width and height, because the
@@ -50,7 +51,7 @@ public class BarcodeUtils {
     public static BarcodeFormat formatOf(String format) {
         switch (format) {
             case "upca": return BarcodeFormat.UPC_A;
-            case "upc-e": return BarcodeFormat.UPC_E;
+            case "upc-e": case "upce": return BarcodeFormat.UPC_E;
             case "ean": case "ean13": return BarcodeFormat.EAN_13;
             case "ean8": return BarcodeFormat.EAN_8;
             case "code128": return BarcodeFormat.CODE_128;
