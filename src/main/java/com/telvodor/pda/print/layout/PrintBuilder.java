@@ -534,6 +534,14 @@ public class PrintBuilder {
             allw += col.column_max_width;
         }
 
+        if (allw == 0) {
+            for (PrintTable col : cols) {
+                col.column_print_width = expectWidth / cols.size();
+            }
+
+            return;
+        }
+
         if (allw < expectWidth) {
             for (PrintTable col : cols) {
                 col.column_print_width = col.column_max_width * expectWidth / allw;
