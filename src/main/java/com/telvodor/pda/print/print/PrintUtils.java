@@ -76,6 +76,7 @@ class PrintUtils {
                 i = 6;
                 break;
             case "upc-e":
+            case "upce":
                 i = 7;
                 break;
             case "itf":
