@@ -351,9 +351,9 @@ public class MainPresenter extends BasePresenter<IMainView> implements IMainPres
             try {
                 Date date1 = format.parse(currentime);
                 Date date2 = format.parse(lasttime);
-                // 1000 * 3600 * 24 = 86,400,000 ms, which fits in an int. One calendar day apart
-                // gives 86,400,000 / 86,400,000 = 1.
-                int day = (int) ((date1.getTime() - date2.getTime()) / (1000 * 3600 * 24));
+                // 1000 * 3600 * 24 = 86,400,000 ms. The quotient is rounded, so one calendar day
+                // apart gives 1 even when that day lasts 23 or 25 hours.
+                int day = (int) Math.round((date1.getTime() - date2.getTime()) / (1000.0 * 3600 * 24));
                 // Only a forward change of at least one day counts. A clock set back gives a
                 // negative value and leaves both keys untouched.
                 if (day >= 1) {
