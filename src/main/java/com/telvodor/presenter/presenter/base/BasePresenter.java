@@ -614,7 +614,7 @@ public class BasePresenter<T extends IView> extends PresenterWrapper implements 
     }
 
     public String getCurrentDate() {
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sDateFormat.format(new java.util.Date());
     }
 
