@@ -556,7 +556,6 @@ public class AdjustOrderOffShelvePresenter extends BasePresenter<IAdjustOrderOff
 
         // Reaching the exact required number marks the row finished and submits it alone.
         if (currentGoods.num_type != 0 && currentGoods.down_num == currentGoods.num) {
-            currentGoods.check_finshed = 1;
             mSubmitList.clear();
             mSubmitList.add(currentGoods);
             finishOffShelve();
@@ -591,6 +590,7 @@ public class AdjustOrderOffShelvePresenter extends BasePresenter<IAdjustOrderOff
             scanGood.batch_no = scanGood.salver_batch_no;
             List<Goods> list = checkSalver(scanGood, num, currentGoods.position_details);
             if (list != null) {
+                double salverNum = num;
                 currentGoods.down_num += num;
                 // The pallet quantity is spread over the matching details in order, filling each
                 // one's remainder; e.g. 10 over remainders 4 and 8 gives 4 then 6. checkSalver has
@@ -609,7 +609,7 @@ public class AdjustOrderOffShelvePresenter extends BasePresenter<IAdjustOrderOff
                         detail.box_list = new ArrayList<>();
                     }
                 }
-                scanBoxBarcode(scanGood.scan_type, barcode, currentGoods, scanNumList, num, "", currentGoods.from_position_no);
+                scanBoxBarcode(scanGood.scan_type, barcode, currentGoods, scanNumList, salverNum, "", currentGoods.from_position_no);
             }
         } else {
             // Plain scans add only to the first detail, which is the earliest expiry or the
