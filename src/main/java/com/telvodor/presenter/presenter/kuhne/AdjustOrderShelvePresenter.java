@@ -173,7 +173,7 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
             }
         }
 
-        Collections.sort(mGoodsList, (lhs, rhs) -> lhs.to_pick_seq.compareTo(rhs.to_pick_seq));
+        Collections.sort(tmpGoodsList, (lhs, rhs) -> lhs.to_pick_seq.compareTo(rhs.to_pick_seq));
         // Rows without a target position are moved to the end, keeping the order of the rest.
         List<Goods> mList = new ArrayList<>();
         mList.addAll(tmpGoodsList);
@@ -538,9 +538,9 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
                                         num += box.box_num;
                                     }
                                 }
-                                double num2 = goods.down_num;
-                                if (mGoodsList.get(0).position_details != null) {
-                                    for (Goods goods2 : mGoodsList.get(0).position_details) {
+                                double num2 = goods.position_details != null ? 0 : goods.down_num;
+                                if (goods.position_details != null) {
+                                    for (Goods goods2 : goods.position_details) {
                                         num2 += goods2.down_num;
                                     }
                                 }
@@ -576,15 +576,24 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
                 if (item.box_list != null) {
                     item.box_list.clear();
                 }
-                if (item.to_position_type == 0 && item.to_position_no.equalsIgnoreCase(position.position_no)) {
-                    item.down_num = 0;
+                if (item.to_position_type == 0 && position.position_no.equalsIgnoreCase(item.to_position_no)) {
+                    zeroAdjustNum(item);
                 } else if (item.to_position_type == 1) {
-                    item.down_num = 0;
+                    zeroAdjustNum(item);
                 }
             }
         }
         mView.refreshList();
         refrshNum();
+    }
+
+    private void zeroAdjustNum(Goods item) {
+        item.down_num = 0;
+        if (item.position_details != null) {
+            for (Goods detail : item.position_details) {
+                detail.down_num = 0;
+            }
+        }
     }
 
     @Override
@@ -656,6 +665,7 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
             // Null means the code was refused and the user has already been told why.
             List<Goods> goods = checkSalver(good, goods_num, firstGood.position_details);
             if (goods != null) {
+                double salverNum = goods_num;
                 firstGood.down_num += goods_num;
                 // The scanned quantity fills matching details in order, each up to its remaining
                 // num - down_num. For example, 10 spread over details with 4 and 8 left gives 4
@@ -675,7 +685,7 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
                     if (gg.box_list == null)
                         gg.box_list = new ArrayList<>();
                 }
-                scanBoxBarcode(scanType, barcode, firstGood, boxList, goods_num, "", firstGood.from_position_no);
+                scanBoxBarcode(scanType, barcode, firstGood, boxList, salverNum, "", firstGood.from_position_no);
             }
         } else if (firstGood.position_details.get(0).down_num + goods_num > firstGood.position_details.get(0).num) {
             mView.toast(firstGood.position_details.size() == 1 ? "不能大于上架量" : "请手动修改数量");
