@@ -268,6 +268,8 @@ public class BatchExpireDateCorrectPresenter extends BasePresenter<IBatchExpireD
             final Goods item = StreamSupport.stream(result.position_info).filter(goods1 -> goods1.spec_id.equals(currentGood.spec_id)).findFirst().orElse(null);
             if (item == null) {
                 mView.toast("请扫描当前货品");
+            } else if ((currectNum + 1) > currentGood.stock_num) {
+                mView.toast("不能大于可纠库存");
             } else {
                 currectNum++;
                 mView.setText(1, "" + FloatToInt.FtoI(currectNum));
@@ -382,10 +384,12 @@ public class BatchExpireDateCorrectPresenter extends BasePresenter<IBatchExpireD
                 endday = simpleDateFormat.parse(expireDate);
             } catch (ParseException e) {
                 e.printStackTrace();
+                mView.toast("输入错误");
+                return;
             }
             // The lenient date parser turns "0000-00-00" into a date far in the past, so a
-            // placeholder production date passes this check.
-            if (endday.getTime()<startday.getTime()){
+            // placeholder production date passes this check. A placeholder expiry date skips it.
+            if (!"0000-00-00".equals(expireDate)&&endday.getTime()<startday.getTime()){
                 mView.toast("生产日期不能大于有效期");
             }else {
                 // With a real expiry date and no production date, the start is set to the expiry
@@ -395,7 +399,7 @@ public class BatchExpireDateCorrectPresenter extends BasePresenter<IBatchExpireD
                 }
                 // Whole days between the two dates, e.g. production 10 days before expiry gives
                 // 10.
-                int day = (int) ((endday.getTime() - startday.getTime()) / (24 * 60 * 60 * 1000));
+                int day = (int) Math.round((endday.getTime() - startday.getTime()) / (24 * 60 * 60 * 1000.0));
                 mView.showLoadingView(false);
                 // Sends the old batch and expiry from currentGood together with the new values,
                 // with each date extended to midnight.
