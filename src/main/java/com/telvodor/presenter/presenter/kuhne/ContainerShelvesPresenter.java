@@ -267,7 +267,7 @@ public class ContainerShelvesPresenter extends BasePresenter<IContainerShelvesVi
                         // The goods without to_pick_seq are collected before sorting, so they can
                         // be moved to the end afterwards.
                         List<Goods> list = StreamSupport.stream(result).filter(goods -> TextUtils.empty(goods.to_pick_seq)).collect(Collectors.toList());
-                        Collections.sort(result, (lsh, rsh) -> lsh.to_pick_seq.compareTo(rsh.to_pick_seq));
+                        Collections.sort(result, (lsh, rsh) -> (lsh.to_pick_seq == null ? "" : lsh.to_pick_seq).compareTo(rsh.to_pick_seq == null ? "" : rsh.to_pick_seq));
                         mGoodList.addAll(result);
                         // goods without a pick sequence go to the end of the list
                         if (list != null) {
