@@ -482,7 +482,7 @@ public class DefectPositiveShelvePresenter extends BasePresenter<IDefectPositive
         task.user = (String) mCache.getString("Lb","");
         task.data = map;
         task.app_version=mView.getAppVersion();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         task.date = formatter.format(new Date(System.currentTimeMillis()));
         tasks.add(task);
         mRepository1.putTast("正品上架",tasks);
