@@ -1,5 +1,6 @@
 package com.telvodor.presenter.presenter.kuhne;
 
+import app.order.presenter.BusinessListPresenter;
 import com.telvodor.presenter.presenter.base.BasePresenter;
 import com.telvodor.wms.aninterface.presenter.IFastShelvesPresenter;
 import com.telvodor.wms.aninterface.view.IFastShelvesView;
@@ -407,7 +408,7 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
         mFromPosition = mCache.getString("Lgj", "");
         int mFromIndex;
         //老版本暂存任务
-        if (task.app_version.compareTo("1.6.5") < 0) {  //低于1.6.5版本取任务中保存的货位下标
+        if (BusinessListPresenter.compareVersion(task.app_version, "1.6.5") < 0) {  //低于1.6.5版本取任务中保存的货位下标
             mFromIndex = Integer.parseInt(task.data.get("Lad"));
         } else {
             mFromIndex = isHavePosition(mFromPosition);
@@ -495,8 +496,7 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
             task.type = "快速上架";
             task.app_version = mView.getAppVersion();
             task.user = mCache.getString("Lb", "");
-            // hh is the 12-hour clock with no AM/PM marker, so 13:05 and 01:05 format the same.
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             task.date = formatter.format(new Date(System.currentTimeMillis()));
             tasks.add(task);
             mRepository1.putTast("快速上架", tasks);
@@ -800,8 +800,8 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
                         }
 
                         double goodNum = g.num;
-                        if (null != mGoodsList.get(0).position_details) {
-                            for (Goods item : mGoodsList.get(0).position_details) {
+                        if (null != g.position_details) {
+                            for (Goods item : g.position_details) {
                                 goodNum += item.num;
                             }
                         }
@@ -1611,6 +1611,8 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
                     num = num - Double.valueOf(box.scan_num).intValue();
                     if (0 >= num) {
                         boxList.remove(box.boxcode);
+                    } else {
+                        boxList.put(box.boxcode, num);
                     }
                 }
             }
@@ -1625,6 +1627,8 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
                             num = num - Double.valueOf(box.scan_num).intValue();
                             if (0 >= num) {
                                 boxList.remove(box.boxcode);
+                            } else {
+                                boxList.put(box.boxcode, num);
                             }
                         }
                     }
