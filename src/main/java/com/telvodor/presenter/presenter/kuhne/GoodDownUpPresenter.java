@@ -380,7 +380,7 @@ public class GoodDownUpPresenter extends BasePresenter<IGoodDownUpView> implemen
         }
         task.app_version = mView.getAppVersion();
         task.user = mCache.getString("Lb", "");
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         task.date = formatter.format(new Date(System.currentTimeMillis()));
         tasks.add(task);
         mRepository1.putTast(mTagTask, tasks);
