@@ -300,7 +300,7 @@ public class GoodDownUpShelvePresenter extends BasePresenter<IGoodDownUpShelveVi
         }
     }
 
-    private String goodBarcode;
+    private String goodBarcode = "";
 
     @Override
     public void goodChange(String string) {
@@ -661,6 +661,7 @@ public class GoodDownUpShelvePresenter extends BasePresenter<IGoodDownUpShelveVi
                 } else {
                     mView.toast("上架成功");
                     for (Goods good : finalList) {
+                        good.box_list = null;
                         successInfo(good);
                     }
                     mView.refreshList();
@@ -672,8 +673,8 @@ public class GoodDownUpShelvePresenter extends BasePresenter<IGoodDownUpShelveVi
     }
 
     private String getBoxArray(List<Goods> list) {
-        // Type 5 entries are not sent. Each submitted row's box_list is set to null while building
-        // the payload.
+        // Type 5 entries are not sent. Each submitted row's box_list is set to null once the
+        // submission succeeds.
         List<Map> tmpBoxList = new ArrayList<>();
         for (Goods good : list) {
             if (good.box_list != null) {
@@ -688,7 +689,6 @@ public class GoodDownUpShelvePresenter extends BasePresenter<IGoodDownUpShelveVi
                         tmpBoxList.add(boxMap);
                     }
                 }
-                good.box_list = null;
             }
         }
         return toJson(tmpBoxList);
@@ -775,7 +775,7 @@ public class GoodDownUpShelvePresenter extends BasePresenter<IGoodDownUpShelveVi
         task.type = "上架";
         task.app_version = mView.getAppVersion();
         task.user = mCache.getString("Lb", "");
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         task.date = formatter.format(new Date(System.currentTimeMillis()));
         tasks.add(task);
         mRepository1.putTast(mTagTask, tasks);
