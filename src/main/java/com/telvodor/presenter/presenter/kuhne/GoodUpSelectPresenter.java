@@ -113,9 +113,10 @@ public class GoodUpSelectPresenter extends BasePresenter<IGoodUpSelectView> impl
         mApi.position_group_query(mWarehouse.getwarehouseId(), "1").fail(error -> {
             mView.hideLoadingView();
             mView.toast(error.message);
-            // On failure only the "全部" entry is offered and initData is not run, so the
-            // replenishment-mode spinner is left uninitialised.
+            // On failure only the "全部" entry is offered, and initData still sets up the
+            // replenishment-mode spinner.
             mView.initPositionGroupSpinner(mPositionGroupList, 0);
+            initData();
         }).done(positionGroupList -> {
             mView.hideLoadingView();
             mPositionGroupList.addAll(positionGroupList);
