@@ -264,15 +264,19 @@ public class GoodsBackPresenter extends BasePresenter<IGoodsBackView> implements
     @Override
     public void afterScanBarcodeManage(Goods goods, int barcodeType, String barCode) {
         goods.position_no = "未知";
-        // Because of short-circuiting, box codes are only recorded while repeats are disallowed,
-        // and HashSet.add returns false for a code seen before. The code is recorded even if
-        // checkGoods then refuses the quantity.
-        if (barcodeType == 1 && !scanMoreBox && !boxList.add(barCode)) {
+        // Because of short-circuiting, box codes are only checked and recorded while repeats are
+        // disallowed. The code is recorded only when checkGoods accepts the quantity, which
+        // changes the total.
+        if (barcodeType == 1 && !scanMoreBox && boxList.contains(barCode)) {
             mView.toast("此箱码已扫描，不能再扫描");
             return;
         }
+        double totalBefore = allNum;
         // A box or goods scan adds the quantity carried in goods_num, not 1.
         checkGoods(goods, goods.goods_num);
+        if (barcodeType == 1 && !scanMoreBox && allNum != totalBefore) {
+            boxList.add(barCode);
+        }
     }
 
     @Override
