@@ -250,8 +250,9 @@ public class GoodsBackShelvePresenter extends BasePresenter<IGoodsBackShelveView
     }
 
     private void checkGoods(Goods result, String boxbarcode) {
-        // Matches on spec_no only, taking the first entry. The position is checked in checkGoods2.
-        Goods goods = StreamSupport.stream(mGoodsList).filter(g -> g.spec_no.equals(result.spec_no)).findFirst().orElse(null);
+        // Matches on spec_no, preferring an entry at the current position. The position is checked in checkGoods2.
+        Goods goods = StreamSupport.stream(mGoodsList).filter(g -> g.spec_no.equals(result.spec_no) && g.to_position_no.equalsIgnoreCase(mPosition)).findFirst()
+                .orElse(StreamSupport.stream(mGoodsList).filter(g -> g.spec_no.equals(result.spec_no)).findFirst().orElse(null));
 
         //判断是否在需要上架的列表中
         if (goods == null) {
