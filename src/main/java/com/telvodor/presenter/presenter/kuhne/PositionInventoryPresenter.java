@@ -681,7 +681,7 @@ public class PositionInventoryPresenter extends BasePresenter<IPositionInventory
                 if (mGoodsList.size() == 0 && orderType == 4) {
                     mView.toast("请选择异常货品");
                     return;
-                } else if (barcode.equalsIgnoreCase(mGoodsList.get(0).position_no)) {
+                } else if (mGoodsList.size() != 0 && barcode.equalsIgnoreCase(mGoodsList.get(0).position_no)) {
                     mView.toast("货位正确");
                     mView.setText(0, barcode);
                 } else {
