@@ -36,6 +36,7 @@ public class PostivetoDefectPresenter extends BasePresenter<IPostivetoDefectView
     private List<Position> mDefectList = new ArrayList<>();//残次位
     private List<Goods> mAllGoodsList = new ArrayList<>();//缓存列表
     private List<Goods> mTmpGoodList = new ArrayList<>();//临时数据
+    private List<Double> mAllGoodsNums = new ArrayList<>();//缓存列表数量
     private String currBarcode;
 
     public PostivetoDefectPresenter(IPostivetoDefectView view) {
@@ -246,6 +247,9 @@ public class PostivetoDefectPresenter extends BasePresenter<IPostivetoDefectView
         // The temporary list starts from rounds already confirmed with "next", so a submit carries
         // them together with the rows on screen.
         mTmpGoodList.clear();
+        for (int i = 0; i < mAllGoodsList.size(); i++) {
+            mAllGoodsList.get(i).num = mAllGoodsNums.get(i);
+        }
         mTmpGoodList.addAll(mAllGoodsList);
 
         for (Goods good : mGoodList) {
@@ -294,6 +298,10 @@ public class PostivetoDefectPresenter extends BasePresenter<IPostivetoDefectView
         {
             mAllGoodsList.clear();
             mAllGoodsList.addAll(mTmpGoodList);
+            mAllGoodsNums.clear();
+            for (Goods g : mAllGoodsList) {
+                mAllGoodsNums.add(g.num);
+            }
             clearDate();
         }
     }
@@ -424,7 +432,7 @@ public class PostivetoDefectPresenter extends BasePresenter<IPostivetoDefectView
             // Children are ordered by available quantity (stock_num minus reserve_num), largest
             // first, so a position scan in searchPosition adds to the child with the most room.
             Collections.sort(tmpList.get(i).position_details, (lhs, rhs) ->
-                    lhs.stock_num-lhs.reserve_num > rhs.stock_num-rhs.reserve_num?-1:1);
+                    Double.compare(rhs.stock_num-rhs.reserve_num, lhs.stock_num-lhs.reserve_num));
             for(Goods gg : tmpList.get(i).position_details)
             {
                 gg.custom_id = tmpList.get(i).custom_id;

@@ -546,6 +546,35 @@ public class KuhneMovesTest {
         assertEquals(1, stock(22, "101", 1), 0);
     }
 
+    /** A submit whose position choice is cancelled leaves the rounds kept by next as they were. */
+    @Test
+    public void goodToDefectiveSubmitsAKeptRoundOnceAfterACancelledSubmit() {
+        cache.putBoolean("Lax", false);
+        FragmentContainerActivity_ screen = openTile(PostivetoDefectFragment_.class.getName());
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rv_listview)).getAdapter() != null);
+        for (int round = 0; round < 2; round++) {
+            scan("6901000000028");
+            waitFor(() -> "6901000000028".equals(text(screen, R.id.et_barcode)));
+            scan("A-01-02");
+            waitFor(() -> "货品数量:1".equals(text(screen, R.id.tv_field2)));
+            if (round == 0) {
+                screen.findViewById(R.id.tv_next).performClick();
+                confirm();
+                waitFor(() -> "".equals(text(screen, R.id.et_barcode)));
+            }
+        }
+        screen.findViewById(R.id.tv_submit).performClick();
+        remark();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().cancel();
+        screen.findViewById(R.id.tv_submit).performClick();
+        remark();
+        pick(0);
+        waitForToast("提交成功");
+        assertEquals(38, stock(2, "102", 0), 0);
+        assertEquals(2, stock(22, "102", 1), 0);
+    }
+
     /** 暂存区 converts at once onto the chosen staging position; nothing waits to be put up. */
     @Test
     public void defectiveToGoodOntoAStagingPositionConvertsAtOnce() {
