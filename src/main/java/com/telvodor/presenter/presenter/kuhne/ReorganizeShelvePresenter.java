@@ -495,7 +495,8 @@ public class ReorganizeShelvePresenter extends BasePresenter<IReorganizeShelveVi
                 adjustNum += good.adjust_num;
 
                 if (good.adjust_num == good.num) {
-                    adjustGoodsList.add(good);
+                    if (!adjustGoodsList.contains(good))
+                        adjustGoodsList.add(good);
                     subGoods(adjustGoodsList);
                 }
                 mView.showFiled("货品数量:" + FloatToInt.FtoI(allNum), "已上架量:" + FloatToInt.FtoI(adjustNum));
