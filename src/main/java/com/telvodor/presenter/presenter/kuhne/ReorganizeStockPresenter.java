@@ -521,6 +521,8 @@ public class ReorganizeStockPresenter extends BasePresenter<IReorganizeStockView
                     num -= Double.valueOf(box.scan_num).intValue();
                     if (num <= 0) {
                         boxList.remove(box.boxcode);
+                    } else {
+                        boxList.put(box.boxcode, num);
                     }
                 }
             }
