@@ -206,6 +206,15 @@ public class ReverseSowingPresenter extends BasePresenter<IReverseSowingView> im
                 if ("下架".equals(type)) {
                     scanMoreBox = tasks.get(position).scanMoreBox;
                     mGoodsList.addAll(toList(tasks.get(position).data.get("mGoodsList"), Goods.class));
+                    for (Goods g : mGoodsList) {
+                        current = Math.max(current, Integer.parseInt(g.pick_seq) + 1);
+                    }
+                    for (int i = 1; i < current; i++) {
+                        String seq = String.valueOf(i);
+                        if (StreamSupport.stream(mGoodsList).noneMatch(g -> seq.equals(g.pick_seq))) {
+                            deleteIndeList.add(i);
+                        }
+                    }
                     mPosList.addAll(toList(tasks.get(position).data.get("mPosList"), Position.class));
                     mCurrentPosition = tasks.get(position).data.get("mCurrentPosition");
                     maxNum = Integer.parseInt(tasks.get(position).data.get("maxNum"));
@@ -302,7 +311,7 @@ public class ReverseSowingPresenter extends BasePresenter<IReverseSowingView> im
         task.mWholeCaseScan = mWholeCaseScan;
 
         task.app_version = mView.getAppVersion();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         task.date = formatter.format(new Date(System.currentTimeMillis()));
         tasks.add(task);
         mRepository1.putTast("逆向播种", tasks);
@@ -463,10 +472,12 @@ public class ReverseSowingPresenter extends BasePresenter<IReverseSowingView> im
 
     @Override
     public void delGoodsItemAt(int position) {
-        // The removed row's basket number is kept for reuse by the next new spec.
-        deleteIndeList.add(Integer.parseInt(mGoodsList.get(position).pick_seq));
-
+        // The removed row's basket number is kept for reuse by the next new spec when no other row
+        // still uses it.
         Goods goods = mGoodsList.remove(position);
+        if (StreamSupport.stream(mGoodsList).noneMatch(g -> goods.pick_seq.equals(g.pick_seq))) {
+            deleteIndeList.add(Integer.parseInt(goods.pick_seq));
+        }
 
         if (goods.box_list != null) {
             for (Box box : goods.box_list) {
@@ -478,6 +489,8 @@ public class ReverseSowingPresenter extends BasePresenter<IReverseSowingView> im
                     // scanned again even when repeats are not allowed.
                     if (num <= 0) {
                         boxList.remove(box.boxcode);
+                    } else {
+                        boxList.put(box.boxcode, num);
                     }
                 }
             }
