@@ -171,7 +171,7 @@ public class ReverseSowingShelvePresenter extends BasePresenter<IReverseSowingSh
         task.user = mCache.getString("Lb", "");
         task.data = map1;
         task.app_version = mView.getAppVersion();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         task.date = formatter.format(new Date(System.currentTimeMillis()));
         tasks.add(task);
         mRepository1.putTast("逆向播种", tasks);
@@ -400,8 +400,8 @@ public class ReverseSowingShelvePresenter extends BasePresenter<IReverseSowingSh
             // This exact server text ends the screen. Any other success text just advances to the
             // next row.
             if ("货品全部上架成功!".equals(result)) {
-                // A restored task is removed from storage by order_no once everything is shelved.
-                if (isTask) {
+                // A restored or saved task is removed from storage by order_no once everything is shelved.
+                if (isTask || task != null) {
                     List<Task> tasks = mRepository1.getTask("逆向播种");
                     Task tt1 = StreamSupport.stream(tasks).filter(task1 ->
                             task1.data.get("order_no").equals(orderNo)).findFirst().orElse(null);
