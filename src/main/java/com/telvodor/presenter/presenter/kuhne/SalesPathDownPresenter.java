@@ -288,7 +288,7 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
         task.mWholeCaseScan = mWholeCaseScan;
         task.app_version = mView.getAppVersion();
         task.user = mCache.getString("Lb", "");
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         task.date = formatter.format(new Date(System.currentTimeMillis()));
         tasks.add(task);
         mRepository1.putTast("拣货区补货", tasks);
