@@ -187,7 +187,7 @@ public class SalesPathUpPresenter extends BasePresenter<ISalesPathUpView> implem
         task.mPositionInfo = mCurrentPositionInfo;
         task.app_version = mView.getAppVersion();
         task.user = mCache.getString("Lb", "");
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         task.date = formatter.format(new Date(System.currentTimeMillis()));
         tasks.add(task);
         mRepository1.putTast("拣货区补货", tasks);
@@ -242,6 +242,7 @@ public class SalesPathUpPresenter extends BasePresenter<ISalesPathUpView> implem
                     suit.adjust_num += num;
                     adjustNum += num;
                 }
+                break;
             }
         }
         if (suit != null) {
@@ -354,6 +355,9 @@ public class SalesPathUpPresenter extends BasePresenter<ISalesPathUpView> implem
                         // adjust_num 4 leave num 6 and adjust_num 0.
                         good.num -= good.adjust_num;
                         good.adjust_num = 0;
+                        // The box list is cleared once the submit succeeds. This also lifts the
+                        // only-add-by-scan limit in isNotChangeNum for this goods.
+                        good.box_list = null;
                         if (good.num == 0) {
                             good.check_finshed=1;
                             mGoodsList.remove(good);
@@ -411,9 +415,6 @@ public class SalesPathUpPresenter extends BasePresenter<ISalesPathUpView> implem
                 boxMap.put("scan_num", box.scan_num);
                 tmpBoxList.add(boxMap);
             }
-            // The box list is cleared once its entries are serialized. This also lifts the
-            // only-add-by-scan limit in isNotChangeNum for this goods.
-            good.box_list = null;
         }
         return toJson(tmpBoxList);
     }
