@@ -310,7 +310,8 @@ public class ShelveGoodsPresenter extends BasePresenter<IShelveGoodsView> implem
     }
 
     private void checkGoods(Goods goods, String barcode) {
-        Goods gd = StreamSupport.stream(mGoodsList).filter(goods1 -> goods1.spec_no.equals(goods.spec_no)).findFirst().orElse(null);
+        Goods gd = StreamSupport.stream(mGoodsList).filter(goods1 -> goods1.spec_no.equals(goods.spec_no) && goods1.to_position_no.equalsIgnoreCase(mPosition)).findFirst()
+                .orElse(StreamSupport.stream(mGoodsList).filter(goods1 -> goods1.spec_no.equals(goods.spec_no)).findFirst().orElse(null));
         if (gd == null) {
             mView.toast("此货品不在上架单!");
         } else {
@@ -319,7 +320,8 @@ public class ShelveGoodsPresenter extends BasePresenter<IShelveGoodsView> implem
     }
 
     private void checkGoods2(Goods goods, double num, String barcode, int scanType) {
-        // Position is checked here, because checkGoods matches by spec_no only.
+        // Position is checked here, because checkGoods falls back to a line of the spec at another
+        // position.
         if (!goods.to_position_no.equalsIgnoreCase(mPosition)) {
             mView.toast("请扫要上架到此货位的货品");
         } else if (goods.adjust_num + num - goods.num > 0.00001f) {
