@@ -178,8 +178,8 @@ public class GoodBatchMaintenancePresenter extends BasePresenter<IGoodBatchMaint
     @Override
     public void backhome() {
         mImageList = mView.getImageList();
-        // Leaves at once only when the image list is empty; otherwise it asks first.
-        if (mImageList.size() == 0) {
+        // Leaves at once only when no pictures were added; otherwise it asks first.
+        if (mImageList.size() <= 1) {
             mView.endSelf();
         } else {
             mView.popConfirmDialog(4, "是否退出");
