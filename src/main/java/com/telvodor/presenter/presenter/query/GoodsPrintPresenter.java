@@ -217,7 +217,7 @@ public class GoodsPrintPresenter extends BasePresenter<IGoodsPrintView> implemen
                 })
                 .done(result -> {
                     mView.hideLoadingView();
-                    if (result == null) {
+                    if (result == null || result.size() == 0) {
                         mView.toast("未找到该条码货品！");
                         return;
                     }
