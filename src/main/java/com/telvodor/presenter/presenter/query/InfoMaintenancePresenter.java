@@ -256,8 +256,8 @@ public class InfoMaintenancePresenter extends BasePresenter<IInfoMaintenanceView
             }
 
             // Alarm stock must be non-zero, and a max of 0 skips the upper check: alarm 50 with
-            // max 30 is rejected, alarm 50 with max 0 passes. Input that does not parse throws,
-            // and no dialog appears.
+            // max 30 is rejected, alarm 50 with max 0 passes. Input that does not parse shows
+            // 输入错误, and no dialog appears.
             try {
                 float alarmSt = Float.parseFloat(alarmStock);
                 float maxSt = Float.parseFloat(maxStock);
@@ -273,7 +273,9 @@ public class InfoMaintenancePresenter extends BasePresenter<IInfoMaintenanceView
                 }
 
                 mView.popConfirmDialog(4,"是否提交");
-            }catch (Exception e){}
+            }catch (Exception e){
+                mView.toast("输入错误");
+            }
         }
     }
 
