@@ -153,9 +153,11 @@ public class PositionSearchPresenter extends BasePresenter<IPositionSearchView> 
             ((IPositionSearchView)mView).refreshList();
         }).done(result -> {
             ((IPositionSearchView)mView).hideLoadingView();
-            // An empty result only shows a toast and leaves the previous list on screen.
+            // An empty result shows a toast and empties the list so old results are not shown.
             if(null==result||result.size()==0){
                 ((IPositionSearchView)mView).toast("返回数据为空");
+                mGoodList.clear();
+                ((IPositionSearchView)mView).refreshList();
             }else{
                 // One op is recorded per non-empty criterion, and only after a non-empty result. A
                 // barcode plus a goods no records two ops.
