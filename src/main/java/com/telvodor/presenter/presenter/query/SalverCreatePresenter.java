@@ -140,6 +140,7 @@ public class SalverCreatePresenter extends BasePresenter<ISalverCreateView> impl
                     mView.initGoodValue(mCurGood,mShowWhich);
                     Goods good = new Goods();
                     good.barcode = barcode;
+                    good.num = goods.goods_num;
                     mGoodList.add(good);
                     mView.initListValue(mGoodList,1,false,false);
                 } else {
@@ -386,6 +387,7 @@ public class SalverCreatePresenter extends BasePresenter<ISalverCreateView> impl
         mView.setText(1,"");
         mView.initGoodValue(mCurGood,mShowWhich);
         mView.setText(4,"");
+        mView.setText(5,"");
         mView.setText(3,"");
     }
 
