@@ -128,20 +128,20 @@ public class SalverMoveInPresenter extends BasePresenter<ISalverMoveInView> impl
                 mView.toast("请扫描箱码");
                 return;
             }
-            // A box already on the salver is refused. The match is a case-insensitive "contains",
-            // so a scan that is a substring of a listed code is refused too.
+            // A box already on the salver is refused. The match is a case-insensitive equality
+            // check on the whole code.
             String value = StreamSupport.stream(mCurGood.box_array)
-                    .filter(s -> s.toLowerCase().contains(input2Value.toLowerCase()))
+                    .filter(s -> s.equalsIgnoreCase(input2Value))
                     .findFirst()
                     .orElse(null);
             if (value != null) {
                 mView.toast("不能扫描托盘码内的箱码");
                 return;
             }
-            // Duplicate scans use the same substring rule. For example, "AB1" is a duplicate when
-            // "ab12" is already listed.
+            // Duplicate scans use the same equality rule. For example, "AB1" is a duplicate when
+            // "ab1" is already listed.
             Goods good = StreamSupport.stream(mGoodList)
-                    .filter(s -> s.barcode.toLowerCase().contains(input2Value.toLowerCase()))
+                    .filter(s -> s.barcode.equalsIgnoreCase(input2Value))
                     .findFirst()
                     .orElse(null);
             if (good != null) {
