@@ -128,19 +128,19 @@ public class SalverRemovePresenter extends BasePresenter<ISalverRemoveView> impl
                 return;
             }
             // Removal is the reverse of moving in: the box must already be on the salver. The
-            // match is a case-insensitive "contains".
+            // match is case-insensitive and exact.
             String value = StreamSupport.stream(mCurGood.box_array)
-                    .filter(s -> s.toLowerCase().contains(input2Value.toLowerCase()))
+                    .filter(s -> s.equalsIgnoreCase(input2Value))
                     .findFirst()
                     .orElse(null);
             if (value == null) {
                 mView.toast("箱码不属于该托盘码");
                 return;
             }
-            // Duplicate scans use the same substring rule. For example, "AB1" is a duplicate when
+            // Duplicate scans use the same exact rule. For example, "AB12" is a duplicate when
             // "ab12" is already listed.
             Goods good = StreamSupport.stream(mGoodList)
-                    .filter(s -> s.barcode.toLowerCase().contains(input2Value.toLowerCase()))
+                    .filter(s -> s.barcode.equalsIgnoreCase(input2Value))
                     .findFirst()
                     .orElse(null);
             if (good != null) {
