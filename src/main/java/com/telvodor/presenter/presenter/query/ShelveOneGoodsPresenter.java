@@ -107,7 +107,7 @@ public class ShelveOneGoodsPresenter extends BasePresenter<IShelveOneGoodsView> 
 
     private void getSetting() {
         mView.showLoadingView(false);
-        mApi.sys_setting_get(mWarehouse.getwarehouseId(), mOwner.getownerId(), "quick_up")
+        mApi.sys_setting_get(mWarehouse.getwarehouseId(), mCurrentOwner.getownerId(), "quick_up")
                 .fail(error -> {
                     mView.hideLoadingView();
                     mView.toast(error.message);
@@ -170,7 +170,7 @@ public class ShelveOneGoodsPresenter extends BasePresenter<IShelveOneGoodsView> 
         if (TextUtils.empty(mPosition)) {
             mView.toast("请扫描货位");
         } else {
-            int allNum = 0;
+            double allNum = 0;
             int count = 0;
             for (Goods good : mGoodsList) {
                 if (good.position_details != null) {
@@ -261,14 +261,14 @@ public class ShelveOneGoodsPresenter extends BasePresenter<IShelveOneGoodsView> 
                                         }
 
                                         double goodNum = item.adjust_num;
-                                        if (mGoodsList.get(0).position_details != null) {
-                                            for (Goods goods : mGoodsList.get(0).position_details) {
+                                        if (item.position_details != null) {
+                                            for (Goods goods : item.position_details) {
                                                 goodNum += goods.adjust_num;
                                             }
                                         }
 
                                         // Any difference between the box totals and the row's
-                                        // quantity plus the first row's detail quantities asks the
+                                        // quantity plus its own detail quantities asks the
                                         // user to clear all quantities. clearAdjustNum applies the
                                         // position on confirmation; on refusal the previous
                                         // position info is kept.
@@ -412,14 +412,14 @@ public class ShelveOneGoodsPresenter extends BasePresenter<IShelveOneGoodsView> 
                 double tmpNum = num;
                 if (list != null) {
                     // Spreads the scan over the matching detail rows in order, each taking up to
-                    // stock_num - reserve_num - num. Example: 10 units over rows with 6 and 8 free
+                    // stock_num - reserve_num - adjust_num. Example: 10 units over rows with 6 and 8 free
                     // gives 6 and 4.
                     for (Goods item : list) {
                         if (num == 0) {
                             break;
                         }
 
-                        double sum = item.stock_num - item.reserve_num - item.num;
+                        double sum = item.stock_num - item.reserve_num - item.adjust_num;
                         if (num <= sum) {
                             item.adjust_num += num;
                             num = 0;

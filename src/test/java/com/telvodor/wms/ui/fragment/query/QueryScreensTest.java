@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -347,6 +348,27 @@ public class QueryScreensTest {
         waitFor(() -> "上架成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(119, stock(1, "101"), 0);
         assertEquals(1, stock(2, "101"), 0);
+    }
+
+    @Test
+    public void aHalfUnitTypedOnTheMoveScreenIsPutAway() {
+        FragmentContainerActivity_ query = openTile(R.id.search_gridview, StockDetailFragment_.class.getName());
+        ListView list = query.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null);
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        touch(list, 0, 0);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        opened.get(opened.size() - 1).pause();
+        FragmentContainerActivity_ screen = open(Robolectric.buildActivity(FragmentContainerActivity_.class, shadowOf(app).getNextStartedActivity())).get();
+        BarcodeManager.getInstance().postBarcode("A-01-02");
+        RecyclerView rows = screen.findViewById(R.id.rlv_list);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_pickNum)).setText("0.5");
+        screen.findViewById(R.id.submit).performClick();
+        confirm();
+        waitFor(() -> "上架成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(119.5, stock(1, "101"), 0);
     }
 
     @Test
