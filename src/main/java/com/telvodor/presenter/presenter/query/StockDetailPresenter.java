@@ -101,10 +101,10 @@ public class StockDetailPresenter extends BasePresenter<IStockDetailView> implem
               //控制不同功能显示传值
               mShowlist.clear();
               // Bit decoding of allow_show_chart: each set bit adds its 1-based position, lowest
-              // bit first. For example, "5" (binary 101) gives mShowlist [1, 3]. The response must
-              // include that key as a decimal integer, because Integer.parseInt throws
-              // NumberFormatException on anything else.
-              int chart = Integer.parseInt(value);
+              // bit first. For example, "5" (binary 101) gives mShowlist [1, 3]. A missing or empty
+              // value leaves mShowlist empty; any other value must be a decimal integer, because
+              // Integer.parseInt throws NumberFormatException on anything else.
+              int chart = TextUtils.empty(value) ? 0 : Integer.parseInt(value);
               int index = 1;
               while (chart != 0) {
                 if ((chart & 1) == 1) {

@@ -189,6 +189,16 @@ public class QueryScreensTest {
     }
 
     @Test
+    public void stockQueryWorksWhenTheChartSettingIsNotConfigured() {
+        server.store().table("sys_settings").removeIf(s -> "allow_show_chart".equals(((JSONObject) s).getString("key")));
+        FragmentContainerActivity_ screen = openTile(R.id.search_gridview, StockDetailFragment_.class.getName());
+        ListView list = screen.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null);
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        waitFor(() -> list.getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void positionQueryFindsGoodsByNameAndShowsTheirPositions() {
         FragmentContainerActivity_ screen = openTile(R.id.search_gridview, PositionSearchFragment_.class.getName());
         ListView list = screen.findViewById(R.id.list_view);
