@@ -638,8 +638,8 @@ public class ArrivalInventoryPresenter extends BasePresenter<IArrivalInventoryVi
                     }
                     // The "无模板" placeholder is replaced by the server list, so index 0 is then a
                     // real template when one exists.
-                    printSelects.clear();
-                    if (result != null) {
+                    if (result != null && result.size() > 0) {
+                        printSelects.clear();
                         printSelects.addAll(result);
                     }
                     mView.initSpinner(printSelects, printIndex);
