@@ -222,7 +222,7 @@ public class BackGoodStockinShelvePresenter extends BasePresenter<IBackGoodStock
         mTask.data = map;
         mTask.defectPosition = mDefectPosition;
         mTask.user = mCache.getString("Lb", "");
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         mTask.date = formatter.format(new Date(System.currentTimeMillis()));
         tasks.add(mTask);
         mRepository1.putTast("退货入库", tasks);
@@ -235,7 +235,7 @@ public class BackGoodStockinShelvePresenter extends BasePresenter<IBackGoodStock
             case 0:
                 // This only decides whether to ask for confirmation; the request itself is built
                 // in onConfirmClick case 0.
-                int num = 0;
+                double num = 0;
                 for (int i = 0; i < mGoodsList.size(); i++) {
                     num += mGoodsList.get(i).num;
                 }
@@ -686,7 +686,7 @@ public class BackGoodStockinShelvePresenter extends BasePresenter<IBackGoodStock
                         }
                     } else {
                         good.expire_date = s;
-                        if (!"0000-00-00".equals(good.expire_date)) {
+                        if (!"0000-00-00".equals(good.production_date)) {
                             good.validity_days = "" + DateUtil.dataSubtract(good.production_date, good.expire_date);
                         }
                     }
@@ -708,6 +708,14 @@ public class BackGoodStockinShelvePresenter extends BasePresenter<IBackGoodStock
             mView.toast("有效期天数过长");
         } else {
             Goods good = mGoodsList.get(index);
+            if (!"0000-00-00".equals(good.production_date)) {
+                try {
+                    Integer.parseInt(day);
+                } catch (NumberFormatException e) {
+                    mView.toast("输入错误");
+                    return;
+                }
+            }
             // The new value is kept even when a dialog below returns early.
             good.validity_days = day;
             if (!"0000-00-00".equals(good.production_date)) {
