@@ -250,7 +250,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
             }
             mView.setText(6, mStockinOrderNo);
             mView.setEnable(6, mStockinTypeIndex != 0);
-            if (mStockinTypeIndex != 1) {
+            if (mStockinTypeIndex != 0) {
                 getOrder(false);
             }
         }
@@ -616,6 +616,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
             // truncates it, e.g. 12.5 is shown as 12.
             if (mMaxNum != 0) {
                 if (goods.num > mMaxNum) {
+                    restorePositions(goods);
                     mView.toast("入库数量不能大于" + (int) mMaxNum);
                     mView.hideLoadingView();
                     return;
@@ -626,7 +627,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
             // spec has no row in the current batch are left out of items.
             scIdMap.put(goods.spec_no, goods.spec_id);
             // The row is moved to the scanned position for the request, and its previous position
-            // is kept in from_position_no. The fail handler restores it.
+            // is kept in from_position_no. The fail handler and the early returns restore it.
             goods.from_position_no = goods.position_no;
             goods.position_no = mPosition;
             Map<String, String> map = new HashMap<>();
@@ -661,6 +662,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
             Business bus = StreamSupport.stream(mOrderList).filter(item ->
                     item.order_no.equalsIgnoreCase(mStockinOrderNo)).findFirst().orElse(null);
             if (bus == null) {
+                restorePositions(null);
                 mView.toast("单据不正确");
                 mView.hideLoadingView();
                 return;
@@ -738,6 +740,15 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                         mView.toast("返回数据为空");
                     }
                 });
+    }
+
+    private void restorePositions(Goods stop) {
+        for (Goods item : mGoodList) {
+            if (item == stop) {
+                break;
+            }
+            item.position_no = item.from_position_no;
+        }
     }
 
     /**

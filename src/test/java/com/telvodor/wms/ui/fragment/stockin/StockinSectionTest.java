@@ -614,6 +614,16 @@ public class StockinSectionTest {
     }
 
     @Test
+    public void quickStockinStartedWithThePurchaseTypeOfLastTimeLoadsItsPurchaseOrders() {
+        new com.telvodor.wms.prefs.PrefStore(app).putInt("Lgs", 1);
+        FragmentContainerActivity_ screen = openTile(FastInStorageFragment_.class);
+        FastInStorageFragment_ quick = (FastInStorageFragment_) fragment(screen);
+        waitFor(() -> screen.findViewById(R.id.et_from_position).isEnabled() && !quick.getmLoadingIsShowing());
+        quick.receivedBarcode("CG3001");
+        assertEquals("CG3001", text(screen, R.id.et_from_position));
+    }
+
+    @Test
     public void packingStockinPrintsTheBoxLabelOnTheBluetoothPrinter() {
         // The printer connected last time, which the screen connects again.
         android.bluetooth.BluetoothDevice printer = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
