@@ -303,7 +303,7 @@ public class IncomingOrderDownPresenter extends BasePresenter<IIncomingOrderDown
         task.data = map;
         task.mCurrentOwner = mCurrentOwner;
         task.app_version = mView.getAppVersion();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
         task.date = formatter.format(curDate);
         list.add(task);
@@ -458,6 +458,8 @@ public class IncomingOrderDownPresenter extends BasePresenter<IIncomingOrderDown
                     return;
                 }
                 mView.toast("请前去上架");
+                mGoodsList.clear();
+                submitGoodsList.clear();
                 mView.showFiled("货品种类:0", "货品总数:0");
                 mView.setText(0, "");
                 mView.refreshList();

@@ -176,6 +176,17 @@ public class StockinTest {
     }
 
     @Test
+    public void createdStockinLeavesNoLinesToSendAgain() {
+        FragmentContainerActivity_ down = openOrder();
+        ((IncomingOrderDownFragment_) fragment(down)).receivedBarcode("6901000000011");
+        down.findViewById(R.id.pick).performClick();
+        confirm();
+        next(IncomingShelvesFragment_.class);
+        down.findViewById(R.id.pick).performClick();
+        assertEquals("请添加货品数量", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void temporaryZoneStocksThePickedPositionAtOnce() {
         FragmentContainerActivity_ down = openOrder();
         ((IncomingOrderDownFragment_) fragment(down)).receivedBarcode("6901000000028");
