@@ -46,6 +46,7 @@ public class IncomingOrderSelectPresenter extends BasePresenter<IIncomingOrderSe
      * "Lt".
      */
     private void initView() {
+        mBussinesList.clear();
         mBussinesList.add("采购单");
         mBussinesList.add("退换单");
         mBussinesList.add("调拨单");
@@ -161,8 +162,9 @@ public class IncomingOrderSelectPresenter extends BasePresenter<IIncomingOrderSe
                 .fail(error -> {
                     mView.hideLoadingView();
                     mView.toast(error.message);
-                    // Clears the list on failure so earlier results stay off screen.
+                    // Clears the lists on failure so earlier results stay off screen.
                     tmpList.clear();
+                    allList.clear();
                     mView.refreshList(tmpList, currentPosition, showRemark);
                 })
                 .done(result -> {
