@@ -36,6 +36,7 @@ public class IncomingShelvesPresenter extends BasePresenter<IIncomingShelvesView
     private boolean scanMoreBox = true;//是否允许重复扫描箱码
     private boolean mWholeCaseScan = false;//是否开启备货区整箱管理
     private Owner mCurrentOwner = null;
+    private DaoGoods mScanGood = null;//待选择货品时扫到的码信息
 
     private List<DaoGoods> mGoodlist = new ArrayList<>();
     private List<DaoGoods> tmpList = new ArrayList<>();
@@ -150,6 +151,10 @@ public class IncomingShelvesPresenter extends BasePresenter<IIncomingShelvesView
             }
             currentNum = Float.parseFloat(task.data.get("currentNum"));
             mPosiion = task.data.get("mPosition");
+            if (mCurrentOwner == null) {
+                mCurrentOwner = mOwner;
+            }
+            ismanage = mCurrentOwner.is_validity_manange != 0;
             if (currentGood != null) {
                 // A num of 0 redraws the selected good and its count without changing the
                 // quantity.
@@ -289,10 +294,11 @@ public class IncomingShelvesPresenter extends BasePresenter<IIncomingShelvesView
         // 保存货主等设置
         task.mCurrentOwner = mCurrentOwner;
         task.scanMoreBox = scanMoreBox;
+        task.mWholeCaseScan = mWholeCaseScan;
         task.takePicture = takePicture;
         task.orderType = orderType;
         task.app_version = mView.getAppVersion();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         task.date = formatter.format(new Date(System.currentTimeMillis()));
         tasks.add(task);
         mRepository1.putTast("入库开单", tasks);
@@ -359,6 +365,7 @@ public class IncomingShelvesPresenter extends BasePresenter<IIncomingShelvesView
                     // tmpList holds the candidates, so the index passed back to afterSelectGoods
                     // refers to this list.
                     tmpList.addAll(list);
+                    mScanGood = null;
                     ((IIncomingShelvesView) mView).popSelectGood(tmpList, mShowWhich, 1, barcode);
                 }
             }
@@ -393,6 +400,7 @@ public class IncomingShelvesPresenter extends BasePresenter<IIncomingShelvesView
                     // Only box-type codes pass their barcode to the selection, so a plain barcode
                     // records no box.
                     String empty = codeType == 1 || codeType == 3 ? barcode : "";
+                    mScanGood = goods;
                     ((IIncomingShelvesView) mView).popSelectGood(tmpList, mShowWhich, goods.goods_num, empty);
                 }
             }
@@ -414,6 +422,10 @@ public class IncomingShelvesPresenter extends BasePresenter<IIncomingShelvesView
      * counted only when scanMoreBox allows it.
      */
     private boolean checkBox(String barcode, DaoGoods goods, DaoGoods scanGood) {
+        if ((currentNum + scanGood.goods_num) > goods.num) {
+            mView.toast("数量过多");
+            return true;
+        }
         DaoBox box = BoxUtils.getInstance().queryOne(barcode);
         if (box == null) {
             box = new DaoBox(goods.spec_id, goods.id, scanGood.scan_type, barcode, scanGood.boxcode, scanGood.salver_code, scanGood.goods_num, goods.is_sn_enable, 1);
@@ -717,6 +729,8 @@ public class IncomingShelvesPresenter extends BasePresenter<IIncomingShelvesView
 
     @Override
     public void afterSelectGoods(int position, String barcode, double num) {
+        if (!TextUtils.empty(barcode) && mScanGood != null
+                && checkBox(barcode, tmpList.get(position), mScanGood)) return;
         currentGood = tmpList.get(position);
         mView.setVisable(1, true);
         mView.setVisable(3, true);
