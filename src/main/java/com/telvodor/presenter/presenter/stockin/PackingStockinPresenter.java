@@ -159,7 +159,10 @@ public class PackingStockinPresenter extends BasePresenter<IPackingStockinView> 
         mView.initManager(mCache.getInt("Lfg",0));
         mView.showLoadingView(false);
         mApi.sys_setting_get(mWarehouse.getwarehouseId(), mOwner.getownerId(), "stockin")
-                .fail(error -> mView.toast(error.message))
+                .fail(error -> {
+                    mView.hideLoadingView();
+                    mView.toast(error.message);
+                })
                 .done(result -> {
                     for (SysSetting sys : result) {
                         switch (sys.key) {
