@@ -67,8 +67,7 @@ public class TakeGoodsPresenter extends BasePresenter<ITakeGoodsView> implements
                 .fail(error -> {
                     mView. hideLoadingView();
                     mView.toast(error.message);
-                    // Failing to load templates closes the screen.
-                    mView.endSelf();
+                    // Failing to load templates keeps the placeholder template.
                 })
                 .done(result -> {
                     mView. hideLoadingView();
@@ -233,7 +232,7 @@ public class TakeGoodsPresenter extends BasePresenter<ITakeGoodsView> implements
                         mNum += mGoods.num;
                     }
                     // The float total is truncated to int.
-                    mPrintBean = new PrintBean(0, getCurrentDate(), getCurrenName(), mBoxCode, mGoodsListTemp, mGoodsList.size(), (int) mNum);
+                    mPrintBean = new PrintBean(0, getCurrentDate(), getCurrenName(), mBoxCode, mGoodsListTemp, mGoodsListTemp.size(), (int) mNum);
                     mView. setText(2, mBoxCode + "可打印");
                     initData();
                     printBoxCode();

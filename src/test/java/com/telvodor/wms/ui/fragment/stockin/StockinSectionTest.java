@@ -509,6 +509,16 @@ public class StockinSectionTest {
     }
 
     @Test
+    public void takeGoodsStaysOpenWhenItsTemplatesCannotBeLoaded() {
+        server.handle("print_template_get", call -> {
+            throw WmsStubServer.Call.fail("模板查询失败");
+        });
+        FragmentContainerActivity_ screen = boxJob(R.id.qushang, TakeGoodsFragment_.class);
+        waitFor(() -> "模板查询失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
     public void packingStockinPacksTheScannedGoodsAndPrintsTheBoxLabel() {
         FragmentContainerActivity_ screen = boxJob(R.id.jibao, PackingStockinFragment_.class);
         PackingStockinFragment_ pack = (PackingStockinFragment_) fragment(screen);
