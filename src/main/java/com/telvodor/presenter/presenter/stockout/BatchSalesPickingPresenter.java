@@ -71,7 +71,7 @@ public class BatchSalesPickingPresenter extends BasePickingPresenter<IBatchSales
 
         mTask.data = map;
         mTask.user = mCache.getString("Lb", "");
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         mTask.date = formatter.format(new Date(System.currentTimeMillis()));
         tasks.add(mTask);
         mRepository1.putTast("批销拣货", tasks);
