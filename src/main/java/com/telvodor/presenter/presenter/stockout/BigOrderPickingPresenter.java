@@ -258,7 +258,7 @@ public class BigOrderPickingPresenter extends BasePickingPresenter<IBigOrderPick
      * 点击完成全部拣货事件
      */
     private void onClickFinish() {
-        if (1 == findUnPickGood() && mGoodsList.get(currentIndex).adjust_num != mGoodsList.get(currentIndex).num) {
+        if (currentIndex == findUnPickGood() && mGoodsList.get(currentIndex).adjust_num != mGoodsList.get(currentIndex).num) {
             mView.toast("请拣完当前货品");
         } else if (-1 != findUnPickGood()) {
             mView.toast("请拣完货品再提交");
@@ -463,7 +463,7 @@ public class BigOrderPickingPresenter extends BasePickingPresenter<IBigOrderPick
                         Map<String, Object> map = new HashMap<>(4);
                         map.put("stockout_id", adjustResponse.unsales_stockout_id);
                         map.put("num", item.num);
-                        map.put("position_id", goods.position_id);
+                        map.put("position_id", item.position_id);
                         list.add(map);
                     }
                 }
