@@ -122,6 +122,7 @@ public class BigOrderSelectPresenter extends BasePresenter<IBigOrderSelectView>
                 .fail((error) -> {
                     mView.hideLoadingView();
                     mView.toast(error.message);
+                    mView.endSelf();
                 }).done((result) -> {
             mView.hideLoadingView();
             flagInfoList.clear();
