@@ -160,9 +160,14 @@ public class BluetoohWeighingPresenter extends BasePresenter<IBlutetoohWeighingV
                 searchPackage();
             } else if (!scanOnce) {
                 if (code.equals(logsiticsNo)) {
-                    nowWeight = readWeight;
-                    firsttime = 0;
-                    submit();
+                    try {
+                        nowWeight = mView.getIsConnnect() ? readWeight : Double.parseDouble(manualNum);
+                        firsttime = 0;
+                        submit();
+                    } catch (Exception e) {
+                        mView.toast("重量输入错误");
+                        mView.setText(6, "0");
+                    }
                 } else {
                     mView.toast("两次物流单号不一致");
                 }
@@ -341,7 +346,8 @@ public class BluetoohWeighingPresenter extends BasePresenter<IBlutetoohWeighingV
             mView.toast("订单需要先验货");
             logsiticsNo = "";
             mView.hideLoadingView();
-        } else if (mWarehouseId == stockoutOrder.warehouse_id && mOwnerId == stockoutOrder.owner_id) {
+        } else if (mWarehouseId == stockoutOrder.warehouse_id && mOwnerId == stockoutOrder.owner_id
+                && map.containsKey(mWarehouseId + "-" + mOwnerId)) {
             mView.hideLoadingView();
             showInfo();
 
@@ -473,6 +479,8 @@ public class BluetoohWeighingPresenter extends BasePresenter<IBlutetoohWeighingV
             mView.toast(error.message);
             if (type == INIT_VALUE) {
                 mView.endSelf();
+            } else {
+                logsiticsNo = "";
             }
         })).done((result -> {
             mView.hideLoadingView();

@@ -454,6 +454,17 @@ public class ExamineScreensTest {
     }
 
     @Test
+    public void withoutAScaleARescannedWaybillSubmitsTheTypedWeight() {
+        FragmentContainerActivity_ screen = openTile(BluetoohWeighingFragment_.class.getName());
+        BarcodeManager.getInstance().postBarcode("LN1601");
+        waitFor(() -> text(screen, R.id.logistics_name).equals("顺丰速运") && settled());
+        ((TextView) screen.findViewById(R.id.now_weight)).setText("1.2");
+        BarcodeManager.getInstance().postBarcode("LN1601");
+        waitFor(() -> text(screen, R.id.frish_text).equals("完成单数:1"));
+        assertEquals(1.2, order(1601).getDoubleValue("weight"), 0);
+    }
+
+    @Test
     @org.robolectric.annotation.Config(shadows = com.telvodor.wms.bluetooth.FlutterChannelsTest.RfcommDeviceShadow.class)
     public void parcelWeighingReadsTheScaleChosenInItsSettings() throws Exception {
         FragmentContainerActivity_ screen = openTile(BluetoohWeighingFragment_.class.getName());
