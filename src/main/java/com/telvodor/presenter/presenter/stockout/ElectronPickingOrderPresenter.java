@@ -128,19 +128,17 @@ public class ElectronPickingOrderPresenter extends BasePickingPresenter<IElectro
                 getSetting(task);
                 submitOrder = task.submitOrder;
 
-                // A list saved after the last row holds index == size. With 5 rows, an index of 5
-                // is clamped to 4 so get() stays in range.
+                // A list saved after the last row holds index == size. It keeps that index and
+                // opens in the back-button state, so the completion guards still apply.
                 if (mCurrentGoodsIndex >= mGoodsList.size()) {
-                    mCurrentGoodsIndex = mGoodsList.size() - 1;
-                }
-
-                // If the row being resumed is already finished or marked out of stock, the view
-                // opens in the back-button state.
-                if ((mGoodsList.get(mCurrentGoodsIndex).check_finshed == 1) || mGoodsList.get(mCurrentGoodsIndex).sign_stockout) {
+                    pickstate = true;
+                } else if ((mGoodsList.get(mCurrentGoodsIndex).check_finshed == 1) || mGoodsList.get(mCurrentGoodsIndex).sign_stockout) {
+                    // If the row being resumed is already finished or marked out of stock, the view
+                    // opens in the back-button state.
                     pickstate = true;
                 }
                 mView.initValue(mGoodsList, mShowWhich, pickList.picklist_no, mCache.getBoolean("Lde", true));
-                mView.refreshList(mCurrentGoodsIndex);
+                mView.refreshList(Math.min(mCurrentGoodsIndex, mGoodsList.size() - 1));
             }
         } else {
             // On re-entry, the view is rebuilt from the state kept in memory instead of from the
@@ -279,8 +277,8 @@ public class ElectronPickingOrderPresenter extends BasePickingPresenter<IElectro
      * 暂存数据
      */
     public void saveTask() {
-        // The stored "销售拣货" list is replaced by a list holding only this task.
-        List<Task> tasks = new ArrayList<>();
+        // The stored "销售拣货" list keeps other tasks. This task replaces its earlier copy.
+        List<Task> tasks = mRepository1.getTask("销售拣货");
         if (task == null) {
             task = new Task();
             task.picklist_no = pickList.picklist_no;
@@ -297,6 +295,10 @@ public class ElectronPickingOrderPresenter extends BasePickingPresenter<IElectro
         saveSetting(task);
         task.submitOrder = submitOrder;
         task.picklist_no = pickList.picklist_no;
+        Task old = StreamSupport.stream(tasks).filter(t -> pickList.picklist_no.equals(t.picklist_no)).findFirst().orElse(null);
+        if (old != null) {
+            tasks.remove(old);
+        }
         tasks.add(task);
         // The Task object is reused, so later saves overwrite the one restored in initWithData.
         mRepository1.putTast("销售拣货", tasks);
@@ -817,7 +819,7 @@ public class ElectronPickingOrderPresenter extends BasePickingPresenter<IElectro
     public void addNewReamk(String value) {
         if (!TextUtils.empty(value)) {
             // New text is appended after a single space. "a" followed by "b" gives "a b".
-            pickList.remark = pickList.remark + (TextUtils.empty(pickList.remark) ? value : " " + value);
+            pickList.remark = TextUtils.empty(pickList.remark) ? value : pickList.remark + " " + value;
         }
     }
 
