@@ -142,7 +142,7 @@ public class FastStockoutPresenter extends BasePresenter<IFastStockoutView>
                 Goods item = StreamSupport.stream(mGoodList).filter(goods -> {
                     return mStockoutTypeIndex == 0 ? goods.num == 0 : goods.num != 0;
                 }).findFirst().orElse(null);
-                if (mStockoutTypeIndex == 0 && item != null || mStockoutTypeIndex != 0 && item == null) {
+                if (mStockoutTypeIndex == 0 && item != null || mStockoutTypeIndex != 0 && item == null && "0".equals(stockin_id)) {
                     mView.toast("请添加货品数量");
                     return;
                 }
@@ -308,13 +308,14 @@ public class FastStockoutPresenter extends BasePresenter<IFastStockoutView>
         //删除箱码
         if (goods.box_list != null) {
             for (Box box : goods.box_list) {
-                Integer num = boxList.get(box.boxcode);
+                String key = goods.is_sn_enable == 1 ? box.boxcode.toLowerCase() : box.boxcode;
+                Integer num = boxList.get(key);
                 if (num != null) {
                     // The fractional part is dropped, e.g. 2.9 becomes 2. The map entry is removed
                     // only when this box's scanned count is at least the stored count.
                     num -= Double.valueOf(box.scan_num).intValue();
                     if (num <= 0) {
-                        boxList.remove(box.boxcode);
+                        boxList.remove(key);
                     }
                 }
             }
@@ -793,8 +794,8 @@ public class FastStockoutPresenter extends BasePresenter<IFastStockoutView>
             try {
                 double num = Double.parseDouble(value);
                 // The picked amount must be above 0 and no more than the box quantity.
-                if (num == 0) {
-                    mView.toast("已拣数量不能为0");
+                if (num <= 0) {
+                    mView.toast("已拣数量必须大于0");
                 } else if (num > good.goods_num) {
                     mView.toast("不能大于箱规数量");
                 } else {
