@@ -352,7 +352,7 @@ public class FastTransfersPresenter extends BasePresenter<IFastTransfersView> im
         task.app_version = mView.getAppVersion();
         task.type = type + "";
         task.user = mCache.getString("Lb", "");
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         task.date = formatter.format(new Date(System.currentTimeMillis()));
         tasks.add(task);
         mRepository1.putTast("快速调拨", tasks);
@@ -417,7 +417,19 @@ public class FastTransfersPresenter extends BasePresenter<IFastTransfersView> im
                 }
                 transferNo = task.picklist_no;
                 allGoodsList.addAll(toList(task.data.get("Lw"), Goods.class));
-                mGoodsList.addAll(toList(task.data.get("Lac"), Goods.class));
+                List<Goods> savedGoods = toList(task.data.get("Lac"), Goods.class);
+                for (Goods saved : savedGoods) {
+                    // Listed lines share the allGoodsList entry, as they did before saving.
+                    Goods same = StreamSupport.stream(allGoodsList)
+                            .filter(g -> g.spec_no.equals(saved.spec_no) && g.defect == saved.defect)
+                            .findFirst().orElse(null);
+                    if (same != null) {
+                        same.num = saved.num;
+                        mGoodsList.add(same);
+                    } else {
+                        mGoodsList.add(saved);
+                    }
+                }
                 mView.initValue(mGoodsList, mShowWhich);
                 mView.setAdapterType(type);
                 mView.refreshList();
