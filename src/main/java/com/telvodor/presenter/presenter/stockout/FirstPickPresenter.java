@@ -201,7 +201,11 @@ public class FirstPickPresenter extends BasePickingPresenter<IFirstPickView> imp
 	 * the sales-picking key.
 	 */
 	private void saveTask() {
-		List<Task> tasks = new ArrayList<>();
+		List<Task> tasks = mRepository1.getTask("销售拣货");
+		Task oldTask = StreamSupport.stream(tasks).filter(task1 -> task1.picklist_no.equals(pickList.picklist_no)).findFirst().orElse(null);
+		if (oldTask != null) {
+			tasks.remove(oldTask);
+		}
 		if (task == null) {
 			task = new Task();
 			task.picklist_no = pickList.picklist_no;
@@ -566,13 +570,14 @@ public class FirstPickPresenter extends BasePickingPresenter<IFirstPickView> imp
 			for (int i = 0; i < goods.picklist_seq_list.size(); i++) {
 				PickListBox box = goods.picklist_seq_list.get(i);
 				// The picked count covers boxes in list order, and each box it does not cover is
-				// reported as skipped with its full spec_num. For example, pd_num 5 with boxes of
-				// 3 and 4: the 3 is covered (2 left), and the 4 goes to skipList.
-				if (num - box.spec_num > 0) {
+				// reported as skipped with its unpicked rest. For example, pd_num 5 with boxes of
+				// 3 and 4: the 3 is covered (2 left), and 2 of the 4 go to skipList.
+				if (num - box.spec_num >= 0) {
 					num -= box.spec_num;
 				} else {
 					Map<String, Object> map = new HashMap<>();
-					map.put("num", box.spec_num);
+					map.put("num", box.spec_num - num);
+					num = 0;
 					map.put("spec_id", goods.spec_id);
 					map.put("position_id", goods.position_id);
 					// Status is 0 when the server returned other positions for the rest, and 1
