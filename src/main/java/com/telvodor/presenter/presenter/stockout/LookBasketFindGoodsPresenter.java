@@ -114,7 +114,7 @@ public class LookBasketFindGoodsPresenter extends BasePresenter<ILookBasketFindG
         task.mOldMd5 = md5;
         task.app_version=mView.getAppVersion();
         task.picklist_no = pickList.picklist_no;
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = formatter.format(new Date(System.currentTimeMillis()));
         task.date = date;
         tasks.add(task);
