@@ -562,6 +562,11 @@ public class NonSalesExaminePresenter extends BasePresenter<INonSalesExamineView
         Collections.sort(pickListOrder.goods_list, (g1, g2) -> g1.is_not_need_examine - g2.is_not_need_examine);
 
         this.pickListOrder = pickListOrder;
+        allNum = 0;
+        examType = 0;
+        existSn = false;
+        snList.clear();
+        mGoodsList.clear();
         mGoodsList.addAll(this.pickListOrder.goods_list);
         int examinedNum = 0;
         float count = 0;
