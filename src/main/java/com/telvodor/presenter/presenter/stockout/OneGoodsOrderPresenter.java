@@ -257,9 +257,13 @@ public class OneGoodsOrderPresenter extends BasePickingPresenter<IOneGoodsOrderV
      * 保存任务数据
      */
     public void saveTask() {
-        // The stored task list holds only this task, so any other saved entry under the same key
-        // is replaced.
-        List<Task> tasks = new ArrayList<>();
+        // Any earlier saved entry for this pick list is replaced, and other saved entries under
+        // the same key are kept.
+        List<Task> tasks = mRepository1.getTask("销售拣货");
+        Task old = StreamSupport.stream(tasks).filter(t -> pickList.picklist_no.equals(t.picklist_no)).findFirst().orElse(null);
+        if (old != null) {
+            tasks.remove(old);
+        }
         if (task == null) {
             task = new Task();
             task.picklist_no = pickList.picklist_no;
