@@ -233,6 +233,12 @@ public class PackageRegisterPresenter extends BasePresenter<IPackageRegisterView
             mView.setText(0, "");
         }).done(result -> {
             mView.hideLoadingView();
+            if (result == null || result.size() == 0) {
+                mView.playSound(1);
+                mView.setMessage("打包员不存在", false);
+                mView.setText(0, "");
+                return;
+            }
             mView.setMessage("", true);
             // The first employee returned becomes the current packager, and the order field is
             // cleared for a new order.

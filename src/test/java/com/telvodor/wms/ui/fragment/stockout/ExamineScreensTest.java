@@ -193,6 +193,11 @@ public class ExamineScreensTest {
         assertEquals("错误订单:SO1001已登记\n\n请拦截下来，避免多发", text(screen, R.id.message).substring(text(screen, R.id.message).indexOf("错误订单")));
         assertEquals(1, order(1001).getIntValue("packager_id"));
         assertNull(order(1001).get("picker_id"));
+
+        // A packer code of no employee is reported.
+        ((TextView) screen.findViewById(R.id.packager_no)).setText("E999");
+        screen.findViewById(R.id.packege).performClick();
+        waitFor(() -> text(screen, R.id.message).equals("打包员不存在"));
     }
 
     @Test
