@@ -173,8 +173,8 @@ public class PackedBoxPresenter extends BasePresenter<IPackedBoxView> implements
         }
 
         PrintSelect printSelect = mPrintList.get(mPrintIndex);
-        // An empty template JSON is rejected here only for index 0.
-        if (mPrintIndex == 0 && TextUtils.empty(printSelect.json)){
+        // An empty template JSON is rejected here.
+        if (TextUtils.empty(printSelect.json)){
             mView.toast("无装箱单打印模板，不能进行打印");
             return;
         }
