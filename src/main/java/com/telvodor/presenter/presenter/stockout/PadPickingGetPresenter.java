@@ -181,6 +181,7 @@ public class PadPickingGetPresenter extends BasePresenter<IPadPickingGetView> im
                 .fail(error->{
                     mView.hideLoadingView();
                     mView.toast(error.message);
+                    mView.endSelf();
                 });
     }
     private void NextGetGroup(){
@@ -189,6 +190,7 @@ public class PadPickingGetPresenter extends BasePresenter<IPadPickingGetView> im
                 .fail(error->{
                     mView.hideLoadingView();
                     mView.toast(error.message);
+                    mView.endSelf();
                 }).done(result -> {
                     mView.hideLoadingView();
                     if(result!=null&&result.size()!=0) {
