@@ -317,7 +317,7 @@ public class PadPickingPresenter extends BasePresenter<IPadPickingView> implemen
         task.mOldMd5 = md5;
         task.picklist_no=pickList.picklist_no;
         task.user=mCache.getString("Lb","");
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         task.date=formatter.format(new Date(System.currentTimeMillis()));
         tasks.add(task);
         mRepository1.putTast("平板拣货",tasks);
