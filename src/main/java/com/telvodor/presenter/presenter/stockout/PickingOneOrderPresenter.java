@@ -471,8 +471,6 @@ public class PickingOneOrderPresenter extends BasePickingPresenter<IPickingOneOr
                 return;
             }
 
-            box = new Box(result.get(0).goods_num, result.get(0).goods_num);
-            mRecordBoxMap.put(barcode.toLowerCase(), box);
         }
 
         // Every goods item in the box is checked before any is applied, so a rejected box changes
@@ -492,6 +490,10 @@ public class PickingOneOrderPresenter extends BasePickingPresenter<IPickingOneOr
                 mView.toast(goods.goods_name + "货品数量过多");
                 return;
             }
+        }
+
+        if (mBoxAllowRepeat == false) {
+            mRecordBoxMap.put(barcode.toLowerCase(), new Box(result.get(0).goods_num, result.get(0).goods_num));
         }
 
         for (Goods good : result) {
@@ -822,7 +824,7 @@ public class PickingOneOrderPresenter extends BasePickingPresenter<IPickingOneOr
             mView.toast("数据为空！");
         } else {
             this.pickingOneOrder = result;
-            boolean[] shows = {true, false, true, false, false, noBarcode};
+            boolean[] shows = {true, false, true, false, false, noBarcode, mSwitchCargoArea};
 
             mView.setMenuData(shows, mCache.getString("Lb", "") + "(" + pickingOneOrder.getOrderWarehouseName() + ")");
             this.logisticsNo = barcode;
