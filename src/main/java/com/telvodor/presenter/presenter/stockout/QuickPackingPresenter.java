@@ -72,7 +72,9 @@ public class QuickPackingPresenter extends BasePresenter<IQuickPackingView> impl
         } else {
             //如果已经获取，直接初始化spinner
             mView.initSpinnerTemplate(mPrintList, mPrintIndex);
-            mView.setText(1, mPickListOrder.logistics_no);
+            if (mPickListOrder != null) {
+                mView.setText(1, mPickListOrder.logistics_no);
+            }
             autoConnectPrinter();
         }
     }
