@@ -708,7 +708,7 @@ public class SaleOutOrderPresenter extends BasePresenter<ISaleOutOrderView> impl
         boolean getSetting = mCache.getBoolean("Lfs", true);
         if (!getSetting) {
             scanCar = mCache.getBoolean("Lgb", false);
-            mAutoGetPickList = mCache.getBoolean("Lgc", false);
+            mAutoGetPickList = mCache.getBoolean("Lgc", true);
             mCreateSetCartType = mCache.getBoolean("Lgr",false);
             nextgetgroup();
             return;
