@@ -19,6 +19,8 @@ import com.telvodor.wms.base.utils.TextUtils;
 import com.telvodor.wms.network.dc.DCDBHelper;
 import com.telvodor.wms.network.net.Response;
 
+import app.order.presenter.BusinessListPresenter;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -116,8 +118,8 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
                 mPickType = task.orderType;
                 // Tasks saved before version 1.6.5 hold picklist_seq_list instead of box_seq_list,
                 // so their boxes are rebuilt and the pick type forced to "0". The versions are
-                // compared as strings.
-                if (task.app_version.compareTo("1.6.5") < 0) {
+                // compared part by part as numbers.
+                if (BusinessListPresenter.compareVersion(task.app_version, "1.6.5") < 0) {
                     salePickConversion();
                     mPickType = "0";
                 }
@@ -144,7 +146,7 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
                     mIsCurrentGoodsList = false;
                 }
                 mView.initListViewValue(curGoods.box_seq_list);
-                mView.refreshIndex(curGoods.cur_box_position % 3);
+                mView.refreshIndex(curGoods.cur_box_position / 3);
 
                 car = task.car;
                 //展示商品信息
@@ -226,7 +228,7 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
         if (mIsCurrentGoodsList) {
             mView.initListViewValue(curGoods.box_seq_list);
             mView.setColor(11, Color.parseColor("#666666"));
-            mView.refreshIndex(curGoods.cur_box_position % 3);
+            mView.refreshIndex(curGoods.cur_box_position / 3);
             mView.setText(3, "" + FloatToInt.FtoI(curGoods.num));
             mView.setText(2, "" + FloatToInt.FtoI(curGoods.pd_num));
         } else {
@@ -722,7 +724,9 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
                 curGoods.cur_box_position++;
             }
             mView.setText(2, "" + FloatToInt.FtoI(curGoods.pd_num));
+            curGoods.cur_box_position = curGoods.box_seq_list.size() - 1;
             mView.refreshIndex((curGoods.box_seq_list.size() - 1) / 3);
+            updateCurrentGood(true, false);
         } else {
             if (scanOnce) {
                 scanonce(false);
@@ -1005,9 +1009,12 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
      * 保存
      */
     private void saveTask() {
-        // The stored task list is replaced by a list holding only this task. initWithData reads
-        // "Lad" as goodsIndex and "Laj" as the scanned position.
-        List<Task> tasks = new ArrayList<>();
+        // Any earlier saved entry for this pick list is replaced; other entries stay. initWithData
+        // reads "Lad" as goodsIndex and "Laj" as the scanned position.
+        List<Task> tasks = mRepository1.getTask("销售拣货");
+        Task tt = StreamSupport.stream(tasks).filter(task1 -> task1.picklist_no.equals(pickList.picklist_no)).findFirst().orElse(null);
+        if (tt != null)
+            tasks.remove(tt);
         if (task == null) {
             task = new Task();
             task.picklist_no = pickList.picklist_no;
@@ -1307,7 +1314,7 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
                     curGoods.cur_box_position = curGoods.box_seq_list.size() - 1;
                 }
                 mView.setText(2, "" + FloatToInt.FtoI(curGoods.pd_num));
-                mView.refreshIndex(curGoods.cur_box_position % 3);
+                mView.refreshIndex(curGoods.cur_box_position / 3);
                 if (curGoods.pd_num == curGoods.num) {
                     updateCurrentGood(true, false);
                 }
