@@ -159,9 +159,13 @@ public class SortGoodsPresenter extends BasePresenter<ISortGoodsView> implements
                             mView.toast("此货品已分完");
                             adjuestNum = currGoods.num;
                         } else {
-                            adjuestNum = currGoods.num;
                             if (currGoods.check_finshed == 1) {
+                                adjuestNum = currGoods.num;
                                 mView.toast("此货品已分完");
+                            } else {
+                                for (int i = 0; i < currGoods.current_Index; i++) {
+                                    adjuestNum += boxList.get(i).spec_num;
+                                }
                             }
                         }
                     } else {
@@ -340,7 +344,7 @@ public class SortGoodsPresenter extends BasePresenter<ISortGoodsView> implements
         task.mOldMd5 = md5;
         task.app_version = mView.getAppVersion();
         task.picklist_no = pickList.picklist_no;
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         task.date = formatter.format(new Date(System.currentTimeMillis()));
         tasks.add(task);
         mRepository1.putTast(taskName, tasks);
@@ -503,7 +507,7 @@ public class SortGoodsPresenter extends BasePresenter<ISortGoodsView> implements
                 searchGoods(barcode);
             } else {
                 try {
-                    boolean isFinsh = scanBox && currGoods.check_finshed == 2 ||
+                    boolean isFinsh = scanBox && currGoods.check_finshed >= 1 ||
                             !scanBox && currGoods.check_finshed >= 1;
                     if (isFinsh) {
                         mView.toast("当前商品已分完");
