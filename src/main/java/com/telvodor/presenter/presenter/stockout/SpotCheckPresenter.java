@@ -280,6 +280,7 @@ public class SpotCheckPresenter extends BasePresenter<ISpotCheckView> implements
                         if (goods.adjust_num == goods.num) {
                             mGoodsList.remove(goods);
                             mGoodsList.add(goods);
+                            mView.refreshList();
                         }
                     }
                 }

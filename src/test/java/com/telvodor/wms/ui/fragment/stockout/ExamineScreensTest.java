@@ -234,6 +234,13 @@ public class ExamineScreensTest {
         waitFor(() -> "抽检登记成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, order(1002).getIntValue("spot_checker_id"));
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.tv_prompt).getVisibility());
+
+        // A top line typed up to its number moves below the other, which the list then shows.
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.rcv_list);
+        BarcodeManager.getInstance().postBarcode("LN1001");
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0);
+        ((TextView) list.getChildAt(0).findViewById(R.id.item_et_goods)).setText("6");
+        waitFor(() -> ((TextView) list.getChildAt(0).findViewById(R.id.item_tv_goods_label30)).getText().toString().equals("2"));
     }
 
     @Test
