@@ -21,7 +21,7 @@ public class ElectronicScales implements Scale {
 
     public Scale setReadListener(ReadListener readListener) {
         this.readListener = readListener;
-        return null;
+        return this;
     }
 
     /**
@@ -45,12 +45,12 @@ public class ElectronicScales implements Scale {
             if (result.length() > 0) {
                 if (scales.sign_id >= 0) {
                     String nv = matcher.group(scales.sign_id);
-                    if (!(nv.length() > 0)) {
+                    if (nv != null && !(nv.length() > 0)) {
                         // An empty sign group stops the method, dropping this match and any later
                         // ones in the buffer.
                         return;
                     }
-                    if (nv.equals(scales.negative_val)) {
+                    if (nv != null && nv.equals(scales.negative_val)) {
                         nNegative = true;
                     }
                 }
