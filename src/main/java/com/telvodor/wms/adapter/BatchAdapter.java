@@ -59,6 +59,8 @@ public class BatchAdapter extends BaseListAdapter<Goods> {
             batchHolder.batchLabel.setText(translateLabel("批次"));
             batchHolder.productionLabel.setText(translateLabel("生产日期"));
             batchHolder.expireLabel.setText(translateLabel("有效日期"));
+        } else {
+            batchHolder.batchRow.setVisibility(View.GONE);
         }
     }
 
