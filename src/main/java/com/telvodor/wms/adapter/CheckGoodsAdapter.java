@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -144,10 +145,10 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
      */
     private void bindSecondRowInputs(ItemHolder holder, Goods goods) {
         if (this.multiSelect) {
-            // 8192 is InputType.TYPE_NUMBER_FLAG_DECIMAL. Fractional quantities are accepted only
+            // Number class with InputType.TYPE_NUMBER_FLAG_DECIMAL. Fractional quantities are accepted only
             // when multiSelect is set, together with DecimalInputFilter.
-            holder.pieceInput.setInputType(8192);
-            holder.countInput.setInputType(8192);
+            holder.pieceInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            holder.countInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             InputFilter[] filters = new InputFilter[] { new DecimalInputFilter() };
             holder.pieceInput.setFilters(filters);
             holder.countInput.setFilters(filters);
@@ -199,8 +200,8 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
      */
     private void bindFirstRowInputs(ItemHolder holder, Goods goods) {
         if (this.multiSelect) {
-            holder.pieceInputAlt.setInputType(8192);
-            holder.countInputAlt.setInputType(8192);
+            holder.pieceInputAlt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            holder.countInputAlt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             InputFilter[] filters = new InputFilter[] { new DecimalInputFilter() };
             holder.pieceInputAlt.setFilters(filters);
             holder.countInputAlt.setFilters(filters);
