@@ -193,10 +193,10 @@ public class GoodsCheckAdapter2 extends BaseRecyclerAdapter<DaoGoods> {
         DaoGoods goods = items.get(position);
 
         if (decimalMode) {
-            vh.normalNumInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            vh.uncheckNumInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            vh.pieceNumInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            vh.batchPieceNumInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            vh.normalNumInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            vh.uncheckNumInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            vh.pieceNumInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            vh.batchPieceNumInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
             InputFilter[] decimalFilters = new InputFilter[]{new DecimalInputFilter()};
             vh.normalNumInput.setFilters(decimalFilters);
