@@ -181,9 +181,11 @@ public class GoodsDetailAdapter extends BaseRecyclerAdapter<Goods> {
             holder.editQuantity.setText(NumberFormatUtil.formatInteger(goods.adjust_num));
             holder.editQuantity.setTag(watcher);
             holder.editQuantity.addTextChangedListener(watcher);
-            // Focuses the field with its value selected, so the first input replaces it.
-            holder.editQuantity.requestFocus();
-            holder.editQuantity.selectAll();
+            // With a single goods row, focuses the field with its value selected, so the first input replaces it.
+            if (items.size() == 1) {
+                holder.editQuantity.requestFocus();
+                holder.editQuantity.selectAll();
+            }
             // Quantity mode stops here and leaves the box and piece editors as they were.
             return;
         } else {
@@ -214,9 +216,11 @@ public class GoodsDetailAdapter extends BaseRecyclerAdapter<Goods> {
         holder.editBox.addTextChangedListener(watcher1);
         holder.editPiece.setTag(watcher2);
         holder.editPiece.addTextChangedListener(watcher2);
-        // In box mode, focus goes to the piece field.
-        holder.editPiece.requestFocus();
-        holder.editPiece.selectAll();
+        // In box mode with a single goods row, focus goes to the piece field.
+        if (items.size() == 1) {
+            holder.editPiece.requestFocus();
+            holder.editPiece.selectAll();
+        }
     }
 
     @Override
