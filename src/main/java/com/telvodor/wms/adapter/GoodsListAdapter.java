@@ -100,6 +100,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter {
         if (showBatchNo || showProductionDate) {
             goodsHolder.checkableLayout13.setVisibility(View.GONE);
         } else {
+            goodsHolder.checkableLayout13.setVisibility(View.VISIBLE);
             goodsHolder.checkableText6.setVisibility(View.VISIBLE);
             goodsHolder.checkableText5.setText(translateLabel("\u5e93\u5b58\u91cf") + NumberFormatUtil.formatDecimal(g.stock_num, useDecimal));
             goodsHolder.checkableText6.setText(translateLabel("\u53ef\u62e3\u91cf") + NumberFormatUtil.formatDecimal(g.getCanUseNum(), useDecimal));
