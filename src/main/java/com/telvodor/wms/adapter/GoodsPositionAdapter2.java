@@ -206,7 +206,7 @@ public class GoodsPositionAdapter2 extends GoodsListAdapter2 {
 
         if (numericInput) {
             // Replaces any filters already on the input. It only runs when numericInput is true.
-            holder.quantityInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            holder.quantityInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             InputFilter[] filters = {new DecimalInputFilter()};
             holder.quantityInput.setFilters(filters);
         }
@@ -456,7 +456,7 @@ public class GoodsPositionAdapter2 extends GoodsListAdapter2 {
             String text1 = goods.position_no + "(" + translate("库存详情") + ")";
             SpannableString spannableString = new SpannableString(text1);
             ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.darkcyan));
-            spannableString.setSpan(span, text1.length() - 6, text1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(span, goods.position_no.length(), text1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             positionInfoText.setText(spannableString);
 
             // The available quantity is stock minus reserved: 10 in stock with 3 reserved shows 7.
