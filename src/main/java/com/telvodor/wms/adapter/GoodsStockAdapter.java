@@ -264,10 +264,10 @@ public class GoodsStockAdapter extends BaseRecyclerAdapter<Goods> {
         Goods goods = items.get(position);
 
         if (decimalInput) {
-            hd.numEdit.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            hd.qtyEdit.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            hd.adjustEdit.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            hd.batchAdjustEdit.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            hd.numEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            hd.qtyEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            hd.adjustEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            hd.batchAdjustEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
             // One filter instance is shared by the four decimal fields.
             DecimalInputFilter filter = new DecimalInputFilter();
