@@ -74,7 +74,7 @@ public class GoodsStockAdapter2 extends BaseRecyclerAdapter<Goods> {
         RadioItemHolder holder = (RadioItemHolder) vh;
         // 设置输入类型
         if (numericInput) {
-            holder.radioInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            holder.radioInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             InputFilter[] filters = {new DecimalInputFilter()};
             holder.radioInput.setFilters(filters);
         }
