@@ -70,6 +70,7 @@ public class ImagePreviewAdapter extends BaseAdapter {
         // resource instead of decoding a file.
         if (position != images.size() - 1) {
             if (StringUtil.isEmpty(images.get(position).path)) {
+                holder.imageView.setImageBitmap(null);
                 holder.imageView.setBackgroundResource(2131558427);
             } else {
                 holder.imageView.setImageBitmap(BitmapFactory.decodeFile(images.get(position).path));
