@@ -22,7 +22,7 @@ public class PickDetailAdapter extends GoodsListAdapter2 {
     private boolean showExtra = false;
     /**
      * Holder of the current row, kept so updateQuantityText can change its pending count without a
-     * rebind. It is only ever assigned, never cleared.
+     * rebind. It is cleared when that holder is bound to a row that is not the current row.
      */
     private PickDetailViewHolder pContainer = null;
 
@@ -106,6 +106,9 @@ public class PickDetailAdapter extends GoodsListAdapter2 {
             pContainer.statusButton.setTextColor(Color.parseColor("#ffffff"));
         } else {
             holder.setRowColor(Color.WHITE);
+            if (pContainer == holder) {
+                pContainer = null;
+            }
         }
     }
 
