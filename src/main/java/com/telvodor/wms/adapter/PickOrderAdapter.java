@@ -36,13 +36,13 @@ public class PickOrderAdapter extends BaseListAdapter<PickListOrder> {
         PickOrderViewHolder pickOrderViewHolder = (PickOrderViewHolder) holder;
         PickListOrder pickListOrder = items.get(position);
         int i = 0;
-        // Finds the first detail whose check_finshed is not 0.
+        // Finds the first detail whose check_finshed is not 1.
         for (; i < pickListOrder.goods_detail.size(); i++) {
-            if (pickListOrder.goods_detail.get(i).check_finshed != 0) {
+            if (pickListOrder.goods_detail.get(i).check_finshed != 1) {
                 break;
             }
         }
-        // White when any detail has a non-zero check_finshed. Green only when all are 0, which
+        // White when any detail has a check_finshed other than 1. Green only when all are 1, which
         // includes an order with no details.
         if (i < pickListOrder.goods_detail.size()) {
             pickOrderViewHolder.seqText.setBackgroundColor(Color.WHITE);

@@ -658,6 +658,9 @@ public class SalesPickTest {
         LookBasketFindGoodsFragment fragment = (LookBasketFindGoodsFragment) screen.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> fragment.goodsGridView.getAdapter() != null);
         assertEquals(2, fragment.goodsGridView.getAdapter().getCount());
+        // No order is sorted yet, so no slot shows the green of a finished one.
+        View slot = fragment.goodsGridView.getAdapter().getView(0, null, fragment.goodsGridView);
+        assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.ColorDrawable) slot.findViewById(R.id.text).getBackground()).getColor());
 
         // A number that is no slot of the list opens nothing; slot 1 opens its order's goods.
         MessageDispatcher.getInstance().dispatchMessage("9");
