@@ -152,7 +152,7 @@ public class PutawayAdapter2 extends BaseRecyclerAdapter<Goods> {
             holder.checkableText2.setText(goods.to_position_no);
         }
 
-        holder.checkableText15.setText(translateLabel("已上架量"));
+        holder.checkableText15.setText(translateLabel("上架数量"));
         holder.checkableText14.setText(translateLabel("已上架量"));
     }
 

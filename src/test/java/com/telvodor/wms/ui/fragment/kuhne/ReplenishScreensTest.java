@@ -2,6 +2,7 @@ package com.telvodor.wms.ui.fragment.kuhne;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -355,7 +356,9 @@ public class ReplenishScreensTest {
         opened.get(2).pause();
         FragmentContainerActivity_ up = openNext(AdjustOrderShelveFragment_.class.getName());
         RecyclerView upRows = up.findViewById(R.id.fragment_putaway_goods_listViewGoods);
-        waitFor(() -> upRows.getAdapter() != null && upRows.getAdapter().getItemCount() == 1);
+        waitFor(() -> upRows.getAdapter() != null && upRows.getAdapter().getItemCount() == 1 && upRows.findViewHolderForAdapterPosition(0) != null);
+        // The row's two quantities have their own captions.
+        assertTrue(shows(upRows.findViewHolderForAdapterPosition(0).itemView, "上架数量"));
         scan("B-01-01");
         assertEquals("货位不正确", ShadowToast.getTextOfLatestToast());
         scan("A-01-02");
