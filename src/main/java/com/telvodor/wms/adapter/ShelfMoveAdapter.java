@@ -173,6 +173,9 @@ public class ShelfMoveAdapter extends BasePickAdapter {
             if (goods.recommend_position == null) {
                 holder.tvSeqThree.setVisibility(View.GONE);
                 holder.tvSeqFour.setVisibility(View.GONE);
+            } else {
+                holder.tvSeqThree.setVisibility(View.VISIBLE);
+                holder.tvSeqFour.setVisibility(View.VISIBLE);
             }
             holder.tvSeqFifteen.setVisibility(View.GONE);
             holder.tvSeqSixteen.setVisibility(View.GONE);
@@ -217,7 +220,7 @@ public class ShelfMoveAdapter extends BasePickAdapter {
                 if (positionNo == null || "".equals(positionNo)) {
                     positionNo = goods.recommend_position == null ? "" : goods.recommend_position.empty_position_no;
                 }
-                if ("".equals(positionNo)) {
+                if (positionNo == null || "".equals(positionNo)) {
                     positionNo = translate("空");
                 }
             } else {
@@ -258,7 +261,7 @@ public class ShelfMoveAdapter extends BasePickAdapter {
                 if (positionNo == null || "".equals(positionNo)) {
                     positionNo = goods.recommend_position.empty_position_no;
                 }
-                if ("".equals(positionNo)) {
+                if (positionNo == null || "".equals(positionNo)) {
                     positionNo = translate("空");
                 }
                 String key = translate("库存详情");
