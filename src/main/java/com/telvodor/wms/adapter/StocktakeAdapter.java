@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -86,7 +87,7 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
 
     private void bindCheckedInput(StocktakeViewHolder holder, Goods goods) {
         if (multiSelect) {
-            holder.countInputAlt.setInputType(8192);
+            holder.countInputAlt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             InputFilter[] inputFilters = new InputFilter[]{new DecimalInputFilter()};
             holder.countInputAlt.setFilters(inputFilters);
         }
@@ -114,7 +115,7 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
 
     private void bindQuantityInput(StocktakeViewHolder holder, Goods goods) {
         if (multiSelect) {
-            holder.countInput.setInputType(8192);
+            holder.countInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             InputFilter[] inputFilters = new InputFilter[]{new DecimalInputFilter()};
             holder.countInput.setFilters(inputFilters);
         }
