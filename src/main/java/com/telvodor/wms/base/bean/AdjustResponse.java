@@ -70,11 +70,13 @@ public class AdjustResponse implements Parcelable {
         dest.writeParcelable(this.order, flags);
         dest.writeString(this.order_type);
         dest.writeString(this.order_no);
+        dest.writeString(this.order_id);
 
         dest.writeString(this.pick_id);
         dest.writeString(this.pick_no);
         dest.writeString(this.collect_area);
         dest.writeString(this.group_name);
+        dest.writeString(this.adjust_id);
         dest.writeString(this.unsales_stockout_id);
         dest.writeInt(this.act_type);
         dest.writeInt(this.pick_seq);
@@ -84,6 +86,10 @@ public class AdjustResponse implements Parcelable {
         dest.writeTypedList(this.order_array);
         dest.writeString(this.owner_id);
         dest.writeInt(this.is_other_dervice);
+        dest.writeInt(this.assign_type_count);
+        dest.writeInt(this.urgent_type_count);
+        dest.writeInt(this.normal_type_count);
+        dest.writeInt(this.shortage_type_count);
     }
 
     protected AdjustResponse(Parcel in) {
@@ -97,11 +103,13 @@ public class AdjustResponse implements Parcelable {
         this.order = in.readParcelable(Goods.class.getClassLoader());
         this.order_type = in.readString();
         this.order_no = in.readString();
+        this.order_id = in.readString();
 
         this.pick_id = in.readString();
         this.pick_no = in.readString();
         this.collect_area = in.readString();
         this.group_name = in.readString();
+        this.adjust_id = in.readString();
         this.unsales_stockout_id = in.readString();
         this.act_type = in.readInt();
         this.pick_seq = in.readInt();
@@ -111,6 +119,10 @@ public class AdjustResponse implements Parcelable {
         this.order_array = in.createTypedArrayList(PickListOrder.CREATOR);
         this.owner_id = in.readString();
         this.is_other_dervice = in.readInt();
+        this.assign_type_count = in.readInt();
+        this.urgent_type_count = in.readInt();
+        this.normal_type_count = in.readInt();
+        this.shortage_type_count = in.readInt();
     }
 
     public static final Creator<AdjustResponse> CREATOR = new Creator<AdjustResponse>() {
