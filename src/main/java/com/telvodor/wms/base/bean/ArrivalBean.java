@@ -59,6 +59,7 @@ public class ArrivalBean implements Parcelable {
         dest.writeString(this.provider_name);
         dest.writeString(this.sender_mobile);
         dest.writeString(this.src_order_no);
+        dest.writeString(this.src_order_id);
         dest.writeString(this.src_order_type);
         dest.writeString(this.sender_telno);
         dest.writeString(this.sender_address);
@@ -70,6 +71,7 @@ public class ArrivalBean implements Parcelable {
         dest.writeString(this.goodsBreeds);
         dest.writeString(this.goods_type);
         dest.writeString(this.creator_name);
+        dest.writeString(this.number);
         dest.writeString(this.remark);
         dest.writeString(this.buyer_nick);
         dest.writeTypedList(this.goodsList);
@@ -86,6 +88,7 @@ public class ArrivalBean implements Parcelable {
         this.provider_name = in.readString();
         this.sender_mobile = in.readString();
         this.src_order_no = in.readString();
+        this.src_order_id = in.readString();
         this.src_order_type = in.readString();
         this.sender_telno = in.readString();
         this.sender_address = in.readString();
@@ -97,6 +100,7 @@ public class ArrivalBean implements Parcelable {
         this.goodsBreeds = in.readString();
         this.goods_type = in.readString();
         this.creator_name = in.readString();
+        this.number = in.readString();
         this.remark = in.readString();
         this.buyer_nick = in.readString();
         this.goodsList = in.createTypedArrayList(Goods.CREATOR);
