@@ -61,6 +61,9 @@ public class BackGoodStockIn implements Parcelable {
         dest.writeString(this.stockout_no);
         dest.writeInt(this.warehouse_id);
         dest.writeInt(this.owner_id);
+        dest.writeTypedList(this.goods_details);
+        dest.writeInt(this.find_order);
+        dest.writeInt(this.origin_owner_id);
     }
 
     protected BackGoodStockIn(Parcel in) {
@@ -83,6 +86,9 @@ public class BackGoodStockIn implements Parcelable {
         this.stockout_no = in.readString();
         this.warehouse_id = in.readInt();
         this.owner_id = in.readInt();
+        this.goods_details = in.createTypedArrayList(Goods.CREATOR);
+        this.find_order = in.readInt();
+        this.origin_owner_id = in.readInt();
     }
 
     public static final Creator<BackGoodStockIn> CREATOR = new Creator<BackGoodStockIn>() {
