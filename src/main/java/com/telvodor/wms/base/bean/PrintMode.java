@@ -89,6 +89,16 @@ public class PrintMode implements Parcelable {
         dest.writeString(this.title);
         dest.writeDouble(this.width);
         dest.writeDouble(this.height);
+        dest.writeDouble(this.margin);
+        dest.writeDouble(this.margin_top);
+        dest.writeDouble(this.margin_left);
+        dest.writeDouble(this.margin_right);
+        dest.writeDouble(this.margin_bottom);
+        dest.writeDouble(this.padding);
+        dest.writeDouble(this.padding_top);
+        dest.writeDouble(this.padding_left);
+        dest.writeDouble(this.padding_right);
+        dest.writeDouble(this.padding_bottom);
         dest.writeTypedList(this.nodes);
     }
 
@@ -99,6 +109,16 @@ public class PrintMode implements Parcelable {
         this.title = in.readString();
         this.width = in.readDouble();
         this.height = in.readDouble();
+        this.margin = in.readDouble();
+        this.margin_top = in.readDouble();
+        this.margin_left = in.readDouble();
+        this.margin_right = in.readDouble();
+        this.margin_bottom = in.readDouble();
+        this.padding = in.readDouble();
+        this.padding_top = in.readDouble();
+        this.padding_left = in.readDouble();
+        this.padding_right = in.readDouble();
+        this.padding_bottom = in.readDouble();
         this.nodes = in.createTypedArrayList(PrintModeDetail.CREATOR);
     }
 
