@@ -284,6 +284,20 @@ public class PrintModeDetail implements Parcelable {
         dest.writeString(this.text_decoration);
         dest.writeString(this.line_height);
         dest.writeString(this.bc_notext);
+        dest.writeString(this.border_width);
+        dest.writeDouble(this.margin);
+        dest.writeDouble(this.margin_top);
+        dest.writeDouble(this.margin_left);
+        dest.writeDouble(this.margin_right);
+        dest.writeDouble(this.margin_bottom);
+        dest.writeDouble(this.padding);
+        dest.writeDouble(this.padding_top);
+        dest.writeDouble(this.padding_left);
+        dest.writeDouble(this.padding_right);
+        dest.writeDouble(this.padding_bottom);
+        dest.writeString(this.text_align);
+        dest.writeString(this.vertical_align);
+        dest.writeString(this.bstyle);
         dest.writeTypedList(this.cols);
     }
 
@@ -307,6 +321,20 @@ public class PrintModeDetail implements Parcelable {
         this.text_decoration = in.readString();
         this.line_height = in.readString();
         this.bc_notext = in.readString();
+        this.border_width = in.readString();
+        this.margin = in.readDouble();
+        this.margin_top = in.readDouble();
+        this.margin_left = in.readDouble();
+        this.margin_right = in.readDouble();
+        this.margin_bottom = in.readDouble();
+        this.padding = in.readDouble();
+        this.padding_top = in.readDouble();
+        this.padding_left = in.readDouble();
+        this.padding_right = in.readDouble();
+        this.padding_bottom = in.readDouble();
+        this.text_align = in.readString();
+        this.vertical_align = in.readString();
+        this.bstyle = in.readString();
         this.cols = in.createTypedArrayList(PrintTable.CREATOR);
     }
 
