@@ -68,7 +68,7 @@ public class PrintTable implements Parcelable {
     }
 
     /**
-     * Write order text, field, left, top, width must match the Parcel constructor exactly.
+     * Write order must match the Parcel constructor exactly.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -77,6 +77,15 @@ public class PrintTable implements Parcelable {
         dest.writeString(this.left);
         dest.writeString(this.top);
         dest.writeString(this.width);
+        dest.writeString(this.desc);
+        dest.writeString(this.title);
+        dest.writeString(this.bc_notext);
+        dest.writeInt(this.column_max_width);
+        dest.writeInt(this.hide);
+        dest.writeInt(this.show_mode);
+        dest.writeInt(this.column_print_width);
+        dest.writeValue(this.hfont);
+        dest.writeValue(this.vfont);
     }
 
     protected PrintTable(Parcel in) {
@@ -85,6 +94,15 @@ public class PrintTable implements Parcelable {
         this.left = in.readString();
         this.top = in.readString();
         this.width = in.readString();
+        this.desc = in.readString();
+        this.title = in.readString();
+        this.bc_notext = in.readString();
+        this.column_max_width = in.readInt();
+        this.hide = in.readInt();
+        this.show_mode = in.readInt();
+        this.column_print_width = in.readInt();
+        this.hfont = (PrintModeDetail) in.readValue(PrintModeDetail.class.getClassLoader());
+        this.vfont = (PrintModeDetail) in.readValue(PrintModeDetail.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<PrintTable> CREATOR = new Parcelable.Creator<PrintTable>() {
