@@ -26,7 +26,7 @@ public class StockResponse implements Parcelable {
     /**
      * writeTypedList records a null list as null, and createTypedArrayList gives back null for it.
      * Elements are rebuilt through Goods.CREATOR, so the read order must stay spec_info,
-     * zone_type, is_pop, position_info.
+     * zone_type, is_pop, position_info, detail_info.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -34,6 +34,7 @@ public class StockResponse implements Parcelable {
         dest.writeString(this.zone_type);
         dest.writeInt(this.is_pop);
         dest.writeTypedList(this.position_info);
+        dest.writeTypedList(this.detail_info);
     }
 
     protected StockResponse(Parcel in) {
@@ -41,6 +42,7 @@ public class StockResponse implements Parcelable {
         this.zone_type = in.readString();
         this.is_pop = in.readInt();
         this.position_info = in.createTypedArrayList(Goods.CREATOR);
+        this.detail_info = in.createTypedArrayList(Goods.CREATOR);
     }
 
     public static final Creator<StockResponse> CREATOR = new Creator<StockResponse>() {
