@@ -32,10 +32,10 @@ public class SysSetting {
 
 
     public boolean shouldDo() {
-        return value.equals("1");
+        return "1".equals(value);
     }
 
     public boolean shouldContains(String shouldContains) {
-        return value.contains(shouldContains);
+        return value != null && value.contains(shouldContains);
     }
 }
