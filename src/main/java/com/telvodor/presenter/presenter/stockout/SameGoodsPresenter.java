@@ -276,8 +276,11 @@ public class SameGoodsPresenter extends BasePickingPresenter<ISameGoodsView> imp
     }
 
     public void saveTask() {
-        // The stored list under this key is replaced by one holding only this task.
-        List<Task> tasks = new ArrayList<>();
+        // Any earlier saved entry for this pick list is replaced; other entries under the key stay.
+        List<Task> tasks = mRepository1.getTask("销售拣货");
+        Task tt = StreamSupport.stream(tasks).filter(task -> task.picklist_no.equals(pickList.picklist_no)).findFirst().orElse(null);
+        if (tt != null)
+            tasks.remove(tt);
         if (task == null) {
             task = new Task();
             task.picklist_no = pickList.picklist_no;
