@@ -359,7 +359,7 @@ public class SalverCreateFragment extends BaseFragment<ISalverCreatePresenter> i
                 for (int index = 0; index < code.size(); index++) {
                     // A fresh timestamp is taken for each label, so each one carries its own print
                     // time.
-                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String date = sDateFormat.format(new Date());
                     goodsList.get(0).num = FloatToInt.FtoI((index == code.size() - 1) ? remainder : good.each_salver_num);
                     PrintBean bean = new PrintBean(2, date, operator, code.get(index), goodsList, (int) goodsList.get(0).num);
