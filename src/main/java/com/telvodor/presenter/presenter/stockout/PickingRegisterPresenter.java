@@ -145,6 +145,12 @@ public class PickingRegisterPresenter extends BasePresenter<IPickingRegisterView
                     mView.setText(0, "");
                 }).done(result -> {
                     mView.hideLoadingView();
+                    if (result == null || result.size() == 0) {
+                        mView.playSound(1);
+                        mView.setMessage("打包员不存在", false);
+                        mView.setText(0, "");
+                        return;
+                    }
                     mView.setMessage("", true);
                     // The first match becomes the current packer.
                     mEmployee = result.get(0);

@@ -171,6 +171,11 @@ public class ExamineScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         BarcodeManager.getInstance().postBarcode("SO1002");
         waitFor(() -> order(1002).containsKey("picker_id"));
+
+        // A code of no employee is reported.
+        ((TextView) screen.findViewById(R.id.packager_no)).setText("E999");
+        screen.findViewById(R.id.package_query).performClick();
+        waitFor(() -> text(screen, R.id.message).equals("打包员不存在"));
     }
 
     @Test
