@@ -464,8 +464,7 @@ public class StockoutExaminePresenter extends BasePresenter<IStockoutExamineView
     }
 
     /**
-     * Clears per-order state only: totalNum and the loaded settings are kept. afterCheckOwner
-     * appends to mGoodsList and adds to allNum, so both must be cleared here.
+     * Clears per-order state only: totalNum and the loaded settings are kept.
      */
     private void initData() {
         pickListOrder = null;
@@ -582,6 +581,12 @@ public class StockoutExaminePresenter extends BasePresenter<IStockoutExamineView
         // Sorting ascending by is_not_need_examine puts goods that need examination first.
         Collections.sort(pickListOrder.goods_detail, (h1, h2) -> h1.is_not_need_examine - h2.is_not_need_examine);
         this.pickListOrder = pickListOrder;
+        allNum = 0;
+        examType = 0;
+        existSn = false;
+        snList.clear();
+        weakSnList.clear();
+        mGoodsList.clear();
         mGoodsList.addAll(pickListOrder.goods_detail);
         int examinedNum = 0;
         double count = 0;

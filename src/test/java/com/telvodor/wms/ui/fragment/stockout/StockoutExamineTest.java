@@ -121,6 +121,16 @@ public class StockoutExamineTest {
     }
 
     @Test
+    public void anOrderScannedTwiceBeforeItsLookupReturnsIsListedOnce() {
+        BarcodeManager.getInstance().postBarcode("SO1001");
+        scanOrder("SO1001");
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals("验货总量:8", text(R.id.field1));
+        assertEquals(2, ((ListView) screen.findViewById(R.id.list_view)).getAdapter().getCount());
+    }
+
+    @Test
     public void unknownOrderAndGoodsOutsideTheOrderAreRefused() {
         BarcodeManager.getInstance().postBarcode("SO9999");
         waitFor(() -> "订单SO9999不存在".equals(ShadowToast.getTextOfLatestToast()));
