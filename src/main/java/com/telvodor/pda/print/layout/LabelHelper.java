@@ -84,6 +84,7 @@ public class LabelHelper {
             case "upca":
                 return CpclCommand.CPCLBARCODETYPE.UPC_A;
             case "upc-e":
+            case "upce":
                 return CpclCommand.CPCLBARCODETYPE.UPC_E;
             default:
                 // unknown type -> Code128
@@ -111,6 +112,7 @@ public class LabelHelper {
             case "upca":
                 return TscCommand.BARCODETYPE.UPCA;
             case "upc-e":
+            case "upce":
                 return TscCommand.BARCODETYPE.UPCE;
             default:
                 // unknown type -> Code128
