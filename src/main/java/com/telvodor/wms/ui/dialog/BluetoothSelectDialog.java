@@ -16,7 +16,7 @@ import com.telvodor.wms.utils.BluetoothReceiver;
 
 /**
  * Registers its receiver on construction, starts discovery in show and stops it on every dismiss.
- * The receiver is unregistered only by release, which runs after a device is picked.
+ * The receiver is unregistered by release, which runs after a device is picked or on dismiss.
  */
 public class BluetoothSelectDialog extends AlertDialog implements BluetoothReceiver.DiscoveryCallback {
     private BluetoothReceiver receiver;
@@ -24,6 +24,7 @@ public class BluetoothSelectDialog extends AlertDialog implements BluetoothRecei
     private RelativeLayout rlSearching;
     private BluetoothClickListener mBluetoothClickListener;
     private Context mContext;
+    private boolean released;
 
     public BluetoothSelectDialog(@NonNull Context context, BluetoothClickListener listener) {
         super(context);
@@ -58,6 +59,7 @@ public class BluetoothSelectDialog extends AlertDialog implements BluetoothRecei
         setOnDismissListener(dialog -> {
             if (receiver != null) {
                 receiver.finish();
+                release();
             }
         });
     }
@@ -137,8 +139,12 @@ public class BluetoothSelectDialog extends AlertDialog implements BluetoothRecei
      * 注销注册过的东西
      */
     public void release() {
-        // unregisterReceiver throws IllegalArgumentException if called twice, so release must run
-        // at most once per dialog.
+        // unregisterReceiver throws IllegalArgumentException if called twice, so calls after the
+        // first return without doing anything.
+        if (released) {
+            return;
+        }
+        released = true;
         receiver.getDeviceList().clear();
         adapter.notifyDataSetChanged();
         getContext().unregisterReceiver(receiver);
