@@ -29,7 +29,7 @@ public class BluetoothManager {
 
     private BluetoothSocket socket;
 
-    private boolean running = false; //是否在运行
+    private volatile boolean running = false; //是否在运行
 
     private InputStream inputStream;
 
@@ -251,7 +251,7 @@ public class BluetoothManager {
 
         private static class WorkerThread extends Thread {
 
-            private Handler handler;
+            private volatile Handler handler;
 
             public void quitWorker() {
                 // Runs on the worker, so myLooper() is the worker's own Looper.
