@@ -66,7 +66,7 @@ public class StockinExchangedPresenter extends BasePresenter<IStockinExchangedVi
                 })
                 .done((result) -> {
                     mView.hideLoadingView();
-                    for (SysSetting sysSetting : result) {
+                    if (result != null) for (SysSetting sysSetting : result) {
                         switch (sysSetting.key) {
                             case "boxcode_allow_repeat":
                                 scanMoreBox = sysSetting.shouldDo();
@@ -137,6 +137,8 @@ public class StockinExchangedPresenter extends BasePresenter<IStockinExchangedVi
                             int sum = Integer.valueOf(num - scan_num).intValue();
                             if (sum <= 0) {
                                 boxList.remove(box.boxcode);
+                            } else {
+                                boxList.put(box.boxcode, sum);
                             }
                         }
                     }
