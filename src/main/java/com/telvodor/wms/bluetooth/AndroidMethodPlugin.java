@@ -214,9 +214,9 @@ public class AndroidMethodPlugin implements MethodChannel.MethodCallHandler {
                 Date nowDate = df.parse(today);
                 Date oldDate = df.parse(yesterday);
                 long diff = nowDate.getTime() - oldDate.getTime();//时间差的毫秒数
-                // 24*60*60*1000 = 86,400,000 ms per day, so a diff of 172,800,000 gives 2. The int
-                // cast drops partial days.
-                if ((int) (diff / (24 * 60 * 60 * 1000)) >= 1) {
+                // 24*60*60*1000 = 86,400,000 ms per day, so a diff of 172,800,000 gives 2. The
+                // quotient is rounded, so a day of 23 or 25 hours still counts as one.
+                if (Math.round(diff / (24 * 60 * 60 * 1000.0)) >= 1) {
                     MMKV.defaultMMKV().putString("Lbj", today);
                     JournalLogger.log("salePickClear");
                 }
