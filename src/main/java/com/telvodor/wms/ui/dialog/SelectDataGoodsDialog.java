@@ -168,11 +168,10 @@ public class SelectDataGoodsDialog extends Dialog {
                 }
                 // unparsable dates count as zero validity days
                 int day = (mExpireDate == null || mProductuinDate == null) ? 0
-                        : (int) ((mExpireDate.getTime() - mProductuinDate.getTime()) / (24 * 60 * 60 * 1000));
+                        : (int) Math.round((mExpireDate.getTime() - mProductuinDate.getTime()) / (24 * 60 * 60 * 1000.0));
                 // A lenient SimpleDateFormat still turns the placeholder "0000-00-00" into a date,
-                // so it is checked by string. The value is whole 24-hour spans, truncated:
-                // 2020-01-01 to 2020-01-31 gives 30. A span crossing a daylight-saving change in
-                // the default zone can lose a day to truncation.
+                // so it is checked by string. The value is whole days, rounded: 2020-01-01 to
+                // 2020-01-31 gives 30, also across a daylight-saving change.
                 holder.validityDays.setText("0000-00-00".equals(goods.production_date) ? "0" : day + "");
                 holder.batchNO.setText(goods.batch_no);
                 holder.batchNO.setTextColor(Color.parseColor("#199ED8"));
