@@ -56,6 +56,12 @@ public class BatchExaminePresenter extends BasePresenter<IBatchExamineView> impl
                 })
                 .done(result -> {
                     mView.hideLoadingView();
+                    if (result.isEmpty()) {
+                        mView.playSound(1);
+                        mView.setText(3, "");
+                        mEmployee = null;
+                        return;
+                    }
                     // Only the first returned employee is registered.
                     mEmployee = result.get(0);
                     mView.toastsound(result.get(0).shortname + "登记成功");

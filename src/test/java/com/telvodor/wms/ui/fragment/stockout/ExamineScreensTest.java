@@ -415,6 +415,10 @@ public class ExamineScreensTest {
     @Test
     public void batchInspectionExaminesEveryOrderOfAPickListWithTheWeighedWeight() {
         FragmentContainerActivity_ screen = openTile(BatchExamineFragment_.class.getName());
+        // An unknown packer is refused like a failed lookup: the field is cleared.
+        ((TextView) screen.findViewById(R.id.et_packager)).setText("E999");
+        screen.findViewById(R.id.tv_packager_query).performClick();
+        waitFor(() -> text(screen, R.id.et_packager).isEmpty());
         ((TextView) screen.findViewById(R.id.et_packager)).setText("E002");
         screen.findViewById(R.id.tv_packager_query).performClick();
         waitFor(() -> "拣货员登记成功".equals(ShadowToast.getTextOfLatestToast()));
