@@ -97,7 +97,7 @@ public class SnScanPopup2 {
     /**
      * Regex metacharacters that scanMultiple escapes before using a separator in String.split.
      */
-    private String[] specialChars = {"!", "$", "^", "|", ".", "*", "(", ")", "+", "[", "{", "?", "}"};
+    private String[] specialChars = {"\\", "!", "$", "^", "|", ".", "*", "(", ")", "+", "[", "{", "?", "}"};
     private double scale;
     private boolean restrictQty;
 
@@ -330,7 +330,6 @@ public class SnScanPopup2 {
                 String str2 = strArr2[i];
                 if (next.contains(str2)) {
                     next = next.replace(str2, "\\" + str2);
-                    break;
                 }
                 i++;
             }
