@@ -294,7 +294,7 @@ public class SnScanPopup3 {
     /**
      * Regular expression metacharacters that must be escaped before String.split.
      */
-    private String[] splitSeparators = {"!", "$", "^", "|", ".", "*", "(", ")", "+", "[", "{", "?", "}"};
+    private String[] splitSeparators = {"\\", "!", "$", "^", "|", ".", "*", "(", ")", "+", "[", "{", "?", "}"};
 
     public SnScanPopup3 setSplitByRule(boolean splitByRule) {
         this.splitByRule = splitByRule;
@@ -492,7 +492,6 @@ public class SnScanPopup3 {
             for (String splitSeparator : splitSeparators) {
                 if (spliter.contains(splitSeparator)) {
                     spliter = spliter.replace(splitSeparator, "\\" + splitSeparator);
-                    break;
                 }
             }
             // The first token in splitTokens that occurs in the barcode is the only separator
