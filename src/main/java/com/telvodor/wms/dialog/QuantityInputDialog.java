@@ -199,7 +199,7 @@ public class QuantityInputDialog extends AppCompatDialog {
             label0.setVisibility(View.VISIBLE);
             value0.setVisibility(View.VISIBLE);
         } else {
-            inputField.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            inputField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             fillRows(list, goods);
         }
         confirmButton.setOnClickListener(v -> {
