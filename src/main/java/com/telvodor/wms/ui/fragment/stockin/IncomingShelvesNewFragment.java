@@ -359,11 +359,11 @@ public class IncomingShelvesNewFragment extends BaseFragment<ShelfView> implemen
     public void setupInputFilters() {
         InputFilter[] filters = new InputFilter[]{new DecimalInputFilter()};
         if (etUpNum != null) {
-            etUpNum.setInputType(EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);
+            etUpNum.setInputType(EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);
             etUpNum.setFilters(filters);
         }
         if (etUp_Completed_item_qty != null) {
-            etUp_Completed_item_qty.setInputType(EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);
+            etUp_Completed_item_qty.setInputType(EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);
             etUp_Completed_item_qty.setFilters(filters);
         }
     }
