@@ -190,7 +190,7 @@ public class BatchExamineFragment extends BaseFragment<IBatchExaminePresenter> i
         // presenter unparsed.
         currentDialog = new ArrivalInventoryDialog(getSelf(), screenWidth).setIsCancel(false)
                 .setsVisibleOneBtn(true)
-                .init("批量称重", "", "", "重量:", false, InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                .init("批量称重", "", "", "重量:", false, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
                 .setOnClickConfirm(value -> mPresenter.receiveWeight(value));
 
         currentDialog.show();
