@@ -100,7 +100,7 @@ public class BigOrderPickingFragment extends BaseFragment<UploadView> implements
 
         // setFilters below replaces every filter the field had, including any set in the layout,
         // with the single DecimalInputFilter.
-        adjust_num_input.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        adjust_num_input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         InputFilter[] filters = new InputFilter[1];
         filters[0] = new DecimalInputFilter();
