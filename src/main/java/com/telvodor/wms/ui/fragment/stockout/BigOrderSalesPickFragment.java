@@ -146,7 +146,7 @@ public class BigOrderSalesPickFragment extends BaseFragment<ImportView> implemen
         // Only switches the scan input into decimal mode. When decimalMode is false, the input
         // type and filters already on the field are left as they are.
         if (decimalMode) {
-            scanInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            scanInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             InputFilter[] filters = {new DecimalInputFilter()};
             scanInput.setFilters(filters);
         }
