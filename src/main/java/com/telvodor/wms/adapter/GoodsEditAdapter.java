@@ -114,7 +114,7 @@ public class GoodsEditAdapter extends BaseRecyclerAdapter<Goods> {
             }
         }
 
-        checkableItemHolder.checkableText15.setText(translateLabel("\u5df2\u4e0b\u67b6\u91cf"));
+        checkableItemHolder.checkableText15.setText(translateLabel("\u4e0b\u67b6\u6570\u91cf"));
 
         checkableItemHolder.checkableText14.setText(translateLabel("\u5df2\u4e0b\u67b6\u91cf"));
         checkableItemHolder.checkableText19.setText(translateLabel("\u53ef\u7528\u91cf"));
