@@ -193,11 +193,15 @@ public class DaoBox implements Parcelable{
         dest.writeValue(this.goods_id);
         dest.writeString(this.spec_id);
         dest.writeInt(this.scan_type);
+        dest.writeString(this.barcode);
         dest.writeString(this.boxcode);
         dest.writeString(this.salver_code);
         dest.writeDouble(this.box_num);
         dest.writeInt(this.is_sn_enable);
         dest.writeInt(this.scan_num);
+        dest.writeInt(this.warehouse);
+        dest.writeInt(this.owner);
+        dest.writeInt(this.function_type);
     }
 
     protected DaoBox(Parcel in) {
@@ -206,10 +210,14 @@ public class DaoBox implements Parcelable{
         this.goods_id = (Long) in.readValue(Long.class.getClassLoader());
         this.spec_id = in.readString();
         this.scan_type = in.readInt();
+        this.barcode = in.readString();
         this.boxcode = in.readString();
         this.salver_code = in.readString();
         this.box_num = in.readDouble();
         this.is_sn_enable = in.readInt();
         this.scan_num = in.readInt();
+        this.warehouse = in.readInt();
+        this.owner = in.readInt();
+        this.function_type = in.readInt();
     }
 }
