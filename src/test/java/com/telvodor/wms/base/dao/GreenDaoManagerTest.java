@@ -58,12 +58,20 @@ public class GreenDaoManagerTest {
         DaoGoods detail = goods("6903", 1);
         detail.position_no = "A-01";
         detail.num = 2.5;
+        detail.goods_name = "T恤~夏款";
         head.position_details = new java.util.ArrayList<>(Arrays.asList(detail));
         utils.insert(head);
+        utils.init(6, 9, 1);
+        DaoGoods empty = goods("6904", 1);
+        empty.position_details = new java.util.ArrayList<>();
+        utils.insert(empty);
 
         GreenDaoManager.getInstance().getSession().clear();
+        assertEquals(0, utils.queryAll().get(0).position_details.size());
+        utils.init(5, 9, 1);
         DaoGoods stored = utils.queryAll().get(0);
         assertEquals("A-01", stored.position_details.get(0).position_no);
         assertEquals(2.5, stored.position_details.get(0).num, 0);
+        assertEquals("T恤~夏款", stored.position_details.get(0).goods_name);
     }
 }

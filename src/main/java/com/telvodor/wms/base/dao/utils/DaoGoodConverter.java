@@ -20,6 +20,9 @@ public class DaoGoodConverter implements PropertyConverter<ArrayList<DaoGoods>, 
         String[] strings = databaseValue.split("~");
         ArrayList<DaoGoods> positions = new ArrayList<>();
         for(String p : strings){
+            if(p.isEmpty()){
+                continue;
+            }
             DaoGoods position = JSON.parseObject(p,DaoGoods.class);
             positions.add(position);
         }
@@ -33,7 +36,8 @@ public class DaoGoodConverter implements PropertyConverter<ArrayList<DaoGoods>, 
         }
         StringBuilder sb = new StringBuilder();
         for (DaoGoods p : entityProperty){
-            sb.append(JSON.toJSONString(p));
+            // A "~" can only appear inside JSON strings, so write it as a JSON unicode escape.
+            sb.append(JSON.toJSONString(p).replace("~", "\\u007e"));
             sb.append("~");
         }
         return sb.toString();
