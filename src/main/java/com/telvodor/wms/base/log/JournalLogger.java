@@ -74,6 +74,14 @@ public class JournalLogger {
                     parent.mkdirs();
                 }
 
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (Exception ignored) {
+                    }
+                    writer = null;
+                }
+
                 writer = new BufferedWriter(new OutputStreamWriter(
                         new FileOutputStream(currentFile, true), Charset.forName("UTF-8")));
             } catch (Exception e) {
