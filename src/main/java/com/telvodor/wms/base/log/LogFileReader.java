@@ -2,6 +2,7 @@ package com.telvodor.wms.base.log;
 
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -28,8 +29,7 @@ public class LogFileReader {
             return "文件不存在";
         }
 
-        try {
-            FileInputStream fin = new FileInputStream(logfile);
+        try (FileInputStream fin = new FileInputStream(logfile)) {
             // 得到数据的大小
             int len = fin.available();
             //定义一个保存数据的字节数组
@@ -39,11 +39,11 @@ public class LogFileReader {
                 fin.skip((len - 500 * 1024)); // 丢弃前面的数据
             }
 
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             // 将FileInputStream流转换为字符串
             int count;
             while ((count = fin.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, count));
+                sb.write(buffer, 0, count);
             }
 
             result = sb.toString();
