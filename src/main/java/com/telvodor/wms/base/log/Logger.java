@@ -19,6 +19,7 @@ public class Logger {
     private int mMaxLogFile = 7;//程序最多保存的日志文件的个数
     private BufferedWriter mWriter = null;
     private File mLogFile;
+    private boolean mRetrying = false;
     private static final Logger mInstance = new Logger();
     private static String TAG = "library_llt";
 
@@ -60,6 +61,13 @@ public class Logger {
                 File parent = mLogFile.getParentFile();
                 if (!parent.exists()) {
                     parent.mkdirs();
+                }
+                if (mWriter != null) {
+                    try {
+                        mWriter.close();
+                    } catch (Exception ignored) {
+                    }
+                    mWriter = null;
                 }
                 mWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(mLogFile, true), Charset.forName("UTF-8")));
             } catch (Exception e) {
@@ -119,8 +127,13 @@ public class Logger {
             init();
             Log.i("Logger", "write log to file faild!" + e.toString());
             // 只有日志文件可用时才重试，避免无限递归
-            if (mLogFile != null && mLogFile.exists()) {
-                saveToFile(str);
+            if (mLogFile != null && mLogFile.exists() && !mRetrying) {
+                mRetrying = true;
+                try {
+                    saveToFile(str);
+                } finally {
+                    mRetrying = false;
+                }
             }
         }
     }
