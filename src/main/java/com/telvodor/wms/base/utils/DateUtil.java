@@ -30,6 +30,7 @@ public class DateUtil {
             originDate = originFormatter.parse(date);
         } catch (ParseException e) {
             JournalLogger.log(e.toString());
+            return date;
         }
 
         Date newDate = null;
@@ -88,6 +89,8 @@ public class DateUtil {
         try {
             originDate = formatter.parse(date);
         } catch (ParseException e) {
+            JournalLogger.log(e.toString());
+            return date;
         }
 
         Calendar calendar = Calendar.getInstance();

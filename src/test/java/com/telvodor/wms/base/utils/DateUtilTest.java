@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.telvodor.wms.base.bean.Goods;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 
@@ -40,6 +41,14 @@ public class DateUtilTest {
         assertEquals("2024-02-28", DateUtil.shiftDate("2024-01-31", 1, true, 1, 1));
         assertEquals("2024-03-01", DateUtil.shiftDate("2024-03-31", 1, false, 1, 1));
         assertEquals("2024-07-31", DateUtil.shiftDate("2024-01-31", 6, true, 1, 0));
+    }
+
+    /** A date that cannot be read comes back as it was, in days and in months. */
+    @Test
+    public void unreadableDateComesBackUnchanged() {
+        MMKV.initialize(System.getProperty("java.io.tmpdir") + "/mmkv-date", null);
+        assertEquals("", DateUtil.shiftDate("", 30, true, 0, 0));
+        assertEquals("", DateUtil.shiftDate("", 6, true, 1, 0));
     }
 
     /** Days between production and expiry; an unreadable date is the caller's ParseException. */
