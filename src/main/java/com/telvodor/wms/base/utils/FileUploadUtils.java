@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.telvodor.wms.base.log.Logger;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,7 +19,7 @@ import java.util.Date;
  * Sends the tail of today's log file, plus the feedback text fields, as one multipart POST.
  */
 public class FileUploadUtils {
-    private static FileUploadUtils fileUploadUtils = null;
+    private static volatile FileUploadUtils fileUploadUtils = null;
     private static HttpURLConnection con;
     private int fileSize = 1024 * 100;
     private File mLogFile;
@@ -80,7 +81,11 @@ public class FileUploadUtils {
     private void uploadFile(){
         String end = "\r\n";
         String boundary = "-------------FeedBackInfo------------------------";
+        DataOutputStream ds = null;
+        FileInputStream fStream = null;
+        InputStream is = null;
         try {
+            con = (HttpURLConnection) con.getURL().openConnection();
             con.setDoInput(true);//允许输入流
             con.setUseCaches(false);//不允许使用缓存
             con.setRequestMethod("POST");//请求方式
@@ -90,14 +95,14 @@ public class FileUploadUtils {
             // boundary, and the last one ends with a trailing "--".
             con.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + boundary);
 
-            DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+            ds = new DataOutputStream(con.getOutputStream());
             ds.writeBytes("--" + boundary + end);
             ds.writeBytes("Content-Disposition: form-data; " + "name=\"upload_file\";"
                     + "filename=\"" + mFileName + "\"" + end);
             ds.writeBytes("Content-Type: " + "text/plain" + end);
             ds.writeBytes(end);
 
-            FileInputStream fStream = new FileInputStream(mLogFile);
+            fStream = new FileInputStream(mLogFile);
             Long fileSizeLong = Long.valueOf(fStream.available());
             int bufferSize = 1024;//缓冲区大小
             byte[] buffer = new byte[bufferSize];
@@ -130,7 +135,7 @@ public class FileUploadUtils {
             ds.flush();
 
             // Reading the response sends the request. The body is read and then discarded.
-            InputStream is = con.getInputStream();
+            is = con.getInputStream();
             int ch;
             StringBuffer b = new StringBuffer();
             while ((ch = is.read()) != -1) {
@@ -139,6 +144,19 @@ public class FileUploadUtils {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.getMessage());
+        } finally {
+            closeQuietly(fStream);
+            closeQuietly(ds);
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
