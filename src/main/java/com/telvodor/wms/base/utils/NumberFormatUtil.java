@@ -8,10 +8,11 @@ public class NumberFormatUtil {
     // 带千位分隔符的写法换成不带分隔符的写法
     public static String formatInteger(double num) {
         NumberFormat nf = NumberFormat.getInstance();
+        nf.setGroupingUsed(false);
 
         try {
-            // The value is truncated to long before formatting, so 1234.9 gives "1234". Only comma
-            // separators are removed.
+            // The value is truncated to long before formatting, so 1234.9 gives "1234". Grouping
+            // is turned off, so no separators appear.
             String str = nf.format((long) num);
             return str.replace(",", "");
         } catch (Exception e) {
