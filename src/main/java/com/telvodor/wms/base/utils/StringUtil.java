@@ -191,7 +191,7 @@ public class StringUtil {
                     return name;
                 } else if (type == 2) {
                     // 裁剪关键词后
-                    name = name.substring(name.lastIndexOf(switchRule)).replace(switchRule, "");
+                    name = name.substring(0, name.lastIndexOf(switchRule)).replace(switchRule, "");
                     return name;
                 }
 

@@ -50,7 +50,7 @@ public class QuantityRulesTest {
     public void applyTrimRules() {
         assertEquals("ABC123", StringUtil.applyTrim(true, 0, "SN", 0, 0, "ABCSN123"));
         assertEquals("123", StringUtil.applyTrim(true, 1, "X$$SN", 0, 0, "ABCSN123"));
-        assertEquals("2", StringUtil.applyTrim(true, 2, "-", 0, 0, "A-1-2"));
+        assertEquals("A1", StringUtil.applyTrim(true, 2, "-", 0, 0, "A-1-2"));
         assertEquals("BCD", StringUtil.applyTrim(true, 3, "", 2, 4, "ABCDEF"));
         assertEquals("ABCSN123", StringUtil.applyTrim(false, 0, "SN", 0, 0, "ABCSN123"));
     }
