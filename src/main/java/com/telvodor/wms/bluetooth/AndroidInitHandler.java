@@ -489,6 +489,9 @@ public class AndroidInitHandler implements MethodChannel.MethodCallHandler {
             restoreFlags();
             applySysSettings(sysSetting);
             OssUploader.init(context);
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
     }
 }

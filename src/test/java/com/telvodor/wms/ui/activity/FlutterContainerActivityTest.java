@@ -120,7 +120,7 @@ public class FlutterContainerActivityTest {
         settings.add(new JSONObject().fluentPut("key", "cos_secret_id").fluentPut("value", "key-id"));
         settings.add(new JSONObject().fluentPut("key", "cos_secret_key").fluentPut("value", "key-secret"));
         settings.add(new JSONObject().fluentPut("key", "cos_bucket").fluentPut("value", "photos"));
-        dart.callFromDart("android_init", "init", new HashMap<String, Object>() {{
+        assertTrue(dart.callFromDart("android_init", "init", new HashMap<String, Object>() {{
             put("sid", "demo");
             put("session", "PHPSESSID=" + session.id);
             put("sys_setting", settings.toJSONString());
@@ -131,7 +131,7 @@ public class FlutterContainerActivityTest {
             put("user_name", "admin");
             put("language_type", 0);
             put("employee", server.store().table("employees").toJSONString());
-        }});
+        }}).answered);
         String url = "http://" + server.host() + "/mobile_wms/app/service.php";
         await(() -> url.equals(ApiClient.getInstance().getServiceUrl()));
     }
