@@ -43,8 +43,8 @@ import java.util.Locale;
 /**
  * Handles the "android_method" channel. The result field is replaced on each call. Unknown methods
  * answer false. app_ring, play_work_sound, setting_speech, down_speech_apk, init_pick_setting,
- * to_backstage, app_crash, delete_app, change_app_icon, default_app_icon and add_action send no
- * reply.
+ * to_backstage, app_crash, delete_app, change_app_icon, default_app_icon and add_action answer null
+ * once their work is done.
  */
 public class AndroidMethodPlugin implements MethodChannel.MethodCallHandler {
 
@@ -230,7 +230,8 @@ public class AndroidMethodPlugin implements MethodChannel.MethodCallHandler {
     }
 
     private void initTextToSpeech() {
-        // The reply is sent from the init callback, using whatever result is set at that moment.
+        // The reply is sent from the init callback, using the result of the call that started it.
+        final MethodChannel.Result reply = result;
         SpeechUntils.getInstance().init(activity, status -> {
             if (status == TextToSpeech.SUCCESS) {
                 // Replies 1 when BroadcastService is not running and Simplified Chinese is not
@@ -238,14 +239,14 @@ public class AndroidMethodPlugin implements MethodChannel.MethodCallHandler {
                 // engine ready and replies with the status, which is SUCCESS (0).
                 if (!SpeechUntils.isServiceExisted(context, "com.telvodor.hotcontainer.BroadcastService")
                         && SpeechUntils.getInstance().getTts().isLanguageAvailable(Locale.SIMPLIFIED_CHINESE) == TextToSpeech.LANG_NOT_SUPPORTED) {
-                    result.success(1);
+                    reply.success(1);
                 } else {
                     SpeechUntils.getInstance().getTts().setLanguage(Locale.SIMPLIFIED_CHINESE);
                     SpeechUntils.getInstance().setReady(true);
-                    result.success(status);
+                    reply.success(status);
                 }
             } else {
-                result.success(2);
+                reply.success(2);
             }
         });
     }
@@ -280,12 +281,14 @@ public class AndroidMethodPlugin implements MethodChannel.MethodCallHandler {
     // 播放铃声
     private void playRingtone() {
         MediaPlayer mMediaPlayer = new MediaPlayer();
+        mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
         try {
             mMediaPlayer.setDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             mMediaPlayer.prepare();
             mMediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mMediaPlayer.release();
         }
     }
 
@@ -300,24 +303,29 @@ public class AndroidMethodPlugin implements MethodChannel.MethodCallHandler {
         switch (call.method) {
             case "app_ring":    // 播放铃声
                 playRingtone();
+                result.success(null);
                 break;
             case "apk_build_time":  // 显示打包时间
                 showBuildTime();
                 break;
             case "play_work_sound": // 播放声音通知
                 soundPlayer.play((Integer) call.argument("soundType"));
+                result.success(null);
                 break;
             case "setting_speech":  // 打开语音设置
                 openTtsSettings();
+                result.success(null);
                 break;
             case "down_speech_apk": // 下载语音包
                 downloadSpeechApk();
+                result.success(null);
                 break;
             case "init_text_to_speech": // 初始化语音
                 initTextToSpeech();
                 break;
             case "init_pick_setting":   // 初始化拣选配置
                 initPickSetting();
+                result.success(null);
                 break;
             case "ip_address":  // 获取 ip 地址
                 getIpAddress();
@@ -339,24 +347,30 @@ public class AndroidMethodPlugin implements MethodChannel.MethodCallHandler {
                 break;
             case "to_backstage":    // 跳转到后台
                 moveToBackground();
+                result.success(null);
                 break;
             case "app_crash":   // 收集 app 崩溃日志，并上传
                 reportCrash(call);
+                result.success(null);
                 break;
             case "delete_app":  // 卸载 app
                 deleteApp();
+                result.success(null);
                 break;
             case "scan_no_filter":  // 设置扫码不过滤
                 setScanNoFilter(call);
                 break;
             case "change_app_icon":
                 changeAppIcon(call);
+                result.success(null);
                 break;
             case "default_app_icon":
                 restoreDefaultIcon();
+                result.success(null);
                 break;
             case "add_action":  // 添加用户动作
                 addAction(call);
+                result.success(null);
                 break;
             case "delete_data":  // 删除app缓存数据
                 PrefStore prefStore = new PrefStore(context);

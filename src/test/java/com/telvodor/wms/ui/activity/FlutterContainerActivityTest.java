@@ -280,9 +280,7 @@ public class FlutterContainerActivityTest {
     @Test
     public void crashIsReported() throws Exception {
         init();
-        dart.callFromDart("android_method", "app_crash", new HashMap<String, Object>() {{
-            put("message", "NoSuchMethodError: picklist.length");
-        }});
+        call("android_method", "app_crash", "message", "NoSuchMethodError: picklist.length");
         await(() -> !server.store().table("crash_reports").isEmpty());
         assertEquals("NoSuchMethodError: picklist.length", server.store().table("crash_reports").getJSONObject(0).getString("error"));
         assertEquals(false, call("android_method", "no_such_method"));
