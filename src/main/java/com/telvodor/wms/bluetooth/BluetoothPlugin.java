@@ -144,11 +144,14 @@ public class BluetoothPlugin implements MethodChannel.MethodCallHandler, Bluetoo
                 break;
             case "android_bluetooth_start_search":
                 startSearch();
+                result.success(null);
                 break;
             case "android_bluetooth_stop_search":
                 stopSearch();
+                result.success(null);
                 break;
             default:
+                result.notImplemented();
                 break;
         }
     }
