@@ -125,6 +125,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                 adapter = BluetoothAdapter.getDefaultAdapter();
                 BluetoothDevice device = adapter.getRemoteDevice(address);
                 printerConnection.onDeviceSelected(name, device);
+                result.success(null);
                 break;
 
             case "android_blueTooth_print_auto_link":
@@ -134,9 +135,11 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                 // onStatus, the same route as connector status, and no connection is attempted.
                 if (StringUtil.isEmpty(lastAddress)) {
                     onStatus(3, LanguageTranslator.getInstance().translate("自动连接失败"));
+                    result.success(null);
                     return;
                 }
                 printerConnection.autoConnect(lastAddress);
+                result.success(null);
                 break;
 
             case "android_blueTooth_print_close":
@@ -146,6 +149,7 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                     // queries return false until then.
                     printerConnection = null;
                 }
+                result.success(null);
                 break;
 
             case "android_get_print_link_state":
@@ -184,6 +188,10 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
 
             case "android_bluetooth_pick_order_print":
                 printPickOrder(call, result);
+                break;
+
+            default:
+                result.notImplemented();
                 break;
         }
     }
@@ -366,15 +374,13 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
                 }
                 ArrivalBean bean = JSON.parseObject(arrivalArgs, ArrivalBean.class);
                 ArrivalPrintData element = new ArrivalPrintData(codePrefix, bean, orderTypeString);
-                new Thread(() -> {
-                    for (int i = 0; i < printNum; i++) {
-                        PrintBuilder.getInstance().setDriver(printerConnection.getPrinter())
-                                .measure(element, printMode)
-                                .setPageHeight(printMode.getWidth(), printMode.getHeight())
-                                .draw(element, printMode)
-                                .print();
-                    }
-                }).start();
+                for (int i = 0; i < printNum; i++) {
+                    PrintBuilder.getInstance().setDriver(printerConnection.getPrinter())
+                            .measure(element, printMode)
+                            .setPageHeight(printMode.getWidth(), printMode.getHeight())
+                            .draw(element, printMode)
+                            .print();
+                }
                 mainHandler.post(() -> replyResult(0, LanguageTranslator.getInstance().translate("打印完成"), result));
             } catch (Exception e) {
                 mainHandler.post(() -> replyResult(1, LanguageTranslator.getInstance().translate("打印失败"), result));
@@ -388,6 +394,10 @@ public class BluetoothPrintPlugin implements MethodChannel.MethodCallHandler, Bl
     private void printBarcodeReprint(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         executor.submit(() -> {
             try {
+                if (printerConnection == null || !printerConnection.isPrinterConnected()) {
+                    mainHandler.post(() -> replyResult(1, LanguageTranslator.getInstance().translate("请连接打印机"), result));
+                    return;
+                }
                 // Missing type or printNum arguments throw on unboxing and end in a failure reply.
                 int type = call.argument("type");
                 int printNum = call.argument("printNum");
