@@ -47,7 +47,7 @@ public class BluetoothWeightPlugin implements MethodChannel.MethodCallHandler, B
      * Set only by feedback type 15, and cleared by link, auto link and close. set_scale reconnects
      * only while it is false.
      */
-    private boolean linked = false;
+    private static boolean linked = false;
 
     public BluetoothWeightPlugin(Context context) {
         this.context = context;
@@ -135,6 +135,7 @@ public class BluetoothWeightPlugin implements MethodChannel.MethodCallHandler, B
                 // The address must be a valid Bluetooth MAC string, or getRemoteDevice throws.
                 BluetoothDevice bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(addressOfGun);
                 scaleManager.connect(bluetoothDevice);
+                result.success(null);
                 break;
             case "android_blueTooth_close":
                 linked = false;
@@ -143,6 +144,7 @@ public class BluetoothWeightPlugin implements MethodChannel.MethodCallHandler, B
                     // Dropping the manager makes the next link or auto link build a new one.
                     scaleManager = null;
                 }
+                result.success(null);
                 break;
             case "android_bluetooth_weight_auto_link":
                 linked = false;
@@ -156,15 +158,22 @@ public class BluetoothWeightPlugin implements MethodChannel.MethodCallHandler, B
                 }
                 configureScale(methodCall);
                 scaleManager.autoConnect(scaleAddress);
+                result.success(true);
                 break;
             case "android_bluetooth_set_scale":
+                if (scaleManager == null) {
+                    result.success(null);
+                    break;
+                }
                 configureScale(methodCall);
                 String scaleAdd = cacheStore.getString("Las", "");
                 if (!StringUtil.isEmpty(scaleAdd) && !linked) {
                     scaleManager.autoConnect(scaleAdd);
                 }
+                result.success(null);
                 break;
             default:
+                result.notImplemented();
                 break;
         }
     }
