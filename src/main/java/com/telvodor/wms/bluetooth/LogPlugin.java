@@ -16,8 +16,8 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Handles the "log_plugin" channel. The result field is replaced on every call, and the feedback
- * thread reads it only when it answers, so the reply goes to whichever call came in last.
+ * Handles the "log_plugin" channel. The result field is replaced on every call, so the feedback
+ * call keeps its own result when it starts and answers that one.
  */
 public class LogPlugin implements MethodChannel.MethodCallHandler {
     MethodChannel.Result result;
@@ -27,6 +27,7 @@ public class LogPlugin implements MethodChannel.MethodCallHandler {
 
     // 发送日志文件反馈
     private void sendFeedback(MethodCall call) {
+        final MethodChannel.Result result = this.result;
         // The file check, read and submit run on a new thread. The not-found reply is posted to
         // the main looper because Flutter results are answered on the platform thread.
         new Thread(() -> {
@@ -59,7 +60,6 @@ public class LogPlugin implements MethodChannel.MethodCallHandler {
     }
 
     private void writeLog(MethodCall call) {
-        // log_write sends no reply.
         JournalLogger.log(call.argument("log"));
     }
 
@@ -75,11 +75,13 @@ public class LogPlugin implements MethodChannel.MethodCallHandler {
         switch (call.method) {
             case "log_write":
                 writeLog(call);
+                result.success(null);
                 break;
             case "feedback":
                 sendFeedback(call);
                 break;
             default:
+                result.notImplemented();
                 break;
         }
     }
