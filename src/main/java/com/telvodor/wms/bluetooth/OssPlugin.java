@@ -50,6 +50,10 @@ public class OssPlugin implements MethodChannel.MethodCallHandler {
                 if (serviceException!=null) {
                     JournalLogger.log("serviceException："+serviceException.getMessage());
                 }
+                Map<String, Object> param = new HashMap<>();
+                param.put("code", 1);
+                param.put("message", clientException != null ? clientException.getMessage() : (serviceException != null ? serviceException.getMessage() : null));
+                mainHandler.post(() -> result.success(param));
             }
 
             @Override
@@ -74,12 +78,12 @@ public class OssPlugin implements MethodChannel.MethodCallHandler {
             // allowAccess is unboxed to int here, so a missing argument throws
             // NullPointerException.
             uploadImage(path, imgName, allowAccess, result);
-        }
-        // The method checks are separate ifs. A name that matches neither gets no reply.
-        if ("android_oss_get_url".equals(call.method)) {
+        } else if ("android_oss_get_url".equals(call.method)) {
             OssUploader.init(context);
             String imgName = call.argument("imgName");
             result.success(OssUploader.presignUrl(imgName));
+        } else {
+            result.notImplemented();
         }
     }
 }

@@ -316,6 +316,7 @@ public class FlutterContainerActivityTest {
 
         Map<?, ?> kept = (Map<?, ?>) upload(photo, "order/1002.jpg", 0).value;
         assertEquals("cos://order/1002.jpg", kept.get("img_url"));
+        assertEquals(1, ((Map<?, ?>) upload(new File(photo.getPath() + ".gone"), "order/1003.jpg", 1).value).get("code"));
         String signed = (String) call("android_oss_plugin", "android_oss_get_url", "imgName", kept.get("img_url"));
         assertTrue(signed, signed.contains("photos.oss-cn-test.aliyuncs.com/order/1002.jpg?") && signed.contains("Signature="));
         okhttp3.OkHttpClient http = new okhttp3.OkHttpClient();
