@@ -41,7 +41,7 @@ public class TableDb extends SQLiteOpenHelper {
                     "code_type integer default 0" +
                     ")";
 
-    private static TableDb mTableDb;
+    private static volatile TableDb mTableDb;
 
     /**
      * Creates one shared instance on first use. Later calls return it whatever context they pass.
