@@ -115,8 +115,8 @@ public class TaskDb extends SQLiteOpenHelper {
                 if (cur.moveToFirst()) {
                     id = cur.getInt(0);
                 }
-                cur.close();
             }
+            cur.close();
         }
 
         // Rowids given out by insert start at 1, so -1 means no row was found.
@@ -160,8 +160,8 @@ public class TaskDb extends SQLiteOpenHelper {
                         return task;
                     }
                 }
-                cur.close();
             }
+            cur.close();
         }
         return task;
     }
@@ -214,6 +214,7 @@ public class TaskDb extends SQLiteOpenHelper {
                     areas.add(position);
                 }
             }
+            cur.close();
         }
 
         db.setTransactionSuccessful();
@@ -276,6 +277,7 @@ public class TaskDb extends SQLiteOpenHelper {
                     employee.shortname = cur.getString(2);
                 }
             }
+            cur.close();
         }
 
         return employee;
