@@ -62,6 +62,10 @@ public class FastInStorageDbHelper
         // is read.
         if ((cursor == null) || (cursor.getCount() <= 0))
         {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             return null;
         }
         Task task = null;
@@ -222,6 +226,10 @@ public class FastInStorageDbHelper
         if ((cursor == null) || (cursor.getCount() <= 0))
         {
             // An empty result gives an empty list, never null.
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             return goodList;
         }
         while (cursor.moveToNext())
@@ -247,6 +255,7 @@ public class FastInStorageDbHelper
             good.short_name = cursor.getString(17);
             goodList.add(good);
         }
+        cursor.close();
         return goodList;
     }
 
@@ -322,6 +331,10 @@ public class FastInStorageDbHelper
         List<Goods> snList = new ArrayList();
         if ((cursor == null) || (cursor.getCount() <= 0))
         {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             return snList;
         }
         while (cursor.moveToNext())
@@ -335,6 +348,7 @@ public class FastInStorageDbHelper
             good.is_new = cursor.getInt(5);
             snList.add(good);
         }
+        cursor.close();
         return snList;
     }
 
@@ -356,13 +370,12 @@ public class FastInStorageDbHelper
     }
 
     /**
-     * This delete filters only on spec_no and is_new=1. It has no warehouse, owner or type
-     * condition.
+     * This delete filters on spec_no and is_new=1 within this warehouse, owner and type.
      */
     public void deleteSn(@Nullable String spec_no)
     {
-        String sql = "delete from " + this.mTableDb.getTbSn() + " where spec_no=? and is_new=1";
-        this.mTableDb.getWritableDatabase().execSQL(sql, toList(spec_no));
+        String sql = "delete from " + this.mTableDb.getTbSn() + " where warehouse=? and owner=? and type='快速入库' and spec_no=? and is_new=1";
+        this.mTableDb.getWritableDatabase().execSQL(sql, toList(this.warehouse, this.owner, spec_no));
     }
 
     private void addSubmitGood(Goods good)
@@ -394,33 +407,44 @@ public class FastInStorageDbHelper
         // addSubmitGoodList wrote them.
         String sql = "select custom_id,spec_id,spec_no,goods_name,goods_no,spec_name,barcode,pick_num,is_sn_enable,uncheck_expire_date,production_date,expire_date,position_no,base_unit,short_name from " + this.mTableDb.getTbSubmitGood() + " where id in (select id from " + this.mTableDb.getTbSubmitGood() + " where warehouse=" + this.warehouse + " and owner=" + this.owner + " and type='快速入库') order by id";
         this.mTableDb.getReadableDatabase().beginTransaction();
-        Cursor cursor = this.mTableDb.getReadableDatabase().rawQuery(sql, null);
+        Cursor cursor = null;
         ArrayList<Goods> goodList = new ArrayList();
-        if ((cursor != null) && (cursor.getCount() > 0))
+        try
         {
-            while (cursor.moveToNext())
+            cursor = this.mTableDb.getReadableDatabase().rawQuery(sql, null);
+            if ((cursor != null) && (cursor.getCount() > 0))
             {
-                Goods good = new Goods();
-                good.custom_id = cursor.getInt(0);
-                good.spec_id = cursor.getString(1);
-                good.spec_no = cursor.getString(2);
-                good.goods_name = cursor.getString(3);
-                good.goods_no = cursor.getString(4);
-                good.spec_name = cursor.getString(5);
-                good.barcode = cursor.getString(6);
-                good.num = cursor.getFloat(7);
-                good.is_sn_enable = cursor.getInt(8);
-                good.uncheck_expire_date = cursor.getInt(9);
-                good.production_date = cursor.getString(10);
-                good.expire_date = cursor.getString(11);
-                good.position_no = cursor.getString(12);
-                good.base_unit = cursor.getString(13);
-                good.short_name = cursor.getString(14);
-                goodList.add(good);
+                while (cursor.moveToNext())
+                {
+                    Goods good = new Goods();
+                    good.custom_id = cursor.getInt(0);
+                    good.spec_id = cursor.getString(1);
+                    good.spec_no = cursor.getString(2);
+                    good.goods_name = cursor.getString(3);
+                    good.goods_no = cursor.getString(4);
+                    good.spec_name = cursor.getString(5);
+                    good.barcode = cursor.getString(6);
+                    good.num = cursor.getFloat(7);
+                    good.is_sn_enable = cursor.getInt(8);
+                    good.uncheck_expire_date = cursor.getInt(9);
+                    good.production_date = cursor.getString(10);
+                    good.expire_date = cursor.getString(11);
+                    good.position_no = cursor.getString(12);
+                    good.base_unit = cursor.getString(13);
+                    good.short_name = cursor.getString(14);
+                    goodList.add(good);
+                }
             }
+            this.mTableDb.getReadableDatabase().setTransactionSuccessful();
         }
-        this.mTableDb.getReadableDatabase().setTransactionSuccessful();
-        this.mTableDb.getReadableDatabase().endTransaction();
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
+            this.mTableDb.getReadableDatabase().endTransaction();
+        }
         return goodList;
     }
 
