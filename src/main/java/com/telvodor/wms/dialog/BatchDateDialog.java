@@ -114,7 +114,7 @@ public class BatchDateDialog extends AppCompatDialog {
             filteredGoods.addAll(goods);
             return this;
         }
-        // Otherwise items are merged by key: the batch number alone, or the expiry date plus the
+        // Otherwise items with a non-empty key are merged by key: the batch number alone, or the expiry date plus the
         // production date. keyMap maps each key to the index in goods of the first item that had
         // it, and only that item is listed.
         Map<String, Integer> keyMap = new HashMap<>();
@@ -135,7 +135,9 @@ public class BatchDateDialog extends AppCompatDialog {
                 keyBuilder.append(goodsItem.production_date);
             }
             String keyString = keyBuilder.toString();
-            if (!StringUtil.isEmpty(keyString) && !keyMap.containsKey(keyString)) {
+            if (StringUtil.isEmpty(keyString)) {
+                filteredGoods.add(goodsItem);
+            } else if (!keyMap.containsKey(keyString)) {
                 keyMap.put(keyString, i);
                 filteredGoods.add(goodsItem);
             } else {
