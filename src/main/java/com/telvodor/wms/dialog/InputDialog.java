@@ -86,7 +86,12 @@ public class InputDialog extends AppCompatDialog {
             }
         });
 
-        buttonCancel.setOnClickListener(view -> InputDialog.this.dismiss());
+        buttonCancel.setOnClickListener(view -> {
+            if (cancelListener != null) {
+                cancelListener.onCancel();
+            }
+            InputDialog.this.dismiss();
+        });
 
         // Tapping the root layout reports a cancel but leaves the dialog open.
         rootView.setOnClickListener(view -> {
