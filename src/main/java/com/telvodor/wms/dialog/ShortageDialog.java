@@ -126,8 +126,8 @@ public class ShortageDialog extends Dialog {
             viewHolder.toPositionText.setText(goods.to_position_no);
             viewHolder.toPositionText.setTextColor(Color.parseColor("#FF0000"));
 
-            // Only short_type "0", "1" and "2" set text and colors. Any other value leaves the
-            // badge visible with whatever a reused row last showed.
+            // Only short_type "0", "1" and "2" set text and colors. Any other value hides the
+            // badge.
             viewHolder.shortTypeText.setVisibility(View.VISIBLE);
             if ("0".equals(goods.short_type)) {
                 viewHolder.shortTypeText.setText(translate("日常补"));
@@ -141,6 +141,8 @@ public class ShortageDialog extends Dialog {
                 viewHolder.shortTypeText.setText(translate("指定补"));
                 viewHolder.shortTypeText.setTextColor(Color.parseColor("#ffffff"));
                 viewHolder.shortTypeText.setBackgroundColor(Color.parseColor("#ff0000"));
+            } else {
+                viewHolder.shortTypeText.setVisibility(View.GONE);
             }
         }
 
