@@ -202,7 +202,7 @@ public class StockDetailDialog extends AppCompatDialog {
             }
 
             // 选项添加 全部
-            zoneOptions.add( 0, new CargoArea( "", translate( "全部" ), currentType ) );
+            zoneOptions.add( 0, new CargoArea( "0", translate( "全部" ), currentType ) );
 
             zoneAdapter = new ArrayAdapter<>( context, R.layout.multi_line_spinner_item, R.id.spinnerItem, zoneOptions);
 
@@ -272,6 +272,7 @@ public class StockDetailDialog extends AppCompatDialog {
             fragment.showLoading3();
             allPositions.clear();
             allPositions.addAll( positions );
+            currentZone = null;
             filterByZone( zone );
         });
     }
@@ -394,8 +395,8 @@ public class StockDetailDialog extends AppCompatDialog {
                 position = i;
             }
         }
-        // If the spinner also reports this selection, selectZone runs a second time; filterByZone
-        // then returns early for the unchanged zone.
+        // If the spinner also reports this selection, selectZone runs a second time; on the goods
+        // tab filterByZone then returns early for the unchanged zone.
         zoneSpinner.setSelection( position );
         // 根据货区id去选择
         selectZone( zoneOptions.get( position ) );
