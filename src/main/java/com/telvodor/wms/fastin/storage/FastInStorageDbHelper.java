@@ -96,21 +96,17 @@ public class FastInStorageDbHelper {
     }
 
     /**
-     * Not limited to this warehouse, owner or type. It removes every scan record with this good_id
-     * whose is_new is 1, leaving records with is_new 0 in place. good_id holds the custom_id
-     * written by insertScanRecord.
+     * Removes this scope's scan records with this good_id whose is_new is 1, leaving records with
+     * is_new 0 in place. good_id holds the custom_id written by insertScanRecord.
      */
     public void deleteByGoodId(int good_id) {
-        String sql = "delete from " + database.getSnTableName() + " where good_id='" + good_id + "' and is_new=1";
-        database.getWritableDatabase().execSQL(sql);
+        String sql = "delete from " + database.getSnTableName() + " where warehouse=? and owner=? and type='快速入库' and good_id='" + good_id + "' and is_new=1";
+        database.getWritableDatabase().execSQL(sql, new Object[]{warehouseId, ownerId});
     }
 
-    /**
-     * Filters only on spec_no and is_new=1, with no warehouse, owner or type condition.
-     */
     public void deleteSn(String spec_no) {
-        String sql = "delete from " + database.getSnTableName() + " where spec_no=? and is_new=1";
-        database.getWritableDatabase().execSQL(sql, new Object[]{spec_no});
+        String sql = "delete from " + database.getSnTableName() + " where warehouse=? and owner=? and type='快速入库' and spec_no=? and is_new=1";
+        database.getWritableDatabase().execSQL(sql, new Object[]{warehouseId, ownerId, spec_no});
     }
 
 
@@ -165,6 +161,7 @@ public class FastInStorageDbHelper {
                     list.add(goods);
                 }
             }
+            cursor.close();
         }
         return list;
     }
@@ -190,10 +187,11 @@ public class FastInStorageDbHelper {
                     goods.boxcode = cursor.getString(5);
                     goods.is_new = cursor.getInt(6);
                     goods.custom_id = cursor.getInt(7);
-                    goods.num = cursor.getInt(8);
+                    goods.num = cursor.getDouble(8);
                     list.add(goods);
                 }
             }
+            cursor.close();
         }
         return list;
     }
@@ -207,39 +205,46 @@ public class FastInStorageDbHelper {
                 "id in (select id from " + database.getSubmitGoodTableName() + " where warehouse=" + warehouseId + " and owner=" + ownerId + " and type='快速入库') " +
                 "order by id";
         database.getReadableDatabase().beginTransaction();
-        Cursor cursor = database.getReadableDatabase().rawQuery(select, null);
+        Cursor cursor = null;
         ArrayList<Goods> list = new ArrayList<>();
-        if (cursor != null) {
-            if (cursor.getCount() > 0) {
-                while (cursor.moveToNext()) {
-                    Goods goods = new Goods();
-                    goods.custom_id = cursor.getInt(0);
-                    goods.spec_id = cursor.getString(1);
-                    goods.spec_no = cursor.getString(2);
-                    goods.goods_name = cursor.getString(3);
-                    goods.goods_no = cursor.getString(4);
-                    goods.spec_name = cursor.getString(5);
-                    goods.barcode = cursor.getString(6);
-                    goods.num = cursor.getDouble(7);
-                    goods.is_sn_enable = cursor.getInt(8);
-                    goods.uncheck_expire_date = cursor.getInt(9);
-                    goods.production_date = cursor.getString(10);
-                    goods.expire_date = cursor.getString(11);
-                    goods.position_no = cursor.getString(12);
-                    goods.base_unit = cursor.getString(13);
-                    goods.short_name = cursor.getString(14);
-                    goods.batch_no = cursor.getString(15);
-                    goods.is_use_batch = cursor.getInt(16);
-                    goods.weight = cursor.getInt(17);
-                    goods.unit_ratio = cursor.getInt(18);
-                    goods.spec_code = cursor.getString(19);
-                    goods.img_url = cursor.getString(20);
-                    list.add(goods);
+        try {
+            cursor = database.getReadableDatabase().rawQuery(select, null);
+            if (cursor != null) {
+                if (cursor.getCount() > 0) {
+                    while (cursor.moveToNext()) {
+                        Goods goods = new Goods();
+                        goods.custom_id = cursor.getInt(0);
+                        goods.spec_id = cursor.getString(1);
+                        goods.spec_no = cursor.getString(2);
+                        goods.goods_name = cursor.getString(3);
+                        goods.goods_no = cursor.getString(4);
+                        goods.spec_name = cursor.getString(5);
+                        goods.barcode = cursor.getString(6);
+                        goods.num = cursor.getDouble(7);
+                        goods.is_sn_enable = cursor.getInt(8);
+                        goods.uncheck_expire_date = cursor.getInt(9);
+                        goods.production_date = cursor.getString(10);
+                        goods.expire_date = cursor.getString(11);
+                        goods.position_no = cursor.getString(12);
+                        goods.base_unit = cursor.getString(13);
+                        goods.short_name = cursor.getString(14);
+                        goods.batch_no = cursor.getString(15);
+                        goods.is_use_batch = cursor.getInt(16);
+                        goods.weight = cursor.getDouble(17);
+                        goods.unit_ratio = cursor.getDouble(18);
+                        goods.spec_code = cursor.getString(19);
+                        goods.img_url = cursor.getString(20);
+                        list.add(goods);
+                    }
                 }
             }
+            database.getReadableDatabase().setTransactionSuccessful();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            database.getReadableDatabase().endTransaction();
         }
-        database.getReadableDatabase().setTransactionSuccessful();
-        database.getReadableDatabase().endTransaction();
         return list;
     }
 
@@ -280,6 +285,8 @@ public class FastInStorageDbHelper {
                     cursor.close();
                 }
 
+            } else {
+                cursor.close();
             }
         }
         return task;
