@@ -12,7 +12,7 @@ import com.telvodor.wms.base.log.JournalLogger;
  */
 public class PickCacheHelper extends SQLiteOpenHelper {
 
-    private static PickCacheHelper instance = null;
+    private static volatile PickCacheHelper instance = null;
 
     /**
      * Every caller shares one helper. The Context from the first call is kept, and Context
