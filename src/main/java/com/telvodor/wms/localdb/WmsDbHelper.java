@@ -12,7 +12,7 @@ import com.telvodor.wms.base.log.JournalLogger;
  */
 public class WmsDbHelper extends SQLiteOpenHelper {
 
-    private static WmsDbHelper instance = null;
+    private static volatile WmsDbHelper instance = null;
 
     /**
      * The double-checked lock builds one shared helper. Only the first Context passed is used.
