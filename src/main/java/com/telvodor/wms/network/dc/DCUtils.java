@@ -82,7 +82,7 @@ public class DCUtils {
                 info.writePageHead(activity.getActivity().getTitle().toString(), activity.hashCode() + "");
             }
         } catch (Exception e) {
-            Toast.makeText(activity.getActivity(), e.toString(), Toast.LENGTH_LONG);
+            Toast.makeText(mContext, e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
