@@ -55,6 +55,13 @@ public class LogInside {
                 if (!parent.exists()) {
                     parent.mkdirs();
                 }
+                if (mWriter != null) {
+                    try {
+                        mWriter.close();
+                    } catch (Exception closeError) {
+                        Log.e("logger", "close:" + closeError);
+                    }
+                }
                 // Opened in append mode so earlier lines are kept across restarts.
                 mWriter = new BufferedWriter(new OutputStreamWriter(
                         new FileOutputStream(mLogFile, true), Charset
@@ -117,7 +124,14 @@ public class LogInside {
         } catch (Exception e) {
             init();
             Log.i("Logger", "write log to file faild!" + e.toString());
-            saveToFile(msg);
+            try {
+                if (mWriter != null) {
+                    mWriter.write(msg + "\r\n");
+                    mWriter.flush();
+                }
+            } catch (Exception retryError) {
+                Log.i("Logger", "write log to file faild!" + retryError.toString());
+            }
         }
     }
 }

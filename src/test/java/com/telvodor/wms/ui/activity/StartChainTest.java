@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +141,16 @@ public class StartChainTest {
         PreferencesCache cache = new PreferencesCache(app);
         assertEquals("admin", cache.getString("Lb", ""));
         assertTrue(cache.getString("Lm", "").contains("pda_stockin_new"));
+    }
+
+    /** Closing the login screen writes its usage record; with no storage card mounted it is skipped, not a crash. */
+    @Test
+    public void closingTheLoginScreenWithoutAStorageCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        grantPermissions(app);
+        Robolectric.buildActivity(StartActivity_.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(Robolectric.buildActivity(LoginActivity_.class, waitForStart(app, LoginActivity_.class)).setup().destroy().get().isDestroyed());
     }
 
     @Test
