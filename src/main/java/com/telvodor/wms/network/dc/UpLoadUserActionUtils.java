@@ -32,8 +32,7 @@ public class UpLoadUserActionUtils {
     }
 
     public UpLoadUserActionUtils checkDCSize() {
-        try {
-            FileInputStream fStream = new FileInputStream(mLogFile);
+        try (FileInputStream fStream = new FileInputStream(mLogFile)) {
             Long size = (long) fStream.available();
             // 20 × 1024 = 20,480 bytes; only a larger file is marked for upload.
             if (size > 20 * 1024) {
