@@ -44,12 +44,16 @@ public class UpLoadUtils {
 
           String end = "\r\n";
           File mLogFile = null;
+          HttpURLConnection con = null;
+          DataOutputStream oDos = null;
+          FileInputStream in = null;
+          InputStream is = null;
           try {
             /* 上传文件 */
             String boundary = "-------------FeedBackInfo------------------------";
             mLogFile = new File(Environment.getExternalStorageDirectory(), mLogFilePath + mFileName);
             URL url = new URL("http://forms.vendor.example/pda_analysis_openapi/version-1/pda_analysis_openapi.php\n");
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
               /* 允许Input出 */
             con.setDoInput(true);
             /* 不使用Cache */
@@ -61,7 +65,7 @@ public class UpLoadUtils {
             con.setRequestProperty("Charset", "UTF-8");
 
             con.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + boundary);
-            DataOutputStream oDos = new DataOutputStream(con.getOutputStream());
+            oDos = new DataOutputStream(con.getOutputStream());
             oDos.writeBytes("--" + boundary + end);
               /* 设置文件参数名name和文件名filename，参数名与服务器约定 */
             oDos.writeBytes("Content-Disposition: form-data; "
@@ -73,7 +77,7 @@ public class UpLoadUtils {
               /* 设置内容类型 */
             oDos.writeBytes("Content-Type: text/plain" + end + end);
 
-            FileInputStream in = new FileInputStream(mLogFile);
+            in = new FileInputStream(mLogFile);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = in.read(buffer)) != -1) {
@@ -167,7 +171,7 @@ public class UpLoadUtils {
             oDos.flush();
 
             /* 以下内容是得到返回成功的数据 */
-            InputStream is = con.getInputStream();
+            is = con.getInputStream();
             StringBuffer sb1 = new StringBuffer();
             int ch;
             while ((ch = is.read()) != -1) {
@@ -187,6 +191,13 @@ public class UpLoadUtils {
             e.printStackTrace();
             WriteInfo.writeLog = true;
             System.out.println(e.getMessage());
+          } finally {
+            try { if (in != null) in.close(); } catch (Exception ignored) { }
+            try { if (oDos != null) oDos.close(); } catch (Exception ignored) { }
+            try { if (is != null) is.close(); } catch (Exception ignored) { }
+            if (con != null) {
+              con.disconnect();
+            }
           }
         }
       }).start();
