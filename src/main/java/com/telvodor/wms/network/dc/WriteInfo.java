@@ -29,8 +29,7 @@ public class WriteInfo {
 
   public static void writeBaseInfo() {
     File mLogFile = new File(Environment.getExternalStorageDirectory(), "wms/log/dc/pda_dc.txt");
-    try {
-      FileInputStream in = new FileInputStream(mLogFile);
+    try (FileInputStream in = new FileInputStream(mLogFile)) {
       if(Long.valueOf(in.available()) <= 100) {
         BaseInfo baseInfo = new BaseInfo();
         baseInfo.device_info = getDeviceInfo();
@@ -63,8 +62,7 @@ public class WriteInfo {
     LogInside.log(toJSON(pageDetail));
     // 当日志文件大小大于预设值后，上传此日志文件
     File mLogFile = new File(Environment.getExternalStorageDirectory(), "wms/log/dc/pda_dc.txt");
-    try {
-      FileInputStream in = new FileInputStream(mLogFile);
+    try (FileInputStream in = new FileInputStream(mLogFile)) {
       if(Long.valueOf(in.available()) > 20480L) {
         UpLoadUserActionUtils.getInstant(context).checkDCSize().uploadFile();
         writeLog = false;
