@@ -100,7 +100,10 @@ public class NetClient implements Runnable{
             } else {
                 DCUtils.getInstance().endRequestfailur(urlTag, mRequest, response.message);
             }
-            mCallback.response(response);
+            Callback<Response> callback = mCallback;
+            if (callback != null) {
+                callback.response(response);
+            }
             closeStream(bos);
             closeStream(inputStream);
         } catch (Exception e) {
