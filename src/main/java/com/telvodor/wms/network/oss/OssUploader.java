@@ -52,9 +52,10 @@ public class OssUploader {
             return "image/bmp";
         } else if (extension.equalsIgnoreCase(".gif")) {
             return "image/gif";
+        } else if (extension.equalsIgnoreCase(".png")) {
+            return "image/png";
         } else if (extension.equalsIgnoreCase(".jpeg")
-                || extension.equalsIgnoreCase(".jpg")
-                || extension.equalsIgnoreCase(".png")) {
+                || extension.equalsIgnoreCase(".jpg")) {
             return "image/jpg";
         } else if (extension.equalsIgnoreCase(".html")) {
             return "text/html";
@@ -110,7 +111,7 @@ public class OssUploader {
             metadata.setHeader("x-oss-object-acl", "public-read");
             metadata.setHeader("Content-Disposition", "inline");
             int extPos = objKey.lastIndexOf(".");
-            String ext = objKey.substring(extPos);
+            String ext = extPos >= 0 ? objKey.substring(extPos) : "";
             metadata.setContentType(OssUploader.mimeTypeOf(ext));
         }
 
