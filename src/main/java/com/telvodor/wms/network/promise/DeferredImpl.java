@@ -27,29 +27,31 @@ public class DeferredImpl<T, E> implements Deferred<T, E> {
     }
 
     private void notifyDoneCallbacks(T value) {
+        List<DoneCallback<T>> callbacks = new ArrayList<>(doneCallbacks);
+        // Clearing the list makes each callback run at most once. A later resolve reaches only
+        // callbacks added after this point.
+        doneCallbacks.clear();
 
         // A throwing callback is logged and skipped, so the remaining callbacks still run.
-        for (DoneCallback<T> doneallback : doneCallbacks) {
+        for (DoneCallback<T> doneallback : callbacks) {
             try {
                 doneallback.onDone(value);
             } catch (Exception e) {
                 JournalLogger.log("an uncaught exception occured in an DoneCallback! e:" + e.toString());
             }
         }
-        // Clearing the list makes each callback run at most once. A later resolve reaches only
-        // callbacks added after this point.
-        doneCallbacks.clear();
     }
 
     private void notifyFailCallbacks(E veto) {
-        for (FailCallback<E> failCallback : failCallbacks) {
+        List<FailCallback<E>> callbacks = new ArrayList<>(failCallbacks);
+        failCallbacks.clear();
+        for (FailCallback<E> failCallback : callbacks) {
             try {
                 failCallback.onFail(veto);
             } catch (Exception e) {
                 JournalLogger.log("an uncaught exception occured in an FailCallback!:" + e.toString());
             }
         }
-        failCallbacks.clear();
     }
 
     @Override
