@@ -98,24 +98,26 @@ public class DeferredObject<T, E> implements Deferred<T, E> {
      * runs at most once.
      */
     private void triggerDone(T resolve) {
-        for (DoneCallback<T> doneCallback : doneCallbackList) {
+        List<DoneCallback<T>> callbacks = new ArrayList<>(doneCallbackList);
+        doneCallbackList.clear();
+        for (DoneCallback<T> doneCallback : callbacks) {
             try {
                 doneCallback.onDone(resolve);
             } catch (Exception e) {
                 Logger.log("an uncaught exception occured in an DoneCallback! e:" + e.toString());
             }
         }
-        doneCallbackList.clear();
     }
 
     private void triggerFail(E reject) {
-        for (FailCallback<E> failCallback : failCallbackList) {
+        List<FailCallback<E>> callbacks = new ArrayList<>(failCallbackList);
+        failCallbackList.clear();
+        for (FailCallback<E> failCallback : callbacks) {
             try {
                 failCallback.onFail(reject);
             } catch (Exception e) {
                 Logger.log("an uncaught exception occured in an FailCallback!");
             }
         }
-        failCallbackList.clear();
     }
 }
