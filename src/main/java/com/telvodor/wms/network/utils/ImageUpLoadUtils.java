@@ -59,13 +59,17 @@ public class ImageUpLoadUtils {
                 @Override
                 public void run() {
                     String end = "\r\n";
+                    HttpURLConnection con = null;
+                    DataOutputStream ds = null;
+                    FileInputStream fStream = null;
+                    InputStream inputStream = null;
                     try {
                         // The boundary text must not occur inside the image bytes or field values,
                         // or the parts split wrongly.
                         String boundary = "-------------FeedBackInfo------------------------";
                         File mLogFile = new File(imageInfo.path);
                         URL url = new URL(mPath + "stock_order_upload_pic.php");// 服务器地址
-                        HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                        con = (HttpURLConnection) url.openConnection();
                         con.setDoInput(true);
                         con.setUseCaches(false);
                         con.setRequestMethod("POST");
@@ -75,7 +79,7 @@ public class ImageUpLoadUtils {
                         con.setRequestProperty("Connection", "Keep-Alive");
                         con.setRequestProperty("Charset", "UTF-8");
                         con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-                        DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+                        ds = new DataOutputStream(con.getOutputStream());
                         // Part order: the file part first, then the text fields, then the closing
                         // boundary ending in "--".
                         ds.writeBytes("--" + boundary + end);
@@ -85,7 +89,7 @@ public class ImageUpLoadUtils {
                         // The two line breaks end the part headers. The raw image bytes follow
                         // immediately.
                         ds.writeBytes("Content-Type: image/jpeg" + end + end);
-                        FileInputStream fStream = new FileInputStream(mLogFile);
+                        fStream = new FileInputStream(mLogFile);
                         int bufferSize = 1024;
                         byte[] buffer = new byte[bufferSize];
                         int length = -1;
@@ -123,7 +127,7 @@ public class ImageUpLoadUtils {
                         int code = con.getResponseCode();
                         if (code == 200) {
                             String encoding = con.getHeaderField("Content-Encoding");
-                            InputStream inputStream = con.getInputStream();
+                            inputStream = con.getInputStream();
                             // Decompresses only when the server reports gzip encoding.
                             if (encoding != null && encoding.equals("gzip")) {// 看服务端是否采用了gzip压缩
                                 inputStream = new GZIPInputStream(con.getInputStream());
@@ -146,6 +150,13 @@ public class ImageUpLoadUtils {
                         upLoadListener.onResult(1, e.toString());
                         isUploading = false;
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(fStream);
+                        closeQuietly(ds);
+                        closeQuietly(inputStream);
+                        if (con != null) {
+                            con.disconnect();
+                        }
                     }
                 }
             }).start();
@@ -153,6 +164,15 @@ public class ImageUpLoadUtils {
         }
     }
 
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 
     /**
      * Reads the whole stream in 20480-byte chunks and decodes all of it as UTF-8 in one step.
