@@ -11,6 +11,7 @@ import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.NetService;
 import com.telvodor.wms.network.net.HttpClientHolder;
 
+import java.io.IOException;
 import java.math.BigInteger;
 
 import okhttp3.Callback;
@@ -137,7 +138,18 @@ public class LoginUtils {
         Logger.log("relogin");
 
         NetService.getInstance().api().login(sid, user, time, key, mac, version, versionCode, device)
+                .fail(error -> {
+                    if(callback != null) {
+                        callback.onFailure(null, new IOException(error.message));
+                    }
+                })
                 .done(result -> {
+                    if(result == null) {
+                        if(callback != null) {
+                            callback.onFailure(null, new IOException("返回数据为空，请重新登录"));
+                        }
+                        return;
+                    }
                     NetService.getInstance().setSession("PHPSESSID=" + result.session);
                     HttpClientHolder.enqueue2(request, callback);
                 });
