@@ -54,6 +54,10 @@ public class FlutterContainerActivity extends FlutterActivity implements RoutePl
     private MethodChannel.Result scanResult;
 
     private void setupFlutterEngine() {
+        FlutterEngine oldEngine = FlutterEngineCache.getInstance().get("Lkn");
+        if (oldEngine != null) {
+            oldEngine.destroy();
+        }
         FlutterEngine flutterEngine = new FlutterEngine(this);
         flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
         registerPlugins(flutterEngine);
@@ -204,6 +208,8 @@ public class FlutterContainerActivity extends FlutterActivity implements RoutePl
             }
             // Answers the channel result saved in startScan.
             scanResult.success(barcode);
+        } else if (requestCode == 10001) {
+            scanResult.success(null);
         }
     }
 
@@ -229,6 +235,10 @@ public class FlutterContainerActivity extends FlutterActivity implements RoutePl
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         if (requestCode == 101) {
+            if (permissions.length == 0) {
+                // A cancelled request grants nothing; the request still open answers pendingResult.
+                return;
+            }
             List<String> unPermissions = new ArrayList<>();
             // Collects the denied permissions; an empty list means every permission was granted.
             for (int i = 0; i < permissions.length; i++) {

@@ -2,6 +2,7 @@ package com.telvodor.wms.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -272,6 +273,8 @@ public class FlutterContainerActivityTest {
         for (int i = 0; i < asked.length; i++) {
             results[i] = Manifest.permission.CAMERA.equals(asked[i]) ? -1 : 0;
         }
+        activity.onRequestPermissionsResult(101, new String[0], new int[0]);
+        assertFalse(reply.answered);
         activity.onRequestPermissionsResult(101, asked, results);
         assertEquals(java.util.Collections.singletonList(Manifest.permission.CAMERA), reply.value);
     }
@@ -337,6 +340,9 @@ public class FlutterContainerActivityTest {
         assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcode", " 6901234567892\n"));
         assertEquals("6901234567892", reply.value);
+        DartExecutor.Reply cancelled = dart.callFromDart("android_barcode_scan", "scan", null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.answered);
 
         call("android_method", "scan_no_filter", "scan_no_filter", true);
         DartExecutor.Reply raw = dart.callFromDart("android_barcode_scan", "scan", null);

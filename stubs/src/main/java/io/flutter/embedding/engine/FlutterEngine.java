@@ -18,4 +18,7 @@ public class FlutterEngine {
     public DartExecutor getDartExecutor() {
         return dartExecutor;
     }
+
+    public void destroy() {
+    }
 }
