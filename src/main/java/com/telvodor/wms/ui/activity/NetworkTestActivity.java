@@ -48,6 +48,7 @@ public class NetworkTestActivity extends Activity {
     long intervalSeconds = 0 ;
     Handler messageHandler = null ;
     Thread workerThread = null;
+    volatile Process pingProcess = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceStat) {
@@ -92,6 +93,7 @@ public class NetworkTestActivity extends Activity {
                     // An empty or non-ping command throws IOException, which the catch below only
                     // logs, so nothing is shown.
                     process = Runtime.getRuntime().exec(pingArguments(pingCommand));
+                    pingProcess = process;
                     Log.i("TAG", "====receive====:" );
                     String pingpanpacket = "ping" + ipAddress + packetCount + packetSize + timeOption ;
                     InputStream is = process.getInputStream() ;
@@ -119,11 +121,11 @@ public class NetworkTestActivity extends Activity {
                             flagbegin = flag + 10 ;
                             Log.i("TAG", "====丢包率====:" + line.substring(flagbegin, flagend + 1 ));
                             packetLoss = line.substring(flagbegin, flagend + 1 );
-                            // If a comma comes before the "%", only the text up to and including
-                            // that comma is kept.
-                            int m = packetLoss.indexOf(",") ;
+                            // If a comma comes before the "%", only the text after the last
+                            // such comma is kept.
+                            int m = packetLoss.lastIndexOf(",") ;
                             if (m != -1) {
-                                packetLoss = packetLoss.substring(0, m+1 );
+                                packetLoss = packetLoss.substring(m+1).trim();
                             }
                             String[] arr = packetLoss.split("%");
                             lossRate = arr[0];
@@ -182,11 +184,9 @@ public class NetworkTestActivity extends Activity {
                             }
                             if(!StringUtil.isEmpty(lossRate)){
                                 try {
-                                    // lossRate is an integer string, so any loss of 1% or more, or
-                                    // a max delay over 200 ms, counts as poor. A fractional loss
-                                    // such as "12.5" fails parseInt and the exception is
-                                    // swallowed. No dialog then appears, even for a high delay.
-                                    if(Integer.parseInt(lossRate) > 0.1 || maxDelayValue > 200){
+                                    // lossRate may be fractional, such as "12.5", so any loss over
+                                    // 0.1%, or a max delay over 200 ms, counts as poor.
+                                    if(Double.parseDouble(lossRate) > 0.1 || maxDelayValue > 200){
                                         // The dialog is skipped once the activity is finishing.
                                         if(!isFinishing()){
                                             new AlertDialog.Builder(NetworkTestActivity.this)
@@ -233,6 +233,18 @@ public class NetworkTestActivity extends Activity {
         };
         workerThread.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (workerThread != null) {
+            workerThread.interrupt();
+        }
+        Process running = pingProcess;
+        if (running != null) {
+            running.destroy();
+        }
     }
 
     /**
