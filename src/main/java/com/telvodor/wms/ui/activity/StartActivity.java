@@ -132,7 +132,7 @@ public class StartActivity extends AppCompatActivity {
 
         if (requestCode == 4443 && api >= Build.VERSION_CODES.M) {
             if (hasAllPermissions()) {
-                continueToLogin();
+                handlePermissionResult(true, null, null);
             } else {
                 openAppSettings();
             }

@@ -135,6 +135,17 @@ public class StartChainTest {
         assertEquals("", ((EditText) login.findViewById(R.id.et_user)).getText().toString());
     }
 
+    /** Permissions granted in the app settings go the way of the permission prompt: overlay next. */
+    @Test
+    public void permissionsGrantedInSettingsAskForOverlayNext() {
+        StartActivity_ start = Robolectric.buildActivity(StartActivity_.class).setup().get();
+        shadowOf(app).getNextStartedActivity();
+        grantPermissions(app);
+        ShadowSettings.setCanDrawOverlays(false);
+        start.onActivityResult(4443, 0, null);
+        assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
     @Test
     public void loginWithSeedAccountOpensWarehouseChoice() {
         logIn("admin", "123456");
