@@ -87,7 +87,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
     @Override
     public BaseRecycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return getItemHolder(getLayoutResId(viewType), viewType);
+        return getItemHolder(getLayoutResId(viewType), parent, viewType);
     }
 
 
@@ -101,8 +101,8 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
     }
 
-    private BaseRecycleViewHolder getItemHolder(int resId, int viewType) {
-        return getHolder(LayoutInflater.from(mContext).inflate(resId, null),viewType);
+    private BaseRecycleViewHolder getItemHolder(int resId, ViewGroup parent, int viewType) {
+        return getHolder(LayoutInflater.from(mContext).inflate(resId, parent, false),viewType);
     }
 
     @Override
