@@ -62,6 +62,7 @@ public class BatchExamineAdapter extends BaseGoodsAdapter {
             // Detached first, so resetting a reused row's state does not fire the previous
             // listener, which captured another row's position.
             holder.check_box.setOnCheckedChangeListener(null);
+            holder.check_box.setVisibility(View.VISIBLE);
             holder.check_box.setChecked(false);
             holder.check_box.setEnabled(true);
             // A row whose num equals pd_num is ticked and disabled so it cannot be unticked.
