@@ -62,6 +62,7 @@ public class ElectronPickingOrderAdapter extends BaseListViewAdapter<Goods> {
         viewHolder.tvPositionNo.setText(data.position_no);
         // When the flag is false, the whole remaining-count row is hidden instead of filled.
         if (showCanPickNum) {
+            viewHolder.llRemainNum.setVisibility(View.VISIBLE);
             viewHolder.tvRemainNum.setText("" + FloatToInt.FtoI(data.stock_num));
         } else {
             viewHolder.llRemainNum.setVisibility(View.GONE);
