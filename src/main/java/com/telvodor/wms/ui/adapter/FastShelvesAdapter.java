@@ -202,7 +202,7 @@ public class FastShelvesAdapter extends BaseRecyclerViewAdapter<Goods> {
         if (showTip) {
             // (空货位) is shown only when there is no bound position but an empty position is
             // present.
-            holder.tvPositionRemark.setText(TextUtils.empty(item.recommend_position.bind_position_no)&&!TextUtils.empty(item.recommend_position.empty_position_no)? "(空货位)":"");
+            holder.tvPositionRemark.setText(item.recommend_position != null && TextUtils.empty(item.recommend_position.bind_position_no)&&!TextUtils.empty(item.recommend_position.empty_position_no)? "(空货位)":"");
             holder.tvTipsPosition.setText(item.position_no);
         }
 

@@ -317,6 +317,28 @@ public class QueryScreensTest {
     }
 
     @Test
+    public void quickPutAwayStillShowsGoodsAddedPositionFirstWhenTheOrderTurnsBackToGoodsFirst() {
+        FragmentContainerActivity_ screen = openTile(R.id.khune_gridview, FastShelvesFragment_.class.getName());
+        waitFor(() -> ((Spinner) screen.findViewById(R.id.sp_positionType)).getAdapter() != null);
+        // Position first: goods scanned after the target position get no recommended position.
+        screen.findViewById(R.id.iv_exchange).performClick();
+        BarcodeManager.getInstance().postBarcode("A-01-02");
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        waitFor(() -> "货品数量:1".equals(text(screen, R.id.tv_goodsNum)));
+        // Goods first again: the row is now bound with the recommended-position tip.
+        screen.findViewById(R.id.iv_exchange).performClick();
+        BarcodeManager.getInstance().postBarcode("A-01-02");
+        BarcodeManager.getInstance().postBarcode("6901000000011");
+        waitFor(() -> "货品数量:2".equals(text(screen, R.id.tv_goodsNum)));
+        RecyclerView list = screen.findViewById(R.id.rlv_list);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return !list.isLayoutRequested();
+        });
+        assertEquals("A-01-01", ((TextView) list.getChildAt(0).findViewById(R.id.tv_tipsPosition)).getText().toString());
+    }
+
+    @Test
     public void positionStocktakeSetsTheCountedStockWhenFinished() {
         FragmentContainerActivity_ screen = openTile(R.id.khune_gridview, PositionInventoryFragment_.class.getName());
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.new_btn) != null);
