@@ -39,6 +39,8 @@ public class FastTransfersAdapter extends GoodsAdapter {
         if(mode==0){
             holder.l3Label.setVisibility(View.VISIBLE);
             holder.l3Content.setVisibility(View.VISIBLE);
+            holder.l5Label.setVisibility(View.VISIBLE);
+            holder.l5Content.setVisibility(View.VISIBLE);
             holder.l4Label.setText("库存量:");
             holder.l5Label.setText("可用量:");
             holder.l6Label.setText("移位量:");
