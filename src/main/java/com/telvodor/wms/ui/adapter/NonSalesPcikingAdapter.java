@@ -121,7 +121,6 @@ public class NonSalesPcikingAdapter extends BaseListViewAdapter<Goods> {
         if (position == 0 && data.check_finshed != 1) {
             hd.setItemViewColor(Color.parseColor("#95C8DD"));
             String value = getEditNumber(position);
-            showEditView(mHolder, true, value);
 
             // The observer is kept in the EditText tag so a recycled row reuses one observer
             // instead of stacking a new one on every bind.
@@ -136,10 +135,11 @@ public class NonSalesPcikingAdapter extends BaseListViewAdapter<Goods> {
                     }
                 };
             } else {
-                // Unlike the other adapter, the text is set before the observer is detached here,
-                // so setting the value reaches any observer already attached.
+                // The observer is detached before the text is set, so setting the value does not
+                // reach it.
                 mHolder.etNum.removeTextChangedListener(observer);
             }
+            showEditView(mHolder, true, value);
             mHolder.etNum.setTag(observer);
             mHolder.etNum.addTextChangedListener(observer);
         } else {
@@ -154,10 +154,12 @@ public class NonSalesPcikingAdapter extends BaseListViewAdapter<Goods> {
         mHolder.tvLabel70.setText("" + FloatToInt.FtoI(data.num));
 
         // When showCanPickNum is false, the available-quantity caption and value are hidden. This
-        // branch does not make them visible again.
+        // branch makes them visible again.
         if (showCanPickNum) {
             // ps:stock_num:可拣数量
             mHolder.tvLabel30.setText("" + FloatToInt.FtoI(data.stock_num));
+            mHolder.tvLabel3.setVisibility(View.VISIBLE);
+            mHolder.tvLabel30.setVisibility(View.VISIBLE);
         } else {
             mHolder.tvLabel3.setVisibility(View.GONE);
             mHolder.tvLabel30.setVisibility(View.GONE);
