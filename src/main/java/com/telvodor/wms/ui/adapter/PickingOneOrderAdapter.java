@@ -60,6 +60,8 @@ public class PickingOneOrderAdapter extends BaseGoodsAdapter {
         viewHolder.goodsNum.setText("" + (int) data.pd_num);
 
         if (showCanPickNum) {
+            viewHolder.tvStcokNumName.setVisibility(View.VISIBLE);
+            viewHolder.tvStockNum.setVisibility(View.VISIBLE);
             viewHolder.tvStockNum.setText(FloatToInt.FtoI(data.stock_num) + "");
         } else {
             // When hidden, both the label and the value are GONE, so the row collapses.
@@ -99,6 +101,9 @@ public class PickingOneOrderAdapter extends BaseGoodsAdapter {
         // text and colours set above.
         if (position != 0 || data.check_finshed == 1) {
             viewHolder.setItemViewColor(Color.WHITE);
+            if (viewHolder == mHolder) {
+                mHolder = null;
+            }
         } else {
             mHolder = viewHolder;
             mHolder.setItemViewColor(Color.parseColor("#95C8DD"));
