@@ -62,6 +62,8 @@ public class SalverCreateAdapter extends BaseListViewAdapter<Goods> {
         SalverCreateHolder holder=(SalverCreateHolder)hd;
         if(type==0){
             // 以下是商品
+            holder.rlExpireDate.setVisibility(View.VISIBLE);
+            holder.tvBatchNoTitle.setText(holder.batchNoTitleText);
             holder.llBatch.setVisibility(showBatch?View.VISIBLE:View.GONE);
             holder.tvExpireDate.setVisibility(showExpireDate?View.VISIBLE:View.GONE);
             holder.tvBatchNo.setText(data.batch_no);
@@ -94,6 +96,7 @@ public class SalverCreateAdapter extends BaseListViewAdapter<Goods> {
         ImageView imgDelete;
         RelativeLayout rlExpireDate;
         LinearLayout llBatch;
+        CharSequence batchNoTitleText;
         public SalverCreateHolder(View view) {
             super(view);
             tvBatchNo = (TextView) view.findViewById(R.id.tv_batchNo);
@@ -101,6 +104,7 @@ public class SalverCreateAdapter extends BaseListViewAdapter<Goods> {
             tvGoodNum = (TextView) view.findViewById(R.id.tv_goodNum);
             imgDelete = (ImageView) view.findViewById(R.id.img_delete);
             tvBatchNoTitle=(TextView)view.findViewById(R.id.tv_batchNoTitle);
+            batchNoTitleText=tvBatchNoTitle.getText();
             llBatch=(LinearLayout)view.findViewById(R.id.ll_batch);
             rlExpireDate=(RelativeLayout)view.findViewById(R.id.rl_expireDate);
         }
