@@ -216,6 +216,7 @@ public class StockoutExamineAdapter extends BaseListViewAdapter<Goods> {
 
         if (exchageCheck && isSn) {
             mHolder.checkBox.setVisibility(View.VISIBLE);
+            mHolder.checkBox.setOnCheckedChangeListener(null);
             mHolder.checkBox.setChecked(false);
             mHolder.checkBox.setEnabled(true);
             mHolder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -245,7 +246,6 @@ public class StockoutExamineAdapter extends BaseListViewAdapter<Goods> {
             if (changeNum && !data.sign_error && data.adjust_num != data.num) {
 
                 String value = getEditNumber(position);
-                showEditView(mHolder, true, value);
 
                 // The observer is kept in the field's tag and removed before re-adding, so one
                 // field never holds two copies. It is created only in this position-0 branch, so
@@ -263,6 +263,7 @@ public class StockoutExamineAdapter extends BaseListViewAdapter<Goods> {
                 } else {
                     mHolder.etNum.removeTextChangedListener(observer);
                 }
+                showEditView(mHolder, true, value);
                 mHolder.etNum.setTag(observer);
                 mHolder.etNum.addTextChangedListener(observer);
 
