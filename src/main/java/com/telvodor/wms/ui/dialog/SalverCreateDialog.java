@@ -192,9 +192,8 @@ public class SalverCreateDialog extends AppCompatDialog {
                 etExpireDate.setError("日期不能为空");
                 return;
             }//日期判空
-            // Only the exact text "0" is caught here. Values such as "0.0" or "00" pass this
-            // check.
-            if ("0".equals(etGoodNum.getText().toString())) {
+            // Any text that parses to zero is caught here, such as "0", "0.0" or "00".
+            if (isZero(etGoodNum.getText().toString())) {
                 if (mOnClickSubmit != null) {
                     mOnClickSubmit.toask("数量不能为零");
                 }
@@ -203,7 +202,7 @@ public class SalverCreateDialog extends AppCompatDialog {
             }//数量为零的情况
             if (mShowEachNum) {
                 //每托数量判空
-                if ("0".equals(etEachNum.getText().toString()) || TextUtils.empty(etEachNum.getText().toString())) {
+                if (isZero(etEachNum.getText().toString()) || TextUtils.empty(etEachNum.getText().toString())) {
                     if (mOnClickSubmit != null) {
                         mOnClickSubmit.toask("数量不能为零");
                     }
@@ -226,7 +225,7 @@ public class SalverCreateDialog extends AppCompatDialog {
                 etExpireDate.setError("请填入有效的日期");
                 return;
             }
-            // A capacity of 0 turns this limit off. Parsing comes after the empty, "0" and
+            // A capacity of 0 turns this limit off. Parsing comes after the empty, zero and
             // leading-dot checks on etEachNum. For example, with capacity 50, an entry of 60 is
             // rejected.
             if (mMaxCapacity != 0 && mShowEachNum) {
@@ -453,6 +452,14 @@ public class SalverCreateDialog extends AppCompatDialog {
             date = date.replaceAll("[年|月]", "-").replaceAll("[日]", "");
             etExpireDate.setText(date);
         });
+    }
+
+    private static boolean isZero(String text) {
+        try {
+            return Double.parseDouble(text) == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**

@@ -372,6 +372,9 @@ public class QuerySectionTest {
         waitFor(() -> "托盘码只支持一种货品".equals(ShadowToast.getTextOfLatestToast()));
 
         BarcodeManager.getInstance().postBarcode("6901000000028");
+        // A quantity that is zero however it is written is refused, and the dialog stays open.
+        fillGoodsDialog("00", null);
+        assertEquals("数量不能为零", ShadowToast.getTextOfLatestToast());
         fillGoodsDialog("5", null);
         ListView list = screen.findViewById(R.id.lv_listView);
         waitFor(() -> list.getAdapter().getCount() == 1);
