@@ -119,8 +119,8 @@ public class ShortGoodsDialog extends Dialog {
             holder.to_position.setText(goods.to_position_no);
             holder.to_position.setTextColor(Color.parseColor("#FF0000"));
 
-            // The label is made visible for every row. A short_type other than "0", "1" or "2",
-            // including null, leaves its text and colors as they were.
+            // The label is shown for a short_type of "0", "1" or "2". Any other short_type,
+            // including null, hides it.
             holder.tv_replenishmentStatus.setVisibility(View.VISIBLE);
             if ("0".equals(goods.short_type)) {
                 holder.tv_replenishmentStatus.setText("日常补");
@@ -134,6 +134,8 @@ public class ShortGoodsDialog extends Dialog {
                 holder.tv_replenishmentStatus.setText("指定补");
                 holder.tv_replenishmentStatus.setTextColor(Color.parseColor("#ffffff"));
                 holder.tv_replenishmentStatus.setBackgroundColor(Color.parseColor("#ff0000"));
+            } else {
+                holder.tv_replenishmentStatus.setVisibility(View.GONE);
             }
         }
 
