@@ -74,6 +74,8 @@ public final class GoodDownUpNewFragment_
         scanPanel = null;
         scanLayout = null;
         searchEdit = null;
+        clearView = null;
+        footerLayout = null;
         positionEdit = null;
         goodsRecycler = null;
         primaryText = null;
