@@ -46,8 +46,10 @@ public class GoodDownUpShelveFragment extends BaseFragment<MergeView> implements
         swapped = swapChange;
         goodsAdapter = new PutawayAdapter(list, getActivityContext());
         goodsAdapter.setTags(tag);
-        goodsAdapter.setTextListener((id, value, extra) -> presenter.onRangeChanged(0, id));
-        goodsAdapter.setTextListener((id, value, extra) -> presenter.showMergeCode(value));
+        goodsAdapter.setTextListener((id, value, extra) -> {
+            presenter.onRangeChanged(0, id);
+            presenter.showMergeCode(value);
+        });
         setRecyclerAdapterWithDivider(goodsAdapter, goodsList);
     }
 
