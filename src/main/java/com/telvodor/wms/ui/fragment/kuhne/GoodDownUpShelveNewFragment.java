@@ -48,8 +48,10 @@ public class GoodDownUpShelveNewFragment extends BaseFragment<ReviewView> implem
         swapped = swapChange;
         goodsAdapter = new PutawayAdjustAdapter(list, getActivityContext());
         goodsAdapter.setTags(tag);
-        goodsAdapter.setTextListener((id, value, extra) -> presenter.onRangeChanged(0, id));
-        goodsAdapter.setTextListener((id, value, extra) -> presenter.showReviewCode(value));
+        goodsAdapter.setTextListener((id, value, extra) -> {
+            presenter.onRangeChanged(0, id);
+            presenter.showReviewCode(value);
+        });
         setControlledRecycler(goodsAdapter, goodsList);
     }
 
