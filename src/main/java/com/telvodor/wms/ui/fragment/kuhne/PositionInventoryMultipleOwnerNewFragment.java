@@ -154,6 +154,7 @@ public class PositionInventoryMultipleOwnerNewFragment extends BaseFragment<Repl
         dialog.display();
 
         currentDialog = dialog;
+        confirmDialog = dialog;
     }
 
     /**
@@ -411,6 +412,7 @@ public class PositionInventoryMultipleOwnerNewFragment extends BaseFragment<Repl
         dialog.display();
 
         currentDialog = dialog;
+        confirmDialog = dialog;
     }
 
     /**
