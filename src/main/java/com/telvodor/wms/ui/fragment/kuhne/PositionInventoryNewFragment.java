@@ -351,6 +351,7 @@ public class PositionInventoryNewFragment extends BaseFragment<AllocateView> imp
         dialog.display();
 
         currentDialog = dialog;
+        confirmDialog = dialog;
     }
 
     @Override
@@ -417,6 +418,7 @@ public class PositionInventoryNewFragment extends BaseFragment<AllocateView> imp
         // Clears currentDialog so it does not keep a closed dialog.
         builder.setOnDismissListener(di -> currentDialog = null);
         currentDialog = builder.create();
+        confirmDialog = currentDialog;
         currentDialog.show();
     }
 

@@ -212,6 +212,11 @@ public class PositionCountTest {
         assertTrue(!adapter.isSelectMode());
 
         count.findViewById(R.id.submit_button).performClick();
+        // A scan behind the open 是否提交 dialog is dropped: what was shown is what is submitted.
+        scan("6901000000028");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", counted.getText().toString().split("/")[0]);
         confirm();
         awaitToast("提交成功");
         JSONObject pd = server.store().rows("stock_pds", p -> p.getIntValue("type") == 2).get(0);
