@@ -93,6 +93,11 @@ public final class PrePackageInventoryFragment_ extends PrePackageInventoryFragm
         goodsLabel = null;
         deleteButton = null;
         copyButton = null;
+        bottomBarLayout = null;
+        actionLayout = null;
+        footerLayout = null;
+        emptyLayout = null;
+        emptyView = null;
     }
 
     @Override
