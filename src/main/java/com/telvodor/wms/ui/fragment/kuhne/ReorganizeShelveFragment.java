@@ -95,8 +95,12 @@ public class ReorganizeShelveFragment extends BaseFragment<IReorganizeShelvePres
             case 1:
                 position.setText(str);
                 // After a position is written, focus moves to the goods barcode field for the next
-                // scan.
-                barcode.requestFocus();
+                // scan. An emptied position field keeps focus so a new position can be scanned.
+                if (position.getText().length() == 0) {
+                    position.requestFocus();
+                } else {
+                    barcode.requestFocus();
+                }
                 break;
             case 2:
                 barcode.setText(str);
