@@ -149,6 +149,7 @@ public final class SalesPathDownFragment_ extends SalesPathDownFragment implemen
       this.goodsList = null;
       this.goodsKindsText = null;
       this.goodsQuantityText = null;
+      this.statusText = null;
       this.submitButton = null;
       this.nextButton = null;
       this.groupLabel = null;
