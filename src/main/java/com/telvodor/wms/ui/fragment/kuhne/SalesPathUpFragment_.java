@@ -124,6 +124,7 @@ public final class SalesPathUpFragment_ extends SalesPathUpFragment implements H
       this.goodsList = null;
       this.goodsCountText = null;
       this.addedCountText = null;
+      this.statusText = null;
       this.submitButton = null;
       this.locationLabel = null;
       this.goodsLabel = null;
