@@ -35,8 +35,8 @@ import com.telvodor.wms.ui.fragment.base.BaseFragment;
 import com.telvodor.wms.ui.fragment.stockin.PhotoGraphUpInfoFragment_;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -280,18 +280,13 @@ public class GoodBatchMaintenanceFragment extends BaseFragment<IGoodBatchMainten
                                 APP.getAppContext(),
                                 temp);
                     }
-                } else {
-                    toast("图片加载失败");
-                    mImageList.remove(info);// 多余数据移除
-                    info = null;
                 }
             } else {
-                try {
+                try (InputStream in = getActivity().getContentResolver().openInputStream(galleryUri)) {
                     Bitmap photoGraphBitmap = DeviceUtils.getInstance()
-                            .compressBitmap(BitmapFactory.decodeStream((getActivity().
-                                    getContentResolver().openInputStream(galleryUri))));
+                            .compressBitmap(BitmapFactory.decodeStream(in));
                     info.path = DeviceUtils.getInstance().saveImage(photoGraphBitmap, info.no);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // Cleared so that the next camera result is not mistaken for a gallery pick.
@@ -303,6 +298,13 @@ public class GoodBatchMaintenanceFragment extends BaseFragment<IGoodBatchMainten
         @Override
         protected void onPostExecute(ImageInfo info) {
             super.onPostExecute(info);
+
+            if (info != null && info.path == null) {
+                if (llPhoto != null) {
+                    toast("图片加载失败");
+                }
+                mImageList.remove(info);// 多余数据移除
+            }
 
             // llPhoto is null once the view has been destroyed, which can happen while the task is
             // still running.

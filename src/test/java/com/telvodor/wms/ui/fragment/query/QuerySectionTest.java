@@ -217,6 +217,17 @@ public class QuerySectionTest {
     }
 
     @Test
+    public void aGalleryPictureThatCannotBeReadIsDroppedWithAToast() {
+        FragmentContainerActivity_ screen = openInfoSubScreen(R.id.ll_batchImage, R.id.iv_batchImage,
+                GoodBatchMaintenanceFragment_.class.getName());
+        screen.findViewById(R.id.tv_open).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/no/such/picture.png"))));
+        waitFor(() -> "图片加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, fragment(screen, IGoodBatchMaintenanceView.class).getImageList().size());
+    }
+
+    @Test
     public void labelPrintFindsTheGoodsOfAScannedBarcodeWithLabelTypeBarcode() {
         FragmentContainerActivity_ screen = openInfoSubScreen(R.id.ll_printImage, R.id.iv_printImage,
                 GoodsPrintFragment_.class.getName());
