@@ -179,7 +179,7 @@ public class StockDetailFragment extends BaseFragment<IStockDetailPresenter> imp
     @Override
     public void initvalue(List<Goods> lists, int showWhich,boolean ismange,List<Integer> showlist,boolean checkBatch) {
         // Clears leftover checks before the new adapter is set, so old checked positions do not
-        // carry over to the new rows. The item click listener is left unchanged.
+        // carry over to the new rows. The item click listener is reattached.
         mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         SparseBooleanArray sparseArray = mListView.getCheckedItemPositions().clone();
         int len = sparseArray.size();
@@ -192,6 +192,7 @@ public class StockDetailFragment extends BaseFragment<IStockDetailPresenter> imp
         }
         subButton.setVisibility(View.GONE);
         cleButton.setVisibility(View.GONE);
+        mListView.setOnItemClickListener((parent, view, position, id) -> mPresenter.onItemClick(1,position));
         mAdapter = new StockDetailAdapter(lists,getSelf());
         mAdapter.setShowlist(showlist);
         mAdapter.setmShowWhich(showWhich);

@@ -429,6 +429,21 @@ public class QueryScreensTest {
     }
 
     @Test
+    public void aStockRowOpensOnATapAfterTheViewIsSwitchedInMultiSelect() {
+        FragmentContainerActivity_ screen = openTile(R.id.search_gridview, StockDetailFragment_.class.getName());
+        ListView list = screen.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null);
+        ((TextView) screen.findViewById(R.id.goods_barcode)).setText("B-01-01");
+        screen.findViewById(R.id.btn_goods_query).performClick();
+        waitFor(() -> "货品种类:3".equals(text(screen, R.id.field1)));
+        touch(list, 0, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 1);
+        screen.findViewById(R.id.exchange).performClick();
+        touch(list, 0, 0);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(ShelveOneGoodsFragment_.class.getName(), shadowOf(app).getNextStartedActivity().getStringExtra("fragment"));
+    }
+
+    @Test
     public void barcodeMaintenanceAddsANewBarcodeToTheGoodsFoundByName() {
         FragmentContainerActivity_ info = openTile(R.id.search_gridview, InfoMaintenanceFragment_.class.getName());
         waitFor(() -> info.findViewById(R.id.ll_barcodeImage).isShown());
