@@ -66,7 +66,7 @@ public class ShowSettingFragment extends BaseFragment<IShowSettingPresenter> imp
         mPresenter.init();
     }
 
-    @CheckedChange({R.id.spec_no, R.id.goods_name, R.id.goods_name, R.id.short_name, R.id.goods_spec
+    @CheckedChange({R.id.spec_no, R.id.goods_name, R.id.goods_no, R.id.short_name, R.id.goods_spec
             , R.id.chk_baseUnit, R.id.chk_good_barccode})
     void checkChange() {
         mPresenter.onCheckChange();
