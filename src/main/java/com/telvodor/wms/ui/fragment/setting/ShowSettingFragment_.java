@@ -121,7 +121,9 @@ public final class ShowSettingFragment_ extends ShowSettingFragment implements o
                     ShowSettingFragment_.this.checkChange();
                 }
             });
-            goodsName.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+        }
+        if (goodsNo != null) {
+            goodsNo.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(android.widget.CompoundButton compoundButton, boolean isChecked) {
                     ShowSettingFragment_.this.checkChange();
