@@ -38,7 +38,6 @@ import com.telvodor.wms.ui.adapter.PhotoGraphUpAdapter;
 import com.telvodor.wms.ui.fragment.base.BaseFragment;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -264,11 +263,11 @@ public class PhotoGraphUpFragment extends BaseFragment<IPhotoGraphUpPresenter> i
 
             case OPEN_GALLERY: // 当选择从相册中获取时调用
                 if (resultCode == Activity.RESULT_OK) {
-                    // When data is null, galleryUri stays null and MyTask takes the camera branch,
-                    // decoding imageFilePath.
-                    if (data != null) {
-                        galleryUri = data.getData();
+                    // Without a picked uri there is nothing to import, so no entry is added.
+                    if (data == null || data.getData() == null) {
+                        break;
                     }
+                    galleryUri = data.getData();
                     //先显示出来 在保存数据库
                     ImageInfo imageInfo = new ImageInfo();
                     order_no++;
@@ -419,6 +418,14 @@ public class PhotoGraphUpFragment extends BaseFragment<IPhotoGraphUpPresenter> i
     // 异步压缩并保存图片
     private class MyTask extends AsyncTask<ImageInfo, Integer, ImageInfo> {
 
+        private void failOnUiThread(final ImageInfo info) {
+            getActivity().runOnUiThread(() -> {
+                toast("图片加载失败");
+                mImageList.remove(info);
+                mAdapter.notifyDataSetChanged();
+            });
+        }
+
         /**
          * The first parameter is the entry just added to mImageList. Returning null tells
          * onPostExecute to skip the refresh.
@@ -430,10 +437,9 @@ public class PhotoGraphUpFragment extends BaseFragment<IPhotoGraphUpPresenter> i
             if (galleryUri == null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imageFilePath);
                 if (bitmap == null) {
-                    toast("图片加载失败");
                     // A failed decode removes the entry that was already shown, so the grid loses
                     // the placeholder image.
-                    mImageList.remove(imageInfo);
+                    failOnUiThread(imageInfo);
                     imageInfo = null;
                 } else {
                     imageInfo.path = DeviceUtils.getInstance().saveImage(DeviceUtils.getInstance().compressBitmap(bitmap), imageInfo.no);
@@ -446,12 +452,13 @@ public class PhotoGraphUpFragment extends BaseFragment<IPhotoGraphUpPresenter> i
                     }
                 }
             } else { //打开相册
-                try {
-                    final InputStream imageStream = getActivity().getContentResolver().openInputStream(galleryUri);
+                try (final InputStream imageStream = getActivity().getContentResolver().openInputStream(galleryUri)) {
                     final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
                     imageInfo.path = DeviceUtils.getInstance().saveImage(DeviceUtils.getInstance().compressBitmap(selectedImage), imageInfo.no);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    failOnUiThread(imageInfo);
+                    imageInfo = null;
                 }
                 // Cleared so the next result defaults to the camera branch.
                 galleryUri = null;

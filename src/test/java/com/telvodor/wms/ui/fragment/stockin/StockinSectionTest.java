@@ -258,6 +258,16 @@ public class StockinSectionTest {
     }
 
     @Test
+    public void anAlbumPictureThatCannotBeReadIsDropped() {
+        FragmentContainerActivity_ screen = openTile(PhotoGraphUpFragment_.class);
+        PhotoGraphUpFragment_ photos = (PhotoGraphUpFragment_) fragment(screen);
+        photos.onActivityResult(PhotoGraphUpFragment.OPEN_GALLERY, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.jpg"))));
+        waitFor(() -> "图片加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, photos.getPathsSize());
+    }
+
+    @Test
     public void positionLookupReturnsTheChosenEmptyPositionOfTheArea() {
         Bundle data = new Bundle();
         data.putInt("Lkk", 2);
