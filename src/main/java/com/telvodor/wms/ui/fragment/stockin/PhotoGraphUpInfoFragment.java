@@ -86,7 +86,7 @@ public class PhotoGraphUpInfoFragment extends BaseFragment<IPhotoGraphUpInfoPres
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case PHOTO_REQUEST_CAREMA:
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && new File(imageFilePath).exists()) {
                     image.setImageResource(R.mipmap.wait);
                     new MyTask().execute(imageInfo);
                     // Set after execute is safe because onPostExecute runs later on the main
@@ -163,7 +163,9 @@ public class PhotoGraphUpInfoFragment extends BaseFragment<IPhotoGraphUpInfoPres
         @Override
         protected void onPostExecute(ImageInfo imageInfo) {
             super.onPostExecute(imageInfo);
-            image.setImageBitmap(BitmapFactory.decodeFile(imageInfo.path));
+            if (image != null) {
+                image.setImageBitmap(BitmapFactory.decodeFile(imageInfo.path));
+            }
             conversion = true;
         }
     }
