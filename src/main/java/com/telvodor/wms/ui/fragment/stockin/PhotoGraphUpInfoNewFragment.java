@@ -176,6 +176,9 @@ public class PhotoGraphUpInfoNewFragment extends BaseFragment<LabelView> impleme
         protected ImageInfo doInBackground(ImageInfo... params) {
             ImageInfo info = params[0];
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+            if (bitmap == null) {
+                return info;
+            }
 
             // Compresses the raw capture and saves it under info.no. The saved path replaces
             // info.path on the same object this page displays.
@@ -187,7 +190,9 @@ public class PhotoGraphUpInfoNewFragment extends BaseFragment<LabelView> impleme
         @Override
         protected void onPostExecute(ImageInfo info) {
             super.onPostExecute(info);
-            imageView.setImageBitmap(BitmapFactory.decodeFile(info.path));
+            if (imageView != null) {
+                imageView.setImageBitmap(BitmapFactory.decodeFile(info.path));
+            }
             converted = true;
         }
     }
