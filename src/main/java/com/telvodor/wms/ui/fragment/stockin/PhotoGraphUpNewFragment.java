@@ -46,8 +46,8 @@ import app.order.presenter.ImageUploadPresenter;
 import com.permissionx.guolindev.PermissionX;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -394,17 +394,18 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
         updateGridVisibility();
     }
     private class MyTask extends AsyncTask<ImageInfo, Integer, ImageInfo> {
+        private ImageInfo pending;
+
         @Override
         protected ImageInfo doInBackground(ImageInfo... params) {
             ImageInfo info = params[0];
+            pending = info;
             // A null pickedUri means a camera result. The temp file is decoded, a compressed copy
             // is saved under info.no, and the temp file is then deleted.
             if (pickedUri == null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(tempFilePath);
 
                 if (bitmap == null) {
-                    toast(translate("图片加载失败"));
-                    imageList.remove(info);
                     return null;
                 }
 
@@ -419,13 +420,17 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
 
             } else {
                 try {
-                    // On FileNotFoundException info.path stays unset. pickedUri is cleared either
-                    // way, so the next task reads the camera file.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(pickedUri));
-                    String newPath = DeviceUtils.getInstance().saveImage(DeviceUtils.getInstance().compressBitmap(bitmap), info.no);
-                    info.path = newPath;
-                } catch (FileNotFoundException e) {
+                    // If the content cannot be read the task fails and the entry is dropped.
+                    // pickedUri is cleared either way, so the next task reads the camera file.
+                    try (InputStream in = getActivity().getContentResolver().openInputStream(pickedUri)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        String newPath = DeviceUtils.getInstance().saveImage(DeviceUtils.getInstance().compressBitmap(bitmap), info.no);
+                        info.path = newPath;
+                    }
+                } catch (IOException e) {
                     JournalLogger.log(e.toString());
+                    pickedUri = null;
+                    return null;
                 }
                 pickedUri = null;
             }
@@ -436,6 +441,13 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
         @Override
         protected void onPostExecute(ImageInfo info) {
             super.onPostExecute(info);
+            if (info == null) {
+                toast(translate("图片加载失败"));
+                imageList.remove(pending);
+                notifyAdapter(photoAdapter);
+                updateGridVisibility();
+                return;
+            }
             setVisibilityValue(emptyHint, View.GONE);
             setVisibilityValue(photoGrid, View.VISIBLE);
             setVisibilityValue(bottomPanel, View.VISIBLE);
@@ -472,11 +484,11 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
                 break;
             case 3:
                 if (resultCode == Activity.RESULT_OK) {
-                    // When data is null, pickedUri keeps its current value. MyTask decodes
-                    // tempFilePath whenever that value is null.
-                    if (data !=  null) {
-                        pickedUri = data.getData();
+                    // Without a picked uri there is nothing to import, so no entry is added.
+                    if (data == null || data.getData() == null) {
+                        break;
                     }
+                    pickedUri = data.getData();
                     ImageInfo info = new ImageInfo();
                     info.no = ++photoCounter;
                     imageList.remove(imageList.size() - 1);

@@ -330,6 +330,15 @@ public class StockinSectionTest {
     }
 
     @Test
+    public void photoRouteDropsAnAlbumPictureThatCannotBeRead() {
+        FragmentContainerActivity_ screen = route("入库拍照", "pda_stockin_picture");
+        PhotoGraphUpNewFragment_ photos = (PhotoGraphUpNewFragment_) fragment(screen);
+        photos.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.jpg"))));
+        waitFor(() -> "图片加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, photos.getImages().size());
+    }
+
+    @Test
     public void putAwayPickerHandsBackAPositionHoldingTheGoodsOrAnEmptyOne() {
         com.telvodor.wms.base.dao.bean.DaoGoods goods = new com.telvodor.wms.base.dao.bean.DaoGoods();
         goods.setSpec_id("101");
