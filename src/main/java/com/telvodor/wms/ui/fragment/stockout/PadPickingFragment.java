@@ -209,7 +209,10 @@ public class PadPickingFragment extends BaseFragment<IPadPickingPresenter> imple
         if(goods.check_finshed==1) submit.setBackgroundColor(Color.parseColor("#999999"));
         else submit.setBackgroundColor(Color.parseColor("#199ED8"));
         current_num.setText("当前:" + currentPkoutNum + "件");
-        if(canPickNum) tvStockNum.setText("可拣量："+ FloatToInt.FtoI(goods.stock_num));
+        if(canPickNum) {
+            tvStockNum.setVisibility(View.VISIBLE);
+            tvStockNum.setText("可拣量："+ FloatToInt.FtoI(goods.stock_num));
+        }
         else tvStockNum.setVisibility(View.GONE);
         showGoodsinfoDetails(goods,showwhich);
     }
