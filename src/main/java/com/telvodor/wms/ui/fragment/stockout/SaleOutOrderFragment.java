@@ -264,7 +264,7 @@ public class SaleOutOrderFragment extends BaseFragment<ShipView> implements Pick
             ConfirmDialog.Builder builder = ConfirmDialog.builder(getActivity());
             builder.setTitle(title);
             builder.setCancelable(true);
-            builder.setShowCancel(false);
+            builder.setShowCancel(true);
             // The positiveButton text goes on the cancel button and the negativeButton text on the
             // confirm button.
             builder.setCancelText(positiveButton);

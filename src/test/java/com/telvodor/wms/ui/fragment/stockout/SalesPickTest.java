@@ -26,6 +26,7 @@ import com.telvodor.wms.base.bean.PickTask;
 import com.telvodor.wms.fastin.storage.PickCacheDao;
 import com.telvodor.wms.base.bean.Warehouse;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
+import com.telvodor.wms.dialog.ConfirmDialog;
 import com.telvodor.wms.network.api.ApiClient;
 import com.telvodor.wms.network.api.NetService;
 import com.telvodor.wms.presenter.LifecycleView;
@@ -314,6 +315,16 @@ public class SalesPickTest {
 
     /** 销售拣货 from its tile with the 相同货品 type (its right's switch set as the menu stores it) and the list typed for cart C01. */
     SameGoodsFragment openSameGoods(String listNo) {
+        FragmentContainerActivity_ screen = startSameGoods(listNo);
+        Intent page = nextPage(screen);
+        assertEquals(SameGoodsFragment_.class.getName(), page.getStringExtra("fragment"));
+        SameGoodsFragment fragment = (SameGoodsFragment) open(Robolectric.buildActivity(FragmentContainerActivity_.class, page)).get()
+                .getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> fragment.goodsList.getAdapter() != null && fragment.goodsList.getAdapter().getItemCount() == 2);
+        return fragment;
+    }
+
+    FragmentContainerActivity_ startSameGoods(String listNo) {
         MainActivity_ menu = open(Robolectric.buildActivity(MainActivity_.class)).get();
         new PreferencesCache(app).putBoolean("Lbb", true);
         GridView tiles = menu.findViewById(R.id.stockout_gridview);
@@ -331,12 +342,18 @@ public class SalesPickTest {
         enter(screen.findViewById(R.id.et_input_picklist_no), listNo);
         enter(screen.findViewById(R.id.et_input_scan_code), "C01");
         tap(screen.findViewById(R.id.button_begin_pick));
-        Intent page = nextPage(screen);
-        assertEquals(SameGoodsFragment_.class.getName(), page.getStringExtra("fragment"));
-        SameGoodsFragment fragment = (SameGoodsFragment) open(Robolectric.buildActivity(FragmentContainerActivity_.class, page)).get()
-                .getSupportFragmentManager().getFragments().get(0);
-        waitFor(() -> fragment.goodsList.getAdapter() != null && fragment.goodsList.getAdapter().getItemCount() == 2);
-        return fragment;
+        return screen;
+    }
+
+    @Test
+    public void aListOfUnlikeOrdersMayStillBePickedAsSameGoods() {
+        FragmentContainerActivity_ screen = startSameGoods("PL602");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        TextView keep = ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button);
+        assertEquals(View.VISIBLE, keep.getVisibility());
+        assertEquals("先拣后分", keep.getText().toString());
+        tap(keep);
+        assertEquals(SameGoodsFragment_.class.getName(), nextPage(screen).getStringExtra("fragment"));
     }
 
     @Test
