@@ -348,13 +348,15 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         setVisibilityValue(this.extraLayout, isPickDetail ? 0 : 8);
         setTextValue(this.barcodeInput, "");
         fillGoodsFields(goods, goodsAttributes, StringUtil.formatGoodsQuantityFull(goods, goods.num, false, false));
-        // The batch row is only ever made visible here. When enableSN is false, its visibility and
-        // texts stay as a previous call left them.
+        // The batch row is shown with the goods' batch data when enableSN is true, and hidden
+        // otherwise.
         if (enableSN) {
             setVisibilityValue(this.batchLayout, 0);
             setTextValue(this.batchNoView, goods.batch_no);
             setTextValue(this.productionDateView, DateUtil.trimDate(goods.production_date));
             setTextValue(this.expireDateView, DateUtil.trimDate(goods.expire_date));
+        } else {
+            setVisibilityValue(this.batchLayout, 8);
         }
         setVisibilityValue(this.imageView, showImage ? 0 : 8);
         if (showImage) {
@@ -442,7 +444,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     public void showPickBoxes(List<PickListBox> boxes, boolean canPickAll, int cellSize, int boxNumFlag, int pickFlag) {
         setTextValue(this.distributionTitle, translate("当前货位货品分布"));
         // showGoodsProgress only acts on id 11, which targets distributionTitle.
-        showGoodsProgress(11, 2131034144);
+        showGoodsProgress(11, getResources().getColor(2131034144));
         // The grid and the list are mutually exclusive. canPickAll selects the grid with a
         // box-number adapter, or else the list with a row adapter.
         setVisibilityValue(this.boxGrid, canPickAll ? 0 : 8);
