@@ -366,7 +366,7 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
             return true;
         }else if(item.getItemId() == 2131230789)
         {
-            if (ClickDebouncer.isRepeatClick("printClick_onOptionsItemSelected_action_surescan"))
+            if (ClickDebouncer.isRepeatClick("printClick_onOptionsItemSelected_action_usage"))
                 return true;
 
             presenter.showItem(8, "");
