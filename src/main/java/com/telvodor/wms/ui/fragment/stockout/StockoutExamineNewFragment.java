@@ -241,8 +241,8 @@ public class StockoutExamineNewFragment extends BaseFragment<PackageView>
     }
 
     /**
-     * While the SN popup is showing, scans go to it and empty scans are dropped. Otherwise the
-     * base fragment handles the scan.
+     * While the SN popup is showing, scans go to it and empty scans are dropped. Otherwise
+     * onMessage routes the scan.
      */
     @Override
     public void handleBarcode(String sn, int scanCount) {
@@ -252,7 +252,7 @@ public class StockoutExamineNewFragment extends BaseFragment<PackageView>
             }
             scanSnDialog.onScan(sn);
         } else {
-            super.onMessage(sn);
+            onMessage(sn);
         }
     }
 
