@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
@@ -170,10 +171,22 @@ public class FileDownloadTask {
 	}
 	
 	
+	private static void closeQuietly(Closeable c){
+		if(c!=null){
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+	
  	class NetTask implements Runnable{
 		@Override
 		public void run() {
 			mThread=Thread.currentThread();
+			HttpURLConnection conn=null;
+			BufferedInputStream bis=null;
+			BufferedOutputStream bos=null;
 			try {
 				File cacheDir=null;
 				if(isServiceExisted(mContext, "com.telvodor.hotcontainer.BroadcastService")){
@@ -191,20 +204,18 @@ public class FileDownloadTask {
 					return;
 				}
 				URL url=new URL(mUrl);
-				HttpURLConnection conn=(HttpURLConnection) url.openConnection();
+				conn=(HttpURLConnection) url.openConnection();
 				if(Thread.interrupted()){
 					mHandler.sendEmptyMessage(CANCEL);
 					return;
 				}
-				BufferedInputStream bis=new BufferedInputStream(conn.getInputStream());
+				bis=new BufferedInputStream(conn.getInputStream());
 				if(Thread.interrupted()){
 					mHandler.sendEmptyMessage(CANCEL);
 					return;
 				}
-				BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(apk));
+				bos=new BufferedOutputStream(new FileOutputStream(apk));
 				long recv=0;
-				int tmp=0;
-				long part=mLen/100;
 				int progress=0;
 				byte[] buf=new byte[1024*20];
 				int len=0;
@@ -216,12 +227,10 @@ public class FileDownloadTask {
 					 bos.write(buf, 0, len);
 					 bos.flush();
 					 recv+=len;
-					 tmp+=len;
 					 Log.v(getClass().getName(), "receive:"+recv);
-					 if(tmp>=part){
-						 progress++;
+					 if(mLen>0&&recv*100/mLen>progress){
+						 progress=(int)Math.min(100,recv*100/mLen);
 						 Log.v(getClass().getName(), "progress:"+progress);
-						 tmp=0;
 						 mHandler.obtainMessage(PROCESS,progress,0,recv).sendToTarget();
 					 }
 				}
@@ -234,6 +243,12 @@ public class FileDownloadTask {
 			} catch (Exception e) {
 				Log.v(getClass().getName(), "download faild:"+e);
 				mHandler.obtainMessage(FAILD,e).sendToTarget();
+			} finally {
+				closeQuietly(bos);
+				closeQuietly(bis);
+				if(conn!=null){
+					conn.disconnect();
+				}
 			}
 		}
  	}
