@@ -78,6 +78,9 @@ public class LineTextView extends TextView {
 
     public Rect getTextRect(String text){
         Rect bound = new Rect();
+        if (text.length() == 0){
+            return bound;
+        }
         // Bounds are measured for the first character only.
         paint.getTextBounds(text, 0, 1, bound);
         return bound;
