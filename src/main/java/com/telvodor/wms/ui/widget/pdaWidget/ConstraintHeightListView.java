@@ -36,9 +36,9 @@ public class ConstraintHeightListView extends ListView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // Caps the height only when the parent offers more than maxHeight. If the parent offers
-        // 800 and max is 300, the spec becomes AT_MOST 300.
-        if (maxHeight > heightSize || maxHeight <= -1) {
+        // Caps the height when the parent offers more than maxHeight or leaves the height
+        // unspecified. If the parent offers 800 and max is 300, the spec becomes AT_MOST 300.
+        if ((maxHeight > heightSize && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) || maxHeight <= -1) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
             // Truncates, so 300.7 becomes 300.
