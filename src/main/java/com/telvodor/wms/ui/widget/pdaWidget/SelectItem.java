@@ -32,6 +32,7 @@ public class SelectItem<T extends SelectListItem> extends LinearLayout {
         LinearLayout mSpinner=view.findViewById(R.id.selectlist);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SelectItem);
         String entries = typedArray.getString(0);
+        typedArray.recycle();
     }
     public String translate(String value){
         return LanguageTranslator.getInstance().translate(value);
