@@ -364,6 +364,7 @@ public class FilterPopup<T extends SelectListItem> {
         input = view.findViewById(R.id.input);
 
         if (!showInput) {
+            input.setText(initialText);
             input.setVisibility(View.GONE);
             return;
         }
