@@ -194,9 +194,11 @@ public class PickSnBoxPopup {
             return;
         }
 
-        errorListener.onError(translate("确认扫描"));
-        if (boxcode.contains("'")) {
-            errorListener.onError(translate("SN码包含特殊符号，请确认"));
+        if (errorListener != null) {
+            errorListener.onError(translate("确认扫描"));
+            if (boxcode.contains("'")) {
+                errorListener.onError(translate("SN码包含特殊符号，请确认"));
+            }
         }
         Box box = new Box();
         box.boxcode = boxcode;
