@@ -45,8 +45,8 @@ public class SelectListPopup<T extends SelectListItem> {
 
 
     /**
-     * The adapter and the row-click handler both read this list by position, so row N always
-     * refers to items.get(N).
+     * The adapter and the row-click handler both read the list held at show() by position, so
+     * row N always refers to its item N.
      */
     private List<T> items = new ArrayList<>();
 
@@ -136,11 +136,12 @@ public class SelectListPopup<T extends SelectListItem> {
     public void bindList(View view) {
         listView = view.findViewById(R.id.lv_select);
         listView.setAdapter(adapter);
+        final List<T> shownItems = items;
         // A tap copies the item's name into the input and puts the cursor after its last
         // character. Nothing is reported and the popup stays open until confirm or cancel.
         listView.setOnItemClickListener(((parent, view1, position, id) -> {
-            searchInput.setText(items.get(position).showName);
-            searchInput.setSelection(items.get(position).showName.length());
+            searchInput.setText(shownItems.get(position).showName);
+            searchInput.setSelection(shownItems.get(position).showName.length());
 
         }));
     }
