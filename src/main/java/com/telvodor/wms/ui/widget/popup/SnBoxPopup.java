@@ -231,9 +231,6 @@ public class SnBoxPopup {
         confirmButton = view.findViewById(R.id.btn_confirm_goods_popup);
         confirmButton.setText(localize("确定"));
         confirmButton.setOnClickListener(v -> {
-            if (dismissListener != null) {
-                dismissListener.onDismiss();
-            }
             dismiss();
         });
     }
