@@ -339,6 +339,7 @@ public class SnScanPopup2 {
         // local duplicate, a bad length, or a repeat inside the same code. Blank pieces are
         // skipped.
         HashSet hashSet = new HashSet();
+        List<String> snList = new ArrayList<>();
         for (String trim : strArr) {
             String trim2 = trim.trim();
             if (!StringUtil.isEmpty(trim2)) {
@@ -350,14 +351,15 @@ public class SnScanPopup2 {
                     this.errorListener.onError(localize("二维码内SN码重复"));
                     return;
                 }
+                snList.add(formatSn);
             }
         }
         // The limit is checked for all pieces at once, so a code that would overflow the quantity
         // adds nothing.
-        if (checkLimits(this.goods, (double) strArr.length)) {
+        if (checkLimits(this.goods, (double) snList.size())) {
             return;
         }
-        for (String querySn : strArr) {
+        for (String querySn : snList) {
             querySn(querySn);
         }
     }
@@ -695,6 +697,7 @@ public class SnScanPopup2 {
             if (adjustNum) {
                 goods.adjust_num -= 1.0d;
             }
+            GoodsUtils.getInstance().update(goods);
             boxAdapter.notifyDataSetChanged();
             if (onChangeListener != null) {
                 onChangeListener.onChanged();
