@@ -25,10 +25,11 @@ public class BarcodeManager implements BarcodeObservable {
     }
 
     private void notifyAllObserver(String barcode) {
-        int size = mBarcodeObservers.size();
+        List<BarcodeObserver> observers = new ArrayList<>(mBarcodeObservers);
+        int size = observers.size();
         // Observers are called in the order they subscribed, on the posting thread.
         for (int i = 0; i < size; i++) {
-            mBarcodeObservers.get(i).receivedBarcode(barcode);
+            observers.get(i).receivedBarcode(barcode);
         }
     }
 
