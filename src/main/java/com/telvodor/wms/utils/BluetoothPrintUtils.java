@@ -36,6 +36,9 @@ public class BluetoothPrintUtils {
         for (PrintModeDetail printModeDetail : printMode.getNodes()) {
             switch (printModeDetail.field) {
                 case "goods_orders":
+                    if (printBean.goods_details == null || printBean.goods_details.size() == 0) {
+                        break;
+                    }
                     calculateGoodsOrdersHeight(printMode.getWidth(), printModeDetail, printBean);
                     break;
                 case "SingleRow":
@@ -148,6 +151,9 @@ public class BluetoothPrintUtils {
         }
         if (starty > this.maxHeight) {
             this.maxHeight = starty + 4;
+        }
+        if (printModeDetail.top == null) {
+            height = starty;
         }
     }
 
@@ -451,7 +457,7 @@ public class BluetoothPrintUtils {
                 }
                 int center = 0;
                 if ((getValueLength(table.title) / widthNum) < 1) {
-                    center = (int) ((widthNum - getValueLength(table.title)) * (table.vfont.getFontSize() / 2));
+                    center = (int) ((widthNum - getValueLength(table.title)) * (table.hfont.getFontSize() / 2));
                 }
                 mPrint.drawText(center + startx, starty + 2, table.width == null ? average : table.getWidth(),
                         height, table.title,
@@ -460,6 +466,11 @@ public class BluetoothPrintUtils {
                 pointlist.add(startx);
             }
             starty = starty + maxHeight;
+        } else {
+            for (PrintTable table : list) {
+                startx = startx + (table.width == null ? average : table.getWidth());
+                pointlist.add(startx);
+            }
         }
         mPrint.drawLine(printModeDetail.getBorderWidth(), printModeDetail.getLeft(), starty, startx,
                 starty, printModeDetail.getFullline());
@@ -501,6 +512,9 @@ public class BluetoothPrintUtils {
             mPrint.drawLine(printModeDetail.getBorderWidth(), x, printModeDetail.top == null ? height :
                     printModeDetail.getTop(), x, starty,
                     printModeDetail.getFullline());
+        }
+        if (printModeDetail.top == null) {
+            height = starty;
         }
     }
 

@@ -246,6 +246,31 @@ public class QuerySectionTest {
         assertEquals("G002-01", ((com.telvodor.wms.base.bean.Goods) list.getAdapter().getItem(0)).spec_no);
     }
 
+    /** A goods label template that also holds a goods table prints the one goods, whose label has no goods list. */
+    @Test
+    public void labelPrintWithAGoodsTableInTheTemplatePrintsTheGoodsLabel() {
+        String printer = "00:11:22:33:44:98";
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(device).setUuids(new ParcelUuid[]{ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB")});
+        new PreferencesCache(app).putString("Lbh", printer);
+        new PreferencesCache(app).putString("Leb", "货品条码");
+        server.store().find("print_templates", "rec_id", "3").put("json", "{\"width\":60,\"height\":40,\"nodes\":["
+                + "{\"field\":\"barcode\",\"text\":\"条码\",\"left\":\"8\",\"top\":\"8\",\"width\":\"200\",\"height\":\"30\",\"font_size\":\"12\"},"
+                + "{\"field\":\"goods_orders\",\"left\":\"1\",\"top\":\"10\",\"header\":\"1\",\"cols\":[{\"field\":\"goods_name\",\"title\":\"货品\","
+                + "\"width\":\"20\",\"hfont\":{\"font_size\":\"12\"},\"vfont\":{\"font_size\":\"12\"}}]}]}");
+        FragmentContainerActivity_ screen = openInfoSubScreen(R.id.ll_printImage, R.id.iv_printImage,
+                GoodsPrintFragment_.class.getName());
+        GoodsPrintFragment_ print = fragment(screen, GoodsPrintFragment_.class);
+        waitFor(() -> print.printstatus() && !print.getmLoadingIsShowing());
+        BarcodeManager.getInstance().postBarcode("6901000000028");
+        ListView list = screen.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_print).performClick();
+        confirm();
+        waitFor(() -> new String(PrintPP_CPCL.sentBytes(printer), Charset.forName("GBK")).contains("条码6901000000028"));
+    }
+
     private static String row(RecyclerView list, int index, int id) {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(index));
         list.getAdapter().bindViewHolder(holder, index);
