@@ -9,7 +9,9 @@ import android.content.Intent;
 import com.telvodor.wms.base.bean.BluetoothSearchDevice;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 蓝牙搜索广播接收器，用于接收系统蓝牙搜索相关的广播事件。
@@ -22,6 +24,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
      */
     private BluetoothAdapter adapter;
     private List<BluetoothSearchDevice> devices; // 设备列表
+    private final Set<String> addresses = new HashSet<>(); // 已加入列表的设备地址
     private DiscoveryCallback callback;
     
     public BluetoothReceiver(DiscoveryCallback callback) {
@@ -49,6 +52,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
             return;
         }
         devices.clear();
+        addresses.clear();
         if (!adapter.isEnabled()) {
             adapter.enable();
             return;
@@ -95,11 +99,11 @@ public class BluetoothReceiver extends BroadcastReceiver {
                 int state = device.getBondState(); // 获取设备绑定状态
                 BluetoothSearchDevice device2 = new BluetoothSearchDevice(deviceName, device.getAddress());
                 // A device still in BOND_BONDING is not added, but status 2 is still sent below.
-                if (state == BluetoothDevice.BOND_BONDED) {
+                if (state == BluetoothDevice.BOND_BONDED && addresses.add(device.getAddress())) {
                     device2.setBonded(true);
                     // Inserted at index 0, so the most recently found bonded device comes first.
                     devices.add(0, device2); // 已配对设备放在列表最前面
-                } else if (state == BluetoothDevice.BOND_NONE) {
+                } else if (state == BluetoothDevice.BOND_NONE && addresses.add(device.getAddress())) {
                     device2.setBonded(false);
                     devices.add(device2);
                 }
