@@ -1,5 +1,6 @@
 package com.telvodor.wms.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.WindowManager;
@@ -15,9 +16,9 @@ public class DialogUtils {
         if (mAlertDialog != null && mAlertDialog.isShowing()) {
             mAlertDialog.dismiss();
         }
-        // Built on the application context, so the window needs a system alert type to be shown at
-        // all.
-        mAlertDialog = new AlertDialog.Builder(context.getApplicationContext())
+        // Built on the caller's context; a non-activity context needs a system alert type to be shown
+        // at all.
+        mAlertDialog = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(cancelable)
@@ -27,7 +28,9 @@ public class DialogUtils {
                     mAlertDialog.dismiss();
                 })
                 .create();
-        mAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        if (!(context instanceof Activity)) {
+            mAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
         mAlertDialog.show();
     }
 
