@@ -31,7 +31,7 @@ import java.util.Map;
  *        名称以“1”结尾的模块对应另一版本的页面，解析后名称中的“1”会被去掉
  */
 public class FragmentRouter {
-    private static FragmentRouter instance = null;
+    private static volatile FragmentRouter instance = null;
 
     public static FragmentRouter getInstance() {
         // Created on first call. The second check inside the lock keeps two threads from both
