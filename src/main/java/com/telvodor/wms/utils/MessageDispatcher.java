@@ -35,9 +35,10 @@ public class MessageDispatcher {
      * @param msg 通知所有观察者更新
      */
     private void notifyObservers(String msg) {
-        int size = listeners.size();
+        List<MessageListener> snapshot = new ArrayList<>(listeners);
+        int size = snapshot.size();
         for (int i = 0; i < size; i++) {
-            listeners.get(i).onMessage(msg);// 逐个调用观察者的onMessage方法
+            snapshot.get(i).onMessage(msg);// 逐个调用观察者的onMessage方法
         }
     }
 
