@@ -79,6 +79,10 @@ public class Networker {
                 e.printStackTrace();
             }
 
+            if (conn != null) {
+                conn.disconnect();
+            }
+
         }
 
         return result;
