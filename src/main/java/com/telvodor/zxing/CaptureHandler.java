@@ -44,6 +44,7 @@ public class CaptureHandler extends Handler {
 
 		removeMessages(1);
 		removeMessages(2);
+		removeMessages(3);
 	}
 
 	@Override
@@ -61,6 +62,8 @@ public class CaptureHandler extends Handler {
 						4);
 			break;
 		case 3:
+			if (status != RUNNING)
+				break;
 			Log.i("decode", "decode success");
 			// Bitmap and result as packed by DecodeHandler on success.
 			callback.showBar((Bitmap) message.getData().getParcelable(
