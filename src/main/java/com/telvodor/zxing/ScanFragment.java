@@ -68,8 +68,8 @@ public class ScanFragment extends Fragment implements
   @Override
   public void onResume() {
     super.onResume();
-    // On later resumes the surface already exists, so the camera is reopened here
-    if (!firstResume) {
+    // On later resumes where the surface still exists, the camera is reopened here
+    if (!firstResume && mHolder.getSurface().isValid()) {
       surfaceCreated(mHolder);
     } else {
       firstResume = false;
@@ -138,7 +138,13 @@ public class ScanFragment extends Fragment implements
 
   @Override
   public void showBar(Bitmap bitmap, Result result) {
-    MediaPlayer.create(getActivity(), R.raw.beep).start();
+    MediaPlayer beep = MediaPlayer.create(getActivity(), R.raw.beep);
+    beep.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+      public void onCompletion(MediaPlayer mp) {
+        mp.release();
+      }
+    });
+    beep.start();
 
     Intent broad = new Intent("zxing.barcode");
     broad.putExtra("barcode", result.getText());
