@@ -416,7 +416,7 @@ public class LightController implements Handler.Callback {
         }
     }
 
-    public void setUpdateCallback(UpdateTagCallback callback) {
+    public synchronized void setUpdateCallback(UpdateTagCallback callback) {
         // There is one fixed key, so at most one update callback is pending, and setting another
         // replaces it.
         pendingCallbacks.put("updateScreenTagCallback", callback);
@@ -426,7 +426,7 @@ public class LightController implements Handler.Callback {
      * Removes the callback as it returns it, so each one is handed out once. A later success or
      * failure message finds null and does nothing.
      */
-    public TagCallback popUpdateCallback() {
+    public synchronized TagCallback popUpdateCallback() {
         TagCallback localTaskNumTagCallback = (TagCallback) this.pendingCallbacks.get("updateScreenTagCallback");
         if (localTaskNumTagCallback != null) {
             pendingCallbacks.remove("updateScreenTagCallback");
@@ -589,7 +589,7 @@ public class LightController implements Handler.Callback {
             byte[] data = FrameCodec.encode(maxFrameSize, frame);
             // This pop removes whatever callback was pending. The frame is sent and the retry
             // scheduled only when nothing was pending or it was this same instance. Otherwise
-            // nothing is sent and the earlier callback stays removed.
+            // nothing is sent, the earlier callback is put back and the new one is told of failure.
             TagCallback callback = popUpdateCallback();
             if ((callback == null) || (callback == updateTagCallback)) {
                 this.connection.send(data);
@@ -600,7 +600,24 @@ public class LightController implements Handler.Callback {
                 // handleSetLight reads this key back to space the later resends.
                 bundle.putLong("timeout", timeout);
                 scheduleQuery(address, waitTime, timeout, bundle);
+            } else {
+                refuseRequest(callback, updateTagCallback);
             }
+        }
+    }
+
+    /**
+     * A request made while another callback is pending is not sent: the pending callback is put
+     * back and the new one is told of failure.
+     */
+    private void refuseRequest(TagCallback pending, final UpdateTagCallback refused) {
+        setUpdateCallback((UpdateTagCallback) pending);
+        if (refused != null && uiHandler != null) {
+            uiHandler.post(new Runnable() {
+                public void run() {
+                    refused.onFailure();
+                }
+            });
         }
     }
 
@@ -629,6 +646,7 @@ public class LightController implements Handler.Callback {
                 scheduleQuery(address, 0, 500L, bundle);
                 return true;
             }
+            refuseRequest(callback, updateTagCallback);
         }
         return false;
     }
@@ -668,6 +686,8 @@ public class LightController implements Handler.Callback {
                 bundle.putByte(MSG_SPECIAL_CHAR_INDEX2, qcode2);
                 bundle.putByte(MSG_SPECIAL_CHAR_INDEX3, qcode3);
                 scheduleSpecialLight(address, waitTime, timeout, bundle);
+            } else {
+                refuseRequest(callback, updateTagCallback);
             }
         }
     }
@@ -706,7 +726,7 @@ public class LightController implements Handler.Callback {
         // waitTime is the number of resends still allowed, and timeout is the gap between them.
         // With waitTime 2 and timeout 1000, the frame goes out at 0, 1000 and 2000 ms. Failure is
         // posted at 3000 ms unless an ack arrives first.
-        if (waitTime != 0) {
+        if (waitTime != 0 && isConnected()) {
             // Popping here leaves nothing pending, so sendLight's identity check passes and it
             // re-registers the same callback.
             sendLight(lightMode, lightMode2, num, (waitTime - 1), timeout, (UpdateTagCallback) popUpdateCallback());
@@ -728,7 +748,7 @@ public class LightController implements Handler.Callback {
         byte qcode1 = bundle.getByte(MSG_SPECIAL_CHAR_INDEX1, (byte) 0);
         byte qcode2 = bundle.getByte(MSG_SPECIAL_CHAR_INDEX2, (byte) 0);
         byte qcode3 = bundle.getByte(MSG_SPECIAL_CHAR_INDEX3, (byte) 0);
-        if (waitTime != 0) {
+        if (waitTime != 0 && isConnected()) {
             sendSpecialLight(lightMode, lightMode2, num, QCOL1, qcode1, QCOL2, qcode2, QCOL3, qcode3, (waitTime - 1), timeout, (UpdateTagCallback) popUpdateCallback());
         } else if (uiHandler != null) {
             uiHandler.sendEmptyMessage(MSG_TYPE_SET_LIGHT_FAIL);

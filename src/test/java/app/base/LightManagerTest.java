@@ -97,6 +97,13 @@ public class LightManagerTest {
     }
 
     @Test
+    public void aSlotAskedForWhileAnotherWaitsForItsAckLeavesThatOneReported() {
+        lights.showRedLight(3, 2, false);
+        lights.showRedLight(5, 1, false);
+        waitFor(() -> heard.contains("lit 3"));
+    }
+
+    @Test
     public void aSlotBeyondTheBoardIsNotSent() {
         lights.showRedLight(9, 1, true);
         waitFor(() -> heard.contains("lit 0"));
