@@ -40,8 +40,7 @@ public class TcpConnection {
     public void connect(String host, int port) {
         listener.onConnecting();
         new Thread(() -> {
-            try {
-                Socket s = new Socket();
+            try (Socket s = new Socket()) {
                 s.connect(new InetSocketAddress(host, port), 5000);
                 socket = s;
                 listener.onConnected();
