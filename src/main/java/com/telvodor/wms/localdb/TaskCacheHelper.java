@@ -102,8 +102,8 @@ public class TaskCacheHelper extends SQLiteOpenHelper {
                         JournalLogger.logWithTag("getTask", localException.toString());
                     }
                 }
-                localCursor.close();
             }
+            localCursor.close();
         }
         return paramString2;
     }
@@ -153,8 +153,8 @@ public class TaskCacheHelper extends SQLiteOpenHelper {
                 if (localCursor.moveToFirst()) {
                     i = localCursor.getInt(0);
                 }
-                localCursor.close();
             }
+            localCursor.close();
         }
         // -1 means no row was found. SQLite assigns rowids from 1 upward, so a real id never
         // equals -1.
