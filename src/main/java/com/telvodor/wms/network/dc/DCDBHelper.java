@@ -31,7 +31,7 @@ public class DCDBHelper extends SQLiteOpenHelper {
     /**
      * Shared instance, created by getInstants; startTrack only returns it.
      */
-    static DCDBHelper dcdbHelper;
+    static volatile DCDBHelper dcdbHelper;
     /**
      * Time of the last user-info upload in ms. The constructor replaces it with the cached
      * "dc_update_time" value.
