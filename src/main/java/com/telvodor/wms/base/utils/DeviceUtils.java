@@ -21,7 +21,7 @@ public class DeviceUtils {
     private static final int MAX_SIZE_KB = 200;
     private static final int MAX_EDGE = 1280;
 
-    private static DeviceUtils instance;
+    private static volatile DeviceUtils instance;
     private static Context appContext;
 
     public static void init(Context context) {
