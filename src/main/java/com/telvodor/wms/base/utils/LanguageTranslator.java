@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class LanguageTranslator {
 
-    private static LanguageTranslator instance;
+    private static volatile LanguageTranslator instance;
 
     /**
      * Created lazily; the second null check inside the lock stops two threads from both creating
