@@ -148,8 +148,10 @@ public class BaseHelper<T extends BaseView> extends BasePresenter {
     }
 
     public String formatNumber(double num) {
-        // Removes grouping commas, so 12345.6 gives "12345.6" and not "12,345.6".
-        return NumberFormat.getInstance().format(num).replace(",", "");
+        // Grouping is turned off, so 12345.6 gives "12345.6" and not "12,345.6".
+        NumberFormat nf = NumberFormat.getInstance();
+        nf.setGroupingUsed(false);
+        return nf.format(num).replace(",", "");
     }
 
     public String formatDecimal(double num) {
