@@ -538,8 +538,8 @@ public class PickCacheDao {
                 task.setting = cursor.getString(10);
                 tasks.add(task);
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return tasks;
     }
@@ -569,9 +569,8 @@ public class PickCacheDao {
                 pick_list.examine_work_group_id = cursor.getInt(10);
                 pick_list.order_num = cursor.getInt(11);
             }
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return pick_list;
     }
@@ -594,8 +593,8 @@ public class PickCacheDao {
                 order.goods_hash = cursor.getString(7);
                 orders.add(order);
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         // Sorted in memory by ascending picklist_seq because the query has no ORDER BY.
         Collections.sort(orders, new Comparator<PickListOrder>() {
 
@@ -650,9 +649,8 @@ public class PickCacheDao {
             if (!cur_stockout_id.equals("")) {
                 details.put(cur_stockout_id, order_details);
             }
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return details;
     }
@@ -673,8 +671,8 @@ public class PickCacheDao {
                 skip_good.num = cursor.getString(6);
                 skip_goods.add(skip_good);
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return skip_goods;
     }
 
@@ -701,8 +699,8 @@ public class PickCacheDao {
 
                 down_goods.add(down_good);
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return down_goods;
     }
 
@@ -719,8 +717,8 @@ public class PickCacheDao {
 
                 downGoodBoxes.add(box);
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return downGoodBoxes;
     }
@@ -766,8 +764,8 @@ public class PickCacheDao {
 
                 goodsList.add(goods);
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return goodsList;
     }
@@ -800,8 +798,8 @@ public class PickCacheDao {
 
                 goodsList.put(goods.spec_id, goods);
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return goodsList;
     }
@@ -861,9 +859,8 @@ public class PickCacheDao {
             // Stores the final group, which is never flushed inside the loop.
             if (cur_custom_id != 0)
                 boxMap.put(cur_custom_id, boxes);
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return boxMap;
     }
@@ -915,9 +912,8 @@ public class PickCacheDao {
             // Stores the final group, which is never flushed inside the loop.
             if (cur_custom_id != 0)
                 detailMap.put(cur_custom_id + "_" + cur_box_seq, details);
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return detailMap;
     }
