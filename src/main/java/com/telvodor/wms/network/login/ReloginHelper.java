@@ -10,6 +10,7 @@ import com.telvodor.wms.network.net.HttpClientHolder;
 import com.telvodor.wms.prefs.KeyValueReader;
 import com.telvodor.wms.prefs.PrefStore;
 
+import java.io.IOException;
 import java.math.BigInteger;
 
 import okhttp3.Callback;
@@ -85,7 +86,12 @@ public class ReloginHelper {
         String u = signAuth(user, id, pwd, sTimestamp, rsa);
         JournalLogger.log("relogin");
         ApiClient.getInstance().getApiProxy().login(id, sTimestamp, u, token)
+                .fail(error -> callback.onFailure(null, new IOException(error.message)))
                 .done(loginResponse -> {
+                    if (loginResponse == null) {
+                        callback.onFailure(null, new IOException("返回数据为空，请重新登录"));
+                        return;
+                    }
                     ApiClient.getInstance().setCookie(
                             "PHPSESSID=" + loginResponse.session
                     );

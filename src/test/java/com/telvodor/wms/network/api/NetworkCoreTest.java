@@ -111,6 +111,26 @@ public class NetworkCoreTest {
         assertEquals("一号仓", warehouses.get(0).name);
     }
 
+    /** A call whose session has expired fails with the reason when logging in again is refused, instead of waiting forever. */
+    @Test
+    public void refusedReloginFailsTheCall() {
+        String pk = login();
+        PrefStore store = new PrefStore(app);
+        store.putString("La", "demo");
+        store.putString("Lb", "admin");
+        store.putString("Lh", "mac-1");
+        store.putString("Lg", pk);
+        store.putString("Lc", CodecUtil.toHexString(CodecUtil.rc4Crypt("654321".getBytes(), "mac-1")));
+        ApiClient.getInstance().setCookie("PHPSESSID=stale");
+        AtomicReference<Response> error = new AtomicReference<>();
+        ApiClient.getInstance().getApiProxy().queryWarehouses().fail(error::set);
+        long end = System.currentTimeMillis() + 10000;
+        while (error.get() == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(error.get().message.contains("用户名或密码错误"));
+    }
+
     private static <T> T await(RequestPromise<T> promise) {
         AtomicReference<T> result = new AtomicReference<>();
         AtomicReference<Response> error = new AtomicReference<>();
