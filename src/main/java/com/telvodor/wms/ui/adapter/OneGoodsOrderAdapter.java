@@ -61,9 +61,9 @@ public class OneGoodsOrderAdapter extends BaseListViewAdapter<Goods> {
         ShowGoodInfoUnitls.showGoodInfo(mHolder, whichShow, data);
         mHolder.tvPositionNo.setText(data.position_no);
 
-        // Once hidden, llRemainNum is not made visible again by this method.
         if (showCanPickNum) {
             // ps:stock_num:可拣数量
+            mHolder.llRemainNum.setVisibility(View.VISIBLE);
             mHolder.tvRemainNum.setText("" + FloatToInt.FtoI(data.stock_num));
         } else {
             mHolder.llRemainNum.setVisibility(View.GONE);
