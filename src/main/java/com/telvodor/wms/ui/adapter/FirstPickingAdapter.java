@@ -53,6 +53,7 @@ public class FirstPickingAdapter extends BaseListViewAdapter<Goods> {
         mHolder.tvPositionNo.setText(data.position_no);
         // Stock is shown only when enabled; otherwise its whole block is hidden.
         if (showCanPickNum) {
+            mHolder.llRemainNum.setVisibility(View.VISIBLE);
             mHolder.tvRemainNum.setText("" + FloatToInt.FtoI(data.stock_num));
         } else {
             mHolder.llRemainNum.setVisibility(View.GONE);
