@@ -84,6 +84,7 @@ public class SameGoodsAdapter extends BaseListViewAdapter<Goods> {
         String str;
         // When this is false the remaining-stock row is hidden instead of filled.
         if(showCanPickNum){
+            mHolder.llRemainNum.setVisibility(View.VISIBLE);
             str= FloatToInt.FtoI(data.stock_num)+"";
             mHolder.tvRemainNum.setText(str);
         }else {
