@@ -367,6 +367,9 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
                 break;
 
             case 11:
+                if (null == mGoodsList.get(position).recommend_position) {
+                    break;
+                }
                 mView.popRecommendPositionDialog(mGoodsList.get(position).recommend_position.type == 2
                                 ? "拣货区推荐货位" : "备货区推荐货位",
                         mGoodsList.get(position).recommend_position);

@@ -336,6 +336,9 @@ public class QueryScreensTest {
             return !list.isLayoutRequested();
         });
         assertEquals("A-01-01", ((TextView) list.getChildAt(0).findViewById(R.id.tv_tipsPosition)).getText().toString());
+        // The tip has no recommended position to show: a tap on it leaves the screen as it is.
+        list.getChildAt(0).findViewById(R.id.tv_tipsPosition).performClick();
+        assertEquals("货品数量:2", text(screen, R.id.tv_goodsNum));
     }
 
     @Test
