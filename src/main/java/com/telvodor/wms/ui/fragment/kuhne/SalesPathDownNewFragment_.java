@@ -162,6 +162,11 @@ public final class SalesPathDownNewFragment_
         quantityLabel = null;
         submitButton = null;
         nextButton = null;
+        groupContainer = null;
+        goodsPanel = null;
+        inputPanelOne = null;
+        actionView = null;
+        inputPanelTwo = null;
     }
 
     @Override
