@@ -69,6 +69,7 @@ public final class PositionInventoryMultipleOwnerFragment_
         tvSubClick = null;
         tvFinishClick = null;
         tvAbnormalClick = null;
+        tvExtra = null;
     }
 
     @Override
