@@ -95,6 +95,7 @@ public final class FastStockoutNewFragment_ extends FastStockoutNewFragment impl
     btnNext = null;
     layoutBottomLeft = null;
     layoutBottomRight = null;
+    contentView = null;
   }
 
   @Override
