@@ -125,7 +125,11 @@ public class ReorganizeStockFragment extends BaseFragment<IReorganizeStockPresen
         switch (which) {
             case 1:
                 position.setText(message);
-                barcode.requestFocus();
+                if (position.getText().length() == 0) {
+                    position.requestFocus();
+                } else {
+                    barcode.requestFocus();
+                }
                 break;
             case 2:
                 barcode.setText(message);
