@@ -108,12 +108,16 @@ public class ShelveOneGoodsFragment extends BaseFragment<IShelveOneGoodsPresente
 
     @Override
     public void setText(int which, String msg) {
-        // which 1 fills the position field and moves focus to the goods barcode for the next scan.
-        // which 2 fills the goods barcode. Other values are ignored.
+        // which 1 fills the position field and moves focus to the goods barcode for the next scan;
+        // an emptied position keeps focus. which 2 fills the goods barcode. Other values are ignored.
         switch (which){
             case 1:
                 position.setText(msg);
-                barcode.requestFocus();
+                if (position.getText().length() == 0) {
+                    position.requestFocus();
+                } else {
+                    barcode.requestFocus();
+                }
                 break;
             case 2:
                 barcode.setText(msg);
