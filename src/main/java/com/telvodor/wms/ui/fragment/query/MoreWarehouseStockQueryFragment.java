@@ -169,8 +169,8 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
             return;
         }
 
-        // Back to single choice, then uncheck every row left over from multi-select and hide
-        // submit and cancel.
+        // Back to single choice, then uncheck every row left over from multi-select, hide submit
+        // and cancel and restore the tap listener.
         stockListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         SparseBooleanArray checkedPosArray = stockListView.getCheckedItemPositions();
         int len = checkedPosArray.size();
@@ -182,6 +182,7 @@ public class MoreWarehouseStockQueryFragment extends BaseFragment<StockQueryPres
         }
         setVisibilityValue(submitButton, View.GONE);
         setVisibilityValue(cancelButton, View.GONE);
+        stockListView.setOnItemClickListener((parent, view, position, id) -> onItemClick(parent, view, position, id));
 
         // A new adapter each time, so no selection carries over from the previous result.
         stockAdapter = new StockAdapter(goodsList, getActivityContext());
