@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Build;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 描述：监听蓝牙设备的所有状态
@@ -24,6 +26,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
      * show in the dialog once notifyDataSetChanged runs.
      */
     private List<BluetoothDeviceInfo> devices = new ArrayList<>();
+    private Set<String> addresses = new HashSet<>();
 
     public BluetoothReceiver(ScanListener listener) {
         this.listener = listener;
@@ -33,6 +36,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
         if (devices != null) {
             devices.clear();
         }
+        addresses.clear();
     }
 
     public void cancelDiscovery() {
@@ -99,12 +103,11 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     int                       bonded  = device.getBondState();
                     BluetoothDeviceInfo info = new BluetoothDeviceInfo(name, device.getAddress());
                     // Bonded devices go to the front of the list and unbonded ones to the end.
-                    // Devices still bonding are not listed, and a device found twice is added
-                    // twice.
-                    if (bonded == BluetoothDevice.BOND_BONDED) {
+                    // Devices still bonding are not listed, and a device found twice is listed once.
+                    if (bonded == BluetoothDevice.BOND_BONDED && addresses.add(device.getAddress())) {
                         info.setBonded(true);
                         devices.add(0, info);
-                    } else if (bonded == BluetoothDevice.BOND_NONE) {
+                    } else if (bonded == BluetoothDevice.BOND_NONE && addresses.add(device.getAddress())) {
                         info.setBonded(false);
                         devices.add(info);
                     }
