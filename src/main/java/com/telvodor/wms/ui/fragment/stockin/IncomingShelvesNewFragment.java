@@ -154,7 +154,7 @@ public class IncomingShelvesNewFragment extends BaseFragment<ShelfView> implemen
                     setTextValue(tvFieldValue1, GoodsDisplayUtils.getDaoFieldValue(contentList.get(i), goods));
                     setVisibilityValue(tvFieldName1, View.VISIBLE);
                     setVisibilityValue(tvFieldValue1, View.VISIBLE);
-                    GoodsDisplayUtils.highlightText(true, tvFieldName5, tvFieldValue5);
+                    GoodsDisplayUtils.highlightText(true, tvFieldName1, tvFieldValue1);
                     break;
                 case 1:
                     setTextValue(tvFieldName2, GoodsDisplayUtils.getFieldLabel(contentList.get(i)));
