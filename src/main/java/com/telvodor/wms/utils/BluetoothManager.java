@@ -197,7 +197,9 @@ public class BluetoothManager {
             }
         } catch (Exception e) {
             JournalLogger.log("run: " + e);
-            sendFeedback(6, localize("数据读取失败，请重新连接"));
+            if (running) {
+                sendFeedback(6, localize("数据读取失败，请重新连接"));
+            }
         } finally {
             try {
                 if (inputStream != null) {
