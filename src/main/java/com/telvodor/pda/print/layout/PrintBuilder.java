@@ -69,8 +69,9 @@ public class PrintBuilder {
 
         y += tableConfig.getMarginBottom();
 
-        // The table only raises pageHeight. cursorY is left as it was, so later non-floating nodes
-        // start where the table started.
+        // A table without a top moves cursorY below it, so later non-floating nodes start under it.
+        if (tableConfig.top == null)
+            cursorY = y;
         if (y > pageHeight)
             pageHeight = y;
 
@@ -369,6 +370,9 @@ public class PrintBuilder {
         for (int cx : firstCellWidths) {
             driver.printBox(tableConfig.getBorderWidth(),
                     cx, (tableConfig.top == null ? cursorY : tableConfig.getTop()) + tableConfig.getMarginTop(), cx, y, tableConfig.getFullline());
+        }
+        if (tableConfig.top == null) {
+            cursorY = y + tableConfig.getMarginBottom();
         }
 
         if (y + tableConfig.getMarginBottom() > pageHeight) {
