@@ -308,7 +308,7 @@ public class PrintBuilder {
 
                 // Horizontal centring falls back to an indent of 6 when the wrapped title is wider
                 // than the column.
-                int offset = (col.column_print_width - LabelHelper.fittingWidth(col.title, col.column_print_width, col.vfont.getFontSize())) / 2;
+                int offset = (col.column_print_width - LabelHelper.fittingWidth(col.title, col.column_print_width, col.hfont.getFontSize())) / 2;
                 if (offset < 0) {
                     offset = 6;
                 }
