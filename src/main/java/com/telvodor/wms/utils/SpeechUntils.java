@@ -16,7 +16,7 @@ import java.util.Locale;
 // 需事先配置语音引擎
 public class SpeechUntils {
 
-    private static SpeechUntils sInstance;
+    private static volatile SpeechUntils sInstance;
     private TextToSpeech mSpeech;
     /**
      * The constructor replaces this QUEUE_FLUSH default with QUEUE_ADD.
