@@ -38,11 +38,11 @@ public class BarcodeScanPlugin implements MethodChannel.MethodCallHandler {
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (call.method) {
             case "scan":
-                // Result is handed to startScan, which owns the reply. Other method names get no
-                // reply.
+                // Result is handed to startScan, which owns the reply.
                 activity.startScan(result);
                 break;
             default:
+                result.notImplemented();
                 break;
         }
     }
