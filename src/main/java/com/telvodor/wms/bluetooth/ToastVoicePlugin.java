@@ -11,7 +11,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Handles the "toast_voice" channel. No reply is sent for any method.
+ * Handles the "toast_voice" channel.
  */
 public class ToastVoicePlugin implements MethodChannel.MethodCallHandler {
     private final Context context;
@@ -116,11 +116,14 @@ public class ToastVoicePlugin implements MethodChannel.MethodCallHandler {
         switch (call.method) {
             case "toast_sound":
                 toastSound(call.argument("message"));
+                result.success(null);
                 break;
             case "toast":
                 toast(call.argument("message"));
+                result.success(null);
                 break;
             default:
+                result.notImplemented();
                 break;
         }
     }
