@@ -12,8 +12,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Handles the "route_plugin" channel. PrefStore is created lazily on the first call. Methods other
- * than network_test and route get no reply.
+ * Handles the "route_plugin" channel. PrefStore is created lazily on the first call.
  */
 public class RoutePlugin implements MethodChannel.MethodCallHandler {
 
@@ -94,6 +93,9 @@ public class RoutePlugin implements MethodChannel.MethodCallHandler {
                 }
                 this.listener.openFragment(menuModule.fragment, menuModule.module_name, bundle);
                 this.result.success(true);
+                break;
+            default:
+                this.result.notImplemented();
                 break;
         }
     }
