@@ -47,6 +47,8 @@ public class CommonMethodHandler implements MethodChannel.MethodCallHandler {
         JSONObject body = parseJson(methodCall.arguments);
         if ("update".equals(methodCall.method)) {
             handleUpdate(body, result);
+        } else {
+            result.notImplemented();
         }
     }
 
