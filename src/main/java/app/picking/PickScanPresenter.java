@@ -372,7 +372,7 @@ public class PickScanPresenter<T extends BaseView> extends ShowSettingPresenter<
                 if (StringUtil.isEmpty(pickTask.setting)) {
                     pickSetting = new PickSetting();
                 } else {
-                    pickSetting = (PickSetting) parseObject(pickTask.setting, PickSetting.class);
+                    pickSetting = parseObject(pickTask.setting, PickSetting.class);
                 }
                 applySettings(pickSetting);
                 onThreadDone();

@@ -58,7 +58,7 @@ public class ShowSettingPresenter<T extends BaseView> extends ScanGoodsPresenter
         // The entry whose user equals the current "Lb" value becomes the active setting. If none
         // matches, the new default object stays in use.
         if (showSettings.size() != 0) {
-            ShowSetting usrSetting = (ShowSetting)
+            ShowSetting usrSetting = 
                     StreamSupport.stream(showSettings).
                             filter(setting -> setting.user.equals(settings.getString("Lb", ""))).findFirst().orElse(null);
             if (usrSetting != null) {

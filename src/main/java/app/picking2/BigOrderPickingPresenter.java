@@ -306,7 +306,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             if (isMode2Enabled()) {
                 view.fillInputField(0, scannedPosition);
             }
-            ((GoodsSearchView) view).showSearchGoods(currentGoods, enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
+            view.showSearchGoods(currentGoods, enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
             updateTotalsView();
             showPendingResult();
         }
@@ -467,7 +467,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         view.updateCount(5, !posPickMode && !isMode2AndType2());
         currentIndex += 1;
         currentGoods = goodsList2.get(currentIndex);
-        ((GoodsSearchView) view).showSearchGoods(goodsList2.get(currentIndex), enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
+        view.showSearchGoods(goodsList2.get(currentIndex), enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
     }
 
     /**
@@ -501,7 +501,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             view.fillInputField(0, scannedPosition);
         }
         currentGoods = goodsList2.get(currentIndex);
-        ((GoodsSearchView) view).showSearchGoods(goodsList2.get(currentIndex), enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
+        view.showSearchGoods(goodsList2.get(currentIndex), enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         updateTotalsView();
     }
 
@@ -521,7 +521,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                 view.hideLoading2();
                 logError("updateDownNum", response.message);
                 logUpdateError(response);
-                ((GoodsSearchView) view).popConfirmDialog(6, response.message);
+                view.popConfirmDialog(6, response.message);
             } else if (response.code == 3) {
                 logUpdateError(response);
                 finishPickPicklist();
@@ -562,7 +562,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             args.putString("collect_area", pickOrderData.collect_area);
             args.putBoolean("must_scan", settings.getBoolean("Lfl", false));
             showPendingDialog = true;
-            ((GoodsSearchView) view).goFragment(9, args);
+            view.goFragment(9, args);
         });
     }
 
@@ -643,7 +643,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                     currentGoods = goodsList2.get(currentIndex);
                     view.fillInputField(1, "");
                     //进行页面的显示处理
-                    ((GoodsSearchView) view).showSearchGoods(goodsList2.get(currentIndex), enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
+                    view.showSearchGoods(goodsList2.get(currentIndex), enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
                 } else {
                     advanceToNextGoods(position_no);
                 }
@@ -665,7 +665,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
             currentGoods = goodsList2.get(currentIndex);
             view.fillInputField(1, "");
             //进行页面的显示处理
-            ((GoodsSearchView) view).showSearchGoods(goodsList2.get(currentIndex), enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
+            view.showSearchGoods(goodsList2.get(currentIndex), enabledTypes, settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         } else {
             advanceToNextGoods(position_no);
         }
@@ -964,7 +964,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
                 if (response.code == 13) {
                     logError("updateDownNum", response.message);
                     logUpdateError(response);
-                    ((GoodsSearchView) view).popConfirmDialog(6, response.message);
+                    view.popConfirmDialog(6, response.message);
                     view.hideLoading2();
                 } else {
                     if (response.code == 3) {
@@ -979,7 +979,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         });
         requestPromise.addDoneCallback((String data) -> {
             if (!advance) {
-                ((GoodsSearchView) view).hideLoading2();
+                view.hideLoading2();
                 advanceToNextGoods(checkPosition);
             }
         });
@@ -1036,7 +1036,7 @@ public class BigOrderPickingPresenter extends PickScanPresenter<GoodsSearchView>
         Handler mHandler = new Handler(Looper.getMainLooper());
         if (showPendingDialog) {
             showPendingDialog = false;
-            mHandler.post(() -> ((GoodsSearchView) view).endSelf());
+            mHandler.post(() -> view.endSelf());
         }
     }
 

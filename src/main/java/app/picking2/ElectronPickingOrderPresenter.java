@@ -1076,7 +1076,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
             pickList = dataRepo.queryPickList(pickListSeq);
             reloadData();
         } else {
-            ((GoodsScanView) view).showGoodsList(goodsList, enabledTypes, pickList.picklist_no,
+            view.showGoodsList(goodsList, enabledTypes, pickList.picklist_no,
                     settings.getBoolean("Lde", true), showBatchExpire, showDouble, lmsEnabled);
             view.refreshItem(currentIndex);
             updateButtons();

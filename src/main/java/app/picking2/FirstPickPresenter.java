@@ -927,7 +927,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
             pickList = dataRepo.queryPickList(pickListSeq);
             reloadData();
         } else {
-            ((ScanView) view).showGoods(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), showBatchExpire, lmsEnabled);
+            view.showGoods(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), showBatchExpire, lmsEnabled);
             updateProgress();
             refreshView();
         }

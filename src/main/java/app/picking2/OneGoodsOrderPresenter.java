@@ -265,7 +265,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
             pickList = dataRepo.queryPickList(pickListSeq);
             reloadData();
         } else {
-            ((GoodsInputView)view).showSortGoodsList(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), isLms);
+            view.showSortGoodsList(goodsList, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true), isLms);
             refreshTotals();
             refreshButtons();
         }

@@ -179,7 +179,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
     private void checkWarehousePermission(final int viewType, final PickList pickList) {
         // The locally stored warehouse list is checked first. The network is asked only when the
         // pick list's warehouse is not in it.
-        Warehouse warehouse = (Warehouse) StreamSupport.stream(settings.getWarehouses())
+        Warehouse warehouse = StreamSupport.stream(settings.getWarehouses())
                 .filter((Predicate<Warehouse>) item -> item.warehouse_id == pickList.warehouse_id).findFirst().orElse(null);
         if (warehouse == null) {
             RequestPromise promise = networkApi.queryWarehouses();
@@ -213,7 +213,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
     }
 
     private void checkOwnerPermission(final int viewType, final PickList pickList) {
-        Owner owner = (Owner) StreamSupport.stream(settings.getOwners())
+        Owner owner = StreamSupport.stream(settings.getOwners())
                 .filter((Predicate<Owner>) item -> item.owner_id == pickList.owner_id).findFirst().orElse(null);
         // An owner_id of -1 skips the owner check even when no local owner matches.
         if (owner == null && pickList.owner_id != -1) {
@@ -258,7 +258,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
         for (PickListOrder order : pickList.order_list) {
             tempGoodsList = new ArrayList<>();
             for (Goods goods : order.goods_detail) {
-                tempGoods = (Goods) StreamSupport.stream(tempGoodsList)
+                tempGoods = StreamSupport.stream(tempGoodsList)
                         .filter((Predicate<Goods>) item -> item.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
                 if (tempGoods != null) {
                     tempGoods.num += goods.num;

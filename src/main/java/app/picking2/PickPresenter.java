@@ -873,9 +873,9 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
             if (state.getInt("type", 2) == 2) {
                 // type defaults to 2. The first task of the chosen type is used, so that query
                 // must return at least one task.
-                pickTask = (PickTask) dataRepo.queryType2Tasks().get(0);
+                pickTask = dataRepo.queryType2Tasks().get(0);
             } else {
-                pickTask = (PickTask) dataRepo.queryType1Tasks().get(0);
+                pickTask = dataRepo.queryType1Tasks().get(0);
             }
 
             pickListSeq = pickTask.id;//本地拣货单ID
@@ -898,7 +898,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
             loadPickSettings();
             return;
         }
-        ((HostInfoView) view).showGoods(displayList, enabledTypes, findLight);
+        view.showGoods(displayList, enabledTypes, findLight);
         if (currentGoods != null) {
             view.setConfirmVisible(allowOneBarcodeManyGoods);
             view.setCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
@@ -938,7 +938,7 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
 
         if (goodsIndex == -1) {
             view.showLoading3();
-            new Handler(Looper.getMainLooper()).post(() -> ((HostInfoView) view).showGoods(displayList, enabledTypes, findLight));
+            new Handler(Looper.getMainLooper()).post(() -> view.showGoods(displayList, enabledTypes, findLight));
         } else {
             currentGoods = goodsList.get(goodsIndex);
             boxList.addAll(currentGoods.picklist_seq_list);
@@ -996,15 +996,15 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
                 displayList.add(currentGoods);
                 displayList.addAll(boxList);
 
-                ((HostInfoView) view).showGoods(displayList, enabledTypes, findLight);
-                ((HostInfoView) view).setConfirmVisible(allowOneBarcodeManyGoods);
-                ((HostInfoView) view).setCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
+                view.showGoods(displayList, enabledTypes, findLight);
+                view.setConfirmVisible(allowOneBarcodeManyGoods);
+                view.setCounts(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(currentGoods.num), translateWithColon("已分数量") + NumberFormatUtil.formatInteger(pickedNum));
                 if (allowOneBarcodeManyGoods) {
-                    ((HostInfoView) view).updateField(2, boxList.get(currentGoods.cur_box_position).picklist_seq + "");
+                    view.updateField(2, boxList.get(currentGoods.cur_box_position).picklist_seq + "");
                 }
-                ((HostInfoView) view).scrollToPosition(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
-                ((HostInfoView) view).updateField(1, "");
-                ((HostInfoView) view).setVisible(settings.getBoolean("Lfk", false));
+                view.scrollToPosition(currentGoods.cur_box_position < 3 ? 0 : currentGoods.cur_box_position / 3 + 1);
+                view.updateField(1, "");
+                view.setVisible(settings.getBoolean("Lfk", false));
             });
         }
     }
@@ -1056,9 +1056,9 @@ public class PickPresenter extends PickScanPresenter<HostInfoView> implements Ho
         // Posted to the main looper for the same reason as the display updates in
         // onLoadedFromServer.
         new Handler(Looper.getMainLooper()).post(() -> {
-            ((HostInfoView) view).showGoods(displayList, enabledTypes, findLight);
-            ((HostInfoView) view).updateField(1, "");
-            ((HostInfoView) view).setVisible(settings.getBoolean("Lfk", false));
+            view.showGoods(displayList, enabledTypes, findLight);
+            view.updateField(1, "");
+            view.setVisible(settings.getBoolean("Lfk", false));
         });
 
     }

@@ -740,7 +740,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                 settings.getString("Lb", "") + "(" + currentOrder.getOrderWarehouseName() + ")");
         this.logisticsNo = logisticsNo;
         currentGoods = pendingGoods.get(0);
-        ((PickingView) view).showGoodsList(pendingGoods,
+        view.showGoodsList(pendingGoods,
                 enabledTypes,
                 settings.getBoolean("Lde", true),
                 showBatchExpire);
@@ -761,7 +761,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
         pendingGoods.clear();
         updateRecords.clear();
         logisticsNo = null;
-        ((PickingView) view).showGoodsList(pendingGoods, enabledTypes,
+        view.showGoodsList(pendingGoods, enabledTypes,
                 settings.getBoolean("Lde", true), showBatchExpire);
         view.setViewVisibility(2, false);
         view.setViewVisibility(0, false);

@@ -131,7 +131,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         Goods goods = goodsList3.get(currentIndex);
         currentGoods = goods;
         currentPosition = goods.position_no;
-        ((PickBoxView) view).showBoxGoods(goods, enabledTypes,
+        view.showBoxGoods(goods, enabledTypes,
                 goods.picklist_seq_list.get(goods.cur_box_position),
                 settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         view.showError(translateWithColon("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
@@ -207,13 +207,13 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         RequestPromise requestPromise = networkApi.endStockoutPickOrder(warehouse.getwarehouseId(),
                 owner.getownerId(), pickList2.pick_id, "1", toJson(skipList));
         requestPromise.addFailCallback((FailCallback<Response>) response -> {
-            ((PickBoxView) view).hideLoading2();
-            ((PickBoxView) view).showMessage(response.message);
+            view.hideLoading2();
+            view.showMessage(response.message);
         });
         requestPromise.addDoneCallback((DoneCallback<String>) result -> {
-            ((PickBoxView) view).hideLoading2();
+            view.hideLoading2();
             postTask("105");
-            ((PickBoxView) view).showMessage(translateWithTrailingSpace("\u8bf7\u524d\u5f80\u96c6\u8d27\u533a") + pickList2.collect_area);
+            view.showMessage(translateWithTrailingSpace("\u8bf7\u524d\u5f80\u96c6\u8d27\u533a") + pickList2.collect_area);
             List<Task> pickTaskList = cacheManager.getTask("大单拣货");
             Task task = StreamSupport.stream(pickTaskList)
                     .filter(task1 -> task1.picklist_no.equals(pickList2.picklist_no)).findFirst().orElse(null);
@@ -230,7 +230,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             // Set before opening page 10. The next onSaveState call then closes this page through
             // flushPendingRefresh.
             pendingRefresh = true;
-            ((PickBoxView) view).goFragment(10, bundle);
+            view.goFragment(10, bundle);
         });
     }
 
@@ -299,21 +299,21 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 if (response.code == 13) {
                     logError("updateDownNum", response.message);
                     logResponse(response);
-                    ((PickBoxView) view).popConfirmDialog(7, response.message);
-                    ((PickBoxView) view).hideLoading2();
+                    view.popConfirmDialog(7, response.message);
+                    view.hideLoading2();
                     return;
                 } else if (response.code == 3) {
                     logResponse(response);
                 }
                 // In auto mode the flow has already moved on, so a failure here shows nothing.
                 if (!isAutoScan) {
-                    ((PickBoxView) view).hideLoading2();
-                    ((PickBoxView) view).showRetryHint(translate("\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u70b9\u51fb\u91cd\u8bd5\uff0c\u7ee7\u7eed\u63d0\u4ea4"));
+                    view.hideLoading2();
+                    view.showRetryHint(translate("\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u70b9\u51fb\u91cd\u8bd5\uff0c\u7ee7\u7eed\u63d0\u4ea4"));
                 }
             });
             requestPromise.addDoneCallback((DoneCallback<String>) result -> {
                 if (!isAutoScan) {
-                    ((PickBoxView) view).hideLoading2();
+                    view.hideLoading2();
                     nextGoods("");
                 }
             });
@@ -401,14 +401,14 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 currentGoods.spec_id, currentGoods.position_no, formatNumber(skipNum), formatNumber(currentGoods.num), toJson(skipList),
                 pickList2.picklist_id, skipTipType, getBatchId(currentGoods), formatBatchDate(currentGoods.expire_date), "", "", "");
         skipTipPromise.addFailCallback((FailCallback<Response>) response -> {
-            ((PickBoxView) view).hideLoading2();
-            ((PickBoxView) view).showMessage(response.message);
+            view.hideLoading2();
+            view.showMessage(response.message);
             // A failed lookup still closes the goods, but with status "1" in skipList instead of
             // "0".
             finishGoods(false);
         });
         skipTipPromise.addDoneCallback((DoneCallback<List>) result -> {
-            ((PickBoxView) view).hideLoading2();
+            view.hideLoading2();
             List<Goods> splitList = new ArrayList<>();
             for (Object o : result) {
                 ConnectPosition splitItem = (ConnectPosition) o;
@@ -493,7 +493,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         Goods goods = goodsList3.get(currentIndex);
         currentGoods = goods;
         currentPosition = currentGoods.position_no;
-        ((PickBoxView) view).showBoxGoods(currentGoods, enabledTypes,
+        view.showBoxGoods(currentGoods, enabledTypes,
                 goods.picklist_seq_list.get(goods.cur_box_position),
                 settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         view.showError(translateWithColon("\u8d27\u54c1\u603b\u6570") + NumberFormatUtil.formatDecimal(currentGoods.num, showDouble),
@@ -544,7 +544,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         }
         Goods goods = goodsList3.get(currentIndex);
         currentGoods = goods;
-        ((PickBoxView) view).showBoxGoods(currentGoods, enabledTypes,
+        view.showBoxGoods(currentGoods, enabledTypes,
                 goods.picklist_seq_list.get(goods.cur_box_position),
                 settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         view.setViewText(5, lastBoxText);
@@ -633,16 +633,16 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 pickList2.picklist_no, pickType + "", "1", toJson(maps), "0", pickList2.pick_id);
         updatePromise.addFailCallback((FailCallback<Response>) response -> {
             if (response.code == 13) {
-                ((PickBoxView) view).hideLoading2();
+                view.hideLoading2();
                 logError("updateDownNum", response.message);
                 logResponse(response);
-                ((PickBoxView) view).popConfirmDialog(7, response.message);
+                view.popConfirmDialog(7, response.message);
             } else if (response.code == 3) {
                 logResponse(response);
                 submitCollect();
             } else {
-                ((PickBoxView) view).hideLoading2();
-                ((PickBoxView) view).showMessage(response.message);
+                view.hideLoading2();
+                view.showMessage(response.message);
             }
         });
         // The pick order is ended and the collect step runs only after the quantity upload has
@@ -656,7 +656,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             pendingRefresh = false;
             // Posting to the main looper lets endSelf run after the current onSaveState call has
             // finished.
-            handler.post(() -> ((PickBoxView) view).endSelf());
+            handler.post(() -> view.endSelf());
         }
     }
 
@@ -737,7 +737,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
     }
 
     private void refreshView() {
-        ((PickBoxView) view).showBoxGoods(currentGoods, enabledTypes,
+        view.showBoxGoods(currentGoods, enabledTypes,
                 currentGoods.picklist_seq_list.get(currentGoods.cur_box_position),
                 settings.getBoolean("Lde", true), showBatchExpire, showDouble);
         view.setViewText(5, lastBoxText);
@@ -1080,7 +1080,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                 skipCurrentGoods();
                 break;
             case 4:
-                ((PickBoxView) view).showScanHistory(positionList);
+                view.showScanHistory(positionList);
                 break;
             case 5:
                 buildBoxSeqList();

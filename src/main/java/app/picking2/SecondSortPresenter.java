@@ -166,7 +166,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 if (!StringUtil.isEmpty(goods.md5logo)) {
                     // Resetting the goods drops its recorded down entry and its hash, so the next
                     // submission creates a new one.
-                    DownGood downGood = (DownGood) StreamSupport.stream(downGoods).filter((Predicate<DownGood>) s -> s.unique_hash.equals(goods.md5logo))
+                    DownGood downGood = StreamSupport.stream(downGoods).filter((Predicate<DownGood>) s -> s.unique_hash.equals(goods.md5logo))
                             .findFirst().orElse(null);
                     downGoods.remove(downGood);
                     goods.md5logo = "";
@@ -211,7 +211,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             return;
         }
         if (matchResult == 2) {
-            ((GoodsWeighView) view).toast(this.goods.spec_seq + translateWithLeadingSpace("号") + " " +
+            view.toast(this.goods.spec_seq + translateWithLeadingSpace("号") + " " +
                     NumberFormatUtil.formatInteger(this.goods.num - this.goods.adjust_num) +
                     (baseUnit ? this.goods.getbaseunit() : translateWithLeadingSpace("个")));
             // pickedNum changes only by the difference. Example: num 10 with adjust_num 4 shows 6
@@ -349,7 +349,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             pickList = dataRepo.queryPickList(pickListSeq);
             reloadData();
         } else {
-            ((GoodsWeighView) view).bindDetail(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
+            view.bindDetail(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
             view.showInfo(5, history);
             view.setButtonVisible(6, isMode1Enabled());
             view.setButtonVisible(8, !isMode1AndType2());
@@ -403,7 +403,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             } else {
                 view.showInfo(8, "");
             }
-            ((GoodsWeighView) view).bindDetail(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
+            view.bindDetail(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
             view.showInfo(5, history);
             view.showInfo(2, translateWithColon("货品总数") + NumberFormatUtil.formatInteger(totalNum));
             showPickedCount();
@@ -443,7 +443,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 view.toast(translateText("开始拣货"));
             }
             view.showLoading3();
-            ((GoodsWeighView) view).bindDetail(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
+            view.bindDetail(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
 
             view.showInfo(2, translateWithColon("货品总数") + NumberFormatUtil.formatInteger(totalNum));
             showPickedCount();
@@ -674,7 +674,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             if (isMode1Enabled()) {
                 view.showInfo(7, "");
             }
-            ((GoodsWeighView) view).bindDetail(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
+            view.bindDetail(goods, enabledTypes, pickList.picklist_no, settings.getBoolean("Lde", true));
             view.showInfo(8, "");
 
         }

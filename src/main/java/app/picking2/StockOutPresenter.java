@@ -224,7 +224,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                     // same box.
                     goods.boxcode = boxcode;
                     if (goods.is_sn_enable != 1) {
-                        ((GoodsExamineView) this.view).showBoxPrompt(goods, this.enabledTypes, NumberFormatUtil.formatDecimal(goods.goods_num, this.intGoodsOnly), true);
+                        this.view.showBoxPrompt(goods, this.enabledTypes, NumberFormatUtil.formatDecimal(goods.goods_num, this.intGoodsOnly), true);
                     } else {
                         this.view.showSnCodeDialog(existing, boxcode);
                     }
@@ -404,11 +404,11 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         this.view.showLoadingView();
         RequestPromise<StockResponse> requestPromise = this.networkApi.querySpecStockWithoutZone(this.warehouse.getwarehouseId(), this.owner.getownerId(), "", goods.spec_id, "0", 1);
         requestPromise.addFailCallback(response -> {
-            ((GoodsExamineView) this.view).hideLoading2();
-            ((GoodsExamineView) this.view).showMessage(response.message);
+            this.view.hideLoading2();
+            this.view.showMessage(response.message);
         });
         requestPromise.addDoneCallback(response -> {
-            ((GoodsExamineView) this.view).hideLoading2();
+            this.view.hideLoading2();
 
             Map<String, Integer> zoneTypeMap = new HashMap<>();
             Map<String, String> pickSeqMap = new HashMap<>();
@@ -436,10 +436,10 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             // When both batch and dates are tracked, stock rows are listed one by one; otherwise
             // they are merged first.
             if (this.batchEnabled && goods.is_use_batch == 0 && this.validityEnabled && goods.uncheck_expire_date == 0) {
-                ((GoodsExamineView) this.view).showStockDetail(list, true, true, index, this.intGoodsOnly);
+                this.view.showStockDetail(list, true, true, index, this.intGoodsOnly);
                 return;
             }
-            ((GoodsExamineView) this.view).showStockDetail(mergeGoodsList(list), this.batchEnabled, this.validityEnabled, index, this.intGoodsOnly);
+            this.view.showStockDetail(mergeGoodsList(list), this.batchEnabled, this.validityEnabled, index, this.intGoodsOnly);
         });
     }
 
@@ -487,11 +487,11 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         this.businessList.clear();
         RequestPromise<List<Business>> businessResponse = this.networkApi.querySourceOrders(this.warehouse.getwarehouseId(), this.owner.getownerId(), getOutTypeCode());
         businessResponse.addFailCallback(response -> {
-            ((GoodsExamineView) this.view).hideLoading2();
-            ((GoodsExamineView) this.view).showMessage(response.message);
+            this.view.hideLoading2();
+            this.view.showMessage(response.message);
         });
         businessResponse.addDoneCallback(response -> {
-            ((GoodsExamineView) this.view).hideLoading2();
+            this.view.hideLoading2();
             for (Business business : response) {
                 business.showName = business.order_no;
             }
@@ -660,18 +660,18 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         RequestPromise<PickListOrder> saveResponse = this.networkApi.createQuickStockout(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.stockoutId, i + "", toJson(buildSubmitItems), str, getOutTypeCode(), this.orderId, this.ownerId);
 
         saveResponse.addFailCallback(obj -> {
-            ((GoodsExamineView) this.view).hideLoading2();
-            ((GoodsExamineView) this.view).showMessage(obj.message);
+            this.view.hideLoading2();
+            this.view.showMessage(obj.message);
             // Code 16 also raises a blocking dialog on top of the toast.
             if (obj.code == 16) {
-                ((GoodsExamineView) this.view).showMessage(obj.message);
+                this.view.showMessage(obj.message);
             }
         });
 
         saveResponse.addDoneCallback(pickListOrder -> {
-            ((GoodsExamineView) this.view).hideLoading2();
+            this.view.hideLoading2();
             if (pickListOrder == null) {
-                ((GoodsExamineView) this.view).showMessage(translateText("返回数据为空"));
+                this.view.showMessage(translateText("返回数据为空"));
                 return;
             }
             if (i == 0) {
@@ -708,13 +708,13 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                     this.sourceGoodsList.addAll(unpickedSortWith);
                     this.sourceGoodsList.addAll(pickedSortWith);
                 } else if (this.originOwnerRequired) {
-                    ((GoodsExamineView) this.view).setSpinnerVisible(4, false);
+                    this.view.setSpinnerVisible(4, false);
                 }
                 // Later submits reuse this stockout_id, so they add to the same stockout. While it
                 // is not "0", the mode and order can no longer change.
                 String targetStockoutId = pickListOrder.stockout_id;
                 this.stockoutId = targetStockoutId;
-                ((GoodsExamineView) this.view).showMessage(translateText("提交成功，请继续"));
+                this.view.showMessage(translateText("提交成功，请继续"));
                 // resetOrder clears goodsList, so the order lines must be re-added after it, not
                 // before.
                 resetOrder();
@@ -731,12 +731,12 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                         current.box_list = null;
                     }
                     refreshTotals();
-                    ((GoodsExamineView) this.view).setEditable(isScanFirstMode());
+                    this.view.setEditable(isScanFirstMode());
                 }
             } else {
                 postTask("115");
-                ((GoodsExamineView) this.view).showMessage(translateText("出库完成"));
-                ((GoodsExamineView) this.view).finishPage();
+                this.view.showMessage(translateText("出库完成"));
+                this.view.finishPage();
             }
         });
     }
@@ -745,23 +745,23 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         this.view.showLoadingView(false);
         RequestPromise<List<Goods>> response = this.networkApi.querySourceOrderDetail(this.warehouse.getwarehouseId(), this.owner.getownerId(), getOutTypeCode(), business.order_id);
         response.addFailCallback(obj -> {
-            ((GoodsExamineView) this.view).hideLoading2();
-            ((GoodsExamineView) this.view).showMessage(obj.message);
-            ((GoodsExamineView) this.view).setTextByType(3, "");
+            this.view.hideLoading2();
+            this.view.showMessage(obj.message);
+            this.view.setTextByType(3, "");
         });
         response.addDoneCallback(list -> {
-            ((GoodsExamineView) this.view).hideLoading2();
+            this.view.hideLoading2();
             List<Goods> arrayList = groupGoodsByDate(list);
             this.orderNo = business.order_no;
             this.orderId = business.order_id;
             this.remark = business.remark;
             this.ownerId = business.origin_owner_id;
-            ((GoodsExamineView) this.view).setTextByType(3, this.orderNo);
+            this.view.setTextByType(3, this.orderNo);
             this.sourceGoodsList.clear();
             List<Goods> sorted = sortByPickSeq(arrayList);
             this.sourceGoodsList.addAll(sorted);
             this.goodsList.addAll(sorted);
-            ((GoodsExamineView) this.view).setEditable(false);
+            this.view.setEditable(false);
             refreshTotals();
         });
     }
@@ -793,13 +793,13 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         this.view.showLoadingView(false);
         RequestPromise<List<Owner>> requestPromise = this.networkApi.queryOriginOwners(this.owner.owner_id, 1);
         requestPromise.addFailCallback(response -> {
-            ((GoodsExamineView) this.view).hideLoading2();
-            ((GoodsExamineView) this.view).showMessage(response.message);
-            ((GoodsExamineView) this.view).finishPage();
+            this.view.hideLoading2();
+            this.view.showMessage(response.message);
+            this.view.finishPage();
         });
         requestPromise.addDoneCallback(response -> {
-            ((GoodsExamineView) this.view).hideLoading2();
-            ((GoodsExamineView) this.view).setViewVisible(4, true);
+            this.view.hideLoading2();
+            this.view.setViewVisible(4, true);
             this.ownerList.clear();
             this.ownerList.addAll(response);
             // The placeholder at index 0 makes ownerIndex 0 mean that no owner is chosen.
@@ -816,9 +816,9 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                     }
                 }
             }
-            ((GoodsExamineView) this.view).setOwnerList(this.ownerList, this.ownerIndex);
+            this.view.setOwnerList(this.ownerList, this.ownerIndex);
             if (!"0".equals(this.stockoutId)) {
-                ((GoodsExamineView) this.view).setSpinnerVisible(4, false);
+                this.view.setSpinnerVisible(4, false);
             }
         });
     }
@@ -827,9 +827,9 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         this.view.showLoadingView(false);
         RequestPromise<List<ExamineWork>> allTypeResponse = this.networkApi.queryExamineWorkGroups(1);
         allTypeResponse.addFailCallback(obj -> {
-            ((GoodsExamineView) this.view).hideLoading2();
-            ((GoodsExamineView) this.view).showMessage(obj.message);
-            ((GoodsExamineView) this.view).finishPage();
+            this.view.hideLoading2();
+            this.view.showMessage(obj.message);
+            this.view.finishPage();
         });
         // Settings load only after the work types arrive, and a failure at either step closes the
         // page.
@@ -872,12 +872,12 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     private void loadSysSettings() {
         RequestPromise<List<SysSetting>> detailResponse = this.networkApi.querySysSetting(this.warehouse.getwarehouseId(), this.owner.getownerId(), "barcode,quick_up,batch,stockout,stock_select,stockin");
         detailResponse.addFailCallback(obj -> {
-            ((GoodsExamineView) this.view).hideLoading2();
-            ((GoodsExamineView) this.view).showMessage(obj.message);
-            ((GoodsExamineView) this.view).finishPage();
+            this.view.hideLoading2();
+            this.view.showMessage(obj.message);
+            this.view.finishPage();
         });
         detailResponse.addDoneCallback(list -> {
-            ((GoodsExamineView) this.view).hideLoading2();
+            this.view.hideLoading2();
             for (SysSetting setting : list) {
                 String str = setting.key;
                 int c = -1;
@@ -949,8 +949,8 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             this.modeItems.add(new SelectListItem(translate("调拨出库")));
             this.modeItems.add(new SelectListItem(translate("其它出库")));
             this.modeItems.add(new SelectListItem(translate("生产出库")));
-            ((GoodsExamineView) this.view).showBusinessSelect(modeItems, modeItems.get(settings.getInt("Lhb", 0)).showName, businessList, orderNo, settings.getInt("Lhb", 0));
-            ((GoodsExamineView) this.view).showGoods(this.goodsList, this.enabledTypes, this.validityEnabled, this.batchEnabled, this.intGoodsOnly);
+            this.view.showBusinessSelect(modeItems, modeItems.get(settings.getInt("Lhb", 0)).showName, businessList, orderNo, settings.getInt("Lhb", 0));
+            this.view.showGoods(this.goodsList, this.enabledTypes, this.validityEnabled, this.batchEnabled, this.intGoodsOnly);
             // outMode starts at -1, so restoring the saved "Lhb" index always runs the full mode
             // setup.
             onRangeChanged(9, settings.getInt("Lhb", 0));
@@ -1109,13 +1109,13 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         this.view.showLoadingView(false);
         RequestPromise<String> saveResponse = this.networkApi.removeGoodsBoxcodeSn(this.owner.owner_id, this.warehouse.warehouse_id, str, toJson(boxList));
         saveResponse.addFailCallback(obj -> {
-            ((GoodsExamineView) this.view).hideLoading2();
-            ((GoodsExamineView) this.view).showMessage(obj.message);
+            this.view.hideLoading2();
+            this.view.showMessage(obj.message);
         });
         saveResponse.addDoneCallback(str2 -> {
-            ((GoodsExamineView) this.view).hideLoading2();
-            ((GoodsExamineView) this.view).showMessage(str2);
-            ((GoodsExamineView) this.view).dismissSnDialog();
+            this.view.hideLoading2();
+            this.view.showMessage(str2);
+            this.view.dismissSnDialog();
             // The box list is only extended after the server accepts the boxes; a failure leaves
             // the row unchanged.
             if (goods.box_list == null) {
@@ -1124,7 +1124,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             goods.box_list.addAll(list);
             // Each box accepted by the server adds one to num.
             goods.num += list.size();
-            ((GoodsExamineView) this.view).setEditable(isScanFirstMode());
+            this.view.setEditable(isScanFirstMode());
             refreshTotals();
         });
     }
@@ -1269,11 +1269,11 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         this.view.showLoadingView();
         RequestPromise<StockResponse> detailResponse = this.networkApi.querySpecStockWithoutZone(this.warehouse.getwarehouseId(), this.owner.getownerId(), "", goods.spec_id, "0", 1);
         detailResponse.addFailCallback(response -> {
-            ((GoodsExamineView) this.view).hideLoading2();
-            ((GoodsExamineView) this.view).showMessage(response.message);
+            this.view.hideLoading2();
+            this.view.showMessage(response.message);
         });
         detailResponse.addDoneCallback(response -> {
-            ((GoodsExamineView) this.view).hideLoading2();
+            this.view.hideLoading2();
 
             Map<String, Integer> zoneTypeMap = new HashMap<>();
             Map<String, String> pickSeqMap = new HashMap<>();
@@ -1298,7 +1298,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                 return str.equalsIgnoreCase(checkGoods.position_no);
             }).findFirst().orElse(null);
             if (target == null) {
-                ((GoodsExamineView) this.view).showMessage(translateText("扫描货位与当前货品没有货品货位关系"));
+                this.view.showMessage(translateText("扫描货位与当前货品没有货品货位关系"));
             } else {
                 setRefundGoods(target, 0);
             }
@@ -1325,7 +1325,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                                         snBoxes.add(box);
                                     }
                                 }
-                                ((GoodsExamineView) this.view).showStockDialog(this.goodsList.get(0), snBoxes, this.enabledTypes);
+                                this.view.showStockDialog(this.goodsList.get(0), snBoxes, this.enabledTypes);
                                 return;
                             } else {
                                 this.view.showMessage(translateText("非序列号货品，无SN码详情"));
@@ -1381,11 +1381,11 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                 this.view.showLoadingView();
                 RequestPromise<StockResponse> detailResponse = this.networkApi.querySpecStockWithoutZone(String.valueOf(this.warehouse.warehouse_id), String.valueOf(this.owner.owner_id), isScanFirstMode() ? this.goodsList.get(0).position_no : this.positionNo, "", "0", 0);
                 detailResponse.addFailCallback(obj -> {
-                    ((GoodsExamineView) this.view).hideLoading2();
-                    ((GoodsExamineView) this.view).showMessage(obj.message);
+                    this.view.hideLoading2();
+                    this.view.showMessage(obj.message);
                 });
                 detailResponse.addDoneCallback(obj -> {
-                    ((GoodsExamineView) this.view).hideLoading2();
+                    this.view.hideLoading2();
                     ArrayList<Goods> arrayList = new ArrayList<>();
                     for (Goods goods : obj.detail_info) {
                         // Only non-defect stock rows of the top row's spec are offered.
@@ -1395,7 +1395,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                             arrayList.add(goods);
                         }
                     }
-                    ((GoodsExamineView) this.view).showSelectBatchDialog(arrayList, this.validityEnabled, this.batchEnabled, this.intGoodsOnly);
+                    this.view.showSelectBatchDialog(arrayList, this.validityEnabled, this.batchEnabled, this.intGoodsOnly);
                 });
                 return;
             } else if (i == 2) {
@@ -1633,7 +1633,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                 } else if (isScanFirstMode() && this.originOwnerRequired && this.ownerId == 0) {
                     this.view.showMessage(translateText("请选择原货主"));
                 } else {
-                    ((GoodsExamineView) this.view).showRemarkDialog(this.remarkFromConfig ? this.settings.getString("Lez", "") : this.remark, this.examineWorks);
+                    this.view.showRemarkDialog(this.remarkFromConfig ? this.settings.getString("Lez", "") : this.remark, this.examineWorks);
                 }
             }
         } else if (this.goodsList.size() == 0) {
@@ -1709,7 +1709,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                         // Once rows exist or a stockout was created, the mode is locked and the
                         // selector is reset to the current mode.
                         this.view.showMessage(translateText("不能更改出库模式"));
-                        ((GoodsExamineView) this.view).showBusinessSelect(this.modeItems, this.modeItems.get(this.outMode).showName, this.businessList, this.orderNo, this.outMode);
+                        this.view.showBusinessSelect(this.modeItems, this.modeItems.get(this.outMode).showName, this.businessList, this.orderNo, this.outMode);
                         if (this.outMode == 0) {
                             this.view.setTextByType(3, translateText("无需选择"));
                         }

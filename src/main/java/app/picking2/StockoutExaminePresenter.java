@@ -435,7 +435,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             Goods curObj = null;
             boolean find = false;
             for (Goods obj : goodsList) {
-                Goods goods = (Goods) StreamSupport.stream(tempList).filter((Predicate<Goods>) goods1 -> obj.spec_id.equals(goods1.spec_id)).findFirst().orElse(null);
+                Goods goods = StreamSupport.stream(tempList).filter((Predicate<Goods>) goods1 -> obj.spec_id.equals(goods1.spec_id)).findFirst().orElse(null);
                 if (goods != null && goods.is_sn_enable != 1) {
                     if (! find && obj.sign_error) {
                         find = true;
@@ -529,7 +529,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
 
             // A spec not on the order is reported as a type 2 alert, with the number of scanned
             // codes as its quantity.
-            Goods good = (Goods) StreamSupport.stream(goodsList).filter((Predicate<Goods>) goods -> goods.spec_id.equals(result.spec_id)).findFirst().orElse(null);
+            Goods good = StreamSupport.stream(goodsList).filter((Predicate<Goods>) goods -> goods.spec_id.equals(result.spec_id)).findFirst().orElse(null);
             if (good == null) {
                 view.playSound(1);
                 view.showMessage(translateText("货品不在单据内"));
@@ -792,7 +792,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         List<Goods> multiGoodsList = new ArrayList<>();
         List<Goods> numGoodsList = new ArrayList<>();
         for (Goods goods : goodsList) {
-            Goods existGoods = (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) obj -> obj.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
+            Goods existGoods = StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) obj -> obj.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
             if (existGoods == null) {
                 view.showMessage(translateText("箱码里有货品不在出库单内"));
                 notifyGoodsAlert(2, goods);
@@ -1135,7 +1135,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                 view.showMessage(translateText("多货品箱码内包含弱SN货品，不能扫描"));
                 return;
             }
-            Goods existGoods = (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
+            Goods existGoods = StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
             if (existGoods == null) {
                 view.showMessage(translateText("箱码里有货品不在出库单内"));
                 notifyGoodsAlert(2, goods);
@@ -1363,7 +1363,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         // then flag infos when enabled, then start status, then goods init. The cached warehouse
         // list is tried first. The network list is queried only when the id is not cached, and an
         // id absent from both ends the chain with a permission message.
-        Warehouse w = (Warehouse) StreamSupport.stream(settings.getWarehouses()).filter((Predicate<Warehouse>) v -> v.warehouse_id == warehouseId).findFirst().orElse(null);
+        Warehouse w = StreamSupport.stream(settings.getWarehouses()).filter((Predicate<Warehouse>) v -> v.warehouse_id == warehouseId).findFirst().orElse(null);
         if (w == null) {
             RequestPromise promise = networkApi.queryWarehouses();
             promise.addFailCallback((FailCallback<Response>) response -> {
@@ -1372,7 +1372,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             });
             promise.addDoneCallback((DoneCallback<List<Warehouse>>) warehouses -> {
                     if (warehouses != null && warehouses.size() != 0) {
-                        Warehouse warehouse = (Warehouse) StreamSupport.stream(warehouses).filter((Predicate<Warehouse>) v -> v.warehouse_id == warehouseId).findFirst().orElse(null);
+                        Warehouse warehouse = StreamSupport.stream(warehouses).filter((Predicate<Warehouse>) v -> v.warehouse_id == warehouseId).findFirst().orElse(null);
                         if (warehouse == null) {
                             view.hideLoadingView();
                             view.showMessage(translateText("没有仓库权限，请去客户端设置"));
@@ -1408,7 +1408,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         if (ownerId == -1) {
             dispatchPickOrder(orderNo, pickOrder, pickList);
         } else {
-            Owner w = (Owner) StreamSupport.stream(settings.getOwners()).filter((Predicate<Owner>) v -> v.owner_id == ownerId)
+            Owner w = StreamSupport.stream(settings.getOwners()).filter((Predicate<Owner>) v -> v.owner_id == ownerId)
                     .findFirst()
                     .orElse(null);
             if (w == null) {
@@ -1419,7 +1419,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                 });
                 promise.addDoneCallback((DoneCallback<List<Owner>>) ownerList -> {
                         if (ownerList != null && ownerList.size() != 0) {
-                            Owner owner = (Owner) StreamSupport.stream(ownerList).filter((Predicate<Owner>) v -> v.owner_id == ownerId).findFirst().orElse(null);
+                            Owner owner = StreamSupport.stream(ownerList).filter((Predicate<Owner>) v -> v.owner_id == ownerId).findFirst().orElse(null);
                             if (owner == null) {
                                 view.hideLoadingView();
                                 view.showMessage(translateText("没有货主权限，请去客户端设置"));
@@ -1651,7 +1651,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
     private void startExamine(String orderNo, PickListOrder pickOrder) {
         PickList pickList = this.pickList;
         // In pick-list mode the scanned order must belong to the current pick list.
-        if (pickList != null && (PickListOrder) StreamSupport.stream(pickList.order_list)
+        if (pickList != null && StreamSupport.stream(pickList.order_list)
                 .filter((Predicate<PickListOrder>) order -> order.stockout_id.equals(pickOrder.stockout_id)).findFirst().orElse(null) == null) {
             view.hideLoadingView();
             view.showMessage(translateText("订单在分拣单内不存在"));
@@ -2289,7 +2289,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         if (response.scanType == 4) {
             List<Goods> singleGoods = new ArrayList<>();
             for (Goods goods : response.goodsList) {
-                Goods obj = (Goods) StreamSupport.stream(goodsList).filter((Predicate<Goods>) goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
+                Goods obj = StreamSupport.stream(goodsList).filter((Predicate<Goods>) goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
                 if (obj == null) {
                     singleGoods.add(goods);
                 }

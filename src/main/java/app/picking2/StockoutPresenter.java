@@ -78,15 +78,15 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
 
     private void addNewGoods(Goods editGoods, double goods_num, String code) {
         if (!this.isNoOrderMode()) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("货品不在单据内"));
+            this.view.showToast(this.translateText("货品不在单据内"));
             return;
         }
         // In this mode the list holds a single spec, so a second new row is refused.
         if (this.scanByPosition && this.goodsList.size() > 0) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("请扫描当前货品"));
+            this.view.showToast(this.translateText("请扫描当前货品"));
             return;
         }
-        ((GoodsCheckView2) this.view).setContentEnabled(5, false);
+        this.view.setContentEnabled(5, false);
         if (this.validityEnabled && editGoods.uncheck_expire_date == 0) {
             editGoods.expire_date = this.translate("选择日期");
             editGoods.production_date = this.translate("选择日期");
@@ -101,7 +101,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         // A zero stock is refused before the quantity check. Otherwise a zero request would still
         // be accepted.
         if (s == 0.0) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("库存量为0"));
+            this.view.showToast(this.translateText("库存量为0"));
             return;
         }
         // Requests above the available quantity (stock minus reserve) are refused, except for scan
@@ -109,7 +109,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         // stock 5, reserve 3.5 and a request of 2 become 1.5.
         if (goods_num > DecimalUtil.subtract(s, r)) {
             if (editGoods.scan_type != 0 || !this.fractionalCount) {
-                ((GoodsCheckView2) this.view).showToast(this.translateText("不能大于可用量"));
+                this.view.showToast(this.translateText("不能大于可用量"));
                 return;
             }
             goods_num = DecimalUtil.subtract(editGoods.stock_num, editGoods.reserve_num);
@@ -130,7 +130,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             this.addBoxCount(editGoods.scan_type, code.toLowerCase(), editGoods, this.boxcodeMap, goods_num, "", editGoods.position_no);
         }
         this.goodsList.add(0, editGoods);
-        ((GoodsCheckView2) this.view).setSelectAll(true);
+        this.view.setSelectAll(true);
         this.refreshSummary();
     }
 
@@ -187,7 +187,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         for (final Goods src : raw) {
             src.expire_date = DateUtil.trimDate(src.expire_date);
             src.production_date = DateUtil.trimDate(src.production_date);
-            final Goods match = (Goods) StreamSupport.stream(merged).filter((Predicate<Goods>) g2 -> {
+            final Goods match = StreamSupport.stream(merged).filter((Predicate<Goods>) g2 -> {
                 if (!g2.spec_id.equals(src.spec_id)) {
                     return false;
                 }
@@ -233,11 +233,11 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             }
             case 15: {
                 if (this.goodsList.size() == 0) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateText(this.isNoOrderMode() ? "请扫描货品" : "请扫描或选择单据"));
+                    this.view.showToast(this.translateText(this.isNoOrderMode() ? "请扫描货品" : "请扫描或选择单据"));
                     break;
                 }
                 if (this.goodsList.get(0).is_sn_enable != 1) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateText("非序列号货品，无SN码详情"));
+                    this.view.showToast(this.translateText("非序列号货品，无SN码详情"));
                     break;
                 }
                 final List<Box> sn_boxes = new ArrayList<>();
@@ -251,7 +251,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                         sn_boxes.add(b);
                     }
                 }
-                ((GoodsCheckView2) this.view).showSnDetailPopup(this.goodsList.get(0), sn_boxes, this.enabledTypes);
+                this.view.showSnDetailPopup(this.goodsList.get(0), sn_boxes, this.enabledTypes);
                 break;
             }
             case 11: {
@@ -259,7 +259,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 if (this.isNoOrderMode() || this.goodsList.size() != 0 || !"0".equals(this.stockoutId)) {
                     break;
                 }
-                ((GoodsCheckView2) this.view).loadData();
+                this.view.loadData();
                 break;
             }
             case 14: {
@@ -267,15 +267,15 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 // and saves the choice.
                 this.scanByPosition = !this.scanByPosition;
                 this.currentPosition = "";
-                ((GoodsCheckView2) this.view).setFieldText(6, this.scanByPosition ? this.translateText("货品") : this.translateText("货位"));
-                ((GoodsCheckView2) this.view).setFieldText(7, this.scanByPosition ? this.translateText("货位") : this.translateText("货品"));
-                ((GoodsCheckView2) this.view).setFieldText(0, "");
-                ((GoodsCheckView2) this.view).setFieldText(1, "");
+                this.view.setFieldText(6, this.scanByPosition ? this.translateText("货品") : this.translateText("货位"));
+                this.view.setFieldText(7, this.scanByPosition ? this.translateText("货位") : this.translateText("货品"));
+                this.view.setFieldText(0, "");
+                this.view.setFieldText(1, "");
                 this.settings.putBoolean("Lky", this.scanByPosition);
                 break;
             }
             case 2: {
-                ((GoodsCheckView2) this.view).hideLoading2();
+                this.view.hideLoading2();
                 break;
             }
         }
@@ -291,10 +291,10 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             }
         }
         if (index < 0) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("请选择要删除的货品"));
+            this.view.showToast(this.translateText("请选择要删除的货品"));
             return;
         }
-        ((GoodsCheckView2) this.view).showDeleteConfirmDialog(index, this.translateWithTrailingSpace("是否删除") + this.goodsList.get(index).goods_name);
+        this.view.showDeleteConfirmDialog(index, this.translateWithTrailingSpace("是否删除") + this.goodsList.get(index).goods_name);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             }
         }
         if (index < 0) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("请选择要复制的货品"));
+            this.view.showToast(this.translateText("请选择要复制的货品"));
             return;
         }
         this.copyGoodsRow(index);
@@ -316,19 +316,19 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     @Override
     public void clearReturn() {
         if (!this.isNoOrderMode() && StringUtil.isEmpty(this.currentPosition)) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("未扫描货位"));
+            this.view.showToast(this.translateText("未扫描货位"));
             return;
         }
-        ((GoodsCheckView2) this.view).showLoadingView();
+        this.view.showLoadingView();
         // In no-order mode the query uses the top row's position. Otherwise it uses the scanned
         // position. Both need a non-empty list.
         final RequestPromise p = this.networkApi.querySpecStockWithoutZone(String.valueOf(this.warehouse.warehouse_id), String.valueOf(this.owner.owner_id), this.isNoOrderMode() ? this.goodsList.get(0).position_no : this.currentPosition, "", "0", 0);
         p.addFailCallback((FailCallback<Response>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
-            ((GoodsCheckView2) this.view).showToast(res.message);
+            this.view.showLoading3();
+            this.view.showToast(res.message);
         }));
         p.addDoneCallback((DoneCallback<StockResponse>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
+            this.view.showLoading3();
             final List<Goods> list = new ArrayList<>();
             for (final Goods g : res.detail_info) {
                 // Only non-defect stock of the top row's spec is offered. The row's batch and date
@@ -339,7 +339,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                     list.add(g);
                 }
             }
-            ((GoodsCheckView2) this.view).showBatchPopup(list, this.validityEnabled && this.goodsList.get(0).uncheck_expire_date == 0, this.batchEnabled && this.goodsList.get(0).is_use_batch == 0, this.fractionalCount);
+            this.view.showBatchPopup(list, this.validityEnabled && this.goodsList.get(0).uncheck_expire_date == 0, this.batchEnabled && this.goodsList.get(0).is_use_batch == 0, this.fractionalCount);
         }));
     }
 
@@ -364,7 +364,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 this.boxcodeMap.remove(b.boxcode.toLowerCase());
             }
         }
-        ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
+        this.view.setSelectAll(this.isNoOrderMode());
         this.refreshSummary();
     }
 
@@ -403,7 +403,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 this.goodsList.add(item);
             }
         }
-        ((GoodsCheckView2) this.view).setSelectAll(false);
+        this.view.setSelectAll(false);
         this.showToast(msg);
     }
 
@@ -414,10 +414,10 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             // In order mode, rows that already hold a quantity or a chosen batch or date at
             // another position block the switch. The list must be cleared first, so nothing is
             // changed here until the user confirms.
-            final Goods dirty = (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) item -> (item.num != 0.0 || this.hasUnsetBatchOrDate(item)) && !selected.position_no.equalsIgnoreCase(item.from_position_no)).findFirst().orElse(null);
+            final Goods dirty = StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) item -> (item.num != 0.0 || this.hasUnsetBatchOrDate(item)) && !selected.position_no.equalsIgnoreCase(item.from_position_no)).findFirst().orElse(null);
             if (dirty != null) {
                 this.currentPosition = "";
-                ((GoodsCheckView2) this.view).showSwitchPositionDialog(this.translateText("现在切换货位需要清空当前列表，是否切换"), selected.position_no, selected);
+                this.view.showSwitchPositionDialog(this.translateText("现在切换货位需要清空当前列表，是否切换"), selected.position_no, selected);
                 return;
             }
             g.from_position_no = selected.position_no;
@@ -426,41 +426,41 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         g.position_no = selected.position_no;
         g.position_id = selected.position_id;
         if (this.isNoOrderMode() && this.scanByPosition) {
-            ((GoodsCheckView2) this.view).setFieldText(1, selected.position_no);
+            this.view.setFieldText(1, selected.position_no);
             this.currentPosition = selected.position_no;
         }
         else {
-            ((GoodsCheckView2) this.view).setFieldText(0, selected.position_no);
+            this.view.setFieldText(0, selected.position_no);
         }
         // This sets from_position_no again from selected.position_no.
         this.setReturnQuantity(selected, returnCode);
         // The row is moved to the top so later edits and scans act on it.
         this.goodsList.remove(g);
         this.goodsList.add(0, g);
-        ((GoodsCheckView2) this.view).scrollToTop();
+        this.view.scrollToTop();
     }
 
     @Override
     public void showReturnBoxes(final List<Box> list, final Goods context, final String type) {
         // An empty selection only clears the input and skips the server check.
         if (list.size() == 0) {
-            ((GoodsCheckView2) this.view).dismissSnInputPopup();
+            this.view.dismissSnInputPopup();
             return;
         }
         final List<String> cached = new ArrayList<>();
         for (final Box b : list) {
             cached.add(b.boxcode);
         }
-        ((GoodsCheckView2) this.view).showLoadingView(false);
+        this.view.showLoadingView(false);
         final RequestPromise p = this.networkApi.removeGoodsBoxcodeSn(this.owner.owner_id, this.warehouse.warehouse_id, type, this.toJson(cached));
         p.addFailCallback((FailCallback<Response>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
-            ((GoodsCheckView2) this.view).showToast(res.message);
+            this.view.showLoading3();
+            this.view.showToast(res.message);
         }));
         p.addDoneCallback((DoneCallback<String>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
-            ((GoodsCheckView2) this.view).showToast(res);
-            ((GoodsCheckView2) this.view).dismissSnInputPopup();
+            this.view.showLoading3();
+            this.view.showToast(res);
+            this.view.dismissSnInputPopup();
             if (context.box_list == null) {
                 context.box_list = new ArrayList<>();
             }
@@ -468,7 +468,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             // Each accepted box adds 1 to the quantity, whatever its box_num. Example: 3 boxes add
             // 3.
             context.num += list.size();
-            ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
+            this.view.setSelectAll(this.isNoOrderMode());
             this.refreshSummary();
         }));
     }
@@ -491,45 +491,45 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         // Stock above the quantity only triggers a warning. The quantity stays, and
         // buildSubmitItems rejects it at submit.
         if (g.num > DecimalUtil.subtract(newStock, newReserve)) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("不能大于可用量"));
+            this.view.showToast(this.translateText("不能大于可用量"));
         }
-        ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
+        this.view.setSelectAll(this.isNoOrderMode());
     }
 
     @Override
     public void onGoodsListSelected(final List<Goods> goods, final int type, final String barcode) {
         if (this.isNoOrderMode() && this.scanByPosition) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("此功能不支持扫描多货品箱码"));
+            this.view.showToast(this.translateText("此功能不支持扫描多货品箱码"));
             return;
         }
         if (this.boxcodeMap.containsKey(barcode.toLowerCase())) {
-            ((GoodsCheckView2) this.view).showToast(this.translate("箱码") + this.translateWithLeadingSpace("已扫描，不能再扫描"));
+            this.view.showToast(this.translate("箱码") + this.translateWithLeadingSpace("已扫描，不能再扫描"));
             return;
         }
         // Every item is checked before any quantity is applied, so one failing item refuses the
         // whole multi-goods box.
         for (final Goods item : goods) {
-            final Goods match = (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) e -> e.spec_id.equals(item.spec_id)).findFirst().orElse(null);
+            final Goods match = StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) e -> e.spec_id.equals(item.spec_id)).findFirst().orElse(null);
             if (!this.isNoOrderMode() && match == null) {
-                ((GoodsCheckView2) this.view).showToast(this.translateText("货品不在单据内"));
+                this.view.showToast(this.translateText("货品不在单据内"));
                 return;
             }
             if (this.isNoOrderMode() && match == null) {
                 // In no-order mode an item without a row is checked only against its own available
                 // stock. addNewGoods later creates the row.
                 if (item.goods_num > DecimalUtil.subtract(item.stock_num, item.reserve_num)) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateText("不能大于可用量"));
+                    this.view.showToast(this.translateText("不能大于可用量"));
                     return;
                 }
                 continue;
             }
             else {
                 if (DecimalUtil.add(item.goods_num, match.num) > DecimalUtil.subtract(item.stock_num, item.reserve_num)) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateText("不能大于可用量"));
+                    this.view.showToast(this.translateText("不能大于可用量"));
                     return;
                 }
                 if (!this.isNoOrderMode() && (this.outMode == 4 || !this.allowOverStock) && this.exceedsOrderQty(item.spec_id, item.goods_num)) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateWithTrailingSpace("出库单货品出库数量超过对应的") + this.orderNo + this.translateWithLeadingSpace("出库业务单据的开单数量，商家编码：") + item.spec_no);
+                    this.view.showToast(this.translateWithTrailingSpace("出库单货品出库数量超过对应的") + this.orderNo + this.translateWithLeadingSpace("出库业务单据的开单数量，商家编码：") + item.spec_no);
                     return;
                 }
                 continue;
@@ -544,7 +544,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     public void onStockSelected(final StockResponse stkRes, final String code) {
         // Multi-goods boxes (scan type 4) are handled only by onMultiGoodsBoxScanned.
         if (stkRes.spec_info.get(0).scan_type == 4) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("此功能不支持扫描多货品箱码"));
+            this.view.showToast(this.translateText("此功能不支持扫描多货品箱码"));
             return;
         }
         this.selectStockPosition(stkRes, code);
@@ -574,7 +574,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             residual.addAll(recombine);
         }
         if (residual.size() == 0) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("该货品在非残品货位没有库存"));
+            this.view.showToast(this.translateText("该货品在非残品货位没有库存"));
             return;
         }
         Goods best = null;
@@ -597,7 +597,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     public void onGoodsSelected(Goods found, int scanType, String barcode) {
         // SN goods cannot be taken by pallet code (scan type 3).
         if (scanType == 3 && found.is_sn_enable == 1) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("强sn货品不能扫描")+ this.translateWithLeadingSpace("托盘码"));
+            this.view.showToast(this.translateText("强sn货品不能扫描")+ this.translateWithLeadingSpace("托盘码"));
             return;
         }
         else if (found.is_sn_enable == 1 && this.checkSnDuplicate(found, barcode)) {
@@ -628,23 +628,23 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 return;
             }
             if (qty > DecimalUtil.subtract(g.stock_num, g.reserve_num)) {
-                ((GoodsCheckView2) this.view).showToast(this.translateText("不能大于可用量"));
-                ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
+                this.view.showToast(this.translateText("不能大于可用量"));
+                this.view.setSelectAll(this.isNoOrderMode());
                 return;
             }
             // Only the change in quantity is checked against the order. Example: num 4 edited to 7
             // checks 3 more.
             if (!this.isNoOrderMode() && (this.outMode == 4 || !this.allowOverStock) && this.exceedsOrderQty(g.spec_id, DecimalUtil.subtract(qty, g.num))) {
-                ((GoodsCheckView2) this.view).showToast(this.translateWithTrailingSpace("出库单货品出库数量超过对应的") + this.orderNo + this.translateWithLeadingSpace("出库业务单据的开单数量，商家编码：") + g.spec_no);
-                ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
+                this.view.showToast(this.translateWithTrailingSpace("出库单货品出库数量超过对应的") + this.orderNo + this.translateWithLeadingSpace("出库业务单据的开单数量，商家编码：") + g.spec_no);
+                this.view.setSelectAll(this.isNoOrderMode());
                 return;
             }
             g.num = qty;
             this.refreshSummary();
         }
         catch (Exception e) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("输入错误"));
-            ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
+            this.view.showToast(this.translateText("输入错误"));
+            this.view.setSelectAll(this.isNoOrderMode());
         }
     }
 
@@ -671,7 +671,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 // already there.
                 final Goods g = this.goodsList.remove(value);
                 this.goodsList.add(0, g);
-                ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
+                this.view.setSelectAll(this.isNoOrderMode());
                 break;
             }
             case 12: {
@@ -692,11 +692,11 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                         this.goodsList.get(i).select = false;
                     }
                 }
-                ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
+                this.view.setSelectAll(this.isNoOrderMode());
                 break;
             }
             case 4: {
-                ((GoodsCheckView2) this.view).showDeleteConfirmDialog(value, this.translateWithTrailingSpace("是否删除") + this.goodsList.get(value).goods_name);
+                this.view.showDeleteConfirmDialog(value, this.translateWithTrailingSpace("是否删除") + this.goodsList.get(value).goods_name);
                 break;
             }
             // Value is an index into selectItems. Index 0 is no-order mode. getOperateType and the
@@ -708,27 +708,27 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 // The mode is locked once rows exist or a stockout id has been returned. The
                 // selector is restored to the current mode.
                 if (this.goodsList.size() != 0 || !"0".equals(this.stockoutId)) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateText("不能更改出库模式"));
-                    ((GoodsCheckView2) this.view).showMultiSelectPopup(this.selectItems, this.selectItems.get(this.outMode).showName, this.businessList, this.orderNo, this.outMode);
+                    this.view.showToast(this.translateText("不能更改出库模式"));
+                    this.view.showMultiSelectPopup(this.selectItems, this.selectItems.get(this.outMode).showName, this.businessList, this.orderNo, this.outMode);
                     if (this.outMode == 0) {
-                        ((GoodsCheckView2) this.view).setFieldText(3, this.translateText("无需选择"));
+                        this.view.setFieldText(3, this.translateText("无需选择"));
                     }
                     break;
                 }
-                ((GoodsCheckView2) this.view).setFieldText(3, "");
+                this.view.setFieldText(3, "");
                 // The choice is saved so loadScanSettings restores it on the next start.
                 this.outMode = value;
                 this.settings.putInt("Lhb", value);
-                ((GoodsCheckView2) this.view).setFieldText(2, this.translate(this.isNoOrderMode() ? "下一个" : "下一货位"));
+                this.view.setFieldText(2, this.translate(this.isNoOrderMode() ? "下一个" : "下一货位"));
                 this.orderNo = "";
-                ((GoodsCheckView2) this.view).setFieldText(3, "");
-                ((GoodsCheckView2) this.view).setFieldText(0, "");
-                ((GoodsCheckView2) this.view).setFieldText(1, "");
-                ((GoodsCheckView2) this.view).setContentEnabled(5, this.isNoOrderMode());
-                ((GoodsCheckView2) this.view).setFieldText(6, this.isNoOrderMode() && this.scanByPosition ? this.translateText("货品") : this.translateText("货位"));
-                ((GoodsCheckView2) this.view).setFieldText(7, this.isNoOrderMode() && this.scanByPosition ? this.translateText("货位") : this.translateText("货品"));
+                this.view.setFieldText(3, "");
+                this.view.setFieldText(0, "");
+                this.view.setFieldText(1, "");
+                this.view.setContentEnabled(5, this.isNoOrderMode());
+                this.view.setFieldText(6, this.isNoOrderMode() && this.scanByPosition ? this.translateText("货品") : this.translateText("货位"));
+                this.view.setFieldText(7, this.isNoOrderMode() && this.scanByPosition ? this.translateText("货位") : this.translateText("货品"));
                 if (this.isNoOrderMode()) {
-                    ((GoodsCheckView2) this.view).setFieldText(3, this.translateText("无需选择"));
+                    this.view.setFieldText(3, this.translateText("无需选择"));
                     this.businessList.clear();
                     // In no-order mode an original owner is needed only when requireOriginOwner is
                     // set. Order mode loads the business list, and the owner then comes from the
@@ -741,7 +741,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 }
                 else {
                     if (this.requireOriginOwner) {
-                        ((GoodsCheckView2) this.view).setContentEnabled(4, false);
+                        this.view.setContentEnabled(4, false);
                     }
                     this.loadBusinesses();
                     break;
@@ -752,8 +752,8 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 if (this.goodsList.size() != 0 || !"0".equals(this.stockoutId)) {
                     break;
                 }
-                ((GoodsCheckView2) this.view).setFieldText(0, "");
-                ((GoodsCheckView2) this.view).setFieldText(1, "");
+                this.view.setFieldText(0, "");
+                this.view.setFieldText(1, "");
                 this.loadBusinessGoods(this.businessList.get(value));
                 break;
             }
@@ -775,55 +775,55 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 // stockout. In order mode, missing quantities matter only before that first
                 // submit.
                 if (this.goodsList.size() == 0 && "0".equals(this.stockoutId)) {
-                    ((GoodsCheckView2) this.view).showToast(this.isNoOrderMode() ? this.translateText("请扫描货品") : this.translateText("请扫描或选择单据"));
+                    this.view.showToast(this.isNoOrderMode() ? this.translateText("请扫描货品") : this.translateText("请扫描或选择单据"));
                     return;
                 }
                 if (this.isNoOrderMode() && this.scanByPosition && this.goodsList.size() != 0 && (this.currentPosition == null || this.currentPosition.isEmpty())) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateText("货位不能为空"));
+                    this.view.showToast(this.translateText("货位不能为空"));
                     return;
                 }
                 if (this.isNoOrderMode() && this.scanByPosition && this.goodsList.size() != 0 && !this.currentPosition.equalsIgnoreCase(this.goodsList.get(0).position_no)) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateText("货位不正确"));
+                    this.view.showToast(this.translateText("货位不正确"));
                     return;
                 }
-                final Goods g = (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) goods -> this.isNoOrderMode() ? (goods.num == 0.0) : (goods.num != 0.0)).findFirst().orElse(null);
+                final Goods g = StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) goods -> this.isNoOrderMode() ? (goods.num == 0.0) : (goods.num != 0.0)).findFirst().orElse(null);
                 if ((this.isNoOrderMode() && g != null) || (!this.isNoOrderMode() && "0".equals(this.stockoutId) && g == null)) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateText("请添加货品数量"));
+                    this.view.showToast(this.translateText("请添加货品数量"));
                     return;
                 }
                 if (this.isNoOrderMode() && this.requireOriginOwner && this.ownerId == 0) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateText("请选择原货主"));
+                    this.view.showToast(this.translateText("请选择原货主"));
                     return;
                 }
-                ((GoodsCheckView2) this.view).showRemarkDialog(this.settings.getString("Lez", ""));
+                this.view.showRemarkDialog(this.settings.getString("Lez", ""));
                 break;
             }
             case 0: {
                 if (this.goodsList.size() == 0) {
-                    ((GoodsCheckView2) this.view).showToast(this.isNoOrderMode() ? this.translateText("请扫描货品") : this.translateText("请扫描或选择单据"));
+                    this.view.showToast(this.isNoOrderMode() ? this.translateText("请扫描货品") : this.translateText("请扫描或选择单据"));
                     return;
                 }
                 if (this.isNoOrderMode() && this.scanByPosition && (this.currentPosition == null || this.currentPosition.isEmpty())) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateText("货位不能为空"));
+                    this.view.showToast(this.translateText("货位不能为空"));
                     return;
                 }
                 if (this.isNoOrderMode() && this.scanByPosition && !this.currentPosition.equalsIgnoreCase(this.goodsList.get(0).position_no)) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateText("货位不正确"));
+                    this.view.showToast(this.translateText("货位不正确"));
                     return;
                 }
-                final Goods g = (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) goods -> this.isNoOrderMode() ? (goods.num == 0.0) : (goods.num != 0.0)).findFirst().orElse(null);
+                final Goods g = StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) goods -> this.isNoOrderMode() ? (goods.num == 0.0) : (goods.num != 0.0)).findFirst().orElse(null);
                 if ((this.isNoOrderMode() && g != null) || (!this.isNoOrderMode() && g == null)) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateText("请添加货品数量"));
+                    this.view.showToast(this.translateText("请添加货品数量"));
                     return;
                 }
                 if (this.isNoOrderMode() && this.requireOriginOwner && this.ownerId == 0) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateText("请选择原货主"));
+                    this.view.showToast(this.translateText("请选择原货主"));
                     return;
                 }
                 // When over-picking is not allowed and every spec is fully picked, an intermediate
                 // submit is refused and the user is sent to finish.
                 if (!this.isNoOrderMode() && !this.allowOverStock && this.isAllMatched()) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateText("业务单据所有货品出库数量已等于开单数量，请点击【完成】按钮完成出库"));
+                    this.view.showToast(this.translateText("业务单据所有货品出库数量已等于开单数量，请点击【完成】按钮完成出库"));
                     return;
                 }
                 this.submitStockout(0, "");
@@ -836,40 +836,40 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     public void hideLoading() {
         this.warehouse = this.settings.getCurrentWarehouse();
         final boolean[] menuItems = { true, true, true, true, false, false };
-        ((GoodsCheckView2) this.view).showErrorFlags(menuItems, this.settings.getString("Lb", "") + "(" + this.warehouse.name + ")");
+        this.view.showErrorFlags(menuItems, this.settings.getString("Lb", "") + "(" + this.warehouse.name + ")");
     }
 
     @Override
     public void showGoodsDetail(final Goods goods, final String input) {
         if (StringUtil.isEmpty(input)) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("已拣数量不能为空"));
+            this.view.showToast(this.translateText("已拣数量不能为空"));
             return;
         }
         try {
             final double qty = Double.parseDouble(input);
             if (qty <= 0.0) {
-                ((GoodsCheckView2) this.view).showToast(this.translateText("已拣数量必须大于0"));
+                this.view.showToast(this.translateText("已拣数量必须大于0"));
                 return;
             }
             // Part of a box may be taken, but never more than the box quantity in goods_num.
             if (qty > goods.goods_num) {
-                ((GoodsCheckView2) this.view).showToast(this.translateText("不能大于箱规"));
+                this.view.showToast(this.translateText("不能大于箱规"));
                 return;
             }
             this.scanGoodsNum(goods, qty, goods.boxcode);
         }
         catch (Exception e) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("输入错误"));
+            this.view.showToast(this.translateText("输入错误"));
         }
     }
 
     @Override
     public void onExit() {
         if (this.goodsList.size() == 0) {
-            ((GoodsCheckView2) this.view).hideLoading2();
+            this.view.hideLoading2();
         }
         else {
-            ((GoodsCheckView2) this.view).popConfirmDialog(2, this.translateText("是否退出"));
+            this.view.popConfirmDialog(2, this.translateText("是否退出"));
         }
     }
 
@@ -880,9 +880,9 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     @Override
     public void showToast(final String input) {
         if (!this.isNoOrderMode() && StringUtil.isEmpty(this.orderNo)) {
-            final Business b = (Business) StreamSupport.stream(this.businessList).filter((Predicate<Business>) business -> business.order_no.equalsIgnoreCase(input)).findFirst().orElse(null);
+            final Business b = StreamSupport.stream(this.businessList).filter((Predicate<Business>) business -> business.order_no.equalsIgnoreCase(input)).findFirst().orElse(null);
             if (b == null) {
-                ((GoodsCheckView2) this.view).showToast(this.translateText("单据不正确"));
+                this.view.showToast(this.translateText("单据不正确"));
                 return;
             }
             this.orderNo = b.order_no;
@@ -892,7 +892,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         else {
             // Index 0 of the owner list is the "none" entry, so an owner must be chosen first.
             if (this.isNoOrderMode() && this.requireOriginOwner && this.ownerIndex == 0) {
-                ((GoodsCheckView2) this.view).showToast(this.translateText("请选择原货主"));
+                this.view.showToast(this.translateText("请选择原货主"));
                 return;
             }
             if (this.isNoOrderMode() && this.scanByPosition) {
@@ -902,19 +902,19 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             // With no position yet, the input is taken as the position. Otherwise it is taken as
             // goods or SN codes at that position.
             if (StringUtil.isEmpty(this.currentPosition)) {
-                if (!this.isNoOrderMode() && (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) item -> (item.num != 0.0 || this.hasUnsetBatchOrDate(item)) && !input.equalsIgnoreCase(item.from_position_no)).findFirst().orElse(null) != null) {
-                    ((GoodsCheckView2) this.view).showSwitchPositionDialog(this.translateText("现在切换货位需要清空当前列表，是否切换"), input, null);
+                if (!this.isNoOrderMode() && StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) item -> (item.num != 0.0 || this.hasUnsetBatchOrDate(item)) && !input.equalsIgnoreCase(item.from_position_no)).findFirst().orElse(null) != null) {
+                    this.view.showSwitchPositionDialog(this.translateText("现在切换货位需要清空当前列表，是否切换"), input, null);
                     return;
                 }
                 this.currentPosition = input;
-                ((GoodsCheckView2) this.view).setFieldText(0, input);
+                this.view.setFieldText(0, input);
             }
             else {
-                ((GoodsCheckView2) this.view).setFieldText(1, input);
+                this.view.setFieldText(1, input);
                 final List<Goods> found = this.filterGoods(input, this.goodsList);
                 if (found.size() != 0 && this.isNoOrderMode()) {
                     if (found.get(0).is_sn_enable == 1) {
-                        ((GoodsCheckView2) this.view).showToast(this.translateText("强sn货品不能扫描条码"));
+                        this.view.showToast(this.translateText("强sn货品不能扫描条码"));
                         return;
                     }
                     this.scanGoodsNum(found.get(0), 1.0, "");
@@ -936,7 +936,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             final List<Goods> matched = new ArrayList<>();
             // In no-order mode, barcodes match only rows at the current position, ignoring case.
             // At most one row is returned.
-            final Goods goods = (Goods) StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) item -> barcode.equalsIgnoreCase(item.barcode) && item.position_no.equals(this.currentPosition)).findFirst().orElse(null);
+            final Goods goods = StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) item -> barcode.equalsIgnoreCase(item.barcode) && item.position_no.equals(this.currentPosition)).findFirst().orElse(null);
             if (goods != null) {
                 matched.add(goods);
             }
@@ -965,7 +965,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
      */
     void handlePositionScan(final String position) {
         if (this.goodsList.size() == 0) {
-            ((GoodsCheckView2) this.view).setFieldText(0, position);
+            this.view.setFieldText(0, position);
             this.queryStockByCode(this.warehouse.getwarehouseId(), this.owner.getownerId(), "", position, "0", false);
             return;
         }
@@ -975,17 +975,17 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         }
         // The top row must sit at the current position before more goods are added.
         if (!this.goodsList.get(0).position_no.equalsIgnoreCase(this.currentPosition)) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("货位不正确"));
+            this.view.showToast(this.translateText("货位不正确"));
             return;
         }
-        ((GoodsCheckView2) this.view).setFieldText(0, position);
+        this.view.setFieldText(0, position);
         final List<Goods> found = this.filterGoods(position, this.goodsList);
         if (found.size() == 0) {
             this.queryGoodsBySn(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.currentPosition, position);
             return;
         }
         if (found.get(0).is_sn_enable == 1) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("强sn货品不能扫描条码"));
+            this.view.showToast(this.translateText("强sn货品不能扫描条码"));
         }
         else {
             this.scanGoodsNum(found.get(0), 1.0, "");
@@ -1013,14 +1013,14 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     private void scanByType(Goods matched, int scan_type, String barcode) {
         if (scan_type != 1 && scan_type != 3) {
             if (matched.is_sn_enable == 1 && scan_type != 2) {
-                ((GoodsCheckView2)this.view).showToast(this.translateText("强sn货品不能扫描条码"));
+                this.view.showToast(this.translateText("强sn货品不能扫描条码"));
             } else {
                 // Plain barcodes (scan type 0) are recorded without a code, so no box entry is
                 // created. SN goods may only enter through an SN scan (type 2).
                 this.scanGoodsNum(matched, matched.goods_num, scan_type == 0 ? "" : barcode);
             }
         } else if ((this.wholeCaseMode || !this.boxcodeAllowRepeat) && !"0".equals(matched.box_position_id) && !matched.box_position_id.equals(matched.position_id)) {
-            ((GoodsCheckView2)this.view).showToast(this.translateText("箱码不在当前货位上，不能下架"));
+            this.view.showToast(this.translateText("箱码不在当前货位上，不能下架"));
         } else if (this.boxcodeAllowRepeat || !this.boxcodeMap.containsKey(barcode.toLowerCase())) {
             Goods updated = null;
 
@@ -1039,17 +1039,17 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             } else if (!this.isNoOrderMode() && updated != null && Double.parseDouble(updated.expect_num) < DecimalUtil.add(matched.goods_num, updated.num)) {
                 matched.boxcode = barcode;
                 if (matched.is_sn_enable == 1) {
-                    ((GoodsCheckView2)this.view).showSnInputPopup(updated, barcode);
+                    this.view.showSnInputPopup(updated, barcode);
                 } else {
-                    ((GoodsCheckView2)this.view).showBoxSelection(matched, this.enabledTypes, NumberFormatUtil.formatDecimal(matched.goods_num, this.fractionalCount), true);
+                    this.view.showBoxSelection(matched, this.enabledTypes, NumberFormatUtil.formatDecimal(matched.goods_num, this.fractionalCount), true);
                 }
             } else {
-                ((GoodsCheckView2)this.view).showToast(this.translate("整箱"));
+                this.view.showToast(this.translate("整箱"));
                 this.scanGoodsNum(matched, matched.goods_num, barcode);
             }
         } else {
             String codeName = scan_type != 1 ? this.translate("托盘码") : this.translateText("箱码");
-            ((GoodsCheckView2)this.view).showToast(codeName + this.translateWithLeadingSpace("已扫描，不能再扫描"));
+            this.view.showToast(codeName + this.translateWithLeadingSpace("已扫描，不能再扫描"));
         }
 
     }
@@ -1061,17 +1061,17 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             boolean needsDate = this.validityEnabled && this.goodsList.get(index).uncheck_expire_date == 0;
             boolean needsBatch = this.batchEnabled && this.goodsList.get(index).is_use_batch == 0;
             if (!needsBatch && !needsDate) {
-                ((GoodsCheckView2)this.view).showToast(this.translateText("不能复制货品"));
+                this.view.showToast(this.translateText("不能复制货品"));
             } else {
                 Goods clone = this.cloneGoodsAt(index);
                 // The source row is marked with ishave, so later scans of this spec go to the new
                 // row.
                 this.goodsList.get(index).ishave = 1;
                 this.goodsList.add(index + 1, clone);
-                ((GoodsCheckView2)this.view).setSelectAll(this.isNoOrderMode());
+                this.view.setSelectAll(this.isNoOrderMode());
             }
         } else {
-            ((GoodsCheckView2)this.view).showToast(this.translateText("未知出库先扫货品模式不能复制货品"));
+            this.view.showToast(this.translateText("未知出库先扫货品模式不能复制货品"));
         }
     }
 
@@ -1104,11 +1104,11 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             // stock of the scanned position in cached, because the row may not have a position
             // yet.
             if (this.isNoOrderMode() && DecimalUtil.add(num, existing.num) > DecimalUtil.subtract(existing.stock_num, existing.reserve_num)) {
-                ((GoodsCheckView2)this.view).showToast(this.translateText("不能大于可用量"));
+                this.view.showToast(this.translateText("不能大于可用量"));
             } else if (!this.isNoOrderMode() && DecimalUtil.add(num, existing.num) > DecimalUtil.subtract(cached.stock_num, cached.reserve_num)) {
-                ((GoodsCheckView2)this.view).showToast(this.translateText("不能大于可用量"));
+                this.view.showToast(this.translateText("不能大于可用量"));
             } else if (!this.isNoOrderMode() && (this.outMode == 4 || !this.allowOverStock) && this.exceedsOrderQty(cached.spec_id, num)) {
-                ((GoodsCheckView2)this.view).showToast(this.translateWithTrailingSpace("出库单货品出库数量超过对应的") + this.orderNo + this.translateWithLeadingSpace("出库业务单据的开单数量，商家编码：") + cached.spec_no);
+                this.view.showToast(this.translateWithTrailingSpace("出库单货品出库数量超过对应的") + this.orderNo + this.translateWithLeadingSpace("出库业务单据的开单数量，商家编码：") + cached.spec_no);
             } else {
                 if (existing.is_sn_enable == 1 && cached.scan_type == 2) {
                     this.addBoxToGoods(existing, num, barcode.toLowerCase(), cached);
@@ -1137,7 +1137,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 // top. A fresh clone is not in the list yet, so the remove does nothing for it.
                 this.goodsList.remove(existing);
                 this.goodsList.add(0, existing);
-                ((GoodsCheckView2)this.view).setSelectAll(this.isNoOrderMode());
+                this.view.setSelectAll(this.isNoOrderMode());
                 this.refreshSummary();
             }
         }
@@ -1155,12 +1155,12 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 if (g.spec_id.equalsIgnoreCase(uniquestockGoods.spec_id) && g.box_list != null) {
                     for (Box b : g.box_list) {
                         if (b.boxcode.equalsIgnoreCase(boxcode)) {
-                            ((GoodsCheckView2)this.view).showToast(this.translateText("强sn箱码不能重复"));
+                            this.view.showToast(this.translateText("强sn箱码不能重复"));
                             return true;
                         }
 
                         if (b.barcode.equalsIgnoreCase(boxcode)) {
-                            ((GoodsCheckView2)this.view).showToast(this.translateWithTrailingSpace("箱码中的sn码") + b.boxcode + this.translateWithLeadingSpace("已扫描"));
+                            this.view.showToast(this.translateWithTrailingSpace("箱码中的sn码") + b.boxcode + this.translateWithLeadingSpace("已扫描"));
                             return true;
                         }
                     }
@@ -1173,12 +1173,12 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 if (g.spec_id.equalsIgnoreCase(uniquestockGoods.spec_id) && g.box_list != null) {
                     for (Box b2 : g.box_list) {
                         if (b2.boxcode.equalsIgnoreCase(boxcode)) {
-                            ((GoodsCheckView2)this.view).showToast(this.translateText("强sn码不能重复"));
+                            this.view.showToast(this.translateText("强sn码不能重复"));
                             return true;
                         }
 
                         if (b2.boxcode.equalsIgnoreCase(uniquestockGoods.boxcode)) {
-                            ((GoodsCheckView2)this.view).showToast(this.translateWithTrailingSpace("该sn码所在的箱码") + uniquestockGoods.boxcode + this.translateWithLeadingSpace("已扫描"));
+                            this.view.showToast(this.translateWithTrailingSpace("该sn码所在的箱码") + uniquestockGoods.boxcode + this.translateWithLeadingSpace("已扫描"));
                             return true;
                         }
                     }
@@ -1202,7 +1202,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             specs.add(g.spec_no);
         }
 
-        ((GoodsCheckView2)this.view).setNoteTexts("" + specs.size(), NumberFormatUtil.formatDecimal(total, this.fractionalCount));
+        this.view.setNoteTexts("" + specs.size(), NumberFormatUtil.formatDecimal(total, this.fractionalCount));
     }
 
     /**
@@ -1236,7 +1236,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     }
 
     private void submitStockout(final int type, final String batchNo) {
-        ((GoodsCheckView2) this.view).showLoadingView(false);
+        this.view.showLoadingView(false);
         final List<Map> submitData = this.buildSubmitItems();
         // When validation fails, the builder has already shown the message, so the request is
         // skipped.
@@ -1245,19 +1245,19 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         }
         final RequestPromise p = this.networkApi.createQuickStockout(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.stockoutId, "" + type, this.toJson(submitData), batchNo, this.getOperateType(), this.orderId, this.ownerId);
         p.addFailCallback((FailCallback<Response>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
-            ((GoodsCheckView2) this.view).showToast(res.message);
+            this.view.showLoading3();
+            this.view.showToast(res.message);
             // Code 16 also shows the stock warning on top of the message.
             if (res.code == 16) {
-                ((GoodsCheckView2) this.view).showMessage(res.message);
+                this.view.showMessage(res.message);
             }
         }));
         // Type 0 is an intermediate submit that keeps the session open and stores the returned
         // stockout_id; any other type finishes the stockout and leaves the screen.
         p.addDoneCallback((DoneCallback<PickListOrder>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
+            this.view.showLoading3();
             if (res == null) {
-                ((GoodsCheckView2) this.view).showToast(this.translateText("返回数据为空"));
+                this.view.showToast(this.translateText("返回数据为空"));
                 return;
             }
             if (type == 0) {
@@ -1268,7 +1268,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                             // the same spec, so later limit checks count what was already
                             // submitted. The lookup expects every submitted spec to exist in
                             // pickGoodsList.
-                            final Goods match = (Goods) StreamSupport.stream(this.pickGoodsList).filter((Predicate<Goods>) e -> e.spec_id.equalsIgnoreCase(item.spec_id)).findFirst().orElse(null);
+                            final Goods match = StreamSupport.stream(this.pickGoodsList).filter((Predicate<Goods>) e -> e.spec_id.equalsIgnoreCase(item.spec_id)).findFirst().orElse(null);
                             match.adjust_num = DecimalUtil.add(match.adjust_num, item.num);
                             this.pickGoodsList.remove(match);
                             this.pickGoodsList.add(match);
@@ -1294,13 +1294,13 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                     this.pickGoodsList.addAll(sortedDirty);
                 }
                 else if (this.requireOriginOwner) {
-                    ((GoodsCheckView2) this.view).setViewVisible(4, false);
+                    this.view.setViewVisible(4, false);
                 }
                 // Later submits send this id, so they add to the same stockout instead of opening
                 // a new one. A value other than "0" also locks the outbound mode and the order
                 // choice.
                 this.stockoutId = res.stockout_id;
-                ((GoodsCheckView2) this.view).showToast(this.translateText("提交成功，请继续"));
+                this.view.showToast(this.translateText("提交成功，请继续"));
                 this.clearGoodsList();
                 if (!this.isNoOrderMode()) {
                     // The same Goods objects are reused. Quantities, stock figures, positions and
@@ -1322,13 +1322,13 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                         i.box_list = null;
                     }
                     this.refreshSummary();
-                    ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
+                    this.view.setSelectAll(this.isNoOrderMode());
                 }
             }
             else {
                 this.postTask("115");
-                ((GoodsCheckView2) this.view).showToast(this.translateText("出库完成"));
-                ((GoodsCheckView2) this.view).hideLoading2();
+                this.view.showToast(this.translateText("出库完成"));
+                this.view.hideLoading2();
             }
         }));
     }
@@ -1342,18 +1342,18 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             final Goods g = this.goodsList.get(i);
             if (g.num != 0.0) {
                 if (this.validityEnabled && g.uncheck_expire_date == 0 && this.translate("选择日期").equals(g.expire_date)) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateText("请填入有效的日期"));
-                    ((GoodsCheckView2) this.view).showLoading3();
+                    this.view.showToast(this.translateText("请填入有效的日期"));
+                    this.view.showLoading3();
                     return null;
                 }
                 if (g.num > DecimalUtil.subtract(g.stock_num, g.reserve_num)) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateText("不能大于可用量"));
-                    ((GoodsCheckView2) this.view).showLoading3();
+                    this.view.showToast(this.translateText("不能大于可用量"));
+                    this.view.showLoading3();
                     return null;
                 }
                 if (this.batchEnabled && g.is_use_batch == 0 && (g.batch_no == null || this.translate("选择批次").equals(g.batch_no))) {
-                    ((GoodsCheckView2) this.view).showToast(this.translateText("请选择批次"));
-                    ((GoodsCheckView2) this.view).showLoading3();
+                    this.view.showToast(this.translateText("请选择批次"));
+                    this.view.showLoading3();
                     return null;
                 }
             }
@@ -1404,27 +1404,27 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     }
 
     private void loadBusinessGoods(final Business business) {
-        ((GoodsCheckView2) this.view).showLoadingView(false);
+        this.view.showLoadingView(false);
         final RequestPromise p = this.networkApi.querySourceOrderDetail(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.getOperateType(), business.order_id);
         p.addFailCallback((FailCallback<Response>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
-            ((GoodsCheckView2) this.view).showToast(res.message);
-            ((GoodsCheckView2) this.view).setFieldText(3, "");
+            this.view.showLoading3();
+            this.view.showToast(res.message);
+            this.view.setFieldText(3, "");
         }));
         p.addDoneCallback((DoneCallback<List>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
+            this.view.showLoading3();
             final List<Goods> merged = this.mergeBatchGoods(res);
             this.orderNo = business.order_no;
             this.orderId = business.order_id;
             this.ownerId = business.origin_owner_id;
-            ((GoodsCheckView2) this.view).setFieldText(3, this.orderNo);
+            this.view.setFieldText(3, this.orderNo);
             this.pickGoodsList.clear();
             final List<Goods> sorted = this.sortByPickSeq(merged);
             this.pickGoodsList.addAll(sorted);
             // Both lists receive the same Goods instances, so editing a row in goodsList also
             // changes the matching entry in pickGoodsList.
             this.goodsList.addAll(sorted);
-            ((GoodsCheckView2) this.view).setSelectAll(false);
+            this.view.setSelectAll(false);
             this.refreshSummary();
         }));
     }
@@ -1435,14 +1435,14 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
      */
     void locatePositionScan(final String position) {
         final Goods goods = this.goodsList.get(0);
-        ((GoodsCheckView2) this.view).showLoadingView();
+        this.view.showLoadingView();
         final RequestPromise p = this.networkApi.querySpecStockWithoutZone(this.warehouse.getwarehouseId(), this.owner.getownerId(), "", goods.spec_id, "0", 1);
         p.addFailCallback((FailCallback<Response>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
-            ((GoodsCheckView2) this.view).showToast(res.message);
+            this.view.showLoading3();
+            this.view.showToast(res.message);
         }));
         p.addDoneCallback((DoneCallback<StockResponse>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
+            this.view.showLoading3();
             final Map<String, Integer> zoneMap = new HashMap<>();
             final Map<String, String> seqMap = new HashMap<>();
             for (final Goods detail : res.spec_info.get(0).position_details) {
@@ -1467,9 +1467,9 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 srcStock.add(item);
             }
             final List<Goods> uniqueList = this.mergeSameGoods(srcStock);
-            final Goods match = (Goods) StreamSupport.stream(uniqueList).filter((Predicate<Goods>) item -> position.equalsIgnoreCase(item.position_no)).findFirst().orElse(null);
+            final Goods match = StreamSupport.stream(uniqueList).filter((Predicate<Goods>) item -> position.equalsIgnoreCase(item.position_no)).findFirst().orElse(null);
             if (match == null) {
-                ((GoodsCheckView2) this.view).showToast(this.translateText("扫描货位与当前货品没有货品货位关系"));
+                this.view.showToast(this.translateText("扫描货位与当前货品没有货品货位关系"));
             }
             else {
                 this.setReturnGoods(match, 0);
@@ -1478,15 +1478,15 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     }
 
     private void loadBusinesses() {
-        ((GoodsCheckView2) this.view).showLoadingView(false);
+        this.view.showLoadingView(false);
         this.businessList.clear();
         final RequestPromise p = this.networkApi.querySourceOrders(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.getOperateType());
         p.addFailCallback((FailCallback<Response>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
-            ((GoodsCheckView2) this.view).showToast(res.message);
+            this.view.showLoading3();
+            this.view.showToast(res.message);
         }));
         p.addDoneCallback((DoneCallback<List>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
+            this.view.showLoading3();
             // The order number doubles as the display name in the selector.
             for (final Object entry : res) {
                 final Business item = (Business) entry;
@@ -1518,16 +1518,16 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     }
 
     private void loadOwnerList() {
-        ((GoodsCheckView2) this.view).showLoadingView(false);
+        this.view.showLoadingView(false);
         final RequestPromise p = this.networkApi.queryOriginOwners(this.owner.owner_id, 1);
         p.addFailCallback((FailCallback<Response>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
-            ((GoodsCheckView2) this.view).showToast(res.message);
-            ((GoodsCheckView2) this.view).hideLoading2();
+            this.view.showLoading3();
+            this.view.showToast(res.message);
+            this.view.hideLoading2();
         }));
         p.addDoneCallback((DoneCallback<List>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
-            ((GoodsCheckView2) this.view).setContentEnabled(4, true);
+            this.view.showLoading3();
+            this.view.setContentEnabled(4, true);
             this.ownerList.clear();
             this.ownerList.addAll(res);
             // A "none" entry is put at index 0. Scan input is refused while it stays selected.
@@ -1541,10 +1541,10 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                     }
                 }
             }
-            ((GoodsCheckView2) this.view).setOwnerList(this.ownerList, this.ownerIndex);
+            this.view.setOwnerList(this.ownerList, this.ownerIndex);
             // After a stockout exists, the owner can no longer be changed.
             if (!"0".equals(this.stockoutId)) {
-                ((GoodsCheckView2) this.view).setViewVisible(4, false);
+                this.view.setViewVisible(4, false);
             }
         }));
     }
@@ -1554,7 +1554,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
      * The batch comparison here ignores case, unlike mergeBatchGoods.
      */
     private Goods findMatchingGoods(List<Goods> uniqueList, Goods goods) {
-        return (Goods) StreamSupport.stream(uniqueList).filter((Predicate<Goods>) u -> {
+        return StreamSupport.stream(uniqueList).filter((Predicate<Goods>) u -> {
             if (u.spec_id.equals(goods.spec_id) && u.position_id.equals(goods.position_id)) {
                 if (this.validityEnabled && goods.uncheck_expire_date == 0) {
                     if (this.batchEnabled && goods.is_use_batch == 0) {
@@ -1576,14 +1576,14 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
 
     private void loadPositionStock(final int index) {
         final Goods goods = this.goodsList.get(index);
-        ((GoodsCheckView2) this.view).showLoadingView();
+        this.view.showLoadingView();
         final RequestPromise p = this.networkApi.querySpecStockWithoutZone(this.warehouse.getwarehouseId(), this.owner.getownerId(), "", goods.spec_id, "0", 1);
         p.addFailCallback((FailCallback<Response>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
-            ((GoodsCheckView2) this.view).showToast(res.message);
+            this.view.showLoading3();
+            this.view.showToast(res.message);
         }));
         p.addDoneCallback((DoneCallback<StockResponse>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
+            this.view.showLoading3();
             final Map<String, Integer> zoneMap = new HashMap<>();
             final Map<String, String> seqMap = new HashMap<>();
             for (final Goods z : res.spec_info.get(0).position_details) {
@@ -1606,24 +1606,24 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             // When both batch and date are managed, the stock is listed lot by lot without
             // merging.
             if (this.batchEnabled && goods.is_use_batch == 0 && this.validityEnabled && goods.uncheck_expire_date == 0) {
-                ((GoodsCheckView2) this.view).showStockDetailPopup(row, true, true, index, this.fractionalCount);
+                this.view.showStockDetailPopup(row, true, true, index, this.fractionalCount);
             }
             else {
-                ((GoodsCheckView2) this.view).showStockDetailPopup(this.mergeSameGoods(row), this.batchEnabled && goods.is_use_batch == 0, this.validityEnabled && goods.uncheck_expire_date == 0, index, this.fractionalCount);
+                this.view.showStockDetailPopup(this.mergeSameGoods(row), this.batchEnabled && goods.is_use_batch == 0, this.validityEnabled && goods.uncheck_expire_date == 0, index, this.fractionalCount);
             }
         }));
     }
 
     private void loadScanSettings() {
-        ((GoodsCheckView2) this.view).showLoadingView(false);
+        this.view.showLoadingView(false);
         final RequestPromise p = this.networkApi.querySysSetting(this.warehouse.getwarehouseId(), this.owner.getownerId(), "barcode,quick_up,batch,stockout,stock_select");
         p.addFailCallback((FailCallback<Response>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
-            ((GoodsCheckView2) this.view).showToast(res.message);
-            ((GoodsCheckView2) this.view).hideLoading2();
+            this.view.showLoading3();
+            this.view.showToast(res.message);
+            this.view.hideLoading2();
         }));
         p.addDoneCallback((DoneCallback<List>) (res -> {
-            ((GoodsCheckView2) this.view).showLoading3();
+            this.view.showLoading3();
             for (final Object entry : res) {
                 final SysSetting setting = (SysSetting) entry;
                 switch (setting.key) {
@@ -1671,8 +1671,8 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             this.selectItems.add(new SelectListItem(this.translate("调拨出库")));
             this.selectItems.add(new SelectListItem(this.translate("其它出库")));
             this.selectItems.add(new SelectListItem(this.translate("生产出库")));
-            ((GoodsCheckView2) this.view).showGoodsList(this.goodsList, this.enabledTypes, this.validityEnabled, this.batchEnabled, this.fractionalCount);
-            ((GoodsCheckView2) this.view).showMultiSelectPopup(this.selectItems, this.selectItems.get(this.settings.getInt("Lhb", 0)).showName, this.businessList, this.orderNo, this.settings.getInt("Lhb", 0));
+            this.view.showGoodsList(this.goodsList, this.enabledTypes, this.validityEnabled, this.batchEnabled, this.fractionalCount);
+            this.view.showMultiSelectPopup(this.selectItems, this.selectItems.get(this.settings.getInt("Lhb", 0)).showName, this.businessList, this.orderNo, this.settings.getInt("Lhb", 0));
             // Applies the saved mode. outMode is still -1 and the list is empty here, so the
             // change always goes through.
             this.onRangeChanged(9, this.settings.getInt("Lhb", 0));
@@ -1681,9 +1681,9 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
 
     private void clearGoodsList() {
         this.goodsList.clear();
-        ((GoodsCheckView2) this.view).setFieldText(0, "");
-        ((GoodsCheckView2) this.view).setFieldText(1, "");
-        ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
+        this.view.setFieldText(0, "");
+        this.view.setFieldText(1, "");
+        this.view.setSelectAll(this.isNoOrderMode());
         // The position is cleared too, so the next scan starts a new position.
         this.currentPosition = "";
         this.refreshSummary();
@@ -1741,23 +1741,23 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
      */
     private boolean checkCanEdit(final Goods goods) {
         if (StringUtil.isEmpty(this.currentPosition)) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("请扫描货位"));
-            ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
+            this.view.showToast(this.translateText("请扫描货位"));
+            this.view.setSelectAll(this.isNoOrderMode());
             return true;
         }
         if (goods.is_sn_enable == 1) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("强sn货品不能修改数量"));
-            ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
+            this.view.showToast(this.translateText("强sn货品不能修改数量"));
+            this.view.setSelectAll(this.isNoOrderMode());
             return true;
         }
         if (this.quickUpAddNum && goods.box_list != null) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("扫描箱码或托盘码后只能扫描增加数量"));
-            ((GoodsCheckView2) this.view).setSelectAll(this.isNoOrderMode());
+            this.view.showToast(this.translateText("扫描箱码或托盘码后只能扫描增加数量"));
+            this.view.setSelectAll(this.isNoOrderMode());
             return true;
         }
         if (!this.isNoOrderMode() && !this.currentPosition.equalsIgnoreCase(goods.from_position_no)) {
-            ((GoodsCheckView2) this.view).showToast(this.translateText("请扫描货品"));
-            ((GoodsCheckView2) this.view).setSelectAll(false);
+            this.view.showToast(this.translateText("请扫描货品"));
+            this.view.setSelectAll(false);
             return true;
         }
         return false;

@@ -117,7 +117,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         if (isShow){
             loadSettings(warehouseIndex,false);
         }else {
-            ((WarehouseView) view).setOutWarehouses(warehouses, sourceWarehouseIndex);
+            view.setOutWarehouses(warehouses, sourceWarehouseIndex);
         }
     }
     @Override
@@ -945,15 +945,15 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         if (task.data.get("Lit") != null) {
             ownerIndex = Integer.parseInt(task.data.get("Lit"));
         }
-        ((WarehouseView) view).setOwners(owners, ownerIndex);
+        view.setOwners(owners, ownerIndex);
         // clearSelection stores indices as strings; they are parsed back here.
         targetWarehouseIndex = Integer.parseInt(task.data.get("Lad"));
         sourceWarehouseIndex = Integer.parseInt(task.data.get("Lag"));
         showAllGoods = task.mShowAllGood;
         wholeCaseSpreadEntry = task.mWholeCaseSpreadEntry;
-        ((WarehouseView) view).showGoods(goodsList, enabledTypes, checkExpire, checkBatch, wholeCaseSpreadEntry, boxShowSpecificNum);
-        ((WarehouseView) view).setTargetWarehouses(this.warehouses, targetWarehouseIndex);
-        ((WarehouseView) view).setOutWarehouses(this.warehouses, sourceWarehouseIndex);
+        view.showGoods(goodsList, enabledTypes, checkExpire, checkBatch, wholeCaseSpreadEntry, boxShowSpecificNum);
+        view.setTargetWarehouses(this.warehouses, targetWarehouseIndex);
+        view.setOutWarehouses(this.warehouses, sourceWarehouseIndex);
 
         transferType = Integer.parseInt(task.type);
         checkBatch = task.mCheckBatch;
@@ -1002,7 +1002,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             this.goodsList.clear();
             this.goodsList.addAll(goodsList);
         }
-        ((WarehouseView) view).showGoods(goodsList, enabledTypes, checkExpire, checkBatch, wholeCaseSpreadEntry, boxShowSpecificNum);
+        view.showGoods(goodsList, enabledTypes, checkExpire, checkBatch, wholeCaseSpreadEntry, boxShowSpecificNum);
         view.removeItem(transferType);
         view.refreshView();
         refreshSummary();
@@ -1025,8 +1025,8 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                 loadPickTasks();
             }
         } else {
-            ((WarehouseView) view).setTargetWarehouses(warehouses, targetWarehouseIndex);
-            ((WarehouseView) view).setOutWarehouses(warehouses, sourceWarehouseIndex);
+            view.setTargetWarehouses(warehouses, targetWarehouseIndex);
+            view.setOutWarehouses(warehouses, sourceWarehouseIndex);
             view.setViewVisible(6, !showAllGoods);
             view.setViewVisible(2, false);
             view.setViewVisible(3, false);
@@ -1034,7 +1034,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             view.setInputText(4, firstScanPosition ? translateWithColon("调入货位") : translateWithColon("调入货品"));
             view.setInputText(5, firstScanPosition ? translateWithColon("调入货品") : translateWithColon("调入货位"));
             view.setLayoutVisibility(8);
-            ((WarehouseView) view).showGoods(goodsList, enabledTypes, checkExpire, checkBatch, wholeCaseSpreadEntry, boxShowSpecificNum);
+            view.showGoods(goodsList, enabledTypes, checkExpire, checkBatch, wholeCaseSpreadEntry, boxShowSpecificNum);
             view.removeItem(transferType);
             view.refreshView();
             refreshSummary();
@@ -1061,7 +1061,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         // Cached tasks are offered for restore first; otherwise startup continues with the
         // warehouse list.
         if (tasks != null && tasks.size() != 0) {
-            ((WarehouseView) view).showUnfinishedTasks(tasks);
+            view.showUnfinishedTasks(tasks);
         } else {
             loadWarehouses();
         }
@@ -1300,8 +1300,8 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         if (source != null) {
             sourceWarehouseIndex = warehouses.indexOf(source);
         }
-        ((WarehouseView) view).setTargetWarehouses(warehouses, targetWarehouseIndex);
-        ((WarehouseView) view).setOutWarehouses(warehouses, sourceWarehouseIndex);
+        view.setTargetWarehouses(warehouses, targetWarehouseIndex);
+        view.setOutWarehouses(warehouses, sourceWarehouseIndex);
         // Settings are loaded for the source warehouse; on success setSourceWarehouse stores its
         // id.
         loadSettings(sourceWarehouseIndex,true);
@@ -1334,7 +1334,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             if (ownerIndex == -1) {
                 ownerIndex = 0;
             }
-            ((WarehouseView) view).setOwners(owners, ownerIndex);
+            view.setOwners(owners, ownerIndex);
             loadPickTasks();
         });
     }
@@ -1348,7 +1348,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
         });
         requestPromise.addDoneCallback((List<CargoArea> cargoAreas) -> {
             view.hideLoading2();
-            ((WarehouseView) view).showPositionDialog(goodsList, positions, cargoAreas, this.goodsList.get(position),
+            view.showPositionDialog(goodsList, positions, cargoAreas, this.goodsList.get(position),
                     new CargoArea("0", translate("全部"), 1), warehouses.get(targetWarehouseIndex));
         });
     }
@@ -1367,7 +1367,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                 if (isInit) {
                     view.finishPage();
                 } else {
-                    ((WarehouseView) view).setOutWarehouses(warehouses, sourceWarehouseIndex);
+                    view.setOutWarehouses(warehouses, sourceWarehouseIndex);
                 }
                 return;
             }
@@ -1407,7 +1407,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             if (wholeCaseScan) {
                 scanMoreBox = false;
             }
-            ((WarehouseView) view).showGoods(goodsList, enabledTypes, checkExpire, checkBatch, wholeCaseSpreadEntry, boxShowSpecificNum);
+            view.showGoods(goodsList, enabledTypes, checkExpire, checkBatch, wholeCaseSpreadEntry, boxShowSpecificNum);
             // The warehouse switch is applied only after its settings have arrived.
             setSourceWarehouse(warehouseIndex);
         });
@@ -1417,7 +1417,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             if (isInit) {
                 view.finishPage();
             } else {
-                ((WarehouseView) view).setOutWarehouses(warehouses, sourceWarehouseIndex);
+                view.setOutWarehouses(warehouses, sourceWarehouseIndex);
             }
         });
 
@@ -1509,9 +1509,9 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                     //切换为捡货调拨
                     pickListNo = result.transfer_no;
                     transferType = 1;//拣货调拨
-                    ((WarehouseView) view).removeItem(1);
-                    ((WarehouseView) view).setViewVisible(7, true);
-                    ((WarehouseView) view).setViewVisible(6, !showAllGoods);
+                    view.removeItem(1);
+                    view.setViewVisible(7, true);
+                    view.setViewVisible(6, !showAllGoods);
                     //1.所有商品加入到待拣货商品列表
                     List<Goods> results = new ArrayList<>();
                     // Rows with the same spec_id and defect merge into one allGoods entry whose

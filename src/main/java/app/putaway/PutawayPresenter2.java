@@ -471,21 +471,21 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
         RequestPromise promise = networkApi.updatePositionAdjustGoods("拣货上架", adjustResponse.details.get(0).adjust_id, warehouse.getwarehouseId(),
                 owner.getownerId(), params, oldMd5, buildBoxParams(moreGoods));
         promise.addFailCallback((FailCallback<Response>) response -> {
-            ((GoodsQueryView) view).showLoading3();
-            ((GoodsQueryView) view).toast(response.message);
+            view.showLoading3();
+            view.toast(response.message);
             // Any failure other than code 7777 drops the number, so the next submit gets a new
             // one. With 7777 it is kept and the scan guards stay on.
             if (response.code != 7777) {
                 oldMd5 = "";
             }
             if (response.code == 16) {
-                ((GoodsQueryView) view).showTipDialog(response.message);
+                view.showTipDialog(response.message);
             }
             canSubmit = true;
         });
         List<Goods> finalMoreGoods = moreGoods;
         promise.addDoneCallback((DoneCallback<String>) msg -> {
-            ((GoodsQueryView) view).showLoading3();
+            view.showLoading3();
             canSubmit = true;
             oldMd5 = "";
             // Only this exact server message ends the order. The draft is then removed from the
@@ -500,20 +500,20 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
                     cacheManager.putTast(tagTask, list);
                 }
                 postTask("134");
-                ((GoodsQueryView) view).toast(msg);
-                ((GoodsQueryView) view).endSelf("first");
+                view.toast(msg);
+                view.endSelf("first");
                 return;
             }
 
-            ((GoodsQueryView) view).toast(translateText("上架成功"));
+            view.toast(translateText("上架成功"));
             for (Goods goods : finalMoreGoods) {
                 //清空已提交的箱码
                 goods.box_list = null;
                 restoreGoods(goods);
             }
-            ((GoodsQueryView) view).refreshList();
-            ((GoodsQueryView) view).showFieldText(0, "");
-            ((GoodsQueryView) view).showFieldText(1, "");
+            view.refreshList();
+            view.showFieldText(0, "");
+            view.showFieldText(1, "");
         });
 
     }

@@ -262,7 +262,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
     @Override
     public void clearSelection() {
         // The cache holds one entry per picklist_no. Any older entry for this task is replaced.
-        List<Task> temp = (List<Task>) cacheManager.getTask("拣货区补货");
+        List<Task> temp = cacheManager.getTask("拣货区补货");
         if (task == null) {
             task = new Task();
             task.picklist_no = adjustResponse.adjust_no;
@@ -489,7 +489,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
                     goodsList.add(temp);
                 }
             }
-            ((GoodsSyncView) view).initGoodsList(goodsList, enabledTypes);
+            view.initGoodsList(goodsList, enabledTypes);
             view.showCounts(NumberFormatUtil.formatInteger(totalNum), "0");
         } else {
             // Restores state saved by clearSelection, including a pending failure token, so the
@@ -509,7 +509,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
             // Counts are restored from saved values, not recomputed from the goods list.
             totalNum = Double.parseDouble(task.data.get("Lbx"));
             scannedNum = Double.parseDouble(task.data.get("Lby"));
-            ((GoodsSyncView) view).initGoodsList(goodsList, enabledTypes);
+            view.initGoodsList(goodsList, enabledTypes);
             view.showCounts(NumberFormatUtil.formatInteger(totalNum), NumberFormatUtil.formatInteger(scannedNum));
         }
         logError("scanMoreBox", scanMoreBox ? "1" : "0");

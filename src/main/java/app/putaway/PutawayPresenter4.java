@@ -483,7 +483,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
                     goodsList.add(goods);
                 }
             }
-            ((GoodsListView3) view).showGoodsList(goodsList, enabledTypes);
+            view.showGoodsList(goodsList, enabledTypes);
             view.setGoodsSummary(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + 0);
         } else {
             pickTask = parseObject(string, Task.class);
@@ -500,7 +500,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
             oldMd5 = pickTask.mOldMd5;
             totalNum = Double.parseDouble(pickTask.data.get("Lbx"));
             shelvedNum = Double.parseDouble(pickTask.data.get("Lby"));
-            ((GoodsListView3) view).showGoodsList(goodsList, enabledTypes);
+            view.showGoodsList(goodsList, enabledTypes);
             view.setGoodsSummary(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + NumberFormatUtil.formatInteger(shelvedNum));
         }
         logError("scanMoreBox", scanMoreBox ? "1" : "0");

@@ -135,9 +135,9 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                     break;
                 }
             }
-            ((PositionAdjustView) view).showPositionGroupPicker(groups, groupIndex);
+            view.showPositionGroupPicker(groups, groupIndex);
         }
-        ((PositionAdjustView) view).showGoodsList(adjustedGoods, enabledTypes, model, wholeCaseSpreadEntry);
+        view.showGoodsList(adjustedGoods, enabledTypes, model, wholeCaseSpreadEntry);
         updateTotalInfo();
         view.setInputText(0, "");
     }
@@ -266,11 +266,11 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
             currentGoods = goods;
             firstSelect = false;
             view.setPopupEnabled(firstSelect);
-            ((PositionAdjustView) view).showGoodsList(adjustedGoods, enabledTypes, model, wholeCaseSpreadEntry);
+            view.showGoodsList(adjustedGoods, enabledTypes, model, wholeCaseSpreadEntry);
             updateTotalInfo();
         } else {
             if (!autoChoose) {
-                ((PositionAdjustView) view).showPositionDialog(type, shortageGoods);
+                view.showPositionDialog(type, shortageGoods);
             } else {
                 submitAdjust(type, shortageGoods.get(0), "0");
             }
@@ -326,15 +326,15 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                 .getownerId(), adjustId, currentGoods.spec_id, currentGoods.position_id, groupId,
                 currentGoods.defect);
         promise.addFailCallback((FailCallback<Response>) response -> {
-            ((PositionAdjustView) view).showLoading3();
-            ((PositionAdjustView) view).toast(response.message);
+            view.showLoading3();
+            view.toast(response.message);
         });
         promise.addDoneCallback((DoneCallback<List<Goods>>) goods -> {
-            ((PositionAdjustView) view).showLoading3();
+            view.showLoading3();
             if (goods.size() == 1) {
-                showStockGoods((Goods) goods.get(0));
+                showStockGoods(goods.get(0));
             } else {
-                ((PositionAdjustView) view).showStockDetail(goods);
+                view.showStockDetail(goods);
             }
         });
     }
@@ -357,17 +357,17 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         RequestPromise promise = networkApi.queryShortageGoods(warehouse.getwarehouseId(), owner
                 .getownerId(), groupId, currentGoods == null ? "" : currentGoods.position_no, currentGoods != null ? currentGoods.to_position_no : "");
         promise.addFailCallback((FailCallback<Response>) response -> {
-            ((PositionAdjustView) view).showLoading3();
-            ((PositionAdjustView) view).toast(response.message);
+            view.showLoading3();
+            view.toast(response.message);
             if (type == 1) {
-                ((PositionAdjustView) view).hideLoading2();
+                view.hideLoading2();
             }
         });
         promise.addDoneCallback((DoneCallback<List<Goods>>) goods -> {
-            ((PositionAdjustView) view).showLoading3();
+            view.showLoading3();
             // The first result's is_other_dervice flag decides whether another device holds the
             // order. In that case the user must confirm before the list is used.
-            if (goods != null && goods.size() != 0 && ((Goods) goods.get(0)).is_other_dervice == 1) {
+            if (goods != null && goods.size() != 0 && goods.get(0).is_other_dervice == 1) {
                 showOtherPdaDialog(type, "", goods, null, null);
             } else {
                 afterFetchGoods(type, goods);
@@ -384,11 +384,11 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         view.showLoadingView(false);
         RequestPromise promise = networkApi.queryPositionGroups(warehouse.getwarehouseId(), "1");
         promise.addFailCallback((FailCallback<Response>) response -> {
-            ((PositionAdjustView) view).showLoading3();
-            ((PositionAdjustView) view).toast(response.message);
+            view.showLoading3();
+            view.toast(response.message);
         });
         promise.addDoneCallback((DoneCallback<List<PositionGroup>>) groups1 -> {
-            ((PositionAdjustView) view).showLoading3();
+            view.showLoading3();
             if (groups1 != null && groups1.size() != 0) {
                 groups.addAll(groups1);
                 for (int i = 0; i < groups.size(); i++) {
@@ -397,7 +397,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                         groupIndex = i;
                     }
                 }
-                ((PositionAdjustView) view).showPositionGroupPicker(groups, groupIndex);
+                view.showPositionGroupPicker(groups, groupIndex);
             }
             loadSavedTasks();
         });
@@ -413,24 +413,24 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         RequestPromise promise = networkApi.queryZoneShortageGoods(warehouse.getwarehouseId(), owner
                 .getownerId(), toZoneId, fromZoneId);
         promise.addFailCallback((FailCallback<Response>) response -> {
-            ((PositionAdjustView) view).showLoading3();
-            ((PositionAdjustView) view).toast(response.message);
+            view.showLoading3();
+            view.toast(response.message);
             if (type == 1) {
-                ((PositionAdjustView) view).hideLoading2();
+                view.hideLoading2();
             }
         });
         promise.addDoneCallback((DoneCallback<List<Goods>>) goods -> {
-            ((PositionAdjustView) view).showLoading3();
+            view.showLoading3();
             if (goods != null && goods.size() != 0) {
-                shortageGoods.add((Goods) goods.get(0));
+                shortageGoods.add(goods.get(0));
                 submitAdjust(type, shortageGoods.get(0), "0");
             } else {
-                ((PositionAdjustView) view).toast(translateText("\u6ca1\u6709\u7f3a\u8d27\u8d27\u54c1"));
+                view.toast(translateText("\u6ca1\u6709\u7f3a\u8d27\u8d27\u54c1"));
                 if (type == 1) {
-                    ((PositionAdjustView) view).hideLoading2();
+                    view.hideLoading2();
                     return;
                 }
-                ((PositionAdjustView) view).showSubmitDialog(type == 2 ? 3 : type,
+                view.showSubmitDialog(type == 2 ? 3 : type,
                         translateText("\u662f\u5426\u524d\u53bb\u4e0a\u67b6"), putawaySetting, stepReplenishment);
             }
         });
@@ -555,9 +555,9 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                     break;
                 }
             }
-            ((PositionAdjustView) view).showPositionGroupPicker(groups, groupIndex);
+            view.showPositionGroupPicker(groups, groupIndex);
         }
-        ((PositionAdjustView) view).showGoodsList(adjustedGoods, enabledTypes, model, wholeCaseSpreadEntry);
+        view.showGoodsList(adjustedGoods, enabledTypes, model, wholeCaseSpreadEntry);
         view.setPopupEnabled(firstSelect);
         updateTotalInfo();
     }
@@ -600,13 +600,13 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         final int finalStep = step;
         final String finalUfNo = ufNo;
         promise.addFailCallback((FailCallback<Response>) response -> {
-            ((PositionAdjustView) view).showLoading3();
-            ((PositionAdjustView) view).toast(response.message);
+            view.showLoading3();
+            view.toast(response.message);
             oldMd5 = "";
             if (response.code == 12) {
                 loadGoodsByGroup(finalStep);
             } else if (response.code == 16) {
-                ((PositionAdjustView) view).showTipDialog(response.message);
+                view.showTipDialog(response.message);
             } else if (response.code == 7777) {
                 // Only this error keeps the unique number, so the resubmit reuses it and the
                 // server can match the two requests.
@@ -617,7 +617,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
             }
         });
         promise.addDoneCallback((DoneCallback<AdjustResponse>) response -> {
-            ((PositionAdjustView) view).showLoading3();
+            view.showLoading3();
             oldMd5 = "";
             // Goods picked from another position go back into the shortage list before the result
             // is handled.
@@ -625,7 +625,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                 shortageGoods.add(goods);
             }
             if (response == null) {
-                ((PositionAdjustView) view).toast(translateText("\u8fd4\u56de\u6570\u636e\u4e3a\u7a7a"));
+                view.toast(translateText("\u8fd4\u56de\u6570\u636e\u4e3a\u7a7a"));
                 return;
             }
             if (response.is_other_dervice == 1) {
@@ -637,7 +637,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
     }
 
     private void showOtherPdaDialog(int type, String tag, List<Goods> goods, AdjustResponse response, Goods goods1) {
-        ((PositionAdjustView) view).showConfirmDialog(
+        view.showConfirmDialog(
                 translateText("\u79fb\u4f4d\u5355\u5df2\u88ab\u5176\u5b83pda\u64cd\u4f5c\uff0c\u662f\u5426\u7ee7\u7eed"),
                 goods, response, type, tag, goods1);
     }
@@ -692,7 +692,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         if (tasks == null || tasks.size() == 0) {
             loadSettings();
         } else {
-            ((PositionAdjustView) view).showUnFinishedSales(tasks);
+            view.showUnFinishedSales(tasks);
         }
     }
 
@@ -835,20 +835,20 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         RequestPromise promise = networkApi.querySysSetting(warehouse.getwarehouseId(), owner
                         .getownerId(), businessName);
         promise.addFailCallback((FailCallback<Response>) response -> {
-            ((PositionAdjustView) view).showLoading3();
-            ((PositionAdjustView) view).toast(response.message);
-            ((PositionAdjustView) view).hideLoading2();
+            view.showLoading3();
+            view.toast(response.message);
+            view.hideLoading2();
         });
         promise.addDoneCallback((DoneCallback<List<SysSetting>>) settings1 -> {
             if (settings1 == null || settings1.size() == 0) {
-                ((PositionAdjustView) view).hideLoading2();
-                ((PositionAdjustView) view).showLoading3();
-                ((PositionAdjustView) view).toast(translateText("\u8fd4\u56de\u6570\u636e\u4e3a\u7a7a"));
+                view.hideLoading2();
+                view.showLoading3();
+                view.toast(translateText("\u8fd4\u56de\u6570\u636e\u4e3a\u7a7a"));
                 return;
             }
             applySettings(settings1);
             if (!scanPosition) {
-                ((PositionAdjustView) view).setScanPanelsVisibility(View.GONE);
+                view.setScanPanelsVisibility(View.GONE);
             }
             loadGoodsByGroup(1);
         });
@@ -932,9 +932,9 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
             requestPromise.addFailCallback((FailCallback<Response>) response -> {
                 retryCount++;
                 if (response.code == 7777 && 2 != retryCount) {
-                    ((PositionAdjustView) view).showLoading3();
-                    ((PositionAdjustView) view).toast(response.message);
-                    ((PositionAdjustView) view).showUnFinishedSales(tasks);
+                    view.showLoading3();
+                    view.toast(response.message);
+                    view.showUnFinishedSales(tasks);
                     return;
                 }
                 retryCount = 0;
@@ -957,7 +957,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
      */
     @Override
     public void onSaveState(Bundle bundle) {
-        ((PositionAdjustView) view).setPositionNames(enabledTypes);
+        view.setPositionNames(enabledTypes);
         String id = bundle.getString("group_id", "0");
         fromZoneId = bundle.getString("from_zone_id", "0");
         toZoneId = bundle.getString("to_zone_id", "0");
@@ -974,7 +974,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         group.name = translate("\u5168\u90e8");
         groups.add(group);
         if (enableGroup) {
-            ((PositionAdjustView) view).showPositionGroupPicker(groups, 0);
+            view.showPositionGroupPicker(groups, 0);
             loadGroups(id);
         } else {
             view.setButtonVisible(2, false);
@@ -1021,7 +1021,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
     @Override
     public void hideLoading() {
         warehouse = settings.getCurrentWarehouse();
-        boolean hasWhSetting = (boolean) settings.getBoolean("Lcz", false);
+        boolean hasWhSetting = settings.getBoolean("Lcz", false);
         // This local array shadows the settings field, so the field has to be read before it. The
         // fifth flag is on only in group mode.
         boolean[] settings = {false, false, true, hasWhSetting, model == 1, false};
@@ -1081,7 +1081,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
             hasSelectedGroup = true;
             loadGoodsByGroup(2);
         }
-        ((PositionAdjustView) view).showPositionGroupPicker(groups, groupIndex);
+        view.showPositionGroupPicker(groups, groupIndex);
     }
 
     /**
@@ -1198,19 +1198,19 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                 }
                 if (!StringUtil.isEmpty(oldMd5)) {
                     view.toast(translateText("\u6709\u63d0\u4ea4\u5931\u8d25\u7684\u8d27\u54c1\uff0c\u8bf7\u91cd\u65b0\u63d0\u4ea4"));
-                    ((PositionAdjustView) view).showPositionGroupPicker(groups, groupIndex);
+                    view.showPositionGroupPicker(groups, groupIndex);
                     return;
                 }
                 if (currentGoods != null && !"0".equals(currentGoods.adjust_id)) {
                     view.toast(translateText("\u4e0d\u80fd\u5207\u6362\u8d27\u4f4d\u5206\u7ec4"));
-                    ((PositionAdjustView) view).showPositionGroupPicker(groups, groupIndex);
+                    view.showPositionGroupPicker(groups, groupIndex);
                     return;
                 }
                 // With no shortage list, goods are fetched at once, as a first load (type 1) when
                 // no order exists yet. Otherwise the user confirms first.
                 if (shortageGoods.size() == 0) {
                     groupIndex = target;
-                    ((PositionAdjustView) view).showPositionGroupPicker(groups, target);
+                    view.showPositionGroupPicker(groups, target);
                     hasSelectedGroup = true;
                     loadGoodsByGroup(StringUtil.isEmpty(adjustId) ? 1 : 2);
                 } else {
@@ -1275,8 +1275,8 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
         RequestPromise promise = networkApi.updateOrderDerviceState(response == null ? list.get(0).adjust_id : response.order.adjust_id,
                 "2");
         promise.addFailCallback((FailCallback<Response>) response1 -> {
-            ((PositionAdjustView) view).showLoading3();
-            ((PositionAdjustView) view).toast(response1.message);
+            view.showLoading3();
+            view.toast(response1.message);
             if (list == null) {
                 handleAdjustResult(goods, direction, step, response);
             } else {
@@ -1284,7 +1284,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
             }
         });
         promise.addDoneCallback((DoneCallback<String>) s -> {
-            ((PositionAdjustView) view).showLoading3();
+            view.showLoading3();
             if (list == null) {
                 handleAdjustResult(goods, direction, step, response);
             } else {

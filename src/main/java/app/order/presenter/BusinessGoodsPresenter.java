@@ -38,13 +38,13 @@ public class BusinessGoodsPresenter extends ShowSettingPresenter<GoodsTransferVi
         // The fail callback closes the page, so a failed load never leaves an empty list open.
         final RequestPromise loadGoods = networkApi.queryStockinOriginOrderDetail(business.order_id, business.src_order_type);
         loadGoods.addFailCallback((FailCallback<Response>) result -> {
-            ((GoodsTransferView) view).hideLoadingView();
-            ((GoodsTransferView) view).showMessage(result.message);
-            ((GoodsTransferView) view).finishPage();
+            view.hideLoadingView();
+            view.showMessage(result.message);
+            view.finishPage();
 
         });
         loadGoods.then((DoneCallback<List<Goods>>) result -> {
-            ((GoodsTransferView) view).hideLoadingView();
+            view.hideLoadingView();
             goodsList.clear();
             List<Goods> completed = new ArrayList<>();
             for (Goods goods : result) {
@@ -83,7 +83,7 @@ public class BusinessGoodsPresenter extends ShowSettingPresenter<GoodsTransferVi
                 return -1;
             });
             goodsList.addAll(completed);
-            ((GoodsTransferView) view).showGoodsList(goodsList, enabledTypes, readOnly);
+            view.showGoodsList(goodsList, enabledTypes, readOnly);
         });
     }
 

@@ -217,7 +217,7 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
                     view.showUnfinishedSales(tasks, "", "");
                 } else {
                     if ("采购单".equals(tasks.get(0).data.get("order_type")) && tasks.get(0).data.get("bussines") != null) {
-                        Business b = parseObject((String) tasks.get(0).data.get("bussines"), Business.class);
+                        Business b = parseObject(tasks.get(0).data.get("bussines"), Business.class);
                         view.showUnfinishedSales(tasks, translateWithColon("OMS单号"), b.order_external_no);
                     } else {
                         view.showUnfinishedSales(tasks, "", "");
@@ -234,7 +234,7 @@ public class BusinessListPresenter extends ShowSettingPresenter<BusinessView> im
     public void setLocationCount(int count) {
         // Removes the task at that position. If its stored goods list is empty, the local box and
         // goods tables are cleared too. The remaining tasks are then saved.
-        if (StringUtil.isEmpty((String) tasks.remove(count).data.get("mGoodsList"))) {
+        if (StringUtil.isEmpty(tasks.remove(count).data.get("mGoodsList"))) {
             BoxUtils.getInstance().deleteAll();
             GoodsUtils.getInstance().deleteAll();
         }

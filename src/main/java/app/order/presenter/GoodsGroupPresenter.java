@@ -60,6 +60,6 @@ public class GoodsGroupPresenter extends ShowSettingPresenter<ImageSelectListVie
             dataList = new ArrayList<>(goodsList);
         }
 
-        ((ImageSelectListView) view).showDetails(dataList, enabledTypes, isSerial, readOnly);
+        view.showDetails(dataList, enabledTypes, isSerial, readOnly);
     }
 }

@@ -106,13 +106,13 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
             @Override
             public void onFailure(PutObjectRequest putObjectRequest, ClientException clientExcepion, ServiceException serviceException) {
                 //请求异常
-                new Handler(Looper.getMainLooper()).post(() -> ((ImageSelectView) view).hideLoadingView());
+                new Handler(Looper.getMainLooper()).post(() -> view.hideLoadingView());
                 if (clientExcepion != null) {
                     //本地异常如网络异常等
-                    ((ImageSelectView) view).showMessage(clientExcepion.getMessage());
+                    view.showMessage(clientExcepion.getMessage());
                 }
                 if (serviceException != null) {
-                    ((ImageSelectView) view).showMessage(serviceException.getMessage());
+                    view.showMessage(serviceException.getMessage());
                 }
             }
 
@@ -226,25 +226,25 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
             // uploaded.
             final RequestPromise uploadImages = networkApi.uploadImageUrls(warehouseNo, ownerNo, toJson(orderIds), toJson(uploadedImages));
             uploadImages.addFailCallback((FailCallback<Response>) result -> {
-                ((ImageSelectView) view).hideLoadingView();
-                ((ImageSelectView) view).showMessage(result.message);
-                ((ImageSelectView) view).onDataRefresh();
+                view.hideLoadingView();
+                view.showMessage(result.message);
+                view.onDataRefresh();
             });
             uploadImages.addDoneCallback((DoneCallback<String>) result -> {
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    ((ImageSelectView) view).showMessage(translateText("图片上传成功"));
-                    ((ImageSelectView) view).hideLoadingView();
+                    view.showMessage(translateText("图片上传成功"));
+                    view.hideLoadingView();
                     // When there is no document number, the page resets for the next batch instead
                     // of leaving.
                     if (hasOrder) {
                         if (fromPage == 1) {
-                            ((ImageSelectView) view).endSelf("first");
+                            view.endSelf("first");
                             return;
                         }
                         if (orderType == 2) {
-                            ((ImageSelectView) view).finishPage();
+                            view.finishPage();
                         } else {
-                            ((ImageSelectView) view).endSelf();
+                            view.endSelf();
                         }
                     } else {
                         finishUpload();
@@ -259,18 +259,18 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
             final RequestPromise uploadImage = networkApi.uploadOrderPicture(images.get(0).path, orderNo + "_" + images.get(0).name,
                     warehouseNo, ownerNo, toJson(orderIds), baseUrl, images.get(0).remark);
             uploadImage.addFailCallback((FailCallback<Response>) result -> {
-                ((ImageSelectView) view).hideLoadingView();
-                ((ImageSelectView) view).showMessage(result.message);
-                ((ImageSelectView) view).onDataRefresh();
+                view.hideLoadingView();
+                view.showMessage(result.message);
+                view.onDataRefresh();
             });
             uploadImage.addDoneCallback((DoneCallback<String>) result -> {
-                ((ImageSelectView) view).hideLoadingView();
+                view.hideLoadingView();
                 // Success drops the sent image. The method then recurses until only the trailing
                 // entry remains.
                 images.remove(0);
                 if (images.size() == 1) {
-                    ((ImageSelectView) view).showMessage(translateText("图片上传成功"));
-                    ((ImageSelectView) view).hideLoadingView();
+                    view.showMessage(translateText("图片上传成功"));
+                    view.hideLoadingView();
 
                     if (hasOrder) {
                         // An explicit backType overrides the default navigation below.
@@ -278,13 +278,13 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
                             backAfterUpload();
                         } else {
                             if (fromPage == 1) {
-                                ((ImageSelectView) view).endSelf("first");
+                                view.endSelf("first");
                                 return;
                             }
                             if (orderType == 2) {
-                                ((ImageSelectView) view).finishPage();
+                                view.finishPage();
                             } else {
-                                ((ImageSelectView) view).endSelf();
+                                view.endSelf();
                             }
                         }
                     } else {
@@ -359,7 +359,7 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
             typeItems.add(new SelectListItem(translate("入库单")));
             typeItems.add(new SelectListItem(translate("到货单")));
         }
-        ((ImageSelectView) view).showPopup(typeItems, savedType);
+        view.showPopup(typeItems, savedType);
         view.setInputText(2, orderNo);
         //判断需要上传
         uploadToCloud = settings.getBoolean("Ljt", false);
@@ -405,7 +405,7 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
                 view.showMessage(translateText("请添加图片"));
                 return;
             }
-            images = ((ImageSelectView) view).getImages();
+            images = view.getImages();
             // The last entry is skipped because it is not an image.
             for (int i = 0; i < images.size() - 1; i++) {
                 // A null path means compression has not finished yet. Submitting is refused until

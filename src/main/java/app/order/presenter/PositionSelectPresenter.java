@@ -70,23 +70,23 @@ public class PositionSelectPresenter extends ShowSettingPresenter<PositionListVi
         // list index starts at 0.
         RequestPromise getLocation = networkApi.queryPositionsWithoutZone(warehouse2.getwarehouseId(), String.valueOf(areaIndex + 1), positionNo, 0, 1);
         getLocation.addFailCallback((FailCallback<Response>) result -> {
-            ((PositionListView) view).hideLoading2();
-            ((PositionListView) view).showMessage(result.message);
+            view.hideLoading2();
+            view.showMessage(result.message);
         });
         getLocation.addDoneCallback((DoneCallback<List<Position>>) result -> {
-            ((PositionListView) view).hideLoading2();
+            view.hideLoading2();
             // A null result leaves the previous list on screen. An empty result clears it and then
             // shows the same message.
             if (result == null) {
-                ((PositionListView) view).showMessage(translateText("没有查询到对应货位"));
+                view.showMessage(translateText("没有查询到对应货位"));
             } else {
                 // Filled in place rather than reassigned, because this same list instance was
                 // handed to the view in onSaveState.
                 positions.clear();
                 positions.addAll(result);
-                ((PositionListView) view).refreshList();
+                view.refreshList();
                 if (positions.size() == 0) {
-                    ((PositionListView) view).showMessage(translateText("没有查询到对应货位"));
+                    view.showMessage(translateText("没有查询到对应货位"));
                 }
             }
         });
@@ -157,7 +157,7 @@ public class PositionSelectPresenter extends ShowSettingPresenter<PositionListVi
 
         view.setFieldText(1, keyword);
         view.setFieldText(2, areaNames.get(areaIndex));
-        ((PositionListView) view).showPositions(positions);
+        view.showPositions(positions);
     }
 
     /**

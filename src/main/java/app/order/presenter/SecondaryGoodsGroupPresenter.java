@@ -61,6 +61,6 @@ public class SecondaryGoodsGroupPresenter extends ShowSettingPresenter<ResultLis
             dataList = new ArrayList<>(goodsList);
         }
 
-        ((ResultListView) view).showDetails(dataList, enabledTypes, isSerial, readOnly);
+        view.showDetails(dataList, enabledTypes, isSerial, readOnly);
     }
 }

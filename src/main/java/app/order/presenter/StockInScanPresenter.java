@@ -533,7 +533,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                     candidateGoods.addAll(list);
                     // only box, pallet and similar codes are passed on as filter
                     String filter = scanType != 1 && scanType != 3 && scanType != 5 ? "" : barcode;
-                    ((PositionView) view).showGoodsPicker(candidateGoods, enabledTypes, scanGoods, filter, checkBatch, checkExpire, scanType);
+                    view.showGoodsPicker(candidateGoods, enabledTypes, scanGoods, filter, checkBatch, checkExpire, scanType);
                 }
             } else {
                 view.showMessage(translateText("货品不在订单内或者货品已完成"));
@@ -700,11 +700,11 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
     }
 
     private void showCurrentGoods() {
-        ((PositionView) view).showGoodsDetail(enabledTypes, currentGoods);
+        view.showGoodsDetail(enabledTypes, currentGoods);
     }
 
     private void showCandidateGoods(List<DaoGoods> goodsList, DaoGoods condition, String filter) {
-        ((PositionView) view).showGoodsPicker(goodsList, enabledTypes, condition, filter, checkBatch, checkExpire, 0);
+        view.showGoodsPicker(goodsList, enabledTypes, condition, filter, checkBatch, checkExpire, 0);
     }
 
     /**
@@ -760,7 +760,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
         if (StringUtil.isEmpty(barcode) && currentGoods != null) {
             barcode = currentGoods.barcode;
         }
-        ((PositionView) view).showPositions(barcode, StreamSupport.stream(currentGoods.position_details).map(d -> new Position(d.position_no, d.num, d.position_id, d.stock_num)).collect(Collectors.toList()), NumberFormatUtil.formatDecimal(currentGoods.expect_num, showDouble), NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble), canEdit && !wholeCaseSpread, showDouble, isBatchOpen, isProductionDateOpen);
+        view.showPositions(barcode, StreamSupport.stream(currentGoods.position_details).map(d -> new Position(d.position_no, d.num, d.position_id, d.stock_num)).collect(Collectors.toList()), NumberFormatUtil.formatDecimal(currentGoods.expect_num, showDouble), NumberFormatUtil.formatDecimal(currentGoods.adjust_num, showDouble), canEdit && !wholeCaseSpread, showDouble, isBatchOpen, isProductionDateOpen);
     }
 
     /**
@@ -886,12 +886,12 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
         // Dates are sent with a midnight time appended to the date-only strings.
         RequestPromise promise = networkApi.updateStockinOrderGoods(warehouse.getwarehouseId(), owner3.getownerId(), currentGoods.stockin_no, currentGoods.spec_id, currentGoods.batch_no, currentGoods.expire_date + " 00:00:00", NumberFormatUtil.formatDecimal(currentNum, showDouble), is_finish, positionNo, currentGoods.production_date + " 00:00:00", oldMd5, buildBoxScanList());
         promise.fail(response -> {
-            ((PositionView) view).hideLoading2();
+            view.hideLoading2();
 
             onSubmitResponse((Response) response);
         });
         promise.done(result -> {
-            ((PositionView) view).hideLoading2();
+            view.hideLoading2();
 
             oldMd5 = "";
             currentGoods.num = difference(currentGoods.num, currentNum);
@@ -916,9 +916,9 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
                         bundle1.putString("order_no", currentGoods.stockin_no);
                         bundle1.putInt("type", 1);
                         bundle1.putInt("back_type", 2);
-                        ((PositionView) view).openPage(6, bundle1);
+                        view.openPage(6, bundle1);
                     } else {
-                        ((PositionView) view).endSelf("first");
+                        view.endSelf("first");
                     }
                 } else { //多品
                     stockinGoods.remove(currentGoods);
@@ -993,8 +993,8 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
         view.setSectionVisible(11, false);
         view.setSectionVisible(5, false);
         view.setSectionVisible(7, false);
-        ((PositionView) view).showGoodsDetail(enabledTypes, currentGoods);
-        ((PositionView) view).showPositions("", null, "0", "0", canEdit && !wholeCaseSpread, showDouble, false, false);
+        view.showGoodsDetail(enabledTypes, currentGoods);
+        view.showPositions("", null, "0", "0", canEdit && !wholeCaseSpread, showDouble, false, false);
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class StockInScanPresenter extends ShowSettingPresenter<PositionView> imp
             } else {
                 view.setFieldText(0, NumberFormatUtil.formatDecimal(outStockNum, showDouble));
             }
-            ((PositionView) view).openPage(12, args);
+            view.openPage(12, args);
         }
     }
 
