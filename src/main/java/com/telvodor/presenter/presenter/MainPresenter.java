@@ -300,7 +300,7 @@ public class MainPresenter extends BasePresenter<IMainView> implements IMainPres
     private void checkHasNewVersion(int ver) {
         mApi.check_server_db_version("" + ver).done(result -> {
             if (result == null) {
-                ((IMainView) mView).toast("返回数据为空");
+                mView.toast("返回数据为空");
                 return;
             }
             // Upgrade notes are numbered from 1, one per line; for example ["a","b"] becomes
@@ -319,10 +319,10 @@ public class MainPresenter extends BasePresenter<IMainView> implements IMainPres
             // status shows no dialog.
             switch (result.status) {
                 case 40:
-                    ((IMainView) this.mView).popNewVersionDialog(true, result.newest, messsage.toString());
+                    this.mView.popNewVersionDialog(true, result.newest, messsage.toString());
                     break;
                 case 50:
-                    ((IMainView) this.mView).popNewVersionDialog(false, result.able_new, messsage.toString());
+                    this.mView.popNewVersionDialog(false, result.able_new, messsage.toString());
                     break;
             }
         });

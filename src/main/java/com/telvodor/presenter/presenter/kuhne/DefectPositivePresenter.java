@@ -410,7 +410,7 @@ public class DefectPositivePresenter extends BasePresenter<IDefectPositiveView> 
         Goods item = mGoodsList.get(position);
         // Detail rows have an empty spec_no and share custom_id with their parent, so this finds
         // the parent row whose total has to follow the edited detail.
-        Goods good = (Goods) StreamSupport.stream(mGoodsList).filter(goods ->
+        Goods good = StreamSupport.stream(mGoodsList).filter(goods ->
                 !TextUtils.empty(goods.spec_no) && (goods.custom_id == item.custom_id)).findFirst().orElse(null);
 
         if (TextUtils.empty(s)) {
@@ -483,7 +483,7 @@ public class DefectPositivePresenter extends BasePresenter<IDefectPositiveView> 
 
         // The server result is matched by spec_no and position, so a spec already listed under
         // another barcode gets its quantity raised instead of being added twice.
-        Goods item = (Goods) StreamSupport.stream(mGoodsList).filter(goods -> !TextUtils.empty(goods.spec_no) && (goods.spec_no.equals(result.spec_info.get(0).spec_no) && (goods.position_no.equalsIgnoreCase(mPosition)))).findFirst().orElse(null);
+        Goods item = StreamSupport.stream(mGoodsList).filter(goods -> !TextUtils.empty(goods.spec_no) && (goods.spec_no.equals(result.spec_info.get(0).spec_no) && (goods.position_no.equalsIgnoreCase(mPosition)))).findFirst().orElse(null);
         if (item != null) {
             checkGoods(item);
 
@@ -555,7 +555,7 @@ public class DefectPositivePresenter extends BasePresenter<IDefectPositiveView> 
                             item.expire_date = DateUtil.trimDate(item.expire_date);
                             item.production_date = DateUtil.trimDate(item.production_date);
                             //查找批次或有效期相同的明细,没有就加入,有就合并库存
-                            Goods suit = (Goods) StreamSupport.stream(good.position_details).filter(goods1 -> checkBatch && checkExpireDate ? (goods1.batch_no.equals(item.batch_no) && goods1.expire_date.equals(item.expire_date)) : (checkExpireDate ? goods1.expire_date.equals(item.expire_date) : goods1.batch_no.equals(item.batch_no))).findFirst().orElse(null);
+                            Goods suit = StreamSupport.stream(good.position_details).filter(goods1 -> checkBatch && checkExpireDate ? (goods1.batch_no.equals(item.batch_no) && goods1.expire_date.equals(item.expire_date)) : (checkExpireDate ? goods1.expire_date.equals(item.expire_date) : goods1.batch_no.equals(item.batch_no))).findFirst().orElse(null);
 
                             if (suit == null) {
                                 item.custom_id = good.custom_id;
@@ -739,7 +739,7 @@ public class DefectPositivePresenter extends BasePresenter<IDefectPositiveView> 
 
 
     private Goods searchLocal(String code) {
-        Goods good = (Goods) StreamSupport.stream(mGoodsList).filter(goods ->
+        Goods good = StreamSupport.stream(mGoodsList).filter(goods ->
                 !TextUtils.empty(goods.spec_no) && (!TextUtils.empty(goods.barcode)) && code.equalsIgnoreCase(goods.barcode) && (goods.position_no.equalsIgnoreCase(mPosition))).findFirst().orElse(null);
         return good;
     }

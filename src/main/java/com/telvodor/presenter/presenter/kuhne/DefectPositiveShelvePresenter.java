@@ -247,7 +247,7 @@ public class DefectPositiveShelvePresenter extends BasePresenter<IDefectPositive
         }else{
             currentNum += num;
 
-            ((IDefectPositiveShelvesView)mView).showGoodInfo(barcode,""+currentNum,
+            mView.showGoodInfo(barcode,""+currentNum,
                     currentGood.position_details,
                     "当前货品总数:"+ FloatToInt.FtoI(Double.parseDouble(currentGood.expect_num)),
                     "已上架总数:"+ FloatToInt.FtoI(currentGood.adjust_num));
@@ -277,7 +277,7 @@ public class DefectPositiveShelvePresenter extends BasePresenter<IDefectPositive
         mView.setVisable(6,false);
         mView.setText(1,"");
         mView.setText(6,"");
-        ((IDefectPositiveShelvesView)mView).showGoodInfo("","",
+        mView.showGoodInfo("","",
                 null,
                 "当前货品总数:"+0,
                 "已上架总数:"+0);
@@ -317,10 +317,10 @@ public class DefectPositiveShelvePresenter extends BasePresenter<IDefectPositive
                 currentGood.expire_date+" 00:00:00",
                 currentGood.batch_no)
                 .fail(error -> {
-                ((IDefectPositiveShelvesView)mView).hideLoadingView();
-                ((IDefectPositiveShelvesView)mView).toast(error.message);
+                mView.hideLoadingView();
+                mView.toast(error.message);
         }).done(result -> {
-                ((IDefectPositiveShelvesView)mView).hideLoadingView();
+                mView.hideLoadingView();
                 // Local counts change only after the server accepts the submit, so a failed call
                 // leaves the entry as it was.
                 currentGood.num -= currentNum;
@@ -340,12 +340,12 @@ public class DefectPositiveShelvePresenter extends BasePresenter<IDefectPositive
                             mRepository1.putTast("正品上架",tasks);
                         }
 
-                        DCDBHelper.getInstants(((IDefectPositiveShelvesView)mView).getAppContext()).addOp("145");
+                        DCDBHelper.getInstants(mView.getAppContext()).addOp("145");
 
-                        ((IDefectPositiveShelvesView)mView).toast("全部完成");
-                        ((IDefectPositiveShelvesView)mView).endSelf();
+                        mView.toast("全部完成");
+                        mView.endSelf();
                     }else{
-                        ((IDefectPositiveShelvesView)mView).toast("该货品全部上架完");
+                        mView.toast("该货品全部上架完");
                     }
                 }
 
@@ -479,7 +479,7 @@ public class DefectPositiveShelvePresenter extends BasePresenter<IDefectPositive
 
         task.type = "上架";
         task.mCheckBatch = mCheckBatch;
-        task.user = (String) mCache.getString("Lb","");
+        task.user = mCache.getString("Lb","");
         task.data = map;
         task.app_version=mView.getAppVersion();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -62,7 +62,7 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
         positionGroup.group_id = "0";
         positionGroup.name = "全部";
         positionGroupList.add(positionGroup);
-        ((ISalesPathDownView) mView).initSpinner(positionGroupList, posindex);
+        mView.initSpinner(positionGroupList, posindex);
         tasks = mRepository1.getTask("拣货区补货");
         getPositionType();
         mView.showFiled("货品种类:0", "货品数量:0");
@@ -211,7 +211,7 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
 
                     scanMoreBox = task.scanMoreBox;
                     mView.setText(0, mPosition);
-                    ((ISalesPathDownView) mView).initvalue(mGoodsList, mShowWhich);
+                    mView.initvalue(mGoodsList, mShowWhich);
                     mView.refreshFirst(fisrtLoad);
                     log("scanMoreBox", scanMoreBox ? "1" : "0");
                 } else {
@@ -235,7 +235,7 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
             mCache.putString("Lbg", positionGroupList.get(posindex).group_id);
             getPickGoodsList(2);
         } else {
-            ((ISalesPathDownView) mView).initSpinner(positionGroupList, posindex);
+            mView.initSpinner(positionGroupList, posindex);
         }
     }
 
@@ -327,30 +327,30 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
             mOwner.getownerId(),
             positionGroupList.get(posindex).group_id)
             .fail(error -> {
-                ((ISalesPathDownView) mView).hideLoadingView();
-                ((ISalesPathDownView) mView).toast(error.message);
+                mView.hideLoadingView();
+                mView.toast(error.message);
                 // Only the initial load (step 1) closes the screen on failure.
                 if (step == 1) {
-                    ((ISalesPathDownView) mView).endSelf();
+                    mView.endSelf();
                 }
             })
             .done(result -> {
-                ((ISalesPathDownView) mView).hideLoadingView();
+                mView.hideLoadingView();
                 if (result == null || result.size() == 0) {
-                    ((ISalesPathDownView) mView).toast("没有缺货货品");
+                    mView.toast("没有缺货货品");
                     // Closing or offering put-away only applies when the "all" group (id "0") is
                     // selected. For a specific group an empty result just shows the toast.
                     if ("0".equals(positionGroupList.get(posindex).group_id)) {
                         if (step == 1) {
-                            ((ISalesPathDownView) mView).endSelf();
+                            mView.endSelf();
                         } else if (step == 5) {
-                            ((ISalesPathDownView) mView).popDialogSubmit(3, "是否前去上架", downEnd);
+                            mView.popDialogSubmit(3, "是否前去上架", downEnd);
                         }
                     }
                 } else {
                     log("scanMoreBox", scanMoreBox ? "1" : "0");
                     allGoodsList.addAll(result);
-                    ((ISalesPathDownView) mView).popShowShortGoods(allGoodsList);
+                    mView.popShowShortGoods(allGoodsList);
                 }
             });
     }
@@ -359,11 +359,11 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
         mView.showLoadingView(false);
         mApi.position_group_query(mWarehouse.getwarehouseId(), "1")
             .fail(error -> {
-                ((ISalesPathDownView) mView).hideLoadingView();
-                ((ISalesPathDownView) mView).toast(error.message);
+                mView.hideLoadingView();
+                mView.toast(error.message);
             })
             .done(result -> {
-                ((ISalesPathDownView) mView).hideLoadingView();
+                mView.hideLoadingView();
                 if (result != null && result.size() != 0) {
                     positionGroupList.addAll(result);
                     // The group index falls back to 0, the "all" entry added in init, when the
@@ -375,7 +375,7 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
                             break;
                         }
                     }
-                    ((ISalesPathDownView) mView).initSpinner(positionGroupList, posindex);
+                    mView.initSpinner(positionGroupList, posindex);
                 }
                 // Saved unfinished tasks are offered first. Settings and the shortage list load
                 // only when none exist.
@@ -383,7 +383,7 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
                 if (tasks == null || tasks.size() == 0) {
                     getSetting();
                 } else {
-                    ((ISalesPathDownView) mView).popUnfinshSales(tasks);
+                    mView.popUnfinshSales(tasks);
                 }
             });
     }
@@ -394,8 +394,8 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
             mOwner.getownerId(),
             "quick_up")
             .fail(error -> {
-                ((ISalesPathDownView) mView).hideLoadingView();
-                ((ISalesPathDownView) mView).toast(error.message);
+                mView.hideLoadingView();
+                mView.toast(error.message);
             })
             .done(result -> {
                 for (SysSetting sysSetting : result) {
@@ -465,17 +465,17 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
             good.position_no,
             toJson(maplist))
             .fail(error -> {
-                ((ISalesPathDownView) mView).hideLoadingView();
-                ((ISalesPathDownView) mView).toast(error.message);
+                mView.hideLoadingView();
+                mView.toast(error.message);
                 // On error code 12 the shortage list is reloaded with the same step.
                 if (error.code == 12) {
                     getPickGoodsList(step);
                 }
             })
             .done(result -> {
-                ((ISalesPathDownView) mView).hideLoadingView();
+                mView.hideLoadingView();
                 if (result == null) {
-                    ((ISalesPathDownView) mView).toast("返回数据为空");
+                    mView.toast("返回数据为空");
                 } else {
                     // The list is reset to the chosen goods. When finsh is "1" it is then replaced
                     // by the server's details.
@@ -486,13 +486,13 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
                         // An empty details list stops here, so no put-away screen opens without
                         // lines.
                         if (mGoodsList == null || mGoodsList.size() == 0) {
-                            ((ISalesPathDownView) mView).toast("数据异常");
+                            mView.toast("数据异常");
                             return;
                         }
                         currentGood = good;
                         lastGoods = currentGood;
-                        DCDBHelper.getInstants(((ISalesPathDownView) mView).getAppContext()).addOp("155");
-                        ((ISalesPathDownView) mView).toast("移位单下架完成，请开始进行上架!");
+                        DCDBHelper.getInstants(mView.getAppContext()).addOp("155");
+                        mView.toast("移位单下架完成，请开始进行上架!");
                         Bundle data = new Bundle();
                         AdjustResponse adjustResponse = new AdjustResponse();
                         adjustResponse.adjust_no = adjustNo;
@@ -513,7 +513,7 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
                             }
                             mRepository1.putTast("拣货区补货", tasks);
                         }
-                        ((ISalesPathDownView) mView).goFragment(1, data);
+                        mView.goFragment(1, data);
                     } else if ("2".equals(finsh)) {
                         if (task != null) {
                             List<Task> tasks = mRepository1.getTask("拣货区补货");
@@ -523,8 +523,8 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
                             }
                             mRepository1.putTast("拣货区补货", tasks);
                         }
-                        ((ISalesPathDownView) mView).toast("下架成功");
-                        ((ISalesPathDownView) mView).endSelf();
+                        mView.toast("下架成功");
+                        mView.endSelf();
                     } else {
                         currentGood = good;
                         lastGoods = currentGood;
@@ -533,11 +533,11 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
                         if (step == 1) {
                             adjustNo = result.order.adjust_no;
                             fisrtLoad = false;
-                            ((ISalesPathDownView) mView).refreshFirst(false);
+                            mView.refreshFirst(false);
                         }
-                        ((ISalesPathDownView) mView).initvalue(mGoodsList, mShowWhich);
+                        mView.initvalue(mGoodsList, mShowWhich);
                         refreshData();
-                        ((ISalesPathDownView) mView).setText(0, "");
+                        mView.setText(0, "");
                     }
                 }
             });

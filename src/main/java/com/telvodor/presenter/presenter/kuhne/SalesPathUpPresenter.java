@@ -73,10 +73,10 @@ public class SalesPathUpPresenter extends BasePresenter<ISalesPathUpView> implem
             // The total is the sum of each detail's remaining num. It is only computed on a fresh
             // start and is restored as-is afterwards.
             StreamSupport.stream(mGoodsList).forEach(goodse -> allNum += goodse.num);
-            ((ISalesPathUpView) mView).init(mGoodsList, mShowWhich);
+            mView.init(mGoodsList, mShowWhich);
             mView.showFiled("货品数量:" + FloatToInt.FtoI(allNum), "已上架量:" + 0);
         } else {
-            task = (Task) toObject(taskstr, Task.class);
+            task = toObject(taskstr, Task.class);
             mOrderDetail = toObject(task.data.get("Lw"), AdjustResponse.class);
             mGoodsList.addAll(toList(task.data.get("Lac"), Goods.class));
             boxList = toObject(task.data.get("Lcr"), HashMap.class);
@@ -92,7 +92,7 @@ public class SalesPathUpPresenter extends BasePresenter<ISalesPathUpView> implem
             // key would throw.
             allNum = Double.parseDouble(task.data.get("Lbx"));
             adjustNum = Double.parseDouble(task.data.get("Lby"));
-            ((ISalesPathUpView) mView).init(mGoodsList, mShowWhich);
+            mView.init(mGoodsList, mShowWhich);
             mView.showFiled("货品数量:" + FloatToInt.FtoI(allNum), "已上架量:" + FloatToInt.FtoI(adjustNum));
         }
         log("scanMoreBox", (scanMoreBox ? "1" : "0"));
@@ -340,15 +340,15 @@ public class SalesPathUpPresenter extends BasePresenter<ISalesPathUpView> implem
         mApi.position_adjust_goods_update("拣货上架", mOrderDetail.details.get(0).adjust_id, mWarehouse.getwarehouseId(),
                 mOwner.getownerId(), getSubmitGoodInfoArrary(list), mOldMd5, getBoxArray(list))
                 .fail(error -> {
-                    ((ISalesPathUpView)mView).hideLoadingView();
+                    mView.hideLoadingView();
                     mView.toast(error.message);
                     // Only error code 7777 keeps the token for a retry. Any other failure drops
                     // it, and the next submit gets a new token.
                     if(error.code!=7777)
                         mOldMd5 = "";
-                    ((ISalesPathUpView)mView).refreshList();
+                    mView.refreshList();
                 }).done(result -> {
-                    ((ISalesPathUpView)mView).hideLoadingView();
+                    mView.hideLoadingView();
                     mOldMd5 = "";
                     for (Goods good : list) {
                         // The remaining quantity shrinks by what was sent. For example, num 10 and
@@ -580,12 +580,12 @@ public class SalesPathUpPresenter extends BasePresenter<ISalesPathUpView> implem
         mView.showLoadingView(false);
         mApi.position_query(mWarehouse.getwarehouseId(), "", positionNo)
                 .fail(error -> {
-                    ((ISalesPathUpView)mView).hideLoadingView();
+                    mView.hideLoadingView();
                     mView.toast(error.message);
                     mView.setText(1, "");
                 })
                 .done(result -> {
-                    ((ISalesPathUpView)mView).hideLoadingView();
+                    mView.hideLoadingView();
                     // Only the first result is used.
                     if (result != null && result.size() != 0) {
                         //非备货区 到 备货区--要切换的情况

@@ -51,11 +51,11 @@ public class PositionSearchPresenter extends BasePresenter<IPositionSearchView> 
         // If the request fails the screen closes, so initValue never runs without the spec prop
         // settings.
         mApi.sys_setting_get(mWarehouse.getwarehouseId(), mOwner.getownerId(), "goods_spec_prop").fail(error -> {
-            ((IPositionSearchView)mView).hideLoadingView();
-            ((IPositionSearchView)mView).toast(error.message);
-            ((IPositionSearchView)mView).endSelf();
+            mView.hideLoadingView();
+            mView.toast(error.message);
+            mView.endSelf();
         }).done(result -> {
-            ((IPositionSearchView)mView).hideLoadingView();
+            mView.hideLoadingView();
              // Keys other than goods_spec_prop1 to 6 are ignored. A prop whose key is absent keeps
              // its default value.
              for (SysSetting sysSetting:result){
@@ -81,7 +81,7 @@ public class PositionSearchPresenter extends BasePresenter<IPositionSearchView> 
                  }
              }
 
-            ((IPositionSearchView)mView).initValue(mGoodList,prop1,prop2,prop3,prop4,prop5,prop6);
+            mView.initValue(mGoodList,prop1,prop2,prop3,prop4,prop5,prop6);
         });
     }
 
@@ -104,10 +104,10 @@ public class PositionSearchPresenter extends BasePresenter<IPositionSearchView> 
                 // position indexes mGoodList, so the list must still match the rows the view
                 // shows.
                 mApi.stock_spec_position_detail_query(mWarehouse.getwarehouseId(),mOwner.getownerId(),mGoodList.get(position).spec_no).fail(error -> {
-                    ((IPositionSearchView)mView).hideLoadingView();
-                    ((IPositionSearchView)mView).toast(error.message);
+                    mView.hideLoadingView();
+                    mView.toast(error.message);
                 }).done(result -> {
-                    ((IPositionSearchView)mView).hideLoadingView();
+                    mView.hideLoadingView();
                     List<Goods> tempList = new ArrayList<>();
                     for (Goods goods:result){
                         // position_id must be integer text. Rows at zero or below are left out of
@@ -116,7 +116,7 @@ public class PositionSearchPresenter extends BasePresenter<IPositionSearchView> 
                             tempList.add(goods);
                         }
                     }
-                    ((IPositionSearchView)mView).popShowPositionInfoDialog(tempList);
+                    mView.popShowPositionInfoDialog(tempList);
                 });
                 break;
         }
@@ -146,42 +146,42 @@ public class PositionSearchPresenter extends BasePresenter<IPositionSearchView> 
     public void searchGoodsNo() {
         mView.showLoadingView();
         mApi.stock_spec_query_by_goods_no(mWarehouse.getwarehouseId(),mOwner.getownerId(),mBarcode,mGoodNo,mGoodName,mSpecName).fail(error -> {
-            ((IPositionSearchView)mView).hideLoadingView();
-            ((IPositionSearchView)mView).toast(error.message);
+            mView.hideLoadingView();
+            mView.toast(error.message);
             // A failed query empties the list so old results are not shown against new criteria.
             mGoodList.clear();
-            ((IPositionSearchView)mView).refreshList();
+            mView.refreshList();
         }).done(result -> {
-            ((IPositionSearchView)mView).hideLoadingView();
+            mView.hideLoadingView();
             // An empty result shows a toast and empties the list so old results are not shown.
             if(null==result||result.size()==0){
-                ((IPositionSearchView)mView).toast("返回数据为空");
+                mView.toast("返回数据为空");
                 mGoodList.clear();
-                ((IPositionSearchView)mView).refreshList();
+                mView.refreshList();
             }else{
                 // One op is recorded per non-empty criterion, and only after a non-empty result. A
                 // barcode plus a goods no records two ops.
                 if(!TextUtils.empty(mBarcode)){
                     //添加条形码查询数据库
-                    DCDBHelper.getInstants(((IPositionSearchView)mView).getAppContext()).addOp("235");
+                    DCDBHelper.getInstants(mView.getAppContext()).addOp("235");
                 }
                 if(!TextUtils.empty(mGoodNo)){
                     //添加货品编号查询数据库
-                    DCDBHelper.getInstants(((IPositionSearchView)mView).getAppContext()).addOp("236");
+                    DCDBHelper.getInstants(mView.getAppContext()).addOp("236");
                 }
                 if(!TextUtils.empty(mGoodName)){
                     //添加货品名称查询数据库
-                    DCDBHelper.getInstants(((IPositionSearchView)mView).getAppContext()).addOp("237");
+                    DCDBHelper.getInstants(mView.getAppContext()).addOp("237");
                 }
                 if(!TextUtils.empty(mSpecName)){
                     //添加规格名称查询数据库
-                    DCDBHelper.getInstants(((IPositionSearchView)mView).getAppContext()).addOp("238");
+                    DCDBHelper.getInstants(mView.getAppContext()).addOp("238");
                 }
                 // The list is filled in place because this same instance was passed to the view in
                 // initValue.
                 mGoodList.clear();
                 mGoodList.addAll(result);
-                ((IPositionSearchView)mView).refreshList();
+                mView.refreshList();
             }
         });
     }

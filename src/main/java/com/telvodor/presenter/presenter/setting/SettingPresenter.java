@@ -47,10 +47,10 @@ public class SettingPresenter extends BasePresenter<ISettingView> implements ISe
                 mView.goFragment(0, null);
                 break;
             case 1:
-                ((ISettingView) mView).SelectWarehuose(mCache.getWarehouses());
+                mView.SelectWarehuose(mCache.getWarehouses());
                 break;
             case 2:
-                ((ISettingView) mView).SelectOwner(mCache.getOwners());
+                mView.SelectOwner(mCache.getOwners());
                 break;
             case 3:
                 mView.showLoadingView();
@@ -82,7 +82,7 @@ public class SettingPresenter extends BasePresenter<ISettingView> implements ISe
                                 break;
                         }
                         if (info != null) {
-                            ((ISettingView) mView).Update(info,messsage);
+                            mView.Update(info,messsage);
                         }
                     }
                 });
@@ -141,11 +141,11 @@ public class SettingPresenter extends BasePresenter<ISettingView> implements ISe
                         break;
                     }
                 }
-                mCache.putCurrentWarehouse((Warehouse) mCache.getWarehouses().get(position));
+                mCache.putCurrentWarehouse(mCache.getWarehouses().get(position));
                 // The repository takes both ids, so it is reset after either the warehouse or the
                 // owner changes.
                 mRepository1.setId(mCache.getCurrentWarehouse().warehouse_id,mCache.getCurrentOwner().owner_id);
-                mView.setText(1, ((Warehouse) mCache.getWarehouses().get(position)).name);
+                mView.setText(1, mCache.getWarehouses().get(position).name);
                 // This refreshes the menu title, which shows the warehouse name.
                 onCreateOptionsItem();
                 break;
@@ -157,9 +157,9 @@ public class SettingPresenter extends BasePresenter<ISettingView> implements ISe
                         break;
                     }
                 }
-                mCache.putCurrentOwner((Owner) mCache.getOwners().get(position));
+                mCache.putCurrentOwner(mCache.getOwners().get(position));
                 mRepository1.setId(mCache.getCurrentWarehouse().warehouse_id,mCache.getCurrentOwner().owner_id);
-                mView.setText(2, ((Owner) mCache.getOwners().get(position)).short_name);
+                mView.setText(2, mCache.getOwners().get(position).short_name);
                 break;
         }
 

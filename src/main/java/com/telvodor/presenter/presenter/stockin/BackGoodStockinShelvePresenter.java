@@ -134,9 +134,9 @@ public class BackGoodStockinShelvePresenter extends BasePresenter<IBackGoodStock
             }
         } else {
             // These keys must match the ones written in saveTask.
-            backGoodStockIn = toObject((String) tasks.get(0).data.get("Ldg"), BackGoodStockIn.class);
-            mGoodsList.addAll(toList((String) tasks.get(0).data.get("Ldh"), Goods.class));
-            postionNo = (String) tasks.get(0).data.get("Ldj");
+            backGoodStockIn = toObject(tasks.get(0).data.get("Ldg"), BackGoodStockIn.class);
+            mGoodsList.addAll(toList(tasks.get(0).data.get("Ldh"), Goods.class));
+            postionNo = tasks.get(0).data.get("Ldj");
             mDefectPosition = tasks.get(0).defectPosition;
         }
     }

@@ -366,7 +366,7 @@ public class IncomingShelvesPresenter extends BasePresenter<IIncomingShelvesView
                     // refers to this list.
                     tmpList.addAll(list);
                     mScanGood = null;
-                    ((IIncomingShelvesView) mView).popSelectGood(tmpList, mShowWhich, 1, barcode);
+                    mView.popSelectGood(tmpList, mShowWhich, 1, barcode);
                 }
             }
         }
@@ -401,7 +401,7 @@ public class IncomingShelvesPresenter extends BasePresenter<IIncomingShelvesView
                     // records no box.
                     String empty = codeType == 1 || codeType == 3 ? barcode : "";
                     mScanGood = goods;
-                    ((IIncomingShelvesView) mView).popSelectGood(tmpList, mShowWhich, goods.goods_num, empty);
+                    mView.popSelectGood(tmpList, mShowWhich, goods.goods_num, empty);
                 }
             }
         } else {
@@ -464,7 +464,7 @@ public class IncomingShelvesPresenter extends BasePresenter<IIncomingShelvesView
         } else {
             currentNum += num;
         }
-        ((IIncomingShelvesView) mView).showGoodInfo(barcode, "" + currentNum, currentGood.position_details, "当前货品总数:" + (int) currentGood.expect_num, "已上架总数:" + (int) currentGood.adjust_num);
+        mView.showGoodInfo(barcode, "" + currentNum, currentGood.position_details, "当前货品总数:" + (int) currentGood.expect_num, "已上架总数:" + (int) currentGood.adjust_num);
     }
 
 
@@ -479,7 +479,7 @@ public class IncomingShelvesPresenter extends BasePresenter<IIncomingShelvesView
             mView.setVisable(4, false);
             mView.setVisable(5, false);
         }
-        ((IIncomingShelvesView) mView).showGoodInfo("", "", null, "当前货品总数:0", "已上架总数:0");
+        mView.showGoodInfo("", "", null, "当前货品总数:0", "已上架总数:0");
     }
 
     /**
@@ -516,17 +516,17 @@ public class IncomingShelvesPresenter extends BasePresenter<IIncomingShelvesView
                 currentGood.expire_date + " 00:00:00", "" + currentNum, isFinish,
                 mPosiion, currentGood.production_date + " 00:00:00", getBoxArray())
                 .fail(error -> {
-                    ((IIncomingShelvesView) mView).hideLoadingView();
+                    mView.hideLoadingView();
                     // Error code 16 is shown in a dialog that must be dismissed; other errors only
                     // toast.
                     if (error.code == 16) {
-                        ((IIncomingShelvesView) mView).showErrorDialog(error.message);
+                        mView.showErrorDialog(error.message);
                     } else {
-                        ((IIncomingShelvesView) mView).toast(error.message);
+                        mView.toast(error.message);
                     }
                 })
                 .done(result -> {
-                    ((IIncomingShelvesView) mView).hideLoadingView();
+                    mView.hideLoadingView();
                     currentGood.num -= currentNum;
                     currentGood.adjust_num += currentNum;
                     List<DaoBox> list = BoxUtils.getInstance().queryOneGood(currentGood.id);
@@ -556,39 +556,39 @@ public class IncomingShelvesPresenter extends BasePresenter<IIncomingShelvesView
                                 }
                                 mRepository1.putTast("入库开单", tasks);
                             }
-                            ((IIncomingShelvesView) mView).toast("全部完成");
+                            mView.toast("全部完成");
                             switch (orderType) {
                                 case "采购单":
-                                    DCDBHelper.getInstants(((IIncomingShelvesView) mView).getAppContext()).addOp("227");
+                                    DCDBHelper.getInstants(mView.getAppContext()).addOp("227");
                                     break;
                                 case "退换单":
-                                    DCDBHelper.getInstants(((IIncomingShelvesView) mView).getAppContext()).addOp("228");
+                                    DCDBHelper.getInstants(mView.getAppContext()).addOp("228");
                                     break;
                                 case "调拨单":
-                                    DCDBHelper.getInstants(((IIncomingShelvesView) mView).getAppContext()).addOp("229");
+                                    DCDBHelper.getInstants(mView.getAppContext()).addOp("229");
                                     break;
                                 case "入库业务单":
-                                    DCDBHelper.getInstants(((IIncomingShelvesView) mView).getAppContext()).addOp("230");
+                                    DCDBHelper.getInstants(mView.getAppContext()).addOp("230");
                                     break;
                                 case "到货单":
-                                    DCDBHelper.getInstants(((IIncomingShelvesView) mView).getAppContext()).addOp("250");
+                                    DCDBHelper.getInstants(mView.getAppContext()).addOp("250");
                                     break;
                                 default:
                                     break;
                             }
 
                             if (!takePicture) {
-                                ((IIncomingShelvesView) mView).endSelf();
+                                mView.endSelf();
                             } else {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("order_no", currentGood.stockin_no);
                                 bundle.putInt("type", 1);
-                                ((IIncomingShelvesView) mView).goFragment(6, bundle);
+                                mView.goFragment(6, bundle);
                             }
                             return;
 
                         } else {
-                            ((IIncomingShelvesView) mView).toast("该货品全部上架完");
+                            mView.toast("该货品全部上架完");
                         }
                     }
 

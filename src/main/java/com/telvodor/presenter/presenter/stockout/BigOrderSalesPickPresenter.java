@@ -217,7 +217,7 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
                 onClickNext();
                 break;
             case 4:
-                ((IBigOrderSalesPickView) mView).popShowPosition(positionList);
+                mView.popShowPosition(positionList);
                 break;
             case 5:
                 // The fragment reads box_seq_list, so it is rebuilt from the baskets before the
@@ -482,13 +482,13 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
         mApi.stock_pick_skip_tip(mWarehouse.getwarehouseId(), TextUtils.empty(curGoods.owner_id) ? mOwner.getownerId() : curGoods.owner_id,
                 curGoods.spec_id, curGoods.position_no, "" + num, "" + curGoods.num, toJson(list))
                 .fail(error -> {
-                    ((IBigOrderSalesPickView) mView).hideLoadingView();
-                    ((IBigOrderSalesPickView) mView).toast(error.message);
+                    mView.hideLoadingView();
+                    mView.toast(error.message);
                     // On failure the skip still goes ahead without extra positions.
                     afterSkip();
                 })
                 .done(result -> {
-                    ((IBigOrderSalesPickView) mView).hideLoadingView();
+                    mView.hideLoadingView();
                     List<Goods> itemlist = new ArrayList<>();
                     // Returned rows are grouped by position_no. The first row at a position
                     // creates a copy of the current goods, and each further row at that position
@@ -556,16 +556,16 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
                     // Code 2 opens dialog 7, which drops the saved task. Code 4 still goes on to
                     // end the pick order, as on success. Other codes only show the message.
                     if (error.code == 2) {
-                        ((IBigOrderSalesPickView) mView).hideLoadingView();
+                        mView.hideLoadingView();
                         log("updateDownNum", error.message);
                         pushErrorInfo(error);
-                        ((IBigOrderSalesPickView) mView).popConfirmDialog(7, error.message, false);
+                        mView.popConfirmDialog(7, error.message, false);
                     } else if (error.code == 4) {
                         pushErrorInfo(error);
                         stockoutPickOrdeEnd();
                     } else {
-                        ((IBigOrderSalesPickView) mView).hideLoadingView();
-                        ((IBigOrderSalesPickView) mView).toast(error.message);
+                        mView.hideLoadingView();
+                        mView.toast(error.message);
                     }
                 })
                 .done(result -> {
@@ -902,14 +902,14 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
     private void stockoutPickOrdeEnd() {
         mApi.stockout_pick_order_end(mWarehouse.getwarehouseId(), mOwner.getownerId(), pickList.pick_id, "1", toJson(skipList))
                 .fail(error -> {
-                    ((IBigOrderSalesPickView) mView).hideLoadingView();
-                    ((IBigOrderSalesPickView) mView).toast(error.message);
+                    mView.hideLoadingView();
+                    mView.toast(error.message);
                 })
                 .done(result -> {
-                    ((IBigOrderSalesPickView) mView).hideLoadingView();
+                    mView.hideLoadingView();
                     // Recorded only after the pick order has ended successfully.
-                    DCDBHelper.getInstants(((IBigOrderSalesPickView) mView).getAppContext()).addOp("105");
-                    ((IBigOrderSalesPickView) mView).toast("请前往集货区" + pickList.collect_area);
+                    DCDBHelper.getInstants(mView.getAppContext()).addOp("105");
+                    mView.toast("请前往集货区" + pickList.collect_area);
                     List<Task> tasks = mRepository1.getTask("大单拣货");
                     Task t1 = StreamSupport.stream(tasks)
                             .filter(task -> task.picklist_no.equals(pickList.picklist_no))
@@ -926,7 +926,7 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
                     bundle.putBoolean("must_scan", mCache.getBoolean("Lfl", false));
                     //从fragment返回时结束当前页面
                     isComeFromFrement = true;
-                    ((IBigOrderSalesPickView) mView).goFragment(10, bundle);
+                    mView.goFragment(10, bundle);
                 });
     }
 
@@ -993,21 +993,21 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
                                 if (error.code == 13) {
                                     log("updateDownNum", error.message);
                                     pushErrorInfo(error);
-                                    ((IBigOrderSalesPickView) mView).popConfirmDialog(7, error.message, false);
+                                    mView.popConfirmDialog(7, error.message, false);
                                 } else {
                                     if (error.code == 3) {
                                         pushErrorInfo(error);
                                     }
                                     if (!isSync) {
-                                        ((IBigOrderSalesPickView) mView).hideLoadingView();
-                                        ((IBigOrderSalesPickView) mView).repeatLastTimeDialog("提交失败,请点击重试，继续提交");
+                                        mView.hideLoadingView();
+                                        mView.repeatLastTimeDialog("提交失败,请点击重试，继续提交");
                                     }
                                 }
                             }
                         })
                         .done(result -> {
                             if (!isSync) {
-                                ((IBigOrderSalesPickView) mView).hideLoadingView();
+                                mView.hideLoadingView();
                                 showNextGoods(position);
                             }
                         });
@@ -1092,7 +1092,7 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
         if (isComeFromFrement) {
             isComeFromFrement = false;
             handler.post(() -> {
-                ((IBigOrderSalesPickView) mView).endSelf();
+                mView.endSelf();
             });
         }
 

@@ -815,7 +815,7 @@ public class FirstPickPresenter extends BasePickingPresenter<IFirstPickView> imp
 		Goods good = mGoodsList.get(0);
 		// A count above the row's num is refused. The row completes only when pd_num equals num
 		// exactly.
-		if ((double) (good.pd_num + num) > good.num) {
+		if ((good.pd_num + num) > good.num) {
 			mView.toast("数量过多");
 		} else {
 			mView.toast(FloatToInt.FtoI(num) + (baseUnit ? good.getbaseunit() : "个"));

@@ -622,7 +622,7 @@ public class NonSalesExaminePresenter extends BasePresenter<INonSalesExamineView
                     "没有需要验货的商品，请点击确定完成订单", false);
         }
 
-        ((INonSalesExamineView)mView).initValue(mGoodsList, mShowWhich, changeNum, exchangCheck);
+        mView.initValue(mGoodsList, mShowWhich, changeNum, exchangCheck);
 
         mView.setVisable(2, true);
         mView.setVisable(3, true);

@@ -579,7 +579,7 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
                         newBox.details.add(pickListBox);
                     }
                 }
-                ((ISalesPickView) mView).setText(4, "" + positionList.size());
+                mView.setText(4, "" + positionList.size());
                 remainPositionNum();
                 recordOutSales(true, zoneType);
             });
