@@ -43,7 +43,7 @@ public class BatchSalesDeliveryAdapter extends BaseListViewAdapter<PackageBean> 
     public void setView(Holder holder, int position) {
 
         ItemViewHolder1 viewHolder = (ItemViewHolder1) holder;
-        PackageBean packageBean = (PackageBean) mData.get(position);
+        PackageBean packageBean = mData.get(position);
         // Both branches set a colour, so a reused row never keeps the finished colour.
         if (packageBean.check_finshed) {
             viewHolder.setItemViewColor(Color.parseColor("#C1FA9B"));

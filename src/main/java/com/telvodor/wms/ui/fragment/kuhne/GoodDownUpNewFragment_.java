@@ -105,10 +105,10 @@ public final class GoodDownUpNewFragment_
     public void onViewChanged(HasViews hasViews) {
         bottomBarLayout = ((LinearLayout) hasViews.internalFindViewById(kourerkn.app_react.R.id.line_ok_ng));
         positionGroupPop = ((SingleSelectSearchPopItem) hasViews.internalFindViewById(kourerkn.app_react.R.id.popSwitchDevice));
-        scanPanel = ((View) hasViews.internalFindViewById(kourerkn.app_react.R.id.line_scan_better));
+        scanPanel = hasViews.internalFindViewById(kourerkn.app_react.R.id.line_scan_better);
         scanLayout = ((LinearLayout) hasViews.internalFindViewById(kourerkn.app_react.R.id.line_scan_top));
         searchEdit = ((EditText) hasViews.internalFindViewById(kourerkn.app_react.R.id.edt_goods_code));
-        clearView = ((View) hasViews.internalFindViewById(kourerkn.app_react.R.id.edt_spec));
+        clearView = hasViews.internalFindViewById(kourerkn.app_react.R.id.edt_spec);
         footerLayout = ((LinearLayout) hasViews.internalFindViewById(kourerkn.app_react.R.id.line_bot));
         positionEdit = ((EditText) hasViews.internalFindViewById(kourerkn.app_react.R.id.edt_pos_code));
         goodsRecycler = ((RecyclerView) hasViews.internalFindViewById(kourerkn.app_react.R.id.rcl_list));

@@ -217,7 +217,7 @@ public class BatchSalesPickingFragment extends BaseFragment<IBatchSalesPickingPr
 				.setTitle("货品选择")
 				.setAdapter(new ArrayAdapter<>(getActivity(),
 								android.R.layout.simple_list_item_1, goodsList),
-						(dialogInterface, which) -> ((IBatchSalesPickingPresenter) mPresenter).onItemClick(4, which)
+						(dialogInterface, which) -> mPresenter.onItemClick(4, which)
 				).create();
 		currentDialog.show();
 	}
@@ -243,7 +243,7 @@ public class BatchSalesPickingFragment extends BaseFragment<IBatchSalesPickingPr
 		((ArrivalInventoryDialog) bindDialog).setOnClickConfirm(value -> {
 			// An empty basket number is dropped without reaching the presenter.
 			if (!TextUtils.empty(value)) {
-				((IBatchSalesPickingPresenter) mPresenter).onClick(7, value);
+				mPresenter.onClick(7, value);
 			}
 		});
 		bindDialog.show();
@@ -258,8 +258,8 @@ public class BatchSalesPickingFragment extends BaseFragment<IBatchSalesPickingPr
 		subDialog         = new SubmitDialog(getSelf(), screenWidth)
 				.init("", "您有缺货货品，是否查看", "直接提交", "查看列表");
 		// Direct submit goes through onConfirmClick(0); review opens the list with "1".
-		subDialog.setOnClickConfirm(() -> ((IBatchSalesPickingPresenter) mPresenter).onConfirmClick(0));
-		subDialog.setOnClickReview(() -> ((IBatchSalesPickingPresenter) mPresenter).onClick(6, "1"));
+		subDialog.setOnClickConfirm(() -> mPresenter.onConfirmClick(0));
+		subDialog.setOnClickReview(() -> mPresenter.onClick(6, "1"));
 		subDialog.show();
 	}
 
@@ -296,8 +296,8 @@ public class BatchSalesPickingFragment extends BaseFragment<IBatchSalesPickingPr
 						// Deleting the record is followed by a fresh initData so the screen starts
 						// over.
 						mRecodeDialog.dismiss();
-						((IBatchSalesPickingPresenter) mPresenter).deleteTask();
-						((IBatchSalesPickingPresenter) mPresenter).initData();
+						mPresenter.deleteTask();
+						mPresenter.initData();
 					})
 					.setNegativeButton("取消", (dialog, which) -> {
 						// Declining the delete leaves the screen entirely instead of returning to
@@ -309,7 +309,7 @@ public class BatchSalesPickingFragment extends BaseFragment<IBatchSalesPickingPr
 			mSelectDialog.show();
 		});
 		btnContinue.setOnClickListener(v -> {
-			((IBatchSalesPickingPresenter) mPresenter).recoverEnvironment();
+			mPresenter.recoverEnvironment();
 			mRecodeDialog.dismiss();
 		});
 		mRecodeDialog.show();
@@ -331,7 +331,7 @@ public class BatchSalesPickingFragment extends BaseFragment<IBatchSalesPickingPr
 		currentDialog = new AlertDialog.Builder(getActivity())
 				.setMessage(message)
 				.setPositiveButton("是", (dialog, which) -> {
-					((IBatchSalesPickingPresenter) mPresenter).selectGoods(result, orderNo);
+					mPresenter.selectGoods(result, orderNo);
 				})
 				.setNegativeButton("否", null).setOnDismissListener(d -> {
 					// Clearing the field on dismiss marks that no continue prompt is open; "否"

@@ -97,7 +97,7 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
             // The confirmed index reaches the presenter through setSortIndex; a repeated tap is
             // dropped.
             if (!ClickDebouncer.isRepeatClick("BigOrderSelectFragment_popDeleteTask_setPositiveButton")) {
-                ((SortView) presenter).setSortIndex(index);
+                presenter.setSortIndex(index);
             }
         });
 
@@ -131,9 +131,9 @@ public class BigOrderSelectFragment extends BaseFragment<SortView> implements Ta
                     // Flag 4 maps to range 2 and flags 2 and 3 to range 3; any other flag does
                     // nothing.
                     if (flag == 4) {
-                        ((SortView) presenter).onRangeChanged(2, index);
+                        presenter.onRangeChanged(2, index);
                     } else if (flag == 3 || flag == 2) {
-                        ((SortView) presenter).onRangeChanged(3, index);
+                        presenter.onRangeChanged(3, index);
                     }
                 }
         );

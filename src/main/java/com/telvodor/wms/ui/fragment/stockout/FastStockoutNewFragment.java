@@ -363,7 +363,7 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
         snBoxPopup.setMessages(boxSnLocationCodes);
         snBoxPopup.setYOffset(Double.valueOf(screenHeight * 0.8).intValue());
         snBoxPopup.setMessageListener((msg) -> {
-            toast((String) msg);
+            toast(msg);
         });
         // The goods list is redrawn when this popup closes, so the rows are refreshed afterwards.
         snBoxPopup.setDismissListener(() -> {

@@ -120,10 +120,10 @@ public class NonSalesExamineFragment extends BaseFragment<INonSalesExaminePresen
 			if (changenum) {
 				// The edit listener is attached only when quantities are editable; the row
 				// position is dropped, and only the new number goes on.
-				mAdapter.setNumberEditListener((position, n) -> ((INonSalesExaminePresenter) mPresenter).numChage(n));
+				mAdapter.setNumberEditListener((position, n) -> mPresenter.numChage(n));
 			}
 			mAdapter.setCheckBoxListener(
-					(position, n) -> ((INonSalesExaminePresenter) mPresenter).checkChange(position, n));
+					(position, n) -> mPresenter.checkChange(position, n));
 			listView.setAdapter(mAdapter);
 		}
 		mAdapter.setData(list);
@@ -136,7 +136,7 @@ public class NonSalesExamineFragment extends BaseFragment<INonSalesExaminePresen
 																	 new ArrayAdapter<>(getActivity(),
 																						android.R.layout.simple_list_item_1,
 																						goodsList), (dialog, which) -> {
-																 ((INonSalesExaminePresenter) mPresenter).onItemClick(
+																 mPresenter.onItemClick(
 																		 4, which);
 															 })
 															 .create();

@@ -64,7 +64,7 @@ public class NonSalesPcikingFragment extends BaseFragment<INonSalesPickingPresen
 		adapter.setShowWhich(showwhich);
 		adapter.setShowCanPickNum(candpickNum);
 		// Only the edited number is passed on; the row position is dropped.
-		adapter.setNumberEditListener((position, n) -> ((INonSalesPickingPresenter) mPresenter).numChange(n));
+		adapter.setNumberEditListener((position, n) -> mPresenter.numChange(n));
 		listView.setAdapter(adapter);
 	}
 
@@ -163,7 +163,7 @@ public class NonSalesPcikingFragment extends BaseFragment<INonSalesPickingPresen
 		// currentDialog on dismiss lets other checks see that no dialog is open.
 		currentDialog = new AlertDialog.Builder(getActivity()).setMessage(message)
 															 .setPositiveButton("是", (dialog, which) -> {
-																 ((INonSalesPickingPresenter) mPresenter).afterCheckFinished(
+																 mPresenter.afterCheckFinished(
 																		 result);
 															 })
 															 .setNegativeButton("否", null)
@@ -205,8 +205,8 @@ public class NonSalesPcikingFragment extends BaseFragment<INonSalesPickingPresen
 																				// Deletes the saved task, then re-runs init so the
 																				// screen starts fresh.
 																				dialog.dismiss();
-																				((INonSalesPickingPresenter) mPresenter).deleteTask();
-																				((INonSalesPickingPresenter) mPresenter).init();
+																				mPresenter.deleteTask();
+																				mPresenter.init();
 																			})
 																											  .setNegativeButton(
 																													  "取消", (dialog1, which) -> {
@@ -219,7 +219,7 @@ public class NonSalesPcikingFragment extends BaseFragment<INonSalesPickingPresen
 			alertDialog.show();
 		});
 		btnContinue.setOnClickListener(v -> {
-			((INonSalesPickingPresenter) mPresenter).recoverEnvironment();
+			mPresenter.recoverEnvironment();
 			dialog.dismiss();
 		});
 		dialog.show();

@@ -130,14 +130,14 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
             if (ClickDebouncer.isRepeatClick("printClick_popShowErrorDialog_setPositiveButton"))
                 return;
 
-            ((HostView) presenter).onTabSelected(1);
+            presenter.onTabSelected(1);
         });
         builder.setNegativeButton(translateText("取消"), (dialog1, which) ->
         {
             if (ClickDebouncer.isRepeatClick("printClick_popShowErrorDialog_setNegativeButton"))
                 return;
 
-            ((HostView) presenter).onTabSelected(11);
+            presenter.onTabSelected(11);
             // Uses the dialog field assigned below, not the lambda parameter.
             dialog.cancel();
         });
@@ -216,7 +216,7 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
             if (ClickDebouncer.isRepeatClick("printClick_popShowCancelledOrderDialog_setPositiveButton"))
                 return;
 
-            ((HostView) presenter).onTabSelected(1);
+            presenter.onTabSelected(1);
         });
         builder.setCancelable(false);
         currentDialog = builder.create();
@@ -248,7 +248,7 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
                 return;
 
             dialog1.dismiss();
-            ((HostView) presenter).showHostResponse(null);
+            presenter.showHostResponse(null);
         });
         builder.setCancelable(false);
         currentDialog = builder.create();
@@ -295,7 +295,7 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
             if (ClickDebouncer.isRepeatClick("showSelectLightDialog_selectLight"))
                 return;
 
-            ((HostView) presenter).setHostPort(which);
+            presenter.setHostPort(which);
         });
         // Clears currentDialog on dismiss, so a closed dialog is not kept as current.
         builder.setOnDismissListener(dialog1 -> currentDialog = null);

@@ -131,7 +131,7 @@ public class SortGoodsGetFragment extends BaseFragment<BoxView> implements PickT
             if (ClickDebouncer.isRepeatClick("SortGoodsGetFragment_popDeleteTask_setPositiveButton"))
                 return;
 
-            ((BoxView) presenter).setBoxCount(id);
+            presenter.setBoxCount(id);
         });
         builder.setNegativeButton(translateText("取消"), (dialogInterface, i) -> {
             if (ClickDebouncer.isRepeatClick("SortGoodsGetFragment_popDeleteTask_setNegativeButton"))
@@ -157,10 +157,10 @@ public class SortGoodsGetFragment extends BaseFragment<BoxView> implements PickT
             // Action 4 maps to range 1, and actions 2 and 3 map to range 2. Any other action is
             // ignored.
             if (action == 4) {
-                ((BoxView) presenter).onRangeChanged(1, object);
+                presenter.onRangeChanged(1, object);
             } else if (action == 3
                     || action == 2) {
-                ((BoxView) presenter).onRangeChanged(2, object);
+                presenter.onRangeChanged(2, object);
 
             }
         });
