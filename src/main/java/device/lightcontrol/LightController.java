@@ -427,7 +427,7 @@ public class LightController implements Handler.Callback {
      * failure message finds null and does nothing.
      */
     public synchronized TagCallback popUpdateCallback() {
-        TagCallback localTaskNumTagCallback = (TagCallback) this.pendingCallbacks.get("updateScreenTagCallback");
+        TagCallback localTaskNumTagCallback = this.pendingCallbacks.get("updateScreenTagCallback");
         if (localTaskNumTagCallback != null) {
             pendingCallbacks.remove("updateScreenTagCallback");
         }

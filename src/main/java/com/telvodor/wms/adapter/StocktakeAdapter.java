@@ -196,7 +196,7 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
     @Override
     protected void bindEditState(int pos, BaseItemHolder baseHolder) {
         StocktakeViewHolder holder = (StocktakeViewHolder) baseHolder;
-        Goods goods = (Goods) this.items.get(pos);
+        Goods goods = this.items.get(pos);
         // This batch/date test must match the ones in bindVisibility and bindListeners. If they
         // differ, the input that gets focus may not be the one shown.
         boolean hasBatch = goods.is_check_batch && goods.is_use_batch == 0;
@@ -212,7 +212,7 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
     @Override
     protected void bindStatusRow(int pos, BaseItemHolder baseHolder) {
         StocktakeViewHolder holder = (StocktakeViewHolder) baseHolder;
-        Goods goods = (Goods) this.items.get(pos);
+        Goods goods = this.items.get(pos);
         // Position 0 is the edit row. It gets its own background and never shows the surplus
         // label.
         boolean isEdit = pos == 0;
@@ -245,7 +245,7 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
     @Override
     protected void bindDetail(int pos, BaseItemHolder baseHolder) {
         StocktakeViewHolder holder = (StocktakeViewHolder) baseHolder;
-        Goods goods = (Goods) this.items.get(pos);
+        Goods goods = this.items.get(pos);
         GoodsDisplayUtils.bindGoodsInfoWithFlags(this.context, holder, this.tags, goods, true, goods.zone_type == 4 || checkMode==2 && goods.defect == 1);
         holder.positionLabel.setText(translateLabel("货位"));
         holder.positionValue.setText(goods.position_no);
@@ -285,7 +285,7 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
     @Override
     protected void bindVisibility(int pos, BaseItemHolder baseHolder) {
         StocktakeViewHolder holder = (StocktakeViewHolder) baseHolder;
-        Goods goods = (Goods) this.items.get(pos);
+        Goods goods = this.items.get(pos);
         boolean hideSelect = !this.selectMode;
         holder.selectLayout.setVisibility(hideSelect ? GONE : VISIBLE);
         boolean hasBatch = goods.is_check_batch && goods.is_use_batch == 0;
@@ -328,7 +328,7 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
     public void bindListeners(final int pos, BaseItemHolder baseHolder) {
         super.bindListeners(pos, baseHolder);
         final StocktakeViewHolder holder = (StocktakeViewHolder) baseHolder;
-        final Goods goods = (Goods) this.items.get(pos);
+        final Goods goods = this.items.get(pos);
         // These three handlers are the defaults. For goods under date or batch checking they are
         // replaced below, because a later setOnClickListener overrides the earlier one.
         holder.expireDateValue.setOnClickListener(view -> {

@@ -89,7 +89,7 @@ public class BluetoothWeightPlugin implements MethodChannel.MethodCallHandler, B
     public void onWeight(double weightKg) {
         double result = weightKg;
         if (weightKg != 0) {
-            double weightG = (double) weightKg;
+            double weightG = weightKg;
             result = weightG / 1000;
         }
         Map<String, Object> params = new HashMap<>();

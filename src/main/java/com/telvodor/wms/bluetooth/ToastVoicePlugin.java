@@ -90,7 +90,7 @@ public class ToastVoicePlugin implements MethodChannel.MethodCallHandler {
         // and other characters are kept as they are. For example, "A-1" becomes "A 杠 1 " before
         // broadcastMessage reworks it.
         for (char value : message.toCharArray()) {
-            c = (char) value;
+            c = value;
             if ('-' == c) {
                 sound.append("杠 ");
             } else if (Character.isDigit(c) || Character.isLowerCase(c) || Character.isUpperCase(c)) {

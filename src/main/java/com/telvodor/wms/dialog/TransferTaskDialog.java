@@ -102,7 +102,7 @@ public class TransferTaskDialog extends android.app.Dialog {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            Task task = (Task) tasks.get(i);
+            Task task = tasks.get(i);
             ViewHolder holder;
             if (view == null) {
                 view = mInflater.inflate(2131427503, null);

@@ -106,7 +106,7 @@ public class UnfinishedTaskDialog extends Dialog {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            Task task = (Task) tasks.get(i);
+            Task task = tasks.get(i);
             ViewHolder holder;
             if (view == null) {
                 view = mInflater.inflate(2131427504, null);
