@@ -622,7 +622,7 @@ public abstract class BaseFragment<T> extends BaseViewFragment implements Barcod
     public void setSpinnerItemsDefault(Spinner spinner, List items, int position){
         // The fourth argument is used as the TextView id that ArrayAdapter fills inside
         // spinner_one_item_default.
-        setSpinnerAdapter(spinner, items, position, R.layout.spinner_one_item_default, 2131231453);
+        setSpinnerAdapter(spinner, items, position, R.layout.spinner_one_item_default, R.id.tv_spinner);
     }
 
     public void setSpinnerAdapter(Spinner spinner, List items, int position,

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.ui.widget.pdaWidget.CleanInput;
 
 import org.androidannotations.api.view.HasViews;
@@ -38,16 +39,16 @@ public final class AdjustOrderOffShelveFragment_ extends AdjustOrderOffShelveFra
    // Binds the views and their listeners once the layout is available.
    @Override
    public void onViewChanged(HasViews views) {
-      this.positionInput = (CleanInput)views.internalFindViewById(2131231334);
-      this.goodsInput = (CleanInput)views.internalFindViewById(2131230967);
-      this.categoryCountText = (TextView)views.internalFindViewById(2131230944);
-      this.quantityCountText = (TextView)views.internalFindViewById(2131230945);
-      this.submitButton = (TextView)views.internalFindViewById(2131231825);
-      this.skipButton = (TextView)views.internalFindViewById(2131231805);
+      this.positionInput = (CleanInput)views.internalFindViewById(R.id.position_input);
+      this.goodsInput = (CleanInput)views.internalFindViewById(R.id.goods_input);
+      this.categoryCountText = (TextView)views.internalFindViewById(R.id.goods_category_count);
+      this.quantityCountText = (TextView)views.internalFindViewById(R.id.goods_quantity_count);
+      this.submitButton = (TextView)views.internalFindViewById(R.id.edit_quantity_confirm_button);
+      this.skipButton = (TextView)views.internalFindViewById(R.id.message_second_text);
       this.goodsList = (RecyclerView)views.internalFindViewById(2131231385);
       this.container = (LinearLayout)views.internalFindViewById(2131230970);
-      this.positionLabel = (TextView)views.internalFindViewById(2131231335);
-      this.goodsLabel = (TextView)views.internalFindViewById(2131230969);
+      this.positionLabel = (TextView)views.internalFindViewById(R.id.position_label);
+      this.goodsLabel = (TextView)views.internalFindViewById(R.id.goods_label);
       TextView button = this.submitButton;
       if(button != null) {
          button.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +71,7 @@ public final class AdjustOrderOffShelveFragment_ extends AdjustOrderOffShelveFra
 
       // Same id as positionInput, so the watcher goes on that same view. It is fetched as a plain
       // TextView because only addTextChangedListener is needed.
-      TextView positionView = (TextView)views.internalFindViewById(2131231334);
+      TextView positionView = (TextView)views.internalFindViewById(R.id.position_input);
       if(positionView != null) {
          positionView.addTextChangedListener(new TextWatcher() {
             @Override

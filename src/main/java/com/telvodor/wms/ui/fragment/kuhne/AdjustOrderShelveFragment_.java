@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -38,16 +39,16 @@ public final class AdjustOrderShelveFragment_ extends AdjustOrderShelveFragment 
    // Binds the views and their listeners once the layout is available.
    @Override
    public void onViewChanged(HasViews views) {
-      this.positionInput = (EditText)views.internalFindViewById(2131231334);
-      this.goodsInput = (EditText)views.internalFindViewById(2131230967);
+      this.positionInput = (EditText)views.internalFindViewById(R.id.position_input);
+      this.goodsInput = (EditText)views.internalFindViewById(R.id.goods_input);
       this.goodsList = (RecyclerView)views.internalFindViewById(2131231385);
-      this.categoryCountText = (TextView)views.internalFindViewById(2131230944);
-      this.quantityCountText = (TextView)views.internalFindViewById(2131230945);
-      this.submitButton = (TextView)views.internalFindViewById(2131231477);
+      this.categoryCountText = (TextView)views.internalFindViewById(R.id.goods_category_count);
+      this.quantityCountText = (TextView)views.internalFindViewById(R.id.goods_quantity_count);
+      this.submitButton = (TextView)views.internalFindViewById(R.id.tv_submit);
       this.container = (LinearLayout)views.internalFindViewById(2131231091);
-      this.positionLabel = (TextView)views.internalFindViewById(2131231335);
-      this.goodsLabel = (TextView)views.internalFindViewById(2131230969);
-      this.statusIcon = (ImageView)views.internalFindViewById(2131231067);
+      this.positionLabel = (TextView)views.internalFindViewById(R.id.position_label);
+      this.goodsLabel = (TextView)views.internalFindViewById(R.id.goods_label);
+      this.statusIcon = (ImageView)views.internalFindViewById(R.id.iv_fast_stockout_scan_type);
       // Each listener is attached only if its view was found. A layout without that id leaves the
       // field null and the handler unwired, with no exception.
       TextView button = this.submitButton;
@@ -72,7 +73,7 @@ public final class AdjustOrderShelveFragment_ extends AdjustOrderShelveFragment 
 
       // Same id as positionInput. afterTextChanged runs after every change, including setText and
       // clearing, so onPositionConfirm also sees empty text.
-      TextView inputView = (TextView)views.internalFindViewById(2131231334);
+      TextView inputView = (TextView)views.internalFindViewById(R.id.position_input);
       if(inputView != null) {
          inputView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -92,7 +93,7 @@ public final class AdjustOrderShelveFragment_ extends AdjustOrderShelveFragment 
 
       // Same id as goodsInput. onGoodsConfirm likewise runs on every change, including when the
       // field is emptied.
-      inputView = (TextView)views.internalFindViewById(2131230967);
+      inputView = (TextView)views.internalFindViewById(R.id.goods_input);
       if(inputView != null) {
          inputView.addTextChangedListener(new TextWatcher() {
             @Override

@@ -40,19 +40,19 @@ public final class GoodDownUpFragment_ extends GoodDownUpFragment implements Has
    // Binds the views and their listeners once the layout is available.
    @Override
    public void onViewChanged(HasViews views) {
-      this.groupSpinner = (Spinner)views.internalFindViewById(2131231339);
-      this.positionInput = (EditText)views.internalFindViewById(2131231334);
-      this.goodsInput = (EditText)views.internalFindViewById(2131230967);
-      this.goodsListView = (ListView)views.internalFindViewById(2131231097);
-      this.categoryCountText = (TextView)views.internalFindViewById(2131230944);
-      this.quantityCountText = (TextView)views.internalFindViewById(2131230945);
-      this.submitButton = (TextView)views.internalFindViewById(2131231477);
-      this.nextButton = (TextView)views.internalFindViewById(2131231284);
+      this.groupSpinner = (Spinner)views.internalFindViewById(R.id.position_spinner);
+      this.positionInput = (EditText)views.internalFindViewById(R.id.position_input);
+      this.goodsInput = (EditText)views.internalFindViewById(R.id.goods_input);
+      this.goodsListView = (ListView)views.internalFindViewById(R.id.goods_list_view);
+      this.categoryCountText = (TextView)views.internalFindViewById(R.id.goods_category_count);
+      this.quantityCountText = (TextView)views.internalFindViewById(R.id.goods_quantity_count);
+      this.submitButton = (TextView)views.internalFindViewById(R.id.tv_submit);
+      this.nextButton = (TextView)views.internalFindViewById(R.id.unfinished_task_continue_button);
       this.groupContainer = (LinearLayout)views.internalFindViewById(R.id.line1);
-      this.submitContainer = (LinearLayout)views.internalFindViewById(2131231336);
-      this.groupLabel = (TextView)views.internalFindViewById(2131231739);
-      this.positionLabel = (TextView)views.internalFindViewById(2131231335);
-      this.goodsLabel = (TextView)views.internalFindViewById(2131230969);
+      this.submitContainer = (LinearLayout)views.internalFindViewById(R.id.tv_fast_stockout_order_no);
+      this.groupLabel = (TextView)views.internalFindViewById(R.id.group_label);
+      this.positionLabel = (TextView)views.internalFindViewById(R.id.position_label);
+      this.goodsLabel = (TextView)views.internalFindViewById(R.id.goods_label);
       // Listeners are attached only to views that were found. A missing id leaves the field null
       // without failing.
       TextView button = this.submitButton;
@@ -96,7 +96,7 @@ public final class GoodDownUpFragment_ extends GoodDownUpFragment implements Has
 
       // Same id as positionInput. onPositionConfirm runs after every change, including
       // programmatic setText and clearing, so it must cope with empty text.
-      TextView positionView = (TextView)views.internalFindViewById(2131231334);
+      TextView positionView = (TextView)views.internalFindViewById(R.id.position_input);
       if(positionView != null) {
          positionView.addTextChangedListener(new TextWatcher() {
             @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.ui.widget.pdaWidget.SingleSelectSearchPopItem;
 
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -58,7 +59,7 @@ public final class GoodDownUpNewFragment_
         // returns null.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
-            rootView = inflater.inflate(2131427413, container, false);
+            rootView = inflater.inflate(R.layout.fragment_replenish_down, container, false);
         }
         return rootView;
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.ui.widget.pdaWidget.SingleSelectDownPopItem;
 import com.telvodor.wms.ui.widget.pdaWidget.SingleSelectSearchPopItem;
 
@@ -52,7 +53,7 @@ public final class GoodDownUpSelectNewFragment_
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             // The layout resource is used only when super supplies no view.
-            rootView = inflater.inflate(2131427414, container, false);
+            rootView = inflater.inflate(R.layout.fragment_replenish_select, container, false);
         }
         return rootView;
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -36,14 +37,14 @@ public final class GoodDownUpShelveFragment_ extends GoodDownUpShelveFragment im
    // Binds the views and their listeners once the layout is available.
    @Override
    public void onViewChanged(HasViews views) {
-      this.firstInput = (EditText)views.internalFindViewById(2131231334);
-      this.secondInput = (EditText)views.internalFindViewById(2131230967);
-      this.goodsList = (RecyclerView)views.internalFindViewById(2131231392);
-      this.headerTitle = (TextView)views.internalFindViewById(2131230944);
-      this.headerSubtitle = (TextView)views.internalFindViewById(2131230945);
-      this.submitLabel = (TextView)views.internalFindViewById(2131231477);
-      this.locationLabel = (TextView)views.internalFindViewById(2131231335);
-      this.goodsLabel = (TextView)views.internalFindViewById(2131230969);
+      this.firstInput = (EditText)views.internalFindViewById(R.id.position_input);
+      this.secondInput = (EditText)views.internalFindViewById(R.id.goods_input);
+      this.goodsList = (RecyclerView)views.internalFindViewById(R.id.recycler_view);
+      this.headerTitle = (TextView)views.internalFindViewById(R.id.goods_category_count);
+      this.headerSubtitle = (TextView)views.internalFindViewById(R.id.goods_quantity_count);
+      this.submitLabel = (TextView)views.internalFindViewById(R.id.tv_submit);
+      this.locationLabel = (TextView)views.internalFindViewById(R.id.position_label);
+      this.goodsLabel = (TextView)views.internalFindViewById(R.id.goods_label);
       // The listener is attached only if the view exists. Without it, submitLabel stays null and
       // nothing is wired.
       TextView button = this.submitLabel;
@@ -58,7 +59,7 @@ public final class GoodDownUpShelveFragment_ extends GoodDownUpShelveFragment im
 
       // Same id as firstInput. onFirstInputChanged runs after every change, including setText and
       // clearing, so it also receives empty text.
-      TextView inputView = (TextView)views.internalFindViewById(2131231334);
+      TextView inputView = (TextView)views.internalFindViewById(R.id.position_input);
       if(inputView != null) {
          inputView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -77,7 +78,7 @@ public final class GoodDownUpShelveFragment_ extends GoodDownUpShelveFragment im
       }
 
       // Same id as secondInput. onSecondInputChanged runs on every change in the same way.
-      inputView = (TextView)views.internalFindViewById(2131230967);
+      inputView = (TextView)views.internalFindViewById(R.id.goods_input);
       if(inputView != null) {
          inputView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -116,7 +117,7 @@ public final class GoodDownUpShelveFragment_ extends GoodDownUpShelveFragment im
       // Inflated only when the parent gives no view. attachToRoot is false because the fragment
       // adds the returned view to its container itself.
       if(this.rootView == null) {
-         this.rootView = inflater.inflate(2131427416, parent, false);
+         this.rootView = inflater.inflate(R.layout.fragment_goods_shelve, parent, false);
       }
 
       return this.rootView;

@@ -250,7 +250,7 @@ public class PositionInventoryMultipleOwnerFragment extends BaseFragment<Positio
         super.onCreateOptionsMenu(menu, menuInflater);
 
         // 标题过长时截断为10个字符并加省略号
-        MenuItem item = optionsMenu.findItem(2131230783);
+        MenuItem item = optionsMenu.findItem(R.id.actionNext);
         // Example: a 12-character label becomes its first 10 characters plus "...", 13 characters
         // in all. A label of 10 characters or fewer stays unchanged.
         item.setTitleCondensed(menuLabel.substring(0, (menuLabel.length() > 10 ? 10 : menuLabel.length())) + (menuLabel.length() > 10 ? "..." : ""));

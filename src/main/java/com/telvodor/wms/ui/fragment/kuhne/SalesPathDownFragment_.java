@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -37,18 +38,18 @@ public final class SalesPathDownFragment_ extends SalesPathDownFragment implemen
    // Binds the views and their listeners once the layout is available.
    @Override
    public void onViewChanged(HasViews views) {
-      this.groupSpinner = (Spinner)views.internalFindViewById(2131231339);
-      this.primaryInput = (EditText)views.internalFindViewById(2131231334);
-      this.secondaryInput = (EditText)views.internalFindViewById(2131230967);
-      this.goodsList = (ListView)views.internalFindViewById(2131231097);
-      this.goodsKindsText = (TextView)views.internalFindViewById(2131230944);
-      this.goodsQuantityText = (TextView)views.internalFindViewById(2131230945);
-      this.statusText = (TextView)views.internalFindViewById(2131230900);
-      this.submitButton = (TextView)views.internalFindViewById(2131231477);
-      this.nextButton = (TextView)views.internalFindViewById(2131231284);
-      this.groupLabel = (TextView)views.internalFindViewById(2131231739);
-      this.positionLabel = (TextView)views.internalFindViewById(2131231335);
-      this.goodsLabel = (TextView)views.internalFindViewById(2131230969);
+      this.groupSpinner = (Spinner)views.internalFindViewById(R.id.position_spinner);
+      this.primaryInput = (EditText)views.internalFindViewById(R.id.position_input);
+      this.secondaryInput = (EditText)views.internalFindViewById(R.id.goods_input);
+      this.goodsList = (ListView)views.internalFindViewById(R.id.goods_list_view);
+      this.goodsKindsText = (TextView)views.internalFindViewById(R.id.goods_category_count);
+      this.goodsQuantityText = (TextView)views.internalFindViewById(R.id.goods_quantity_count);
+      this.statusText = (TextView)views.internalFindViewById(R.id.replenish_status_text);
+      this.submitButton = (TextView)views.internalFindViewById(R.id.tv_submit);
+      this.nextButton = (TextView)views.internalFindViewById(R.id.unfinished_task_continue_button);
+      this.groupLabel = (TextView)views.internalFindViewById(R.id.group_label);
+      this.positionLabel = (TextView)views.internalFindViewById(R.id.position_label);
+      this.goodsLabel = (TextView)views.internalFindViewById(R.id.goods_label);
       // Each listener is attached only if its view was found. A layout lacking the id leaves that
       // field null, with no exception.
       TextView button = this.submitButton;
@@ -92,7 +93,7 @@ public final class SalesPathDownFragment_ extends SalesPathDownFragment implemen
 
       // Same id as primaryInput. onScanInput runs after every change, including setText and
       // clearing, so it also receives empty input.
-      TextView inputView = (TextView)views.internalFindViewById(2131231334);
+      TextView inputView = (TextView)views.internalFindViewById(R.id.position_input);
       if(inputView != null) {
          inputView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -131,7 +132,7 @@ public final class SalesPathDownFragment_ extends SalesPathDownFragment implemen
       // The parent's view is used if present; otherwise this layout is inflated without attaching,
       // since the fragment attaches the returned view.
       if(this.rootView == null) {
-         this.rootView = inflater.inflate(2131427440, parent, false);
+         this.rootView = inflater.inflate(R.layout.fragment_sales_path_down, parent, false);
       }
 
       return this.rootView;

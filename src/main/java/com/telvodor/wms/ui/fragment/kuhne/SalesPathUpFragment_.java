@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -36,15 +37,15 @@ public final class SalesPathUpFragment_ extends SalesPathUpFragment implements H
    // Binds the views and their listeners once the layout is available.
    @Override
    public void onViewChanged(HasViews views) {
-      this.primaryInput = (EditText)views.internalFindViewById(2131231334);
-      this.secondaryInput = (EditText)views.internalFindViewById(2131230967);
-      this.goodsList = (ListView)views.internalFindViewById(2131231097);
-      this.goodsCountText = (TextView)views.internalFindViewById(2131230944);
-      this.addedCountText = (TextView)views.internalFindViewById(2131230945);
-      this.statusText = (TextView)views.internalFindViewById(2131230900);
-      this.submitButton = (TextView)views.internalFindViewById(2131231477);
-      this.locationLabel = (TextView)views.internalFindViewById(2131231335);
-      this.goodsLabel = (TextView)views.internalFindViewById(2131230969);
+      this.primaryInput = (EditText)views.internalFindViewById(R.id.position_input);
+      this.secondaryInput = (EditText)views.internalFindViewById(R.id.goods_input);
+      this.goodsList = (ListView)views.internalFindViewById(R.id.goods_list_view);
+      this.goodsCountText = (TextView)views.internalFindViewById(R.id.goods_category_count);
+      this.addedCountText = (TextView)views.internalFindViewById(R.id.goods_quantity_count);
+      this.statusText = (TextView)views.internalFindViewById(R.id.replenish_status_text);
+      this.submitButton = (TextView)views.internalFindViewById(R.id.tv_submit);
+      this.locationLabel = (TextView)views.internalFindViewById(R.id.position_label);
+      this.goodsLabel = (TextView)views.internalFindViewById(R.id.goods_label);
       TextView button = this.submitButton;
       if(button != null) {
          button.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +69,7 @@ public final class SalesPathUpFragment_ extends SalesPathUpFragment implements H
 
       // Same id as primaryInput. onScanInput runs after every change, including setText and
       // clearing, so empty text reaches it too.
-      TextView inputView = (TextView)views.internalFindViewById(2131231334);
+      TextView inputView = (TextView)views.internalFindViewById(R.id.position_input);
       if(inputView != null) {
          inputView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -107,7 +108,7 @@ public final class SalesPathUpFragment_ extends SalesPathUpFragment implements H
       // Fallback inflation when the parent returns no view. It is not attached, because the
       // fragment adds the returned view itself.
       if(this.rootView == null) {
-         this.rootView = inflater.inflate(2131427442, parent, false);
+         this.rootView = inflater.inflate(R.layout.fragment_sales_path_up, parent, false);
       }
 
       return this.rootView;

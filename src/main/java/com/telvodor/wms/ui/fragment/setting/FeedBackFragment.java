@@ -38,7 +38,7 @@ public class FeedBackFragment extends BaseFragment<IFeedBackPresenter> implement
         textInfo.append("”，选择问题发现的时间！");
     }
 
-    @Click(2131231303)
+    @Click(R.id.iv_date)
     void imageClick() {
         mPresenter.onClick(1, "");
     }
@@ -46,7 +46,7 @@ public class FeedBackFragment extends BaseFragment<IFeedBackPresenter> implement
     /**
      * Both fields are sent as their current text. An empty field is passed as "".
      */
-    @Click(2131231420)
+    @Click(R.id.submit)
     void subClick() {
         mPresenter.submitInfo(backInfo.getText().toString(), personInfo.getText().toString());
     }

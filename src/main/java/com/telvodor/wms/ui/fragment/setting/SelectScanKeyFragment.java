@@ -36,7 +36,7 @@ public class SelectScanKeyFragment extends BaseFragment<ISelectScanKeyPresenter>
         mPresenter.init();
     }
 
-    @Click(2131231420)
+    @Click(R.id.submit)
     public void subClick() {
         mPresenter.onClick(2, "");
     }

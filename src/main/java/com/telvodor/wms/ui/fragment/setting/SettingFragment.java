@@ -54,7 +54,7 @@ public class SettingFragment extends BaseFragment<ISettingPresenter> implements 
      */
     @Click({R.id.exit, R.id.feedback, R.id.select_scankey, R.id.machine_info,
             R.id.udpate_verssion, R.id.warehouse,R.id.owner,
-            R.id.showsetting, R.id.tv_localSetting, R.id.network_test, 2131231370})
+            R.id.showsetting, R.id.tv_localSetting, R.id.network_test, R.id.setting})
     void onClick(View view) {
         // The presenter codes sent here are not the same numbers that getFragmentClassName(int) maps to
         // fragments.

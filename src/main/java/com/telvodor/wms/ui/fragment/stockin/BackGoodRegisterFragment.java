@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.aninterface.view.BackGoodRegisterView;
 import com.telvodor.wms.mvp.presenter.BackGoodRegisterPresenter;
 import com.telvodor.wms.base.bean.Logistics;
@@ -130,7 +131,7 @@ public class BackGoodRegisterFragment extends BaseFragment<BackGoodRegisterPrese
 
     @Override
     public void fillLogisticsSpinner(List<Logistics> list, int index) {
-        setSpinnerAdapter(spLogistics, list, index, 2131427662, 2131231699);
+        setSpinnerAdapter(spLogistics, list, index, 2131427662, R.id.print_error);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -40,7 +41,7 @@ public final class BackGoodRegisterFragment_
         // null. attachToRoot is false, so the container is not attached here.
         rootView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView_ == null) {
-            rootView_ = inflater.inflate(2131427416, container, false);
+            rootView_ = inflater.inflate(R.layout.fragment_goods_shelve, container, false);
         }
         return rootView_;
     }
@@ -105,7 +106,7 @@ public final class BackGoodRegisterFragment_
         spLogisticsType = finder.internalFindViewById(com.telvodor.wms.R.id.sp_logistics_type);
         etInput = finder.internalFindViewById(com.telvodor.wms.R.id.et_input);
         spReason = finder.internalFindViewById(com.telvodor.wms.R.id.sp_reason);
-        rvLogistics = finder.internalFindViewById(2131231552);
+        rvLogistics = finder.internalFindViewById(R.id.photo_remark_title);
         tvTitle = finder.internalFindViewById(com.telvodor.wms.R.id.tv_title);
         layoutDetail = finder.internalFindViewById(com.telvodor.wms.R.id.layout_detail);
         tvDetailFirst = finder.internalFindViewById(com.telvodor.wms.R.id.tv_detail_first);

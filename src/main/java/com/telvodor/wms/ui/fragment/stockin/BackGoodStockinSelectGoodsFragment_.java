@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -91,7 +92,7 @@ public final class BackGoodStockinSelectGoodsFragment_
 
     @Override
     public void onViewChanged(HasViews finder) {
-        rvGoods = finder.internalFindViewById(2131231552);
+        rvGoods = finder.internalFindViewById(R.id.photo_remark_title);
         etKeyword = finder.internalFindViewById(com.telvodor.wms.R.id.et_keyword);
         spStatus = finder.internalFindViewById(com.telvodor.wms.R.id.sp_status);
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -37,7 +38,7 @@ public final class BatchIncomingPurchaseDetailsFragment_
         // attaching it to the container.
         rootView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView_ == null) {
-            rootView_ = inflater.inflate(2131427427, container, false);
+            rootView_ = inflater.inflate(R.layout.fragment_non_sales_examine_new, container, false);
         }
         return rootView_;
     }
@@ -88,7 +89,7 @@ public final class BatchIncomingPurchaseDetailsFragment_
 
     @Override
     public void onViewChanged(HasViews finder) {
-        rvDetails = finder.internalFindViewById(2131231578);
+        rvDetails = finder.internalFindViewById(R.id.stocktake_diff_label);
         tvLabel = finder.internalFindViewById(com.telvodor.wms.R.id.tv_label);
         tvValue = finder.internalFindViewById(com.telvodor.wms.R.id.tv_value);
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.ui.widget.MySpinner;
 
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -50,7 +51,7 @@ public final class BatchIncomingPurchaseFragment_ extends BatchIncomingPurchaseF
         // inflated, not attached to the container.
         rootView_ = super.onCreateView(inflater_, container_, savedInstanceState_);
         if (rootView_ == null) {
-            rootView_ = inflater_.inflate(2131427426, container_, false);
+            rootView_ = inflater_.inflate(R.layout.fragment_look_basket_find_goods_detail, container_, false);
         }
         return rootView_;
     }
@@ -89,7 +90,7 @@ public final class BatchIncomingPurchaseFragment_ extends BatchIncomingPurchaseF
     @Override
     public void onViewChanged(HasViews hasViews) {
         spOwner = (Spinner) hasViews.internalFindViewById(2131231686);
-        spWarehouse = (Spinner) hasViews.internalFindViewById(2131231689);
+        spWarehouse = (Spinner) hasViews.internalFindViewById(R.id.unsales_checked_label);
         spSupplier = (MySpinner) hasViews.internalFindViewById(2131231668);
         ivSupplierClick = (ImageView) hasViews.internalFindViewById(2131231180);
         etSupplier = (EditText) hasViews.internalFindViewById(2131230959);

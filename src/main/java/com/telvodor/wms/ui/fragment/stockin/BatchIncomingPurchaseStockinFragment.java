@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.aninterface.view.BatchIncomingPurchaseStockinView;
 import com.telvodor.wms.presenter.contract.BatchIncomingPurchaseStockinPresenter;
 import com.telvodor.wms.base.bean.Goods;
@@ -205,15 +206,15 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
         presenter.start(getArguments()); 
     }
 
-    // Menu item 2131230776 toggles edit mode, 2131230785 opens the details page
+    // Menu item R.id.action_album toggles edit mode, R.id.action_reset opens the details page
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == 2131230776) {
+        if (itemId == R.id.action_album) {
             tvCommit(item);
             return true;
         }
-        if (itemId == 2131230785) {
+        if (itemId == R.id.action_reset) {
             action_reset();
             return true;
         }
@@ -247,7 +248,7 @@ public class BatchIncomingPurchaseStockinFragment extends BaseFragment<BatchInco
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        optionsMenu.findItem(2131230785).setTitle(translate("详情")); 
+        optionsMenu.findItem(R.id.action_reset).setTitle(translate("详情")); 
     }
 
     void onSubmitClick() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -43,7 +44,7 @@ public final class BatchIncomingPurchaseStockinFragment_ extends BatchIncomingPu
         rootView_ = super.onCreateView(inflater_, container_, savedInstanceState_);
         if (rootView_ == null) {
             // Inflated only when the base class supplies no view.
-            rootView_ = inflater_.inflate(2131427428, container_, false);
+            rootView_ = inflater_.inflate(R.layout.fragment_one_goods_order, container_, false);
         }
         return rootView_;
     }
@@ -79,9 +80,9 @@ public final class BatchIncomingPurchaseStockinFragment_ extends BatchIncomingPu
     @Override
     public void onViewChanged(HasViews hasViews) {
         etGoodsCount = (EditText) hasViews.internalFindViewById(2131230960);
-        etRemark = (EditText) hasViews.internalFindViewById(2131230996);
-        recyclerView = (RecyclerView) hasViews.internalFindViewById(2131231578);
-        tvTotal_quantity = (TextView) hasViews.internalFindViewById(2131231802);
+        etRemark = (EditText) hasViews.internalFindViewById(R.id.printer_status);
+        recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.stocktake_diff_label);
+        tvTotal_quantity = (TextView) hasViews.internalFindViewById(R.id.unsales_pick_error_button);
         tvTotal_amount = (TextView) hasViews.internalFindViewById(2131231799);
         // Submit and next are optional. Their listeners attach only if the views are found.
         View view_submit = hasViews.internalFindViewById(2131232166);
@@ -103,7 +104,7 @@ public final class BatchIncomingPurchaseStockinFragment_ extends BatchIncomingPu
             });
         }
         // Same id as etRemark.
-        TextView view_remarkEdit = (TextView) hasViews.internalFindViewById(2131230996);
+        TextView view_remarkEdit = (TextView) hasViews.internalFindViewById(R.id.printer_status);
         if (view_remarkEdit != null) {
             view_remarkEdit.addTextChangedListener(new TextWatcher() {
                 @Override

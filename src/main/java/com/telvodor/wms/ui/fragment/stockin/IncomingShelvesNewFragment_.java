@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -60,7 +61,7 @@ public final class IncomingShelvesNewFragment_ extends IncomingShelvesNewFragmen
         // attachToRoot is false because the fragment manager adds the view itself.
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(2131427422, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_incoming_shelves_new, container, false);
         }
         return contentView_;
     }
@@ -123,51 +124,51 @@ public final class IncomingShelvesNewFragment_ extends IncomingShelvesNewFragmen
     public void onViewChanged(HasViews hasViews) {
         // Lookups go through contentView_; a missing id yields null. Each listener below is
         // attached only when its view was found.
-        etStockSnScancode = (EditText) hasViews.internalFindViewById(2131230904);
-        etToLoc = (EditText) hasViews.internalFindViewById(2131230927);
-        etUpNum = (EditText) hasViews.internalFindViewById(2131230966);
-        lvPositions = (ListView) hasViews.internalFindViewById(2131231337);
-        tvPositionCategory = (TextView) hasViews.internalFindViewById(2131231593);
-        tvShelf = (TextView) hasViews.internalFindViewById(2131231685);
-        llQrcode = (LinearLayout) hasViews.internalFindViewById(2131231139);
-        llPositionDetail = (LinearLayout) hasViews.internalFindViewById(2131231131);
-        tvStockName = (TextView) hasViews.internalFindViewById(2131231612);
-        llAllGoods = (LinearLayout) hasViews.internalFindViewById(2131231106);
-        tvPDA1 = (TextView) hasViews.internalFindViewById(2131231557);
-        tvFieldValue5 = (TextView) hasViews.internalFindViewById(2131231812);
-        tvFieldName5 = (TextView) hasViews.internalFindViewById(2131231813);
-        tvFieldValue1 = (TextView) hasViews.internalFindViewById(2131231631);
-        tvFieldName1 = (TextView) hasViews.internalFindViewById(2131231632);
-        tvFieldValue2 = (TextView) hasViews.internalFindViewById(2131231794);
-        tvFieldName2 = (TextView) hasViews.internalFindViewById(2131231795);
-        tvFieldValue6 = (TextView) hasViews.internalFindViewById(2131231633);
-        tvFieldName6 = (TextView) hasViews.internalFindViewById(2131231634);
-        tvFieldValue3 = (TextView) hasViews.internalFindViewById(2131231638);
-        tvFieldName3 = (TextView) hasViews.internalFindViewById(2131231639);
-        tvFieldValue4 = (TextView) hasViews.internalFindViewById(2131231636);
-        tvFieldName4 = (TextView) hasViews.internalFindViewById(2131231637);
-        tvFieldValue8 = (TextView) hasViews.internalFindViewById(2131231629);
-        tvFieldName8 = (TextView) hasViews.internalFindViewById(2131231630);
-        tvFieldValue7 = (TextView) hasViews.internalFindViewById(2131231627);
-        tvFieldName7 = (TextView) hasViews.internalFindViewById(2131231628);
-        tvFieldValue9 = (TextView) hasViews.internalFindViewById(2131231845);
-        tvFieldName9 = (TextView) hasViews.internalFindViewById(2131231846);
-        scrollView = (ScrollView) hasViews.internalFindViewById(2131231480);
-        etUp_Completed_qty = (EditText) hasViews.internalFindViewById(2131230935);
-        etUp_Completed_item_qty = (EditText) hasViews.internalFindViewById(2131230934);
-        llReclickAll = (LinearLayout) hasViews.internalFindViewById(2131231236);
-        llCommitAll = (LinearLayout) hasViews.internalFindViewById(2131231168);
-        tvStockShop = (TextView) hasViews.internalFindViewById(2131231640);
-        tvToLocTitle = (TextView) hasViews.internalFindViewById(2131231744);
-        tvUpNumTitle = (TextView) hasViews.internalFindViewById(2131231635);
-        tv_Up_Completed_qty = (TextView) hasViews.internalFindViewById(2131231852);
-        tv_Up_Completed_item_qty = (TextView) hasViews.internalFindViewById(2131231815);
-        tvFieldName_valid_date = (TextView) hasViews.internalFindViewById(2131231614);
-        tvFieldName_batch_no = (TextView) hasViews.internalFindViewById(2131231559);
-        tvFieldName_total_incoming = (TextView) hasViews.internalFindViewById(2131231594);
-        tvFieldName_up_completed_qty = (TextView) hasViews.internalFindViewById(2131231689);
-        btn_reClick = (TextView) hasViews.internalFindViewById(2131231776);
-        btn_Submit = (TextView) hasViews.internalFindViewById(2131231825);
+        etStockSnScancode = (EditText) hasViews.internalFindViewById(R.id.sales_pick_detail_scan_input);
+        etToLoc = (EditText) hasViews.internalFindViewById(R.id.inquiry_position_input);
+        etUpNum = (EditText) hasViews.internalFindViewById(R.id.shelves_up_num_input);
+        lvPositions = (ListView) hasViews.internalFindViewById(R.id.shelves_position_list);
+        tvPositionCategory = (TextView) hasViews.internalFindViewById(R.id.unsales_result_text);
+        tvShelf = (TextView) hasViews.internalFindViewById(R.id.unsales_status_text);
+        llQrcode = (LinearLayout) hasViews.internalFindViewById(R.id.stocktake_date_row2);
+        llPositionDetail = (LinearLayout) hasViews.internalFindViewById(R.id.stocktake_batch_date_layout);
+        tvStockName = (TextView) hasViews.internalFindViewById(R.id.shelves_stock_name);
+        llAllGoods = (LinearLayout) hasViews.internalFindViewById(R.id.stocktake_batch_row);
+        tvPDA1 = (TextView) hasViews.internalFindViewById(R.id.shelves_pda_label);
+        tvFieldValue5 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text10);
+        tvFieldName5 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text1);
+        tvFieldValue1 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text11);
+        tvFieldName1 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text2);
+        tvFieldValue2 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text12);
+        tvFieldName2 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text3);
+        tvFieldValue6 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text13);
+        tvFieldName6 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text4);
+        tvFieldValue3 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text14);
+        tvFieldName3 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text5);
+        tvFieldValue4 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text15);
+        tvFieldName4 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text6);
+        tvFieldValue8 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text16);
+        tvFieldName8 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text7);
+        tvFieldValue7 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text17);
+        tvFieldName7 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text8);
+        tvFieldValue9 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text18);
+        tvFieldName9 = (TextView) hasViews.internalFindViewById(R.id.stocktake_base_text9);
+        scrollView = (ScrollView) hasViews.internalFindViewById(R.id.shelves_scroll);
+        etUp_Completed_qty = (EditText) hasViews.internalFindViewById(R.id.shelves_box_qty_input);
+        etUp_Completed_item_qty = (EditText) hasViews.internalFindViewById(R.id.shelves_item_qty_input);
+        llReclickAll = (LinearLayout) hasViews.internalFindViewById(R.id.shelves_reset_bar);
+        llCommitAll = (LinearLayout) hasViews.internalFindViewById(R.id.shelves_commit_bar);
+        tvStockShop = (TextView) hasViews.internalFindViewById(R.id.sales_pick_detail_goods_label);
+        tvToLocTitle = (TextView) hasViews.internalFindViewById(R.id.one_goods_location_label);
+        tvUpNumTitle = (TextView) hasViews.internalFindViewById(R.id.shelves_up_num_title);
+        tv_Up_Completed_qty = (TextView) hasViews.internalFindViewById(R.id.shelves_box_qty_title);
+        tv_Up_Completed_item_qty = (TextView) hasViews.internalFindViewById(R.id.shelves_item_qty_title);
+        tvFieldName_valid_date = (TextView) hasViews.internalFindViewById(R.id.shelves_valid_date_label);
+        tvFieldName_batch_no = (TextView) hasViews.internalFindViewById(R.id.shelves_batch_no_label);
+        tvFieldName_total_incoming = (TextView) hasViews.internalFindViewById(R.id.unsales_total_label);
+        tvFieldName_up_completed_qty = (TextView) hasViews.internalFindViewById(R.id.unsales_checked_label);
+        btn_reClick = (TextView) hasViews.internalFindViewById(R.id.unsales_reset_button);
+        btn_Submit = (TextView) hasViews.internalFindViewById(R.id.edit_quantity_confirm_button);
         if (btn_Submit != null) {
             btn_Submit.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -195,7 +196,7 @@ public final class IncomingShelvesNewFragment_ extends IncomingShelvesNewFragmen
         // Watchers go on fresh lookups of the same ids as etUpNum, etToLoc and the two
         // completed-count fields. They fire on any text change, so a value written into these
         // fields from code also reaches the presenter.
-        TextView upNumView = (TextView) hasViews.internalFindViewById(2131230966);
+        TextView upNumView = (TextView) hasViews.internalFindViewById(R.id.shelves_up_num_input);
         if (upNumView != null) {
             upNumView.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -210,7 +211,7 @@ public final class IncomingShelvesNewFragment_ extends IncomingShelvesNewFragmen
                 public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
             });
         }
-        TextView toLocView = (TextView) hasViews.internalFindViewById(2131230927);
+        TextView toLocView = (TextView) hasViews.internalFindViewById(R.id.inquiry_position_input);
         if (toLocView != null) {
             toLocView.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -225,7 +226,7 @@ public final class IncomingShelvesNewFragment_ extends IncomingShelvesNewFragmen
                 public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
             });
         }
-        TextView completedQtyView = (TextView) hasViews.internalFindViewById(2131230935);
+        TextView completedQtyView = (TextView) hasViews.internalFindViewById(R.id.shelves_box_qty_input);
         if (completedQtyView != null) {
             completedQtyView.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -240,7 +241,7 @@ public final class IncomingShelvesNewFragment_ extends IncomingShelvesNewFragmen
                 public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
             });
         }
-        TextView completedItemQtyView = (TextView) hasViews.internalFindViewById(2131230934);
+        TextView completedItemQtyView = (TextView) hasViews.internalFindViewById(R.id.shelves_item_qty_input);
         if (completedItemQtyView != null) {
             completedItemQtyView.addTextChangedListener(new TextWatcher() {
                 @Override

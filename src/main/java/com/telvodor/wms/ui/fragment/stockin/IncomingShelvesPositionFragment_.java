@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.ui.widget.pdaWidget.SingleSelectDownPopItem;
 
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -50,7 +51,7 @@ public final class IncomingShelvesPositionFragment_ extends IncomingShelvesPosit
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
             // The fixed layout is used only when the base class returns no view.
-            contentView_ = inflater.inflate(2131427423,
+            contentView_ = inflater.inflate(R.layout.fragment_incoming_shelves_position,
                     container, false);
         }
         return contentView_;
@@ -68,8 +69,8 @@ public final class IncomingShelvesPositionFragment_ extends IncomingShelvesPosit
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        typeSelector = (SingleSelectDownPopItem) hasViews.internalFindViewById(2131231462);
-        rvPositions = (RecyclerView) hasViews.internalFindViewById(2131231357);
+        typeSelector = (SingleSelectDownPopItem) hasViews.internalFindViewById(R.id.position_type_selector);
+        rvPositions = (RecyclerView) hasViews.internalFindViewById(R.id.recycler_list);
         // Runs only after both views are found, so the presenter can fill them straight away.
         bindLabels();
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -52,7 +53,7 @@ public final class InquiryPositionFragment_ extends InquiryPositionFragment
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             // Fallback layout, inflated only when the parent's onCreateView returns no view.
-            rootView = inflater.inflate(2131427424, container, false);
+            rootView = inflater.inflate(R.layout.fragment_inquiry_position, container, false);
         }
         return rootView;
     }
@@ -86,14 +87,14 @@ public final class InquiryPositionFragment_ extends InquiryPositionFragment
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        tvType = ((TextView) hasViews.internalFindViewById(2131231840));
-        etPosition = ((EditText) hasViews.internalFindViewById(2131230927));
-        rvPositions = ((RecyclerView) hasViews.internalFindViewById(2131231357));
-        tvSelectPosition = ((TextView) hasViews.internalFindViewById(2131231784));
-        tvSubmit = ((TextView) hasViews.internalFindViewById(2131231781));
-        tvSelectPositionT = ((TextView) hasViews.internalFindViewById(2131231785));
-        tvCheck = ((TextView) hasViews.internalFindViewById(2131231588));
-        View type_container = hasViews.internalFindViewById(2131231233);
+        tvType = ((TextView) hasViews.internalFindViewById(R.id.type_label));
+        etPosition = ((EditText) hasViews.internalFindViewById(R.id.inquiry_position_input));
+        rvPositions = ((RecyclerView) hasViews.internalFindViewById(R.id.recycler_list));
+        tvSelectPosition = ((TextView) hasViews.internalFindViewById(R.id.inquiry_selected_position));
+        tvSubmit = ((TextView) hasViews.internalFindViewById(R.id.inquiry_submit_button));
+        tvSelectPositionT = ((TextView) hasViews.internalFindViewById(R.id.inquiry_selected_position_label));
+        tvCheck = ((TextView) hasViews.internalFindViewById(R.id.location_check_single_confirm_button));
+        View type_container = hasViews.internalFindViewById(R.id.type_layout);
         // Each listener is attached only if its view exists in the inflated layout.
         if (tvCheck!= null) {
             tvCheck.setOnClickListener(new OnClickListener() {
@@ -130,7 +131,7 @@ public final class InquiryPositionFragment_ extends InquiryPositionFragment
         }
         // Same id as etPosition. afterTextChanged fires on every edit, including text set from
         // code.
-        TextView editText = ((TextView) hasViews.internalFindViewById(2131230927));
+        TextView editText = ((TextView) hasViews.internalFindViewById(R.id.inquiry_position_input));
         if (editText!= null) {
             editText.addTextChangedListener(new TextWatcher() {
 

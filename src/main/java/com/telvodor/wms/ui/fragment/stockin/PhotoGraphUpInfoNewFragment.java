@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.aninterface.view.EmptyView;
 import com.telvodor.wms.presenter.LabelView;
 import com.telvodor.wms.base.bean.ImageInfo;
@@ -153,7 +154,7 @@ public class PhotoGraphUpInfoNewFragment extends BaseFragment<LabelView> impleme
                 //照相的requestCode是1
                 if (resultCode == Activity.RESULT_OK) {
                     // Placeholder image shown until the converted file is ready.
-                    imageView.setImageResource(2131558420);
+                    imageView.setImageResource(R.mipmap.fragment_photo_graph_up);
                     new MyTask().execute(imageInfo);
                     // Setting this after execute is enough: onPostExecute runs on the main thread,
                     // so it can't run before this handler returns.

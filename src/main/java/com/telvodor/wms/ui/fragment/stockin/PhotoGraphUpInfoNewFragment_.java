@@ -47,7 +47,7 @@ public final class PhotoGraphUpInfoNewFragment_ extends PhotoGraphUpInfoNewFragm
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             // Fallback layout, inflated only when the parent's onCreateView returns null.
-            rootView = inflater.inflate(2131427429, container, false);
+            rootView = inflater.inflate(R.layout.fragment_photo_graph_up_info_new, container, false);
         }
         return rootView;
     }
@@ -77,11 +77,11 @@ public final class PhotoGraphUpInfoNewFragment_ extends PhotoGraphUpInfoNewFragm
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        remarkEdit = ((EditText) hasViews.internalFindViewById(2131230904));
+        remarkEdit = ((EditText) hasViews.internalFindViewById(R.id.sales_pick_detail_scan_input));
         imageView = ((ImageView) hasViews.internalFindViewById(R.id.image));
-        remarkTitle = ((TextView) hasViews.internalFindViewById(2131231552));
-        retakeButton = ((TextView) hasViews.internalFindViewById(2131231690));
-        confirmButton = ((TextView) hasViews.internalFindViewById(2131231588));
+        remarkTitle = ((TextView) hasViews.internalFindViewById(R.id.photo_remark_title));
+        retakeButton = ((TextView) hasViews.internalFindViewById(R.id.photo_retake_button));
+        confirmButton = ((TextView) hasViews.internalFindViewById(R.id.location_check_single_confirm_button));
         // Listeners attach only to views found in the layout.
         if (retakeButton!= null) {
             retakeButton.setOnClickListener(new OnClickListener() {

@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.telvodor.wms.APP;
+import com.telvodor.wms.R;
 import com.telvodor.wms.aninterface.view.ImageSelectView;
 import com.telvodor.wms.presenter.PalletView;
 import com.telvodor.wms.base.bean.ImageInfo;
@@ -512,13 +513,13 @@ public class PhotoGraphUpNewFragment extends BaseFragment<PalletView> implements
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        optionsMenu.findItem(2131230776).setTitle(translate("相册")).setVisible(true);
+        optionsMenu.findItem(R.id.action_album).setTitle(translate("相册")).setVisible(true);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == 2131230776) {
+        if (itemId == R.id.action_album) {
             if (ClickDebouncer.isRepeatClick("PhotoGraphUpNewFragment_openClick")) {
                 // A repeat tap is still consumed, so the base class never handles this item.
                 return true;

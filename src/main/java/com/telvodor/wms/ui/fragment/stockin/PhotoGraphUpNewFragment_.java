@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -39,16 +40,16 @@ public final class PhotoGraphUpNewFragment_ extends PhotoGraphUpNewFragment impl
    public void onViewChanged(HasViews hasViews) {
       // Every field is set before any listener is attached and before initView runs. A missing id
       // leaves its field null, and that view's listener is then skipped.
-      this.categoryText = (TextView)hasViews.internalFindViewById(2131231840);
-      this.remarkEdit = (EditText)hasViews.internalFindViewById(2131230919);
-      this.emptyHint = (LinearLayout)hasViews.internalFindViewById(2131231133);
-      this.photoGrid = (GridView)hasViews.internalFindViewById(2131230990);
-      this.bottomPanel = (LinearLayout)hasViews.internalFindViewById(2131231115);
-      this.clickHint = (TextView)hasViews.internalFindViewById(2131231826);
-      this.submitButton = (TextView)hasViews.internalFindViewById(2131231825);
+      this.categoryText = (TextView)hasViews.internalFindViewById(R.id.type_label);
+      this.remarkEdit = (EditText)hasViews.internalFindViewById(R.id.photo_order_no_input);
+      this.emptyHint = (LinearLayout)hasViews.internalFindViewById(R.id.photo_empty_layout);
+      this.photoGrid = (GridView)hasViews.internalFindViewById(R.id.photo_grid);
+      this.bottomPanel = (LinearLayout)hasViews.internalFindViewById(R.id.photo_bottom_layout);
+      this.clickHint = (TextView)hasViews.internalFindViewById(R.id.take_photo_hint);
+      this.submitButton = (TextView)hasViews.internalFindViewById(R.id.edit_quantity_confirm_button);
       // The popup and camera icon views get listeners but are not kept in fields.
-      View popupView = hasViews.internalFindViewById(2131231233);
-      View cameraIconView = hasViews.internalFindViewById(2131231063);
+      View popupView = hasViews.internalFindViewById(R.id.type_layout);
+      View cameraIconView = hasViews.internalFindViewById(R.id.camera_icon);
       if(popupView != null) {
          popupView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +96,7 @@ public final class PhotoGraphUpNewFragment_ extends PhotoGraphUpNewFragment impl
       }
 
       // Uses the same id as remarkEdit, so the watcher goes on that view.
-      TextView remarkText = (TextView)hasViews.internalFindViewById(2131230919);
+      TextView remarkText = (TextView)hasViews.internalFindViewById(R.id.photo_order_no_input);
       if(remarkText != null) {
          // Only afterTextChanged forwards; the other two callbacks do nothing.
          remarkText.addTextChangedListener(new TextWatcher() {
@@ -133,7 +134,7 @@ public final class PhotoGraphUpNewFragment_ extends PhotoGraphUpNewFragment impl
       // null. attachToRoot is false because the container adds the view itself.
       this.rootView = super.onCreateView(inflater, container, savedInstanceState);
       if(this.rootView == null) {
-         this.rootView = inflater.inflate(2131427430, container, false);
+         this.rootView = inflater.inflate(R.layout.fragment_photo_graph_up_new, container, false);
       }
 
       return this.rootView;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -33,7 +34,7 @@ public final class PurchaseDetailsFragment_ extends PurchaseDetailsFragment impl
    public void onViewChanged(HasViews hasViews) {
       // Assigned before initViews so that method can use it. Stays null if the layout lacks the
       // id.
-      this.recyclerView = (RecyclerView)hasViews.internalFindViewById(2131231392);
+      this.recyclerView = (RecyclerView)hasViews.internalFindViewById(R.id.recycler_view);
       this.initViews();
    }
 
@@ -52,7 +53,7 @@ public final class PurchaseDetailsFragment_ extends PurchaseDetailsFragment impl
       // Inflates the layout only when the superclass returns no view.
       this.rootView = super.onCreateView(inflater, container, savedInstanceState);
       if(this.rootView == null) {
-         this.rootView = inflater.inflate(2131427437, container, false);
+         this.rootView = inflater.inflate(R.layout.fragment_purchase_goods, container, false);
       }
 
       return this.rootView;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -34,11 +35,11 @@ public final class ScanBoxCodeRecordNewFragment_ extends ScanBoxCodeRecordNewFra
    public void onViewChanged(HasViews hasViews) {
       // All five fields are set before initViews, which writes labels into the first two. Any id
       // missing from the layout leaves its field null.
-      this.totalScanBoxesView = (TextView)hasViews.internalFindViewById(2131231594);
-      this.totalStockInView = (TextView)hasViews.internalFindViewById(2131231689);
-      this.scanBoxCodeView = (TextView)hasViews.internalFindViewById(2131231593);
-      this.stockInCountView = (TextView)hasViews.internalFindViewById(2131231685);
-      this.recyclerView = (RecyclerView)hasViews.internalFindViewById(2131231388);
+      this.totalScanBoxesView = (TextView)hasViews.internalFindViewById(R.id.unsales_total_label);
+      this.totalStockInView = (TextView)hasViews.internalFindViewById(R.id.unsales_checked_label);
+      this.scanBoxCodeView = (TextView)hasViews.internalFindViewById(R.id.unsales_result_text);
+      this.stockInCountView = (TextView)hasViews.internalFindViewById(R.id.unsales_status_text);
+      this.recyclerView = (RecyclerView)hasViews.internalFindViewById(R.id.scan_box_list);
       this.initViews();
    }
 
@@ -58,7 +59,7 @@ public final class ScanBoxCodeRecordNewFragment_ extends ScanBoxCodeRecordNewFra
       // container.
       this.rootView = super.onCreateView(inflater, container, savedInstanceState);
       if(this.rootView == null) {
-         this.rootView = inflater.inflate(2131427449, container, false);
+         this.rootView = inflater.inflate(R.layout.fragment_scan_box_code_record, container, false);
       }
 
       return this.rootView;

@@ -34,14 +34,14 @@ public final class BatchPrintFragment_ extends BatchPrintFragment implements Has
 
    @Override
    public void onViewChanged(HasViews hasViews) {
-      this.printerSpinner = (Spinner)hasViews.internalFindViewById(2131231342);
+      this.printerSpinner = (Spinner)hasViews.internalFindViewById(R.id.printer_spinner);
       this.statusView = (TextView)hasViews.internalFindViewById(R.id.info);
-      this.printerStatusView = (TextView)hasViews.internalFindViewById(2131230996);
-      this.updateButton = (TextView)hasViews.internalFindViewById(2131231871);
-      this.printButton = (TextView)hasViews.internalFindViewById(2131231341);
-      this.remarkView = (TextView)hasViews.internalFindViewById(2131231750);
-      this.printerLabel = (TextView)hasViews.internalFindViewById(2131231500);
-      this.errorView = (TextView)hasViews.internalFindViewById(2131231699);
+      this.printerStatusView = (TextView)hasViews.internalFindViewById(R.id.printer_status);
+      this.updateButton = (TextView)hasViews.internalFindViewById(R.id.printer_update);
+      this.printButton = (TextView)hasViews.internalFindViewById(R.id.print_button);
+      this.remarkView = (TextView)hasViews.internalFindViewById(R.id.print_remark);
+      this.printerLabel = (TextView)hasViews.internalFindViewById(R.id.pick_detail_name_text_view);
+      this.errorView = (TextView)hasViews.internalFindViewById(R.id.print_error);
       // Listeners are attached only to views the layout actually contains.
       if(this.printButton != null) {
          this.printButton.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public final class BatchPrintFragment_ extends BatchPrintFragment implements Has
       // attaching it to the container.
       this.rootView = super.onCreateView(inflater, container, savedInstanceState);
       if(this.rootView == null) {
-         this.rootView = inflater.inflate(2131427398, container, false);
+         this.rootView = inflater.inflate(R.layout.fragment_batch_print, container, false);
       }
 
       return this.rootView;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -43,62 +44,62 @@ public final class BigOrderSalesPickFragment_
   public void onViewChanged(HasViews finder) {
     // Called from onViewCreated. Every field is set before initViews runs at the end, because
     // initViews writes into them.
-    contentPanel = (LinearLayout) finder.internalFindViewById(2131231336);
-    locationInput = (EditText) finder.internalFindViewById(2131231334);
-    goodsInput = (EditText) finder.internalFindViewById(2131230967);
-    positionNoText = (TextView) finder.internalFindViewById(2131231058);
-    picklistSeqText = (TextView) finder.internalFindViewById(2131231015);
-    scanInput = (EditText) finder.internalFindViewById(2131231009);
-    specText = (TextView) finder.internalFindViewById(2131231057);
-    messageText = (TextView) finder.internalFindViewById(2131231296);
-    headerTextOne = (TextView) finder.internalFindViewById(2131231806);
-    headerTextTwo = (TextView) finder.internalFindViewById(2131231807);
-    skipButton = (TextView) finder.internalFindViewById(2131231430);
-    stockNumText = (TextView) finder.internalFindViewById(2131231819);
-    stockPanel = (LinearLayout) finder.internalFindViewById(2131231087);
-    commentText = (TextView) finder.internalFindViewById(2131231693);
-    noticeText = (TextView) finder.internalFindViewById(2131231586);
-    extraPanel = (LinearLayout) finder.internalFindViewById(2131230803);
-    itemLabel4 = (TextView) finder.internalFindViewById(2131231813);
-    itemValue4 = (TextView) finder.internalFindViewById(2131231812);
-    itemLabel0 = (TextView) finder.internalFindViewById(2131231632);
-    itemValue0 = (TextView) finder.internalFindViewById(2131231631);
-    itemLabel1 = (TextView) finder.internalFindViewById(2131231795);
-    itemValue1 = (TextView) finder.internalFindViewById(2131231794);
-    itemLabel5 = (TextView) finder.internalFindViewById(2131231634);
-    itemValue5 = (TextView) finder.internalFindViewById(2131231633);
-    itemLabel2 = (TextView) finder.internalFindViewById(2131231639);
-    itemValue2 = (TextView) finder.internalFindViewById(2131231638);
-    itemLabel3 = (TextView) finder.internalFindViewById(2131231637);
-    itemValue3 = (TextView) finder.internalFindViewById(2131231636);
-    itemLabel7 = (TextView) finder.internalFindViewById(2131231630);
-    itemValue7 = (TextView) finder.internalFindViewById(2131231629);
-    itemLabel6 = (TextView) finder.internalFindViewById(2131231628);
-    itemValue6 = (TextView) finder.internalFindViewById(2131231627);
-    scrollContainer = (ScrollView) finder.internalFindViewById(2131231481);
-    quantityText = (TextView) finder.internalFindViewById(2131231564);
-    itemLabel8 = (TextView) finder.internalFindViewById(2131231846);
-    itemValue8 = (TextView) finder.internalFindViewById(2131231845);
-    batchPanel = (LinearLayout) finder.internalFindViewById(2131231106);
-    batchNoText = (TextView) finder.internalFindViewById(2131231556);
-    productionPanel = (LinearLayout) finder.internalFindViewById(2131231139);
-    dateRangeText = (TextView) finder.internalFindViewById(2131231611);
-    locationLabel = (TextView) finder.internalFindViewById(2131231335);
-    goodsLabel = (TextView) finder.internalFindViewById(2131230969);
-    positionLabel = (TextView) finder.internalFindViewById(2131231744);
-    availableLabel = (TextView) finder.internalFindViewById(2131231823);
-    subNoLabel = (TextView) finder.internalFindViewById(2131231566);
-    boxLabel = (TextView) finder.internalFindViewById(2131231565);
-    batchLabel = (TextView) finder.internalFindViewById(2131231558);
-    expireLabel = (TextView) finder.internalFindViewById(2131231613);
-    pickedLabel = (TextView) finder.internalFindViewById(2131231727);
-    quantityLabel = (TextView) finder.internalFindViewById(2131231646);
-    TextView view_submit = (TextView) finder.internalFindViewById(2131231394);
+    contentPanel = (LinearLayout) finder.internalFindViewById(R.id.tv_fast_stockout_order_no);
+    locationInput = (EditText) finder.internalFindViewById(R.id.position_input);
+    goodsInput = (EditText) finder.internalFindViewById(R.id.goods_input);
+    positionNoText = (TextView) finder.internalFindViewById(R.id.big_sales_pick_position_no);
+    picklistSeqText = (TextView) finder.internalFindViewById(R.id.big_sales_pick_box_seq);
+    scanInput = (EditText) finder.internalFindViewById(R.id.big_sales_pick_scan_num);
+    specText = (TextView) finder.internalFindViewById(R.id.big_sales_pick_spec_num);
+    messageText = (TextView) finder.internalFindViewById(R.id.big_sales_pick_message);
+    headerTextOne = (TextView) finder.internalFindViewById(R.id.big_sales_pick_total);
+    headerTextTwo = (TextView) finder.internalFindViewById(R.id.big_sales_pick_picked);
+    skipButton = (TextView) finder.internalFindViewById(R.id.big_sales_pick_skip);
+    stockNumText = (TextView) finder.internalFindViewById(R.id.pick_detail_stock_text4);
+    stockPanel = (LinearLayout) finder.internalFindViewById(R.id.big_sales_pick_stock_panel);
+    commentText = (TextView) finder.internalFindViewById(R.id.big_sales_pick_order_no);
+    noticeText = (TextView) finder.internalFindViewById(R.id.big_sales_pick_collect_area);
+    extraPanel = (LinearLayout) finder.internalFindViewById(R.id.tv_fast_stockout_owner);
+    itemLabel4 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text1);
+    itemValue4 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text10);
+    itemLabel0 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text2);
+    itemValue0 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text11);
+    itemLabel1 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text3);
+    itemValue1 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text12);
+    itemLabel5 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text4);
+    itemValue5 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text13);
+    itemLabel2 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text5);
+    itemValue2 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text14);
+    itemLabel3 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text6);
+    itemValue3 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text15);
+    itemLabel7 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text7);
+    itemValue7 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text16);
+    itemLabel6 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text8);
+    itemValue6 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text17);
+    scrollContainer = (ScrollView) finder.internalFindViewById(R.id.big_sales_pick_items_scroll);
+    quantityText = (TextView) finder.internalFindViewById(R.id.big_sales_pick_quantity);
+    itemLabel8 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text9);
+    itemValue8 = (TextView) finder.internalFindViewById(R.id.stocktake_base_text18);
+    batchPanel = (LinearLayout) finder.internalFindViewById(R.id.stocktake_batch_row);
+    batchNoText = (TextView) finder.internalFindViewById(R.id.stocktake_batch_value);
+    productionPanel = (LinearLayout) finder.internalFindViewById(R.id.stocktake_date_row2);
+    dateRangeText = (TextView) finder.internalFindViewById(R.id.stocktake_expire_date_value);
+    locationLabel = (TextView) finder.internalFindViewById(R.id.position_label);
+    goodsLabel = (TextView) finder.internalFindViewById(R.id.goods_label);
+    positionLabel = (TextView) finder.internalFindViewById(R.id.one_goods_location_label);
+    availableLabel = (TextView) finder.internalFindViewById(R.id.big_sales_pick_available_label);
+    subNoLabel = (TextView) finder.internalFindViewById(R.id.big_sales_pick_sub_no_label);
+    boxLabel = (TextView) finder.internalFindViewById(R.id.big_sales_pick_box_label);
+    batchLabel = (TextView) finder.internalFindViewById(R.id.stocktake_batch_label);
+    expireLabel = (TextView) finder.internalFindViewById(R.id.stocktake_expire_date_label);
+    pickedLabel = (TextView) finder.internalFindViewById(R.id.big_sales_pick_picked_label);
+    quantityLabel = (TextView) finder.internalFindViewById(R.id.random_goods_count_label);
+    TextView view_submit = (TextView) finder.internalFindViewById(R.id.big_sales_pick_submit);
     submitButton = view_submit;
     TextView view_skip_sign = skipButton;
     // Same id as scanInput, so this watcher follows the scan input. It fires on text set from code
     // as well as on typing.
-    TextView view_scan_hint = (TextView) finder.internalFindViewById(2131231009);
+    TextView view_scan_hint = (TextView) finder.internalFindViewById(R.id.big_sales_pick_scan_num);
     // If the layout lacks a view its field stays null and no listener is attached.
     if (view_submit != null) {
       view_submit.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +165,7 @@ public final class BigOrderSalesPickFragment_
     // false because the fragment manager adds the view to container.
     rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (rootView == null) {
-      rootView = inflater.inflate(2131427401, container, false);
+      rootView = inflater.inflate(R.layout.fragment_big_order_sales_pick, container, false);
     }
     return rootView;
   }

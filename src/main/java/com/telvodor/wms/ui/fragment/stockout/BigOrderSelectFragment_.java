@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -40,12 +41,12 @@ public final class BigOrderSelectFragment_
 
   @Override
   public void onViewChanged(HasViews finder) {
-    positionSpinner = (Spinner) finder.internalFindViewById(2131231339);
-    orderInput = (EditText) finder.internalFindViewById(2131231300);
-    splitCheckBox = (CheckBox) finder.internalFindViewById(2131231395);
-    groupLabel = (TextView) finder.internalFindViewById(2131231839);
-    orderNoLabel = (TextView) finder.internalFindViewById(2131231698);
-    startButton = (Button) finder.internalFindViewById(2131231477);
+    positionSpinner = (Spinner) finder.internalFindViewById(R.id.position_spinner);
+    orderInput = (EditText) finder.internalFindViewById(R.id.big_order_no_input);
+    splitCheckBox = (CheckBox) finder.internalFindViewById(R.id.big_order_split_check);
+    groupLabel = (TextView) finder.internalFindViewById(R.id.big_order_group_label);
+    orderNoLabel = (TextView) finder.internalFindViewById(R.id.unsales_order_no_label);
+    startButton = (Button) finder.internalFindViewById(R.id.tv_submit);
     Button view_start = startButton;
     if (view_start != null) {
       view_start.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +114,7 @@ public final class BigOrderSelectFragment_
     // The layout is inflated only when super returns no view; the fragment manager attaches it to
     // container.
     if (rootView == null) {
-      rootView = inflater.inflate(2131427402, container, false);
+      rootView = inflater.inflate(R.layout.fragment_big_order_select, container, false);
     }
     return rootView;
   }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.ui.widget.pdaWidget.MultipleSelectItem;
 
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -68,7 +69,7 @@ public final class FastStockoutFragment_ extends FastStockoutFragment implements
     // Falls back to inflating the fixed layout when the superclass gives no view. It is not
     // attached to the container, because the fragment manager adds it itself.
     if (rootView == null) {
-      rootView = inflater.inflate(2131427407, container, false);
+      rootView = inflater.inflate(R.layout.fragment_fast_stockout, container, false);
     }
     return rootView;
   }
@@ -118,22 +119,22 @@ public final class FastStockoutFragment_ extends FastStockoutFragment implements
 
   @Override
   public void onViewChanged(HasViews finder) {
-    businessSelectView = (MultipleSelectItem) finder.internalFindViewById(2131231258);
-    secondScanInput = (EditText) finder.internalFindViewById(2131231333);
-    scanInput = (EditText) finder.internalFindViewById(2131230802);
-    listView = (ListView) finder.internalFindViewById(2131231097);
-    nextButton = (TextView) finder.internalFindViewById(2131231477);
-    goodsTypeCountView = (TextView) finder.internalFindViewById(2131230946);
-    positionView = (TextView) finder.internalFindViewById(2131230947);
-    detailLayout = (LinearLayout) finder.internalFindViewById(2131231176);
-    ownerSpinner = (Spinner) finder.internalFindViewById(2131231444);
-    imScanTypeIcon = (ImageView) finder.internalFindViewById(2131231067);
-    ownerView = (TextView) finder.internalFindViewById(2131230803);
-    orderNoView = (TextView) finder.internalFindViewById(2131231336);
-    goodsTotalView = (TextView) finder.internalFindViewById(2131231840);
-    scanInfoView = (TextView) finder.internalFindViewById(2131231701);
-    goodsNameView = (TextView) finder.internalFindViewById(2131231703);
-    finishButton = (TextView) finder.internalFindViewById(2131230954);
+    businessSelectView = (MultipleSelectItem) finder.internalFindViewById(R.id.msi_fast_stockout_business);
+    secondScanInput = (EditText) finder.internalFindViewById(R.id.et_pick_one_position);
+    scanInput = (EditText) finder.internalFindViewById(R.id.et_pick_one_goods);
+    listView = (ListView) finder.internalFindViewById(R.id.goods_list_view);
+    nextButton = (TextView) finder.internalFindViewById(R.id.tv_submit);
+    goodsTypeCountView = (TextView) finder.internalFindViewById(R.id.pick_detail_location_label);
+    positionView = (TextView) finder.internalFindViewById(R.id.pick_detail_batch_label);
+    detailLayout = (LinearLayout) finder.internalFindViewById(R.id.ll_fast_stockout_detail);
+    ownerSpinner = (Spinner) finder.internalFindViewById(R.id.sp_fast_stockout_owner);
+    imScanTypeIcon = (ImageView) finder.internalFindViewById(R.id.iv_fast_stockout_scan_type);
+    ownerView = (TextView) finder.internalFindViewById(R.id.tv_fast_stockout_owner);
+    orderNoView = (TextView) finder.internalFindViewById(R.id.tv_fast_stockout_order_no);
+    goodsTotalView = (TextView) finder.internalFindViewById(R.id.type_label);
+    scanInfoView = (TextView) finder.internalFindViewById(R.id.tv_fast_stockout_scan_info);
+    goodsNameView = (TextView) finder.internalFindViewById(R.id.tv_fast_stockout_goods_label);
+    finishButton = (TextView) finder.internalFindViewById(R.id.tv_fast_stockout_finish);
     // Each handler is attached only if its view was found; a layout without that id simply loses
     // the handler.
     if (nextButton != null) {
@@ -179,7 +180,7 @@ public final class FastStockoutFragment_ extends FastStockoutFragment implements
     typeView = nextButton;
     // afterTextChanged fires on every change, including text set from code, so onSecondScanSubmit
     // runs for each edit.
-    TextView _view_etGoodsCode = (TextView) finder.internalFindViewById(2131231333);
+    TextView _view_etGoodsCode = (TextView) finder.internalFindViewById(R.id.et_pick_one_position);
     if (_view_etGoodsCode != null) {
       _view_etGoodsCode.addTextChangedListener(new TextWatcher() {
         @Override
@@ -196,7 +197,7 @@ public final class FastStockoutFragment_ extends FastStockoutFragment implements
         }
       });
     }
-    TextView _view_etLocationCode = (TextView) finder.internalFindViewById(2131230802);
+    TextView _view_etLocationCode = (TextView) finder.internalFindViewById(R.id.et_pick_one_goods);
     if (_view_etLocationCode != null) {
       _view_etLocationCode.addTextChangedListener(new TextWatcher() {
         @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.aninterface.view.GoodsCheckView2;
 import com.telvodor.wms.presenter.ReturnView;
 import com.telvodor.wms.base.bean.Box;
@@ -253,7 +254,7 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
     public boolean onOptionsItemSelected(MenuItem item) {
         // Toggles edit mode. The menu title names the action the next tap will take. Returning
         // true consumes the event.
-        if (item.getItemId() == 2131230776) {
+        if (item.getItemId() == R.id.action_album) {
             if (ClickDebouncer.isRepeatClick("FastStockoutFragment_onOptionsItemSelected_action_edit"))
                 return true;
             MenuItem menuEdit = item;
@@ -268,7 +269,7 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
             }
             notifyRecyclerAdapter(goodsAdapter);
             return true;
-        } else if (item.getItemId() == 2131230785) {
+        } else if (item.getItemId() == R.id.action_reset) {
             // After notifying the presenter, this item still falls through to the superclass
             // handler.
             presenter.onTabSelected(15);
@@ -279,14 +280,14 @@ public class FastStockoutNewFragment extends BaseFragment<ReturnView> implements
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        MenuItem menuItem = optionsMenu.findItem(2131230776);
+        MenuItem menuItem = optionsMenu.findItem(R.id.action_album);
         menuItem.setVisible(true);
         // The condensed title is capped at 10 characters plus "...": a 12-character title shows
         // its first 10 and then "...", while a 10-character one stays whole. name must be
         // non-null here.
-        optionsMenu.findItem(2131230783).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length())
+        optionsMenu.findItem(R.id.actionNext).setTitleCondensed(name.substring(0, name.length() > 10 ? 10 : name.length())
                 + (name.length() > 10 ? "..." : ""));
-        optionsMenu.findItem(2131230785).setTitle(translateText("SN码详情"));
+        optionsMenu.findItem(R.id.action_reset).setTitle(translateText("SN码详情"));
     }
 
     void onFinishClick() {

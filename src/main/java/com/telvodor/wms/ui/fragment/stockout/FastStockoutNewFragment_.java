@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.ui.widget.pdaWidget.MultipleSelectItem;
 import com.telvodor.wms.ui.widget.pdaWidget.SingleSelectSearchPopItem;
 
@@ -66,7 +67,7 @@ public final class FastStockoutNewFragment_ extends FastStockoutNewFragment impl
     // Falls back to inflating the fixed layout when the superclass gives no view. It is not
     // attached to the container, because the fragment manager adds it.
     if (rootView == null) {
-      rootView = inflater.inflate(2131427408, container, false);
+      rootView = inflater.inflate(R.layout.fragment_fast_stockout_new, container, false);
     }
     return rootView;
   }
@@ -117,25 +118,25 @@ public final class FastStockoutNewFragment_ extends FastStockoutNewFragment impl
 
   @Override
   public void onViewChanged(HasViews finder) {
-    multiSelectItem = (MultipleSelectItem) finder.internalFindViewById(2131231258);
-    ownerSelectItem = (SingleSelectSearchPopItem) finder.internalFindViewById(2131231465);
-    tvLocation = (TextView) finder.internalFindViewById(2131231735);
-    tvGoods = (TextView) finder.internalFindViewById(2131231640);
-    etGoodsCode = (EditText) finder.internalFindViewById(2131230927);
-    etLocationCode = (EditText) finder.internalFindViewById(2131230904);
-    contentView = finder.internalFindViewById(2131231875);
-    layoutScanType = (LinearLayout) finder.internalFindViewById(2131231136);
-    recyclerView = (RecyclerView) finder.internalFindViewById(2131231357);
-    btnDelete = (TextView) finder.internalFindViewById(2131231598);
-    btnCopy = (TextView) finder.internalFindViewById(2131231592);
-    tvCategory = (TextView) finder.internalFindViewById(2131231594);
-    tvNote = (TextView) finder.internalFindViewById(2131231593);
-    tvGoodsTotal = (TextView) finder.internalFindViewById(2131231689);
-    tvNoteValue = (TextView) finder.internalFindViewById(2131231685);
-    btnFinish = (TextView) finder.internalFindViewById(2131231619);
-    btnNext = (TextView) finder.internalFindViewById(2131231682);
-    layoutBottomLeft = (LinearLayout) finder.internalFindViewById(2131231128);
-    layoutBottomRight = (LinearLayout) finder.internalFindViewById(2131231169);
+    multiSelectItem = (MultipleSelectItem) finder.internalFindViewById(R.id.msi_fast_stockout_business);
+    ownerSelectItem = (SingleSelectSearchPopItem) finder.internalFindViewById(R.id.ssp_fast_stockout_new_owner);
+    tvLocation = (TextView) finder.internalFindViewById(R.id.tv_pick_one_position_label);
+    tvGoods = (TextView) finder.internalFindViewById(R.id.sales_pick_detail_goods_label);
+    etGoodsCode = (EditText) finder.internalFindViewById(R.id.inquiry_position_input);
+    etLocationCode = (EditText) finder.internalFindViewById(R.id.sales_pick_detail_scan_input);
+    contentView = finder.internalFindViewById(R.id.fast_stockout_new_content);
+    layoutScanType = (LinearLayout) finder.internalFindViewById(R.id.ll_fast_stockout_new_scan_type);
+    recyclerView = (RecyclerView) finder.internalFindViewById(R.id.recycler_list);
+    btnDelete = (TextView) finder.internalFindViewById(R.id.tv_fast_stockout_new_delete);
+    btnCopy = (TextView) finder.internalFindViewById(R.id.tv_fast_stockout_new_copy);
+    tvCategory = (TextView) finder.internalFindViewById(R.id.unsales_total_label);
+    tvNote = (TextView) finder.internalFindViewById(R.id.unsales_result_text);
+    tvGoodsTotal = (TextView) finder.internalFindViewById(R.id.unsales_checked_label);
+    tvNoteValue = (TextView) finder.internalFindViewById(R.id.unsales_status_text);
+    btnFinish = (TextView) finder.internalFindViewById(R.id.tv_fast_stockout_new_finish);
+    btnNext = (TextView) finder.internalFindViewById(R.id.tv_fast_stockout_new_next);
+    layoutBottomLeft = (LinearLayout) finder.internalFindViewById(R.id.ll_fast_stockout_new_bottom_left);
+    layoutBottomRight = (LinearLayout) finder.internalFindViewById(R.id.stocktake_stock_row1);
     // Each handler is attached only if its view was found; a missing id just leaves that control
     // without one.
     if (btnNext != null) {
@@ -180,7 +181,7 @@ public final class FastStockoutNewFragment_ extends FastStockoutNewFragment impl
     }
     // afterTextChanged fires on every change, including text set by setFieldText, so the presenter
     // hears about programmatic edits too.
-    TextView _view_etGoodsCode = (TextView) finder.internalFindViewById(2131230927);
+    TextView _view_etGoodsCode = (TextView) finder.internalFindViewById(R.id.inquiry_position_input);
     if (_view_etGoodsCode != null) {
       _view_etGoodsCode.addTextChangedListener(new TextWatcher() {
         @Override
@@ -197,7 +198,7 @@ public final class FastStockoutNewFragment_ extends FastStockoutNewFragment impl
         }
       });
     }
-    TextView _view_etLocationCode = (TextView) finder.internalFindViewById(2131230904);
+    TextView _view_etLocationCode = (TextView) finder.internalFindViewById(R.id.sales_pick_detail_scan_input);
     if (_view_etLocationCode != null) {
       _view_etLocationCode.addTextChangedListener(new TextWatcher() {
         @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -50,7 +51,7 @@ public final class FirstPickFragment_ extends FirstPickFragment implements HasVi
         // Inflates only when the parent supplies no view. attachToRoot is false because the
         // fragment manager adds the returned view to the container.
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(2131427411, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_first_pick, container, false);
         }
         return contentView_;
     }
@@ -92,23 +93,23 @@ public final class FirstPickFragment_ extends FirstPickFragment implements HasVi
     public void onViewChanged(HasViews hasViews) {
         // A lookup gives null if the layout lacks the id, and a cast throws if the view has
         // another type. The listeners below are set only on views that are found.
-        topLayout = (LinearLayout) hasViews.internalFindViewById(2131231192);
-        bottomLayout = (LinearLayout) hasViews.internalFindViewById(2131231104);
-        scanInput = (EditText) hasViews.internalFindViewById(2131230928);
-        quantityInput = (EditText) hasViews.internalFindViewById(2131230913);
-        itemList = (RecyclerView) hasViews.internalFindViewById(2131231357);
-        prevButton = (Button) hasViews.internalFindViewById(2131230823);
-        confirmButton = (Button) hasViews.internalFindViewById(2131230825);
-        titleView = (TextView) hasViews.internalFindViewById(2131231715);
-        nextButton = (Button) hasViews.internalFindViewById(2131230827);
-        orderNoView = (TextView) hasViews.internalFindViewById(2131231540);
-        goodsNameView = (TextView) hasViews.internalFindViewById(2131231544);
-        skuView = (TextView) hasViews.internalFindViewById(2131231744);
-        priceView = (TextView) hasViews.internalFindViewById(2131231648);
-        stockView = (TextView) hasViews.internalFindViewById(2131231541);
-        remarkView = (TextView) hasViews.internalFindViewById(2131231546);
+        topLayout = (LinearLayout) hasViews.internalFindViewById(R.id.one_goods_location_layout);
+        bottomLayout = (LinearLayout) hasViews.internalFindViewById(R.id.one_goods_check_layout);
+        scanInput = (EditText) hasViews.internalFindViewById(R.id.one_goods_location_input);
+        quantityInput = (EditText) hasViews.internalFindViewById(R.id.one_goods_barcode_input);
+        itemList = (RecyclerView) hasViews.internalFindViewById(R.id.recycler_list);
+        prevButton = (Button) hasViews.internalFindViewById(R.id.one_goods_print);
+        confirmButton = (Button) hasViews.internalFindViewById(R.id.one_goods_skip);
+        titleView = (TextView) hasViews.internalFindViewById(R.id.one_goods_order_no);
+        nextButton = (Button) hasViews.internalFindViewById(R.id.one_goods_end);
+        orderNoView = (TextView) hasViews.internalFindViewById(R.id.one_goods_total);
+        goodsNameView = (TextView) hasViews.internalFindViewById(R.id.one_goods_picked);
+        skuView = (TextView) hasViews.internalFindViewById(R.id.one_goods_location_label);
+        priceView = (TextView) hasViews.internalFindViewById(R.id.goods_info_label);
+        stockView = (TextView) hasViews.internalFindViewById(R.id.one_goods_picked_label);
+        remarkView = (TextView) hasViews.internalFindViewById(R.id.one_goods_total_label);
         {
-            View view = hasViews.internalFindViewById(2131230825);
+            View view = hasViews.internalFindViewById(R.id.one_goods_skip);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -120,7 +121,7 @@ public final class FirstPickFragment_ extends FirstPickFragment implements HasVi
             }
         }
         {
-            View view = hasViews.internalFindViewById(2131230827);
+            View view = hasViews.internalFindViewById(R.id.one_goods_end);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -132,7 +133,7 @@ public final class FirstPickFragment_ extends FirstPickFragment implements HasVi
             }
         }
         {
-            View view = hasViews.internalFindViewById(2131230823);
+            View view = hasViews.internalFindViewById(R.id.one_goods_print);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -144,7 +145,7 @@ public final class FirstPickFragment_ extends FirstPickFragment implements HasVi
             }
         }
         {
-            TextView view = ((TextView) hasViews.internalFindViewById(2131230928));
+            TextView view = ((TextView) hasViews.internalFindViewById(R.id.one_goods_location_input));
             if (view != null) {
                 // afterTextChanged also fires when the fragment sets this field's text itself. If
                 // onScanInputChanged rewrites the text every time, it recurses.

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -44,7 +45,7 @@ public final class LookBasketFindGoodsDetailFragment_ extends LookBasketFindGood
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
             // attachToRoot is false because the fragment manager attaches the returned view.
-            contentView_ = inflater.inflate(2131427426, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_look_basket_find_goods_detail, container, false);
         }
         return contentView_;
     }
@@ -73,12 +74,12 @@ public final class LookBasketFindGoodsDetailFragment_ extends LookBasketFindGood
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        searchInput = (EditText) hasViews.internalFindViewById(2131230967);
-        listView = (ListView) hasViews.internalFindViewById(2131231097);
-        emptyView = (TextView) hasViews.internalFindViewById(2131230969);
-        clearView = (TextView) hasViews.internalFindViewById(2131231477);
+        searchInput = (EditText) hasViews.internalFindViewById(R.id.goods_input);
+        listView = (ListView) hasViews.internalFindViewById(R.id.goods_list_view);
+        emptyView = (TextView) hasViews.internalFindViewById(R.id.goods_label);
+        clearView = (TextView) hasViews.internalFindViewById(R.id.tv_submit);
         {
-            View view = hasViews.internalFindViewById(2131231477);
+            View view = hasViews.internalFindViewById(R.id.tv_submit);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -90,7 +91,7 @@ public final class LookBasketFindGoodsDetailFragment_ extends LookBasketFindGood
             }
         }
         {
-            AdapterView<?> view = ((AdapterView<?>) hasViews.internalFindViewById(2131231097));
+            AdapterView<?> view = ((AdapterView<?>) hasViews.internalFindViewById(R.id.goods_list_view));
             if (view != null) {
                 // position counts any ListView header views, so it indexes adapter rows including
                 // headers. The row id is not passed on.

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -44,7 +45,7 @@ public final class LookBasketFindGoodsFragment_ extends LookBasketFindGoodsFragm
         if (contentView_ == null) {
             // Used only when the parent supplies no view. attachToRoot is false because the
             // fragment manager attaches the view.
-            contentView_ = inflater.inflate(2131427425, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_look_basket_find_goods, container, false);
         }
         return contentView_;
     }
@@ -70,10 +71,10 @@ public final class LookBasketFindGoodsFragment_ extends LookBasketFindGoodsFragm
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        goodsGridView = (GridView) hasViews.internalFindViewById(2131230976);
-        clearView = (TextView) hasViews.internalFindViewById(2131230954);
+        goodsGridView = (GridView) hasViews.internalFindViewById(R.id.look_basket_grid);
+        clearView = (TextView) hasViews.internalFindViewById(R.id.tv_fast_stockout_finish);
         {
-            View view = hasViews.internalFindViewById(2131230954);
+            View view = hasViews.internalFindViewById(R.id.tv_fast_stockout_finish);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -85,7 +86,7 @@ public final class LookBasketFindGoodsFragment_ extends LookBasketFindGoodsFragm
             }
         }
         {
-            AdapterView<?> view = ((AdapterView<?>) hasViews.internalFindViewById(2131230976));
+            AdapterView<?> view = ((AdapterView<?>) hasViews.internalFindViewById(R.id.look_basket_grid));
             if (view != null) {
                 // Only the grid position reaches onGoodsClick. The clicked row view and its id are
                 // dropped.

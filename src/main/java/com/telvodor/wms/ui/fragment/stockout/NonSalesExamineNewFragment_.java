@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -51,7 +52,7 @@ implements HasViews, OnViewChangedListener {
         // when it returns null, and it is not attached to the container.
         rootView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView_ == null) {
-            rootView_ = inflater.inflate(2131427427, container, false);
+            rootView_ = inflater.inflate(R.layout.fragment_non_sales_examine_new, container, false);
         }
         return rootView_;
     }
@@ -94,19 +95,19 @@ implements HasViews, OnViewChangedListener {
     // Binds the views once the layout is available and wires the click handlers
     @Override
     public void onViewChanged(HasViews hasViews) {
-        topLayout = (LinearLayout) hasViews.internalFindViewById(2131231230);
-        inputEdit = (EditText) hasViews.internalFindViewById(2131230919);
-        bottomLayout = (LinearLayout) hasViews.internalFindViewById(2131231115);
-        goodsRecycler = (RecyclerView) hasViews.internalFindViewById(2131231357);
-        footerLayout = (LinearLayout) hasViews.internalFindViewById(2131231108);
-        resultText = (TextView) hasViews.internalFindViewById(2131231593);
-        statusText = (TextView) hasViews.internalFindViewById(2131231685);
-        orderNoText = (TextView) hasViews.internalFindViewById(2131231698);
-        confirmButton = (TextView) hasViews.internalFindViewById(2131231825);
-        totalCountText = (TextView) hasViews.internalFindViewById(2131231594);
-        checkedCountText = (TextView) hasViews.internalFindViewById(2131231689);
-        resetButton = (TextView) hasViews.internalFindViewById(2131231776);
-        pickErrorButton = (TextView) hasViews.internalFindViewById(2131231802);
+        topLayout = (LinearLayout) hasViews.internalFindViewById(R.id.unsales_top_layout);
+        inputEdit = (EditText) hasViews.internalFindViewById(R.id.photo_order_no_input);
+        bottomLayout = (LinearLayout) hasViews.internalFindViewById(R.id.photo_bottom_layout);
+        goodsRecycler = (RecyclerView) hasViews.internalFindViewById(R.id.recycler_list);
+        footerLayout = (LinearLayout) hasViews.internalFindViewById(R.id.unsales_footer_layout);
+        resultText = (TextView) hasViews.internalFindViewById(R.id.unsales_result_text);
+        statusText = (TextView) hasViews.internalFindViewById(R.id.unsales_status_text);
+        orderNoText = (TextView) hasViews.internalFindViewById(R.id.unsales_order_no_label);
+        confirmButton = (TextView) hasViews.internalFindViewById(R.id.edit_quantity_confirm_button);
+        totalCountText = (TextView) hasViews.internalFindViewById(R.id.unsales_total_label);
+        checkedCountText = (TextView) hasViews.internalFindViewById(R.id.unsales_checked_label);
+        resetButton = (TextView) hasViews.internalFindViewById(R.id.unsales_reset_button);
+        pickErrorButton = (TextView) hasViews.internalFindViewById(R.id.unsales_pick_error_button);
         // Each click listener is attached only if its view was found. A missing view leaves that
         // button without a handler rather than crashing.
         TextView resetView = resetButton;

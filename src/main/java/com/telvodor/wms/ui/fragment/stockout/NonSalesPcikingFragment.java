@@ -68,7 +68,7 @@ public class NonSalesPcikingFragment extends BaseFragment<INonSalesPickingPresen
 		listView.setAdapter(adapter);
 	}
 
-	@Click(2131231704)
+	@Click(R.id.unsales_search)
 	void searchClick() {
 		// Search sends the typed order number as code 1.
 		mPresenter.onClick(1, orderNo.getText().toString());

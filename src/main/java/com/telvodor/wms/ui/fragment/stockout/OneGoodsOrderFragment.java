@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.aninterface.view.GoodsInputView;
 import com.telvodor.wms.presenter.CheckView;
 import com.telvodor.wms.base.bean.Goods;
@@ -101,40 +102,40 @@ public class OneGoodsOrderFragment extends BaseFragment<CheckView> implements Go
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        optionsMenu.findItem(2131230789).setTitle(translate("确认扫描"));
-        optionsMenu.findItem(2131230787).setTitle(translate("添加备注"));
-        optionsMenu.findItem(2131230785).setTitle(translate("切换货区"));
-        optionsMenu.findItem(2131230774).setTitle(translate("延迟拣货"));
+        optionsMenu.findItem(R.id.action_usage).setTitle(translate("确认扫描"));
+        optionsMenu.findItem(R.id.action_surescan).setTitle(translate("添加备注"));
+        optionsMenu.findItem(R.id.action_reset).setTitle(translate("切换货区"));
+        optionsMenu.findItem(R.id.action_delaypick).setTitle(translate("延迟拣货"));
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 2131230771: // action_change_num
+            case R.id.action_change_num: // action_change_num
                 if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_change_num")) {
                     return true;
                 }
                 presenter.onTabSelected(12);
                 return true;
-            case 2131230774: // action_delaypick
+            case R.id.action_delaypick: // action_delaypick
                 if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_delaypick")) {
                     return true;
                 }
                 presenter.showItem(13, "");
                 return true;
-            case 2131230785: // action_reset
+            case R.id.action_reset: // action_reset
                 if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_reset")) {
                     return true;
                 }
                 presenter.onTabSelected(11);
                 return true;
-            case 2131230787: // action_surescan
+            case R.id.action_surescan: // action_surescan
                 if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_surescan")) {
                     return true;
                 }
                 presenter.showItem(10, "");
                 return true;
-            case 2131230789: // action_usage
+            case R.id.action_usage: // action_usage
                 if (ClickDebouncer.isRepeatClick("OneGoodsOrderPresenter_onOptionsItemSelected_action_usage")) {
                     return true;
                 }

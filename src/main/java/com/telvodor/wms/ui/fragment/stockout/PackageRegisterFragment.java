@@ -64,7 +64,7 @@ public class PackageRegisterFragment extends BaseFragment<IPackageRegisterPresen
 		mPresenter.onClick(0, packagerNO.getText().toString());
 	}
 
-	@Click(2131231246)
+	@Click(R.id.order_query)
 	void orderClick() {
 		mPresenter.onClick(1, orderNo.getText().toString());
 	}

@@ -123,7 +123,7 @@ public class PadPickingGetFragment extends BaseFragment<IPadPickingGetPresenter>
         mPresenter.onClick(3,"");
     }
 
-    @AfterTextChange(2131230912)
+    @AfterTextChange(R.id.et_pick_car)
     void catTextChange(){
         // Guarded because a text change can fire while the presenter or the field is not set.
         if(mPresenter!=null&&pickCar!=null){

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.aninterface.view.PickingView;
 import com.telvodor.wms.presenter.PickOrderListView;
 import com.telvodor.wms.base.bean.Goods;
@@ -249,26 +250,26 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        optionsMenu.findItem(2131230787).setTitle(translate("确认扫描"));
-        optionsMenu.findItem(2131230774).setTitle(translate("切换货区"));
+        optionsMenu.findItem(R.id.action_surescan).setTitle(translate("确认扫描"));
+        optionsMenu.findItem(R.id.action_delaypick).setTitle(translate("切换货区"));
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 2131230787: // action_surescan
+            case R.id.action_surescan: // action_surescan
                 if (ClickDebouncer.isRepeatClick("PickingOneOrderFragment_onOptionsItemSelected_action_surescan")){
                     return true;
                 }
                 presenter.showItem(7, "");
                 return true;
-            case 2131230771: // action_change_num
+            case R.id.action_change_num: // action_change_num
                 if (ClickDebouncer.isRepeatClick("PickingOneOrderFragment_onOptionsItemSelected_action_change_num")) {
                     return true;
                 }
                 presenter.onTabSelected(8);
                 return true;
-            case 2131230774: // action_delaypick
+            case R.id.action_delaypick: // action_delaypick
                 if (ClickDebouncer.isRepeatClick("PickingOneOrderFragment_onOptionsItemSelected_action_delaypick")) {
                     return true;
                 }

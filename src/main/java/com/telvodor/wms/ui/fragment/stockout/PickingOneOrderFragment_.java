@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -48,7 +49,7 @@ public final class PickingOneOrderFragment_ extends PickingOneOrderFragment impl
         if (contentView_ == null) {
             // Used only when the parent supplies no view. attachToRoot is false because the
             // fragment manager attaches the view.
-            contentView_ = inflater.inflate(2131427431, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_pick_one_order, container, false);
         }
         return contentView_;
     }
@@ -85,18 +86,18 @@ public final class PickingOneOrderFragment_ extends PickingOneOrderFragment impl
     public void onViewChanged(HasViews hasViews) {
         // A lookup gives null if the layout lacks the id, and a cast throws if the view has
         // another type. Listeners are set only on views that are found.
-        orderNoText = (TextView) hasViews.internalFindViewById(2131230946);
-        goodsListView = (ListView) hasViews.internalFindViewById(2131231093);
-        skipButton = (TextView) hasViews.internalFindViewById(2131231431);
-        submitButton = (TextView) hasViews.internalFindViewById(2131231477);
-        inputLayout = (LinearLayout) hasViews.internalFindViewById(2131231149);
-        positionLayout = (LinearLayout) hasViews.internalFindViewById(2131231185);
-        snInput = (EditText) hasViews.internalFindViewById(2131230802);
-        positionInput = (EditText) hasViews.internalFindViewById(2131231333);
-        positionLabel = (TextView) hasViews.internalFindViewById(2131231735);
-        goodsLabel = (TextView) hasViews.internalFindViewById(2131231640);
+        orderNoText = (TextView) hasViews.internalFindViewById(R.id.pick_detail_location_label);
+        goodsListView = (ListView) hasViews.internalFindViewById(R.id.unfinished_task_task_list);
+        skipButton = (TextView) hasViews.internalFindViewById(R.id.tv_pick_one_skip);
+        submitButton = (TextView) hasViews.internalFindViewById(R.id.tv_submit);
+        inputLayout = (LinearLayout) hasViews.internalFindViewById(R.id.ll_pick_one_input);
+        positionLayout = (LinearLayout) hasViews.internalFindViewById(R.id.ll_pick_one_position);
+        snInput = (EditText) hasViews.internalFindViewById(R.id.et_pick_one_goods);
+        positionInput = (EditText) hasViews.internalFindViewById(R.id.et_pick_one_position);
+        positionLabel = (TextView) hasViews.internalFindViewById(R.id.tv_pick_one_position_label);
+        goodsLabel = (TextView) hasViews.internalFindViewById(R.id.sales_pick_detail_goods_label);
         {
-            TextView view = ((TextView) hasViews.internalFindViewById(2131231431));
+            TextView view = ((TextView) hasViews.internalFindViewById(R.id.tv_pick_one_skip));
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -108,7 +109,7 @@ public final class PickingOneOrderFragment_ extends PickingOneOrderFragment impl
             }
         }
         {
-            TextView view = ((TextView) hasViews.internalFindViewById(2131231477));
+            TextView view = ((TextView) hasViews.internalFindViewById(R.id.tv_submit));
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -120,7 +121,7 @@ public final class PickingOneOrderFragment_ extends PickingOneOrderFragment impl
             }
         }
         {
-            TextView view = ((TextView) hasViews.internalFindViewById(2131231333));
+            TextView view = ((TextView) hasViews.internalFindViewById(R.id.et_pick_one_position));
             if (view != null) {
                 // onTextChanged fires during every edit, including the fragment's own setText.
                 // onPositionChanged must not change this field's text from inside the callback.

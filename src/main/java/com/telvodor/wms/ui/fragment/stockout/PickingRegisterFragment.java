@@ -47,12 +47,12 @@ public class PickingRegisterFragment extends BaseFragment<IPickingRegisterPresen
         mPresenter.init();
     }
 
-    @Click(2131231249)
+    @Click(R.id.package_query)
     void packageClick() {
         mPresenter.onClick(0, packagerNO.getText().toString());
     }
 
-    @Click(2131231246)
+    @Click(R.id.order_query)
     void orderClick() {
         mPresenter.onClick(1, orderNo.getText().toString());
     }

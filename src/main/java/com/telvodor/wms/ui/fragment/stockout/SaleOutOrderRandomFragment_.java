@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -48,7 +49,7 @@ public final class SaleOutOrderRandomFragment_ extends SaleOutOrderRandomFragmen
         if (contentView_ == null) {
             // Used only when the parent supplies no view. attachToRoot is false because the
             // fragment manager attaches the view.
-            contentView_ = inflater.inflate(2131427438, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_sale_out_order_random, container, false);
         }
         return contentView_;
     }
@@ -91,25 +92,25 @@ public final class SaleOutOrderRandomFragment_ extends SaleOutOrderRandomFragmen
     public void onViewChanged(HasViews hasViews) {
         // A lookup gives null if the layout lacks the id, and a cast throws if the view has
         // another type. Listeners are set only on views that are found.
-        cartLayout = (LinearLayout) hasViews.internalFindViewById(2131231118);
-        scanInput = (EditText) hasViews.internalFindViewById(2131230835);
-        pickListNoView = (TextView) hasViews.internalFindViewById(2131231326);
-        pickTypeView = (TextView) hasViews.internalFindViewById(2131231324);
-        orderNumView = (TextView) hasViews.internalFindViewById(2131231302);
-        goodsTypeCountView = (TextView) hasViews.internalFindViewById(2131230968);
-        goodsCountView = (TextView) hasViews.internalFindViewById(2131230972);
-        printRemarkView = (TextView) hasViews.internalFindViewById(2131231750);
-        cartLabelView = (TextView) hasViews.internalFindViewById(2131231575);
-        sortNoLabelView = (TextView) hasViews.internalFindViewById(2131231731);
-        sortTypeLabelView = (TextView) hasViews.internalFindViewById(2131231732);
-        orderTotalLabelView = (TextView) hasViews.internalFindViewById(2131231700);
-        goodsKindLabelView = (TextView) hasViews.internalFindViewById(2131231644);
-        goodsTotalLabelView = (TextView) hasViews.internalFindViewById(2131231646);
-        printRemarkLabelView = (TextView) hasViews.internalFindViewById(2131231751);
-        startPickButton = (Button) hasViews.internalFindViewById(2131231477);
+        cartLayout = (LinearLayout) hasViews.internalFindViewById(R.id.transfer_task_extra_layout1);
+        scanInput = (EditText) hasViews.internalFindViewById(R.id.random_cart_input);
+        pickListNoView = (TextView) hasViews.internalFindViewById(R.id.random_picklist_no);
+        pickTypeView = (TextView) hasViews.internalFindViewById(R.id.random_pick_type);
+        orderNumView = (TextView) hasViews.internalFindViewById(R.id.random_order_num);
+        goodsTypeCountView = (TextView) hasViews.internalFindViewById(R.id.random_goods_type_count);
+        goodsCountView = (TextView) hasViews.internalFindViewById(R.id.pick_detail_pending_count_text);
+        printRemarkView = (TextView) hasViews.internalFindViewById(R.id.print_remark);
+        cartLabelView = (TextView) hasViews.internalFindViewById(R.id.random_cart_label);
+        sortNoLabelView = (TextView) hasViews.internalFindViewById(R.id.picklist_no_label);
+        sortTypeLabelView = (TextView) hasViews.internalFindViewById(R.id.random_pick_type_label);
+        orderTotalLabelView = (TextView) hasViews.internalFindViewById(R.id.random_order_num_label);
+        goodsKindLabelView = (TextView) hasViews.internalFindViewById(R.id.random_goods_type_label);
+        goodsTotalLabelView = (TextView) hasViews.internalFindViewById(R.id.random_goods_count_label);
+        printRemarkLabelView = (TextView) hasViews.internalFindViewById(R.id.random_print_remark_label);
+        startPickButton = (Button) hasViews.internalFindViewById(R.id.tv_submit);
         {
             // Same view as startPickButton.
-            View view = hasViews.internalFindViewById(2131231477);
+            View view = hasViews.internalFindViewById(R.id.tv_submit);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -121,7 +122,7 @@ public final class SaleOutOrderRandomFragment_ extends SaleOutOrderRandomFragmen
             }
         }
         {
-            TextView view = ((TextView) hasViews.internalFindViewById(2131230835));
+            TextView view = ((TextView) hasViews.internalFindViewById(R.id.random_cart_input));
             if (view != null) {
                 // afterTextChanged fires for every edit, including the fragment's own setText, so
                 // setupScanInput runs each time this field changes.

@@ -49,7 +49,7 @@ public final class SalesPickDetailFragment_ extends SalesPickDetailFragment impl
         if (contentView_ == null) {
             // Used only when the parent supplies no view. attachToRoot is false because the
             // fragment manager attaches it.
-            contentView_ = inflater.inflate(2131427445, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_sales_pick_detail, container, false);
         }
         return contentView_;
     }
@@ -77,14 +77,14 @@ public final class SalesPickDetailFragment_ extends SalesPickDetailFragment impl
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        goodsListView = (ListView) hasViews.internalFindViewById(2131231097);
-        scanInput = (EditText) hasViews.internalFindViewById(2131230904);
+        goodsListView = (ListView) hasViews.internalFindViewById(R.id.goods_list_view);
+        scanInput = (EditText) hasViews.internalFindViewById(R.id.sales_pick_detail_scan_input);
         // This id is read from com.telvodor.wms.network.R, so it must exist in that package's
         // resources.
         footerLayout = (LinearLayout) hasViews.internalFindViewById(R.id.line1);
-        goodsLabelView = (TextView) hasViews.internalFindViewById(2131231640);
+        goodsLabelView = (TextView) hasViews.internalFindViewById(R.id.sales_pick_detail_goods_label);
         {
-            TextView view = ((TextView) hasViews.internalFindViewById(2131230904));
+            TextView view = ((TextView) hasViews.internalFindViewById(R.id.sales_pick_detail_scan_input));
             if (view != null) {
                 // afterTextChanged fires for every edit, including the fragment's own setText, so
                 // setupScanInput runs each time this field changes.

@@ -444,7 +444,7 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     public void showPickBoxes(List<PickListBox> boxes, boolean canPickAll, int cellSize, int boxNumFlag, int pickFlag) {
         setTextValue(this.distributionTitle, translate("当前货位货品分布"));
         // showGoodsProgress only acts on id 11, which targets distributionTitle.
-        showGoodsProgress(11, getResources().getColor(2131034144));
+        showGoodsProgress(11, getResources().getColor(R.color.sub_title_color));
         // The grid and the list are mutually exclusive. canPickAll selects the grid with a
         // box-number adapter, or else the list with a row adapter.
         setVisibilityValue(this.boxGrid, canPickAll ? 0 : 8);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.aninterface.view.HostInfoView;
 import com.telvodor.wms.presenter.HostView;
 import com.telvodor.wms.base.bean.HostInfo;
@@ -331,14 +332,14 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
     @Override
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        optionsMenu.findItem(2131230787)
+        optionsMenu.findItem(R.id.action_surescan)
                 .setTitle(translateText("分货详情"))
                 .setVisible(true);
 
-        optionsMenu.findItem(2131230785)
+        optionsMenu.findItem(R.id.action_reset)
                 .setTitle(translateText("确认当前货品播种"));
 
-        optionsMenu.findItem(2131230789)
+        optionsMenu.findItem(R.id.action_usage)
                 .setTitle(translateText("配置分拣墙"));
     }
 
@@ -352,19 +353,19 @@ public class SortGoodsFragment extends BaseFragment<HostView> implements HostInf
 
         // Handled items return true even when debounced, so the tap never reaches the base
         // handler.
-        if (item.getItemId() == 2131230787) {
+        if (item.getItemId() == R.id.action_surescan) {
             if (ClickDebouncer.isRepeatClick("printClick_onOptionsItemSelected_action_surescan"))
                 return true;
 
             presenter.showItem(3, "");
             return true;
-        } else if (item.getItemId() == 2131230785) {
+        } else if (item.getItemId() == R.id.action_reset) {
             if (ClickDebouncer.isRepeatClick("printClick_onOptionsItemSelected_action_reset"))
                 return true;
 
             presenter.showItem(9, "");
             return true;
-        }else if(item.getItemId() == 2131230789)
+        }else if(item.getItemId() == R.id.action_usage)
         {
             if (ClickDebouncer.isRepeatClick("printClick_onOptionsItemSelected_action_usage"))
                 return true;

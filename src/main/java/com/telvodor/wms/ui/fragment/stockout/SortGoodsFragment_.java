@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -55,19 +56,19 @@ public final class SortGoodsFragment_ extends SortGoodsFragment
      * and that view gets no handler.
      */
     public void onViewChanged(HasViews finder) {
-        this.scanInput = (EditText) finder.internalFindViewById(2131230965);
-        this.goodsList = (RecyclerView) finder.internalFindViewById(2131231391);
-        this.goodsCountView = (TextView) finder.internalFindViewById(2131230946);
-        this.pickedCountView = (TextView) finder.internalFindViewById(2131230947);
-        this.finishButton = (TextView) finder.internalFindViewById(2131231477);
-        this.confirmLayout = (LinearLayout) finder.internalFindViewById(2131230813);
-        this.subInput = (EditText) finder.internalFindViewById(2131230814);
-        this.printButton = (TextView) finder.internalFindViewById(2131231341);
-        this.selectShelfButton = (TextView) finder.internalFindViewById(2131231783);
-        this.linkDeviceButton = (TextView) finder.internalFindViewById(2131231674);
-        this.shelfLayout = (LinearLayout) finder.internalFindViewById(2131231207);
-        this.goodsLabel = (TextView) finder.internalFindViewById(2131231648);
-        this.subNumberLabel = (TextView) finder.internalFindViewById(2131231563);
+        this.scanInput = (EditText) finder.internalFindViewById(R.id.sort_goods_scan_input);
+        this.goodsList = (RecyclerView) finder.internalFindViewById(R.id.sort_goods_list);
+        this.goodsCountView = (TextView) finder.internalFindViewById(R.id.pick_detail_location_label);
+        this.pickedCountView = (TextView) finder.internalFindViewById(R.id.pick_detail_batch_label);
+        this.finishButton = (TextView) finder.internalFindViewById(R.id.tv_submit);
+        this.confirmLayout = (LinearLayout) finder.internalFindViewById(R.id.sort_goods_confirm_layout);
+        this.subInput = (EditText) finder.internalFindViewById(R.id.sort_goods_sub_input);
+        this.printButton = (TextView) finder.internalFindViewById(R.id.print_button);
+        this.selectShelfButton = (TextView) finder.internalFindViewById(R.id.sort_goods_select_shelf);
+        this.linkDeviceButton = (TextView) finder.internalFindViewById(R.id.sort_goods_link_device);
+        this.shelfLayout = (LinearLayout) finder.internalFindViewById(R.id.sort_goods_shelf_layout);
+        this.goodsLabel = (TextView) finder.internalFindViewById(R.id.goods_info_label);
+        this.subNumberLabel = (TextView) finder.internalFindViewById(R.id.sort_goods_sub_label);
         View view1 = this.selectShelfButton;
         if (view1 != null) {
             view1.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +107,7 @@ public final class SortGoodsFragment_ extends SortGoodsFragment
         }
         // Attaches the watcher to the scan input. Programmatic text changes also trigger
         // onScanInputChanged.
-        TextView textView = (TextView) finder.internalFindViewById(2131230965);
+        TextView textView = (TextView) finder.internalFindViewById(R.id.sort_goods_scan_input);
         if (textView != null) {
             textView.addTextChangedListener(new TextWatcher() {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -139,7 +140,7 @@ public final class SortGoodsFragment_ extends SortGoodsFragment
         // because the fragment system adds it to the container.
         this.rootView = super.onCreateView(inflater, container, bundle);
         if (this.rootView == null) {
-            this.rootView = inflater.inflate(2131427454, container, false);
+            this.rootView = inflater.inflate(R.layout.fragment_sort_goods, container, false);
         }
         return this.rootView;
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.ui.widget.pdaWidget.SingleSelectDownPopItem;
 
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -54,34 +55,34 @@ public final class StockoutExamineNewFragment_ extends StockoutExamineNewFragmen
     */
    @Override
    public void onViewChanged(HasViews finder) {
-      this.pickDetailLayout = (LinearLayout)finder.internalFindViewById(2131231230);
-      this.modeSelectPopItem = (SingleSelectDownPopItem)finder.internalFindViewById(2131231462);
-      this.scanLayout = (LinearLayout)finder.internalFindViewById(2131231184);
-      this.scanEditText = (EditText)finder.internalFindViewById(2131230926);
-      this.scanHintView = finder.internalFindViewById(2131231878);
-      this.logisticsEditText = (EditText)finder.internalFindViewById(2131230916);
-      this.checkedOrderCountView = (TextView)finder.internalFindViewById(2131231606);
-      this.resultTextView = (TextView)finder.internalFindViewById(2131231605);
-      this.resetTopButton = (TextView)finder.internalFindViewById(2131231777);
-      this.goodsRecyclerView = (RecyclerView)finder.internalFindViewById(2131231357);
-      this.listContainer = (LinearLayout)finder.internalFindViewById(2131231108);
-      this.pickResultView = (TextView)finder.internalFindViewById(2131231593);
-      this.packageResultView = (TextView)finder.internalFindViewById(2131231685);
-      this.pickNoTitleView = (TextView)finder.internalFindViewById(2131231731);
-      this.logisticsNoTitleView = (TextView)finder.internalFindViewById(2131231675);
-      this.totalTitleView = (TextView)finder.internalFindViewById(2131231594);
-      this.checkedTitleView = (TextView)finder.internalFindViewById(2131231689);
-      this.resetButton = (TextView)finder.internalFindViewById(2131231776);
-      this.pickErrorButton = (TextView)finder.internalFindViewById(2131231802);
-      this.confirmButton = (TextView)finder.internalFindViewById(2131231589);
-      this.packagerLayout = (LinearLayout)finder.internalFindViewById(2131231177);
-      this.packagerTitleView = (TextView)finder.internalFindViewById(2131231712);
-      this.packagerEditText = (EditText)finder.internalFindViewById(2131230920);
-      this.registerButton = (TextView)finder.internalFindViewById(2131231758);
-      this.packagerDivider = finder.internalFindViewById(2131231877);
-      this.shopInfoLayout = (LinearLayout)finder.internalFindViewById(2131231211);
-      this.shopNameTitleView = (TextView)finder.internalFindViewById(2131231792);
-      this.shopNameView = (TextView)finder.internalFindViewById(2131231791);
+      this.pickDetailLayout = (LinearLayout)finder.internalFindViewById(R.id.unsales_top_layout);
+      this.modeSelectPopItem = (SingleSelectDownPopItem)finder.internalFindViewById(R.id.position_type_selector);
+      this.scanLayout = (LinearLayout)finder.internalFindViewById(R.id.transfer_task_extra_layout2);
+      this.scanEditText = (EditText)finder.internalFindViewById(R.id.examine_scan_input);
+      this.scanHintView = finder.internalFindViewById(R.id.examine_scan_hint);
+      this.logisticsEditText = (EditText)finder.internalFindViewById(R.id.examine_logistics_input);
+      this.checkedOrderCountView = (TextView)finder.internalFindViewById(R.id.examine_count_label);
+      this.resultTextView = (TextView)finder.internalFindViewById(R.id.examine_count_text);
+      this.resetTopButton = (TextView)finder.internalFindViewById(R.id.examine_reset_top_button);
+      this.goodsRecyclerView = (RecyclerView)finder.internalFindViewById(R.id.recycler_list);
+      this.listContainer = (LinearLayout)finder.internalFindViewById(R.id.unsales_footer_layout);
+      this.pickResultView = (TextView)finder.internalFindViewById(R.id.unsales_result_text);
+      this.packageResultView = (TextView)finder.internalFindViewById(R.id.unsales_status_text);
+      this.pickNoTitleView = (TextView)finder.internalFindViewById(R.id.picklist_no_label);
+      this.logisticsNoTitleView = (TextView)finder.internalFindViewById(R.id.examine_logistics_label);
+      this.totalTitleView = (TextView)finder.internalFindViewById(R.id.unsales_total_label);
+      this.checkedTitleView = (TextView)finder.internalFindViewById(R.id.unsales_checked_label);
+      this.resetButton = (TextView)finder.internalFindViewById(R.id.unsales_reset_button);
+      this.pickErrorButton = (TextView)finder.internalFindViewById(R.id.unsales_pick_error_button);
+      this.confirmButton = (TextView)finder.internalFindViewById(R.id.examine_confirm_button);
+      this.packagerLayout = (LinearLayout)finder.internalFindViewById(R.id.examine_packager_layout);
+      this.packagerTitleView = (TextView)finder.internalFindViewById(R.id.examine_packager_label);
+      this.packagerEditText = (EditText)finder.internalFindViewById(R.id.examine_packager_input);
+      this.registerButton = (TextView)finder.internalFindViewById(R.id.examine_register_button);
+      this.packagerDivider = finder.internalFindViewById(R.id.examine_packager_divider);
+      this.shopInfoLayout = (LinearLayout)finder.internalFindViewById(R.id.examine_shop_layout);
+      this.shopNameTitleView = (TextView)finder.internalFindViewById(R.id.examine_shop_name_label);
+      this.shopNameView = (TextView)finder.internalFindViewById(R.id.examine_shop_name_text);
       TextView textView = this.resetButton;
       if(textView != null) {
          textView.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +135,7 @@ public final class StockoutExamineNewFragment_ extends StockoutExamineNewFragmen
 
       // Looks up the packager field's id again. The watcher calls onPackagerTextChanged after each
       // change.
-      textView = (TextView)finder.internalFindViewById(2131230920);
+      textView = (TextView)finder.internalFindViewById(R.id.examine_packager_input);
       if(textView != null) {
          textView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -171,7 +172,7 @@ public final class StockoutExamineNewFragment_ extends StockoutExamineNewFragmen
       // without attaching it to container.
       this.rootView = super.onCreateView(inflater, container, savedInstanceState);
       if(this.rootView == null) {
-         this.rootView = inflater.inflate(2131427456, container, false);
+         this.rootView = inflater.inflate(R.layout.fragment_stockout_examine_new, container, false);
       }
 
       return this.rootView;

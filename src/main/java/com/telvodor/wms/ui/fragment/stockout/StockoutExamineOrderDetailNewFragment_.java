@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -37,10 +38,10 @@ public final class StockoutExamineOrderDetailNewFragment_ extends StockoutExamin
     */
    @Override
    public void onViewChanged(HasViews finder) {
-      this.orderRecyclerView = (RecyclerView)finder.internalFindViewById(2131231357);
-      this.emptyLayout = (LinearLayout)finder.internalFindViewById(2131231149);
-      this.goodsNameView = (TextView)finder.internalFindViewById(2131231648);
-      this.waitScanView = (TextView)finder.internalFindViewById(2131230904);
+      this.orderRecyclerView = (RecyclerView)finder.internalFindViewById(R.id.recycler_list);
+      this.emptyLayout = (LinearLayout)finder.internalFindViewById(R.id.ll_pick_one_input);
+      this.goodsNameView = (TextView)finder.internalFindViewById(R.id.goods_info_label);
+      this.waitScanView = (TextView)finder.internalFindViewById(R.id.sales_pick_detail_scan_input);
       this.initViews();
    }
 
@@ -60,7 +61,7 @@ public final class StockoutExamineOrderDetailNewFragment_ extends StockoutExamin
       // view.
       this.rootView = super.onCreateView(inflater, container, savedInstanceState);
       if(this.rootView == null) {
-         this.rootView = inflater.inflate(2131427459, container, false);
+         this.rootView = inflater.inflate(R.layout.fragment_stockout_examine_order_detail_new, container, false);
       }
 
       return this.rootView;
