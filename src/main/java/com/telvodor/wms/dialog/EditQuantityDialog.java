@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.base.utils.StringUtil;
 
@@ -28,11 +29,11 @@ public class EditQuantityDialog extends AppCompatDialog {
     }
 
     public EditQuantityDialog build(String count){
-        View view = LayoutInflater.from(getContext()).inflate(2131427380, null);
-        EditText inputField = view.findViewById(2131230925);
-        TextView confirmButton = view.findViewById(2131231825);
-        TextView textView01 = view.findViewById(2131231833);
-        TextView label1 = view.findViewById(2131231728);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_quantity, null);
+        EditText inputField = view.findViewById(R.id.edit_quantity_input_field);
+        TextView confirmButton = view.findViewById(R.id.edit_quantity_confirm_button);
+        TextView textView01 = view.findViewById(R.id.image_preview_remark_view);
+        TextView label1 = view.findViewById(R.id.edit_quantity_label1);
         textView01.setText(LanguageTranslator.getInstance().translate("修改已拣数量"));
         label1.setText(LanguageTranslator.getInstance().translate("已拣")+"：");
         confirmButton.setText(LanguageTranslator.getInstance().translate("确定"));

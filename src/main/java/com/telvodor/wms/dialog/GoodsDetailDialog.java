@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.base.utils.NumberFormatUtil;
@@ -78,41 +79,41 @@ public class GoodsDetailDialog extends AppCompatDialog {
      */
     @SuppressLint("SetTextI18n")
     public GoodsDetailDialog build(Goods goods, String count) {
-        View view = LayoutInflater.from(getContext()).inflate(2131427378, null);
-        this.label5 = (TextView) view.findViewById(2131231813);
-        this.label1 = (TextView) view.findViewById(2131231632);
-        this.label2 = (TextView) view.findViewById(2131231795);
-        this.label6 = (TextView) view.findViewById(2131231634);
-        this.label3 = (TextView) view.findViewById(2131231639);
-        this.label4 = (TextView) view.findViewById(2131231637);
-        this.label8 = (TextView) view.findViewById(2131231630);
-        this.label7 = (TextView) view.findViewById(2131231628);
-        this.label9 = (TextView) view.findViewById(2131231846);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_goods_detail, null);
+        this.label5 = (TextView) view.findViewById(R.id.stocktake_base_text1);
+        this.label1 = (TextView) view.findViewById(R.id.stocktake_base_text2);
+        this.label2 = (TextView) view.findViewById(R.id.stocktake_base_text3);
+        this.label6 = (TextView) view.findViewById(R.id.stocktake_base_text4);
+        this.label3 = (TextView) view.findViewById(R.id.stocktake_base_text5);
+        this.label4 = (TextView) view.findViewById(R.id.stocktake_base_text6);
+        this.label8 = (TextView) view.findViewById(R.id.stocktake_base_text7);
+        this.label7 = (TextView) view.findViewById(R.id.stocktake_base_text8);
+        this.label9 = (TextView) view.findViewById(R.id.stocktake_base_text9);
 
-        this.value5 = (TextView) view.findViewById(2131231812);
-        this.value1 = (TextView) view.findViewById(2131231631);
-        this.value2 = (TextView) view.findViewById(2131231794);
-        this.value6 = (TextView) view.findViewById(2131231633);
-        this.value3 = (TextView) view.findViewById(2131231638);
-        this.value4 = (TextView) view.findViewById(2131231636);
-        this.value8 = (TextView) view.findViewById(2131231629);
-        this.value7 = (TextView) view.findViewById(2131231627);
-        this.value9 = (TextView) view.findViewById(2131231845);
+        this.value5 = (TextView) view.findViewById(R.id.stocktake_base_text10);
+        this.value1 = (TextView) view.findViewById(R.id.stocktake_base_text11);
+        this.value2 = (TextView) view.findViewById(R.id.stocktake_base_text12);
+        this.value6 = (TextView) view.findViewById(R.id.stocktake_base_text13);
+        this.value3 = (TextView) view.findViewById(R.id.stocktake_base_text14);
+        this.value4 = (TextView) view.findViewById(R.id.stocktake_base_text15);
+        this.value8 = (TextView) view.findViewById(R.id.stocktake_base_text16);
+        this.value7 = (TextView) view.findViewById(R.id.stocktake_base_text17);
+        this.value9 = (TextView) view.findViewById(R.id.stocktake_base_text18);
 
-        TextView boxCodeView = view.findViewById(2131231567);
-        TextView quantityView = view.findViewById(2131231568);
-        TextView labelView = view.findViewById(2131231649);
-        Button confirmButton = view.findViewById(2131230819);
-        Button cancelButton = view.findViewById(2131230818);
+        TextView boxCodeView = view.findViewById(R.id.goods_detail_box_code_view);
+        TextView quantityView = view.findViewById(R.id.goods_detail_quantity_view);
+        TextView labelView = view.findViewById(R.id.goods_detail_label_view);
+        Button confirmButton = view.findViewById(R.id.goods_detail_confirm_button);
+        Button cancelButton = view.findViewById(R.id.goods_detail_cancel_button);
         cancelButton.setText(translate("取消"));
         confirmButton.setText(translate("确定"));
-        EditText inputField = view.findViewById(2131230914);
-        this.detailsLayout = (LinearLayout) view.findViewById(2131231117);
-        TextView label2View = view.findViewById(2131231570);
+        EditText inputField = view.findViewById(R.id.goods_detail_input_field);
+        this.detailsLayout = (LinearLayout) view.findViewById(R.id.goods_detail_details_layout);
+        TextView label2View = view.findViewById(R.id.goods_detail_label2_view);
         label2View.setText(translateLabel("箱码"));
-        TextView label4View = view.findViewById(2131231569);
+        TextView label4View = view.findViewById(R.id.goods_detail_label4_view);
         label4View.setText(translateLabel("箱规数量"));
-        TextView labelLabelView = view.findViewById(2131231650);
+        TextView labelLabelView = view.findViewById(R.id.goods_detail_label_label_view);
         labelLabelView.setText(translateLabel("已拣数量"));
         // bindGoods runs before the box code and quantity are read, so they see goods after
         // normalizeGoods has run.

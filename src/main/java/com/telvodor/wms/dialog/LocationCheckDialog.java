@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.base.utils.StringUtil;
 
@@ -57,16 +58,16 @@ public class LocationCheckDialog extends AppCompatDialog {
      * view.
      */
     public LocationCheckDialog build(String title, String inputText, String content, String count, Boolean showTip, int inputType) {
-        View dialogView = LayoutInflater.from(getContext()).inflate(2131427376, null);
-        this.titleView = (TextView) dialogView.findViewById(2131230888);
-        this.label1 = (TextView) dialogView.findViewById(2131230971);
-        this.countView = (TextView) dialogView.findViewById(2131231513);
-        this.inputView = (EditText) dialogView.findViewById(2131230918);
-        this.cancelButton = (Button) dialogView.findViewById(2131230832);
-        this.confirmButton = (Button) dialogView.findViewById(2131231479);
-        this.singleConfirmButton = dialogView.findViewById(2131231588);
-        this.goodsInfoView = (TextView) dialogView.findViewById(2131231833);
-        this.tipLayout = dialogView.findViewById(2131231150);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_location_check, null);
+        this.titleView = (TextView) dialogView.findViewById(R.id.location_check_title_view);
+        this.label1 = (TextView) dialogView.findViewById(R.id.location_check_label1);
+        this.countView = (TextView) dialogView.findViewById(R.id.location_check_count_view);
+        this.inputView = (EditText) dialogView.findViewById(R.id.location_check_input_view);
+        this.cancelButton = (Button) dialogView.findViewById(R.id.location_check_cancel_button);
+        this.confirmButton = (Button) dialogView.findViewById(R.id.location_check_confirm_button);
+        this.singleConfirmButton = dialogView.findViewById(R.id.location_check_single_confirm_button);
+        this.goodsInfoView = (TextView) dialogView.findViewById(R.id.image_preview_remark_view);
+        this.tipLayout = dialogView.findViewById(R.id.location_check_tip_layout);
         this.titleView.setText(translate("货位清点"));
         this.goodsInfoView.setText(translateLabel("货品信息"));
         this.countView.setText(translateLabel("清点数量"));

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
+import com.telvodor.wms.R;
 
 /**
  * Dialog with two texts and two buttons. It cannot be closed by back or outside tap unless
@@ -37,11 +38,11 @@ public class MessageDialog extends AppCompatDialog {
      * view.
      */
     public MessageDialog build(String firstB, String secondS, String firstBS, String secondBS) {
-        View dialogView = LayoutInflater.from(getContext()).inflate(2131427393, null);
-        this.firstText = (TextView)dialogView.findViewById(2131231678);
-        this.secondText = (TextView)dialogView.findViewById(2131231805);
-        this.secondButton = (Button)dialogView.findViewById(2131230824);
-        this.firstButton = (Button)dialogView.findViewById(2131230828);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_message, null);
+        this.firstText = (TextView)dialogView.findViewById(R.id.message_first_text);
+        this.secondText = (TextView)dialogView.findViewById(R.id.message_second_text);
+        this.secondButton = (Button)dialogView.findViewById(R.id.message_second_button);
+        this.firstButton = (Button)dialogView.findViewById(R.id.message_first_button);
 
         this.firstText.setVisibility(TextUtils.isEmpty(secondS) ? View.GONE : View.VISIBLE);
         this.secondText.setVisibility(TextUtils.isEmpty(firstB) ? View.GONE : View.VISIBLE);

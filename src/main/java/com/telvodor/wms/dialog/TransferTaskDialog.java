@@ -43,12 +43,12 @@ public class TransferTaskDialog extends android.app.Dialog {
     }
 
     private void initView() {
-        View view = LayoutInflater.from(getContext()).inflate(2131427394, null);
-        this.closeButton = view.findViewById(2131230887);
-        TextView textView01 = (TextView) view.findViewById(2131231525);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_task_list, null);
+        this.closeButton = view.findViewById(R.id.unfinished_task_close_button);
+        TextView textView01 = (TextView) view.findViewById(R.id.unfinished_task_text_view01);
         textView01.setText(translate("未完成信息"));
 
-        this.taskList = view.findViewById(2131231093);
+        this.taskList = view.findViewById(R.id.unfinished_task_task_list);
         // Must come before setContentView, because requesting a window feature after content is
         // set throws.
         requestWindowFeature(1);
@@ -105,18 +105,18 @@ public class TransferTaskDialog extends android.app.Dialog {
             Task task = tasks.get(i);
             ViewHolder holder;
             if (view == null) {
-                view = mInflater.inflate(2131427503, null);
+                view = mInflater.inflate(R.layout.item_transfer_task, null);
                 holder = new ViewHolder();
-                holder.userLabel = view.findViewById(2131231500);
-                holder.userValue = view.findViewById(2131231874);
+                holder.userLabel = view.findViewById(R.id.pick_detail_name_text_view);
+                holder.userValue = view.findViewById(R.id.unfinished_task_user_value);
                 holder.typeLabel = view.findViewById(R.id.text2);
-                holder.typeValue = view.findViewById(2131231865);
-                holder.extraLayout1 = view.findViewById(2131231118);
-                holder.extraLayout2 = view.findViewById(2131231184);
-                holder.timeLabel = view.findViewById(2131231504);
-                holder.timeValue = view.findViewById(2131230869);
-                holder.deleteButton = view.findViewById(2131230878);
-                holder.continueButton = view.findViewById(2131231284);
+                holder.typeValue = view.findViewById(R.id.unfinished_task_type_value);
+                holder.extraLayout1 = view.findViewById(R.id.transfer_task_extra_layout1);
+                holder.extraLayout2 = view.findViewById(R.id.transfer_task_extra_layout2);
+                holder.timeLabel = view.findViewById(R.id.unfinished_task_time_label);
+                holder.timeValue = view.findViewById(R.id.unfinished_task_time_value);
+                holder.deleteButton = view.findViewById(R.id.unfinished_task_delete_button);
+                holder.continueButton = view.findViewById(R.id.unfinished_task_continue_button);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telvodor.wms.R;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
@@ -41,7 +42,7 @@ public final class StartActivity_
         super.onCreate(paramBundle);
         OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // Still runs after super.onCreate even when that call has already invoked finish().
-        setContentView(2131427360);
+        setContentView(R.layout.custom_dialog);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class MultipleSelectEdit<K extends SelectListItem> extends LinearLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.common_multiple_select_edit, this, true);
 
         container = view.findViewById(R.id.container);
-        titleView = view.findViewById(2131231313);
+        titleView = view.findViewById(R.id.multiple_select_edit_title_view);
         editText = view.findViewById(R.id.editText);
 
 

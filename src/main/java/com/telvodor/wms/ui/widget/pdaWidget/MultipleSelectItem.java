@@ -57,8 +57,8 @@ public class MultipleSelectItem<K extends SelectListItem, V extends SelectListIt
 
         popupTrigger = view.findViewById(R.id.item_popup_trigger);
         extraRow = view.findViewById(R.id.extra_row);
-        titleView = view.findViewById(2131231320);
-        valueView = view.findViewById(2131231317);
+        titleView = view.findViewById(R.id.multiple_select_item_title_view);
+        valueView = view.findViewById(R.id.multiple_select_item_value_view);
         arrowView = view.findViewById(R.id.arrow);
 
 
