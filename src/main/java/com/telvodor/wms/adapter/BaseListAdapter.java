@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.base.utils.LanguageTranslator;
 
 import java.util.ArrayList;
@@ -166,25 +167,25 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         public BaseViewHolder(View view, boolean extraEnabled) {
             this(view);
             this.extraEnabled = extraEnabled;
-            extraView = view.findViewById(2131231079);
-            skuText = view.findViewById(2131231813);
-            nameText = view.findViewById(2131231632);
-            specText = view.findViewById(2131231795);
-            sizeText = view.findViewById(2131231634);
-            colorText = view.findViewById(2131231639);
-            weightText = view.findViewById(2131231630);
-            volumeText = view.findViewById(2131231628);
-            unitText = view.findViewById(2131231637);
-            priceText = view.findViewById(2131231636);
-            codeText = view.findViewById(2131231812);
-            barcodeText = view.findViewById(2131231631);
-            batchText = view.findViewById(2131231794);
-            countText = view.findViewById(2131231633);
-            stockText = view.findViewById(2131231638);
-            remarkText = view.findViewById(2131231629);
-            dateText = view.findViewById(2131231627);
-            statusText = view.findViewById(2131231846);
-            orderText = view.findViewById(2131231845);
+            extraView = view.findViewById(R.id.list_row_extra_view);
+            skuText = view.findViewById(R.id.stocktake_base_text1);
+            nameText = view.findViewById(R.id.stocktake_base_text2);
+            specText = view.findViewById(R.id.stocktake_base_text3);
+            sizeText = view.findViewById(R.id.stocktake_base_text4);
+            colorText = view.findViewById(R.id.stocktake_base_text5);
+            weightText = view.findViewById(R.id.stocktake_base_text7);
+            volumeText = view.findViewById(R.id.stocktake_base_text8);
+            unitText = view.findViewById(R.id.stocktake_base_text6);
+            priceText = view.findViewById(R.id.stocktake_base_text15);
+            codeText = view.findViewById(R.id.stocktake_base_text10);
+            barcodeText = view.findViewById(R.id.stocktake_base_text11);
+            batchText = view.findViewById(R.id.stocktake_base_text12);
+            countText = view.findViewById(R.id.stocktake_base_text13);
+            stockText = view.findViewById(R.id.stocktake_base_text14);
+            remarkText = view.findViewById(R.id.stocktake_base_text16);
+            dateText = view.findViewById(R.id.stocktake_base_text17);
+            statusText = view.findViewById(R.id.stocktake_base_text9);
+            orderText = view.findViewById(R.id.stocktake_base_text18);
         }
 
         public abstract void bindData(T item);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.base.dao.bean.DaoGoods;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
 import com.telvodor.wms.ui.holder.RadioItemHolder;
@@ -125,7 +126,7 @@ public class BatchCheckAdapter extends BaseRecyclerAdapter<DaoGoods> {
 
     @Override
     public int getLayoutId(int viewType) {
-        return 2131427505;
+        return R.layout.item_radio_row;
     }
 
 

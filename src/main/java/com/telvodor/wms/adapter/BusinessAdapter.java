@@ -155,7 +155,7 @@ public class BusinessAdapter extends BaseRecyclerAdapter<Business> {
 
     @Override
     public int getLayoutId(int i) {
-        return 2131427476;
+        return R.layout.item_business;
     }
 
 

@@ -193,6 +193,6 @@ public class GoodsAdapter extends BaseRecyclerAdapter<Goods> {
 
     @Override
     public int getLayoutId(int viewType) {
-        return 2131427485;
+        return R.layout.item_goods_row;
     }
 }

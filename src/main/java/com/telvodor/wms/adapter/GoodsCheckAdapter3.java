@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.NumberFormatUtil;
 import com.telvodor.wms.dialog.ImagePreviewDialog;
@@ -95,14 +96,14 @@ public class GoodsCheckAdapter3 extends BaseRecyclerAdapter<Goods> {
             radioHolder.applyBackgroundColor(Color.parseColor("#D6F5DA"));
             radioHolder.radioText19.setVisibility(View.VISIBLE);
             radioHolder.radioText19.setText(localize("无需验货"));
-            radioHolder.radioText19.setBackgroundResource(2131165339);
+            radioHolder.radioText19.setBackgroundResource(R.drawable.examine_done_tag_bg);
         } else if (good.num == good.adjust_num) {
             radioHolder.applyBackgroundColor(Color.parseColor("#D6F5DA"));
             radioHolder.radioText19.setVisibility(View.VISIBLE);
             radioHolder.radioText19.setText(localize("已验货"));
-            radioHolder.radioText19.setBackgroundResource(2131165339);
+            radioHolder.radioText19.setBackgroundResource(R.drawable.examine_done_tag_bg);
         } else if (position == 0) {
-            radioHolder.rootView.setBackgroundResource(2131165377);
+            radioHolder.rootView.setBackgroundResource(R.drawable.current_row_bg);
         }
 
     }
@@ -251,6 +252,6 @@ public class GoodsCheckAdapter3 extends BaseRecyclerAdapter<Goods> {
 
     @Override
     public int getLayoutId(int viewType) {
-        return 2131427505;
+        return R.layout.item_radio_row;
     }
 }

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.ImageInfo;
 import com.telvodor.wms.base.utils.LanguageTranslator;
 import com.telvodor.wms.base.utils.StringUtil;
@@ -56,11 +57,11 @@ public class ImagePreviewAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ImageViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2131427483, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_image_preview, null);
             holder = new ImageViewHolder();
-            holder.imageView = convertView.findViewById(2131231071);
-            holder.deleteButton = convertView.findViewById(2131231064);
-            holder.remarkView = convertView.findViewById(2131231833);
+            holder.imageView = convertView.findViewById(R.id.image_preview_image_view);
+            holder.deleteButton = convertView.findViewById(R.id.image_preview_delete_button);
+            holder.remarkView = convertView.findViewById(R.id.image_preview_remark_view);
             convertView.setTag(holder);
         } else {
             holder = (ImageViewHolder) convertView.getTag();

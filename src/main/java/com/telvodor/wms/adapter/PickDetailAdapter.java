@@ -135,7 +135,7 @@ public class PickDetailAdapter extends GoodsListAdapter2 {
 
     @Override
     public int getLayoutId() {
-        return 2131427484;
+        return R.layout.item_pick_detail;
     }
 
     private class PickDetailViewHolder extends BaseViewHolder {
@@ -163,22 +163,22 @@ public class PickDetailAdapter extends GoodsListAdapter2 {
          */
         public PickDetailViewHolder(View itemView) {
             super(itemView, true);
-            nameTextView = itemView.findViewById(2131231500);
+            nameTextView = itemView.findViewById(R.id.pick_detail_name_text_view);
             skuTextView = itemView.findViewById(R.id.text2);
-            locationLabel = itemView.findViewById(2131230946);
-            locationText = itemView.findViewById(2131230973);
-            quantityText = itemView.findViewById(2131231543);
-            batchLabel = itemView.findViewById(2131230947);
-            pendingCountText = itemView.findViewById(2131230972);
-            stockLabel = itemView.findViewById(2131231820);
-            stockText4 = itemView.findViewById(2131231819);
-            statusButton = itemView.findViewById(2131230826);
-            extraLayoutA = itemView.findViewById(2131231137);
-            extraLayoutB = itemView.findViewById(2131231106);
-            dateText2 = itemView.findViewById(2131231611);
-            batchText4 = itemView.findViewById(2131231556);
-            expireLabel = itemView.findViewById(2131231558);
-            expireText = itemView.findViewById(2131231613);
+            locationLabel = itemView.findViewById(R.id.pick_detail_location_label);
+            locationText = itemView.findViewById(R.id.pick_detail_location_text);
+            quantityText = itemView.findViewById(R.id.pick_detail_quantity_text);
+            batchLabel = itemView.findViewById(R.id.pick_detail_batch_label);
+            pendingCountText = itemView.findViewById(R.id.pick_detail_pending_count_text);
+            stockLabel = itemView.findViewById(R.id.pick_detail_stock_label);
+            stockText4 = itemView.findViewById(R.id.pick_detail_stock_text4);
+            statusButton = itemView.findViewById(R.id.pick_detail_status_button);
+            extraLayoutA = itemView.findViewById(R.id.pick_detail_extra_layout_a);
+            extraLayoutB = itemView.findViewById(R.id.stocktake_batch_row);
+            dateText2 = itemView.findViewById(R.id.stocktake_expire_date_value);
+            batchText4 = itemView.findViewById(R.id.stocktake_batch_value);
+            expireLabel = itemView.findViewById(R.id.stocktake_batch_label);
+            expireText = itemView.findViewById(R.id.stocktake_expire_date_label);
         }
 
         /**

@@ -3,6 +3,7 @@ package com.telvodor.wms.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.PickListOrder;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
 import com.telvodor.wms.ui.holder.RadioItemHolder;
@@ -29,7 +30,7 @@ public class PickListOrderAdapter extends BaseRecyclerAdapter<PickListOrder> {
         PickListOrder check = items.get(position);
         // is_finish equal to 1 picks one drawable and any other value picks the other. The status
         // text in bindDetail uses the same test.
-        itemHolder.radioText1.setBackgroundResource(check.is_finish == 1 ? 2131165339 : 2131165336);
+        itemHolder.radioText1.setBackgroundResource(check.is_finish == 1 ? R.drawable.examine_done_tag_bg : R.drawable.bg_order_unconfirmed);
     }
 
     @Override
@@ -62,6 +63,6 @@ public class PickListOrderAdapter extends BaseRecyclerAdapter<PickListOrder> {
 
     @Override
     public int getLayoutId(int i) {
-        return 2131427505;
+        return R.layout.item_radio_row;
     }
 }

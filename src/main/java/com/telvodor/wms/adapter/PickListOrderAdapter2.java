@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.PickListOrder;
 import com.telvodor.wms.base.utils.StatusTextUtil;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
@@ -42,7 +43,7 @@ public class PickListOrderAdapter2 extends BaseRecyclerAdapter<PickListOrder> {
             holder.applyBackgroundColor(Color.parseColor(("#D6F5DA")));
             holder.radioText19.setVisibility(View.VISIBLE);
             holder.radioText19.setText(localize("已验货"));
-            holder.radioText19.setBackgroundResource(2131165339);
+            holder.radioText19.setBackgroundResource(R.drawable.examine_done_tag_bg);
         }
 
     }
@@ -108,6 +109,6 @@ public class PickListOrderAdapter2 extends BaseRecyclerAdapter<PickListOrder> {
 
     @Override
     public int getLayoutId(int viewType) {
-        return 2131427505;
+        return R.layout.item_radio_row;
     }
 }

@@ -80,7 +80,7 @@ public class PositionAdapter extends BaseListAdapter<Position> {
 
     @Override
     public int getLayoutId() {
-        return 2131427477;
+        return R.layout.item_position_row;
     }
 
     @Override

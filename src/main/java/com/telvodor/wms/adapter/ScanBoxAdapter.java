@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.base.dao.bean.DaoGoods;
 import com.telvodor.wms.ui.holder.BaseItemHolder;
 import com.telvodor.wms.ui.holder.RadioItemHolder;
@@ -77,7 +78,7 @@ public class ScanBoxAdapter extends BaseRecyclerAdapter<DaoGoods> {
 
     @Override
     public int getLayoutId(int viewType) {
-        return 2131427505;
+        return R.layout.item_radio_row;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Goods;
 import com.telvodor.wms.base.utils.DecimalUtil;
 import com.telvodor.wms.base.utils.NumberFormatUtil;
@@ -222,7 +223,7 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
         holder.batchDateLayout.setBackgroundColor(Color.argb(255, 246, 246, 248));
         holder.surplusLabel.setVisibility(GONE);
         if (isEdit) {
-            holder.rootView.setBackgroundResource(2131165377);
+            holder.rootView.setBackgroundResource(R.drawable.current_row_bg);
             holder.batchDateLayout.setBackgroundColor(-1);
             holder.surplusLabel.setVisibility(GONE);
             return;
@@ -500,7 +501,7 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
 
     @Override
     public int getLayoutId(int position) {
-        return 2131427489;
+        return R.layout.item_stocktake;
     }
 
     public StocktakeAdapter setBatchActionListener(BatchActionListener batchActionListener) {
@@ -596,70 +597,70 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
 
         public StocktakeViewHolder(View view, int viewType) {
             super(view, viewType);
-            this.baseText1 = view.findViewById(2131231813);
-            this.baseText2 = view.findViewById(2131231632);
-            this.baseText3 = view.findViewById(2131231795);
-            this.baseText4 = view.findViewById(2131231634);
-            this.baseText5 = view.findViewById(2131231639);
-            this.baseText6 = view.findViewById(2131231637);
-            this.baseText7 = view.findViewById(2131231630);
-            this.baseText8 = view.findViewById(2131231628);
-            this.baseText9 = view.findViewById(2131231846);
-            this.baseText10 = view.findViewById(2131231812);
-            this.baseText11 = view.findViewById(2131231631);
-            this.baseText12 = view.findViewById(2131231794);
-            this.baseText13 = view.findViewById(2131231633);
-            this.baseText14 = view.findViewById(2131231638);
-            this.baseText15 = view.findViewById(2131231636);
-            this.baseText16 = view.findViewById(2131231629);
-            this.baseText17 = view.findViewById(2131231627);
-            this.baseText18 = view.findViewById(2131231845);
-            this.positionLabel = view.findViewById(2131231741);
-            this.positionValue = view.findViewById(2131231740);
-            this.selectCheckBox = view.findViewById(2131231354);
-            this.surplusLabel = view.findViewById(2131231818);
-            this.selectLayout = view.findViewById(2131231206);
-            this.stockRow1 = view.findViewById(2131231169);
-            this.stockRow2 = view.findViewById(2131231161);
-            this.stockLabel1 = view.findViewById(2131231673);
-            this.stockValue1 = view.findViewById(2131231672);
-            this.stockRow3 = view.findViewById(2131231203);
-            this.reserveLabel1 = view.findViewById(2131231779);
-            this.reserveValue1 = view.findViewById(2131231778);
-            this.checkRow1 = view.findViewById(2131231178);
-            this.altRow = view.findViewById(2131231218);
-            this.altLabel = view.findViewById(2131231804);
-            this.altValue = view.findViewById(2131231803);
-            this.checkRow2 = view.findViewById(2131231167);
-            this.countLabel = view.findViewById(2131231714);
-            this.countValue = view.findViewById(2131231713);
-            this.countInput = view.findViewById(2131230921);
-            this.batchDateLayout = view.findViewById(2131231131);
-            this.dateRow1 = view.findViewById(2131231198);
-            this.productionDateLabel = view.findViewById(2131231755);
-            this.productionDateValue = view.findViewById(2131231754);
-            this.dateRow2 = view.findViewById(2131231139);
-            this.expireDateLabel = view.findViewById(2131231613);
-            this.expireDateValue = view.findViewById(2131231611);
-            this.batchRow = view.findViewById(2131231106);
-            this.batchLabel = view.findViewById(2131231558);
-            this.batchValue = view.findViewById(2131231556);
-            this.stockRowA = view.findViewById(2131231123);
-            this.stockRowB = view.findViewById(2131231121);
-            this.stockLabelB = view.findViewById(2131231580);
-            this.stockValueB = view.findViewById(2131231579);
-            this.stockRowC = view.findViewById(2131231124);
-            this.reserveLabelB = view.findViewById(2131231583);
-            this.reserveValueB = view.findViewById(2131231582);
-            this.batchStockRow = view.findViewById(2131231122);
-            this.batchAltRow = view.findViewById(2131231125);
-            this.altLabelB = view.findViewById(2131231585);
-            this.altValueB = view.findViewById(2131231584);
-            this.batchCountRow = view.findViewById(2131231163);
-            this.diffLabel = view.findViewById(2131231578);
-            this.diffValue = view.findViewById(2131231577);
-            this.countInputAlt = view.findViewById(2131230905);
-            this.ownerName = view.findViewById(2131231709);
+            this.baseText1 = view.findViewById(R.id.stocktake_base_text1);
+            this.baseText2 = view.findViewById(R.id.stocktake_base_text2);
+            this.baseText3 = view.findViewById(R.id.stocktake_base_text3);
+            this.baseText4 = view.findViewById(R.id.stocktake_base_text4);
+            this.baseText5 = view.findViewById(R.id.stocktake_base_text5);
+            this.baseText6 = view.findViewById(R.id.stocktake_base_text6);
+            this.baseText7 = view.findViewById(R.id.stocktake_base_text7);
+            this.baseText8 = view.findViewById(R.id.stocktake_base_text8);
+            this.baseText9 = view.findViewById(R.id.stocktake_base_text9);
+            this.baseText10 = view.findViewById(R.id.stocktake_base_text10);
+            this.baseText11 = view.findViewById(R.id.stocktake_base_text11);
+            this.baseText12 = view.findViewById(R.id.stocktake_base_text12);
+            this.baseText13 = view.findViewById(R.id.stocktake_base_text13);
+            this.baseText14 = view.findViewById(R.id.stocktake_base_text14);
+            this.baseText15 = view.findViewById(R.id.stocktake_base_text15);
+            this.baseText16 = view.findViewById(R.id.stocktake_base_text16);
+            this.baseText17 = view.findViewById(R.id.stocktake_base_text17);
+            this.baseText18 = view.findViewById(R.id.stocktake_base_text18);
+            this.positionLabel = view.findViewById(R.id.stocktake_position_label);
+            this.positionValue = view.findViewById(R.id.stocktake_position_value);
+            this.selectCheckBox = view.findViewById(R.id.stocktake_select_check_box);
+            this.surplusLabel = view.findViewById(R.id.stocktake_surplus_label);
+            this.selectLayout = view.findViewById(R.id.stocktake_select_layout);
+            this.stockRow1 = view.findViewById(R.id.stocktake_stock_row1);
+            this.stockRow2 = view.findViewById(R.id.stocktake_stock_row2);
+            this.stockLabel1 = view.findViewById(R.id.stocktake_stock_label1);
+            this.stockValue1 = view.findViewById(R.id.stocktake_stock_value1);
+            this.stockRow3 = view.findViewById(R.id.stocktake_stock_row3);
+            this.reserveLabel1 = view.findViewById(R.id.stocktake_reserve_label1);
+            this.reserveValue1 = view.findViewById(R.id.stocktake_reserve_value1);
+            this.checkRow1 = view.findViewById(R.id.stocktake_check_row1);
+            this.altRow = view.findViewById(R.id.stocktake_alt_row);
+            this.altLabel = view.findViewById(R.id.stocktake_alt_label);
+            this.altValue = view.findViewById(R.id.stocktake_alt_value);
+            this.checkRow2 = view.findViewById(R.id.stocktake_check_row2);
+            this.countLabel = view.findViewById(R.id.stocktake_count_label);
+            this.countValue = view.findViewById(R.id.stocktake_count_value);
+            this.countInput = view.findViewById(R.id.stocktake_count_input);
+            this.batchDateLayout = view.findViewById(R.id.stocktake_batch_date_layout);
+            this.dateRow1 = view.findViewById(R.id.stocktake_date_row1);
+            this.productionDateLabel = view.findViewById(R.id.stocktake_production_date_label);
+            this.productionDateValue = view.findViewById(R.id.stocktake_production_date_value);
+            this.dateRow2 = view.findViewById(R.id.stocktake_date_row2);
+            this.expireDateLabel = view.findViewById(R.id.stocktake_expire_date_label);
+            this.expireDateValue = view.findViewById(R.id.stocktake_expire_date_value);
+            this.batchRow = view.findViewById(R.id.stocktake_batch_row);
+            this.batchLabel = view.findViewById(R.id.stocktake_batch_label);
+            this.batchValue = view.findViewById(R.id.stocktake_batch_value);
+            this.stockRowA = view.findViewById(R.id.stocktake_stock_row_a);
+            this.stockRowB = view.findViewById(R.id.stocktake_stock_row_b);
+            this.stockLabelB = view.findViewById(R.id.stocktake_stock_label_b);
+            this.stockValueB = view.findViewById(R.id.stocktake_stock_value_b);
+            this.stockRowC = view.findViewById(R.id.stocktake_stock_row_c);
+            this.reserveLabelB = view.findViewById(R.id.stocktake_reserve_label_b);
+            this.reserveValueB = view.findViewById(R.id.stocktake_reserve_value_b);
+            this.batchStockRow = view.findViewById(R.id.stocktake_batch_stock_row);
+            this.batchAltRow = view.findViewById(R.id.stocktake_batch_alt_row);
+            this.altLabelB = view.findViewById(R.id.stocktake_alt_label_b);
+            this.altValueB = view.findViewById(R.id.stocktake_alt_value_b);
+            this.batchCountRow = view.findViewById(R.id.stocktake_batch_count_row);
+            this.diffLabel = view.findViewById(R.id.stocktake_diff_label);
+            this.diffValue = view.findViewById(R.id.stocktake_diff_value);
+            this.countInputAlt = view.findViewById(R.id.stocktake_count_input_alt);
+            this.ownerName = view.findViewById(R.id.stocktake_owner_name);
         }
     }
 }
