@@ -1017,13 +1017,7 @@ public interface WmsApi {
             @Param("owner_id") String owner_id,
             @Param("barcode") String barcode);
 
-    // ===== part: issue12 =====
-    // ===== end part: issue12 =====
-
-    // ===== part: issue13 =====
-    // ===== end part: issue13 =====
-
-    // ===== part: issue14 =====
+    // ===== part: picking-sowing =====
     /** Pick lists still to pick, and being picked, per owner of the warehouse. */
     @ApiAction("stock_picklist_statistics")
     RequestPromise<List<PickListStatistics>> queryPickStatistics(@Param("warehouse_id") String warehouse_id);
@@ -1034,24 +1028,9 @@ public interface WmsApi {
                                        @Param("picklist_no") String picklist_no,
                                        @Param("operator_id") String operator_id,
                                        @Param("unique_code") String unique_code);
-    // ===== end part: issue14 =====
+    // ===== end part: picking-sowing =====
 
-    // ===== part: issue15 =====
-    // ===== end part: issue15 =====
-
-    // ===== part: issue16 =====
-    // ===== end part: issue16 =====
-
-    // ===== part: issue17 =====
-    // ===== end part: issue17 =====
-
-    // ===== part: issue18 =====
-    // ===== end part: issue18 =====
-
-    // ===== part: issue19 =====
-    // ===== end part: issue19 =====
-
-    // ===== part: i13b =====
+    // ===== part: stockin-orders =====
     /** A business document's goods to receive (入库开单); show_all_detail 1 lists lines already received too. */
     @ApiAction("dao_stockin_order_detail")
     RequestPromise<List<DaoGoods>> queryOrderGoods(@Param("warehouse_id") String warehouse_id,
@@ -1060,29 +1039,5 @@ public interface WmsApi {
             @Param("order_id") String order_id,
             @Param("src_order_type") String src_order_type,
             @Param("show_all_detail") int show_all_detail);
-    // ===== end part: i13b =====
-
-    // ===== part: i13d =====
-    // ===== end part: i13d =====
-
-    // ===== part: i14c =====
-    // ===== end part: i14c =====
-
-    // ===== part: i14d =====
-    // ===== end part: i14d =====
-
-    // ===== part: i15c =====
-    // ===== end part: i15c =====
-
-    // ===== part: i17d =====
-    // ===== end part: i17d =====
-
-    // ===== part: i17e =====
-    // ===== end part: i17e =====
-
-    // ===== part: i17f =====
-    // ===== end part: i17f =====
-
-    // ===== part: i14e =====
-    // ===== end part: i14e =====
+    // ===== end part: stockin-orders =====
 }
