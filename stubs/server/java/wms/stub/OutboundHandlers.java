@@ -1,5 +1,5 @@
 /*
- * Stub WMS server, stock-out picking area of part i15: non-sales orders (非销售拣货) and
+ * Stub WMS server, stock-out picking area: non-sales orders (非销售拣货) and
  * wholesale orders (批销拣货) picked to their end, over the seed's orders, positions and stock
  * and the rows of wms-seed-outbound.json. The down numbers and the end of a pick are kept as in
  * Gen2Handlers: the end takes the picked stock from its positions. Quick stock-outs (快速出库):
@@ -11,10 +11,10 @@
  * sent without position_no ships from the box's position (warehouse_id, position_id), and a
  * line's SNs leave stock (goods_sns). A virtual owner (owner_type 1) lists the real owners whose
  * goods it keeps (origin owners).
- * Quick transfers (快速调拨, part i15b): the transfer takes its lines' stock from their positions in
+ * Quick transfers (快速调拨): the transfer takes its lines' stock from their positions in
  * the source warehouse; each put-away round puts part of it on a position of the target warehouse,
  * and the transfer ends when nothing is left to put away.
- * Big pick lists (大单拣货, part i15c): a pick list taken by its number for picking, its lines per
+ * Big pick lists (大单拣货): a pick list taken by its number for picking, its lines per
  * goods and position with the order seqs each serves; its down numbers are PickHandlers' (stock
  * leaves at once), and its end checks every line picked or skipped; a line's goods moved to
  * another position with stock (the one asked, or the first others) for its orders.

@@ -40,7 +40,7 @@ import java.util.Map;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
-/** 大单拣货 (part i15c) from its stock-out tile and its route against the stub WMS server. */
+/** 大单拣货 from its stock-out tile and its route against the stub WMS server. */
 @RunWith(RobolectricTestRunner.class)
 public class BigOrderPickTest {
     private final OutboundPickingTest base = new OutboundPickingTest();

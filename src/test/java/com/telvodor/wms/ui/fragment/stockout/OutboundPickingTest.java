@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 
 import wms.stub.WmsStubServer;
 
-/** The stock-out picking tiles of part i15 against the stub WMS server, as the seed admin sees them. */
+/** The stock-out picking tiles against the stub WMS server, as the seed admin sees them. */
 @RunWith(RobolectricTestRunner.class)
 public class OutboundPickingTest {
     WmsStubServer server;

@@ -38,7 +38,7 @@ import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import wms.stub.WmsStubServer;
 
-/** The Flutter routes of part i15's stock-out modules, with the Dart side played on route_plugin. */
+/** The Flutter routes of the stock-out picking modules, with the Dart side played on route_plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class OutboundRouteTest {
     private WmsStubServer server;

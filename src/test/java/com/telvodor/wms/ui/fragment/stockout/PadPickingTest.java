@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** 平板拣货 (part i15b) from its stock-out tile against the stub WMS server, on a tablet-sized screen. */
+/** 平板拣货 from its stock-out tile against the stub WMS server, on a tablet-sized screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-mdpi")
 public class PadPickingTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** 快速调拨 (part i15b) from its stock-out tile against the stub WMS server. */
+/** 快速调拨 from its stock-out tile against the stub WMS server. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTransferTest {
     private final OutboundPickingTest base = new OutboundPickingTest();
