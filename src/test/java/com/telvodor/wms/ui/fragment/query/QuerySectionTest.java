@@ -401,7 +401,7 @@ public class QuerySectionTest {
     @Test
     public void salverMoveInAddsTheCountedGoodsToTheScannedPallet() {
         FragmentContainerActivity_ screen = openSalverJob(R.id.ll_salver_move, SalverMoveInFragment_.class.getName());
-        waitFor(() -> !((SalverMoveInFragment) fragment(screen, SalverMoveInFragment.class)).getmLoadingIsShowing());
+        waitFor(() -> !fragment(screen, SalverMoveInFragment.class).getmLoadingIsShowing());
         BarcodeManager.getInstance().postBarcode("TP000001");
         waitFor(() -> "饼干".equals(text(screen, R.id.tv_good_name)));
         BarcodeManager.getInstance().postBarcode("6901000000011");
@@ -424,7 +424,7 @@ public class QuerySectionTest {
     @Test
     public void salverRemoveTakesAScannedBoxOffItsPallet() {
         FragmentContainerActivity_ screen = openSalverJob(R.id.ll_salver_removed, SalverRemoveFragment_.class.getName());
-        waitFor(() -> !((SalverRemoveFragment) fragment(screen, SalverRemoveFragment.class)).getmLoadingIsShowing());
+        waitFor(() -> !fragment(screen, SalverRemoveFragment.class).getmLoadingIsShowing());
         BarcodeManager.getInstance().postBarcode("TP000002");
         waitFor(() -> "矿泉水".equals(text(screen, R.id.tv_good_name)));
         // BOX0001 holds the same goods but lies on no pallet.
@@ -471,7 +471,7 @@ public class QuerySectionTest {
     @Test
     public void salverMoveInTakesOnlyBoxesOfTheGoodsThatAreOnNoPallet() {
         FragmentContainerActivity_ screen = openSalverJob(R.id.ll_salver_move, SalverMoveInFragment_.class.getName());
-        waitFor(() -> !((SalverMoveInFragment) fragment(screen, SalverMoveInFragment.class)).getmLoadingIsShowing());
+        waitFor(() -> !fragment(screen, SalverMoveInFragment.class).getmLoadingIsShowing());
         BarcodeManager.getInstance().postBarcode("TP000002");
         waitFor(() -> "矿泉水".equals(text(screen, R.id.tv_good_name)));
         BarcodeManager.getInstance().postBarcode("6901000000011");
