@@ -141,7 +141,7 @@ public class BaseDataHandlers implements WmsStubServer.Area {
 
     /** A copy of the goods row for a reply, with its scan type and its stock in the asked warehouse. */
     static JSONObject goodsRow(WmsStubServer.Call call, String specId, int scanType) {
-        JSONObject goods = (JSONObject) call.store.find("goods", "spec_id", specId).clone();
+        JSONObject goods = call.store.find("goods", "spec_id", specId).clone();
         goods.remove("barcodes");
         goods.put("scan_type", scanType);
         String warehouse = call.param("warehouse_id");

@@ -419,7 +419,7 @@ public class KuhneHandlers implements WmsStubServer.Area {
             s.put("stock_num", s.getDoubleValue("stock_num") - take);
             left -= take;
         }
-        JSONObject row = (JSONObject) from.get(0).clone();
+        JSONObject row = from.get(0).clone();
         row.put("stock_num", num);
         row.put("reserve_num", 0d);
         row.put("batch_no", call.param("batch_no2"));

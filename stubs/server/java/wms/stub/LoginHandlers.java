@@ -74,7 +74,7 @@ public class LoginHandlers implements WmsStubServer.Area {
         server.handle("check_server_db_version", call -> {
             JSONObject version = call.store.object("server");
             int current = call.intParam("version", 0);
-            JSONObject newest = (JSONObject) version.getJSONObject("newest").clone();
+            JSONObject newest = version.getJSONObject("newest").clone();
             newest.put("url", "http://" + call.server.host() + newest.getString("url"));
             JSONObject data = new JSONObject();
             // db_version is the version code of the app the server serves (newest), min_version the

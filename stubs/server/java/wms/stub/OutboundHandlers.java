@@ -78,7 +78,7 @@ public class OutboundHandlers implements WmsStubServer.Area {
         for (JSONObject o : call.store.rows("stockout_src_orders", o -> DataStore.same(o.get("warehouse_id"), call.require("warehouse_id"))
                 && DataStore.same(o.get("owner_id"), call.require("owner_id"))
                 && DataStore.same(o.get("order_type"), call.require("order_type")) && o.getIntValue("status") == 0)) {
-            JSONObject row = (JSONObject) o.clone();
+            JSONObject row = o.clone();
             row.remove("details");
             out.add(row);
         }

@@ -414,7 +414,7 @@ public class PickHandlers implements WmsStubServer.Area {
                 JSONObject line = lines.get(key);
                 if (line == null) {
                     line = BaseDataHandlers.goodsRow(call, d.getString("spec_id"), 0);
-                    goods.put(d.getString("spec_id"), (JSONObject) line.clone());
+                    goods.put(d.getString("spec_id"), line.clone());
                     line.put("position_id", d.getString("position_id"));
                     line.put("position_no", call.store.find("positions", "position_id", d.get("position_id")).get("position_no"));
                     line.put("pick_seq", line.getString("position_no"));

@@ -83,7 +83,7 @@ public class QueryHandlers implements WmsStubServer.Area {
         for (JSONObject g : BaseDataHandlers.goodsInfo(call)) {
             for (JSONObject s : stockOf(call, g.getString("spec_id"), positionId)) {
                 if (s.getIntValue("defect") == defect && DataStore.same(s.get("owner_id"), g.get("owner_id"))) {
-                    JSONObject row = (JSONObject) g.clone();
+                    JSONObject row = g.clone();
                     row.putAll(stockRow(call, s));
                     row.put("max_stock", s.getDoubleValue("max_stock"));
                     row.put("alarm_stock", s.getDoubleValue("alarm_stock"));
@@ -207,7 +207,7 @@ public class QueryHandlers implements WmsStubServer.Area {
             if (lists.isEmpty()) {
                 throw fail("分拣单" + no + "不存在");
             }
-            JSONObject pick = (JSONObject) lists.get(0).clone();
+            JSONObject pick = lists.get(0).clone();
             pick.put("order_num", pick.getJSONArray("order_ids").size());
             if ("2".equals(type)) {
                 List<JSONObject> orders = new ArrayList<>();
@@ -524,7 +524,7 @@ public class QueryHandlers implements WmsStubServer.Area {
                     details.add(row);
                     JSONObject at = byPosition.get(row.getString("position_id") + "/" + row.get("defect"));
                     if (at == null) {
-                        byPosition.put(row.getString("position_id") + "/" + row.get("defect"), (JSONObject) row.clone());
+                        byPosition.put(row.getString("position_id") + "/" + row.get("defect"), row.clone());
                     } else {
                         at.put("stock_num", at.getDoubleValue("stock_num") + row.getDoubleValue("stock_num"));
                         at.put("reserve_num", at.getDoubleValue("reserve_num") + row.getDoubleValue("reserve_num"));

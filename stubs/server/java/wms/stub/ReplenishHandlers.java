@@ -231,7 +231,7 @@ public class ReplenishHandlers implements WmsStubServer.Area {
             reply.put("act_type", 2);
             JSONArray details = new JSONArray();
             for (Object o : order.getJSONArray("details")) {
-                JSONObject line = (JSONObject) ((JSONObject) o).clone();
+                JSONObject line = ((JSONObject) o).clone();
                 line.put("num", line.getDoubleValue("down_num") - line.getDoubleValue("up_num"));
                 details.add(line);
             }
@@ -427,7 +427,7 @@ public class ReplenishHandlers implements WmsStubServer.Area {
         reply.put("act_type", order.getIntValue("status") == 10 ? 1 : 2);
         JSONArray details = new JSONArray();
         for (Object o : order.getJSONArray("details")) {
-            JSONObject line = (JSONObject) ((JSONObject) o).clone();
+            JSONObject line = ((JSONObject) o).clone();
             double left = order.getIntValue("status") == 10 && line.containsKey("plan_num") ? line.getDoubleValue("plan_num")
                     : line.containsKey("down_num") ? line.getDoubleValue("down_num") - line.getDoubleValue("up_num")
                     : line.getDoubleValue("adjust_num") - line.getDoubleValue("up_num");

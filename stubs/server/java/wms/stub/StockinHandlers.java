@@ -524,7 +524,7 @@ public class StockinHandlers implements WmsStubServer.Area {
                 }
             }
             if ("1".equals(model) ? held > 0 : "2".equals(model) && stock.isEmpty()) {
-                JSONObject row = (JSONObject) p.clone();
+                JSONObject row = p.clone();
                 row.put("stock_num", held);
                 out.add(row);
             }
@@ -563,7 +563,7 @@ public class StockinHandlers implements WmsStubServer.Area {
                     hit = true;
             }
             if (hit) {
-                JSONObject row = (JSONObject) o.clone();
+                JSONObject row = o.clone();
                 row.remove("details");
                 out.add(row);
             }
@@ -750,7 +750,7 @@ public class StockinHandlers implements WmsStubServer.Area {
         if ("2".equals(call.param("type"))) {
             arrival.put("status", 1);
         }
-        JSONObject reply = (JSONObject) arrival.clone();
+        JSONObject reply = arrival.clone();
         reply.remove("goods");
         return reply;
     }

@@ -29,7 +29,7 @@ public class StocktakeOwnerHandlers implements WmsStubServer.Area {
         String code = call.require("scan_no");
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject g : call.store.rows("goods", g -> g.getJSONArray("barcodes").contains(code) && g.getIntValue("is_disabled") == 0)) {
-            JSONObject goods = (JSONObject) g.clone();
+            JSONObject goods = g.clone();
             goods.remove("barcodes");
             found.add(goods);
         }
@@ -79,7 +79,7 @@ public class StocktakeOwnerHandlers implements WmsStubServer.Area {
                         + "/" + row.getIntValue("defect") + "/" + batch;
                 JSONObject sum = counted.get(key);
                 if (sum == null) {
-                    counted.put(key, (JSONObject) row.clone());
+                    counted.put(key, row.clone());
                 } else {
                     sum.put("pd_num", sum.getDoubleValue("pd_num") + row.getDoubleValue("pd_num"));
                 }
