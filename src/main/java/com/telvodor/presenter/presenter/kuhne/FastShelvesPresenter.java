@@ -1026,26 +1026,25 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
                         }
 
                         //判断是不是同一批次
-                        boolean z = manageBatch;
                         // Entries with the same key are merged. The key is batch plus expiry plus
                         // production date when both checks are on, expiry plus production date
                         // with expiry only, and batch alone otherwise. batch_no is blanked above
                         // when batch is not checked.
                         Goods item = StreamSupport.stream(suit.position_details).filter(goods1 -> {
-                            boolean z1 = true;
-                            if (mIsManage && z) {    //有效期开启且校验批次
+                            boolean sameEntry = true;
+                            if (mIsManage && manageBatch) {    //有效期开启且校验批次
                                 if (!(goods.batch_no.equals(goods1.batch_no) && goods.expire_date.equals(goods1.expire_date)
                                         && goods.production_date.equals(goods1.production_date))) {
-                                    z1 = false;
+                                    sameEntry = false;
                                 }
                             } else if (mIsManage) {
                                 if (!goods.expire_date.equals(goods1.expire_date) || !goods.production_date.equals(goods1.production_date)) {
-                                    z1 = false;
+                                    sameEntry = false;
                                 }
                             } else {
-                                z1 = goods.batch_no.equals(goods1.batch_no);
+                                sameEntry = goods.batch_no.equals(goods1.batch_no);
                             }
-                            return z1;
+                            return sameEntry;
                         }).findFirst().orElse(null);
 
                         if (null == item) { //没有，说明是一个新的商品明细，重新创建
@@ -1161,25 +1160,25 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
                     // Each detail takes the first matching recommendation, which is then removed
                     // from result, so two details never share one entry.
                     RecommendPosition position = StreamSupport.stream(result).filter(recommendPosition -> {
-                        boolean z = true;
+                        boolean matches = true;
                         recommendPosition.expire_date = DateUtil.trimDate(recommendPosition.expire_date);
                         if (!mIsManage || !mCheckBatch || goods.is_use_batch != 0) {
                             if (mIsManage) {    //按有效期匹配
-                                z = recommendPosition.expire_date.equals(goods.expire_date);
+                                matches = recommendPosition.expire_date.equals(goods.expire_date);
                             } else {    //按批次匹配
                                 if (recommendPosition.batch_id != goods.batch_id) {
-                                    z = false;
+                                    matches = false;
                                 }
                             }
                         } else {    //按批次和有效期匹配
 
                             if (recommendPosition.batch_id != goods.batch_id ||
                                     !recommendPosition.expire_date.equals(goods.expire_date)) {
-                                z = false;
+                                matches = false;
                             }
                         }
 
-                        return z;
+                        return matches;
                     }).findFirst().orElse(null);
 
                     if (null != position) {
@@ -1520,21 +1519,21 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
     private List<Goods> checkSalver(Goods good, double num, List<Goods> goodlist) {
         // 批次、有效期、批次+有效期
         List<Goods> list = StreamSupport.stream(goodlist).filter(goods -> {
-            boolean z = false;
+            boolean matches = false;
             if (TextUtils.empty(goods.spec_no)) {
                 if (mIsManage && good.is_use_batch == 0 && mCheckBatch) {
                     if (goods.batch_no.equals(good.batch_no) && goods.expire_date.equals(good.expire_date)) {
-                        z = true;
+                        matches = true;
                     }
                 } else {
                     if (mIsManage) {
-                        z = goods.expire_date.equals(good.expire_date);
+                        matches = goods.expire_date.equals(good.expire_date);
                     } else {
-                        z = goods.batch_no.equals(good.batch_no);
+                        matches = goods.batch_no.equals(good.batch_no);
                     }
                 }
             }
-            return z;
+            return matches;
         }).collect(Collectors.toList());
 
         if (0 == list.size()) {
@@ -1700,24 +1699,24 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
     }
 
     private boolean isNotChangeNum(Goods good) {
-        boolean z = false;
+        boolean refused = false;
         // Manual edits are refused while the row has box codes and only scan-adding is allowed,
         // and also under the whole-case rules used in onScanBarcode.
         if (mScanBoxOnlyAddNum && null != good.box_list) {
             mView.toast("扫描箱码或托盘码后只能扫描增加数量");
             mView.reFreshList();
-            z = true;
+            refused = true;
         } else if (mWholeCaseScan && null == mCurrentPositionInfo) {
             mView.setText(1, "");
             mView.reFreshList();
             mView.toast("请重新扫描货位");
-            z = true;
+            refused = true;
         } else if (mWholeCaseScan && mCurrentPositionInfo.zone_type == 3) {
             mView.toast("开启备货区整箱管理，请扫描箱码");
             mView.reFreshList();
-            z = true;
+            refused = true;
         }
-        return z;
+        return refused;
     }
 
     @Override
