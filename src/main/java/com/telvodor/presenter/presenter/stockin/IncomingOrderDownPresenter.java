@@ -135,10 +135,10 @@ public class IncomingOrderDownPresenter extends BasePresenter<IIncomingOrderDown
         // list in the same order just above.
         for (int j = 0; j < list.size(); j++) {
             if (list.get(j).box_array != null) {
-                for (String str : list.get(j).box_array) {
+                for (String boxCode : list.get(j).box_array) {
                     DaoGoods daoGoods = mGoodsList.get(j);
                     DaoBox daoBox = new DaoBox(daoGoods.spec_id, daoGoods.id, 2,
-                            str, "", "", 1.0, 1, 1);
+                            boxCode, "", "", 1.0, 1, 1);
                     BoxUtils.getInstance().insert(daoBox);
                 }
             }
@@ -171,7 +171,7 @@ public class IncomingOrderDownPresenter extends BasePresenter<IIncomingOrderDown
 
 
     @Override
-    public void onClick(int what, String str) {
+    public void onClick(int what, String text) {
         // Lines with zero quantity are not submitted. createincomingorder reuses this list after
         // the user confirms.
         submitGoodsList = StreamSupport.stream(mGoodsList).filter(
@@ -643,15 +643,15 @@ public class IncomingOrderDownPresenter extends BasePresenter<IIncomingOrderDown
             if (gtExpectNnum) {
                 if ("采购单".equals(orderType) || ("到货单".equals(orderType) && "2".equals(mBussines.src_order_type))) {
                     if (gG.num + g.goods_num > gG.expect_num * purchaseCHeckPer) {
-                        String str = gG.expect_num != 0 ?
+                        String reason = gG.expect_num != 0 ?
                                 "不能大于预期数量" + (purchaseCHeckPer != 1.0f ? "的" + (int) (purchaseCHeckPer * 100) + "%" : "") : "此货品已全部拣完";
-                        mView.toast(gG.goods_name + str);
+                        mView.toast(gG.goods_name + reason);
                         return;
                     }
                 } else {
                     if (gG.num + g.goods_num > gG.expect_num) {
-                        String str = gG.expect_num != 0 ? "不能大于预期数量" : "此货品已全部拣完";
-                        mView.toast(gG.goods_name + str);
+                        String reason = gG.expect_num != 0 ? "不能大于预期数量" : "此货品已全部拣完";
+                        mView.toast(gG.goods_name + reason);
                         return;
                     }
                 }
@@ -679,8 +679,8 @@ public class IncomingOrderDownPresenter extends BasePresenter<IIncomingOrderDown
             if (!scanMoreBox) {
                 // The message names a box code for scan_type 1 and a pallet code for any other
                 // type.
-                String str = daoBox.scan_type == 1 ? "箱码" : "托盘码";
-                mView.toast(str + "不允许重复扫描");
+                String codeKind = daoBox.scan_type == 1 ? "箱码" : "托盘码";
+                mView.toast(codeKind + "不允许重复扫描");
                 return true;
             } else {
                 daoBox.scan_num++;
@@ -747,14 +747,14 @@ public class IncomingOrderDownPresenter extends BasePresenter<IIncomingOrderDown
         if (gtExpectNnum) {
             if ("采购单".equals(orderType) || ("到货单".equals(orderType) && "2".equals(mBussines.src_order_type))) {
                 if (getGood.num + inputNum > getGood.expect_num * purchaseCHeckPer) {
-                    String str = getGood.expect_num != 0 ? "不能大于预期数量" + (purchaseCHeckPer != 1.0f ? "的" + (int) (purchaseCHeckPer * 100) + "%" : "") : "此货品已全部拣完";
-                    mView.toast(str);
+                    String message = getGood.expect_num != 0 ? "不能大于预期数量" + (purchaseCHeckPer != 1.0f ? "的" + (int) (purchaseCHeckPer * 100) + "%" : "") : "此货品已全部拣完";
+                    mView.toast(message);
                     return;
                 }
             } else {
                 if (getGood.num + inputNum > getGood.expect_num) {
-                    String str = getGood.expect_num != 0 ? "不能大于预期数量" : "此货品已全部拣完";
-                    mView.toast(str);
+                    String message = getGood.expect_num != 0 ? "不能大于预期数量" : "此货品已全部拣完";
+                    mView.toast(message);
                     return;
                 }
             }
@@ -894,8 +894,8 @@ public class IncomingOrderDownPresenter extends BasePresenter<IIncomingOrderDown
                             // increment. For example, expect_num 50 with a factor of 1.1 rejects
                             // 56.
                             if (num > daoGoods.expect_num * purchaseCHeckPer) {
-                                String str = "不能大于预期数量" + (purchaseCHeckPer != 1.0f ? "的" + (int) (purchaseCHeckPer * 100) + "%" : "");
-                                mView.toast(str);
+                                String message = "不能大于预期数量" + (purchaseCHeckPer != 1.0f ? "的" + (int) (purchaseCHeckPer * 100) + "%" : "");
+                                mView.toast(message);
                                 mView.refreshList();
                                 return;
                             }
