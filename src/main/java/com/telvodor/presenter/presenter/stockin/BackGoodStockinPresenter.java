@@ -63,14 +63,14 @@ public class BackGoodStockinPresenter extends BasePresenter<IBackGoodStockinView
         // "Laq" holds the chosen search-kind codes, comma separated, each from 1 to 5. The setting
         // page writes it. When it is empty, all five kinds are used and that default is written
         // back.
-        String str = mCache.getString("Laq", "");
-        if (TextUtils.empty(str)) {
-            str = "1,2,3,4,5";
-            mCache.putString("Laq", str);
+        String searchKinds = mCache.getString("Laq", "");
+        if (TextUtils.empty(searchKinds)) {
+            searchKinds = "1,2,3,4,5";
+            mCache.putString("Laq", searchKinds);
         }
         // searchPosition indexes both vis and searchList. They line up only because every code
         // from 1 to 5 adds exactly one entry in selectVis.
-        vis = str.split(",");
+        vis = searchKinds.split(",");
         for (String vi : vis) {
             selectVis(Integer.parseInt(vi));
         }
