@@ -234,11 +234,11 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
     }
 
     @Override
-    public void numChange(String str) {
+    public void numChange(String number) {
         // Typed quantities always apply to the top row. Scans move the row being worked on to
         // index 0.
         Goods mGood = mGoodsList.get(0);
-        if (TextUtils.empty(str)) {
+        if (TextUtils.empty(number)) {
             if (mScanBoxOnlyAddNum && mGood.box_list != null) {
                 mView.refreshList();
                 mView.toast("扫描箱码或托盘码后只能扫描增加数量");
@@ -251,7 +251,7 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
             }
         } else {
             try {
-                double num = Double.parseDouble(str);
+                double num = Double.parseDouble(number);
                 if (num != mGood.down_num) {
                     if (mScanBoxOnlyAddNum && mGood.box_list != null) {
                         mView.refreshList();
@@ -335,25 +335,25 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
     }
 
     @Override
-    public void positionChange(String str) {
+    public void positionChange(String positionNo) {
         if (mTmpGood != null) {
             // While a failed submit is pending, the position is locked to the one it was counted
             // at, and the field is put back.
-            if (!mPosition.equalsIgnoreCase(str)) {
+            if (!mPosition.equalsIgnoreCase(positionNo)) {
                 mView.toast("有提交失败的货品，请点击提交");
                 mView.setText(0, mPosition);
                 return;
             }
         }
-        mPosition = str;
+        mPosition = positionNo;
     }
 
     @Override
-    public void childNumChange(int position, String str) {
+    public void childNumChange(int position, String number) {
         Goods mGood = mGoodsList.get(position);
         // The parent is the first row with the same custom_id and a non-empty spec_no.
         Goods lowGood = StreamSupport.stream(mGoodsList).filter(b -> mGood.custom_id == b.custom_id && !TextUtils.empty(b.spec_no)).findFirst().orElse(null);
-        if (TextUtils.empty(str)) {
+        if (TextUtils.empty(number)) {
             if (mScanBoxOnlyAddNum && mGood.box_list != null) {
                 mView.refreshList();
                 mView.toast("扫描箱码或托盘码后只能扫描增加数量");
@@ -369,7 +369,7 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
             }
         } else {
             try {
-                double num = Double.parseDouble(str);
+                double num = Double.parseDouble(number);
                 if (num != mGood.down_num) {
                     if (mScanBoxOnlyAddNum && mGood.box_list != null) {
                         mView.refreshList();
@@ -609,8 +609,8 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
         if (scanType == 1 || scanType == 3) {
             Integer boxScanNum = boxList.get(barcode);
             if (!scanMoreBox && boxScanNum != null) {
-                String str = scanType == 1 ? "箱码" : "托盘码";
-                mView.toast("此" + str + "已扫描，不能再扫描");
+                String codeKind = scanType == 1 ? "箱码" : "托盘码";
+                mView.toast("此" + codeKind + "已扫描，不能再扫描");
             } else {
                 checkGoods(good, good.goods_num, barcode);
             }
