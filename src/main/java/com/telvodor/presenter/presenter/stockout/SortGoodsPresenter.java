@@ -464,9 +464,9 @@ public class SortGoodsPresenter extends BasePresenter<ISortGoodsView> implements
                     }
                 }
                 Collections.sort(list);
-                String str = "";
-                for (Integer string : list) {
-                    str = str + string + " , ";
+                String boxNumbers = "";
+                for (Integer seq : list) {
+                    boxNumbers = boxNumbers + seq + " , ";
                 }
                 // With no unfinished box, the submit goes out directly without the shortage
                 // dialog.
@@ -475,7 +475,7 @@ public class SortGoodsPresenter extends BasePresenter<ISortGoodsView> implements
                 } else {
                     // Box numbers are sorted and unique. Dropping the last two characters turns "2
                     // , 5 , " into "2 , 5 ".
-                    mView.popSubmitDialog("未完成筐号:\n     " + str.substring(0, str.length() - 2));
+                    mView.popSubmitDialog("未完成筐号:\n     " + boxNumbers.substring(0, boxNumbers.length() - 2));
                 }
             }
             break;
