@@ -225,8 +225,8 @@ public class GoodDownUpPresenter extends BasePresenter<IGoodDownUpView> implemen
                     lastGoods = toObject(task.data.get("Lbu"), Goods.class);
                     mPosition = task.data.get("Laj");
                     boxList = toObject(task.data.get("Lcr"), HashMap.class);
-                    String str = task.data.get("lgu");
-                    if (!TextUtils.empty(str)) allGoodsList.addAll(toList(str, Goods.class));
+                    String allGoodsJson = task.data.get("lgu");
+                    if (!TextUtils.empty(allGoodsJson)) allGoodsList.addAll(toList(allGoodsJson, Goods.class));
                     fisrtLoad = task.firstSelect;
                     isAuto = task.is_auto;
                     mOrderId = task.order_id;

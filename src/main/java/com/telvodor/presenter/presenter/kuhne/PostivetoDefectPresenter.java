@@ -445,10 +445,10 @@ public class PostivetoDefectPresenter extends BasePresenter<IPostivetoDefectView
     /**
      * Null or non-numeric ids parse to nothing and count as -1, so only positive numeric ids pass.
      */
-    private boolean isMoreSzro(String str) {
+    private boolean isMoreSzro(String idText) {
         int id = -1;
         try {
-            id = Integer.parseInt(str);
+            id = Integer.parseInt(idText);
         } catch (Exception ignored) {
 
         }

@@ -51,9 +51,9 @@ public class SelectScanKeyPresenter extends BasePresenter<ISelectScanKeyView> im
 
     @Override
     public void init() {
-        String str = mCache.getString("Lao", "");
+        String savedConfig = mCache.getString("Lao", "");
        BarcodeCfgBean bean;
-        if (TextUtils.empty(str)) {
+        if (TextUtils.empty(savedConfig)) {
             // no saved config: pick a default by device model
             String message="";
             // The match is exact and case-sensitive. Any other model falls back to idata95w.
@@ -72,7 +72,7 @@ public class SelectScanKeyPresenter extends BasePresenter<ISelectScanKeyView> im
             bean = new BarcodeCfgBean();
             bean.mobile_type=message;
         } else {
-            bean = toObject(str, BarcodeCfgBean.class);
+            bean = toObject(savedConfig, BarcodeCfgBean.class);
             mView.setText(0, bean.mobile_type);
         }
         mView.showLoadingView(false);

@@ -199,8 +199,8 @@ public class IncomingOrderSelectPresenter extends BasePresenter<IIncomingOrderSe
         // The remaining tasks are persisted after removal. Local box and goods data are wiped only
         // when the removed task's "mGoodsList" is empty.
         Task task = tasks.remove(position);
-        String str = task.data.get("mGoodsList");
-        if (TextUtils.empty(str)) {
+        String goodsJson = task.data.get("mGoodsList");
+        if (TextUtils.empty(goodsJson)) {
             BoxUtils.getInstance().deleteAll();
             GoodsUtils.getInstance().deleteAll();
         }

@@ -144,9 +144,9 @@ public class BatchSalesDeliveryPresenter extends BasePresenter<IBatchSalesDelive
         mView.showLoadingView(false);
         List<Map> mapList = new ArrayList<>();
         // Several boxes can share a stock-out order; the set sends each stockout_id once.
-        for (String str : mStockoutIdSet) {
+        for (String stockoutId : mStockoutIdSet) {
             Map<String, String> map = new HashMap<>(4);
-            map.put("stockout_id", str);
+            map.put("stockout_id", stockoutId);
             mapList.add(map);
         }
         // The order type goes as its index in string form, "0" for sales stock-out and "1" for

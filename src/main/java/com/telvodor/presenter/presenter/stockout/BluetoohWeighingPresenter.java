@@ -541,9 +541,9 @@ public class BluetoohWeighingPresenter extends BasePresenter<IBlutetoohWeighingV
     public void initValue() {
         isSucess = mCache.getBoolean("Lau", true);
 
-        String str = mCache.getString("Lat", "");
+        String scalesJson = mCache.getString("Lat", "");
         Scales scales;
-        if (TextUtils.empty(str)) {
+        if (TextUtils.empty(scalesJson)) {
             scales = new Scales();
             scales.type = 10;
             scales.name = "坤宏";
@@ -555,7 +555,7 @@ public class BluetoohWeighingPresenter extends BasePresenter<IBlutetoohWeighingV
             scales.reversed = 0;
             mCache.putString("Lat", toJson(scales));
         } else {
-            scales = toObject(str, Scales.class);
+            scales = toObject(scalesJson, Scales.class);
         }
         Scale electronicScales = new ElectronicScales(scales);
         ((ElectronicScales) electronicScales).setReadListener(this);

@@ -42,15 +42,15 @@ public class BluetoohWeightSettingPresenter extends BasePresenter<IBluetoohWeigh
 
     private void initValue() {
         boolean isSucess = mCache.getBoolean("Lau", true);
-        String str = mCache.getString("Lat", "");
+        String scalesJson = mCache.getString("Lat", "");
         Scales scales;
         // The default type 10 matches the default built by the weighing screen, so a fresh install
         // preselects that model.
-        if(TextUtils.empty(str)) {
+        if(TextUtils.empty(scalesJson)) {
             scales = new Scales();
             scales.type = 10;
         }else {
-            scales = toObject(str,Scales.class);
+            scales = toObject(scalesJson,Scales.class);
         }
         // Selects the first entry with the same type. If none matches, position keeps its current
         // value, initially 0.

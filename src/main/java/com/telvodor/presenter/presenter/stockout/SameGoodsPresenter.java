@@ -60,7 +60,7 @@ public class SameGoodsPresenter extends BasePickingPresenter<ISameGoodsView> imp
 
 
     @Override
-    public void onClick(int type, String str) {
+    public void onClick(int type, String text) {
         switch (type) {
             case 1:
                 if (!pickstate) {
