@@ -452,8 +452,7 @@ public class PackingStockinPresenter extends BasePresenter<IPackingStockinView> 
         mApi.print_to_computer(url)
                 .fail(error -> {
                     mView.hideLoadingView();
-                    String str = error.message.replace(",", "\n");
-                    mView.toast(str);
+                    mView.toast(error.message.replace(",", "\n"));
                     if (error.code == 7777) {
                         if(TextUtils.empty(IpUtils.getIpAddress(mView.getSelf()))){
                             mView.toast("请连接网络");
