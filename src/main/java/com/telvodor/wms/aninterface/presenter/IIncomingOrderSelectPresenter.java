@@ -18,5 +18,5 @@ public interface IIncomingOrderSelectPresenter extends IPresenter {
 
     void delGoodsItemAt(int position);
 
-    void orderTextChange(String str);
+    void orderTextChange(String text);
 }

@@ -12,7 +12,7 @@ public interface IIncomingShelvesPresenter extends IPresenter {
     int SELECT_POSITION = 3; //切换推荐库位或所有库位
     int RESET = 5;
 
-    void changeNum(String str);
+    void changeNum(String num);
 
     void Reset();
 

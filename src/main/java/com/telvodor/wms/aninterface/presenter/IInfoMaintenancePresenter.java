@@ -17,9 +17,9 @@ public interface IInfoMaintenancePresenter extends IPresenter {
     int GOOD_BATCH = 7;
 
 
-    void positionChange(String str);
+    void positionChange(String positionNo);
 
-    void goodBarcodeChange(String str);
+    void goodBarcodeChange(String barcode);
 
     void submit(String positionNo, String goodsNo);
 

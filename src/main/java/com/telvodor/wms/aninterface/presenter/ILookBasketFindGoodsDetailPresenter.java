@@ -8,5 +8,5 @@ public interface ILookBasketFindGoodsDetailPresenter extends IPresenter {
     int SELECT = 1;
     int EXIT = 3;
 
-    void numChange(String str);
+    void numChange(String num);
 }

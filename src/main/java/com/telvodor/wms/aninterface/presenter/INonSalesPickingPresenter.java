@@ -13,9 +13,9 @@ public interface INonSalesPickingPresenter extends IPresenter {
     int SUBMIT = 2;
     int MENU_SURE_SCAN = 8; //确认扫描
 
-    void orderNoChange(String str);
+    void orderNoChange(String orderNo);
 
-    void numChange(String str);
+    void numChange(String num);
 
     void deleteTask();
 

@@ -14,9 +14,9 @@ public interface IOneGoodsOrderPresenter extends IPresenter {
     int SWITCH_CARGO_AREA = 11; //切换仓区
     int CHANGE_NUM = 12;
 
-    void postionChange(String str);
+    void postionChange(String positionNo);
 
-    void changeNum(String str);
+    void changeNum(String num);
 
-    void addNewReamk(String str);
+    void addNewReamk(String remark);
 }

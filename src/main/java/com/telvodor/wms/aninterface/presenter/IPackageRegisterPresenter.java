@@ -12,7 +12,7 @@ public interface IPackageRegisterPresenter extends IPresenter {
      */
     int PACKAGE_QUERY = 7;
 
-    void packNoChange(String str);
+    void packNoChange(String packNo);
 
     void setCheck(int position, boolean checked);
 }

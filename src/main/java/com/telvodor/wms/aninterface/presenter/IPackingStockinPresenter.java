@@ -18,9 +18,9 @@ public interface IPackingStockinPresenter extends IPresenter {
     int SP_SELECT_TYPE = 12;
 
 
-    void numChange(String str);
+    void numChange(String num);
 
-    void positionChange(String str);
+    void positionChange(String positionNo);
 
     void setIsBlueTooth(boolean bl);
 
@@ -30,7 +30,7 @@ public interface IPackingStockinPresenter extends IPresenter {
 
     void initLAN();
 
-    void saveCurrentDeviceInfo(String str);
+    void saveCurrentDeviceInfo(String mac);
 
     void clearInit();
 }

@@ -12,7 +12,7 @@ public interface IPadPickingGetPresenter extends IPresenter {
     int SUBMIT = 3;
     int SELECT2 = 2;
     int SP_PICKORDER_SELECT = 4;  //切换录入类型
-    void catTextChage(String str);
+    void catTextChage(String car);
 
     void delGoodsItemAt(int position);
 

@@ -8,7 +8,7 @@ public interface IPhotoGraphUpPresenter extends IPresenter {
     int SUBMIT = 1;
     int ITEM_LONG = 2;
 
-    void orderNoChange(String str);
+    void orderNoChange(String orderNo);
 
     /**
      * Receives only a position, without the tag that onItemClick also carries.

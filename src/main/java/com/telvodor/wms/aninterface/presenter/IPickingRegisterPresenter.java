@@ -13,7 +13,7 @@ public interface IPickingRegisterPresenter extends IPresenter {
     int EXIT = 6;
 
 
-    void packNoChange(String str);
+    void packNoChange(String packNo);
 
     void setCheck(int position, boolean checked);
 }

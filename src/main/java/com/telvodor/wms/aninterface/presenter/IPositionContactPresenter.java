@@ -11,5 +11,5 @@ public interface IPositionContactPresenter extends IPresenter {
      */
     void onClickButton(int type, SparseBooleanArray checkedItems);
 
-    void positionChange(String str);
+    void positionChange(String positionNo);
 }

@@ -20,9 +20,9 @@ public interface IPositionInventoryPresenter extends IPresenter {
     int CHANGE_ZONE = 11; // 切换仓区
     int ABNORMAL_GOODS_GET = 12;// 异常品领取
     int REMARK = 13;
-    void positionChange(String str);
+    void positionChange(String positionNo);
 
-    void numChange(String str);
+    void numChange(String num);
 
     void deleteGoods(int position);
 

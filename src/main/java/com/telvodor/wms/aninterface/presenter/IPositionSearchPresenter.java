@@ -11,13 +11,13 @@ public interface IPositionSearchPresenter extends IPresenter {
     int SELECT = 3;  //查询
     int EXIT = 2;   //退出
 
-    void goodNoTextChange(String str);
+    void goodNoTextChange(String text);
 
-    void bacodeTextChange(String str);
+    void bacodeTextChange(String text);
 
-    void goodNameTextChange(String str);
+    void goodNameTextChange(String text);
 
-    void specNameTextChange(String str);
+    void specNameTextChange(String text);
 
     void searchGoodsNo();
 }

@@ -12,7 +12,7 @@ public interface IPressOrderReplacePresenter extends IPresenter {
     String STRING_SUBMIT = "提交";
     String STRING_NEXT = "下一个";
 
-    void positionChange(String str);
+    void positionChange(String positionNo);
 
-    void numChange(String str);
+    void numChange(String num);
 }

@@ -11,9 +11,9 @@ public interface IQuickPackingPresentert extends IPresenter {
     int PICKING = 4;
     int SELECT_GOOD = 5;
     int CHANGE_ORDER = 6;
-    void orderNoChange(String str);
+    void orderNoChange(String orderNo);
 
-    void numChange(String str);
+    void numChange(String num);
 
     void savePrintMac(String mac);
 }

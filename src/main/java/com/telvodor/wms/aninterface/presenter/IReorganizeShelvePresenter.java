@@ -14,9 +14,9 @@ public interface IReorganizeShelvePresenter extends IPresenter {
 
     void clearAdjustNum(Position pos);
 
-    void numChange(String str);
+    void numChange(String num);
 
-    void positionChange(String str);
+    void positionChange(String positionNo);
 
     /**
      * A second Bundle entry point alongside the inherited initWithData(Bundle).

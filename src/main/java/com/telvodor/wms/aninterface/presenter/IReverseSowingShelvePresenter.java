@@ -11,10 +11,10 @@ public interface IReverseSowingShelvePresenter extends IPresenter {
 
     void clearAdjustNum(Position pos);
 
-    void numChange(String str);
+    void numChange(String num);
 
     /**
      * Spelled postionChange here, so it does not match positionChange in other interfaces.
      */
-    void postionChange(String str);
+    void postionChange(String positionNo);
 }

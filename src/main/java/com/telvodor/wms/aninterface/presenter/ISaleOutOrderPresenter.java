@@ -21,11 +21,11 @@ public interface ISaleOutOrderPresenter extends IPresenter {
     int SELECT = 6;
     int SELECT1 = 7;
 
-    void submit(String str);
+    void submit(String condition);
 
-    void orderTextChage(String str);
+    void orderTextChage(String order);
 
-    void catTextChage(String str);
+    void catTextChage(String car);
 
     void delGoodsItemAt(int position);
 

@@ -12,7 +12,7 @@ public interface ISaleOutOrderRandomPresenter extends IPresenter {
      */
     void submit();
 
-    void carChange(String str);
+    void carChange(String car);
 
     void goNextFragment(int position, PickList pickList);
 }

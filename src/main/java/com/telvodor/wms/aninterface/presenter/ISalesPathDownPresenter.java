@@ -18,9 +18,9 @@ public interface ISalesPathDownPresenter extends IPresenter {
 
     void delGoodsItemAt(int position);
 
-    void positionChange(String str);
+    void positionChange(String positionNo);
 
-    void numChange(String str);
+    void numChange(String num);
 
     /**
      * selectType is a boolean, so only two kinds of selection can be told apart.

@@ -20,7 +20,7 @@ public interface ISalesPathUpPresenter extends IPresenter {
 
     void clearAdjustNum(Position pos);
 
-    void numChange(String str);
+    void numChange(String num);
 
-    void positionChange(String str);
+    void positionChange(String positionNo);
 }

@@ -18,9 +18,9 @@ public interface ISalesPickPresenter extends IPresenter {
     int CHANGE_NUM = 12;
 
 
-    void positionTextChange(String str);
+    void positionTextChange(String positionNo);
 
-    void changeNum(String str);
+    void changeNum(String num);
 
-    void addNewReamk(String str);
+    void addNewReamk(String remark);
 }

@@ -13,7 +13,7 @@ public interface ISalverCreatePresenter extends IPresenter {
     int DELETE = 4;
     int RESET = 5;
 
-    void saveCurrentDeviceInfo(String str);
+    void saveCurrentDeviceInfo(String mac);
 
     void saveDialogInfo(Goods goods,String moblePhone,String email,String cardNo,String needTime);
 

@@ -16,7 +16,7 @@ public interface ISameGoodsPresenter extends IPresenter {
 
     void postionChange(String value);
 
-    void changeNum(String str);
+    void changeNum(String num);
 
     void addNewReamk(String reamk);
 }

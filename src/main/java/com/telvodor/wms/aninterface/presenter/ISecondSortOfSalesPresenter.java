@@ -19,11 +19,11 @@ public interface ISecondSortOfSalesPresenter extends IPresenter {
     int CHANGE_NUM = 11;
 
 
-    void positionChange(String str);
+    void positionChange(String positionNo);
 
-    void changeNum(String str);
+    void changeNum(String num);
 
-    void adjustNumChange(String str);
+    void adjustNumChange(String num);
 
-    void addNewReamk(String str);
+    void addNewReamk(String remark);
 }

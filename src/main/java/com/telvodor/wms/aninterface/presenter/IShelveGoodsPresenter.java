@@ -11,9 +11,9 @@ public interface IShelveGoodsPresenter extends IPresenter {
     int SUBMIT = 1; //提交
     int EXIT = 4;   //退出
 
-    void positionChange(String str);
+    void positionChange(String positionNo);
 
-    void numChange(String str);
+    void numChange(String num);
     /**
      * A separate Bundle entry point from the inherited initWithData(Bundle).
      */
