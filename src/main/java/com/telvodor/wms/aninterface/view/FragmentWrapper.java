@@ -137,12 +137,12 @@ public abstract class FragmentWrapper extends Fragment implements IView {
     }
 
     @Override
-    public void showBoxcodeInfoDialog(Goods goods, int position, String str) {
+    public void showBoxcodeInfoDialog(Goods goods, int position, String posCode) {
 
     }
 
     @Override
-    public void showBoxcodeInfoDialog(Goods goods, int position, String str, boolean isShowSnID) {
+    public void showBoxcodeInfoDialog(Goods goods, int position, String posCode, boolean isShowSnID) {
 
     }
 

@@ -45,7 +45,7 @@ public interface GoodsOrderView extends BaseView {
     /**
      * isPradict and source are adjacent ints, so swapping them compiles.
      */
-    void showDateContinueDialog(String str, Goods info, int isPradict, int source, String messageType);
+    void showDateContinueDialog(String sn, Goods info, int isPradict, int source, String messageType);
 
     /**
      * There are seventeen positional arguments. Same-typed neighbours such as preQty and

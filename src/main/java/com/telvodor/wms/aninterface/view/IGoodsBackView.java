@@ -18,5 +18,5 @@ public interface IGoodsBackView extends IView {
     void popGoodsDeleteConfirmDialog(int position, String positionCode);//商品删除确认
 
 
-    void showFiled(String Str1, String str2);
+    void showFiled(String left, String right);
 }
