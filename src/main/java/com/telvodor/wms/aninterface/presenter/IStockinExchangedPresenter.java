@@ -14,5 +14,5 @@ public interface IStockinExchangedPresenter extends IPresenter{
     /**
      * s is raw text, and parsing it is left to the implementation.
      */
-    public void onGoodsNumChanged(String s);
+    public void onGoodsNumChanged(String num);
 }

@@ -27,7 +27,7 @@ public interface DaoGoodsView2 extends BaseView {
      */
     void showDateContinueDialog(String skuCode, DaoGoods first, int i, int size, String barcode);
 
-    void showScanResult(int id, String s);
+    void showScanResult(int id, String result);
 
     void setOrderInfo(String filterCondition, String newSearch);
 

@@ -27,7 +27,7 @@ public interface GoodsCheckView2 extends BaseView {
 
     void showStockDetailPopup(List<Goods> list, boolean showDate, boolean showBatch, int position, boolean showDecimal);
 
-    void showDeleteConfirmDialog(int i, String message);
+    void showDeleteConfirmDialog(int index, String message);
 
     void dismissSnInputPopup();
 

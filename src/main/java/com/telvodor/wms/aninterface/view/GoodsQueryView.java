@@ -7,7 +7,7 @@ import java.util.List;
 public interface GoodsQueryView extends BaseView {
     void refreshList();
 
-    void showHeader(String text, String s);
+    void showHeader(String leftText, String rightText);
 
     void showGoods(List<Goods> items, List<String> selectItems, boolean isListEmpty);
 

@@ -12,5 +12,5 @@ public interface IBoxCodeMaintenanceView extends IView {
     public static final int COMBINEBOX = 2;
     public static final int TAKEGOODS = 3;
 
-    void getSetting(int i);
+    void getSetting(int setting);
 }

@@ -13,9 +13,9 @@ public interface IBoxcodeQueryView extends IView {
     public static final int POSITION_BARCODE =2 ;
     public static final int GOODS_BARCODE =3 ;
 
-    void refreshRecycleView(boolean b);
+    void refreshRecycleView(boolean scanBoxcode);
 
     void initRecycleView(List<Goods> itemsList, int searchTypeIndex, boolean isMedia);
 
-    void initSearchTypeSpinner(List<String> stringItems, int i);
+    void initSearchTypeSpinner(List<String> stringItems, int which);
 }

@@ -24,7 +24,7 @@ public interface IReorganizeStockView extends IView{
 
 	void showGoodsList(List<Goods> goods);
 
-	void refreshGoodsList(int i);
+	void refreshGoodsList(int index);
 
 	void refreshSummaryView(String positionBarcode, String positionStatus);
 
@@ -32,7 +32,7 @@ public interface IReorganizeStockView extends IView{
 
 	void popGoodsDeleteConfirmDialog(int tag, String id);
 
-	void popGoodsNumEditDialog(int i);
+	void popGoodsNumEditDialog(int index);
 
 	void initAdapter(int mode, List<Goods> goods);
 }

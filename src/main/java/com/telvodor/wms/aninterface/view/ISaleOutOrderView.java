@@ -44,7 +44,7 @@ public interface ISaleOutOrderView extends IView{
 	
 	void setCheck(int id, boolean check);
 	
-	void setShowPickList(boolean b);
+	void setShowPickList(boolean autoGetPickList);
 	
 	void setVisable(int id, boolean visable,String mode);
 	

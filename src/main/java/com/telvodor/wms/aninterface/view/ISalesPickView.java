@@ -42,7 +42,7 @@ public interface ISalesPickView extends IView{
 	/**
 	 * The trailing booleans visable and infact are positional, and swapping them still compiles.
 	 */
-	void showGoodsInfo(Goods goods, int i, boolean visable,boolean infact);
+	void showGoodsInfo(Goods goods, int showWhich, boolean visable,boolean infact);
 
 	void endAll();
 

@@ -14,14 +14,14 @@ public interface ISalverMoveInView extends IView{
 	public static final int ET_GOODS_BARCODE = 1;
 	
 	
-	void initGoodValue(Goods goods,  int i);
+	void initGoodValue(Goods goods,  int showWhich);
 
 	void refreshList();
 	
 	/**
 	 * The two booleans are positional, so keep their order.
 	 */
-	void initListValue(List<Goods> goods, int i,  boolean completeButton, boolean sumitButton);
+	void initListValue(List<Goods> goods, int type,  boolean completeButton, boolean sumitButton);
 	
-	void popUnSnGoodInfoDialog(Goods goods, int i,  boolean completeButton, boolean sumitButton);
+	void popUnSnGoodInfoDialog(Goods goods, int showWhich,  boolean completeButton, boolean sumitButton);
 }

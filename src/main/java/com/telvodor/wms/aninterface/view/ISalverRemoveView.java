@@ -17,9 +17,9 @@ public interface ISalverRemoveView extends IView{
 	
 	void initGoodValue(Goods goods, int position);
 	
-	void initListValue(List<Goods> goods, int i,  boolean completeButton, boolean sumitButton);
+	void initListValue(List<Goods> goods, int type,  boolean completeButton, boolean sumitButton);
 
 	void refreshList();
 	
-	void popUnSnGoodInfoDialog(Goods goods, int i,  boolean completeButton, boolean sumitButton);
+	void popUnSnGoodInfoDialog(Goods goods, int showWhich,  boolean completeButton, boolean sumitButton);
 }

@@ -11,7 +11,7 @@ public interface IShelveOneGoodsView extends IView{
 	/**
 	 * listIndex holds boxed Integer values, and the two trailing booleans are positional.
 	 */
-	void init(List<Goods> goods,  int i, List<Integer> listIndex, boolean submitButton, boolean completeButton);
+	void init(List<Goods> goods,  int showWhich, List<Integer> listIndex, boolean submitButton, boolean completeButton);
 
 	void refreshList(int position);
 

@@ -14,7 +14,7 @@ public interface PositionView extends BaseView {
 
     void showGoodsPicker(List<DaoGoods> goodsList, List<String> scanHistory, DaoGoods currentGoods, String inboundBarcode, boolean hasNextGift, boolean hasPre, int currentIndex);
 
-    void showPositions(String barcode, List<Position> positionList, String recommendId, String operatePosition, boolean b, boolean scanTag, boolean isSpecifiedShelf, boolean needFixSnBatch);
+    void showPositions(String barcode, List<Position> positionList, String recommendId, String operatePosition, boolean requestFocusOfGoods, boolean scanTag, boolean isSpecifiedShelf, boolean needFixSnBatch);
 
     void setPositionText(String s);
 

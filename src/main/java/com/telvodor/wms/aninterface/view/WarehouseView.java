@@ -10,7 +10,7 @@ import java.util.List;
 public interface WarehouseView extends BaseView {
     void refreshView();
 
-    void setInputText(int id, String s);
+    void setInputText(int id, String text);
 
     void setOwners(List<Owner> owners, int selectedIndex);
 
