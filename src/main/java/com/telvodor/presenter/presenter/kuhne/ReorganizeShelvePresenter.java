@@ -466,13 +466,13 @@ public class ReorganizeShelvePresenter extends BasePresenter<IReorganizeShelveVi
     }
 
     @Override
-    public void numChange(String position) {
+    public void numChange(String value) {
         // The argument is the typed quantity text. It always applies to the first item in the
         // list.
         Goods good = mGoodsList.get(0);
 
         // Empty text resets the item to 0, unless editing is blocked.
-        if (TextUtils.empty(position)) {
+        if (TextUtils.empty(value)) {
             if (!isNotChangeNum(good)) {
                 adjustNum -= good.adjust_num;
                 good.adjust_num = 0;
@@ -481,7 +481,7 @@ public class ReorganizeShelvePresenter extends BasePresenter<IReorganizeShelveVi
             return;
         }
         try {
-            double num = Double.parseDouble(position);
+            double num = Double.parseDouble(value);
 
             if (good.adjust_num == num || isNotChangeNum(good)) {
                 return;
