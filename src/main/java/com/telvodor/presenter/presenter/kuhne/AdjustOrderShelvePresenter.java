@@ -532,19 +532,19 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
                     if (good != null) {
                         for (Goods goods : mGoodsList) {
                             if (goods.down_num != 0 && !TextUtils.empty(goods.spec_no)) {
-                                double num = 0;
+                                double boxNum = 0;
                                 if (goods.box_list != null) {
                                     for (Box box : goods.box_list) {
-                                        num += box.box_num;
+                                        boxNum += box.box_num;
                                     }
                                 }
-                                double num2 = goods.position_details != null ? 0 : goods.down_num;
+                                double downNum = goods.position_details != null ? 0 : goods.down_num;
                                 if (goods.position_details != null) {
-                                    for (Goods goods2 : goods.position_details) {
-                                        num2 += goods2.down_num;
+                                    for (Goods detail : goods.position_details) {
+                                        downNum += detail.down_num;
                                     }
                                 }
-                                if (num != num2) {
+                                if (boxNum != downNum) {
                                     mView.popSwitchDialog("非备货区货位切换成备货区货位,需要清空货品数量，是否切换", result.get(0));
                                     return;
                                 }
