@@ -141,12 +141,12 @@ public class AdjustOrderShelvePresenter extends BasePresenter<IAdjustOrderShelve
                         // With only expiry tracked, they are expiry and production date. Otherwise
                         // batch alone.
                         Goods detail = StreamSupport.stream(mgood.position_details).
-                                filter(d2 -> (finalMgood.uncheck_expire_date == 0 && mOwner.is_validity_manange == 1 &&
+                                filter(row -> (finalMgood.uncheck_expire_date == 0 && mOwner.is_validity_manange == 1 &&
                                         finalMgood.is_use_batch == 0 && mCheckBatch) ?
-                                        (d2.batch_no.equals(goods.batch_no) && d2.expire_date.equals(goods.expire_date) && goods.production_date.equals(d2.production_date)) :
+                                        (row.batch_no.equals(goods.batch_no) && row.expire_date.equals(goods.expire_date) && goods.production_date.equals(row.production_date)) :
                                         (finalMgood.uncheck_expire_date == 0 && mOwner.is_validity_manange == 1) ?
-                                                (d2.expire_date.equals(goods.expire_date) && goods.production_date.equals(d2.production_date))
-                                                : d2.batch_no.equals(goods.batch_no)
+                                                (row.expire_date.equals(goods.expire_date) && goods.production_date.equals(row.production_date))
+                                                : row.batch_no.equals(goods.batch_no)
                                 ).findFirst().orElse(null);
                         if (detail != null) {
                             detail.down_num += goods.down_num;
