@@ -182,7 +182,7 @@ public class BackGoodStockinPresenter extends BasePresenter<IBackGoodStockinView
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 4:
+            case SETTING:
                 type = GOOD_DETAIL_FRAGMENT;
                 mView.goFragment(GOOD_DETAIL_FRAGMENT, new Bundle());
                 break;
