@@ -43,16 +43,16 @@ public class SettingPresenter extends BasePresenter<ISettingView> implements ISe
     public void onClick(int which, String data) {
 
         switch (which) {
-            case 0:
+            case SHOWSETTING:
                 mView.goFragment(0, null);
                 break;
-            case 1:
+            case WAREHOUSE:
                 mView.SelectWarehuose(mCache.getWarehouses());
                 break;
-            case 2:
+            case OWNER:
                 mView.SelectOwner(mCache.getOwners());
                 break;
-            case 3:
+            case UPDATE:
                 mView.showLoadingView();
                 mApi.check_server_db_version("" + versionCode).fail(error -> {
                     mView.hideLoadingView();
@@ -87,22 +87,22 @@ public class SettingPresenter extends BasePresenter<ISettingView> implements ISe
                     }
                 });
                 break;
-            case 4:
+            case EXIT:
                 // The cache is cleared before navigating away.
                 mCache.exitClear();
                 mView.toast("退出成功！");
                 mView.goNextActivity(9, null);
                 break;
-            case 5:
+            case FEEDBACK:
                 mView.goFragment(4, new Bundle());
                 break;
-            case 6:
+            case SCANKEY:
                 mView.goFragment(5, null);
                 break;
-            case 7:
+            case MACHINEINFO:
                 mView.goFragment(6, null);
                 break;
-            case 8:
+            case NETWORK_TEST:
 
                 // Count 10, interval 1 s, packet size 64 bytes. The bundle repeats these as
                 // strings, so keep both in sync.
