@@ -224,19 +224,19 @@ public class BigOrderPickingPresenter extends BasePickingPresenter<IBigOrderPick
     public void onClick(int which, String data) {
         // Numbers match the dialog ids handled in onConfirmClick.
         switch (which) {
-            case 2:
+            case NEXT:
                 onClickNext();
                 break;
-            case 3:
+            case FINISH:
                 onClickFinish();
                 break;
-            case 5:
+            case DETAIL:
                 onClickDetail();
                 break;
-            case 8:
+            case MENU_SURE_SCAN:
                 onClickSureScan();
                 break;
-            case 10:
+            case DELAY_PICK:
                 onClickDelayPick();
                 break;
         }

@@ -210,16 +210,16 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 0:
+            case SUBMIT:
                 onClickSubmit();
                 break;
-            case 2:
+            case NEXT:
                 onClickNext();
                 break;
-            case 4:
+            case POS_DETAIL:
                 mView.popShowPosition(positionList);
                 break;
-            case 5:
+            case SALES_DETAIL:
                 // The fragment reads box_seq_list, so it is rebuilt from the baskets before the
                 // goods list is passed on.
                 salePickConversion();
@@ -227,10 +227,10 @@ public class BigOrderSalesPickPresenter extends BasePickingPresenter<IBigOrderSa
                 hs.putParcelableArrayList("goods_list", (ArrayList) mGoodList);
                 mView.goFragment(which, hs);
                 break;
-            case 9:
+            case MENU_SURE_SCAN:
                 onClickSureScan();
                 break;
-            case 11:
+            case DELAY_PICK:
                 onClickDelayPIck();
                 break;
             default:

@@ -294,7 +294,7 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 0: {
+            case SUBMIT: {
                 // An already submitted pick only needs its saved task removed before leaving.
                 // Otherwise submit(1) does both after success.
                 if (submitOrder) {
@@ -314,7 +314,7 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
                 }
                 break;
             }
-            case 2: {
+            case SKIP: {
                 if (pickstate) {
                     mView.toast("订单已完成");
                 } else if ("1".equals(curGoods.remark)) {
@@ -327,19 +327,19 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
                 }
                 break;
             }
-            case 4: {
+            case POS_DETAIL: {
                 log("posDetail");
                 mView.popShowPosition(positionList);
                 break;
             }
-            case 5: {
+            case SALES_DETAIL: {
                 log("salesDetail");
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("goods_list", (ArrayList<? extends Parcelable>) allGoodsList);
                 mView.goFragment(which, bundle);
                 break;
             }
-            case 6: {
+            case PRINT: {
                 int count = 0;
                 // count stops at 1 on the first order where both print statuses are not "0".
                 // Printing proceeds only when no such order exists.
@@ -357,7 +357,7 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
                 }
                 break;
             }
-            case 9: {
+            case MENU_SURE_SCAN: {
                 if (pickstate) {
                     mView.toast("订单已完成");
                 } else if ("1".equals(curGoods.remark)) {
@@ -371,7 +371,7 @@ public class SalesPickPresenter extends BasePickingPresenter<ISalesPickView> imp
                 }
                 break;
             }
-            case 10: {
+            case ADD_REMARK: {
                 if (submitOrder) {
                     mView.toast("分拣单已提交，不能添加备注");
                 } else {
