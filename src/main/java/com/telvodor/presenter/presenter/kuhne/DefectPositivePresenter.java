@@ -99,7 +99,7 @@ public class DefectPositivePresenter extends BasePresenter<IDefectPositiveView> 
 
         // Submit actions check the list and build the payload before the remark dialog appears, so
         // a failed check never shows it.
-        if ((which == 4 || which == 5 || which == 6)) {
+        if ((which == ZANCUN || which == STOCK || which == PICK)) {
             if (mGoodsList.size() == 0) {
                 mView.toast("请添加货品");
                 return;
@@ -111,16 +111,16 @@ public class DefectPositivePresenter extends BasePresenter<IDefectPositiveView> 
 
 
         switch (which) {
-            case 4:
+            case ZANCUN:
                 mView.popRemarkDialog(4, mCache.getString("Lfb", ""), "是否放入暂存区货位");
                 break;
-            case 5:
+            case STOCK:
                 mView.popRemarkDialog(5, mCache.getString("Lfb", ""), "是否放入备货区货位");
                 break;
-            case 6:
+            case PICK:
                 mView.popRemarkDialog(6, mCache.getString("Lfb", ""), "是否放入拣货区货位");
                 break;
-            case 8:
+            case TOPOSITIVE:
                 if (mGoodsList.size() != 0) {
                     mView.popConfirmDialog(8, "是否转换模式，清空当前数据");
                 } else {

@@ -237,11 +237,11 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 3:
+            case NEXT:
                 checkGoodsList(which);
                 break;
 
-            case 4:
+            case FINISH:
                 // With no rows, finishing is allowed only for an adjustment already open on the
                 // server, and it skips the confirm dialog.
                 if (0 == mGoodsList.size()) {
@@ -255,7 +255,7 @@ public class FastShelvesPresenter extends BasePresenter<IFastShelvesView> implem
                 }
                 break;
 
-            case 9:
+            case EXCHANGE:
                 firstScanGood = !firstScanGood;
                 if (firstScanGood) {
                     mView.setText(3, "货品:");

@@ -142,7 +142,7 @@ public class PositionInventoryPresenter extends BasePresenter<IPositionInventory
     public void onClick(int which, String data) {
 
         switch (which) {
-            case 6://货位
+            case NEWORDER://货位
                 mOrder = new PositionInventoryResponse();
                 mOrder.type = 2;
                 orderType = mOrder.type;
@@ -150,7 +150,7 @@ public class PositionInventoryPresenter extends BasePresenter<IPositionInventory
                 mView.toast("请开始盘点");
                 mView.setFragmentTitle("货位");
                 break;
-            case 7://单品
+            case NEWONEORDER://单品
                 mOrder = new PositionInventoryResponse();
                 mOrder.type = 3;
                 orderType = mOrder.type;
@@ -158,7 +158,7 @@ public class PositionInventoryPresenter extends BasePresenter<IPositionInventory
                 mView.toast("请开始盘点");
                 mView.setFragmentTitle("单品");
                 break;
-            case 9: //异常
+            case NEWUNUSUAL: //异常
                 mOrder = new PositionInventoryResponse();
                 mOrder.type = 4;
                 orderType = mOrder.type;
@@ -167,7 +167,7 @@ public class PositionInventoryPresenter extends BasePresenter<IPositionInventory
                 mView.setFragmentTitle("异常");
                 getAbnormalGoods(mCargoAreaList.get(mSelectAreaIndex).zone_id);
                 break;
-            case 2://提交
+            case SUBMIT://提交
                 // Both submit and finish check the same things. With mClosePd set, any row counted
                 // below its reserved amount blocks the action. Rows still at 0 only change the
                 // confirm text.
@@ -194,7 +194,7 @@ public class PositionInventoryPresenter extends BasePresenter<IPositionInventory
                     }
                 }
                 break;
-            case 8: //完成
+            case FINSH: //完成
                 // With nothing scanned, finishing is offered only when an order already exists
                 // from an earlier submit.
                 if (mGoodsList.size() == 0) {
@@ -225,7 +225,7 @@ public class PositionInventoryPresenter extends BasePresenter<IPositionInventory
                     }
                 }
                 break;
-            case 13:
+            case REMARK:
                 mRemark = data;
                 break;
         }

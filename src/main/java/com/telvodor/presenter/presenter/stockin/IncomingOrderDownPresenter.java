@@ -183,23 +183,23 @@ public class IncomingOrderDownPresenter extends BasePresenter<IIncomingOrderDown
         }
         // Actions 1 and 2 are the picking and stocking zones, which reject defective lines. Action
         // 0, the temporary zone, accepts them.
-        if (what == 1 || what == 2) {
+        if (what == PICK || what == STOCK) {
             DaoGoods goods1 = StreamSupport.stream(submitGoodsList).filter(daoGoods ->
                     daoGoods.defect == 1
             ).findFirst().orElse(null);
             if (goods1 != null) {
-                mView.toast("残品不能入" + (what == 1 ? "拣货区" : "备货区"));
+                mView.toast("残品不能入" + (what == PICK ? "拣货区" : "备货区"));
                 return;
             }
         }
         switch (what) {
-            case 0:
+            case ZANCUN:
                 mView.popConfirmDialog(0, "是否放入暂存区");
                 break;
-            case 1:
+            case PICK:
                 mView.popConfirmDialog(1, "是否放入拣货区");
                 break;
-            case 2:
+            case STOCK:
                 mView.popConfirmDialog(2, "是否放入备货区");
                 break;
         }
