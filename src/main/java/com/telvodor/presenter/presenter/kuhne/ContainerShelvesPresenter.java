@@ -39,7 +39,7 @@ public class ContainerShelvesPresenter extends BasePresenter<IContainerShelvesVi
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 0:
+            case NEXT:
                 if (TextUtils.empty(mContainer)) {
                     mView.toast("请扫描容器");
                 } else if (TextUtils.empty(mPosition)) {
@@ -53,7 +53,7 @@ public class ContainerShelvesPresenter extends BasePresenter<IContainerShelvesVi
                     }
                 }
                 break;
-            case 1:
+            case FINISH:
                 if (TextUtils.empty(mContainer)) {
                     mView.toast("请扫描容器");
                 } else {

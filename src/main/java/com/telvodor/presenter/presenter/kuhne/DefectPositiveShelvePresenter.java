@@ -139,7 +139,7 @@ public class DefectPositiveShelvePresenter extends BasePresenter<IDefectPositive
     @Override
     public void onClick(int which, String data) {
         switch (which){
-            case 0:
+            case POSITION_NO:
                 mPosiion = data;
                 break;
             default:

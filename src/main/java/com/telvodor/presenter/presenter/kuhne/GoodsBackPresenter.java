@@ -40,7 +40,7 @@ public class GoodsBackPresenter extends BasePresenter<IGoodsBackView> implements
     @Override
     public void onClick(int viewId, String data) {
         switch (viewId) {
-            case 2: {  //提交
+            case SUBMIT: {  //提交
                 if (mGoodsList.size() == 0) {
                     mView.toast("请添加货品");
                     break;
@@ -60,7 +60,7 @@ public class GoodsBackPresenter extends BasePresenter<IGoodsBackView> implements
                 mView.popConfirmDialog(2, "是否提交？");
             }
             break;
-            case 3: { //删除
+            case DELETE: { //删除
                 // data carries the row index, and a non-numeric value makes parseInt throw
                 // NumberFormatException.
                 mView.popGoodsDeleteConfirmDialog(Integer.parseInt(data), "确定删除该货品");

@@ -83,7 +83,7 @@ public class GoodsBackShelvePresenter extends BasePresenter<IGoodsBackShelveView
     @Override
     public void onClick(int which, String vlaue) {
         switch (which) {
-            case 1://确认
+            case SUBMIT://确认
                 if (TextUtils.empty(mPosition)) {
                     mView.toast("请扫描货位");
                 } else if (tmpGoods != null) {

@@ -78,7 +78,7 @@ public class PostivetoDefectPresenter extends BasePresenter<IPostivetoDefectView
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 4://提交
+            case SUBMIT://提交
                 // Rows from earlier rounds are enough to submit; the current screen only needs a
                 // quantity when nothing has been kept yet.
                 if (mGoodList.size() == 0 && mAllGoodsList.isEmpty()) {
@@ -94,7 +94,7 @@ public class PostivetoDefectPresenter extends BasePresenter<IPostivetoDefectView
                 }
                 mView.popRemarkDialog(mCache.getString("Lfa",""));
                 break;
-            case 6://选区正残位下一步
+            case NEXT://选区正残位下一步
                 // "Next" always needs at least one parent row with a non-zero quantity on screen.
                 if (mGoodList.size() == 0) {
                     mView.toast("请扫描货品");
@@ -107,13 +107,13 @@ public class PostivetoDefectPresenter extends BasePresenter<IPostivetoDefectView
                 }
                 mView.popConfirmDialog(6,"是否继续下一个");
                 break;
-            case 10://输入完备注确定提交
+            case REMARK://输入完备注确定提交
                 // The remark is cached so submit can read it and the dialog is prefilled next
                 // time.
                 mCache.putString("Lfa", data);
                 onConfirmClick(4);
                 break;
-            case 7://聚焦后点返回按钮
+            case TODEFECT://聚焦后点返回按钮
                 // With nothing entered the mode switches without asking.
                 if (mGoodList.size() == 0 && mAllGoodsList.size()==0) {
                     onConfirmClick(7);

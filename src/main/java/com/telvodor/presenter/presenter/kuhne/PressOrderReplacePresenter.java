@@ -49,7 +49,7 @@ public class PressOrderReplacePresenter extends BasePresenter<IPressOrderReplace
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 0:
+            case SUBMIT:
                 // The head of mGoodsList is always the goods being worked on. Confirming is
                 // allowed when nothing has been put away yet or a position has been scanned.
                 if (mGoodsList.get(0).adjust_num == 0 || !TextUtils.empty(mPosition)) {

@@ -96,7 +96,7 @@ public class ReorganizeStockPresenter extends BasePresenter<IReorganizeStockView
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 2: {//完成
+            case SUBMIT: {//完成
 
                 // A non-"0" mAdjustId means an earlier partial submit already created an adjust,
                 // so an empty list may still be completed.
@@ -120,7 +120,7 @@ public class ReorganizeStockPresenter extends BasePresenter<IReorganizeStockView
             break;
             // Partial submit skips the confirm dialog and, unlike completion, always needs at
             // least one goods with a non-zero quantity.
-            case 3:
+            case NEXT:
                 if (mGoodsList.size() == 0) {
                     mView.toast("请添加货品");
                     break;

@@ -144,12 +144,12 @@ public class ReverseSowingPresenter extends BasePresenter<IReverseSowingView> im
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 5: // 删除一条记录
+            case DELETE: // 删除一条记录
                 int pos = Integer.parseInt(data);
                 mView.popGoodsDeleteConfirmDialog(pos, "是否删除" + mGoodsList.get(pos).goods_name);
                 break;
 
-            case 0: // 备货区
+            case STOCK: // 备货区
                 // Submitting needs at least one row and no row with quantity 0.
                 if (mGoodsList.size() == 0) {
                     mView.toast("请添加货品");
@@ -164,7 +164,7 @@ public class ReverseSowingPresenter extends BasePresenter<IReverseSowingView> im
                     }
                 }
                 break;
-            case 1: // 拣货区
+            case PICK: // 拣货区
                 // Same rule as the stock-area submit.
                 if (mGoodsList.size() == 0) {
                     mView.toast("请添加货品");

@@ -115,7 +115,7 @@ public class ReverseSowingShelvePresenter extends BasePresenter<IReverseSowingSh
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 0:
+            case SUBMIT:
                 // Blocked only when no retry is pending and the head row is incomplete. A pending
                 // retry resubmits whatever is counted.
                 if (TextUtils.empty(mOldMd5) && mGoodsList.get(0).adjust_num != mGoodsList.get(0)

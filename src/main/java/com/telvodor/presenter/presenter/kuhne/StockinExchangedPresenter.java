@@ -95,7 +95,7 @@ public class StockinExchangedPresenter extends BasePresenter<IStockinExchangedVi
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 0:
+            case SUBMIT:
                 // Submitting needs at least one line, and every line must have a non-zero
                 // quantity.
                 if (mGoodsList.size() == 0) {
@@ -111,7 +111,7 @@ public class StockinExchangedPresenter extends BasePresenter<IStockinExchangedVi
                     }
                 }
                 break;
-            case 3: {
+            case DELETE: {
                 int position = Integer.parseInt(data);
                 mView.popGoodsDeleteConfirmDialog(position, "是否删除"+ mGoodsList.get(position).goods_name +"?");
             }

@@ -76,13 +76,13 @@ public class BarcodeMaintenancePresenter extends BasePresenter<IBarcodeMaintenan
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 1:
+            case RESET:
                 mView.popConfirmDialog(1, "是否重置");
                 break;
-            case 2:
+            case NEXT:
                 mView.popConfirmDialog(2, "是否开始下一个货品");
                 break;
-            case 6:
+            case SHOW_SELECT_GOOD:
                 if (mGoodsList.size() == 0) {
                     mView.toast("货品列表为空");
                     return;

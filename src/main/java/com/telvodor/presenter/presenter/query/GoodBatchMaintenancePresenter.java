@@ -36,7 +36,7 @@ public class GoodBatchMaintenancePresenter extends BasePresenter<IGoodBatchMaint
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 0:
+            case SUBMIT:
                 if (mCurrentGood == null || TextUtils.empty(mBatchNo)) {
                     mView.toast(mCurrentGood == null ? "请扫描货品" : "批次不能为空");
                     return;
@@ -63,7 +63,7 @@ public class GoodBatchMaintenancePresenter extends BasePresenter<IGoodBatchMaint
                 }
                 mView.popConfirmDialog(0, "是否提交");
                 break;
-            case 1:
+            case BARCODE_QUERY:
                 if (TextUtils.empty(data)) {
                     mView.toast("条码不能为空");
                 } else {

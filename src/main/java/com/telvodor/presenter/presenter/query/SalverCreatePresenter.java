@@ -258,7 +258,7 @@ public class SalverCreatePresenter extends BasePresenter<ISalverCreateView> impl
         // 0 submits, 5 resets and 2 prints. The confirm dialogs reuse the same ids in
         // onConfirmClick.
         switch (which) {
-            case 0:
+            case SUBMIT:
                 mRemark = data;
                 if (mCurGood == null) {
                     mView.toast("请扫描货品");
@@ -271,13 +271,13 @@ public class SalverCreatePresenter extends BasePresenter<ISalverCreateView> impl
                     mView.popConfirmDialog(0,"是否提交");
                 }
                 break;
-            case 5:
+            case RESET:
                 // Reset is offered only once a spec is locked.
                 if (mCurGood != null) {
                     mView.popConfirmDialog(5,"是否重置当前页面");
                 }
                 break;
-            case 2:
+            case PRINT:
                 if(!mView.printstatus()){
                     mView.toast("请连接打印机");
                 }else if(mSalverBarcodeList.isEmpty()){

@@ -177,7 +177,7 @@ public class SalverMoveInPresenter extends BasePresenter<ISalverMoveInView> impl
     @Override
     public void onClick(int id, String result) {
         switch (id) {
-            case 0://submit
+            case SUBMIT://submit
                 if (mCurGood == null) {
                     mView.toast("请扫描托盘码");
                 } else if (mCurGood.salver_type == 0 && mGoodList.size() == 0) {
@@ -189,7 +189,7 @@ public class SalverMoveInPresenter extends BasePresenter<ISalverMoveInView> impl
                     mView.popConfirmDialog(0, "是否提交");
                 }
                 break;
-            case 3://reset
+            case RESET://reset
                 if (mCurGood != null) {
                     mView.popConfirmDialog(3, "是否重置当前页面");
                 }

@@ -143,7 +143,7 @@ public class ShelveOneGoodsPresenter extends BasePresenter<IShelveOneGoodsView> 
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 0:
+            case SUBMIT:
                 isEmpty();
                 break;
         }

@@ -124,7 +124,7 @@ public class StockDetailPresenter extends BasePresenter<IStockDetailView> implem
   @Override
   public void onClick(int which, String data) {
     switch (which) {
-      case 4:
+      case EXCHANGE:
         // Swaps which field is read as goods and which as position, and persists the choice.
         mFirstScanGood = !mFirstScanGood;
         setName(mFirstScanGood);

@@ -32,7 +32,7 @@ public class SelectScanKeyPresenter extends BasePresenter<ISelectScanKeyView> im
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 2:
+            case SUBMIT:
                 // This stays -1 until the query finds a match or the user taps an entry. Saving is
                 // refused until then.
                 if (currentPosition == -1){
