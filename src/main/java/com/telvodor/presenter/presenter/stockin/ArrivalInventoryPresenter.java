@@ -148,8 +148,8 @@ public class ArrivalInventoryPresenter extends BasePresenter<IArrivalInventoryVi
     public void onClick(int which, String data) {
         switch (which){
 
-            case 1:
-            case 4:
+            case TV_SUBMIT:
+            case TV_FINSH:
                 // Submit and finish are blocked while any row has a quantity of 0, which numChange
                 // sets when the field is cleared.
                 Goods good = StreamSupport.stream(mGoodsList)
@@ -166,7 +166,7 @@ public class ArrivalInventoryPresenter extends BasePresenter<IArrivalInventoryVi
                     mView.popConfirmDialog(which,message + (which == 1 ? "提交" : "完成"));
                 }
                 break;
-            case 9:
+            case PRINT:
                 // Fills the arrival's totals for the print template before asking to print.
                 currentArrival.owner_name = mOwner.short_name;
                 currentArrival.goodsBreeds  = String.valueOf(mGoodsList.size());

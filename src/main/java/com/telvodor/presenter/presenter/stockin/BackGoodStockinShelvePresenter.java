@@ -232,7 +232,7 @@ public class BackGoodStockinShelvePresenter extends BasePresenter<IBackGoodStock
     public void onClick(int which, String data) {
         switch (which) {
             // 提交
-            case 0:
+            case SUBMIT:
                 // This only decides whether to ask for confirmation; the request itself is built
                 // in onConfirmClick case 0.
                 double num = 0;
@@ -247,7 +247,7 @@ public class BackGoodStockinShelvePresenter extends BasePresenter<IBackGoodStock
                 }
                 break;
             // 输入数量
-            case 5: {
+            case SCAN_INPUT: {
                 // Adds the typed amount to the first row, which scanning has just moved or
                 // inserted there. Rows with actual_num 0 are never marked full.
                 try {

@@ -28,7 +28,7 @@ public class CombineBoxPresenter extends BasePresenter<ICombineBoxView> implemen
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 0:
+            case SUBMIT:
                 if (mCurrentGood == null) {
                     mView.toast("请扫描主箱码");
                 } else {
@@ -39,7 +39,7 @@ public class CombineBoxPresenter extends BasePresenter<ICombineBoxView> implemen
                     }
                 }
                 break;
-            case 2:
+            case RESET:
                 if (mCurrentGood == null) {
                     mView.toast("内容为空不能重置");
                 } else {

@@ -276,7 +276,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
     @Override
     public void onClick(int type, String data) {
         switch (type) {
-            case 0:    // 提交 log
+            case SUBMIT:    // 提交 log
                 log("submit");
                 // Submit needs at least one row, a position, and a non-zero quantity on every row,
                 // in that order.
@@ -300,7 +300,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                 submit();
                 break;
 
-            case 1:    //完成 log
+            case FINISH:    //完成 log
                 log("finish");
                 if (mGoodList.size() == 0) {
                     // Finishing with an empty list is allowed only after an earlier submit, and
@@ -327,7 +327,7 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                 mView.popConfirmDialog(1, "是否完成快速入库，不再操作");
                 break;
 
-            case 8:    //货位货品切换 log
+            case EXCHANGE:    //货位货品切换 log
                 firstScanGood = !firstScanGood;
                 if (firstScanGood) {
                     mView.setText(2, "货品:");
@@ -344,12 +344,12 @@ public class FastInStoragePresenter extends BasePresenter<IFastInStorageView> im
                 mCache.putBoolean("Led", firstScanGood);
                 break;
 
-            case 11:    //添加备注 log
+            case REMARK:    //添加备注 log
                 mRemark = data;
                 mDbHelper.updateTaskField(10, mRemark);
                 break;
 
-            case 16:
+            case IV_SHOWLIST:
                 // The order list can only be opened before anything is scanned or submitted, and
                 // not for the unknown type.
                 if (mStockinTypeIndex != 0 && mGoodList.size() == 0 &&

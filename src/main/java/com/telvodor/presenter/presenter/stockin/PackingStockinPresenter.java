@@ -219,7 +219,7 @@ public class PackingStockinPresenter extends BasePresenter<IPackingStockinView> 
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 2:
+            case SUBMIT:
                 if (mGoodList.size() == 0) {
                     mView.toast("请添加货品");
                     return;
@@ -250,14 +250,14 @@ public class PackingStockinPresenter extends BasePresenter<IPackingStockinView> 
                     }
                 }
                 break;
-            case 7:
+            case RESET:
                 // Clearing an empty list asks nothing.
                 if(mGoodList.size()!=0){
                     mView.popConfirmDialog(7, "是否清空当前列表");
                 }
 
                 break;
-            case 9:
+            case UPDATE:
                 mView.showLoadingView(false);
                 mApi.print_port_get("1")
                         .fail(error -> {
@@ -290,7 +290,7 @@ public class PackingStockinPresenter extends BasePresenter<IPackingStockinView> 
                         });
                 break;
 
-            case 11:
+            case PRINT:
                 if (mPrintBean == null) {
                     mView.toast("请生成箱码");
                     return;

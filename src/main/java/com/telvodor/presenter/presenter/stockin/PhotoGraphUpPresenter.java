@@ -88,7 +88,7 @@ public class PhotoGraphUpPresenter extends BasePresenter<IPhotoGraphUpView> impl
     @Override
     public void onClick(int id, String data) {
         switch (id) {
-            case 1:
+            case SUBMIT:
                 if (TextUtils.empty(mOrderNo)) {
                     mView.toast("单号不能为空");
                 } else if (mView.getPathsSize() != 1) {

@@ -91,7 +91,7 @@ public class TakeGoodsPresenter extends BasePresenter<ITakeGoodsView> implements
     @Override
     public void onClick(int which, String mValue) {
         switch (which) {
-            case 0:
+            case SUBMIT:
                 if (mGoodsList.size() == 0) {
                     mView.toast("请扫描箱码");
                     break;
@@ -104,14 +104,14 @@ public class TakeGoodsPresenter extends BasePresenter<ITakeGoodsView> implements
                     mView.popConfirmDialog(0, "是否" + (type == 1 ? "取出" : "装入"));
                 }
                 break;
-            case 2:
+            case RESET:
                 if (mGoodsList.size() == 0) {
                     mView.toast("内容为空不能重置");
                 } else {
                     mView.popConfirmDialog(2, "是否重置");
                 }
                 break;
-            case 3:
+            case PRINT:
                 if (mPrintBean == null) {
                     mView. toast("不能进行打印");
                 } else {
