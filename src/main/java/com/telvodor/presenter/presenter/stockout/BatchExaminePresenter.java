@@ -117,21 +117,21 @@ public class BatchExaminePresenter extends BasePresenter<IBatchExamineView> impl
     @Override
     public void onClick(int which, String string) {
         switch (which) {
-            case 0:
+            case TV_SEARCH_CLICK:
                 if (TextUtils.empty(string)) {
                     mView.toast("请输入分拣单号");
                     return;
                 }
                 searchOrderInfo(string);
                 break;
-            case 2:
+            case TV_MESSAGE_CLICK:
                 if (TextUtils.empty(exmaineErrorMessage)) {
                     mView.toast("没有错误信息");
                 } else {
                     mView.popShowErrorDialoig(exmaineErrorMessage);
                 }
                 break;
-            case 5:
+            case TV_PACKAGER:
                 // Clearing the packager field also drops the registered packager.
                 if (TextUtils.empty(string)) {
                     mEmployee = null;

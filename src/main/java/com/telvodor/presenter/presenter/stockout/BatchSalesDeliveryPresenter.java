@@ -48,10 +48,10 @@ public class BatchSalesDeliveryPresenter extends BasePresenter<IBatchSalesDelive
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 0:
+            case TV_RESET:
                 mView.popConfirmDialog(0, "是否重置重新扫描物流单");
                 break;
-            case 4:
+            case BTN_SEARCH:
                 if (TextUtils.empty(data)) {
                     mView.toast("单号不能为空");
                 } else {

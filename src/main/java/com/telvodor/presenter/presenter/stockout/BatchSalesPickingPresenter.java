@@ -88,7 +88,7 @@ public class BatchSalesPickingPresenter extends BasePickingPresenter<IBatchSales
     public void onClick(int which, String data) {
         switch (which) {
             //菜单
-            case 0://提交
+            case TV_SUBMIT://提交
                 if (!pickComplete) {
                     mView.toast("请拣完全部货品");
                     return;
@@ -105,14 +105,14 @@ public class BatchSalesPickingPresenter extends BasePickingPresenter<IBatchSales
                     mView.popConfirmDialog(0, "拣货完成是否提交订单");
                 }
                 break;
-            case 3://本单跳过货品
+            case TV_SKIP://本单跳过货品
                 if (pickComplete) {
                     mView.toast("请点击提交");
                     return;
                 }
                 mView.popConfirmDialog(3, "是否跳过当前货品");
                 break;
-            case 6://查看本单列表
+            case MENU_REVIEW://查看本单列表
                 if (TextUtils.empty(mStockoutNo)) {
                     mView.toast("请先扫描单号");
                     break;
@@ -126,7 +126,7 @@ public class BatchSalesPickingPresenter extends BasePickingPresenter<IBatchSales
                 mList.addAll(dialogGoodsList);
                 mView.showGoodsList(mShowWhich, mList, "查看拣货列表");
                 break;
-            case 7://绑定小筐
+            case BIND_BASKNO://绑定小筐
                 connectionBasketNo(data);
                 break;
         }

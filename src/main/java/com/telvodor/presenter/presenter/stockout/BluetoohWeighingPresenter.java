@@ -88,7 +88,7 @@ public class BluetoohWeighingPresenter extends BasePresenter<IBlutetoohWeighingV
     @Override
     public void onClick(int i, String s) {
         switch (i) {
-            case 0:
+            case SUBMIT:
                 if (TextUtils.empty(manualNum)) {
                     mView.toast("重量不能为空");
                 } else if (TextUtils.empty(logsiticsNo)) {
@@ -117,11 +117,11 @@ public class BluetoohWeighingPresenter extends BasePresenter<IBlutetoohWeighingV
                     }
                 }
                 break;
-            case 2:
+            case SETTING:
                 mView.goFragment(8, new Bundle());
                 break;
             // Clears the order fields on screen. lastWeight and the completed count survive.
-            case 3:
+            case REST:
                 refreshView();
                 mView.setText(0, "");
                 mView.setText(1, "");

@@ -82,10 +82,10 @@ public class NonSalesExaminePresenter extends BasePresenter<INonSalesExamineView
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 2:  //下一单
+            case RESET:  //下一单
                 mView.popConfirmDialog(2, "是否要重置，进行下一单");
                 break;
-            case 3: //拣货异常
+            case SIGN: //拣货异常
                 mView.popConfirmDialog(3, "是否要标记拣货出错");
                 break;
             case 5: // 查单

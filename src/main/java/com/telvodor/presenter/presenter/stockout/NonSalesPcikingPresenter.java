@@ -141,7 +141,7 @@ public class NonSalesPcikingPresenter extends BasePickingPresenter<INonSalesPick
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 2://提交拣货单
+            case SUBMIT://提交拣货单
                 // Index 0 being finished means every goods is finished. These cases expect the
                 // list to hold at least one goods.
                 if (mGoodsList.get(0).check_finshed == 1) {
@@ -150,14 +150,14 @@ public class NonSalesPcikingPresenter extends BasePickingPresenter<INonSalesPick
                     mView.toast("请拣完全部货品");
                 }
                 break;
-            case 5://跳过当前商品
+            case SKIP://跳过当前商品
                 if (mGoodsList.get(0).check_finshed == 1) {
                     mView.toast("拣货完成，请提交出库单");
                 } else {
                     mView.popConfirmDialog(5, "是否跳过当前商品");
                 }
                 break;
-            case 8://确认扫描
+            case MENU_SURE_SCAN://确认扫描
                 if (mGoodsList.size() == 0) {
                     mView.toast("请输入或扫描单号");
                 } else if (mGoodsList.get(0).check_finshed == 1) {
@@ -168,7 +168,7 @@ public class NonSalesPcikingPresenter extends BasePickingPresenter<INonSalesPick
                     mView.toast("开启备货区整箱管理，请扫描箱码");
                 }
                 break;
-            case 1:
+            case SEARCH:
                 if (TextUtils.empty(data)) {
                     mView.toast("请输入出库单号");
                 } else {

@@ -91,7 +91,7 @@ public class PackageRegisterPresenter extends BasePresenter<IPackageRegisterView
     @Override
     public void onClick(int which, String message) {
         switch (which) {
-            case 0: // 登记打包员
+            case PACKGER_QUERY: // 登记打包员
                 if (TextUtils.empty(message)) {
                     mView.playSound(1);
                     mView.setMessage("请扫描或输入打包员", false);
@@ -99,7 +99,7 @@ public class PackageRegisterPresenter extends BasePresenter<IPackageRegisterView
                     searchPackager(message);
                 }
                 break;
-            case 1: // 登记订单号
+            case ORDER_QUERY: // 登记订单号
                 // An order can only be registered once a packager has been looked up.
                 if (name == null) {
                     mView.playSound(1);
@@ -113,14 +113,14 @@ public class PackageRegisterPresenter extends BasePresenter<IPackageRegisterView
                     searchOrderInfo(message);
                 }
                 break;
-            case 4:
+            case RESET_BUTTON:
                 initViews();
                 break;
-            case 5:
+            case ALLNUM_BUTTON:
                 num = 0;
                 mView.setText(4,"已完成0单");
                 break;
-            case 7:
+            case PACKAGE_QUERY:
                 // A package barcode needs both a packager and a pending order number.
                 if (name == null) {
                     mView.playSound(1);

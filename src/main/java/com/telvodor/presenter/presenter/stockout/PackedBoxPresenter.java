@@ -91,7 +91,7 @@ public class PackedBoxPresenter extends BasePresenter<IPackedBoxView> implements
     @Override
     public void onClick(int which, String message) {
         switch (which) {
-            case 0:
+            case DELETE:
                 boolean checked = false;
                 for (Object object:mDataList){
                     if (object instanceof PackageBean){
@@ -108,7 +108,7 @@ public class PackedBoxPresenter extends BasePresenter<IPackedBoxView> implements
                     mView.popConfirmDialog(0, "是否删除选中的装箱单");
                 }
                 break;
-            case 1:
+            case PRINT:
                 printPackOrder();
                 break;
         }

@@ -66,7 +66,7 @@ public class PadPickingGetPresenter extends BasePresenter<IPadPickingGetView> im
     public void onClick(int which, String data) {
         switch (which) {
             //出库单拣货
-            case 3:
+            case SUBMIT:
                 // scanCar starts true, so the cart is required until the setting
                 // "pda_sales_must_scan_cart" turns it off.
                 if (scanCar && TextUtils.empty(mCar)) {

@@ -34,7 +34,7 @@ public class PickingRegisterPresenter extends BasePresenter<IPickingRegisterView
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 0:
+            case PACKGER_QUERY:
                 if (TextUtils.empty(data)) {
                     mView.playSound(1);
                     mView.setMessage("请扫描或输入打包员", false);
@@ -42,7 +42,7 @@ public class PickingRegisterPresenter extends BasePresenter<IPickingRegisterView
                 }
                 searchPackager(data);
                 break;
-            case 1:
+            case ORDER_QUERY:
                 if (mEmployee == null) {
                     mView.playSound(1);
                     mView.setMessage("请扫描或输入打包员", false);
@@ -55,7 +55,7 @@ public class PickingRegisterPresenter extends BasePresenter<IPickingRegisterView
                 }
                 registerPackager(data);
                 break;
-            case 4:
+            case RESET_BUTTON:
                 initViews();
                 break;
             default:

@@ -166,7 +166,7 @@ public class QuickPackingPresenter extends BasePresenter<IQuickPackingView> impl
             mView.toast("请扫描物流单号");
         } else {
             switch (which) {
-                case 2:
+                case EXAMINE:
                     // Examine is allowed only when no line has check_finshed 0.
                     Goods goods = StreamSupport.stream(mGoodsList)
                             .filter(gs -> gs.check_finshed == 0)
@@ -177,7 +177,7 @@ public class QuickPackingPresenter extends BasePresenter<IQuickPackingView> impl
                     }
                     examineOrder();
                     break;
-                case 4:
+                case PICKING:
                     // Packing needs at least one unfinished line with a pending quantity.
                     goods = StreamSupport.stream(mGoodsList)
                             .filter(gs ->  gs.check_finshed != 1 && gs.adjust_num != 0)
@@ -188,7 +188,7 @@ public class QuickPackingPresenter extends BasePresenter<IQuickPackingView> impl
                     }
                     mView.popConfirmDialog(4, "是否装箱");
                     break;
-                case 3:
+                case PICKED:
                     if (mPickedList.size() == 0) {
                         mView.toast("没有已装的箱子");
                     } else {

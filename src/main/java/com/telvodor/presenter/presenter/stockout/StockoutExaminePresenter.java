@@ -104,10 +104,10 @@ public class StockoutExaminePresenter extends BasePresenter<IStockoutExamineView
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 2:
+            case RESET:
                 mView.popConfirmDialog(2, "是否要重置，进行下一单");
                 break;
-            case 3:
+            case SIGN:
                 mView.popConfirmDialog(3, "是否要标记拣货出错");
                 break;
         }
