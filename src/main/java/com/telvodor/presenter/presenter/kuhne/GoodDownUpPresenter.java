@@ -166,7 +166,7 @@ public class GoodDownUpPresenter extends BasePresenter<IGoodDownUpView> implemen
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 8:
+            case SKIP:
                 if (currentGood == null) {
                     mView.toast("请获取缺货货品");
                 } else if (currentGood.adjust_num != 0) {
@@ -177,7 +177,7 @@ public class GoodDownUpPresenter extends BasePresenter<IGoodDownUpView> implemen
                     mView.popConfirmDialog(8, "是否标记当前补货货位为异常货位");
                 }
                 break;
-            case 1:
+            case NEXT:
                 if (currentGood == null) {
                     mView.toast("请获取缺货货品");
                 } else if (currentGood.num_type == 2 && currentGood.adjust_num != currentGood.short_num) {
@@ -192,7 +192,7 @@ public class GoodDownUpPresenter extends BasePresenter<IGoodDownUpView> implemen
                     mView.popDialogSubmit(3, "补货完成，是否前去上架?", downEnd);
                 }
                 break;
-            case 0:
+            case SUBMIT:
                 if (currentGood == null) {
                     mView.toast("请获取缺货货品");
                 } else if ("0".equals(currentGood.adjust_id) || allGoodsList.size() == 0) {

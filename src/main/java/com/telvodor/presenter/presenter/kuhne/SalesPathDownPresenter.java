@@ -143,7 +143,7 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 0:
+            case SUBMIT:
                 if (currentGood != null) {
                     if (currentGood.adjust_num != 0) {
                         // Finishing requires a non-zero quantity on the current goods.
@@ -153,7 +153,7 @@ public class SalesPathDownPresenter extends BasePresenter<ISalesPathDownView> im
                     }
                 }
                 break;
-            case 1:
+            case NEXT:
                 if (currentGood == null) {
                     mView.endSelf();
                     return;

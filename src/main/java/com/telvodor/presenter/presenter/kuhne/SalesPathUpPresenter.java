@@ -106,7 +106,7 @@ public class SalesPathUpPresenter extends BasePresenter<ISalesPathUpView> implem
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 0: // 按钮区
+            case SUBMIT: // 按钮区
                 if (TextUtils.empty(mPosition)) {
                     mView.toast("请扫描货位");
                     return;

@@ -57,7 +57,7 @@ public class TourWarehouseReplenishPresenter extends BasePresenter<ITourWarehous
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 0: //补货
+            case REPLENISH: //补货
                 // After a batch has been saved, the user can go on with an empty list.
                 if (mGoodsList.size() == 0 && "0".equals(mAdjustId)) {
                     mView.toast("请扫描货位");
