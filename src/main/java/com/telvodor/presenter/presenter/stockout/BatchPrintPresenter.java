@@ -125,11 +125,11 @@ public class BatchPrintPresenter extends BasePresenter<IBatchPrintView> implemen
     @Override
     public void onClick(int which, String string) {
         switch (which) {
-            case 1:
+            case PRINT:
                 //打印
                 mView.popConfirmDialog(1, "是否开始打印？");
                 break;
-            case 3:
+            case UPDATE:
                 //刷新打印机列表
                 mView.showLoadingView(false);
                 mApi.print_port_get("0")

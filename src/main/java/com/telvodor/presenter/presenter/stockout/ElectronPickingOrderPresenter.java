@@ -161,7 +161,7 @@ public class ElectronPickingOrderPresenter extends BasePickingPresenter<IElectro
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 0:     // result
+            case SUBMIT:     // result
                 // Once submitted, the result button does not submit again. It drops the saved task
                 // and moves on to checking or closes.
                 if (submitOrder) {
@@ -180,7 +180,7 @@ public class ElectronPickingOrderPresenter extends BasePickingPresenter<IElectro
                     submit(true);
                 }
                 break;
-            case 2:     // 点击标记缺货
+            case SIGN:     // 点击标记缺货
                 if (mCurrentGoodsIndex >= mGoodsList.size()) {
                     mView.toast("订单已完成");
                     return;
@@ -188,7 +188,7 @@ public class ElectronPickingOrderPresenter extends BasePickingPresenter<IElectro
                 log("skipGoods?", mGoodsList.get(mCurrentGoodsIndex).spec_no);
                 mView.popConfirmDialog(2, "是否标记当前货品缺货");
                 break;
-            case 3:     // 打印
+            case PRINT:     // 打印
                 int count = 0;
                 // The loop stops at the first order with both print statuses other than "0", so
                 // count is only 0 or 1.
@@ -205,7 +205,7 @@ public class ElectronPickingOrderPresenter extends BasePickingPresenter<IElectro
                     onConfirmClick(3);
                 }
                 break;
-            case 7:     // 添加备注
+            case ADD_REMARK:     // 添加备注
                 if (submitOrder) {
                     mView.toast("分拣单已提交，不能添加备注");
                 } else {

@@ -56,7 +56,7 @@ public class OneGoodsOrderPresenter extends BasePickingPresenter<IOneGoodsOrderV
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 0:
+            case SUBMIT:
                 // Once submitted, finishing only drops this pick list from the saved tasks and
                 // either opens inspection for the returned workbench or closes.
                 if (submitOrder) {
@@ -75,14 +75,14 @@ public class OneGoodsOrderPresenter extends BasePickingPresenter<IOneGoodsOrderV
                     submit(1);
                 }
                 break;
-            case 1:
+            case SKIP:
                 if (pickstate) {
                     mView.toast("拣货完成");
                 } else {
                     mView.popConfirmDialog(1, "是否标记" + mGoodsList.get(0).goods_name + "缺货？");
                 }
                 break;
-            case 5:
+            case PRINT:
                 int count = 0;
                 // Counts an order as printed only when neither print status is "0". The loop stops
                 // at the first one.
@@ -99,7 +99,7 @@ public class OneGoodsOrderPresenter extends BasePickingPresenter<IOneGoodsOrderV
                     onConfirmClick(5);
                 }
                 break;
-            case 9:
+            case MENU_SURE_SCAN:
                 if (pickstate) {
                     mView.toast("已拣完货品不能确认扫描");
                 } else if (mBoxAllowRepeat || !mWholeCaseScan || mGoodsList.get(0).zone_type != 3) {
@@ -108,7 +108,7 @@ public class OneGoodsOrderPresenter extends BasePickingPresenter<IOneGoodsOrderV
                     mView.toast("开启备货区整箱管理，请扫描箱码");
                 }
                 break;
-            case 10:
+            case ADD_REMARK:
                 if (submitOrder) {
                     mView.toast("分拣单已提交，不能添加备注");
                 } else {

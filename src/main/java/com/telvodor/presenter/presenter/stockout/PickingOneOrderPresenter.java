@@ -54,7 +54,7 @@ public class PickingOneOrderPresenter extends BasePickingPresenter<IPickingOneOr
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 7:
+            case MENU_SURE_SCAN:
                 if (TextUtils.empty(logisticsNo)) {
                     mView.toast("请扫描物流单号");
                     return;
@@ -76,7 +76,7 @@ public class PickingOneOrderPresenter extends BasePickingPresenter<IPickingOneOr
                 }
 
                 break;
-            case 0:
+            case SKIP:
                 if ("1".equals(mCurrentGoods.remark)) {
                     mView.toast("此货品已标记");
                 } else {
@@ -88,7 +88,7 @@ public class PickingOneOrderPresenter extends BasePickingPresenter<IPickingOneOr
                 }
 
                 break;
-            case 1:
+            case SUBMIT:
                 // Submit is allowed only once every row is finished.
                 for (Goods goods : mGoodsList) {
                     if (goods.check_finshed != 1) {

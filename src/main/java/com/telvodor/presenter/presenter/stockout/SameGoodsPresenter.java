@@ -62,7 +62,7 @@ public class SameGoodsPresenter extends BasePickingPresenter<ISameGoodsView> imp
     @Override
     public void onClick(int type, String text) {
         switch (type) {
-            case 1:
+            case SKIP:
                 if (!pickstate) {
                     log("skipGoods?", mGoodsList.get(0).spec_no);
                     mView.popConfirmDialog(1, "是否标记" + mGoodsList.get(0).goods_name + "缺货？");
@@ -70,7 +70,7 @@ public class SameGoodsPresenter extends BasePickingPresenter<ISameGoodsView> imp
                     mView.toast("拣货完成");
                 }
                 break;
-            case 5://打印电子面单
+            case PRINT://打印电子面单
                 int co = 0;
                 for (int i = 0; i < pickList.order_list.size(); i++) {
                     PickListOrder p = pickList.order_list.get(i);
@@ -88,7 +88,7 @@ public class SameGoodsPresenter extends BasePickingPresenter<ISameGoodsView> imp
                     mView.toast("分拣单中有订单已打印");
                 }
                 break;
-            case 9:
+            case MENU_SURE_SCAN:
                 if (!pickstate) {
                     // Unit scans and manual confirms are allowed unless whole-case management is
                     // on, repeated boxes are not allowed and the goods is in zone type 3. In that
@@ -102,7 +102,7 @@ public class SameGoodsPresenter extends BasePickingPresenter<ISameGoodsView> imp
                     mView.toast("已拣完货品不能确认扫描");
                 }
                 break;
-            case 0:
+            case SUBMIT:
                 // After a successful submit, ending only drops the saved task. Otherwise it
                 // submits and then closes.
                 if (submitOrder) {
@@ -117,7 +117,7 @@ public class SameGoodsPresenter extends BasePickingPresenter<ISameGoodsView> imp
                     submit(1);
                 }
                 break;
-            case 10:
+            case ADD_REMARK:
                 if (!submitOrder) {
                     mView.popAddRemarkDialog(pickList.remark);
                 } else {

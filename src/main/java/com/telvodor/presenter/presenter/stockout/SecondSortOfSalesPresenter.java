@@ -188,7 +188,7 @@ public class SecondSortOfSalesPresenter extends BasePickingPresenter<ISecondSort
     @Override
     public void onClick(int which, String data) {
         switch (which) {
-            case 1:
+            case SKIP:
                 if ("1".equals(curGoods.remark)) {
                     mView.toast("此货品已跳过");
                     break;
@@ -200,7 +200,7 @@ public class SecondSortOfSalesPresenter extends BasePickingPresenter<ISecondSort
                 log("skipGoods?", curGoods.spec_no);
                 mView.popConfirmDialog(1, "确认标记" + curGoods.goods_name + "为缺货？");
                 break;
-            case 3:
+            case SUBMIT:
                 if (submitOrder) {
                     List<Task> tasks = mRepository1.getTask("销售拣货");
                     Task tt1 = StreamSupport.stream(tasks).filter(task -> task.picklist_no.equals(pickList.picklist_no))
@@ -214,7 +214,7 @@ public class SecondSortOfSalesPresenter extends BasePickingPresenter<ISecondSort
                 }
                 submit(1);
                 break;
-            case 9:
+            case ADD_REMARK:
                 if (submitOrder) {
                     mView.toast("分拣单已提交，不能添加备注");
                     break;
