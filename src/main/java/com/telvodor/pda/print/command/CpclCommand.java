@@ -6,7 +6,7 @@ import java.nio.charset.Charset;
 import java.util.Vector;
 
 /**
- * CPCL 指令缓存：每个方法追加一条指令，n() 取出要发给打印机的字节
+ * CPCL 指令缓存：每个方法追加一条指令，getCommand() 取出要发给打印机的字节
  */
 public class CpclCommand {
     private static final Charset GBK = Charset.forName("GBK");
@@ -71,33 +71,33 @@ public class CpclCommand {
     }
 
     // 标签开始: ! offset 200 200 height qty
-    public void d(int height, int qty) {
+    public void addLabelStart(int height, int qty) {
         add("! 0 200 200 " + height + " " + qty);
     }
 
-    public void e(ALIGNMENT alignment) {
+    public void addAlignment(ALIGNMENT alignment) {
         add(alignment.value);
     }
 
     // 走纸到下一张标签
-    public void c() {
+    public void addForm() {
         add("FORM");
     }
 
-    public void h() {
+    public void addPrint() {
         add("PRINT");
     }
 
-    public Vector<Byte> n() {
+    public Vector<Byte> getCommand() {
         return command;
     }
 
-    public void a(COMMAND type, CPCLBARCODETYPE barcode, int height, int x, int y, String text) {
+    public void addBarcode(COMMAND type, CPCLBARCODETYPE barcode, int height, int x, int y, String text) {
         add(type.value + " " + barcode.value + " 1 1 " + height + " " + x + " " + y + " " + text);
     }
 
     // 位图: EG 宽度字节数 高度 x y 十六进制点阵
-    public void b(int x, int y, int height, Bitmap bitmap) {
+    public void addBitmap(int x, int y, int height, Bitmap bitmap) {
         int widthBytes = (bitmap.getWidth() + 7) / 8;
         StringBuilder data = new StringBuilder();
         for (int row = 0; row < bitmap.getHeight(); row++) {
@@ -115,23 +115,23 @@ public class CpclCommand {
         add("EG " + widthBytes + " " + bitmap.getHeight() + " " + x + " " + y + " " + data);
     }
 
-    public void j(int width, int height) {
+    public void addSetMag(int width, int height) {
         add("SETMAG " + width + " " + height);
     }
 
-    public void i(BOLD bold) {
+    public void addSetBold(BOLD bold) {
         add("SETBOLD " + bold.value);
     }
 
-    public void m(TEXT_FONT font, int size, int x, int y, String text) {
+    public void addText(TEXT_FONT font, int size, int x, int y, String text) {
         add("TEXT " + font.value + " " + size + " " + x + " " + y + " " + text);
     }
 
-    public void f(int x0, int y0, int x1, int y1, int width) {
+    public void addInverseLine(int x0, int y0, int x1, int y1, int width) {
         add("INVERSE-LINE " + x0 + " " + y0 + " " + x1 + " " + y1 + " " + width);
     }
 
-    public void g(int x0, int y0, int x1, int y1, int width, int mode) {
+    public void addLine(int x0, int y0, int x1, int y1, int width, int mode) {
         add("LINE " + x0 + " " + y0 + " " + x1 + " " + y1 + " " + width);
     }
 }

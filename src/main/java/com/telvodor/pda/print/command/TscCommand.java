@@ -8,7 +8,7 @@ import java.nio.charset.Charset;
 import java.util.Vector;
 
 /**
- * TSC 指令缓存：每个方法追加一条指令，r() 取出要发给打印机的字节
+ * TSC 指令缓存：每个方法追加一条指令，getCommand() 取出要发给打印机的字节
  */
 public class TscCommand {
     private static final Charset GBK = Charset.forName("GBK");
@@ -102,62 +102,62 @@ public class TscCommand {
         }
     }
 
-    public void m(int width, int height) {
+    public void addSize(int width, int height) {
         add("SIZE " + width + " mm," + height + " mm");
     }
 
-    public void h(int gap) {
+    public void addGap(int gap) {
         add("GAP " + gap + " mm,0 mm");
     }
 
-    public void f(DIRECTION direction, MIRROR mirror) {
+    public void addDirection(DIRECTION direction, MIRROR mirror) {
         add("DIRECTION " + direction.value + "," + mirror.value);
     }
 
-    public void e(DENSITY density) {
+    public void addDensity(DENSITY density) {
         add("DENSITY " + density.value);
     }
 
-    public void k(int x, int y) {
+    public void addReference(int x, int y) {
         add("REFERENCE " + x + "," + y);
     }
 
-    public void l(boolean tear) {
+    public void addTear(boolean tear) {
         add("SET TEAR " + (tear ? "ON" : "OFF"));
     }
 
-    public void o(EscCommand.ENABLE peel) {
+    public void addPeel(EscCommand.ENABLE peel) {
         add("SET PEEL " + peel.name());
     }
 
-    public void d() {
+    public void addCls() {
         add("CLS");
     }
 
     // 走纸到下一张标签
-    public void g() {
+    public void addFormFeed() {
         add("FORMFEED");
     }
 
-    public void c(FOOT foot, int t1, int t2) {
+    public void addCashDrawer(FOOT foot, int t1, int t2) {
         add("CASHDRAWER " + foot.value + "," + t1 + "," + t2);
     }
 
-    public void j(int sets, int copies) {
+    public void addPrint(int sets, int copies) {
         add("PRINT " + sets + "," + copies);
     }
 
-    public Vector<Byte> r() {
+    public Vector<Byte> getCommand() {
         return command;
     }
 
-    public void a(int x, int y, BARCODETYPE type, int height, READABEL readable, ROTATION rotation, String content) {
+    public void addBarcode(int x, int y, BARCODETYPE type, int height, READABEL readable, ROTATION rotation, String content) {
         add("BARCODE " + x + "," + y + ",\"" + type.value + "\"," + height + "," + readable.value + ","
                 + rotation.value + ",2,2,\"" + content + "\"");
     }
 
     // 位图: BITMAP x,y,宽度字节数,高度,0,点阵
-    public void b(int x, int y, int height, Bitmap bitmap) {
+    public void addBitmap(int x, int y, int height, Bitmap bitmap) {
         int widthBytes = (bitmap.getWidth() + 7) / 8;
         byte[] data = new byte[widthBytes * bitmap.getHeight()];
         for (int row = 0; row < bitmap.getHeight(); row++) {
@@ -176,12 +176,12 @@ public class TscCommand {
         add("");
     }
 
-    public void p(int x, int y, FONTTYPE font, int xMultiple, int yMultiple, String text) {
+    public void addText(int x, int y, FONTTYPE font, int xMultiple, int yMultiple, String text) {
         add("TEXT " + x + "," + y + ",\"" + font.value + "\",0," + xMultiple + "," + yMultiple + ",\"" + text + "\"");
     }
 
     // 线条: BAR x,y,宽,高
-    public void i(int x0, int y0, int x1, int y1, int width, int mode) {
+    public void addBar(int x0, int y0, int x1, int y1, int width, int mode) {
         add("BAR " + Math.min(x0, x1) + "," + Math.min(y0, y1) + "," + Math.max(Math.abs(x1 - x0), width) + ","
                 + Math.max(Math.abs(y1 - y0), width));
     }

@@ -26,8 +26,8 @@ public class CpclPrinter implements PrinterApi {
     public void setPosition(int width, int gap) {
         // Each call starts a fresh buffer, so anything drawn and not yet sent is dropped.
         command = new CpclCommand();
-        command.d(gap , 1);
-        command.e(CpclCommand.ALIGNMENT.LEFT);
+        command.addLabelStart(gap , 1);
+        command.addAlignment(CpclCommand.ALIGNMENT.LEFT);
     }
 
     @Override
@@ -58,12 +58,12 @@ public class CpclPrinter implements PrinterApi {
     @Override
     public boolean setPrintEnabled(boolean cutter) {
         if (!cutter) {
-            command.c();
+            command.addForm();
         }
-        command.h();
+        command.addPrint();
         try {
             // Any exception while sending is reported as false instead of being thrown.
-            connection.writeDataImmediately(command.n(), 0, command.n().size());
+            connection.writeDataImmediately(command.getCommand(), 0, command.getCommand().size());
         } catch (Exception e) {
             return false;
         }
@@ -76,12 +76,12 @@ public class CpclPrinter implements PrinterApi {
         // command. If encoding fails, the error is only logged and the label is sent without that
         // barcode.
         if (!asBitmap) {
-            command.a(CpclCommand.COMMAND.BARCODE,
+            command.addBarcode(CpclCommand.COMMAND.BARCODE,
                       LabelHelper.parseCpclBarcodeType(barcodeType), width, xPos, yPos, txt);
         } else {
             try {
                 Bitmap bitmap = BarcodeUtils.encode(txt, height, width, barcodeType);
-                command.b(xPos, yPos, height, bitmap);
+                command.addBitmap(xPos, yPos, height, bitmap);
             } catch (Exception e) {
                 JournalLogger.logWithTag("drawBarCode", e.toString());
             }
@@ -91,21 +91,21 @@ public class CpclPrinter implements PrinterApi {
     @Override
     public void printBarcode(int yPos, int cpclFont, String text, String font, int style, boolean rev) {
         FontSetting setting = LabelHelper.cpclFontForSize(font);
-        command.j(setting.yPos, setting.widthScale);
-        command.i(style == 1 ? CpclCommand.BOLD.ON : CpclCommand.BOLD.OFF);
-        command.m(setting.font, setting.xPos, yPos, cpclFont, text);
+        command.addSetMag(setting.yPos, setting.widthScale);
+        command.addSetBold(style == 1 ? CpclCommand.BOLD.ON : CpclCommand.BOLD.OFF);
+        command.addText(setting.font, setting.xPos, yPos, cpclFont, text);
 
         // With rev, an extra block is drawn over the text area, with its width measured from the
         // text.
         if (rev) {
-            command.f(yPos, cpclFont + setting.heightScale,
+            command.addInverseLine(yPos, cpclFont + setting.heightScale,
                       LabelHelper.textWidth(text, setting.heightScale), cpclFont + setting.heightScale, 1);
         }
     }
 
     @Override
     public void printBox(int linegrossWidth, int xStart, int widthg, int yPosStart, int yPosEnd, boolean rev) {
-        command.g(xStart, widthg, yPosStart, yPosEnd, linegrossWidth, rev ? 0 : 1);
+        command.addLine(xStart, widthg, yPosStart, yPosEnd, linegrossWidth, rev ? 0 : 1);
     }
 
     @Override

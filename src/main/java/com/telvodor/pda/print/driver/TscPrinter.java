@@ -29,14 +29,14 @@ public class TscPrinter implements PrinterApi {
         command = new TscCommand();
         // width and gap are divided by 8 with integer division, so 400 becomes 50, and so does
         // 404.
-        command.m((width / 8), (gap / 8));
-        command.h(0);
-        command.f(TscCommand.DIRECTION.FORWARD, TscCommand.MIRROR.NORMAL);
-        command.e(TscCommand.DENSITY.DNESITY4);
-        command.k(0, 0);
-        command.l(true);
-        command.o(EscCommand.ENABLE.OFF);
-        command.d();
+        command.addSize((width / 8), (gap / 8));
+        command.addGap(0);
+        command.addDirection(TscCommand.DIRECTION.FORWARD, TscCommand.MIRROR.NORMAL);
+        command.addDensity(TscCommand.DENSITY.DNESITY4);
+        command.addReference(0, 0);
+        command.addTear(true);
+        command.addPeel(EscCommand.ENABLE.OFF);
+        command.addCls();
     }
 
     @Override
@@ -65,15 +65,15 @@ public class TscPrinter implements PrinterApi {
     @Override
     public boolean setPrintEnabled(boolean preview) {
         if (!preview) {
-            command.g();
+            command.addFormFeed();
         }
 
-        command.c(TscCommand.FOOT.F5, 255, 255);
-        command.j(1, 1);
+        command.addCashDrawer(TscCommand.FOOT.F5, 255, 255);
+        command.addPrint(1, 1);
 
         try {
             // Exceptions from the send are logged, and false is returned when the send fails.
-            connection.writeDataImmediately(command.r(), 0, command.r().size());
+            connection.writeDataImmediately(command.getCommand(), 0, command.getCommand().size());
             return true;
         } catch (Exception e) {
             JournalLogger.logWithTag("sendLabel", e.toString());
@@ -86,13 +86,13 @@ public class TscPrinter implements PrinterApi {
         // If bitmap encoding fails, the error is only logged and the barcode is left out of the
         // label.
         if (!asBitmap) {
-            command.a(xPos, yPos,
+            command.addBarcode(xPos, yPos,
                       LabelHelper.parseTscBarcodeType(barcodeType),
                       width, TscCommand.READABEL.DISABLE, TscCommand.ROTATION.ROTATION_0, txt);
         } else {
             try {
                 Bitmap          bitmap = BarcodeUtils.encode(txt, height, width, barcodeType);
-                command.b(xPos, yPos, height, bitmap);
+                command.addBitmap(xPos, yPos, height, bitmap);
             } catch (Exception e) {
                 JournalLogger.logWithTag("drawBarCode", e.toString());
             }
@@ -104,12 +104,12 @@ public class TscPrinter implements PrinterApi {
     @Override
     public void printBarcode(int yPos, int cpclFont, String str, String font, int r, boolean b) {
         FontSetting setting = LabelHelper.tscFontForSize(font);
-        command.p(yPos, cpclFont, setting.tscFont, setting.yPos, setting.widthScale, str);
+        command.addText(yPos, cpclFont, setting.tscFont, setting.yPos, setting.widthScale, str);
     }
 
     @Override
     public void printBox(int linegrossWidth, int xStart, int widthg, int yPosStart, int yPosEnd, boolean rev) {
-        command.i(xStart, widthg, yPosStart, yPosEnd, linegrossWidth, rev ? 0 : 1);
+        command.addBar(xStart, widthg, yPosStart, yPosEnd, linegrossWidth, rev ? 0 : 1);
     }
 
     @Override
