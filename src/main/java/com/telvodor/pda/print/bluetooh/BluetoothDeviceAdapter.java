@@ -24,20 +24,20 @@ public class BluetoothDeviceAdapter extends BaseAdapter {
     /**
      * 获取设备的MAC
      *
-     * @param p 所在位置
+     * @param position 所在位置
      */
-    public String getAddress(int p) {
-        // p must be below getCount.
-        return devices.get(p).address;
+    public String getAddress(int position) {
+        // position must be below getCount.
+        return devices.get(position).address;
     }
 
     /**
      * 获取设备的 name
      *
-     * @param p 所在位置
+     * @param position 所在位置
      */
-    public String getName(int p) {
-        return devices.get(p).name;
+    public String getName(int position) {
+        return devices.get(position).name;
     }
 
     public void clear() {

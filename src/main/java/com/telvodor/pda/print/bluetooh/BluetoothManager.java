@@ -191,10 +191,10 @@ public class BluetoothManager implements BluetoothSelectDialog.DeviceSelectListe
     /**
      * 返回结果
      */
-    private void feedback(int i, String result) {
+    private void feedback(int code, String result) {
         // After close() no result reaches the callback.
         if (!threadStatus) {
-            Message msg = mHandler.obtainMessage(i);
+            Message msg = mHandler.obtainMessage(code);
             msg.obj = result;
             msg.sendToTarget();
         }
@@ -213,7 +213,7 @@ public class BluetoothManager implements BluetoothSelectDialog.DeviceSelectListe
      */
     public interface BluetoothCallback {
 
-        void onCallback(int i, String result);
+        void onCallback(int code, String result);
     }
 
     /**

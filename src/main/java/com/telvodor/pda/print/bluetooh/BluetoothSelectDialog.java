@@ -38,7 +38,7 @@ public class BluetoothSelectDialog extends androidx.appcompat.app.AlertDialog im
         View view = getLayoutInflater().inflate(R.layout.dialog_blutooh_select, null);
         searchLayout = view.findViewById(R.id.rl_bluetooth_search);
         ListView listView = view.findViewById(R.id.list_bluetooth);
-        listView.setOnItemClickListener((parent, view1, position, id) -> {
+        listView.setOnItemClickListener((parent, itemView, position, id) -> {
             dismiss();
             receiver.cancelDiscovery();
             if (listener != null) {

@@ -102,9 +102,9 @@ public class TscPrinter implements PrinterApi {
     }
 
     @Override
-    public void printBarcode(int yPos, int cpclFont, String str, String font, int r, boolean b) {
+    public void printBarcode(int yPos, int cpclFont, String text, String font, int style, boolean rev) {
         FontSetting setting = LabelHelper.tscFontForSize(font);
-        command.addText(yPos, cpclFont, setting.tscFont, setting.yPos, setting.widthScale, str);
+        command.addText(yPos, cpclFont, setting.tscFont, setting.yPos, setting.widthScale, text);
     }
 
     @Override

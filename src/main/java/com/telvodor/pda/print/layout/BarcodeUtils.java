@@ -13,12 +13,12 @@ import com.telvodor.wms.base.log.JournalLogger;
  * Converts text to bitmap barcodes and maps layout mode names to ZXing barcode formats.
  */
 public class BarcodeUtils {
-    public static Bitmap encode(String s, int width, int height, String mode) {
+    public static Bitmap encode(String content, int width, int height, String mode) {
         MultiFormatWriter writer = new MultiFormatWriter();
         BitMatrix matrix = null;
 
         try {
-            matrix = writer.encode(s, formatOf(mode), width, height);
+            matrix = writer.encode(content, formatOf(mode), width, height);
         } catch (WriterException e) {
             JournalLogger.log(e.toString());
             return null;

@@ -19,116 +19,116 @@ class PrintUtils {
     }
 
     private static int getQR488BTBarcodeType(String barCodetype) {
-        int i;
+        int type;
         switch (barCodetype.toLowerCase()) {
             case "code39":
-                i = 1;
+                type = 1;
                 break;
             case "code93":
-                i = 2;
+                type = 2;
                 break;
             case "itf":
-                i = 3;
+                type = 3;
                 break;
             case "upca":
-                i = 4;
+                type = 4;
                 break;
             case "upce":
-                i = 5;
+                type = 5;
                 break;
             case "ean8":
-                i = 6;
+                type = 6;
                 break;
             case "ean":
             case "ean13":
-                i = 7;
+                type = 7;
                 break;
             case "code128":
             default:
-                i = 0;
+                type = 0;
         }
-        return i;
+        return type;
     }
 
     private static int getQR386ABarcodeType(String barCodetype) {
-        int i;
+        int type;
         switch (barCodetype.toLowerCase()) {
             case "code39":
-                i = 0;
+                type = 0;
                 break;
             case "code128":
-                i = 1;
+                type = 1;
                 break;
             case "code93":
-                i = 2;
+                type = 2;
                 break;
             case "codebar":
-                i = 3;
+                type = 3;
                 break;
             case "ean8":
-                i = 4;
+                type = 4;
                 break;
             case "ean":
             case "ean13":
-                i = 5;
+                type = 5;
                 break;
             case "upca":
-                i = 6;
+                type = 6;
                 break;
             case "upc-e":
             case "upce":
-                i = 7;
+                type = 7;
                 break;
             case "itf":
-                i = 8;
+                type = 8;
                 break;
             default:
-                i = 1;
+                type = 1;
         }
-        return i;
+        return type;
     }
 
     static int getQR386AFontSize(String font) {
-        int i;
+        int size;
         switch (font) {
             case "5pt":
             case "5.5pt":
             case "6.5pt":
-                i = 1;
+                size = 1;
                 break;
             case "7.5pt":
             case "9pt":
-                i = 8;
+                size = 8;
                 break;
             case "10.5pt":
             case "12pt":
-                i = 2;
+                size = 2;
                 break;
             case "14pt":
             case "15pt":
             case "16pt":
-                i = 3;
+                size = 3;
                 break;
             case "18pt":
             case "22pt":
-                i = 4;
+                size = 4;
                 break;
             case "24pt":
-                i = 9;
+                size = 9;
                 break;
             case "26pt":
-                i = 5;
+                size = 5;
                 break;
             case "36pt":
-                i = 6;
+                size = 6;
                 break;
             case "42pt":
-                i = 7;
+                size = 7;
                 break;
             default:
-                i = 2;
+                size = 2;
         }
-        return i;
+        return size;
     }
 
     static FontSize getQR488BTFontSize(String font) {
