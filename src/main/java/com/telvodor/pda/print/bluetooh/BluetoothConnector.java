@@ -80,10 +80,9 @@ public class BluetoothConnector implements BluetoothSelectDialog.DeviceSelectLis
                         device.createBond();
                     } else {
                         //老方法
-                        Class<? extends BluetoothDevice> class1 = device.getClass();
                         // createBond is public only from KitKat, so older versions call it by
                         // reflection.
-                        Method createBondMethod = class1.getMethod("createBond");
+                        Method createBondMethod = device.getClass().getMethod("createBond");
                         createBondMethod.invoke(device);
                     }
                     Thread.sleep(5000);

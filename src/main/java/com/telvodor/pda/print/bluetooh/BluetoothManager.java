@@ -239,8 +239,7 @@ public class BluetoothManager implements BluetoothSelectDialog.DeviceSelectListe
         void close() {
             // Quitting is posted as a task, so work queued earlier is dispatched first.
             execute(() -> {
-                Looper looper = Looper.myLooper();
-                looper.quit();
+                Looper.myLooper().quit();
             });
         }
 

@@ -213,8 +213,7 @@ public class PrintBuilder {
         if (config.NoFloating()) {
             return maxWidth;
         }
-        int tableWidth = config.getTableWith(maxWidth);
-        return tableWidth;
+        return config.getTableWith(maxWidth);
     }
 
     /**
