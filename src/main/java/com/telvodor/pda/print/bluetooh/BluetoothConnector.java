@@ -58,7 +58,7 @@ public class BluetoothConnector implements BluetoothSelectDialog.DeviceSelectLis
     @SuppressLint("MissingPermission")
     private void bindDevice(BluetoothDevice device) throws IOException, InterruptedException, NoSuchMethodException, InvocationTargetException, IllegalAccessException {
         if (device == null) {
-            sendMessage(2, LanguageTranslator.getInstance().translate("设备异常,请重新选择"));
+            sendMessage(BluetoohConstants.CONNECT_DEVICE_ERROR, LanguageTranslator.getInstance().translate("设备异常,请重新选择"));
             return;
         }
 
@@ -93,7 +93,7 @@ public class BluetoothConnector implements BluetoothSelectDialog.DeviceSelectLis
             }
 
 
-            sendMessage(1, LanguageTranslator.getInstance().translate("正在连接设备") + " ...");
+            sendMessage(BluetoohConstants.CONNECT_IN, LanguageTranslator.getInstance().translate("正在连接设备") + " ...");
 
             // 获取绑定设备支持通讯的uuid
             ParcelUuid[] uuids = device.getUuids();
@@ -112,7 +112,7 @@ public class BluetoothConnector implements BluetoothSelectDialog.DeviceSelectLis
         }
         // count reaches 4 only when no round saw any UUIDs.
         if (count == 4) {
-            sendMessage(3, LanguageTranslator.getInstance().translate("连接失败,请重试"));
+            sendMessage(BluetoohConstants.CONNECT_FAILE, LanguageTranslator.getInstance().translate("连接失败,请重试"));
         }
     }
 
@@ -134,8 +134,8 @@ public class BluetoothConnector implements BluetoothSelectDialog.DeviceSelectLis
             }
             printer.isFontAvailable(device.getAddress());
             if (printer.isConnected()) {
-                sendMessage(7, device.getAddress());
-                sendMessage(6, device.getName() + "  " + LanguageTranslator.getInstance().translate("连接成功"));
+                sendMessage(BluetoohConstants.CONNECT_ADDRESS, device.getAddress());
+                sendMessage(BluetoohConstants.CONNECT_SUCCESSS, device.getName() + "  " + LanguageTranslator.getInstance().translate("连接成功"));
                 break;
             } else {
                 count++;
@@ -144,7 +144,7 @@ public class BluetoothConnector implements BluetoothSelectDialog.DeviceSelectLis
         }
         if (count == 3) {
             printer.clearBuffer();
-            sendMessage(3, LanguageTranslator.getInstance().translate("连接失败") + " " + count);
+            sendMessage(BluetoohConstants.CONNECT_FAILE, LanguageTranslator.getInstance().translate("连接失败") + " " + count);
         }
     }
 
@@ -167,24 +167,24 @@ public class BluetoothConnector implements BluetoothSelectDialog.DeviceSelectLis
                 try {
                     bindDevice(device);
                 } catch (Exception err) {
-                    sendMessage(3, LanguageTranslator.getInstance().translate("连接失败,请重试"));
+                    sendMessage(BluetoohConstants.CONNECT_FAILE, LanguageTranslator.getInstance().translate("连接失败,请重试"));
                 }
             });
         } else {
-            sendMessage(2, LanguageTranslator.getInstance().translate("蓝牙设备异常,请重连"));
+            sendMessage(BluetoohConstants.CONNECT_DEVICE_ERROR, LanguageTranslator.getInstance().translate("蓝牙设备异常,请重连"));
         }
     }
 
     @SuppressLint("MissingPermission")
     public void autoConnect(String address) {
-        sendMessage(5, LanguageTranslator.getInstance().translate("自动连接上次设备") + " ...");
+        sendMessage(BluetoohConstants.CONNECT_AUTO, LanguageTranslator.getInstance().translate("自动连接上次设备") + " ...");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice  remoteDevice = adapter.getRemoteDevice(address);
         looper.post(() -> {
             try {
                 bindDevice(remoteDevice);
             } catch (Exception e) {
-                sendMessage(5, LanguageTranslator.getInstance().translate("自动连接失败"));
+                sendMessage(BluetoohConstants.CONNECT_AUTO, LanguageTranslator.getInstance().translate("自动连接失败"));
             }
         });
     }

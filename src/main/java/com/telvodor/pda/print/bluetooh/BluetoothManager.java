@@ -110,7 +110,7 @@ public class BluetoothManager implements BluetoothSelectDialog.DeviceSelectListe
 
                 bondState = device.getBondState();
                 if (bondState == BluetoothDevice.BOND_NONE) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         device.createBond();
                     } else {
                         Method createBondMethod = device.getClass().getMethod("createBond");
