@@ -191,9 +191,9 @@ public class BluetoothConnector implements BluetoothSelectDialog.DeviceSelectLis
 
     public void cancel() {
         try {
-            // quit2 may block until the worker has created its handler. The quit runs after any
+            // quitLooper may block until the worker has created its handler. The quit runs after any
             // work already queued, and a running bindDevice stops at its next cancelled check.
-            looper.quit2();
+            looper.quitLooper();
             cancelled = true;
             if (printer != null) {
                 printer.clearBuffer();
@@ -241,7 +241,7 @@ public class BluetoothConnector implements BluetoothSelectDialog.DeviceSelectLis
     private static class LooperThread extends Thread {
         private volatile Handler handler;
 
-        void quit2() {
+        void quitLooper() {
             // myLooper is resolved inside the posted runnable, so it is the worker's looper, not
             // the caller's.
             post(() -> Looper.myLooper().quit());

@@ -32,7 +32,7 @@ public class BluetoothSelectDialog extends androidx.appcompat.app.AlertDialog im
 
     private void setup() {
         // The receiver must exist before the adapter, which takes its device list.
-        registerReceiver2();
+        registerScanReceiver();
         deviceAdapter = new BluetoothDeviceAdapter(receiver.getDevices());
 
         View view = getLayoutInflater().inflate(R.layout.dialog_blutooh_select, null);
@@ -62,7 +62,7 @@ public class BluetoothSelectDialog extends androidx.appcompat.app.AlertDialog im
 
     }
 
-    private void registerReceiver2() {
+    private void registerScanReceiver() {
         IntentFilter filter = new IntentFilter();
         // 设备找到
         filter.addAction(BluetoothDevice.ACTION_FOUND);
