@@ -83,8 +83,8 @@ public class LightController implements Handler.Callback {
 
         @Override
         public void onDataReceived(byte[] data) {
-            String str = ByteUtils.bytesToHexJoined(data, " ");
-            Log2.log(TAG,"receive data " + str);
+            String hex = ByteUtils.bytesToHexJoined(data, " ");
+            Log2.log(TAG,"receive data " + hex);
             Frame frame = FrameCodec.decode(data);
             dispatchFrame(frame);
         }
@@ -105,8 +105,8 @@ public class LightController implements Handler.Callback {
         }
         // Masked so the command byte compares as unsigned. Unmasked, 0xAA would read as -86 and
         // never match its case.
-        int arg0 = dataBytes[2]&0xff;
-        switch (arg0) {
+        int command = dataBytes[2]&0xff;
+        switch (command) {
             case 0xAA://机器地址
                 handleAddressReply(dataBytes);
                 break;
@@ -182,17 +182,17 @@ public class LightController implements Handler.Callback {
         if (dataBytes.length < 4) {
             return;
         }
-        byte arg1 = dataBytes[0];
-        byte arg2 = dataBytes[1];
-        byte arg3 = dataBytes[3];
+        byte controllerId = dataBytes[0];
+        byte address = dataBytes[1];
+        byte status = dataBytes[3];
         if(stateCallback != null) {
-            if (arg3 == 1) {
-                stateCallback.onAck(arg2);
+            if (status == 1) {
+                stateCallback.onAck(address);
             }
         }
         // Only status 1 counts as success. It cancels both retry kinds, plain and special, before
         // posting success, so a queued retry cannot later post a failure for the same request.
-        if (arg3 == 1) {
+        if (status == 1) {
             // Removal matches on what only, so scheduleQuery's literal 6 must stay equal to this
             // constant.
             workerHandler.removeMessages(MSG_TYPE_WORKER_SET_LIGHT);
@@ -264,21 +264,21 @@ public class LightController implements Handler.Callback {
         if (dataBytes.length < 6) {
             return;
         }
-        byte arg1 = dataBytes[0];
-        byte arg2 = dataBytes[1]; //灯号
-        byte arg4 = dataBytes[3];
-        LightMode lightMode = LightMode.fromColor(arg4);
+        byte controllerId = dataBytes[0];
+        byte address = dataBytes[1]; //灯号
+        byte color = dataBytes[3];
+        LightMode lightMode = LightMode.fromColor(color);
         short num = ByteUtils.readShort(dataBytes, 4);
         // Sign-extended like the other bytes here, so addresses 0x80..0xFF reach the listener as
         // negative ints.
-        int indrAddr = arg2;
+        int indrAddr = address;
         if (uiHandler != null) { //刷新界面
             Message message = uiHandler.obtainMessage();
             message.what = MSG_TYPE_MODE_RESPONSE;
             Bundle bundle = new Bundle();
             bundle.putInt(MSG_INDRADDR, indrAddr);
             bundle.putShort(MSG_NUM, num);
-            bundle.putInt(MSG_CONTROL, arg1);
+            bundle.putInt(MSG_CONTROL, controllerId);
             bundle.putSerializable(MSG_LIGHT_MODE, lightMode);
             message.setData(bundle);
             uiHandler.sendMessageAtFrontOfQueue(message);
@@ -289,11 +289,11 @@ public class LightController implements Handler.Callback {
         if (dataBytes.length < 8) {
             return;
         }
-        byte arg1 = dataBytes[0];
-        byte arg2 = dataBytes[1]; //灯号
-        byte arg4= dataBytes[3];//灯光模式
-        byte arg7 = dataBytes[6];
-        byte arg8 = dataBytes[7];
+        byte controllerId = dataBytes[0];
+        byte address = dataBytes[1]; //灯号
+        byte color= dataBytes[3];//灯光模式
+        byte led1Code = dataBytes[6];
+        byte led2Code = dataBytes[7];
         // the first byte also carries the third LED's color and index
         byte led3Code = dataBytes[0];
 
@@ -301,27 +301,27 @@ public class LightController implements Handler.Callback {
         // The top two bits of each LED byte give its color: both set is YELLOW, 0x80 alone is
         // GREEN, 0x40 alone is RED, and neither leaves TRUNOFF. Subtracting the color value leaves
         // the index, reversing the color + qcode sum built in sendSpecialLight.
-        if((arg7 & 0x80) == 0x80 && (arg7 & 0x40) == 0x40){
+        if((led1Code & 0x80) == 0x80 && (led1Code & 0x40) == 0x40){
             QCOL1 = LEDLightMode.YELLOW;
-            arg7 = (byte) (arg7 - QCOL1.color);
-        }else if((arg7 & 0x80) == 0x80 && (arg7 & 0x40) != 0x40){
+            led1Code = (byte) (led1Code - QCOL1.color);
+        }else if((led1Code & 0x80) == 0x80 && (led1Code & 0x40) != 0x40){
             QCOL1 = LEDLightMode.GREEN;
-            arg7 = (byte) (arg7 - QCOL1.color);
-        }else if((arg7 & 0x80) != 0x80 && (arg7 & 0x40) == 0x40){
+            led1Code = (byte) (led1Code - QCOL1.color);
+        }else if((led1Code & 0x80) != 0x80 && (led1Code & 0x40) == 0x40){
             QCOL1 = LEDLightMode.RED;
-            arg7 = (byte) (arg7 - QCOL1.color);
+            led1Code = (byte) (led1Code - QCOL1.color);
         }
 
         LEDLightMode QCOL2 = LEDLightMode.TRUNOFF;
-        if((arg8 & 0x80) == 0x80 && (arg8 & 0x40) == 0x40){
+        if((led2Code & 0x80) == 0x80 && (led2Code & 0x40) == 0x40){
             QCOL2 = LEDLightMode.YELLOW;
-            arg8 = (byte) (arg8 - QCOL2.color);
-        }else if((arg8 & 0x80) == 0x80 && (arg8 & 0x40) != 0x40){
+            led2Code = (byte) (led2Code - QCOL2.color);
+        }else if((led2Code & 0x80) == 0x80 && (led2Code & 0x40) != 0x40){
             QCOL2 = LEDLightMode.GREEN;
-            arg8 = (byte) (arg8 - QCOL2.color);
-        }else if((arg8 & 0x80) != 0x80 && (arg8 & 0x40) == 0x40){
+            led2Code = (byte) (led2Code - QCOL2.color);
+        }else if((led2Code & 0x80) != 0x80 && (led2Code & 0x40) == 0x40){
             QCOL2 = LEDLightMode.RED;
-            arg8 = (byte) (arg8 - QCOL2.color);
+            led2Code = (byte) (led2Code - QCOL2.color);
         }
 
         LEDLightMode QCOL3 = LEDLightMode.TRUNOFF;
@@ -335,8 +335,8 @@ public class LightController implements Handler.Callback {
             QCOL3 = LEDLightMode.RED;
             led3Code = (byte) (led3Code - QCOL3.color);
         }
-        int indrAddr = arg2;
-        LightMode lightMode = LightMode.fromColor(arg4);
+        int indrAddr = address;
+        LightMode lightMode = LightMode.fromColor(color);
         short qcount = ByteUtils.readShort(dataBytes, 4);
         if (uiHandler != null) {
             Message message = uiHandler.obtainMessage();
@@ -344,13 +344,13 @@ public class LightController implements Handler.Callback {
             Bundle bundle = new Bundle();
             bundle.putInt(MSG_INDRADDR, indrAddr);
             bundle.putShort(MSG_NUM, qcount);
-            bundle.putInt(MSG_CONTROL, arg1);
+            bundle.putInt(MSG_CONTROL, controllerId);
             bundle.putSerializable(MSG_LIGHT_MODE, lightMode);
             bundle.putSerializable(MSG_SPECIAL_LED1, QCOL1);
             bundle.putSerializable(MSG_SPECIAL_LED2, QCOL2);
             bundle.putSerializable(MSG_SPECIAL_LED3, QCOL3);
-            bundle.putByte(MSG_SPECIAL_CHAR_INDEX1, arg7);
-            bundle.putByte(MSG_SPECIAL_CHAR_INDEX2, arg8);
+            bundle.putByte(MSG_SPECIAL_CHAR_INDEX1, led1Code);
+            bundle.putByte(MSG_SPECIAL_CHAR_INDEX2, led2Code);
             bundle.putByte(MSG_SPECIAL_CHAR_INDEX3, led3Code);
             message.setData(bundle);
             uiHandler.sendMessageAtFrontOfQueue(message);
@@ -427,11 +427,11 @@ public class LightController implements Handler.Callback {
      * failure message finds null and does nothing.
      */
     public synchronized TagCallback popUpdateCallback() {
-        TagCallback localTaskNumTagCallback = this.pendingCallbacks.get("updateScreenTagCallback");
-        if (localTaskNumTagCallback != null) {
+        TagCallback callback = this.pendingCallbacks.get("updateScreenTagCallback");
+        if (callback != null) {
             pendingCallbacks.remove("updateScreenTagCallback");
         }
-        return localTaskNumTagCallback;
+        return callback;
     }
 
     public boolean isConnected() {
@@ -694,33 +694,33 @@ public class LightController implements Handler.Callback {
 
 
 
-    private void scheduleQuery(byte lightMode, int waitTime, long timeout, Bundle bundle) {
-        Message localMessage = new Message();
+    private void scheduleQuery(byte address, int waitTime, long timeout, Bundle bundle) {
+        Message message = new Message();
         // Must equal MSG_TYPE_WORKER_SET_LIGHT (6). Otherwise the worker switch will not route it
         // to handleSetLight, and handleAck cannot cancel it.
-        localMessage.what = 6;
-        // arg1 carries the address sendLight passed in, whatever the parameter is called.
-        // handleSetLight reads it back as the address to resend to.
-        localMessage.arg1 = lightMode;
-        localMessage.arg2 = waitTime;
-        localMessage.setData(bundle);
-        workerHandler.sendMessageDelayed(localMessage, timeout);
+        message.what = 6;
+        // arg1 carries the address sendLight passed in. handleSetLight reads it back as the
+        // address to resend to.
+        message.arg1 = address;
+        message.arg2 = waitTime;
+        message.setData(bundle);
+        workerHandler.sendMessageDelayed(message, timeout);
     }
 
-    private void scheduleSpecialLight(byte lightMode, int waitTime, long timeout, Bundle bundle) {
-        Message localMessage = new Message();
-        localMessage.what = MSG_TYPE_SPECIAL_LEF;
-        localMessage.arg1 = lightMode;
-        localMessage.arg2 = waitTime;
-        localMessage.setData(bundle);
-        workerHandler.sendMessageDelayed(localMessage, timeout);
+    private void scheduleSpecialLight(byte address, int waitTime, long timeout, Bundle bundle) {
+        Message message = new Message();
+        message.what = MSG_TYPE_SPECIAL_LEF;
+        message.arg1 = address;
+        message.arg2 = waitTime;
+        message.setData(bundle);
+        workerHandler.sendMessageDelayed(message, timeout);
     }
 
     private void handleSetLight(Message msg) {
-        byte lightMode = (byte) msg.arg1;
+        byte address = (byte) msg.arg1;
         int waitTime = msg.arg2;
         Bundle bundle = msg.getData();
-        LightMode lightMode2 = (LightMode) bundle.get(MSG_LIGHT_MODE);
+        LightMode lightMode = (LightMode) bundle.get(MSG_LIGHT_MODE);
         short num = bundle.getShort(MSG_NUM);
         long timeout = bundle.getLong("timeout", 0L);
         // waitTime is the number of resends still allowed, and timeout is the gap between them.
@@ -729,17 +729,17 @@ public class LightController implements Handler.Callback {
         if (waitTime != 0 && isConnected()) {
             // Popping here leaves nothing pending, so sendLight's identity check passes and it
             // re-registers the same callback.
-            sendLight(lightMode, lightMode2, num, (waitTime - 1), timeout, (UpdateTagCallback) popUpdateCallback());
+            sendLight(address, lightMode, num, (waitTime - 1), timeout, (UpdateTagCallback) popUpdateCallback());
         } else if (uiHandler != null) {
             uiHandler.sendEmptyMessage(MSG_TYPE_SET_LIGHT_FAIL);
         }
     }
 
     private void handleSpecialLight(Message msg) {
-        byte lightMode = (byte) msg.arg1;
+        byte address = (byte) msg.arg1;
         int waitTime = msg.arg2;
         Bundle bundle = msg.getData();
-        LightMode lightMode2 = (LightMode) bundle.get(MSG_LIGHT_MODE);
+        LightMode lightMode = (LightMode) bundle.get(MSG_LIGHT_MODE);
         short num = bundle.getShort(MSG_NUM);
         long timeout = bundle.getLong("timeout", 0L);
         LEDLightMode QCOL1 = (LEDLightMode) bundle.get(MSG_SPECIAL_LED1);
@@ -749,7 +749,7 @@ public class LightController implements Handler.Callback {
         byte qcode2 = bundle.getByte(MSG_SPECIAL_CHAR_INDEX2, (byte) 0);
         byte qcode3 = bundle.getByte(MSG_SPECIAL_CHAR_INDEX3, (byte) 0);
         if (waitTime != 0 && isConnected()) {
-            sendSpecialLight(lightMode, lightMode2, num, QCOL1, qcode1, QCOL2, qcode2, QCOL3, qcode3, (waitTime - 1), timeout, (UpdateTagCallback) popUpdateCallback());
+            sendSpecialLight(address, lightMode, num, QCOL1, qcode1, QCOL2, qcode2, QCOL3, qcode3, (waitTime - 1), timeout, (UpdateTagCallback) popUpdateCallback());
         } else if (uiHandler != null) {
             uiHandler.sendEmptyMessage(MSG_TYPE_SET_LIGHT_FAIL);
         }
@@ -767,8 +767,8 @@ public class LightController implements Handler.Callback {
             newBytes[2] = (byte) 0x66;
             System.arraycopy(dataBytes, 0, newBytes, 3, dataBytes.length - 1);
             String hexString = ByteUtils.bytesToHex(newBytes);
-            Frame localFrame = new Frame(frameId, (short) 8, hexString);
-            byte[] data = FrameCodec.encode(frameId, localFrame);
+            Frame frame = new Frame(frameId, (short) 8, hexString);
+            byte[] data = FrameCodec.encode(frameId, frame);
             connection.send(data);
         }
     }
