@@ -381,7 +381,6 @@ public class LightController implements Handler.Callback {
     }
 
     public LightController() {
-        HashMap localHashMap = new HashMap();
         workerThread = new HandlerThread(toString());
         workerThread.start();
         // This object is the worker handler's Callback, so retry messages run handleMessage on
@@ -512,8 +511,7 @@ public class LightController implements Handler.Callback {
                     break;
                 case MSG_TYPE_SIGNAL:
                     if (controller.getResponseCallback() != null) {
-                        int arg1 = msg.arg1;
-                        controller.getResponseCallback().onLevel(arg1);
+                        controller.getResponseCallback().onLevel(msg.arg1);
                     }
                     break;
                 case MSG_TYPE_SCREEN_SHOW:
