@@ -193,8 +193,6 @@ public class LightController implements Handler.Callback {
         // Only status 1 counts as success. It cancels both retry kinds, plain and special, before
         // posting success, so a queued retry cannot later post a failure for the same request.
         if (status == 1) {
-            // Removal matches on what only, so scheduleQuery's literal 6 must stay equal to this
-            // constant.
             workerHandler.removeMessages(MSG_TYPE_WORKER_SET_LIGHT);
             workerHandler.removeMessages(MSG_TYPE_SPECIAL_LEF);
             if (uiHandler != null) { //刷新界面
@@ -694,9 +692,7 @@ public class LightController implements Handler.Callback {
 
     private void scheduleQuery(byte address, int waitTime, long timeout, Bundle bundle) {
         Message message = new Message();
-        // Must equal MSG_TYPE_WORKER_SET_LIGHT (6). Otherwise the worker switch will not route it
-        // to handleSetLight, and handleAck cannot cancel it.
-        message.what = 6;
+        message.what = MSG_TYPE_WORKER_SET_LIGHT;
         // arg1 carries the address sendLight passed in. handleSetLight reads it back as the
         // address to resend to.
         message.arg1 = address;
