@@ -49,9 +49,9 @@ public class ScanFragment extends Fragment implements
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    mViewfinder = (ViewfinderView) view.findViewById(R.id.viewfinder_view);
+    mViewfinder = view.findViewById(R.id.viewfinder_view);
     mViewfinder.initFrame(1);
-    mSurfaceView = (SurfaceView) view.findViewById(R.id.preview_view);
+    mSurfaceView = view.findViewById(R.id.preview_view);
     mHolder = mSurfaceView.getHolder();
     mHolder.addCallback(this);
     mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
