@@ -36,7 +36,7 @@ public class ScanActivity extends FragmentActivity {
                     .replace(android.R.id.content, new ScanFragment()).commit();
         }
         IntentFilter filter = new IntentFilter("zxing.barcode");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(barcodeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(barcodeReceiver, filter);
