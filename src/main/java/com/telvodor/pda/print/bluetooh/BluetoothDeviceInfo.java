@@ -16,7 +16,7 @@ public class BluetoothDeviceInfo {
     @Override
     public String toString() {
         // A null name shows as "null" followed by the label.
-        String str = bonded ? "    已绑定" : "    未绑定";
-        return name + str;
+        String label = bonded ? "    已绑定" : "    未绑定";
+        return name + label;
     }
 }

@@ -27,7 +27,7 @@ public class BluetoothSearchDevice {
     @Override
     public String toString() {
         // The label is appended to the name. A null name shows as "null".
-        String str = bonded ? "    已绑定" : "    未绑定";
-        return name + str;
+        String label = bonded ? "    已绑定" : "    未绑定";
+        return name + label;
     }
 }

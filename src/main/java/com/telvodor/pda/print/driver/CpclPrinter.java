@@ -113,31 +113,31 @@ public class CpclPrinter implements PrinterApi {
         char[] charArray = code.toCharArray();
         StringBuilder chine = new StringBuilder();
         FontSetting setting = LabelHelper.cpclFontForSize(font);
-        int             i = 0;
-        int             gt = 0;
+        int             lineWidth = 0;
+        int             lineTop = 0;
         int             offset = setting.heightScale;
         // 按宽度自动换行：非单字节字符占整宽，单字节字符占半宽
         for (char c : charArray) {
             // Only chars 0–127 survive the round trip through byte, so only they count as narrow.
             if ((char) (byte) c != c) {
-                i += offset;
+                lineWidth += offset;
                 // The char that overflows is not dropped; it starts the next line.
-                if (i > width) {
-                    printBarcode(yPos, heightg + gt, chine.toString(), font, style, rev);
-                    gt += offset + 6;
+                if (lineWidth > width) {
+                    printBarcode(yPos, heightg + lineTop, chine.toString(), font, style, rev);
+                    lineTop += offset + 6;
                     chine = new StringBuilder(String.valueOf(c));
-                    i = offset;
+                    lineWidth = offset;
                 } else {
                     chine.append(c);
                 }
             } else {
-                i += offset / 2;
+                lineWidth += offset / 2;
 
-                if (i > width) {
-                    printBarcode(yPos, heightg + gt, chine.toString(), font, style, rev);
-                    gt += offset + 6;
+                if (lineWidth > width) {
+                    printBarcode(yPos, heightg + lineTop, chine.toString(), font, style, rev);
+                    lineTop += offset + 6;
                     chine = new StringBuilder(String.valueOf(c));
-                    i = offset / 2;
+                    lineWidth = offset / 2;
                 } else {
                     chine.append(c);
                 }
@@ -146,7 +146,7 @@ public class CpclPrinter implements PrinterApi {
         String last = chine.toString();
         // An empty code draws nothing.
         if (!"".equals(last)) {
-            printBarcode(yPos, heightg + gt, chine.toString(), font, style, rev);
+            printBarcode(yPos, heightg + lineTop, chine.toString(), font, style, rev);
         }
     }
 }
