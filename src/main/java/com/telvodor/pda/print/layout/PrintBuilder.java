@@ -31,7 +31,7 @@ public class PrintBuilder {
      * Measures the goods table height only and does not draw. Only columns with hide == 0 count,
      * and with none the table adds no height.
      */
-    private void drawTable(int width, PrintModeDetail tableConfig, int count) {
+    private void measureTable(int width, PrintModeDetail tableConfig, int count) {
         List<PrintTable> cols = new ArrayList<>();
         for (PrintTable col : tableConfig.cols) {
             if (col.hide == 0) {
@@ -192,9 +192,9 @@ public class PrintBuilder {
     }
 
     /**
-     * Returns the tallest wrapped header height across the columns, not a width.
+     * Returns the tallest wrapped header height across the columns.
      */
-    private int maxTitleWidth(List<PrintTable> cols) {
+    private int maxTitleHeight(List<PrintTable> cols) {
         int h = 0;
         for (PrintTable col : cols) {
             int h1 = LabelHelper.wrappedHeight(col.title, col.column_print_width, LabelHelper.tscFontForSize(col.hfont.font_size).heightScale);
@@ -278,7 +278,7 @@ public class PrintBuilder {
         }
 
 
-        // Uses the same padding deduction as drawTable, so column widths match the measure pass.
+        // Uses the same padding deduction as measureTable, so column widths match the measure pass.
         int tableWidth = getTableWidth(width, tableConfig) - tableConfig.getPadding() * cols.size() * 2;
 
         int startX = tableConfig.getLeft() + tableConfig.getMarginLeft();
@@ -294,11 +294,11 @@ public class PrintBuilder {
         computeColumnWidths(cols, tableWidth, count, "1".equals(tableConfig.header));
         // Collects the x of each column edge, starting with the table's left edge. Edges are
         // appended again for every row at the same positions.
-        List<Integer> firstCellWidths = new ArrayList<>();
-        firstCellWidths.add(x);
+        List<Integer> columnEdges = new ArrayList<>();
+        columnEdges.add(x);
         if ("1".equals(tableConfig.header)) {
             // print header
-            int h = maxTitleWidth(cols);
+            int h = maxTitleHeight(cols);
 
             for (PrintTable col : cols) {
                 int h1 = LabelHelper.wrappedHeight(col.title, col.column_print_width, LabelHelper.tscFontForSize(col.hfont.font_size).heightScale);
@@ -353,7 +353,7 @@ public class PrintBuilder {
                 }
 
                 x += col.column_print_width + tableConfig.getPadding() * 2;
-                firstCellWidths.add(x);
+                columnEdges.add(x);
             }
 
             y += h + tableConfig.getPadding() * 2;
@@ -366,7 +366,7 @@ public class PrintBuilder {
         }
 
         // Vertical rules run from the same top as the top rule down to the bottom of the last row.
-        for (int cx : firstCellWidths) {
+        for (int cx : columnEdges) {
             driver.printBox(tableConfig.getBorderWidth(),
                     cx, (tableConfig.top == null ? cursorY : tableConfig.getTop()) + tableConfig.getMarginTop(), cx, y, tableConfig.getFullline());
         }
@@ -579,7 +579,7 @@ public class PrintBuilder {
                 case "goods_orders":
                     List<Goods> goods = dataSource.getGoodsList();
                     if (goods != null && goods.size() != 0) {
-                        drawTable(mode.getWidth(), detail, goods.size());
+                        measureTable(mode.getWidth(), detail, goods.size());
                     }
                     break;
                 default:
