@@ -120,7 +120,7 @@ public class BluetoothConnector implements BluetoothSelectDialog.DeviceSelectLis
 
         // Releases the previous printer before it is replaced.
         if (printer != null) {
-            printer.clearBuffer();
+            printer.disconnect();
         }
 
         // The printer type is read now, so setPrinterType affects only later connections.
@@ -132,7 +132,7 @@ public class BluetoothConnector implements BluetoothSelectDialog.DeviceSelectLis
             if (cancelled) {
                 return;
             }
-            printer.isFontAvailable(device.getAddress());
+            printer.connect(device.getAddress());
             if (printer.isConnected()) {
                 sendMessage(BluetoohConstants.CONNECT_ADDRESS, device.getAddress());
                 sendMessage(BluetoohConstants.CONNECT_SUCCESSS, device.getName() + "  " + LanguageTranslator.getInstance().translate("连接成功"));
@@ -143,7 +143,7 @@ public class BluetoothConnector implements BluetoothSelectDialog.DeviceSelectLis
             }
         }
         if (count == 3) {
-            printer.clearBuffer();
+            printer.disconnect();
             sendMessage(BluetoohConstants.CONNECT_FAILE, LanguageTranslator.getInstance().translate("连接失败") + " " + count);
         }
     }
@@ -196,7 +196,7 @@ public class BluetoothConnector implements BluetoothSelectDialog.DeviceSelectLis
             looper.quitLooper();
             cancelled = true;
             if (printer != null) {
-                printer.clearBuffer();
+                printer.disconnect();
             }
         } catch (Exception e) {
             JournalLogger.log(e.toString());

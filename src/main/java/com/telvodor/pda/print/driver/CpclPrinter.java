@@ -14,7 +14,7 @@ import com.telvodor.wms.base.log.JournalLogger;
 
 /**
  * Builds one CPCL label in a CpclCommand buffer and sends it over the connection opened by
- * isFontAvailable. setPosition must run first, because it creates the buffer that every drawing
+ * connect. startLabel must run first, because it creates the buffer that every drawing
  * method writes to.
  */
 public class CpclPrinter implements PrinterApi {
@@ -23,15 +23,15 @@ public class CpclPrinter implements PrinterApi {
     private boolean connected;
 
     @Override
-    public void setPosition(int width, int gap) {
+    public void startLabel(int width, int height) {
         // Each call starts a fresh buffer, so anything drawn and not yet sent is dropped.
         command = new CpclCommand();
-        command.addLabelStart(gap , 1);
+        command.addLabelStart(height , 1);
         command.addAlignment(CpclCommand.ALIGNMENT.LEFT);
     }
 
     @Override
-    public void clearBuffer() {
+    public void disconnect() {
         if (connection != null) {
             connection.closePort();
         }
@@ -39,7 +39,7 @@ public class CpclPrinter implements PrinterApi {
     }
 
     @Override
-    public boolean isFontAvailable(String address) {
+    public boolean connect(String address) {
         // Opens a new connection to the address on every call. The result is cached in connected,
         // and isConnected returns that cached value without checking again.
         if (connection != null) {
@@ -56,8 +56,8 @@ public class CpclPrinter implements PrinterApi {
     }
 
     @Override
-    public boolean setPrintEnabled(boolean cutter) {
-        if (!cutter) {
+    public boolean sendLabel(boolean skipFormFeed) {
+        if (!skipFormFeed) {
             command.addForm();
         }
         command.addPrint();
@@ -71,17 +71,17 @@ public class CpclPrinter implements PrinterApi {
     }
 
     @Override
-    public void printText(int xPos, int yPos, String barcodeType, int width, String txt, int height, boolean asBitmap) {
+    public void drawBarcode(int x, int y, String barcodeType, int height, String content, int width, boolean asBitmap) {
         // asBitmap draws the barcode as an image from BarcodeUtils instead of a native barcode
         // command. If encoding fails, the error is only logged and the label is sent without that
         // barcode.
         if (!asBitmap) {
             command.addBarcode(CpclCommand.COMMAND.BARCODE,
-                      LabelHelper.parseCpclBarcodeType(barcodeType), width, xPos, yPos, txt);
+                      LabelHelper.parseCpclBarcodeType(barcodeType), height, x, y, content);
         } else {
             try {
-                Bitmap bitmap = BarcodeUtils.encode(txt, height, width, barcodeType);
-                command.addBitmap(xPos, yPos, height, bitmap);
+                Bitmap bitmap = BarcodeUtils.encode(content, width, height, barcodeType);
+                command.addBitmap(x, y, width, bitmap);
             } catch (Exception e) {
                 JournalLogger.logWithTag("drawBarCode", e.toString());
             }
@@ -89,30 +89,30 @@ public class CpclPrinter implements PrinterApi {
     }
 
     @Override
-    public void printBarcode(int yPos, int cpclFont, String text, String font, int style, boolean rev) {
-        FontSetting setting = LabelHelper.cpclFontForSize(font);
+    public void drawText(int x, int y, String text, String fontSize, int fontWeight, boolean reverse) {
+        FontSetting setting = LabelHelper.cpclFontForSize(fontSize);
         command.addSetMag(setting.yPos, setting.widthScale);
-        command.addSetBold(style == 1 ? CpclCommand.BOLD.ON : CpclCommand.BOLD.OFF);
-        command.addText(setting.font, setting.xPos, yPos, cpclFont, text);
+        command.addSetBold(fontWeight == 1 ? CpclCommand.BOLD.ON : CpclCommand.BOLD.OFF);
+        command.addText(setting.font, setting.xPos, x, y, text);
 
-        // With rev, an extra block is drawn over the text area, with its width measured from the
+        // With reverse, an extra block is drawn over the text area, with its width measured from the
         // text.
-        if (rev) {
-            command.addInverseLine(yPos, cpclFont + setting.heightScale,
-                      LabelHelper.textWidth(text, setting.heightScale), cpclFont + setting.heightScale, 1);
+        if (reverse) {
+            command.addInverseLine(x, y + setting.heightScale,
+                      LabelHelper.textWidth(text, setting.heightScale), y + setting.heightScale, 1);
         }
     }
 
     @Override
-    public void printBox(int linegrossWidth, int xStart, int widthg, int yPosStart, int yPosEnd, boolean rev) {
-        command.addLine(xStart, widthg, yPosStart, yPosEnd, linegrossWidth, rev ? 0 : 1);
+    public void drawLine(int lineWidth, int x0, int y0, int x1, int y1, boolean fullLine) {
+        command.addLine(x0, y0, x1, y1, lineWidth, fullLine ? 0 : 1);
     }
 
     @Override
-    public void printQrCode(int yPos, int heightg, int width, int chHeight, String code, String font, int style, boolean rev) {
-        char[] charArray = code.toCharArray();
+    public void drawWrappedText(int x, int y, int width, int height, String text, String fontSize, int fontWeight, boolean reverse) {
+        char[] charArray = text.toCharArray();
         StringBuilder chine = new StringBuilder();
-        FontSetting setting = LabelHelper.cpclFontForSize(font);
+        FontSetting setting = LabelHelper.cpclFontForSize(fontSize);
         int             lineWidth = 0;
         int             lineTop = 0;
         int             offset = setting.heightScale;
@@ -123,7 +123,7 @@ public class CpclPrinter implements PrinterApi {
                 lineWidth += offset;
                 // The char that overflows is not dropped; it starts the next line.
                 if (lineWidth > width) {
-                    printBarcode(yPos, heightg + lineTop, chine.toString(), font, style, rev);
+                    drawText(x, y + lineTop, chine.toString(), fontSize, fontWeight, reverse);
                     lineTop += offset + 6;
                     chine = new StringBuilder(String.valueOf(c));
                     lineWidth = offset;
@@ -134,7 +134,7 @@ public class CpclPrinter implements PrinterApi {
                 lineWidth += offset / 2;
 
                 if (lineWidth > width) {
-                    printBarcode(yPos, heightg + lineTop, chine.toString(), font, style, rev);
+                    drawText(x, y + lineTop, chine.toString(), fontSize, fontWeight, reverse);
                     lineTop += offset + 6;
                     chine = new StringBuilder(String.valueOf(c));
                     lineWidth = offset / 2;
@@ -144,9 +144,9 @@ public class CpclPrinter implements PrinterApi {
             }
         }
         String last = chine.toString();
-        // An empty code draws nothing.
+        // An empty text draws nothing.
         if (!"".equals(last)) {
-            printBarcode(yPos, heightg + lineTop, chine.toString(), font, style, rev);
+            drawText(x, y + lineTop, chine.toString(), fontSize, fontWeight, reverse);
         }
     }
 }

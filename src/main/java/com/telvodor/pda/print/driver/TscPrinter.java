@@ -14,7 +14,7 @@ import com.telvodor.pda.print.command.TscCommand;
 import com.telvodor.wms.base.log.JournalLogger;
 
 /**
- * TSC counterpart of CpclPrinter. setPosition must run before any drawing or sending, because it
+ * TSC counterpart of CpclPrinter. startLabel must run before any drawing or sending, because it
  * creates the command buffer.
  */
 public class TscPrinter implements PrinterApi {
@@ -25,11 +25,11 @@ public class TscPrinter implements PrinterApi {
 
 
     @Override
-    public void setPosition(int width, int gap) {
+    public void startLabel(int width, int height) {
         command = new TscCommand();
-        // width and gap are divided by 8 with integer division, so 400 becomes 50, and so does
+        // width and height are divided by 8 with integer division, so 400 becomes 50, and so does
         // 404.
-        command.addSize((width / 8), (gap / 8));
+        command.addSize((width / 8), (height / 8));
         command.addGap(0);
         command.addDirection(TscCommand.DIRECTION.FORWARD, TscCommand.MIRROR.NORMAL);
         command.addDensity(TscCommand.DENSITY.DNESITY4);
@@ -40,7 +40,7 @@ public class TscPrinter implements PrinterApi {
     }
 
     @Override
-    public void clearBuffer() {
+    public void disconnect() {
         if (connection != null) {
             connection.closePort();
         }
@@ -48,7 +48,7 @@ public class TscPrinter implements PrinterApi {
     }
 
     @Override
-    public boolean isFontAvailable(String address) {
+    public boolean connect(String address) {
         if (connection != null) {
             connection.closePort();
         }
@@ -63,8 +63,8 @@ public class TscPrinter implements PrinterApi {
     }
 
     @Override
-    public boolean setPrintEnabled(boolean preview) {
-        if (!preview) {
+    public boolean sendLabel(boolean skipFormFeed) {
+        if (!skipFormFeed) {
             command.addFormFeed();
         }
 
@@ -82,17 +82,17 @@ public class TscPrinter implements PrinterApi {
     }
 
     @Override
-    public void printText(int xPos, int yPos, String barcodeType, int width, String txt, int height, boolean asBitmap) {
+    public void drawBarcode(int x, int y, String barcodeType, int height, String content, int width, boolean asBitmap) {
         // If bitmap encoding fails, the error is only logged and the barcode is left out of the
         // label.
         if (!asBitmap) {
-            command.addBarcode(xPos, yPos,
+            command.addBarcode(x, y,
                       LabelHelper.parseTscBarcodeType(barcodeType),
-                      width, TscCommand.READABEL.DISABLE, TscCommand.ROTATION.ROTATION_0, txt);
+                      height, TscCommand.READABEL.DISABLE, TscCommand.ROTATION.ROTATION_0, content);
         } else {
             try {
-                Bitmap          bitmap = BarcodeUtils.encode(txt, height, width, barcodeType);
-                command.addBitmap(xPos, yPos, height, bitmap);
+                Bitmap          bitmap = BarcodeUtils.encode(content, width, height, barcodeType);
+                command.addBitmap(x, y, width, bitmap);
             } catch (Exception e) {
                 JournalLogger.logWithTag("drawBarCode", e.toString());
             }
@@ -102,21 +102,21 @@ public class TscPrinter implements PrinterApi {
     }
 
     @Override
-    public void printBarcode(int yPos, int cpclFont, String text, String font, int style, boolean rev) {
-        FontSetting setting = LabelHelper.tscFontForSize(font);
-        command.addText(yPos, cpclFont, setting.tscFont, setting.yPos, setting.widthScale, text);
+    public void drawText(int x, int y, String text, String fontSize, int fontWeight, boolean reverse) {
+        FontSetting setting = LabelHelper.tscFontForSize(fontSize);
+        command.addText(x, y, setting.tscFont, setting.yPos, setting.widthScale, text);
     }
 
     @Override
-    public void printBox(int linegrossWidth, int xStart, int widthg, int yPosStart, int yPosEnd, boolean rev) {
-        command.addBar(xStart, widthg, yPosStart, yPosEnd, linegrossWidth, rev ? 0 : 1);
+    public void drawLine(int lineWidth, int x0, int y0, int x1, int y1, boolean fullLine) {
+        command.addBar(x0, y0, x1, y1, lineWidth, fullLine ? 0 : 1);
     }
 
     @Override
-    public void printQrCode(int yPos, int heightg, int width, int chHeight, String code, String font, int style, boolean rev) {
-        char[] charArray = code.toCharArray();
+    public void drawWrappedText(int x, int y, int width, int height, String text, String fontSize, int fontWeight, boolean reverse) {
+        char[] charArray = text.toCharArray();
         StringBuilder chine = new StringBuilder();
-        FontSetting setting = LabelHelper.tscFontForSize(font);
+        FontSetting setting = LabelHelper.tscFontForSize(fontSize);
         int             lineWidth = 0;
         int             lineTop = 0;
         int             offset = setting.heightScale;
@@ -127,7 +127,7 @@ public class TscPrinter implements PrinterApi {
             if ((char) (byte) c != c) {
                 lineWidth += offset;
                 if (lineWidth > width) {
-                    printBarcode(yPos, heightg + lineTop, chine.toString(), font, style, rev);
+                    drawText(x, y + lineTop, chine.toString(), fontSize, fontWeight, reverse);
                     lineTop += offset + 6;
                     chine = new StringBuilder(String.valueOf(c));
                     lineWidth = offset;
@@ -138,7 +138,7 @@ public class TscPrinter implements PrinterApi {
                 lineWidth += offset / 2;
 
                 if (lineWidth > width) {
-                    printBarcode(yPos, heightg + lineTop, chine.toString(), font, style, rev);
+                    drawText(x, y + lineTop, chine.toString(), fontSize, fontWeight, reverse);
                     lineTop += offset + 6;
                     chine = new StringBuilder(String.valueOf(c));
                     lineWidth = offset / 2;
@@ -148,9 +148,9 @@ public class TscPrinter implements PrinterApi {
             }
         }
         String last = chine.toString();
-        // An empty code draws nothing.
+        // An empty text draws nothing.
         if (!"".equals(last)) {
-            printBarcode(yPos, heightg + lineTop, chine.toString(), font, style, rev);
+            drawText(x, y + lineTop, chine.toString(), fontSize, fontWeight, reverse);
         }
     }
 }

@@ -234,10 +234,10 @@ public class PrintBuilder {
                 }
             }
 
-            driver.printBarcode(x + offset, textY, value, detail.getFontSizeTest(), detail.getFontWeight(), detail.getTextDecoration());
+            driver.drawText(x + offset, textY, value, detail.getFontSizeTest(), detail.getFontWeight(), detail.getTextDecoration());
         }
 
-        driver.printText(x, y,
+        driver.drawBarcode(x, y,
                 detail.getBarcodeType(),
                 detail.getBcHeight() - 44,
                 value, detail.getWidth(), detail.isHorizontalCenter());
@@ -255,10 +255,10 @@ public class PrintBuilder {
                 offset = 48;
             }
 
-            driver.printBarcode(x + offset, textY, value, "12pt", 0, false);
+            driver.drawText(x + offset, textY, value, "12pt", 0, false);
         }
 
-        driver.printText(x, y, "code128", height - 44, value, width, true);
+        driver.drawBarcode(x, y, "code128", height - 44, value, width, true);
 
     }
 
@@ -288,7 +288,7 @@ public class PrintBuilder {
         int x = startX;
 
         // The top rule spans the content plus both paddings of every column.
-        driver.printBox(tableConfig.getBorderWidth(), x, y,
+        driver.drawLine(tableConfig.getBorderWidth(), x, y,
                 x + tableWidth + tableConfig.getPadding() * 2 * cols.size(), y, tableConfig.getFullline());
 
         computeColumnWidths(cols, tableWidth, count, "1".equals(tableConfig.header));
@@ -314,7 +314,7 @@ public class PrintBuilder {
 
                 int gridTop = (h - h1) / 2;
 
-                driver.printQrCode(x + offset + tableConfig.getPadding(), y + tableConfig.getPadding() + gridTop,
+                driver.drawWrappedText(x + offset + tableConfig.getPadding(), y + tableConfig.getPadding() + gridTop,
                         col.column_print_width, h1, col.title, col.hfont.getFontSizeTest(), 0, false);
 
                 x += col.column_print_width + tableConfig.getPadding() * 2;
@@ -323,7 +323,7 @@ public class PrintBuilder {
             y += h + tableConfig.getPadding() * 2;
         }
 
-        driver.printBox(tableConfig.getBorderWidth(), tableConfig.getLeft() + tableConfig.getMarginLeft(), y, x, y, tableConfig.getFullline());
+        driver.drawLine(tableConfig.getBorderWidth(), tableConfig.getLeft() + tableConfig.getMarginLeft(), y, x, y, tableConfig.getFullline());
 
         for (int i = 0; i < count; i++) {
             x = startX;
@@ -343,7 +343,7 @@ public class PrintBuilder {
                     }
 
                     int gridTop = (h - h1) / 2;
-                    driver.printQrCode(x + offset + tableConfig.getPadding(), y + tableConfig.getPadding() + gridTop, col.column_print_width, h1, v, col.vfont.getFontSizeTest(), 0, false);
+                    driver.drawWrappedText(x + offset + tableConfig.getPadding(), y + tableConfig.getPadding() + gridTop, col.column_print_width, h1, v, col.vfont.getFontSizeTest(), 0, false);
                 } else {
                     // An empty barcode value leaves the cell blank, but x still advances to keep
                     // later columns aligned.
@@ -358,7 +358,7 @@ public class PrintBuilder {
 
             y += h + tableConfig.getPadding() * 2;
 
-            driver.printBox(tableConfig.getBorderWidth(), tableConfig.getLeft() + tableConfig.getMarginLeft(), y, x, y, tableConfig.getFullline());
+            driver.drawLine(tableConfig.getBorderWidth(), tableConfig.getLeft() + tableConfig.getMarginLeft(), y, x, y, tableConfig.getFullline());
         }
 
         if (y > pageHeight) {
@@ -367,7 +367,7 @@ public class PrintBuilder {
 
         // Vertical rules run from the same top as the top rule down to the bottom of the last row.
         for (int cx : columnEdges) {
-            driver.printBox(tableConfig.getBorderWidth(),
+            driver.drawLine(tableConfig.getBorderWidth(),
                     cx, (tableConfig.top == null ? cursorY : tableConfig.getTop()) + tableConfig.getMarginTop(), cx, y, tableConfig.getFullline());
         }
         if (tableConfig.top == null) {
@@ -385,9 +385,9 @@ public class PrintBuilder {
      */
     private void drawText(int x, int y, int width, int height, String value, String fontSize, int fontWeight, boolean line) {
         if (width == 0) {
-            driver.printBarcode(x, y, value, fontSize, fontWeight, line);
+            driver.drawText(x, y, value, fontSize, fontWeight, line);
         } else {
-            driver.printQrCode(x, y, width, height, value, fontSize, fontWeight, line);
+            driver.drawWrappedText(x, y, width, height, value, fontSize, fontWeight, line);
         }
     }
 
@@ -597,7 +597,7 @@ public class PrintBuilder {
      */
     public PrintBuilder setPageHeight(int left, int right) {
         JournalLogger.logWithTag("printUtils:", "setPageUp");
-        driver.setPosition(left, pageHeight);
+        driver.startLabel(left, pageHeight);
         return this;
     }
 
@@ -606,7 +606,7 @@ public class PrintBuilder {
      */
     public PrintBuilder setPageHeightWithOffset(int left, int right, int offset) {
         JournalLogger.logWithTag("printUtils:", "setPageUp");
-        driver.setPosition(left, pageHeight + offset);
+        driver.startLabel(left, pageHeight + offset);
         return this;
     }
 
@@ -631,31 +631,31 @@ public class PrintBuilder {
                 case "Rectangle":
                     // Boxes are drawn as four lines (top, left, right and bottom), with the height
                     // taken from getCpclHeight.
-                    driver.printBox(detail.getBorderWidth(),
+                    driver.drawLine(detail.getBorderWidth(),
                             detail.getLeft(), detail.getTop(),
                             detail.getLeft() + detail.getWidth(), detail.getTop(),
                             detail.getFullline());
-                    driver.printBox(detail.getBorderWidth(),
+                    driver.drawLine(detail.getBorderWidth(),
                             detail.getLeft(), detail.getTop(),
                             detail.getLeft(), detail.getTop() + detail.getCpclHeight(),
                             detail.getFullline());
-                    driver.printBox(detail.getBorderWidth(),
+                    driver.drawLine(detail.getBorderWidth(),
                             detail.getLeft() + detail.getWidth(), detail.getTop(),
                             detail.getLeft() + detail.getWidth(), detail.getTop() + detail.getCpclHeight(),
                             detail.getFullline());
-                    driver.printBox(detail.getBorderWidth(),
+                    driver.drawLine(detail.getBorderWidth(),
                             detail.getLeft(), detail.getTop() + detail.getCpclHeight(),
                             detail.getLeft() + detail.getWidth(), detail.getTop() + detail.getCpclHeight(),
                             detail.getFullline());
                     break;
                 case "Horizontal":
-                    driver.printBox(detail.getBorderWidth(),
+                    driver.drawLine(detail.getBorderWidth(),
                             detail.getLeft(), detail.getTop(),
                             detail.getLeft() + detail.getWidth(), detail.getTop(),
                             detail.getFullline());
                     break;
                 case "Vertical":
-                    driver.printBox(detail.getBorderWidth(),
+                    driver.drawLine(detail.getBorderWidth(),
                             detail.getLeft(), detail.getTop(),
                             detail.getLeft(), detail.getTop() + detail.getCpclHeight(),
                             detail.getFullline());
@@ -684,7 +684,7 @@ public class PrintBuilder {
         // false.
         synchronized (PrintBuilder.class) {
             JournalLogger.logWithTag("printUtils:","startPrint");
-            driver.setPrintEnabled(isPrintOnce);
+            driver.sendLabel(isPrintOnce);
         }
     }
 

@@ -1,21 +1,26 @@
 package com.telvodor.pda.print.style;
 
 /**
- * Printer operations used to build a label. Text, barcode, box and QR code calls each take their
- * own start position. setPosition sets a position separately.
+ * Printer operations used to build a label and send it to a Bluetooth printer. startLabel starts
+ * the label, the draw calls each take their own start position, and sendLabel prints it.
  */
 public interface PrinterApi {
 
-    public void setPosition(int x, int y);
+    /**
+     * Starts a new label of this width and height, dropping anything drawn and not yet sent
+     */
+    public void startLabel(int width, int height);
 
     /**
-     * 清除缓存区里面的命令
+     * Closes the connection to the printer
      */
-    public void clearBuffer();
+    public void disconnect();
     /**
-     * this method is to check whether the printer support this font
+     * Connects to the printer at this Bluetooth address
+     *
+     * @return true - the printer is connected
      */
-    public boolean isFontAvailable(String fontname);
+    public boolean connect(String address);
 
     /**
      * This method is to check whether the printer is connected
@@ -23,34 +28,35 @@ public interface PrinterApi {
     public boolean isConnected();
 
     /**
-     * Set if the job will be actually printed by the printer or not
+     * Sends the label to the printer, which prints it
      *
-     * @return true - Printing is enabled
-     * false - Printing is disabled
+     * @param skipFormFeed true - the paper is not fed to the next label
+     * @return true - the label was sent
+     * false - sending failed
      */
-    public boolean setPrintEnabled(boolean isQueryEable);
+    public boolean sendLabel(boolean skipFormFeed);
 
     /**
-     * Print out the string of data directly with the font style
-     */
-    public void printText(int startX, int startY, String fontname, int fontsize, String text, int horizontalMultiplication, boolean isBold);
-
-    /**
-     * This function is responsible for printing barcodes.
+     * Draws a barcode of this type and height
      *
-     * @param showCodeText  是否显示条码数字
+     * @param asBitmap true - the barcode is drawn as an image of this width
      */
-    public void printBarcode(int startX, int startY, String codeType, String code, int barcodeHeight, boolean showCodeText);
+    public void drawBarcode(int x, int y, String barcodeType, int height, String content, int width, boolean asBitmap);
 
     /**
-     * This function is responsible for printing square
-     */
-    public void printBox(int startX, int startY, int width, int height, int frameWidth, boolean color);
-
-    /**
-     * Print QR code to printer
+     * Draws one line of text in this font size
      *
-     * @param errorLevel EC=L 7 percent, EC=M: 15 percent, EC=Q 25 percent, EC=H: 30 percent
+     * @param fontWeight 1 - bold
      */
-    public void printQrCode(int startX, int starY, int cellWidth, int version, String errorLevel, String code, int horizontalMultiplication, boolean CYCL);
+    public void drawText(int x, int y, String text, String fontSize, int fontWeight, boolean reverse);
+
+    /**
+     * Draws a straight line from (x0, y0) to (x1, y1)
+     */
+    public void drawLine(int lineWidth, int x0, int y0, int x1, int y1, boolean fullLine);
+
+    /**
+     * Draws text wrapped to this width, each line as in drawText
+     */
+    public void drawWrappedText(int x, int y, int width, int height, String text, String fontSize, int fontWeight, boolean reverse);
 }
