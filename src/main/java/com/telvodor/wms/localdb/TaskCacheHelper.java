@@ -30,82 +30,82 @@ public class TaskCacheHelper extends SQLiteOpenHelper {
     private int mWarehouseId = 0;
     private int mOwner = 0;
 
-    public TaskCacheHelper(Context paramContext) {
-        super(paramContext, "cache1", null, 3);
+    public TaskCacheHelper(Context context) {
+        super(context, "cache1", null, 3);
     }
 
     /**
      * The warehouse value comes from this helper, not from the Position.
      */
-    private void insertPosition(Position paramPosition) {
-        Object[] arrayOfObject = varargsToArray(Integer.valueOf(this.mWarehouseId), paramPosition.zone_id,
-                paramPosition.zone_no, paramPosition.zone_name);
+    private void insertPosition(Position position) {
+        Object[] bindArgs = varargsToArray(Integer.valueOf(this.mWarehouseId), position.zone_id,
+                position.zone_no, position.zone_name);
         getWritableDatabase().execSQL(
-                "insert into area(warehouse,zone_id,zone_no,zone_name) values (?,?,?,?)", arrayOfObject);
+                "insert into area(warehouse,zone_id,zone_no,zone_name) values (?,?,?,?)", bindArgs);
     }
 
-    private void insertEmployee(Employee paramEmployee) {
-        Object[] arrayOfObject = varargsToArray(paramEmployee.employee_id, paramEmployee.employee_no, paramEmployee.shortname);
+    private void insertEmployee(Employee employee) {
+        Object[] bindArgs = varargsToArray(employee.employee_id, employee.employee_no, employee.shortname);
         getWritableDatabase().execSQL(
-                "insert into employee(employee_id,employee_no,shortname) values (?,?,?)", arrayOfObject);
+                "insert into employee(employee_id,employee_no,shortname) values (?,?,?)", bindArgs);
     }
 
     /**
      * Packs the arguments into the Object[] that execSQL binds to the ? placeholders, so values
      * are bound rather than spliced into the SQL text.
      */
-    private Object[] varargsToArray(Object... paramVarArgs) {
-        return paramVarArgs;
+    private Object[] varargsToArray(Object... args) {
+        return args;
     }
 
     public void clearArea() {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("delete from area");
-        getReadableDatabase().execSQL(localStringBuilder.toString());
+        StringBuilder sqlBuilder = new StringBuilder();
+        sqlBuilder.append("delete from area");
+        getReadableDatabase().execSQL(sqlBuilder.toString());
     }
 
     public void clearPref() {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("delete from pref1");
-        getWritableDatabase().execSQL(localStringBuilder.toString());
+        StringBuilder sqlBuilder = new StringBuilder();
+        sqlBuilder.append("delete from pref1");
+        getWritableDatabase().execSQL(sqlBuilder.toString());
     }
 
     public void clearEmployee() {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("delete from employee");
-        getReadableDatabase().execSQL(localStringBuilder.toString());
+        StringBuilder sqlBuilder = new StringBuilder();
+        sqlBuilder.append("delete from employee");
+        getReadableDatabase().execSQL(sqlBuilder.toString());
     }
 
     /**
      * Returns the task stored for the given type under the current warehouse and owner.
-     * paramString2 is returned unchanged when no row exists or reading it fails. For example,
+     * defaultValue is returned unchanged when no row exists or reading it fails. For example,
      * getTask("x", "") on an empty table gives "".
      */
-    public String getTask(String paramString1, String paramString2) {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("select task from pref1 where warehouse=").append(this.mWarehouseId)
+    public String getTask(String type, String defaultValue) {
+        StringBuilder sqlBuilder = new StringBuilder();
+        sqlBuilder.append("select task from pref1 where warehouse=").append(this.mWarehouseId)
                 .append(" and owner=").append(this.mOwner)
                 .append(" and type=?");
-        String str = localStringBuilder.toString();
-        Log.i("DBHelper", "getString: " + str);
+        String sql = sqlBuilder.toString();
+        Log.i("DBHelper", "getString: " + sql);
         // String.valueOf turns a null type into the text "null", and that text is what gets looked
         // up.
-        Cursor localCursor = getReadableDatabase().rawQuery(str, new String[]{String.valueOf(paramString1)});
-        if (localCursor != null) {
-            if (localCursor.getCount() > 0) {
+        Cursor cursor = getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(type)});
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
                 // Only the first row is read. pref1 has no unique key; putTask's lookup before
                 // insert is what keeps one row per key.
-                if (localCursor.moveToFirst()) {
+                if (cursor.moveToFirst()) {
                     try {
-                        paramString2 = localCursor.getString(0);
-                    } catch (Exception localException) {
-                        JournalLogger.logWithTag("getTask", localException.toString());
+                        defaultValue = cursor.getString(0);
+                    } catch (Exception e) {
+                        JournalLogger.logWithTag("getTask", e.toString());
                     }
                 }
             }
-            localCursor.close();
+            cursor.close();
         }
-        return paramString2;
+        return defaultValue;
     }
 
     /**
@@ -113,66 +113,66 @@ public class TaskCacheHelper extends SQLiteOpenHelper {
      * without clearArea adds duplicate rows. An empty list commits nothing, and a null list throws
      * before the loop.
      */
-    public void insertPositions(List<Position> paramList) {
-        SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
-        localSQLiteDatabase.beginTransaction();
-        Iterator localIterator = paramList.iterator();
-        while (localIterator.hasNext())
-            insertPosition((Position) localIterator.next());
+    public void insertPositions(List<Position> positions) {
+        SQLiteDatabase db = getReadableDatabase();
+        db.beginTransaction();
+        Iterator iterator = positions.iterator();
+        while (iterator.hasNext())
+            insertPosition((Position) iterator.next());
         // Reached only after every insert in the list has returned.
-        localSQLiteDatabase.setTransactionSuccessful();
-        localSQLiteDatabase.endTransaction();
+        db.setTransactionSuccessful();
+        db.endTransaction();
     }
 
     /**
      * Same pattern as insertPositions. employee rows are never replaced, so call clearEmployee
      * first to avoid duplicates.
      */
-    public void insertEmployees(List<Employee> paramList) {
-        SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
-        localSQLiteDatabase.beginTransaction();
-        Iterator localIterator = paramList.iterator();
-        while (localIterator.hasNext())
-            insertEmployee((Employee) localIterator.next());
-        localSQLiteDatabase.setTransactionSuccessful();
-        localSQLiteDatabase.endTransaction();
+    public void insertEmployees(List<Employee> employees) {
+        SQLiteDatabase db = getReadableDatabase();
+        db.beginTransaction();
+        Iterator iterator = employees.iterator();
+        while (iterator.hasNext())
+            insertEmployee((Employee) iterator.next());
+        db.setTransactionSuccessful();
+        db.endTransaction();
     }
 
     /**
      * Upserts the task for the given type under the current warehouse and owner. It looks up the
      * row id first, inserts when none is found and otherwise updates that row.
      */
-    public void putTask(String paramString2, String paramString3) {
-        int i = -1;
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("select id from pref1 where warehouse=").append(this.mWarehouseId).append(" and owner=").append(this.mOwner).append(" and type=?");
-        String str = localStringBuilder.toString();
-        Cursor localCursor = getReadableDatabase().rawQuery(str, new String[]{String.valueOf(paramString2)});
-        if (localCursor != null) {
-            if (localCursor.getCount() > 0) {
-                if (localCursor.moveToFirst()) {
-                    i = localCursor.getInt(0);
+    public void putTask(String type, String task) {
+        int rowId = -1;
+        StringBuilder sqlBuilder = new StringBuilder();
+        sqlBuilder.append("select id from pref1 where warehouse=").append(this.mWarehouseId).append(" and owner=").append(this.mOwner).append(" and type=?");
+        String sql = sqlBuilder.toString();
+        Cursor cursor = getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(type)});
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                if (cursor.moveToFirst()) {
+                    rowId = cursor.getInt(0);
                 }
             }
-            localCursor.close();
+            cursor.close();
         }
         // -1 means no row was found. SQLite assigns rowids from 1 upward, so a real id never
         // equals -1.
-        if (i == -1) {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("warehouse", Integer.valueOf(this.mWarehouseId));
-            localContentValues.put("owner", Integer.valueOf(this.mOwner));
-            localContentValues.put("type", paramString2);
-            localContentValues.put("task", paramString3);
+        if (rowId == -1) {
+            ContentValues values = new ContentValues();
+            values.put("warehouse", Integer.valueOf(this.mWarehouseId));
+            values.put("owner", Integer.valueOf(this.mOwner));
+            values.put("type", type);
+            values.put("task", task);
             // insertOrThrow raises SQLException on failure instead of returning -1.
-            getWritableDatabase().insertOrThrow("pref1", null, localContentValues);
-            Log.i("DBHelper", "putString: insert new value:" + paramString3);
+            getWritableDatabase().insertOrThrow("pref1", null, values);
+            Log.i("DBHelper", "putString: insert new value:" + task);
         } else {
-            localStringBuilder = new StringBuilder();
-            localStringBuilder.append("update pref1 set task='").append(StringEscapeUtils.escapeSql(paramString3)).append("' where id=").append(i);
-            str = localStringBuilder.toString();
-            Log.i("DBHelper", "putString: " + str);
-            getWritableDatabase().execSQL(str);
+            sqlBuilder = new StringBuilder();
+            sqlBuilder.append("update pref1 set task='").append(StringEscapeUtils.escapeSql(task)).append("' where id=").append(rowId);
+            sql = sqlBuilder.toString();
+            Log.i("DBHelper", "putString: " + sql);
+            getWritableDatabase().execSQL(sql);
         }
     }
 
@@ -180,28 +180,28 @@ public class TaskCacheHelper extends SQLiteOpenHelper {
      * Never returns null. When nothing matches, the result has employee_id 0 and empty strings.
      * When several rows share the id, the last row read wins.
      */
-    public Employee getEmployee(int paramInt) {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("select employee_id,employee_no,shortname from employee where employee_id=").append(paramInt);
-        String str = localStringBuilder.toString();
-        Cursor localCursor = getReadableDatabase().rawQuery(str, null);
-        Employee localEmployee = new Employee();
+    public Employee getEmployee(int employeeId) {
+        StringBuilder sqlBuilder = new StringBuilder();
+        sqlBuilder.append("select employee_id,employee_no,shortname from employee where employee_id=").append(employeeId);
+        String sql = sqlBuilder.toString();
+        Cursor cursor = getReadableDatabase().rawQuery(sql, null);
+        Employee employee = new Employee();
 
-        localEmployee.employee_id = 0;
-        localEmployee.employee_no = "";
-        localEmployee.shortname = "";
-        if (localCursor != null && localCursor.getCount() > 0) {
-            while (localCursor.moveToNext()) {
-                localEmployee.employee_id = localCursor.getInt(0);
-                localEmployee.employee_no = localCursor.getString(1);
-                localEmployee.shortname = localCursor.getString(2);
+        employee.employee_id = 0;
+        employee.employee_no = "";
+        employee.shortname = "";
+        if (cursor != null && cursor.getCount() > 0) {
+            while (cursor.moveToNext()) {
+                employee.employee_id = cursor.getInt(0);
+                employee.employee_no = cursor.getString(1);
+                employee.shortname = cursor.getString(2);
             }
         }
-        if (localCursor != null) {
-            localCursor.close();
+        if (cursor != null) {
+            cursor.close();
         }
 
-        return localEmployee;
+        return employee;
     }
 
     /**
@@ -219,46 +219,46 @@ public class TaskCacheHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         JournalLogger.logWithTag("TaskDb", "onCreate");
 
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("create table pref1(");
-        localStringBuilder.append("id integer primary key, ");
-        localStringBuilder.append("warehouse integer, ");
-        localStringBuilder.append("owner integer, ");
-        localStringBuilder.append("type varchar(256), ");
-        localStringBuilder.append("task text");
-        localStringBuilder.append(")");
-        db.execSQL(localStringBuilder.toString());
+        StringBuilder sqlBuilder = new StringBuilder();
+        sqlBuilder.append("create table pref1(");
+        sqlBuilder.append("id integer primary key, ");
+        sqlBuilder.append("warehouse integer, ");
+        sqlBuilder.append("owner integer, ");
+        sqlBuilder.append("type varchar(256), ");
+        sqlBuilder.append("task text");
+        sqlBuilder.append(")");
+        db.execSQL(sqlBuilder.toString());
 
-        localStringBuilder = new StringBuilder();
-        localStringBuilder.append("create table area(");
-        localStringBuilder.append("id integer primary key, ");
-        localStringBuilder.append("warehouse integer, ");
-        localStringBuilder.append("zone_id vachar(256), ");
-        localStringBuilder.append("zone_no varchar(256) ,");
-        localStringBuilder.append("zone_name varchar(256)");
-        localStringBuilder.append(")");
-        db.execSQL(localStringBuilder.toString());
+        sqlBuilder = new StringBuilder();
+        sqlBuilder.append("create table area(");
+        sqlBuilder.append("id integer primary key, ");
+        sqlBuilder.append("warehouse integer, ");
+        sqlBuilder.append("zone_id vachar(256), ");
+        sqlBuilder.append("zone_no varchar(256) ,");
+        sqlBuilder.append("zone_name varchar(256)");
+        sqlBuilder.append(")");
+        db.execSQL(sqlBuilder.toString());
 
-        localStringBuilder = new StringBuilder();
-        localStringBuilder.append("create table employee(");
-        localStringBuilder.append("id integer primary key, ");
-        localStringBuilder.append("employee_id integer, ");
-        localStringBuilder.append("employee_no varchar(256), ");
-        localStringBuilder.append("shortname varchar(256)");
-        localStringBuilder.append(")");
-        db.execSQL(localStringBuilder.toString());
+        sqlBuilder = new StringBuilder();
+        sqlBuilder.append("create table employee(");
+        sqlBuilder.append("id integer primary key, ");
+        sqlBuilder.append("employee_id integer, ");
+        sqlBuilder.append("employee_no varchar(256), ");
+        sqlBuilder.append("shortname varchar(256)");
+        sqlBuilder.append(")");
+        db.execSQL(sqlBuilder.toString());
     }
 
     /**
      * Runs when the file is newer than version 3. All three tables are dropped and rebuilt empty,
      * losing saved tasks, areas and employees.
      */
-    public void onDowngrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
-        JournalLogger.logWithTag("TaskDb", "onDowngrade:" + paramInt1 + "->" + paramInt2);
-        paramSQLiteDatabase.execSQL("drop table area");
-        paramSQLiteDatabase.execSQL("drop table pref1");
-        paramSQLiteDatabase.execSQL("drop table employee");
-        onCreate(paramSQLiteDatabase);
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        JournalLogger.logWithTag("TaskDb", "onDowngrade:" + oldVersion + "->" + newVersion);
+        db.execSQL("drop table area");
+        db.execSQL("drop table pref1");
+        db.execSQL("drop table employee");
+        onCreate(db);
     }
 
     /**
@@ -275,36 +275,36 @@ public class TaskCacheHelper extends SQLiteOpenHelper {
                 // `if exists` lets this step run when pref1 is absent. When it is present, every
                 // saved task is dropped with it.
                 db.execSQL("drop table if exists pref1");
-                StringBuilder localStringBuilder = new StringBuilder();
-                localStringBuilder.append("create table pref1(");
-                localStringBuilder.append("id integer primary key,");
-                localStringBuilder.append("warehouse integer,");
-                localStringBuilder.append("owner integer,");
-                localStringBuilder.append("type varchar(256),");
-                localStringBuilder.append("task text");
-                localStringBuilder.append(")");
-                db.execSQL(localStringBuilder.toString());
+                StringBuilder sqlBuilder = new StringBuilder();
+                sqlBuilder.append("create table pref1(");
+                sqlBuilder.append("id integer primary key,");
+                sqlBuilder.append("warehouse integer,");
+                sqlBuilder.append("owner integer,");
+                sqlBuilder.append("type varchar(256),");
+                sqlBuilder.append("task text");
+                sqlBuilder.append(")");
+                db.execSQL(sqlBuilder.toString());
 
             case 3:
-                localStringBuilder = new StringBuilder();
-                localStringBuilder.append("create table area(");
-                localStringBuilder.append("id integer primary key,");
-                localStringBuilder.append("warehouse integer,");
-                localStringBuilder.append("owner integer,");
-                localStringBuilder.append("zone_id vachar(256),");
-                localStringBuilder.append("zone_no varchar(256),");
-                localStringBuilder.append("zone_name varchar(256)");
-                localStringBuilder.append(")");
-                db.execSQL(localStringBuilder.toString());
+                sqlBuilder = new StringBuilder();
+                sqlBuilder.append("create table area(");
+                sqlBuilder.append("id integer primary key,");
+                sqlBuilder.append("warehouse integer,");
+                sqlBuilder.append("owner integer,");
+                sqlBuilder.append("zone_id vachar(256),");
+                sqlBuilder.append("zone_no varchar(256),");
+                sqlBuilder.append("zone_name varchar(256)");
+                sqlBuilder.append(")");
+                db.execSQL(sqlBuilder.toString());
 
-                localStringBuilder = new StringBuilder();
-                localStringBuilder.append("create table employee(");
-                localStringBuilder.append("id integer primary key, ");
-                localStringBuilder.append("employee_id integer, ");
-                localStringBuilder.append("employee_no varchar(256), ");
-                localStringBuilder.append("shortname varchar(256)");
-                localStringBuilder.append(")");
-                db.execSQL(localStringBuilder.toString());
+                sqlBuilder = new StringBuilder();
+                sqlBuilder.append("create table employee(");
+                sqlBuilder.append("id integer primary key, ");
+                sqlBuilder.append("employee_id integer, ");
+                sqlBuilder.append("employee_no varchar(256), ");
+                sqlBuilder.append("shortname varchar(256)");
+                sqlBuilder.append(")");
+                db.execSQL(sqlBuilder.toString());
                 // Stops here. A target version above 3 matches no case and changes nothing.
                 break;
         }
