@@ -197,8 +197,8 @@ public class StockDetailDialog extends AppCompatDialog {
         if ( positionGrid != null) {
             // The first zone options come from the initial currentType 2. The "all" entry is
             // inserted at index 0 afterwards.
-            for (CargoArea z : allZones) {
-                if (z.type == currentType) zoneOptions.add(z);
+            for (CargoArea zone : allZones) {
+                if (zone.type == currentType) zoneOptions.add(zone);
             }
 
             // 选项添加 全部
@@ -377,9 +377,9 @@ public class StockDetailDialog extends AppCompatDialog {
         // index 0.
         currentType = type;
         zoneOptions.clear();
-        for (CargoArea z : allZones) {
-            if (z.type == currentType) {
-                zoneOptions.add(z);
+        for (CargoArea zone : allZones) {
+            if (zone.type == currentType) {
+                zoneOptions.add(zone);
             }
         }
 
@@ -388,10 +388,10 @@ public class StockDetailDialog extends AppCompatDialog {
 
         zoneAdapter.notifyDataSetChanged();
 
-        CargoArea z = tab == 0 ? goodsZone : positionZone;
+        CargoArea tabZone = tab == 0 ? goodsZone : positionZone;
         int position = 0;
         for ( int i = 0; i < zoneOptions.size(); i++ ) {
-            if ( zoneOptions.get( i ).zone_id.equalsIgnoreCase( z.zone_id ) ) {
+            if ( zoneOptions.get( i ).zone_id.equalsIgnoreCase( tabZone.zone_id ) ) {
                 position = i;
             }
         }

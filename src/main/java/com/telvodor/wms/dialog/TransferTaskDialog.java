@@ -174,6 +174,6 @@ public class TransferTaskDialog extends android.app.Dialog {
     }
 
     public interface TaskActionListener {
-        void onAction(int i, int i2);
+        void onAction(int code, int position);
     }
 }

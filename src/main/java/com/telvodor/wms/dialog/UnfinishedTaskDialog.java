@@ -165,6 +165,6 @@ public class UnfinishedTaskDialog extends Dialog {
     }
 
     public interface TaskActionListener {
-        void onAction(int i, int i2);
+        void onAction(int code, int position);
     }
 }
