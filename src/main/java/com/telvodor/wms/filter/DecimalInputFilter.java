@@ -25,21 +25,21 @@ public class DecimalInputFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        String str = dest.toString();
-        String str1 = source.toString();
+        String destText = dest.toString();
+        String sourceText = source.toString();
         String strResult = "";
         if (dstart > 0 && dend == dest.length()) {
-            strResult = str.substring(0, dstart) + str1;//原来的自己+新输入
+            strResult = destText.substring(0, dstart) + sourceText;//原来的自己+新输入
         }
         if (dstart > 0 && dend < dest.length()) {
-            strResult = str.substring(0, dstart) + str1;//原来前面的+新输入
-            strResult += str.substring(dend);////后面剩余的
+            strResult = destText.substring(0, dstart) + sourceText;//原来前面的+新输入
+            strResult += destText.substring(dend);////后面剩余的
         }
         if (dstart == 0 && dend < dest.length()) {
-            strResult = str1 + str.substring(dend);//+后面剩余的
+            strResult = sourceText + destText.substring(dend);//+后面剩余的
         }
         if(dstart == 0 && dend == dest.length()){
-            strResult = str1;
+            strResult = sourceText;
         }
 
         boolean isValid = isValidDecimal(strResult);
@@ -47,7 +47,7 @@ public class DecimalInputFilter implements InputFilter {
             if (dstart == dend) {
                 return "";
             } else {
-                return str.substring(dstart,dend);
+                return destText.substring(dstart,dend);
             }
         }
         return null;

@@ -51,12 +51,12 @@ public class StringUtil {
      *
      * @param goods        格式化显示数量的商品
      * @param num          商品数量，为浮点数 <br>
-     * @param x_big_number 是否显示小数 <br>
+     * @param showDecimal  是否显示小数 <br>
      *
      */
-    public static String formatGoodsQuantity(final Goods goods, double num, boolean x_big_number) {
+    public static String formatGoodsQuantity(final Goods goods, double num, boolean showDecimal) {
         // Always shows the numeric part before the breakdown.
-        return formatGoodsQuantityFull(goods, num, x_big_number, true);
+        return formatGoodsQuantityFull(goods, num, showDecimal, true);
     }
 
     /**
