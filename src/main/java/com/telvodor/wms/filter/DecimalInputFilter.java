@@ -11,15 +11,15 @@ public class DecimalInputFilter implements InputFilter {
             return false;
         }
         if (!text.contains(".")) {
-            return text.length() <= 9 + 0;
+            return text.length() <= 9;
         } else {
             if (text.indexOf(".") != text.lastIndexOf(".")) {
                 return false;
             }
-            if (text.length() - 1 - text.indexOf(".") > 4 + 0) {
+            if (text.length() - 1 - text.indexOf(".") > 4) {
                 return false;
             }
-            return text.indexOf(".") <= 9 + 0;
+            return text.indexOf(".") <= 9;
         }
     }
 
