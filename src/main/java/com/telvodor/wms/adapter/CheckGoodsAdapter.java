@@ -251,20 +251,20 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
      * applies. Neither: both stay hidden.
      */
     private void bindStockRowsA(ItemHolder holder, Goods goods) {
-        holder.stockRowB.setVisibility(8);
-        holder.stockRowC.setVisibility(8);
+        holder.stockRowB.setVisibility(View.GONE);
+        holder.stockRowC.setVisibility(View.GONE);
 
         if (this.showReserve || this.showStockRow) {
             if (this.showReserve && this.showStockRow) {
-                holder.stockRowB.setVisibility(0);
-                holder.stockCellB1.setVisibility(0);
-                holder.stockCellB2.setVisibility(0);
+                holder.stockRowB.setVisibility(View.VISIBLE);
+                holder.stockCellB1.setVisibility(View.VISIBLE);
+                holder.stockCellB2.setVisibility(View.VISIBLE);
                 holder.stockLabelB.setText(this.translateLabel("库存量"));
                 holder.stockValueB.setText(this.formatStockQty(goods, goods.stock_num));
                 holder.reserveLabelB.setText(this.translateLabel("占用量"));
                 holder.reserveValueB.setText(NumberFormatUtil.formatDecimal(goods.reserve_num, this.multiSelect));
             } else {
-                holder.stockRowC.setVisibility(0);
+                holder.stockRowC.setVisibility(View.VISIBLE);
                 holder.stockLabelC.setText(!this.showReserve ? this.translateLabel("库存量") : this.translateLabel("占用量"));
                 holder.stockValueC.setText(this.showReserve ? NumberFormatUtil.formatDecimal(goods.reserve_num, this.multiSelect) : this.formatStockQty(goods, goods.stock_num));
             }
@@ -276,20 +276,20 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
      * Same rule as bindStockRowsA, for the layout without batch or expiry.
      */
     private void bindStockRowsB(ItemHolder holder, Goods goods) {
-        holder.primaryStockRow.setVisibility(8);
-        holder.secondaryStockRow.setVisibility(8);
+        holder.primaryStockRow.setVisibility(View.GONE);
+        holder.secondaryStockRow.setVisibility(View.GONE);
 
         if (this.showReserve || this.showStockRow) {
             if (this.showReserve && this.showStockRow) {
-                holder.primaryStockRow.setVisibility(0);
-                holder.primaryStockCellA.setVisibility(0);
-                holder.primaryStockCellB.setVisibility(0);
+                holder.primaryStockRow.setVisibility(View.VISIBLE);
+                holder.primaryStockCellA.setVisibility(View.VISIBLE);
+                holder.primaryStockCellB.setVisibility(View.VISIBLE);
                 holder.primaryStockLabel.setText(this.translateLabel("库存量"));
                 holder.primaryStockValue.setText(this.formatStockQty(goods, goods.stock_num));
                 holder.primaryReserveLabel.setText(this.translateLabel("占用量"));
                 holder.primaryReserveValue.setText(NumberFormatUtil.formatDecimal(goods.reserve_num, this.multiSelect));
             } else {
-                holder.secondaryStockRow.setVisibility(0);
+                holder.secondaryStockRow.setVisibility(View.VISIBLE);
                 holder.secondaryStockLabel.setText(!this.showReserve ? this.translateLabel("库存量") : this.translateLabel("占用量"));
                 holder.secondaryStockValue.setText(this.showReserve ? NumberFormatUtil.formatDecimal(goods.reserve_num, this.multiSelect) : this.formatStockQty(goods, goods.stock_num));
             }
@@ -319,12 +319,12 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
         Goods goods = this.items.get(position);
         boolean isFirst = position == 0;
         // Reset first, since a recycled view may still show the label from another item.
-        holder.surplusLabel.setVisibility(8);
+        holder.surplusLabel.setVisibility(View.GONE);
         if (isFirst) {
             holder.rootView.setBackgroundResource(R.drawable.item_bg_warning);
             // -1 is opaque white (0xFFFFFFFF).
             holder.stockRowA.setBackgroundColor(-1);
-            holder.surplusLabel.setVisibility(8);
+            holder.surplusLabel.setVisibility(View.GONE);
         } else {
             holder.applyBackgroundColor(-1);
             holder.stockRowA.setBackgroundColor(Color.argb(255, 246, 246, 248));
@@ -336,7 +336,7 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
                     holder.surplusLabel.setText(localize("盘盈"));
                 }
             } else if (this.selectMode) {
-                holder.surplusLabel.setVisibility(8);
+                holder.surplusLabel.setVisibility(View.GONE);
             }
         }
     }
@@ -401,36 +401,36 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
     protected void bindVisibility(int position, BaseItemHolder baseHolder) {
         ItemHolder holder = (ItemHolder)baseHolder;
         Goods goods = this.items.get(position);
-        holder.selectRow.setVisibility(this.selectMode ? 0 : 8);
+        holder.selectRow.setVisibility(this.selectMode ? View.VISIBLE : View.GONE);
         boolean useBatchMode = goods.is_use_batch == 0 && this.useBatch;
         boolean useExpireMode = goods.uncheck_expire_date == 0 && this.useExpire;
 
         boolean isFirst = position == 0;
         if (!useExpireMode && !useBatchMode) {
-            holder.stockRowB.setVisibility(8);
-            holder.stockRowC.setVisibility(8);
-            holder.stockRowA.setVisibility(8);
-            holder.firstRow.setVisibility(0);
+            holder.stockRowB.setVisibility(View.GONE);
+            holder.stockRowC.setVisibility(View.GONE);
+            holder.stockRowA.setVisibility(View.GONE);
+            holder.firstRow.setVisibility(View.VISIBLE);
             holder.firstSubRow.setVisibility(this.boxMode?View.GONE:View.VISIBLE);
 
-            holder.countValue.setVisibility(isFirst ? 8 : 0);
-            holder.pieceInputAlt.setVisibility(isFirst ? 0: 8);
+            holder.countValue.setVisibility(isFirst ? View.GONE : View.VISIBLE);
+            holder.pieceInputAlt.setVisibility(isFirst ? View.VISIBLE: View.GONE);
             holder.boxRow.setVisibility(this.boxMode?View.VISIBLE:View.GONE);
-            holder.boxValue.setVisibility(isFirst ? 8 : 0);
-            holder.boxInputAlt.setVisibility(isFirst ? 0 : 8);
-            holder.pieceValueB.setVisibility(isFirst ? 8 : 0);
-            holder.countInputAlt.setVisibility(isFirst ? 0 : 8);
+            holder.boxValue.setVisibility(isFirst ? View.GONE : View.VISIBLE);
+            holder.boxInputAlt.setVisibility(isFirst ? View.VISIBLE : View.GONE);
+            holder.pieceValueB.setVisibility(isFirst ? View.GONE : View.VISIBLE);
+            holder.countInputAlt.setVisibility(isFirst ? View.VISIBLE : View.GONE);
             this.bindStockRowsB(holder, goods);
         } else {
-            holder.secondaryStockRow.setVisibility(8);
-            holder.primaryStockRow.setVisibility(8);
-            holder.firstRow.setVisibility(8);
-            holder.boxRow.setVisibility(8);
-            holder.stockRowA.setVisibility(0);
-            holder.expireRowA.setVisibility(useExpireMode ? 0 : 8);
-            holder.expireRowB.setVisibility(useExpireMode ? 0 : 8);
-            holder.batchRow.setVisibility(useBatchMode ? 0 : 8);
-            holder.stockRowE.setVisibility(0);
+            holder.secondaryStockRow.setVisibility(View.GONE);
+            holder.primaryStockRow.setVisibility(View.GONE);
+            holder.firstRow.setVisibility(View.GONE);
+            holder.boxRow.setVisibility(View.GONE);
+            holder.stockRowA.setVisibility(View.VISIBLE);
+            holder.expireRowA.setVisibility(useExpireMode ? View.VISIBLE : View.GONE);
+            holder.expireRowB.setVisibility(useExpireMode ? View.VISIBLE : View.GONE);
+            holder.batchRow.setVisibility(useBatchMode ? View.VISIBLE : View.GONE);
+            holder.stockRowE.setVisibility(View.VISIBLE);
             holder.pieceRow.setVisibility(boxMode?View.GONE:View.VISIBLE);
             holder.boxRowA.setVisibility(boxMode?View.VISIBLE:View.GONE);
             holder.boxInput.setVisibility(isFirst?View.VISIBLE:View.GONE);
