@@ -323,14 +323,14 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
         if (isFirst) {
             holder.rootView.setBackgroundResource(R.drawable.item_bg_warning);
             // -1 is opaque white (0xFFFFFFFF).
-            holder.stockRowA.setBackgroundColor(-1);
+            holder.stockRowA.setBackgroundColor(Color.WHITE);
             holder.surplusLabel.setVisibility(View.GONE);
         } else {
-            holder.applyBackgroundColor(-1);
+            holder.applyBackgroundColor(Color.WHITE);
             holder.stockRowA.setBackgroundColor(Color.argb(255, 246, 246, 248));
             if (goods.check_finshed == 1) {
                 holder.applyBackgroundColor(Color.parseColor("#D6F5DA"));
-                holder.stockRowA.setBackgroundColor(-1);
+                holder.stockRowA.setBackgroundColor(Color.WHITE);
                 if (goods.pd_num > goods.stock_num){
                     holder.surplusLabel.setVisibility(View.VISIBLE);
                     holder.surplusLabel.setText(localize("盘盈"));

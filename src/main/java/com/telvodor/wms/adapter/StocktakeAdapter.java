@@ -219,19 +219,19 @@ public class StocktakeAdapter extends BaseRecyclerAdapter<Goods> {
         boolean isEdit = pos == 0;
         // Colors and the surplus label are reset first because holders are recycled. -1 is opaque
         // white.
-        holder.applyBackgroundColor(-1);
+        holder.applyBackgroundColor(Color.WHITE);
         holder.batchDateLayout.setBackgroundColor(Color.argb(255, 246, 246, 248));
         holder.surplusLabel.setVisibility(GONE);
         if (isEdit) {
             holder.rootView.setBackgroundResource(R.drawable.current_row_bg);
-            holder.batchDateLayout.setBackgroundColor(-1);
+            holder.batchDateLayout.setBackgroundColor(Color.WHITE);
             holder.surplusLabel.setVisibility(GONE);
             return;
         }
 
         if (goods.check_finshed == 1) {
             holder.applyBackgroundColor(Color.parseColor("#D6F5DA"));
-            holder.batchDateLayout.setBackgroundColor(-1);
+            holder.batchDateLayout.setBackgroundColor(Color.WHITE);
             // The surplus label appears only on finished rows whose counted amount exceeds stock.
             if (goods.pd_num > goods.stock_num) {
                 holder.surplusLabel.setVisibility(VISIBLE);
