@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -38,7 +39,7 @@ public class TransferTaskDialog extends android.app.Dialog {
         initView();
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = inum;
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
     }
 
@@ -51,7 +52,7 @@ public class TransferTaskDialog extends android.app.Dialog {
         this.taskList = view.findViewById(R.id.unfinished_task_task_list);
         // Must come before setContentView, because requesting a window feature after content is
         // set throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(view);
         // Back and outside taps can't close the dialog; only the close and row buttons do.
         setCancelable(false);
