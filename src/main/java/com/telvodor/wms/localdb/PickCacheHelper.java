@@ -35,11 +35,11 @@ public class PickCacheHelper extends SQLiteOpenHelper {
      * This constructor is public, so each direct call makes a separate helper on the same file.
      * getInstance is the shared path.
      */
-    public PickCacheHelper(Context paramContext) {
+    public PickCacheHelper(Context context) {
         // SQLiteOpenHelper compares 10 with the version stored in the file on the first
         // getReadableDatabase or getWritableDatabase call. It then runs onCreate, onUpgrade or
         // onDowngrade. Raise this number whenever onUpgrade gains a step.
-        super(paramContext, "wms_pick_db", null, 10);
+        super(context, "wms_pick_db", null, 10);
     }
 
     /**
@@ -223,21 +223,21 @@ public class PickCacheHelper extends SQLiteOpenHelper {
      * empty, so cached pick progress is discarded rather than converted. No foreign keys are
      * declared, so the drop order does not matter.
      */
-    public void onDowngrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
-        JournalLogger.logWithTag("SalesPickDb", "onDowngrade:" + paramInt1 + "->" + paramInt2);
-        paramSQLiteDatabase.execSQL("drop table pick_cache");
-        paramSQLiteDatabase.execSQL("drop table pick_list");
-        paramSQLiteDatabase.execSQL("drop table pick_good_info");
-        paramSQLiteDatabase.execSQL("drop table pick_good_list");
-        paramSQLiteDatabase.execSQL("drop table pick_box_list");
-        paramSQLiteDatabase.execSQL("drop table pick_box_detail_list");
-        paramSQLiteDatabase.execSQL("drop table pick_order_list");
-        paramSQLiteDatabase.execSQL("drop table pick_order_detail_list");
-        paramSQLiteDatabase.execSQL("drop table pick_down_good_list");
-        paramSQLiteDatabase.execSQL("drop table pick_down_good_box_list");
-        paramSQLiteDatabase.execSQL("drop table pick_skip_good_list");
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        JournalLogger.logWithTag("SalesPickDb", "onDowngrade:" + oldVersion + "->" + newVersion);
+        db.execSQL("drop table pick_cache");
+        db.execSQL("drop table pick_list");
+        db.execSQL("drop table pick_good_info");
+        db.execSQL("drop table pick_good_list");
+        db.execSQL("drop table pick_box_list");
+        db.execSQL("drop table pick_box_detail_list");
+        db.execSQL("drop table pick_order_list");
+        db.execSQL("drop table pick_order_detail_list");
+        db.execSQL("drop table pick_down_good_list");
+        db.execSQL("drop table pick_down_good_box_list");
+        db.execSQL("drop table pick_skip_good_list");
         // Rebuilds the current version-10 schema on the emptied file.
-        onCreate(paramSQLiteDatabase);
+        onCreate(db);
     }
 
     /**

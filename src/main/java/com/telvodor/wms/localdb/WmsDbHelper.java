@@ -28,9 +28,9 @@ public class WmsDbHelper extends SQLiteOpenHelper {
         return WmsDbHelper.instance;
     }
 
-    public WmsDbHelper(Context paramContext) {
+    public WmsDbHelper(Context context) {
         // Version 18 matches onUpgrade's steps 1 to 17. A new step needs this number raised.
-        super(paramContext, "wms_db", null, 18);
+        super(context, "wms_db", null, 18);
     }
 
     /**
@@ -147,13 +147,13 @@ public class WmsDbHelper extends SQLiteOpenHelper {
      * Runs when the file is newer than version 18. All four tables are dropped and rebuilt empty,
      * and any unsubmitted goods are lost.
      */
-    public void onDowngrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
-        JournalLogger.logWithTag("TableDb", "onDowngrade:" + paramInt1 + "->" + paramInt2);
-        paramSQLiteDatabase.execSQL("drop table " + getGoodTableName());
-        paramSQLiteDatabase.execSQL("drop table " + getInfoTableName());
-        paramSQLiteDatabase.execSQL("drop table " + getSnTableName());
-        paramSQLiteDatabase.execSQL("drop table " + getSubmitGoodTableName());
-        onCreate(paramSQLiteDatabase);
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        JournalLogger.logWithTag("TableDb", "onDowngrade:" + oldVersion + "->" + newVersion);
+        db.execSQL("drop table " + getGoodTableName());
+        db.execSQL("drop table " + getInfoTableName());
+        db.execSQL("drop table " + getSnTableName());
+        db.execSQL("drop table " + getSubmitGoodTableName());
+        onCreate(db);
     }
 
     /**
