@@ -32,13 +32,13 @@ public class TransferTaskDialog extends android.app.Dialog {
     private ImageButton closeButton;
     private ListView taskList;
 
-    public TransferTaskDialog(Context context, List<Task> list, int inum) {
+    public TransferTaskDialog(Context context, List<Task> list, int width) {
         super(context);
         this.context = context;
         this.tasks = list;
         initView();
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.width = inum;
+        params.width = width;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
     }

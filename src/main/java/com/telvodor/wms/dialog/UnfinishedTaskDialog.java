@@ -32,15 +32,15 @@ public class UnfinishedTaskDialog extends Dialog {
     private ListView taskList;
 
     /**
-     * The view is built first, then inum is applied as the window width.
+     * The view is built first, then width is applied to the window.
      */
-    public UnfinishedTaskDialog(Context context, List<Task> list, int inum) {
+    public UnfinishedTaskDialog(Context context, List<Task> list, int width) {
         super(context);
         this.context = context;
         this.tasks = list;
         initView();
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.width = inum;
+        params.width = width;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
     }
