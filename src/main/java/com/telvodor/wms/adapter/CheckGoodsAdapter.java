@@ -107,7 +107,7 @@ public class CheckGoodsAdapter extends BaseRecyclerAdapter<Goods> {
     private SimpleTextWatcher createQtyWatcher(ItemHolder holder,int type) {
         return new SimpleTextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 if (CheckGoodsAdapter.this.textListener2 != null) {
                     String inputStr;
                     switch (type){

@@ -126,8 +126,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
          builder.setPositiveButton("确定", (dialog, which) -> restartApp());
          builder.setCancelable(false);
          builder.show();
-      } catch (Exception e2) {
-         JournalLogger.logWithTag("CrashHandler", "show dialog:" + e2.toString());
+      } catch (Exception e) {
+         JournalLogger.logWithTag("CrashHandler", "show dialog:" + e.toString());
          // 杀死该应用进程
          android.os.Process.killProcess(android.os.Process.myPid());
       }
