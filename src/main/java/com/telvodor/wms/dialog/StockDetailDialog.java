@@ -333,7 +333,7 @@ public class StockDetailDialog extends AppCompatDialog {
         goodsAdapter.notifyDataSetChanged();
 
         filteredPositions.clear();
-        Position p0 = null;
+        Position recommended = null;
         for (Position p : allPositions) {
             boolean equalZone = currentZone.zone_id.equalsIgnoreCase(p.zone_id);
             boolean equalType = "0".equals( currentZone.zone_id ) && currentType == p.zone_type;
@@ -342,20 +342,20 @@ public class StockDetailDialog extends AppCompatDialog {
                 filteredPositions.add(p);
                 // 匹配到了推荐货位
                 if (p.position_id.equalsIgnoreCase(goods.recommend_position.empty_position_id)) {
-                    p0 = p;
+                    recommended = p;
                 }
             }
         }
 
         // 非商品所在货区，还是推荐货位
-        if ( p0 != null && "0".equals( goods.recommend_position.zone_id ) ) {
+        if ( recommended != null && "0".equals( goods.recommend_position.zone_id ) ) {
             recommendedText.setText( goods.recommend_position.empty_position_no );
-            filteredPositions.remove( p0 );
+            filteredPositions.remove( recommended );
             positionGridAdapter.notifyDataSetChanged();
         }
-        else if ( p0 != null && positionZone.zone_id.equals( goods.recommend_position.zone_id ) ) {
+        else if ( recommended != null && positionZone.zone_id.equals( goods.recommend_position.zone_id ) ) {
             recommendedText.setText( goods.recommend_position.empty_position_no );
-            filteredPositions.remove( p0 );
+            filteredPositions.remove( recommended );
             positionGridAdapter.notifyDataSetChanged();
         }
         else {
