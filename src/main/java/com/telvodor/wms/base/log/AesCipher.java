@@ -77,9 +77,9 @@ public class AesCipher {
     }
 
     private static SecretKeySpec makeKey(String key){
-        String str = padRight(key, 32, "0");
+        String paddedKey = padRight(key, 32, "0");
 
-        return new SecretKeySpec(str.getBytes(charset), "AES");
+        return new SecretKeySpec(paddedKey.getBytes(charset), "AES");
     }
 
     private static void logError(Exception e) {

@@ -82,12 +82,12 @@ public class Logger {
         return mInstance;
     }
 
-    public static void log(String str) {
-        getInstance().saveToFile(str);
+    public static void log(String message) {
+        getInstance().saveToFile(message);
     }
 
-    public static void log(String tag, String str) {
-        getInstance().saveToFile(tag + " : " + str);
+    public static void log(String tag, String message) {
+        getInstance().saveToFile(tag + " : " + message);
     }
 
 
@@ -95,7 +95,7 @@ public class Logger {
      * The constructor never calls init(). On the first call mLogFile is still null, so exists()
      * throws and the catch path opens today's file.
      */
-    private void saveToFile(String str) {
+    private void saveToFile(String message) {
         try {
             // 当前对象的日志文件不存在，切换新的文本文件存储日志
             if (!mLogFile.exists()) {
@@ -117,7 +117,7 @@ public class Logger {
                 init();
             }
             if (mWriter != null) {
-                mWriter.write(logTime_string + str + "\r\n\r\n");
+                mWriter.write(logTime_string + message + "\r\n\r\n");
                 mWriter.flush();
             }
 
@@ -130,7 +130,7 @@ public class Logger {
             if (mLogFile != null && mLogFile.exists() && !mRetrying) {
                 mRetrying = true;
                 try {
-                    saveToFile(str);
+                    saveToFile(message);
                 } finally {
                     mRetrying = false;
                 }
