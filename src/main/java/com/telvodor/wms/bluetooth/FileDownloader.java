@@ -22,8 +22,8 @@ public class FileDownloader implements IUpdateHttpService {
         builder.url(url);
         ((GetBuilder) builder).build().execute(new FileCallBack(filePath, fileName) {
             @Override
-            public void inProgress(float v, long l, int i) {
-                callback.onProgress(v, l);
+            public void inProgress(float progress, long total, int id) {
+                callback.onProgress(progress, total);
             }
 
             @Override
@@ -33,12 +33,12 @@ public class FileDownloader implements IUpdateHttpService {
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 callback.onError(e);
             }
 
             @Override
-            public void onResponse(File file, int i) {
+            public void onResponse(File file, int id) {
                 callback.onSuccess(file);
             }
         });
