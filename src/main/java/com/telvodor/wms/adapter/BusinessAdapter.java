@@ -154,7 +154,7 @@ public class BusinessAdapter extends BaseRecyclerAdapter<Business> {
     }
 
     @Override
-    public int getLayoutId(int i) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_business;
     }
 

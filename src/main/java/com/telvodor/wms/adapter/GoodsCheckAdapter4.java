@@ -99,6 +99,6 @@ public class GoodsCheckAdapter4 extends BaseRecyclerAdapter<Goods> {
     }
 
     @Override
-    public void bindExtra(BaseItemHolder holder, int i) {
+    public void bindExtra(BaseItemHolder holder, int position) {
     }
 }

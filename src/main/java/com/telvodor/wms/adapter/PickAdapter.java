@@ -157,7 +157,7 @@ public class PickAdapter extends BaseRecyclerAdapter<Goods> {
     }
 
     @Override
-    public void bindExtra(BaseItemHolder holder, int i) {
+    public void bindExtra(BaseItemHolder holder, int position) {
 
     }
 

@@ -182,7 +182,7 @@ public class PickDetailAdapter2 extends BaseRecyclerAdapter<Goods> {
     }
 
     @Override
-    public void bindExtra(BaseItemHolder holder, int i) {
+    public void bindExtra(BaseItemHolder holder, int position) {
 
     }
 

@@ -62,7 +62,7 @@ public class PickListOrderAdapter extends BaseRecyclerAdapter<PickListOrder> {
     }
 
     @Override
-    public int getLayoutId(int i) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_radio_row;
     }
 }

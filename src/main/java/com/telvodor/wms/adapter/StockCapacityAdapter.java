@@ -70,7 +70,7 @@ public class StockCapacityAdapter extends BaseRecyclerAdapter<Goods> {
     }
 
     @Override
-    public void bindExtra(BaseItemHolder holder, int i) {
+    public void bindExtra(BaseItemHolder holder, int position) {
     }
 
     @Override
