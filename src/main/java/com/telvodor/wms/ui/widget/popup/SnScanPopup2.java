@@ -133,8 +133,8 @@ public class SnScanPopup2 {
         return this;
     }
 
-    public SnScanPopup2 setCheckLength(boolean z) {
-        this.checkLength = z;
+    public SnScanPopup2 setCheckLength(boolean checkLength) {
+        this.checkLength = checkLength;
         return this;
     }
 
@@ -143,8 +143,8 @@ public class SnScanPopup2 {
         return this;
     }
 
-    public SnScanPopup2 setSingleMode(boolean z) {
-        this.singleMode = z;
+    public SnScanPopup2 setSingleMode(boolean singleMode) {
+        this.singleMode = singleMode;
         return this;
     }
 
@@ -153,33 +153,33 @@ public class SnScanPopup2 {
         return this;
     }
 
-    public SnScanPopup2 setSnPrefix(String str) {
-        this.snPrefix = str;
+    public SnScanPopup2 setSnPrefix(String snPrefix) {
+        this.snPrefix = snPrefix;
         return this;
     }
 
-    public SnScanPopup2 setSnStart(int i) {
-        this.snStart = i;
+    public SnScanPopup2 setSnStart(int snStart) {
+        this.snStart = snStart;
         return this;
     }
 
-    public SnScanPopup2 setSnLength(int i) {
-        this.snLength = i;
+    public SnScanPopup2 setSnLength(int snLength) {
+        this.snLength = snLength;
         return this;
     }
 
-    public SnScanPopup2 setRestrictQty(boolean z) {
-        this.restrictQty = z;
+    public SnScanPopup2 setRestrictQty(boolean restrictQty) {
+        this.restrictQty = restrictQty;
         return this;
     }
 
-    public SnScanPopup2 setYOffset(int i) {
-        this.yOffset = i;
+    public SnScanPopup2 setYOffset(int yOffset) {
+        this.yOffset = yOffset;
         return this;
     }
 
-    public SnScanPopup2 setMaxNum(double d) {
-        this.maxNum = d;
+    public SnScanPopup2 setMaxNum(double maxNum) {
+        this.maxNum = maxNum;
         return this;
     }
 
@@ -188,18 +188,18 @@ public class SnScanPopup2 {
         return this;
     }
 
-    public SnScanPopup2 setSnEnabled(boolean z) {
-        this.snEnabled = z;
+    public SnScanPopup2 setSnEnabled(boolean snEnabled) {
+        this.snEnabled = snEnabled;
         return this;
     }
 
-    public SnScanPopup2 setSnMode(int i) {
-        this.snMode = i;
+    public SnScanPopup2 setSnMode(int snMode) {
+        this.snMode = snMode;
         return this;
     }
 
-    public SnScanPopup2 setOrderType(String str) {
-        this.orderType = str;
+    public SnScanPopup2 setOrderType(String orderType) {
+        this.orderType = orderType;
         return this;
     }
 
@@ -208,8 +208,8 @@ public class SnScanPopup2 {
         return this;
     }
 
-    public SnScanPopup2 setScale(double d) {
-        this.scale = d;
+    public SnScanPopup2 setScale(double scale) {
+        this.scale = scale;
         return this;
     }
 
@@ -223,25 +223,25 @@ public class SnScanPopup2 {
         return this;
     }
 
-    public SnScanPopup2 setCheckDuplicate(boolean z) {
-        this.checkDuplicate = z;
+    public SnScanPopup2 setCheckDuplicate(boolean checkDuplicate) {
+        this.checkDuplicate = checkDuplicate;
         return this;
     }
 
-    public SnScanPopup2 setMinLength(double d) {
-        this.minLength = d;
+    public SnScanPopup2 setMinLength(double minLength) {
+        this.minLength = minLength;
         return this;
     }
 
-    public SnScanPopup2 setMaxLength(double d) {
-        this.maxLength = d;
+    public SnScanPopup2 setMaxLength(double maxLength) {
+        this.maxLength = maxLength;
         return this;
     }
 
     private double maxLength;
 
-    public SnScanPopup2 setTitle(String str) {
-        this.title = str;
+    public SnScanPopup2 setTitle(String title) {
+        this.title = title;
         return this;
     }
 
@@ -250,32 +250,32 @@ public class SnScanPopup2 {
         return this;
     }
 
-    private void onScanned(final String str) {
+    private void onScanned(final String sn) {
         // The duplicate check passes false so it does not report a second time: submitScan and
         // scanMultiple already reported local duplicates before querying the server.
-        if (isDuplicate(str, false) || isLengthInvalid(str)) {
+        if (isDuplicate(sn, false) || isLengthInvalid(sn)) {
             return;
         }
         // Each single scan adds exactly one unit, so the limit is checked for 1.0.
         if (checkLimits(goods, 1.0d)) {
             return;
         }
-        if (str.contains("'")) {
+        if (sn.contains("'")) {
             this.errorListener.onError(localize("SN码包含特殊符号，请确认"));
         }
         // In single mode the server must confirm the SN before it is stored. Otherwise it is
         // stored at once.
         if (this.singleMode) {
-            validateRemote(str);
+            validateRemote(sn);
         } else {
-            addScanBox(str);
+            addScanBox(sn);
         }
     }
 
-    private void addScanBox(String str) {
+    private void addScanBox(String sn) {
         // The box, its row in BoxUtils and the goods quantity are updated together. The delete
         // listener in show undoes each of these steps, including adjust_num when adjustNum is set.
-        DaoBox daoBox = new DaoBox(this.goods.spec_id, this.goods.id, 2, str, "", "", 1.0d, 1, 1);
+        DaoBox daoBox = new DaoBox(this.goods.spec_id, this.goods.id, 2, sn, "", "", 1.0d, 1, 1);
         this.boxes.add(0, daoBox);
         BoxUtils.getInstance().insert(daoBox);
         DaoGoods daoGoods = this.goods;
@@ -291,10 +291,10 @@ public class SnScanPopup2 {
         }
     }
 
-    private void validateRemote(final String str) {
+    private void validateRemote(final String sn) {
         this.fragment.showLoadingView(false);
         // The server check needs warehouse, owner and goods to be set beforehand.
-        RequestPromise queryBoxSn = ApiClient.getInstance().getApiProxy().checkGoodsEnterSerialBarcode(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.goods.spec_id, str);
+        RequestPromise queryBoxSn = ApiClient.getInstance().getApiProxy().checkGoodsEnterSerialBarcode(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.goods.spec_id, sn);
         // Both callbacks call fragment.showLoading3() first, matching the showLoadingView(false)
         // call made before the request.
         queryBoxSn.addFailCallback((FailCallback<Response>) response -> {
@@ -303,11 +303,11 @@ public class SnScanPopup2 {
         });
         queryBoxSn.addDoneCallback((DoneCallback<List>) list -> {
             fragment.showLoading3();
-            addScanBox(str);
+            addScanBox(sn);
         });
     }
 
-    private void scanMultiple(String str) {
+    private void scanMultiple(String code) {
         // Split on the first configured separator found in the scan, escaping a regex metacharacter
         Iterator<String> it = this.snPrefixes.iterator();
         String next;
@@ -317,8 +317,8 @@ public class SnScanPopup2 {
                 break;
             }
             next = it.next();
-        } while (!str.contains(next));
-        String[] strArr = {str};
+        } while (!code.contains(next));
+        String[] pieces = {code};
         if (!"".equals(next)) {
             String[] strArr2 = this.specialChars;
             int length = strArr2.length;
@@ -327,23 +327,23 @@ public class SnScanPopup2 {
                 if (i >= length) {
                     break;
                 }
-                String str2 = strArr2[i];
-                if (next.contains(str2)) {
-                    next = next.replace(str2, "\\" + str2);
+                String specialChar = strArr2[i];
+                if (next.contains(specialChar)) {
+                    next = next.replace(specialChar, "\\" + specialChar);
                 }
                 i++;
             }
-            strArr = str.split(next);
+            pieces = code.split(next);
         }
         // Every piece is checked before any query is sent. One failure rejects the whole code: a
         // local duplicate, a bad length, or a repeat inside the same code. Blank pieces are
         // skipped.
         HashSet hashSet = new HashSet();
         List<String> snList = new ArrayList<>();
-        for (String trim : strArr) {
-            String trim2 = trim.trim();
-            if (!StringUtil.isEmpty(trim2)) {
-                String formatSn = StringUtil.applyTrim(this.snEnabled, this.snMode, this.snPrefix, this.snStart, this.snLength, trim2);
+        for (String piece : pieces) {
+            String trimmed = piece.trim();
+            if (!StringUtil.isEmpty(trimmed)) {
+                String formatSn = StringUtil.applyTrim(this.snEnabled, this.snMode, this.snPrefix, this.snStart, this.snLength, trimmed);
                 if (isDuplicate(formatSn, true) || isLengthInvalid(formatSn)) {
                     return;
                 }
@@ -364,17 +364,17 @@ public class SnScanPopup2 {
         }
     }
 
-    private boolean isLengthInvalid(String str) {
+    private boolean isLengthInvalid(String sn) {
         // With length checking off, the zero defaults for minLength and maxLength are never
         // compared.
         if (!this.checkLength) {
             return false;
         }
-        double length = (double) str.length();
+        double length = (double) sn.length();
         // Both bounds are inclusive. Example: min 10 and max 12 accept lengths 10 to 12 and reject
         // 9 and 13.
         if (length < this.minLength || length > this.maxLength) {
-            this.errorListener.onError(localizeWithTrailingSpace("序列号") + str + localizeWithLeadingSpace("长度不满足系统设置区间范围"));
+            this.errorListener.onError(localizeWithTrailingSpace("序列号") + sn + localizeWithLeadingSpace("长度不满足系统设置区间范围"));
             return true;
         }
         return false;
@@ -560,17 +560,17 @@ public class SnScanPopup2 {
         boxListView.setAdapter(boxAdapter);
     }
 
-    private boolean isDuplicate(String str, boolean z) {
-        // Looks up the SN in local boxes. When z is false the duplicate is returned without a
+    private boolean isDuplicate(String sn, boolean report) {
+        // Looks up the SN in local boxes. When report is false the duplicate is returned without a
         // message. The message tells apart a repeat on this goods from an SN held by other goods.
-        DaoBox queryOne = BoxUtils.getInstance().queryOne(str);
+        DaoBox queryOne = BoxUtils.getInstance().queryOne(sn);
         if (queryOne != null) {
-            if (!z) {
+            if (!report) {
                 return true;
             }
             ErrorListener errorListener2 = this.errorListener;
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append(sn);
             sb.append(localizeWithLeadingSpace(
                     queryOne.goods_id.equals(this.goods.id) ? "SN码重复" : "SN码已被其它货品扫描"));
             errorListener2.onError(sb.toString());
@@ -579,22 +579,22 @@ public class SnScanPopup2 {
         return false;
     }
 
-    void querySn(String str) {
+    void querySn(String sn) {
         this.fragment.showLoadingView(false);
-        RequestPromise queryGoodsByBarcode = ApiClient.getInstance().getApiProxy().queryGoodsInfo(this.owner.getownerId(), str, "", "0", 2, "0", "0", 0, 0, 0, "", 0);
+        RequestPromise queryGoodsByBarcode = ApiClient.getInstance().getApiProxy().queryGoodsInfo(this.owner.getownerId(), sn, "", "0", 2, "0", "0", 0, 0, 0, "", 0);
         queryGoodsByBarcode.addFailCallback((FailCallback<Response>) response -> {
             fragment.showLoading3();
             // Response code 7777 ends the scan silently. Any other failure is treated as an
             // unknown barcode and goes on to local checks.
             if (response.code != 7777) {
-                onScanned(str);
+                onScanned(sn);
             }
         });
         queryGoodsByBarcode.addDoneCallback((DoneCallback<List>) list -> {
             fragment.showLoading3();
             // No matching record means a new SN, which goes straight to the local checks.
             if (list == null || list.isEmpty()) {
-                onScanned(str);
+                onScanned(sn);
                 return;
             }
             Goods goods = (Goods) list.get(0);
@@ -606,69 +606,69 @@ public class SnScanPopup2 {
             } else if (!checkDuplicate || goods.status != 40) {
                 int i = goods.status;
                 if (i == 40) {
-                    onScanned(str);
+                    onScanned(sn);
                 } else if (i == 0) {
                     if (!goods.spec_id.equals(SnScanPopup2.this.goods.spec_id)) {
                         errorListener.onError(localize("SN已绑定其他货品"));
                     } else {
-                        onScanned(str);
+                        onScanned(sn);
                     }
                 } else {
-                    errorListener.onError(localizeWithTrailingSpace("序列号") + str + localizeWithLeadingSpace("状态不是已出库或初始态"));
+                    errorListener.onError(localizeWithTrailingSpace("序列号") + sn + localizeWithLeadingSpace("状态不是已出库或初始态"));
                 }
             } else {
                 errorListener.onError(localize("已开启【入库时序列号已出库禁止重复入库】，")
-                        + str + localize("序列号禁止入库"));
+                        + sn + localize("序列号禁止入库"));
             }
         });
     }
 
-    public void submitScan(String str) {
-        if (StringUtil.isEmpty(str)) {
+    public void submitScan(String input) {
+        if (StringUtil.isEmpty(input)) {
             this.errorListener.onError(localize("SN码不能为空"));
             return;
         }
-        JournalLogger.logWithTag("ShowScanDaoSnDialog: ", str);
+        JournalLogger.logWithTag("ShowScanDaoSnDialog: ", input);
         // A non-null separator list always uses multi-SN parsing. An empty list still reaches
         // scanMultiple and falls back to one SN.
         if (this.snPrefixes != null) {
-            scanMultiple(str);
+            scanMultiple(input);
             return;
         }
         // A single SN is formatted first, then checked against local boxes with the error
         // reported, and only then looked up on the server.
-        String str2 = StringUtil.applyTrim(this.snEnabled, this.snMode, this.snPrefix, this.snStart, this.snLength, str);
-        if (!isDuplicate(str2, true)) {
-            querySn(str2);
+        String sn = StringUtil.applyTrim(this.snEnabled, this.snMode, this.snPrefix, this.snStart, this.snLength, input);
+        if (!isDuplicate(sn, true)) {
+            querySn(sn);
         }
     }
 
-    public String localize(String str) {
-        return LanguageTranslator.getInstance().translate(str);
+    public String localize(String text) {
+        return LanguageTranslator.getInstance().translate(text);
     }
 
     /**
      * In a Chinese locale the text is returned untranslated and unpadded. Other locales get the
      * translation with a space added to separate it from the adjoining SN.
      */
-    public String localizeWithLeadingSpace(String str) {
-        return LanguageTranslator.getInstance().isEmpty() ? str : " " + LanguageTranslator.getInstance().translate(str);
+    public String localizeWithLeadingSpace(String text) {
+        return LanguageTranslator.getInstance().isEmpty() ? text : " " + LanguageTranslator.getInstance().translate(text);
     }
 
-    public String localizeWithTrailingSpace(String str) {
-        return LanguageTranslator.getInstance().isEmpty() ? str : LanguageTranslator.getInstance().translate(str) + " ";
+    public String localizeWithTrailingSpace(String text) {
+        return LanguageTranslator.getInstance().isEmpty() ? text : LanguageTranslator.getInstance().translate(text) + " ";
     }
 
     public interface OnItemDeleteListener {
-        void onItemDelete(int i);
+        void onItemDelete(int position);
     }
 
     public interface ErrorListener {
-        void onError(String str);
+        void onError(String message);
     }
 
-    public SnScanPopup2 setWarehouse(Warehouse warehouse2) {
-        this.warehouse = warehouse2;
+    public SnScanPopup2 setWarehouse(Warehouse warehouse) {
+        this.warehouse = warehouse;
         return this;
     }
 
@@ -677,12 +677,12 @@ public class SnScanPopup2 {
         return this;
     }
 
-    public String translate(String str) {
-        return LanguageTranslator.getInstance().translate(str);
+    public String translate(String text) {
+        return LanguageTranslator.getInstance().translate(text);
     }
 
-    public SnScanPopup2 setAdjustNum(boolean z) {
-        this.adjustNum = z;
+    public SnScanPopup2 setAdjustNum(boolean adjustNum) {
+        this.adjustNum = adjustNum;
         return this;
     }
 
