@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -278,10 +279,9 @@ public class SnScanPopup2 {
         DaoBox daoBox = new DaoBox(this.goods.spec_id, this.goods.id, 2, sn, "", "", 1.0d, 1, 1);
         this.boxes.add(0, daoBox);
         BoxUtils.getInstance().insert(daoBox);
-        DaoGoods daoGoods = this.goods;
-        daoGoods.num += 1.0d;
+        this.goods.num += 1.0d;
         if (this.adjustNum) {
-            daoGoods.adjust_num += 1.0d;
+            this.goods.adjust_num += 1.0d;
         }
         GoodsUtils.getInstance().update(this.goods);
         this.boxAdapter.notifyDataSetChanged();
@@ -397,8 +397,7 @@ public class SnScanPopup2 {
         // A maxNum of 0 means no cap. Returns true when the d extra units would exceed a limit,
         // after reporting the error, so callers must stop on true.
         if (this.maxNum != 0.0d && daoGoods.num + d > this.maxNum) {
-            ErrorListener errorListener2 = this.errorListener;
-            errorListener2.onError(localizeWithTrailingSpace("入库数量不能大于") + NumberFormatUtil.formatInteger(this.maxNum));
+            this.errorListener.onError(localizeWithTrailingSpace("入库数量不能大于") + NumberFormatUtil.formatInteger(this.maxNum));
             return true;
         }
         if (this.restrictQty) {
@@ -568,12 +567,11 @@ public class SnScanPopup2 {
             if (!report) {
                 return true;
             }
-            ErrorListener errorListener2 = this.errorListener;
             StringBuilder sb = new StringBuilder();
             sb.append(sn);
             sb.append(localizeWithLeadingSpace(
                     queryOne.goods_id.equals(this.goods.id) ? "SN码重复" : "SN码已被其它货品扫描"));
-            errorListener2.onError(sb.toString());
+            this.errorListener.onError(sb.toString());
             return true;
         }
         return false;
@@ -604,10 +602,9 @@ public class SnScanPopup2 {
             if (goods.scan_type != 2) {
                 errorListener.onError(localize("条码在系统中已存在"));
             } else if (!checkDuplicate || goods.status != 40) {
-                int i = goods.status;
-                if (i == 40) {
+                if (goods.status == 40) {
                     onScanned(sn);
-                } else if (i == 0) {
+                } else if (goods.status == 0) {
                     if (!goods.spec_id.equals(SnScanPopup2.this.goods.spec_id)) {
                         errorListener.onError(localize("SN已绑定其他货品"));
                     } else {
@@ -704,16 +701,16 @@ public class SnScanPopup2 {
             }
         });
         this.popupWindow = buildPopup(activity);
-        // 80 is Gravity.BOTTOM, so the popup rises from the bottom of the anchor's window.
-        this.popupWindow.showAtLocation(view, 80, 0, 0);
+        // The popup rises from the bottom of the anchor's window.
+        this.popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
     private DimPopupWindow buildPopup(Activity activity) {
         this.context = activity;
         DimPopupWindow.Builder builder = new DimPopupWindow.Builder(activity);
         builder.setContentView(inflateContent(activity));
-        // yOffset is passed as the second size argument, after -1.
-        builder.setSize(-1, this.yOffset);
+        // yOffset is passed as the height, after the full width.
+        builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, this.yOffset);
         builder.setAnimationStyle(R.style.popwin_anim_style);
         builder.setDimAmount(0.5f);
         // Views are bound only when the popup supplies its content view. bindViews reads labels
