@@ -152,34 +152,34 @@ public class FastShelvesFragment extends BaseFragment<IFastShelvesPresenter> imp
     }
 
     @Override
-    public void setText(int viewType, String e) {
+    public void setText(int viewType, String text) {
         // Codes 1 and 0 swap between et_position and et_barcode depending on mFirstScanGood, so
         // each code lands in the field that the current scan order forwards to the presenter.
         // Writing either field fires its text watcher, so a setText here can call positionChange
         // in turn.
         switch (viewType) {
             case 5:
-                etFromPosition.setText(e);
+                etFromPosition.setText(text);
                 break;
             case 1:
                 if (mFirstScanGood){
-                    etPosition.setText(e);
+                    etPosition.setText(text);
                 }else {
-                    etBarcode.setText(e);
+                    etBarcode.setText(text);
                 }
                 break;
             case 0:
                 if (mFirstScanGood){
-                    etBarcode.setText(e);
+                    etBarcode.setText(text);
                 }else {
-                    etPosition.setText(e);
+                    etPosition.setText(text);
                 }
                 break;
             case 3:
-                tvBarcodeTitle.setText(e);
+                tvBarcodeTitle.setText(text);
                 break;
             case 4:
-                tvPositionTitle.setText(e);
+                tvPositionTitle.setText(text);
                 break;
             default:
                 break;
@@ -262,14 +262,14 @@ public class FastShelvesFragment extends BaseFragment<IFastShelvesPresenter> imp
      * 弹出删除货品的提示框
      *
      * @param position 删除item位置
-     * @param str      弹出框的提示信息
+     * @param message  弹出框的提示信息
      */
     @Override
-    public void popdelectGoods(int position, String str) {
+    public void popdelectGoods(int position, String message) {
         // The dismiss listener clears currentDialog, so the field only refers to a dialog that is
         // still open.
         currentDialog = new AlertDialog.Builder(getActivity())
-                .setMessage(str)
+                .setMessage(message)
                 .setPositiveButton("确定", (dialog, which) -> mPresenter.delectGoods(position))
                 .setNegativeButton("取消", null)
                 .setOnDismissListener(dialog -> currentDialog = null)
@@ -369,11 +369,11 @@ public class FastShelvesFragment extends BaseFragment<IFastShelvesPresenter> imp
     }
 
     @Override
-    public void popFromSpinnerfresh(int position, String str) {
+    public void popFromSpinnerfresh(int position, String message) {
         // Both the negative button and a cancel by back press report false, so the presenter gets
         // an answer either way.
         currentDialog = new AlertDialog.Builder(getActivity())
-                .setMessage(str)
+                .setMessage(message)
                 .setPositiveButton("确定", (dialog, which) -> mPresenter.fromSpinnerPopSelect(true, position))
                 .setNegativeButton("取消", (dialog, which) -> mPresenter.fromSpinnerPopSelect(false, position))
                 .setOnCancelListener(dialog -> mPresenter.fromSpinnerPopSelect(false, position))

@@ -101,8 +101,8 @@ public class PostivetoDefectFragment extends BaseFragment<IPostivetoDefectPresen
         // optionsMenu must already exist.
         boolean showB = false;
         if (mAdapter != null) {
-            String str = optionsMenu.findItem(R.id.action_edit).getTitle().toString();
-            if ("完成".equals(str)) {
+            String title = optionsMenu.findItem(R.id.action_edit).getTitle().toString();
+            if ("完成".equals(title)) {
                 // 此时是编辑状态
                 showB = true;
             }
@@ -221,15 +221,15 @@ public class PostivetoDefectFragment extends BaseFragment<IPostivetoDefectPresen
      * Writing the barcode here also triggers afterTextChange, which passes it to goodsChange.
      */
     @Override
-    public void setText(int id, String str) {
+    public void setText(int id, String text) {
         switch (id) {
             case 0:
                 // 货位
-                etPosition.setText(str);
+                etPosition.setText(text);
                 break;
             case 1:
                 // 条码
-                etBarcode.setText(str);
+                etBarcode.setText(text);
                 break;
             default:
                 break;

@@ -66,27 +66,27 @@ public class PressOrderReplaceFragment extends BaseFragment<IPressOrderReplacePr
     }
 
     @Override
-    public void setText(int id, String str) {
+    public void setText(int id, String text) {
         switch (id){
             case 2:
-                mEtGoodBarcode.setText(str);
+                mEtGoodBarcode.setText(text);
                 break;
             case 3:
-                mEtPositionBarcode.setText(str);
+                mEtPositionBarcode.setText(text);
                 // Clearing the position also clears the goods barcode, so no barcode is left over
                 // after the position is reset.
-                if(TextUtils.empty(str)){
+                if(TextUtils.empty(text)){
                     mEtGoodBarcode.setText("");
                 }
                 break;
             case 4:
-                mTvGoodNum.setText(str);
+                mTvGoodNum.setText(text);
                 break;
             case 5:
-                 mTvShelvesNum.setText(str);
+                 mTvShelvesNum.setText(text);
                 break;
             case 6:
-                mTvSubmit.setText(str);
+                mTvSubmit.setText(text);
                 break;
         }
 

@@ -462,11 +462,11 @@ public class FastInStorageFragment extends BaseFragment<IFastInStoragePresenter>
             Field field = AlertDialog.class
                     .getDeclaredField("mAlert");
             field.setAccessible(true);
-            Object obj = field.get(currentDialog);
-            field = obj.getClass()
+            Object alertController = field.get(currentDialog);
+            field = alertController.getClass()
                     .getDeclaredField("mMessageView");
             field.setAccessible(true);
-            TextView tv_msgContent = (TextView) field.get(obj);
+            TextView tv_msgContent = (TextView) field.get(alertController);
             tv_msgContent.setTextColor(Color.RED);
 
         }catch (IllegalAccessException e) {

@@ -39,16 +39,16 @@ public class SelectItem<T extends SelectListItem> extends LinearLayout {
     }
 
     /**
-     * The str argument must not be null, because isEmpty is called on it unguarded.
+     * The title argument must not be null, because isEmpty is called on it unguarded.
      */
-    public void setTitleStr(String str){
+    public void setTitleStr(String title){
         if (titleView!=null){
-            titleView.setText(str);
+            titleView.setText(title);
             // Grey placeholder colour when empty, dark text otherwise
-            titleView.setTextColor(Color.parseColor(str.isEmpty()?"#868E9A":"#212831"));
+            titleView.setTextColor(Color.parseColor(title.isEmpty()?"#868E9A":"#212831"));
             // Replaces the text set above, so an empty string shows the translated placeholder
             // prompt rather than a blank title.
-            titleView.setText(str.isEmpty()?translate("请选择"):str);
+            titleView.setText(title.isEmpty()?translate("请选择"):title);
         }
     }
 }
