@@ -29,29 +29,28 @@ public class StartActivity extends AppCompatActivity {
 
     private void requestRequiredPermissions() {
         PermissionBuilder builder = PermissionX.init(this).permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS");
-        builder.onExplainRequestReason((scope, list, z) -> showRationale(scope, list, z));
+        builder.onExplainRequestReason((scope, deniedList, beforeRequest) -> showRationale(scope, deniedList, beforeRequest));
         //申请再次就是调用拒绝但不在询问，跳转到设置页的回调
-        builder.onForwardToSettings((scope, list) -> showSettingsRationale(scope, list));
-        builder.request((z, list, list2) -> handlePermissionResult(z, list, list2));
+        builder.onForwardToSettings((scope, deniedList) -> showSettingsRationale(scope, deniedList));
+        builder.request((allGranted, grantedList, deniedList) -> handlePermissionResult(allGranted, grantedList, deniedList));
     }
 
-    private void showRationale(ExplainScope scope, List list, boolean z) {
+    private void showRationale(ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
         // Marks that the user already saw a dialog, so continueToLogin skips its 2-second delay.
         permissionPrompted = true;
-        scope.showRequestReasonDialog(list, "即将申请的权限是程序必须依赖的权限", "我已明白");
+        scope.showRequestReasonDialog(deniedList, "即将申请的权限是程序必须依赖的权限", "我已明白");
     }
 
-    private void showSettingsRationale(ForwardScope scope, List list) {
+    private void showSettingsRationale(ForwardScope scope, List<String> deniedList) {
         // Same flag as showRationale; any prompt removes the splash delay.
         permissionPrompted = true;
-        scope.showForwardToSettingsDialog(list, "您需要去应用程序设置当中手动开启权限", "我已明白");
+        scope.showForwardToSettingsDialog(deniedList, "您需要去应用程序设置当中手动开启权限", "我已明白");
     }
 
-    private void handlePermissionResult(boolean z, List list, List list2) {
+    private void handlePermissionResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
         // Re-queries all five permissions itself instead of relying on the callback lists.
         if (hasAllPermissions()) {
-            final APP Hbackgr = APP.getInstance();
-            Hbackgr.initApp();
+            APP.getInstance().initApp();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(getApplicationContext())) {
                     permissionPrompted = true;

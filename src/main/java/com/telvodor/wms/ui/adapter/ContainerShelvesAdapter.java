@@ -86,12 +86,12 @@ public class ContainerShelvesAdapter extends BaseRecyclerViewAdapter<Goods> {
         int numLength = (FloatToInt.FtoI(good.num) + "").length();
         int getUnitLength = good.getbaseunit().length();
 
-        String str1 = good.from_position_no;
-        String str2 = "(" + FloatToInt.FtoI(good.num) + good.getbaseunit() + ")";
-        SpannableString spannableString = new SpannableString(str1 + str2);
-        // Span offsets follow str1 + str2. For example, position "A-01" (4), num 12 (2) and unit
+        String positionNo = good.from_position_no;
+        String quantity = "(" + FloatToInt.FtoI(good.num) + good.getbaseunit() + ")";
+        SpannableString spannableString = new SpannableString(positionNo + quantity);
+        // Span offsets follow positionNo + quantity. For example, position "A-01" (4), num 12 (2) and unit
         // "pcs" (3) give "A-01(12pcs)": orange 0-4, black "(" at 4-5, orange 5-10, black ")" at
-        // 10-11. The lengths must come from the same FtoI and getbaseunit output as str2, or the
+        // 10-11. The lengths must come from the same FtoI and getbaseunit output as quantity, or the
         // spans drift.
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF9900")), 0, positionLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), positionLength, positionLength + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -159,14 +159,14 @@ public class GoodsPrintAdapter extends BaseGoodsAdapter {
     public void bindData(Goods data) {
       // getInfo2 must return at least two entries, and at least four when whichShow is above 10,
       // because those indices are read below.
-      String[] str = data.getInfo2(whichShow);
-      tvLabel1.setText(str[0]);
-      tvLabel10.setText(str[1]);
+      String[] info = data.getInfo2(whichShow);
+      tvLabel1.setText(info[0]);
+      tvLabel10.setText(info[1]);
       if (whichShow > 10) {
         text1.setVisibility(View.VISIBLE);
         goodInfo1.setVisibility(View.VISIBLE);
-        text1.setText(str[2]);
-        goodInfo1.setText(str[3]);
+        text1.setText(info[2]);
+        goodInfo1.setText(info[3]);
       }
     }
   }

@@ -333,9 +333,9 @@ public class GoodsPositionPopup {
         /**
          * Appends a full-width colon, so a label reads as the translated text followed by "：".
          */
-        public String localize(String str) {
+        public String localize(String text) {
             // 翻译并追加冒号
-            return LanguageTranslator.getInstance().translate(str) + "：";
+            return LanguageTranslator.getInstance().translate(text) + "：";
         }
 
         @SuppressLint({"NotifyDataSetChanged", "ClickableViewAccessibility"})
@@ -473,8 +473,8 @@ public class GoodsPositionPopup {
             holder.expireLabel.setText(localize("有效日期"));
         }
 
-        public String localize(String str) {
-            return LanguageTranslator.getInstance().translate(str) + "：";
+        public String localize(String text) {
+            return LanguageTranslator.getInstance().translate(text) + "：";
         }
 
         @NonNull

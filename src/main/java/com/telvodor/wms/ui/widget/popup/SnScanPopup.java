@@ -316,15 +316,15 @@ public class SnScanPopup {
      * 13-character one is rejected with a message. When the check is on and both bounds are left
      * at 0, only an empty string passes.
      */
-    private boolean isLengthInvalid(final String str) {
+    private boolean isLengthInvalid(final String sn) {
         if (!lengthCheckEnabled) {
             return false;
         }
-        double length = str.length();
+        double length = sn.length();
         if (length >= minLength && length <= maxLength) {
             return false;
         }
-        messageListener.onMessage(translateWithTrailingSpace("序列号") + str + translateWithLeadingSpace("长度不满足系统设置区间范围"));
+        messageListener.onMessage(translateWithTrailingSpace("序列号") + sn + translateWithLeadingSpace("长度不满足系统设置区间范围"));
         return true;
     }
 
