@@ -81,12 +81,10 @@ public class SameGoodsAdapter extends BaseListViewAdapter<Goods> {
         ShowGoodInfoUnitls.showGoodInfo(mHolder,whichShow,data);
 
         mHolder.tvPositionNo.setText(data.position_no);
-        String str;
         // When this is false the remaining-stock row is hidden instead of filled.
         if(showCanPickNum){
             mHolder.llRemainNum.setVisibility(View.VISIBLE);
-            str= FloatToInt.FtoI(data.stock_num)+"";
-            mHolder.tvRemainNum.setText(str);
+            mHolder.tvRemainNum.setText(FloatToInt.FtoI(data.stock_num)+"");
         }else {
             mHolder.llRemainNum.setVisibility(View.GONE);
         }
