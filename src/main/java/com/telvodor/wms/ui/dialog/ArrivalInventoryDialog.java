@@ -147,7 +147,7 @@ public class ArrivalInventoryDialog extends AppCompatDialog {
     }
 
     public interface OnSubmitClickListener {
-        public void onSubmit(String str);
+        public void onSubmit(String num);
     }
 
     public interface OnCancleClickListener {

@@ -74,15 +74,15 @@ public class SelectBatchDialog extends AppCompatDialog {
                 // mRefreshList is the adapter's own backing list, so it is cleared and refilled in
                 // place. Reassigning it would leave the adapter on a stale list.
                 mRefreshList.clear();
-                String str = etBatch.getText().toString();
-                if (TextUtils.empty(str)){
+                String input = etBatch.getText().toString();
+                if (TextUtils.empty(input)){
                     mRefreshList.addAll(mAllList);
                     mAdapter.notifyDataSetChanged();
                 }else{
                     for (BatchResponse batch:mAllList) {
                         // Case-sensitive substring match against batch_no. Empty input restores
                         // the full list.
-                        if (batch.batch_no.contains(str)){
+                        if (batch.batch_no.contains(input)){
                             mRefreshList.add(batch);
                         }
                     }

@@ -90,10 +90,10 @@ public class ReorganizeShelveFragment extends BaseFragment<IReorganizeShelvePres
     }
 
     @Override
-    public void setText(int id, String str) {
+    public void setText(int id, String text) {
         switch (id) {
             case 1:
-                position.setText(str);
+                position.setText(text);
                 // After a position is written, focus moves to the goods barcode field for the next
                 // scan. An emptied position field keeps focus so a new position can be scanned.
                 if (position.getText().length() == 0) {
@@ -103,7 +103,7 @@ public class ReorganizeShelveFragment extends BaseFragment<IReorganizeShelvePres
                 }
                 break;
             case 2:
-                barcode.setText(str);
+                barcode.setText(text);
                 break;
             default:
                 break;

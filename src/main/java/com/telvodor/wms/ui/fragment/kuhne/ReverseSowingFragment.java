@@ -90,10 +90,10 @@ public class ReverseSowingFragment extends BaseFragment<IReverseSowingPresenter>
     }
 
     @Override
-    public void initValue(List<Goods> obj, int show) {
+    public void initValue(List<Goods> goodsList, int show) {
         // Each call builds a fresh adapter. refreshList, refreshValue and the edit menu all use
         // mAdapter, so this must have run first.
-        mAdapter = new ReverseSowingAdapter(obj);
+        mAdapter = new ReverseSowingAdapter(goodsList);
 
         mAdapter.setShowWhich(show);
         mAdapter.setNumberEditListener((position, value) -> {

@@ -61,8 +61,8 @@ public class ReverseSowingShelveFragment extends BaseFragment<IReverseSowingShel
     }
 
     @Override
-    public void initValue(List<Goods> obj, int show) {
-        mAdapter = new ReverseSowingShelveAdapter(obj, getSelf());
+    public void initValue(List<Goods> goodsList, int show) {
+        mAdapter = new ReverseSowingShelveAdapter(goodsList, getSelf());
         mAdapter.setmShowInfo(show);
         // Only the new quantity is forwarded, not the row position or id.
         mAdapter.setOnItemNumChangeListener((position, num, id) -> mPresenter.numChange(num));

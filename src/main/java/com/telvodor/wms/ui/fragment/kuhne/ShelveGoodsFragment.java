@@ -63,8 +63,8 @@ public class ShelveGoodsFragment extends BaseFragment<IShelveGoodsPresenter>
     }
 
     @Override
-    public void initVlaue(List<Goods> obj, int show) {
-        mAdapter = new ShelveGoodsAdapter(obj, getSelf());
+    public void initVlaue(List<Goods> goodsList, int show) {
+        mAdapter = new ShelveGoodsAdapter(goodsList, getSelf());
         mAdapter.setmShowInfo(show);
         // Row taps use code 0. Quantity edits forward only the new number.
         mAdapter.setOnItemClickListener((position, id)-> {

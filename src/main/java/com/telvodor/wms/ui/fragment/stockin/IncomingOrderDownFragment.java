@@ -256,11 +256,11 @@ public class IncomingOrderDownFragment extends BaseFragment<IIncomingOrderDownPr
             Field field = AlertDialog.class.getDeclaredField("mAlert");
             field.setAccessible(true);
             //获得mAlert变量的值
-            Object obj = field.get(currentDialog);
-            field = obj.getClass().getDeclaredField("mMessageView");
+            Object alertController = field.get(currentDialog);
+            field = alertController.getClass().getDeclaredField("mMessageView");
             field.setAccessible(true);
             //修改mMessageView的文字颜色
-            ((TextView) field.get(obj)).setTextColor(Color.RED);
+            ((TextView) field.get(alertController)).setTextColor(Color.RED);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {

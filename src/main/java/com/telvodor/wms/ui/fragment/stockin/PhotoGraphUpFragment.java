@@ -216,9 +216,9 @@ public class PhotoGraphUpFragment extends BaseFragment<IPhotoGraphUpPresenter> i
     }
 
     @Override
-    public void setText(int which, String str) {
+    public void setText(int which, String text) {
         if (which == 2) {
-            orderNo.setText(str);
+            orderNo.setText(text);
         }
     }
 

@@ -87,8 +87,8 @@ public class MultipleSelectItem<K extends SelectListItem, V extends SelectListIt
 
     }
 
-    public String translate(String str) {
-        return LanguageTranslator.getInstance().translate(str);
+    public String translate(String text) {
+        return LanguageTranslator.getInstance().translate(text);
     }
 
 

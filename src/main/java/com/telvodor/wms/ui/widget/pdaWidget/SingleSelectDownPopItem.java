@@ -74,8 +74,8 @@ public class SingleSelectDownPopItem<V extends SelectListItem> extends LinearLay
         });
     }
 
-    public String translate(String str) {
-        return LanguageTranslator.getInstance().translate(str);
+    public String translate(String text) {
+        return LanguageTranslator.getInstance().translate(text);
     }
 
     public SingleSelectDownPopItem<V> setTriggerEnabled(boolean enabled) {

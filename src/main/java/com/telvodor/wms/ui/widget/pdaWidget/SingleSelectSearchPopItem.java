@@ -98,8 +98,8 @@ public class SingleSelectSearchPopItem<V extends SelectListItem> extends LinearL
         });
     }
 
-    public String translate(String str) {
-        return LanguageTranslator.getInstance().translate(str);
+    public String translate(String text) {
+        return LanguageTranslator.getInstance().translate(text);
     }
 
     /**

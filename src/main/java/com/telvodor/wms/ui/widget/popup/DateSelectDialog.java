@@ -172,9 +172,9 @@ public class DateSelectDialog {
         dayPicker.setDisplayedValues(dayNames(newMax));
     }
 
-    public String localize(String str) {
+    public String localize(String text) {
         // Unlike the popup adapters, this adds no colon.
-        return LanguageTranslator.getInstance().translate(str);
+        return LanguageTranslator.getInstance().translate(text);
     }
 
     public void setDate(String date) {
