@@ -1,6 +1,7 @@
 package com.telvodor.wms.ui.adapter;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -68,9 +69,9 @@ public class SalesPickDetailAdapter extends BaseListViewAdapter<Goods> {
             // When check_finshed is 1 the picked quantity is green. Any other value sets it back
             // to black, so a reused row does not keep the finished colour.
             if (data.check_finshed == 1) {
-                tvLabel22.setTextColor(0xff00ff00);
+                tvLabel22.setTextColor(Color.GREEN);
             } else {
-                tvLabel22.setTextColor(0xff000000);
+                tvLabel22.setTextColor(Color.BLACK);
             }
             tvLabel22.setText(""+FloatToInt.FtoI(data.pd_num));
             tvPos.setText(data.position_no);

@@ -1,6 +1,7 @@
 package com.telvodor.wms.ui.fragment.query;
 
 import android.util.SparseBooleanArray;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -261,14 +262,14 @@ public class StockDetailFragment extends BaseFragment<IStockDetailPresenter> imp
     @Override
     public void onKeyUp(int key) {
         switch (key){
-            // Keys 131 and 132 act only in multi-select mode, when there is no click listener. 131
-            // submits the checked rows and 132 leaves the mode.
-            case 131:
+            // F1 and F2 act only in multi-select mode, when there is no click listener. F1
+            // submits the checked rows and F2 leaves the mode.
+            case KeyEvent.KEYCODE_F1:
                 if (mListView.getOnItemClickListener() == null){
                     mPresenter.toSubmit(mListView.getCheckedItemPositions());
                 }
                 break;
-            case 132:
+            case KeyEvent.KEYCODE_F2:
                 if (mListView.getOnItemClickListener() == null){
                     cancelMultiSelected();
                 }

@@ -3,6 +3,7 @@ package com.telvodor.wms.ui.widget.pdaWidget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -60,9 +61,9 @@ public class CleanInput extends EditText {
             } else {
                 EditText editText = (EditText) v;
                 int inType = editText.getInputType();
-                // Input type 0 lets the touch move focus and cursor without opening the keyboard;
+                // Input type TYPE_NULL lets the touch move focus and cursor without opening the keyboard;
                 // the old type is restored right after.
-                editText.setInputType(0);
+                editText.setInputType(InputType.TYPE_NULL);
                 editText.onTouchEvent(event);
                 editText.setInputType(inType);
                 if (autoSelect) {

@@ -76,7 +76,7 @@ public class SnBoxPopup {
         DimPopupWindow.Builder builder = new DimPopupWindow.Builder(activity);
         View contentView = inflateContentView(activity);
         builder.setContentView(contentView);
-        builder.setSize(-1, yOffset);
+        builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, yOffset);
         builder.setAnimationStyle(R.style.DimPopupAnimationUp);
         builder.setDimAmount(0.5f);
         // bindViews runs before bindListView. It rebuilds filteredBoxes through filterBoxes(""),
