@@ -164,14 +164,14 @@ public final class FastStockoutFragment_ extends FastStockoutFragment implements
     if (ownerSpinner != null) {
       ownerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
           // A Spinner also reports its initial selection after layout, so this fires once without
           // user input.
-          FastStockoutFragment_.this.onOwnerSelected(true, i);
+          FastStockoutFragment_.this.onOwnerSelected(true, position);
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> adapterView) {
+        public void onNothingSelected(AdapterView<?> parent) {
           FastStockoutFragment_.this.onOwnerSelected(false, -1);
         }
       });
@@ -184,11 +184,11 @@ public final class FastStockoutFragment_ extends FastStockoutFragment implements
     if (_view_etGoodsCode != null) {
       _view_etGoodsCode.addTextChangedListener(new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
@@ -201,11 +201,11 @@ public final class FastStockoutFragment_ extends FastStockoutFragment implements
     if (_view_etLocationCode != null) {
       _view_etLocationCode.addTextChangedListener(new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override

@@ -185,11 +185,11 @@ public final class FastStockoutNewFragment_ extends FastStockoutNewFragment impl
     if (_view_etGoodsCode != null) {
       _view_etGoodsCode.addTextChangedListener(new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
@@ -202,11 +202,11 @@ public final class FastStockoutNewFragment_ extends FastStockoutNewFragment impl
     if (_view_etLocationCode != null) {
       _view_etLocationCode.addTextChangedListener(new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
