@@ -96,22 +96,22 @@ public class StockDetailAdapter extends BaseListViewAdapter<Goods> {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mDataList.get(i);
+    public Object getItem(int position) {
+        return mDataList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * Positions at or past the end of the list return the passed view untouched.
      */
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        if (i < mDataList.size()) {
-            Goods goods = mDataList.get(i);
+    public View getView(int position, View view, ViewGroup parent) {
+        if (position < mDataList.size()) {
+            Goods goods = mDataList.get(position);
             Holder holder;
             if (view == null) {
                 view = View.inflate(mContext, R.layout.item_stock_details_good_info, null);

@@ -100,22 +100,22 @@ public class BusinessPopup extends FilterPopup<Business> {
         }
 
         @Override
-        public Business getItem(int i) {
-            return businesses.get(i);
+        public Business getItem(int position) {
+            return businesses.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return R.layout.item_popup_business;
         }
 
         private int mode = 0;
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             BusinessHolder holder;
             if (view == null) {
-                view = activity.getLayoutInflater().inflate(R.layout.item_popup_business, viewGroup, false);
+                view = activity.getLayoutInflater().inflate(R.layout.item_popup_business, parent, false);
                 holder = new BusinessHolder();
                 holder.orderNoLabel = (TextView) view.findViewById(R.id.tv_order_no_label);   //仓储单号
                 holder.orderNoView = (TextView) view.findViewById(R.id.tv_order_no);
@@ -154,7 +154,7 @@ public class BusinessPopup extends FilterPopup<Business> {
             holder.tagLayout5.setVisibility(tags.contains("5")
                     && mode == 1 ? View.VISIBLE : View.GONE);
 
-            Business business = businesses.get(i);
+            Business business = businesses.get(position);
             holder.orderNoView.setText(business.order_no);
             holder.externalNoView.setText(business.order_external_no);
             holder.senderView.setText(business.sender_name);

@@ -286,22 +286,22 @@ public class PickSnBoxPopup {
         }
 
         @Override
-        public Object getItem(int i) {
-            return boxes.get(i);
+        public Object getItem(int position) {
+            return boxes.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Every row reports the same id.
             return R.layout.layout_clip_item;
         }
 
         @SuppressLint("SetTextI18n")
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             BoxHolder holder;
             if (view == null) {
-                view = activity.getLayoutInflater().inflate(R.layout.layout_clip_item, viewGroup, false);
+                view = activity.getLayoutInflater().inflate(R.layout.layout_clip_item, parent, false);
                 holder = new BoxHolder();
                 holder.label = (TextView) view.findViewById(R.id.clip_item_tv);
                 holder.removeLayout = (LinearLayout) view.findViewById(R.id.ll_clip_delete);
@@ -311,11 +311,11 @@ public class PickSnBoxPopup {
             }
             // Numbering counts down from the list size. With 3 codes, row 0 shows 【3】 and row 2
             // shows 【1】.
-            holder.label.setText("【" + (getCount() - i) + "】" + boxes.get(i).boxcode);
+            holder.label.setText("【" + (getCount() - position) + "】" + boxes.get(position).boxcode);
 
             holder.removeLayout.setOnClickListener((View v) -> {
                 if (removeListener != null) {
-                    removeListener.onRemove(i);
+                    removeListener.onRemove(position);
                 }
             });
             return view;

@@ -278,22 +278,22 @@ public class ScanPackagePopup {
         }
 
         @Override
-        public Object getItem(int i) {
-            return barcodes.get(i);
+        public Object getItem(int position) {
+            return barcodes.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Every row reports the same id.
             return R.layout.layout_clip_item;
         }
 
         @SuppressLint("SetTextI18n")
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             BarcodeHolder holder;
             if (view == null) {
-                view = activity.getLayoutInflater().inflate(R.layout.layout_clip_item, viewGroup, false);
+                view = activity.getLayoutInflater().inflate(R.layout.layout_clip_item, parent, false);
                 holder = new BarcodeHolder();
                 holder.label = (TextView) view.findViewById(R.id.clip_item_tv);
                 holder.removeLayout = (LinearLayout) view.findViewById(R.id.ll_clip_delete);
@@ -303,11 +303,11 @@ public class ScanPackagePopup {
             }
             // Numbering counts down from the list size, so the newest barcode, at index 0, shows
             // the highest number.
-            holder.label.setText("【" + (getCount() - i) + "】" + barcodes.get(i).name);
+            holder.label.setText("【" + (getCount() - position) + "】" + barcodes.get(position).name);
 
             holder.removeLayout.setOnClickListener((View v) -> {
                 if (removeListener != null) {
-                    removeListener.onRemove(i);
+                    removeListener.onRemove(position);
                 }
             });
             return view;

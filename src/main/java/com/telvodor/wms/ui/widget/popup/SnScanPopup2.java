@@ -687,8 +687,8 @@ public class SnScanPopup2 {
         // The adapter must exist before the popup is built, because the view callback's bindList
         // attaches it to the list.
         this.boxAdapter = createAdapter(activity, this.boxes);
-        this.boxAdapter.setDeleteListener(i -> {
-            DaoBox daoBox = boxes.remove(i);
+        this.boxAdapter.setDeleteListener(position -> {
+            DaoBox daoBox = boxes.remove(position);
             BoxUtils.getInstance().delete(daoBox.id);
             goods.num -= 1.0d;
             if (adjustNum) {
@@ -760,22 +760,22 @@ public class SnScanPopup2 {
         }
 
         @Override
-        public Object getItem(int i) {
-            return boxes.get(i);
+        public Object getItem(int position) {
+            return boxes.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Every row reports the same id, so ids cannot tell rows apart.
             return R.layout.list_box;
         }
 
         @Override
         @SuppressLint({"SetTextI18n"})
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             ViewHolder viewHolder;
             if (view == null) {
-                view = mContext.getLayoutInflater().inflate(R.layout.list_box, viewGroup, false);
+                view = mContext.getLayoutInflater().inflate(R.layout.list_box, parent, false);
                 viewHolder = new ViewHolder();
                 viewHolder.barcodeText = view.findViewById(R.id.box_barcode);
                 viewHolder.deleteLayout = view.findViewById(R.id.delete_layout);
@@ -785,12 +785,12 @@ public class SnScanPopup2 {
             }
             // Numbers count down from the top, so the oldest box is 【1】. Example: with 3 boxes,
             // position 0 shows 【3】.
-            viewHolder.barcodeText.setText("【" + (getCount() - i) + "】" + boxes.get(i).barcode);
+            viewHolder.barcodeText.setText("【" + (getCount() - position) + "】" + boxes.get(position).barcode);
             // The listener captures the position at bind time. It stays correct because every
             // delete calls notifyDataSetChanged, which rebinds the rows.
             viewHolder.deleteLayout.setOnClickListener(view2 -> {
                 if (deleteListener != null) {
-                    deleteListener.onItemDelete(i);
+                    deleteListener.onItemDelete(position);
                 }
             });
             return view;
