@@ -159,7 +159,7 @@ public class BackGoodStockinShelveFragment extends BaseFragment<IBackGoodStockin
         currentDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("请输入有效天数")
                 .setView(info)
-                .setPositiveButton(APP.getAppContext().getString(R.string.common_confirm), (dialogInterface, i) -> {
+                .setPositiveButton(APP.getAppContext().getString(R.string.common_confirm), (dialogInterface, which) -> {
                     // The positive button closes the dialog either way, so an empty entry is
                     // discarded after the toast and the dialog must be opened again.
                     if (TextUtils.empty(info.getText().toString())) {
@@ -167,8 +167,7 @@ public class BackGoodStockinShelveFragment extends BaseFragment<IBackGoodStockin
                     } else {
                         mPresenter.changeValidityDay(info.getText().toString(), pos);
                         InputMethodManager imm = (InputMethodManager) ((info.getContext()).getSystemService(Activity.INPUT_METHOD_SERVICE));
-                        // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                        imm.hideSoftInputFromWindow(info.getWindowToken(), 2);
+                        imm.hideSoftInputFromWindow(info.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 })
                 .show();

@@ -93,7 +93,7 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivityContext());
         dialog.setTitle(translate("错误信息详情"));
         dialog.setMessage(errorInfo);
-        dialog.setPositiveButton(translate("确定"), (dialogInterface, i) -> {
+        dialog.setPositiveButton(translate("确定"), (dialogInterface, which) -> {
             if (ClickDebouncer.isRepeatClick("BaseFragment_popShowErrorInfo_setPositiveButton")) return;
             dialogInterface.dismiss();
             presenter.refreshOrderList();
@@ -226,7 +226,7 @@ public class PickingOneOrderFragment extends BaseFragment<PickOrderListView> imp
     public void showContinueDialog(PickingOneOrder one, String deliveryName, List<Goods> goodsList, String title) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivityContext());
         dialog.setMessage(title);
-        dialog.setPositiveButton(translate("是"), (dialogInterface, i) -> {
+        dialog.setPositiveButton(translate("是"), (dialogInterface, which) -> {
             if (ClickDebouncer.isRepeatClick("PickingOneOrderFragment_popContinueDialog_setPositiveButton")){
                 return;
             }

@@ -133,7 +133,7 @@ public class SortGoodsGetFragment extends BaseFragment<BoxView> implements PickT
 
             presenter.setBoxCount(id);
         });
-        builder.setNegativeButton(translateText("取消"), (dialogInterface, i) -> {
+        builder.setNegativeButton(translateText("取消"), (dialogInterface, which) -> {
             if (ClickDebouncer.isRepeatClick("SortGoodsGetFragment_popDeleteTask_setNegativeButton"))
                 return;
 
