@@ -7,6 +7,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -169,72 +170,72 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
                 case 0:
                     setTextValue(label0, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
                     setTextValue(value0, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
-                    setVisibilityValue(label0, 0);
-                    setVisibilityValue(value0, 0);
+                    setVisibilityValue(label0, View.VISIBLE);
+                    setVisibilityValue(value0, View.VISIBLE);
                     setTextColorValue(label0, Color.parseColor("#999999"));
                     setTextColorValue(value0, Color.parseColor("#999999"));
                     break;
                 case 1:
                     setTextValue(label1, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
                     setTextValue(value1, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
-                    setVisibilityValue(label1, 0);
-                    setVisibilityValue(value1, 0);
+                    setVisibilityValue(label1, View.VISIBLE);
+                    setVisibilityValue(value1, View.VISIBLE);
                     setTextColorValue(label1, Color.parseColor("#999999"));
                     setTextColorValue(value1, Color.parseColor("#999999"));
                     break;
                 case 2:
                     setTextValue(label2, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
                     setTextValue(value2, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
-                    setVisibilityValue(label2, 0);
-                    setVisibilityValue(value2, 0);
+                    setVisibilityValue(label2, View.VISIBLE);
+                    setVisibilityValue(value2, View.VISIBLE);
                     setTextColorValue(label2, Color.parseColor("#999999"));
                     setTextColorValue(value2, Color.parseColor("#999999"));
                     break;
                 case 3:
                     setTextValue(label3, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
                     setTextValue(value3, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
-                    setVisibilityValue(label3, 0);
-                    setVisibilityValue(value3, 0);
+                    setVisibilityValue(label3, View.VISIBLE);
+                    setVisibilityValue(value3, View.VISIBLE);
                     setTextColorValue(label3, Color.parseColor("#999999"));
                     setTextColorValue(value3, Color.parseColor("#999999"));
                     break;
                 case 4:
                     setTextValue(label4, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
                     setTextValue(value4, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
-                    setVisibilityValue(label4, 0);
-                    setVisibilityValue(value4, 0);
+                    setVisibilityValue(label4, View.VISIBLE);
+                    setVisibilityValue(value4, View.VISIBLE);
                     setTextColorValue(label4, Color.parseColor("#999999"));
                     setTextColorValue(value4, Color.parseColor("#999999"));
                     break;
                 case 5:
                     setTextValue(label5, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
                     setTextValue(value5, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
-                    setVisibilityValue(label5, 0);
-                    setVisibilityValue(value5, 0);
+                    setVisibilityValue(label5, View.VISIBLE);
+                    setVisibilityValue(value5, View.VISIBLE);
                     setTextColorValue(label5, Color.parseColor("#999999"));
                     setTextColorValue(value5, Color.parseColor("#999999"));
                     break;
                 case 6:
                     setTextValue(label6, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
                     setTextValue(value6, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
-                    setVisibilityValue(label6, 0);
-                    setVisibilityValue(value6, 0);
+                    setVisibilityValue(label6, View.VISIBLE);
+                    setVisibilityValue(value6, View.VISIBLE);
                     setTextColorValue(label6, Color.parseColor("#999999"));
                     setTextColorValue(value6, Color.parseColor("#999999"));
                     break;
                 case 7:
                     setTextValue(label7, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
                     setTextValue(value7, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
-                    setVisibilityValue(label7, 0);
-                    setVisibilityValue(value7, 0);
+                    setVisibilityValue(label7, View.VISIBLE);
+                    setVisibilityValue(value7, View.VISIBLE);
                     setTextColorValue(label7, Color.parseColor("#999999"));
                     setTextColorValue(value7, Color.parseColor("#999999"));
                     break;
                 case 8:
                     setTextValue(label8, GoodsDisplayUtils.getFieldLabel(fields.get(i)));
                     setTextValue(value8, GoodsDisplayUtils.getFieldValueWithSuffix(fields.get(i), goods, skuText));
-                    setVisibilityValue(label8, 0);
-                    setVisibilityValue(value8, 0);
+                    setVisibilityValue(label8, View.VISIBLE);
+                    setVisibilityValue(value8, View.VISIBLE);
                     setTextColorValue(label8, Color.parseColor("#999999"));
                     setTextColorValue(value8, Color.parseColor("#999999"));
                     break;
@@ -343,22 +344,22 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
     public void showPickGoods(Goods goods, List<String> goodsAttributes, boolean isCheckPosition, boolean isCheckStock, boolean enableSN, boolean isPickDetail, boolean showImage) {
         // 0 shows a section and 8 removes it from layout. The barcode field is cleared on every
         // new goods.
-        setVisibilityValue(this.locationLayout, isCheckPosition ? 0 : 8);
-        setVisibilityValue(this.stockLayout, isCheckStock ? 0 : 8);
-        setVisibilityValue(this.extraLayout, isPickDetail ? 0 : 8);
+        setVisibilityValue(this.locationLayout, isCheckPosition ? View.VISIBLE : View.GONE);
+        setVisibilityValue(this.stockLayout, isCheckStock ? View.VISIBLE : View.GONE);
+        setVisibilityValue(this.extraLayout, isPickDetail ? View.VISIBLE : View.GONE);
         setTextValue(this.barcodeInput, "");
         fillGoodsFields(goods, goodsAttributes, StringUtil.formatGoodsQuantityFull(goods, goods.num, false, false));
         // The batch row is shown with the goods' batch data when enableSN is true, and hidden
         // otherwise.
         if (enableSN) {
-            setVisibilityValue(this.batchLayout, 0);
+            setVisibilityValue(this.batchLayout, View.VISIBLE);
             setTextValue(this.batchNoView, goods.batch_no);
             setTextValue(this.productionDateView, DateUtil.trimDate(goods.production_date));
             setTextValue(this.expireDateView, DateUtil.trimDate(goods.expire_date));
         } else {
-            setVisibilityValue(this.batchLayout, 8);
+            setVisibilityValue(this.batchLayout, View.GONE);
         }
-        setVisibilityValue(this.imageView, showImage ? 0 : 8);
+        setVisibilityValue(this.imageView, showImage ? View.VISIBLE : View.GONE);
         if (showImage) {
             // The URL is stored even when the view is invalid, so a later preview still uses the
             // newest goods' image.
@@ -447,8 +448,8 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         showGoodsProgress(11, getResources().getColor(R.color.sub_title_color));
         // The grid and the list are mutually exclusive. canPickAll selects the grid with a
         // box-number adapter, or else the list with a row adapter.
-        setVisibilityValue(this.boxGrid, canPickAll ? 0 : 8);
-        setVisibilityValue(this.listView, canPickAll ? 8 : 0);
+        setVisibilityValue(this.boxGrid, canPickAll ? View.VISIBLE : View.GONE);
+        setVisibilityValue(this.listView, canPickAll ? View.GONE : View.VISIBLE);
         if (canPickAll) {
             // Boxes are keyed by box_seq. A duplicate sequence replaces the earlier box, so the
             // grid shows at most one box per sequence.
@@ -487,16 +488,16 @@ public class SalesPickFragment extends BaseFragment<ValidateView> implements Pic
         // 0 shows the view and 8 removes it from layout.
         switch (buttonId) {
             case 6:
-                setVisibilityValue(this.printButton, show ? 0 : 8);
+                setVisibilityValue(this.printButton, show ? View.VISIBLE : View.GONE);
                 return;
             case 7:
-                setVisibilityValue(this.finishButton, show ? 0 : 8);
+                setVisibilityValue(this.finishButton, show ? View.VISIBLE : View.GONE);
                 return;
             case 8:
-                setVisibilityValue(this.skipButton, show ? 0 : 8);
+                setVisibilityValue(this.skipButton, show ? View.VISIBLE : View.GONE);
                 return;
             case 9:
-                setVisibilityValue(this.stockLayout, show ? 0 : 8);
+                setVisibilityValue(this.stockLayout, show ? View.VISIBLE : View.GONE);
                 return;
             default:
                 return;
