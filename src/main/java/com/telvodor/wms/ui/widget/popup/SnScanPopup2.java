@@ -294,14 +294,14 @@ public class SnScanPopup2 {
     private void validateRemote(final String sn) {
         this.fragment.showLoadingView(false);
         // The server check needs warehouse, owner and goods to be set beforehand.
-        RequestPromise queryBoxSn = ApiClient.getInstance().getApiProxy().checkGoodsEnterSerialBarcode(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.goods.spec_id, sn);
+        RequestPromise checkSerial = ApiClient.getInstance().getApiProxy().checkGoodsEnterSerialBarcode(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.goods.spec_id, sn);
         // Both callbacks call fragment.showLoading3() first, matching the showLoadingView(false)
         // call made before the request.
-        queryBoxSn.addFailCallback((FailCallback<Response>) response -> {
+        checkSerial.addFailCallback((FailCallback<Response>) response -> {
             fragment.showLoading3();
             errorListener.onError(response.message);
         });
-        queryBoxSn.addDoneCallback((DoneCallback<List>) list -> {
+        checkSerial.addDoneCallback((DoneCallback<List>) list -> {
             fragment.showLoading3();
             addScanBox(sn);
         });
