@@ -276,15 +276,15 @@ public class SnScanPopup {
      * grown by 2.0.
      */
     private void addScannedGoods(final String s) {
-        Goods goods1 = goods.copy();
-        goods1.barcode = s;
-        goods1.boxcode = "";
-        goods1.salver_code = "";
-        goods1.scan_type = 2;
-        goods1.custom_id = goods.custom_id;
-        goods1.num = 1.0;
-        checkedGoods.add(goods1);
-        scannedGoods.add(0, goods1);
+        Goods snGoods = goods.copy();
+        snGoods.barcode = s;
+        snGoods.boxcode = "";
+        snGoods.salver_code = "";
+        snGoods.scan_type = 2;
+        snGoods.custom_id = goods.custom_id;
+        snGoods.num = 1.0;
+        checkedGoods.add(snGoods);
+        scannedGoods.add(0, snGoods);
         goods.num += 1.0;
         if (adjustEnabled) {
             goods.adjust_num += 1.0;
@@ -305,7 +305,7 @@ public class SnScanPopup {
             fragment.showLoading3();
             messageListener.onMessage(response.message);
         });
-        requestPromise.addDoneCallback((DoneCallback<List>) goods1 -> {
+        requestPromise.addDoneCallback((DoneCallback<List>) list -> {
             fragment.showLoading3();
             addScannedGoods(s);
         });
@@ -382,20 +382,20 @@ public class SnScanPopup {
             // same spec_id, the scan is accepted. Status 40 is accepted without the spec_id check
             // unless repeatInboundBlocked is set. Any other status is rejected.
             if (list != null && !list.isEmpty()) {
-                Goods goods1 = (Goods) list.get(0);
-                if (goods1.scan_type != 2) {
+                Goods match = (Goods) list.get(0);
+                if (match.scan_type != 2) {
                     messageListener.onMessage(translateMessage("条码在系统中已存在"));
                     return;
-                } else if (repeatInboundBlocked && goods1.status == 40) {
+                } else if (repeatInboundBlocked && match.status == 40) {
                     messageListener.onMessage(translateMessage("已开启【入库时序列号已出库禁止重复入库】，")+sn+ translateMessage("序列号禁止入库"));
                     return;
-                } else if (goods1.status == 40) {
+                } else if (match.status == 40) {
                     onScan(sn);
                     return;
-                } else if (goods1.status != 0) {
+                } else if (match.status != 0) {
                     messageListener.onMessage(translateWithTrailingSpace("序列号")+sn+translateWithLeadingSpace("状态不是已出库或初始态"));
                     return;
-                } else if (!goods1.spec_id.equals(goods.spec_id)) {
+                } else if (!match.spec_id.equals(goods.spec_id)) {
                     messageListener.onMessage(translateMessage("SN已绑定其他货品"));
                     return;
                 }
