@@ -275,13 +275,13 @@ public class BatchSalesPickingFragment extends BaseFragment<IBatchSalesPickingPr
 				.create();
 		// Not cancelable, so the user must choose to continue or delete the record.
 		mRecodeDialog.setCancelable(false);
-		TextView tvUser = (TextView) view.findViewById(R.id.tv_user);
-		TextView tvPositionNo = (TextView) view.findViewById(R.id.tv_position_no);
-		TextView tvPostionNoHead = (TextView) view.findViewById(R.id.tv_position_no_head);
-		TextView tvStockoutNo = (TextView) view.findViewById(R.id.tv_stock_out_no);
-		TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
-		Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
-		Button btnContinue = (Button) view.findViewById(R.id.btn_continue);
+		TextView tvUser = view.findViewById(R.id.tv_user);
+		TextView tvPositionNo = view.findViewById(R.id.tv_position_no);
+		TextView tvPostionNoHead = view.findViewById(R.id.tv_position_no_head);
+		TextView tvStockoutNo = view.findViewById(R.id.tv_stock_out_no);
+		TextView tvTime = view.findViewById(R.id.tv_time);
+		Button btnCancel = view.findViewById(R.id.btn_cancel);
+		Button btnContinue = view.findViewById(R.id.btn_continue);
 
 		// Only the first task is shown, so tasks must not be empty.
 		tvUser.setText(tasks.get(0).user);
