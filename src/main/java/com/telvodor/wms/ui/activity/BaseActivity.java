@@ -55,7 +55,7 @@ public abstract class BaseActivity<T extends IPresenter> extends ActivityWrapper
     }
 
     public void initToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         super.setSupportActionBar(mToolbar);
 
     }

@@ -54,7 +54,7 @@ public class NetworkTestActivity extends Activity {
     protected void onCreate(Bundle savedInstanceStat) {
         super.onCreate(savedInstanceStat);
         setContentView(R.layout.activity_network);
-        resultView = (TextView) findViewById(R.id.result);
+        resultView = findViewById(R.id.result);
         // Expects the extras "ping" (the full command) and "time". A missing bundle or a missing
         // "time" value throws during onCreate, so the test never starts.
         Bundle second = getIntent().getExtras();

@@ -313,9 +313,9 @@ public class BackGoodStockinShelveAdapter extends BaseRecyclerViewAdapter<Goods>
 
         private void init(View itemView) {
             tvLabel2 = (TextView) itemView.findViewById(R.id.item_tv_goods_label2);
-            tvLabel20 = (CheckBox) itemView.findViewById(R.id.item_tv_goods_label20);
+            tvLabel20 = itemView.findViewById(R.id.item_tv_goods_label20);
             tvLabel3 = (TextView) itemView.findViewById(R.id.item_tv_goods_label3);
-            tvLabel30 = (TextView) itemView.findViewById(R.id.item_tv_goods_label30);
+            tvLabel30 = itemView.findViewById(R.id.item_tv_goods_label30);
             tvLabel7 = (TextView) itemView.findViewById(R.id.item_tv_goods_label7);
             tvLabel70 = (TextView) itemView.findViewById(R.id.item_tv_goods_label70);
             tvLabel4 = (TextView) itemView.findViewById(R.id.item_tv_goods_label4);
@@ -323,8 +323,8 @@ public class BackGoodStockinShelveAdapter extends BaseRecyclerViewAdapter<Goods>
             tvLabel5 = (TextView) itemView.findViewById(R.id.item_tv_goods_label5);
             tvLabel50 = (TextView) itemView.findViewById(R.id.item_tv_goods_label50);
             tvLabel6 = (TextView) itemView.findViewById(R.id.item_tv_goods_label6);
-            etNum = (EditText) itemView.findViewById(R.id.item_et_goods);
-            tvDelete = (TextView) itemView.findViewById(R.id.item_bt_goods);
+            etNum = itemView.findViewById(R.id.item_et_goods);
+            tvDelete = itemView.findViewById(R.id.item_bt_goods);
             tvPositionTitle = (TextView) itemView.findViewById(R.id.tv_positionTitle);
             tvPositionContent = (TextView) itemView.findViewById(R.id.tv_positionContent);
             tvCopy = (TextView) itemView.findViewById(R.id.item_copy);

@@ -115,16 +115,16 @@ public class BatchExamineAdapter extends BaseGoodsAdapter {
         public BatchExamineHolder(View itemView) {
             // true looks up layout_good_info, so setItemViewColor also paints the good-info block.
             super(itemView, true);
-            positionTitle = (TextView) itemView.findViewById(R.id.item_tv_goods_label2);
+            positionTitle = itemView.findViewById(R.id.item_tv_goods_label2);
             goodTitle3 = (TextView) itemView.findViewById(R.id.item_tv_goods_label4);
             numTitle = (TextView) itemView.findViewById(R.id.item_tv_goods_label3);
             inputTitle = (TextView) itemView.findViewById(R.id.item_tv_goods_label6);
 
-            goodContent3 = (TextView) itemView.findViewById(R.id.item_tv_goods_label40);
+            goodContent3 = itemView.findViewById(R.id.item_tv_goods_label40);
             positionContent = (TextView) itemView.findViewById(R.id.item_tv_goods_label20);
             numContent = (TextView) itemView.findViewById(R.id.item_tv_goods_label30);
-            inputContent = (EditText) itemView.findViewById(R.id.item_et_goods);
-            check_box = (CheckBox) itemView.findViewById(R.id.check_select);
+            inputContent = itemView.findViewById(R.id.item_et_goods);
+            check_box = itemView.findViewById(R.id.check_select);
             goods_show = itemView.findViewById(R.id.goods_show);
         }
 

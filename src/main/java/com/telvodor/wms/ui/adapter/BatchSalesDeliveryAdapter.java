@@ -63,14 +63,14 @@ public class BatchSalesDeliveryAdapter extends BaseListViewAdapter<PackageBean> 
 
         public ItemViewHolder1(View itemView) {
             super(itemView, true);
-            tvLabel2 = (TextView) itemView.findViewById(R.id.item_tv_goods_label2);
-            tvLabel20 = (TextView) itemView.findViewById(R.id.item_tv_goods_label20);
+            tvLabel2 = itemView.findViewById(R.id.item_tv_goods_label2);
+            tvLabel20 = itemView.findViewById(R.id.item_tv_goods_label20);
             tvLabel3 = (TextView) itemView.findViewById(R.id.item_tv_goods_label3);
             tvLabel30 = (TextView) itemView.findViewById(R.id.item_tv_goods_label30);
             tvLabel4 = (TextView) itemView.findViewById(R.id.item_tv_goods_label4);
             tvLabel40 = (TextView) itemView.findViewById(R.id.item_tv_goods_label40);
             tvLabel6 = (TextView) itemView.findViewById(R.id.item_tv_goods_label6);
-            etNum = (EditText) itemView.findViewById(R.id.item_et_goods);
+            etNum = itemView.findViewById(R.id.item_et_goods);
             // Hidden once when the holder is created. Nothing here shows them again, so they stay
             // hidden on every reuse.
             tvLabel6.setVisibility(View.GONE);

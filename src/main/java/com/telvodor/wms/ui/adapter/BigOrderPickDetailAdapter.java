@@ -61,7 +61,7 @@ public class BigOrderPickDetailAdapter extends BaseListViewAdapter<Goods> {
             // true fills the base good-info fields before the holder is passed to
             // ShowGoodInfoUnitls.showGoodInfo.
             super(itemView, true);
-            tvGno = (TextView) itemView.findViewById(R.id.tv_gno2_goods_adapter);
+            tvGno = itemView.findViewById(R.id.tv_gno2_goods_adapter);
             tvPos = (TextView) itemView.findViewById(R.id.tv_pos2_goods_adapter);
             tvLabel11 = (TextView) itemView.findViewById(R.id.tv_label11_goods_adapter);
             tvLabel12 = (TextView) itemView.findViewById(R.id.tv_label12_goods_adapter);
@@ -69,7 +69,7 @@ public class BigOrderPickDetailAdapter extends BaseListViewAdapter<Goods> {
             tvLabel22 = (TextView) itemView.findViewById(R.id.tv_label22_goods_adapter);
             tvLabel3 = (TextView) itemView.findViewById(R.id.tv_gno1_goods_adapter);
             tvBox = (TextView) itemView.findViewById(R.id.tv_box2_goods_adapter);
-            rlBox = (RelativeLayout) itemView.findViewById(R.id.rl_box_goods_adapter);
+            rlBox = itemView.findViewById(R.id.rl_box_goods_adapter);
 
             // Labels and visibilities are set once per created row. bindData only changes values,
             // so these hold across reuse.

@@ -74,19 +74,19 @@ public class DefectPositiveShelveAdapter extends BaseGoodsAdapter {
 
         public IncomgItemHolder(View item) {
             super(item);
-            tvLabel2 = (TextView) item.findViewById(R.id.item_tv_goods_label2);
-            tvLabel20 = (TextView) item.findViewById(R.id.item_tv_goods_label20);
-            tvLabel3 = (TextView) item.findViewById(R.id.item_tv_goods_label3);
-            tvLabel30 = (TextView) item.findViewById(R.id.item_tv_goods_label30);
-            tvLabel7 = (TextView) item.findViewById(R.id.item_tv_goods_label7);
-            tvLabel70 = (TextView) item.findViewById(R.id.item_tv_goods_label70);
-            tvLabel4 = (TextView) item.findViewById(R.id.item_tv_goods_label4);
-            tvLabel40 = (TextView) item.findViewById(R.id.item_tv_goods_label40);
-            tvLabel5 = (TextView) item.findViewById(R.id.item_tv_goods_label5);
-            tvLabel50 = (TextView) item.findViewById(R.id.item_tv_goods_label50);
-            tvLabel6 = (TextView) item.findViewById(R.id.item_tv_goods_label6);
-            etNum = (EditText) item.findViewById(R.id.item_et_goods);
-            btnCopyNum = (TextView) item.findViewById(R.id.item_bt_goods);
+            tvLabel2 = item.findViewById(R.id.item_tv_goods_label2);
+            tvLabel20 = item.findViewById(R.id.item_tv_goods_label20);
+            tvLabel3 = item.findViewById(R.id.item_tv_goods_label3);
+            tvLabel30 = item.findViewById(R.id.item_tv_goods_label30);
+            tvLabel7 = item.findViewById(R.id.item_tv_goods_label7);
+            tvLabel70 = item.findViewById(R.id.item_tv_goods_label70);
+            tvLabel4 = item.findViewById(R.id.item_tv_goods_label4);
+            tvLabel40 = item.findViewById(R.id.item_tv_goods_label40);
+            tvLabel5 = item.findViewById(R.id.item_tv_goods_label5);
+            tvLabel50 = item.findViewById(R.id.item_tv_goods_label50);
+            tvLabel6 = item.findViewById(R.id.item_tv_goods_label6);
+            etNum = item.findViewById(R.id.item_et_goods);
+            btnCopyNum = item.findViewById(R.id.item_bt_goods);
 
         }
 

@@ -161,9 +161,9 @@ public class ElectronPickingOrderAdapter extends BaseListViewAdapter<Goods> {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.item_item_frameo, null);
                 holder = new ShowBoxHolder();
-                holder.tvFrameNo = (TextView) convertView.findViewById(R.id.tv_frameNo);
-                holder.tvTest = (TextView) convertView.findViewById(R.id.tv_test);
-                holder.tvNum = (TextView) convertView.findViewById(R.id.tv_num);
+                holder.tvFrameNo = convertView.findViewById(R.id.tv_frameNo);
+                holder.tvTest = convertView.findViewById(R.id.tv_test);
+                holder.tvNum = convertView.findViewById(R.id.tv_num);
                 convertView.setTag(holder);
             } else {
                 holder = (ShowBoxHolder) convertView.getTag();
@@ -197,13 +197,13 @@ public class ElectronPickingOrderAdapter extends BaseListViewAdapter<Goods> {
 
         public ElectronHolder(View itemView) {
             super(itemView, true);
-            tvPositionNo = (TextView) itemView.findViewById(R.id.tv_positionNo);
-            tvGoodNum = (TextView) itemView.findViewById(R.id.tv_goodNum);
-            tvShowDetails = (TextView) itemView.findViewById(R.id.tv_showDetails);
-            btnStatus = (Button) itemView.findViewById(R.id.btn_status);
-            llRemainNum = (LinearLayout) itemView.findViewById(R.id.ll_remainNum);
-            tvRemainNum = (TextView) itemView.findViewById(R.id.tv_remainNum);
-            gvGridView = (GridView) itemView.findViewById(R.id.gv_gridView);
+            tvPositionNo = itemView.findViewById(R.id.tv_positionNo);
+            tvGoodNum = itemView.findViewById(R.id.tv_goodNum);
+            tvShowDetails = itemView.findViewById(R.id.tv_showDetails);
+            btnStatus = itemView.findViewById(R.id.btn_status);
+            llRemainNum = itemView.findViewById(R.id.ll_remainNum);
+            tvRemainNum = itemView.findViewById(R.id.tv_remainNum);
+            gvGridView = itemView.findViewById(R.id.gv_gridView);
         }
 
         @Override

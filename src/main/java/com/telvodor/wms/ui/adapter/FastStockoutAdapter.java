@@ -293,22 +293,22 @@ public class FastStockoutAdapter extends BaseGoodsAdapter {
 
         public ItemViewHolder1(View itemView) {
             super(itemView, true);
-            tvLabel2 = (TextView) itemView.findViewById(R.id.item_tv_goods_label2);
-            tvLabel20 = (TextView) itemView.findViewById(R.id.item_tv_goods_label20);
-            tvLabel3 = (TextView) itemView.findViewById(R.id.item_tv_goods_label3);
-            tvLabel30 = (TextView) itemView.findViewById(R.id.item_tv_goods_label30);
-            tvLabel7 = (TextView) itemView.findViewById(R.id.item_tv_goods_label7);
-            tvLabel70 = (TextView) itemView.findViewById(R.id.item_tv_goods_label70);
-            tvLabel4 = (TextView) itemView.findViewById(R.id.item_tv_goods_label4);
-            tvLabel40 = (TextView) itemView.findViewById(R.id.item_tv_goods_label40);
-            tvLabel5 = (TextView) itemView.findViewById(R.id.item_tv_goods_label5);
-            tvLabel50 = (TextView)itemView.findViewById(R.id.item_tv_goods_label50);
-            tvLabel6 = (TextView) itemView.findViewById(R.id.item_tv_goods_label6);
-            etNum = (EditText) itemView.findViewById(R.id.item_et_goods);
-            btnDelete = (TextView) itemView.findViewById(R.id.item_bt_goods);
-            tvLabel8 = (TextView) itemView.findViewById(R.id.item_tv_goods_label8);
-            tvLabel80 = (TextView) itemView.findViewById(R.id.item_tv_goods_label80);
-            btnCopy = (TextView) itemView.findViewById(R.id.item_copy);
+            tvLabel2 = itemView.findViewById(R.id.item_tv_goods_label2);
+            tvLabel20 = itemView.findViewById(R.id.item_tv_goods_label20);
+            tvLabel3 = itemView.findViewById(R.id.item_tv_goods_label3);
+            tvLabel30 = itemView.findViewById(R.id.item_tv_goods_label30);
+            tvLabel7 = itemView.findViewById(R.id.item_tv_goods_label7);
+            tvLabel70 = itemView.findViewById(R.id.item_tv_goods_label70);
+            tvLabel4 = itemView.findViewById(R.id.item_tv_goods_label4);
+            tvLabel40 = itemView.findViewById(R.id.item_tv_goods_label40);
+            tvLabel5 = itemView.findViewById(R.id.item_tv_goods_label5);
+            tvLabel50 = itemView.findViewById(R.id.item_tv_goods_label50);
+            tvLabel6 = itemView.findViewById(R.id.item_tv_goods_label6);
+            etNum = itemView.findViewById(R.id.item_et_goods);
+            btnDelete = itemView.findViewById(R.id.item_bt_goods);
+            tvLabel8 = itemView.findViewById(R.id.item_tv_goods_label8);
+            tvLabel80 = itemView.findViewById(R.id.item_tv_goods_label80);
+            btnCopy = itemView.findViewById(R.id.item_copy);
             tvLabel3.setVisibility(ismanage?View.VISIBLE:View.GONE);
             tvLabel30.setVisibility(ismanage?View.VISIBLE:View.GONE);
             tvLabel5.setVisibility(unknownOut?View.GONE:View.VISIBLE);

@@ -63,7 +63,7 @@ public class FilterAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.spinner_normal, null);
-            viewHolder.content = (TextView) convertView.findViewById(R.id.spinner_title);
+            viewHolder.content = convertView.findViewById(R.id.spinner_title);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

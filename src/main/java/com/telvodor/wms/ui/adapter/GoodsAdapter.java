@@ -165,7 +165,7 @@ public abstract class GoodsAdapter extends BaseGoodsAdapter {
 
         public ViewHolder(View layout) {
             super(layout, true);
-            l2Label = (TextView) layout.findViewById(R.id.item_tv_goods_label2);
+            l2Label = layout.findViewById(R.id.item_tv_goods_label2);
             l2Content = (TextView) layout.findViewById(R.id.item_tv_goods_label20);
 
             l3Label = (TextView) layout.findViewById(R.id.item_tv_goods_label3);
@@ -181,9 +181,9 @@ public abstract class GoodsAdapter extends BaseGoodsAdapter {
             l6Content = (TextView) layout.findViewById(R.id.item_tv_goods_label50);
 
             edLabel = (TextView) layout.findViewById(R.id.item_tv_goods_label6);
-            edContent = (EditText) layout.findViewById(R.id.item_et_goods);
+            edContent = layout.findViewById(R.id.item_et_goods);
 
-            btnCopyNum = (TextView) layout.findViewById(R.id.item_bt_goods);
+            btnCopyNum = layout.findViewById(R.id.item_bt_goods);
 
             // This runs once per inflated view, after every field is looked up, so initItemView
             // can use all of them.

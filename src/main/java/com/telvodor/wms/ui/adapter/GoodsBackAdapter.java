@@ -234,7 +234,7 @@ public class GoodsBackAdapter extends BaseGoodsAdapter {
 
       tvLabel6 = (TextView) view
           .findViewById(R.id.item_tv_goods_label6);
-      etNum = (EditText) view.findViewById(R.id.item_et_goods);
+      etNum = view.findViewById(R.id.item_et_goods);
 
       btnCopyNum = (TextView) view
           .findViewById(R.id.item_bt_goods);

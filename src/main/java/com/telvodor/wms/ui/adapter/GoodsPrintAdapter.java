@@ -152,7 +152,7 @@ public class GoodsPrintAdapter extends BaseGoodsAdapter {
           .findViewById(R.id.item_tv_goods_110);
       text1 = (TextView) view.findViewById(R.id.text1);
       goodInfo1 = (TextView) view.findViewById(R.id.goods_info1);
-      btnPrint = (TextView) view.findViewById(R.id.btn_print);
+      btnPrint = view.findViewById(R.id.btn_print);
     }
 
     @Override

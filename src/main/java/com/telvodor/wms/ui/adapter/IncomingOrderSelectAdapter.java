@@ -110,16 +110,16 @@ public class IncomingOrderSelectAdapter extends
 
         public ItemViewHolder1( View view) {
             super(view);
-            tvLabel1 = (TextView) view.findViewById(R.id.item1_name);
-            tvLabel10 = (TextView) view.findViewById(R.id.item1_order);
+            tvLabel1 = view.findViewById(R.id.item1_name);
+            tvLabel10 = view.findViewById(R.id.item1_order);
 
-            tvLabel2=(TextView)view.findViewById(R.id.item2_name);
-            tvLabel20=(TextView)view.findViewById(R.id.item2_order);
+            tvLabel2=view.findViewById(R.id.item2_name);
+            tvLabel20=view.findViewById(R.id.item2_order);
 
-            llOrderRemark=(LinearLayout)view.findViewById(R.id.ll_orderRemark);
-            llSpecRemark=(LinearLayout)view.findViewById(R.id.ll_specRemark);
-            tvOrderRemark=(TextView)view.findViewById(R.id.tv_orderRemark);
-            tvSpecReamrk=(TextView)view.findViewById(R.id.tv_specRemark);
+            llOrderRemark=view.findViewById(R.id.ll_orderRemark);
+            llSpecRemark=view.findViewById(R.id.ll_specRemark);
+            tvOrderRemark=view.findViewById(R.id.tv_orderRemark);
+            tvSpecReamrk=view.findViewById(R.id.tv_specRemark);
         }
 
         /**

@@ -82,24 +82,24 @@ public class IncomingShelveAdapter extends
         public IncomgItemHolder(View view) {
             super(view);
 
-            tvLabel2 = (TextView) view.findViewById(R.id.item_tv_goods_label2);
-            tvLabel20 = (TextView) view.findViewById(R.id.item_tv_goods_label20);
+            tvLabel2 = view.findViewById(R.id.item_tv_goods_label2);
+            tvLabel20 = view.findViewById(R.id.item_tv_goods_label20);
 
-            tvLabel3 = (TextView) view.findViewById(R.id.item_tv_goods_label3);
-            tvLabel30 = (TextView) view.findViewById(R.id.item_tv_goods_label30);
+            tvLabel3 = view.findViewById(R.id.item_tv_goods_label3);
+            tvLabel30 = view.findViewById(R.id.item_tv_goods_label30);
 
-            tvLabel7 = (TextView) view.findViewById(R.id.item_tv_goods_label7);
-            tvLabel70 = (TextView) view.findViewById(R.id.item_tv_goods_label70);
+            tvLabel7 = view.findViewById(R.id.item_tv_goods_label7);
+            tvLabel70 = view.findViewById(R.id.item_tv_goods_label70);
 
-            tvLabel4 = (TextView) view.findViewById(R.id.item_tv_goods_label4);
-            tvLabel40 = (TextView) view.findViewById(R.id.item_tv_goods_label40);
+            tvLabel4 = view.findViewById(R.id.item_tv_goods_label4);
+            tvLabel40 = view.findViewById(R.id.item_tv_goods_label40);
 
-            tvLabel5 = (TextView) view.findViewById(R.id.item_tv_goods_label5);
-            tvLabel50 = (TextView) view.findViewById(R.id.item_tv_goods_label50);
+            tvLabel5 = view.findViewById(R.id.item_tv_goods_label5);
+            tvLabel50 = view.findViewById(R.id.item_tv_goods_label50);
 
-            tvLabel6 = (TextView) view.findViewById(R.id.item_tv_goods_label6);
-            etNum = (EditText) view.findViewById(R.id.item_et_goods);
-            btnDelete = (TextView) view.findViewById(R.id.item_bt_goods);
+            tvLabel6 = view.findViewById(R.id.item_tv_goods_label6);
+            etNum = view.findViewById(R.id.item_et_goods);
+            btnDelete = view.findViewById(R.id.item_bt_goods);
 
         }
 

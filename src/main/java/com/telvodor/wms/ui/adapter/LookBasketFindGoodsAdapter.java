@@ -62,7 +62,7 @@ public class LookBasketFindGoodsAdapter extends
 
         public DetailHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.text);
+            textView = view.findViewById(R.id.text);
 
             backGround = textView.getDrawingCacheBackgroundColor();
 

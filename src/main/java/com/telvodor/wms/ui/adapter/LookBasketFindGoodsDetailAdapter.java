@@ -130,7 +130,7 @@ public class LookBasketFindGoodsDetailAdapter extends BaseGoodsAdapter {
 
         public ItemViewHolder1(View view) {
             super(view, true);
-            tvLabel2 = (TextView) view.findViewById(R.id.item_tv_goods_label2);
+            tvLabel2 = view.findViewById(R.id.item_tv_goods_label2);
             tvLabel20 = (TextView) view.findViewById(R.id.item_tv_goods_label20);
             tvLabel3 = (TextView) view.findViewById(R.id.item_tv_goods_label3);
             tvLabel30 = (TextView) view.findViewById(R.id.item_tv_goods_label30);
@@ -143,8 +143,8 @@ public class LookBasketFindGoodsDetailAdapter extends BaseGoodsAdapter {
             tvLabel50 = (TextView) view.findViewById(R.id.item_tv_goods_label50);
             tvLabel6 = (TextView) view.findViewById(R.id.item_tv_goods_label6);
 
-            etNum = (EditText) view.findViewById(R.id.item_et_goods);
-            btnCopyNum = (TextView) view.findViewById(R.id.item_bt_goods);
+            etNum = view.findViewById(R.id.item_et_goods);
+            btnCopyNum = view.findViewById(R.id.item_bt_goods);
 
             // These captions never change per item, so they are set once when the holder is built.
             tvLabel4.setText("已拣数量:");

@@ -40,7 +40,7 @@ public class MachineInfoAdapter extends BaseListViewAdapter<MachineInfo> {
         public ViewHolder(View view) {
             super(view);
 
-            name = (TextView) view.findViewById(R.id.name);
+            name = view.findViewById(R.id.name);
             info = (TextView) view.findViewById(R.id.info);
         }
 

@@ -175,7 +175,7 @@ public class NonSalesPcikingAdapter extends BaseListViewAdapter<Goods> {
 
         public FristPickingHolder(View view) {
             super(view, true);
-            tvLabel2 = (TextView) view.findViewById(R.id.item_tv_goods_label2);
+            tvLabel2 = view.findViewById(R.id.item_tv_goods_label2);
             tvLabel20 = (TextView) view.findViewById(R.id.item_tv_goods_label20);
             tvLabel3 = (TextView) view.findViewById(R.id.item_tv_goods_label3);
             tvLabel30 = (TextView) view.findViewById(R.id.item_tv_goods_label30);
@@ -190,8 +190,8 @@ public class NonSalesPcikingAdapter extends BaseListViewAdapter<Goods> {
 
             tvLabel6 = (TextView) view.findViewById(R.id.item_tv_goods_label6);
 
-            etNum = (EditText) view.findViewById(R.id.item_et_goods);
-            btnCopyNum = (TextView) view.findViewById(R.id.item_bt_goods);
+            etNum = view.findViewById(R.id.item_et_goods);
+            btnCopyNum = view.findViewById(R.id.item_bt_goods);
         }
 
         /**

@@ -108,10 +108,10 @@ public class OneGoodsOrderAdapter extends BaseListViewAdapter<Goods> {
 
         public OneGoodsOrderHolder(View view) {
             super(view, true);
-            tvPositionNo = (TextView) itemView.findViewById(R.id.tv_positionNo);
+            tvPositionNo = itemView.findViewById(R.id.tv_positionNo);
             tvGoodNum = (TextView) itemView.findViewById(R.id.tv_goodNum);
             tvAdjustNum = (TextView) itemView.findViewById(R.id.tv_adjustNum);
-            btnStatus = (Button) itemView.findViewById(R.id.btn_status);
+            btnStatus = itemView.findViewById(R.id.btn_status);
 
             llRemainNum = itemView.findViewById(R.id.ll_remainNum);
             tvRemainNum = itemView.findViewById(R.id.tv_remainNum);

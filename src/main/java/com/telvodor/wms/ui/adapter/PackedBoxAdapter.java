@@ -137,12 +137,12 @@ public class PackedBoxAdapter extends BaseRecyclerViewAdapter<Object> {
         public PickedBoxHolder(View itemView, int type) {
             super(itemView, type);
 
-            cbPickNo = (CheckBox) itemView.findViewById(R.id.cb_pickNo);
-            tvGoodName = (TextView) itemView.findViewById(R.id.tv_good_name);
-            tvGoodNum = (TextView) itemView.findViewById(R.id.tv_goods_num);
-            tvPickNo = (TextView) itemView.findViewById(R.id.tv_pick_no);
-            llPickNo = (LinearLayout) itemView.findViewById(R.id.ll_pick_no);
-            rlGoodInfo = (RelativeLayout) itemView.findViewById(R.id.rl_good_info);
+            cbPickNo = itemView.findViewById(R.id.cb_pickNo);
+            tvGoodName = itemView.findViewById(R.id.tv_good_name);
+            tvGoodNum = itemView.findViewById(R.id.tv_goods_num);
+            tvPickNo = itemView.findViewById(R.id.tv_pick_no);
+            llPickNo = itemView.findViewById(R.id.ll_pick_no);
+            rlGoodInfo = itemView.findViewById(R.id.rl_good_info);
             viewLine = itemView.findViewById(R.id.view_line);
 
         }

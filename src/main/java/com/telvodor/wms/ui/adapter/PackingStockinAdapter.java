@@ -187,12 +187,12 @@ public class PackingStockinAdapter extends BaseGoodsAdapter {
         public ItemViewHolder1(View view) {
             super(view, true);
 
-            tvLabel2 = (TextView) view.findViewById(R.id.item_tv_goods_label2);
+            tvLabel2 = view.findViewById(R.id.item_tv_goods_label2);
             tvLabel20 = (TextView) view.findViewById(R.id.item_tv_goods_label20);
             tvLabel3 = (TextView) view.findViewById(R.id.item_tv_goods_label3);
-            tvLabel30 = (TextView) view.findViewById(R.id.item_tv_goods_label30);
+            tvLabel30 = view.findViewById(R.id.item_tv_goods_label30);
             tvLabel7 = (TextView) view.findViewById(R.id.item_tv_goods_label7);
-            tvLabel70 = (TextView) view.findViewById(R.id.item_tv_goods_label70);
+            tvLabel70 = view.findViewById(R.id.item_tv_goods_label70);
 
             tvLabel4 = (TextView) view.findViewById(R.id.item_tv_goods_label4);
             tvLabel40 = (TextView) view.findViewById(R.id.item_tv_goods_label40);
@@ -200,8 +200,8 @@ public class PackingStockinAdapter extends BaseGoodsAdapter {
             tvLabel5 = (TextView) view.findViewById(R.id.item_tv_goods_label5);
             tvLabel50 = (TextView) view.findViewById(R.id.item_tv_goods_label50);
             tvLabel6 = (TextView) view.findViewById(R.id.item_tv_goods_label6);
-            etNum = (EditText) view.findViewById(R.id.item_et_goods);
-            btnCopyNum = (TextView) view.findViewById(R.id.item_bt_goods);
+            etNum = view.findViewById(R.id.item_et_goods);
+            btnCopyNum = view.findViewById(R.id.item_bt_goods);
 
             tvLabel4.setText("数量:");
             tvLabel3.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class PadPickingAdapter extends BaseGoodsAdapter {
 
         public ItemViewHolder1(View view) {
             super(view);
-            tvLabel1 =  (TextView)view.findViewById(R.id.num);
+            tvLabel1 =  view.findViewById(R.id.num);
             tvLabel2 =  (TextView)view.findViewById(R.id.position);
             normalBackground = tvLabel1.getDrawingCacheBackgroundColor();
         }

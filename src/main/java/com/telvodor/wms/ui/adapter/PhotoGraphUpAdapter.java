@@ -54,8 +54,8 @@ public class PhotoGraphUpAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_photographup_adapter_image, null);
             holder = new Holder();
-            holder.imageView = (ImageView) convertView.findViewById(R.id.image);
-            holder.name=(TextView)convertView.findViewById(R.id.title);
+            holder.imageView = convertView.findViewById(R.id.image);
+            holder.name=convertView.findViewById(R.id.title);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

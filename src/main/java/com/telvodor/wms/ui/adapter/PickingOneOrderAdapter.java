@@ -137,14 +137,14 @@ public class PickingOneOrderAdapter extends BaseGoodsAdapter {
         public PickOneHolder(View itemView) {
             super(itemView, true);
 
-            text1 = (TextView) itemView.findViewById(R.id.text1);
-            text2 = (TextView) itemView.findViewById(R.id.text2);
-            goodsPosition = (TextView) itemView.findViewById(R.id.goods_position);
-            allGoodsNum = (TextView) itemView.findViewById(R.id.tv_allGoodNum);
-            goodsNum = (TextView) itemView.findViewById(R.id.goods_num);
-            tvStcokNumName = (TextView) itemView.findViewById(R.id.tv_stockNum_name);
-            tvStockNum = (TextView) itemView.findViewById(R.id.tv_stockNum);
-            btnStatus = (Button) itemView.findViewById(R.id.btn_status);
+            text1 = itemView.findViewById(R.id.text1);
+            text2 = itemView.findViewById(R.id.text2);
+            goodsPosition = itemView.findViewById(R.id.goods_position);
+            allGoodsNum = itemView.findViewById(R.id.tv_allGoodNum);
+            goodsNum = itemView.findViewById(R.id.goods_num);
+            tvStcokNumName = itemView.findViewById(R.id.tv_stockNum_name);
+            tvStockNum = itemView.findViewById(R.id.tv_stockNum);
+            btnStatus = itemView.findViewById(R.id.btn_status);
         }
 
         @Override

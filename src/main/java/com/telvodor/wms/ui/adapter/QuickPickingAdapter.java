@@ -124,13 +124,13 @@ public class QuickPickingAdapter extends BaseRecyclerViewAdapter<Goods> {
 
         public QuickPickingHolder(View view, int type) {
             super(view, type, true);
-            tvGoodNum = (TextView) view.findViewById(R.id.tv_goods_num);
-            tvGoodBoxCode = (TextView) view.findViewById(R.id.tv_goods_box_code);
-            tvPickedNum = (TextView) view.findViewById(R.id.tv_picked_num);
-            tvUnpickedNum = (TextView) view.findViewById(R.id.tv_unpicked_num);
-            tvPickingNum = (TextView) view.findViewById(R.id.tv_picking_num);
-            etPickingNum = (EditText) view.findViewById(R.id.et_picking_num);
-            llPickingNun = (LinearLayout) view.findViewById(R.id.ll_picking_num);
+            tvGoodNum = view.findViewById(R.id.tv_goods_num);
+            tvGoodBoxCode = view.findViewById(R.id.tv_goods_box_code);
+            tvPickedNum = view.findViewById(R.id.tv_picked_num);
+            tvUnpickedNum = view.findViewById(R.id.tv_unpicked_num);
+            tvPickingNum = view.findViewById(R.id.tv_picking_num);
+            etPickingNum = view.findViewById(R.id.et_picking_num);
+            llPickingNun = view.findViewById(R.id.ll_picking_num);
         }
     }
 }

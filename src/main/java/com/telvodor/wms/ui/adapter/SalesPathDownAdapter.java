@@ -162,7 +162,7 @@ public class SalesPathDownAdapter extends BaseGoodsAdapter {
             tvLabel50 = view.findViewById(R.id.item_tv_goods_label50);
             tvLabel6 = view.findViewById(R.id.item_tv_goods_label6);
             etNum = view.findViewById(R.id.item_et_goods);
-            btnCopyNum = (TextView) view.findViewById(R.id.item_bt_goods);
+            btnCopyNum = view.findViewById(R.id.item_bt_goods);
 
             tvLabel3.setText("缺货数量:");
             tvLabel4.setVisibility(View.VISIBLE);

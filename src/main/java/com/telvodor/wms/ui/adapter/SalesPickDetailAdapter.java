@@ -46,14 +46,14 @@ public class SalesPickDetailAdapter extends BaseListViewAdapter<Goods> {
 
         public GoodsItemHolder(View view) {
             super(view,true);
-            tvGno = (TextView) view.findViewById(R.id.tv_gno2_goods_adapter);
+            tvGno = view.findViewById(R.id.tv_gno2_goods_adapter);
             tvPos = (TextView) view.findViewById(R.id.tv_pos2_goods_adapter);
             tvLabel11=(TextView)view.findViewById(R.id.tv_label11_goods_adapter) ;
             tvLabel12=(TextView)view.findViewById(R.id.tv_label12_goods_adapter) ;
             tvLabel21 = (TextView) view.findViewById(R.id.tv_label21_goods_adapter);
             tvLabel22 = (TextView) view.findViewById(R.id.tv_label22_goods_adapter);
             tvBox = (TextView) view.findViewById(R.id.tv_box2_goods_adapter);
-            rlBox = (RelativeLayout) view.findViewById(R.id.rl_box_goods_adapter);
+            rlBox = view.findViewById(R.id.rl_box_goods_adapter);
             rlGoodNo=(RelativeLayout)view.findViewById(R.id.rl_gno_goods_adapter);
             // These labels and visibilities are set once per holder, because bindData never
             // changes them.

@@ -46,13 +46,13 @@ public class SalesPickingAdapter extends BaseListViewAdapter<PickListBox> {
 
         public SalesPickHolder(View view) {
             super(view);
-            rlLayout1 = (RelativeLayout) view.findViewById(R.id.rl_layout1);
+            rlLayout1 = view.findViewById(R.id.rl_layout1);
             rlLayout2 = (RelativeLayout) view.findViewById(R.id.rl_layout2);
             rlLayout3 = (RelativeLayout) view.findViewById(R.id.rl_layout3);
-            tvFrameNo1=(TextView)view.findViewById(R.id.tv_frameNo1);
+            tvFrameNo1=view.findViewById(R.id.tv_frameNo1);
             tvFrameNo2=(TextView)view.findViewById(R.id. tv_frameNo2);
             tvFrameNo3=(TextView)view.findViewById(R.id.tv_frameNo3);
-            tvNum1=(TextView)view.findViewById(R.id. tv_num1);
+            tvNum1=view.findViewById(R.id. tv_num1);
             tvNum2=(TextView)view.findViewById(R.id. tv_num2);
             tvNum3=(TextView)view.findViewById(R.id.tv_num3);
         }

@@ -99,14 +99,14 @@ public class SalverCreateAdapter extends BaseListViewAdapter<Goods> {
         CharSequence batchNoTitleText;
         public SalverCreateHolder(View view) {
             super(view);
-            tvBatchNo = (TextView) view.findViewById(R.id.tv_batchNo);
+            tvBatchNo = view.findViewById(R.id.tv_batchNo);
             tvExpireDate = (TextView) view.findViewById(R.id.tv_expireDate);
             tvGoodNum = (TextView) view.findViewById(R.id.tv_goodNum);
-            imgDelete = (ImageView) view.findViewById(R.id.img_delete);
+            imgDelete = view.findViewById(R.id.img_delete);
             tvBatchNoTitle=(TextView)view.findViewById(R.id.tv_batchNoTitle);
             batchNoTitleText=tvBatchNoTitle.getText();
-            llBatch=(LinearLayout)view.findViewById(R.id.ll_batch);
-            rlExpireDate=(RelativeLayout)view.findViewById(R.id.rl_expireDate);
+            llBatch=view.findViewById(R.id.ll_batch);
+            rlExpireDate=view.findViewById(R.id.rl_expireDate);
         }
 
         @Override

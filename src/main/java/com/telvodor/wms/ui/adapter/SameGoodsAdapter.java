@@ -47,12 +47,12 @@ public class SameGoodsAdapter extends BaseListViewAdapter<Goods> {
 
         public SameGoodsHolder(View view) {
             super(view,true);
-            tvPositionNo=(TextView)itemView.findViewById(R.id.tv_positionNo);
-            tvGoodNum=(TextView)itemView.findViewById(R.id.tv_goodNum);
-            tvAdjustNum=(TextView)itemView.findViewById(R.id.tv_adjustNum);
-            btnStatus=(Button)itemView.findViewById(R.id.btn_status);
-            llRemainNum=(LinearLayout)itemView.findViewById(R.id.ll_remainNum);
-            tvRemainNum=(TextView)itemView.findViewById(R.id.tv_remainNum);
+            tvPositionNo=itemView.findViewById(R.id.tv_positionNo);
+            tvGoodNum=itemView.findViewById(R.id.tv_goodNum);
+            tvAdjustNum=itemView.findViewById(R.id.tv_adjustNum);
+            btnStatus=itemView.findViewById(R.id.btn_status);
+            llRemainNum=itemView.findViewById(R.id.ll_remainNum);
+            tvRemainNum=itemView.findViewById(R.id.tv_remainNum);
         }
 
         @Override

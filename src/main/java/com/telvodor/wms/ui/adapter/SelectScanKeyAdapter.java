@@ -69,8 +69,8 @@ public class SelectScanKeyAdapter extends RecyclerView.Adapter<SelectScanKeyAdap
         public MyViewHolder(View view) {
             super(view);
             itemview = view;
-            checkBox = (CheckBox) view.findViewById(R.id.check);
-            tv = (TextView) view.findViewById(R.id.scan_name);
+            checkBox = view.findViewById(R.id.check);
+            tv = view.findViewById(R.id.scan_name);
         }
     }
 

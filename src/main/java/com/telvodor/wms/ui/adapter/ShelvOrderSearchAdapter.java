@@ -44,8 +44,8 @@ public class ShelvOrderSearchAdapter extends BaseListViewAdapter<AdjustResponse>
         public TextView remark;
         public ItemViewHolder(View view) {
             super(view);
-            orderNo = (TextView)view.findViewById(R.id.order_no);
-            remark = (TextView)view.findViewById(R.id.remark);
+            orderNo = view.findViewById(R.id.order_no);
+            remark = view.findViewById(R.id.remark);
         }
         @Override
         public void bindData(AdjustResponse data) {

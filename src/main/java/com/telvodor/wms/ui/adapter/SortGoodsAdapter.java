@@ -126,15 +126,15 @@ public class SortGoodsAdapter extends BaseListViewAdapter<PickListBox> {
 			// Each created row view overwrites this adapter-wide field, so the last holder built
 			// sets the reset color for all rows.
 			backGroundcolor = v.getDrawingCacheBackgroundColor();
-			lin1 = (RelativeLayout) v.findViewById(R.id.line1);
-			lin2 = (RelativeLayout) v.findViewById(R.id.line2);
-			lin3 = (RelativeLayout) v.findViewById(R.id.line3);
-			frameNo1 = (TextView) v.findViewById(R.id.frameNo1);
-			frameNo2 = (TextView) v.findViewById(R.id.frameNo2);
-			frameNo3 = (TextView) v.findViewById(R.id.frameNo3);
-			num1 = (TextView) v.findViewById(R.id.num1);
-			num2 = (TextView) v.findViewById(R.id.num2);
-			num3 = (TextView) v.findViewById(R.id.num3);
+			lin1 = v.findViewById(R.id.line1);
+			lin2 = v.findViewById(R.id.line2);
+			lin3 = v.findViewById(R.id.line3);
+			frameNo1 = v.findViewById(R.id.frameNo1);
+			frameNo2 = v.findViewById(R.id.frameNo2);
+			frameNo3 = v.findViewById(R.id.frameNo3);
+			num1 = v.findViewById(R.id.num1);
+			num2 = v.findViewById(R.id.num2);
+			num3 = v.findViewById(R.id.num3);
 		}
 
 		@Override

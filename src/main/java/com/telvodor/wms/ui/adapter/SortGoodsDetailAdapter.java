@@ -55,7 +55,7 @@ public class SortGoodsDetailAdapter extends BaseListViewAdapter<PickListOrder> {
 
 		public DetailHolder(View v) {
 			super(v);
-			textView = (TextView) v.findViewById(R.id.text);
+			textView = v.findViewById(R.id.text);
 			backGround = textView.getDrawingCacheBackgroundColor();
 		}
 

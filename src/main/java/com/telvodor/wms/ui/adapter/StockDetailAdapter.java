@@ -288,13 +288,13 @@ public class StockDetailAdapter extends BaseListViewAdapter<Goods> {
         LinearLayout llData;
 
         public ChildHolder(View convertView) {
-            tvPrductionDate = (TextView) convertView.findViewById(R.id.tv_productionDate);
-            tvExprieDate = (TextView) convertView.findViewById(R.id.tv_expireDate);
-            tvStockNum = (TextView) convertView.findViewById(R.id.tv_stockNum);
-            tvCanPickNum = (TextView) convertView.findViewById(R.id.tv_canPickNum);
-            tvBatchNo = (TextView) convertView.findViewById(R.id.tv_batchNo);
-            llBatch = (LinearLayout) convertView.findViewById(R.id.ll_batchNo);
-            llData = (LinearLayout) convertView.findViewById(R.id.ll_date);
+            tvPrductionDate = convertView.findViewById(R.id.tv_productionDate);
+            tvExprieDate = convertView.findViewById(R.id.tv_expireDate);
+            tvStockNum = convertView.findViewById(R.id.tv_stockNum);
+            tvCanPickNum = convertView.findViewById(R.id.tv_canPickNum);
+            tvBatchNo = convertView.findViewById(R.id.tv_batchNo);
+            llBatch = convertView.findViewById(R.id.ll_batchNo);
+            llData = convertView.findViewById(R.id.ll_date);
         }
     }
 
@@ -330,35 +330,35 @@ public class StockDetailAdapter extends BaseListViewAdapter<Goods> {
 
         public Holder(View convertView) {
             itemGoodInfoView = convertView.findViewById(R.id.layout_good_info);
-            tvSpecNoTitle = (TextView) convertView.findViewById(R.id.tv_spec_no_title);
-            tvGoodNameTitle = (TextView) convertView.findViewById(R.id.tv_good_name_title);
-            tvShortNameTitle = (TextView) convertView.findViewById(R.id.tv_short_name_title);
-            tvGoodNoTitle = (TextView) convertView.findViewById(R.id.tv_good_no_title);
-            tvSpecNameTitle = (TextView) convertView.findViewById(R.id.tv_good_spec_name_title);
-            tvBaseUnitTitle = (TextView) convertView.findViewById(R.id.tv_good_base_unit_title);
-            tvBarcodeTitle = (TextView) convertView.findViewById(R.id.tv_good_barcode_title);
+            tvSpecNoTitle = convertView.findViewById(R.id.tv_spec_no_title);
+            tvGoodNameTitle = convertView.findViewById(R.id.tv_good_name_title);
+            tvShortNameTitle = convertView.findViewById(R.id.tv_short_name_title);
+            tvGoodNoTitle = convertView.findViewById(R.id.tv_good_no_title);
+            tvSpecNameTitle = convertView.findViewById(R.id.tv_good_spec_name_title);
+            tvBaseUnitTitle = convertView.findViewById(R.id.tv_good_base_unit_title);
+            tvBarcodeTitle = convertView.findViewById(R.id.tv_good_barcode_title);
 
-            tvSpecNo = (TextView) convertView.findViewById(R.id.tv_spec_no);
-            tvGoodName = (TextView) convertView.findViewById(R.id.tv_good_name);
-            tvShortName = (TextView) convertView.findViewById(R.id.tv_short_name);
-            tvGoodNo = (TextView) convertView.findViewById(R.id.tv_good_no);
-            tvSpecName = (TextView) convertView.findViewById(R.id.tv_good_spec_name);
-            tvBaseUnit = (TextView) convertView.findViewById(R.id.tv_good_base_unit);
-            tvBarcode = (TextView) convertView.findViewById(R.id.tv_good_barcode);
+            tvSpecNo = convertView.findViewById(R.id.tv_spec_no);
+            tvGoodName = convertView.findViewById(R.id.tv_good_name);
+            tvShortName = convertView.findViewById(R.id.tv_short_name);
+            tvGoodNo = convertView.findViewById(R.id.tv_good_no);
+            tvSpecName = convertView.findViewById(R.id.tv_good_spec_name);
+            tvBaseUnit = convertView.findViewById(R.id.tv_good_base_unit);
+            tvBarcode = convertView.findViewById(R.id.tv_good_barcode);
 
-            llPositionInfo = (LinearLayout) convertView.findViewById(R.id.ll_positionInfo);
-            llAddView = (LinearLayout) convertView.findViewById(R.id.ll_addView);
-            tvPositionNo = (TextView) convertView.findViewById(R.id.tv_positionNo);
-            tvStockNum = (TextView) convertView.findViewById(R.id.tv_stockNum);
-            tvCanPickNum = (TextView) convertView.findViewById(R.id.tv_canPickNum);
-            tvMaxNum = (TextView) convertView.findViewById(R.id.tv_maxNum);
-            tvAlertNum = (TextView) convertView.findViewById(R.id.tv_alertStock);
-            tvReserveNum = (TextView) convertView.findViewById(R.id.tv_reserveNum);
-            tvPreNum = (TextView) convertView.findViewById(R.id.tv_preNum);
-            llShowMax = (LinearLayout) convertView.findViewById(R.id.ll_showMax);
-            llShowReserve = (LinearLayout) convertView.findViewById(R.id.ll_showReserve);
-            llOwner = (LinearLayout) convertView.findViewById(R.id.ll_owner);
-            tvOwner = (TextView) convertView.findViewById(R.id.tv_owner);
+            llPositionInfo = convertView.findViewById(R.id.ll_positionInfo);
+            llAddView = convertView.findViewById(R.id.ll_addView);
+            tvPositionNo = convertView.findViewById(R.id.tv_positionNo);
+            tvStockNum = convertView.findViewById(R.id.tv_stockNum);
+            tvCanPickNum = convertView.findViewById(R.id.tv_canPickNum);
+            tvMaxNum = convertView.findViewById(R.id.tv_maxNum);
+            tvAlertNum = convertView.findViewById(R.id.tv_alertStock);
+            tvReserveNum = convertView.findViewById(R.id.tv_reserveNum);
+            tvPreNum = convertView.findViewById(R.id.tv_preNum);
+            llShowMax = convertView.findViewById(R.id.ll_showMax);
+            llShowReserve = convertView.findViewById(R.id.ll_showReserve);
+            llOwner = convertView.findViewById(R.id.ll_owner);
+            tvOwner = convertView.findViewById(R.id.tv_owner);
         }
     }
 

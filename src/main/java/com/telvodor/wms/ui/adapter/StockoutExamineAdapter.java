@@ -89,19 +89,19 @@ public class StockoutExamineAdapter extends BaseListViewAdapter<Goods> {
         public StockExamineHolder(View view) {
             super(view, true);
 
-            tvLabel2 = (TextView) view.findViewById(R.id.item_tv_goods_label2);
+            tvLabel2 = view.findViewById(R.id.item_tv_goods_label2);
             tvLabel20 = (TextView) view.findViewById(R.id.item_tv_goods_label20);
             tvLabel3 = (TextView) view.findViewById(R.id.item_tv_goods_label3);
             tvLabel30 = (TextView) view.findViewById(R.id.item_tv_goods_label30);
             tvLabel4 = (TextView) view.findViewById(R.id.item_tv_goods_label4);
             tvLabel40 = (TextView) view.findViewById(R.id.item_tv_goods_label40);
 
-            tvLabel5 = (TextView) view.findViewById(R.id.item_tv_goods_label5);
+            tvLabel5 = view.findViewById(R.id.item_tv_goods_label5);
             tvLabel50 = (TextView) view.findViewById(R.id.item_tv_goods_label50);
             tvLabel6 = (TextView) view.findViewById(R.id.item_tv_goods_label6);
-            etNum = (EditText) view.findViewById(R.id.item_et_goods);
-            btnCopyNum = (TextView) view.findViewById(R.id.item_bt_goods);
-            checkBox = (CheckBox) view.findViewById(R.id.check_select);
+            etNum = view.findViewById(R.id.item_et_goods);
+            btnCopyNum = view.findViewById(R.id.item_bt_goods);
+            checkBox = view.findViewById(R.id.check_select);
             goodsShow = view.findViewById(R.id.goods_show);
         }
 

@@ -63,7 +63,7 @@ public class AbnormalGoodsDialog extends AppCompatDialog {
         spNew.setVisibility(View.GONE);
         LinearLayout llPostionZone = view.findViewById(R.id.ll_position_zone);
         llPostionZone.setVisibility(View.VISIBLE);
-        Spinner zoneSpinner = (Spinner) view.findViewById(R.id.sp_position_zone);
+        Spinner zoneSpinner = view.findViewById(R.id.sp_position_zone);
         ArrayAdapter<Position> spinnerAdapter = new ArrayAdapter<Position>(getContext(), R.layout.spinnercenter, R.id.spinner_title, areaList);
         zoneSpinner.setAdapter(spinnerAdapter);
         // A Spinner can report a selection for this starting index on its first layout. The

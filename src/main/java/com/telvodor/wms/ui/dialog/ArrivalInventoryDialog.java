@@ -62,15 +62,15 @@ public class ArrivalInventoryDialog extends AppCompatDialog {
      */
     public ArrivalInventoryDialog init(String title, String goodsNum, String goodsName, String textInfo, Boolean showGoodsInfo, int inputType) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_arrival_inventory, null);
-        mDialogTitle = (TextView) view.findViewById(R.id.dialog_title);
-        mGoodsInfo = (TextView) view.findViewById(R.id.goods_name);
-        mTextInfo = (TextView) view.findViewById(R.id.text_info);
-        mEtNum = (EditText) view.findViewById(R.id.et_num);
-        mCancel = (Button) view.findViewById(R.id.cancel);
-        mSubmits = (Button) view.findViewById(R.id.submits);
-        this.mTvConfirm = (Button) view.findViewById(R.id.tv_confirm);
-        mGoodTitle = (TextView) view.findViewById(R.id.tv_title);
-        llGoodsInfo = (LinearLayout) view.findViewById(R.id.ll_goods_info);
+        mDialogTitle = view.findViewById(R.id.dialog_title);
+        mGoodsInfo = view.findViewById(R.id.goods_name);
+        mTextInfo = view.findViewById(R.id.text_info);
+        mEtNum = view.findViewById(R.id.et_num);
+        mCancel = view.findViewById(R.id.cancel);
+        mSubmits = view.findViewById(R.id.submits);
+        this.mTvConfirm = view.findViewById(R.id.tv_confirm);
+        mGoodTitle = view.findViewById(R.id.tv_title);
+        llGoodsInfo = view.findViewById(R.id.ll_goods_info);
         if (!TextUtils.empty(goodTitle)) {
             mGoodTitle.setText(goodTitle);
         }

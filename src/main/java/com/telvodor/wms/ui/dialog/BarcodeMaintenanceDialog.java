@@ -142,7 +142,7 @@ public class BarcodeMaintenanceDialog extends AppCompatDialog {
                 tvBarcodeContent = view.findViewById(R.id.tv_remark);
                 // Layout ids are reused: item_num shows the spec no, from_position shows the goods
                 // no, and the remark row shows the barcode.
-                llBarcode = (LinearLayout) view.findViewById(R.id.ll_remark);
+                llBarcode = view.findViewById(R.id.ll_remark);
             }
 
             @Override

@@ -75,30 +75,30 @@ public class BoxCodeShowDialog extends AppCompatDialog {
     public BoxCodeShowDialog init(Goods good, String havePickNum) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_boxcode_show, null);
 
-        tvSpecNoTitle = (TextView) view.findViewById(R.id.tv_spec_no_title);
-        tvGoodNameTitle = (TextView) view.findViewById(R.id.tv_good_name_title);
-        tvShortNameTitle = (TextView) view.findViewById(R.id.tv_short_name_title);
-        tvGoodNoTitle = (TextView) view.findViewById(R.id.tv_good_no_title);
-        tvSpecNameTitle = (TextView) view.findViewById(R.id.tv_good_spec_name_title);
-        tvBaseUnitTitle = (TextView) view.findViewById(R.id.tv_good_base_unit_title);
-        tvBarcodeTitle = (TextView) view.findViewById(R.id.tv_good_barcode_title);
+        tvSpecNoTitle = view.findViewById(R.id.tv_spec_no_title);
+        tvGoodNameTitle = view.findViewById(R.id.tv_good_name_title);
+        tvShortNameTitle = view.findViewById(R.id.tv_short_name_title);
+        tvGoodNoTitle = view.findViewById(R.id.tv_good_no_title);
+        tvSpecNameTitle = view.findViewById(R.id.tv_good_spec_name_title);
+        tvBaseUnitTitle = view.findViewById(R.id.tv_good_base_unit_title);
+        tvBarcodeTitle = view.findViewById(R.id.tv_good_barcode_title);
 
-        tvSpecNo = (TextView) view.findViewById(R.id.tv_spec_no);
-        tvGoodName = (TextView) view.findViewById(R.id.tv_good_name);
-        tvShortName = (TextView) view.findViewById(R.id.tv_short_name);
-        tvGoodNo = (TextView) view.findViewById(R.id.tv_good_no);
-        tvSpecName = (TextView) view.findViewById(R.id.tv_good_spec_name);
-        tvBaseUnit = (TextView) view.findViewById(R.id.tv_good_base_unit);
-        tvBarcode = (TextView) view.findViewById(R.id.tv_good_barcode);
+        tvSpecNo = view.findViewById(R.id.tv_spec_no);
+        tvGoodName = view.findViewById(R.id.tv_good_name);
+        tvShortName = view.findViewById(R.id.tv_short_name);
+        tvGoodNo = view.findViewById(R.id.tv_good_no);
+        tvSpecName = view.findViewById(R.id.tv_good_spec_name);
+        tvBaseUnit = view.findViewById(R.id.tv_good_base_unit);
+        tvBarcode = view.findViewById(R.id.tv_good_barcode);
 
-        tvBarcode = (TextView) view.findViewById(R.id.tv_good_barcode);
-        TextView tvBoxCode = (TextView) view.findViewById(R.id.tv_boxcode);
-        TextView tvBoxcodeNum = (TextView) view.findViewById(R.id.tv_boxcode_num);
-        TextView tvHavePickedNum = (TextView) view.findViewById(R.id.tv_havepick_num);
-        Button btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
-        Button btnCancle = (Button) view.findViewById(R.id.btn_cancel);
-        EditText etHavePickNum = (EditText) view.findViewById(R.id.et_havepick_num);
-        llCancle = (LinearLayout) view.findViewById(R.id.ll_cancle);
+        tvBarcode = view.findViewById(R.id.tv_good_barcode);
+        TextView tvBoxCode = view.findViewById(R.id.tv_boxcode);
+        TextView tvBoxcodeNum = view.findViewById(R.id.tv_boxcode_num);
+        TextView tvHavePickedNum = view.findViewById(R.id.tv_havepick_num);
+        Button btnConfirm = view.findViewById(R.id.btn_confirm);
+        Button btnCancle = view.findViewById(R.id.btn_cancel);
+        EditText etHavePickNum = view.findViewById(R.id.et_havepick_num);
+        llCancle = view.findViewById(R.id.ll_cancle);
 
 
         showGoodInfo(good);

@@ -43,8 +43,8 @@ public class ChangeNumDialog extends AppCompatDialog {
      */
     public ChangeNumDialog init(String num) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_change_num, null); //获取布局
-        EditText editText = (EditText) view.findViewById(R.id.et_picked_num);
-        TextView tvSubmit = (TextView) view.findViewById(R.id.tv_submit);
+        EditText editText = view.findViewById(R.id.et_picked_num);
+        TextView tvSubmit = view.findViewById(R.id.tv_submit);
         tvSubmit.setOnClickListener(v -> {
             if (!TextUtils.empty(editText.getText().toString())) {
                 if (mOnConfirmListener != null) {

@@ -59,9 +59,9 @@ public class DefectPositiveShelveSelectDataGoodsDialog extends Dialog {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_cancle,
                 null); //获取布局
 
-        imgBtn_dialog = (ImageButton) view.findViewById(R.id.dialog_pre_entry_close);
-        TextView text = (TextView) view.findViewById(R.id.title_text);
-        tmpList = (ListView) view.findViewById(R.id.list);
+        imgBtn_dialog = view.findViewById(R.id.dialog_pre_entry_close);
+        TextView text = view.findViewById(R.id.title_text);
+        tmpList = view.findViewById(R.id.list);
 
         // Android requires window features to be requested before setContentView, otherwise it
         // throws.
@@ -152,11 +152,11 @@ public class DefectPositiveShelveSelectDataGoodsDialog extends Dialog {
 
             public DialogHolder(View view) {
                 super(view, true);
-                goodsNum = (TextView) view.findViewById(R.id.item_num);
-                exp_data = (TextView) view.findViewById(R.id.exp_data);
-                tvBatch = (TextView) view.findViewById(R.id.tv_batch);
-                line1 = (LinearLayout) view.findViewById(R.id.line1);
-                llBatch = (LinearLayout) view.findViewById(R.id.ll_batch);
+                goodsNum = view.findViewById(R.id.item_num);
+                exp_data = view.findViewById(R.id.exp_data);
+                tvBatch = view.findViewById(R.id.tv_batch);
+                line1 = view.findViewById(R.id.line1);
+                llBatch = view.findViewById(R.id.ll_batch);
             }
 
             @Override

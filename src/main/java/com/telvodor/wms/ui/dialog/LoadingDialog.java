@@ -56,8 +56,8 @@ public class LoadingDialog extends AppCompatDialog {
         params.alpha = 0.8f;
         getWindow().setAttributes(params);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.loading_progress);
-        tvLoading = (TextView) view.findViewById(R.id.loading_tv);
+        progressBar = view.findViewById(R.id.loading_progress);
+        tvLoading = view.findViewById(R.id.loading_tv);
 
         // Calls super directly because this class's own override ignores its argument.
         super.setCanceledOnTouchOutside(false);

@@ -57,10 +57,10 @@ public class PositionOrderDialog extends Dialog {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_cancle,
                 null);
 
-        imgBtn_dialog = (ImageButton) view.findViewById(R.id.dialog_pre_entry_close);
-        tmpList = (ListView) view.findViewById(R.id.list);
-        title = (TextView) view.findViewById(R.id.title_text);
-        btn = (Spinner) view.findViewById(R.id.new_btn);
+        imgBtn_dialog = view.findViewById(R.id.dialog_pre_entry_close);
+        tmpList = view.findViewById(R.id.list);
+        title = view.findViewById(R.id.title_text);
+        btn = view.findViewById(R.id.new_btn);
         title.setText("请选择盘点单");
 
         // Must come before setContentView, or Android throws.
@@ -163,8 +163,8 @@ public class PositionOrderDialog extends Dialog {
                         null);
 
                 holder = new ViewHolder();
-                holder.info = (TextView) convertView.findViewById(R.id.text);
-                holder.type = (TextView) convertView.findViewById(R.id.text2);
+                holder.info = convertView.findViewById(R.id.text);
+                holder.type = convertView.findViewById(R.id.text2);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

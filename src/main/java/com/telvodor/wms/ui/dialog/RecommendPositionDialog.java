@@ -28,9 +28,9 @@ public class RecommendPositionDialog extends AppCompatDialog {
     public AppCompatDialog init(String title, String bindPosition, String emptyPosition) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_recommend_position, null);
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        TextView tvBindPosition = (TextView) view.findViewById(R.id.tv_bindPosition);
-        TextView tvEmptyPosition = (TextView) view.findViewById(R.id.tv_emptyPosition);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        TextView tvBindPosition = view.findViewById(R.id.tv_bindPosition);
+        TextView tvEmptyPosition = view.findViewById(R.id.tv_emptyPosition);
 
         tvTitle.setText(title);
         tvBindPosition.setText(bindPosition);

@@ -25,8 +25,8 @@ public class RepeatDialog extends AppCompatDialog {
     public RepeatDialog init(String message, int screentWith) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_repeat, null);
 
-        Button btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
-        TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
+        Button btnConfirm = view.findViewById(R.id.btn_confirm);
+        TextView tvMessage = view.findViewById(R.id.tv_message);
 
         // The listener is read at click time, so it may be set after init. Confirm always
         // dismisses, with or without a listener.

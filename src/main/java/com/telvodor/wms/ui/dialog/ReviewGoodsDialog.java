@@ -65,9 +65,9 @@ public class ReviewGoodsDialog extends Dialog {
 
     private void init() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_review, null);
-        imgBtn_dialog = (ImageButton) view.findViewById(R.id.dialog_close);
-        tmpList = (ListView) view.findViewById(R.id.list_view);
-        titleText = (TextView) view.findViewById(R.id.title_text);
+        imgBtn_dialog = view.findViewById(R.id.dialog_close);
+        tmpList = view.findViewById(R.id.list_view);
+        titleText = view.findViewById(R.id.title_text);
         titleText.setText(titleName);
         // The no-title feature must be requested before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -158,11 +158,11 @@ public class ReviewGoodsDialog extends Dialog {
 
             public ViewHolder(View view) {
                 super(view, true);
-                background = (LinearLayout) view.findViewById(R.id.goods_review);
-                position = (TextView) view.findViewById(R.id.tv_position);
-                goodsNum = (TextView) view.findViewById(R.id.tv_goods_num);
-                boxNum = (TextView) view.findViewById(R.id.tv_box_num);
-                statusBtn = (Button) view.findViewById(R.id.btn_status);
+                background = view.findViewById(R.id.goods_review);
+                position = view.findViewById(R.id.tv_position);
+                goodsNum = view.findViewById(R.id.tv_goods_num);
+                boxNum = view.findViewById(R.id.tv_box_num);
+                statusBtn = view.findViewById(R.id.btn_status);
             }
 
             @Override

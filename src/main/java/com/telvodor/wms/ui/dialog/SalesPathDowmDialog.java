@@ -60,8 +60,8 @@ public class SalesPathDowmDialog extends Dialog {
 
     private void init() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_cancle, null);
-        imgBtn_dialog = (ImageButton) view.findViewById(R.id.dialog_pre_entry_close);
-        tmpList = (ListView) view.findViewById(R.id.list);
+        imgBtn_dialog = view.findViewById(R.id.dialog_pre_entry_close);
+        tmpList = view.findViewById(R.id.list);
         // This must come before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(view);
@@ -129,10 +129,10 @@ public class SalesPathDowmDialog extends Dialog {
 
             public ViewHolder(View view) {
                 super(view, true);
-                goodsNum = (TextView) view.findViewById(R.id.item_num);
-                from_position = (TextView) view.findViewById(R.id.from_position);
-                to_position = (TextView) view.findViewById(R.id.to_position);
-                line1 = (LinearLayout) view.findViewById(R.id.line1);
+                goodsNum = view.findViewById(R.id.item_num);
+                from_position = view.findViewById(R.id.from_position);
+                to_position = view.findViewById(R.id.to_position);
+                line1 = view.findViewById(R.id.line1);
             }
 
             @Override

@@ -59,11 +59,11 @@ public class SelectBatchDialog extends AppCompatDialog {
     }
 
     private void bindView(View view){
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        etBatch = (EditText) view.findViewById(R.id.et_batch);
-        lvBatch = (ListView) view.findViewById(R.id.lv_batch);
-        btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
-        btnCancale = (Button) view.findViewById(R.id.btn_cancel);
+        tvTitle = view.findViewById(R.id.tv_title);
+        etBatch = view.findViewById(R.id.et_batch);
+        lvBatch = view.findViewById(R.id.lv_batch);
+        btnConfirm = view.findViewById(R.id.btn_confirm);
+        btnCancale = view.findViewById(R.id.btn_cancel);
     }
 
     private void setViewListener(){

@@ -91,9 +91,9 @@ public class SelectDataGoodsDialog extends Dialog {
 
     private void init() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_cancle, null);
-        ImageButton imgbtnDialog = (ImageButton) view.findViewById(R.id.dialog_pre_entry_close);
-        TextView text = (TextView) view.findViewById(R.id.title_text);
-        tmpList = (ListView) view.findViewById(R.id.list);
+        ImageButton imgbtnDialog = view.findViewById(R.id.dialog_pre_entry_close);
+        TextView text = view.findViewById(R.id.title_text);
+        tmpList = view.findViewById(R.id.list);
 
         // Must run before setContentView, or Android throws when the feature is requested.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -196,15 +196,15 @@ public class SelectDataGoodsDialog extends Dialog {
 
             public DialogHolder(View root) {
                 super(root, true);
-                goodsNum = (TextView) root.findViewById(R.id.item_num);
-                tvNumTitle = (TextView) root.findViewById(R.id.tv_numTitle);
-                proData = (TextView) root.findViewById(R.id.pro_data);
-                expData = (TextView) root.findViewById(R.id.exp_data);
-                tvProDateTitle = (TextView) root.findViewById(R.id.tv_proDateTitle);
-                validityDaysTitle = (TextView) root.findViewById(R.id.tv_validityDaysTitle);
-                batchNOTitle = (TextView) root.findViewById(R.id.tv_batchNoTitle);
-                validityDays = (TextView) root.findViewById(R.id.tv_validityDays);
-                batchNO = (TextView) root.findViewById(R.id.tv_batchNo);
+                goodsNum = root.findViewById(R.id.item_num);
+                tvNumTitle = root.findViewById(R.id.tv_numTitle);
+                proData = root.findViewById(R.id.pro_data);
+                expData = root.findViewById(R.id.exp_data);
+                tvProDateTitle = root.findViewById(R.id.tv_proDateTitle);
+                validityDaysTitle = root.findViewById(R.id.tv_validityDaysTitle);
+                batchNOTitle = root.findViewById(R.id.tv_batchNoTitle);
+                validityDays = root.findViewById(R.id.tv_validityDays);
+                batchNO = root.findViewById(R.id.tv_batchNo);
             }
 
             public void bindData(Goods data) {

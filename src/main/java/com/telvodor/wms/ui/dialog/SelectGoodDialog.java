@@ -38,7 +38,7 @@ public class SelectGoodDialog extends AppCompatDialog {
 
     public void init() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_select_good, null);
-        lvGoodList = (ListView) view.findViewById(R.id.lv_goodlist);
+        lvGoodList = view.findViewById(R.id.lv_goodlist);
         // Tapping a row always dismisses the dialog, even with no listener set.
         lvGoodList.setOnItemClickListener((parent, view1, position, id) -> {
             if (mOnItemClick != null)

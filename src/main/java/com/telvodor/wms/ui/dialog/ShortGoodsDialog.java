@@ -56,8 +56,8 @@ public class ShortGoodsDialog extends Dialog {
 
     private void init() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_cancle, null);
-        imgBtn_dialog = (ImageButton) view.findViewById(R.id.dialog_pre_entry_close);
-        tmpList = (ListView) view.findViewById(R.id.list);
+        imgBtn_dialog = view.findViewById(R.id.dialog_pre_entry_close);
+        tmpList = view.findViewById(R.id.list);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(view);
@@ -148,12 +148,12 @@ public class ShortGoodsDialog extends Dialog {
             public TextView tv_replenishmentStatus;
             public ViewHolder(View root) {
                 super(root, true);
-                goodsNum = (TextView) root.findViewById(R.id.item_num);
-                from_position = (TextView) root.findViewById(R.id.from_position);
-                to_position = (TextView) root.findViewById(R.id.to_position);
-                ll_remark = (LinearLayout) root.findViewById(R.id.ll_remark);
-                tv_remark = (TextView) root.findViewById(R.id.tv_remark);
-                tv_replenishmentStatus = (TextView) root.findViewById(R.id.tv_replenishmentStatus);
+                goodsNum = root.findViewById(R.id.item_num);
+                from_position = root.findViewById(R.id.from_position);
+                to_position = root.findViewById(R.id.to_position);
+                ll_remark = root.findViewById(R.id.ll_remark);
+                tv_remark = root.findViewById(R.id.tv_remark);
+                tv_replenishmentStatus = root.findViewById(R.id.tv_replenishmentStatus);
 
             }
 

@@ -45,8 +45,8 @@ public class ShowErrorDialog extends Dialog {
     private void init() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_show_error, null);
 
-        TextView tvMessage = (TextView) view.findViewById(R.id.tv_errorMessage);
-        TextView tvSure = (TextView) view.findViewById(R.id.tv_sure);
+        TextView tvMessage = view.findViewById(R.id.tv_errorMessage);
+        TextView tvSure = view.findViewById(R.id.tv_sure);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(view);

@@ -66,24 +66,24 @@ public class ShowScanDaoSnDialog extends AppCompatDialog {
 
     private void init(int showWhich, DaoGoods goods) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_cancle, null);
-        tvSpecNoTitle = (TextView) view.findViewById(R.id.tv_spec_no_title);
-        tvGoodNameTitle = (TextView) view.findViewById(R.id.tv_good_name_title);
-        tvShortNameTitle = (TextView) view.findViewById(R.id.tv_short_name_title);
-        tvGoodNoTitle = (TextView) view.findViewById(R.id.tv_good_no_title);
-        tvSpecNameTitle = (TextView) view.findViewById(R.id.tv_good_spec_name_title);
-        tvBaseUnitTitle = (TextView) view.findViewById(R.id.tv_good_base_unit_title);
-        tvBarcodeTitle = (TextView) view.findViewById(R.id.tv_good_barcode_title);
-        tvSpecNo = (TextView) view.findViewById(R.id.tv_spec_no);
-        tvGoodName = (TextView) view.findViewById(R.id.tv_good_name);
-        tvShortName = (TextView) view.findViewById(R.id.tv_short_name);
-        tvGoodNo = (TextView) view.findViewById(R.id.tv_good_no);
-        tvSpecName = (TextView) view.findViewById(R.id.tv_good_spec_name);
-        tvBaseUnit = (TextView) view.findViewById(R.id.tv_good_base_unit);
-        tvBarcode = (TextView) view.findViewById(R.id.tv_good_barcode);
+        tvSpecNoTitle = view.findViewById(R.id.tv_spec_no_title);
+        tvGoodNameTitle = view.findViewById(R.id.tv_good_name_title);
+        tvShortNameTitle = view.findViewById(R.id.tv_short_name_title);
+        tvGoodNoTitle = view.findViewById(R.id.tv_good_no_title);
+        tvSpecNameTitle = view.findViewById(R.id.tv_good_spec_name_title);
+        tvBaseUnitTitle = view.findViewById(R.id.tv_good_base_unit_title);
+        tvBarcodeTitle = view.findViewById(R.id.tv_good_barcode_title);
+        tvSpecNo = view.findViewById(R.id.tv_spec_no);
+        tvGoodName = view.findViewById(R.id.tv_good_name);
+        tvShortName = view.findViewById(R.id.tv_short_name);
+        tvGoodNo = view.findViewById(R.id.tv_good_no);
+        tvSpecName = view.findViewById(R.id.tv_good_spec_name);
+        tvBaseUnit = view.findViewById(R.id.tv_good_base_unit);
+        tvBarcode = view.findViewById(R.id.tv_good_barcode);
         ((TextView) view.findViewById(R.id.title_text)).setText("请扫描SN码");
         view.findViewById(R.id.new_btn).setVisibility(View.GONE);
-        ImageButton closeBtn = (ImageButton) view.findViewById(R.id.dialog_pre_entry_close);
-        ListView listView = (ListView) view.findViewById(R.id.list);
+        ImageButton closeBtn = view.findViewById(R.id.dialog_pre_entry_close);
+        ListView listView = view.findViewById(R.id.list);
         showInfo(showWhich, goods);
         mAdapter = new ItemAdapter(list);
         // Removes the row, its stored box and one from goods.num together. The changed goods is
@@ -248,12 +248,12 @@ public class ShowScanDaoSnDialog extends AppCompatDialog {
 
             public ViewHolder(View view) {
                 super(view, true);
-                tvBatchTitle = (TextView) view.findViewById(R.id.tv_batchNoTitle);
-                tvBatchNo = (TextView) view.findViewById(R.id.tv_batchNo);
+                tvBatchTitle = view.findViewById(R.id.tv_batchNoTitle);
+                tvBatchNo = view.findViewById(R.id.tv_batchNo);
                 // The shared item layout has an expiry row, which is hidden because only the code
                 // is shown.
                 view.findViewById(R.id.rl_expireDate).setVisibility(View.GONE);
-                ivDelete = (ImageView) view.findViewById(R.id.img_delete);
+                ivDelete = view.findViewById(R.id.img_delete);
             }
 
             @SuppressLint("SetTextI18n")

@@ -71,26 +71,26 @@ public class ShowScanSnDialog extends AppCompatDialog {
     @SuppressLint("SetTextI18n")
     private void init(int showWhich, Goods goods) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_cancle, null);
-        tvSpecNoTitle = (TextView) view.findViewById(R.id.tv_spec_no_title);
-        tvGoodNameTitle = (TextView) view.findViewById(R.id.tv_good_name_title);
-        tvShortNameTitle = (TextView) view.findViewById(R.id.tv_short_name_title);
-        tvGoodNoTitle = (TextView) view.findViewById(R.id.tv_good_no_title);
-        tvSpecNameTitle = (TextView) view.findViewById(R.id.tv_good_spec_name_title);
-        tvBaseUnitTitle = (TextView) view.findViewById(R.id.tv_good_base_unit_title);
-        tvBarcodeTitle = (TextView) view.findViewById(R.id.tv_good_barcode_title);
-        tvSpecNo = (TextView) view.findViewById(R.id.tv_spec_no);
-        tvGoodName = (TextView) view.findViewById(R.id.tv_good_name);
-        tvShortName = (TextView) view.findViewById(R.id.tv_short_name);
-        tvGoodNo = (TextView) view.findViewById(R.id.tv_good_no);
-        tvSpecName = (TextView) view.findViewById(R.id.tv_good_spec_name);
-        tvBaseUnit = (TextView) view.findViewById(R.id.tv_good_base_unit);
-        tvBarcode = (TextView) view.findViewById(R.id.tv_good_barcode);
-        tvGoodNum = (TextView) view.findViewById(R.id.tv_goods_num);
-        EditText etSnBarcode = (EditText) view.findViewById(R.id.et_sn_barcode);
-        TextView tvAdd= (TextView) view.findViewById(R.id.tv_add);
-        TextView tvTitle = (TextView) view.findViewById(R.id.title_text);
-        TextView tvSubmit = (TextView) view.findViewById(R.id.tv_submit);
-        ListView listView = (ListView) view.findViewById(R.id.list);
+        tvSpecNoTitle = view.findViewById(R.id.tv_spec_no_title);
+        tvGoodNameTitle = view.findViewById(R.id.tv_good_name_title);
+        tvShortNameTitle = view.findViewById(R.id.tv_short_name_title);
+        tvGoodNoTitle = view.findViewById(R.id.tv_good_no_title);
+        tvSpecNameTitle = view.findViewById(R.id.tv_good_spec_name_title);
+        tvBaseUnitTitle = view.findViewById(R.id.tv_good_base_unit_title);
+        tvBarcodeTitle = view.findViewById(R.id.tv_good_barcode_title);
+        tvSpecNo = view.findViewById(R.id.tv_spec_no);
+        tvGoodName = view.findViewById(R.id.tv_good_name);
+        tvShortName = view.findViewById(R.id.tv_short_name);
+        tvGoodNo = view.findViewById(R.id.tv_good_no);
+        tvSpecName = view.findViewById(R.id.tv_good_spec_name);
+        tvBaseUnit = view.findViewById(R.id.tv_good_base_unit);
+        tvBarcode = view.findViewById(R.id.tv_good_barcode);
+        tvGoodNum = view.findViewById(R.id.tv_goods_num);
+        EditText etSnBarcode = view.findViewById(R.id.et_sn_barcode);
+        TextView tvAdd= view.findViewById(R.id.tv_add);
+        TextView tvTitle = view.findViewById(R.id.title_text);
+        TextView tvSubmit = view.findViewById(R.id.tv_submit);
+        ListView listView = view.findViewById(R.id.list);
         view.findViewById(R.id.new_btn).setVisibility(View.GONE);
         view.findViewById(R.id.rl_good_info).setVisibility(View.VISIBLE);
         view.findViewById(R.id.rl_input_sn).setVisibility(View.VISIBLE);
@@ -273,10 +273,10 @@ public class ShowScanSnDialog extends AppCompatDialog {
 
             public ViewHolder(View view) {
                 super(view, true);
-                tvBatchTitle = (TextView) view.findViewById(R.id.tv_batchNoTitle);
-                tvBatchNo = (TextView) view.findViewById(R.id.tv_batchNo);
+                tvBatchTitle = view.findViewById(R.id.tv_batchNoTitle);
+                tvBatchNo = view.findViewById(R.id.tv_batchNo);
                 view.findViewById(R.id.rl_expireDate).setVisibility(View.GONE);
-                ivDelete = (ImageView) view.findViewById(R.id.img_delete);
+                ivDelete = view.findViewById(R.id.img_delete);
             }
 
             @SuppressLint("SetTextI18n")

@@ -59,10 +59,10 @@ public class SortGoodsDetailDialog extends Dialog {
 
     private void init() {
         View view1 = LayoutInflater.from(getContext()).inflate(R.layout.dialog_cancle, null);
-        imgBtn_dialog = (ImageButton) view1.findViewById(R.id.dialog_pre_entry_close);
-        title_text = (TextView) view1.findViewById(R.id.title_text);
+        imgBtn_dialog = view1.findViewById(R.id.dialog_pre_entry_close);
+        title_text = view1.findViewById(R.id.title_text);
         title_text.setText(picklist_seq + "号筐内详情");
-        tmpList = (ListView) view1.findViewById(R.id.list);
+        tmpList = view1.findViewById(R.id.list);
         // Must be requested before setContentView, or Android throws at runtime.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(view1);
@@ -133,9 +133,9 @@ public class SortGoodsDetailDialog extends Dialog {
 
             public SortGoodHolder(View view) {
                 super(view, true);
-                from_position = (TextView) view.findViewById(R.id.from_position);
-                to_position = (TextView) view.findViewById(R.id.to_position);
-                tvPositionNo = (TextView) view.findViewById(R.id.tv_position_no);
+                from_position = view.findViewById(R.id.from_position);
+                to_position = view.findViewById(R.id.to_position);
+                tvPositionNo = view.findViewById(R.id.tv_position_no);
 
             }
 

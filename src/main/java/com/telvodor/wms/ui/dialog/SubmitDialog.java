@@ -47,10 +47,10 @@ public class SubmitDialog extends AppCompatDialog {
 
     public SubmitDialog init(String skip, String title, String positiveName, String negativeName) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_submit_or_review, null);
-        tvMessage = (TextView) view.findViewById(R.id.tv_message);
-        tvSkip = (TextView) view.findViewById(R.id.tv_skip);
-        mReview = (Button) view.findViewById(R.id.btn_review);
-        mSubmits = (Button) view.findViewById(R.id.btn_submits);
+        tvMessage = view.findViewById(R.id.tv_message);
+        tvSkip = view.findViewById(R.id.tv_skip);
+        mReview = view.findViewById(R.id.btn_review);
+        mSubmits = view.findViewById(R.id.btn_submits);
 
         // A null or empty string hides its view, so passing an empty name drops that button and
         // leaves a one-button dialog.

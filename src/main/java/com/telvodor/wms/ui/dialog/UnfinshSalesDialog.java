@@ -64,8 +64,8 @@ public class UnfinshSalesDialog extends Dialog {
     private void init() {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_unfinsh_sale, null);
-        imgBtn_dialog = (ImageButton)view.findViewById(R.id.dialog_pre_entry_close);
-        listView = (ListView)view.findViewById(R.id.list);
+        imgBtn_dialog = view.findViewById(R.id.dialog_pre_entry_close);
+        listView = view.findViewById(R.id.list);
 
 
         // requestWindowFeature has to run before setContentView, or Android throws.
@@ -122,12 +122,12 @@ public class UnfinshSalesDialog extends Dialog {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_unfinsh_recode, null);
                 holder = new ViewHolder();
-                holder.user = (TextView) convertView.findViewById(R.id.user);
+                holder.user = convertView.findViewById(R.id.user);
                 holder.type = (TextView) convertView.findViewById(R.id.type);
                 holder.date = (TextView) convertView.findViewById(R.id.date);
                 holder.car = (TextView) convertView.findViewById(R.id.car);
                 holder.pickList_no = (TextView) convertView.findViewById(R.id.picklist_no);
-                holder.delete = (Button) convertView.findViewById(R.id.delete);
+                holder.delete = convertView.findViewById(R.id.delete);
                 holder.next = (Button) convertView.findViewById(R.id.next);
                 convertView.setTag(holder);
             } else {

@@ -62,8 +62,8 @@ public class UnfinshSalesDialog1 extends Dialog {
     private void init() {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_unfinsh_sale, null);
-        imgBtn_dialog = (ImageButton)view.findViewById(R.id.dialog_pre_entry_close);
-        listView = (ListView)view.findViewById(R.id.list);
+        imgBtn_dialog = view.findViewById(R.id.dialog_pre_entry_close);
+        listView = view.findViewById(R.id.list);
 
         // Must come before setContentView, which this order keeps.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -122,10 +122,10 @@ public class UnfinshSalesDialog1 extends Dialog {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_unfinsh_recode1, null);
                 holder = new ViewHolder();
-                holder.user = (TextView) convertView.findViewById(R.id.user);
+                holder.user = convertView.findViewById(R.id.user);
                 holder.type = (TextView) convertView.findViewById(R.id.type);
                 holder.date = (TextView) convertView.findViewById(R.id.date);
-                holder.delete = (Button) convertView.findViewById(R.id.delete);
+                holder.delete = convertView.findViewById(R.id.delete);
                 holder.next = (Button) convertView.findViewById(R.id.next);
                 convertView.setTag(holder);
             } else {

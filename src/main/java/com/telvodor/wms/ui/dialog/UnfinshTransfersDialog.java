@@ -61,8 +61,8 @@ public class UnfinshTransfersDialog extends Dialog {
     private void init() {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_unfinsh_sale, null);
-        imgBtn_dialog = (ImageButton)view.findViewById(R.id.dialog_pre_entry_close);
-        listView = (ListView)view.findViewById(R.id.list);
+        imgBtn_dialog = view.findViewById(R.id.dialog_pre_entry_close);
+        listView = view.findViewById(R.id.list);
 
         
         // Must precede setContentView.
@@ -120,14 +120,14 @@ public class UnfinshTransfersDialog extends Dialog {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_unfinsh_recode, null);
                 holder = new ViewHolder();
-                holder.user = (TextView) convertView.findViewById(R.id.user);
+                holder.user = convertView.findViewById(R.id.user);
                 holder.type = (TextView) convertView.findViewById(R.id.type);
                 holder.text3 = (TextView) convertView.findViewById(R.id.text3);
                 holder.text4 = (TextView) convertView.findViewById(R.id.text4);
                 holder.date = (TextView) convertView.findViewById(R.id.date);
                 holder.car = (TextView) convertView.findViewById(R.id.car);
                 holder.pickList_no = (TextView) convertView.findViewById(R.id.picklist_no);
-                holder.delete = (Button) convertView.findViewById(R.id.delete);
+                holder.delete = convertView.findViewById(R.id.delete);
                 holder.next = (Button) convertView.findViewById(R.id.next);
                 convertView.setTag(holder);
             } else {

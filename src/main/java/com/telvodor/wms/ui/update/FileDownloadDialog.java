@@ -39,10 +39,10 @@ public class FileDownloadDialog extends AppCompatDialog implements View.OnClickL
 	
 	private void init() {
 		View view=LayoutInflater.from(getContext()).inflate(R.layout.dialog_download, null);
-		mProgress=(ProgressBar) view.findViewById(R.id.download_progress);
-		mLeft=(TextView) view.findViewById(R.id.download_left);
-		mRight=(TextView) view.findViewById(R.id.download_right);
-		mBottom=(LinearLayout) view.findViewById(R.id.bottom_line);
+		mProgress=view.findViewById(R.id.download_progress);
+		mLeft=view.findViewById(R.id.download_left);
+		mRight=view.findViewById(R.id.download_right);
+		mBottom=view.findViewById(R.id.bottom_line);
 		view.findViewById(R.id.download_backgroud).setOnClickListener(this);
 		view.findViewById(R.id.download_cancel).setOnClickListener(this);
 		setContentView(view);

@@ -62,7 +62,7 @@ public class BusinessPopup extends FilterPopup<Business> {
 
     @Override
     public void bindListView(View view) {
-        ListView listView = (ListView) view.findViewById(R.id.lv_clip);
+        ListView listView = view.findViewById(R.id.lv_clip);
         // setDivider resets the divider height, so the height is set after it. Rows end up with a
         // 10 px empty gap and no drawn line.
         listView.setDivider(null);
@@ -117,22 +117,22 @@ public class BusinessPopup extends FilterPopup<Business> {
             if (view == null) {
                 view = activity.getLayoutInflater().inflate(R.layout.item_popup_business, parent, false);
                 holder = new BusinessHolder();
-                holder.orderNoLabel = (TextView) view.findViewById(R.id.tv_order_no_label);   //仓储单号
-                holder.orderNoView = (TextView) view.findViewById(R.id.tv_order_no);
-                holder.externalNoLabel = (TextView) view.findViewById(R.id.tv_external_order_no_label);   //外部单号
-                holder.externalNoView = (TextView) view.findViewById(R.id.tv_external_order_no);
-                holder.senderLabel = (TextView) view.findViewById(R.id.tv_sender_name_label); //发货人姓名
-                holder.senderView = (TextView) view.findViewById(R.id.tv_sender_name);
-                holder.remarkLabel = (TextView) view.findViewById(R.id.tv_remark_label);   //单据备注
-                holder.remarkView = (TextView) view.findViewById(R.id.tv_remark);
-                holder.providerLabel = (TextView) view.findViewById(R.id.tv_provider_name_label); //供应商
-                holder.providerView = (TextView) view.findViewById(R.id.tv_provider_name);
+                holder.orderNoLabel = view.findViewById(R.id.tv_order_no_label);   //仓储单号
+                holder.orderNoView = view.findViewById(R.id.tv_order_no);
+                holder.externalNoLabel = view.findViewById(R.id.tv_external_order_no_label);   //外部单号
+                holder.externalNoView = view.findViewById(R.id.tv_external_order_no);
+                holder.senderLabel = view.findViewById(R.id.tv_sender_name_label); //发货人姓名
+                holder.senderView = view.findViewById(R.id.tv_sender_name);
+                holder.remarkLabel = view.findViewById(R.id.tv_remark_label);   //单据备注
+                holder.remarkView = view.findViewById(R.id.tv_remark);
+                holder.providerLabel = view.findViewById(R.id.tv_provider_name_label); //供应商
+                holder.providerView = view.findViewById(R.id.tv_provider_name);
 
-                holder.tagLayout1 = (LinearLayout) view.findViewById(R.id.ll_rush);
-                holder.tagLayout2 = (LinearLayout) view.findViewById(R.id.ll_transshipment);
-                holder.tagLayout3 = (LinearLayout) view.findViewById(R.id.ll_virtual);
-                holder.tagLayout4 = (LinearLayout) view.findViewById(R.id.ll_mix);
-                holder.tagLayout5 = (LinearLayout) view.findViewById(R.id.ll_pre_order);
+                holder.tagLayout1 = view.findViewById(R.id.ll_rush);
+                holder.tagLayout2 = view.findViewById(R.id.ll_transshipment);
+                holder.tagLayout3 = view.findViewById(R.id.ll_virtual);
+                holder.tagLayout4 = view.findViewById(R.id.ll_mix);
+                holder.tagLayout5 = view.findViewById(R.id.ll_pre_order);
 
                 view.setTag(holder);
             } else {

@@ -107,7 +107,7 @@ public class PickSnBoxPopup {
     }
 
     public void bindConfirmButton(View view) {
-        confirmButton = (TextView) view.findViewById(R.id.tv_confirm);
+        confirmButton = view.findViewById(R.id.tv_confirm);
         confirmButton.setText(translate("确定"));
         // This only reports the current list. It does not close the popup.
         confirmButton.setOnClickListener((View v) -> {
@@ -118,12 +118,12 @@ public class PickSnBoxPopup {
     }
 
     public void bindListView(View view) {
-        boxListView = (ListView) view.findViewById(R.id.lv_clip);
+        boxListView = view.findViewById(R.id.lv_clip);
         boxListView.setAdapter(boxAdapter);
     }
 
     public void bindViews(View view) {
-        titleView = (TextView) view.findViewById(R.id.tv_title);
+        titleView = view.findViewById(R.id.tv_title);
         titleView.setText(title);
 
         expectLabel = (TextView) view.findViewById(R.id.tv_expect_num_label);
@@ -132,7 +132,7 @@ public class PickSnBoxPopup {
 
         snCountView = (TextView) view.findViewById(R.id.tv_expect_split_code);
 
-        expectNumView = (TextView) view.findViewById(R.id.tv_expect_num);
+        expectNumView = view.findViewById(R.id.tv_expect_num);
         pickedNumView = (TextView) view.findViewById(R.id.tv_already_num);
         splitLabel.setVisibility(View.VISIBLE);
         expectLabel.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class PickSnBoxPopup {
         expectNumView.setVisibility(View.VISIBLE);
         pickedNumView.setVisibility(View.VISIBLE);
 
-        RelativeLayout barLayout = (RelativeLayout) view.findViewById(R.id.ll_title_bar);
+        RelativeLayout barLayout = view.findViewById(R.id.ll_title_bar);
         barLayout.setBackgroundColor(Color.parseColor("#F3F3F4"));
         expectLabel.setText(translateLabel("预期数量"));
         pickedLabel.setText(translateLabel("已拣数量"));
@@ -303,8 +303,8 @@ public class PickSnBoxPopup {
             if (view == null) {
                 view = activity.getLayoutInflater().inflate(R.layout.layout_clip_item, parent, false);
                 holder = new BoxHolder();
-                holder.label = (TextView) view.findViewById(R.id.clip_item_tv);
-                holder.removeLayout = (LinearLayout) view.findViewById(R.id.ll_clip_delete);
+                holder.label = view.findViewById(R.id.clip_item_tv);
+                holder.removeLayout = view.findViewById(R.id.ll_clip_delete);
                 view.setTag(holder);
             } else {
                 holder = (BoxHolder) view.getTag();

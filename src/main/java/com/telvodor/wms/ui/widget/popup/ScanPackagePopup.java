@@ -125,7 +125,7 @@ public class ScanPackagePopup {
     }
 
     public void bindConfirmButton(View view) {
-        confirmButton = (TextView) view.findViewById(R.id.tv_confirm);
+        confirmButton = view.findViewById(R.id.tv_confirm);
         confirmButton.setText(translate("确定"));
         confirmButton.setOnClickListener((View v) -> {
             // Confirm needs at least one barcode, and errorListener must be set because it is
@@ -139,21 +139,21 @@ public class ScanPackagePopup {
     }
 
     public void bindListView(View view) {
-        listView = (ListView) view.findViewById(R.id.lv_clip);
+        listView = view.findViewById(R.id.lv_clip);
         listView.setAdapter(adapter);
     }
 
     public void bindViews(View view) {
-        titleView = (TextView) view.findViewById(R.id.tv_title);
+        titleView = view.findViewById(R.id.tv_title);
         titleView.setText(title);
 
-        addButton = (LinearLayout) view.findViewById(R.id.ll_add_package);
-        inputField = (EditText) view.findViewById(R.id.et_clip);
-        addRow = (LinearLayout) view.findViewById(R.id.ll_add_clip_code);
+        addButton = view.findViewById(R.id.ll_add_package);
+        inputField = view.findViewById(R.id.et_clip);
+        addRow = view.findViewById(R.id.ll_add_clip_code);
         addRow.setVisibility(View.VISIBLE);
         inputField.setHint(translateLabel("待扫入"));
 
-        TextView buttonLabel = (TextView) view.findViewById(R.id.tv_add);
+        TextView buttonLabel = view.findViewById(R.id.tv_add);
         buttonLabel.setText(translate("添加"));
 
         // The field is cleared before submitting, so the typed text is gone even if the server
@@ -295,8 +295,8 @@ public class ScanPackagePopup {
             if (view == null) {
                 view = activity.getLayoutInflater().inflate(R.layout.layout_clip_item, parent, false);
                 holder = new BarcodeHolder();
-                holder.label = (TextView) view.findViewById(R.id.clip_item_tv);
-                holder.removeLayout = (LinearLayout) view.findViewById(R.id.ll_clip_delete);
+                holder.label = view.findViewById(R.id.clip_item_tv);
+                holder.removeLayout = view.findViewById(R.id.ll_clip_delete);
                 view.setTag(holder);
             } else {
                 holder = (BarcodeHolder) view.getTag();
