@@ -144,19 +144,19 @@ public class AdjustAdapter extends GoodsListAdapter2 {
 
         public AdjustHolder(View convertView) {
             super(convertView, true);
-            nameText2 = (TextView) convertView.findViewById(R.id.tv_name);
-            positionText = (TextView) convertView.findViewById(R.id.tv_position);
-            numLabel = (TextView) convertView.findViewById(R.id.tv_total_num_title);
-            numText = (TextView) convertView.findViewById(R.id.tv_total_num_value);
-            leftLabel = (TextView) convertView.findViewById(R.id.tv_check_adjust_left3);
-            rightLabel = (TextView) convertView.findViewById(R.id.tv_check_adjust_right3);
-            adjustLabel = (TextView) convertView.findViewById(R.id.tv_check_adjust_left);
-            adjustText = (TextView) convertView.findViewById(R.id.tv_check_adjust_value);
-            hiddenLabelA = (TextView) convertView.findViewById(R.id.tv_check_adjust_left2);
-            hiddenLabelB = (TextView) convertView.findViewById(R.id.tv_check_adjust_right2);
-            moveLabel = (TextView) convertView.findViewById(R.id.tv_move_title);
-            inputField = (EditText) convertView.findViewById(R.id.ed_num);
-            remarkText2 = (TextView) convertView.findViewById(R.id.tv_can_scroll);
+            nameText2 = convertView.findViewById(R.id.tv_name);
+            positionText = convertView.findViewById(R.id.tv_position);
+            numLabel = convertView.findViewById(R.id.tv_total_num_title);
+            numText = convertView.findViewById(R.id.tv_total_num_value);
+            leftLabel = convertView.findViewById(R.id.tv_check_adjust_left3);
+            rightLabel = convertView.findViewById(R.id.tv_check_adjust_right3);
+            adjustLabel = convertView.findViewById(R.id.tv_check_adjust_left);
+            adjustText = convertView.findViewById(R.id.tv_check_adjust_value);
+            hiddenLabelA = convertView.findViewById(R.id.tv_check_adjust_left2);
+            hiddenLabelB = convertView.findViewById(R.id.tv_check_adjust_right2);
+            moveLabel = convertView.findViewById(R.id.tv_move_title);
+            inputField = convertView.findViewById(R.id.ed_num);
+            remarkText2 = convertView.findViewById(R.id.tv_can_scroll);
             // These two labels are hidden once at creation and never shown again by this adapter.
             hiddenLabelA.setVisibility(View.GONE);
             hiddenLabelB.setVisibility(View.GONE);

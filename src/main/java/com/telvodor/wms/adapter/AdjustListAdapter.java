@@ -49,10 +49,10 @@ public class AdjustListAdapter extends BaseListAdapter<AdjustResponse> {
 
         public AdjustViewHolder(View itemView) {
             super(itemView);
-            adjustNoText = (TextView) itemView.findViewById(R.id.text_adjust_no);
-            remarkText3 = (TextView) itemView.findViewById(R.id.text_remark3);
-            adjustNoLabel = (TextView) itemView.findViewById(R.id.text_adjust_no_label);
-            remarkLabel = (TextView) itemView.findViewById(R.id.text_remark_label);
+            adjustNoText = itemView.findViewById(R.id.text_adjust_no);
+            remarkText3 = itemView.findViewById(R.id.text_remark3);
+            adjustNoLabel = itemView.findViewById(R.id.text_adjust_no_label);
+            remarkLabel = itemView.findViewById(R.id.text_remark_label);
         }
 
         @Override

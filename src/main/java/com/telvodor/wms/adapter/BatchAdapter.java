@@ -104,24 +104,24 @@ public class BatchAdapter extends BaseListAdapter<Goods> {
 
         public BatchHolder(View view) {
             super(view, true);
-            titleText = (TextView) view.findViewById(R.id.tv_title);
-            locationLabel = (TextView) view.findViewById(R.id.tv_location);
-            locationRow = (RelativeLayout) view.findViewById(R.id.rl_location);
-            positionText = (TextView) view.findViewById(R.id.tv_location_position);
-            totalLabel = (TextView) view.findViewById(R.id.tv_total_title);
-            numText = (TextView) view.findViewById(R.id.tv_total_value);
-            leftLabel = (TextView) view.findViewById(R.id.tv_picked_title);
-            pickedText = (TextView) view.findViewById(R.id.tv_picked);
-            pickLabel = (TextView) view.findViewById(R.id.tv_pick);
-            pickRow = (RelativeLayout) view.findViewById(R.id.rl_pick);
-            pickText = (TextView) view.findViewById(R.id.tv_pick_info);
-            batchRow = (LinearLayout) view.findViewById(R.id.desc2);
-            batchText2 = (TextView) view.findViewById(R.id.tv_batch_num2);
-            productionText = (TextView) view.findViewById(R.id.tv_production_date);
-            expireText = (TextView) view.findViewById(R.id.tv_expire_date);
-            batchLabel = (TextView) view.findViewById(R.id.tv_batch_num_title2);
-            productionLabel = (TextView) view.findViewById(R.id.tv_production_date_title);
-            expireLabel = (TextView) view.findViewById(R.id.tv_expire_date_title);
+            titleText = view.findViewById(R.id.tv_title);
+            locationLabel = view.findViewById(R.id.tv_location);
+            locationRow = view.findViewById(R.id.rl_location);
+            positionText = view.findViewById(R.id.tv_location_position);
+            totalLabel = view.findViewById(R.id.tv_total_title);
+            numText = view.findViewById(R.id.tv_total_value);
+            leftLabel = view.findViewById(R.id.tv_picked_title);
+            pickedText = view.findViewById(R.id.tv_picked);
+            pickLabel = view.findViewById(R.id.tv_pick);
+            pickRow = view.findViewById(R.id.rl_pick);
+            pickText = view.findViewById(R.id.tv_pick_info);
+            batchRow = view.findViewById(R.id.desc2);
+            batchText2 = view.findViewById(R.id.tv_batch_num2);
+            productionText = view.findViewById(R.id.tv_production_date);
+            expireText = view.findViewById(R.id.tv_expire_date);
+            batchLabel = view.findViewById(R.id.tv_batch_num_title2);
+            productionLabel = view.findViewById(R.id.tv_production_date_title);
+            expireLabel = view.findViewById(R.id.tv_expire_date_title);
 
             //隐藏Pick信息
             pickRow.setVisibility(View.GONE);

@@ -62,9 +62,9 @@ public class BoxNumberAdapter extends BaseAdapter {
         if (null == convertView) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_grid, parent, false);
             boxHolder = new BoxViewHolder();
-            boxHolder.indexText = (TextView) convertView.findViewById(R.id.index);
-            boxHolder.boxNumText = (TextView) convertView.findViewById(R.id.box_num);
-            boxHolder.container = (RelativeLayout) convertView.findViewById(R.id.container);
+            boxHolder.indexText = convertView.findViewById(R.id.index);
+            boxHolder.boxNumText = convertView.findViewById(R.id.box_num);
+            boxHolder.container = convertView.findViewById(R.id.container);
 
             convertView.setTag(boxHolder);
         } else {

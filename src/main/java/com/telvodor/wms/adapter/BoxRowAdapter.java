@@ -125,15 +125,15 @@ public class BoxRowAdapter extends BaseListAdapter<PickListBox> {
 
         public BoxRowViewHolder(View view) {
             super(view);
-            rowBox1Layout = (RelativeLayout) view.findViewById(R.id.row_box_1_layout);
-            rowBox2Layout = (RelativeLayout) view.findViewById(R.id.row_box_2_layout);
-            rowBox3Layout = (RelativeLayout) view.findViewById(R.id.row_box_3_layout);
-            rowBox1Seq = (TextView) view.findViewById(R.id.row_box_1_seq);
-            rowBox2Seq = (TextView) view.findViewById(R.id.row_box_2_seq);
-            rowBox3Seq = (TextView) view.findViewById(R.id.row_box_3_seq);
-            rowBox1Num = (TextView) view.findViewById(R.id.row_box_1_num);
-            rowBox2Num = (TextView) view.findViewById(R.id.row_box_2_num);
-            rowBox3Num = (TextView) view.findViewById(R.id.row_box_3_num);
+            rowBox1Layout = view.findViewById(R.id.row_box_1_layout);
+            rowBox2Layout = view.findViewById(R.id.row_box_2_layout);
+            rowBox3Layout = view.findViewById(R.id.row_box_3_layout);
+            rowBox1Seq = view.findViewById(R.id.row_box_1_seq);
+            rowBox2Seq = view.findViewById(R.id.row_box_2_seq);
+            rowBox3Seq = view.findViewById(R.id.row_box_3_seq);
+            rowBox1Num = view.findViewById(R.id.row_box_1_num);
+            rowBox2Num = view.findViewById(R.id.row_box_2_num);
+            rowBox3Num = view.findViewById(R.id.row_box_3_num);
         }
 
         /**

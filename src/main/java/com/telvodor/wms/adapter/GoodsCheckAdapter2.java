@@ -759,7 +759,7 @@ public class GoodsCheckAdapter2 extends BaseRecyclerAdapter<DaoGoods> {
 
         public GoodsViewHolder(View view, int viewType) {
             super(view, viewType, false);
-            titleText = (TextView) view.findViewById(R.id.tv_Title);
+            titleText = view.findViewById(R.id.tv_Title);
             codeText = (TextView) view.findViewById(R.id.tv_Code);
             nameText = (TextView) view.findViewById(R.id.tv_Name);
             skuText = (TextView) view.findViewById(R.id.tv_SKU);
@@ -778,51 +778,51 @@ public class GoodsCheckAdapter2 extends BaseRecyclerAdapter<DaoGoods> {
             remarkText = (TextView) view.findViewById(R.id.tv_Remark);
             boxSpecValueText = (TextView) view.findViewById(R.id.tv_BoxSpecValue);
 
-            boxRowLayout = (LinearLayout) view.findViewById(R.id.ll_BoxRow);
-            normalNumText = (TextView) view.findViewById(R.id.tv_NormalNum);
-            detailLayout = (LinearLayout) view.findViewById(R.id.ll_Detail);
-            pickStockLabel = (TextView) view.findViewById(R.id.tv_PickStockLabel);
-            pickStockNumText = (TextView) view.findViewById(R.id.tv_PickStockNum);
-            stockDetailText = (TextView) view.findViewById(R.id.tv_StockDetail);
-            expectLabel = (TextView) view.findViewById(R.id.tv_ExpectLabel);
-            expectNumText = (TextView) view.findViewById(R.id.tv_ExpectNum);
-            quantityLabel = (TextView) view.findViewById(R.id.tv_QuantityLabel);
-            normalNumInput = (EditText) view.findViewById(R.id.evt_NormalNum);
+            boxRowLayout = view.findViewById(R.id.ll_BoxRow);
+            normalNumText = view.findViewById(R.id.tv_NormalNum);
+            detailLayout = view.findViewById(R.id.ll_Detail);
+            pickStockLabel = view.findViewById(R.id.tv_PickStockLabel);
+            pickStockNumText = view.findViewById(R.id.tv_PickStockNum);
+            stockDetailText = view.findViewById(R.id.tv_StockDetail);
+            expectLabel = view.findViewById(R.id.tv_ExpectLabel);
+            expectNumText = view.findViewById(R.id.tv_ExpectNum);
+            quantityLabel = view.findViewById(R.id.tv_QuantityLabel);
+            normalNumInput = view.findViewById(R.id.evt_NormalNum);
 
-            itemRootLayout = (LinearLayout) view.findViewById(R.id.ll_ItemRoot);
-            pickNormalRowLayout = (LinearLayout) view.findViewById(R.id.ll_PickNormalRow);
-            boxLabel = (TextView) view.findViewById(R.id.tv_BoxLabel);
-            boxNumText = (TextView) view.findViewById(R.id.tv_BoxNum);
-            boxNumInput = (EditText) view.findViewById(R.id.evt_BoxNum);
-            pieceLabel = (TextView) view.findViewById(R.id.tv_PieceLabel);
-            pieceNumText = (TextView) view.findViewById(R.id.tv_PieceNum);
-            pieceNumInput = (EditText) view.findViewById(R.id.evt_PieceNum);
+            itemRootLayout = view.findViewById(R.id.ll_ItemRoot);
+            pickNormalRowLayout = view.findViewById(R.id.ll_PickNormalRow);
+            boxLabel = view.findViewById(R.id.tv_BoxLabel);
+            boxNumText = view.findViewById(R.id.tv_BoxNum);
+            boxNumInput = view.findViewById(R.id.evt_BoxNum);
+            pieceLabel = view.findViewById(R.id.tv_PieceLabel);
+            pieceNumText = view.findViewById(R.id.tv_PieceNum);
+            pieceNumInput = view.findViewById(R.id.evt_PieceNum);
 
-            pickBatchRowLayout = (LinearLayout) view.findViewById(R.id.ll_PickBatchRow);
-            batchBoxLabel = (TextView) view.findViewById(R.id.tv_BatchBoxLabel);
-            batchBoxNumText = (TextView) view.findViewById(R.id.tv_BatchBoxNum);
-            batchBoxNumInput = (EditText) view.findViewById(R.id.evt_BatchBoxNum);
-            batchPieceLabel = (TextView) view.findViewById(R.id.tv_BatchPieceLabel);
-            batchPieceNumText = (TextView) view.findViewById(R.id.tv_BatchPieceNum);
-            batchPieceNumInput = (EditText) view.findViewById(R.id.evt_BatchPieceNum);
+            pickBatchRowLayout = view.findViewById(R.id.ll_PickBatchRow);
+            batchBoxLabel = view.findViewById(R.id.tv_BatchBoxLabel);
+            batchBoxNumText = view.findViewById(R.id.tv_BatchBoxNum);
+            batchBoxNumInput = view.findViewById(R.id.evt_BatchBoxNum);
+            batchPieceLabel = view.findViewById(R.id.tv_BatchPieceLabel);
+            batchPieceNumText = view.findViewById(R.id.tv_BatchPieceNum);
+            batchPieceNumInput = view.findViewById(R.id.evt_BatchPieceNum);
 
-            productionRowLayout = (LinearLayout) view.findViewById(R.id.ll_ProductionRow);
-            productionDateLabel = (TextView) view.findViewById(R.id.tv_ProductionDateLabel);
-            productionDateText = (TextView) view.findViewById(R.id.tv_ProductionDate);
-            expireRowLayout = (LinearLayout) view.findViewById(R.id.ll_ExpireRow);
-            expireDateLabel = (TextView) view.findViewById(R.id.tv_ExpireDateLabel);
-            expireDateText = (TextView) view.findViewById(R.id.tv_ExpireDate);
-            batchNoRowLayout = (LinearLayout) view.findViewById(R.id.ll_BatchNoRow);
-            batchNoLabel = (TextView) view.findViewById(R.id.tv_BatchNoLabel);
-            batchNoText = (TextView) view.findViewById(R.id.tv_BatchNo);
-            uncheckRowLayout = (LinearLayout) view.findViewById(R.id.ll_UncheckRow);
-            uncheckQuantityLabel = (TextView) view.findViewById(R.id.tv_UncheckQuantityLabel);
-            uncheckNumText = (TextView) view.findViewById(R.id.tv_UncheckNum);
-            uncheckNumInput = (EditText) view.findViewById(R.id.evt_UncheckNum);
+            productionRowLayout = view.findViewById(R.id.ll_ProductionRow);
+            productionDateLabel = view.findViewById(R.id.tv_ProductionDateLabel);
+            productionDateText = view.findViewById(R.id.tv_ProductionDate);
+            expireRowLayout = view.findViewById(R.id.ll_ExpireRow);
+            expireDateLabel = view.findViewById(R.id.tv_ExpireDateLabel);
+            expireDateText = view.findViewById(R.id.tv_ExpireDate);
+            batchNoRowLayout = view.findViewById(R.id.ll_BatchNoRow);
+            batchNoLabel = view.findViewById(R.id.tv_BatchNoLabel);
+            batchNoText = view.findViewById(R.id.tv_BatchNo);
+            uncheckRowLayout = view.findViewById(R.id.ll_UncheckRow);
+            uncheckQuantityLabel = view.findViewById(R.id.tv_UncheckQuantityLabel);
+            uncheckNumText = view.findViewById(R.id.tv_UncheckNum);
+            uncheckNumInput = view.findViewById(R.id.evt_UncheckNum);
 
-            checkRadio = (RadioButton) view.findViewById(R.id.rb_Check);
-            statusText = (TextView) view.findViewById(R.id.tv_Status);
-            checkContainerLayout = (LinearLayout) view.findViewById(R.id.ll_CheckContainer);
+            checkRadio = view.findViewById(R.id.rb_Check);
+            statusText = view.findViewById(R.id.tv_Status);
+            checkContainerLayout = view.findViewById(R.id.ll_CheckContainer);
         }
     }
 }

@@ -298,10 +298,10 @@ public class PickDetailAdapter2 extends BaseRecyclerAdapter<Goods> {
                 LayoutInflater factory = LayoutInflater.from(parent.getContext());
                 convertView = factory.inflate(R.layout.item_seq_sub, null);
                 viewHolder = new SeqViewHolder();
-                viewHolder.tvSeq = (TextView) convertView.findViewById(R.id.tv_picklist_seq);
-                viewHolder.tvSpec = (TextView) convertView.findViewById(R.id.tv_picking_spec);
-                viewHolder.layoutSeq = (LinearLayout) convertView.findViewById(R.id.layout_seq);
-                viewHolder.layoutSpecBg = (LinearLayout) convertView.findViewById(R.id.tv_picking_spec_layout);
+                viewHolder.tvSeq = convertView.findViewById(R.id.tv_picklist_seq);
+                viewHolder.tvSpec = convertView.findViewById(R.id.tv_picking_spec);
+                viewHolder.layoutSeq = convertView.findViewById(R.id.layout_seq);
+                viewHolder.layoutSpecBg = convertView.findViewById(R.id.tv_picking_spec_layout);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (SeqViewHolder) convertView.getTag();

@@ -97,13 +97,13 @@ public class PickListStatisticsAdapter extends BaseRecyclerAdapter<PickListStati
 
         public StatisticsViewHolder(View view, int viewType) {
             super(view, viewType);
-            shortNameText = (TextView) view.findViewById(R.id.tv_ShortName);
-            toPickLabel = (TextView) view.findViewById(R.id.tv_ToPickLabel);
-            toPickNumText = (TextView) view.findViewById(R.id.tv_ToPickNum);
-            pickingLabel = (TextView) view.findViewById(R.id.tv_PickingLabel);
-            pickingNumText = (TextView) view.findViewById(R.id.tv_PickingNum);
-            switchMainLabel = (TextView) view.findViewById(R.id.tv_SwitchMainLabel);
-            rowLayout = (LinearLayout) view.findViewById(R.id.ll_ZoneRow);
+            shortNameText = view.findViewById(R.id.tv_ShortName);
+            toPickLabel = view.findViewById(R.id.tv_ToPickLabel);
+            toPickNumText = view.findViewById(R.id.tv_ToPickNum);
+            pickingLabel = view.findViewById(R.id.tv_PickingLabel);
+            pickingNumText = view.findViewById(R.id.tv_PickingNum);
+            switchMainLabel = view.findViewById(R.id.tv_SwitchMainLabel);
+            rowLayout = view.findViewById(R.id.ll_ZoneRow);
         }
     }
 }

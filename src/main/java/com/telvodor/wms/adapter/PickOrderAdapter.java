@@ -57,7 +57,7 @@ public class PickOrderAdapter extends BaseListAdapter<PickListOrder> {
 
         public PickOrderViewHolder(View itemView) {
             super(itemView);
-            seqText = (TextView) itemView.findViewById(R.id.text);
+            seqText = itemView.findViewById(R.id.text);
             defaultBgColor = seqText.getDrawingCacheBackgroundColor();
         }
 

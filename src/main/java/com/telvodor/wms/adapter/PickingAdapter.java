@@ -94,24 +94,24 @@ public class PickingAdapter extends BaseRecyclerAdapter<Goods> {
 
         public PickingViewHolder(View itemView, int viewType, boolean checkable) {
             super(itemView, viewType, checkable);
-            this.pickedNumText = (TextView) itemView.findViewById(R.id.checkable_text1);
-            this.pickedLabel = (TextView) itemView.findViewById(R.id.picking_label_picked);
-            this.stockRemainText = (TextView) itemView.findViewById(R.id.picking_text_stock_remain);
-            this.stockRemainLabel = (TextView) itemView.findViewById(R.id.checkable_label5);
+            this.pickedNumText = itemView.findViewById(R.id.checkable_text1);
+            this.pickedLabel = itemView.findViewById(R.id.picking_label_picked);
+            this.stockRemainText = itemView.findViewById(R.id.picking_text_stock_remain);
+            this.stockRemainLabel = itemView.findViewById(R.id.checkable_label5);
 
-            this.extraText1 = (TextView) itemView.findViewById(R.id.checkable_text13);
-            this.extraText2 = (TextView) itemView.findViewById(R.id.checkable_text14);
-            this.extraText3 = (TextView) itemView.findViewById(R.id.checkable_text11);
-            this.extraText4 = (TextView) itemView.findViewById(R.id.checkable_text12);
+            this.extraText1 = itemView.findViewById(R.id.checkable_text13);
+            this.extraText2 = itemView.findViewById(R.id.checkable_text14);
+            this.extraText3 = itemView.findViewById(R.id.checkable_text11);
+            this.extraText4 = itemView.findViewById(R.id.checkable_text12);
 
             this.numText = (TextView) itemView.findViewById(R.id.checkable_text2);
-            this.statusText = (TextView) itemView.findViewById(R.id.checkable_text7);
-            this.positionNoText = (TextView) itemView.findViewById(R.id.checkable_text3);
-            this.positionLabel = (TextView) itemView.findViewById(R.id.picking_label_position);
+            this.statusText = itemView.findViewById(R.id.checkable_text7);
+            this.positionNoText = itemView.findViewById(R.id.checkable_text3);
+            this.positionLabel = itemView.findViewById(R.id.picking_label_position);
 
-            this.imageLayout = (LinearLayout) itemView.findViewById(R.id.layout_picking_image);
-            this.productImage = (ImageView) itemView.findViewById(R.id.product_image);
-            this.imageNumText = (TextView) itemView.findViewById(R.id.checkable_label42);
+            this.imageLayout = itemView.findViewById(R.id.layout_picking_image);
+            this.productImage = itemView.findViewById(R.id.product_image);
+            this.imageNumText = itemView.findViewById(R.id.checkable_label42);
         }
     }
 

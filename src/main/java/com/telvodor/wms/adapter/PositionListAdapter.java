@@ -59,7 +59,7 @@ public class PositionListAdapter extends BaseAdapter {
         private TextView positionNoView;
 
         public PositionViewHolder(View view) {
-            positionNoView = (TextView) view.findViewById(R.id.position_no);
+            positionNoView = view.findViewById(R.id.position_no);
         }
     }
 }

@@ -48,21 +48,21 @@ public class StockAdjustAdapter extends GoodsListAdapter2 {
 
         public AdjustViewHolder(View itemView) {
             super(itemView, true);
-            this.firstLabel = (TextView) itemView.findViewById(R.id.checkable_label1);
-            this.secondLabel = (TextView) itemView.findViewById(R.id.checkable_label2);
-            this.quantityLabel = (TextView) itemView.findViewById(R.id.checkable_label3);
-            this.numText = (TextView) itemView.findViewById(R.id.checkable_text5);
+            this.firstLabel = itemView.findViewById(R.id.checkable_label1);
+            this.secondLabel = itemView.findViewById(R.id.checkable_label2);
+            this.quantityLabel = itemView.findViewById(R.id.checkable_label3);
+            this.numText = itemView.findViewById(R.id.checkable_text5);
 
-            this.thirdLabel = (TextView) itemView.findViewById(R.id.checkable_label9);
-            this.fourthLabel = (TextView) itemView.findViewById(R.id.checkable_label10);
-            this.pickedLabel = (TextView) itemView.findViewById(R.id.checkable_text16);
-            this.adjustValueText = (TextView) itemView.findViewById(R.id.checkable_text9);
-            this.fifthLabel = (TextView) itemView.findViewById(R.id.checkable_label40);
-            this.sixthLabel = (TextView) itemView.findViewById(R.id.checkable_label41);
-            this.pickedLabel2 = (TextView) itemView.findViewById(R.id.checkable_text18);
-            this.adjustInput = (EditText) itemView.findViewById(R.id.checkable_input1);
+            this.thirdLabel = itemView.findViewById(R.id.checkable_label9);
+            this.fourthLabel = itemView.findViewById(R.id.checkable_label10);
+            this.pickedLabel = itemView.findViewById(R.id.checkable_text16);
+            this.adjustValueText = itemView.findViewById(R.id.checkable_text9);
+            this.fifthLabel = itemView.findViewById(R.id.checkable_label40);
+            this.sixthLabel = itemView.findViewById(R.id.checkable_label41);
+            this.pickedLabel2 = itemView.findViewById(R.id.checkable_text18);
+            this.adjustInput = itemView.findViewById(R.id.checkable_input1);
 
-            this.extraText = (TextView) itemView.findViewById(R.id.checkable_goods_text0);
+            this.extraText = itemView.findViewById(R.id.checkable_goods_text0);
 
             pickedLabel.setText(translateLabel("已拣数量"));
             pickedLabel2.setText(translateLabel("已拣数量"));

@@ -41,24 +41,24 @@ public class StockInfoAdapter extends GoodsListAdapter2 {
 
         public StockInfoViewHolder(View itemView) {
             super(itemView);
-            this.positionLabel = (TextView) itemView.findViewById(R.id.label_stock_position);
-            this.positionText = (TextView) itemView.findViewById(R.id.text_stock_position);
-            this.stockLabel = (TextView) itemView.findViewById(R.id.stock_label_stock);
-            this.stockText3 = (TextView) itemView.findViewById(R.id.text_stock_stock);
-            this.availableLabel = (TextView) itemView.findViewById(R.id.stock_label_available);
-            this.availableText = (TextView) itemView.findViewById(R.id.text_stock_available);
+            this.positionLabel = itemView.findViewById(R.id.label_stock_position);
+            this.positionText = itemView.findViewById(R.id.text_stock_position);
+            this.stockLabel = itemView.findViewById(R.id.stock_label_stock);
+            this.stockText3 = itemView.findViewById(R.id.text_stock_stock);
+            this.availableLabel = itemView.findViewById(R.id.stock_label_available);
+            this.availableText = itemView.findViewById(R.id.text_stock_available);
 
-            this.batchLabel = (TextView) itemView.findViewById(R.id.stock_label_batch);
-            this.batchText3 = (TextView) itemView.findViewById(R.id.text_stock_batch);
-            this.productionLabel = (TextView) itemView.findViewById(R.id.stock_label_production);
-            this.productionText = (TextView) itemView.findViewById(R.id.text_stock_production);
-            this.expireLabel = (TextView) itemView.findViewById(R.id.stock_label_expire);
-            this.expireText = (TextView) itemView.findViewById(R.id.text_stock_expire);
+            this.batchLabel = itemView.findViewById(R.id.stock_label_batch);
+            this.batchText3 = itemView.findViewById(R.id.text_stock_batch);
+            this.productionLabel = itemView.findViewById(R.id.stock_label_production);
+            this.productionText = itemView.findViewById(R.id.text_stock_production);
+            this.expireLabel = itemView.findViewById(R.id.stock_label_expire);
+            this.expireText = itemView.findViewById(R.id.text_stock_expire);
 
-            this.batchLayout = (LinearLayout) itemView.findViewById(R.id.layout_stock_batch);
-            this.expireLayout = (LinearLayout) itemView.findViewById(R.id.layout_stock_expire);
-            this.expireAltLayout = (LinearLayout) itemView.findViewById(R.id.layout_stock_expire_alt);
-            this.defectLabel = (TextView) itemView.findViewById(R.id.label_defect);
+            this.batchLayout = itemView.findViewById(R.id.layout_stock_batch);
+            this.expireLayout = itemView.findViewById(R.id.layout_stock_expire);
+            this.expireAltLayout = itemView.findViewById(R.id.layout_stock_expire_alt);
+            this.defectLabel = itemView.findViewById(R.id.label_defect);
         }
 
         @Override

@@ -46,10 +46,10 @@ public class ErrorDetailDialog extends AppCompatDialog {
      * Runs from onCreate after setContentView, since the views are looked up in that layout.
      */
     private void initView() {
-        TextView title = (TextView) findViewById(R.id.dialog_title);
+        TextView title = findViewById(R.id.dialog_title);
         title.setText(localize("错误信息详情"));
-        TextView confirmButton = (TextView) findViewById(R.id.fatal_dialog_confirm);
-        TextView messageView = (TextView) findViewById(R.id.fatal_dialog_message);
+        TextView confirmButton = findViewById(R.id.fatal_dialog_confirm);
+        TextView messageView = findViewById(R.id.fatal_dialog_message);
         confirmButton.setText(localize("确定"));
         confirmButton.setOnClickListener(view -> {
             if(callback != null)

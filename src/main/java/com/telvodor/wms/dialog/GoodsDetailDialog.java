@@ -80,25 +80,25 @@ public class GoodsDetailDialog extends AppCompatDialog {
     @SuppressLint("SetTextI18n")
     public GoodsDetailDialog build(Goods goods, String count) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_goods_detail, null);
-        this.label5 = (TextView) view.findViewById(R.id.stocktake_base_text1);
-        this.label1 = (TextView) view.findViewById(R.id.stocktake_base_text2);
-        this.label2 = (TextView) view.findViewById(R.id.stocktake_base_text3);
-        this.label6 = (TextView) view.findViewById(R.id.stocktake_base_text4);
-        this.label3 = (TextView) view.findViewById(R.id.stocktake_base_text5);
-        this.label4 = (TextView) view.findViewById(R.id.stocktake_base_text6);
-        this.label8 = (TextView) view.findViewById(R.id.stocktake_base_text7);
-        this.label7 = (TextView) view.findViewById(R.id.stocktake_base_text8);
-        this.label9 = (TextView) view.findViewById(R.id.stocktake_base_text9);
+        this.label5 = view.findViewById(R.id.stocktake_base_text1);
+        this.label1 = view.findViewById(R.id.stocktake_base_text2);
+        this.label2 = view.findViewById(R.id.stocktake_base_text3);
+        this.label6 = view.findViewById(R.id.stocktake_base_text4);
+        this.label3 = view.findViewById(R.id.stocktake_base_text5);
+        this.label4 = view.findViewById(R.id.stocktake_base_text6);
+        this.label8 = view.findViewById(R.id.stocktake_base_text7);
+        this.label7 = view.findViewById(R.id.stocktake_base_text8);
+        this.label9 = view.findViewById(R.id.stocktake_base_text9);
 
-        this.value5 = (TextView) view.findViewById(R.id.stocktake_base_text10);
-        this.value1 = (TextView) view.findViewById(R.id.stocktake_base_text11);
-        this.value2 = (TextView) view.findViewById(R.id.stocktake_base_text12);
-        this.value6 = (TextView) view.findViewById(R.id.stocktake_base_text13);
-        this.value3 = (TextView) view.findViewById(R.id.stocktake_base_text14);
-        this.value4 = (TextView) view.findViewById(R.id.stocktake_base_text15);
-        this.value8 = (TextView) view.findViewById(R.id.stocktake_base_text16);
-        this.value7 = (TextView) view.findViewById(R.id.stocktake_base_text17);
-        this.value9 = (TextView) view.findViewById(R.id.stocktake_base_text18);
+        this.value5 = view.findViewById(R.id.stocktake_base_text10);
+        this.value1 = view.findViewById(R.id.stocktake_base_text11);
+        this.value2 = view.findViewById(R.id.stocktake_base_text12);
+        this.value6 = view.findViewById(R.id.stocktake_base_text13);
+        this.value3 = view.findViewById(R.id.stocktake_base_text14);
+        this.value4 = view.findViewById(R.id.stocktake_base_text15);
+        this.value8 = view.findViewById(R.id.stocktake_base_text16);
+        this.value7 = view.findViewById(R.id.stocktake_base_text17);
+        this.value9 = view.findViewById(R.id.stocktake_base_text18);
 
         TextView boxCodeView = view.findViewById(R.id.goods_detail_box_code_view);
         TextView quantityView = view.findViewById(R.id.goods_detail_quantity_view);
@@ -108,7 +108,7 @@ public class GoodsDetailDialog extends AppCompatDialog {
         cancelButton.setText(translate("取消"));
         confirmButton.setText(translate("确定"));
         EditText inputField = view.findViewById(R.id.goods_detail_input_field);
-        this.detailsLayout = (LinearLayout) view.findViewById(R.id.goods_detail_details_layout);
+        this.detailsLayout = view.findViewById(R.id.goods_detail_details_layout);
         TextView label2View = view.findViewById(R.id.goods_detail_label2_view);
         label2View.setText(translateLabel("箱码"));
         TextView label4View = view.findViewById(R.id.goods_detail_label4_view);

@@ -68,15 +68,15 @@ public class GoodsListDialog extends Dialog {
     @SuppressLint("SetTextI18n")
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_list, null);
-        closeButton = (ImageButton) view.findViewById(R.id.close);
-        titleView = (TextView) view.findViewById(R.id.listTitle);
-        confirmButton = (Button) view.findViewById(R.id.ok);
+        closeButton = view.findViewById(R.id.close);
+        titleView = view.findViewById(R.id.listTitle);
+        confirmButton = view.findViewById(R.id.ok);
         // dialog_list is a shared layout; its spinner is not used here, so it is hidden.
-        Spinner spinner = (Spinner) view.findViewById(R.id.spinner );
+        Spinner spinner = view.findViewById(R.id.spinner );
         spinner.setVisibility(View.GONE);
 
         titleView.setText("【" + title + "】" + translate("详情"));
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
 
         // Android requires FEATURE_NO_TITLE to be requested before setContentView; requesting it
         // afterwards throws.

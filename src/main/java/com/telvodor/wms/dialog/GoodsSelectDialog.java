@@ -49,7 +49,7 @@ public class GoodsSelectDialog extends Dialog {
                 R.layout.dialog_recv_sn_box_input, null);
         closeButton = (ImageButton) rootView
                 .findViewById(R.id.close_image);
-        listView = (ListView) rootView.findViewById(R.id.list_view);
+        listView = rootView.findViewById(R.id.list_view);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(rootView);
         setCancelable(false);
@@ -125,11 +125,11 @@ public class GoodsSelectDialog extends Dialog {
                 super(view, true);
                 shortNumView = (TextView) view
                         .findViewById(R.id.short_num);
-                positionView = (TextView) view.findViewById(R.id.position);
+                positionView = view.findViewById(R.id.position);
                 shortLabel = (TextView) view
                         .findViewById(R.id.short_label);
-                replenishLabel = (TextView)view.findViewById(R.id.replenish_label);
-                lineLayout = (LinearLayout) view.findViewById(R.id.line1);
+                replenishLabel = view.findViewById(R.id.replenish_label);
+                lineLayout = view.findViewById(R.id.line1);
             }
 
             @Override

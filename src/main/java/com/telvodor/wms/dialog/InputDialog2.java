@@ -56,10 +56,10 @@ public class InputDialog2 extends AppCompatDialog {
      */
     public InputDialog2 setup(String title, String value, int type) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_input, null);
-        titleView = (TextView) view.findViewById(R.id.title);
+        titleView = view.findViewById(R.id.title);
         cancelButton = (TextView) view.findViewById(R.id.cancel);
         confirmButton = (TextView) view.findViewById(R.id.confirm);
-        inputField = (EditText) view.findViewById(R.id.input);
+        inputField = view.findViewById(R.id.input);
 
         titleView.setText(title);
         inputField.setText(value);

@@ -59,14 +59,14 @@ public class LocationCheckDialog extends AppCompatDialog {
      */
     public LocationCheckDialog build(String title, String inputText, String content, String count, Boolean showTip, int inputType) {
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_location_check, null);
-        this.titleView = (TextView) dialogView.findViewById(R.id.location_check_title_view);
-        this.label1 = (TextView) dialogView.findViewById(R.id.location_check_label1);
-        this.countView = (TextView) dialogView.findViewById(R.id.location_check_count_view);
-        this.inputView = (EditText) dialogView.findViewById(R.id.location_check_input_view);
-        this.cancelButton = (Button) dialogView.findViewById(R.id.location_check_cancel_button);
-        this.confirmButton = (Button) dialogView.findViewById(R.id.location_check_confirm_button);
+        this.titleView = dialogView.findViewById(R.id.location_check_title_view);
+        this.label1 = dialogView.findViewById(R.id.location_check_label1);
+        this.countView = dialogView.findViewById(R.id.location_check_count_view);
+        this.inputView = dialogView.findViewById(R.id.location_check_input_view);
+        this.cancelButton = dialogView.findViewById(R.id.location_check_cancel_button);
+        this.confirmButton = dialogView.findViewById(R.id.location_check_confirm_button);
         this.singleConfirmButton = dialogView.findViewById(R.id.location_check_single_confirm_button);
-        this.goodsInfoView = (TextView) dialogView.findViewById(R.id.image_preview_remark_view);
+        this.goodsInfoView = dialogView.findViewById(R.id.image_preview_remark_view);
         this.tipLayout = dialogView.findViewById(R.id.location_check_tip_layout);
         this.titleView.setText(translate("货位清点"));
         this.goodsInfoView.setText(translateLabel("货品信息"));

@@ -39,10 +39,10 @@ public class MessageDialog extends AppCompatDialog {
      */
     public MessageDialog build(String firstB, String secondS, String firstBS, String secondBS) {
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_message, null);
-        this.firstText = (TextView)dialogView.findViewById(R.id.message_first_text);
-        this.secondText = (TextView)dialogView.findViewById(R.id.message_second_text);
-        this.secondButton = (Button)dialogView.findViewById(R.id.message_second_button);
-        this.firstButton = (Button)dialogView.findViewById(R.id.message_first_button);
+        this.firstText = dialogView.findViewById(R.id.message_first_text);
+        this.secondText = dialogView.findViewById(R.id.message_second_text);
+        this.secondButton = dialogView.findViewById(R.id.message_second_button);
+        this.firstButton = dialogView.findViewById(R.id.message_first_button);
 
         this.firstText.setVisibility(TextUtils.isEmpty(secondS) ? View.GONE : View.VISIBLE);
         this.secondText.setVisibility(TextUtils.isEmpty(firstB) ? View.GONE : View.VISIBLE);

@@ -56,14 +56,14 @@ public class PickSnBoxDialog extends Dialog {
         // The adapter wraps the same boxes list, so scans and deletes only need
         // notifyDataSetChanged to show up.
         adapter = new BoxAdapter(boxes);
-        titleView = (TextView) rootView.findViewById(R.id.title_txt);
-        closeButton = (ImageButton) rootView.findViewById(R.id.close_image);
-        confirmButton = (Button) rootView.findViewById(R.id.submit_button);
-        hintView = (TextView) rootView.findViewById(R.id.hint_text);
-        snListView = (ListView) rootView.findViewById(R.id.list_view);
-        expectView = (TextView) rootView.findViewById(R.id.close_button);
-        boxCountView = (TextView) rootView.findViewById(R.id.viewall_button);
-        bottomLayout = (LinearLayout) rootView.findViewById(R.id.bottom_one_layout);
+        titleView = rootView.findViewById(R.id.title_txt);
+        closeButton = rootView.findViewById(R.id.close_image);
+        confirmButton = rootView.findViewById(R.id.submit_button);
+        hintView = rootView.findViewById(R.id.hint_text);
+        snListView = rootView.findViewById(R.id.list_view);
+        expectView = rootView.findViewById(R.id.close_button);
+        boxCountView = rootView.findViewById(R.id.viewall_button);
+        bottomLayout = rootView.findViewById(R.id.bottom_one_layout);
         snListView.setAdapter(adapter);
         titleView.setText(localize("确定"));
         // requestWindowFeature must run before setContentView, or Android throws an
@@ -219,11 +219,11 @@ public class PickSnBoxDialog extends Dialog {
 
             public BoxViewHolder(View view) {
                 super(view, true);
-                labelText = (TextView) view.findViewById(R.id.label_txt);
-                codeText = (TextView) view.findViewById(R.id.two_txt);
+                labelText = view.findViewById(R.id.label_txt);
+                codeText = view.findViewById(R.id.two_txt);
                 // This row layout is shared, and its extra text field is not used here.
                 view.findViewById(R.id.extra_txt).setVisibility(View.GONE);
-                deleteIcon = (ImageView) view.findViewById(R.id.delete_image);
+                deleteIcon = view.findViewById(R.id.delete_image);
             }
 
             @SuppressLint("SetTextI18n")

@@ -64,10 +64,10 @@ public class PickTaskListDialog extends Dialog {
         closeButton = (ImageButton) rootView
                 .findViewById(R.id.close_image);
 
-        TextView hintView = (TextView) rootView.findViewById(R.id.hint_text);
+        TextView hintView = rootView.findViewById(R.id.hint_text);
         hintView.setText(localizeText("未完成信息"));
 
-        listView = (ListView) rootView.findViewById(R.id.list_view);
+        listView = rootView.findViewById(R.id.list_view);
         // Must come before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(rootView);
@@ -129,7 +129,7 @@ public class PickTaskListDialog extends Dialog {
                         .findViewById(R.id.four_txt);
                 holder.picklistLabel = (TextView) view
                         .findViewById(R.id.five_txt);
-                holder.userValue = (TextView) view.findViewById(R.id.six_txt);
+                holder.userValue = view.findViewById(R.id.six_txt);
                 holder.typeValue = (TextView) view
                         .findViewById(R.id.seven_txt);
                 holder.timeValue = (TextView) view

@@ -27,8 +27,8 @@ public class RetryDialog extends AppCompatDialog {
      */
     public RetryDialog show(String title, int dialogWidth) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_retry, null);
-        Button retryButton = (Button) view.findViewById(R.id.retry_button);
-        TextView titleView = (TextView) view.findViewById(R.id.text_hint);
+        Button retryButton = view.findViewById(R.id.retry_button);
+        TextView titleView = view.findViewById(R.id.text_hint);
         retryButton.setText(LanguageTranslator.getInstance().translate("重试"));
         // The listener runs before dismiss, and this button is the only way to close the dialog.
         retryButton.setOnClickListener(v -> {

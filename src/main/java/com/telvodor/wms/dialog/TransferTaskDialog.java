@@ -46,7 +46,7 @@ public class TransferTaskDialog extends android.app.Dialog {
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_task_list, null);
         this.closeButton = view.findViewById(R.id.unfinished_task_close_button);
-        TextView textView01 = (TextView) view.findViewById(R.id.unfinished_task_text_view01);
+        TextView textView01 = view.findViewById(R.id.unfinished_task_text_view01);
         textView01.setText(translate("未完成信息"));
 
         this.taskList = view.findViewById(R.id.unfinished_task_task_list);
