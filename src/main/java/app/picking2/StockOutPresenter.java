@@ -99,7 +99,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         examineWorks = new ArrayList<>();
     }
 
-    private void addGoods(Goods goods, double newNum, String str3) {
+    private void addGoods(Goods goods, double newNum, String boxcode) {
         // Only scan-first mode may add rows that are not already on the list. In order mode an
         // unknown goods item is refused.
         if (!isScanFirstMode()) {
@@ -147,10 +147,10 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             goods.position_no = this.positionNo;
         }
         if (goods.is_sn_enable == 1 && goods.scan_type == 2) {
-            attachBox(goods, newNum, str3.toLowerCase(), goods);
+            attachBox(goods, newNum, boxcode.toLowerCase(), goods);
         }
-        if ((!StringUtil.isEmpty(str3) && goods.scan_type == 1) || goods.scan_type == 4) {
-            addBoxCount(goods.scan_type, str3.toLowerCase(), goods, this.scannedBoxcodes, newNum, "", goods.position_no);
+        if ((!StringUtil.isEmpty(boxcode) && goods.scan_type == 1) || goods.scan_type == 4) {
+            addBoxCount(goods.scan_type, boxcode.toLowerCase(), goods, this.scannedBoxcodes, newNum, "", goods.position_no);
         }
         // New rows go to the top. Many handlers treat goodsList.get(0) as the current goods.
         this.goodsList.add(0, goods);
@@ -446,27 +446,27 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     private void refreshTotals() {
         // Kinds are counted as distinct spec_no values; the total sums num over all rows, zero
         // rows included.
-        Set<String> arrayList = new HashSet<>();
-        double d = 0.0d;
+        Set<String> specNos = new HashSet<>();
+        double total = 0.0d;
         for (Goods goods : this.goodsList) {
-            d = DecimalUtil.add(d, goods.num);
-            arrayList.add(goods.spec_no);
+            total = DecimalUtil.add(total, goods.num);
+            specNos.add(goods.spec_no);
         }
-        this.view.setCountText(translateWithColon("货品种类") + arrayList.size(), translateWithColon("货品总数") + NumberFormatUtil.formatDecimal(d, this.intGoodsOnly));
+        this.view.setCountText(translateWithColon("货品种类") + specNos.size(), translateWithColon("货品总数") + NumberFormatUtil.formatDecimal(total, this.intGoodsOnly));
     }
 
-    private Goods copyGoodsRow(int i) {
-        Goods goods = this.goodsList.get(i).copy();
-        goods.position_no = this.goodsList.get(i).position_no;
-        goods.position_id = this.goodsList.get(i).position_id;
-        goods.zone_type = this.goodsList.get(i).zone_type;
-        goods.stock_num = this.goodsList.get(i).stock_num;
-        goods.reserve_num = this.goodsList.get(i).reserve_num;
-        goods.expect_num = this.goodsList.get(i).expect_num;
-        goods.is_use_batch = this.goodsList.get(i).is_use_batch;
-        goods.uncheck_expire_date = this.goodsList.get(i).uncheck_expire_date;
-        goods.all_reserve_num = this.goodsList.get(i).all_reserve_num;
-        goods.all_stock_num = this.goodsList.get(i).all_stock_num;
+    private Goods copyGoodsRow(int index) {
+        Goods goods = this.goodsList.get(index).copy();
+        goods.position_no = this.goodsList.get(index).position_no;
+        goods.position_id = this.goodsList.get(index).position_id;
+        goods.zone_type = this.goodsList.get(index).zone_type;
+        goods.stock_num = this.goodsList.get(index).stock_num;
+        goods.reserve_num = this.goodsList.get(index).reserve_num;
+        goods.expect_num = this.goodsList.get(index).expect_num;
+        goods.is_use_batch = this.goodsList.get(index).is_use_batch;
+        goods.uncheck_expire_date = this.goodsList.get(index).uncheck_expire_date;
+        goods.all_reserve_num = this.goodsList.get(index).all_reserve_num;
+        goods.all_stock_num = this.goodsList.get(index).all_stock_num;
         // The copy starts at zero quantity, with placeholders again for tracked dates or batch, so
         // it needs its own choice.
         goods.num = 0.0d;
@@ -609,62 +609,62 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             }
         }
         // Rows with num 0 are left out of the request.
-        List<Map> arrayList = new ArrayList<>();
+        List<Map> items = new ArrayList<>();
         for (Goods baseGoods : this.goodsList) {
             if (baseGoods.num != 0.0d) {
-                Map<String, Object> hashMap = new HashMap<>();
-                hashMap.put("spec_id", baseGoods.spec_id);
+                Map<String, Object> item = new HashMap<>();
+                item.put("spec_id", baseGoods.spec_id);
                 // Order mode sends the position the stock was taken from; scan-first sends the
                 // row's own position.
-                hashMap.put("position_no", isScanFirstMode() ? baseGoods.position_no : baseGoods.from_position_no);
-                hashMap.put("num", formatDecimal(baseGoods.num));
+                item.put("position_no", isScanFirstMode() ? baseGoods.position_no : baseGoods.from_position_no);
+                item.put("num", formatDecimal(baseGoods.num));
                 if (this.batchEnabled && baseGoods.is_use_batch == 0) {
-                    hashMap.put("batch_no", baseGoods.batch_no);
+                    item.put("batch_no", baseGoods.batch_no);
                 } else {
-                    hashMap.put("batch_no", "");
+                    item.put("batch_no", "");
                 }
                 if (!this.validityEnabled || baseGoods.uncheck_expire_date != 0) {
                     // Goods without tracked validity get this fixed zero date. Tracked ones have a
                     // midnight time appended.
-                    hashMap.put("expire_date", "0000-00-00 00:00:00");
+                    item.put("expire_date", "0000-00-00 00:00:00");
                 } else {
-                    hashMap.put("expire_date", baseGoods.expire_date + " 00:00:00");
+                    item.put("expire_date", baseGoods.expire_date + " 00:00:00");
                 }
                 if (baseGoods.box_list != null) {
-                    List<Map> list = new ArrayList<>();
+                    List<Map> barcodes = new ArrayList<>();
                     for (Box box : baseGoods.box_list) {
                         // Only box entries of scan types 1 and 2 are sent; type 4 entries stay
                         // local.
                         if (box.scan_type == 1 || box.scan_type == 2) {
-                            Map<String, Object> hashMap2 = new HashMap<>();
-                            hashMap2.put("barcode", box.boxcode);
-                            hashMap2.put("barcode_num", formatDecimal(box.box_num));
-                            hashMap2.put("scan_type", box.scan_type);
-                            list.add(hashMap2);
+                            Map<String, Object> barcode = new HashMap<>();
+                            barcode.put("barcode", box.boxcode);
+                            barcode.put("barcode_num", formatDecimal(box.box_num));
+                            barcode.put("scan_type", box.scan_type);
+                            barcodes.add(barcode);
                         }
                     }
-                    hashMap.put("barcode_array", list);
+                    item.put("barcode_array", barcodes);
                 }
-                arrayList.add(hashMap);
+                items.add(item);
             }
         }
-        return arrayList;
+        return items;
     }
 
-    private void submitStockout(final int i, String str) {
+    private void submitStockout(final int isFinish, String remark) {
         this.view.showLoadingView(false);
-        List<Map> buildSubmitItems = buildSubmitItems();
-        if (buildSubmitItems == null) {
+        List<Map> items = buildSubmitItems();
+        if (items == null) {
             return;
         }
-        RequestPromise<PickListOrder> saveResponse = this.networkApi.createQuickStockout(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.stockoutId, i + "", toJson(buildSubmitItems), str, getOutTypeCode(), this.orderId, this.ownerId);
+        RequestPromise<PickListOrder> saveResponse = this.networkApi.createQuickStockout(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.stockoutId, isFinish + "", toJson(items), remark, getOutTypeCode(), this.orderId, this.ownerId);
 
-        saveResponse.addFailCallback(obj -> {
+        saveResponse.addFailCallback(response -> {
             this.view.hideLoading2();
-            this.view.showMessage(obj.message);
+            this.view.showMessage(response.message);
             // Code 16 also raises a blocking dialog on top of the toast.
-            if (obj.code == 16) {
-                this.view.showMessage(obj.message);
+            if (response.code == 16) {
+                this.view.showMessage(response.message);
             }
         });
 
@@ -674,18 +674,18 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                 this.view.showMessage(translateText("返回数据为空"));
                 return;
             }
-            if (i == 0) {
+            if (isFinish == 0) {
                 if (!isScanFirstMode()) {
                     for (Goods goods : this.goodsList) {
                         if (goods.num != 0.0d) {
                             // Picked quantities build up in adjust_num on the order lines, so
                             // later checks in exceedsOrderQty include earlier submits.
-                            Goods orElse = StreamSupport.stream(this.sourceGoodsList).filter(pickedGoods -> {
+                            Goods sourceGoods = StreamSupport.stream(this.sourceGoodsList).filter(pickedGoods -> {
                                 return pickedGoods.spec_id.equalsIgnoreCase(goods.spec_id);
                             }).findFirst().orElse(null);
-                            orElse.adjust_num = DecimalUtil.add(orElse.adjust_num, goods.num);
-                            this.sourceGoodsList.remove(orElse);
-                            this.sourceGoodsList.add(orElse);
+                            sourceGoods.adjust_num = DecimalUtil.add(sourceGoods.adjust_num, goods.num);
+                            this.sourceGoodsList.remove(sourceGoods);
+                            this.sourceGoodsList.add(sourceGoods);
                         }
                     }
 
@@ -744,21 +744,21 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     private void loadBusinessGoods(Business business) {
         this.view.showLoadingView(false);
         RequestPromise<List<Goods>> response = this.networkApi.querySourceOrderDetail(this.warehouse.getwarehouseId(), this.owner.getownerId(), getOutTypeCode(), business.order_id);
-        response.addFailCallback(obj -> {
+        response.addFailCallback(error -> {
             this.view.hideLoading2();
-            this.view.showMessage(obj.message);
+            this.view.showMessage(error.message);
             this.view.setTextByType(3, "");
         });
         response.addDoneCallback(list -> {
             this.view.hideLoading2();
-            List<Goods> arrayList = groupGoodsByDate(list);
+            List<Goods> grouped = groupGoodsByDate(list);
             this.orderNo = business.order_no;
             this.orderId = business.order_id;
             this.remark = business.remark;
             this.ownerId = business.origin_owner_id;
             this.view.setTextByType(3, this.orderNo);
             this.sourceGoodsList.clear();
-            List<Goods> sorted = sortByPickSeq(arrayList);
+            List<Goods> sorted = sortByPickSeq(grouped);
             this.sourceGoodsList.addAll(sorted);
             this.goodsList.addAll(sorted);
             this.view.setEditable(false);
@@ -805,13 +805,13 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             // The placeholder at index 0 makes ownerIndex 0 mean that no owner is chosen.
             // showToast blocks scanning in that state.
             this.ownerList.add(0, new Owner(translateText("无")));
-            int i = this.settings.getInt("Liq", 0);
+            int savedOwnerId = this.settings.getInt("Liq", 0);
             // A saved "Liq" owner id of 0 is skipped. An id not in the list leaves ownerIndex
             // unchanged.
-            if (i != 0) {
-                for (int i2 = 0; i2 < this.ownerList.size(); i2++) {
-                    if (this.ownerList.get(i2).owner_id == i) {
-                        this.ownerIndex = i2;
+            if (savedOwnerId != 0) {
+                for (int index = 0; index < this.ownerList.size(); index++) {
+                    if (this.ownerList.get(index).owner_id == savedOwnerId) {
+                        this.ownerIndex = index;
                         break;
                     }
                 }
@@ -826,9 +826,9 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     private void loadExamineWorks() {
         this.view.showLoadingView(false);
         RequestPromise<List<ExamineWork>> allTypeResponse = this.networkApi.queryExamineWorkGroups(1);
-        allTypeResponse.addFailCallback(obj -> {
+        allTypeResponse.addFailCallback(response -> {
             this.view.hideLoading2();
-            this.view.showMessage(obj.message);
+            this.view.showMessage(response.message);
             this.view.finishPage();
         });
         // Settings load only after the work types arrive, and a failure at either step closes the
@@ -871,9 +871,9 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
 
     private void loadSysSettings() {
         RequestPromise<List<SysSetting>> detailResponse = this.networkApi.querySysSetting(this.warehouse.getwarehouseId(), this.owner.getownerId(), "barcode,quick_up,batch,stockout,stock_select,stockin");
-        detailResponse.addFailCallback(obj -> {
+        detailResponse.addFailCallback(response -> {
             this.view.hideLoading2();
-            this.view.showMessage(obj.message);
+            this.view.showMessage(response.message);
             this.view.finishPage();
         });
         detailResponse.addDoneCallback(list -> {
@@ -1048,53 +1048,53 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     }
 
     @Override
-    public void showRefundItem(int i, String str) {
-        // The position comes from i == 2 in scan-first position-scan mode, otherwise from i == 1.
+    public void showRefundItem(int type, String text) {
+        // The position comes from type == 2 in scan-first position-scan mode, otherwise from type == 1.
         if (!isScanFirstMode() || !this.positionScanMode) {
-            if (i == 1) {
-                this.positionNo = str;
+            if (type == 1) {
+                this.positionNo = text;
                 return;
             }
             return;
         }
-        if (i == 2) {
-            this.positionNo = str;
+        if (type == 2) {
+            this.positionNo = text;
         }
     }
 
     @Override
-    public void setRefundGoods(Goods goods, int i) {
-        Goods goods2 = this.goodsList.get(i);
+    public void setRefundGoods(Goods goods, int index) {
+        Goods row = this.goodsList.get(index);
         if (!isScanFirstMode()) {
             // In order mode, a row picked at another position forces a confirm that clears the
             // list before switching.
-            Goods findFirst = StreamSupport.stream(this.goodsList).filter(goods3 -> {
-                return goods3.num != 0.0d && !goods.position_no.equalsIgnoreCase(goods3.from_position_no);
+            Goods findFirst = StreamSupport.stream(this.goodsList).filter(other -> {
+                return other.num != 0.0d && !goods.position_no.equalsIgnoreCase(other.from_position_no);
             }).findFirst().orElse(null);
             if (findFirst != null) {
                 this.positionNo = "";
                 this.view.showSwitchPosition(translateText("现在切换货位需要清空当前列表，是否切换"), goods.position_no, goods);
                 return;
             }
-            goods2.from_position_no = goods.position_no;
-            goods2.pick_seq = goods.pick_seq;
+            row.from_position_no = goods.position_no;
+            row.pick_seq = goods.pick_seq;
         }
-        goods2.position_no = goods.position_no;
-        goods2.position_id = goods.position_id;
+        row.position_no = goods.position_no;
+        row.position_id = goods.position_id;
         if (!isScanFirstMode() || !this.positionScanMode) {
             this.view.setTextByType(0, goods.position_no);
         } else {
             this.view.setTextByType(1, goods.position_no);
             this.positionNo = goods.position_no;
         }
-        setRefundQuantity(goods, i);
-        this.goodsList.remove(goods2);
-        this.goodsList.add(0, goods2);
+        setRefundQuantity(goods, index);
+        this.goodsList.remove(row);
+        this.goodsList.add(0, row);
         this.view.scrollToTop();
     }
 
     @Override
-    public void showRefundBoxes(List<Box> list, final Goods goods, String str) {
+    public void showRefundBoxes(List<Box> list, final Goods goods, String boxcode) {
         if (list.size() == 0) {
             this.view.dismissSnDialog();
             return;
@@ -1107,14 +1107,14 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         }
 
         this.view.showLoadingView(false);
-        RequestPromise<String> saveResponse = this.networkApi.removeGoodsBoxcodeSn(this.owner.owner_id, this.warehouse.warehouse_id, str, toJson(boxList));
-        saveResponse.addFailCallback(obj -> {
+        RequestPromise<String> saveResponse = this.networkApi.removeGoodsBoxcodeSn(this.owner.owner_id, this.warehouse.warehouse_id, boxcode, toJson(boxList));
+        saveResponse.addFailCallback(response -> {
             this.view.hideLoading2();
-            this.view.showMessage(obj.message);
+            this.view.showMessage(response.message);
         });
-        saveResponse.addDoneCallback(str2 -> {
+        saveResponse.addDoneCallback(message -> {
             this.view.hideLoading2();
-            this.view.showMessage(str2);
+            this.view.showMessage(message);
             this.view.dismissSnDialog();
             // The box list is only extended after the server accepts the boxes; a failure leaves
             // the row unchanged.
@@ -1130,23 +1130,23 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     }
 
     @Override
-    public void setRefundQuantity(Goods goods, int i) {
-        Goods goods2 = this.goodsList.get(i);
+    public void setRefundQuantity(Goods goods, int index) {
+        Goods row = this.goodsList.get(index);
         // Only the date or batch fields tracked for this goods are copied from the chosen stock
         // row.
-        if (goods2.uncheck_expire_date == 0 && this.validityEnabled) {
-            goods2.expire_date = goods.expire_date;
-            goods2.production_date = goods.production_date;
+        if (row.uncheck_expire_date == 0 && this.validityEnabled) {
+            row.expire_date = goods.expire_date;
+            row.production_date = goods.production_date;
         }
-        if (goods2.is_use_batch == 0 && this.batchEnabled) {
-            goods2.batch_no = goods.batch_no;
+        if (row.is_use_batch == 0 && this.batchEnabled) {
+            row.batch_no = goods.batch_no;
         }
-        goods2.stock_num = goods.stock_num;
-        goods2.reserve_num = goods.reserve_num;
-        goods2.from_position_no = goods.position_no;
+        row.stock_num = goods.stock_num;
+        row.reserve_num = goods.reserve_num;
+        row.from_position_no = goods.position_no;
 
         // This only warns. The row keeps its num, and buildSubmitItems refuses it at submit time.
-        if (goods2.num > DecimalUtil.subtract(goods2.stock_num, goods2.reserve_num)) {
+        if (row.num > DecimalUtil.subtract(row.stock_num, row.reserve_num)) {
             this.view.showMessage(translateText("不能大于可用量"));
         }
 
@@ -1164,21 +1164,21 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         loadExamineWorks();
     }
 
-    void scanInPosition(String str) {
+    void scanInPosition(String code) {
         // With an empty list the scan is a goods code. With rows but no position it is a position.
         // After that it is a goods code at that position.
         if (this.goodsList.size() == 0) {
-            this.view.setTextByType(0, str);
-            queryStockByCode(this.warehouse.getwarehouseId(), this.owner.getownerId(), "", str, "0", false);
+            this.view.setTextByType(0, code);
+            queryStockByCode(this.warehouse.getwarehouseId(), this.owner.getownerId(), "", code, "0", false);
         } else if (StringUtil.isEmpty(this.positionNo)) {
-            locatePositionGoods(str);
+            locatePositionGoods(code);
         } else if (!this.goodsList.get(0).position_no.equalsIgnoreCase(this.positionNo)) {
             this.view.showMessage(translateText("货位不正确"));
         } else {
-            this.view.setTextByType(0, str);
-            List<Goods> filterGoods = filterGoods(str, this.goodsList);
+            this.view.setTextByType(0, code);
+            List<Goods> filterGoods = filterGoods(code, this.goodsList);
             if (filterGoods.size() == 0) {
-                queryGoodsBySn(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.positionNo, str);
+                queryGoodsBySn(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.positionNo, code);
             } else if (filterGoods.get(0).is_sn_enable == 1) {
                 this.view.showMessage(translateText("强sn货品不能扫描条码"));
             } else {
@@ -1188,7 +1188,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     }
 
     @Override
-    public void addRefundItem(String str, Goods goods) {
+    public void addRefundItem(String code, Goods goods) {
         this.goodsList.clear();
         // Every row is rebuilt with no quantities, so the recorded box codes are released too.
         this.scannedBoxcodes.clear();
@@ -1240,7 +1240,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             this.goodsList.add(item);
         }
         this.view.setEditable(false);
-        showToast(str);
+        showToast(code);
     }
 
     // 按拣货顺序排序，没有货位的排在最后
@@ -1262,7 +1262,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         return withPosition;
     }
 
-    void locatePositionGoods(String str) {
+    void locatePositionGoods(String code) {
         // Looks up positions for the top row's spec and takes the merged row at the scanned
         // position.
         final Goods goods = this.goodsList.get(0);
@@ -1295,7 +1295,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             }
             List<Goods> mergeGoodsList = mergeGoodsList(list);
             Goods target = StreamSupport.stream(mergeGoodsList).filter(checkGoods -> {
-                return str.equalsIgnoreCase(checkGoods.position_no);
+                return code.equalsIgnoreCase(checkGoods.position_no);
             }).findFirst().orElse(null);
             if (target == null) {
                 this.view.showMessage(translateText("扫描货位与当前货品没有货品货位关系"));
@@ -1306,12 +1306,12 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     }
 
     @Override
-    public void onTabSelected(int i) {
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 11) {
-                    if (i != 14) {
-                        if (i == 15) {
+    public void onTabSelected(int tab) {
+        if (tab != 1) {
+            if (tab != 2) {
+                if (tab != 11) {
+                    if (tab != 14) {
+                        if (tab == 15) {
                             if (this.goodsList.size() == 0) {
                                 this.view.showMessage(translateText(isScanFirstMode() ? "请扫描货品" : "请扫描或选择单据"));
                                 return;
@@ -1362,32 +1362,32 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     }
 
     @Override
-    public void onGoodsSelected(Goods goods, int i, String str) {
-        if (i == 3 && goods.is_sn_enable == 1) {
+    public void onGoodsSelected(Goods goods, int scanType, String boxcode) {
+        if (scanType == 3 && goods.is_sn_enable == 1) {
             this.view.showMessage(translateText("强sn货品不能扫描") + translateWithLeadingSpace("托盘码"));
-        } else if (goods.is_sn_enable == 1 && checkBoxDuplicate(goods, str)) {
+        } else if (goods.is_sn_enable == 1 && checkBoxDuplicate(goods, boxcode)) {
         } else {
-            handleScanByType(goods, i, str);
+            handleScanByType(goods, scanType, boxcode);
         }
     }
 
     @Override
-    public void setRefundCount(int i) {
-        String str;
-        // Needs a scanned position in order mode, and is refused under strict OMS batch rules. i
+    public void setRefundCount(int type) {
+        String message;
+        // Needs a scanned position in order mode, and is refused under strict OMS batch rules. type
         // only chooses which message is shown.
         if (isScanFirstMode() || !StringUtil.isEmpty(this.positionNo)) {
             if (!this.omsBatchStrict || isScanFirstMode()) {
                 this.view.showLoadingView();
                 RequestPromise<StockResponse> detailResponse = this.networkApi.querySpecStockWithoutZone(String.valueOf(this.warehouse.warehouse_id), String.valueOf(this.owner.owner_id), isScanFirstMode() ? this.goodsList.get(0).position_no : this.positionNo, "", "0", 0);
-                detailResponse.addFailCallback(obj -> {
+                detailResponse.addFailCallback(response -> {
                     this.view.hideLoading2();
-                    this.view.showMessage(obj.message);
+                    this.view.showMessage(response.message);
                 });
-                detailResponse.addDoneCallback(obj -> {
+                detailResponse.addDoneCallback(response -> {
                     this.view.hideLoading2();
                     ArrayList<Goods> arrayList = new ArrayList<>();
-                    for (Goods goods : obj.detail_info) {
+                    for (Goods goods : response.detail_info) {
                         // Only non-defect stock rows of the top row's spec are offered.
                         if (goods.spec_id.equalsIgnoreCase(this.goodsList.get(0).spec_id) && goods.defect == 0) {
                             goods.uncheck_expire_date = this.goodsList.get(0).uncheck_expire_date;
@@ -1398,40 +1398,40 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                     this.view.showSelectBatchDialog(arrayList, this.validityEnabled, this.batchEnabled, this.intGoodsOnly);
                 });
                 return;
-            } else if (i == 2) {
-                str = "开启严格按照OMS有效期批次配置，不能修改批次";
+            } else if (type == 2) {
+                message = "开启严格按照OMS有效期批次配置，不能修改批次";
             } else {
-                str = "开启严格按照OMS有效期批次配置，不能修改日期";
+                message = "开启严格按照OMS有效期批次配置，不能修改日期";
             }
         } else {
-            str = "未扫描货位";
+            message = "未扫描货位";
         }
-        this.view.showMessage(translateText(str));
+        this.view.showMessage(translateText(message));
     }
 
     @Override
-    public void onGoodsListSelected(List<Goods> list, int i, String str) {
+    public void onGoodsListSelected(List<Goods> list, int scanType, String boxcode) {
         if (!isScanFirstMode() || !this.positionScanMode) {
             // This duplicate check ignores boxcodeAllowRepeat.
-            if (this.scannedBoxcodes.containsKey(str.toLowerCase())) {
+            if (this.scannedBoxcodes.containsKey(boxcode.toLowerCase())) {
                 this.view.showMessage(translateText("箱码") + translateWithLeadingSpace("已扫描，不能再扫描"));
                 return;
             }
             // Every goods item in the box is checked before any is applied, so one failure adds
             // none of them.
             for (Goods goods : list) {
-                Goods orElse = StreamSupport.stream(this.goodsList).filter(goods2 -> {
-                    return goods2.spec_id.equals(goods.spec_id);
+                Goods existing = StreamSupport.stream(this.goodsList).filter(row -> {
+                    return row.spec_id.equals(goods.spec_id);
                 }).findFirst().orElse(null);
-                if (!isScanFirstMode() && orElse == null) {
+                if (!isScanFirstMode() && existing == null) {
                     this.view.showMessage(translateText("货品不在单据内"));
                     return;
-                } else if (isScanFirstMode() && orElse == null) {
+                } else if (isScanFirstMode() && existing == null) {
                     if (goods.goods_num > DecimalUtil.subtract(goods.stock_num, goods.reserve_num)) {
                         this.view.showMessage(translateText("不能大于可用量"));
                         return;
                     }
-                } else if (DecimalUtil.add(goods.goods_num, orElse.num) > DecimalUtil.subtract(goods.stock_num, goods.reserve_num)) {
+                } else if (DecimalUtil.add(goods.goods_num, existing.num) > DecimalUtil.subtract(goods.stock_num, goods.reserve_num)) {
                     this.view.showMessage(translateText("不能大于可用量"));
                     return;
                 } else if (!isScanFirstMode() && (this.outMode == 4 || !this.overStockAllowed) && exceedsOrderQty(goods.spec_id, goods.goods_num)) {
@@ -1439,8 +1439,8 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                     return;
                 }
             }
-            for (Goods goods3 : list) {
-                applyScannedGoods(goods3, goods3.goods_num, str);
+            for (Goods item : list) {
+                applyScannedGoods(item, item.goods_num, boxcode);
             }
         } else {
             this.view.showMessage(translateText("此功能不支持扫描多货品箱码"));
@@ -1448,29 +1448,29 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     }
 
     @Override
-    public void onStockSelected(StockResponse stockResponse, String str) {
+    public void onStockSelected(StockResponse stockResponse, String code) {
         int i = stockResponse.spec_info.get(0).scan_type;
         // Scan type 4 is refused here.
         if (i == 4) {
             this.view.showMessage(translateText("此功能不支持扫描多货品箱码"));
         } else {
-            pickPositionForScan(stockResponse, str);
+            pickPositionForScan(stockResponse, code);
         }
     }
 
-    void pickPositionForScan(StockResponse stockResponse, String str) {
+    void pickPositionForScan(StockResponse stockResponse, String code) {
         List<Goods> list = new ArrayList<>();
-        List<Goods> list2 = new ArrayList<>();
+        List<Goods> fallbackList = new ArrayList<>();
         Goods goods = stockResponse.spec_info.get(0);
-        for (final Goods goods2 : goods.position_details) {
-            if (goods2.is_pop != 4 && goods2.is_pop != 5) {
+        for (final Goods position : goods.position_details) {
+            if (position.is_pop != 4 && position.is_pop != 5) {
                 // Rows with zone_type 3 that have free stock are preferred. is_pop 4 or 5 rows are
                 // never used.
-                if (goods2.zone_type == 3 && goods2.stock_num - goods2.reserve_num > 0.0d) {
-                    list.add(goods2);
+                if (position.zone_type == 3 && position.stock_num - position.reserve_num > 0.0d) {
+                    list.add(position);
                 }
-                if (goods2.zone_type != 4 && goods2.stock_num - goods2.reserve_num > 0.0d) {
-                    list2.add(goods2);
+                if (position.zone_type != 4 && position.stock_num - position.reserve_num > 0.0d) {
+                    fallbackList.add(position);
                 }
             }
         }
@@ -1478,24 +1478,24 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         // Only when no zone_type 3 row has free stock does this fall back to any row whose
         // zone_type is not 4.
         if (list.size() == 0) {
-            list = list2;
+            list = fallbackList;
         }
         if (list.size() == 0) {
             this.view.showMessage(translateText("该货品在非残品货位没有库存"));
             return;
         }
         Goods findBestPickZone = null;
-        for (Goods goods3 : list) {
+        for (Goods candidate : list) {
             if (findBestPickZone == null) {
-                findBestPickZone = goods3;
+                findBestPickZone = candidate;
             } else {
                 // Keeps the row with the smallest getCanUseNum(). On a tie, the lower pick_seq
                 // wins.
-                if (findBestPickZone.getCanUseNum() > goods3.getCanUseNum()) {
-                    findBestPickZone = goods3;
+                if (findBestPickZone.getCanUseNum() > candidate.getCanUseNum()) {
+                    findBestPickZone = candidate;
                 }
-                if (findBestPickZone.getCanUseNum() == goods3.getCanUseNum() && findBestPickZone.pick_seq.compareTo(goods3.pick_seq) > 0) {
-                    findBestPickZone = goods3;
+                if (findBestPickZone.getCanUseNum() == candidate.getCanUseNum() && findBestPickZone.pick_seq.compareTo(candidate.pick_seq) > 0) {
+                    findBestPickZone = candidate;
                 }
             }
         }
@@ -1505,14 +1505,14 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         goods.reserve_num = findBestPickZone.reserve_num;
         goods.position_id = findBestPickZone.position_id;
         goods.position_no = findBestPickZone.position_no;
-        handleScanByType(goods, goods.scan_type, str);
+        handleScanByType(goods, goods.scan_type, code);
     }
 
     @Override
-    public void showRefundCode(String str) {
+    public void showRefundCode(String text) {
         final Goods goods = this.goodsList.get(0);
         // Clearing the field sets the quantity to 0, subject to the same rules as editing.
-        if (StringUtil.isEmpty(str)) {
+        if (StringUtil.isEmpty(text)) {
             if (rejectModify(goods)) {
                 return;
             }
@@ -1521,23 +1521,23 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             return;
         }
         try {
-            double parseDouble = Double.parseDouble(str);
+            double newNum = Double.parseDouble(text);
             // Re-entering the current value does nothing, so no rejection message appears.
-            if (parseDouble == goods.num) {
+            if (newNum == goods.num) {
                 return;
             }
             boolean rejectModify = rejectModify(goods);
             if (rejectModify) {
                 return;
             }
-            if (parseDouble > DecimalUtil.subtract(goods.stock_num, goods.reserve_num)) {
+            if (newNum > DecimalUtil.subtract(goods.stock_num, goods.reserve_num)) {
                 this.view.showMessage(translateText("不能大于可用量"));
                 this.view.setEditable(isScanFirstMode());
-            } else if (!isScanFirstMode() && (this.outMode == 4 || !this.overStockAllowed) && exceedsOrderQty(goods.spec_id, DecimalUtil.subtract(parseDouble, goods.num))) {
+            } else if (!isScanFirstMode() && (this.outMode == 4 || !this.overStockAllowed) && exceedsOrderQty(goods.spec_id, DecimalUtil.subtract(newNum, goods.num))) {
                 this.view.showMessage(translateWithTrailingSpace("出库单货品出库数量超过对应的") + this.orderNo + translateWithLeadingSpace("出库业务单据的开单数量，商家编码：") + goods.spec_no);
                 this.view.setEditable(isScanFirstMode());
             } else {
-                goods.num = parseDouble;
+                goods.num = newNum;
                 refreshTotals();
             }
         } catch (Exception unused) {
@@ -1547,12 +1547,12 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     }
 
     @Override
-    public void setRefundIndex(int i) {
+    public void setRefundIndex(int index) {
         if (!isScanFirstMode() || !this.positionScanMode) {
-            Goods remove = this.goodsList.remove(i);
-            ArrayList<Box> arrayList = remove.box_list;
-            if (arrayList != null) {
-                for (Box box : arrayList) {
+            Goods removed = this.goodsList.remove(index);
+            ArrayList<Box> boxList = removed.box_list;
+            if (boxList != null) {
+                for (Box box : boxList) {
                     // Frees the deleted row's box codes so they can be scanned again.
                     this.scannedBoxcodes.remove(box.boxcode.toLowerCase());
                 }
@@ -1572,20 +1572,20 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     }
 
     @Override
-    public void showGoodsDetail(final Goods goods, String str) {
-        if (StringUtil.isEmpty(str)) {
+    public void showGoodsDetail(final Goods goods, String text) {
+        if (StringUtil.isEmpty(text)) {
             this.view.showMessage(translateText("已拣数量不能为空"));
             return;
         }
         try {
-            double parseDouble = Double.parseDouble(str);
+            double partNum = Double.parseDouble(text);
             // A part count must be above zero and at most goods_num.
-            if (parseDouble <= 0.0d) {
+            if (partNum <= 0.0d) {
                 this.view.showMessage(translateText("已拣数量必须大于0"));
-            } else if (parseDouble > goods.goods_num) {
+            } else if (partNum > goods.goods_num) {
                 this.view.showMessage(translateText("不能大于箱规"));
             } else {
-                applyScannedGoods(goods, parseDouble, goods.boxcode);
+                applyScannedGoods(goods, partNum, goods.boxcode);
             }
         } catch (Exception unused) {
             this.view.showMessage(translateText("输入错误"));
@@ -1593,15 +1593,15 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     }
 
     @Override
-    public void showItem(int i, String str) {
+    public void showItem(int action, String text) {
         // 0 submits and continues, 1 opens the finish dialog, 8 stores the remark and finishes.
-        if (i != 0) {
-            if (i != 1) {
-                if (i == 8) {
+        if (action != 0) {
+            if (action != 1) {
+                if (action == 8) {
                     if (this.remarkFromConfig) {
-                        this.settings.putString("Lez", str);
+                        this.settings.putString("Lez", text);
                     } else {
-                        this.remark = str;
+                        this.remark = text;
                     }
                     onTabSelected(1);
                 }
@@ -1671,39 +1671,39 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     }
 
     @Override
-    public void onRangeChanged(int i, int i2) {
+    public void onRangeChanged(int action, int index) {
         // 3 moves a row to the top, 4 asks to delete, 7 copies a row, 9 changes mode, 10 loads an
         // order, 12 shows stock, 13 picks the owner.
-        if (i != 3) {
-            if (i != 4) {
-                if (i != 7) {
-                    if (i != 9) {
-                        if (i != 10) {
-                            if (i != 12) {
-                                if (i == 13) {
+        if (action != 3) {
+            if (action != 4) {
+                if (action != 7) {
+                    if (action != 9) {
+                        if (action != 10) {
+                            if (action != 12) {
+                                if (action == 13) {
                                     // ownerId is refreshed even when the index is unchanged. The
                                     // new choice is persisted only when the index changes.
-                                    if (this.ownerIndex == i2) {
-                                        this.ownerId = this.ownerList.get(i2).owner_id;
+                                    if (this.ownerIndex == index) {
+                                        this.ownerId = this.ownerList.get(index).owner_id;
                                         return;
                                     }
-                                    this.ownerIndex = i2;
-                                    this.ownerId = this.ownerList.get(i2).owner_id;
+                                    this.ownerIndex = index;
+                                    this.ownerId = this.ownerList.get(index).owner_id;
                                     this.settings.putInt("Liq", this.ownerId);
                                 }
                                 return;
                             }
-                            viewStockDetail(i2);
+                            viewStockDetail(index);
                             return;
                         } else if (this.goodsList.size() == 0 && "0".equals(this.stockoutId)) {
                             this.view.setTextByType(0, "");
                             this.view.setTextByType(1, "");
-                            loadBusinessGoods(this.businessList.get(i2));
+                            loadBusinessGoods(this.businessList.get(index));
                             return;
                         } else {
                             return;
                         }
-                    } else if (i2 == this.outMode) {
+                    } else if (index == this.outMode) {
                         return;
                     } else if (!this.goodsList.isEmpty() || !"0".equals(this.stockoutId)) {
                         // Once rows exist or a stockout was created, the mode is locked and the
@@ -1717,8 +1717,8 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                     } else {
                         // Switching mode clears the order number and remark. The chosen index is
                         // persisted under "Lhb".
-                        this.outMode = i2;
-                        this.settings.putInt("Lhb", i2);
+                        this.outMode = index;
+                        this.settings.putInt("Lhb", index);
                         this.view.setTextByType(2, translate(isScanFirstMode() ? "下一个" : "下一货位"));
                         this.orderNo = "";
                         this.remark = "";
@@ -1748,30 +1748,30 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                 } else {
                     // A row can be copied only when it tracks a batch or dates, so each copy can
                     // carry its own value.
-                    boolean z = this.validityEnabled && this.goodsList.get(i2).uncheck_expire_date == 0;
-                    if ((!this.batchEnabled || this.goodsList.get(i2).is_use_batch != 0) && !z) {
+                    boolean datesTracked = this.validityEnabled && this.goodsList.get(index).uncheck_expire_date == 0;
+                    if ((!this.batchEnabled || this.goodsList.get(index).is_use_batch != 0) && !datesTracked) {
                         this.view.showMessage(translateText("不能复制货品"));
                         return;
                     } else if (!isScanFirstMode() && this.omsBatchStrict) {
                         this.view.showMessage(translateText("开启严格按照OMS有效期批次配置，不能复制货品"));
                         return;
                     } else {
-                        Goods copyGoodsRow = copyGoodsRow(i2);
+                        Goods copy = copyGoodsRow(index);
                         // Marks the original row as split. Scans then prefer the copy, since they
                         // look for rows with ishave 0.
-                        this.goodsList.get(i2).ishave = 1;
-                        this.goodsList.add(i2 + 1, copyGoodsRow);
+                        this.goodsList.get(index).ishave = 1;
+                        this.goodsList.add(index + 1, copy);
                         this.view.setEditable(isScanFirstMode());
                         return;
                     }
                 }
             } else {
-                this.view.showDeleteConfirm(i2, translateWithTrailingSpace("是否删除") + this.goodsList.get(i2).goods_name);
+                this.view.showDeleteConfirm(index, translateWithTrailingSpace("是否删除") + this.goodsList.get(index).goods_name);
                 return;
             }
-        } else if (i2 != 0) {
-            Goods remove = this.goodsList.remove(i2);
-            this.goodsList.add(0, remove);
+        } else if (index != 0) {
+            Goods moved = this.goodsList.remove(index);
+            this.goodsList.add(0, moved);
             this.view.setEditable(isScanFirstMode());
         }
     }
@@ -1786,35 +1786,35 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     }
 
     @Override
-    public void showToast(String str) {
-        Business findFirst;
+    public void showToast(String code) {
+        Business selected;
         // In order mode with no order number, the scan is looked up as an order number.
         if (isScanFirstMode() || !StringUtil.isEmpty(this.orderNo)) {
             if (isScanFirstMode() && this.originOwnerRequired && this.ownerIndex == 0) {
                 this.view.showMessage(translateText("请选择原货主"));
             } else if (isScanFirstMode() && this.positionScanMode) {
-                scanInPosition(str);
+                scanInPosition(code);
             } else if (StringUtil.isEmpty(this.positionNo)) {
                 // A new position in order mode asks to clear the list if any picked row came from
                 // elsewhere.
                 if (!isScanFirstMode() && StreamSupport.stream(this.goodsList).filter(goods -> {
-                    return goods.num != 0.0d && !str.equalsIgnoreCase(goods.from_position_no);
+                    return goods.num != 0.0d && !code.equalsIgnoreCase(goods.from_position_no);
                 }).findFirst().orElse(null) != null) {
-                    this.view.showSwitchPosition(translateText("现在切换货位需要清空当前列表，是否切换"), str, null);
+                    this.view.showSwitchPosition(translateText("现在切换货位需要清空当前列表，是否切换"), code, null);
                     return;
                 }
-                this.positionNo = str;
-                this.view.setTextByType(0, str);
+                this.positionNo = code;
+                this.view.setTextByType(0, code);
             } else {
-                this.view.setTextByType(1, str);
-                List<Goods> filterGoods = filterGoods(str, this.goodsList);
+                this.view.setTextByType(1, code);
+                List<Goods> filterGoods = filterGoods(code, this.goodsList);
                 // Order mode always resolves goods codes through the server. Scan-first does so
                 // only when no row at the current position matches.
                 if (filterGoods.size() == 0 || !isScanFirstMode()) {
                     if (isScanFirstMode()) {
-                        queryGoodsBySn(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.positionNo, str);
+                        queryGoodsBySn(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.positionNo, code);
                     } else {
-                        queryListByCode(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.positionNo, str, this.goodsList);
+                        queryListByCode(this.warehouse.getwarehouseId(), this.owner.getownerId(), this.positionNo, code, this.goodsList);
                     }
                 } else if (filterGoods.get(0).is_sn_enable == 1) {
                     this.view.showMessage(translateText("强sn货品不能扫描条码"));
@@ -1822,30 +1822,30 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                     applyScannedGoods(filterGoods.get(0), 1.0d, "");
                 }
             }
-        } else if ((findFirst = StreamSupport.stream(this.businessList).filter(business -> {
-            return business.order_no.equalsIgnoreCase(str);
+        } else if ((selected = StreamSupport.stream(this.businessList).filter(business -> {
+            return business.order_no.equalsIgnoreCase(code);
         }).findFirst().orElse(null)) != null) {
-            this.orderNo = findFirst.order_no;
-            loadBusinessGoods(findFirst);
+            this.orderNo = selected.order_no;
+            loadBusinessGoods(selected);
         } else {
             this.view.showMessage(translateText("单据不正确"));
         }
     }
 
     @Override
-    public List<Goods> filterGoodsByBarcode(String str, List<Goods> list) {
+    public List<Goods> filterGoodsByBarcode(String barcode, List<Goods> list) {
         // Scan-first returns at most one row, matching the barcode and the current position.
         if (isScanFirstMode()) {
-            List<Goods> arrayList = new ArrayList<>();
-            Goods orElse = StreamSupport.stream(this.goodsList).filter(goods -> {
-                return str.equalsIgnoreCase(goods.barcode) && goods.position_no.equals(this.positionNo);
+            List<Goods> result = new ArrayList<>();
+            Goods match = StreamSupport.stream(this.goodsList).filter(goods -> {
+                return barcode.equalsIgnoreCase(goods.barcode) && goods.position_no.equals(this.positionNo);
             }).findFirst().orElse(null);
-            if (orElse != null) {
-                arrayList.add(orElse);
+            if (match != null) {
+                result.add(match);
             }
-            return arrayList;
+            return result;
         }
-        return super.filterGoodsByBarcode(str, list);
+        return super.filterGoodsByBarcode(barcode, list);
     }
 
 }
