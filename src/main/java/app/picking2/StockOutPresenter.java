@@ -120,18 +120,16 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             goods.batch_no = translate("选择批次");
         }
         // The all_* snapshots are taken before any clamping and are carried along by copyGoodsRow.
-        double d = goods.reserve_num;
-        goods.all_reserve_num = d;
-        double d2 = goods.stock_num;
-        goods.all_stock_num = d2;
-        if (d2 == 0.0d) {
+        goods.all_reserve_num = goods.reserve_num;
+        goods.all_stock_num = goods.stock_num;
+        if (goods.stock_num == 0.0d) {
             this.view.showMessage(translateText("库存量为0"));
             return;
         }
         // For scan_type 0 with integer-only counts, the quantity is clamped to what is available,
         // never below 0. For example, stock 5, reserve 2 and a request of 4 give 3. Any other
         // goods are rejected.
-        if (newNum > DecimalUtil.subtract(d2, d)) {
+        if (newNum > DecimalUtil.subtract(goods.stock_num, goods.reserve_num)) {
             if (goods.scan_type == 0 && this.intGoodsOnly) {
                 newNum = DecimalUtil.subtract(goods.stock_num, goods.reserve_num);
                 if (newNum < 0.0d) {
@@ -585,7 +583,6 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     }
 
     private List<Map> buildSubmitItems() {
-        String str;
         for (int i = 0; i < this.goodsList.size(); i++) {
             Goods goods = this.goodsList.get(i);
             if (goods.num != 0.0d) {
@@ -596,7 +593,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                         this.view.showMessage(translateText("不能大于可用量"));
                         this.view.hideLoading2();
                         return null;
-                    } else if (this.batchEnabled && goods.is_use_batch == 0 && ((str = goods.batch_no) == null || translate("选择批次").equals(str))) {
+                    } else if (this.batchEnabled && goods.is_use_batch == 0 && (goods.batch_no == null || translate("选择批次").equals(goods.batch_no))) {
                         this.view.showMessage(translateText("请选择批次"));
                         this.view.hideLoading2();
                         return null;
@@ -712,8 +709,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                 }
                 // Later submits reuse this stockout_id, so they add to the same stockout. While it
                 // is not "0", the mode and order can no longer change.
-                String targetStockoutId = pickListOrder.stockout_id;
-                this.stockoutId = targetStockoutId;
+                this.stockoutId = pickListOrder.stockout_id;
                 this.view.showMessage(translateText("提交成功，请继续"));
                 // resetOrder clears goodsList, so the order lines must be re-added after it, not
                 // before.
@@ -770,20 +766,19 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
      * outMode values outside 0 to 4, including the initial -1, map the same as 0.
      */
     private int getOutTypeCode() {
-        int i = this.outMode;
-        if (i == 0) {
+        if (this.outMode == 0) {
             return 10;
         }
-        if (i == 1) {
+        if (this.outMode == 1) {
             return 3;
         }
-        if (i == 2) {
+        if (this.outMode == 2) {
             return 6;
         }
-        if (i == 3) {
+        if (this.outMode == 3) {
             return 8;
         }
-        if (i == 4) {
+        if (this.outMode == 4) {
             return 13;
         }
         return 10;
@@ -879,9 +874,8 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
         detailResponse.addDoneCallback(list -> {
             this.view.hideLoading2();
             for (SysSetting setting : list) {
-                String str = setting.key;
                 int c = -1;
-                switch (str) {
+                switch (setting.key) {
                     case "pda_quick_up_scan_add_num":
                         c = 2;
                         break;
@@ -1156,9 +1150,8 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     @Override
     public void onStart2() {
         this.validityEnabled = this.owner.is_validity_manange == 1;
-        boolean booleanValue = this.settings.getBoolean("Lir", false);
         // Origin owner selection needs both the saved "Lir" flag and owner_type 1.
-        this.originOwnerRequired = booleanValue && this.owner.owner_type == 1;
+        this.originOwnerRequired = this.settings.getBoolean("Lir", false) && this.owner.owner_type == 1;
         this.positionScanMode = this.settings.getBoolean("Lky", false);
         this.remarkFromConfig = this.settings.getBoolean("Lme", false);
         loadExamineWorks();
@@ -1336,10 +1329,9 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                     }
                     // Toggling swaps the two field labels, clears the current position and
                     // persists the mode under "Lky".
-                    boolean z = !this.positionScanMode;
-                    this.positionScanMode = z;
+                    this.positionScanMode = !this.positionScanMode;
                     this.positionNo = "";
-                    this.view.setTextByType(6, translateWithColon(z ? "货品" : "货位"));
+                    this.view.setTextByType(6, translateWithColon(this.positionScanMode ? "货品" : "货位"));
                     this.view.setTextByType(7, translateWithColon(this.positionScanMode ? "货位" : "货品"));
                     this.view.setTextByType(0, "");
                     this.view.setTextByType(1, "");
@@ -1449,9 +1441,8 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
 
     @Override
     public void onStockSelected(StockResponse stockResponse, String code) {
-        int i = stockResponse.spec_info.get(0).scan_type;
         // Scan type 4 is refused here.
-        if (i == 4) {
+        if (stockResponse.spec_info.get(0).scan_type == 4) {
             this.view.showMessage(translateText("此功能不支持扫描多货品箱码"));
         } else {
             pickPositionForScan(stockResponse, code);
@@ -1526,8 +1517,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             if (newNum == goods.num) {
                 return;
             }
-            boolean rejectModify = rejectModify(goods);
-            if (rejectModify) {
+            if (rejectModify(goods)) {
                 return;
             }
             if (newNum > DecimalUtil.subtract(goods.stock_num, goods.reserve_num)) {
@@ -1609,8 +1599,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
                 this.view.showMessage(isScanFirstMode() ? translateText("请扫描货品") : translateText("请扫描或选择单据"));
             } else {
                 if (isScanFirstMode() && this.positionScanMode && this.goodsList.size() != 0) {
-                    String str2 = this.positionNo;
-                    if (str2 == null || str2.isEmpty()) {
+                    if (this.positionNo == null || this.positionNo.isEmpty()) {
                         this.view.showMessage(translateText("货位不能为空"));
                         return;
                     }
@@ -1640,8 +1629,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             this.view.showMessage(isScanFirstMode() ? translateText("请扫描货品") : translateText("请扫描或选择单据"));
         } else {
             if (isScanFirstMode() && this.positionScanMode) {
-                String str2 = this.positionNo;
-                if (str2 == null || str2.isEmpty()) {
+                if (this.positionNo == null || this.positionNo.isEmpty()) {
                     this.view.showMessage(translateText("货位不能为空"));
                     return;
                 }
