@@ -410,24 +410,24 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
 
             Map<String, Integer> zoneTypeMap = new HashMap<>();
             Map<String, String> pickSeqMap = new HashMap<>();
-            for (Goods goods2 : response.spec_info.get(0).position_details) {
-                zoneTypeMap.put(goods2.position_id.toLowerCase(), goods2.zone_type);
-                pickSeqMap.put(goods2.position_id.toLowerCase(), goods2.pick_seq);
+            for (Goods position : response.spec_info.get(0).position_details) {
+                zoneTypeMap.put(position.position_id.toLowerCase(), position.zone_type);
+                pickSeqMap.put(position.position_id.toLowerCase(), position.pick_seq);
             }
             List<Goods> list = new ArrayList<>();
-            for (Goods goods3 : response.detail_info) {
+            for (Goods stock : response.detail_info) {
                 // Only rows with a positive position id, is_pop other than 4 or 5, and no defect
                 // are offered.
-                if (Integer.parseInt(goods3.position_id) > 0 && goods3.is_pop != 4 && goods3.is_pop != 5 && goods3.defect == 0) {
+                if (Integer.parseInt(stock.position_id) > 0 && stock.is_pop != 4 && stock.is_pop != 5 && stock.defect == 0) {
                     // Tracking flags are copied from the list row so merging and the dialog follow
                     // the same rules.
-                    goods3.is_use_batch = goods.is_use_batch;
-                    goods3.uncheck_expire_date = goods.uncheck_expire_date;
-                    if (zoneTypeMap.containsKey(goods3.position_id.toLowerCase())) {
-                        goods3.zone_type = zoneTypeMap.get(goods3.position_id.toLowerCase());
-                        goods3.pick_seq = pickSeqMap.get(goods3.position_id.toLowerCase());
+                    stock.is_use_batch = goods.is_use_batch;
+                    stock.uncheck_expire_date = goods.uncheck_expire_date;
+                    if (zoneTypeMap.containsKey(stock.position_id.toLowerCase())) {
+                        stock.zone_type = zoneTypeMap.get(stock.position_id.toLowerCase());
+                        stock.pick_seq = pickSeqMap.get(stock.position_id.toLowerCase());
                     }
-                    list.add(goods3);
+                    list.add(stock);
                 }
             }
 
@@ -550,8 +550,8 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
     private boolean checkBoxDuplicate(Goods goods, String boxcode) {
         ArrayList<Box> list;
         if (goods.scan_type == 1) {
-            for (Goods goods2 : this.goodsList) {
-                if (goods2.spec_id.equalsIgnoreCase(goods.spec_id) && (list = goods2.box_list) != null) {
+            for (Goods row : this.goodsList) {
+                if (row.spec_id.equalsIgnoreCase(goods.spec_id) && (list = row.box_list) != null) {
                     for (Box box : list) {
                         if (box.boxcode.equalsIgnoreCase(boxcode)) {
                             this.view.showMessage(translateText("强sn箱码不能重复"));
@@ -565,13 +565,13 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
             }
         }
         if (goods.scan_type == 2) {
-            for (Goods goods3 : this.goodsList) {
-                if (goods3.spec_id.equalsIgnoreCase(goods.spec_id) && (list = goods3.box_list) != null) {
-                    for (Box box2 : list) {
-                        if (box2.boxcode.equalsIgnoreCase(boxcode)) {
+            for (Goods row : this.goodsList) {
+                if (row.spec_id.equalsIgnoreCase(goods.spec_id) && (list = row.box_list) != null) {
+                    for (Box box : list) {
+                        if (box.boxcode.equalsIgnoreCase(boxcode)) {
                             this.view.showMessage(translateText("强sn码不能重复"));
                             return true;
-                        } else if (box2.boxcode.equalsIgnoreCase(goods.boxcode)) {
+                        } else if (box.boxcode.equalsIgnoreCase(goods.boxcode)) {
                             this.view.showMessage(translateWithTrailingSpace("该sn码所在的箱码") + goods.boxcode + translateWithLeadingSpace("已扫描"));
                             return true;
                         }
@@ -1270,20 +1270,20 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
 
             Map<String, Integer> zoneTypeMap = new HashMap<>();
             Map<String, String> pickSeqMap = new HashMap<>();
-            for (Goods re : response.spec_info.get(0).position_details) {
-                zoneTypeMap.put(re.position_id.toLowerCase(), re.zone_type);
-                pickSeqMap.put(re.position_id.toLowerCase(), re.pick_seq);
+            for (Goods position : response.spec_info.get(0).position_details) {
+                zoneTypeMap.put(position.position_id.toLowerCase(), position.zone_type);
+                pickSeqMap.put(position.position_id.toLowerCase(), position.pick_seq);
             }
             List<Goods> list = new ArrayList<>();
-            for (Goods re : response.detail_info) {
-                if (Integer.parseInt(re.position_id) > 0 && re.is_pop != 5 && re.is_pop != 4 && re.defect == 0) {
-                    re.is_use_batch = goods.is_use_batch;
-                    re.uncheck_expire_date = goods.uncheck_expire_date;
-                    if (zoneTypeMap.containsKey(re.position_id.toLowerCase())) {
-                        re.zone_type = zoneTypeMap.get(re.position_id.toLowerCase());
-                        re.pick_seq = pickSeqMap.get(re.position_id.toLowerCase());
+            for (Goods stock : response.detail_info) {
+                if (Integer.parseInt(stock.position_id) > 0 && stock.is_pop != 5 && stock.is_pop != 4 && stock.defect == 0) {
+                    stock.is_use_batch = goods.is_use_batch;
+                    stock.uncheck_expire_date = goods.uncheck_expire_date;
+                    if (zoneTypeMap.containsKey(stock.position_id.toLowerCase())) {
+                        stock.zone_type = zoneTypeMap.get(stock.position_id.toLowerCase());
+                        stock.pick_seq = pickSeqMap.get(stock.position_id.toLowerCase());
                     }
-                    list.add(re);
+                    list.add(stock);
                 }
             }
             List<Goods> mergeGoodsList = mergeGoodsList(list);
