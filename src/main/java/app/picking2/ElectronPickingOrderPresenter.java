@@ -67,7 +67,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         view.showLoadingView(false);
         RequestPromise<String> promise = networkApi.updateStockoutDownNum(pickList.getOrderWarehouseId(),
                 pickList.getownerId(), pickList.picklist_no, "2", "0", toJson(downGoods), "1");
-        promise.addFailCallback((FailCallback<Response>) response -> {
+        promise.addFailCallback(response -> {
             // Codes 17 and 13 stop the flow behind a confirm dialog. Code 3 is logged but handled
             // like success, so the final submit still runs.
             if (response.code == 17) {
@@ -86,7 +86,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 view.showMessage(response.message);
             }
         });
-        promise.addDoneCallback((DoneCallback<String>) result -> {
+        promise.addDoneCallback(result -> {
             checkPrintAndSubmit(b);
         });
     }
@@ -133,7 +133,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         if (!auto) view.showLoadingView(false);
         RequestPromise<String> promise = networkApi.updateStockoutDownNum(pickList.getOrderWarehouseId(),
                 pickList.getownerId(), pickList.picklist_no, "2", "0", toJson(downGoods), "1");
-        promise.addFailCallback((FailCallback<Response>) response -> {
+        promise.addFailCallback(response -> {
             // A failure that arrives after the list has finished is ignored, so a late background
             // reply cannot reopen dialogs over the finish flow.
             if (pickFinished) return;
@@ -155,7 +155,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 }
             }
         });
-        promise.addDoneCallback((DoneCallback<String>) result -> {
+        promise.addDoneCallback(result -> {
             if (!auto) {
                 view.showLoading3();
                 moveToNextGoods();
@@ -172,7 +172,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 pickList.picklist_no, "0", "", toJson(skipGoods),
                 "", pickList.remark, md5, "电子分拣单",
                 pickList.examine_work_group_id, 0);
-        promise.addFailCallback((FailCallback<Response>) response -> {
+        promise.addFailCallback(response -> {
             view.showLoading3();
             // Code 16 is not a plain failure. Its message is shown as a print prompt, or the
             // returned orders are opened on page 1 when mustScanWarnOrder contains "2".
@@ -194,7 +194,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 view.showConfirmCancelDialog(0, translateText("提交失败，请点击结束按钮继续提交"));
             }
         });
-        promise.addDoneCallback((DoneCallback<PickReponse>) pickReponse -> {
+        promise.addDoneCallback(pickReponse -> {
             view.showLoading3();
             showPackResult(b, pickReponse);
         });
@@ -211,7 +211,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         for (ConnectPosition info : stockPositions) {
 
             Goods ag = StreamSupport.stream(addedGoods)
-                    .filter((Predicate<Goods>) g -> g.position_no.equals(info.position_no))
+                    .filter(g -> g.position_no.equals(info.position_no))
                     .findFirst().orElse(null);
             if (ag == null) {
                 ag = good.copySkipGood();
@@ -364,7 +364,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                     List<SkipGood> skipGoods = skipSeqMap.get(box.picklist_seq);
 
                     SkipGood sg = StreamSupport.stream(skipGoods)
-                            .filter((Predicate<SkipGood>) s -> s.spec_id.equals(goods.spec_id))
+                            .filter(s -> s.spec_id.equals(goods.spec_id))
                             .findFirst().orElse(null);
 
                     // Same spec in the same basket adds up. For example, 2 and then 1 of one spec
@@ -540,7 +540,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         List<Goods> goods = new ArrayList<>();
         for (Goods goods1 : pickList.order_detail_list) {
             Goods eGood = StreamSupport.stream(goods)
-                    .filter((Predicate<Goods>) g -> {
+                    .filter(g -> {
                         if (!g.position_no.equalsIgnoreCase(goods1.position_no)) return false;
                         if (!g.spec_id.equalsIgnoreCase(goods1.spec_id)) return false;
                         if (!showBatchExpire) return true;
@@ -573,11 +573,11 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
     private void checkPickStatesThenSubmit(boolean b) {
         RequestPromise<PickListStates> promise =
                 networkApi.getStockoutPrintStatus(pickList.picklist_id, 0);
-        promise.addFailCallback((FailCallback<Response>) response -> {
+        promise.addFailCallback(response -> {
             view.showLoading3();
             view.showMessage(response.message);
         });
-        promise.addDoneCallback((DoneCallback<PickListStates>) pickListStates -> {
+        promise.addDoneCallback(pickListStates -> {
             if (pickListStates.logistics_print_status == 0 &&
                     pickListStates.sendbill_print_status == 0) {
                 view.showLoading3();
@@ -610,7 +610,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 m.put("position_id", goods.position_id);
                 m.put("stockout_id", seq.stockout_id);
                 Map sm = StreamSupport.stream(scanMap)
-                        .filter((Predicate<Map>) s -> s.get("position_id").equals(goods.position_id)
+                        .filter(s -> s.get("position_id").equals(goods.position_id)
                                 && s.get("stockout_id").equals(seq.stockout_id))
                         .findFirst().orElse(null);
                 // Matching pairs add up their quantity. The stored value is a formatted string, so
@@ -980,7 +980,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                     if (pickMergeBySpecNo)
                         downGoods.removeAll(entryDownGoods(goodsList.get(currentIndex)));
                     DownGood good = StreamSupport.stream(downGoods)
-                            .filter((Predicate<DownGood>) d -> d.unique_hash.equals(goodsList.get(currentIndex).md5logo))
+                            .filter(d -> d.unique_hash.equals(goodsList.get(currentIndex).md5logo))
                             .findFirst().orElse(null);
                     downGoods.remove(good);
                     goodsList.get(currentIndex).md5logo = "";

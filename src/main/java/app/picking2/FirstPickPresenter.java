@@ -132,7 +132,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                 }
             });
 
-            promise.addDoneCallback((DoneCallback<Object>) s -> {
+            promise.addDoneCallback(s -> {
                 //刷新下一个货品信息
                 if (!force) {
                     view.showLoading3();
@@ -159,7 +159,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
             view.showMessage(response.message);
             view.showConfirmCancelDialog(0, translateText("提交失败，请点击结束按钮继续提交"));
         });
-        promise.addDoneCallback((DoneCallback<Object>) s -> {
+        promise.addDoneCallback(s -> {
             //单据完成
             view.showLoading3();
             showPickFinished(nextStep);
@@ -237,7 +237,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                     pickBox.put("position_id", g.position_id);
                     pickBox.put("stockout_id", listBox.stockout_id);
                     Map<String, Object> box = StreamSupport.stream(pickBoxes)
-                            .filter((Predicate<Map>) item -> item.get("position_id").equals(g.position_id)
+                            .filter(item -> item.get("position_id").equals(g.position_id)
                                     && item.get("stockout_id").equals(listBox.stockout_id))
                             .findFirst().orElse(null);
                     // A null box means no entry exists yet for this position and stockout.
@@ -301,7 +301,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                 List<Goods> detailList = new ArrayList<>();
                 // Merges repeated spec_id lines inside each order, summing num.
                 for (Goods g : order.goods_detail) {
-                    Goods good = StreamSupport.stream(detailList).filter((Predicate<Goods>) goods -> goods.spec_id.equals(g.spec_id)).findFirst().orElse(null);
+                    Goods good = StreamSupport.stream(detailList).filter(goods -> goods.spec_id.equals(g.spec_id)).findFirst().orElse(null);
                     if (good != null) {
                         good.num += g.num;
                     } else {
@@ -662,7 +662,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
                 goodsList.get(0).check_finshed = 0;
                 finished = false;
                 if (!StringUtil.isEmpty(goodsList.get(0).md5logo)) {
-                    DownGood downGood = StreamSupport.stream(downGoods).filter((Predicate<DownGood>) good -> good.unique_hash.equals(goodsList.get(0).md5logo)).findFirst().orElse(null);
+                    DownGood downGood = StreamSupport.stream(downGoods).filter(good -> good.unique_hash.equals(goodsList.get(0).md5logo)).findFirst().orElse(null);
                     downGoods.remove(downGood);
                     goodsList.get(0).md5logo = "";
                 }
@@ -811,7 +811,7 @@ public class FirstPickPresenter extends PickScanPresenter<ScanView> implements M
             }
         });
 
-        promise.addDoneCallback((DoneCallback<Object>) s -> {
+        promise.addDoneCallback(s -> {
             submitByMode(nextStep);
         });
 

@@ -467,7 +467,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
                 view.showTip(response.message);
             }
         });
-        promise.addDoneCallback((DoneCallback<String>) str -> submitPickList(submittype));
+        promise.addDoneCallback(str -> submitPickList(submittype));
     }
 
     private void logResponse(Response response) {
@@ -705,7 +705,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
                     }
                 }
             });
-            promise.addDoneCallback((DoneCallback<String>) s -> {
+            promise.addDoneCallback(s -> {
                 if (!updateDownNum) {
                     view.showLoading3();
                     nextGoodsOrFinish(goods, updateLogo, skipTip);

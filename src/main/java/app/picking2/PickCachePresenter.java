@@ -180,7 +180,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
         // The locally stored warehouse list is checked first. The network is asked only when the
         // pick list's warehouse is not in it.
         Warehouse warehouse = StreamSupport.stream(settings.getWarehouses())
-                .filter((Predicate<Warehouse>) item -> item.warehouse_id == pickList.warehouse_id).findFirst().orElse(null);
+                .filter(item -> item.warehouse_id == pickList.warehouse_id).findFirst().orElse(null);
         if (warehouse == null) {
             RequestPromise promise = networkApi.queryWarehouses();
             promise.addFailCallback((FailCallback<Response>) response -> {
@@ -214,7 +214,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
 
     private void checkOwnerPermission(final int viewType, final PickList pickList) {
         Owner owner = StreamSupport.stream(settings.getOwners())
-                .filter((Predicate<Owner>) item -> item.owner_id == pickList.owner_id).findFirst().orElse(null);
+                .filter(item -> item.owner_id == pickList.owner_id).findFirst().orElse(null);
         // An owner_id of -1 skips the owner check even when no local owner matches.
         if (owner == null && pickList.owner_id != -1) {
             RequestPromise promise = networkApi.queryGoodsOwners();
@@ -259,7 +259,7 @@ public class PickCachePresenter extends ShowSettingPresenter<PickTaskListView> i
             tempGoodsList = new ArrayList<>();
             for (Goods goods : order.goods_detail) {
                 tempGoods = StreamSupport.stream(tempGoodsList)
-                        .filter((Predicate<Goods>) item -> item.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
+                        .filter(item -> item.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
                 if (tempGoods != null) {
                     tempGoods.num += goods.num;
                 } else {

@@ -69,7 +69,7 @@ public class PickCheckPresenter extends ShowSettingPresenter<PickTaskView> imple
         // The seq must be numeric; anything else throws NumberFormatException.
         int intSeq = Integer.parseInt(seq);
         PickListOrder order = StreamSupport.stream(pickList.order_list)
-                .filter((Predicate<PickListOrder>) pickListOrder -> pickListOrder.picklist_seq == intSeq)
+                .filter(pickListOrder -> pickListOrder.picklist_seq == intSeq)
                 .findFirst()
                 .orElse(null);
         // When no order is found, nothing is marked and the screen stays as it is.
@@ -108,7 +108,7 @@ public class PickCheckPresenter extends ShowSettingPresenter<PickTaskView> imple
         boolean containDifferent = false;
         for (Goods goods: pickList.order_list.get(position).goods_detail) {
             Goods item = StreamSupport.stream(tempList)
-                    .filter((Predicate<Goods>) goods1 -> goods.spec_id.equals(goods1.spec_id))
+                    .filter(goods1 -> goods.spec_id.equals(goods1.spec_id))
                     .findFirst()
                     .orElse(null);
             if (item == null) {

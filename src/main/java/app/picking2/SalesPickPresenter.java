@@ -392,7 +392,7 @@ public class SalesPickPresenter extends PickScanPresenter<PickListView> implemen
                 view.showTipDialog(translateText("提交失败，请点击重试，继续提交"));
             }
         });
-        promise.addDoneCallback((DoneCallback<Object>) s -> {
+        promise.addDoneCallback(s -> {
             if (!isSync) {
                 view.showLoading3();
                 finishCurrentGoods(isSkip);
@@ -469,7 +469,7 @@ public class SalesPickPresenter extends PickScanPresenter<PickListView> implemen
                 view.showMessage(response.message);
             }
         });
-        promise.addDoneCallback((DoneCallback<Object>) s -> updatePickStatus(type));
+        promise.addDoneCallback(s -> updatePickStatus(type));
     }
 
     private void updatePickStatus(int type) {

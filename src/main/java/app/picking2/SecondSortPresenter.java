@@ -166,7 +166,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 if (!StringUtil.isEmpty(goods.md5logo)) {
                     // Resetting the goods drops its recorded down entry and its hash, so the next
                     // submission creates a new one.
-                    DownGood downGood = StreamSupport.stream(downGoods).filter((Predicate<DownGood>) s -> s.unique_hash.equals(goods.md5logo))
+                    DownGood downGood = StreamSupport.stream(downGoods).filter(s -> s.unique_hash.equals(goods.md5logo))
                             .findFirst().orElse(null);
                     downGoods.remove(downGood);
                     goods.md5logo = "";
@@ -690,13 +690,13 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                 pickList.getOrderWarehouseId(), pickList.getownerId(),
                 pickList.picklist_no, "1", "", toJson(skipGoods), toJson(boxcode_array),
                 pickList.remark, md5, "二次分拣", 0, 6);
-        promise.fail((FailCallback<Response>) response -> {
+        promise.fail(response -> {
             view.showLoading3();
             view.toast(response.message);
             view.showConfirmCancelDialog(3, translateText("提交失败，请点击结束按钮继续提交"));
         });
 
-        promise.done((DoneCallback<PickReponse>) reponse -> {
+        promise.done(reponse -> {
             view.toast(translateText("拣货完成"));
             view.showLoading3();
             postTask("100");
@@ -745,7 +745,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
         }
         RequestPromise<String> promise = networkApi.updateStockoutDownNum(pickList.getOrderWarehouseId(),
                 pickList.getownerId(), pickList.picklist_no, "2", "0", toJson(downGoods), "1");
-        promise.fail((FailCallback<Response>) response -> {
+        promise.fail(response -> {
             if (response.code == 17) {
                 view.showLoading3();
                 view.showErrorDialog(17, response.message + "," + translateText("需重新扫描该货位上的散件 或 扫描货位上的箱码拣货"), false);
@@ -768,7 +768,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             view.showLoading3();
             view.toast(response.message);
         });
-        promise.done((DoneCallback<String>) result -> {
+        promise.done(result -> {
             submitPick(boxcode_array, state);
         });
     }
@@ -831,7 +831,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             }
             RequestPromise<String> promise = networkApi.updateStockoutDownNum(pickList.getOrderWarehouseId(), pickList.getownerId(),
                     pickList.picklist_no, "2", "0", toJson(downGoodList), "1");
-            promise.fail((FailCallback<Response>) response -> {
+            promise.fail(response -> {
                 // Once the whole list is finished, late failures of single-goods uploads are
                 // ignored, because submitPickList resends every downGoods entry anyway.
                 if (allPicked) {
@@ -857,7 +857,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                     view.showTipDialog(translateText("提交失败，请点击重试，继续提交"));
                 }
             });
-            promise.done((DoneCallback<String>) s -> {
+            promise.done(s -> {
                 if (!wait) {
                     view.showLoading3();
                     finishGoods(skip, num);
@@ -922,7 +922,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             // Its num and picklist_seq_list add up over those entries.
             for (int i = 0, size = result.size(); i < size; i++) {
                 ConnectPosition position = (ConnectPosition) result.get(i);
-                Goods goods1 = StreamSupport.stream(addGoodsList).filter((Predicate<Goods>) goods -> goods.position_no.equals(position.position_no))
+                Goods goods1 = StreamSupport.stream(addGoodsList).filter(goods -> goods.position_no.equals(position.position_no))
                         .findFirst().orElse(null);
                 if (goods1 == null) {
                     goods1 = goods.copySkipGood();
@@ -1052,7 +1052,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                         stockoutMap.put("stockout_id", box.stockout_id);
                         // Entries with the same position_id and stockout_id are summed into one
                         // map. Example: 2 and 3 give one entry with num 5.
-                        Map old = StreamSupport.stream(stockout_list).filter((Predicate<Map>) map -> map.get("position_id").equals(g.position_id)
+                        Map old = StreamSupport.stream(stockout_list).filter(map -> map.get("position_id").equals(g.position_id)
                                 && map.get("stockout_id").equals(box.stockout_id)).findFirst().orElse(null);
                         if (old == null) {
                             stockout_list.add(stockoutMap);

@@ -187,7 +187,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         for (final Goods src : raw) {
             src.expire_date = DateUtil.trimDate(src.expire_date);
             src.production_date = DateUtil.trimDate(src.production_date);
-            final Goods match = StreamSupport.stream(merged).filter((Predicate<Goods>) g2 -> {
+            final Goods match = StreamSupport.stream(merged).filter(g2 -> {
                 if (!g2.spec_id.equals(src.spec_id)) {
                     return false;
                 }
@@ -414,7 +414,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             // In order mode, rows that already hold a quantity or a chosen batch or date at
             // another position block the switch. The list must be cleared first, so nothing is
             // changed here until the user confirms.
-            final Goods dirty = StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) item -> (item.num != 0.0 || this.hasUnsetBatchOrDate(item)) && !selected.position_no.equalsIgnoreCase(item.from_position_no)).findFirst().orElse(null);
+            final Goods dirty = StreamSupport.stream(this.goodsList).filter(item -> (item.num != 0.0 || this.hasUnsetBatchOrDate(item)) && !selected.position_no.equalsIgnoreCase(item.from_position_no)).findFirst().orElse(null);
             if (dirty != null) {
                 this.currentPosition = "";
                 this.view.showSwitchPositionDialog(this.translateText("现在切换货位需要清空当前列表，是否切换"), selected.position_no, selected);
@@ -509,7 +509,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
         // Every item is checked before any quantity is applied, so one failing item refuses the
         // whole multi-goods box.
         for (final Goods item : goods) {
-            final Goods match = StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) e -> e.spec_id.equals(item.spec_id)).findFirst().orElse(null);
+            final Goods match = StreamSupport.stream(this.goodsList).filter(e -> e.spec_id.equals(item.spec_id)).findFirst().orElse(null);
             if (!this.isNoOrderMode() && match == null) {
                 this.view.showToast(this.translateText("货品不在单据内"));
                 return;
@@ -786,7 +786,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                     this.view.showToast(this.translateText("货位不正确"));
                     return;
                 }
-                final Goods g = StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) goods -> this.isNoOrderMode() ? (goods.num == 0.0) : (goods.num != 0.0)).findFirst().orElse(null);
+                final Goods g = StreamSupport.stream(this.goodsList).filter(goods -> this.isNoOrderMode() ? (goods.num == 0.0) : (goods.num != 0.0)).findFirst().orElse(null);
                 if ((this.isNoOrderMode() && g != null) || (!this.isNoOrderMode() && "0".equals(this.stockoutId) && g == null)) {
                     this.view.showToast(this.translateText("请添加货品数量"));
                     return;
@@ -811,7 +811,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                     this.view.showToast(this.translateText("货位不正确"));
                     return;
                 }
-                final Goods g = StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) goods -> this.isNoOrderMode() ? (goods.num == 0.0) : (goods.num != 0.0)).findFirst().orElse(null);
+                final Goods g = StreamSupport.stream(this.goodsList).filter(goods -> this.isNoOrderMode() ? (goods.num == 0.0) : (goods.num != 0.0)).findFirst().orElse(null);
                 if ((this.isNoOrderMode() && g != null) || (!this.isNoOrderMode() && g == null)) {
                     this.view.showToast(this.translateText("请添加货品数量"));
                     return;
@@ -880,7 +880,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
     @Override
     public void showToast(final String input) {
         if (!this.isNoOrderMode() && StringUtil.isEmpty(this.orderNo)) {
-            final Business b = StreamSupport.stream(this.businessList).filter((Predicate<Business>) business -> business.order_no.equalsIgnoreCase(input)).findFirst().orElse(null);
+            final Business b = StreamSupport.stream(this.businessList).filter(business -> business.order_no.equalsIgnoreCase(input)).findFirst().orElse(null);
             if (b == null) {
                 this.view.showToast(this.translateText("单据不正确"));
                 return;
@@ -902,7 +902,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             // With no position yet, the input is taken as the position. Otherwise it is taken as
             // goods or SN codes at that position.
             if (StringUtil.isEmpty(this.currentPosition)) {
-                if (!this.isNoOrderMode() && StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) item -> (item.num != 0.0 || this.hasUnsetBatchOrDate(item)) && !input.equalsIgnoreCase(item.from_position_no)).findFirst().orElse(null) != null) {
+                if (!this.isNoOrderMode() && StreamSupport.stream(this.goodsList).filter(item -> (item.num != 0.0 || this.hasUnsetBatchOrDate(item)) && !input.equalsIgnoreCase(item.from_position_no)).findFirst().orElse(null) != null) {
                     this.view.showSwitchPositionDialog(this.translateText("现在切换货位需要清空当前列表，是否切换"), input, null);
                     return;
                 }
@@ -936,7 +936,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             final List<Goods> matched = new ArrayList<>();
             // In no-order mode, barcodes match only rows at the current position, ignoring case.
             // At most one row is returned.
-            final Goods goods = StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) item -> barcode.equalsIgnoreCase(item.barcode) && item.position_no.equals(this.currentPosition)).findFirst().orElse(null);
+            final Goods goods = StreamSupport.stream(this.goodsList).filter(item -> barcode.equalsIgnoreCase(item.barcode) && item.position_no.equals(this.currentPosition)).findFirst().orElse(null);
             if (goods != null) {
                 matched.add(goods);
             }
@@ -1467,7 +1467,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
                 srcStock.add(item);
             }
             final List<Goods> uniqueList = this.mergeSameGoods(srcStock);
-            final Goods match = StreamSupport.stream(uniqueList).filter((Predicate<Goods>) item -> position.equalsIgnoreCase(item.position_no)).findFirst().orElse(null);
+            final Goods match = StreamSupport.stream(uniqueList).filter(item -> position.equalsIgnoreCase(item.position_no)).findFirst().orElse(null);
             if (match == null) {
                 this.view.showToast(this.translateText("扫描货位与当前货品没有货品货位关系"));
             }
@@ -1554,7 +1554,7 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
      * The batch comparison here ignores case, unlike mergeBatchGoods.
      */
     private Goods findMatchingGoods(List<Goods> uniqueList, Goods goods) {
-        return StreamSupport.stream(uniqueList).filter((Predicate<Goods>) u -> {
+        return StreamSupport.stream(uniqueList).filter(u -> {
             if (u.spec_id.equals(goods.spec_id) && u.position_id.equals(goods.position_id)) {
                 if (this.validityEnabled && goods.uncheck_expire_date == 0) {
                     if (this.batchEnabled && goods.is_use_batch == 0) {
