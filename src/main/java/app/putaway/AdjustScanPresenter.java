@@ -760,7 +760,7 @@ public class AdjustScanPresenter extends ShowSettingPresenter<GoodsActionView> i
         String goodUpFlag = goodUp ? "1" : "0";
         RequestPromise<String> request = networkApi.updatePositionAdjustDownNum(order.adjust_id, warehouse.getwarehouseId(),
                 owner.getownerId(), positionTasks, boxTasks, updateKey, pick_flag, goodUpFlag);
-        request.addFailCallback((FailCallback<Response>) response -> {
+        request.addFailCallback(response -> {
             view.hideLoading2();
             view.showMessage(response.message);
             // On 7777 the selection and key are kept, so the "有提交失败的货品" checks elsewhere block new

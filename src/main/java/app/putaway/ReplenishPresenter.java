@@ -942,7 +942,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
 
             });
 
-            requestPromise.addDoneCallback((DoneCallback<String>) s -> {
+            requestPromise.addDoneCallback(s -> {
                 retryCount = 0;
                 removeTaskAt(index);
             });
@@ -1283,7 +1283,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                 afterFetchGoods(step, list);
             }
         });
-        promise.addDoneCallback((DoneCallback<String>) s -> {
+        promise.addDoneCallback(s -> {
             view.showLoading3();
             if (list == null) {
                 handleAdjustResult(goods, direction, step, response);
