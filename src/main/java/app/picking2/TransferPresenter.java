@@ -1,6 +1,7 @@
 package app.picking2;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.telvodor.wms.aninterface.view.WarehouseView;
 import com.telvodor.wms.presenter.AdjustView;
@@ -970,7 +971,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             view.setViewVisible(7, true);
             view.setInputText(4, firstScanPosition ? translateWithColon("调入货位") : translateWithColon("调入货品"));
             view.setInputText(5, firstScanPosition ? translateWithColon("调入货品") : translateWithColon("调入货位"));
-            view.setLayoutVisibility(8);
+            view.setLayoutVisibility(View.GONE);
         }
         // In goods-first pick mode the position lives in field 1; otherwise it lives in field 0.
         positionNo = task.data.get("Laj");
@@ -1019,7 +1020,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             // needOwner requires both the "Lir" setting and owner_type 1.
             needOwner = settings.getBoolean("Lir", false) && owner.owner_type == 1;
             if (needOwner) {
-                view.setLayoutVisibility(0);
+                view.setLayoutVisibility(View.VISIBLE);
                 loadOwners();
             } else {
                 loadPickTasks();
@@ -1033,7 +1034,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
             view.setViewVisible(7, true);
             view.setInputText(4, firstScanPosition ? translateWithColon("调入货位") : translateWithColon("调入货品"));
             view.setInputText(5, firstScanPosition ? translateWithColon("调入货品") : translateWithColon("调入货位"));
-            view.setLayoutVisibility(8);
+            view.setLayoutVisibility(View.GONE);
             view.showGoods(goodsList, enabledTypes, checkExpire, checkBatch, wholeCaseSpreadEntry, boxShowSpecificNum);
             view.removeItem(transferType);
             view.refreshView();
@@ -1553,7 +1554,7 @@ public class TransferPresenter extends ShowSettingPresenter<WarehouseView> imple
                     view.setViewVisible(2, false);
                     view.setViewVisible(3, false);
                     view.setInputText(0, "");
-                    view.setLayoutVisibility(8);
+                    view.setLayoutVisibility(View.GONE);
                     view.setInputText(4, translateWithColon("调入货位"));
                     view.setInputText(5, translateWithColon("调入货品"));
                 } else {

@@ -544,8 +544,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
             toZoneId = currentTask.mToZoneId;
         }
         if (!scanPosition) {
-            // 8 is View.GONE, as in loadSettings.
-            view.setScanPanelsVisibility(8);
+            view.setScanPanelsVisibility(View.GONE);
         }
         final boolean groupEnabled = settings.getBoolean("Lcs", true);
         if (model == 1 && groupEnabled) {

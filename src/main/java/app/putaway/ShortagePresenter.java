@@ -1,6 +1,7 @@
 package app.putaway;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.telvodor.wms.aninterface.view.AdjustView;
 import com.telvodor.wms.base.bean.AdjustResponse;
@@ -108,7 +109,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
             }
             applySysSettings(sysSettings);
             if (!scanPosition) {
-                view.setGroupVisibility(8);
+                view.setGroupVisibility(View.GONE);
             }
             loadShortageGoods(1);
         });
@@ -345,7 +346,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
         }
 
         if (!scanPosition) {
-            view.setGroupVisibility(8);
+            view.setGroupVisibility(View.GONE);
         }
 
         if (model != 1 ? false : settings.getBoolean("Lcs", true)) {
