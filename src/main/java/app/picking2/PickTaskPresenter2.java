@@ -1628,7 +1628,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
         Bundle bundle = new Bundle();
         if (pickType == 5) {
             // Bundle.putBinder exists only from API 18, so older devices parcel the list instead.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 bundle.putBinder("result", new PickListBinder(result));
             } else {
                 bundle.putParcelable("result", result);

@@ -45,7 +45,7 @@ public class LocaleHandler
 
 				// Below API 17 the shared resources are switched to the requested locale for the
 				// duration of the lookup. They are restored below.
-				if(Build.VERSION.SDK_INT < 17)
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 				{
 					Resources res = LocaleHandler.this.context.getResources();
 					Configuration conf = res.getConfiguration();
@@ -76,7 +76,7 @@ public class LocaleHandler
 			}
 
 			// Puts back the locale saved before the temporary switch.
-			if(argumentLocale != null && Build.VERSION.SDK_INT < 17)
+			if(argumentLocale != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 			{
 				Resources res = LocaleHandler.this.context.getResources();
 				Configuration conf = res.getConfiguration();
@@ -123,7 +123,7 @@ public class LocaleHandler
 			return null;
 		}
 
-		if(Build.VERSION.SDK_INT >= 26)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			// Each device locale adds its full tag, then its language, then "language-*". Earlier
 			// device locales and more specific ranges win in Locale.lookup.
@@ -159,7 +159,7 @@ public class LocaleHandler
 				return locale;
 			}
 		}
-		else if(Build.VERSION.SDK_INT >= 24)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			LocaleList localeList = context.getResources().getConfiguration().getLocales();
 			for(int i = 0; i < localeList.size(); i++)
@@ -228,7 +228,7 @@ public class LocaleHandler
 		List<Locale> locales = new ArrayList<>();
 		// From API 24 all configured locales are sent in preference order; below that, only the
 		// single configured locale.
-		if(Build.VERSION.SDK_INT >= 24)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			LocaleList localeList = config.getLocales();
 			for(int index = 0, count = localeList.size(); index < count; index++)
