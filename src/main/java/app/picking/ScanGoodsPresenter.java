@@ -154,9 +154,9 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
         view.showToast(mResponse.message);
     }
 
-    private void queryGoodsByBarcode(String scan_barcode, String warehouseId, int s, HashSet<String> goodsmergeSet, int spec_status) {
+    private void queryGoodsByBarcode(String scan_barcode, String warehouseId, int type, HashSet<String> goodsmergeSet, int spec_status) {
         view.showLoading3();
-        RequestPromise promise = networkApi.queryGoodsUdi(warehouseId, scan_barcode, s, spec_status);
+        RequestPromise promise = networkApi.queryGoodsUdi(warehouseId, scan_barcode, type, spec_status);
         promise.addFailCallback((FailCallback<Response>) mResponse -> {
             view.hideLoading2();
             view.showToast(mResponse.message);
@@ -480,22 +480,22 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
      * Fills defaults positionally, so queryGoods(a, b, c, i) ends as requestGoods(a, b, c, 0, 2,
      * "0", "0", 0, 0, i, 0).
      */
-    public void queryGoods(String screenAddr_view, String s, String s1, int i) {
-        queryGoodsPage(screenAddr_view, s, s1, 0, 0, i);
+    public void queryGoods(String ownerId, String warehouseId, String scanNo, int isCutSn) {
+        queryGoodsPage(ownerId, warehouseId, scanNo, 0, 0, isCutSn);
     }
 
-    public void queryGoodsPage(String screenAddr_view, String s, String s1, int page_size, int s2, int i) {
-        queryGoodsWith(screenAddr_view, s, s1, page_size, 2, "0", "0", 0, s2, i);
+    public void queryGoodsPage(String ownerId, String warehouseId, String scanNo, int isDisabled, int model, int isCutSn) {
+        queryGoodsWith(ownerId, warehouseId, scanNo, isDisabled, 2, "0", "0", 0, model, isCutSn);
     }
 
-    public void queryGoodsWith(String screenAddr_view, String s, String s1, int page_size, int i, String s2, String s3, int sn_code, int i1, int type) {
-        requestGoods(screenAddr_view, s, s1, page_size, i, s2, s3, sn_code, i1, type, 0);
+    public void queryGoodsWith(String ownerId, String warehouseId, String scanNo, int isDisabled, int zoneType, String zoneId, String orderId, int orderType, int model, int isCutSn) {
+        requestGoods(ownerId, warehouseId, scanNo, isDisabled, zoneType, zoneId, orderId, orderType, model, isCutSn, 0);
     }
 
-    public void requestGoods(String screenAddr_view, String s, String s1, int page_size, int s2, String s3, String s4, int sn_code, int i1, int status, int num) {
+    public void requestGoods(String ownerId, String warehouseId, String scanNo, int isDisabled, int zoneType, String zoneId, String orderId, int orderType, int model, int isCutSn, int isSalverExpire) {
         view.showLoading3();
-        // s1 is the scanned text. It is sent second to the API and handed to handleScanGoods.
-        RequestPromise promise = networkApi.queryGoodsInfo(screenAddr_view, s1, s, "" + page_size, s2, s3, s4, sn_code, i1, status, "", num);
+        // scanNo is the scanned text. It is sent second to the API and handed to handleScanGoods.
+        RequestPromise promise = networkApi.queryGoodsInfo(ownerId, scanNo, warehouseId, "" + isDisabled, zoneType, zoneId, orderId, orderType, model, isCutSn, "", isSalverExpire);
 
         promise.addFailCallback((FailCallback<Response>) mResponse -> {
             view.hideLoading2();
@@ -503,7 +503,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
         });
         promise.addDoneCallback((DoneCallback<List<Goods>>) goodsList -> {
             view.hideLoading2();
-            handleScanGoods(goodsList, s1);
+            handleScanGoods(goodsList, scanNo);
         });
     }
 
@@ -511,24 +511,22 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
      * Sends an empty count_or_batch_code, so a single SN goods goes through handleSingleGoods with
      * the current warehouse.
      */
-    public void submitGoods(String screenAddr_view, String s, Goods s1) {
+    public void submitGoods(String ownerId, String scanNo, Goods goods) {
         List<Goods> mList = new ArrayList<>();
-        mList.add(s1);
-        submitGoodsBatch(screenAddr_view, "", s, mList);
+        mList.add(goods);
+        submitGoodsBatch(ownerId, "", scanNo, mList);
     }
 
-    public void submitGoodsList(String screenAddr_view, String s, String s1, int type, List<Goods> s2, int i, int i1, int i2, int page_size, String s6) {
-        requestGoodsList(screenAddr_view, s, s1, type, s2, i, i1, i2, page_size, s6, 0);
+    public void submitGoodsList(String ownerId, String warehouseId, String scanNo, int isDisabled, List<Goods> mergeGoods, int orderId, int orderType, int model, int isCutSn, String specIds) {
+        requestGoodsList(ownerId, warehouseId, scanNo, isDisabled, mergeGoods, orderId, orderType, model, isCutSn, specIds, 0);
     }
 
     /**
-     * Parameters arrive positionally and their names do not line up with submitGoodsList: its i
-     * lands here as i2. s is the count_or_batch_code that handleBarcodeGoods may parse as a
-     * number.
+     * warehouseId is also the count_or_batch_code that handleBarcodeGoods may parse as a number.
      */
-    public void requestGoodsList(String screenAddr_view, String s, String s1, int type, List<Goods> s2, int i2, int i, int i1, int page_size, String s6, int num) {
+    public void requestGoodsList(String ownerId, String warehouseId, String scanNo, int isDisabled, List<Goods> mergeGoods, int orderId, int orderType, int model, int isCutSn, String specIds, int isSalverExpire) {
         view.showLoading3();
-        RequestPromise promise = networkApi.queryGoodsInfo(screenAddr_view, s1, s, "" + type, 2, "0", "" + i2, i, i1, page_size, s6, num);
+        RequestPromise promise = networkApi.queryGoodsInfo(ownerId, scanNo, warehouseId, "" + isDisabled, 2, "0", "" + orderId, orderType, model, isCutSn, specIds, isSalverExpire);
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.hideLoading2();
             showResponse(response);
@@ -537,77 +535,77 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
         promise.addDoneCallback((DoneCallback<List<Goods>>) goodsList -> {
             view.hideLoading2();
             HashSet<String> goodsmergeSet = new HashSet<>();
-            for (Goods goods : s2) {
+            for (Goods goods : mergeGoods) {
                 goodsmergeSet.add(goods.spec_id);
             }
-            handleBarcodeGoods(goodsList, s1, goodsmergeSet, s);
+            handleBarcodeGoods(goodsList, scanNo, goodsmergeSet, warehouseId);
         });
     }
 
 
     /**
-     * s1 becomes count_or_batch_code and must be numeric if the goods found is SN-enabled and
-     * single.
+     * warehouseId becomes count_or_batch_code and must be numeric if the goods found is SN-enabled
+     * and single.
      */
-    public void submitSingleGoods(String screenAddr_view, String s1, String s2, Goods s3, int i, int i1, int page_size) {
+    public void submitSingleGoods(String ownerId, String warehouseId, String scanNo, Goods goods, int orderId, int orderType, int isCutSn) {
         List<Goods> mList = new ArrayList<>();
-        mList.add(s3);
-        submitGoodsList(screenAddr_view, s1, s2, 0, mList, i, i1, 1, page_size, "");
+        mList.add(goods);
+        submitGoodsList(ownerId, warehouseId, scanNo, 0, mList, orderId, orderType, 1, isCutSn, "");
     }
 
-    public void submitGoodsWithCount(String screenAddr_view, String s, String s2, List<Goods> s3, int i, int i1, int page_size) {
-        submitGoodsList(screenAddr_view, s, s2, 0, s3, i, i1, 1, page_size, "");
+    public void submitGoodsWithCount(String ownerId, String warehouseId, String scanNo, List<Goods> mergeGoods, int orderId, int orderType, int isCutSn) {
+        submitGoodsList(ownerId, warehouseId, scanNo, 0, mergeGoods, orderId, orderType, 1, isCutSn, "");
     }
 
-    public void submitGoodsBatch(String screenAddr_view, String s, String s1, List<Goods> s2) {
-        submitGoodsList(screenAddr_view, s, s1, 0, s2, 0, 0, 0, 0, "");
+    public void submitGoodsBatch(String ownerId, String warehouseId, String scanNo, List<Goods> mergeGoods) {
+        submitGoodsList(ownerId, warehouseId, scanNo, 0, mergeGoods, 0, 0, 0, 0, "");
     }
 
-    public void submitGoodsWithRemark(String screenAddr_view, String s, String s2, List<Goods> s3, int page_size, String s5) {
-        submitGoodsList(screenAddr_view, s, s2, 0, s3, 0, 0, 0, page_size, s5);
+    public void submitGoodsWithRemark(String ownerId, String warehouseId, String scanNo, List<Goods> mergeGoods, int isCutSn, String specIds) {
+        submitGoodsList(ownerId, warehouseId, scanNo, 0, mergeGoods, 0, 0, 0, isCutSn, specIds);
     }
 
-    public void submitGoodsByCode(String screenAddr_view, String s2, List<Goods> s3) {
-        submitGoodsBatch(screenAddr_view, "", s2, s3);
+    public void submitGoodsByCode(String ownerId, String scanNo, List<Goods> mergeGoods) {
+        submitGoodsBatch(ownerId, "", scanNo, mergeGoods);
     }
 
-    public void queryGoodsBySn(String screenAddr_view, String s1, String screenAddr_view1, String s3) {
-        queryGoodsWithFlags(screenAddr_view, s1, screenAddr_view1, s3, "0", "0");
+    public void queryGoodsBySn(String warehouseId, String ownerId, String positionNo, String scanNo) {
+        queryGoodsWithFlags(warehouseId, ownerId, positionNo, scanNo, "0", "0");
     }
 
-    public void queryGoodsWithFlags(String screenAddr_view, String s1, String screenAddr_view1, String s3, String s4, String s6) {
-        requestSnGoods(screenAddr_view, s1, screenAddr_view1, s3, s4, s6, "0");
+    public void queryGoodsWithFlags(String warehouseId, String ownerId, String positionNo, String scanNo, String isPd, String defect) {
+        requestSnGoods(warehouseId, ownerId, positionNo, scanNo, isPd, defect, "0");
     }
 
-    public void queryGoodsSingle(String screenAddr_view, String bo_ID, String bo_ID1, String screenAddr_view1, Goods s4) {
+    public void queryGoodsSingle(String warehouseId, String ownerId, String positionNo, String scanNo, Goods goods) {
         List<Goods> mList = new ArrayList<>();
-        mList.add(s4);
-        requestSnGoodsList(screenAddr_view, bo_ID, bo_ID1, screenAddr_view1, "0", "0", mList);
+        mList.add(goods);
+        requestSnGoodsList(warehouseId, ownerId, positionNo, scanNo, "0", "0", mList);
     }
 
-    public void requestSnGoods(String screenAddr_view, String s1, String screenAddr_view1, String s3, String s4, String s6, String stockSku_ID) {
+    public void requestSnGoods(String warehouseId, String ownerId, String positionNo, String scanNo, String isPd, String defect, String prePackage) {
         view.showLoading3();
-        RequestPromise promise = networkApi.queryGoodsPosition(s1, screenAddr_view, s3, screenAddr_view1, s4, s6, stockSku_ID);
+        RequestPromise promise = networkApi.queryGoodsPosition(ownerId, warehouseId, scanNo, positionNo, isPd, defect, prePackage);
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.hideLoading2();
             showResponse(response);
         });
         promise.addDoneCallback((DoneCallback<List<Goods>>) goodsList -> {
             view.hideLoading2();
-            // With s4 "1", an empty or null result still reaches handleScanGoods, which shows its
+            // With isPd "1", an empty or null result still reaches handleScanGoods, which shows its
             // own not-found message.
-            boolean flag = ("1".equals(s4) || (goodsList != null && goodsList.size() != 0));
+            boolean flag = ("1".equals(isPd) || (goodsList != null && goodsList.size() != 0));
             if (!flag) {
                 view.showToast(translateText(("sn未找到此货品")));
             } else {
-                handleScanGoods(goodsList, s3);
+                handleScanGoods(goodsList, scanNo);
             }
         });
     }
 
-    public void requestSnGoodsList(String screenAddr_view, String type, String screenAddr_view1, String s3, String s4, String page_size, List<Goods> s5) {
+    public void requestSnGoodsList(String warehouseId, String ownerId, String positionNo, String scanNo, String isPd, String defect, List<Goods> mergeGoods) {
         view.showLoading3();
-        RequestPromise promise = networkApi.queryGoodsPosition(type, screenAddr_view, s3, screenAddr_view1, s4, page_size, "0");
+        RequestPromise promise = networkApi.queryGoodsPosition(ownerId, warehouseId, scanNo, positionNo, isPd, defect, "0");
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.hideLoading2();
             showResponse(response);
@@ -615,26 +613,26 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
         promise.addDoneCallback((DoneCallback<List<Goods>>) goodsList1 -> {
             view.hideLoading2();
 
-            boolean flag = ("1".equals(s4) || (goodsList1 != null && goodsList1.size() != 0));
+            boolean flag = ("1".equals(isPd) || (goodsList1 != null && goodsList1.size() != 0));
             if (!flag) {
                 view.showToast(translateText(("sn未找到此货品")));
             } else {
                 HashSet<String> goodsmergeSet = new HashSet<>();
-                for (Goods goods : s5) {
+                for (Goods goods : mergeGoods) {
                     goodsmergeSet.add(goods.spec_id);
                 }
-                // screenAddr_view doubles as count_or_batch_code here.
-                handleBarcodeGoods(goodsList1, s3, goodsmergeSet, screenAddr_view);
+                // warehouseId doubles as count_or_batch_code here.
+                handleBarcodeGoods(goodsList1, scanNo, goodsmergeSet, warehouseId);
             }
         });
     }
 
-    public void queryListBySn(String type, String bo_ID1, String bo_ID2, String screenAddr_view, String s4, List<Goods> page_code) {
-        requestSnGoodsList(type, bo_ID1, bo_ID2, screenAddr_view, s4, "0", page_code);
+    public void queryListBySn(String warehouseId, String ownerId, String positionNo, String scanNo, String isPd, List<Goods> mergeGoods) {
+        requestSnGoodsList(warehouseId, ownerId, positionNo, scanNo, isPd, "0", mergeGoods);
     }
 
-    public void queryListByCode(String screenAddr_view, String s, String s1, String screenAddr_view2, List<Goods> page_code) {
-        requestSnGoodsList(screenAddr_view, s, s1, screenAddr_view2, "0", "0", page_code);
+    public void queryListByCode(String warehouseId, String ownerId, String positionNo, String scanNo, List<Goods> mergeGoods) {
+        requestSnGoodsList(warehouseId, ownerId, positionNo, scanNo, "0", "0", mergeGoods);
     }
 
     @Override
@@ -682,13 +680,13 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
         }
     }
 
-    public void queryDaoGoods(String screenAddr_view, String scan_barcode, List<DaoGoods> daoGoodsList) {
-        requestDaoGoods(screenAddr_view, scan_barcode, daoGoodsList, 0, 0, 0);
+    public void queryDaoGoods(String ownerId, String scan_barcode, List<DaoGoods> daoGoodsList) {
+        requestDaoGoods(ownerId, scan_barcode, daoGoodsList, 0, 0, 0);
     }
 
-    public void requestDaoGoods(String screenAddr_view, String scan_barcode, List<DaoGoods> daoGoodsList, int i, int i1, int i2) {
+    public void requestDaoGoods(String ownerId, String scan_barcode, List<DaoGoods> daoGoodsList, int orderId, int orderType, int model) {
         view.showLoading3();
-        RequestPromise promise = networkApi.queryGoodsInfo(screenAddr_view, scan_barcode, "", "0", 2, "0", "" + i, i1, i2, 0, "", 0);
+        RequestPromise promise = networkApi.queryGoodsInfo(ownerId, scan_barcode, "", "0", 2, "0", "" + orderId, orderType, model, 0, "", 0);
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.hideLoading2();
             showResponse(response);
@@ -704,16 +702,16 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
         });
     }
 
-    public void queryStockDefault(String scan_barcode, String color, String colorId) {
-        queryStock(warehouse.getwarehouseId(), owner.getownerId(), scan_barcode, color, colorId);
+    public void queryStockDefault(String positionNo, String scanNo, String positionAdjust) {
+        queryStock(warehouse.getwarehouseId(), owner.getownerId(), positionNo, scanNo, positionAdjust);
     }
 
-    public void queryStock(String screenAddr_view, String s1, String s2, String screenAddr_view2, String s4) {
-        queryStockByCode(screenAddr_view, s1, s2, screenAddr_view2, s4, false);
+    public void queryStock(String warehouseId, String ownerId, String positionNo, String scanNo, String positionAdjust) {
+        queryStockByCode(warehouseId, ownerId, positionNo, scanNo, positionAdjust, false);
     }
 
-    public void queryStockByCode(String screenAddr_view, String bo_ID, String scan_barcode, String bo_ID1, String scan_barcode1, boolean flag) {
-        queryStockWithGoods(screenAddr_view, bo_ID, scan_barcode, bo_ID1, scan_barcode1, 0, flag, null);
+    public void queryStockByCode(String warehouseId, String ownerId, String positionNo, String scanNo, String positionAdjust, boolean flag) {
+        queryStockWithGoods(warehouseId, ownerId, positionNo, scanNo, positionAdjust, 0, flag, null);
     }
 
     @Override
@@ -868,17 +866,17 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
         return filterResult == null ? new ArrayList<>() : filterResult;
     }
 
-    public void queryStockWithGoods(String screenAddr_view, String bo_ID, String scan_barcode, String bo_ID1, String scan_barcode1, int page_type, boolean flag, Goods mGoods) {
+    public void queryStockWithGoods(String warehouseId, String ownerId, String positionNo, String scanNo, String positionAdjust, int searchModel, boolean flag, Goods mGoods) {
         List<Goods> filterList = new ArrayList<>();
         // A null mGoods leaves the filter empty, which disables spec filtering for type-0 results.
         if (mGoods != null)
             filterList.add(mGoods);
-        requestStock(screenAddr_view, bo_ID, scan_barcode, bo_ID1, scan_barcode1, page_type, flag, filterList);
+        requestStock(warehouseId, ownerId, positionNo, scanNo, positionAdjust, searchModel, flag, filterList);
     }
 
-    public void requestStock(String screenAddr_view, String bo_ID, String scan_barcode, String bo_ID1, String scan_barcode1, int page_type, boolean flag, List<Goods> filterList) {
+    public void requestStock(String warehouseId, String ownerId, String positionNo, String scanNo, String positionAdjust, int searchModel, boolean flag, List<Goods> filterList) {
         view.showLoading3();
-        RequestPromise promise = networkApi.querySpecStockWithoutZone(screenAddr_view, bo_ID, scan_barcode, bo_ID1, scan_barcode1, page_type);
+        RequestPromise promise = networkApi.querySpecStockWithoutZone(warehouseId, ownerId, positionNo, scanNo, positionAdjust, searchModel);
         promise.addFailCallback((FailCallback<Response>) mResponse -> {
             view.hideLoading2();
             showResponse(mResponse);
@@ -889,7 +887,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
             if (mStockResponse == null) {
                 view.showToast(translateText("没有查询到信息"));
             } else {
-                handleStockResponse(mStockResponse, scan_barcode, bo_ID1, filterList, flag);
+                handleStockResponse(mStockResponse, positionNo, scanNo, filterList, flag);
             }
         });
     }
@@ -899,12 +897,12 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
         return filterResult == null ? new ArrayList<>() : filterResult;
     }
 
-    private void handleStockResponse(StockResponse mStockResponse, String scan_barcode, String bo_ID1, List<Goods> filterList, boolean flag) {
+    private void handleStockResponse(StockResponse mStockResponse, String positionNo, String scanNo, List<Goods> filterList, boolean flag) {
         Response mResponse = new Response();
         mResponse.code = 1;
-        // An empty scan_barcode means a goods lookup. Otherwise it is a position lookup, where
+        // An empty positionNo means a goods lookup. Otherwise it is a position lookup, where
         // flag allows an empty position_info.
-        if (StringUtil.isEmpty(scan_barcode)) {
+        if (StringUtil.isEmpty(positionNo)) {
             if (mStockResponse.spec_info == null || mStockResponse.spec_info.size() == 0) {
                 mResponse.message = (translateText(("查询不到货品所在的货位")));
                 showResponse(mResponse);
@@ -924,12 +922,12 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
             // Type 4 is accepted without SN checks. Other non-zero types get the SN check when
             // SN-enabled.
             if (mStockResponse.spec_info.get(0).scan_type == 4) {
-                onStockSelected(mStockResponse, bo_ID1);
+                onStockSelected(mStockResponse, scanNo);
             } else if (mStockResponse.spec_info.get(0).scan_type != 0) {
                 if (mStockResponse.spec_info.get(0).is_sn_enable == 1) {
                     if (!checkSnAvailable(mStockResponse.spec_info.get(0))) return;
                 }
-                onStockSelected(mStockResponse, bo_ID1);
+                onStockSelected(mStockResponse, scanNo);
             } else {
                 if (filterList.size() != 0) {
                     // Snapshot taken before spec_info is cleared. spec_info is refilled in
@@ -964,10 +962,10 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
                     if (mStockResponse.spec_info.get(0).is_sn_enable == 1) {
                         if (!checkSnAvailable(mStockResponse.spec_info.get(0))) return;
                     }
-                    onStockSelected(mStockResponse, bo_ID1);
+                    onStockSelected(mStockResponse, scanNo);
                 } else {
 
-                    view.showStockDialog(mStockResponse, enabledTypes, bo_ID1);
+                    view.showStockDialog(mStockResponse, enabledTypes, scanNo);
                 }
             }
         } else {
@@ -980,7 +978,7 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
                 }
             }
 
-            onStockLoaded(mStockResponse, scan_barcode);
+            onStockLoaded(mStockResponse, positionNo);
         }
     }
 
