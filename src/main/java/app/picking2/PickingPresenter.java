@@ -1055,9 +1055,9 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
     }
 
     @Override
-    public void showPickingTip(String str) {
-        if (!expectedPosition.equalsIgnoreCase(str)) {
-            expectedPosition = str;
+    public void showPickingTip(String position) {
+        if (!expectedPosition.equalsIgnoreCase(position)) {
+            expectedPosition = position;
         }
     }
 
@@ -1129,20 +1129,20 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
     }
 
     @Override
-    public void showToast(String str) {
-        if (StringUtil.isEmpty(str)) {
+    public void showToast(String code) {
+        if (StringUtil.isEmpty(code)) {
             return;
         }
 
         if (StringUtil.isEmpty(logisticsNo)) {
-            queryByLogisticsNo(str);
+            queryByLogisticsNo(code);
         } else if (isMode3AndType2()) {
             // In mode 3 type 2, scanning the position of the head goods picks its whole quantity
             // at once.
             Goods goods = pickGoods.get(0);
             if (goods.check_finshed == 1) {
                 view.toast(translateText("当前货品已完成"));
-            } else if (!str.equalsIgnoreCase(goods.position_no)) {
+            } else if (!code.equalsIgnoreCase(goods.position_no)) {
                 view.toast(translateText("货位不正确"));
             } else {
                 int pickNum = (int) (goods.pd_num = goods.num);
@@ -1154,13 +1154,13 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
             // open goods, and it goes into field 3.
             boolean contained = false;
             for (Goods goods : pickGoods) {
-                if (!goods.position_no.equalsIgnoreCase(str)) {
+                if (!goods.position_no.equalsIgnoreCase(code)) {
                     continue;
                 }
                 if (goods.check_finshed == 1) {
                     continue;
                 }
-                view.onBarcodeScanned(3, str);
+                view.onBarcodeScanned(3, code);
                 contained = true;
                 break;
             }
@@ -1168,12 +1168,12 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
                 view.toast(translateText("货位不正确"));
             }
         } else if (pickGoods.get(0).check_finshed == 0) {
-            view.onBarcodeScanned(4, str);
+            view.onBarcodeScanned(4, code);
 
             if (!openIdentifyUDIType.isEmpty()) {
-                searchByGoodsList(str, openIdentifyUDIType, pickingOrder.getownerId(), pickGoods);
+                searchByGoodsList(code, openIdentifyUDIType, pickingOrder.getownerId(), pickGoods);
             } else {
-                onNoMatch(str);
+                onNoMatch(code);
             }
         }
     }

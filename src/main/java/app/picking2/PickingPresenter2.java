@@ -1064,12 +1064,12 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
     }
 
     @Override
-    public void showOrderListTip(String str) {
+    public void showOrderListTip(String position) {
         // Only a change of position is stored. The comparison ignores case.
-        if (expectedPosition.equalsIgnoreCase(str)) {
+        if (expectedPosition.equalsIgnoreCase(position)) {
             return;
         }
-        expectedPosition = str;
+        expectedPosition = position;
     }
 
 }

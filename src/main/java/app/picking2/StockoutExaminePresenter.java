@@ -434,17 +434,17 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         if (oneBarcodeInspectOrder && tempList.size() > 1) {
             Goods curObj = null;
             boolean find = false;
-            for (Goods obj : goodsList) {
-                Goods goods = StreamSupport.stream(tempList).filter(goods1 -> obj.spec_id.equals(goods1.spec_id)).findFirst().orElse(null);
+            for (Goods row : goodsList) {
+                Goods goods = StreamSupport.stream(tempList).filter(candidate -> row.spec_id.equals(candidate.spec_id)).findFirst().orElse(null);
                 if (goods != null && goods.is_sn_enable != 1) {
-                    if (! find && obj.sign_error) {
+                    if (! find && row.sign_error) {
                         find = true;
                         curObj = goods;
                     }
                     if (! find) {
                         curObj = goods;
                     }
-                    if (obj.adjust_num + goods.goods_num <= obj.num) {
+                    if (row.adjust_num + goods.goods_num <= row.num) {
                         confirmGoods(goods, barcode);
                         return;
                     }
@@ -792,7 +792,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         List<Goods> multiGoodsList = new ArrayList<>();
         List<Goods> numGoodsList = new ArrayList<>();
         for (Goods goods : goodsList) {
-            Goods existGoods = StreamSupport.stream(this.goodsList).filter(obj -> obj.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
+            Goods existGoods = StreamSupport.stream(this.goodsList).filter(row -> row.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
             if (existGoods == null) {
                 view.showMessage(translateText("箱码里有货品不在出库单内"));
                 notifyGoodsAlert(2, goods);
@@ -852,16 +852,16 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
     private boolean checkDuplicateScan(Goods alertArgs, String barcode) {
         // 如果是SN码
         if (2 == alertArgs.scan_type) {
-            for (Goods obj : boxScanGoods) {
-                if (barcode.toLowerCase().equals(obj.barcode.toLowerCase())) {
+            for (Goods scanned : boxScanGoods) {
+                if (barcode.toLowerCase().equals(scanned.barcode.toLowerCase())) {
                     view.showMessage(translateText("强sn码不能重复"));
                     return false;
                 }
-                if (alertArgs.boxcode.toLowerCase().equals(obj.barcode.toLowerCase())) {
+                if (alertArgs.boxcode.toLowerCase().equals(scanned.barcode.toLowerCase())) {
                     view.showMessage(translateWithTrailingSpace("该sn码所在的箱码") + alertArgs.boxcode + translateWithLeadingSpace("已扫描"));
                     return false;
                 }
-                if (alertArgs.salver_code.toLowerCase().equals(obj.barcode.toLowerCase())) {
+                if (alertArgs.salver_code.toLowerCase().equals(scanned.barcode.toLowerCase())) {
                     view.showMessage(translateWithTrailingSpace("该sn码所在的托盘码") + alertArgs.salver_code + translateWithLeadingSpace("已扫描"));
                     return false;
                 }
@@ -869,19 +869,19 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         }
         // 如果是箱码
         if (1 == alertArgs.scan_type) {
-            for (Goods obj : boxScanGoods) {
-                if (barcode.toLowerCase().equals(obj.barcode.toLowerCase())) {
+            for (Goods scanned : boxScanGoods) {
+                if (barcode.toLowerCase().equals(scanned.barcode.toLowerCase())) {
                     view.showMessage(translateText("强sn箱码不能重复"));
                     return false;
                 }
                 // SN码
-                if (2 == obj.scan_type) {
-                    if (barcode.toLowerCase().equals(obj.boxcode.toLowerCase())) {
-                        view.showMessage(translateWithTrailingSpace("箱码中的sn码") + obj.barcode + translateWithLeadingSpace("已扫描"));
+                if (2 == scanned.scan_type) {
+                    if (barcode.toLowerCase().equals(scanned.boxcode.toLowerCase())) {
+                        view.showMessage(translateWithTrailingSpace("箱码中的sn码") + scanned.barcode + translateWithLeadingSpace("已扫描"));
                         return false;
                     }
                 }
-                if (alertArgs.salver_code.toLowerCase().equals(obj.barcode.toLowerCase())) {
+                if (alertArgs.salver_code.toLowerCase().equals(scanned.barcode.toLowerCase())) {
                     view.showMessage(translateWithTrailingSpace("该箱码所在的托盘码") + alertArgs.salver_code + translateWithLeadingSpace("已扫描"));
                     return false;
                 }
@@ -889,22 +889,22 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         }
         //如果是托盘码的话
         if (3 == alertArgs.scan_type) {
-            for (Goods obj : boxScanGoods) {
-                if (barcode.toLowerCase().equals(obj.barcode.toLowerCase())) {
+            for (Goods scanned : boxScanGoods) {
+                if (barcode.toLowerCase().equals(scanned.barcode.toLowerCase())) {
                     view.showMessage(translateText("托盘码不能重复"));
                     return false;
                 }
                 //sn码
-                if (2 == obj.scan_type) {
-                    if (barcode.toLowerCase().equals(obj.salver_code.toLowerCase())) {
-                        view.showMessage(translateWithTrailingSpace("托盘码中的sn码") + obj.barcode + translateWithLeadingSpace("已扫描"));
+                if (2 == scanned.scan_type) {
+                    if (barcode.toLowerCase().equals(scanned.salver_code.toLowerCase())) {
+                        view.showMessage(translateWithTrailingSpace("托盘码中的sn码") + scanned.barcode + translateWithLeadingSpace("已扫描"));
                         return false;
                     }
                 }
                 //箱码
-                if (1 == obj.scan_type) {
-                    if (barcode.toLowerCase().equals(obj.salver_code.toLowerCase())) {
-                        view.showMessage(translateWithTrailingSpace("托盘码中的箱码") + obj.barcode + translateWithLeadingSpace("已扫描"));
+                if (1 == scanned.scan_type) {
+                    if (barcode.toLowerCase().equals(scanned.salver_code.toLowerCase())) {
+                        view.showMessage(translateWithTrailingSpace("托盘码中的箱码") + scanned.barcode + translateWithLeadingSpace("已扫描"));
                         return false;
                     }
                 }
@@ -1251,25 +1251,25 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                     changeOrderList.add(goods);
                 }
 
-                for (Box obj : boxList) {
+                for (Box record : boxList) {
                     // Record scan_type 0 carries no code. Type 1 is restored as an SN record in
                     // boxScanGoods. Any other type becomes a box_list entry and is keyed in boxMap
                     // in lower case, the same as scanGoods does.
-                    switch (obj.scan_type) {
+                    switch (record.scan_type) {
                         case 0:
                             continue;
                         case 1:
                             Goods snData = new Goods();
                             snData.spec_id = goods.spec_id;
                             snData.scan_type = 2;
-                            snData.barcode = obj.barcode;
-                            snData.boxcode = obj.boxcode;
-                            snData.salver_code = obj.salver_code;
+                            snData.barcode = record.barcode;
+                            snData.boxcode = record.boxcode;
+                            snData.salver_code = record.salver_code;
                             boxScanGoods.add(snData);
                             break;
                         default:
-                            Box boxData = new Box(obj.barcode, 2, goods.spec_id);
-                            boxMap.put(obj.barcode.toLowerCase(), boxData);
+                            Box boxData = new Box(record.barcode, 2, goods.spec_id);
+                            boxMap.put(record.barcode.toLowerCase(), boxData);
                             if (goods.box_list == null) {
                                 goods.box_list = new ArrayList<>();
                             }
@@ -2289,8 +2289,8 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         if (response.scanType == 4) {
             List<Goods> singleGoods = new ArrayList<>();
             for (Goods goods : response.goodsList) {
-                Goods obj = StreamSupport.stream(goodsList).filter(goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
-                if (obj == null) {
+                Goods existing = StreamSupport.stream(goodsList).filter(row -> row.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
+                if (existing == null) {
                     singleGoods.add(goods);
                 }
             }
