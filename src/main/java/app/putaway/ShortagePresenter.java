@@ -1116,7 +1116,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
         });
 
 
-        promise.addDoneCallback((DoneCallback<AdjustResponse>) obj -> {
+        promise.addDoneCallback((DoneCallback<AdjustResponse>) adjustResponse -> {
             view.showLoading3();
             failedMd5 = "";
             // A goods with pick_status 1 is queued into pendingGoods before the response is
@@ -1125,15 +1125,15 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
             if (goods.pick_status == 1) {
                 pendingGoods.add(goods);
             }
-            if (obj == null) {
+            if (adjustResponse == null) {
                 view.showMessage((translateText("返回数据为空")));
                 return;
             }
-            if (obj.is_other_dervice == 1) {
-                askOtherPda(finalStep, finish, null, obj, goods);
+            if (adjustResponse.is_other_dervice == 1) {
+                askOtherPda(finalStep, finish, null, adjustResponse, goods);
                 return;
             }
-            handleAdjustResponse(goods, finish, finalStep, obj, create);
+            handleAdjustResponse(goods, finish, finalStep, adjustResponse, create);
         });
     }
 
