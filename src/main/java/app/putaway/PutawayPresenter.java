@@ -493,8 +493,7 @@ public class PutawayPresenter extends ShowSettingPresenter<GoodsInputView2> impl
             // With scanMoreBox off, the same box or pallet code may be counted only once.
             if (!scanMoreBox && put != null) {
                 String prefix = translate(type == 1 ? "箱码" : "托盘码");
-                String str = translateWithLeadingSpace("已扫描，不能再扫描");
-                view.showMessage(prefix + str);
+                view.showMessage(prefix + translateWithLeadingSpace("已扫描，不能再扫描"));
                 return;
             }
             if (firstGoodScan && StringUtil.isEmpty(toPositionNo)) {
