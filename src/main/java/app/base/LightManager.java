@@ -192,7 +192,7 @@ public class LightManager {
                                           LEDLightMode color2, byte num2,
                                           LEDLightMode color3, byte num3) {
                 //六排分拣灯按下标签，btn-哪盏灯，color-颜色，num-显示数字
-                String str = ("拍灯地址-" + btn
+                String message = ("拍灯地址-" + btn
                         + ",灯颜色-" + color.title
                         + ",数量-" + num
                         + ",1号字符颜色-" + color1.title
@@ -202,7 +202,7 @@ public class LightManager {
                         + ",3号字符颜色-" + color3.title
                         + ",3号字符-" + num3);
 
-                JournalLogger.logWithTag("LightManager", "6排分拣灯按下标签:" + str);
+                JournalLogger.logWithTag("LightManager", "6排分拣灯按下标签:" + message);
 
                 // A press on a six-row light turns off the light and all three characters.
                 extinguishLight(btn, false, false);

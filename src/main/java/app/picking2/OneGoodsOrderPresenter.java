@@ -467,7 +467,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
                 view.showTip(response.message);
             }
         });
-        promise.addDoneCallback(str -> submitPickList(submittype));
+        promise.addDoneCallback(result -> submitPickList(submittype));
     }
 
     private void logResponse(Response response) {

@@ -950,15 +950,15 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                         // or macthIndex means nothing matched. New goods only go after the current
                         // one, so the list already picked stays untouched.
                         int found = 0, macthIndex = 0;
-                        for (int i1 = goodsIndex + 1; i1 < goodsList.size(); i1++) {
-                            if (sortType && goodsList.get(i1).addgoods_type == 2) {
+                        for (int next = goodsIndex + 1; next < goodsList.size(); next++) {
+                            if (sortType && goodsList.get(next).addgoods_type == 2) {
                                 if (macthIndex == 0) {
-                                    macthIndex = i1;
+                                    macthIndex = next;
                                 }
                             }
-                            if (sortType && goodsList.get(i1).pick_seq.compareTo(goods1.pick_seq) > 0
-                                    || (!sortType && goodsList.get(i1).addgoods_type == 2 && goodsList.get(i1).pick_seq.compareTo(goods1.pick_seq) < 0)) {
-                                found = i1;
+                            if (sortType && goodsList.get(next).pick_seq.compareTo(goods1.pick_seq) > 0
+                                    || (!sortType && goodsList.get(next).addgoods_type == 2 && goodsList.get(next).pick_seq.compareTo(goods1.pick_seq) < 0)) {
+                                found = next;
                                 break;
                             }
                         }
@@ -986,15 +986,15 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                         // sortType and pick_seq. addgoods_type 1 or 2 marks them as added, and
                         // restoreSettings leaves them out of totalNum.
                         int found = 0, macthIndex = 0;
-                        for (int i1 = goodsIndex + 1; i1 < goodsList.size(); i1++) {
-                            if ((sortType && goodsList.get(i1).addgoods_type == 2 && goodsList.get(i1).pick_seq.compareTo(goods1.pick_seq) > 0)
-                                    || (!sortType && goodsList.get(i1).pick_seq.compareTo(goods1.pick_seq) < 0)) {
-                                found = i1;
+                        for (int next = goodsIndex + 1; next < goodsList.size(); next++) {
+                            if ((sortType && goodsList.get(next).addgoods_type == 2 && goodsList.get(next).pick_seq.compareTo(goods1.pick_seq) > 0)
+                                    || (!sortType && goodsList.get(next).pick_seq.compareTo(goods1.pick_seq) < 0)) {
+                                found = next;
                                 break;
                             }
-                            if (!sortType && goodsList.get(i1).addgoods_type == 2) {
+                            if (!sortType && goodsList.get(next).addgoods_type == 2) {
                                 if (macthIndex == 0) {
-                                    macthIndex = i1;
+                                    macthIndex = next;
                                 }
                             }
                         }

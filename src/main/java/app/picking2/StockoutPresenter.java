@@ -1586,9 +1586,9 @@ public class StockoutPresenter extends ShowSettingPresenter<GoodsCheckView2> imp
             this.view.showLoading3();
             final Map<String, Integer> zoneMap = new HashMap<>();
             final Map<String, String> seqMap = new HashMap<>();
-            for (final Goods z : res.spec_info.get(0).position_details) {
-                zoneMap.put(z.position_id.toLowerCase(), z.zone_type);
-                seqMap.put(z.position_id.toLowerCase(), z.pick_seq);
+            for (final Goods position : res.spec_info.get(0).position_details) {
+                zoneMap.put(position.position_id.toLowerCase(), position.zone_type);
+                seqMap.put(position.position_id.toLowerCase(), position.pick_seq);
             }
             final List<Goods> row = new ArrayList<>();
             for (final Goods item : res.detail_info) {

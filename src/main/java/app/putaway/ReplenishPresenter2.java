@@ -222,23 +222,23 @@ public class ReplenishPresenter2 extends ShowSettingPresenter<PositionSelectView
     }
 
     @Override
-    public void onRangeChanged(int i, int i1) {
-        if(i==2)//group
+    public void onRangeChanged(int action, int index) {
+        if(action==2)//group
         {
             // Counts reload only on a real change. After restoreGroupSelection has set -1, any
             // reported index counts as a change.
-            if(selectedGroupIndex!=i1) {
-                selectedGroupIndex = i1;
-                settings.putString("Lhc",groups.get(i1).group_id);
-                loadCounts(groups.get(i1).group_id);
+            if(selectedGroupIndex!=index) {
+                selectedGroupIndex = index;
+                settings.putString("Lhc",groups.get(index).group_id);
+                loadCounts(groups.get(index).group_id);
             }
         }
 
 
-        if(i==3)//type
+        if(action==3)//type
         {
-            selectedTypeIndex =i1;
-            String type=typeNames.get(i1);
+            selectedTypeIndex =index;
+            String type=typeNames.get(index);
             settings.putString("Lhi",type);
             boolean hide=translate("货区补货").equals(type);
             boolean savedLcs=settings.getBoolean("Lcs",true);
@@ -267,29 +267,29 @@ public class ReplenishPresenter2 extends ShowSettingPresenter<PositionSelectView
             }
         }
 
-        if(i==4)//to zone
+        if(action==4)//to zone
         {
             // Stored before the skip check, so a swallowed event still records the chosen zone.
-            settings.putInt("Lhg",i1);
+            settings.putInt("Lhg",index);
             if(skipNextEvent) {
                 skipNextEvent = false;
                 return;
             }
             int zone=settings.getInt("Lhh",0);
-            loadShortageCount(positions.get(i1).zone_id,positions.get(zone).zone_id);
+            loadShortageCount(positions.get(index).zone_id,positions.get(zone).zone_id);
         }
 
-        if(i==5)//from zone
+        if(action==5)//from zone
         {
             // Read before "Lhh" is overwritten. The to zone is whatever was last saved under
             // "Lhg".
             int zone=settings.getInt("Lhg",0);
-            settings.putInt("Lhh",i1);
+            settings.putInt("Lhh",index);
             if(skipNextEvent) {
                 skipNextEvent = false;
                 return;
             }
-            loadShortageCount(positions.get(zone).zone_id,positions.get(i1).zone_id);
+            loadShortageCount(positions.get(zone).zone_id,positions.get(index).zone_id);
         }
     }
 }
