@@ -651,17 +651,17 @@ public class PositionCheckPresenter extends ShowSettingPresenter<BatchView> impl
     }
 
     @Override
-    public void showToast(String string) {
+    public void showToast(String code) {
         // 未扫描货位时按货位查询库存，否则按条码查询货品
         if (StringUtil.isEmpty(positionNo)) {
-            if ("发货暂存位".equals(string)) {
+            if ("发货暂存位".equals(code)) {
                 view.showMessage("不支持盘点此货位");
                 return;
             }
-            queryStockByCode(warehouse.getwarehouseId(), "0", string, "", "0", true);
+            queryStockByCode(warehouse.getwarehouseId(), "0", code, "", "0", true);
         } else {
-            view.setFieldText(1, string);
-            searchBarcode(string);
+            view.setFieldText(1, code);
+            searchBarcode(code);
         }
     }
 

@@ -462,11 +462,11 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
     @Override
     public void restoreExpress(Bundle savedInstanceState) {
         String key = "task";
-        String string = savedInstanceState.getString(key, "");
+        String draft = savedInstanceState.getString(key, "");
         // With no saved draft, the list is built from the order. Details with the same spec_id and
         // position_no merge into one row, e.g. 3 and 2 become num 5, while totalNum sums every
         // detail.
-        if (StringUtil.isEmpty(string)) {
+        if (StringUtil.isEmpty(draft)) {
             key = "order";
             adjustResponse = savedInstanceState.getParcelable(key);
             key = "scanMoreBox";
@@ -486,7 +486,7 @@ public class PutawayPresenter4 extends ShowSettingPresenter<GoodsListView3> impl
             view.showGoodsList(goodsList, enabledTypes);
             view.setGoodsSummary(translateWithColon("货品数量") + NumberFormatUtil.formatInteger(totalNum), translateWithColon("已上架量") + 0);
         } else {
-            pickTask = parseObject(string, Task.class);
+            pickTask = parseObject(draft, Task.class);
             adjustResponse = parseObject(pickTask.data.get("Lw"), AdjustResponse.class);
             goodsList.addAll(parseArray(pickTask.data.get("Lac"), Goods.class));
             scannedCodes = parseObject(pickTask.data.get("Lcr"), HashMap.class);
