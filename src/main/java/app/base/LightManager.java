@@ -121,10 +121,10 @@ public class LightManager {
     /*
      * 修改分拣灯状态
      * */
-    public void setState(int s) {
-        state = s;
+    public void setState(int newState) {
+        state = newState;
         if (callback != null) {
-            callback.onStateChanged(s);
+            callback.onStateChanged(newState);
         }
     }
 

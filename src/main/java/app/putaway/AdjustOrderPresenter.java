@@ -259,17 +259,17 @@ public class AdjustOrderPresenter extends ShowSettingPresenter<SettingsView> imp
     }
 
     @Override
-    public void showToast(String s) {
+    public void showToast(String code) {
         if (allAdjusts == null || allAdjusts.size() == 0) {
             view.toast(translateText("没找到此单据"));
             return;
         }
-        view.showFieldValue(2, s);
+        view.showFieldValue(2, code);
 
         for (AdjustResponse a : allAdjusts) {
             // This is an exact match ignoring case, unlike the case-sensitive contains filter in
             // showNoticeText. The first match is opened.
-            if (a.adjust_no.equalsIgnoreCase(s)) {
+            if (a.adjust_no.equalsIgnoreCase(code)) {
                 openAdjustOrder(a);
                 return;
             }

@@ -1672,8 +1672,8 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
 
 
     @Override
-    public void showItem(int i, String inputString) {
-        switch (i) {
+    public void showItem(int action, String inputString) {
+        switch (action) {
             case 2:
                 if (scannedGoods.size() == 0) {
                     view.toast(translateText("请扫描货品"));

@@ -645,8 +645,8 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
      * After deleting a task, settings are reloaded, which goes on to fetch goods as on a fresh
      * start.
      */
-    private void removeTaskAt(int i) {
-        tasks.remove(i);
+    private void removeTaskAt(int index) {
+        tasks.remove(index);
         cacheManager.putTast(taskTag, tasks);
         loadSettings();
     }

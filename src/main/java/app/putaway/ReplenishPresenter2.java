@@ -187,8 +187,8 @@ public class ReplenishPresenter2 extends ShowSettingPresenter<PositionSelectView
     }
 
     @Override
-    public void onTabSelected(int i) {
-        if(i==1)
+    public void onTabSelected(int tab) {
+        if(tab==1)
         {
             // -1 is set by restoreGroupSelection and stays until the group spinner reports a
             // choice.

@@ -714,8 +714,8 @@ public class ReplenishPresenter4 extends ShowSettingPresenter<PositionGroupSelec
     }
 
     @Override
-    public void showItem(int i, String value) {
-        switch (i) {
+    public void showItem(int action, String value) {
+        switch (action) {
             case 0: {
                 if (currentGoods == null) {
                     return;

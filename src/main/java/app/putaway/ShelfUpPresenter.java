@@ -133,19 +133,19 @@ public class ShelfUpPresenter extends ShowSettingPresenter<GoodsSelectView> impl
     }
 
     @Override
-    public void showToast(String s) {
+    public void showToast(String code) {
         // Until a position with goods is loaded, every scan is treated as a position code. After
         // that, a scan is a goods barcode: a local match checks it, and otherwise the server is
         // searched.
         if (StringUtil.isEmpty(barcode) || goodsList.size() == 0) {
-            queryStockDefault(s, "", "0");
+            queryStockDefault(code, "", "0");
             return;
         }
 
-        view.showFieldValue(2, s);
-        List<Goods> findGoods = filterGoodsByBarcode(s, goodsList);
+        view.showFieldValue(2, code);
+        List<Goods> findGoods = filterGoodsByBarcode(code, goodsList);
         if (findGoods.size() == 0) {
-            submitGoodsByCode(owner.getownerId(), s, goodsList);
+            submitGoodsByCode(owner.getownerId(), code, goodsList);
         } else {
             markGoodsChecked(findGoods.get(0));
         }

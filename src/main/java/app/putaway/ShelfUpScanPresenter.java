@@ -130,18 +130,18 @@ public class ShelfUpScanPresenter extends ShowSettingPresenter<GoodsPickView> im
     }
 
     @Override
-    public void showToast(String s) {
+    public void showToast(String code) {
         // With no position loaded yet, the scan is looked up as a position. Otherwise it is
         // matched against the listed goods, and the server is searched only when nothing matches.
         if (StringUtil.isEmpty(barcode) || goodsList.size() == 0) {
-            queryStockDefault(s, "", "0");
+            queryStockDefault(code, "", "0");
             return;
         }
 
-        view.showFieldValue(2, s);
-        List<Goods> findGoods = filterGoodsByBarcode(s, goodsList);
+        view.showFieldValue(2, code);
+        List<Goods> findGoods = filterGoodsByBarcode(code, goodsList);
         if (findGoods.size() == 0) {
-            submitGoodsByCode(owner.getownerId(), s, goodsList);
+            submitGoodsByCode(owner.getownerId(), code, goodsList);
         } else {
             markGoodsChecked(findGoods.get(0));
         }

@@ -49,9 +49,9 @@ public class StocktakePresenter extends ShowSettingPresenter<PositionInventoryVi
         this.orderModeItems=new ArrayList<>();
     }
 
-    private void loadStockItems(int i) {
+    private void loadStockItems(int model) {
         view.showLoadingView();
-        RequestPromise requestPromise = networkApi.queryPositionPd(String.valueOf(warehouse.warehouse_id), String.valueOf(owner.owner_id), i);
+        RequestPromise requestPromise = networkApi.queryPositionPd(String.valueOf(warehouse.warehouse_id), String.valueOf(owner.owner_id), model);
         requestPromise.addFailCallback(response -> {
             view.showMessage(((Response) response).message);
             view.showLoading3();

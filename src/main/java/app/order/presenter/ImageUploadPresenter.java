@@ -394,8 +394,8 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
      * @param b 内容
      */
     @Override
-    public void showItem(int a, String b) {
-        if (a == 1) {
+    public void showItem(int action, String text) {
+        if (action == 1) {
             if (StringUtil.isEmpty(orderNo)) {
                 view.showMessage(translateText("单号不能为空"));
                 return;
@@ -430,10 +430,10 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
      * @param b 图片序号
      */
     @Override
-    public void onRangeChanged(int a, int b) {
-        if (a == 2) {
+    public void onRangeChanged(int action, int index) {
+        if (action == 2) {
             // The actual removal waits for the confirmation in onTabSelected(2).
-            deleteIndex = b;
+            deleteIndex = index;
             view.showSomethingInfo(2, translateText("是否删除图片"));
         }
     }

@@ -167,14 +167,14 @@ public class PositionSelectPresenter extends ShowSettingPresenter<PositionListVi
      * @param b 内容
      */
     @Override
-    public void showItem(int a, String b) {
+    public void showItem(int action, String text) {
         // Other action values are ignored.
-        switch (a) {
+        switch (action) {
             case 0:
                 openNextPage();
                 break;
             case 1:
-                queryPositions(b);
+                queryPositions(text);
                 break;
         }
     }
