@@ -277,12 +277,12 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
     }
 
     @Override
-    public void showCheckResult(String s) {
-        if (StringUtil.isEmpty(s))
+    public void showCheckResult(String text) {
+        if (StringUtil.isEmpty(text))
             return;
         // Appends with a single space, e.g. "a" then "b" gives "a b". No leading space is added
         // when the remark is empty.
-        pickList.remark = StringUtil.isEmpty(pickList.remark) ? s : pickList.remark + " " + s;
+        pickList.remark = StringUtil.isEmpty(pickList.remark) ? text : pickList.remark + " " + text;
     }
 
     @Override

@@ -921,10 +921,10 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
     }
 
     @Override
-    public void showOrderListError(String s) {
+    public void showOrderListError(String numText) {
         double num;
         try {
-            num = Double.parseDouble(s);
+            num = Double.parseDouble(numText);
         } catch (Exception eth) {
             view.showMessage(translateText("输入错误"));
             return;

@@ -1130,7 +1130,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
         }
     }
 
-    private void addSkipGoodsFromPositions(Goods goods, List<ConnectPosition> result, int i) {
+    private void addSkipGoodsFromPositions(Goods goods, List<ConnectPosition> result, int type) {
         for (ConnectPosition box : result) {
             SkipGood skipGood = new SkipGood();
             skipGood.stockout_id = box.stockout_id;
@@ -1139,7 +1139,7 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             // Skips built from queried positions use status 0, with type 0 for a plain skip and 1
             // for a zone switch. Skips built from local entries use status 1 and type 0.
             skipGood.status = 0;
-            skipGood.type = i;
+            skipGood.type = type;
             skipGood.owner_id = goods.owner_id;
             skipGood.num = formatNumber(box.num);
             skipGoods.add(skipGood);

@@ -162,10 +162,10 @@ public class AdjustOrderPresenter extends ShowSettingPresenter<SettingsView> imp
     }
 
     @Override
-    public void showNoticeText(String s) {
+    public void showNoticeText(String text) {
         // Empty text restores the full list. allAdjusts is never changed here, so it stays the
         // source for every filter.
-        if (StringUtil.isEmpty(s)) {
+        if (StringUtil.isEmpty(text)) {
             adjustList.clear();
             adjustList.addAll(allAdjusts);
             view.refreshList();
@@ -176,7 +176,7 @@ public class AdjustOrderPresenter extends ShowSettingPresenter<SettingsView> imp
                 return;
             }
             for (AdjustResponse adjustResponse : allAdjusts) {
-                if (adjustResponse.adjust_no.contains(s)) {
+                if (adjustResponse.adjust_no.contains(text)) {
                     adjustList.add(adjustResponse);
                 }
             }

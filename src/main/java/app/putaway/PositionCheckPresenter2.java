@@ -1530,12 +1530,12 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     }
 
     @Override
-    public void showAllocateTip(String s) {
+    public void showAllocateTip(String text) {
         if (scannedGoods.isEmpty()) {
             return;
         }
         Goods goods = scannedGoods.get(0);
-        if (StringUtil.isEmpty(s)) {
+        if (StringUtil.isEmpty(text)) {
             goods.box_num = 0;
             if (operationType != 0) {
                 refreshSummary();
@@ -1546,7 +1546,7 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
             return;
         }
         try {
-            double number = Double.parseDouble(s);
+            double number = Double.parseDouble(text);
             // Finished when the box count converted by udiNumber with unit_ratio plus loose pieces
             // reaches stock.
             if (sum(product(number, goods.unit_ratio), goods.pd_num) >= goods.stock_num) {
@@ -1600,30 +1600,30 @@ public class PositionCheckPresenter2 extends ShowSettingPresenter<BatchGoodsView
     }
 
     @Override
-    public void updateAllocate(String a, Goods goods, int b) {
+    public void updateAllocate(String selectedDate, Goods goods, int dateType) {
         try {
             // validity_days is parsed as a double and truncated, e.g. "30.0" gives 30; a value
             // that does not parse lands in the catch.
             double d = Double.parseDouble(goods.validity_days);
             int validity_days = (int) d;
             String date;
-            if (b == 0) {
+            if (dateType == 0) {
                 //生产日期
-                if (a.compareTo(goods.expire_date) > 0 && validity_days == 0 && !goods.expire_date.equals("0000-00-00")) {
+                if (selectedDate.compareTo(goods.expire_date) > 0 && validity_days == 0 && !goods.expire_date.equals("0000-00-00")) {
                     view.toast(translateText("生产日期不能大于有效期"));
                     return;
                 }
-                goods.production_date = a;
-                date = DateUtil.shiftDays(a, validity_days, true);
+                goods.production_date = selectedDate;
+                date = DateUtil.shiftDays(selectedDate, validity_days, true);
                 goods.expire_date = date;
             } else {
                 //有效期
-                if (goods.production_date.compareTo(a) > 0 && validity_days == 0 && !goods.production_date.equals("0000-00-00")) {
+                if (goods.production_date.compareTo(selectedDate) > 0 && validity_days == 0 && !goods.production_date.equals("0000-00-00")) {
                     view.toast(translateText("生产日期不能大于有效期"));
                     return;
                 }
-                goods.expire_date = a;
-                date = DateUtil.shiftDays(a, validity_days, false);
+                goods.expire_date = selectedDate;
+                date = DateUtil.shiftDays(selectedDate, validity_days, false);
                 goods.production_date = date;
             }
             view.refreshList();

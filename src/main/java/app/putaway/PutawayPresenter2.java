@@ -371,19 +371,19 @@ public class PutawayPresenter2 extends ShowSettingPresenter<GoodsQueryView> impl
     }
 
     @Override
-    public void showMergeError(String s) {
+    public void showMergeError(String code) {
         // While a submit is pending, the position cannot change. The field is put back to the kept
         // value.
-        if (!StringUtil.isEmpty(oldMd5) && !positionNo.equals(s)) {
+        if (!StringUtil.isEmpty(oldMd5) && !positionNo.equals(code)) {
             view.toast(translateText("有提交失败的货品，请点击提交"));
             view.showFieldText(0, positionNo);
             return;
         }
-        positionNo = s;
+        positionNo = code;
         if (firstGood) {
             return;
         }
-        if (StringUtil.isEmpty(s)) {
+        if (StringUtil.isEmpty(code)) {
             view.showFieldText(1, "");
         }
     }
