@@ -1043,7 +1043,7 @@ public class StockOutPresenter extends ShowSettingPresenter<GoodsExamineView> im
 
     @Override
     public void showRefundItem(int type, String text) {
-        // The position comes from type == 2 in scan-first position-scan mode, otherwise from type == 1.
+        // The position comes from type 2 in scan-first position-scan mode, otherwise from type 1.
         if (!isScanFirstMode() || !this.positionScanMode) {
             if (type == 1) {
                 this.positionNo = text;
