@@ -538,22 +538,22 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         if (!pickMergeBySpecNo) return pickList.order_detail_list;
 
         List<Goods> goods = new ArrayList<>();
-        for (Goods goods1 : pickList.order_detail_list) {
+        for (Goods detail : pickList.order_detail_list) {
             Goods eGood = StreamSupport.stream(goods)
                     .filter(g -> {
-                        if (!g.position_no.equalsIgnoreCase(goods1.position_no)) return false;
-                        if (!g.spec_id.equalsIgnoreCase(goods1.spec_id)) return false;
+                        if (!g.position_no.equalsIgnoreCase(detail.position_no)) return false;
+                        if (!g.spec_id.equalsIgnoreCase(detail.spec_id)) return false;
                         if (!showBatchExpire) return true;
-                        return goods1.expire_date.equalsIgnoreCase(g.expire_date)
-                                && goods1.production_date.equalsIgnoreCase(g.production_date)
-                                && goods1.batch_id == g.batch_id;
+                        return detail.expire_date.equalsIgnoreCase(g.expire_date)
+                                && detail.production_date.equalsIgnoreCase(g.production_date)
+                                && detail.batch_id == g.batch_id;
                     }).findFirst().orElse(null);
             if (eGood == null) {
-                goods.add(goods1);
+                goods.add(detail);
             } else {
-                eGood.num += goods1.num;
-                eGood.stock_num += goods1.stock_num;
-                eGood.picklist_seq_list.addAll(goods1.picklist_seq_list);
+                eGood.num += detail.num;
+                eGood.stock_num += detail.stock_num;
+                eGood.picklist_seq_list.addAll(detail.picklist_seq_list);
             }
         }
 
@@ -738,26 +738,26 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
             return;
         }
 
-        Goods goods1 = goodsList.get(currentIndex);
+        Goods current = goodsList.get(currentIndex);
 
-        if (goods1.sign_stockout) {
+        if (current.sign_stockout) {
             view.showMessage(translateText("此货品已跳过"));
             return;
         }
 
         if (StringUtil.isEmpty(type)) {
-            goods1.sign_stockout = true;
+            current.sign_stockout = true;
         }
 
         // With skipTip off, a manual skip is recorded directly with no position query.
         if (skipTip || !StringUtil.isEmpty(type)) {
             if (pickMergeBySpecNo) {
-                submitMultiOwnerStock(goods1, type);
+                submitMultiOwnerStock(current, type);
             } else {
-                submitSingleOwnerStock(goods1, type);
+                submitSingleOwnerStock(current, type);
             }
         } else {
-            markGoodsPicked(goods1, false);
+            markGoodsPicked(current, false);
         }
     }
 
@@ -801,10 +801,10 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
     }
 
 
-    private void submitMultiOwnerStock(Goods goods2, String type) {
+    private void submitMultiOwnerStock(Goods goods, String type) {
         Set<Integer> ownerSet = new HashSet<>();
         List<Integer> ownerList = new ArrayList<>();
-        for (PickListBox box : goods2.picklist_seq_list) {
+        for (PickListBox box : goods.picklist_seq_list) {
             if (!ownerSet.contains(box.owner_id)) {
                 ownerSet.add(box.owner_id);
                 ownerList.add(box.owner_id);
@@ -813,11 +813,11 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
 
         // The owner list is taken in first-seen order and is used up by the recursion. An entry
         // with no boxes would have no owner to start with.
-        submitOwnerRecursive(ownerList, type, goods2, new ArrayList<>(), new HashMap<>());
+        submitOwnerRecursive(ownerList, type, goods, new ArrayList<>(), new HashMap<>());
     }
 
     // Queries one owner per request and handles the collected positions once all owners are done
-    private void submitOwnerRecursive(List<Integer> owners, String type, Goods goods2,
+    private void submitOwnerRecursive(List<Integer> owners, String type, Goods goods,
                                       List<ConnectPosition> stockPositions, HashMap<String, Integer> ps) {
 
         // Owners are queried one after another, never in parallel. A failure stops the chain, and
@@ -828,8 +828,8 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         double num = 0;
         String spec_id = "";
 
-        for (int i = 0; i < goods2.picklist_seq_list.size(); ++i) {
-            PickListBox box = goods2.picklist_seq_list.get(i);
+        for (int i = 0; i < goods.picklist_seq_list.size(); ++i) {
+            PickListBox box = goods.picklist_seq_list.get(i);
             if (box.owner_id != owner) continue;
             num += box.spec_num;
             spec_id = box.spec_id;
@@ -837,19 +837,19 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
             seqSet.add(box.picklist_seq);
         }
 
-        List<Map> scanMap = buildScanMaps(goods2.spec_no, seqSet);
+        List<Map> scanMap = buildScanMaps(goods.spec_no, seqSet);
         view.showLoadingView(false);
         final String specId1 = spec_id;
         RequestPromise promise =
                 networkApi.querySkipTip(pickList.getOrderWarehouseId(), owner + "",
-                        spec_id, goods2.position_no, NumberFormatUtil.formatDecimal(num, showDouble),
+                        spec_id, goods.position_no, NumberFormatUtil.formatDecimal(num, showDouble),
                         NumberFormatUtil.formatDecimal(num, showDouble), toJson(scanMap), type,
-                        pickList.picklist_id, 1, getBatchId(goods2), formatBatchDate(goods2.expire_date));
+                        pickList.picklist_id, 1, getBatchId(goods), formatBatchDate(goods.expire_date));
         promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showMessage(response.message);
             if (StringUtil.isEmpty(type)) {
-                markGoodsPicked(goods2, false);
+                markGoodsPicked(goods, false);
             }
         });
         promise.addDoneCallback((DoneCallback<List>) result_connect1 -> {
@@ -862,13 +862,13 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
             // Removing the finished owner from the shared list is what ends the recursion.
             owners.remove(0);
             if (owners.size() != 0) {
-                submitOwnerRecursive(owners, type, goods2, stockPositions, ps);
+                submitOwnerRecursive(owners, type, goods, stockPositions, ps);
             } else {
                 view.showLoading3();
 
                 postTask("737");
-                addPositionGoods(stockPositions, goods2);
-                markGoodsPicked(goods2, true);
+                addPositionGoods(stockPositions, goods);
+                markGoodsPicked(goods, true);
             }
         });
     }
@@ -943,9 +943,9 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
                 if (currentIndex >= goodsList.size()) {
                     view.showMessage(translateText("拣货完成不能确认扫描"));
                 } else {
-                    Goods goods2 = goodsList.get(currentIndex);
-                    view.showMessage(NumberFormatUtil.formatDecimal(goods2.num, showDouble)
-                            + (baseUnit ? goods2.getbaseunit() : translateText("个")));
+                    Goods current = goodsList.get(currentIndex);
+                    view.showMessage(NumberFormatUtil.formatDecimal(current.num, showDouble)
+                            + (baseUnit ? current.getbaseunit() : translateText("个")));
                     logDebug("menuSureScan");
                     confirmCurrentPick(true);
                 }
@@ -996,8 +996,8 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
     @Override
     public void onGoodsSelected(Goods g, int list, String type) {
 
-        Goods goods1 = goodsList.get(currentIndex);
-        int status = handleBoxScan(g, goods1);
+        Goods current = goodsList.get(currentIndex);
+        int status = handleBoxScan(g, current);
 
         if (status == 0) {
 
@@ -1006,7 +1006,7 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
         } else if (status == 2) {
             return;
         } else {
-            view.showMessage(NumberFormatUtil.formatDecimal(goods1.num, showDouble) + (baseUnit ? goods1.getbaseunit() : translateText("个")));
+            view.showMessage(NumberFormatUtil.formatDecimal(current.num, showDouble) + (baseUnit ? current.getbaseunit() : translateText("个")));
             confirmCurrentPick(true);
         }
     }
@@ -1014,15 +1014,15 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
     @Override
     protected void bindGoodsDetails() {
         List<Goods> goodsList = pickList.order_detail_list;
-        for (Goods goods2 : goodsList) {
-            goods2.picklist_seq_list = (ArrayList<PickListBox>) boxesBySeq.get(goods2.custom_id);
-            copyGoodsInfo(goods2, pickList.good_map.get(goods2.spec_id));
+        for (Goods goods : goodsList) {
+            goods.picklist_seq_list = (ArrayList<PickListBox>) boxesBySeq.get(goods.custom_id);
+            copyGoodsInfo(goods, pickList.good_map.get(goods.spec_id));
 
-            for (PickListBox b : goods2.picklist_seq_list) {
+            for (PickListBox b : goods.picklist_seq_list) {
                 // Boxes with owner 0 take the owner and spec of their goods row.
                 if (b.owner_id == 0) {
-                    b.owner_id = Integer.parseInt(goods2.owner_id);
-                    b.spec_id = goods2.spec_id;
+                    b.owner_id = Integer.parseInt(goods.owner_id);
+                    b.spec_id = goods.spec_id;
                 }
             }
         }
@@ -1031,15 +1031,15 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
     @Override
     protected void onNoMatch(String code) {
 
-        Goods goods1 = goodsList.get(currentIndex);
+        Goods current = goodsList.get(currentIndex);
 
-        if (code.equalsIgnoreCase(goods1.barcode)) {
-            view.showMessage(NumberFormatUtil.formatDecimal(goods1.num, showDouble) + (baseUnit ? goods1.getbaseunit() : translateText("个")));
+        if (code.equalsIgnoreCase(current.barcode)) {
+            view.showMessage(NumberFormatUtil.formatDecimal(current.num, showDouble) + (baseUnit ? current.getbaseunit() : translateText("个")));
             confirmCurrentPick(true);
             return;
         }
 
-        submitGoods(goods1.getownerId(), code, goods1);
+        submitGoods(current.getownerId(), code, current);
     }
 
     @Override
@@ -1290,23 +1290,23 @@ public class ElectronPickingOrderPresenter extends PickScanPresenter<GoodsScanVi
             return;
         }
 
-        Goods goods1 = goodsList.get(currentIndex);
+        Goods current = goodsList.get(currentIndex);
         // In this mode the scan must be the position code, and matching it confirms the whole
         // quantity.
         if (isMode1AndType2()) {
 
-            if (!barcode.equalsIgnoreCase(goods1.position_no)) {
+            if (!barcode.equalsIgnoreCase(current.position_no)) {
                 view.showMessage(translateText("货位不正确"));
                 return;
             }
 
-            view.showMessage(NumberFormatUtil.formatDecimal(goods1.num, showDouble) + (baseUnit ? goods1.getbaseunit() : translateText("个")));
+            view.showMessage(NumberFormatUtil.formatDecimal(current.num, showDouble) + (baseUnit ? current.getbaseunit() : translateText("个")));
             confirmCurrentPick(true);
         } else if (openIdentifyUDI) {
 
-            List<Goods> list1 = new ArrayList<>();
-            list1.add(goods1);
-            searchByGoodsList(barcode, openIdentifyUDIType, goods1.getownerId(), list1);
+            List<Goods> searchList = new ArrayList<>();
+            searchList.add(current);
+            searchByGoodsList(barcode, openIdentifyUDIType, current.getownerId(), searchList);
         } else {
             onNoMatch(barcode);
         }
