@@ -922,30 +922,30 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
             // Its num and picklist_seq_list add up over those entries.
             for (int i = 0, size = result.size(); i < size; i++) {
                 ConnectPosition position = (ConnectPosition) result.get(i);
-                Goods goods1 = StreamSupport.stream(addGoodsList).filter(goods -> goods.position_no.equals(position.position_no))
+                Goods positionGoods = StreamSupport.stream(addGoodsList).filter(goods -> goods.position_no.equals(position.position_no))
                         .findFirst().orElse(null);
-                if (goods1 == null) {
-                    goods1 = goods.copySkipGood();
-                    goods1.num = position.num;
+                if (positionGoods == null) {
+                    positionGoods = goods.copySkipGood();
+                    positionGoods.num = position.num;
                     // The post-increment gives each added goods the current counter value and
                     // advances the task's counter for the next one.
-                    goods1.custom_id = pickTask.custom_num++;
-                    goods1.img_url = goods.img_url;
-                    goods1.zone_type = position.zone_type;
-                    goods1.position_no = position.position_no;
-                    goods1.position_id = position.position_id;
-                    goods1.stock_num = position.stock_num;
-                    goods1.pick_seq = position.pick_seq;
-                    goods1.picklist_seq_list = new ArrayList<>();
+                    positionGoods.custom_id = pickTask.custom_num++;
+                    positionGoods.img_url = goods.img_url;
+                    positionGoods.zone_type = position.zone_type;
+                    positionGoods.position_no = position.position_no;
+                    positionGoods.position_id = position.position_id;
+                    positionGoods.stock_num = position.stock_num;
+                    positionGoods.pick_seq = position.pick_seq;
+                    positionGoods.picklist_seq_list = new ArrayList<>();
                     PickListBox pl = new PickListBox();
                     pl.spec_num = position.num;
                     pl.picklist_seq = position.picklist_seq;
                     pl.stockout_id = position.stockout_id;
-                    goods1.picklist_seq_list.add(pl);
-                    addGoodsList.add(goods1);
+                    positionGoods.picklist_seq_list.add(pl);
+                    addGoodsList.add(positionGoods);
 
                     // insert the new position into the remaining goods according to the pick order
-                    if (goods1.pick_seq.compareTo(goods.pick_seq) > 0) {
+                    if (positionGoods.pick_seq.compareTo(goods.pick_seq) > 0) {
                         // The search starts at goodsIndex + 1, which is at least 1, so 0 in found
                         // or macthIndex means nothing matched. New goods only go after the current
                         // one, so the list already picked stays untouched.
@@ -956,8 +956,8 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                                     macthIndex = next;
                                 }
                             }
-                            if (sortType && goodsList.get(next).pick_seq.compareTo(goods1.pick_seq) > 0
-                                    || (!sortType && goodsList.get(next).addgoods_type == 2 && goodsList.get(next).pick_seq.compareTo(goods1.pick_seq) < 0)) {
+                            if (sortType && goodsList.get(next).pick_seq.compareTo(positionGoods.pick_seq) > 0
+                                    || (!sortType && goodsList.get(next).addgoods_type == 2 && goodsList.get(next).pick_seq.compareTo(positionGoods.pick_seq) < 0)) {
                                 found = next;
                                 break;
                             }
@@ -965,21 +965,21 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
 
                         if (found != 0) {
                             if (sortType) {
-                                goods1.addgoods_type = 1;
+                                positionGoods.addgoods_type = 1;
                             } else {
-                                goods1.addgoods_type = 2;
+                                positionGoods.addgoods_type = 2;
                             }
-                            goodsList.add(found, goods1);
+                            goodsList.add(found, positionGoods);
                         } else if (macthIndex != 0 && goods.addgoods_type != 2) {
-                            goods1.addgoods_type = 1;
-                            goodsList.add(macthIndex, goods1);
+                            positionGoods.addgoods_type = 1;
+                            goodsList.add(macthIndex, positionGoods);
                         } else {
                             if (sortType) {
-                                goods1.addgoods_type = 1;
+                                positionGoods.addgoods_type = 1;
                             } else {
-                                goods1.addgoods_type = 2;
+                                positionGoods.addgoods_type = 2;
                             }
-                            goodsList.add(goods1);
+                            goodsList.add(positionGoods);
                         }
                     } else {
                         // New positions are inserted after the current goods in an order set by
@@ -987,8 +987,8 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                         // restoreSettings leaves them out of totalNum.
                         int found = 0, macthIndex = 0;
                         for (int next = goodsIndex + 1; next < goodsList.size(); next++) {
-                            if ((sortType && goodsList.get(next).addgoods_type == 2 && goodsList.get(next).pick_seq.compareTo(goods1.pick_seq) > 0)
-                                    || (!sortType && goodsList.get(next).pick_seq.compareTo(goods1.pick_seq) < 0)) {
+                            if ((sortType && goodsList.get(next).addgoods_type == 2 && goodsList.get(next).pick_seq.compareTo(positionGoods.pick_seq) > 0)
+                                    || (!sortType && goodsList.get(next).pick_seq.compareTo(positionGoods.pick_seq) < 0)) {
                                 found = next;
                                 break;
                             }
@@ -1000,30 +1000,30 @@ public class SecondSortPresenter extends PickScanPresenter<GoodsWeighView> imple
                         }
                         if (found != 0) {
                             if (sortType) {
-                                goods1.addgoods_type = 2;
+                                positionGoods.addgoods_type = 2;
                             } else {
-                                goods1.addgoods_type = 1;
+                                positionGoods.addgoods_type = 1;
                             }
-                            goodsList.add(found, goods1);
+                            goodsList.add(found, positionGoods);
                         } else if (macthIndex != 0 && goods.addgoods_type != 2) {
-                            goods1.addgoods_type = 1;
-                            goodsList.add(macthIndex, goods1);
+                            positionGoods.addgoods_type = 1;
+                            goodsList.add(macthIndex, positionGoods);
                         } else {
                             if (sortType) {
-                                goods1.addgoods_type = 2;
+                                positionGoods.addgoods_type = 2;
                             } else {
-                                goods1.addgoods_type = 1;
+                                positionGoods.addgoods_type = 1;
                             }
-                            goodsList.add(goods1);
+                            goodsList.add(positionGoods);
                         }
                     }
                 } else {
-                    goods1.num += position.num;
+                    positionGoods.num += position.num;
                     PickListBox pl = new PickListBox();
                     pl.spec_num = position.num;
                     pl.picklist_seq = position.picklist_seq;
                     pl.stockout_id = position.stockout_id;
-                    goods1.picklist_seq_list.add(pl);
+                    positionGoods.picklist_seq_list.add(pl);
                 }
             }
 
