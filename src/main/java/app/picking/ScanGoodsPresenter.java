@@ -285,11 +285,11 @@ public class ScanGoodsPresenter<T extends BaseView> extends BaseHelper<T> {
     private void querySnThenGoods(String scan_barcode, String warehouse_id, HashSet<String> goodsmergeSet, int type, int page_code) {
         view.showLoading3();
         RequestPromise promise = networkApi.queryGoodsUdiGs1Type(warehouse_id, scan_barcode);
-        promise.addFailCallback(response -> {
+        promise.addFailCallback((FailCallback<Response>) response -> {
             view.hideLoading2();
             onNoMatch(scan_barcode);
         });
-        promise.addDoneCallback(newWarehouseId ->
+        promise.addDoneCallback((DoneCallback<String>) newWarehouseId ->
                 queryGoodsByBarcode(scan_barcode, warehouse_id, type, goodsmergeSet, page_code));
     }
 

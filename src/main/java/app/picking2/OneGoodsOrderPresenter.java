@@ -467,7 +467,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
                 view.showTip(response.message);
             }
         });
-        promise.addDoneCallback(result -> submitPickList(submittype));
+        promise.addDoneCallback((DoneCallback<String>) result -> submitPickList(submittype));
     }
 
     private void logResponse(Response response) {
@@ -705,7 +705,7 @@ public class OneGoodsOrderPresenter extends PickScanPresenter<GoodsInputView> im
                     }
                 }
             });
-            promise.addDoneCallback(s -> {
+            promise.addDoneCallback((DoneCallback<String>) s -> {
                 if (!updateDownNum) {
                     view.showLoading3();
                     nextGoodsOrFinish(goods, updateLogo, skipTip);

@@ -68,7 +68,7 @@ public class PickListPresenter extends ShowSettingPresenter<PickListView2> imple
     private void loadSettings(final int which, final PickList pickList) {
         RequestPromise promise = networkApi.querySysSetting(pickList.getOrderWarehouseId(), pickList.getownerId(),
                 "barcode,quick_up,sales_pick");
-        promise.addFailCallback(response -> {
+        promise.addFailCallback((FailCallback<Response>) response -> {
             view.showLoading3();
             view.showMessage(translateText("网络请求失败"));
         });
@@ -338,7 +338,7 @@ public class PickListPresenter extends ShowSettingPresenter<PickListView2> imple
             view.showLoading3();
             view.showMessage(response.message);
         });
-        promise.addDoneCallback(result -> {
+        promise.addDoneCallback((DoneCallback<String>) result -> {
             view.showLoading3();
             // 分拣单跳转
             submitPick(which, pickList);

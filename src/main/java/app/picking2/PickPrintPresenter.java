@@ -81,7 +81,7 @@ public class PickPrintPresenter extends ShowSettingPresenter<HostView> implement
             view.showToast(response.message);
             view.showStatus(2, response.message);
         });
-        promise.addDoneCallback(response -> {
+        promise.addDoneCallback((DoneCallback<String>) response -> {
             view.showLoading3();
             view.showToast(translateText("发送成功"));
             if ("销售拣货".equals(funName)) {
@@ -134,7 +134,7 @@ public class PickPrintPresenter extends ShowSettingPresenter<HostView> implement
                 }
             }
         });
-        promise.addDoneCallback(response -> {
+        promise.addDoneCallback((DoneCallback<String>) response -> {
             view.showLoading3();
             view.showToast(translateText("打印成功"));
             if ("销售拣货".equals(funName)) {

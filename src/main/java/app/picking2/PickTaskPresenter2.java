@@ -928,7 +928,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
             view.showMessage(error.message);
         });
 
-        promise.addDoneCallback(result -> {
+        promise.addDoneCallback((DoneCallback<String>) result -> {
             view.showLoading3();
             loadSysSettingsThenOpen(pickType, pickList);
         });
@@ -1336,7 +1336,7 @@ public class PickTaskPresenter2 extends ShowSettingPresenter<PickTaskView2> impl
     private void loadSysSettingsThenOpen(final int pickType, final PickList result) {
         view.showLoadingView(false);
         RequestPromise promise = networkApi.querySysSetting(result.getOrderWarehouseId(), result.getownerId(), "barcode,quick_up,stock_select,sales_pick");
-        promise.addFailCallback(error -> {
+        promise.addFailCallback((FailCallback<Response>) error -> {
             view.showLoading3();
             view.showMessage(translateText("网络请求失败"));
         });

@@ -157,7 +157,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
             }
         });
 
-        promise.done(t -> {
+        promise.done((DoneCallback<String>) t -> {
             view.showLoading3();
             clearPickingOrder();
         });
@@ -243,7 +243,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
 
 
         });
-        promise.done(t -> {
+        promise.done((DoneCallback<String>) t -> {
             // Without autoFinish the goods is closed only after the server accepts it. A failure
             // leaves it current so it can be retried.
             if (!autoFinish) {
@@ -699,7 +699,7 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
                 view.toast(response.message);
             }
         });
-        promise.done(t -> queryOrderAfterSave(cacheString));
+        promise.done((DoneCallback<String>) t -> queryOrderAfterSave(cacheString));
     }
 
 

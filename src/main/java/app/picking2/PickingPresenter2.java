@@ -157,7 +157,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                 view.showExistingNo(mailNos.get(0));
             }
         });
-        promise.addDoneCallback(message -> {
+        promise.addDoneCallback((DoneCallback<String>) message -> {
             view.showLoading3();
             refreshOrderList();
         });
@@ -239,7 +239,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                 view.showTipDialog(translateText("提交失败，请点击重试，继续提交"));
             }
         });
-        promise.addDoneCallback(message -> {
+        promise.addDoneCallback((DoneCallback<String>) message -> {
             if (!isAutoSubmitted) {
                 view.showLoading3();
                 finishCurrentGoods();
@@ -434,7 +434,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
             view.showMessage(response.message);
             view.showLoading3();
         });
-        promise.addDoneCallback(settingList -> {
+        promise.addDoneCallback((DoneCallback<List>) settingList -> {
             for (SysSetting setting : (List<SysSetting>) settingList) {
                 switch (setting.key) {
                     case "boxcode_allow_repeat":
@@ -542,7 +542,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
             view.showLoading3();
             view.showMessage(response.message);
         });
-        promise.addDoneCallback(connectPositionList -> {
+        promise.addDoneCallback((DoneCallback<List>) connectPositionList -> {
 
             view.showLoading3();
             List<Goods> newMergeGoods = new ArrayList<>();
@@ -651,7 +651,7 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
             view.showLoading3();
             view.showMessage(response.message);
         });
-        promise.addDoneCallback(message -> {
+        promise.addDoneCallback((DoneCallback<String>) message -> {
             saveOrder(extraGoodsJson);
         });
     }

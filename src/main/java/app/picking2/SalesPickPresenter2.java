@@ -210,7 +210,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
             view.hideLoading2();
             view.showMessage(response.message);
         });
-        requestPromise.addDoneCallback(result -> {
+        requestPromise.addDoneCallback((DoneCallback<String>) result -> {
             view.hideLoading2();
             postTask("105");
             view.showMessage(translateWithTrailingSpace("\u8bf7\u524d\u5f80\u96c6\u8d27\u533a") + pickList2.collect_area);
@@ -311,7 +311,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
                     view.showRetryHint(translate("\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u70b9\u51fb\u91cd\u8bd5\uff0c\u7ee7\u7eed\u63d0\u4ea4"));
                 }
             });
-            requestPromise.addDoneCallback(result -> {
+            requestPromise.addDoneCallback((DoneCallback<String>) result -> {
                 if (!isAutoScan) {
                     view.hideLoading2();
                     nextGoods("");
@@ -647,7 +647,7 @@ public class SalesPickPresenter2 extends PickScanPresenter<PickBoxView> implemen
         });
         // The pick order is ended and the collect step runs only after the quantity upload has
         // been answered.
-        updatePromise.addDoneCallback(result -> submitCollect());
+        updatePromise.addDoneCallback((DoneCallback<String>) result -> submitCollect());
     }
 
     private void flushPendingRefresh() {

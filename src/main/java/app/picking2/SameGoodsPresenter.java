@@ -126,7 +126,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
                         map.put("num", formatNumber(box.spec_num));
                         map.put("position_id", g.position_id);
                         map.put("stockout_id", box.stockout_id);
-                        Map existing = StreamSupport.stream(outs).filter(m -> m.get("position_id").equals(g.position_id) && m.get("stockout_id").equals(box.stockout_id)).findFirst().orElse(null);
+                        Map existing = StreamSupport.stream(outs).filter((Predicate<Map>) m -> m.get("position_id").equals(g.position_id) && m.get("stockout_id").equals(box.stockout_id)).findFirst().orElse(null);
                         if (existing == null) {
                             outs.add(map);
                         } else {
@@ -459,7 +459,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
                     view.showConfirmCancelDialog(0, translateText("提交失败，请点击结束按钮继续提交"));
                 }
             });
-            promise.addDoneCallback(pickDoneInfo -> {
+            promise.addDoneCallback((DoneCallback<PickReponse>) pickDoneInfo -> {
                 view.showLoading3();
                 setReceiveCount(submitType);
             });
@@ -543,7 +543,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
                     }
                 }
             });
-            promise.addDoneCallback(s -> {
+            promise.addDoneCallback((DoneCallback<String>) s -> {
                 if (!force) {
                     view.showLoading3();
                     continueSubmit(goods, fromBack, sourceBarcode);
@@ -677,7 +677,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
                 goodsList.get(0).ishave = 1;
                 finished = false;
                 if (!StringUtil.isEmpty(goodsList.get(0).md5logo)) {
-                    DownGood good = StreamSupport.stream(downGoods).filter(g -> g.unique_hash.equals(goodsList.get(0).md5logo)).findFirst().orElse(null);
+                    DownGood good = StreamSupport.stream(downGoods).filter((Predicate<DownGood>) g -> g.unique_hash.equals(goodsList.get(0).md5logo)).findFirst().orElse(null);
                     downGoods.remove(good);
                     goodsList.get(0).md5logo = "";
                 }
@@ -1129,7 +1129,7 @@ public class SameGoodsPresenter extends PickScanPresenter<GoodsEditView> impleme
                 }
             }
         });
-        promise.addDoneCallback(s -> submitSameGoods(submitType));
+        promise.addDoneCallback((DoneCallback<String>) s -> submitSameGoods(submitType));
     }
 
     /**

@@ -488,7 +488,7 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
             view.toast(response.message);
         });
 
-        promise.done(result -> {
+        promise.done((DoneCallback<String>) result -> {
             view.hideLoadingView();
             // On success the order is reset so the next scan loads a new order.
             postTask("114");
@@ -698,7 +698,7 @@ public class StockOutExaminePresenter extends ShowSettingPresenter<GoodsBoxView>
             view.toast(response.message);
         });
 
-        promise.done(result -> {
+        promise.done((DoneCallback<String>) result -> {
             view.hideLoadingView();
             view.toast(translateText("标记成功"));
         });

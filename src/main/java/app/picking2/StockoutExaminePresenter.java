@@ -1135,7 +1135,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
                 view.showMessage(translateText("多货品箱码内包含弱SN货品，不能扫描"));
                 return;
             }
-            Goods existGoods = StreamSupport.stream(this.goodsList).filter(goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
+            Goods existGoods = StreamSupport.stream(this.goodsList).filter((Predicate<Goods>) goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
             if (existGoods == null) {
                 view.showMessage(translateText("箱码里有货品不在出库单内"));
                 notifyGoodsAlert(2, goods);
@@ -1363,7 +1363,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         // then flag infos when enabled, then start status, then goods init. The cached warehouse
         // list is tried first. The network list is queried only when the id is not cached, and an
         // id absent from both ends the chain with a permission message.
-        Warehouse w = StreamSupport.stream(settings.getWarehouses()).filter(v -> v.warehouse_id == warehouseId).findFirst().orElse(null);
+        Warehouse w = StreamSupport.stream(settings.getWarehouses()).filter((Predicate<Warehouse>) v -> v.warehouse_id == warehouseId).findFirst().orElse(null);
         if (w == null) {
             RequestPromise promise = networkApi.queryWarehouses();
             promise.addFailCallback((FailCallback<Response>) response -> {
@@ -1408,7 +1408,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         if (ownerId == -1) {
             dispatchPickOrder(orderNo, pickOrder, pickList);
         } else {
-            Owner w = StreamSupport.stream(settings.getOwners()).filter(v -> v.owner_id == ownerId)
+            Owner w = StreamSupport.stream(settings.getOwners()).filter((Predicate<Owner>) v -> v.owner_id == ownerId)
                     .findFirst()
                     .orElse(null);
             if (w == null) {
@@ -1652,7 +1652,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
         PickList pickList = this.pickList;
         // In pick-list mode the scanned order must belong to the current pick list.
         if (pickList != null && StreamSupport.stream(pickList.order_list)
-                .filter(order -> order.stockout_id.equals(pickOrder.stockout_id)).findFirst().orElse(null) == null) {
+                .filter((Predicate<PickListOrder>) order -> order.stockout_id.equals(pickOrder.stockout_id)).findFirst().orElse(null) == null) {
             view.hideLoadingView();
             view.showMessage(translateText("订单在分拣单内不存在"));
             return;
@@ -1662,7 +1662,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             view.hideLoadingView();
             view.showMessage(response.message);
         });
-        promise.addDoneCallback(result -> initGoodsForExamine(orderNo, pickOrder));
+        promise.addDoneCallback((DoneCallback<String>) result -> initGoodsForExamine(orderNo, pickOrder));
     }
 
     /**
@@ -1879,7 +1879,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             view.showMessage(response.message);
             view.setViewVisibility(12, true);
         });
-        promise.addDoneCallback(result -> {
+        promise.addDoneCallback((DoneCallback<String>) result -> {
             if (scanPackageType) {
                 playVoice("935");
                 playVoice(StringUtil.isEmpty(packageIds) ? "915" : "916");
@@ -1974,7 +1974,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             view.hideLoadingView();
             view.showMessage(response.message);
         });
-        promise.addDoneCallback(result -> {
+        promise.addDoneCallback((DoneCallback<String>) result -> {
             view.hideLoadingView();
             view.showMessage(translateText("订单挂起成功"));
             // pickOrder is cleared before the reset, so a suspended order is not marked as
@@ -2332,7 +2332,7 @@ public class StockoutExaminePresenter extends ShowSettingPresenter<GoodsDetailVi
             view.hideLoadingView();
             view.showMessage(response.message);
         });
-        promise.addDoneCallback(arg -> {
+        promise.addDoneCallback((DoneCallback<String>) arg -> {
             view.hideLoadingView();
             view.showMessage(translateText("标记成功"));
         });

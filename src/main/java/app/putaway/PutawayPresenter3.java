@@ -186,7 +186,7 @@ public class PutawayPresenter3 extends ShowSettingPresenter<GoodsSyncView> imple
             view.refreshList();
         });
 
-        requestPromise.done(result -> {
+        requestPromise.done((DoneCallback<String>) result -> {
             view.hideLoading2();
             oldMd5 = "";
             //成功后，已完成的货品移到列表末尾

@@ -941,7 +941,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
 
             });
 
-            requestPromise.addDoneCallback(s -> {
+            requestPromise.addDoneCallback((DoneCallback<String>) s -> {
                 retryCount = 0;
                 removeTaskAt(index);
             });
@@ -1282,7 +1282,7 @@ public class ReplenishPresenter extends ShowSettingPresenter<PositionAdjustView>
                 afterFetchGoods(step, list);
             }
         });
-        promise.addDoneCallback(s -> {
+        promise.addDoneCallback((DoneCallback<String>) s -> {
             view.showLoading3();
             if (list == null) {
                 handleAdjustResult(goods, direction, step, response);

@@ -409,7 +409,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
         // The cached entry for this picklist_no, if any, is removed first so the updated state
         // replaces it.
         Task task
-                = StreamSupport.stream(cacheTasks).filter(t -> t.picklist_no.equals(currentTask.picklist_no)).findFirst().orElse(null);
+                = StreamSupport.stream(cacheTasks).filter((Predicate<Task>) t -> t.picklist_no.equals(currentTask.picklist_no)).findFirst().orElse(null);
         if (task != null) {
             cacheTasks.remove(task);
         }
@@ -502,7 +502,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
         if(currentTask!=null) {
             List<Task> cacheTasks = cacheManager.getTask(taskTag);
             Task task
-                    = StreamSupport.stream(cacheTasks).filter(t -> t.picklist_no.equals(currentTask.picklist_no)).findFirst().orElse(null);
+                    = StreamSupport.stream(cacheTasks).filter((Predicate<Task>) t -> t.picklist_no.equals(currentTask.picklist_no)).findFirst().orElse(null);
             if (task != null) {
                 cacheTasks.remove(task);
             }
@@ -682,7 +682,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
                 }
 
             });
-            promise.addDoneCallback(result -> {
+            promise.addDoneCallback((DoneCallback<String>) result -> {
                 retryCount = 0;
                 removeTask(position);
             });
@@ -1044,7 +1044,7 @@ public class ShortagePresenter extends ShowSettingPresenter<AdjustView> implemen
                 appendShortageGoods(step, currentGoods);
             }
         });
-        promise.addDoneCallback((result) -> {
+        promise.addDoneCallback((DoneCallback<String>) (result) -> {
             view.showLoading3();
             if (currentGoods == null) {
                 handleAdjustResponse(goods, finish, step, mOrder, false);

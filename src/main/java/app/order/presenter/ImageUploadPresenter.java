@@ -230,7 +230,7 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
                 view.showMessage(result.message);
                 view.onDataRefresh();
             });
-            uploadImages.addDoneCallback(result -> {
+            uploadImages.addDoneCallback((DoneCallback<String>) result -> {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     view.showMessage(translateText("图片上传成功"));
                     view.hideLoadingView();
@@ -263,7 +263,7 @@ public class ImageUploadPresenter extends ShowSettingPresenter<ImageSelectView> 
                 view.showMessage(result.message);
                 view.onDataRefresh();
             });
-            uploadImage.addDoneCallback(result -> {
+            uploadImage.addDoneCallback((DoneCallback<String>) result -> {
                 view.hideLoadingView();
                 // Success drops the sent image. The method then recurses until only the trailing
                 // entry remains.

@@ -212,7 +212,7 @@ public class StockSelectPresenter extends ShowSettingPresenter<PositionGoodsView
         view.showLoading3();
         RequestPromise requestPromise = networkApi.querySpecStock(warehouseId, ownerId, "", selectedGoods.spec_id, "0", 1, zoneType);
         // On failure the list is emptied, so rows from an earlier zone do not stay on screen.
-        requestPromise.addFailCallback(response -> {
+        requestPromise.addFailCallback((FailCallback<Response>) response -> {
             view.hideLoading2();
             goodsList.clear();
             view.refreshList();
