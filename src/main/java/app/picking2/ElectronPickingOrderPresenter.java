@@ -27,7 +27,6 @@ import com.telvodor.wms.presenter.PackView;
 
 import app.picking.PickScanPresenter;
 
-import java8.util.function.Predicate;
 
 import java.util.ArrayList;
 import java.util.Collections;

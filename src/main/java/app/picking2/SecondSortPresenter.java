@@ -25,7 +25,6 @@ import com.telvodor.wms.presenter.ExportView;
 
 import app.picking.PickScanPresenter;
 
-import java8.util.function.Predicate;
 
 import java.util.ArrayList;
 import java.util.Collections;
