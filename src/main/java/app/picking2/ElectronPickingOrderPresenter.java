@@ -27,7 +27,6 @@ import com.telvodor.wms.presenter.PackView;
 
 import app.picking.PickScanPresenter;
 
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;

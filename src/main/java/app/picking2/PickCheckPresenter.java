@@ -10,7 +10,6 @@ import com.telvodor.wms.base.bean.PickListOrder;
 
 import app.picking.ShowSettingPresenter;
 
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

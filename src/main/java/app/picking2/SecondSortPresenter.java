@@ -25,7 +25,6 @@ import com.telvodor.wms.presenter.ExportView;
 
 import app.picking.PickScanPresenter;
 
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
