@@ -176,8 +176,7 @@ public final class FastStockoutFragment_ extends FastStockoutFragment implements
         }
       });
     }
-    // The type label shares the next button's view.
-    typeView = nextButton;
+    typeView = (TextView) finder.internalFindViewById(R.id.tv_fast_stockout_type);
     // afterTextChanged fires on every change, including text set from code, so onSecondScanSubmit
     // runs for each edit.
     TextView _view_etGoodsCode = (TextView) finder.internalFindViewById(R.id.et_pick_one_position);

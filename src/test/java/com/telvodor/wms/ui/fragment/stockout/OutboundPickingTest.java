@@ -472,4 +472,13 @@ public class OutboundPickingTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void fastStockoutLabelsItsTypeApartFromItsNextButton() {
+        FragmentContainerActivity_ screen = openTile(FastStockoutFragment_.class.getName());
+        FastStockoutFragment fragment = (FastStockoutFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> fragment.stockoutAdapter != null);
+        assertEquals("类型", fragment.typeView.getText().toString());
+        assertEquals("下一个", text(screen, R.id.tv_submit));
+    }
 }
