@@ -131,9 +131,9 @@ public class StockInfoAdapter extends GoodsListAdapter2 {
         holder.stockLabel.setText(translateLabel("库存量"));
         holder.stockText3.setText(NumberFormatUtil.formatDecimal(cur.stock_num, useDecimal));
         holder.availableLabel.setText(translateLabel("可用量"));
-        // The available figure is not a field of its own. It is what DecimalUtil.add returns for
-        // stock_num and reserve_num, formatted with the same useDecimal flag.
-        holder.availableText.setText(NumberFormatUtil.formatDecimal(DecimalUtil.add(cur.stock_num, cur.reserve_num), useDecimal));
+        // The available figure is not a field of its own. It is stock_num minus reserve_num,
+        // formatted with the same useDecimal flag.
+        holder.availableText.setText(NumberFormatUtil.formatDecimal(DecimalUtil.subtract(cur.stock_num, cur.reserve_num), useDecimal));
 
     }
 }

@@ -28,6 +28,7 @@ import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Warehouse;
 import com.telvodor.wms.dialog.GoodsSelectDialog;
 import com.telvodor.wms.dialog.ShortageDialog;
+import com.telvodor.wms.dialog.ZoneDialog;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.base.bean.AdjustResponse;
 import com.telvodor.wms.network.api.ApiClient;
@@ -651,5 +652,26 @@ public class ReplenishScreensTest {
     double stock(int position, String spec) {
         return server.store().rows("stock", s -> s.getIntValue("position_id") == position && spec.equals(s.getString("spec_id")))
                 .get(0).getDoubleValue("stock_num");
+    }
+
+    @Test
+    public void pickZoneOtherPositionsShowEachPositionsStockLessItsReservedAsAvailable() {
+        // Besides B-01-01, the milk lies on C-01-01 (30, 10 of them reserved) and C-01-02.
+        server.store().insert("stock", JSON.parseObject("{\"warehouse_id\":1,\"position_id\":11,\"spec_id\":\"105\",\"owner_id\":1,\"stock_num\":30,\"reserve_num\":10}"));
+        server.store().insert("stock", JSON.parseObject("{\"warehouse_id\":1,\"position_id\":12,\"spec_id\":\"105\",\"owner_id\":1,\"stock_num\":8}"));
+        FragmentContainerActivity_ down = openTile(SalesPathDownFragment_.class.getName());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GoodsSelectDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        ListView goods = down.findViewById(R.id.goods_list_view);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
+
+        shadowOf(down).clickMenuItem(R.id.action_putaway_upshelf);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZoneDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView positions = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        waitFor(() -> positions.getAdapter().getCount() == 2);
+        View row = positions.getAdapter().getView(0, null, positions);
+        assertEquals("C-01-01", ((TextView) row.findViewById(R.id.text_stock_position)).getText().toString());
+        assertEquals("30", ((TextView) row.findViewById(R.id.text_stock_stock)).getText().toString());
+        assertEquals("20", ((TextView) row.findViewById(R.id.text_stock_available)).getText().toString());
     }
 }
