@@ -161,6 +161,11 @@ public class GoodsDetailDialog extends AppCompatDialog {
         return this;
     }
 
+    public GoodsDetailDialog setCancelListener(CancelListener cancelListener) {
+        this.cancelListener = cancelListener;
+        return this;
+    }
+
 
     public GoodsDetailDialog setDialogWidth(int width) {
         this.dialogWidth = width;
