@@ -149,9 +149,10 @@ public class PadPickingFragment extends BaseFragment<IPadPickingPresenter> imple
             // remaining slots stay grey and empty.
             if (j >= pickListBoxes.size()) j=pickListBoxes.size()-1;
             PickListBox pickListBox = pickListBoxes.get(j);
-            // Slots with no box are grey with no text. Counts above 15 share the last color.
+            // Slots with no box are grey with no text. Counts below 1 take the first color and
+            // counts above 15 share the last.
             if (i != pickListBox.picklist_seq) color = "#999999";
-            else if (pickListBox.spec_num <= 15) color = colorList[(int) pickListBox.spec_num];
+            else if (pickListBox.spec_num <= 15) color = colorList[Math.max(1, (int) pickListBox.spec_num)];
             else color = colorList[15];
 
             // Maps the slot to 1..25 within the level. For example, i=50 gives a=25 (row E, last

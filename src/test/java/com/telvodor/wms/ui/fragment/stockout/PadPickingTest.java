@@ -78,4 +78,27 @@ public class PadPickingTest {
         assertEquals(113, base.server.store().find("stock", "position_id", 1).getDoubleValue("stock_num"), 0);
         assertEquals(38, base.server.store().rows("stock", s -> s.getIntValue("position_id") == 2).get(0).getDoubleValue("stock_num"), 0);
     }
+
+    @Test
+    public void aSlotOfLessThanOneItemIsDrawnInTheFirstColor() {
+        // SO1002, the list's second order (slot 2), wants half a bottle.
+        base.server.store().find("orders", "order_id", 1002).getJSONArray("details").getJSONObject(0).put("num", 0.5);
+        FragmentContainerActivity_ screen = base.openTile(PadPickingGetFragment_.class.getName());
+        Spinner lists = screen.findViewById(R.id.sp_pickOrder);
+        waitFor(() -> lists.getAdapter() != null && lists.getAdapter().getCount() > 0);
+        PadPickingGetFragment get = (PadPickingGetFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        get.startScanActivity();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("barcode", "C01"));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btn_confirm).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && started[0].hasExtra("fragment"));
+        FragmentContainerActivity_ picking = Robolectric.buildActivity(FragmentContainerActivity_.class, started[0]).setup().get();
+        // Row A: its label, then slots 1 and 2.
+        android.widget.TextView slot = (android.widget.TextView) ((android.widget.LinearLayout) picking.findViewById(R.id.line1)).getChildAt(2);
+        assertEquals("0", slot.getText().toString());
+        assertEquals(android.graphics.Color.parseColor("#FFCC00"), ((android.graphics.drawable.ColorDrawable) slot.getBackground()).getColor());
+    }
 }
