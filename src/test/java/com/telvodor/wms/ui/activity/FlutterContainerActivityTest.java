@@ -369,4 +369,24 @@ public class FlutterContainerActivityTest {
         FlutterOwnerPlugin.sendOwner("owner-7");
         assertEquals("owner-7", dart.callsToDart("android_to_flutter_utils").get(0).argument("owner"));
     }
+
+    /** A cache file of version 2 that already holds the area table: the start's android_init opens it and keeps the employees. */
+    @Test
+    public void initOpensAnOlderCacheFileWithItsAreaTable() throws Exception {
+        // The upgraded app starts in a fresh process, where no cache store is open yet.
+        java.lang.reflect.Field store = DataRepository1.class.getDeclaredField("sInstance");
+        store.setAccessible(true);
+        store.set(null, null);
+        app.deleteDatabase("cache1");
+        File file = app.getDatabasePath("cache1");
+        file.getParentFile().mkdirs();
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("create table pref1(id integer primary key, type varchar(256), task text)");
+        old.execSQL("create table area(id integer primary key, warehouse integer, zone_id vachar(256), zone_no varchar(256), zone_name varchar(256))");
+        old.setVersion(2);
+        old.close();
+        init();
+        assertEquals("拣货员", DataRepository1.getInstance(app).getEmployee(2).shortname);
+        assertEquals(0, DataRepository1.getInstance(app).getTask("播种").size());
+    }
 }

@@ -50,9 +50,9 @@ public class TaskDb extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Branches on newVersion, which always equals version (3) here, so only the case 3
-        // statements run on upgrade.
-        switch (newVersion) {
+        // Branches on oldVersion, so a file of versions 0 to 2 also runs the case 3 statements,
+        // which keep an area or employee table the file already has.
+        switch (oldVersion) {
             case 0:
             case 1:
             case 2:
@@ -68,7 +68,7 @@ public class TaskDb extends SQLiteOpenHelper {
                 db.execSQL(sql2);
                 //fallthrough
             case 3:
-                String area = "create table " + TB_AREA + "(id integer primary key," +
+                String area = "create table if not exists " + TB_AREA + "(id integer primary key," +
                         "warehouse integer," +
                         "owner integer," +
                         "zone_id vachar(256)," +
@@ -76,7 +76,7 @@ public class TaskDb extends SQLiteOpenHelper {
                         "zone_name varchar(256)" +
                         ")";
                 db.execSQL(area);
-                String empolyee = "create table " + TB_EMPLOYEE + "(id integer primary key, " +
+                String empolyee = "create table if not exists " + TB_EMPLOYEE + "(id integer primary key, " +
                         "employee_id integer, employee_no varchar(256), shortname varchar(256))";
                 db.execSQL(empolyee);
                 break;
