@@ -262,13 +262,13 @@ public class TaskCacheHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * With the constructor at version 3, only case 3 runs. It creates area and employee and leaves
-     * pref1 and its saved tasks untouched.
+     * Branches on oldVersion, so a file of versions 0 to 2 also runs case 3. It creates area and
+     * employee unless the file already has them.
      */
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         JournalLogger.logWithTag("TaskDb", "onUpgrade:" + oldVersion + "->" + newVersion);
-        // 按目标版本号重建表
-        switch (newVersion) {
+        // 按原版本号重建表
+        switch (oldVersion) {
             case 0:
             case 1:
             case 2:
@@ -287,7 +287,7 @@ public class TaskCacheHelper extends SQLiteOpenHelper {
 
             case 3:
                 sqlBuilder = new StringBuilder();
-                sqlBuilder.append("create table area(");
+                sqlBuilder.append("create table if not exists area(");
                 sqlBuilder.append("id integer primary key,");
                 sqlBuilder.append("warehouse integer,");
                 sqlBuilder.append("owner integer,");
@@ -298,14 +298,14 @@ public class TaskCacheHelper extends SQLiteOpenHelper {
                 db.execSQL(sqlBuilder.toString());
 
                 sqlBuilder = new StringBuilder();
-                sqlBuilder.append("create table employee(");
+                sqlBuilder.append("create table if not exists employee(");
                 sqlBuilder.append("id integer primary key, ");
                 sqlBuilder.append("employee_id integer, ");
                 sqlBuilder.append("employee_no varchar(256), ");
                 sqlBuilder.append("shortname varchar(256)");
                 sqlBuilder.append(")");
                 db.execSQL(sqlBuilder.toString());
-                // Stops here. A target version above 3 matches no case and changes nothing.
+                // Stops here. An oldVersion above 3 matches no case and changes nothing.
                 break;
         }
     }
