@@ -68,8 +68,8 @@ public class FastInStorageManager {
         taskCache.putTask(date, JSON.toJSONString(tasks));
     }
 
-    public void updateTaskStatus(int task_id, int status) {
-        taskCache.setWarehouseAndOwner(task_id, status);
+    public void setWarehouseAndOwner(int warehouse, int owner) {
+        taskCache.setWarehouseAndOwner(warehouse, owner);
     }
 
 }
