@@ -959,14 +959,12 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
     public void onGoodsListSelected(List<Goods> goods, int type, String desc) {
         if (!scanMoreBox) {
             // Box codes are keyed case-insensitively. When repeats are not allowed, the code is
-            // recorded before the goods in it are checked.
+            // recorded only after the goods in it pass the checks below.
             Box box = recordBoxMap.get(desc.toLowerCase());
             if(box != null) {
                 view.toast(translateText("箱码不能重复扫描"));
                 return;
             }
-            box = new Box(goods.get(0).goods_num, goods.get(0).goods_num);
-            recordBoxMap.put(desc.toLowerCase(), box);
         }
 
         // Every goods in the box is checked before any is added, so a rejected box adds nothing.
@@ -986,6 +984,9 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
                 view.toast(g.goods_name + (translate("数量过多")));
                 return;
             }
+        }
+        if (!scanMoreBox) {
+            recordBoxMap.put(desc.toLowerCase(), new Box(goods.get(0).goods_num, goods.get(0).goods_num));
         }
         for(Goods g : goods) {
             Goods targetGoods = StreamSupport.stream(pickGoods)

@@ -110,7 +110,8 @@ public class BaseDataHandlers implements WmsStubServer.Area {
 
     /**
      * A goods barcode gives scan_type 0 with every goods carrying it (of the owner, when one is
-     * given; 0 or -1 is any owner), a box code scan_type 1 with the box's goods. Disabled goods count only when
+     * given; 0 or -1 is any owner), a box code scan_type 1 with the box's goods, and a box of
+     * several goods (details) scan_type 4 with a row per goods and the box's position. Disabled goods count only when
      * is_disabled is "1". With a warehouse, each goods carries its stock there.
      */
     static List<JSONObject> goodsInfo(WmsStubServer.Call call) {
@@ -119,7 +120,16 @@ public class BaseDataHandlers implements WmsStubServer.Area {
         boolean withDisabled = "1".equals(call.param("is_disabled"));
         List<JSONObject> found = new ArrayList<>();
         JSONObject box = call.store.find("boxes", "boxcode", code);
-        if (box != null) {
+        JSONArray lines = box == null ? null : box.getJSONArray("details");
+        if (lines != null && lines.size() > 1) {
+            for (int i = 0; i < lines.size(); i++) {
+                JSONObject goods = goodsRow(call, lines.getJSONObject(i).getString("spec_id"), 4);
+                goods.put("goods_num", lines.getJSONObject(i).get("num"));
+                goods.put("boxcode", code);
+                goods.put("position_no", box.getString("position_no"));
+                found.add(goods);
+            }
+        } else if (box != null) {
             JSONObject goods = goodsRow(call, box.getString("spec_id"), 1);
             goods.put("goods_num", box.get("num"));
             goods.put("boxcode", code);

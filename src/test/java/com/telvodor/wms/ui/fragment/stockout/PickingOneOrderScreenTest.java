@@ -166,4 +166,30 @@ public class PickingOneOrderScreenTest {
         assertEquals(38, stock(2, "102"), 0);
         waitFor(() -> fragment.adapter.getItemCount() == 0);
     }
+
+    @Test
+    public void aBoxRefusedAtTheWrongPositionIsTakenWhenScannedAgainAtItsOwn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity_.class);
+        intent.putExtra("fragment", PickingOneOrderNewFragment_.class.getName());
+        intent.putExtra("tag", "一单一拣");
+        screen = Robolectric.buildActivity(FragmentContainerActivity_.class, intent).setup();
+        PickingOneOrderNewFragment fragment = (PickingOneOrderNewFragment)
+                screen.get().getSupportFragmentManager().findFragmentByTag("一单一拣");
+        fragment.onMessage("LN1001");
+        waitFor(() -> fragment.adapter != null && fragment.adapter.getItemCount() == 2);
+
+        // BOX0031 (矿泉水 x2, 饼干 x1) lies on A-01-01; repeated box codes are not allowed.
+        pause();
+        fragment.onMessage("A-01-02");
+        fragment.onMessage("BOX0031");
+        waitFor(() -> "货位不正确".equals(ShadowToast.getTextOfLatestToast()));
+
+        // At its own position the same box is taken.
+        pause();
+        fragment.etLocation.setText("A-01-01");
+        fragment.onMessage("BOX0031");
+        waitFor(() -> fragment.adapter.items.get(0).pd_num == 1);
+        assertEquals("102", fragment.adapter.items.get(0).spec_id);
+        assertEquals(2, fragment.adapter.items.get(1).pd_num, 0);
+    }
 }
