@@ -469,6 +469,11 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
         });
 
         promise.done((DoneCallback<List<SysSetting>>) settings -> {
+            if (settings == null) {
+                view.showLoading3();
+                view.toast(translateText("返回数据为空"));
+                return;
+            }
 
             for (SysSetting setting : settings) {
                 switch (setting.key) {
