@@ -66,6 +66,7 @@ public class ReverseSowingShelvePresenter extends BasePresenter<IReverseSowingSh
             orderNo = data.getString("order_no");
             mView.setText(3, mPosition);
         } else {
+            orderNo = order.adjust_no;
             // Rows with a target position are merged by spec_no and to_position_no, summing num.
             // Example: P1 rows of 2 and 3 become one row of 5. Rows without a position stay
             // separate and follow the positioned ones. Each group is sorted by to_pick_seq.

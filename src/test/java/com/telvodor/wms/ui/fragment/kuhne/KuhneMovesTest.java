@@ -1,6 +1,7 @@
 package com.telvodor.wms.ui.fragment.kuhne;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -617,5 +618,38 @@ public class KuhneMovesTest {
         shown.performClick();
         confirm();
         waitFor(() -> "货品种类:0".equals(text(screen, R.id.field1)));
+    }
+
+    @Test
+    public void aReverseSowingOrderLeftOnItsShelveScreenKeepsItsTaskWhenTheSowingIsSavedToo() {
+        FragmentContainerActivity_ screen = openTile(ReverseSowingFragment_.class.getName());
+        Spinner positions = screen.findViewById(R.id.position_spinner);
+        waitFor(() -> positions.getAdapter() != null);
+        ((TextView) screen.findViewById(R.id.max_num)).setText("20");
+        scan("6901000000011");
+        waitFor(() -> "货品数量:1".equals(text(screen, R.id.field2)));
+        screen.findViewById(R.id.pick).performClick();
+        confirm();
+        waitForToast("请去上架！");
+
+        // Both screens are left through 返回, which saves what each holds.
+        cache.putBoolean("Lfm", true);
+        FragmentContainerActivity_ shelve = openNext(ReverseSowingShelveFragment_.class.getName());
+        shelve.onBackPressed();
+        confirm();
+        waitFor(shelve::isFinishing);
+        opened.get(opened.size() - 2).resume();
+        screen.onBackPressed();
+        confirm();
+        waitFor(screen::isFinishing);
+
+        // The tile offers the order's shelving to resume.
+        openTile(ReverseSowingFragment_.class.getName());
+        android.widget.ListView tasks = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        List<String> types = new ArrayList<>();
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+            types.add(((TextView) tasks.getAdapter().getView(i, null, tasks).findViewById(R.id.type)).getText().toString());
+        }
+        assertTrue(types.toString(), types.contains("上架"));
     }
 }
