@@ -74,13 +74,13 @@ public class FragmentContainerActivity extends AppCompatActivity implements Resu
     @Override
     public void onBackPressed() {
         if (backPressHandler != null) {
-            // When the handler's isReady returns true, the back press is consumed. When it returns
-            // false, the default back behaviour runs.
+            // When the handler's isChecked returns true, the back press is consumed. When it returns
+            // false, the screen closes (the default would only pop its one fragment).
             if (!backPressHandler.isChecked()) {
-                super.onBackPressed();
+                finish();
             }
         } else {
-            super.onBackPressed();
+            finish();
         }
 
     }

@@ -250,6 +250,9 @@ public class StartChainTest {
         assertEquals("com.telvodor.wms.ui.fragment.stockout.PickingOneOrderFragment_", tile.getStringExtra("fragment"));
         FragmentContainerActivity_ container = Robolectric.buildActivity(FragmentContainerActivity_.class, tile).setup().get();
         assertTrue(container.findViewById(R.id.cv_fragment_container) != null);
+        // Back leaves the tile's screen at once, not through an empty page.
+        container.onBackPressed();
+        assertTrue(container.isFinishing());
 
         // Fewer rights, fewer tiles; a flag of the earlier login does not stay set.
         MainActivity_ picker = openMenu("picker", "888888");
