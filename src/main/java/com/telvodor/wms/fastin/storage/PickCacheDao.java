@@ -226,70 +226,72 @@ public class PickCacheDao {
         if (skip_goods == null || skip_goods.size() == 0) return;
 
         dbHelper.getWritableDatabase().beginTransaction();
+        try {
+            String sql = "insert into pick_skip_good_list (cache_id,type,status,spec_id,owner_id,position_id,stockout_id,num) values (?,?,?,?,?,?,?,?)";
 
-        String sql = "insert into pick_skip_good_list (cache_id,type,status,spec_id,owner_id,position_id,stockout_id,num) values (?,?,?,?,?,?,?,?)";
+            SQLiteStatement stmt = dbHelper.getWritableDatabase().compileStatement(sql);
 
-        SQLiteStatement stmt = dbHelper.getWritableDatabase().compileStatement(sql);
+            for (SkipGood item : skip_goods) {
+                stmt.clearBindings();
+                stmt.bindLong(1, cache_id);
+                stmt.bindLong(2, item.type);
+                stmt.bindLong(3, item.status);
+                stmt.bindString(4, nullToEmpty(item.spec_id));
+                stmt.bindString(5, nullToEmpty(item.owner_id));
+                stmt.bindString(6, nullToEmpty(item.position_id));
+                stmt.bindString(7, nullToEmpty(item.stockout_id));
+                // num is bound without nullToEmpty, and bindString rejects null, so every SkipGood
+                // must carry a non-null num.
+                stmt.bindString(8, item.num);
+                stmt.executeInsert();
+            }
 
-        for (SkipGood item : skip_goods) {
-            stmt.clearBindings();
-            stmt.bindLong(1, cache_id);
-            stmt.bindLong(2, item.type);
-            stmt.bindLong(3, item.status);
-            stmt.bindString(4, nullToEmpty(item.spec_id));
-            stmt.bindString(5, nullToEmpty(item.owner_id));
-            stmt.bindString(6, nullToEmpty(item.position_id));
-            stmt.bindString(7, nullToEmpty(item.stockout_id));
-            // num is bound without nullToEmpty, and bindString rejects null, so every SkipGood
-            // must carry a non-null num.
-            stmt.bindString(8, item.num);
-            stmt.executeInsert();
+            dbHelper.getWritableDatabase().setTransactionSuccessful();
+
+            stmt.close();
+        } finally {
+            dbHelper.getWritableDatabase().endTransaction();
         }
-
-        dbHelper.getWritableDatabase().setTransactionSuccessful();
-
-        stmt.close();
-
-        dbHelper.getWritableDatabase().endTransaction();
     }
 
     public void insertDownGoods(int cache_id, List<DownGood> down_goods) {
         if (down_goods == null || down_goods.size() == 0) return;
 
         dbHelper.getWritableDatabase().beginTransaction();
+        try {
+            String sql = "insert into pick_down_good_list (cache_id,custom_id,spec_id,owner_id,position_no,num,unique_hash,batch_id,production_date,expire_date) values (?,?,?,?,?,?,?,?,?,?)";
 
-        String sql = "insert into pick_down_good_list (cache_id,custom_id,spec_id,owner_id,position_no,num,unique_hash,batch_id,production_date,expire_date) values (?,?,?,?,?,?,?,?,?,?)";
+            SQLiteStatement stmt = dbHelper.getWritableDatabase().compileStatement(sql);
 
-        SQLiteStatement stmt = dbHelper.getWritableDatabase().compileStatement(sql);
+            for (DownGood item : down_goods) {
+                stmt.clearBindings();
+                stmt.bindLong(1, cache_id);
+                stmt.bindLong(2, item.custom_id);
+                stmt.bindString(3, nullToEmpty(item.spec_id));
+                stmt.bindString(4, nullToEmpty(item.owner_id));
+                stmt.bindString(5, nullToEmpty(item.position_no));
+                stmt.bindString(6, nullToEmpty(item.num));
+                stmt.bindString(7, nullToEmpty(item.unique_hash));
+                stmt.bindLong(8,item.batch_id);
+                stmt.bindString(9,nullToEmpty(item.production_date));
+                stmt.bindString(10,nullToEmpty(item.expire_date));
 
-        for (DownGood item : down_goods) {
-            stmt.clearBindings();
-            stmt.bindLong(1, cache_id);
-            stmt.bindLong(2, item.custom_id);
-            stmt.bindString(3, nullToEmpty(item.spec_id));
-            stmt.bindString(4, nullToEmpty(item.owner_id));
-            stmt.bindString(5, nullToEmpty(item.position_no));
-            stmt.bindString(6, nullToEmpty(item.num));
-            stmt.bindString(7, nullToEmpty(item.unique_hash));
-            stmt.bindLong(8,item.batch_id);
-            stmt.bindString(9,nullToEmpty(item.production_date));
-            stmt.bindString(10,nullToEmpty(item.expire_date));
+                // Boxes are keyed only by cache_id and custom_id. queryDownGoodBoxes reads them back
+                // with the same pair, so two down goods sharing a custom_id within one cache would
+                // each receive both sets of boxes.
+                if(item.boxcode_array != null && item.boxcode_array.size() > 0){
+                    insertDownGoodBoxes(cache_id,item.custom_id,item.boxcode_array);
+                }
 
-            // Boxes are keyed only by cache_id and custom_id. queryDownGoodBoxes reads them back
-            // with the same pair, so two down goods sharing a custom_id within one cache would
-            // each receive both sets of boxes.
-            if(item.boxcode_array != null && item.boxcode_array.size() > 0){
-                insertDownGoodBoxes(cache_id,item.custom_id,item.boxcode_array);
+                stmt.executeInsert();
             }
 
-            stmt.executeInsert();
+            dbHelper.getWritableDatabase().setTransactionSuccessful();
+
+            stmt.close();
+        } finally {
+            dbHelper.getWritableDatabase().endTransaction();
         }
-
-        dbHelper.getWritableDatabase().setTransactionSuccessful();
-
-        stmt.close();
-
-        dbHelper.getWritableDatabase().endTransaction();
     }
 
     /**
@@ -344,59 +346,60 @@ public class PickCacheDao {
     public void insertGoodsWithBoxes(int cache_id, List<Goods> goods, boolean insert_boxes) {
 
         dbHelper.getWritableDatabase().beginTransaction();
+        try {
+            // Several columns are named differently from the fields bound to them. finish is
+            // check_finshed, picked_num is pd_num, box_picked_num is adjust_num, box_index is
+            // cur_box_position, pick_status is ishave, sign_skip is sign_stockout, scaned is scanned,
+            // add_type is addgoods_type, and md5 is md5logo. queryGoods must read them back in the
+            // same mapping.
+            String sql = "insert into pick_good_list (cache_id,spec_id,owner_id,position_id,position_no,pick_seq,zone_type,finish,num,stock_num,picked_num,box_picked_num,box_index,custom_id,sort_id,remark,pick_status,sign_skip,scaned,add_type,md5,spec_seq,batch_id,batch_no,production_date,expire_date,is_skip) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            SQLiteStatement stmt= dbHelper.getWritableDatabase().compileStatement(sql);
+            for (Goods good : goods) {
 
-        // Several columns are named differently from the fields bound to them. finish is
-        // check_finshed, picked_num is pd_num, box_picked_num is adjust_num, box_index is
-        // cur_box_position, pick_status is ishave, sign_skip is sign_stockout, scaned is scanned,
-        // add_type is addgoods_type, and md5 is md5logo. queryGoods must read them back in the
-        // same mapping.
-        String sql = "insert into pick_good_list (cache_id,spec_id,owner_id,position_id,position_no,pick_seq,zone_type,finish,num,stock_num,picked_num,box_picked_num,box_index,custom_id,sort_id,remark,pick_status,sign_skip,scaned,add_type,md5,spec_seq,batch_id,batch_no,production_date,expire_date,is_skip) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-        SQLiteStatement stmt= dbHelper.getWritableDatabase().compileStatement(sql);
-        for (Goods good : goods) {
+                stmt.clearBindings();
+                stmt.bindLong(1, cache_id);
+                stmt.bindString(2, nullToEmpty(good.spec_id));
+                stmt.bindString(3, nullToEmpty(good.owner_id));
+                stmt.bindString(4, nullToEmpty(good.position_id));
+                stmt.bindString(5, nullToEmpty(good.position_no));
+                stmt.bindString(6, nullToEmpty(good.pick_seq));
+                stmt.bindLong(7, good.zone_type);
+                stmt.bindLong(8, good.check_finshed);
+                stmt.bindDouble(9, good.num);
+                stmt.bindDouble(10, good.stock_num);
+                stmt.bindDouble(11, good.pd_num);
+                stmt.bindDouble(12, good.adjust_num);
+                stmt.bindLong(13, good.cur_box_position);
+                stmt.bindLong(14, good.custom_id);
+                stmt.bindLong(15, good.sort_id);
+                stmt.bindString(16, nullToEmpty(good.remark));
+                stmt.bindLong(17, good.ishave);
+                // Booleans are stored as 1 or 0. queryGoods treats only 1 as true.
+                stmt.bindLong(18, good.sign_stockout ? 1 : 0);
+                stmt.bindLong(19, good.scanned ? 1 : 0);
+                stmt.bindLong(20, good.addgoods_type);
+                stmt.bindString(21, nullToEmpty(good.md5logo));
+                stmt.bindLong(22, good.spec_seq);
+                stmt.bindLong(23,good.batch_id);
+                stmt.bindString(24,nullToEmpty(good.batch_no));
+                stmt.bindString(25,nullToEmpty(good.production_date));
+                stmt.bindString(26,nullToEmpty(good.expire_date));
+                stmt.bindLong(27,good.is_skip);
 
-            stmt.clearBindings();
-            stmt.bindLong(1, cache_id);
-            stmt.bindString(2, nullToEmpty(good.spec_id));
-            stmt.bindString(3, nullToEmpty(good.owner_id));
-            stmt.bindString(4, nullToEmpty(good.position_id));
-            stmt.bindString(5, nullToEmpty(good.position_no));
-            stmt.bindString(6, nullToEmpty(good.pick_seq));
-            stmt.bindLong(7, good.zone_type);
-            stmt.bindLong(8, good.check_finshed);
-            stmt.bindDouble(9, good.num);
-            stmt.bindDouble(10, good.stock_num);
-            stmt.bindDouble(11, good.pd_num);
-            stmt.bindDouble(12, good.adjust_num);
-            stmt.bindLong(13, good.cur_box_position);
-            stmt.bindLong(14, good.custom_id);
-            stmt.bindLong(15, good.sort_id);
-            stmt.bindString(16, nullToEmpty(good.remark));
-            stmt.bindLong(17, good.ishave);
-            // Booleans are stored as 1 or 0. queryGoods treats only 1 as true.
-            stmt.bindLong(18, good.sign_stockout ? 1 : 0);
-            stmt.bindLong(19, good.scanned ? 1 : 0);
-            stmt.bindLong(20, good.addgoods_type);
-            stmt.bindString(21, nullToEmpty(good.md5logo));
-            stmt.bindLong(22, good.spec_seq);
-            stmt.bindLong(23,good.batch_id);
-            stmt.bindString(24,nullToEmpty(good.batch_no));
-            stmt.bindString(25,nullToEmpty(good.production_date));
-            stmt.bindString(26,nullToEmpty(good.expire_date));
-            stmt.bindLong(27,good.is_skip);
+                // The box rows for this good go in before its own row, inside this method's
+                // transaction. insertBoxes only binds and executes statements and does not begin a
+                // transaction itself.
+                insertBoxes(good, cache_id, insert_boxes);
 
-            // The box rows for this good go in before its own row, inside this method's
-            // transaction. insertBoxes only binds and executes statements and does not begin a
-            // transaction itself.
-            insertBoxes(good, cache_id, insert_boxes);
+                stmt.executeInsert();
+            }
 
-            stmt.executeInsert();
+            dbHelper.getWritableDatabase().setTransactionSuccessful();
+
+            stmt.close();
+        } finally {
+            dbHelper.getWritableDatabase().endTransaction();
         }
-
-        dbHelper.getWritableDatabase().setTransactionSuccessful();
-
-        stmt.close();
-
-        dbHelper.getWritableDatabase().endTransaction();
     }
 
     private void insertBoxes(Goods good, int caheId, boolean complete_box) {
