@@ -658,8 +658,11 @@ public class BasePresenter<T extends IView> extends PresenterWrapper implements 
      ******************************************************************************************************************************************/
     @Override
     public void onDestroy() {
-        // Cancels requests on the shared NetService when the view is destroyed.
-        NetService.getInstance().cancleAllRequest();
+        // Cancels requests on the shared NetService when the view is destroyed, unless a newer
+        // screen's presenter has registered since (a screen that opened the next and finished).
+        if (NetService.getInstance().getmUpdateListener() == this) {
+            NetService.getInstance().cancleAllRequest();
+        }
     }
 
     @Override

@@ -85,6 +85,10 @@ public class NetService {
         mUpdateListener = listener;
     }
 
+    public updateListener getmUpdateListener() {
+        return mUpdateListener;
+    }
+
     public void cancleAllRequest() {
         NetDelegate.getInstance().cancelAllTask();
     }

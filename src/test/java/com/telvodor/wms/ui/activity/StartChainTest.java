@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import wms.stub.WmsStubServer;
@@ -201,6 +202,32 @@ public class StartChainTest {
         LoginActivity_ again = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         waitForStart(app, SelectWarehouseActivity_.class);
         assertEquals("123456", again.mPsw.getText().toString());
+    }
+
+    /** The login screen is destroyed after the warehouse choice it opened has asked for its list. */
+    @Test
+    public void closingLoginKeepsTheWarehouseLoadOfTheNextScreen() {
+        grantPermissions(app);
+        Robolectric.buildActivity(StartActivity_.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ActivityController<LoginActivity_> login =
+                Robolectric.buildActivity(LoginActivity_.class, waitForStart(app, LoginActivity_.class)).setup();
+        submit(login.get(), "demo", "admin", "123456", false);
+        Intent next = waitForStart(app, SelectWarehouseActivity_.class);
+        // The server answers once the login screen is gone, as on a slow network.
+        CountDownLatch gone = new CountDownLatch(1);
+        server.handlePlain(exchange -> {
+            try {
+                gone.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return false;
+        }, null);
+        SelectWarehouseActivity_ select = Robolectric.buildActivity(SelectWarehouseActivity_.class, next).setup().get();
+        login.pause().stop().destroy();
+        gone.countDown();
+        waitFor(() -> select.mListView.getAdapter() != null && select.mListView.getAdapter().getCount() == 2);
     }
 
     @Test
