@@ -53,15 +53,26 @@ public class BluetoothPlugin implements MethodChannel.MethodCallHandler, Bluetoo
         }
     }
 
-    public static void register(FlutterEngine flutterEngine, Context context) {
+    public static BluetoothPlugin register(FlutterEngine flutterEngine, Context context) {
         BluetoothPlugin plugin = new BluetoothPlugin(context);
         channel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "android_blueTooth");
         channel.setMethodCallHandler(plugin);
+        return plugin;
     }
 
     /**
-     * The receiver is registered once and then reused; each search clears its device list before
-     * discovery starts, so devices from an earlier scan are not reported again.
+     * Unregisters the search receiver; the hosting screen calls it when it is destroyed.
+     */
+    public void release() {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+
+    /**
+     * The receiver is registered once and then reused until release; each search clears its device
+     * list before discovery starts, so devices from an earlier scan are not reported again.
      */
     private void startSearch() {
         if (receiver == null) {

@@ -17,6 +17,7 @@ import android.os.ParcelUuid;
 import com.gprinter.io.BluetoothPort;
 import com.tencent.mmkv.MMKV;
 import com.telvodor.wms.base.utils.LanguageTranslator;
+import com.telvodor.wms.ui.activity.FlutterContainerActivity;
 import com.telvodor.wms.utils.BluetoothManager;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,8 +43,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import wms.stub.WmsStubServer;
@@ -238,5 +242,17 @@ public class FlutterChannelsTest {
         java.util.List<?> list = calls.get(calls.size() - 1).argument("list");
         assertEquals(1, list.size());
         assertEquals("QR-488BT", ((Map<?, ?>) list.get(0)).get("name"));
+    }
+
+    /** A search started on the Flutter screen reports nothing more to Dart once the screen is destroyed. */
+    @Test
+    public void destroyedScreenTakesNoMoreSearchBroadcasts() {
+        ActivityController<FlutterContainerActivity> screen = Robolectric.buildActivity(FlutterContainerActivity.class).setup();
+        DartExecutor dart = FlutterEngineCache.getInstance().get("Lkn").getDartExecutor();
+        dart.callFromDart("android_blueTooth", "android_bluetooth_start_search", null);
+        screen.pause().stop().destroy();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", dart.callsToDart("android_blueTooth").stream().map(call -> call.method).collect(Collectors.toList()).toString());
     }
 }

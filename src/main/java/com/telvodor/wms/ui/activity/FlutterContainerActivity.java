@@ -52,6 +52,7 @@ import java.util.List;
 public class FlutterContainerActivity extends FlutterActivity implements RoutePlugin.RouteListener {
 
     private MethodChannel.Result scanResult;
+    private BluetoothPlugin bluetoothPlugin;
 
     private void setupFlutterEngine() {
         FlutterEngine oldEngine = FlutterEngineCache.getInstance().get("Lkn");
@@ -161,7 +162,7 @@ public class FlutterContainerActivity extends FlutterActivity implements RoutePl
         FlutterOwnerPlugin.register(engine, this);
         OssPlugin.register(engine, this);
         ToastVoicePlugin.register(engine, this);
-        BluetoothPlugin.register(engine, this);
+        bluetoothPlugin = BluetoothPlugin.register(engine, this);
         BluetoothWeightPlugin.register(engine, this);
         BluetoothPrintPlugin.register(engine, this);
 
@@ -229,6 +230,15 @@ public class FlutterContainerActivity extends FlutterActivity implements RoutePl
         }
 
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen that closed as a second instance registered no plugins.
+        if (bluetoothPlugin != null) {
+            bluetoothPlugin.release();
+        }
+        super.onDestroy();
     }
 
     @Override
