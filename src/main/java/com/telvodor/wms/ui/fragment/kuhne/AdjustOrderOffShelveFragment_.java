@@ -39,17 +39,17 @@ public final class AdjustOrderOffShelveFragment_ extends AdjustOrderOffShelveFra
    // Binds the views and their listeners once the layout is available.
    @Override
    public void onViewChanged(HasViews views) {
-      this.positionInput = (CleanInput)views.internalFindViewById(R.id.position_input);
-      this.goodsInput = (CleanInput)views.internalFindViewById(R.id.goods_input);
-      this.categoryCountText = (TextView)views.internalFindViewById(R.id.goods_category_count);
-      this.quantityCountText = (TextView)views.internalFindViewById(R.id.goods_quantity_count);
-      this.submitButton = (TextView)views.internalFindViewById(R.id.edit_quantity_confirm_button);
-      this.skipButton = (TextView)views.internalFindViewById(R.id.message_second_text);
-      this.goodsList = (RecyclerView)views.internalFindViewById(2131231385);
-      this.container = (LinearLayout)views.internalFindViewById(2131230970);
-      this.positionLabel = (TextView)views.internalFindViewById(R.id.position_label);
-      this.goodsLabel = (TextView)views.internalFindViewById(R.id.goods_label);
-      TextView button = this.submitButton;
+      this.etPosition = (CleanInput)views.internalFindViewById(R.id.fragment_adjust_goods_editTextPosition);
+      this.etGoods = (CleanInput)views.internalFindViewById(R.id.fragment_adjust_goods_editTextGoods);
+      this.tvCategoryCount = (TextView)views.internalFindViewById(R.id.fragment_adjust_goods_textViewCategoryCount);
+      this.tvQuantityCount = (TextView)views.internalFindViewById(R.id.fragment_adjust_goods_textViewQuantityCount);
+      this.tvSubmit = (TextView)views.internalFindViewById(R.id.fragment_good_adjust_buttonTask);
+      this.tvSkip = (TextView)views.internalFindViewById(R.id.fragment_adjust_goods_tvSkip);
+      this.lvGoodsInfo = (RecyclerView)views.internalFindViewById(R.id.fragment_adjust_goods_recyclerGoods);
+      this.layoutSearch = (LinearLayout)views.internalFindViewById(R.id.fragment_adjust_goods_layoutSearch);
+      this.tvPosition = (TextView)views.internalFindViewById(R.id.fragment_adjust_goods_textViewPosition);
+      this.tvGoods = (TextView)views.internalFindViewById(R.id.fragment_adjust_goods_textViewGoods);
+      TextView button = this.tvSubmit;
       if(button != null) {
          button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public final class AdjustOrderOffShelveFragment_ extends AdjustOrderOffShelveFra
          });
       }
 
-      button = this.skipButton;
+      button = this.tvSkip;
       if(button != null) {
          button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,9 +69,9 @@ public final class AdjustOrderOffShelveFragment_ extends AdjustOrderOffShelveFra
          });
       }
 
-      // Same id as positionInput, so the watcher goes on that same view. It is fetched as a plain
+      // Same id as etPosition, so the watcher goes on that same view. It is fetched as a plain
       // TextView because only addTextChangedListener is needed.
-      TextView positionView = (TextView)views.internalFindViewById(R.id.position_input);
+      TextView positionView = (TextView)views.internalFindViewById(R.id.fragment_adjust_goods_editTextPosition);
       if(positionView != null) {
          positionView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -113,7 +113,7 @@ public final class AdjustOrderOffShelveFragment_ extends AdjustOrderOffShelveFra
       // returns null. attachToRoot stays false because the fragment adds the returned view itself,
       // and a view that already has a parent cannot be added.
       if(this.rootView == null) {
-         this.rootView = inflater.inflate(2131427396, parent, false);
+         this.rootView = inflater.inflate(R.layout.fragment_adjust_goods, parent, false);
       }
 
       return this.rootView;
@@ -125,16 +125,16 @@ public final class AdjustOrderOffShelveFragment_ extends AdjustOrderOffShelveFra
       // hierarchy. super runs first, while they are still set.
       super.onDestroyView();
       this.rootView = null;
-      this.positionInput = null;
-      this.goodsInput = null;
-      this.categoryCountText = null;
-      this.quantityCountText = null;
-      this.submitButton = null;
-      this.skipButton = null;
-      this.goodsList = null;
-      this.container = null;
-      this.positionLabel = null;
-      this.goodsLabel = null;
+      this.etPosition = null;
+      this.etGoods = null;
+      this.tvCategoryCount = null;
+      this.tvQuantityCount = null;
+      this.tvSubmit = null;
+      this.tvSkip = null;
+      this.lvGoodsInfo = null;
+      this.layoutSearch = null;
+      this.tvPosition = null;
+      this.tvGoods = null;
    }
 
    @Override
