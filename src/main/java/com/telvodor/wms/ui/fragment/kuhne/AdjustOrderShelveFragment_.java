@@ -39,19 +39,19 @@ public final class AdjustOrderShelveFragment_ extends AdjustOrderShelveFragment 
    // Binds the views and their listeners once the layout is available.
    @Override
    public void onViewChanged(HasViews views) {
-      this.positionInput = (EditText)views.internalFindViewById(R.id.position_input);
-      this.goodsInput = (EditText)views.internalFindViewById(R.id.goods_input);
-      this.goodsList = (RecyclerView)views.internalFindViewById(2131231385);
-      this.categoryCountText = (TextView)views.internalFindViewById(R.id.goods_category_count);
-      this.quantityCountText = (TextView)views.internalFindViewById(R.id.goods_quantity_count);
-      this.submitButton = (TextView)views.internalFindViewById(R.id.tv_submit);
-      this.container = (LinearLayout)views.internalFindViewById(2131231091);
-      this.positionLabel = (TextView)views.internalFindViewById(R.id.position_label);
-      this.goodsLabel = (TextView)views.internalFindViewById(R.id.goods_label);
-      this.statusIcon = (ImageView)views.internalFindViewById(R.id.iv_fast_stockout_scan_type);
+      this.etPosition = (EditText)views.internalFindViewById(R.id.fragment_putaway_goods_spinnerPosition);
+      this.etGoods = (EditText)views.internalFindViewById(R.id.fragment_putaway_goods_spinnerGoods);
+      this.lvGoodsInfo = (RecyclerView)views.internalFindViewById(R.id.fragment_putaway_goods_listViewGoods);
+      this.tvCategoryCount = (TextView)views.internalFindViewById(R.id.fragment_putaway_goods_textViewCategoryCount);
+      this.tvQuantityCount = (TextView)views.internalFindViewById(R.id.fragment_putaway_goods_textViewQuantityCount);
+      this.tvSubmit = (TextView)views.internalFindViewById(R.id.fragment_putaway_goods_textViewTask);
+      this.layoutGoods = (LinearLayout)views.internalFindViewById(R.id.fragment_putaway_goods_layoutGoods);
+      this.tvPosition = (TextView)views.internalFindViewById(R.id.fragment_putaway_goods_textViewPosition);
+      this.tvGoods = (TextView)views.internalFindViewById(R.id.fragment_putaway_goods_textViewGoods);
+      this.ivStatus = (ImageView)views.internalFindViewById(R.id.fragment_putaway_goods_imageViewStatus);
       // Each listener is attached only if its view was found. A layout without that id leaves the
       // field null and the handler unwired, with no exception.
-      TextView button = this.submitButton;
+      TextView button = this.tvSubmit;
       if(button != null) {
          button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public final class AdjustOrderShelveFragment_ extends AdjustOrderShelveFragment 
          });
       }
 
-      ImageView icon = this.statusIcon;
+      ImageView icon = this.ivStatus;
       if(icon != null) {
          icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,9 +71,9 @@ public final class AdjustOrderShelveFragment_ extends AdjustOrderShelveFragment 
          });
       }
 
-      // Same id as positionInput. afterTextChanged runs after every change, including setText and
+      // Same id as etPosition. afterTextChanged runs after every change, including setText and
       // clearing, so onPositionConfirm also sees empty text.
-      TextView inputView = (TextView)views.internalFindViewById(R.id.position_input);
+      TextView inputView = (TextView)views.internalFindViewById(R.id.fragment_putaway_goods_spinnerPosition);
       if(inputView != null) {
          inputView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -91,9 +91,9 @@ public final class AdjustOrderShelveFragment_ extends AdjustOrderShelveFragment 
          });
       }
 
-      // Same id as goodsInput. onGoodsConfirm likewise runs on every change, including when the
+      // Same id as etGoods. onGoodsConfirm likewise runs on every change, including when the
       // field is emptied.
-      inputView = (TextView)views.internalFindViewById(R.id.goods_input);
+      inputView = (TextView)views.internalFindViewById(R.id.fragment_putaway_goods_spinnerGoods);
       if(inputView != null) {
          inputView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -132,7 +132,7 @@ public final class AdjustOrderShelveFragment_ extends AdjustOrderShelveFragment 
       // This layout is inflated only when the parent supplies no view. attachToRoot is false
       // because the fragment attaches the returned view itself.
       if(this.rootView == null) {
-         this.rootView = inflater.inflate(2131427397, parent, false);
+         this.rootView = inflater.inflate(R.layout.fragment_putaway_goods, parent, false);
       }
 
       return this.rootView;
@@ -144,16 +144,16 @@ public final class AdjustOrderShelveFragment_ extends AdjustOrderShelveFragment 
       // super.onDestroyView still sees the fields set.
       super.onDestroyView();
       this.rootView = null;
-      this.positionInput = null;
-      this.goodsInput = null;
-      this.goodsList = null;
-      this.categoryCountText = null;
-      this.quantityCountText = null;
-      this.submitButton = null;
-      this.container = null;
-      this.positionLabel = null;
-      this.goodsLabel = null;
-      this.statusIcon = null;
+      this.etPosition = null;
+      this.etGoods = null;
+      this.lvGoodsInfo = null;
+      this.tvCategoryCount = null;
+      this.tvQuantityCount = null;
+      this.tvSubmit = null;
+      this.layoutGoods = null;
+      this.tvPosition = null;
+      this.tvGoods = null;
+      this.ivStatus = null;
    }
 
    @Override
