@@ -600,6 +600,13 @@ public class IncomingShelvesPresenter extends BasePresenter<IIncomingShelvesView
                             break;
                         }
                     }
+                    // The local database keeps what is left, so a restored task regroups to it:
+                    // the detail rows in order, each at most its own quantity.
+                    double left = currentGood.num;
+                    for (DaoGoods goods : currentGood.position_details) {
+                        GoodsUtils.getInstance().updateNum(goods.id, Math.min(goods.num, left));
+                        left -= Math.min(goods.num, left);
+                    }
                     viewInit();
                 });
 

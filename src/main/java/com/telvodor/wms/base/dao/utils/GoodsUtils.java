@@ -197,6 +197,16 @@ public class GoodsUtils {
         mDaoGoods.update(daoGoods);
     }
 
+    /**
+     * Writes only the quantity of the row with this primary key, leaving its other columns and
+     * any loaded object as they are.
+     */
+    public void updateNum(Long goods_id, double num){
+        mDaoGoods.getDatabase().execSQL("UPDATE " + DaoGoodsDao.TABLENAME + " SET "
+                + DaoGoodsDao.Properties.Num.columnName + " = ? WHERE "
+                + DaoGoodsDao.Properties.Id.columnName + " = ?", new Object[]{num, goods_id});
+    }
+
     public void insert(DaoGoods daoGoods){
         if(daoGoods == null){
             return;

@@ -22,6 +22,7 @@ import com.telvodor.wms.APP;
 import com.telvodor.wms.R;
 import com.telvodor.wms.base.bean.Owner;
 import com.telvodor.wms.base.bean.Warehouse;
+import com.telvodor.wms.base.dao.GreenDaoManager;
 import com.telvodor.wms.datacache.database.dbhelper.DataRepository1;
 import com.telvodor.wms.datacache.preference.PreferencesCache;
 import com.telvodor.wms.network.api.NetService;
@@ -173,6 +174,40 @@ public class StockinTest {
         shelves.findViewById(R.id.submit).performClick();
         waitFor(() -> stock(2, "101") == before + 2);
         assertEquals(1, server.store().find("stockin_orders", "stockin_no", stockinNo).getIntValue("status"));
+    }
+
+    @Test
+    public void resumedPutAwayOffersOnlyWhatIsLeft() {
+        FragmentContainerActivity_ down = openOrder();
+        IncomingOrderDownFragment_ scan = (IncomingOrderDownFragment_) fragment(down);
+        scan.receivedBarcode("6901000000011");
+        scan.receivedBarcode("6901000000011");
+        down.findViewById(R.id.pick).performClick();
+        confirm();
+        FragmentContainerActivity_ shelves = next(IncomingShelvesFragment_.class);
+        IncomingShelvesFragment_ putAway = (IncomingShelvesFragment_) fragment(shelves);
+        putAway.receivedBarcode("6901000000011");
+        putAway.receivedBarcode("A-01-02");
+        ((EditText) shelves.findViewById(R.id.good_num)).setText("1");
+        double before = stock(2, "101");
+        shelves.findViewById(R.id.submit).performClick();
+        waitFor(() -> stock(2, "101") == before + 1);
+        new PreferencesCache(app).putBoolean("Lfm", true);
+        shelves.onBackPressed();
+        confirm();
+        waitFor(shelves::isFinishing);
+
+        // As after a restart: the goods come back from the local database alone.
+        GreenDaoManager.getInstance().getSession().clear();
+        tile(IncomingOrderSelectFragment_.class);
+        ListView tasks = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.next).performClick();
+        FragmentContainerActivity_ resumed = next(IncomingShelvesFragment_.class);
+        IncomingShelvesFragment_ again = (IncomingShelvesFragment_) fragment(resumed);
+        again.receivedBarcode("6901000000011");
+        again.receivedBarcode("A-01-02");
+        ((EditText) resumed.findViewById(R.id.good_num)).setText("2");
+        assertEquals("数量过多", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
