@@ -111,10 +111,12 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
         }
 
         // Takes the first matching goods whose remaining quantity exceeds a small tolerance, so a
-        // float-noise remainder counts as fully picked.
+        // float-noise remainder counts as fully picked. In position-scan mode one at the expected
+        // position comes first.
         Goods targetGoods = StreamSupport.stream(goodsList).filter(goods -> {
             return (goods.num - goods.pd_num) > 0.00001f;
-        }).findFirst().orElse(null);
+        }).filter(goods -> !isMode3Enabled() || goods.position_no.equalsIgnoreCase(expectedPosition)).findFirst()
+                .orElse(StreamSupport.stream(goodsList).filter(goods -> (goods.num - goods.pd_num) > 0.00001f).findFirst().orElse(null));
 
         if (targetGoods == null) {
             view.toast(translateText("此货品已拣完"));
@@ -933,8 +935,10 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
 
     @Override
     public void onGoodsSelected(Goods goods, int type, String desc) {
-        // 检测是否是拣货单内货品
-        Goods targetGoods = StreamSupport.stream(pickGoods).filter(m -> m.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
+        // 检测是否是拣货单内货品; in position-scan mode a line at the expected position comes first.
+        Goods targetGoods = StreamSupport.stream(pickGoods).filter(m -> m.spec_id.equals(goods.spec_id))
+                .filter(m -> !isMode3Enabled() || m.position_no.equalsIgnoreCase(expectedPosition)).findFirst()
+                .orElse(StreamSupport.stream(pickGoods).filter(m -> m.spec_id.equals(goods.spec_id)).findFirst().orElse(null));
         if (targetGoods == null) {
             view.toast(translateText("请扫描订单内货品"));
         } else if (isMode3Enabled() && !targetGoods.position_no.equalsIgnoreCase(expectedPosition)) {
@@ -979,8 +983,9 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
                 return;
             }
 
-            Goods targetGoods = StreamSupport.stream(pickGoods)
-                    .filter(m -> m.spec_id.equals(g.spec_id)).findFirst().orElse(null);
+            Goods targetGoods = StreamSupport.stream(pickGoods).filter(m -> m.spec_id.equals(g.spec_id))
+                    .filter(m -> !isMode3Enabled() || m.position_no.equalsIgnoreCase(expectedPosition)).findFirst()
+                    .orElse(StreamSupport.stream(pickGoods).filter(m -> m.spec_id.equals(g.spec_id)).findFirst().orElse(null));
             if (targetGoods == null) {
                 view.toast(g.goods_name + (translate("不在当前货品列表")));
                 return;
@@ -994,8 +999,9 @@ public class PickingPresenter extends PickScanPresenter<PickingOrderView> implem
             recordBoxMap.put(desc.toLowerCase(), new Box(goods.get(0).goods_num, goods.get(0).goods_num));
         }
         for(Goods g : goods) {
-            Goods targetGoods = StreamSupport.stream(pickGoods)
-                    .filter(m -> m.spec_id.equals(g.spec_id)).findFirst().orElse(null);
+            Goods targetGoods = StreamSupport.stream(pickGoods).filter(m -> m.spec_id.equals(g.spec_id))
+                    .filter(m -> !isMode3Enabled() || m.position_no.equalsIgnoreCase(expectedPosition)).findFirst()
+                    .orElse(StreamSupport.stream(pickGoods).filter(m -> m.spec_id.equals(g.spec_id)).findFirst().orElse(null));
             addPickNum(targetGoods, g.goods_num);
         }
     }

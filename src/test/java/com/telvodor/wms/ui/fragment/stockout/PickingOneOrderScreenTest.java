@@ -1,6 +1,7 @@
 package com.telvodor.wms.ui.fragment.stockout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -191,5 +192,47 @@ public class PickingOneOrderScreenTest {
         waitFor(() -> fragment.adapter.items.get(0).pd_num == 1);
         assertEquals("102", fragment.adapter.items.get(0).spec_id);
         assertEquals(2, fragment.adapter.items.get(1).pd_num, 0);
+    }
+
+    @Test
+    public void aGoodsOnTwoPositionsIsTakenAtTheScannedOne() {
+        // 矿泉水, 饼干 and 果汁 each lie for this order on an A position and on B-01-01, where the
+        // box BOX4701 holds 2 果汁 and 1 纸巾.
+        server.store().insert("stock", JSON.parseObject("{\"warehouse_id\": 1, \"position_id\": 3, \"spec_id\": \"102\", \"owner_id\": 1, \"stock_num\": 10}"));
+        server.store().insert("stock", JSON.parseObject("{\"warehouse_id\": 1, \"position_id\": 3, \"spec_id\": \"302\", \"owner_id\": 1, \"stock_num\": 10}"));
+        server.store().insert("boxes", JSON.parseObject("{\"boxcode\": \"BOX4701\", \"spec_id\": \"301\", \"owner_id\": 1, \"num\": 3, \"position_no\": \"B-01-01\","
+                + " \"details\": [{\"spec_id\": \"301\", \"num\": 2}, {\"spec_id\": \"302\", \"num\": 1}]}"));
+        JSONObject order = server.store().insert("orders", JSON.parseObject("{\"order_id\": 4701, \"order_no\": \"SO4701\", \"warehouse_id\": 1,"
+                + " \"owner_id\": 1, \"status\": 30, \"logistics_no\": \"LN4701\", \"details\": [{\"spec_id\": \"101\", \"num\": 1, \"position_id\": 1},"
+                + " {\"spec_id\": \"102\", \"num\": 1, \"position_id\": 2}, {\"spec_id\": \"301\", \"num\": 1, \"position_id\": 1},"
+                + " {\"spec_id\": \"101\", \"num\": 1, \"position_id\": 3}, {\"spec_id\": \"102\", \"num\": 1, \"position_id\": 3},"
+                + " {\"spec_id\": \"301\", \"num\": 2, \"position_id\": 3}, {\"spec_id\": \"302\", \"num\": 1, \"position_id\": 3}]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity_.class);
+        intent.putExtra("fragment", PickingOneOrderNewFragment_.class.getName());
+        intent.putExtra("tag", "一单一拣");
+        screen = Robolectric.buildActivity(FragmentContainerActivity_.class, intent).setup();
+        PickingOneOrderNewFragment fragment = (PickingOneOrderNewFragment)
+                screen.get().getSupportFragmentManager().findFragmentByTag("一单一拣");
+        fragment.onMessage("LN4701");
+        waitFor(() -> fragment.adapter != null && fragment.adapter.getItemCount() == 7);
+
+        // At B-01-01 the box, the water's barcode and the biscuits' second barcode (looked up on
+        // the server) each take the lines there; each finished line asks for its position again.
+        pause();
+        fragment.onMessage("B-01-01");
+        ShadowToast.reset();
+        String[] codes = {"BOX4701", "6901000000011", "6901000000035"};
+        for (int i = 0; i < codes.length; i++) {
+            int done = i + 2;
+            fragment.onMessage(codes[i]);
+            waitFor(() -> order.getJSONArray("down") != null && order.getJSONArray("down").size() == done
+                    || ShadowToast.getTextOfLatestToast() != null);
+            assertNull(ShadowToast.getTextOfLatestToast());
+            pause();
+            fragment.etLocation.setText("B-01-01");
+        }
+        for (Object down : order.getJSONArray("down")) {
+            assertEquals(3, ((JSONObject) down).getIntValue("position_id"));
+        }
     }
 }
