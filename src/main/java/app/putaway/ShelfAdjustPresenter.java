@@ -417,6 +417,22 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
     }
 
     /**
+     * Sets the details' quantities from a typed quantity of their parent, as submit sends the
+     * details' quantities. The details are filled in list order, each up to its num: with nums
+     * of 3 and 5 and a quantity of 4, the first gets 3 and the second 1.
+     */
+    private void spreadOverDetails(Goods parent) {
+        if (parent.position_details == null) {
+            return;
+        }
+        double rest = parent.down_num;
+        for (Goods detail : parent.position_details) {
+            detail.down_num = Math.min(rest, detail.num);
+            rest -= detail.down_num;
+        }
+    }
+
+    /**
      * Returns the detail rows that match the pallet's batch and/or expiry, following the same rule
      * as in restoreDetail. It returns null, after showing a message, when nothing matches or when
      * the combined remaining quantity is smaller than count. With validity management the result
@@ -883,7 +899,8 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
     }
 
     /**
-     * Edits the quantity of the top row. Reaching its full remaining quantity submits it.
+     * Edits the quantity of the top row, spread over its details when it has any. Reaching its
+     * full remaining quantity submits it.
      */
     @Override
     public void showDetailCode(final String newNum) {
@@ -900,6 +917,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
             }
 
             curGoods.down_num = 0;
+            spreadOverDetails(curGoods);
             refreshCount();
         }else {
             try {
@@ -925,6 +943,7 @@ public class ShelfAdjustPresenter extends ShowSettingPresenter<GoodsCheckView> i
                 }
 
                 curGoods.down_num = num;
+                spreadOverDetails(curGoods);
                 refreshCount();
 
                 if(Math.abs(num - curGoods.num) < 1e-5f) {

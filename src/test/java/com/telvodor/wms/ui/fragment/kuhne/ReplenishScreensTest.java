@@ -493,6 +493,44 @@ public class ReplenishScreensTest {
         assertEquals(15, stock(2, "105"), 0);
     }
 
+    @Test
+    public void putUpQuantityTypedForAGoodsWithABatchRowGoesUpThroughThatRow() {
+        // With batch checking on and a goods kept by batch, the line shows its batch as a row under it.
+        server.store().find("sys_settings", "key", "stockin_check_batch").put("value", "1");
+        WmsApi api = ApiClient.getInstance().getApiProxy();
+        AdjustResponse created = (AdjustResponse) reply(api.insertStockShortageGoodsMulti("1", "1", "", "0",
+                "[{\"position_id\":\"2\",\"spec_id\":\"105\"}]"));
+        reply(api.updatePositionAdjustDownNum(created.adjust_id, "1", "1",
+                "[{\"spec_id\":\"105\",\"from_position_no\":\"B-01-01\",\"down_num\":\"10\"}]", "[]", "d1", "1", "0"));
+        JSONObject line = server.store().find("replenish_orders", "adjust_id", created.adjust_id).getJSONArray("details").getJSONObject(0);
+        line.put("is_use_batch", 0);
+        openMoveOrder(created.adjust_no);
+        opened.get(1).pause();
+        FragmentContainerActivity_ up = openNext(AdjustOrderShelveFragment_.class.getName());
+        RecyclerView rows = up.findViewById(R.id.fragment_putaway_goods_listViewGoods);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        java.util.function.Consumer<String> typeQuantity = text -> {
+            waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+            ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list_input1)).setText(text);
+        };
+
+        // A cleared quantity clears the batch row too: the next scan puts up one.
+        scan("A-01-02");
+        scan(line.getString("barcode"));
+        typeQuantity.accept("");
+        scan(line.getString("barcode"));
+        up.findViewById(R.id.fragment_putaway_goods_textViewTask).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> "上架成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, stock(2, "105"), 0);
+        // The nine left typed in: they go up and the order is done.
+        scan("A-01-02");
+        scan(line.getString("barcode"));
+        typeQuantity.accept("9");
+        waitFor(() -> "货品全部上架成功".equals(ShadowToast.getTextOfLatestToast()) || "上架成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(15, stock(2, "105"), 0);
+    }
+
     /** A scan as the receiver hands it on. */
     static void scan(String code) {
         MessageDispatcher.getInstance().dispatchMessage(code);
