@@ -848,8 +848,9 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
 
     @Override
     public void onGoodsSelected(Goods goods, int index, String r) {
-        Goods targetGoods = StreamSupport.stream(pendingGoods)
-                .filter(goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
+        Goods targetGoods = StreamSupport.stream(pendingGoods).filter(goods1 -> goods1.spec_id.equals(goods.spec_id))
+                .filter(goods1 -> !isMode3Enabled() || goods1.position_no.equalsIgnoreCase(expectedPosition)).findFirst()
+                .orElse(StreamSupport.stream(pendingGoods).filter(goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null));
         if (targetGoods == null) {
             view.showMessage(translateText("请扫描订单内货品"));
             return;
@@ -898,8 +899,9 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                 view.showMessage(translateText("货位不正确"));
                 return;
             }
-            Goods targetGoods = StreamSupport.stream(pendingGoods)
-                    .filter(goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
+            Goods targetGoods = StreamSupport.stream(pendingGoods).filter(goods1 -> goods1.spec_id.equals(goods.spec_id))
+                    .filter(goods1 -> !isMode3Enabled() || goods1.position_no.equalsIgnoreCase(expectedPosition)).findFirst()
+                    .orElse(StreamSupport.stream(pendingGoods).filter(goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null));
             if (targetGoods == null) {
                 view.showMessage(goods.goods_name + translateWithLeadingSpace("不在当前货品列表"));
                 return;
@@ -914,8 +916,9 @@ public class PickingPresenter2 extends PickScanPresenter<PickingView> implements
                     new Box(comeGoods.get(0).goods_num, comeGoods.get(0).goods_num));
         }
         for (Goods goods : comeGoods) {
-            Goods targetGoods = StreamSupport.stream(pendingGoods)
-                    .filter(goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null);
+            Goods targetGoods = StreamSupport.stream(pendingGoods).filter(goods1 -> goods1.spec_id.equals(goods.spec_id))
+                    .filter(goods1 -> !isMode3Enabled() || goods1.position_no.equalsIgnoreCase(expectedPosition)).findFirst()
+                    .orElse(StreamSupport.stream(pendingGoods).filter(goods1 -> goods1.spec_id.equals(goods.spec_id)).findFirst().orElse(null));
             addPickedNum(targetGoods, goods.goods_num);
         }
     }
